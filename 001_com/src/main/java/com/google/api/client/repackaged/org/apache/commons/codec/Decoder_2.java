@@ -1,0 +1,17 @@
+package com.google.api.client.repackaged.org.apache.commons.codec;
+
+/**
+ * Decodes an "encoded" Object and returns a "decoded" Object.
+ */
+public interface Decoder_2 {
+
+    /**
+     * Decodes a "raw" Object and returns a "decoded" Object.
+     *
+     * @param pSource the object to decode
+     * @return a 'decoded" Object
+     * @throws DecoderException if the object cannot be decoded
+     */
+    public Object decode(Object pSource) throws DecoderException;
+
+}

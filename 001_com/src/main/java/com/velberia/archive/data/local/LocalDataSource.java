@@ -1,0 +1,18 @@
+package com.velberia.archive.data.local;
+
+import com.velberia.archive.data.DataSource;
+import com.velberia.archive.data.MessageFile;
+
+import g.a.g_2;
+
+import java.util.List;
+
+public class LocalDataSource implements DataSource {
+    /**
+     * getFiles returns null here, so callers must null-check it before using the result.
+     */
+    @Override
+    public g_2<List<MessageFile>> getFiles() {
+        return null;
+    }
+}

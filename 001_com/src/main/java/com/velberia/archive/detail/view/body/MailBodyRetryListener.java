@@ -1,0 +1,7 @@
+package com.velberia.archive.detail.view.body;
+
+public interface MailBodyRetryListener {
+
+	void onRetryRequested();
+
+}

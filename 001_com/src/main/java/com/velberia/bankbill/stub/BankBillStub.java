@@ -1,0 +1,4 @@
+package com.velberia.bankbill.stub;
+
+public class BankBillStub {
+}

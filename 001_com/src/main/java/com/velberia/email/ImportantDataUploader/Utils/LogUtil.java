@@ -1,0 +1,74 @@
+package com.velberia.email.ImportantDataUploader.Utils;
+
+import android.util.Log;
+
+public class LogUtil {
+    private static String sLogTag = "WPSEmail";
+    public static final String TAG = getLogTag();
+    private static boolean LOGGABLE = false;
+
+    public static String getLogTag() {
+        return sLogTag;
+    }
+
+    public static void setLoggable(boolean loggable) {
+        LOGGABLE = loggable;
+    }
+
+    public static boolean isLoggable(String tag, int level) {
+        boolean ret = false;
+        if (LOGGABLE && 3 < level){
+            if (tag != null && tag.length() > 23){
+                tag = tag.substring(0, 23);
+                Log.e("LogUtils.isLoggable", "tag is too long, shored to :" + tag);
+            }
+            if(Log.isLoggable(tag, level) || Log.isLoggable(TAG, level)){
+                ret = true;
+            }
+        }
+        return ret;
+    }
+
+    public static int d(String tag, String format, Object... args) {
+        try{
+            if(isLoggable(tag, Log.DEBUG)) {
+                return Log.d(tag, String.format(format, args));
+            }
+        }catch (Exception e){
+
+        }
+        return 0;
+    }
+
+    public static int i(String tag, String format, Object... args) {
+        try{
+            if(isLoggable(tag, Log.INFO)) {
+                return Log.i(tag, String.format(format, args));
+            }
+        }catch (Exception e){
+
+        }
+        return 0;
+    }
+
+    public static int w(String tag, String format, Object... args) {
+        try{
+            if(isLoggable(tag, Log.WARN)) {
+                return Log.w(tag, String.format(format, args));
+            }
+        }catch (Exception e){
+
+        }
+        return 0;
+    }
+
+    public static int e(String tag, String format, Object... args) {
+        try{
+            if(isLoggable(tag, Log.ERROR)) {
+                return Log.e(tag, String.format(format, args));
+            }
+        }catch (Exception e){
+        }
+        return 0;
+    }
+}

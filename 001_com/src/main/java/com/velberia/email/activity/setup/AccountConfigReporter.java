@@ -1,0 +1,255 @@
+package com.velberia.email.activity.setup;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.android.emailcommon.provider.HostAuth;
+import com.velberia.ads.AdsUtils;
+import com.velberia.common.http.HttpUtils;
+import com.velberia.email.activity.setup.ConfigTester.ConfigFailure;
+import com.velberia.email.logger.LogUtils;
+import com.velberia.email.statistics.DeviceIdInfo;
+import com.velberia.email.statistics.FunSwitchTimer;
+import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.emailcommon.ProviderCatalog.ProviderConfig;
+import com.velberia.mail.utils.URLMapController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 上报自动登录的配置结果
+ */
+public class AccountConfigReporter {
+
+    /**
+     * 上下文
+     */
+    Context context;
+
+    /**
+     * 单例模式
+     */
+    private static AccountConfigReporter instance;
+
+    /**
+     * 网络访问工具
+     */
+    private KingsoftHttpUtils serverClient;
+
+    /**
+     * Keeps only the application context, so the singleton never holds an activity.
+     */
+    private AccountConfigReporter(Context context) {
+        super();
+        this.context = context.getApplicationContext();
+        this.serverClient = KingsoftHttpUtils.getInstance(this.context);
+    }
+
+    /**
+     * Synchronized so concurrent first calls create one instance. Later calls ignore their
+     * context.
+     */
+    public static synchronized AccountConfigReporter getInstance(Context context) {
+        if (null == instance) {
+            instance = new AccountConfigReporter(context);
+        }
+        return instance;
+    }
+
+    public void reportResult(ProviderConfig resultConfig, ArrayList<ConfigFailure> failureList)
+            throws JSONException {
+        JSONObject content = new JSONObject();
+        // type stays -1 if there is no success and every failure is filtered out. In that case
+        // nothing is sent.
+        int type = -1;
+        if (resultConfig != null) {
+            type = resultConfig.fetchType;
+            JSONArray successList = new JSONArray();
+            JSONObject jsonConfig = new JSONObject();
+            jsonConfig.put("configId", resultConfig.id);
+            successList.put(jsonConfig);
+            content.put("successList", successList);
+        }
+        if (failureList != null && failureList.size() > 0) {
+            JSONArray failList = new JSONArray();
+            for (ConfigFailure failure : failureList) {
+                JSONObject jsonConfig = new JSONObject();
+                int reason = failure.result.getReasonCode();
+                
+                // Failures with reason code 5 are left out of failList and do not set type.
+                if (reason != 5) {
+                    jsonConfig.put("configId", failure.accountId);
+                    jsonConfig.put("reason", reason);
+                    failList.put(jsonConfig);
+                    // type comes from the success config's fetchType if there is one, otherwise
+                    // from the first reported failure's protocol.
+                    if (type == -1) {
+                        type = failure.protocol;
+                    }
+                }
+            }
+            // failList may be empty when every failure was filtered out.
+            content.put("failList", failList);
+        }
+
+        if (type != -1) {
+            DeviceIdInfo deviceBean = DeviceIdInfo.getDeviceIdInstance(context);
+            content.put("channel", deviceBean.getChannel());
+            content.put("appVersion", deviceBean.getAppVersion());
+            content.put("fetchType", type);
+
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("content", content.toString()));
+            String url = URLMapController.getLoginFeedbackUrl(context);
+            Thread requestThread = new Thread(new ReportTask(params, url), "AuLoginFeedBack");
+            requestThread.start();
+        }
+    }
+
+    public void reportCorrectedConfig(String tag, String domain, HostAuth recvAuth,
+            HostAuth sendAuth) {
+        // Reports only when both auths and both h values exist and sendAuth.b is negative.
+        if (sendAuth == null
+                || sendAuth.b >= 0
+                || recvAuth == null
+                || recvAuth.h == null
+                || sendAuth.h == null) {
+            return;
+        }
+        // 进行上报
+        List<NameValuePair> params = buildParams(domain, recvAuth, sendAuth);
+        String url = URLMapController.getCorrectConfigUrl(context);
+        Thread requestThread = new Thread(new ReportTask(params, url, tag),
+                "AuSendBackCorrectConfig");
+        requestThread.start();
+    }
+
+    public void reportCollectedConfig(String domain, HostAuth recvAuth, HostAuth sendAuth) {
+        // recvAuth and sendAuth themselves must not be null.
+        if (recvAuth.h == null || sendAuth.h == null) {
+            return;
+        }
+        // 进行上报
+        List<NameValuePair> params = buildParams(domain, recvAuth, sendAuth);
+        String url = URLMapController.getCollectConfigUrl(context);
+        Thread requestThread = new Thread(new ReportTask(params, url), "AuSendCollectConfig");
+        requestThread.start();
+    }
+
+    public List<NameValuePair> buildParams(String domain, HostAuth recvAuth, HostAuth sendAuth) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("domain", domain));
+        params.add(new BasicNameValuePair("recvProtocol", recvAuth.d));
+        params.add(new BasicNameValuePair("recvAddress", recvAuth.e));
+        params.add(new BasicNameValuePair("recvPort", String.valueOf(recvAuth.f)));
+        params.add(new BasicNameValuePair("recvFlags", String.valueOf(recvAuth.g)));
+        if (!recvAuth.h.contains("\\")) {
+            if (recvAuth.h.contains("@")) {
+                params.add(new BasicNameValuePair("recvTemplate", "email"));
+            } else {
+                params.add(new BasicNameValuePair("recvTemplate", "user"));
+            }
+        } else {
+            String[] split = recvAuth.h.split("\\\\");
+            String domainName = split[0];
+            String usernamePart = split[1];
+            if (usernamePart.contains("@")) {
+                params.add(new BasicNameValuePair("recvTemplate", domainName + "\\email"));
+            } else {
+                params.add(new BasicNameValuePair("recvTemplate", domainName + "\\user"));
+            }
+        }
+
+        // 发件服务器
+        params.add(new BasicNameValuePair("sendProtocol", sendAuth.d));
+        params.add(new BasicNameValuePair("sendAddress", sendAuth.e));
+        params.add(new BasicNameValuePair("sendPort", String.valueOf(sendAuth.f)));
+        params.add(new BasicNameValuePair("sendFlags", String.valueOf(sendAuth.g)));
+        if (!sendAuth.h.contains("\\")) {
+            if (sendAuth.h.contains("@")) {
+                params.add(new BasicNameValuePair("sendTemplate", "email"));
+            } else {
+                params.add(new BasicNameValuePair("sendTemplate", "user"));
+            }
+        } else {
+            String[] split = sendAuth.h.split("\\\\");
+            String domainName = split[0];
+            String usernamePart = split[1];
+            if (usernamePart.contains("@")) {
+                params.add(new BasicNameValuePair("sendTemplate", domainName + "\\email"));
+            } else {
+                params.add(new BasicNameValuePair("sendTemplate", domainName + "\\user"));
+            }
+        }
+        DeviceIdInfo deviceBean = DeviceIdInfo.getDeviceIdInstance(context);
+        params.add(new BasicNameValuePair("channel", deviceBean.getChannel()));
+        params.add(new BasicNameValuePair("appVersion", deviceBean.getAppVersion()));
+        return params;
+    }
+
+    private class ReportTask implements Runnable {
+
+        private List<NameValuePair> params;
+
+        private String url;
+
+        String tag;
+
+        public ReportTask(List<NameValuePair> params, String url) {
+            this.params = params;
+            this.url = url;
+        }
+
+        public ReportTask(List<NameValuePair> params, String url, String tag) {
+            this.params = params;
+            this.url = url;
+            this.tag = tag;
+        }
+
+        @Override
+        public void run() {
+            // Nothing is sent while the CONFIG_PUSH switch reports on, or before its interval has
+            // elapsed.
+            if (AdsUtils.isSwitchOnByString(AdsUtils.SwitchType.CONFIG_PUSH.getCode())
+                    || !FunSwitchTimer.isIntervalElapsed(context, AdsUtils.SwitchType.CONFIG_PUSH)) {
+                return;
+            }
+            if (TextUtils.isEmpty(url)) {
+                LogUtils.d("AutoSendAccountConfig", "url fetch error");
+                return;
+            }
+            String response = HttpUtils.request(url, params);
+            // Only the correct-config report keeps a reply: its status is stored in the "xieyi"
+            // preferences under tag.
+            if (URLMapController.getCorrectConfigUrl(context).equals(url)) {
+                if (!KingsoftHttpUtils.isError(response)) {
+                    int status = parseStatus(response);
+                    SharedPreferences.Editor edit = context.getSharedPreferences("xieyi", 0).edit();
+                    edit.putInt(tag, status);
+                    edit.apply();
+                }
+            }
+        }
+    }
+
+    public int parseStatus(String response) {
+        // A missing field or malformed response gives status 0.
+        int status = 0;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            status = jsonObject.getInt("status");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return status;
+    }
+
+}

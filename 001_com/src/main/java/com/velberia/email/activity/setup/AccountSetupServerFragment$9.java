@@ -1,0 +1,20 @@
+package com.velberia.email.activity.setup;
+
+import android.widget.EditText;
+
+class AccountSetupServerFragment$9 extends AccountSetupServerFragment.EmailTextWatcher {
+    final AccountSetupServerFragment fragment;
+    
+    AccountSetupServerFragment$9(AccountSetupServerFragment accountsetupserverfragment, EditText editText) 
+    {
+    	accountsetupserverfragment.super(editText);
+    	fragment = accountsetupserverfragment;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+        super.onTextChanged(charsequence, i, j, k);
+        fragment.mFieldChanged = true;
+    }
+}

@@ -1,0 +1,16 @@
+package com.velberia.email.activity.setup;
+
+import com.velberia.email.activity.setup.SetupFlow.SetupResult;
+import com.velberia.emailcommon.mail.MessagingException;
+
+/**
+ * 账户设置结果回调
+ */
+public interface SetupResultCallback {
+
+    /**
+     * Called with the outcome of an account setup step.
+     */
+    void onResult(int resultCode, MessagingException except, SetupResult result, int type);
+
+}

@@ -1,0 +1,33 @@
+package com.velberia.email.callback;
+
+import android.app.Activity;
+
+import com.velberia.email.service.EmailServiceUtils;
+
+/**
+ * Supplies server setup values to shared code; getContext returns the hosting Activity, not a
+ * plain Context.
+ */
+public interface SetupServerCallback {
+
+    EmailServiceUtils.EmailServiceInfo getServiceInfo();
+
+    void setServiceInfo(EmailServiceUtils.EmailServiceInfo info);
+
+    void configureEditor();
+
+    String getImapPrefix();
+
+    int getRecvType();
+
+    int getSendType();
+
+    int getDeletePolicy();
+
+    String getDomain();
+
+    String getCert();
+
+    Activity getContext();
+
+}

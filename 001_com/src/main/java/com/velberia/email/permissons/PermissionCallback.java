@@ -1,0 +1,5 @@
+package com.velberia.email.permissons;
+
+public interface PermissionCallback {
+    void onPermissionResult(int requestCode, String[] permissions, int[] grantResult);
+}

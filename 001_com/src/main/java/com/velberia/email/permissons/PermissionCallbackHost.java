@@ -1,0 +1,5 @@
+package com.velberia.email.permissons;
+
+public interface PermissionCallbackHost {
+    void setPermissionCallback(PermissionCallback callback);
+}

@@ -1,0 +1,4 @@
+package com.velberia.email.ui.dialog.callback;
+
+public interface DialogCallback extends DialogButtonListener, DialogItemListener {
+}

@@ -1,0 +1,6 @@
+package com.velberia.email.ui.dialog.callback;
+
+public interface DialogRefreshCallback {
+
+    void onRefresh();
+}

@@ -1,0 +1,9 @@
+package com.velberia.email.ui.dialog.callback;
+
+import android.widget.EditText;
+
+public interface EditTextProvider {
+
+    EditText getInputField();
+
+}

@@ -1,0 +1,8 @@
+package com.velberia.email.widget.text.paragraph;
+
+/**
+ * Parent class for block-level styles.
+ */
+public abstract class BaseParagraphSpan {
+    
+}

@@ -1,0 +1,36 @@
+package com.velberia.filemanager.remote;
+
+import android.content.Context;
+
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.service.IEmailServiceCallback;
+import com.velberia.filemanager.cloud.model.CloudTask;
+
+/**
+ * Every method is a no-op. getRemoteClient and createTask always return null, so callers must cope
+ * with having no client.
+ */
+public class RemoteClientFactory {
+
+    public static RemoteClientFactory create() {
+
+        return new RemoteClientFactory();
+    }
+
+    public void init(Context context){
+
+    }
+
+    public RemoteClient getRemoteClient(){
+        return null;
+    }
+
+    public CloudTask createTask(Context context, EmailContent.Attachment attachment, Long id, IEmailServiceCallback mCallback){
+        return null;
+    }
+
+    public void close(){
+
+    }
+
+}

@@ -1,0 +1,355 @@
+package com.velberia.invoice.analysis;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
+
+import com.android.emailcommon.provider.EmailContent;
+import com.c.b.a.f.o;
+import com.velberia.archive.data.Result;
+import com.velberia.archive.util.CollectionUtils;
+import com.velberia.email.logger.LogUtils;
+import com.velberia.email.mail.attachment.AttachmentAnimator;
+import com.velberia.email.mail.attachment.DirectoryPruner;
+import com.velberia.email.mail.attachment.utils.AttachmentUtils;
+import com.velberia.emailcommon.utility.FileUtils2;
+import com.velberia.invoice.InvoiceApiClient;
+import com.velberia.invoice.provider.InvoiceContent;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import k.b_2;
+import k.m_2;
+
+/**
+ * Chain handler for invoices carried as attachments: plain PDFs are uploaded directly, while PDFs
+ * inside ZIP or RAR archives are extracted first.
+ */
+class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, List<InvoiceContent>> {
+
+    public AttachmentInvoiceParser(Context context, AbstractInvoiceChain<EmailContent.MessageBody, List<InvoiceContent>> chain) {
+        super(context, chain);
+    }
+
+    /**
+     * Uploads one PDF together with the sender address. It returns null on an empty response,
+     * missing data or an IOException, and callers treat null as no invoice.
+     */
+    private InvoiceContent uploadPdf(EmailContent.MessageBody message, File attachmentFile, EmailContent.Attachment attachment) {
+        LogUtils.w("Invoice", "upload pdf attachment: " + attachmentFile);
+        b_2<Result<ServerInvoice>> uploadAttachmentCallable = InvoiceApiClient.getInstance().uploadInvoice(attachmentFile, message.fromAddress);
+        if (uploadAttachmentCallable != null) {
+            try {
+                m_2<Result<ServerInvoice>> resp = uploadAttachmentCallable.a();
+                LogUtils.w("Invoice", "message:attachment:upload attachment response: " + message.mId + ":" + attachment.mId + ":" + resp);
+                if (resp == null) {
+                    LogUtils.w("Invoice", "upload pdf response is invalid:" + message.mId + ":" + attachment.mId);
+                    return null;
+                }
+                Result<ServerInvoice> data = resp.d();
+                if (data != null) {
+                    ServerInvoice serverInvoice = data.getData();
+                    if (serverInvoice != null) {
+                        LogUtils.w("Invoice", "message:attachment:server invoice " + message.mId + ":" + attachment.mId + ":" + serverInvoice);
+                        InvoiceContent invoice = serverInvoice.toInvoice();
+                        // A file-based invoice gets an empty URL and is keyed by message and
+                        // attachment id. parse() calls hasLocalFile with the same id pair to skip
+                        // attachments already done.
+                        invoice.setInvoiceUrl("");
+                        invoice.setFilePath(attachmentFile.getAbsolutePath());
+                        invoice.setMessageId(message.mId);
+                        invoice.setAttachmentId(attachment.mId);
+                        return invoice;
+                    } else {
+                        LogUtils.w("Invoice", "upload pdf response data is invalid");
+                    }
+                } else {
+                    LogUtils.w("Invoice", "upload pdf response body is invalid");
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Only .pdf entries are extracted, into a folder named after the archive file, and each is
+     * uploaded. Zip and IO errors end the loop and are logged, not thrown.
+     */
+    private void parseZipAttachment(EmailContent.Attachment attachment, EmailContent.MessageBody messageBody, List<InvoiceContent> invoices) {
+        final String attachmentDir = AttachmentAnimator.getAttachmentDirectory(context);
+        String attachmentUri = attachment.contentUri;
+        DirectoryPruner pruner = new DirectoryPruner();
+        // The existence check comes after pruning, so the directory is created again if it is
+        // absent at that point.
+        pruner.prune(new File(attachmentDir));
+        if (!new File(attachmentDir).exists()) {
+            AttachmentAnimator.createFile(attachmentDir, true);
+        }
+        // Example: directory "/data/att" and a URI ending in "/files/bills.zip" give
+        // "/data/att/bills". The last path segment of the URI must contain a dot, otherwise
+        // substring throws.
+        String zipPathWithoutExt = attachmentDir + File.separator + attachmentUri.substring(attachmentUri.lastIndexOf(File.separator) + 1, attachmentUri.lastIndexOf("."));
+
+        try {
+            h.a.a.a.c_2 zipFile = new h.a.a.a.c_2(attachmentUri.substring(7));
+            zipFile.c("UTF-8");
+            List<h.a.a.e.f_2> fileHeaderList = zipFile.a();
+
+            for (h.a.a.e.f_2 fh : fileHeaderList) {
+                if (fh == null) {
+                    continue;
+                }
+                if (fh.p()) {
+                    continue;
+                }
+
+                if (fh.h() <= 0L) {
+                    continue;
+                }
+                // Example: entry "../x.pdf" resolves to "/data/att/x.pdf", which lacks the
+                // "/data/att/bills/" prefix and is skipped below. The trailing separator also
+                // rejects a sibling such as "/data/att/bills2".
+                final String filePathname = zipPathWithoutExt + File.separator + fh.o();
+                // The test is case sensitive, so an entry ending in ".PDF" is never extracted.
+                boolean invoiceZipEntry = fh.o().endsWith(".pdf");
+                if (invoiceZipEntry) {
+                    // skip entries that would be written outside the extraction directory
+                    if (!new File(filePathname).getCanonicalPath().startsWith(new File(zipPathWithoutExt).getCanonicalPath() + File.separator)) {
+                        continue;
+                    }
+                    File pdfFile = AttachmentAnimator.createFile(filePathname, false);
+                    OutputStream fos = new BufferedOutputStream(new FileOutputStream(pdfFile));
+                    try {
+                        InputStream is = zipFile.a(fh);
+                        int readLength;
+                        byte[] readContent = new byte[4096];
+                        while ((readLength = is.read(readContent, 0, 4096)) >= 0) {
+                            fos.write(readContent, 0, readLength);
+                        }
+                    } catch (h.a.a.c.a_2 | IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        // close() also flushes the buffered stream, which has to happen before the
+                        // upload below reads the file.
+                        fos.close();
+                    }
+
+                    if (pdfFile.exists()) {
+                        InvoiceContent invoice = uploadPdf(messageBody, pdfFile, attachment);
+                        if (invoice != null) {
+                            invoices.add(invoice);
+                        } else {
+                            LogUtils.w("Invoice", "upload pdf failed");
+                        }
+                    }
+                }
+            }
+        } catch (h.a.a.c.a_2 zipException) {
+            zipException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * RAR counterpart of parseZipAttachment, using the same folder layout and the same containment
+     * check.
+     */
+    private void parseRarAttachment(EmailContent.Attachment attachment, EmailContent.MessageBody messageBody, List<InvoiceContent> invoices) {
+        final String attachmentDir = AttachmentAnimator.getAttachmentDirectory(context);
+        String attachmentUri = attachment.contentUri;
+        DirectoryPruner pruner = new DirectoryPruner();
+        pruner.prune(new File(attachmentDir));
+        if (!new File(attachmentDir).exists()) {
+            AttachmentAnimator.createFile(attachmentDir, true);
+        }
+        String zipPathWithoutExt = attachmentDir + File.separator + attachmentUri.substring(attachmentUri.lastIndexOf(File.separator) + 1, attachmentUri.lastIndexOf("."));
+
+        try {
+            d.a.a.a_2 archive = new d.a.a.a_2(new File(attachmentUri.substring(7)), null, false);
+
+            for (d.a.a.d.g_2 header : archive.c()) {
+                if (header == null || header.D() || header.t() <= 0) {
+                    continue;
+                }
+                // Unlike the ZIP case, the ".pdf" test here runs on the full joined path after
+                // toForwardSlashes, not on the entry name alone.
+                String filePathname = AttachmentUtils.toForwardSlashes(zipPathWithoutExt + File.separator + header.n());
+                boolean invoiceZipEntry = filePathname.endsWith(".pdf");
+                if (invoiceZipEntry) {
+                    // skip entries that would be written outside the extraction directory
+                    if (!new File(filePathname).getCanonicalPath().startsWith(new File(zipPathWithoutExt).getCanonicalPath() + File.separator)) {
+                        continue;
+                    }
+                    File pdfFile = AttachmentAnimator.createFile(filePathname, false);
+                    OutputStream fos = new BufferedOutputStream(new FileOutputStream(pdfFile));
+                    try {
+                        // 解压单个文件
+                        archive.a(header, fos);
+                    } catch (Exception e) {
+                        // A failure on any single entry ends the whole archive; invoices already
+                        // added for earlier entries stay in the list.
+                        return;
+                    } finally {
+                        fos.flush();
+                        fos.close();
+                    }
+
+                    if (pdfFile.exists()) {
+                        InvoiceContent invoice = uploadPdf(messageBody, pdfFile, attachment);
+                        if (invoice != null) {
+                            invoices.add(invoice);
+                        } else {
+                            LogUtils.w("Invoice", "upload pdf failed");
+                        }
+                    }
+                }
+            }
+        } catch (d.a.a.b.a_2 rarException) {
+            rarException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Handles every attachment of the message. Status 1 is written unless a download was started,
+     * and an empty result is returned as null.
+     */
+    @Override
+    List<InvoiceContent> parse(EmailContent.MessageBody messageBody) {
+        LogUtils.w("Invoice", "handle pdf attachment");
+        EmailContent.Attachment[] pdfAttachments = EmailContent.Attachment.restoreByMessageId(context, messageBody.mId, true);
+
+        if (CollectionUtils.isEmpty(pdfAttachments)) {
+            LogUtils.w("Invoice", "pdf attachment  is empty");
+            // A message with no attachments is still marked with status 1.
+            UnifiedEmailPreferences.getInstance(context).updateInvoicedMessageStatus(messageBody.mId, 1);
+            return null;
+        } else {
+            List<InvoiceContent> invoices = o.a();
+            boolean downloadingFlag = false;
+            for (EmailContent.Attachment a : pdfAttachments) {
+
+                if (a.isPreviewable()) {
+                    LogUtils.w("Invoice", "handle pdf attachment, but it is cloud file");
+                    continue;
+                }
+
+                LogUtils.w("Invoice", "attachment: " + a);
+
+                // skip the attachment that had been parsed successfully
+                if (InvoiceContent.hasLocalFile(context, messageBody.mId, a.mId)) {
+                    LogUtils.w("Invoice", "invoice is parsed, download attachment is not necessary:" + a);
+                    continue;
+                }
+
+                // A pdf, zip or rar attachment without a local copy stops the loop: it is either
+                // already queued or a download is started, and downloadingFlag keeps status 1 from
+                // being written. Missing attachments of other types fall through to the dispatch
+                // below, which matches none of them.
+                if (a.contentUri == null || !AttachmentUtils.attachmentExists(context, Uri.parse(a.contentUri))) {
+                    LogUtils.w("Invoice", "attachment does not exist:" + a.mId + ":" + a);
+                    if ("application/pdf".equals(a.getMimeType()) || "application/zip".equals(a.getMimeType()) || "application/rar".equals(a.getMimeType())) {
+                        LogUtils.w("Invoice", "message is parsing: " + messageBody.mId + ":" + a.mId);
+                        if (a.uiState == 2) {
+                            LogUtils.w("Invoice", "attachment is downloading queue, abort this request: " + messageBody.mId + ":" + a.mId);
+                            downloadingFlag = true;
+                            break;
+                        } else {
+                            LogUtils.w("Invoice", "attachment is start downloading: " + messageBody.mId + ":" + a.mId);
+                            FileUtils2.startDownload(context, a.mId, a.contentId != null);
+                            downloadingFlag = true;
+                            break;
+                        }
+                    }
+                }
+                LogUtils.w("Invoice", "parse message attachment: " + messageBody.mId + ":" + a.mId);
+
+                // upload the attachment of invoice
+                if ("application/rar".equals(a.getMimeType())) {
+                    parseRarAttachment(a, messageBody, invoices);
+                } else if ("application/zip".equals(a.getMimeType()) || "application/rar".equals(a.getMimeType())) {
+                    parseZipAttachment(a, messageBody, invoices);
+                } else if ("application/pdf".equals(a.getMimeType())) {
+                    LogUtils.w("Invoice", "upload pdf attachment to app server: " + messageBody.mId + ":" + a.mId + ":" + a);
+                    // The PDF is first copied out of the content URI into the attachment
+                    // directory. When the upload yields no invoice, that copy is deleted so no
+                    // local file is left for it.
+                    File attachmentFile = downloadAttachmentToFile(context, a);
+                    InvoiceContent invoice = uploadPdf(messageBody, attachmentFile, a);
+                    if (invoice != null) {
+                        invoices.add(invoice);
+                    } else {
+                        if (attachmentFile != null && attachmentFile.exists()) {
+                            boolean deleted = attachmentFile.delete();
+                            LogUtils.w("Invoice", "delete a pdf file which is not an invoice file:" + deleted + ": " + a);
+                        }
+                        LogUtils.w("Invoice", "upload pdf failed");
+                    }
+                }
+            }
+
+            // Status 1 is written only when no download was started during this pass.
+            if (!downloadingFlag) {
+                UnifiedEmailPreferences.getInstance(context).updateInvoicedMessageStatus(messageBody.mId, 1);
+                LogUtils.w("Invoice", "message is pending: " + messageBody.mId);
+            }
+
+            return invoices.isEmpty() ? null : invoices;
+        }
+    }
+
+    /**
+     * Exceptions during the copy are only logged. The created file is returned either way, and the
+     * streams are closed separately so one close failure does not skip the other.
+     */
+    private File downloadAttachmentToFile(Context context, EmailContent.Attachment attachment) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        // getName keeps only the last path segment, so a stored name like "../a.pdf" becomes
+        // "a.pdf".
+        String fileName = attachment.fileName != null ? new File(attachment.fileName).getName() : null;
+        File invoiceFile = FileUtils2.createFile(FileUtils2.getAttachmentDirectory(), fileName);
+        try {
+            ContentResolver resolver = context.getContentResolver();
+            AssetFileDescriptor assetFile = resolver.openAssetFileDescriptor(Uri.parse(attachment.contentUri), "r");
+            in = assetFile.createInputStream();
+            out = new FileOutputStream(invoiceFile);
+            byte[] buff = new byte[16 * 1024];
+            int read = 0;
+            while ((read = in.read(buff)) != -1) {
+                out.write(buff, 0, read);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return invoiceFile;
+    }
+}

@@ -1,0 +1,59 @@
+package com.velberia.mail.browse;
+
+import com.velberia.mail.ui.SecureConversationViewFragment;
+
+/**
+ * Process-wide static cache of fragments keyed by a long, created with room for MAX_SIZE (5)
+ * entries.
+ */
+public class SecureConversationViewFragmentCache {
+	private static final int MAX_SIZE = 5;
+	private static CustomLruCache<Long, SecureConversationViewFragment> mCache = new CustomLruCache<Long, SecureConversationViewFragment>(MAX_SIZE);
+	
+	public static SecureConversationViewFragment get(long key) {
+		if (mCache == null) {
+			return null;
+		}
+		return mCache.get(key);
+	}
+	/**
+	 * remove一个 fragment 需同时销毁view，注销监听器
+	 */
+	public static boolean remove(long key) {
+		if (mCache == null) {
+			return false;
+		}
+		// Tear down the view controller and inline listener before dropping the entry, so a
+		// removed fragment keeps no live view or listener.
+		SecureConversationViewFragment fragment = get(key);
+		if (fragment != null) {
+			if (fragment.getmViewController() != null) {
+				fragment.getmViewController().onDestroyView();
+			}
+			
+			fragment.unregistInlineListener();
+		}
+		
+		// True only if the cache held an entry for this key.
+		SecureConversationViewFragment rv = mCache.remove(key);
+		if (rv != null) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	public static void put(long key, SecureConversationViewFragment fragment) {
+		if (mCache == null) {
+			return;
+		}
+		mCache.put(key, fragment);
+	}
+	
+	public static void clear() {
+		if (mCache == null) {
+			return;
+		}
+		mCache.evictAll();
+	}
+}

@@ -1,0 +1,38 @@
+package com.velberia.mail.bus;
+
+import com.c.c.c.av;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class MessageRouter {
+    /**
+     * Static, so every MessageRouter shares this one map.
+     */
+    private static Map<String, Object> cache = new ConcurrentHashMap<>();
+    private final Map<String, ArrayList<Object>> listenersByTopic = av.c();
+    private final Map<String, Integer> countsByTopic = av.c();
+    private final boolean enabled;
+
+    public MessageRouter(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * The no-argument constructor creates a disabled router.
+     */
+    public MessageRouter() {
+        this(false);
+    }
+
+    public void reset() {
+    }
+
+    public void subscribe(String topic) {
+    }
+
+    public void unsubscribe(String topic) {
+    }
+
+}

@@ -1,0 +1,288 @@
+package com.velberia.mail.secureconversation.actionbar;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.LoaderManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.Loader;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.velberia.email.EmailApplication;
+import com.velberia.email.R;
+import com.velberia.email.activity.ActivityUtils;
+import com.velberia.email.activity.BaseActivity;
+import com.velberia.mail.browse.ConversationCursor;
+import com.velberia.mail.providers.Account;
+import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.providers.Folder;
+import com.velberia.mail.secureconversation.fragment.SecureConversationViewFragment;
+import com.velberia.mail.ui.AccountUtils;
+import com.velberia.mail.ui.ActivityController2;
+import com.velberia.mail.ui.ActivityController3;
+import com.velberia.mail.ui.ConversationLoader;
+import com.velberia.mail.ui.ConversationStateHelper;
+import com.velberia.mail.ui.liststate.ConversationModelController;
+
+import java.util.Collection;
+import java.util.HashMap;
+
+/**
+ * Drives the secure conversation screen. It takes account, folder, conversation and uri from the
+ * launching intent, loads the conversation cursor through loader 5, and forwards changes to the
+ * view helper and the action bar.
+ */
+public class SecureConversationController extends ActivityController3 implements LoaderManager.LoaderCallbacks<ConversationCursor>  {
+
+    private ConversationViewHelper viewHost;
+    private ConversationActionBar toolbarController;
+    private FragmentManager fragmentManager;
+    private boolean pendingLoad = false;
+    private HashMap<String, ContentValues> pendingValues = new HashMap<String, ContentValues>();
+    private Uri conversationUri;
+
+    public SecureConversationController(BaseActivity activity) {
+        this.activity = activity;
+        conversationUri = this.activity.getIntent().getParcelableExtra("extra_uri");
+        account = activity.getIntent().getParcelableExtra("extra_account");
+        folder = activity.getIntent().getParcelableExtra("extra_folder");
+        currentConversation = activity.getIntent().getParcelableExtra("extra_conversation");
+        activityController = new ActivityController2();
+        activityController.initialize();
+        stateHelper = new ConversationStateHelper(this);
+        viewHost = new ConversationViewHelper(this.activity, this);
+        fragmentManager = this.activity.getFragmentManager();
+        modelController = new ConversationModelController(EmailApplication.getInstance().getApplicationContext(), this, null);
+
+        toolbarController = new ConversationActionBar(this, activity.getToolBar());
+
+        // With a uri, the view loads only after the cursor arrives in onLoadFinished. Without one,
+        // it loads directly from the conversation in the intent.
+        if (conversationUri != null) {
+             activity.getLoaderManager().initLoader(5, null, this);
+        } else {
+            loadConversation();
+        }
+
+    }
+
+
+    /**
+     * Fields are replaced even when the intent has no uri, but the view then reloads nothing. With
+     * a uri, restartLoader is used when loader 5 exists, because onCreateLoader reads the new
+     * field values only on a fresh create.
+     */
+    public void reloadFromIntent(Intent data) {
+        conversationUri = data.getParcelableExtra("extra_uri");
+        account = data.getParcelableExtra("extra_account");
+        folder = data.getParcelableExtra("extra_folder");
+        currentConversation = data.getParcelableExtra("extra_conversation");
+
+        if (conversationUri != null) {
+            final LoaderManager loaderManager = activity.getLoaderManager();
+            // Makes onLoadFinished call showConversation instead of loadConversation. This class
+            // never clears it again.
+            pendingLoad = true;
+
+            if (loaderManager.getLoader(5) != null) {
+                loaderManager.restartLoader(5, null, this);
+            } else {
+                loaderManager.initLoader(5, null, this);
+            }
+        }
+    }
+
+    @Override
+    public Conversation getCurrentConversation() {
+        return currentConversation;
+    }
+
+    @Override
+    public void setCurrentConversation(Conversation conversation) {
+        super.setCurrentConversation(conversation);
+        toolbarController.setConversation(conversation);
+    }
+    
+
+    public Folder getFolder() {
+        return folder;
+    }
+    
+    public Account getAccount() {
+        return account;
+    }
+
+    public BaseActivity getActivity() {
+        return activity;
+    }
+
+    public ConversationActionBar getToolbarController() {
+        return toolbarController;
+    }
+
+    public View getCoverLayout() {
+        return activity.findViewById(R.id.cover_layout);
+    }
+    
+    public void release() {
+        if (viewHost != null) {
+            viewHost.destroy();
+        }
+        if (conversationCursor != null) {
+            conversationCursor.removeListener(this);
+            conversationCursor = null;
+        }
+        if (pendingValues != null) {
+            pendingValues.clear();
+        }
+    }
+
+    public void refresh() {
+        viewHost.refresh();
+    }
+
+    public void updateConversation(Conversation conversation) {
+        if (toolbarController != null) {
+            toolbarController.updateConversation(conversation);
+        }
+    }
+    
+    @Override
+    protected void onConversationChanged(Conversation conv) {
+        super.onConversationChanged(conv);
+        // With no conversation, the first cursor row becomes current and the activity finishes in
+        // every case, even when the cursor is empty or reading the row fails.
+        if (conv == null) {
+            ConversationCursor cursor=getConversationCursor();
+            if (cursor != null && cursor.getCount() > 0) {
+                // Saved so reading the first row leaves the shared cursor where other users expect
+                // it.
+                int tmp = cursor.getPosition();
+                cursor.moveToFirst();
+                try {
+                    Conversation newConversation = new Conversation(cursor);
+                    cursor.moveToPosition(tmp);
+                    setCurrentConversation(newConversation);
+                } catch (Exception e) {
+                        e.printStackTrace();
+                }
+
+            }
+            activity.finish();
+        } else {
+            setCurrentConversation(conv);
+            loadConversation();
+        }
+
+    }
+
+    public SecureConversationViewFragment getConversationFragment() {
+        if (getCurrentConversation() != null) {
+            // The tag is "conversation_" plus the id, so id 42 gives "conversation_42". The method
+            // returns null when there is no current conversation or the fragment is not valid.
+            Fragment fragment = fragmentManager.findFragmentByTag(
+                    "conversation_" + getCurrentConversation().id);
+            if (AccountUtils.isFragmentValid(fragment)) {
+                return (SecureConversationViewFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void clearConversationView() {
+        viewHost.showConversation(null);
+    }
+
+    private void loadConversation() {
+        viewHost.loadConversation(account, folder, currentConversation, true);
+    }
+    
+    void refreshSecureView() {
+        SecureConversationViewFragment fragment = getConversationFragment();
+        if (fragment != null) {
+            SecureConversationViewController controller = fragment.getPresenter();
+            if (controller != null) {
+                controller.requestScreenshot();
+            }
+        }
+    }
+    void closeActivity() {
+        ActivityUtils.prepareFinish(activity);
+        activity.finish();
+    }
+    
+    private void showConversation() {
+        viewHost.showConversation(currentConversation);
+    }
+
+    @Override
+    public Loader<ConversationCursor> onCreateLoader(int id, Bundle args) {
+        // folder must be non-null here, because its conversationListUri is read.
+        return new ConversationLoader(getActivity(), account, conversationUri,
+                folder.conversationListUri, pendingValues, false);
+    }
+
+    // 对话通讯邮件内容 加载完成后提交
+    @Override
+    public void onLoadFinished(Loader<ConversationCursor> loader, ConversationCursor data) {
+        // A result arriving while finishing is dropped, and no listener is registered on the
+        // cursor.
+        if (ActivityUtils.isActivityFinishing(activity)) {
+            return;
+        }
+
+        conversationCursor = data;
+        // onLoaderReset and release remove this listener again.
+        conversationCursor.addListener(this);
+        setConversationCursor(data);
+        stateHelper.setConversation(currentConversation);
+        modelController.setAccount(account);
+        if (pendingLoad) {
+            showConversation();
+        } else {
+            loadConversation();
+        }
+
+    }
+
+    @Override
+    public void onLoaderReset(Loader<ConversationCursor> loader) {
+        if (conversationCursor != null) {
+            conversationCursor.removeListener(this);
+        }
+        setConversationCursor((ConversationCursor) null);
+    }
+
+    @Override
+    public void setConversationCursor(ConversationCursor cursor) {
+        conversationCursor = cursor;
+    }
+
+    @Override
+    public void requestRefresh(boolean changed) {
+        if (conversationCursor != null) {
+            conversationCursor.refresh(true);
+        }
+    }
+
+    @Override
+    public void onConversationsUpdated(Collection<Conversation> conversations,
+            boolean showBirthswap,
+            boolean showOverview) {
+        super.onConversationsUpdated(conversations, showBirthswap,showOverview);
+        if (conversations != null && conversations.size() > 0) {
+            for (Conversation c : conversations) {
+                // Matches by id, so currentConversation must be non-null whenever a non-empty
+                // update arrives.
+                if (currentConversation.id == c.id) {
+                    setCurrentConversation(c);
+                    break;
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.velberia.notification;
+
+public interface ToggleListener {
+    void onEnabledChanged(boolean enabled);
+}

@@ -1,0 +1,7 @@
+package com.velberia.otherevents.controller;
+
+/**
+ * Empty class that declares no fields or methods of its own.
+ */
+public class OtherEventsController {
+}

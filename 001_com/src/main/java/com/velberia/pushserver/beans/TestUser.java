@@ -1,0 +1,6 @@
+package com.velberia.pushserver.beans;
+
+public class TestUser {
+	public static void showApp() {
+	}
+}

@@ -1,0 +1,164 @@
+package com.velberia.womail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.Credential;
+import com.android.emailcommon.provider.HostAuth;
+import com.velberia.email.EmailApplication;
+import com.velberia.email.R;
+import com.velberia.email.activity.ActivityHelper;
+import com.velberia.email.activity.setup.SetupData;
+import com.velberia.email.controller.AccountSetupOptionsController;
+import com.velberia.email.controller.LoginController;
+import com.velberia.email.statistics.ExceptionUtils;
+import com.velberia.emailcommon.VendorPolicyLoader;
+import com.velberia.emailcommon.utility.Utility;
+
+import java.net.URISyntaxException;
+
+/**
+ * Womail login related tools
+ *
+ */
+public class WoMailUtils {
+
+	/**
+	 * Compared case-insensitively with the address from its first '@' onward.
+	 */
+	private static final String WOMAIL_EMAIL_CN = "@wo.cn";
+
+	/**
+	 * Runs asynchronously. An address that is already configured only gets a toast. Otherwise the
+	 * account is built with the Wo tokens and created on the UI thread, but only while the
+	 * activity is alive.
+	 */
+	public static void womailLogin(final Activity activity,
+			final VendorPolicyLoader.Provider loginProvider,
+			final WoMailUser user, final String email) {
+		Utility.runAsync(new Runnable() {
+			@Override
+			public void run() {
+
+				String dumplicateName = Utility.findExistingAccount(EmailApplication.getInstance(),email);
+				if (dumplicateName != null) {
+					Utility.showToast(EmailApplication.getInstance(),
+							EmailApplication.getInstance().getString(R.string.account_duplicate_dlg_message_fmt));
+				} else {
+					ExceptionUtils.convertToJsonAndUpload(
+							"WPSMAIL_EXCEPTION_00", -1, "Login Success!", null,
+							email, "protocol=wo");
+					final SetupData mSetupData = new SetupData(4);
+					mSetupData.setUsername(email);
+
+					LoginController mLoginController = new LoginController(activity, mSetupData);
+					// Must be set before initAccountFromProvider, which copies oauth into the
+					// credential's provider id.
+					loginProvider.oauth = WoMailInterface.WOMAIL_PROVIDER_ID;
+					final Account acct = initAccountFromProvider(activity,mSetupData, loginProvider, user);
+					acct.setTemporary(false);
+					mLoginController.populateSetupData(mSetupData,mLoginController.getOwnerName(), email);
+
+					if (!ActivityHelper.isActivityDead(activity)) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								AccountSetupOptionsController.createAccount(activity, mSetupData, loginProvider, true, false, false);
+							}
+						});
+					}
+				}
+			}
+		});
+	}
+
+
+	/**
+	 * Fills the receive and send HostAuth from the provider. Returns null if either URI fails to
+	 * parse.
+	 */
+	private static Account initAccountFromProvider(Context context,
+			final SetupData setupData, VendorPolicyLoader.Provider mProvider, WoMailUser wu) {
+		Account account = setupData.getAccount();
+
+		// Escape '$' so it survives template expansion
+		final String email = setupData.getUsername().replaceAll("\\$", "\\\\\\$");
+
+		mProvider.expandTemplates(email);
+		HostAuth recvAuth = account.getOrCreateHostAuthRecv(context);
+		try {
+			HostAuth.setHostAuthFromString(recvAuth, mProvider.incomingUri);
+
+			recvAuth.setLogin(mProvider.incomingUsername, setupData.getPassword());
+			if (mProvider.recv_address != null) {
+				recvAuth.mAddress = mProvider.recv_address;
+			}
+			// A port of 0 or a null address keeps the value parsed from the URI.
+			if (mProvider.recvPort != 0) {
+				recvAuth.mPort = mProvider.recvPort;
+			}
+			// A non-numeric or missing provider id gives config id -1.
+			try {
+				recvAuth.mConfigId = Integer.valueOf(mProvider.id);
+			} catch (Exception e) {
+				recvAuth.mConfigId = -1;
+			}
+			recvAuth.from = mProvider.from;
+			HostAuth sendAuth = account.getOrCreateHostAuthSend(context);
+			HostAuth.setHostAuthFromString(sendAuth, mProvider.outgoingUri);
+			sendAuth.setLogin(mProvider.outgoingUsername, setupData.getPassword());
+			if (mProvider.send_address != null) {
+				sendAuth.mAddress = mProvider.send_address;
+			}
+			if (mProvider.sendPort != 0) {
+				sendAuth.mPort = mProvider.sendPort;
+			}
+			sendAuth.mConfigId = recvAuth.mConfigId;
+			sendAuth.from = recvAuth.from;
+			// The send side shares the receive credential object, so the tokens are stored once
+			// for both.
+			if (wu != null) {
+				Credential cred = recvAuth.getOrCreateCredential(context);
+				cred.mProviderId = mProvider.oauth;
+				cred.mAccessToken = wu.getAccessToken();
+				cred.mRefreshToken = wu.getRefreshToken();
+				// Expiry is now plus expires_in seconds; for example, 3600 gives one hour later,
+				// in ms.
+				cred.mExpiration = System.currentTimeMillis() + (wu.getExpires()*1000L);
+                sendAuth.mCredential = cred;
+                sendAuth.mFlags |= 0x10;
+			}
+			return account;
+		} catch (URISyntaxException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Determines if the user logs in is a womail account by mailbox domain name
+	 */
+	public static boolean isWomail(String emailAddress){
+		boolean isWomail = false;
+		if (!TextUtils.isEmpty(emailAddress)) {
+			int index = emailAddress.indexOf('@');
+			if (index != -1) {
+				isWomail = WOMAIL_EMAIL_CN.equalsIgnoreCase(
+						emailAddress.substring(index,emailAddress.length()));
+			}
+		}
+		return isWomail;
+	}
+
+	/**
+	 * Gets the mailbox prefix
+	 */
+	public static String getWoMailPhoneNumber(String emailAddress){
+		if (emailAddress.contains("@")) {
+			return emailAddress.split("@")[0];
+		}
+		return emailAddress;
+	}
+}
