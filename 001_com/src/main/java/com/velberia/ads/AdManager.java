@@ -93,11 +93,11 @@ public class AdManager {
             return imageOptions;
         }
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .e(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(ImageUtils.getDisplayer()).a();
+                .displayer(ImageUtils.getDisplayer()).build();
         return imageOptions;
     }
 

@@ -112,7 +112,7 @@ public class AdsUtils {
             "vendor-a.example", "vendor-b.example", "vendor-c.example", "suite.example", "vendor-c-cn.example", "maker.example",
         };
 
-        List<Account> mailAccounts = AccountUtils.getAccounts(context);
+        List<Account> mailAccounts = AccountUtils.getAccountList(context);
         for (Account mAccount : mailAccounts) {
             for (String preinstallDomain : ownPreInstallDomainSet) {
                 String[] splitString = mAccount.getEmailAddress().toLowerCase()
@@ -229,7 +229,7 @@ public class AdsUtils {
     /**
      * The request is only sent when MailUtils.switchResult is non-null after loadSwitchResult(),
      * and either fetchEnabled is still set or a callback is given. The call is asynchronous, and
-     * the callback runs only when response.d() is non-null.
+     * the callback runs only when response.body() is non-null.
      */
     public static void fetchSwitches(final Context context,SwitchFetchCallback callback) {
         LogUtils.d("AdsUtils", "fetchSwitches start");
@@ -254,19 +254,19 @@ public class AdsUtils {
                             Response<SwitchResult> response) {
                         // On a non-null d(): stop default fetches, persist the result as JSON,
                         // then reset the shared result before notifying the callback.
-                        if(response.d()!=null){
+                        if(response.body()!=null){
                             fetchEnabled = false;
                             AdPreferences.getInstance(context).setSwitches(
-									JsonHelper.getInstance().toJson(response.d()));
-							SwitchResult.resetResult(response.d());
+									JsonHelper.getInstance().toJson(response.body()));
+							SwitchResult.resetResult(response.body());
                             if (MailUtils.switchResult.isSuccess()) {
                                 LogUtils.d("AdsUtils", "reset SwitchResult OK!");
                             }
                             if (callback != null) {
                                 callback.onFinished();
                             }
-                        }else if(response.e() != null){
-                            LogUtils.d("AdsUtils", "response.errorBody is: " + response.e().toString());
+                        }else if(response.errorBody() != null){
+                            LogUtils.d("AdsUtils", "response.errorBody is: " + response.errorBody().toString());
                         }
                     }
 

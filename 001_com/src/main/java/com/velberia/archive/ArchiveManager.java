@@ -14,7 +14,7 @@ import com.android.emailcommon.provider.Encrypt;
 import com.android.emailcommon.provider.MessageExt;
 import com.android.emailcommon.provider.MessageExtView;
 import com.android.emailcommon.provider.MessageMarkCategory;
-import com.c.b.a.f.o;
+import com.google.api.client.util.Lists;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.emailcommon.utility.ToastUtils;
@@ -36,7 +36,7 @@ public class ArchiveManager {
 	 * Holds ids added by addToBatch, which uploadPending later starts. Nothing here ever clears
 	 * it.
 	 */
-	private List<Long> pendingIds = o.a();
+	private List<Long> pendingIds = Lists.newArrayList();
 	
 	public ArchiveManager(Context context) {
 	    this(context, null);

@@ -21,8 +21,8 @@ import com.android.emailcommon.provider.EmailContent.Attachment;
 import com.android.emailcommon.provider.EmailContent.Message2;
 import com.android.emailcommon.provider.Encrypt;
 import com.android.emailcommon.provider.MessageExt;
-import com.c.a.a.a.a.l_2;
-import com.c.b.a.f.o;
+import com.google.android.mail.common.base.Strings;
+import com.google.api.client.util.Lists;
 import com.velberia.archive.data.CloudSettings;
 import com.velberia.archive.data.Profile;
 import com.velberia.archive.data.Result;
@@ -44,8 +44,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import k.b_2;
-import k.m_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.apache.commons.io.FileUtils;
 
@@ -289,9 +289,9 @@ public class ArchiveService extends IntentService {
         LogUtils.w(TAG, "preCheckAttachmentExists: " + archivedMessage);
         if (attachments != null && attachments.length > 0) {
             for (Attachment attachment : attachments) {
-                String mimeType = l_2.a(attachment.getMimeType());
+                String mimeType = Strings.nullToEmpty(attachment.getMimeType());
                 if (mimeType.startsWith("video") || mimeType.startsWith("audio") ||
-                        l_2.a(attachment.fileName).endsWith(".rmvb")) {
+                        Strings.nullToEmpty(attachment.fileName).endsWith(".rmvb")) {
                     LogUtils.w(TAG, "attachment is not supported: " + attachment.fileName);
                     mUiManager.setMessage(archivedMessage);
                     mUiManager.showToast(21);
@@ -404,7 +404,7 @@ public class ArchiveService extends IntentService {
                         "status&8!=0 OR status&16!=0 ",
                         null, null);
         if (cursor != null) {
-            ArrayList<ContentProviderOperation> operations = o.a();
+            ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
             try {
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
@@ -624,11 +624,11 @@ public class ArchiveService extends IntentService {
         }
         String userId = String.valueOf(AccountManager2.getInstance().account.userId);
         boolean autoArchiveSwitch = UnifiedEmailPreferences.getInstance(getApplicationContext()).isAutoArchive(userId);
-        b_2<Result<Profile>> call = com.velberia.archive.ArchiveService.getInstance().getUserProfile();
+        Call<Result<Profile>> call = com.velberia.archive.ArchiveService.getInstance().getUserProfile();
         try {
-            m_2<Result<Profile>> response = call.a();
+            Response<Result<Profile>> response = call.execute();
             if (response != null) {
-                Result<Profile> result = response.d();
+                Result<Profile> result = response.body();
                 if (result == null) {
                     LogUtils.w(TAG, "get user profile result is null");
                 } else if (result.getCode() == Result.SUCCESS) {
@@ -689,11 +689,11 @@ public class ArchiveService extends IntentService {
     private void setCloudSettings(String userId, boolean autoArchiveSwitch) throws IOException {
         CloudSettings settings = new CloudSettings();
         settings.setAutoCloud(autoArchiveSwitch ? 1 : 0);
-        m_2<Result<CloudSettings>> settingsResponse = com.velberia.archive.ArchiveService.getInstance().postUserSettings(settings).a();
+        Response<Result<CloudSettings>> settingsResponse = com.velberia.archive.ArchiveService.getInstance().postUserSettings(settings).execute();
         if (settingsResponse == null) {
             LogUtils.w(TAG, "settings response is null");
         } else {
-            Result<CloudSettings> result = settingsResponse.d();
+            Result<CloudSettings> result = settingsResponse.body();
             LogUtils.w(TAG, "setting result:" + result);
             if (result != null) {
                 settings = result.getData();
@@ -931,7 +931,7 @@ public class ArchiveService extends IntentService {
     private void updateMessageAttachment(long messageId, int uiState) {
         ContentValues cv = new ContentValues();
         cv.put("uiState", uiState);
-        ArrayList<ContentProviderOperation> operations = o.a();
+        ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
         Attachment[] attachments = Attachment.restoreByMessageId(getApplicationContext(), messageId, true);
         if (CollectionUtils.isNotEmpty(attachments)) {
             for (Attachment attachment : attachments) {
@@ -1044,7 +1044,7 @@ public class ArchiveService extends IntentService {
                     "(billFlags&32768)!= 0 or (billFlags&256)!= 0", null, null);
             if (cursor != null) {
                 try {
-                    ArrayList<ContentProviderOperation> operations = o.a();
+                    ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
                     while (cursor.moveToNext()) {
                         long messageId = cursor.getLong(0);
                         int data = cursor.getInt(1);

@@ -16,9 +16,9 @@ import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.android.emailcommon.provider.EmailContent.MessageBodyText;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MessageExt;
-import com.c.a.a.a.a.l_2;
-import com.c.b.a.f.o;
-import com.c.b.a.f.t;
+import com.google.android.mail.common.base.Strings;
+import com.google.api.client.util.Lists;
+import com.google.api.client.util.Maps;
 import com.velberia.archive.data.AttachmentWrapper;
 import com.velberia.archive.data.CollectionType;
 import com.velberia.archive.data.FileMeta;
@@ -43,8 +43,8 @@ import com.velberia.mail.providers.MailProjections;
 import com.velberia.mail.ui.BodySyncManager;
 import com.velberia.mail.utils.URLMapController;
 
-import i.ab;
-import i.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import k.m_2;
+import retrofit2.Response;
 
 public class ArchiveService2 {
 
@@ -137,36 +137,36 @@ public class ArchiveService2 {
 				.restoreByMessageKey(context, messageBody.mId);
 		if(bodyText!=null){
 			String checksum = computeChecksum(messageBody, bodyText);
-			List<String> receiverList = o.a();
+			List<String> receiverList = Lists.newArrayList();
 			Account account = Account.restoreById(context,messageBody.accountKey);
 			if(account!=null)
 				receiverList.add(account.emailAddress);
 			
-			List<String> sender = o.a();
+			List<String> sender = Lists.newArrayList();
 			EmailAddress[] from = EmailAddress.parse(messageBody.fromList);
 			if(from!=null){
 				for(EmailAddress address:from){
-					sender.add(l_2.a( address.getAddress()).toLowerCase());
+					sender.add(Strings.nullToEmpty( address.getAddress()).toLowerCase());
 				}
 			}
 			
-			Map<String, Object> parameter = t.a();
+			Map<String, Object> parameter = Maps.newHashMap();
 			parameter.put("checksum", checksum);
 			parameter.put("timestamp", messageBody.timeStamp);
-			parameter.put("senderMail", com.c.c.a.d_2.a(",").a(sender));
+			parameter.put("senderMail", com.google.common.base.Joiner.on(",").join(sender));
 			parameter.put("receiverMail", account!=null?account.emailAddress:"");
 					
 			LogUtils.w(TAG,"check message parameter: "+parameter);
 			
-			k.b_2<Result<FileMeta>> call = ArchiveApi.getInstance().checkMessage(parameter);
+			retrofit2.Call<Result<FileMeta>> call = ArchiveApi.getInstance().checkMessage(parameter);
 			if (null != call) {
 				try {
-					m_2 response = call.a();
+					Response response = call.execute();
 					LogUtils.w(TAG,"check message response: "+response);
 					// Only a server result code of 0 counts as a match. A missing body, a null
 					// response or an IOException all return false.
 					if(response!=null){
-						Result<FileMeta> file = (Result<FileMeta>) response.d();
+						Result<FileMeta> file = (Result<FileMeta>) response.body();
 						LogUtils.w(TAG,"check message result: "+file);
 						if(file!=null){
 							matched = file.getCode() == 0;
@@ -187,27 +187,27 @@ public class ArchiveService2 {
 	 */
 	public void checkCloudQuota(long add) throws ArchiveException {
 		LogUtils.w(TAG,"checkCloudQuota");
-		k.b_2<Result<Quota>> call = ArchiveApi.getInstance().getQuota();
+		retrofit2.Call<Result<Quota>> call = ArchiveApi.getInstance().getQuota();
 		if (null == call) {
 			LogUtils.e(TAG,"createFile error");
 			throw new ArchiveException(23);
 		}
-		m_2 response;
+		Response response;
 		try {
-			response = call.a();
+			response = call.execute();
 			if (null == response) {
 				LogUtils.e(TAG,"createFile error");
 				throw new ArchiveException(23);
 			}
-			LogUtils.w(TAG,"create file code: "+response.a());
-			if (response.a() >= 500) {
+			LogUtils.w(TAG,"create file code: "+response.code());
+			if (response.code() >= 500) {
 				throw new ArchiveException(23);
-			} else if (response.a() >= 400) {
+			} else if (response.code() >= 400) {
 				throw new ArchiveException(23);
-			} else if (response.a() >= 300) {
+			} else if (response.code() >= 300) {
 				throw new ArchiveException(23);
-			} else if (response.a() >= 200) {
-				Result<Quota> q = (Result<Quota>) response.d();
+			} else if (response.code() >= 200) {
+				Result<Quota> q = (Result<Quota>) response.body();
 				if (q != null) {
 					if (q.getCode() == 0) {
 						Quota quota = q.getData();
@@ -256,9 +256,9 @@ public class ArchiveService2 {
 						: "manual");
 		LogUtils.w(TAG,"archive message: "+archiveMeta);
 		try {
-			k.b_2<Result<FileMeta>> call = ArchiveApi.getInstance()
+			retrofit2.Call<Result<FileMeta>> call = ArchiveApi.getInstance()
 					.archiveMessage(archiveMeta);
-			Result<FileMeta> result = (Result<FileMeta>) call.a().d();
+			Result<FileMeta> result = (Result<FileMeta>) call.execute().body();
 
 			if (null == result) {
 				LogUtils.e(TAG,"archive message failed");
@@ -300,7 +300,7 @@ public class ArchiveService2 {
 			LogUtils.w(TAG,"account is invalid");
 			return;
 		}
-		List<String> bodyIds = o.a();
+		List<String> bodyIds = Lists.newArrayList();
 		bodyIds.add(body.syncServerId);
 		BodySyncManager.getInstance(context).addBodySyncRequest(account, box, bodyIds, null);
 	}
@@ -376,13 +376,13 @@ public class ArchiveService2 {
 				builder.append(wrapper.getMimeType())
 						.append(wrapper.getFileName())
 						.append(wrapper.getSize())
-						.append(l_2.a(wrapper.getContentId()));
+						.append(Strings.nullToEmpty(wrapper.getContentId()));
 			}
 		}
 
-		String content = l_2.a(body.subject)
-				+ l_2.a(bodyText.htmlContent)
-				+ l_2.a(bodyText.textContent)
+		String content = Strings.nullToEmpty(body.subject)
+				+ Strings.nullToEmpty(bodyText.htmlContent)
+				+ Strings.nullToEmpty(bodyText.textContent)
 				+ builder.toString();
 		return Md5Hex.md5Hex(content);
 	}
@@ -553,11 +553,11 @@ public class ArchiveService2 {
 
 		LogUtils.w(TAG, "getUploadUrl parameter: " + parameter);
 
-		k.b_2<Result<FileObject>> call = ArchiveApi.getInstance()
+		retrofit2.Call<Result<FileObject>> call = ArchiveApi.getInstance()
 				.searchFileObjects(parameter);
 		FileObject archiveFile = null;
 		try {
-			Result<FileObject> result = (Result<FileObject>) call.a().d();
+			Result<FileObject> result = (Result<FileObject>) call.execute().body();
 			LogUtils.w(TAG, "getUploadUrl result: " + result);
 			if (result != null) {
 				if (result.getCode() == Result.SUCCESS) {
@@ -612,16 +612,16 @@ public class ArchiveService2 {
 		return completionFlags;
 	}
 
-	private ab toRequestBody(File file, String mimeType)
+	private RequestBody toRequestBody(File file, String mimeType)
 			throws ArchiveException {
 		if (null == file || !file.exists()) {
 			LogUtils.e(TAG,"attachment in local file is missing");
 			throw new ArchiveException("file is missing", 18);
 		}
-		return ab.a(v.a(mimeType), file);
+		return RequestBody.create(MediaType.parse(mimeType), file);
 	}
 
-	private FileObject uploadFileData(FileObject fileObject, ab body)
+	private FileObject uploadFileData(FileObject fileObject, RequestBody body)
 			throws ArchiveException {
 		String url = fileObject.getUrl();
 		fileObject.getFileKey();
@@ -635,7 +635,7 @@ public class ArchiveService2 {
 			headerMap.put("Content-MD5", requestHeader.getContentMD5());
 		}
 
-		m_2 response;
+		Response response;
 		try {
 			if (TextUtils.isEmpty(url)) {
 				LogUtils.e(TAG,"upload url is missing");
@@ -644,9 +644,9 @@ public class ArchiveService2 {
 
 			LogUtils.w(TAG,"uploadFileData: "+fileObject);
 			response = ArchiveApi.getInstance()
-					.uploadFile(url, headerMap, body).a();
+					.uploadFile(url, headerMap, body).execute();
 			LogUtils.w(TAG,"uploadFileData response: "+response);
-			if (null == response || !response.c()) {
+			if (null == response || !response.isSuccessful()) {
 				throw new ArchiveException("upload file data failed", 14);
 			}
 			LogUtils.w(TAG,"upload file data:" + fileObject);
@@ -664,10 +664,10 @@ public class ArchiveService2 {
 		fileObject.setType(type.value());
 		fileObject.setParentId(parentId);
 		LogUtils.w(TAG,"upload file properties parameters: "+fileObject);
-		k.b_2<Result<FileObject>> call = ArchiveApi.getInstance()
+		retrofit2.Call<Result<FileObject>> call = ArchiveApi.getInstance()
 				.createFile(messageId, fileObject);
 		try {
-			Result<FileObject> result = (Result<FileObject>) call.a().d();
+			Result<FileObject> result = (Result<FileObject>) call.execute().body();
 			if (null == result) {
 				LogUtils.w(TAG,"upload file properties result is null");
 				throw new ArchiveException("upload file properties failed", 15);
@@ -696,9 +696,9 @@ public class ArchiveService2 {
 	
 	private String commitFile(String fileKey)throws ArchiveException{
 		LogUtils.w(TAG,"commit file parameters: "+fileKey);
-		k.b_2<Result<String>> call = ArchiveApi.getInstance().commitFile(fileKey);
+		retrofit2.Call<Result<String>> call = ArchiveApi.getInstance().commitFile(fileKey);
 		try {
-			Result<String> result = (Result<String>) call.a().d();
+			Result<String> result = (Result<String>) call.execute().body();
 			if (null == result) {
 				LogUtils.w(TAG,"commit file result is null");
 				throw new ArchiveException("commit file failed", 15);
@@ -770,7 +770,7 @@ public class ArchiveService2 {
 		// With no upload URL, no data is sent and only the properties are registered.
 		if (!TextUtils.isEmpty(fileObject.getUrl())) {
 			LogUtils.w(TAG,"attachmentToRequestBody");
-			ab body = toRequestBody(file, mimeType);
+			RequestBody body = toRequestBody(file, mimeType);
 			if (null == body) {
 				LogUtils.e(TAG,"convert attachment to request body failed");
 				throw new ArchiveException("getUploadUrl failed", 13);

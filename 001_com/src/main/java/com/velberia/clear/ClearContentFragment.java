@@ -1061,7 +1061,7 @@ public class ClearContentFragment extends PermissionFragment {
             baseFolder = null;
         }
 
-        DocumentFile root = DocumentFile.a(
+        DocumentFile root = DocumentFile.fromTreeUri(
                 context, Uri.parse(UnifiedEmailPreferences.getInstance(EmailApplication.getInstance().getApplicationContext()).getActionOpenTreeUrl()));
         if (isOnExtSdCard) {
             return root;
@@ -1073,7 +1073,7 @@ public class ClearContentFragment extends PermissionFragment {
 
         for (int i = 0; i < parts.length; i++) {
             if (root != null) {
-                DocumentFile nextFile = root.a(parts[i]);
+                DocumentFile nextFile = root.findFile(parts[i]);
                 if (nextFile == null && i == parts.length - 1) {
                     root = root.createFile("", parts[i]);
                 } else {
@@ -1095,8 +1095,8 @@ public class ClearContentFragment extends PermissionFragment {
                 for (String uri : failedUris) {
                     DocumentFile file = getDocumentFile(new File(Uri.parse(uri).getPath()), context);
                     if (file != null) {
-                        long size = file.b();
-                        if (file.c()) {
+                        long size = file.length();
+                        if (file.delete()) {
                             failedPaths.remove(uri);
                             externalSize += size;
                         }
@@ -1108,8 +1108,8 @@ public class ClearContentFragment extends PermissionFragment {
                     if (file == null) {
                         continue;
                     }
-                    long size = file.b();
-                    if (!file.c()) {
+                    long size = file.length();
+                    if (!file.delete()) {
                         cloudFilePaths.remove(path);
                     } else {
                         externalSize += size;

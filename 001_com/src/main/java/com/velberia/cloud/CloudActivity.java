@@ -133,10 +133,10 @@ public class CloudActivity extends AbstractCloudActivity {
         // Only this mode attaches CloudFragment to the container. Otherwise both fragments are
         // just collected in mFragmentLists and nothing is attached here.
         if (mIsOnlyCloudFile) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.fragment_container, mCloudFragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, mCloudFragment);
             transaction.addToBackStack((String)null);
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         } else {
             mWpsCloudFragment = new CloudAccountFragment();
             mFragmentLists.add(mCloudFragment);
@@ -355,7 +355,7 @@ public class CloudActivity extends AbstractCloudActivity {
             MailStatistics.logEvent("WPSMAIL_CA41");
             break;
         }
-        mActionMode.c();
+        mActionMode.finish();
     }
 
     /**
@@ -476,7 +476,7 @@ public class CloudActivity extends AbstractCloudActivity {
             }
             customView.setLayoutParams(layoutParams);
 
-            mActionMode.a(customView);
+            mActionMode.setCustomView(customView);
 
             //customize select modes
             mTitle = (TextView)findViewById(R.id.title);

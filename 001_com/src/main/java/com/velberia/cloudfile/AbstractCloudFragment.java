@@ -15,10 +15,10 @@ public abstract class AbstractCloudFragment extends Fragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		if (!(i() instanceof AbstractCloudActivity)) {
+		if (!(getActivity() instanceof AbstractCloudActivity)) {
 			throw new ClassCastException("must AbstractCloudActivity class!");
 		}
-		this.activity = ((AbstractCloudActivity) i());
+		this.activity = ((AbstractCloudActivity) getActivity());
 		this.controller = this.activity.getController();
 	}
 

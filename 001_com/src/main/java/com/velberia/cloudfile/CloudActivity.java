@@ -35,7 +35,7 @@ import com.velberia.filemanager.remote.common.RemoteFileDownloadTask;
 import com.velberia.mail.browse.OnlyWebviewActivity;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
-import com.velberia.skin.lib.loader.SkinManager;
+import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.wpsaccount.account.WPSAccountManager;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class CloudActivity extends AbstractCloudActivity {
         super.onResume();
         mController.onResume();
         if(getActionBar()!=null) {
-            getActionBar().setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.action_bar_bg));
+            getActionBar().setBackgroundDrawable(SkinEngine.getInstance().getDrawable(R.drawable.action_bar_bg));
         }
     }
 

@@ -9,8 +9,8 @@ import android.util.Base64;
 import com.android.emailcommon.provider.CloudFile;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.service.IEmailServiceCallback;
-import com.c.a.a.a.b.a.a_2;
-import com.c.a.a.a.b.a.c_2;
+import com.google.android.mail.common.html.parser.HTML;
+import com.google.android.mail.common.html.parser.HtmlDocument;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
@@ -106,18 +106,18 @@ public class CloudFileEngine2 {
             return cloudAttachments;
         }
 
-        List<c_2.f_2> nodes = MailUtils.parseHtml(html).a();
+        List<HtmlDocument.Node> nodes = MailUtils.parseHtml(html).getNodesList();
 
-        List<c_2.f_2> selectedNodes = new ArrayList<c_2.f_2>();
+        List<HtmlDocument.Node> selectedNodes = new ArrayList<HtmlDocument.Node>();
 
         if (nodes != null && nodes.size() > 0) {
             for (int i = 0; i < nodes.size(); ++i) {
-                c_2.f_2 node = nodes.get(i);
+                HtmlDocument.Node node = nodes.get(i);
 
-                if (node instanceof c_2.g_2) {
-                    c_2.g_2 element = (c_2.g_2) node;
-                    if ("input".equals(element.a())) {
-                        LogUtils.collection(element.d());
+                if (node instanceof HtmlDocument.Tag) {
+                    HtmlDocument.Tag element = (HtmlDocument.Tag) node;
+                    if ("input".equals(element.getName())) {
+                        LogUtils.collection(element.getAttributes());
                         selectedNodes.add(node);
                     }
                 }
@@ -129,20 +129,20 @@ public class CloudFileEngine2 {
 
             for (int i = 0; i < selectedNodes.size(); ++i) {
 
-                c_2.g_2 element = (c_2.g_2) selectedNodes.get(i);
-                List<c_2.h_2> attrs = element.b(QuotedTextExtractor.classAttribute);
+                HtmlDocument.Tag element = (HtmlDocument.Tag) selectedNodes.get(i);
+                List<HtmlDocument.TagAttribute> attrs = element.getAttributes(QuotedTextExtractor.classAttribute);
 
-                for (c_2.h_2 attr : attrs) {
-                    if ("kso_attachment_list".equals(attr.c())) {
+                for (HtmlDocument.TagAttribute attr : attrs) {
+                    if ("kso_attachment_list".equals(attr.getValue())) {
 
-                        c_2.h_2 value = element.a(new a_2.a_3("value", 0));
+                        HtmlDocument.TagAttribute value = element.getAttribute(new HTML.Attribute("value", 0));
 
                         if (value == null) {
                             LogUtils.d(logTag, "no ELIDED_TEXT_ELEMENT_ATTRIBUTE_VALUE");
                             continue;
                         }
 
-                        String elementText = value.c();
+                        String elementText = value.getValue();
                         LogUtils.d(elementText);
 
                         try {

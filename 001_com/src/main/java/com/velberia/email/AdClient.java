@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdClient {
+public class AdClient implements AdDataParser {
 	private static AdClient instance;
 	// 创建ExecutorService
 	private static ExecutorService executor = Executors.newCachedThreadPool();
@@ -131,6 +131,11 @@ public class AdClient {
 		return ads;
 	}
 
+	@Override
+	public AdData parse(JSONObject json) {
+		return parseAd(json);
+	}
+
 	public AdData parseAd(JSONObject object) {
 		AdData ad = null;
 		try {
@@ -208,7 +213,7 @@ public class AdClient {
 
 	public String postAd(String url, Context context, JSONArray positionIds, int count, String emailAddr, String userId, String senderEmail, String oemVersion) {
 		JSONObject requestJson = new JSONObject();
-		EncryptionInfo encryInfo = EncryptionInfo.getInstance(context);
+		AppInfo encryInfo = AppInfo.getInstance(context);
 		JSONArray positionIdArr = positionIds;
 
 		try {

@@ -61,7 +61,7 @@ public class AdEncrypt {
             Cipher cipher = Cipher.getInstance(algorithmProvider);
             IvParameterSpec iv = new IvParameterSpec(secretKey, ivStart, ivLength);
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
-            byte[] decryptFrom = Base64Util.decoder().decode(encryptData);
+            byte[] decryptFrom = java.util.Base64.getDecoder().decode(encryptData);
             byte[] dataByte = cipher.doFinal(decryptFrom);
             result = new String(dataByte, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -74,7 +74,7 @@ public class AdEncrypt {
 
     public static String encodeBase64(byte[] src) {
         if (src == null) return null;
-        String encodeStr = new String(Base64Util.encoder().encode(src));
+        String encodeStr = new String(java.util.Base64.getEncoder().encode(src));
         return encodeStr;
     }
 
@@ -84,14 +84,14 @@ public class AdEncrypt {
         String pKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCc2Vji5t5+1MYl/fD/LKppJfbtLeeys16ujTeE5m5HpHUxDDyl3KIlW/palQEpQ0kXE+WIy3E0gyVLL7M/6nI/cQAsBOL/J2QmgMBwA7yGXvx/mbSSfu0Wl+s9p/3B/MHhyWypBrPgP1J2zOwCCxEnuSQCyZJKZaYAKuLpca0PDQIDAQAB";
         String rtnStr = null;
         try {
-            byte[] buffer = Base64Util.decoder().decode(pKey);
+            byte[] buffer = java.util.Base64.getDecoder().decode(pKey);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
             KeyFactory keyFactory = KeyFactory.getInstance(rsa_algorithm);
             PublicKey publicKey = keyFactory.generatePublic(keySpec);
             Cipher cipher = Cipher.getInstance(rsaEncryptAlgorithm);
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] output = cipher.doFinal(aesKey);
-            rtnStr = new String(Base64Util.encoder().encode(output));
+            rtnStr = new String(java.util.Base64.getEncoder().encode(output));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
-import com.velberia.mail.utils.FileUtils;
+import com.velberia.emailcommon.utility.FileUtils2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -60,7 +60,7 @@ public class AttachmentFileInfo {
         if (mFile != null) {
             return mFile.getAbsolutePath();
         } else {
-            return FileUtils.getPath(EmailApplication.getInstance().getApplicationContext(),mUri);
+            return FileUtils2.getPathFromUri(EmailApplication.getInstance().getApplicationContext(),mUri);
         }
     }
 

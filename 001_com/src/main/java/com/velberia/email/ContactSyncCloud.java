@@ -2,11 +2,10 @@ package com.velberia.email;
 
 import android.content.Context;
 
-import com.velberia.common.net.HttpClientUtils;
+import com.velberia.common.http.HttpUtils;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.provider.ContactDetailBean;
-import com.velberia.email.statistics.ClientInfo;
-import com.velberia.email.statistics.StatisticsHttpUtils;
+import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.mail.utils.URLMapController;
 
 import java.util.ArrayList;
@@ -46,9 +45,9 @@ public class ContactSyncCloud {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("email", contact.email));
         params.add(new BasicNameValuePair("username", contact.name));
-        String response = HttpClientUtils.request(syncUrl, params);
+        String response = HttpUtils.request(syncUrl, params);
         do {
-            if (StatisticsHttpUtils.isError(response)) {
+            if (KingsoftHttpUtils.isError(response)) {
                 LogUtils.e("ContactSyncCloudUtil", "error response: " + response);
                 break;
             }
@@ -79,7 +78,7 @@ public class ContactSyncCloud {
         } else {
             params.put("time", String.valueOf(lastSynchronizeTime));
         }
-        StatisticsHttpUtils httpUtils = StatisticsHttpUtils.getInstance(EmailApplication.getInstance().getApplicationContext());
+        KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(EmailApplication.getInstance().getApplicationContext());
         String response = httpUtils.getRequest(url,
                 params, "", null, null);
         if (response != null) {
@@ -106,8 +105,8 @@ public class ContactSyncCloud {
                                          String algorithmVersion) {
         boolean success = false;
         String url = URLMapController.getInterestReportUrl(EmailApplication.getInstance().getApplicationContext());
-        String version = ClientInfo.getInstance(EmailApplication.getInstance()).getVersion();
-        String channel = ClientInfo.getInstance(EmailApplication.getInstance()).getChannel();
+        String version = AppInfo.getInstance(EmailApplication.getInstance()).getVersionName();
+        String channel = AppInfo.getInstance(EmailApplication.getInstance()).getChannel();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("email", userTypeEmail));
         params.add(new BasicNameValuePair("channel", channel));
@@ -120,7 +119,7 @@ public class ContactSyncCloud {
         params.add(new BasicNameValuePair("algorithmVersion", algorithmVersion));
         String response = postSigned(url, params, userTypeEmail);
         do {
-            if (StatisticsHttpUtils.isError(response)) {
+            if (KingsoftHttpUtils.isError(response)) {
                 LogUtils.e("ContactSyncCloudUtil", "error response: " + response);
                 break;
             }
@@ -155,7 +154,7 @@ public class ContactSyncCloud {
         params.add(new BasicNameValuePair(locationKey, location));
         String response = postSigned(url, params, userTypeEmail);
         do {
-            if (StatisticsHttpUtils.isError(response)) {
+            if (KingsoftHttpUtils.isError(response)) {
                 LogUtils.e("ContactSyncCloudUtil", "error response: " + response);
                 break;
             }
@@ -197,7 +196,7 @@ public class ContactSyncCloud {
     }
 
     public static String postSigned(String url, List<NameValuePair> nameValuePairs, String email) {
-        StatisticsHttpUtils httpUtils = StatisticsHttpUtils.getInstance(EmailApplication.getInstance().getApplicationContext());
+        KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(EmailApplication.getInstance().getApplicationContext());
         return httpUtils.postWithAccessKey(url, nameValuePairs, email);
     }
 }

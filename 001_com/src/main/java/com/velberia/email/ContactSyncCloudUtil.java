@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velberia.common.io.IoUtils;
 import com.velberia.email.provider.ContactDetailBean;
 import com.velberia.email.statistics.AppDeviceInfoBasic;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;
 

@@ -26,7 +26,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         if(!w.toString().contains("CloseGuard")){
-            reporter.setAppCrashed(true);
+            reporter.setWpsAppCrash(true);
         }
         pw.close();
 

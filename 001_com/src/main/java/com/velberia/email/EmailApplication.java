@@ -48,8 +48,8 @@ import com.velberia.mail.utils.SetupFragmentManager;
 import com.velberia.pushmessage.PushAccountManager;
 import com.velberia.skin.SkinUtils;
 import com.velberia.skin.api.SkinDownloadManager;
-import com.velberia.skin.lib.listener.SkinChangeListener;
-import com.velberia.skin.lib.loader.SkinEngine;
+import com.velberia.skin.lib.listener.ILoaderListener;
+import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class EmailApplication extends Application {
     }
 
     private void rxInit() {
-        rx.core.plugins.RxHooks.setErrorHandler(rx.core.internal.functions.RxFunctions.emptyHandler());
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     private void initStatAgentSDK() {
@@ -343,10 +343,10 @@ public class EmailApplication extends Application {
 
     private void InitMiStat() {
         String imei = DeviceIdInfo.getDeviceIdInstance(getApplicationContext()).getDeviceUid();
-        com.xiaomi.mistatistic.sdk.c_2.a(getApplicationContext(), "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY",
+        com.xiaomi.mistatistic.sdk.MiStatInterface.initialize(getApplicationContext(), "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY",
                 imei, false);
-        com.xiaomi.mistatistic.sdk.c_2.a(0, 0L);
-        com.xiaomi.mistatistic.sdk.c_2.a();
+        com.xiaomi.mistatistic.sdk.MiStatInterface.setUploadPolicy(0, 0L);
+        com.xiaomi.mistatistic.sdk.MiStatInterface.enableLog();
     }
 
     /**
@@ -537,13 +537,13 @@ public class EmailApplication extends Application {
                     SkinEngine.getInstance().applySkin();
                     SkinUtils.setSkinApplied(EmailApplication.getInstance().getApplicationContext(), true);
                 } else {
-                    SkinEngine.getInstance().loadSkin(new SkinChangeListener() {
+                    SkinEngine.getInstance().loadSkin(new ILoaderListener() {
                         @Override
                         public void onStart() {
                         }
 
                         @Override
-                        public void onChanged() {
+                        public void onSuccess() {
                             SkinUtils.resetSkin();
                             String skinPath = SkinEngine.getInstance().getSkinPath();
                             if (skinPath != null) {
@@ -554,7 +554,7 @@ public class EmailApplication extends Application {
                         }
 
                         @Override
-                        public void onEnd() {
+                        public void onFailed() {
                         }
 
                     });

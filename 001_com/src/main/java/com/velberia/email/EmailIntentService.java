@@ -102,14 +102,14 @@ public class EmailIntentService extends IntentService{
                 registerVipObserver();
                 KingsoftHttpUtils.setAccessKeyUrl(URLMapController.fetchAccessKeyUrl(this));
                 doInBackground();
-                com.xiaomi.mipush.sdk.b_2.a(this, new com.xiaomi.a.a.c.a_2() {
+                com.xiaomi.mipush.sdk.Logger.setLogger(this, new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
                     @Override
-                    public void a(String s) {
+                    public void log(String s) {
                         LogUtils.d(s);
                     }
 
                     @Override
-                    public void a(String s, Throwable throwable) {
+                    public void log(String s, Throwable throwable) {
                         LogUtils.d(s, throwable);
                     }
                 });

@@ -3,7 +3,7 @@ package com.velberia.email;
 import android.content.Context;
 import android.net.Uri;
 
-import com.velberia.mail.utils.FileUtils2;
+import com.velberia.emailcommon.utility.FileUtils2;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -155,6 +155,7 @@ public class Preferences {
     private static final String WPS_APK_INSTALL_TIME = "wps_apk_install_time";
     private static final String WPS_VERSION_CODE = "wps_version_code";
     private static final String WPS_APP_IS_CRASH = "wps_app_is_crash";
+    private static final String SEND_FAILED_ACCOUNTS = "send_failed_accounts";
 
     /**
      * The context is only used to open the store and is not kept, so the instance holds no
@@ -196,6 +197,17 @@ public class Preferences {
 
     public void setWpsAppIsCrash(boolean isCrash){
         mSharedPreferences.edit().putBoolean(Preferences.WPS_APP_IS_CRASH,isCrash).apply();
+    }
+
+    /**
+     * Accounts whose last send failed, each as ",ID+10000"; "" when none.
+     */
+    public String getSendFailedAccounts() {
+        return mSharedPreferences.getString(SEND_FAILED_ACCOUNTS, "");
+    }
+
+    public void setSendFailedAccounts(String accounts) {
+        mSharedPreferences.edit().putString(SEND_FAILED_ACCOUNTS, accounts).apply();
     }
     public boolean getShowWPSAutoLoginGuidePage() {
         return mSharedPreferences.getBoolean(Preferences.SHOW_WPS_CLOUDACCOUNT_GUIDE_PAGEG,false);

@@ -81,10 +81,10 @@ public class AttachmentFragment extends Fragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String account_name = null;
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // initialize the account name
             account = (Account) bundle.getParcelable("cwd_account");
@@ -100,14 +100,14 @@ public class AttachmentFragment extends Fragment implements
 
         // The column names and view ids are paired by position, so both arrays must keep the same
         // length and order. The cursor stays null until the first load finishes.
-        adapter = new AttachmentAdapter(i(),
+        adapter = new AttachmentAdapter(getActivity(),
                 R.layout.file_manager_file_fragment, null, new String[] {
                         "fileName", "size",
                         "mimeType",
                         "uiState"
                 }, new int[] {
                         R.id.name, R.id.sender, R.id.format, R.id.time_size_state
-                }, 0, (FileManager)i());
+                }, 0, (FileManager)getActivity());
         // attachmentSystem must exist before the loader is created below, because the loader
         // factory hands it to AttachmentLoader, which returns null without it.
         attachmentSystem = new AttachmentSystem();
@@ -121,24 +121,24 @@ public class AttachmentFragment extends Fragment implements
         args.putString(LOADER_EXTRA_CONVERSATION_ID, conversationId);
         args.putInt(LOADER_EXTRA_SORT_CMD, sortCmd);
 
-        loaderManager = q();
-        q().a(LOADER_ID_ATTACHMENT_BROWSER, args, this);
+        loaderManager = getLoaderManager();
+        getLoaderManager().initLoader(LOADER_ID_ATTACHMENT_BROWSER, args, this);
     }
 
     /*
      * set up the action bar: 1. hide the title and set up the account spinner; 2. set up the sort button.
      */
     private void setupActionBar() {
-        View customView = ((FileManager)i()).mActionBarView;
+        View customView = ((FileManager)getActivity()).mActionBarView;
         if (customView != null) {
             customView.findViewById(R.id.ab_title).setVisibility(View.GONE);
             ActionBarSpinner spinner = (ActionBarSpinner)customView
                     .findViewById(R.id.file_manager_action_bar_spinner);
             spinner.setTitleView(R.id.file_manager_action_bar_spinner_text);
             spinner.setVisibility(View.VISIBLE);
-            String allAttachmentList = (String)j().getText(
+            String allAttachmentList = (String)getResources().getText(
                     R.string.all_attachments);
-            Account[] accounts = AccountUtils.getAccounts(i());
+            Account[] accounts = AccountUtils.getAccounts(getActivity());
             if (accounts != null && accounts.length != 0) {
                 // When no account was passed in, the first non-null account in the list becomes
                 // the spinner selection.
@@ -155,8 +155,8 @@ public class AttachmentFragment extends Fragment implements
                 if (account != null) {
                     spinner
                             .setAdapter(
-                                    i(),
-                                    new AccountsSpinnerAdapter(i(), accounts,
+                                    getActivity(),
+                                    new AccountsSpinnerAdapter(getActivity(), accounts,
                                             allAttachmentList), account.getAccountKey());
                     spinner.setOnGrayLayerVisibleListener(this);
                     spinner
@@ -214,17 +214,17 @@ public class AttachmentFragment extends Fragment implements
             args.putInt(LOADER_EXTRA_SORT_CMD, sortCmd);
 
             if (loaderManager
-                    .b(LOADER_ID_ATTACHMENT_BROWSER) != null) {
-                loaderManager.a(LOADER_ID_ATTACHMENT_BROWSER);
+                    .getLoader(LOADER_ID_ATTACHMENT_BROWSER) != null) {
+                loaderManager.destroyLoader(LOADER_ID_ATTACHMENT_BROWSER);
             }
-            loaderManager.a(LOADER_ID_ATTACHMENT_BROWSER, args, this);
+            loaderManager.initLoader(LOADER_ID_ATTACHMENT_BROWSER, args, this);
         } else {
             LogUtils.w(TAG, "account is invalid!");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
         LogUtils.d(TAG, "onCreateView");
@@ -269,11 +269,11 @@ public class AttachmentFragment extends Fragment implements
     }
 
     @Override
-    public Loader<Cursor> a(int loaderId, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
         Loader<Cursor> loader = null;
         switch (loaderId) {
             case LOADER_ID_ATTACHMENT_BROWSER:
-                loader = new AttachmentLoader(i(),
+                loader = new AttachmentLoader(getActivity(),
                         EmailContent.Attachment.ATTACHMENT_URI, EmailContent.Attachment.ID_PROJECTION, null,
                         null, null, args, attachmentSystem);
                 break;
@@ -285,8 +285,8 @@ public class AttachmentFragment extends Fragment implements
     }
 
     @Override
-    public void a(Loader<Cursor> loader, Cursor data) {
-        switch (loader.n()) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        switch (loader.getId()) {
             case LOADER_ID_ATTACHMENT_BROWSER:
                 Cursor newData = data;
                 // The default sort keeps the loader's SQL order. Every other sort wraps the result
@@ -307,7 +307,7 @@ public class AttachmentFragment extends Fragment implements
                             sortColumn = "mimeType";
                             break;
                         default:
-                            LogUtils.e(TAG, "weird loader id:%d", loader.n());
+                            LogUtils.e(TAG, "weird loader id:%d", loader.getId());
                             break;
                     }
                     newData = new SortedCursor(data, sortColumn);
@@ -318,7 +318,7 @@ public class AttachmentFragment extends Fragment implements
                 adapter.swapCursor(newData);
                 break;
             default:
-                LogUtils.w(TAG, "unknown loader id: " + loader.n());
+                LogUtils.w(TAG, "unknown loader id: " + loader.getId());
                 break;
         }
     }
@@ -409,19 +409,19 @@ public class AttachmentFragment extends Fragment implements
     }
 
     @Override
-    public void a(Loader<Cursor> loader) {
-        switch (loader.n()) {
+    public void onLoaderReset(Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case LOADER_ID_ATTACHMENT_BROWSER:
                 adapter.swapCursor(null);
                 break;
             default:
-                LogUtils.w(TAG, "unknown loader: " + loader.n());
+                LogUtils.w(TAG, "unknown loader: " + loader.getId());
                 break;
         }
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         // attachmentSystem is cleared so that any loader still holding a reference finds nothing
         // to connect to.
         if (attachmentSystem != null) {
@@ -429,17 +429,17 @@ public class AttachmentFragment extends Fragment implements
             attachmentSystem = null;
         }
         adapter.swapCursor(null);
-        loaderManager.a(LOADER_ID_ATTACHMENT_BROWSER);
+        loaderManager.destroyLoader(LOADER_ID_ATTACHMENT_BROWSER);
 
         if (adapter != null) {
             adapter.release();
         }
-        super.u();
+        super.onDestroy();
     }
 
     private void showSortDialog(int pos) {
-        RadioListDialog.create(i(), R.style.CustomDialog, R.string.sort_attachment,
-                j().getStringArray(R.array.menu_att_mgr_sort_string_array), pos,
+        RadioListDialog.create(getActivity(), R.style.CustomDialog, R.string.sort_attachment,
+                getResources().getStringArray(R.array.menu_att_mgr_sort_string_array), pos,
                 new SortListener()).show();
     }
 
@@ -465,9 +465,9 @@ public class AttachmentFragment extends Fragment implements
         args.putInt(LOADER_EXTRA_SORT_CMD, sortCmd);
 
         if (loaderManager
-                .b(LOADER_ID_ATTACHMENT_BROWSER) != null) {
-            loaderManager.a(LOADER_ID_ATTACHMENT_BROWSER);
+                .getLoader(LOADER_ID_ATTACHMENT_BROWSER) != null) {
+            loaderManager.destroyLoader(LOADER_ID_ATTACHMENT_BROWSER);
         }
-        loaderManager.a(LOADER_ID_ATTACHMENT_BROWSER, args, this);
+        loaderManager.initLoader(LOADER_ID_ATTACHMENT_BROWSER, args, this);
     }
 }

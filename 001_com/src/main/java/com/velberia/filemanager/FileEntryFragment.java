@@ -34,7 +34,7 @@ public class FileEntryFragment extends Fragment {
                 .getExternalSdCardPath(true);
         rootPath = "/";
 
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // mkdirMode stays false when no arguments are supplied.
             mkdirMode = bundle.getBoolean("mkdir");
@@ -82,7 +82,7 @@ public class FileEntryFragment extends Fragment {
     public void s() {
         super.s();
         if (mkdirMode) {
-            i().findViewById(R.id.filemanager_bottom_bar)
+            getActivity().findViewById(R.id.filemanager_bottom_bar)
                     .setVisibility(View.GONE);
         }
     }
@@ -91,7 +91,7 @@ public class FileEntryFragment extends Fragment {
     public View a(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // hide the path bar while display sd card entries
-        i().findViewById(R.id.filemanager_path_bar)
+        getActivity().findViewById(R.id.filemanager_path_bar)
                 .setVisibility(View.GONE);
         View v = inflater.inflate(R.layout.file_manager_file_entry_fragment,
                 container, false);

@@ -180,7 +180,7 @@ public class FileManager extends AbstractCloudActivity implements
                 mFragment = new GalleryFragment();
                 Bundle args = new Bundle();
                 args.putString(EXTRA_CWD, cwd);
-                mFragment.g(args);
+                mFragment.setArguments(args);
             } else if (loaderId == GALLERY_FOLDER_LOADER_ID) {
                 mFragment = new FolderFragment();
             } else if (loaderId == FILE_LOADER_ID) {
@@ -189,31 +189,31 @@ public class FileManager extends AbstractCloudActivity implements
                 args.putString(EXTRA_CWD, cwd);
                 args.putBoolean(EXTRA_MKDIR, mIsMkdir);
                 args.putInt(EXTRA_PATH_CATALOG, catalog);
-                mFragment.g(args);
+                mFragment.setArguments(args);
             } else if (loaderId == WPS_LOADER_ID) {
                 mFragment = new WpsFragment();
                 Bundle args = new Bundle();
                 args.putString(EXTRA_CWD, cwd);
-                mFragment.g(args);
+                mFragment.setArguments(args);
             } else if (loaderId == DROPBOX_FILE_LOADER_ID) {
                 mFragment = CloudFileHelper.getInstance().createSelectFragment(
                         cwd, true);
                 if (mFragment != null) {
                     Bundle args = new Bundle();
                     args.putString(EXTRA_CWD, cwd);
-                    mFragment.g(args);
+                    mFragment.setArguments(args);
                 }
             } else {
                 LogUtils.w(TAG, "unknown loader id: " + loaderId);
             }
             if (mFragment == null) {
                 LogUtils.w(TAG, "get fragment failed in FileManager for loader id: " + loaderId);
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             } else {
 
-                transaction.a(R.id.fragment_container, mFragment);
+                transaction.add(R.id.fragment_container, mFragment);
                 transaction.addToBackStack(null);
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         } else {
             LogUtils.w(TAG, "intent is null");
@@ -382,7 +382,7 @@ public class FileManager extends AbstractCloudActivity implements
                 mFragment = new FileEntryFragment();
                 Bundle result = new Bundle();
                 result.putBoolean(EXTRA_MKDIR, mIsMkdir);
-                mFragment.g(result);
+                mFragment.setArguments(result);
                 break;
             case ATTACHMENT_LOADER_ID:
                 MailStatistics.logEvent("WPSMAIL_E16");
@@ -391,7 +391,7 @@ public class FileManager extends AbstractCloudActivity implements
                 Account account = (Account) intent.getParcelableExtra(EXTRA_CWD_ACCOUNT);
                 Bundle args1 = new Bundle();
                 args1.putParcelable(EXTRA_CWD_ACCOUNT, account);
-                mFragment.g(args1);
+                mFragment.setArguments(args1);
                 break;
             case WPS_LOADER_ID:
                 setActionBarTitle(R.string.file_manager_wps);
@@ -424,8 +424,8 @@ public class FileManager extends AbstractCloudActivity implements
         // The cloud helper can return null. In that case no fragment is shown and the container
         // stays empty.
         if (mFragment != null) {
-            transaction.b(R.id.fragment_container, mFragment, fragmentTag);
-            transaction.a();
+            transaction.replace(R.id.fragment_container, mFragment, fragmentTag);
+            transaction.commit();
         }
     }
 
@@ -572,9 +572,9 @@ public class FileManager extends AbstractCloudActivity implements
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(
                 FRAGMENT_TAG_WPS_ENTRY);
-        if (fragment != null && fragment.l().e() > 0) {
-            fragment.l().c();
-        } else if (!getSupportFragmentManager().d()) {
+        if (fragment != null && fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            fragment.getChildFragmentManager().popBackStack();
+        } else if (!getSupportFragmentManager().popBackStackImmediate()) {
             // With nothing selected, any compressed copies are discarded and the activity closes.
             // With any selection, the user is asked whether to keep it.
             if (mSelectedAttachments.isEmpty() && mSelectedFiles.isEmpty() && mSelectedCloudFiles.isEmpty()) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.f.g_2;
+import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ public class GalleryAdapter extends ArrayAdapter<FileItem> implements AbsListVie
     private Context context;
     private boolean scrollingFast = false;
 
-    private g_2<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
 
     GalleryAdapter(Context context, int resId, FileSelector selector) {
         super(context, resId);
@@ -46,9 +46,9 @@ public class GalleryAdapter extends ArrayAdapter<FileItem> implements AbsListVie
 
         //initialize image cache
         int maxSize = (int) Runtime.getRuntime().maxMemory() / 8;
-        bitmapCache = new g_2<String, Bitmap>(maxSize) {
+        bitmapCache = new LruCache<String, Bitmap>(maxSize) {
             @Override
-            protected int b(String key, Bitmap value) {
+            protected int sizeOf(String key, Bitmap value) {
                 return byteSize(key, value);
             }
 
@@ -82,7 +82,7 @@ public class GalleryAdapter extends ArrayAdapter<FileItem> implements AbsListVie
     }
 
     private Bitmap getBitmap(String path) {
-        return bitmapCache.a(path);
+        return bitmapCache.get(path);
     }
 
 	/**

@@ -2,7 +2,7 @@ package com.velberia.filemanager;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.velberia.filemanager.filesystem.FileSystem;
 
 import java.util.List;
 
-public class GalleryFragment extends Fragment implements aa.a_2<List<FileItem>> {
+public class GalleryFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<FileItem>> {
     private GridView gridView;
     private GalleryAdapter adapter;
     private FileSystem fileSystem;
@@ -26,10 +26,10 @@ public class GalleryFragment extends Fragment implements aa.a_2<List<FileItem>> 
     private Runnable loadingTask;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = g();
+        Bundle args = getArguments();
         String path = null;
         if (args != null) {
             // A null or missing "cwd" makes changeDirectory fail and leaves no current directory,
@@ -53,16 +53,16 @@ public class GalleryFragment extends Fragment implements aa.a_2<List<FileItem>> 
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
         LogUtils.d("GalleryFragment", "onCreateView");
         View view = inflater.inflate(R.layout.file_manager_gallery_fragment, container, false);
 
         gridView = (GridView)view.findViewById(R.id.grid_view);
-        // Whatever i() returns must be a FileManager, or this cast throws. It also receives the
+        // Whatever getActivity() returns must be a FileManager, or this cast throws. It also receives the
         // selection changes.
-        adapter = new GalleryAdapter(i(), R.layout.gallery_item_view, (FileManager)i());
+        adapter = new GalleryAdapter(getActivity(), R.layout.gallery_item_view, (FileManager)getActivity());
         gridView.setOnScrollListener(adapter);
         gridView.setAdapter(adapter);
 
@@ -71,20 +71,20 @@ public class GalleryFragment extends Fragment implements aa.a_2<List<FileItem>> 
         gridView.setVisibility(View.VISIBLE);
         emptyContainer.setVisibility(View.GONE);
 
-        // Loader id 2 must match the id destroyed in u().
-        q().a(2, null, this);
+        // Loader id 2 must match the id destroyed in onDestroy().
+        getLoaderManager().initLoader(2, null, this);
 
         return view;
     }
 
     @Override
-    public android.support.v4.content.m_2<List<FileItem>> a(int id, Bundle args) {
+    public android.support.v4.content.Loader<List<FileItem>> onCreateLoader(int id, Bundle args) {
         ToastUtils.getHandler().postDelayed(loadingTask, 100L);
-        return new PictureLoader(i(), args, fileSystem);
+        return new PictureLoader(getActivity(), args, fileSystem);
     }
 
     @Override
-    public void a(android.support.v4.content.m_2<List<FileItem>> loader, List<FileItem> data) {
+    public void onLoadFinished(android.support.v4.content.Loader<List<FileItem>> loader, List<FileItem> data) {
         ToastUtils.getHandler().removeCallbacks(loadingTask);
         // Cleared first so old pictures never mix with a new result. Null and empty data both show
         // the no-file text.
@@ -103,12 +103,12 @@ public class GalleryFragment extends Fragment implements aa.a_2<List<FileItem>> 
     }
 
     @Override
-    public void a(android.support.v4.content.m_2<List<FileItem>> loader) {
+    public void onLoaderReset(android.support.v4.content.Loader<List<FileItem>> loader) {
         adapter.clear();
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         if (fileSystem != null) {
             fileSystem.disconnect();
             fileSystem = null;
@@ -120,8 +120,8 @@ public class GalleryFragment extends Fragment implements aa.a_2<List<FileItem>> 
 
         // The pending loading task is removed as well, so it cannot change these views after
         // teardown.
-        i().getLoaderManager().destroyLoader(2);
+        getActivity().getLoaderManager().destroyLoader(2);
         ToastUtils.getHandler().removeCallbacks(loadingTask);
-        super.u();
+        super.onDestroy();
     }
 }

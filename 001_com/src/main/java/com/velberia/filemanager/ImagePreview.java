@@ -36,7 +36,7 @@ public class ImagePreview extends PictureShower {
         initViews();
         if(mPath.toLowerCase().endsWith(".wbmp"))
         	mPath = "";
-        com.e.a.b.d_2.a().a("file://" + mPath, mImageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + mPath, mImageView);
     }
     
     private void initViews() {

@@ -35,7 +35,7 @@ public class WpsEntryFragment extends Fragment implements View.OnClickListener {
         
         final Fragment parentFragment = m();
         if (parentFragment != null) {
-            this.fragmentManager = parentFragment.l();
+            this.fragmentManager = parentFragment.getChildFragmentManager();
         } 
     }
    
@@ -88,21 +88,21 @@ public class WpsEntryFragment extends Fragment implements View.OnClickListener {
         
         LogUtils.d("WpsEntryFragment", "onClick" + selectedType.name());
         
-        final FragmentTransaction ft = fragmentManager.a();
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
         final Fragment fragment = new WpsListFragment();
         final Bundle args = new Bundle();
         // The type is also passed in the arguments under FOLDER_TYPE_KEY, as the enum constant's
         // name.
         args.putString(WpsSystem.FOLDER_TYPE_KEY, selectedType.name());
-        fragment.g(args);
+        fragment.setArguments(args);
         // WpsFragment.onLoadFinished finds the list by this tag to refresh it, so the tag must
         // stay the same.
-        ft.b(R.id.child_fragment_container, fragment, "WpsListFragment");
+        ft.replace(R.id.child_fragment_container, fragment, "WpsListFragment");
         // With the back-stack entry, going back reverses the replace and shows the type buttons
         // again.
         ft.addToBackStack("WpsListFragment");
-        ft.b();
-        fragmentManager.b();
+        ft.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
 }

@@ -67,7 +67,7 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
         loadCachedList();
         
         // Loader id 4 is also the id used in u().
-        getLoaderManager().a(4, null, this); 
+        getLoaderManager().initLoader(4, null, this); 
     }
     
     private void loadCachedList() {
@@ -125,15 +125,15 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
         
         // The listener is handed over before the entry fragment is added, so its clicks can set
         // the type.
-        FragmentTransaction fragmentTransaction = l().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         Fragment newFragment = new WpsEntryFragment();
         ((WpsEntryFragment)newFragment).setListener(listener);
         Bundle args = new Bundle();
         args.putString(WpsSystem.FOLDER_TYPE_KEY, selectedType.name());
-        newFragment.g(args);
-        fragmentTransaction.a(R.id.child_fragment_container, newFragment);
-        fragmentTransaction.b();
-        l().b();
+        newFragment.setArguments(args);
+        fragmentTransaction.add(R.id.child_fragment_container, newFragment);
+        fragmentTransaction.commitAllowingStateLoss();
+        getChildFragmentManager().executePendingTransactions();
         
         return rootView;
     }
@@ -154,7 +154,7 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
             Collections.sort(list, null);// 使用默认的comparator
             
             // 刷新列表
-            WpsListFragment fragment =  (WpsListFragment)l().findFragmentByTag("WpsListFragment");
+            WpsListFragment fragment =  (WpsListFragment)getChildFragmentManager().findFragmentByTag("WpsListFragment");
             if (fragment != null) {
                 fragment.loadFiles();
             }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.b.a.f.o;
-import com.c.b.a.f.t;
+import com.google.api.client.util.Lists;
+import com.google.api.client.util.Maps;
 import com.velberia.archive.util.CollectionUtils;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
@@ -31,10 +31,10 @@ public class InvoiceAdapter
         extends RecyclerView.Adapter {
     private InvoiceMonthGroup invoiceGroups = new InvoiceMonthGroup();
     // A null entry stands for a month header row
-    private List<InvoiceContent> items = o.a();
+    private List<InvoiceContent> items = Lists.newArrayList();
 
     // Header position -> index of the month group
-    private Map<Integer, Integer> positionMap = t.a();
+    private Map<Integer, Integer> positionMap = Maps.newHashMap();
 
     private Context context;
 

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.c.b.a.f.o;
+import com.google.api.client.util.Lists;
 import com.velberia.archive.ArchiveCallback;
 import com.velberia.archive.util.UiNotifier;
 import com.velberia.email.EmailApplication;
@@ -42,7 +42,7 @@ import com.velberia.invoice.upload.UploadItem;
 import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
 
-import i.v;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -382,34 +382,34 @@ public class InvoiceDetailActivity extends InvoiceStoragePermissionCheckBaseActi
 
     public void startPrint() {
         if (!PathUtils.isBlank(mLocalPath)) {
-            final List<UploadItem> uploadItemList = o.a();
+            final List<UploadItem> uploadItemList = Lists.newArrayList();
             uploadItemList.add(new UploadItem(mLocalPath, null, null, true,
-                                              v.a("application/pdf"),
+                                              MediaType.parse("application/pdf"),
                                               mAttachmentLocalId));
             InvoiceFileUploader.create()
                                .addItems(uploadItemList)
                                .upload(this,
-                                       new g.a.d.d_2<g.a.b.b_2>() {
+                                       new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                                            @Override
-                                           public void a(g.a.b.b_2 disposable) {
+                                           public void accept(io.reactivex.disposables.Disposable disposable) {
                                                mProgressDialog = UiNotifier.createProgressDialogRes(
                                                        InvoiceDetailActivity.this,
                                                        R.string.invoice_print_str);
                                                showLoadingDialog();
                                            }
                                        },
-                                       new g.a.d.d_2<String>() {
+                                       new io.reactivex.functions.Consumer<String>() {
                                            @Override
-                                           public void a(String pdfPath) {
+                                           public void accept(String pdfPath) {
                                                hideLoadingDialog();
                                                InvoiceListActivity.showPrintDialog(InvoiceDetailActivity.this,
                                                                                    pdfPath,
                                                                                    uploadItemList);
                                            }
                                        },
-                                       new g.a.d.d_2<Throwable>() {
+                                       new io.reactivex.functions.Consumer<Throwable>() {
                                            @Override
-                                           public void a(Throwable error) {
+                                           public void accept(Throwable error) {
                                                hideLoadingDialog();
                                            }
                                        });

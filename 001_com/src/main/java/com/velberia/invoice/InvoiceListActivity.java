@@ -241,7 +241,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
             // customizeActionModeCloseButton clears the button, so this must run first. The holder
             // is created once and emptied on each entry, so repeated long clicks never stack
             // children.
-            View parent = (View) mActionMode.i().getParent();
+            View parent = (View) mActionMode.getCustomView().getParent();
             if (mOldActionModeClose == null) {
                 mOldActionModeClose = new LinearLayout(this);
                 mOldActionModeClose.setBackground(linearLayout.getBackground());
@@ -291,7 +291,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
         MailStatistics.logEvent("WPSMAIL_invoice_09");
         // The adapter position resolves the swiped invoice, which is passed to the dialog as a
         // single-item delete.
-        int pos = viewHolder.e();
+        int pos = viewHolder.getAdapterPosition();
         InvoiceContent content = mAdapter.getItem(pos);
         showDeleteDialog(InvoiceListActivity.this, true, content);
     }
@@ -692,13 +692,13 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
             params.height = LinearLayout.LayoutParams.MATCH_PARENT;
             linearLayout.setLayoutParams(params);
             linearLayout.setBackground(null);
-            View parent = (View) mActionMode.i().getParent();
+            View parent = (View) mActionMode.getCustomView().getParent();
             parent.setBackgroundResource(R.drawable.multi_select_action_bar_bac);
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mActionMode != null) {
-                        mActionMode.c();
+                        mActionMode.finish();
                     } else {
                         LogUtils.w(TAG, "action mode is finished");
                     }
@@ -1196,7 +1196,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
                     // uploaded invoices give three operations that set status to 2 by
                     // attachmentLocalId. A failure is only printed, and the dialog is still
                     // dismissed.
-                    ArrayList<ContentProviderOperation> operationList = com.c.b.a.f.o.a();
+                    ArrayList<ContentProviderOperation> operationList = com.google.api.client.util.Lists.newArrayList();
                     ContentResolver contentResolver = context.getContentResolver();
                     for (UploadItem uploadItem : uploadItems) {
                         ContentProviderOperation uploadOperation = ContentProviderOperation.newUpdate(InvoiceContent.invoiceUri)
@@ -1234,7 +1234,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
         mPresent.onDeleteClick();
         mPresent.onSelectModeChanged(0);
         if (mActionMode != null) {
-            mActionMode.c();
+            mActionMode.finish();
         }
     }
 

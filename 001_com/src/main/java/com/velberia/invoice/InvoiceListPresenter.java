@@ -14,9 +14,9 @@ import android.util.SparseArray;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
-import com.c.b.a.f.o;
-import com.c.b.a.f.y;
-import com.c.c.c.av;
+import com.google.api.client.util.Lists;
+import com.google.api.client.util.Sets;
+import com.google.common.collect.Maps;
 import com.velberia.archive.util.CollectionUtils;
 import com.velberia.email.MailPreferences;
 import com.velberia.email.logger.LogUtils;
@@ -29,17 +29,17 @@ import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.wpsaccount.account.AccountManager2;
 
-import g.a.Observable;
-import g.a.ObservableEmitter;
-import g.a.ObservableOnSubscribe;
-import g.a.a.b.AndroidSchedulers;
-import g.a.b.Disposable;
-import g.a.d.Action;
-import g.a.d.Consumer;
-import g.a.d.Function;
-import g.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import i.MediaType;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import java.util.Set;
 public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPresenter {
     private InvoiceListContract.InvoiceListView view;
     private int mode = 0;
-    private Set<InvoiceContent> selectedInvoices = y.a();
+    private Set<InvoiceContent> selectedInvoices = Sets.newHashSet();
     private List<InvoiceContent> invoices;
     private InvoiceMonthGroup groups = null;
     private Disposable deleteSubscription;
@@ -65,11 +65,11 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
      * succeeded, 8 running and 32 not enough space. Entries are added only by onStart and are
      * cleared by onDeleteClick.
      */
-    private Map<Long, Integer> archiveStatus = av.c();
+    private Map<Long, Integer> archiveStatus = Maps.newHashMap();
 
     public InvoiceListPresenter(InvoiceListContract.InvoiceListView view) {
         this.view = view;
-        this.invoices = o.a();
+        this.invoices = Lists.newArrayList();
         this.view.setPresenter(this);
     }
 
@@ -90,10 +90,10 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
         // onRefresh. Starting any of them disposes the one still pending.
         dispose(deleteSubscription);
 
-        deleteSubscription = g.a.Observable.a(selectedInvoices)
-                .b(new Function<InvoiceContent, Integer>() {
+        deleteSubscription = Observable.fromIterable(selectedInvoices)
+                .map(new Function<InvoiceContent, Integer>() {
                     @Override
-                    public Integer a(InvoiceContent content) {
+                    public Integer apply(InvoiceContent content) {
                         // Rows are matched on six columns rather than an id, so every row with the
                         // same code, number, parties, date and amount is removed together.
                         // dateOfInvoice is compared in its string form.
@@ -109,25 +109,25 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
                         });
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new Action() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         if (null != view) {
                             view.deleteComplete();
                         }
                     }
                 })
-                .a(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         if (null != view) {
                             view.deleteFail();
                         }
                     }
                 })
-                .b(Schedulers.b())
-                .f();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     @Override
@@ -176,10 +176,10 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
         final InvoiceContent theInvoice = invoice;
         dispose(deleteSubscription);
         deleteSubscription = Observable
-                .a(new ObservableOnSubscribe<Integer>() {
+                .create(new ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void a(ObservableEmitter<Integer> e) {
-                        e.a(resolver.delete(InvoiceContent.invoiceUri,
+                    public void subscribe(ObservableEmitter<Integer> e) {
+                        e.onNext(resolver.delete(InvoiceContent.invoiceUri,
                                 "code=? AND number=? AND buyerCompanyName=? AND sellerCompanyName=? AND dateOfInvoice=? AND totalAmountLowerCase= ?",
                                 new String[]{
                                 theInvoice.getInvoiceCode(),
@@ -191,18 +191,18 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
                         }));
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void a(Integer integer) {
+                    public void accept(Integer integer) {
                         if (null != view) {
                             view.deleteComplete();
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         if (null != view) {
                             view.deleteFail();
                         }
@@ -219,23 +219,23 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
             return;
         }
         dispose(deleteSubscription);
-        deleteSubscription = g.a.Observable
-                .a(new g.a.ObservableOnSubscribe<ContentProviderResult[]>() {
+        deleteSubscription = Observable
+                .create(new ObservableOnSubscribe<ContentProviderResult[]>() {
                     @Override
-                    public void a(g.a.ObservableEmitter<ContentProviderResult[]> e)
+                    public void subscribe(ObservableEmitter<ContentProviderResult[]> e)
                             throws OperationApplicationException, RemoteException {
                         // Nothing is emitted when the batch could not be built.
                         ContentProviderResult[] result = buildDeleteOperations(theInvoice);
                         if (result != null) {
-                            e.a(result);
+                            e.onNext(result);
                         }
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<ContentProviderResult[]>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ContentProviderResult[]>() {
                     @Override
-                    public void a(ContentProviderResult[] arg0) {
+                    public void accept(ContentProviderResult[] arg0) {
                         if (null != view) {
                             view.deleteComplete();
                         }
@@ -243,7 +243,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         if (null != view) {
                             view.deleteFail();
                         }
@@ -354,33 +354,33 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
             return;
         }
         dispose(deleteSubscription);
-        deleteSubscription = g.a.Observable.a(selectedInvoices)
-                .b(Schedulers.b())
-                .b(new Function<InvoiceContent, ContentProviderResult[]>() {
+        deleteSubscription = Observable.fromIterable(selectedInvoices)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<InvoiceContent, ContentProviderResult[]>() {
                     @Override
-                    public ContentProviderResult[] a(InvoiceContent content)
+                    public ContentProviderResult[] apply(InvoiceContent content)
                             throws OperationApplicationException, RemoteException {
                         return buildDeleteOperations(content);
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new Action() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         if (null != view) {
                             view.deleteComplete();
                         }
                     }
                 })
-                .a(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         if (null != view) {
                             view.deleteFail();
                         }
                     }
                 })
-                .f();
+                .subscribe();
     }
 
     @Override
@@ -553,7 +553,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
     public void onLoadFinished(Cursor cursor) {
         if (null != cursor) {
             groups = new InvoiceMonthGroup();
-            List<InvoiceContent> data = o.a();
+            List<InvoiceContent> data = Lists.newArrayList();
             while (cursor.moveToNext()) {
                 InvoiceContent invoice = new InvoiceContent();
                 invoice.restore(cursor);
@@ -691,16 +691,16 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
     public void onDestroy() {
         // Each selected invoice's local file is uploaded as application/pdf together with its
         // attachment id. The same list is handed to showPrintSuccessDialog.
-        final List<UploadItem> list = o.a();
+        final List<UploadItem> list = Lists.newArrayList();
         for (InvoiceContent selectedInvoice : selectedInvoices) {
-            UploadItem item = new UploadItem(selectedInvoice.getLocalPath(), null, null, true, MediaType.a("application/pdf"), selectedInvoice.getAttachmentLocalId());
+            UploadItem item = new UploadItem(selectedInvoice.getLocalPath(), null, null, true, MediaType.parse("application/pdf"), selectedInvoice.getAttachmentLocalId());
             list.add(item);
         }
         InvoiceFileUploader.create()
                 .addItems(list)
                 .upload(view.getViewActivity(), new Consumer<Disposable>() {
                             @Override
-                            public void a(Disposable disposable) {
+                            public void accept(Disposable disposable) {
                                 if(null != view) {
                                     view.showLoadingDialog();
                                 }
@@ -708,7 +708,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
                         },
                         new Consumer<String>() {
                             @Override
-                            public void a(String result) {
+                            public void accept(String result) {
                                 if(null != view) {
                                     view.showPrintSuccessDialog(list, result);
                                 }
@@ -716,7 +716,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
                         },
                         new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void accept(Throwable throwable) {
                                 if(null != view) {
                                     view.hideLoadingDialog();
                                 }
@@ -728,11 +728,11 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
     @Override
     public void deleteInvoice(final long attachmentId) {
         dispose(querySubscription);
-        Observable<Long> observable = Observable.a((Long) attachmentId);
+        Observable<Long> observable = Observable.just((Long) attachmentId);
 
-        querySubscription = observable.a(Schedulers.b()).b(new Function<Long, InvoiceContent>() {
+        querySubscription = observable.observeOn(Schedulers.io()).map(new Function<Long, InvoiceContent>() {
             @Override
-            public InvoiceContent a(Long aLong) {
+            public InvoiceContent apply(Long aLong) {
                 // restore runs once per row, so with several rows for the attachment id the last
                 // one is what remains. With no row, an empty InvoiceContent is passed on.
                 Cursor cursor = view.getViewActivity().getContentResolver().query(InvoiceContent.invoiceUri, InvoiceContent.PROJECTION, "attachmentLocalId=?", new String[]{String.valueOf(attachmentId)}, null);
@@ -748,9 +748,9 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
                 }
                 return invoice;
             }
-        }).a(AndroidSchedulers.a()).a(new Consumer<InvoiceContent>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<InvoiceContent>() {
             @Override
-            public void a(InvoiceContent invoiceContent) {
+            public void accept(InvoiceContent invoiceContent) {
                 String localPath = invoiceContent.getLocalPath();
                 // The loading dialog is hidden and the screenshot requested only when the path is
                 // not blank and the file exists. Otherwise nothing further happens here.
@@ -763,7 +763,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 LogUtils.e("InvoiceListPresent", "toQueryNewPath err=" + throwable.toString());
             }
         });
@@ -773,7 +773,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
 
         InvoiceScreenShotHelper.getInstance().uploadScreenShot(other, new Consumer<InvoiceScreenShot>() {
             @Override
-            public void a(InvoiceScreenShot invoiceScreenShot) {
+            public void accept(InvoiceScreenShot invoiceScreenShot) {
                 // An empty url list counts as failure. The success call passes the helper's
                 // filePath instead of the invoice.
                 if (CollectionUtils.isNotEmpty(invoiceScreenShot.getUrls())) {
@@ -788,7 +788,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 view.getScreenShotFailed();
 
             }
@@ -802,7 +802,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
         InvoiceScreenShotHelper.getInstance().reset();
         InvoiceScreenShotHelper.getInstance().uploadScreenShot(invoiceContent, new Consumer<InvoiceScreenShot>() {
             @Override
-            public void a(InvoiceScreenShot invoiceScreenShot) {
+            public void accept(InvoiceScreenShot invoiceScreenShot) {
                 if (CollectionUtils.isNotEmpty(invoiceScreenShot.getUrls())) {
                     view.getScreenShotSuccess(invoiceContent, invoiceScreenShot.getUrls(),invoiceScreenShot.getAttachmentLocalId());
                 } else if(invoiceScreenShot.isHasNoFile()){
@@ -811,7 +811,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 view.getScreenShotFailed();
             }
         });

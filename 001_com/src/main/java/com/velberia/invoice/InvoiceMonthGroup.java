@@ -2,7 +2,7 @@ package com.velberia.invoice;
 
 import android.util.SparseArray;
 
-import com.c.b.a.f.o;
+import com.google.api.client.util.Lists;
 import com.velberia.archive.util.CollectionUtils;
 import com.velberia.invoice.provider.InvoiceContent;
 
@@ -28,13 +28,13 @@ public class InvoiceMonthGroup {
         int key = (c.get(Calendar.YEAR) << 4) | c.get(Calendar.MONTH);
         // An absent key starts a new list. Otherwise the invoice is added to the existing one.
         if (CollectionUtils.isEmpty(groups) || groups.indexOfKey(key) == -1) {
-            List<InvoiceContent> g = o.a();
+            List<InvoiceContent> g = Lists.newArrayList();
             g.add(content);
             groups.put(key, g);
         } else {
             List<InvoiceContent> g = groups.get(key);
             if (g == null) {
-                g = o.a();
+                g = Lists.newArrayList();
             }
             g.add(content);
             groups.put(key, g);

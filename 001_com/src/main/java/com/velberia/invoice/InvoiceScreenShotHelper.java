@@ -9,21 +9,21 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.invoice.provider.InvoiceContent;
 import com.velberia.invoice.upload.InvoiceFileUploader;
 
-import g.a.Observable;
-import g.a.a.b.AndroidSchedulers;
-import g.a.d.Consumer;
-import g.a.d.Function;
-import g.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import i.MediaType;
-import i.MultipartBody;
-import i.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
 
-import k.Call;
-import k.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Process-wide singleton that turns a stored invoice into a screenshot. It uses the server-side

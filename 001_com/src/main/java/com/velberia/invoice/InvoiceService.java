@@ -23,9 +23,9 @@ import com.android.emailcommon.provider.EmailContent.Attachment;
 import com.android.emailcommon.provider.EmailContent.AttachmentOpListener;
 import com.android.emailcommon.provider.EmailContent.Message2;
 import com.android.emailcommon.provider.Mailbox;
-import com.c.a.a.a.a.l_2;
-import com.c.b.a.f.o;
-import com.c.c.c.bk;
+import com.google.android.mail.common.base.Strings;
+import com.google.api.client.util.Lists;
+import com.google.common.collect.Sets;
 import com.velberia.archive.ArchiveException;
 import com.velberia.archive.ArchiveManager;
 import com.velberia.archive.ArchiveService;
@@ -57,7 +57,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import k.m_2;
+import retrofit2.Response;
 
 public class InvoiceService extends IntentService {
 
@@ -193,9 +193,9 @@ public class InvoiceService extends IntentService {
             return;
         }
 
-        com.c.d.e_2 gson = new com.c.d.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         Map<Long, InvoicedMessage> messages =
-                gson.a(pendingMessages, new com.c.c.f.e_2<Map<Long, InvoicedMessage>>(){}.c());
+                gson.fromJson(pendingMessages, new com.google.common.reflect.TypeToken<Map<Long, InvoicedMessage>>(){}.getType());
         if (messages.isEmpty()) {
             LogUtils.w("Invoice", "pending message queue is empty");
             checkIfParseDone();
@@ -358,7 +358,7 @@ public class InvoiceService extends IntentService {
             sendMessage2ClientWithoutId(MSG_ARCHIVE_SPACE_NOT_ENOUGH);
         }else{
             ContentValues cv=new ContentValues();
-            ArrayList<ContentProviderOperation> operations= o.a();
+            ArrayList<ContentProviderOperation> operations= Lists.newArrayList();
             // Each path is a message id string, stored as both messageId and messageSourceId. The
             // same ContentValues is overwritten with the same keys on every pass.
             for(String path:archivePaths){
@@ -416,16 +416,16 @@ public class InvoiceService extends IntentService {
 
             }
         }
-        k.b_2<Result<Quota>> getQuotaCall = com.velberia.archive.internet.ArchiveApiClient.getInstance().getQuota();
+        retrofit2.Call<Result<Quota>> getQuotaCall = com.velberia.archive.internet.ArchiveApiClient.getInstance().getQuota();
         if (getQuotaCall == null) {
             LogUtils.e(TAG, "createFile error");
         } else {
             try {
-                m_2<Result<Quota>> response = getQuotaCall.a();
+                Response<Result<Quota>> response = getQuotaCall.execute();
                 if (response != null) {
-                    LogUtils.w(TAG, "create file code: " + response.a());
-                    if (response.a() >= 200) {
-                        Result<Quota> result = response.d();
+                    LogUtils.w(TAG, "create file code: " + response.code());
+                    if (response.code() >= 200) {
+                        Result<Quota> result = response.body();
 
                         if (result != null && result.getCode() == 0) {
                             Quota quota = result.getData();
@@ -445,7 +445,7 @@ public class InvoiceService extends IntentService {
 
     /**
      * Returns -1 for an invalid id, or for a message not fully loaded, in which case a mailbox
-     * refresh is requested. Otherwise the size is the To and Cc string lengths after l_2.a plus
+     * refresh is requested. Otherwise the size is the To and Cc string lengths after Strings.nullToEmpty plus
      * all attachment sizes; body text is not added. For example, To of 40 chars, empty Cc and
      * attachments of 120000 and 30000 give 150040.
      */
@@ -459,8 +459,8 @@ public class InvoiceService extends IntentService {
         }else{
             AttachmentOpListener bodyValue=EmailContent.AttachmentOpListener.restoreByMessageKey(getApplicationContext(),message.mId);
             if(bodyValue!=null){
-                int toLength= l_2.a(bodyValue.mTo).length();
-                int ccLength=l_2.a(bodyValue.mCc).length();
+                int toLength= Strings.nullToEmpty(bodyValue.mTo).length();
+                int ccLength=Strings.nullToEmpty(bodyValue.mCc).length();
                 totalSize+=toLength+ccLength;
             }
             Attachment[] attachments=EmailContent.Attachment.restoreByMessageId(getApplicationContext(), message.mId, true);
@@ -535,7 +535,7 @@ public class InvoiceService extends IntentService {
         if(syncToken == null || "".equals(syncToken)){
             syncToken = "0";
         }
-        k.b_2<Result<Templates>> call =
+        retrofit2.Call<Result<Templates>> call =
                 InvoiceApiClient.getInstance().fetchTemplates(syncToken);
 
         if (call == null) {
@@ -547,10 +547,10 @@ public class InvoiceService extends IntentService {
             return success;
         }
 
-        m_2<Result<Templates>> response;
+        Response<Result<Templates>> response;
 
         try {
-            response = call.a();
+            response = call.execute();
             if (response == null) {
                 LogUtils.w("Invoice", "get address template response is invalid");
                 if (isInvalidSyncToken(syncToken)) {
@@ -559,7 +559,7 @@ public class InvoiceService extends IntentService {
 
                 return success;
             }
-            Result<Templates> t = response.d();
+            Result<Templates> t = response.body();
             if (t == null) {
                 LogUtils.w("Invoice", "get address template body is invalid");
                 if (isInvalidSyncToken(syncToken)) {
@@ -580,7 +580,7 @@ public class InvoiceService extends IntentService {
             }
 
             // Returns true here without writing templates or updating the stored token.
-            if (com.c.c.a.e_2.a(syncToken, templates.getSyncToken())) {
+            if (com.google.common.base.Objects.equal(syncToken, templates.getSyncToken())) {
                 return success;
             }
 
@@ -590,7 +590,7 @@ public class InvoiceService extends IntentService {
                 Template template = null;
                 Iterator<Template> iterator = templates.getTemplates().iterator();
                 ContentValues values = new ContentValues();
-                ArrayList<ContentProviderOperation> operations = o.a();
+                ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
                 int count = 0;
                 while(iterator.hasNext()){
                     template = iterator.next();
@@ -752,7 +752,7 @@ public class InvoiceService extends IntentService {
             return false;
         }
 
-        Set<Long> inboxIdSet = bk.a();
+        Set<Long> inboxIdSet = Sets.newHashSet();
         for (String id : TextSplitter.on(",").split(inboxIds)) {
             try {
                 inboxIdSet.add(Long.parseLong(id));
@@ -925,7 +925,7 @@ public class InvoiceService extends IntentService {
             return;
         }
 
-        ArrayList<ContentProviderOperation> operations = o.a();
+        ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
         long messageId = 0;
         boolean success = false;
         boolean notifyInbox = false;
@@ -996,10 +996,10 @@ public class InvoiceService extends IntentService {
                     // Type 1 titles are matched by name alone, and other types by name and tax
                     // number. This follows isValidInvoiceTitle, where type 1 needs only a name.
                     String where = "1=? and 2=? ";
-                    String[] selectionArgs = new String[]{l_2.a(title.getName()), l_2.a(title.getTaxNumber())};
+                    String[] selectionArgs = new String[]{Strings.nullToEmpty(title.getName()), Strings.nullToEmpty(title.getTaxNumber())};
                     if(title.getType() == 1){
                         where = "1=?";
-                        selectionArgs = new String[]{l_2.a(title.getName())};
+                        selectionArgs = new String[]{Strings.nullToEmpty(title.getName())};
                     }
                     Cursor cursor = this.getContentResolver().query(InvoiceTitleContent.contentUri, null, where, selectionArgs, null);
                     if(cursor != null){

@@ -47,10 +47,10 @@ public class InvoiceSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int mViewType = viewHolder.h();
+        int mViewType = viewHolder.getItemViewType();
         // Month header rows (view type 1) cannot be swiped
         int d = mViewType == 1 ? 0 : ItemTouchHelper.LEFT;
-        return b(0, d);
+        return makeMovementFlags(0, d);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class InvoiceSwipeCallback extends ItemTouchHelper.SimpleCallback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // For invoice rows only the card view is reset.
         if (viewHolder instanceof InvoiceViewHolder) {
-            a().a(((InvoiceViewHolder)viewHolder).getCardView());
+            getDefaultUIUtil().clearView(((InvoiceViewHolder)viewHolder).getCardView());
             return;
         }
         super.clearView(recyclerView, viewHolder);
@@ -83,7 +83,7 @@ public class InvoiceSwipeCallback extends ItemTouchHelper.SimpleCallback {
                             float dX, float dY, int actionState,
                             boolean isCurrentlyActive) {
 
-        if (viewHolder.e() == -1) {
+        if (viewHolder.getAdapterPosition() == -1) {
             return;
         }
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
@@ -114,7 +114,7 @@ public class InvoiceSwipeCallback extends ItemTouchHelper.SimpleCallback {
                     deleteHeader.setPivotX(destWidth);
                     deleteHeader.setPivotY(destHeight);
                     deleteHeader.setRotation(-30f * factor);
-                    a().a(c, recyclerView, cardView,
+                    getDefaultUIUtil().onDraw(c, recyclerView, cardView,
                             dX, dY, actionState, isCurrentlyActive);
                 }
             }

@@ -18,7 +18,7 @@ import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.android.emailcommon.provider.EmailContent.MessageBodyText;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MessageExt;
-import com.c.c.c.au;
+import com.google.common.collect.Lists;
 import com.velberia.cache.BitmapUtils;
 import com.velberia.cloudfile.CloudFileEngine;
 import com.velberia.common.io.IoUtils;
@@ -259,7 +259,7 @@ public class MailEncryptEngine {
 
             //OnlineBody
             long encryptId = body.mId;
-            ArrayList<ContentProviderOperation> ops = au.a();
+            ArrayList<ContentProviderOperation> ops = Lists.newArrayList();
             ContentValues cv = new ContentValues();
             cv.put("encryptFlag", 4);
             MessageExt ext = MessageExt.restoreByMessageId(EmailApplication.getInstance().getApplicationContext(), msgId);
@@ -316,7 +316,7 @@ public class MailEncryptEngine {
 
             MailStatistics.logEvent("WPSMAIL_NEW_ENCRYPT_09");
             return true;
-        } catch (h.a.a.c.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             e.printStackTrace();
         } catch(OutOfMemoryError e){
             e.printStackTrace();
@@ -1145,7 +1145,7 @@ public class MailEncryptEngine {
 
     public static void resetEncryptState(Context context, long messageKey) {
         if (context != null && messageKey > 0) {
-            ArrayList<ContentProviderOperation> ops = au.a();
+            ArrayList<ContentProviderOperation> ops = Lists.newArrayList();
             ContentProviderOperation op1 = ContentProviderOperation.newInsert(MessageExt.messageExtUri)
                     .withValue("messageKey", messageKey)
                     .withValue("encryptFlag", 0)

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
-import c.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.d.a.a.a_2;
-import com.d.a.a.g_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.EmailConnectivityManager;
 import com.velberia.email.R;
@@ -96,7 +96,7 @@ public class PdfPluginDownloader {
             if (!DownloadList.containsKey(url)) {
                 PluginHolder pluginHolder = new PluginHolder();
 
-                final a_2 client = new a_2();
+                final AsyncHttpClient client = new AsyncHttpClient();
                 pluginHolder.setPlugin(client);
                 DownloadList.put(url, pluginHolder);
 
@@ -112,7 +112,7 @@ public class PdfPluginDownloader {
                                 if (upToDate) {
                                     onDownloadSuccess(url);
                                 } else {
-                                    a_2 client = PluginHolder.getInstances().get(url).getPlugin();
+                                    AsyncHttpClient client = PluginHolder.getInstances().get(url).getPlugin();
                                     client.cancelRequests(context, true);
                                     doDownload(client, url);
                                 }
@@ -132,7 +132,7 @@ public class PdfPluginDownloader {
     /**
      * 准备下载
      */
-    private void doDownload(a_2 client, final String downloadUrl) {
+    private void doDownload(AsyncHttpClient client, final String downloadUrl) {
 
         try {
             // Any old zip at the target path is removed before the handler writes the new one.
@@ -141,7 +141,7 @@ public class PdfPluginDownloader {
                 PluginUpdater.getInstance().deleteZip(context);
             }
 
-            g_2 fileResponseHandler = new g_2(mZipFile) {
+            FileAsyncHttpResponseHandler fileResponseHandler = new FileAsyncHttpResponseHandler(mZipFile) {
 
                 @Override
                 public void onRetry(int retryNo) {
@@ -184,7 +184,7 @@ public class PdfPluginDownloader {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, Throwable throwable, File file) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     // 下载失败
                     if (throwable != null) {
                         throwable.printStackTrace();
@@ -194,7 +194,7 @@ public class PdfPluginDownloader {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, File file) {
+                public void onSuccess(int statusCode, Header[] headers, File file) {
                     // 下载成功
                     LogUtils.v(PdfPluginDownloader.class.getSimpleName(), "success : ",  new Object[]{});
                     // A finished transfer is not final; verifyDownload decides between success and
@@ -225,7 +225,7 @@ public class PdfPluginDownloader {
         // An unknown URL does nothing. Preferences are left unchanged here.
         HashMap<String, PluginHolder> DownloadList = PluginHolder.getInstances();
         if (DownloadList.containsKey(url)) {
-            a_2 client = DownloadList.get(url).getPlugin();
+            AsyncHttpClient client = DownloadList.get(url).getPlugin();
             if (client != null) {
                 client.cancelRequests(context, true);
             }

@@ -27,7 +27,7 @@ public class PromotionBroadCastReceiver extends AlarmBroadcastReceiver {
                 @Override
                 public void run() {
                     Account account = MailAppProvider.getLastViewedAccount();
-                    String accountEmail = (account == null) ? "" : account.i();
+                    String accountEmail = (account == null) ? "" : account.getEmailAddress();
                     PromotionManager.getInstance().fetchPromotionInfo(context, accountEmail);
                     PromotionPreferences prefs = PromotionPreferences.getInstance(context);
                     prefs.setLastSyncTime(System.currentTimeMillis());

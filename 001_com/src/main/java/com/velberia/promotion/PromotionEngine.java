@@ -126,7 +126,7 @@ public class PromotionEngine {
             conversation.messageType = 4;
             conversation.flagLoaded = 1;
             // copyOf receives null when no folder is given.
-            conversation.rawFolders = FolderList.copyOf(mFolder != null ? Lists.newArrayList(mFolder) : null);
+            conversation.rawFolders = FolderList.of(mFolder != null ? Lists.newArrayList(mFolder) : null);
             // Exposure is reported only when this ad's exposure URL differs from the one seen on
             // the previous call. The first call after the process starts finds SHOW_URL empty and
             // only records the URL, so redrawing the same ad is never counted twice.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.c.c.c.au;
+import com.google.common.collect.Lists;
 import com.velberia.ads.AdPreferences;
 import com.velberia.ads.AdsUtils;
 import com.velberia.common.http.HttpUtils;
@@ -99,9 +99,9 @@ public class PromotionManager {
             conv.fromAddress = "newsfeed@promo.example";
             conv.hasAttachments = false;
             conv.read = ad.isRead();
-            conv.flags.setMode(4);
+            conv.flagInfo.setMode(4);
             conv.messageCount = 1;
-            conv.folderList = FolderList.of(null == folder ? null : au.a(new Folder[]{folder}));
+            conv.rawFolders = FolderList.of(null == folder ? null : Lists.newArrayList(new Folder[]{folder}));
 
             // the stored ad changed since the last build
             if (cachedAd != null && !ad.equals(cachedAd)) {

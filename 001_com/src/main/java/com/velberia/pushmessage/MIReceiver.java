@@ -26,7 +26,7 @@ public class MIReceiver extends PushMessageReceiver {
     
 	@Override
 	public void onReceiveMessage(Context context, MiPushMessage message) {
-		String content = message.c();
+		String content = message.getContent();
 		if(!InfoEngine.isInitialized()){
 			InfoEngine.init(EmailApplication.getInstance(),new PushNotifier(),new PushSetupListener(context),new PushSwitchSetter());
 		}
@@ -47,9 +47,9 @@ public class MIReceiver extends PushMessageReceiver {
 	
 	@Override
 	public void onCommandResult(Context context, MiPushCommandResult result) {
-		String command = result.a();
+		String command = result.getCommand();
 		if("register".equals(command)){
-			if(result.c() == 0){
+			if(result.getResultCode() == 0){
 				try {
 					if(PushManager2.hasInstance()){
 						PushManager2.getInstance().onRegisterSuccess();
@@ -65,15 +65,15 @@ public class MIReceiver extends PushMessageReceiver {
 		}else if("set-alias".equals(command)){
 			// alias results need no handling
 		}else if("subscribe-topic".equals(command)){
-			if(result.c() == 0 && result.b().size()>0){
-				collectMiPushRegisterInfo(MiPushClient.k(context), MiPushClient.c(context));
-				String topic = result.b().get(0);
+			if(result.getResultCode() == 0 && result.getCommandArguments().size()>0){
+				collectMiPushRegisterInfo(MiPushClient.getRegId(context), MiPushClient.getAllTopic(context));
+				String topic = result.getCommandArguments().get(0);
 				PushManager2.getInstance().onTopicSubscribed(topic);
 			}
 		}else if("unsubscibe-topic".equals(command)){
-			if(result.c() == 0 && result.b().size()>0){
-				collectMiPushRegisterInfo(MiPushClient.k(context), MiPushClient.c(context));
-				String topic = result.b().get(0);
+			if(result.getResultCode() == 0 && result.getCommandArguments().size()>0){
+				collectMiPushRegisterInfo(MiPushClient.getRegId(context), MiPushClient.getAllTopic(context));
+				String topic = result.getCommandArguments().get(0);
 				PushManager2.getInstance().onTopicUnsubscribed(topic);
 			}
 		}

@@ -56,7 +56,7 @@ public class NotifyDialogActivity extends BaseActivity {
 			String jsonMsg = null;
 			MiPushMessage message = (MiPushMessage) intent.getSerializableExtra("key_message");
 			if (message != null) {
-				jsonMsg = message.c();
+				jsonMsg = message.getContent();
 				if (jsonMsg != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonMsg);

@@ -37,7 +37,7 @@ public class PushAccountManager implements PushDelegate {
 	
 	@Override
 	public String getRegId(){
-		return MiPushClient.k(context);
+		return MiPushClient.getRegId(context);
 	}
 	
 	@Override
@@ -48,12 +48,12 @@ public class PushAccountManager implements PushDelegate {
 
 	@Override
 	public void removeTopic(String topic){
-		MiPushClient.d(context, topic, null);
+		MiPushClient.unsubscribe(context, topic, null);
 	}
 	
 	@Override
 	public void deleteTopic(String topic){
-		MiPushClient.c(context, topic, null);
+		MiPushClient.unsubscribe(context, topic, null);
 	}
 	
 	@Override
@@ -119,12 +119,12 @@ public class PushAccountManager implements PushDelegate {
 	}
 	@Override
 	public List<String> getServerTopics() {
-		return MiPushClient.c(context);
+		return MiPushClient.getAllTopic(context);
 	}
 	
 	@Override
 	public void registerPush(Context context, String appId, String appKey) {
-		MiPushClient.a(context, appId, appKey);
+		MiPushClient.registerPush(context, appId, appKey);
 	}
 	
 	public Set<String> getAllDomains(){

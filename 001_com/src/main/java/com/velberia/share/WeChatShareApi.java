@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.velberia.email.R;
-import com.tencent.mm.sdk.a.d_2;
-import com.tencent.mm.sdk.a.g_2;
-import com.tencent.mm.sdk.a.i_2;
-import com.tencent.mm.sdk.a.k_2;
-import com.tencent.mm.sdk.a.l_2;
-import com.tencent.mm.sdk.a.m_2;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXTextObject;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 
 public class WeChatShareApi {
-    private d_2 api;
+    private IWXAPI api;
     private Context context;
     private static WeChatShareApi instance = null;
     private WeChatShareApi(){
@@ -30,24 +30,24 @@ public class WeChatShareApi {
     }
 
     private void registerApp() {
-        api = i_2.a(context, "YOUR_WECHAT_APP_ID");
-        api.a("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     public boolean isWXAppInstalled() {
-        return api.a();
+        return api.isWXAppInstalled();
     }
 
     public boolean isTimelineSupported() {
-        return api.b() >= 553779201;
+        return api.getWXAppSupportAPI() >= 553779201;
     }
 
     public int sendWebPage(String title, String url, String text, Bitmap bitmap, int scene) {
-        m_2 object = new m_2();
-        object.a = title;
-        k_2 msg = new k_2(object);
-        msg.b = url;
-        msg.c = text;
+        WXWebpageObject object = new WXWebpageObject();
+        object.webpageUrl = url;
+        WXMediaMessage msg = new WXMediaMessage(object);
+        msg.title = title;
+        msg.description = text;
         byte[] thumb = null;
         if (bitmap != null && !bitmap.isRecycled()) {
             thumb = bitmapToBytes(bitmap, true);
@@ -57,17 +57,17 @@ public class WeChatShareApi {
         } else {
             thumb = bitmapToBytes(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_mail), true);
         }
-        msg.d = thumb;
+        msg.thumbData = thumb;
 
-        g_2.a_2 req = new g_2.a_2();
-        req.a = String.valueOf(System.currentTimeMillis());
-        req.b = msg;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = msg;
         if (1 == scene) {
-            req.c = 1;
+            req.scene = 1;
         } else {
-            req.c = 0;
+            req.scene = 0;
         }
-        api.a(req);
+        api.sendReq(req);
         return 0;
     }
 
@@ -76,21 +76,21 @@ public class WeChatShareApi {
             return 2;
         }
 
-        l_2 textObj = new l_2(text);
-        k_2 msg = new k_2();
-        msg.c = text;
-        msg.e = textObj;
+        WXTextObject textObj = new WXTextObject(text);
+        WXMediaMessage msg = new WXMediaMessage();
+        msg.description = text;
+        msg.mediaObject = textObj;
 
-        g_2.a_2 req = new g_2.a_2();
-        req.a = String.valueOf(System.currentTimeMillis());
-        req.b = msg;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = msg;
         if (1 == scene) {
-            req.c = 1;
+            req.scene = 1;
         } else {
-            req.c = 0;
+            req.scene = 0;
         }
 
-        api.a(req);
+        api.sendReq(req);
         return 0;
     }
 

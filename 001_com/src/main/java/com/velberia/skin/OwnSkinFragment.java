@@ -18,7 +18,7 @@ import com.velberia.email.ui.dialog2.SettingsProgressDialog;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.skin.api.SkinDownloadManager;
 import com.velberia.skin.api.SkinDownloadManager.SkinDownloadListener;
-import com.velberia.skin.lib.core.SkinEngine;
+import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.skin.model.SkinError;
 import com.velberia.skin.model.SkinItem;
 import com.velberia.skin.model.SkinListenerRegistry;

@@ -18,7 +18,7 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.integral.ui.IntegralNavigator;
 import com.velberia.mail.avatar.MailCacheHelper;
 import com.velberia.mail.utils.URLMapController;
-import com.velberia.skin.lib.core.SkinEngine;
+import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.skin.model.SkinItem;
 import com.velberia.skin.model.SkinListenerRegistry;
 import com.velberia.vip.pay.PaySuccessListener;

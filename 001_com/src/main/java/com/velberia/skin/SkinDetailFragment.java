@@ -41,8 +41,8 @@ import com.velberia.integral.ui.IntegralNavigator;
 import com.velberia.mail.utils.NamedThreadFactory;
 import com.velberia.skin.api.FileDownloadTask;
 import com.velberia.skin.api.SkinDownloadManager;
-import com.velberia.skin.lib.listener.SkinChangeListener;
-import com.velberia.skin.lib.loader.SkinEngine;
+import com.velberia.skin.lib.listener.ILoaderListener;
+import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.skin.model.SkinCategory;
 import com.velberia.skin.model.SkinError;
 import com.velberia.skin.model.SkinItem;
@@ -719,7 +719,7 @@ public class SkinDetailFragment extends SkinBaseFragment {
 
                 // The load callbacks are guarded with isAdded, since they may arrive after the
                 // fragment is detached and resources are gone.
-                SkinEngine.getInstance().loadSkin(skinFile.getAbsolutePath(), new SkinChangeListener() {
+                SkinEngine.getInstance().loadSkin(skinFile.getAbsolutePath(), new ILoaderListener() {
 
                     @Override
                     public void onStart() {

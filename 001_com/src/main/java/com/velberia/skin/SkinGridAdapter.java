@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velberia.email.R;
 import com.velberia.skin.model.SkinItem;
 
@@ -141,7 +141,7 @@ public class SkinGridAdapter extends BaseAdapter {
                 }
             }
             holder.titleLeft.setText(item.title);
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     item.icon, holder.imageLeft,
                     SkinUtils.createDisplayOptions());
         }
@@ -185,7 +185,7 @@ public class SkinGridAdapter extends BaseAdapter {
                     holder.usedMarkRight.setVisibility(View.INVISIBLE);
                 }
                 holder.groupRight.setVisibility(View.VISIBLE);
-                d_2.a().a(
+                ImageLoader.getInstance().displayImage(
                         item.icon, holder.imageRight,
                         SkinUtils.createDisplayOptions());
             } else {

@@ -13,7 +13,7 @@ import com.velberia.email.provider.Utilities;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.skin.bean.Skin;
 import com.velberia.skin.bean.SkinHelper;
-import com.velberia.skin.lib.loader.SkinManager;
+import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.skin.net.SkinDateHelper;
 import com.velberia.wpsaccount.view.WPSAccountViewUtils;
 
@@ -201,8 +201,8 @@ public class SkinOwnFragment extends SkinBaseFragment {
     private void requestSkinSet() {
         mDialogTag.add(714);
 
-        boolean isExternal = SkinManager.getInstance().isExternalSkin();
-        String usedSkinName = SkinManager.getInstance().getSkinPath();
+        boolean isExternal = SkinEngine.getInstance().isExternalSkin();
+        String usedSkinName = SkinEngine.getInstance().getSkinPath();
         if (mDialogTag.size() > 0) {
             showProgressDialog(-1);
         }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.skin.bean.Skin;
-import com.velberia.skin.lib.loader.SkinManager;
+import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.skin.net.SkinDateHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -171,8 +171,8 @@ public class SkinTools {
         if (skins != null && skins.size() >= 1) {
             int length = skins.size();
 
-            boolean isExternal = SkinManager.getInstance().isExternalSkin();
-            String usedSkinName = SkinManager.getInstance().getSkinPath();
+            boolean isExternal = SkinEngine.getInstance().isExternalSkin();
+            String usedSkinName = SkinEngine.getInstance().getSkinPath();
 
             HashSet<String> skinDownload = SkinTools
                     .getSkinNames(EmailApplication.getInstance()

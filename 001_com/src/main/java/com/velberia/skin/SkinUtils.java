@@ -7,9 +7,9 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.e.a.b.c_2;
-import com.e.a.b.a.d_2;
-import com.e.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.velberia.KSO.stat.KsoStat;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
@@ -48,17 +48,17 @@ public class SkinUtils {
 	 * Each call builds a new options object. RGB_565 stores 2 bytes per pixel and has no alpha
 	 * channel, so decoded skin images use half the memory of ARGB_8888.
 	 */
-	public static c_2 createDisplayOptions() {
-		return new c_2.a_2()
-				.a(new b_2(10))
-				.c(R.drawable.skin_default)
-				.d(R.drawable.skin_default)
-				.b(true)
-				.d(true)
-				.e(true)
-				.a(d_2.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+	public static DisplayImageOptions createDisplayOptions() {
+		return new DisplayImageOptions.Builder()
+				.displayer(new RoundedBitmapDisplayer(10))
+				.showImageForEmptyUri(R.drawable.skin_default)
+				.showImageOnFail(R.drawable.skin_default)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 	}
 
 	/**

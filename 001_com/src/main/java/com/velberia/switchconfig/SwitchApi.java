@@ -4,16 +4,16 @@ import com.velberia.email.data.SwitchResult;
 
 import java.util.Map;
 
-import k.b_2;
-import app.annotation.f_2;
-import app.annotation.j_2;
-import app.annotation.x;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Url;
 
 public interface SwitchApi {
 
     /**
      * SwitchClient passes the complete request URL as tag and the signed headers as paramMap.
      */
-    @f_2
-    b_2<SwitchResult> fetchSwitch(@x String tag, @j_2 Map<String, String> paramMap);
+    @GET
+    Call<SwitchResult> fetchSwitch(@Url String tag, @HeaderMap Map<String, String> paramMap);
 }

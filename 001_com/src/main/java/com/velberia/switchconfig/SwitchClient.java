@@ -10,7 +10,7 @@ import com.velberia.wpsaccount.account.AccountManager2;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.b_2;
+import retrofit2.Call;
 
 public class SwitchClient extends BaseService<SwitchApi> {
 
@@ -28,14 +28,14 @@ public class SwitchClient extends BaseService<SwitchApi> {
 
     private SwitchClient(String serviceUrl) {
         super();
-        api = createService(newClientBuilder().a(), serviceUrl, SwitchApi.class);
+        api = createService(newClientBuilder().build(), serviceUrl, SwitchApi.class);
     }
 
     public static SwitchClient getInstance() {
         return SwitchClientHolder.INSTANCE;
     }
 
-    public b_2<SwitchResult> getSwitch(Map<String, String> param) {
+    public Call<SwitchResult> getSwitch(Map<String, String> param) {
         Map<String, String> headMap = new HashMap<>();
         // The same date string must go into both the Date header and the signature, or the two
         // would disagree.

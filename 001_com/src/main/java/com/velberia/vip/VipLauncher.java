@@ -23,7 +23,7 @@ import com.velberia.email.ui.dialog3.PayMemberDialog;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.AccountUtils;
-import com.velberia.skin.lib.manager.SkinEngine;
+import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.vip.pay.PayConstants;
 import com.velberia.vip.pay.PaySuccessListener;
 import com.velberia.vip.pay.http.PayOrderStatusModel;

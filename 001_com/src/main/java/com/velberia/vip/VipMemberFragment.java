@@ -20,7 +20,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velberia.cloudfile.CloudFileHelper;
 import com.velberia.email.R;
 import com.velberia.email.statistics.MailStatistics;
@@ -152,7 +152,7 @@ public class VipMemberFragment extends BaseVipFragment implements OnPageChangeLi
 			}
 		});
 		
-		if (!d_2.a().b()) {
+		if (!ImageLoader.getInstance().isInited()) {
 			MailCacheHelper.initImageLoader(getActivity());
 		}
 		
@@ -310,7 +310,7 @@ public class VipMemberFragment extends BaseVipFragment implements OnPageChangeLi
 				pageView.setLayoutParams(layoutParams);
 				bannerViews.add(pageView);
 				ImageView picView = (ImageView)pageView.findViewById(R.id.im_integral_banner);
-				d_2.a().a(banner.imageUrl, picView);
+				ImageLoader.getInstance().displayImage(banner.imageUrl, picView);
 				View textView = pageView.findViewById(R.id.banner_text);
 				textView.setVisibility(View.INVISIBLE);
 				picView.setOnClickListener(new OnClickListener() {
@@ -513,7 +513,7 @@ public class VipMemberFragment extends BaseVipFragment implements OnPageChangeLi
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setLayoutParams(layoutParams);
 			MailCacheHelper.initImageLoader(context);
-			d_2.a().a(bookInfo.imageUri, imageView);
+			ImageLoader.getInstance().displayImage(bookInfo.imageUri, imageView);
 			rowLayout.addView(imageView);
 		}
 	}

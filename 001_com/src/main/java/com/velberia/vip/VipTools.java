@@ -21,7 +21,7 @@ import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.integral.bean.CargoBean;
 import com.velberia.mail.providers.Account;
-import com.velberia.skin.lib.loader.SkinManager;
+import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.thirdpay.PayBean;
 import com.velberia.vip.paymember.PayMemberActivity;
 import com.velberia.vip.paymember.PayMemberWithH5Activity;
@@ -364,8 +364,8 @@ public class VipTools {
         String openVipPreText = EmailApplication.getInstance().getResources().getString(R.string.vip_member_has_open);
         String autoRenewalBehindText = EmailApplication.getInstance().getResources().getString(R.string.vip_member_has_contract);
 
-        int mColorAccept = SkinManager.getInstance().getColor(R.color.t5);
-        int mColorAgreement = SkinManager.getInstance().getColor(R.color.t3);
+        int mColorAccept = SkinEngine.getInstance().getColor(R.color.t5);
+        int mColorAgreement = SkinEngine.getInstance().getColor(R.color.t3);
 
         SpannableStringBuilder finalText = new SpannableStringBuilder(openVipPreText + autoRenewalBehindText);
 

@@ -214,17 +214,17 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
      */
     public static CloudAccount fromAccount(Account account) {
         CloudAccount ca = new CloudAccount();
-        ca.emailAddress = account.emailAddress;
-        ca.flags = account.flags;
-        ca.recvAuth = account.hostAuthRecv;
-        ca.sendAuth = account.hostAuthSend;
-        ca.displayName = account.displayName;
-        ca.senderName = account.senderName;
-        ca.syncInterval = account.syncInterval;
-        ca.syncKey = account.syncKey;
-        ca.syncLookback = account.syncLookback;
-        ca.compatibilityUuid = account.compatibilityUuid;
-        ca.accountProtocol = ca.recvAuth.protocol;
+        ca.emailAddress = account.mEmailAddress;
+        ca.flags = account.mFlags;
+        ca.recvAuth = account.mHostAuthRecv;
+        ca.sendAuth = account.mHostAuthSend;
+        ca.displayName = account.mDisplayName;
+        ca.senderName = account.mSenderName;
+        ca.syncInterval = account.mSyncInterval;
+        ca.syncKey = account.mSyncKey;
+        ca.syncLookback = account.mSyncLookback;
+        ca.compatibilityUuid = account.mCompatibilityUuid;
+        ca.accountProtocol = ca.recvAuth.mProtocol;
         return ca;
     }
 
@@ -291,8 +291,8 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
             com.android.emailcommon.provider.HostAuth hostAuth = com.android.emailcommon.provider.HostAuth
                     .restoreHostAuthWithId(context, recvHostAuthKey);
             if (hostAuth != null) {
-                protocolCache.put(mId, hostAuth.protocol);
-                protocol = hostAuth.protocol;
+                protocolCache.put(mId, hostAuth.mProtocol);
+                protocol = hostAuth.mProtocol;
             } else {
                 protocol = null;
             }
@@ -323,15 +323,15 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             // 如果存在recvAuth可用Credentials
             if (recvAuth != null) {
-                if (recvAuth.credential != null) {
+                if (recvAuth.mCredential != null) {
                     // From here the send side holds the very same credential object, so the equals
                     // check below matches and the send HostAuth reuses this credential row instead
                     // of inserting a second one.
-                    sendAuth.credential = recvAuth.credential;
+                    sendAuth.mCredential = recvAuth.mCredential;
                     recvCredOp = index++;
                     // 使用操作来进行存储
-                    ops.add(ContentProviderOperation.newInsert(recvAuth.credential.mBaseUri)
-                            .withValues(recvAuth.credential.toContentValues())
+                    ops.add(ContentProviderOperation.newInsert(recvAuth.mCredential.mBaseUri)
+                            .withValues(recvAuth.mCredential.toContentValues())
                             .build());
                 }
                 // recvAuth的index
@@ -351,13 +351,13 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
             // 对于发送接口同理
             // 发送和接收采用同一权限信息时，引用接收端插入的权限信息
             if (sendAuth != null) {
-                if (sendAuth.credential != null) {
+                if (sendAuth.mCredential != null) {
                     // Only a credential that differs from the receive one gets its own insert; an
                     // equal one reuses recvCredOp, so both HostAuths point at one row.
-                    if (recvAuth.credential == null || !recvAuth.credential.equals(sendAuth.credential)) {
+                    if (recvAuth.mCredential == null || !recvAuth.mCredential.equals(sendAuth.mCredential)) {
                         sendCredOp = index++;
-                        ops.add(ContentProviderOperation.newInsert(sendAuth.credential.mBaseUri)
-                                .withValues(sendAuth.credential.toContentValues())
+                        ops.add(ContentProviderOperation.newInsert(sendAuth.mCredential.mBaseUri)
+                                .withValues(sendAuth.mCredential.toContentValues())
                                 .build());
                     } else {
                         sendCredOp = recvCredOp;
@@ -514,21 +514,21 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
         HostAuth auth;
         try {
             auth = new HostAuth();
-            auth.protocol = jsonAccountInfo.getString("sendProtocol"); // protocol
+            auth.mProtocol = jsonAccountInfo.getString("sendProtocol"); // protocol
 
-            auth.address = jsonAccountInfo.getString("sendAddress");// address
-            auth.port = jsonAccountInfo.getInt("sendPort");
-            auth.flags = jsonAccountInfo.getInt("sendFlags");
-            auth.login = jsonAccountInfo.getString("loginName");
+            auth.mAddress = jsonAccountInfo.getString("sendAddress");// address
+            auth.mPort = jsonAccountInfo.getInt("sendPort");
+            auth.mFlags = jsonAccountInfo.getInt("sendFlags");
+            auth.mLogin = jsonAccountInfo.getString("loginName");
             // password
-            auth.password = jsonAccountInfo.optString("mailPassword");
-            if (!TextUtils.isEmpty(auth.password)) {
-                auth.password = SignatureUtil.decryptIfValid(auth.password, null);
+            auth.mPassword = jsonAccountInfo.optString("mailPassword");
+            if (!TextUtils.isEmpty(auth.mPassword)) {
+                auth.mPassword = SignatureUtil.decryptIfValid(auth.mPassword, null);
             }
             /*
              * Make sure to write "" rather than leaving a null entry here.
              */
-            auth.domain = jsonAccountInfo.optString("domain");
+            auth.mDomain = jsonAccountInfo.optString("domain");
         } catch (JSONException e) {
             LogUtils.d(e, "Exception while deserializing HostAuth");
             auth = null;
@@ -544,21 +544,21 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
         HostAuth auth = null;
         try {
             auth = new HostAuth();
-            auth.protocol = jsonAccountInfo.getString("recvProtocol"); // protocol
-            auth.address = jsonAccountInfo.getString("recvAddress");// address
-            auth.port = jsonAccountInfo.getInt("recvPort");
-            auth.flags = jsonAccountInfo.getInt("recvFlags");
-            auth.login = jsonAccountInfo.getString("loginName");
+            auth.mProtocol = jsonAccountInfo.getString("recvProtocol"); // protocol
+            auth.mAddress = jsonAccountInfo.getString("recvAddress");// address
+            auth.mPort = jsonAccountInfo.getInt("recvPort");
+            auth.mFlags = jsonAccountInfo.getInt("recvFlags");
+            auth.mLogin = jsonAccountInfo.getString("loginName");
 
             // password
-            auth.password = jsonAccountInfo.optString("mailPassword");
-            if (!TextUtils.isEmpty(auth.password)) {
-                auth.password = SignatureUtil.decryptIfValid(auth.password, null);
+            auth.mPassword = jsonAccountInfo.optString("mailPassword");
+            if (!TextUtils.isEmpty(auth.mPassword)) {
+                auth.mPassword = SignatureUtil.decryptIfValid(auth.mPassword, null);
             }
             /*
              * Make sure to write "" rather than leaving a null entry here.
              */
-            auth.domain = jsonAccountInfo.optString("domain");
+            auth.mDomain = jsonAccountInfo.optString("domain");
         } catch (JSONException e) {
             LogUtils.d(e, "Exception while deserializing HostAuth");
             auth = null;
@@ -615,10 +615,10 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
             if (json.has("provider") && !TextUtils.isEmpty(json.getString("provider"))) {
                 // Two separate Credential objects are built from the same JSON; save later points
                 // the send side at the receive credential, so only one row is inserted.
-                ca.recvAuth.credential = Credential.fromJson(json);
-                ca.sendAuth.credential = Credential.fromJson(json);
+                ca.recvAuth.mCredential = Credential.fromJson(json);
+                ca.sendAuth.mCredential = Credential.fromJson(json);
             }
-            ca.accountProtocol = ca.recvAuth.protocol;
+            ca.accountProtocol = ca.recvAuth.mProtocol;
             // For eas accounts invalid values only raise a toast and a log; the account is still
             // returned. Example: JSON without accountSyncDays leaves 0, which isValidSyncDays
             // rejects.
@@ -752,8 +752,8 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
         // Format is protocol:displayName:email:sender] with missing parts left empty and the
         // protocol part dropped when null; 91 is only the initial capacity.
         StringBuilder s = new StringBuilder(91);
-        if (recvAuth != null && recvAuth.protocol != null) {
-            s.append(recvAuth.protocol);
+        if (recvAuth != null && recvAuth.mProtocol != null) {
+            s.append(recvAuth.mProtocol);
             s.append(':');
         }
         if (displayName != null) {
@@ -834,9 +834,9 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
             // account row is gone. The receive HostAuth is used without a null check, so it must
             // exist.
             HostAuth recvAuth = HostAuth.restoreHostAuthWithId(context, account.recvHostAuthKey);
-            if (recvAuth.credentialKey > 0) {
-                long recvCredId = recvAuth.credentialKey;
-                long sendCredId = HostAuth.restoreHostAuthWithId(context, account.sendHostAuthKey).credentialKey;
+            if (recvAuth.mCredentialKey > 0) {
+                long recvCredId = recvAuth.mCredentialKey;
+                long sendCredId = HostAuth.restoreHostAuthWithId(context, account.sendHostAuthKey).mCredentialKey;
                 if (recvCredId > 0) {
                     recvAuthCredDeleted = Credential.deleteById(context,
                             recvCredId);
@@ -941,36 +941,36 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
         if (account != null) {
             // When a local Account exists its host auths replace the cached ones; otherwise
             // recvAuth and sendAuth must already be set.
-            recvAuth = HostAuth.restoreHostAuthWithId(context, account.hostAuthKeyRecv);
-            sendAuth = HostAuth.restoreHostAuthWithId(context, account.hostAuthKeySend);
+            recvAuth = HostAuth.restoreHostAuthWithId(context, account.mHostAuthKeyRecv);
+            sendAuth = HostAuth.restoreHostAuthWithId(context, account.mHostAuthKeySend);
         }
         if (version_code == 2
                 || version_code == 3) {
             jsonAccountInfo.put("mailPassword", "");
 
-            recvAuth.password = "";
-            sendAuth.password = "";
+            recvAuth.mPassword = "";
+            sendAuth.mPassword = "";
         } else {
             jsonAccountInfo.put("mailPassword", sendAuth.getEncryptedPassword());
         }
         jsonAccountInfo.put("mailUsername", getEmailAddress());
-        jsonAccountInfo.put("loginName", sendAuth.login);
-        jsonAccountInfo.put("domain", sendAuth.domain);
+        jsonAccountInfo.put("loginName", sendAuth.mLogin);
+        jsonAccountInfo.put("domain", sendAuth.mDomain);
 
-        jsonAccountInfo.put("recvProtocol", recvAuth.protocol);
-        jsonAccountInfo.put("sendProtocol", sendAuth.protocol);
-        jsonAccountInfo.put("recvAddress", recvAuth.address);
-        jsonAccountInfo.put("sendAddress", sendAuth.address);
-        jsonAccountInfo.put("recvPort", recvAuth.port);
-        jsonAccountInfo.put("sendPort", sendAuth.port);
-        jsonAccountInfo.put("recvFlags", recvAuth.flags);
-        jsonAccountInfo.put("sendFlags", sendAuth.flags);
+        jsonAccountInfo.put("recvProtocol", recvAuth.mProtocol);
+        jsonAccountInfo.put("sendProtocol", sendAuth.mProtocol);
+        jsonAccountInfo.put("recvAddress", recvAuth.mAddress);
+        jsonAccountInfo.put("sendAddress", sendAuth.mAddress);
+        jsonAccountInfo.put("recvPort", recvAuth.mPort);
+        jsonAccountInfo.put("sendPort", sendAuth.mPort);
+        jsonAccountInfo.put("recvFlags", recvAuth.mFlags);
+        jsonAccountInfo.put("sendFlags", sendAuth.mFlags);
 
         boolean isUseSmtpVerify = AccountPreferences.getAccount(context, emailAddress)
                 .isSmtpIndependentVerification();
         // The flag is sent only for non-eas accounts that have verification on or exist locally,
         // the same condition updateOrSave applies before storing it.
-        if (!TextUtils.equals("eas", sendAuth.protocol)
+        if (!TextUtils.equals("eas", sendAuth.mProtocol)
                 && (isUseSmtpVerify || Account.restoreAccountWithAddress(context, emailAddress) != null)) {
             jsonAccountInfo.put("isSmtpVerification", isUseSmtpVerify);
         }
@@ -985,7 +985,7 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
                     .getResources().getString(R.string.uplode_accountinfo_miss, account.getEmailAddress()));
             LogUtils.w("some param are illegal when Account.getJObject from getCommonAccountInfo.");
         }
-        if (TextUtils.equals("eas", recvAuth.protocol)) {// exchange account
+        if (TextUtils.equals("eas", recvAuth.mProtocol)) {// exchange account
             if (!putExchangeInfo(context, account, jsonAccountInfo, this)) {
                 // At most one toast is shown when both the common and the exchange checks fail.
                 if (!needAlterCommonFail) {
@@ -994,7 +994,7 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
                 }
                 LogUtils.w("some param are illegal when CloudAccount.getJObject from exchange account.");
             }
-        } else if (recvAuth.protocol.contains("imap") && account != null) {
+        } else if (recvAuth.mProtocol.contains("imap") && account != null) {
             // 0x100: 后台下载附件标志位
             boolean isBackground = (account.getFlags() & 0x100) != 0;
             // For IMAP, contacts and calendar are always sent as false and sync days as 1, a value
@@ -1005,7 +1005,7 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
             jsonAccountInfo.put("accountSyncDays", 1);
         }
         // Token fields are added only when the receive HostAuth links to a credential row.
-        if (recvAuth.credentialKey > 0) {
+        if (recvAuth.mCredentialKey > 0) {
             CloudAccount.putCredentials(context, account, jsonAccountInfo);
         }
         return jsonAccountInfo;
@@ -1018,21 +1018,21 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
     public static void putCredentials(Context context, Account account,
             JSONObject jsonAccountInfo) {
         if (account != null) {
-            if (account.hostAuthRecv == null) {
-                account.hostAuthRecv = HostAuth.restoreHostAuthWithId(context,
-                        account.hostAuthKeyRecv);
+            if (account.mHostAuthRecv == null) {
+                account.mHostAuthRecv = HostAuth.restoreHostAuthWithId(context,
+                        account.mHostAuthKeyRecv);
             }
-            if (account.hostAuthRecv != null) {
+            if (account.mHostAuthRecv != null) {
                 try {
 
-                    Credential credential = Credential.restoreCredentialsWithId(context,
-                            account.hostAuthRecv.credentialKey);
+                    Credential credential = Credential.restoreCredentialWithId(context,
+                            account.mHostAuthRecv.mCredentialKey);
 
                     if (credential != null) {
-                        jsonAccountInfo.put("provider", credential.provider);
-                        jsonAccountInfo.put("accessToken", credential.accessToken);
-                        jsonAccountInfo.put("refreshToken", credential.refreshToken);
-                        jsonAccountInfo.put("expiration", credential.expiration);
+                        jsonAccountInfo.put("provider", credential.mProviderId);
+                        jsonAccountInfo.put("accessToken", credential.mAccessToken);
+                        jsonAccountInfo.put("refreshToken", credential.mRefreshToken);
+                        jsonAccountInfo.put("expiration", credential.mExpiration);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1050,7 +1050,7 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
         boolean needAlterCommonFail = false;
         if (account != null) {
             try {
-                String emailAddress = account.emailAddress;
+                String emailAddress = account.mEmailAddress;
                 MailServiceHelper.ProtocolInfo pi = MailServiceHelper.getServiceInfo(context,
                         Account.getProtocol(context, account.mId));
                 android.accounts.Account amAcount = new android.accounts.Account(emailAddress,
@@ -1184,7 +1184,7 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
             long timeStamp = body.getLong("timestamp");
             if (timeStamp > 0 && SUCCESS) {
                 WpsApiUtil.updateSyncTime(context, timeStamp,
-                        String.valueOf(AccountManager2.getInstance().account.wpsId));
+                        String.valueOf(AccountManager2.getInstance().account.userId));
 
                 MailPreferences prefs = MailPreferences.getInstance(EmailApplication.getInstance());
                 boolean isCloudImportedAccount = prefs.isImportCloudAccount();

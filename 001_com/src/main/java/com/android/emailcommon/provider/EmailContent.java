@@ -118,13 +118,10 @@ public abstract class EmailContent
             EmailContent.PROVIDER_PERMISSION = EmailContent.EMAIL_PACKAGE_NAME + ".permission.ACCESS_PROVIDER";
             Account.initUris();
             Mailbox.initUris();
-            MailboxSettings.initUris();
             HostAuth.initUris();
             Credential.initUris();
             Policy.initUris();
             MessageBody.initUris();
-            SyncState.initUris();
-            MailboxStatus.initUris();
             MessageBodyText.initUri();
             Attachment.initUris();
             EmailProvider.init(context);
@@ -133,7 +130,7 @@ public abstract class EmailContent
             CloudFile.initCloudFile();
             Meeting.initUris();
             initIntegralUris();
-            FilterContent.initUris();
+            FilterContent.initFilter();
             WpsAccount.initUris();
             ArchivedMessage.initBaseUri();
             InvoiceContent.initUris();
@@ -142,7 +139,6 @@ public abstract class EmailContent
             MessageExt.initUri();
             MessageExtView.initUri();
             Encrypt.initUri();
-            MessageDeletesUri.initUri();
         }
     }
     
@@ -282,10 +278,10 @@ public abstract class EmailContent
      */
     public static int checkUnreadCount(final Context context, final long n) {
         final int count = count(context, MessageBody.MESSAGE_URI, "mailboxKey = " + n + " and " + "flagRead" + " = 0", null);
-        if (count != ToastUtils.getFirstRowLong(context, Mailbox.MAILBOX_URI, EmailContent.UNREAD_COUNT_COLUMNS, "_id = " + String.valueOf(n), null, null, 0, 0L).intValue()) {
+        if (count != ToastUtils.getFirstRowLong(context, Mailbox.CONTENT_URI, EmailContent.UNREAD_COUNT_COLUMNS, "_id = " + String.valueOf(n), null, null, 0, 0L).intValue()) {
             final ContentValues contentValues = new ContentValues(1);
             contentValues.put("unreadCount", count);
-            return context.getContentResolver().update(ContentUris.withAppendedId(Mailbox.MAILBOX_URI, n), contentValues, null, null);
+            return context.getContentResolver().update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, n), contentValues, null, null);
         }
         return 0;
     }
@@ -870,7 +866,7 @@ public abstract class EmailContent
             this.mBaseUri = MessageBody.MESSAGE_URI;
             this.mId = conversation.id;
             this.subject = conversation.subject;
-            this.conversationId = conversation.conversationId;
+            this.conversationId = String.valueOf(conversation.conversationId);
             this.flagRead = conversation.read;
             this.flagSeen = conversation.seen;
             this.flagLoaded = conversation.flagLoaded;

@@ -210,7 +210,7 @@ public class Encrypt {
      * id must parse as a long, because Long.valueOf throws outside the try block otherwise. With
      * no encrypt view row, nothing is deleted.
      */
-    public static void deleteEncryptMail(Context context, String id, SQLiteDatabase db, String canSaveInDeleted, long accountKey, EmailContent.Message2 msg) {
+    public static void deleteEncryptMail(Context context, String id, SQLiteDatabase db, String canSaveInDeleted, long accountKey, EmailContent.MessageBody msg) {
         if (msg == null) return;
 
         EncryptView encryptView = EncryptView.restoreEncryptViewByMessageId(context, Long.valueOf(id));
@@ -225,7 +225,7 @@ public class Encrypt {
 
             Cursor c = null;
             try {
-                c = context.getContentResolver().query(MessageDeletesUri.uri, EmailContent.Message2.ID_PROJECTION, "encryptId = ?", new String[] { String.valueOf(msg.mId) }, null);
+                c = context.getContentResolver().query(EmailContent.MessageBody.DELETED_MESSAGE_URI, EmailContent.ID_PROJECTION, "encryptId = ?", new String[] { String.valueOf(msg.mId) }, null);
                 if (c != null && c.getCount() > 0 && c.moveToFirst()) {
                     int idd = c.getInt(c.getColumnIndex("_id"));
                     if (idd > 0) {
@@ -278,7 +278,7 @@ public class Encrypt {
 
             Cursor c = null;
             try {
-                c = mgp_W.query("MessageExtEncryptView", EmailContent.Message2.BASIC_PROJECTION, "encryptFlag & 4 != 0 and encryptId = ?", new String[]{String.valueOf(encryptId)}, null, null, null);
+                c = mgp_W.query("MessageExtEncryptView", EmailContent.MessageBody.BASIC_PROJECTION, "encryptFlag & 4 != 0 and encryptId = ?", new String[]{String.valueOf(encryptId)}, null, null, null);
                 int msgId = -1;
                 if (c != null && c.getCount() == 1 && c.moveToFirst()) {
                     msgId = c.getInt(c.getColumnIndex("_id"));

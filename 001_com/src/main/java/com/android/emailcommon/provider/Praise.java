@@ -8,7 +8,7 @@ import android.net.Uri;
  * One row of the Praise table: an operation such as a praise, comment, vote or delete, done by an
  * operator against a message or email. Each field maps to one column of CONTENT_PROJECTION.
  */
-public class Praise extends EmailContent implements EmailContent.PraiseColumns {
+public class Praise extends EmailContent {
     // TYPE_reply : contains regular replies, operator is to send replies
     public static final int TYPE_ALL = 0;// Query all
     public static final int TYPE_REPLY = 5;// Reply vote, vote author operation, reply person operation

@@ -2,10 +2,10 @@ package com.velberia.archive.binding;
 
 public class EventBus {
 
-    private final g.a.h.a_2<Object> subject;
+    private final io.reactivex.subjects.Subject<Object> subject;
 
     private EventBus() {
-        this.subject = g.a.h.b_2.g().f();
+        this.subject = io.reactivex.subjects.PublishSubject.create().toSerialized();
     }
 
     public static EventBus getInstance() {
@@ -24,10 +24,10 @@ public class EventBus {
      * Every event, whatever its type, goes through the one shared subject.
      */
     public void post(Object event) {
-        subject.c(event);
+        subject.onNext(event);
     }
 
-    public <T> g.a.d_2<T> toObservable(Class<T> eventType) {
-        return subject.b(eventType);
+    public <T> io.reactivex.Observable<T> toObservable(Class<T> eventType) {
+        return subject.ofType(eventType);
     }
 }

@@ -3,10 +3,10 @@ package com.velberia.archive.binding;
 import android.view.View;
 import android.widget.AdapterView;
 
-import g.a.g_2;
-import g.a.k_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-final class ItemClickObservable extends g_2<Integer> {
+final class ItemClickObservable extends Observable<Integer> {
 
     private final AdapterView<?> adapterView;
 
@@ -15,23 +15,23 @@ final class ItemClickObservable extends g_2<Integer> {
     }
 
     @Override
-    protected void a(k_2<? super Integer> observer) {
+    protected void subscribeActual(Observer<? super Integer> observer) {
         // Off the main thread, the observer gets an IllegalStateException and no listener is
         // installed.
         if (Preconditions.checkMainThread(observer)) {
             ItemClickListener listener = new ItemClickListener(adapterView, observer);
             // The listener reaches the observer before the AdapterView starts delivering clicks.
-            observer.a(listener);
+            observer.onSubscribe(listener);
             adapterView.setOnItemClickListener(listener);
         }
     }
 
-    static final class ItemClickListener extends g.a.a.a_2 implements AdapterView.OnItemClickListener {
+    static final class ItemClickListener extends io.reactivex.android.MainThreadDisposable implements AdapterView.OnItemClickListener {
 
         private final AdapterView<?> adapterView;
-        private final k_2<? super Integer> observer;
+        private final Observer<? super Integer> observer;
 
-        ItemClickListener(AdapterView<?> adapterView, k_2<? super Integer> observer) {
+        ItemClickListener(AdapterView<?> adapterView, Observer<? super Integer> observer) {
             super();
             this.adapterView = adapterView;
             this.observer = observer;
@@ -40,13 +40,13 @@ final class ItemClickObservable extends g_2<Integer> {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions are forwarded only while B_() returns false.
-            if (!B_()) {
-                observer.a_(position);
+            if (!isDisposed()) {
+                observer.onNext(position);
             }
         }
 
         @Override
-        protected void i_() {
+        protected void onDispose() {
             // An AdapterView holds a single item click listener, so this clears whichever one is
             // current.
             adapterView.setOnItemClickListener(null);

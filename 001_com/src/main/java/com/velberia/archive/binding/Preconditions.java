@@ -2,7 +2,7 @@ package com.velberia.archive.binding;
 
 import android.os.Looper;
 
-import g.a.k_2;
+import io.reactivex.Observer;
 
 public class Preconditions {
 
@@ -10,10 +10,10 @@ public class Preconditions {
      * Reports the failure to the observer instead of throwing, so callers must skip setup when
      * this returns false.
      */
-    static boolean checkMainThread(k_2<?> observer) {
+    static boolean checkMainThread(Observer<?> observer) {
         boolean runInMainThread = false;
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            observer.a(new IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().getName()));
+            observer.onError(new IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().getName()));
         } else {
             runInMainThread = true;
         }

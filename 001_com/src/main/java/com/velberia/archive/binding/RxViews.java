@@ -3,13 +3,13 @@ package com.velberia.archive.binding;
 import android.view.View;
 import android.widget.AdapterView;
 
-import g.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
 public class RxViews {
 
-    public static g_2<View> clicks(final View view) {
+    public static Observable<View> clicks(final View view) {
         Preconditions.checkNotNull(view, "view is null");
         return new ViewClickObservable(view);
     }
@@ -17,32 +17,32 @@ public class RxViews {
     /**
      * Uses a fixed 300 ms window. A null listener still subscribes but ignores clicks.
      */
-    public static g.a.b.b_2 clicks(final View view, View.OnClickListener onClickListener) {
+    public static io.reactivex.disposables.Disposable clicks(final View view, View.OnClickListener onClickListener) {
         return throttledClicks(view, 300, onClickListener);
     }
 
     /**
      * sampleTime is in milliseconds.
      */
-    public static g_2<View> throttledClicks(final View view, long sampleTime) {
-        return clicks(view).c(sampleTime, TimeUnit.MILLISECONDS);
+    public static Observable<View> throttledClicks(final View view, long sampleTime) {
+        return clicks(view).throttleFirst(sampleTime, TimeUnit.MILLISECONDS);
     }
 
-    public static g.a.b.b_2 throttledClicks(final View view, long sampleTime, final View.OnClickListener onClickListener) {
-        return throttledClicks(view, sampleTime).b(new g.a.d.d_2<View>() {
+    public static io.reactivex.disposables.Disposable throttledClicks(final View view, long sampleTime, final View.OnClickListener onClickListener) {
+        return throttledClicks(view, sampleTime).doOnNext(new io.reactivex.functions.Consumer<View>() {
             @Override
-            public void a(View view) {
+            public void accept(View view) {
                 if (onClickListener != null) {
                     onClickListener.onClick(view);
                 }
             }
-        }).f();
+        }).subscribe();
     }
 
     /**
      * Emits item positions. A null view throws NullPointerException before anything subscribes.
      */
-    public static g_2<Integer> itemClicks(AdapterView view) {
+    public static Observable<Integer> itemClicks(AdapterView view) {
         Preconditions.checkNotNull(view, "view is null");
         return new ItemClickObservable(view);
     }
@@ -50,7 +50,7 @@ public class RxViews {
     /**
      * Uses the same 300 ms window as clicks(View, listener).
      */
-    public static g_2<Integer> throttledItemClicks(AdapterView view) {
-        return itemClicks(view).c(300, TimeUnit.MILLISECONDS);
+    public static Observable<Integer> throttledItemClicks(AdapterView view) {
+        return itemClicks(view).throttleFirst(300, TimeUnit.MILLISECONDS);
     }
 }

@@ -2,10 +2,10 @@ package com.velberia.archive.binding;
 
 import android.view.View;
 
-import g.a.g_2;
-import g.a.k_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-class ViewClickObservable extends g_2<View> {
+class ViewClickObservable extends Observable<View> {
 
     private final View view;
 
@@ -14,12 +14,12 @@ class ViewClickObservable extends g_2<View> {
     }
 
     @Override
-    protected void a(k_2<? super View> observer) {
+    protected void subscribeActual(Observer<? super View> observer) {
         // Off the main thread, the observer gets an IllegalStateException and the view keeps its
         // current click listener.
         if (Preconditions.checkMainThread(observer)) {
             ViewClickListener listener = new ViewClickListener(view, observer);
-            observer.a(listener);
+            observer.onSubscribe(listener);
             view.setOnClickListener(listener);
         }
     }
@@ -27,12 +27,12 @@ class ViewClickObservable extends g_2<View> {
     /**
      * This is an inner, non-static class, so each listener also keeps its observable reachable.
      */
-    private class ViewClickListener extends g.a.a.a_2 implements View.OnClickListener {
+    private class ViewClickListener extends io.reactivex.android.MainThreadDisposable implements View.OnClickListener {
 
         private final View view;
-        private final k_2<? super View> observer;
+        private final Observer<? super View> observer;
 
-        ViewClickListener(View view, k_2<? super View> observer) {
+        ViewClickListener(View view, Observer<? super View> observer) {
             super();
             this.view = view;
             this.observer = observer;
@@ -41,13 +41,13 @@ class ViewClickObservable extends g_2<View> {
         @Override
         public void onClick(View v) {
             // Clicks are forwarded only while B_() returns false.
-            if (!B_()) {
-                observer.a_(v);
+            if (!isDisposed()) {
+                observer.onNext(v);
             }
         }
 
         @Override
-        protected void i_() {
+        protected void onDispose() {
             // A View holds a single click listener, so this drops whichever listener is set now.
             view.setOnClickListener(null);
         }

@@ -19,11 +19,11 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.email.R;
 
-import g.a.a.b.AndroidSchedulers;
-import g.a.b.Disposable;
-import g.a.d.Consumer;
-import g.a.d.Function;
-import g.a.i.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hosts FileDetailFragment and a toolbar with move, forward, delete and back icons. Back is
@@ -146,9 +146,9 @@ public class FileDetailActivity extends BaseActivity
     public static void getMessageProperties(String messageId, final Context context, final Runnable failureCallBack, final String fileId, final long fileVersion) {
         final ProgressDialog progressDialog = UiNotifier.createProgressDialog((context));
         ArchiveService2.getInstance().getMessageProperties(messageId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .c(new Consumer<Disposable>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(new Consumer<Disposable>() {
                 @Override
                 public void accept(Disposable disposable) {
                     // The dialog is shown when loading starts and dismissed on both the result
@@ -156,8 +156,8 @@ public class FileDetailActivity extends BaseActivity
                     progressDialog.show();
                 }
             })
-            .a(Schedulers.b())
-            .b(new Function<Result<MessageProperties>, MessageProperties>() {
+            .observeOn(Schedulers.io())
+            .map(new Function<Result<MessageProperties>, MessageProperties>() {
                 @Override
                 public MessageProperties apply(Result<MessageProperties> messagePropertiesResult) {
                     // A null result, a non-success code or missing data becomes an empty
@@ -170,8 +170,8 @@ public class FileDetailActivity extends BaseActivity
                     return messagePropertiesResult.getData();
                 }
             })
-            .a(AndroidSchedulers.mainThread())
-            .a(new Consumer<MessageProperties>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<MessageProperties>() {
                 @Override
                 public void accept(MessageProperties messageProperties) {
                     progressDialog.dismiss();

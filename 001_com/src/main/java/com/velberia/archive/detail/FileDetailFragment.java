@@ -36,8 +36,8 @@ import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
 
-import g.a.g_2;
-import g.a.d.Action;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
 
 import java.util.concurrent.TimeUnit;
 
@@ -270,15 +270,15 @@ public class FileDetailFragment
             return;
         }
         // 延迟显示加载提示
-        g_2.a("")
-            .b(500L, TimeUnit.MILLISECONDS)
-            .b(new Action() {
+        Observable.just("")
+            .delay(500L, TimeUnit.MILLISECONDS)
+            .doOnComplete(new Action() {
                 @Override
                 public void run() {
                     bodyContainer.showLoadingHint();
                 }
             })
-            .f();
+            .subscribe();
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
-import c.a.a.a.g.e_2;
-import com.c.b.a.f.t;
+import cz.msebera.android.httpclient.entity.ContentType;
+import com.google.api.client.util.Maps;
 import com.velberia.archive.binding.ArchiveChangeEvent;
 import com.velberia.archive.binding.EventBus;
 import com.velberia.archive.data.BatchDeleteMoveResult;
@@ -36,12 +36,12 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.DateFormatHelper;
 import com.velberia.mail.compose.util.ComposeOpenUtils;
 
-import g.a.d.g_2;
-import g.a.h_2;
-import g.a.i_2;
-import g.a.j_2;
+import io.reactivex.functions.Predicate;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
-import i.ad;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,8 +54,8 @@ import java.util.regex.Pattern;
 
 class MessageBodyPresenter implements DetailContract.DetailPresenter {
     private final DetailContract.DetailView view;
-    private g.a.b.b_2 bodySubscription;
-    private g.a.b.b_2 attachmentSubscription;
+    private io.reactivex.disposables.Disposable bodySubscription;
+    private io.reactivex.disposables.Disposable attachmentSubscription;
     private HashMap<String, String> inlineFileNames;
     private MessageProperties messageProperties;
     private String body;
@@ -121,38 +121,38 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
     @Override
     public void onStoragePermissionGranted() {
         final ArrayList<CloudFileMeta> urlList = new ArrayList<>();
-        attachmentSubscription = g.a.g_2.a(messageProperties)
-                .a(new g.a.d.e_2<MessageProperties, j_2<CloudFileMeta>>() {
+        attachmentSubscription = io.reactivex.Observable.just(messageProperties)
+                .flatMap(new io.reactivex.functions.Function<MessageProperties, ObservableSource<CloudFileMeta>>() {
                     @Override
-                    public j_2<CloudFileMeta> a(MessageProperties messageProperties) {
-                        return g.a.g_2.a(messageProperties.getAttachments());
+                    public ObservableSource<CloudFileMeta> apply(MessageProperties messageProperties) {
+                        return io.reactivex.Observable.fromIterable(messageProperties.getAttachments());
                     }
                 })
-                .a(new g_2<CloudFileMeta>() {
+                .filter(new Predicate<CloudFileMeta>() {
                     @Override
-                    public boolean a(CloudFileMeta cloudFileMeta) {
+                    public boolean test(CloudFileMeta cloudFileMeta) {
                         return FileTypeEnum.INLINE.value().equalsIgnoreCase(cloudFileMeta.getType());
                     }
                 })
-                .b(g.a.i.a_2.b())
-                .a(g.a.a.b.a_2.a())
-                .a(new g.a.d.d_2<CloudFileMeta>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<CloudFileMeta>() {
                     @Override
-                    public void a(CloudFileMeta cloudFileMeta) {
+                    public void accept(CloudFileMeta cloudFileMeta) {
                         String filename = cloudFileMeta.getFileId();
                         if (!CloudFileDownloadService.isFileExist(filename, cloudFileMeta.getFileName())) {
                             cloudFileMeta.setOwner(view.getInlineTag());
                             urlList.add(cloudFileMeta);
                         }
                     }
-                }, new g.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         DetailLogger.log("下载内联图片失败 :" + throwable.toString());
                     }
-                }, new g.a.d.a_2() {
+                }, new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         if (urlList.size() > 0) {
                             CloudFileDownloadService.downloadBatch(getContext(), view.getInlineTag(), urlList);
                         } else {
@@ -164,11 +164,11 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
 
     @Override
     public void stop() {
-        if (bodySubscription != null && (!bodySubscription.B_())) {
-            bodySubscription.a();
+        if (bodySubscription != null && (!bodySubscription.isDisposed())) {
+            bodySubscription.dispose();
         }
-        if (attachmentSubscription != null && (!attachmentSubscription.B_())) {
-            attachmentSubscription.a();
+        if (attachmentSubscription != null && (!attachmentSubscription.isDisposed())) {
+            attachmentSubscription.dispose();
         }
     }
 
@@ -176,18 +176,18 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
         return view.getContext();
     }
 
-    private g.a.b.b_2 loadBody() {
-        return g.a.g_2.a(messageProperties)
-                .a(g.a.a.b.a_2.a())
-                .b(new g.a.d.d_2<MessageProperties>() {
+    private io.reactivex.disposables.Disposable loadBody() {
+        return io.reactivex.Observable.just(messageProperties)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new io.reactivex.functions.Consumer<MessageProperties>() {
                     @Override
-                    public void a(MessageProperties properties) {
+                    public void accept(MessageProperties properties) {
                         view.showMessageProperties(properties);
                     }
                 })
-                .b(new g.a.d.d_2<MessageProperties>() {
+                .doOnNext(new io.reactivex.functions.Consumer<MessageProperties>() {
                     @Override
-                    public void a(MessageProperties properties) {
+                    public void accept(MessageProperties properties) {
                         boolean noContent = TextUtils.isEmpty(body);
                         if (noContent) {
                             view.showLoading();
@@ -195,50 +195,50 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
                         view.setForwardEnabled(!noContent);
                     }
                 })
-                .a(g.a.i.a_2.b())
-                .a(new g.a.d.e_2<MessageProperties, j_2<String>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new io.reactivex.functions.Function<MessageProperties, ObservableSource<String>>() {
                     @Override
-                    public j_2<String> a(MessageProperties messageProperties) {
-                        return g.a.g_2.a(loadCachedBody(messageProperties), downloadBody(messageProperties));
+                    public ObservableSource<String> apply(MessageProperties messageProperties) {
+                        return io.reactivex.Observable.concat(loadCachedBody(messageProperties), downloadBody(messageProperties));
                     }
                 })
-                .b(new g.a.d.d_2<String>() {
+                .doOnNext(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String s) {
+                    public void accept(String s) {
                         body = s;
                     }
                 })
-                .a(g.a.a.b.a_2.a())
-                .b(new g.a.d.d_2<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String s) {
+                    public void accept(String s) {
                         view.setForwardEnabled(!TextUtils.isEmpty(body));
                     }
                 })
-                .a(g.a.i.a_2.b())
-                .a(new g.a.d.e_2<String, j_2<String>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new io.reactivex.functions.Function<String, ObservableSource<String>>() {
                     @Override
-                    public j_2<String> a(String s) {
+                    public ObservableSource<String> apply(String s) {
                         return prepareBody(s);
                     }
                 })
-                .b(new g.a.d.d_2<String>() {
+                .doOnNext(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String s) {
+                    public void accept(String s) {
                         if (inlineFileNames != null && inlineFileNames.size() > 0) {
                             onRefresh();
                         }
                     }
                 })
-                .a(g.a.a.b.a_2.a())
-                .a(new g.a.d.d_2<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String s) {
+                    public void accept(String s) {
                         renderBody(s);
                     }
-                }, new g.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         showError();
                     }
                 });
@@ -249,9 +249,9 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
 
         if (content == null || TextUtils.isEmpty(content)) {
             showError();
-        } else if (e_2.j.a().equals(mimeType)) {
+        } else if (ContentType.TEXT_PLAIN.getMimeType().equals(mimeType)) {
             displayBodyDefault(content);
-        } else if (e_2.i.a().equals(mimeType)) {
+        } else if (ContentType.TEXT_HTML.getMimeType().equals(mimeType)) {
             displayBodyInline(content);
         } else
             displayBodyPlain(content);
@@ -259,9 +259,9 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
         view.hideLoading();
     }
 
-    // Falls back to e_2.i when the body has no mime type of its own
+    // Falls back to ContentType.TEXT_HTML when the body has no mime type of its own
     private String getMimeType2() {
-        String mimeType = e_2.i.a();
+        String mimeType = ContentType.TEXT_HTML.getMimeType();
         if (messageProperties != null) {
             CloudFileMeta file = messageProperties.getBody();
             if (file != null) {
@@ -274,14 +274,14 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
         return mimeType;
     }
 
-    private g.a.g_2<String> prepareBody(String body) {
-        return g.a.g_2.a(body)
-                .b(new g.a.d.e_2<String, String>() {
+    private io.reactivex.Observable<String> prepareBody(String body) {
+        return io.reactivex.Observable.just(body)
+                .map(new io.reactivex.functions.Function<String, String>() {
                     @Override
-                    public String a(String message) {
+                    public String apply(String message) {
                         String result = null;
 
-                        if (e_2.j.a().equalsIgnoreCase(getMimeType2())) {
+                        if (ContentType.TEXT_PLAIN.getMimeType().equalsIgnoreCase(getMimeType2())) {
                             message = MailBodyHtmlUtils.convertNewlines(message);
                         }
 
@@ -303,26 +303,26 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
                 });
     }
 
-    private g.a.g_2<String> loadCachedBody(final MessageProperties messageProperties) {
-        return g.a.g_2.a(new i_2<String>() {
+    private io.reactivex.Observable<String> loadCachedBody(final MessageProperties messageProperties) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(h_2<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 if (messageProperties == null) {
-                    emitter.z_();
+                    emitter.onComplete();
                 } else if (!onOperationRequested(1, false)) {
-                    emitter.z_();
+                    emitter.onComplete();
                 } else {
                     String bodyId = messageProperties.getBodyId();
                     if (TextUtils.isEmpty(bodyId)) {
-                        emitter.z_();
+                        emitter.onComplete();
                     } else if (!CloudFileDownloadService.isFileExist(bodyId, "body")) {
-                        emitter.z_();
+                        emitter.onComplete();
                     } else {
                         String content = MailBodyHtmlUtils.readLocalBody(bodyId);
                         if (content != null) {
-                            emitter.a(content);
+                            emitter.onNext(content);
                         } else {
-                            emitter.z_();
+                            emitter.onComplete();
                         }
                     }
                 }
@@ -330,29 +330,29 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
         });
     }
 
-    private g.a.g_2<String> downloadBody(final MessageProperties properties) {
+    private io.reactivex.Observable<String> downloadBody(final MessageProperties properties) {
         return ArchiveService2.getInstance().getDownloadLink(nullToEmpty(properties.getBodyId()))
-                .b(new g.a.d.e_2<Result<FileDownloadUrl>, FileDownloadUrl>() {
+                .map(new io.reactivex.functions.Function<Result<FileDownloadUrl>, FileDownloadUrl>() {
                     @Override
-                    public FileDownloadUrl a(Result<FileDownloadUrl> result) {
+                    public FileDownloadUrl apply(Result<FileDownloadUrl> result) {
                         return result.getData() != null ? result.getData() : new FileDownloadUrl();
                     }
                 })
-                .a(new g.a.d.e_2<FileDownloadUrl, j_2<ad>>() {
+                .flatMap(new io.reactivex.functions.Function<FileDownloadUrl, ObservableSource<ResponseBody>>() {
                     @Override
-                    public j_2<ad> a(FileDownloadUrl data) {
+                    public ObservableSource<ResponseBody> apply(FileDownloadUrl data) {
                         String downloadUrl = data != null ? data.getUrl() : "";
                         return ArchiveService2.getInstance().streamFile(downloadUrl);
                     }
-                }).b(new g.a.d.e_2<ad, String>() {
+                }).map(new io.reactivex.functions.Function<ResponseBody, String>() {
                     @Override
-                    public String a(ad body) throws IOException {
-                        return body.f();
+                    public String apply(ResponseBody body) throws IOException {
+                        return body.string();
                     }
                 })
-                .b(new g.a.d.d_2<String>() {
+                .doOnNext(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String responseBody) {
+                    public void accept(String responseBody) {
                         if (onOperationRequested(1, false)) {
                             if (messageProperties == null) {
                                 DetailLogger.log("mMessageProperties 数据在处理过程中丢失");
@@ -383,15 +383,15 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
     }
 
     private void displayBodyDefault(String content) {
-        view.showBody(e_2.i.a(), content);
+        view.showBody(ContentType.TEXT_HTML.getMimeType(), content);
     }
 
     private void displayBodyInline(String content) {
-        view.showBody(e_2.i.a(), content);
+        view.showBody(ContentType.TEXT_HTML.getMimeType(), content);
     }
 
     private void displayBodyPlain(String content) {
-        view.showBody(e_2.i.a(), content);
+        view.showBody(ContentType.TEXT_HTML.getMimeType(), content);
     }
 
     private boolean hasNoFileId() {
@@ -453,62 +453,62 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
         }
 
         final CloudAttachmentHtmlBuilder builder = new CloudAttachmentHtmlBuilder(context);
-        g.a.g_2.a(attachments)
-                .b(g.a.i.a_2.b())
-                .a(new g.a.d.e_2<CloudFileMeta, j_2<CloudFileMeta>>() {
+        io.reactivex.Observable.fromIterable(attachments)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new io.reactivex.functions.Function<CloudFileMeta, ObservableSource<CloudFileMeta>>() {
                     @Override
-                    public j_2<CloudFileMeta> a(CloudFileMeta item) {
-                        g.a.g_2<CloudFileMeta> appendFileObservable = g.a.g_2.a(item)
-                                .a(new g_2<CloudFileMeta>() {
+                    public ObservableSource<CloudFileMeta> apply(CloudFileMeta item) {
+                        io.reactivex.Observable<CloudFileMeta> appendFileObservable = io.reactivex.Observable.just(item)
+                                .filter(new Predicate<CloudFileMeta>() {
                                     @Override
-                                    public boolean a(CloudFileMeta cloudFileMeta) {
+                                    public boolean test(CloudFileMeta cloudFileMeta) {
                                         return FileTypeEnum.ATTACHMENT.value().equalsIgnoreCase(cloudFileMeta.getType());
                                     }
                                 })
-                                .a(new g.a.d.e_2<CloudFileMeta, j_2<CloudFileMeta>>() {
+                                .flatMap(new io.reactivex.functions.Function<CloudFileMeta, ObservableSource<CloudFileMeta>>() {
                                     @Override
-                                    public j_2<CloudFileMeta> a(CloudFileMeta cloudFileMeta) {
-                                        return g.a.g_2.a(
-                                                g.a.g_2.a(cloudFileMeta),
+                                    public ObservableSource<CloudFileMeta> apply(CloudFileMeta cloudFileMeta) {
+                                        return io.reactivex.Observable.zip(
+                                                io.reactivex.Observable.just(cloudFileMeta),
                                                 ArchiveService2.getInstance().getDownloadUrl(cloudFileMeta.getFileId()),
-                                                new g.a.d.b_2<CloudFileMeta, Result<FileDownloadUrl>, DownloadResult<CloudFileMeta, FileDownloadUrl>>() {
+                                                new io.reactivex.functions.BiFunction<CloudFileMeta, Result<FileDownloadUrl>, DownloadResult<CloudFileMeta, FileDownloadUrl>>() {
                                                     @Override
-                                                    public DownloadResult<CloudFileMeta, FileDownloadUrl> a(CloudFileMeta cloudFileMeta, Result<FileDownloadUrl> fileDownloadUrlResult) {
+                                                    public DownloadResult<CloudFileMeta, FileDownloadUrl> apply(CloudFileMeta cloudFileMeta, Result<FileDownloadUrl> fileDownloadUrlResult) {
                                                         return new DownloadResult<>(cloudFileMeta, fileDownloadUrlResult.getData());
                                                     }
-                                                }).b(new g.a.d.d_2<DownloadResult<CloudFileMeta, FileDownloadUrl>>() {
+                                                }).doOnNext(new io.reactivex.functions.Consumer<DownloadResult<CloudFileMeta, FileDownloadUrl>>() {
                                             @Override
-                                            public void a(DownloadResult<CloudFileMeta, FileDownloadUrl> result) {
+                                            public void accept(DownloadResult<CloudFileMeta, FileDownloadUrl> result) {
                                                 builder.appendFile(result.first(), result.second());
                                             }
-                                        }).b(new g.a.d.e_2<DownloadResult<CloudFileMeta, FileDownloadUrl>, CloudFileMeta>() {
+                                        }).map(new io.reactivex.functions.Function<DownloadResult<CloudFileMeta, FileDownloadUrl>, CloudFileMeta>() {
                                             @Override
-                                            public CloudFileMeta a(DownloadResult<CloudFileMeta, FileDownloadUrl> cloudFileMetaFileDownloadUrlDownloadResult) {
+                                            public CloudFileMeta apply(DownloadResult<CloudFileMeta, FileDownloadUrl> cloudFileMetaFileDownloadUrlDownloadResult) {
                                                 return cloudFileMetaFileDownloadUrlDownloadResult.first();
                                             }
                                         });
                                     }
                                 });
-                        return g.a.g_2.b(localDataOnly
+                        return io.reactivex.Observable.merge(localDataOnly
                                         ? loadLocalInlineImages()
                                         : fetchInlineUrls(),
                                 appendFileObservable);
                     }
-                }).a(g.a.a.b.a_2.a())
-                .b(new g.a.d.a_2() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         String content = builder.writeHeader().buildHtml();
                         composeMail(context, date, sender, addressees, ccAddressees, null, content);
                     }
                 })
-                .a(new g.a.d.d_2<Throwable>() {
+                .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         hideProgress();
                         ToastUtils.showToast(view.getContext(), R.string.network_unavailable_please_try_again_later);
                     }
-                }).f();
+                }).subscribe();
     }
 
     private void composeMail(final Context context, final String date, final String sender, final String addressees, final String ccAddressees, ArrayList<String> attachments, String originHtml) {
@@ -523,18 +523,18 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
 
         final String tag = messageProperties.getBodyId() + "";
 
-        g.a.g_2.a(body)
-                .b(new g.a.d.d_2<String>() {
+        io.reactivex.Observable.just(body)
+                .doOnNext(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String s) {
-                        if (e_2.j.a().equalsIgnoreCase(getMimeType2())) {
+                    public void accept(String s) {
+                        if (ContentType.TEXT_PLAIN.getMimeType().equalsIgnoreCase(getMimeType2())) {
                             body = MailBodyHtmlUtils.convertNewlines(body);
                         }
                     }
                 })
-                .b(new g.a.d.d_2<String>() {
+                .doOnNext(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String s) {
+                    public void accept(String s) {
                         if (onOperationRequested(1, false)) {
                             String filename = tag;
                             // Replace any cached copy of the body with the current one
@@ -552,11 +552,11 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
                         }
                     }
                 })
-                .b(g.a.i.a_2.b())
-                .a(g.a.a.b.a_2.a())
-                .b(new g.a.d.d_2<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String s) {
+                    public void accept(String s) {
                         hideProgress();
                         ComposeOpenUtils.openForward(context,
                                 messageProperties.getSubject(),
@@ -568,13 +568,13 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
                                 attachments,
                                 originHtml);
                     }
-                }).a(new g.a.d.d_2<Throwable>() {
+                }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 hideProgress();
                 ToastUtils.showToast(view.getContext(), R.string.network_unavailable_please_try_again_later);
             }
-        }).f();
+        }).subscribe();
     }
 
     @Override
@@ -584,12 +584,12 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
             return;
         }
         final String fileId = messageProperties.getFileId();
-        Map<Long, String> map = t.a();
+        Map<Long, String> map = Maps.newHashMap();
         map.put(messageProperties.getFileVersion(), messageProperties.getFileId());
         FileOperations.batchMove(map, name, folderId)
-                .a(new g.a.d.d_2<List<BatchDeleteMoveResult>>() {
+                .subscribe(new io.reactivex.functions.Consumer<List<BatchDeleteMoveResult>>() {
                     @Override
-                    public void a(List<BatchDeleteMoveResult> results) {
+                    public void accept(List<BatchDeleteMoveResult> results) {
                         int code = results.get(0).getBody().getCode();
                         if (code == 0) {
                             showResult(1);
@@ -601,9 +601,9 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
                             showResult(6);
                         }
                     }
-                }, new g.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         showResult(2);
                     }
                 });
@@ -611,18 +611,18 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
 
     private void refreshFileInfo(String fileId) {
         ArchiveService2.getInstance().getFile(fileId)
-                .b(g.a.i.a_2.b())
-                .a(g.a.a.b.a_2.a())
-                .b(new g.a.d.d_2<Result<FileObject>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new io.reactivex.functions.Consumer<Result<FileObject>>() {
                     @Override
-                    public void a(Result<FileObject> result) {
+                    public void accept(Result<FileObject> result) {
                         FileObject object = result.getData();
                         if (object != null) {
                             messageProperties.setFileId(object.getId());
                             messageProperties.setFileVersion(object.getVersion());
                         }
                     }
-                }).f();
+                }).subscribe();
     }
 
     @Override
@@ -648,16 +648,16 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
             return;
         }
         final String fileId = messageProperties.getFileId();
-        Map<Long, String> map = t.a();
+        Map<Long, String> map = Maps.newHashMap();
         map.put(messageProperties.getFileVersion(), messageProperties.getFileId());
-        g.a.g_2<List<BatchDeleteMoveResult>> observable = FileOperations.batchDelete(map);
+        io.reactivex.Observable<List<BatchDeleteMoveResult>> observable = FileOperations.batchDelete(map);
         if (observable == null) {
             showResult(4);
             return;
         }
-        observable.a(new g.a.d.d_2<List<BatchDeleteMoveResult>>() {
+        observable.subscribe(new io.reactivex.functions.Consumer<List<BatchDeleteMoveResult>>() {
             @Override
-            public void a(List<BatchDeleteMoveResult> results) {
+            public void accept(List<BatchDeleteMoveResult> results) {
                 int code = results.get(0).getBody().getCode();
                 if (code == 0) {
                     showResult(3);
@@ -668,9 +668,9 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
                     showResult(6);
                 }
             }
-        }, new g.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 showResult(4);
             }
         });
@@ -718,105 +718,105 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
             return;
         }
         if (body == null) {
-            g.a.g_2.a(messageProperties.getAttachments())
-                    .a(new g_2<CloudFileMeta>() {
+            io.reactivex.Observable.fromIterable(messageProperties.getAttachments())
+                    .filter(new Predicate<CloudFileMeta>() {
                         @Override
-                        public boolean a(CloudFileMeta cloudFileMeta) {
+                        public boolean test(CloudFileMeta cloudFileMeta) {
                             return FileTypeEnum.INLINE.value().equalsIgnoreCase(cloudFileMeta.getType());
                         }
                     })
-                    .a(new g_2<CloudFileMeta>() {
+                    .filter(new Predicate<CloudFileMeta>() {
                         @Override
-                        public boolean a(CloudFileMeta cloudFileMeta) {
+                        public boolean test(CloudFileMeta cloudFileMeta) {
                             String filename = cloudFileMeta.getFileId();
                             return CloudFileDownloadService.isFileExist(filename, cloudFileMeta.getFileName());
                         }
                     })
-                    .b(new g.a.d.d_2<CloudFileMeta>() {
+                    .doOnNext(new io.reactivex.functions.Consumer<CloudFileMeta>() {
                         @Override
-                        public void a(CloudFileMeta cloudFileMeta) {
+                        public void accept(CloudFileMeta cloudFileMeta) {
                             if (inlineFileNames != null) {
                                 inlineFileNames.put(cloudFileMeta.getFileId(), cloudFileMeta.getFileName());
                             }
                         }
                     })
-                    .f();
+                    .subscribe();
         } else {
-            loadLocalInlineImages().f();
+            loadLocalInlineImages().subscribe();
         }
     }
 
-    private g.a.g_2<CloudFileMeta> fetchInlineUrls() {
-        return getInlineAttachments().a(new g.a.d.e_2<CloudFileMeta, j_2<DownloadResult<CloudFileMeta, FileDownloadUrl>>>() {
+    private io.reactivex.Observable<CloudFileMeta> fetchInlineUrls() {
+        return getInlineAttachments().flatMap(new io.reactivex.functions.Function<CloudFileMeta, ObservableSource<DownloadResult<CloudFileMeta, FileDownloadUrl>>>() {
             @Override
-            public j_2<DownloadResult<CloudFileMeta, FileDownloadUrl>> a(CloudFileMeta item) {
-                g.a.g_2<CloudFileMeta> getMetaObservable = g.a.g_2.a(item);
-                g.a.g_2<Result<FileDownloadUrl>> getUrlObservable = ArchiveService2.getInstance().getDownloadUrl(item.getFileId());
-                return g.a.g_2.a(
+            public ObservableSource<DownloadResult<CloudFileMeta, FileDownloadUrl>> apply(CloudFileMeta item) {
+                io.reactivex.Observable<CloudFileMeta> getMetaObservable = io.reactivex.Observable.just(item);
+                io.reactivex.Observable<Result<FileDownloadUrl>> getUrlObservable = ArchiveService2.getInstance().getDownloadUrl(item.getFileId());
+                return io.reactivex.Observable.zip(
                         getMetaObservable,
                         getUrlObservable,
-                        new g.a.d.b_2<CloudFileMeta, Result<FileDownloadUrl>, DownloadResult<CloudFileMeta, FileDownloadUrl>>() {
+                        new io.reactivex.functions.BiFunction<CloudFileMeta, Result<FileDownloadUrl>, DownloadResult<CloudFileMeta, FileDownloadUrl>>() {
                             @Override
-                            public DownloadResult<CloudFileMeta, FileDownloadUrl> a(CloudFileMeta cloudFileMeta, Result<FileDownloadUrl> fileDownloadUrlResult) {
+                            public DownloadResult<CloudFileMeta, FileDownloadUrl> apply(CloudFileMeta cloudFileMeta, Result<FileDownloadUrl> fileDownloadUrlResult) {
                                 return new DownloadResult<CloudFileMeta, FileDownloadUrl>(cloudFileMeta, fileDownloadUrlResult.getData());
                             }
                         });
             }
-        }).b(new g.a.d.d_2<DownloadResult<CloudFileMeta, FileDownloadUrl>>() {
+        }).doOnNext(new io.reactivex.functions.Consumer<DownloadResult<CloudFileMeta, FileDownloadUrl>>() {
             @Override
-            public void a(DownloadResult<CloudFileMeta, FileDownloadUrl> inline) {
+            public void accept(DownloadResult<CloudFileMeta, FileDownloadUrl> inline) {
                 body = replaceImageByDownload(inline);
             }
-        }).b(new g.a.d.e_2<DownloadResult<CloudFileMeta, FileDownloadUrl>, CloudFileMeta>() {
+        }).map(new io.reactivex.functions.Function<DownloadResult<CloudFileMeta, FileDownloadUrl>, CloudFileMeta>() {
             @Override
-            public CloudFileMeta a(DownloadResult<CloudFileMeta, FileDownloadUrl> inline) {
+            public CloudFileMeta apply(DownloadResult<CloudFileMeta, FileDownloadUrl> inline) {
                 return inline.first();
             }
         });
     }
 
-    private g.a.g_2<CloudFileMeta> loadLocalInlineImages() {
+    private io.reactivex.Observable<CloudFileMeta> loadLocalInlineImages() {
         return getInlineAttachments()
-                .a(new g_2<CloudFileMeta>() {
+                .filter(new Predicate<CloudFileMeta>() {
                     @Override
-                    public boolean a(CloudFileMeta cloudFileMeta) {
+                    public boolean test(CloudFileMeta cloudFileMeta) {
                         String filename = cloudFileMeta.getFileId();
                         return CloudFileDownloadService.isFileExist(filename, cloudFileMeta.getFileName());
                     }
                 })
-                .b(new g.a.d.d_2<CloudFileMeta>() {
+                .doOnNext(new io.reactivex.functions.Consumer<CloudFileMeta>() {
                     @Override
-                    public void a(CloudFileMeta cloudFileMeta) {
+                    public void accept(CloudFileMeta cloudFileMeta) {
                         body = replaceImageByFile(cloudFileMeta);
                     }
                 })
-                .b(new g.a.d.a_2() {
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
-                        g.a.g_2.a(body)
-                                .a(new g.a.d.e_2<String, j_2<String>>() {
+                    public void run() {
+                        io.reactivex.Observable.just(body)
+                                .flatMap(new io.reactivex.functions.Function<String, ObservableSource<String>>() {
                                     @Override
-                                    public j_2<String> a(String body) {
+                                    public ObservableSource<String> apply(String body) {
                                         return prepareBody(body);
                                     }
-                                }).a(g.a.a.b.a_2.a())
-                                .b(new g.a.d.d_2<String>() {
+                                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnNext(new io.reactivex.functions.Consumer<String>() {
                                     @Override
-                                    public void a(String body) {
+                                    public void accept(String body) {
                                         renderBody(body);
                                     }
-                                }).f();
+                                }).subscribe();
                     }
                 });
     }
 
-    private g.a.g_2<CloudFileMeta> getInlineAttachments() {
-        return g.a.g_2.a(messageProperties.getAttachments())
-                .b(g.a.i.a_2.b())
-                .a(g.a.i.a_2.b())
-                .a(new g_2<CloudFileMeta>() {
+    private io.reactivex.Observable<CloudFileMeta> getInlineAttachments() {
+        return io.reactivex.Observable.fromIterable(messageProperties.getAttachments())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(new Predicate<CloudFileMeta>() {
                     @Override
-                    public boolean a(CloudFileMeta cloudFileMeta) {
+                    public boolean test(CloudFileMeta cloudFileMeta) {
                         return FileTypeEnum.INLINE.value().equalsIgnoreCase(cloudFileMeta.getType());
                     }
                 });

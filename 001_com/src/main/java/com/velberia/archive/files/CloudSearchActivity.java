@@ -59,10 +59,10 @@ public class CloudSearchActivity extends AbstractCloudActivity {
 		searchType = ALL_SEARCH;
 		mFragmentManager = getSupportFragmentManager();
 		mSearchFragment = new CloudSearchFragment();
-		FragmentTransaction ft = mFragmentManager.a();
-		ft.a(R.id.search_container, mSearchFragment,
+		FragmentTransaction ft = mFragmentManager.beginTransaction();
+		ft.add(R.id.search_container, mSearchFragment,
 				CloudSearchFragment.class.getSimpleName());
-		ft.a();
+		ft.commit();
 		updateData();
 	}
 

@@ -141,25 +141,25 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 	}
 
 	@Override
-	public void c() {
-		Intent intent = new Intent(i(),
+	public void onStart() {
+		Intent intent = new Intent(getActivity(),
 				CloudFileDownloadService.class);
-		i().bindService(intent, serviceConnection,
+		getActivity().bindService(intent, serviceConnection,
 				Context.BIND_AUTO_CREATE);
-		super.c();
+		super.onStart();
 	}
 
 	@Override
-	public void d() {
+	public void onStop() {
 		CloudFileDownloadService.unBoundClient2This(serviceMessenger,
 				replyMessenger,"attachmentCloudSearchFragment");
 		// The connection is unbound only while bound, because Android throws when unbinding a
 		// connection that is not registered.
 		if (bound) {
-			i().unbindService(serviceConnection);
+			getActivity().unbindService(serviceConnection);
 			bound = false;
 		}
-		super.d();
+		super.onStop();
 	}
 
 	private void initView(View view) {
@@ -168,12 +168,12 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 		TextView tv = (TextView) view.findViewById(R.id.empty_message_list_msg);
 		tv.setText(R.string.zip_viewer_no_file);
 		resultList = (ListView) view.findViewById(R.id.search_mail_result_list);
-		LayoutInflater layoutInflater = LayoutInflater.from(i());
+		LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 		View footerViewTemp = layoutInflater.inflate(R.layout.conversation_list_footer_view, null);
 		footerView = (ConversationListFooterView) footerViewTemp;
 		bindLoadMoreListeners(footerViewTemp);
 		resultList.addFooterView(footerViewTemp);
-		adapter = new SearchResultAdapter(i());
+		adapter = new SearchResultAdapter(getActivity());
 		resultList.setAdapter(adapter);
 		adapter.setSelectMode(0);
 		resultList.setOnItemClickListener(itemClickListener);
@@ -183,7 +183,7 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch(scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					ActivityUtils.hideSoftInput(i());
+					ActivityUtils.hideSoftInput(getActivity());
 					// The next page loads when scrolling stops with the last row, the footer,
 					// visible. Any idle scroll also hides the keyboard.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
@@ -216,7 +216,7 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 		View loadMoreView = view.findViewById(R.id.load_more);
 		TextView loadMoreText = (TextView) view.findViewById(R.id.load_more_text);
 		TextView cantLoadMore = (TextView) view.findViewById(R.id.cant_load_more);
-		cantLoadMore.setText(i().getResources().getString(R.string.cant_load_more_cfv2));
+		cantLoadMore.setText(getActivity().getResources().getString(R.string.cant_load_more_cfv2));
 		loading.setOnClickListener(loadMoreListener);
 		error.setOnClickListener(loadMoreListener);
 		loadMoreView.setOnClickListener(loadMoreListener);
@@ -246,12 +246,12 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 					if (CloudFileDownloadService.isFileExist(
 							id, fileObject.getFileName())) {
 						String filePath = CloudFileDownloadService.getLocalAbsolutePath(id,fileObject.getFileName());
-						AttachmentOpener.openAttachment(i(),
+						AttachmentOpener.openAttachment(getActivity(),
 								fileObject.getMimeType(), filePath);
 					} else {
 						fileObject
 								.setOwner("attachmentCloudSearchFragment");
-						CloudFileDownloadService.download(i(),
+						CloudFileDownloadService.download(getActivity(),
 								fileObject);
 					}
 				}
@@ -267,15 +267,15 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 	private void openMailDetail(FileObject fileObject) {
 		if (fileObject != null) {
 			// Skips opening the detail once the activity is finishing or gone.
-			if (ActivityUtils.isActivityDead(i())) {
+			if (ActivityUtils.isActivityDead(getActivity())) {
 	            LogUtils.w("CloudSearchFragment", "activity is dead!");
 	            return;
 	        }
 			FileMeta fileMeta = fileObject.getFileMeta();
 			if (fileMeta != null) {
-				FileDetailActivity.getMessageProperties(fileMeta.getId(), i(), null, fileObject.getId(),fileObject.getVersion());
+				FileDetailActivity.getMessageProperties(fileMeta.getId(), getActivity(), null, fileObject.getId(),fileObject.getVersion());
 			} else {
-				ToastUtils.showToast(i(), R.string.invalid_mail ,Toast.LENGTH_LONG);
+				ToastUtils.showToast(getActivity(), R.string.invalid_mail ,Toast.LENGTH_LONG);
 			}
 
 		}
@@ -284,7 +284,7 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 	private void showProgressDialog() {
 		if (progressDialog == null) {
 			progressDialog = FileOperations
-					.createProgressDialog(i());
+					.createProgressDialog(getActivity());
 		}
 		// A single dialog instance is reused, so it is dismissed before being shown again.
 		if (progressDialog.isShowing()) {
@@ -312,7 +312,7 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 			if (downloadTask != null) {
 				FileObject fileObject = (FileObject) downloadTask;
 				String localPath = CloudFileDownloadService.getLocalAbsolutePath(fileObject.getFileId(), fileObject.getFileName());
-				AttachmentOpener.openAttachment(i(), fileObject.getMimeType(), localPath);
+				AttachmentOpener.openAttachment(getActivity(), fileObject.getMimeType(), localPath);
 			}
 		}
 
@@ -322,14 +322,14 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			ToastUtils.showToast(i(), R.string.att_download_failed_content);
+			ToastUtils.showToast(getActivity(), R.string.att_download_failed_content);
 		}
 
         @Override
         public void onFailed(DownloadServiceModelInterface downloadTask) {
 
             if (n()) {
-                FragmentActivity activity = i();
+                FragmentActivity activity = getActivity();
 
                 // Only a BaseActivity can receive the permission result. The user gets a toast
                 // when any storage permission is denied.
@@ -361,25 +361,25 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 	 */
 	private void loadFiles(final String pageToken , final boolean needAppendData) {
 		if (!PathUtils.isBlank(keywords)) {
-			Map<String, Object> paramap = com.c.b.a.f.t.a();
+			Map<String, Object> paramap = com.google.api.client.util.Maps.newHashMap();
 			paramap.put("filter", filter);
 			paramap.put("keywords", keywords);
 			paramap.put("maxResults", 50);
 			paramap.put("pageToken", pageToken);
 	        try {
 	        	ArchiveService2.getInstance().listFiles(paramap)
-	        			.b(new g.a.d.e_2<Result<FileList>, FileList>() {
+	        			.map(new io.reactivex.functions.Function<Result<FileList>, FileList>() {
 	        				@Override
-		        			public FileList a(Result<FileList> result) {
+		        			public FileList apply(Result<FileList> result) {
 	        					if (result != null && result.getCode() == Result.SUCCESS && result.getData() != null) {
 	        						return result.getData();
 	        					}
 	        					return null;
 	        				}
-	        			}).b(g.a.i.a_2.b()).a(g.a.a.b.a_2.a())
-	        			.a(new g.a.d.d_2<FileList>() {
+	        			}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+	        			.subscribe(new io.reactivex.functions.Consumer<FileList>() {
 	        				@Override
-	        				public void a(FileList fileList) {
+	        				public void accept(FileList fileList) {
 	        					// Qualified with this because the parameter of the same name
 	        					// shadows the field.
 	        					CloudSearchFragment.this.pageToken = fileList.getPageToken();
@@ -402,9 +402,9 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 	        						}
 
 	        				}
-	        			}, new g.a.d.d_2<Throwable>() {
+	        			}, new io.reactivex.functions.Consumer<Throwable>() {
 							@Override
-							public void a(Throwable throwable) {
+							public void accept(Throwable throwable) {
 								// Any error clears all shown results, including pages loaded
 								// earlier.
 								if (adapter != null) {

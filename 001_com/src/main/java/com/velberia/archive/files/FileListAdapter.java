@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.a.f.o;
+import com.google.api.client.util.Lists;
 import com.velberia.archive.data.FileMeta;
 import com.velberia.archive.data.FileObject;
 import com.velberia.archive.data.FileTypeEnum;
@@ -32,8 +32,8 @@ import java.util.Set;
  */
 public class FileListAdapter extends BaseAdapter {
 
-    private List<FileObject> files = o.a();
-    private List<FileListPresenter.MailGroup> fileGroups = o.a();
+    private List<FileObject> files = Lists.newArrayList();
+    private List<FileListPresenter.MailGroup> fileGroups = Lists.newArrayList();
     private LayoutInflater inflater;
     private Context context;
     private String keyword;

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.c.a.a.a.a.l_2;
-import com.c.b.a.f.Maps;
-import com.c.b.a.f.Sets;
-import com.c.c.c.Lists;
+import com.google.android.mail.common.base.Strings;
+import com.google.api.client.util.Maps;
+import com.google.api.client.util.Sets;
+import com.google.common.collect.Lists;
 import com.velberia.archive.ArchiveService;
 import com.velberia.archive.binding.ArchiveChangeEvent;
 import com.velberia.archive.binding.EventBus;
@@ -33,14 +33,14 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.wpsaccount.account.AccountManager2;
 
-import g.a.Observable;
-import g.a.ObservableEmitter;
-import g.a.ObservableOnSubscribe;
-import g.a.a.b.AndroidSchedulers;
-import g.a.b.Disposable;
-import g.a.d.Consumer;
-import g.a.d.Function;
-import g.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class FileListPresenter implements FileListContract.Presenter {
                         if (selectionMode == 1) {
                             selectedAttachments.add(c.getFileId());
                             for (FileObject f : files) {
-                                if (l_2.a(f.getFileId()).equals(c.getFileId())) {
+                                if (Strings.nullToEmpty(f.getFileId()).equals(c.getFileId())) {
                                     selectedFiles.add(f);
                                     break;
                                 }

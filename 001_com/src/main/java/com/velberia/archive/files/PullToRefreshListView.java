@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.FailReason;
-import com.e.a.b.f.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.velberia.ads.AdPreferences;
 import com.velberia.ads.AdsUtils;
 import com.velberia.datastatistics.DataStatisticsLauncher;
@@ -46,7 +46,7 @@ import com.velberia.mail.ui.LeaveBehindItem;
 import com.velberia.mail.ui.SwipeableItem;
 import com.velberia.promotion.ConversationPromotionItemView;
 import com.velberia.promotion.PromotionManager;
-import com.velberia.skin.lib.core.SkinEngine;
+import com.velberia.skin.lib.engine.SkinEngine;
 
 import java.util.HashMap;
 

@@ -20,8 +20,8 @@ public abstract class BaseService<T> {
 
     public OkHttpClient.Builder newClientBuilder() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(30L, TimeUnit.SECONDS)
-               .b(30L, TimeUnit.SECONDS);
+        builder.connectTimeout(30L, TimeUnit.SECONDS)
+               .readTimeout(30L, TimeUnit.SECONDS);
         if (ToastUtils.isDebugMode(EmailApplication.getInstance())) {
 
         }
@@ -35,7 +35,7 @@ public abstract class BaseService<T> {
     public T createService(OkHttpClient client, String baseUrl, Class<T> clazz) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(k.b.a.a_2.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build();

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.Parcelable;
 import android.os.RemoteException;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 
 import com.velberia.archive.data.FileDownloadUrl;
 import com.velberia.archive.data.Result;
@@ -21,17 +21,17 @@ import com.velberia.archive.detail.DownloadResult;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.wpsaccount.account.AccountManager2;
 
-import g.a.Observable;
-import g.a.ObservableSource;
-import g.a.b.Disposable;
-import g.a.d.Action;
-import g.a.d.BiFunction;
-import g.a.d.Consumer;
-import g.a.d.Function;
-import g.a.d.Predicate;
-import g.a.i.Schedulers;
-import i.MediaType;
-import i.ResponseBody;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -222,36 +222,36 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
             // drops messages whose obj is null.
             return;
         }
-        Observable.a(data).a(new Predicate<Parcelable>() {
+        Observable.fromIterable(data).filter(new Predicate<Parcelable>() {
             @Override
-            public boolean a(Parcelable parcelable) {
+            public boolean test(Parcelable parcelable) {
                 return parcelable instanceof DownloadServiceModelInterface;
             }
-        }).b(new Function<Parcelable, DownloadServiceModelInterface>() {
+        }).map(new Function<Parcelable, DownloadServiceModelInterface>() {
             @Override
-            public DownloadServiceModelInterface a(Parcelable parcelable) {
+            public DownloadServiceModelInterface apply(Parcelable parcelable) {
                 return (DownloadServiceModelInterface) parcelable;
             }
-        }).a(new Function<DownloadServiceModelInterface, ObservableSource<DownloadResult<DownloadServiceModelInterface, ResponseBody>>>() {
+        }).flatMap(new Function<DownloadServiceModelInterface, ObservableSource<DownloadResult<DownloadServiceModelInterface, ResponseBody>>>() {
             @Override
-            public ObservableSource<DownloadResult<DownloadServiceModelInterface, ResponseBody>> a(final DownloadServiceModelInterface dsmi) {
+            public ObservableSource<DownloadResult<DownloadServiceModelInterface, ResponseBody>> apply(final DownloadServiceModelInterface dsmi) {
                 // Pairs each model with its response body, so later steps know which file an
                 // emission belongs to.
-                return Observable.a(Observable.a(dsmi), getDownloadSingleObservable(dsmi, folderType), new BiFunction<DownloadServiceModelInterface, ResponseBody, DownloadResult<DownloadServiceModelInterface, ResponseBody>>() {
+                return Observable.zip(Observable.just(dsmi), getDownloadSingleObservable(dsmi, folderType), new BiFunction<DownloadServiceModelInterface, ResponseBody, DownloadResult<DownloadServiceModelInterface, ResponseBody>>() {
                     @Override
-                    public DownloadResult<DownloadServiceModelInterface, ResponseBody> a(DownloadServiceModelInterface model, ResponseBody responseBody) {
+                    public DownloadResult<DownloadServiceModelInterface, ResponseBody> apply(DownloadServiceModelInterface model, ResponseBody responseBody) {
                         return new DownloadResult<>(model, responseBody);
                     }
                 });
             }
-        }).b(new Function<DownloadResult<DownloadServiceModelInterface, ResponseBody>, DownloadServiceModelInterface>() {
+        }).map(new Function<DownloadResult<DownloadServiceModelInterface, ResponseBody>, DownloadServiceModelInterface>() {
             @Override
-            public DownloadServiceModelInterface a(DownloadResult<DownloadServiceModelInterface, ResponseBody> downloadResult) {
+            public DownloadServiceModelInterface apply(DownloadResult<DownloadServiceModelInterface, ResponseBody> downloadResult) {
                 return downloadResult.getModel();
             }
-        }).a(new Consumer<DownloadServiceModelInterface>() {
+        }).subscribe(new Consumer<DownloadServiceModelInterface>() {
             @Override
-            public void a(DownloadServiceModelInterface dsmi) {
+            public void accept(DownloadServiceModelInterface dsmi) {
                 // An item counts as done only if the file exists at the current account's default
                 // path. The result of writeIntoFile is not consulted.
                 if (isFileExist(dsmi.getFileId(), dsmi.getFileName())) {
@@ -265,7 +265,7 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 // Every model whose file is not on disk is reported as FAILED, including items
                 // that were never attempted. Items already on disk get no further notice.
                 for (Object object : data) {
@@ -279,7 +279,7 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
             }
         }, new Action() {
             @Override
-            public void a() throws RemoteException {
+            public void run() throws RemoteException {
                 // The completion notice is routed by owner rather than by a model's getOwner().
                 if (mMessenger != null) {
                     Message _tMessage = Message.obtain();
@@ -298,16 +298,16 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
      * @param data
      */
     private void handleAbort(final DownloadServiceModelInterface data) {
-        Observable.a(data).b(Schedulers.b()).a(Schedulers.b()).a(new Consumer<DownloadServiceModelInterface>() {
+        Observable.just(data).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<DownloadServiceModelInterface>() {
             @Override
-            public void a(DownloadServiceModelInterface dsmi) {
+            public void accept(DownloadServiceModelInterface dsmi) {
                 // An unknown identity, or a job that has already finished, makes this a no-op. No
                 // UI message is sent here.
                 removeJobFromMap(dsmi);
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 DetailLogger.log(throwable.getMessage());
             }
         });
@@ -325,16 +325,16 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
         if (!checkStoragePermission(data)) {
             return;
         }
-        Disposable disposable = getDownloadSingleObservable(data, folderType).a(new Action() {
+        Disposable disposable = getDownloadSingleObservable(data, folderType).doOnDispose(new Action() {
             @Override
-            public void a() {
+            public void run() {
                 // This is tied to the Disposable stored below. handleAbort disposes that
                 // Disposable through removeJobFromMap.
                 sendMessageToUI(data, 0, MSG_SERVICE_TO_UI_ABORT_SINGLE);
             }
-        }).a(new Consumer<ResponseBody>() {
+        }).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void a(ResponseBody responseBody) {
+            public void accept(ResponseBody responseBody) {
                 DetailLogger.log("Here : success");
                 // In the no-room case the body is empty and nothing is written. Unless an earlier
                 // copy exists, FAILED then follows the NO_ROOM notice.
@@ -346,7 +346,7 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 DetailLogger.log("Here : error");
                 sendMessageToUI(data, 0, MSG_SERVICE_TO_UI_FAILED);
                 // The entry is dropped after an error, so isJobRunning turns false.
@@ -354,7 +354,7 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
             }
         }, new Action() {
             @Override
-            public void a() {
+            public void run() {
                 removeJobFromMap(data);
             }
         });
@@ -376,35 +376,35 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
         // report NO_ROOM. The file is written inside the chain, before subscribers receive the
         // body.
         return ArchiveService2.getInstance().getDownloadLink(data.getFileId())// 获取下载的url
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .b(new Consumer<Result<FileDownloadUrl>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<Result<FileDownloadUrl>>() {
                     @Override
-                    public void a(Result<FileDownloadUrl> result) {
+                    public void accept(Result<FileDownloadUrl> result) {
                         // START goes out once the link result arrives, before the space check. A
                         // client that gets NO_ROOM has already seen START.
                         sendMessageToUI(data, 0, MSG_SERVICE_TO_UI_START);
                     }
                 })
-                .a(new Function<Result<FileDownloadUrl>, ObservableSource<ResponseBody>>() {
+                .flatMap(new Function<Result<FileDownloadUrl>, ObservableSource<ResponseBody>>() {
                     @Override
-                    public ObservableSource<ResponseBody> a(Result<FileDownloadUrl> result) {
+                    public ObservableSource<ResponseBody> apply(Result<FileDownloadUrl> result) {
                         // Free space is compared with getSelfSize(). result.getData() is expected
                         // to be non-null here.
                         final boolean enoughSpace = AttachmentUtils.hasEnoughSpace(data.getSelfSize());
                         Observable<ResponseBody> observable = new SidService(CloudFileDownloadService.this, data).downloadBySid(result.getData().getUrl());
                         // 空间不足时返回一个特殊类型的空响应，由下一步识别
-                        return enoughSpace ? observable : Observable.a(ResponseBody.a(MediaType.a(TYPE + "/" + NO_ROOM_SUB_TYPE), ""));
+                        return enoughSpace ? observable : Observable.just(ResponseBody.create(MediaType.parse(TYPE + "/" + NO_ROOM_SUB_TYPE), ""));
                     }
                 })
-                .b(new Consumer<ResponseBody>() {
+                .doOnNext(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ResponseBody responseBody) {
-                        final MediaType _tType = responseBody.a();
+                    public void accept(ResponseBody responseBody) {
+                        final MediaType _tType = responseBody.contentType();
                         // The marker is recognised only when both type and subtype match, ignoring
                         // case. Any other body, including one with no media type, is written to
                         // disk.
-                        if (_tType != null && TYPE.equalsIgnoreCase(_tType.a()) && NO_ROOM_SUB_TYPE.equalsIgnoreCase(_tType.b())) {
+                        if (_tType != null && TYPE.equalsIgnoreCase(_tType.type()) && NO_ROOM_SUB_TYPE.equalsIgnoreCase(_tType.subtype())) {
                             sendMessageToUI(data, 0, MSG_SERVICE_TO_UI_STORAGE_NO_ROOM);
                         } else {
                             writeIntoFile(data, responseBody, folderType);
@@ -426,9 +426,9 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
         if (mDownloadingJobs.containsKey(data.getIdentity())) {
             Disposable disposable = mDownloadingJobs.get(data.getIdentity());
             if (disposable != null) {
-                if (!disposable.B_()) {
+                if (!disposable.isDisposed()) {
                     DetailLogger.log("dispose:" + disposable.toString());
-                    disposable.a();
+                    disposable.dispose();
                 }
                 // Removed after the job is stopped, so isJobRunning reports false from here on.
                 mDownloadingJobs.remove(data.getIdentity());
@@ -445,7 +445,7 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
     private boolean checkStoragePermission(DownloadServiceModelInterface data) {
         // Returns true only when READ_EXTERNAL_STORAGE is granted. Otherwise it sends
         // STORAGE_PERMISSION_DENIED with the given model, which may be null.
-        if (d_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         sendMessageToUI(data, 0, MSG_SERVICE_TO_UI_STORAGE_PERMISSION_DENIED);
@@ -477,7 +477,7 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(downloadFile);
-                IOUtils.copy(responseBody.d(), fos);
+                IOUtils.copy(responseBody.byteStream(), fos);
                 ioSuccess = true;
             } catch (Exception e) {
                 e.printStackTrace();

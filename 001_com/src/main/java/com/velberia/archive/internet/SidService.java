@@ -19,14 +19,14 @@ class SidService extends BaseService<SidApi> {
      */
     SidService(ProgressListener progressListener, DownloadServiceModelInterface model) {
         OkHttpClient.Builder builder = newClientBuilder();
-        builder.a(new ProgressInterceptor(progressListener, model));
+        builder.addInterceptor(new ProgressInterceptor(progressListener, model));
         OkHttpClient client = builder.build();
         String baseUrl = URLMapController.cloudCollectionUrlBase();
         sidApi = createService(client, baseUrl, SidApi.class);
     }
 
     public Observable<ResponseBody> downloadBySid(final String url) {
-        return requireAuthStrings(url).a(new Function<String, ObservableSource<ResponseBody>>() {
+        return requireAuthStrings(url).flatMap(new Function<String, ObservableSource<ResponseBody>>() {
             @Override
             public ObservableSource<ResponseBody> apply(final String t) {
                 // The emitted authorization is not sent. wpsSid is read from the account when the

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.c.a.a.a.a.l_2;
+import com.google.android.mail.common.base.Strings;
 import com.velberia.archive.data.BatchDeleteMoveResult;
 import com.velberia.archive.data.BatchOperation;
 import com.velberia.archive.data.BatchOperationQuery;
@@ -38,7 +38,7 @@ public class FileOperations {
      * Returns null if building the request throws; otherwise the stream carries the created
      * folder.
      */
-    public static g.a.g_2<FileObject> createFolder(String parentId, String folderName) {
+    public static io.reactivex.Observable<FileObject> createFolder(String parentId, String folderName) {
         // 提交至服务端指定文件夹下
         FileObject object = new FileObject();
         object.setDir(true);
@@ -47,9 +47,9 @@ public class FileOperations {
         object.setType(FileTypeEnum.FOLDER.value());
         try {
             return ArchiveService2.getInstance().createFileObservable(object)
-                    .b(new g.a.d.e_2<Result<FileObject>, FileObject>() {
+                    .map(new io.reactivex.functions.Function<Result<FileObject>, FileObject>() {
                         @Override
-                        public FileObject a(Result<FileObject> fileObjectResult) {
+                        public FileObject apply(Result<FileObject> fileObjectResult) {
                             // Only code 0 yields data; any other code, or a null result, maps to
                             // null.
                             if (fileObjectResult != null && fileObjectResult.getCode() == 0) {
@@ -59,8 +59,8 @@ public class FileOperations {
                             }
                         }
                     })
-                    .b(g.a.i.a_2.b())
-                    .a(g.a.a.b.a_2.a());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,17 +70,17 @@ public class FileOperations {
     /**
      * Emits the raw response code, or returns null if building the request throws.
      */
-    public static g.a.g_2<Integer> renameFile(String fid, String newName, long version) {
+    public static io.reactivex.Observable<Integer> renameFile(String fid, String newName, long version) {
         try {
             return ArchiveService2.getInstance().renameFile(fid, newName, version)
-                    .b(new g.a.d.e_2<Result<String>, Integer>() {
+                    .map(new io.reactivex.functions.Function<Result<String>, Integer>() {
                         @Override
-                        public Integer a(Result<String> result) {
+                        public Integer apply(Result<String> result) {
                             return result.getCode();
                         }
                     })
-                    .b(g.a.i.a_2.b())
-                    .a(g.a.a.b.a_2.a());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class FileOperations {
      * both be queued. Each entry becomes one "files/delete" operation in map order. An empty map
      * still sends a request with no operations.
      */
-    public static g.a.g_2<List<BatchDeleteMoveResult>> batchDelete(Map<Long, String> deleteOperationMap) {
+    public static io.reactivex.Observable<List<BatchDeleteMoveResult>> batchDelete(Map<Long, String> deleteOperationMap) {
         BatchRequest request = new BatchRequest();
         List<BatchOperation> operations = new ArrayList<>();
         for (Map.Entry<Long, String> item : deleteOperationMap.entrySet()) {
@@ -108,14 +108,14 @@ public class FileOperations {
         try {
             return ArchiveService2.getInstance()
                     .batchOperate(request)
-                    .b(new g.a.d.e_2<BatchResponse, List<BatchDeleteMoveResult>>() {
+                    .map(new io.reactivex.functions.Function<BatchResponse, List<BatchDeleteMoveResult>>() {
                         @Override
-                        public List<BatchDeleteMoveResult> a(BatchResponse batchResponse) {
+                        public List<BatchDeleteMoveResult> apply(BatchResponse batchResponse) {
                             return batchResponse.getResults();
                         }
                     })
-                    .b(g.a.i.a_2.b())
-                    .a(g.a.a.b.a_2.a());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,17 +125,17 @@ public class FileOperations {
     /**
      * Emits the raw response code, or returns null if building the request throws.
      */
-    public static g.a.g_2<Integer> updateFileFlag(String fid, boolean addFlag, long version) {
+    public static io.reactivex.Observable<Integer> updateFileFlag(String fid, boolean addFlag, long version) {
         try {
             return ArchiveService2.getInstance().setFileTop(fid, addFlag, version)
-                    .b(new g.a.d.e_2<Result<String>, Integer>() {
+                    .map(new io.reactivex.functions.Function<Result<String>, Integer>() {
                         @Override
-                        public Integer a(Result<String> result) {
+                        public Integer apply(Result<String> result) {
                             return result.getCode();
                         }
                     })
-                    .b(g.a.i.a_2.b())
-                    .a(g.a.a.b.a_2.a());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class FileOperations {
      * destFileVersion sent alongside. Unlike the other calls here, exceptions are not caught and
      * reach the caller.
      */
-    public static g.a.g_2<List<BatchDeleteMoveResult>> batchMove(Map<Long, String> moveOperationMap,
+    public static io.reactivex.Observable<List<BatchDeleteMoveResult>> batchMove(Map<Long, String> moveOperationMap,
                                                                     String destFileId, long destFileVersion) {
         BatchRequest request = new BatchRequest();
         List<BatchOperation> operations = new ArrayList<>();
@@ -164,14 +164,14 @@ public class FileOperations {
         request.setOperations(operations);
         return ArchiveService2.getInstance()
                 .batchOperate(request)
-                .b(new g.a.d.e_2<BatchResponse, List<BatchDeleteMoveResult>>() {
+                .map(new io.reactivex.functions.Function<BatchResponse, List<BatchDeleteMoveResult>>() {
                     @Override
-                    public List<BatchDeleteMoveResult> a(BatchResponse batchResponse) {
+                    public List<BatchDeleteMoveResult> apply(BatchResponse batchResponse) {
                         return batchResponse.getResults();
                     }
                 })
-                .b(g.a.i.a_2.b())
-                .a(g.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static EditDialog createConfirmDialog(Context context,
@@ -274,7 +274,7 @@ public class FileOperations {
             return null;
         }
         // The template is used only when textContent is non-empty. Otherwise the HTML body wins,
-        // falling back to textContent passed through l_2.a.
+        // falling back to textContent passed through Strings.nullToEmpty.
         String content;
 
         // 使用模板拼接正文
@@ -283,7 +283,7 @@ public class FileOperations {
                     EmailApplication.getInstance().getApplicationContext(), body, accountId);
         } else {
             if (TextUtils.isEmpty(body.htmlContent)) {
-                content = l_2.a(body.textContent);
+                content = Strings.nullToEmpty(body.textContent);
             } else {
                 content = body.htmlContent;
             }

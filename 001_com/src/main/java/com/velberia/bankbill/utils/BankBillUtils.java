@@ -18,7 +18,7 @@ import cn.com.xy.sms.sdk.util.StringUtils;
 import cn.com.xy.sms.util.ParseEmailManager;
 
 import com.android.emailcommon.provider.BankBill2;
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.velberia.bankbill.BankBillPreferences;
 import com.velberia.bankbill.model.BankBill;
 import com.velberia.bankbill.view.BankBillActivity;
@@ -45,19 +45,19 @@ import org.json.JSONObject;
 
 public class BankBillUtils {
 
-    private static c_2 photoOptions;
+    private static DisplayImageOptions photoOptions;
 
-    public static c_2 getPhotoOptions() {
+    public static DisplayImageOptions getPhotoOptions() {
         if (photoOptions == null) {
-            photoOptions = new c_2.a_2()
-                    .b(R.drawable.circle_message_photo_unload)
-                    .c(R.drawable.circle_message_photo_load_failed)
-                    .d(R.drawable.circle_message_photo_load_failed)
-                    .b(true)
-                    .d(true)
-                    .e(true)
-                    .a(Bitmap.Config.RGB_565).a(true)
-                    .a(getDecodeOptions()).a();
+            photoOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.circle_message_photo_unload)
+                    .showImageForEmptyUri(R.drawable.circle_message_photo_load_failed)
+                    .showImageOnFail(R.drawable.circle_message_photo_load_failed)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+                    .decodingOptions(getDecodeOptions()).build();
         }
         return photoOptions;
     }

@@ -2,7 +2,7 @@ package com.velberia.bankbill.utils;
 
 import android.text.TextUtils;
 
-import com.qiniu.android.dns.util.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

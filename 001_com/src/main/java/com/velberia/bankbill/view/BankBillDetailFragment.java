@@ -70,7 +70,7 @@ public class BankBillDetailFragment extends Fragment {
 		bills.addAll(getArguments().<BankBill>getParcelableArrayList("bank_card_bills"));
 		BankBill bill = bills.get(0);
 		BankBillUtils.initImageLoader(getActivity().getApplicationContext());
-		com.e.a.b.d_2.a().a("http://down2.bizport.cn/publicnum/upload/" + bill.getIconUrl(), bankIcon, BankBillUtils.getPhotoOptions(), null);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("http://down2.bizport.cn/publicnum/upload/" + bill.getIconUrl(), bankIcon, BankBillUtils.getPhotoOptions(), null);
 		
 		cardName.setText(getString(R.string.bill_list_card_num_fmt, bill.getCardNumber()));
 		bankName.setText(bill.getBankName());

@@ -79,7 +79,7 @@ public class BankCardListAdapter extends BaseAdapter {
 		BankBill bill = group.get(0);
 		BankBillUtils.initImageLoader(context);
 		Resources res = context.getResources();
-		com.e.a.b.d_2.a().a("http://down2.bizport.cn/publicnum/upload/" + bill.getIconUrl(), holder.icon, BankBillUtils.getPhotoOptions(), null);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("http://down2.bizport.cn/publicnum/upload/" + bill.getIconUrl(), holder.icon, BankBillUtils.getPhotoOptions(), null);
 		holder.cardName.setText(res.getString(R.string.bank_card_list_card_num_fmt, bill.getCardNumber()));
 		holder.bankName.setText(bill.getBankName());
 		int days = BankBillUtils.daysUntil(bill.getPaymentDueDate());

@@ -9,13 +9,13 @@ import com.android.emailcommon.provider.HostAuth;
 import java.net.URI;
 import java.util.HashSet;
 
-import microsoft.exchange.webservices.data.EmailAddress;
-import microsoft.exchange.webservices.data.ExchangeService;
-import microsoft.exchange.webservices.data.ExchangeVersion;
-import microsoft.exchange.webservices.data.ExpandGroupResults;
-import microsoft.exchange.webservices.data.MailboxType;
-import microsoft.exchange.webservices.data.ServiceResponseException;
-import microsoft.exchange.webservices.data.WebCredentials;
+import microsoft.exchange.webservices.data.property.complex.EmailAddress;
+import microsoft.exchange.webservices.data.core.ExchangeService;
+import microsoft.exchange.webservices.data.core.enumeration.misc.ExchangeVersion;
+import microsoft.exchange.webservices.data.misc.ExpandGroupResults;
+import microsoft.exchange.webservices.data.core.enumeration.property.MailboxType;
+import microsoft.exchange.webservices.data.core.exception.service.remote.ServiceResponseException;
+import microsoft.exchange.webservices.data.credential.WebCredentials;
 
 public class EWSUtil {
     public enum ExpandResultType { UNKNOWN,FAILED,PARTIALSUCCEED, SUCCEED}

@@ -76,13 +76,13 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         controller3 = new CloudAccountManager(this, activity);
-        adapter = new CloudAccountAdapter(i(), controller3);
+        adapter = new CloudAccountAdapter(getActivity(), controller3);
         accountPreferences = MailPreferences.getInstance(EmailApplication.getInstance());
         //为管理器设置适配器。
         controller3.setAdapter(adapter);
         // Passing this routes the result to onResult, which refreshes the list. Offline or logged
         // out, no result comes back and nothing refreshes from here.
-        CloudAccountUtils.clearCloudData(i(), false, this);
+        CloudAccountUtils.clearCloudData(getActivity(), false, this);
     }
 
 
@@ -125,7 +125,7 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
                 // duplicate uploads. Only the failure path re-enables it.
                 importButton.setEnabled(false);
                 MailStatistics.logEvent("WPSMAIL_CA50");
-                activity.showDialog(i().getString(
+                activity.showDialog(getActivity().getString(
                         R.string.wps_progress_msg_default));
 
                 listView.setVisibility(View.VISIBLE);
@@ -145,8 +145,8 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
                                 && TextUtils.equals(obj.toString(),
                                 "SUCCESS")) {
                             // 请求成功
-                            if (i() != null) {
-                                i().runOnUiThread(new Runnable() {
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 导入成功，禁用导入按钮并加载账户列表
@@ -155,11 +155,11 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
                                         // Loader id 1 must match the id used in refreshAccounts,
                                         // or the two paths would load separately. It restarts an
                                         // existing loader so the just-uploaded data is read again.
-                                        Loader l = i()
+                                        Loader l = getActivity()
                                                 .getLoaderManager()
                                                 .getLoader(1);
                                         if (l == null) {
-                                            i()
+                                            getActivity()
                                                     .getLoaderManager()
                                                     .initLoader(
                                                             1,
@@ -167,7 +167,7 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
                                                             controller3
                                                                     .getLoaderCallbacks());
                                         } else {
-                                            i()
+                                            getActivity()
                                                     .getLoaderManager()
                                                     .restartLoader(
                                                             1,
@@ -179,9 +179,9 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
                                 });
                             }
                         } else {
-                            if (i() != null) {
+                            if (getActivity() != null) {
                                 // 请求失败，提示错误
-                                i().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The dialog is dismissed here only on failure.
@@ -189,8 +189,8 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
 
                                         listView.setVisibility(View.GONE);
                                         checkInfoArea.setVisibility(View.VISIBLE);
-                                        ToastUtils.showToast(i(),
-                                                i().getResources().getString(R.string.wps_exception_wps_request_failure));
+                                        ToastUtils.showToast(getActivity(),
+                                                getActivity().getResources().getString(R.string.wps_exception_wps_request_failure));
                                         importButton.setEnabled(true);
                                     }
                                 });
@@ -204,10 +204,10 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
         addAccountFooter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                controller3.startAccountSetup(i());
+                controller3.startAccountSetup(getActivity());
             }
         });
-        if (p()) {
+        if (isAdded()) {
             loadAccountsOnce();
         }
 

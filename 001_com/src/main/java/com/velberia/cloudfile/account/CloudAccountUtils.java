@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.CloudAccount;
 import com.android.emailcommon.provider.HostAuth;
-import com.c.b.a.f.o;
+import com.google.api.client.util.Lists;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.EmailConnectivityManager;
 import com.velberia.email.R;
@@ -494,7 +494,7 @@ public class CloudAccountUtils {
      * Adding the same listener twice means it is notified twice.
      */
     private class ListenerRegistryImpl implements ListenerRegistry {
-        private ArrayList<StatusListener> listeners = o.a();
+        private ArrayList<StatusListener> listeners = Lists.newArrayList();
 
 
         public ListenerRegistryImpl(){

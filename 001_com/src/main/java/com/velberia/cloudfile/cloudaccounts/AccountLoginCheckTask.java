@@ -45,6 +45,7 @@ import com.velberia.mail.preferences.AccountPreferences;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
+import com.velberia.mail.utils.UtilsbyHua;
 import com.velberia.pushserver.beans.RegBean;
 import com.velberia.womail.WoMailUtils;
 
@@ -116,7 +117,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
 
     @Override
     protected MessagingException doInBackground(Void... params) {
-        Utils.showNetworkStatus(mContext);
+        UtilsbyHua.showNetworkStatus(mContext);
         if (mNeedUpdateAccount != null) {
             CloudAccount.updateCloudAccountWithAddress(mContext, mNeedUpdateAccount.getEmailAddress(), mNeedUpdateAccount.updateCloudContentValues());
         }

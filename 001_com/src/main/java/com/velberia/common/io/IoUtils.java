@@ -1,7 +1,7 @@
 package com.velberia.common.io;
 
 import com.velberia.email.EmailApplication;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.mail.utils.LogUtils;
 
 import java.util.List;

@@ -11,7 +11,6 @@ import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.c.TitleBarListener;
 import com.velberia.mail.ui.MailboxSelectionActivity;
-import com.velberia.skin.lib.base.SkinActivity2;
 
 /**
  * Builds the title bar of the setup screens and routes back and done clicks to a TitleBarListener.
@@ -133,12 +132,12 @@ public class ToolbarHelper {
     private static void applySkin(Activity activity, View toolbar) {
         // Only skinnable activities register these views. Each view is recolored by the attribute
         // named here when the skin changes.
-        if (activity instanceof SkinActivity2) {
-                ((SkinActivity2)activity).dynamicAddView(toolbar, "background", R.drawable.action_bar_bg, true);
-                ((SkinActivity2)activity).dynamicAddView(toolbar.findViewById(R.id.legacy_title), "textColor", R.color.t2, true);
-                ((SkinActivity2)activity).dynamicAddView(toolbar.findViewById(R.id.done), "textColor", R.color.t2, true);
-                ((SkinActivity2)activity).dynamicAddView(toolbar.findViewById(R.id.compose_home_btn), "imageColor", R.color.i2, true);
-                ((SkinActivity2)activity).dynamicAddView(toolbar.findViewById(R.id.back), "imageColor", R.color.i2, true);
+        if (activity instanceof BaseActivity) {
+                ((BaseActivity)activity).dynamicAddView(toolbar, "background", R.drawable.action_bar_bg, true);
+                ((BaseActivity)activity).dynamicAddView(toolbar.findViewById(R.id.legacy_title), "textColor", R.color.t2, true);
+                ((BaseActivity)activity).dynamicAddView(toolbar.findViewById(R.id.done), "textColor", R.color.t2, true);
+                ((BaseActivity)activity).dynamicAddView(toolbar.findViewById(R.id.compose_home_btn), "imageColor", R.color.i2, true);
+                ((BaseActivity)activity).dynamicAddView(toolbar.findViewById(R.id.back), "imageColor", R.color.i2, true);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.velberia.email.permissons.PermissionCallback;
-import com.velberia.skin.lib.loader.SkinManager;
+import com.velberia.skin.lib.engine.SkinEngine;
 
 /**
  * Fragment-based counterpart holding the dark-skin overlay and a one-shot permission callback.
@@ -39,9 +39,9 @@ public class BaseFragmentActivity extends com.velberia.skin.lib.base.BaseFragmen
 
     @SuppressWarnings("deprecation")
     protected void setForeground() {
-        String skinName = SkinManager.getInstance().getSkinPath();
+        String skinName = SkinEngine.getInstance().getSkinPath();
         // The dark skin gets a dimming overlay window on top of the activity
-        if (SkinManager.getInstance().isExternalSkin() && !TextUtils.isEmpty(skinName)
+        if (SkinEngine.getInstance().isExternalSkin() && !TextUtils.isEmpty(skinName)
                 && skinName.endsWith("soliddark.skin")) {
             if (mNightView == null) {
             	WindowManager.LayoutParams mNightViewParam = new WindowManager.LayoutParams(
@@ -85,7 +85,7 @@ public class BaseFragmentActivity extends com.velberia.skin.lib.base.BaseFragmen
     public void onRequestPermissionsResult(int requestCode,
             String[] permissions, int[] grantResults) {
         if (mPermissionCallback != null) {
-            mPermissionCallback.onPermissionCallback(requestCode,
+            mPermissionCallback.onPermissionResult(requestCode,
                     permissions, grantResults);
             // One-shot: later results without a new callback are dropped.
             mPermissionCallback = null;

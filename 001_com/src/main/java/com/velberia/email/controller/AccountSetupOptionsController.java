@@ -45,6 +45,7 @@ import com.velberia.mail.mipush.RegeisterMipushInterface;
 import com.velberia.mail.preferences.AccountPreferences;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
+import com.velberia.mail.utils.UtilsbyHua;
 import com.velberia.pushserver.beans.RegBean;
 import com.velberia.wpsaccount.account.WPSAccountManager;
 
@@ -405,7 +406,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
                 defBodyLoadType = 1;
             }
             if (!account.mHostAuthRecv.mProtocol.equals("eas")) {
-                Utils.showNetworkStatus(context);
+                UtilsbyHua.showNetworkStatus(context);
             }
             // The stored setting wins over the protocol default. It is written back under the
             // final lowercased address, which is also the preferences key used above.

@@ -9,15 +9,15 @@ public class EventBusHelper {
     }
 
     public static void register(Object subscriber) {
-        getDefaultBus().a(subscriber);
+        getDefaultBus().register(subscriber);
     }
 
     public static void unregister(Object subscriber) {
-        getDefaultBus().b(subscriber);
+        getDefaultBus().unregister(subscriber);
     }
 
     public static void post(Object event) {
-        getDefaultBus().c(event);
+        getDefaultBus().post(event);
     }
 
 }

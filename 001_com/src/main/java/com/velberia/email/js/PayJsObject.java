@@ -30,7 +30,7 @@ import com.velberia.vip.pay.PayRequest;
 import com.velberia.vip.pay.http.PayParams;
 import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.account.WpsAccount;
-import com.tencent.mm.b.g.d_2;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -321,7 +321,7 @@ public class PayJsObject {
 
         } else if ("2".equals(type)) {
 
-            int version = d_2.a(mActivity, null).a();
+            int version = WXAPIFactory.createWXAPI(mActivity, null).getWXAppSupportAPI();
             facepay = (version >= 570425345);
 
         }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.Credential;
 import com.android.emailcommon.provider.HostAuth;
-import com.c.c.c.ah;
+import com.google.common.collect.ImmutableList;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.MailPreferences;
 import com.velberia.email.NotificationController;
@@ -60,15 +60,15 @@ public class AccountReconciler {
     public static List<Account> getAccountsByTypes(final Context context,
             final ArrayList<String> dataArray) {
         final AccountManager accountManager = AccountManager.get(context);
-        final ah.a_2 accountListBuilder = ah.h();
+        final ImmutableList.Builder accountListBuilder = ImmutableList.builder();
 
         // Accounts are appended in the order of dataArray, then in the order AccountManager
         // returns each type.
         for (String mAccountType : dataArray) {
             List<Account> list = Arrays.asList(accountManager.getAccountsByType(mAccountType));
-            accountListBuilder.b(list);
+            accountListBuilder.addAll(list);
         }
-        return accountListBuilder.a();
+        return accountListBuilder.build();
     }
 
     private static List<com.android.emailcommon.provider.Account> loadProviderAccounts(
@@ -82,18 +82,18 @@ public class AccountReconciler {
             return Collections.emptyList();
         }
 
-        final ah.a_2 listBuilder = ah.h();
+        final ImmutableList.Builder listBuilder = ImmutableList.builder();
         try {
             while (c.moveToNext()) {
                 final com.android.emailcommon.provider.Account account = new com.android.emailcommon.provider.Account();
                 account.restore(c);
-                listBuilder.c(account);
+                listBuilder.add(account);
             }
         } finally {
             // The cursor is closed even when restore throws.
             c.close();
         }
-        return listBuilder.a();
+        return listBuilder.build();
     }
 
     /**
@@ -219,7 +219,7 @@ public class AccountReconciler {
                 if (isReconcileAccount && !accountsAdded
                         && !grantedPermission) {
                     LogUtils.d("Account deleted in AccountManager; deleting from provider: " + emailAddress);
-                    final HostAuth hostAuth = providerAccount.getHostAuth(context);
+                    final HostAuth hostAuth = providerAccount.getOrCreateHostAuthRecv(context);
                     // Token revocation is best effort: any exception is printed and the account is
                     // still deleted.
                     try {

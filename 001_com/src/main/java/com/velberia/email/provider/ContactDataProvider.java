@@ -883,7 +883,7 @@ public class ContactDataProvider
             if (TextUtils.isEmpty(name))
             {
                 // An empty name is derived from the email address.
-                name = MailUtils2.getDisplayName(name, email);
+                name = MailUtils2.resolveDisplayName(name, email);
             }
 
             // Nothing is filled when name, email or myemail is absent from values.

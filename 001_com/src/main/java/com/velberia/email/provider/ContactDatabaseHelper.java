@@ -522,7 +522,7 @@ public final class ContactDatabaseHelper extends SQLiteOpenHelper {
 				db.setTransactionSuccessful();
 				db.endTransaction();
 				EmailDatabaseHelper emailDatabaseHelper = EmailDatabaseHelper.getInstance(context);
-				emailDatabaseHelper.init();
+				emailDatabaseHelper.prepareDatabase();
 				SQLiteDatabase userSqLiteDatabase = emailDatabaseHelper.getReadableDatabase();
 				StringBuilder sb;
 				sb = new StringBuilder();

@@ -213,7 +213,7 @@ public class ContactTimestampUpdater {
         Cursor c = null;
         if (db != null) {
             c = db.query("Message",
-                    EmailContent.Message2.FULL_PROJECTION,
+                    EmailContent.MessageBody.FULL_PROJECTION,
                     "accountKey = '" + String.valueOf(accountId) + "'",
                     null, null, null, "timeStamp desc",
                     String.valueOf(300));

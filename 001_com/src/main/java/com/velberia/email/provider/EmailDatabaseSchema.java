@@ -19,8 +19,9 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.crypto.SignatureUtil;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.AppConfig;
+import com.velberia.email.mail.attachment.AttachmentOffOn;
 import com.velberia.email.statistics.MailStatistics;
+import com.velberia.emailcommon.mail.Address;
 import com.velberia.emailcommon.mail.EmailAddress;
 import com.velberia.emailcommon.utility.TextSnippets;
 import com.velberia.emailcommon.utility.ToastUtils;
@@ -63,7 +64,7 @@ public final class EmailDatabaseSchema {
     private static final int[] ADDRESS_LIST_INDEXES = new int[] { 17, 16, 14, 18, 15 };
     /**
      * Paired by position with ADDRESS_LIST_INDEXES, which are positions in
-     * EmailContent.Message.CONTENT_PROJECTION. Position 17 is written back to bccList, 16 to
+     * EmailContent.MessageBody.FULL_PROJECTION. Position 17 is written back to bccList, 16 to
      * ccList, 14 to fromList, 18 to replyToList and 15 to toList. Both arrays must keep the same
      * length and order.
      */
@@ -464,9 +465,9 @@ public final class EmailDatabaseSchema {
 
     static void createMessageDeleteTrigger(SQLiteDatabase db) {
         // The branch must agree with whether MessageAttachment exists. onCreate and the 126
-        // upgrade create that table only when attachmentDirectMode is off. The flag must therefore
+        // upgrade create that table only when isFileMd5Off is off. The flag must therefore
         // have the same value when the database is created and when it is upgraded.
-        if (!AppConfig.attachmentDirectMode) {
+        if (!AttachmentOffOn.isFileMd5Off) {
             // Delete message attachment references, then attachments no longer referenced
             db.execSQL("create trigger message_delete before delete on Message" +
                 " begin" +
@@ -1102,7 +1103,7 @@ public final class EmailDatabaseSchema {
             LogUtils.w("EmailProvider", "Exception upgrading EmailProvider.db from 17 to 18 " + e);
         }
         // The cache is cleared even when the update failed.
-        ProviderCache.invalidateAll();
+        CursorCache.invalidateAll();
     }
 
     /**
@@ -1267,7 +1268,7 @@ public final class EmailDatabaseSchema {
      */
     private static void splitAddressLists(SQLiteDatabase db) {
         try {
-            Cursor cursor = db.query("Message", EmailContent.Message.CONTENT_PROJECTION, null,
+            Cursor cursor = db.query("Message", EmailContent.MessageBody.FULL_PROJECTION, null,
                     null, null, null, null);
             if (cursor != null) {
                 ContentValues cv = new ContentValues();
@@ -1275,9 +1276,9 @@ public final class EmailDatabaseSchema {
                 try {
                     while (cursor.moveToNext()) {
                         for (int i = 0; i < ADDRESS_LIST_INDEXES.length; i++) {
-                            EmailAddress[] addresses = EmailAddress.parseList(
+                            Address[] addresses = Address.unpack(
                                     cursor.getString(ADDRESS_LIST_INDEXES[i]));
-                            cv.put(ADDRESS_LIST_COLUMNS[i], EmailAddress.toHeader(addresses));
+                            cv.put(ADDRESS_LIST_COLUMNS[i], Address.toHeader(addresses));
                         }
                         args[0] = cursor.getString(0);
                         db.update("Message", cv, "_id=?", args);
@@ -1493,16 +1494,16 @@ public final class EmailDatabaseSchema {
             // markReceiver takes domains without bit 1 and skips senders that are blacklisted or
             // have dirty = 2 for that account. The set clauses and base conditions come from
             // MessageMarkCategory.
-            String markSender = "update  message set " + MessageMarkCategory.markTypeSetClause()
-                    + " where " + MessageMarkCategory.markTypeCondition(true)
+            String markSender = "update  message set " + MessageMarkCategory.sqlSetLowBitOne()
+                    + " where " + MessageMarkCategory.sqlLowBitsCondition(true)
                     + " and fromAddress like (select distinct '%' ||domain_recommand||'%' from"
                     + " contactData.message_domains where message.fromAddress like '%'"
                     + " ||domain_recommand||'%' and ((domain_flag&1) >0) ) and fromAddress not in"
                     + " (select email from contactData.contact_table where"
                     + " contactData.contact_table.dirty = 2 and contactData.contact_table.myemail in"
                     + " (select emailAddress from Account where Account._id = message.accountKey) )";
-            String markReceiver = "update  message set " + MessageMarkCategory.receiveTypeSetClause()
-                    + " where " + MessageMarkCategory.receiveTypeCondition(1, true)
+            String markReceiver = "update  message set " + MessageMarkCategory.sqlClearLowBits()
+                    + " where " + MessageMarkCategory.sqlFlagCondition(1, true)
                     + " and fromAddress like (select distinct '%' ||domain_recommand||'%' from"
                     + " contactData.message_domains where message.fromAddress like '%'"
                     + " ||domain_recommand||'%' and ((domain_flag&1) <=0) ) and fromAddress not in"
@@ -1707,7 +1708,7 @@ public final class EmailDatabaseSchema {
                 cursor.close();
             } else {
                 cursor.close();
-                ExtraProviderHelper.getInstance(EmailApplication.getInstance()).prepareDatabase();
+                EmailDatabaseHelper.getInstance(EmailApplication.getInstance()).prepareDatabase();
                 File databasePath = EmailApplication.getInstance().getDatabasePath("Extral_Provider.db");
                 db.beginTransaction();
                 try {
@@ -1981,7 +1982,7 @@ public final class EmailDatabaseSchema {
         }
 
         /**
-         * MessageAttachment is created only when attachmentDirectMode is off, matching the
+         * MessageAttachment is created only when isFileMd5Off is off, matching the
          * message_delete variant that createMessageTables installs.
          */
         @Override
@@ -1989,7 +1990,7 @@ public final class EmailDatabaseSchema {
             LogUtils.d("EmailProvider", "Creating EmailProvider database");
             EmailDatabaseSchema.createAttachmentTable(db);
             EmailDatabaseSchema.createMessageTables(mContext, db);
-            if (!AppConfig.attachmentDirectMode) {
+            if (!AttachmentOffOn.isFileMd5Off) {
                 EmailDatabaseSchema.createMessageAttachmentTable(db);
             }
             EmailDatabaseSchema.createMailboxTable(db);
@@ -2556,7 +2557,7 @@ public final class EmailDatabaseSchema {
             if (oldVersion <= 126) {
                 db.execSQL("alter table Attachment add column downloadFailureReason integer;");
             }
-            if (!AppConfig.attachmentDirectMode) {
+            if (!AttachmentOffOn.isFileMd5Off) {
                 // Links each existing attachment to its messageKey, then replaces message_delete
                 // with the variant that goes through MessageAttachment.
                 if (oldVersion <= 126) {

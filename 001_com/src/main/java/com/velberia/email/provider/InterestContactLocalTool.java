@@ -125,7 +125,7 @@ public class InterestContactLocalTool {
         operations
                 .add(ContentProviderOperation
                         .newUpdate(
-                                EmailContent.Message.CONTENT_URI)
+                                EmailContent.MessageBody.MESSAGE_URI)
                         .withSelection(
                                 selection,
                                 new String[] {

@@ -95,11 +95,11 @@ public class MailUtils {
 			MailMessage remoteMessage, Account account, Mailbox syncMailbox,
 			int loadStub) {
 		Cursor c = null;
-		EmailContent.Message2 localMessage = null;
+		EmailContent.MessageBody localMessage = null;
 		try {
 			c = context.getContentResolver().query(
-					EmailContent.Message2.MESSAGE_URI,
-					EmailContent.Message2.FULL_PROJECTION,
+					EmailContent.MessageBody.MESSAGE_URI,
+					EmailContent.MessageBody.FULL_PROJECTION,
 					"accountKey=? AND mailboxKey=? AND syncServerId=?",
 							new String[] { String.valueOf(account.mId),
 									String.valueOf(syncMailbox.mId),
@@ -108,15 +108,15 @@ public class MailUtils {
 				return;
 			}
 			if (c.moveToNext()) {
-				localMessage = EmailContent.getContent(c, EmailContent.Message2.class);
+				localMessage = EmailContent.getContent(c, EmailContent.MessageBody.class);
 			} else {
 				if (1 == loadStub) {
 					return;
 				}
-				localMessage = new EmailContent.Message2();
+				localMessage = new EmailContent.MessageBody();
 			}
-			localMessage.mMailboxKey = syncMailbox.mId;
-			localMessage.mAccountKey = account.mId;
+			localMessage.mailboxKey = syncMailbox.mId;
+			localMessage.accountKey = account.mId;
 			storeDownloadedMessage(context, remoteMessage, localMessage,
 					loadStub,
 					!ToastUtils.isSyncExcluded(account, localMessage) && (account.mFlags & 0x100) != 0);
@@ -263,7 +263,7 @@ public class MailUtils {
 	 * not thrown.
 	 */
 	public static void storeDownloadedMessage(Context context,
-			MailMessage remoteMessage, EmailContent.Message2 localMessage,
+			MailMessage remoteMessage, EmailContent.MessageBody localMessage,
 			int loadStub, boolean supportNotification) {
 		try {
 
@@ -282,7 +282,7 @@ public class MailUtils {
 
 				// Copy the fields that are available into the message object
 				MessageConverter.populateMessage(localMessage, remoteMessage,
-						localMessage.mAccountKey, localMessage.mMailboxKey);
+						localMessage.accountKey, localMessage.mailboxKey);
 
 				// Now process body parts & attachments
 				final ArrayList<MailPart> viewables = new ArrayList<MailPart>();
@@ -292,18 +292,18 @@ public class MailUtils {
 
 				if (loadStub != 5) {
 					final MessageFormatter.FormatResult mfResult = MessageFormatter
-							.formatMessage(viewables, localMessage.mFrom,
-									localMessage.mSubject, localMessage.mAccountKey);
+							.formatMessage(viewables, localMessage.fromList,
+									localMessage.subject, localMessage.accountKey);
 					localMessage.setFlagBits(mfResult.textViewable,
 							mfResult.htmlViewable);
-					localMessage.mSnippet = mfResult.snippet;
-					localMessage.mFlagCalcBody = mfResult.flagCalc;
-					localMessage.mTextContent= mfResult.textContent;
-					localMessage.mHtmlContent = mfResult.htmlContent;
-					localMessage.mQuoteIndex = mfResult.quoteIndex;
+					localMessage.snippet = mfResult.snippet;
+					localMessage.flagCalcBody = mfResult.flagCalc;
+					localMessage.textContent= mfResult.textContent;
+					localMessage.htmlContent = mfResult.htmlContent;
+					localMessage.quoteIndex = mfResult.quoteIndex;
 					
 					if (!TextUtils.isEmpty(mfResult.meetingInfo)) {
-						localMessage.mMeetingInfo = mfResult.meetingInfo;
+						localMessage.meetingInfo = mfResult.meetingInfo;
 						HtmlCleaner.saveMeetingInfo(context, localMessage);
 					}
 
@@ -356,16 +356,16 @@ public class MailUtils {
 							attachments, supportNotification);
 				} else {
 					final EmailContent.Attachment att = new EmailContent.Attachment();
-					att.mFileName = "";
+					att.fileName = "";
 					// The placeholder has an empty name and the whole remote message size, and it
 					// marks the message as having an attachment.
-					att.mSize = remoteMessage.getSize();
-					att.mMimeType = "text/plain";
-					att.mMessageKey = localMessage.mId;
-					att.mAccountKey = localMessage.mAccountKey;
-					att.mFlags = 1024;
+					att.size = remoteMessage.getSize();
+					att.mimeType = "text/plain";
+					att.messageKey = localMessage.mId;
+					att.accountKey = localMessage.accountKey;
+					att.flags = 1024;
 					att.save(context);
-					localMessage.mFlagAttachment = true;
+					localMessage.flagAttachment = true;
 				}
 
 				// The cloud attachments are parsed from localMessage.mHtmlContent, which still
@@ -374,17 +374,17 @@ public class MailUtils {
 				if (contentHasCloudFileAttachment) {
 					List<EmailContent.Attachment> cloudAttachments = CloudFileEngine
 							.getInstance().getAttachments(context,
-									new StringBuffer(localMessage.mHtmlContent));
+									new StringBuffer(localMessage.htmlContent));
 					if (null != cloudAttachments
 							&& cloudAttachments.size() > 0) {
 						MessageConverter.saveAttachments(context,
 								localMessage, cloudAttachments,
 								supportNotification);
 					}
-					localMessage.mHtmlContent = body.htmlContent;
+					localMessage.htmlContent = body.htmlContent;
 				}
 				
-				localMessage.mFlagLoaded = loadStub;
+				localMessage.flagLoaded = loadStub;
 
 				// && binds tighter than ||, so this is true when either the html or the text is
 				// too large. The byte check uses the platform default charset, so multi-byte text
@@ -395,10 +395,10 @@ public class MailUtils {
 						|| body.htmlContent.getBytes().length > 1000000)
 						|| body.textContent !=null && (body.textContent.length() > 1000000 
 						|| body.textContent.getBytes().length > 1000000)){
-				localMessage.mTruncated = 1;
+				localMessage.truncated = 1;
 				}
-				Account account = Account.restoreById(context , localMessage.mAccountKey);
-				if(localMessage.mAttachments != null && localMessage.mAttachments.size() > 0 && account != null){
+				Account account = Account.restoreById(context , localMessage.accountKey);
+				if(localMessage.attachments != null && localMessage.attachments.size() > 0 && account != null){
 					MailStatistics.logEventWithValue("WPSMAIL_B18", account.mEmailAddress);
 				}
 				
@@ -408,11 +408,11 @@ public class MailUtils {
 				// row. The mailbox move then runs only for new messages.
 				final boolean updated = localMessage.isSaved();
 				saveContent(localMessage, context);
-				if(MailUtils2.isNotifyMarked(localMessage.mFromAddress, account.mEmailAddress)){
+				if(MailUtils2.isNotifyMarked(localMessage.fromAddress, account.mEmailAddress)){
 					if(!updated){
 					updateMessageMailboxByAccount(context,
 							localMessage.mId, account,
-							String.valueOf(localMessage.mMailboxKey));
+							String.valueOf(localMessage.mailboxKey));
 					}
 				}
                 
@@ -450,10 +450,10 @@ public class MailUtils {
 		} else {
 			Uri uri = content.save(context);
 			if (uri != null) {
-				if(content instanceof EmailContent.Message2){
+				if(content instanceof EmailContent.MessageBody){
 					long messageId = Long.parseLong(uri.getPathSegments().get(1));
-					int messageFlag = ((EmailContent.Message2)content).mMarkCategory.getAllFlags();
-					int messageTypeDetail = ((EmailContent.Message2)content).messageTypeDetail;
+					int messageFlag = ((EmailContent.MessageBody)content).markCategory.getAllFlags();
+					int messageTypeDetail = ((EmailContent.MessageBody)content).messageTypeDetail;
 					ContentValues values = new ContentValues();
 					values.put("messageType", messageFlag);
 					values.put("messageTypeDetail", messageTypeDetail);
@@ -482,7 +482,7 @@ public class MailUtils {
 		cv2.put("mailboxKey", spamMailBoxId);
 
 		Uri msgUri = ContentUris
-				.withAppendedId(EmailContent.Message2.SYNCED_MESSAGE_URI,
+				.withAppendedId(EmailContent.MessageBody.SYNCED_MESSAGE_URI,
 						messageId);
 		msgUri = msgUri.buildUpon()
 				.appendQueryParameter("is_uiprovider", String.valueOf(true))

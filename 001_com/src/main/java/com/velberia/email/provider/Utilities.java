@@ -64,10 +64,10 @@ public class Utilities {
     public static void copyOneMessageToProvider(Context context, Message message,
             Account account, Mailbox folder, int loadStatus) {
         Cursor c = null;
-        EmailContent.Message localMessage = null;
+        EmailContent.MessageBody localMessage = null;
         try {
-            c = context.getContentResolver().query(EmailContent.Message.CONTENT_URI,
-                    EmailContent.Message.CONTENT_PROJECTION,
+            c = context.getContentResolver().query(EmailContent.MessageBody.CONTENT_URI,
+                    EmailContent.MessageBody.FULL_PROJECTION,
                     "accountKey=?" +
                     " AND " + "mailboxKey=?" +
                     " AND " + "syncServerId=?",
@@ -81,14 +81,14 @@ public class Utilities {
             // An existing row with the same account, mailbox and server uid is reused. With
             // loadStatus 1 and no existing row, nothing is stored.
             if (c.moveToNext()) {
-                localMessage = EmailContent.getContent(c, EmailContent.Message.class);
+                localMessage = EmailContent.getContent(c, EmailContent.MessageBody.class);
             } else if (1 == loadStatus) {
                 return;
             } else {
-                localMessage = new EmailContent.Message();
+                localMessage = new EmailContent.MessageBody();
             }
-            localMessage.mMailboxKey = folder.mId;
-            localMessage.mAccountKey = account.mId;
+            localMessage.mailboxKey = folder.mId;
+            localMessage.accountKey = account.mId;
             // Auto-download is always off for ad/junk senders. Otherwise it follows bit 0x100 of
             // the account flags.
             copyOneMessageToProvider(context, message, localMessage, loadStatus,
@@ -198,23 +198,23 @@ public class Utilities {
     }
 
     public static void copyOneMessageToProvider(Context context, Message message,
-            EmailContent.Message localMessage, int flag, boolean attWlanAutoDownload) {
-        EmailContent.Body body = null;
+            EmailContent.MessageBody localMessage, int flag, boolean attWlanAutoDownload) {
+        EmailContent.MessageBodyText body = null;
 
         try {
             // An mId of -1 means the row is unsaved, so no stored body is looked up and a fresh
             // one is built.
             if (localMessage.mId != -1) {
-                body = EmailContent.Body.restoreBodyWithMessageId(context, localMessage.mId);
+                body = EmailContent.MessageBodyText.restoreByMessageKey(context, localMessage.mId);
             }
             boolean newMessage = (body == null);
             if (newMessage) {
-                body = new EmailContent.Body();
+                body = new EmailContent.MessageBodyText();
             }
 
             try {
-                LegacyConversions.updateMessageFields(localMessage, message, localMessage.mAccountKey,
-                        localMessage.mMailboxKey);
+                LegacyConversions.updateMessageFields(localMessage, message, localMessage.accountKey,
+                        localMessage.mailboxKey);
 
                 ArrayList<Part> viewables = new ArrayList<Part>();
                 ArrayList<Part> attachments = new ArrayList<Part>();
@@ -224,44 +224,44 @@ public class Utilities {
                 // existing body row stay as they were.
                 if (flag != 5) {
                     ConversionUtilities.BodyFieldData data =
-                        ConversionUtilities.parseBodyFields(viewables, localMessage.mFrom, localMessage.mSubject,
-                                localMessage.mAccountKey);
+                        ConversionUtilities.parseBodyFields(viewables, localMessage.fromList, localMessage.subject,
+                                localMessage.accountKey);
                     localMessage.setFlags(data.isQuotedReply, data.isQuotedForward);
-                    localMessage.mSnippet = data.snippet;
+                    localMessage.snippet = data.snippet;
                     localMessage.isBodyCalc = data.isBodyCalc;
                     localMessage.mText = data.textContent;
                     localMessage.mHtml = data.htmlContent;
-                    localMessage.mQuoteIndex = data.quoteIndex;
+                    localMessage.quoteIndex = data.quoteIndex;
 
                     if (!TextUtils.isEmpty(data.meetingInfo)) {
-                        localMessage.mMeetingInfo = data.meetingInfo;
+                        localMessage.meetingInfo = data.meetingInfo;
                         TextUtilities.setMeetingInfo2Text(context, localMessage);
                     }
 
-                    body.mTextContent = localMessage.mText;
-                    body.mHtmlContent = localMessage.mHtml;
-                    body.mHtmlReply = data.htmlReply;
-                    body.mTextReply = data.textReply;
-                    body.mIntroText = data.introText;
-                    body.mShortBody = data.shortBody;
-                    body.mQuoteIndex = data.quoteIndex;
+                    body.textContent = localMessage.mText;
+                    body.htmlContent = localMessage.mHtml;
+                    body.htmlReply = data.htmlReply;
+                    body.textReply = data.textReply;
+                    body.introText = data.introText;
+                    body.shortBody = data.shortBody;
+                    body.quoteIndex = data.quoteIndex;
                 }
 
                 for (int index = 0; index < attachments.size(); index++) {
                     if (attachments.get(index).isMimeType("image/tiff")) {
-                        body.mHtmlContent = AttachmentUtilities.removeImgTag(body.mHtmlContent,
+                        body.htmlContent = AttachmentUtilities.removeImgTag(body.htmlContent,
                                 attachments.get(index).getContentId());
                     }
                 }
                 boolean foundCloudAttachment = false;
-                if (flag == 1 && body.mHtmlContent != null) {
-                    StringBuffer htmlContentBuffer = new StringBuffer(body.mHtmlContent);
+                if (flag == 1 && body.htmlContent != null) {
+                    StringBuffer htmlContentBuffer = new StringBuffer(body.htmlContent);
                     foundCloudAttachment = CloudFileEngine.getInstance().removeCloudAttachmentTag(htmlContentBuffer);
                     if (foundCloudAttachment) {
-                        body.mHtmlContent = htmlContentBuffer.toString();
+                        body.htmlContent = htmlContentBuffer.toString();
                     }
                 }
-                body.mMessageKey = localMessage.mId;
+                body.messageKey = localMessage.mId;
                 if (flag != 5) {
                     // The body is written before negotiate runs. Negotiate therefore sees HTML
                     // that already has the image/tiff img tags and, for flag 1, the cloud tags
@@ -270,7 +270,7 @@ public class Utilities {
                 }
 
                 if (flag == 1) {
-                    negotiate(body.mHtmlContent, viewables, attachments);
+                    negotiate(body.htmlContent, viewables, attachments);
                 }
 
                 LegacyConversions.updateViewables(context, localMessage, viewables, body);
@@ -280,14 +280,14 @@ public class Utilities {
                 } else {
                     // Only metadata was loaded: store a placeholder attachment sized like the message
                     EmailContent.Attachment att = new EmailContent.Attachment();
-                    att.mFileName = "";
-                    att.mSize = message.getSize();
-                    att.mMimeType = "text/plain";
-                    att.mMessageKey = localMessage.mId;
-                    att.mAccountKey = localMessage.mAccountKey;
-                    att.mFlags = 1024;
+                    att.fileName = "";
+                    att.size = message.getSize();
+                    att.mimeType = "text/plain";
+                    att.messageKey = localMessage.mId;
+                    att.accountKey = localMessage.accountKey;
+                    att.flags = 1024;
                     att.save(context);
-                    localMessage.mFlagAttachment = true;
+                    localMessage.flagAttachment = true;
                 }
 
                 if (foundCloudAttachment) {
@@ -299,20 +299,20 @@ public class Utilities {
                     // Cloud attachments are read from localMessage.mHtml while it still holds the
                     // parsed HTML with the cloud tags. Only afterwards is it replaced with the
                     // stripped body HTML, so this must stay after the extraction above.
-                    localMessage.mHtml = body.mHtmlContent;
+                    localMessage.mHtml = body.htmlContent;
                 }
 
-                localMessage.mFlagLoaded = flag;
+                localMessage.flagLoaded = flag;
                 // Both the char count and the default-charset byte count are checked. Text under
                 // the char limit can still be over in bytes: 400,000 CJK chars are 1,200,000 bytes
                 // in UTF-8.
-                if ((body.mHtmlContent != null && (body.mHtmlContent.length() > 1000000 || body.mHtmlContent.getBytes().length > 1000000))
-                        || (body.mTextContent != null && (body.mTextContent.length() > 1000000 || body.mTextContent.getBytes().length > 1000000))) {
-                    localMessage.mTurncated = 1;
+                if ((body.htmlContent != null && (body.htmlContent.length() > 1000000 || body.htmlContent.getBytes().length > 1000000))
+                        || (body.textContent != null && (body.textContent.length() > 1000000 || body.textContent.getBytes().length > 1000000))) {
+                    localMessage.truncated = 1;
                 }
 
-                Account account = Account.restoreAccountWithId(context, localMessage.mAccountKey);
-                if (localMessage.mAttachments != null && localMessage.mAttachments.size() > 0 && account != null) {
+                Account account = Account.restoreAccountWithId(context, localMessage.accountKey);
+                if (localMessage.attachments != null && localMessage.attachments.size() > 0 && account != null) {
                     KingsoftAgent.onEventHappened("WPSMAIL_B18", account.mEmailAddress);
                 }
 
@@ -326,8 +326,8 @@ public class Utilities {
                 checkAndAssignMessageType(localMessage, account);
                 saveOrUpdate(localMessage, context);
 
-                if (ContactHelper.isEmailRealJunk4Sync(localMessage.mFromAddress, account.mEmailAddress) && !hasSaved) {
-                    moveToJunkFolder(context, localMessage.mId, account, String.valueOf(localMessage.mMailboxKey));
+                if (ContactHelper.isEmailRealJunk4Sync(localMessage.fromAddress, account.mEmailAddress) && !hasSaved) {
+                    moveToJunkFolder(context, localMessage.mId, account, String.valueOf(localMessage.mailboxKey));
                 }
 
                 if (flag != 5) {
@@ -369,7 +369,7 @@ public class Utilities {
         ContentValues ourValues = new ContentValues();
         ourValues.put("mailboxKey", mailboxId);
 
-        Uri ourUri = ContentUris.withAppendedId(EmailContent.Message.SYNCED_CONTENT_URI, messageId);
+        Uri ourUri = ContentUris.withAppendedId(EmailContent.MessageBody.SYNCED_MESSAGE_URI, messageId);
         ourUri = ourUri.buildUpon().appendQueryParameter("is_uiprovider", "true").build()
                 .buildUpon()
                 .appendQueryParameter("ids", String.valueOf(messageId)).build().buildUpon()
@@ -584,7 +584,7 @@ public class Utilities {
             // The message is marked 100 only when no matching contact row exists and a matching
             // domain row does.
             if ((contactCursor == null || !contactCursor.moveToFirst()) && domainCursor != null && domainCursor.moveToFirst()) {
-                count = contentResolver.update(EmailContent.Message.CONTENT_URI, contentValues, "_id" + " = " + msgId, null);
+                count = contentResolver.update(EmailContent.MessageBody.CONTENT_URI, contentValues, "_id" + " = " + msgId, null);
             }
             if (domainCursor != null) {
                 domainCursor.close();
@@ -597,43 +597,43 @@ public class Utilities {
         }
     }
 
-    public static void updateMessageType(EmailContent.Message msg, Account mAccount) {
+    public static void updateMessageType(EmailContent.MessageBody msg, Account mAccount) {
         if (msg != null && mAccount != null) {
-            boolean localhasChange = ContactHelper.isNeedUpdateMsg(msg.mFromAddress, mAccount.getEmailAddress());
-            int localChangeMark = EmailApplication.getInstance().getLocalMark4Con(msg.mFromAddress, mAccount.getEmailAddress());
+            boolean localhasChange = ContactHelper.isNeedUpdateMsg(msg.fromAddress, mAccount.getEmailAddress());
+            int localChangeMark = EmailApplication.getInstance().getLocalMark4Con(msg.fromAddress, mAccount.getEmailAddress());
             // The junk check comes first and overrides every contact mark.
-            if (ContactHelper.isEmailRealJunk4Sync(msg.mFromAddress, mAccount.getEmailAddress())) {
+            if (ContactHelper.isEmailRealJunk4Sync(msg.fromAddress, mAccount.getEmailAddress())) {
                 msg.mMessageType = 0;
-                msg.mMessageTypeDetail = 0;
+                msg.messageTypeDetail = 0;
             } else {
                 if (localChangeMark == 2) {
                     msg.mMessageType =
                               100;
-                    msg.mMessageTypeDetail = 0;
+                    msg.messageTypeDetail = 0;
                 } else if (localhasChange && localChangeMark == 0 || localChangeMark ==
                       3 || localChangeMark == -1) {
-                    AdvertisementAddressInfor info = (AdvertisementAddressInfor) AdvertisementAddressLoader.getADLoadCache().get(msg.mFromAddress.toLowerCase());
+                    AdvertisementAddressInfor info = (AdvertisementAddressInfor) AdvertisementAddressLoader.getADLoadCache().get(msg.fromAddress.toLowerCase());
                     if (info != null) {
                         msg.mMessageType = info.mGroupId;
-                        msg.mMessageTypeDetail = info.mCategory;
+                        msg.messageTypeDetail = info.mCategory;
                         ClassMailPreferences.getPreferences(EmailApplication.getInstance()).setMessageTypeShowView(info.mCategory, true);
                     } else {
                         // Mark 3 with no cached advertisement info falls back to type 1, detail 4.
                         if (localChangeMark == 3) {
                             msg.mMessageType = 1;
-                            msg.mMessageTypeDetail = 4;
+                            msg.messageTypeDetail = 4;
                         } else {
                             msg.mMessageType = 0;
-                            msg.mMessageTypeDetail = 0;
+                            msg.messageTypeDetail = 0;
                         }
                     }
                 } else if (ContactHelper.isContactInClassList(localChangeMark)) {
                     msg.mMessageType = 1;
-                    msg.mMessageTypeDetail = ContactHelper.getContactTypeConvertADType(localChangeMark);
+                    msg.messageTypeDetail = ContactHelper.getContactTypeConvertADType(localChangeMark);
                     ClassMailPreferences.getPreferences(EmailApplication.getInstance()).setMessageTypeShowView(ContactHelper.getContactTypeConvertADType(localChangeMark), true);
                 } else {
                     msg.mMessageType = 0;
-                    msg.mMessageTypeDetail = 0;
+                    msg.messageTypeDetail = 0;
                 }
             }
         }
@@ -643,12 +643,12 @@ public class Utilities {
      * Stored messages keep their saved classification. Only unsaved ones are classified from
      * contacts.
      */
-    public static void checkAndAssignMessageType(EmailContent.Message localMessage, Account mAccount) {
+    public static void checkAndAssignMessageType(EmailContent.MessageBody localMessage, Account mAccount) {
         if (localMessage != null) {
             if (localMessage.isSaved()) {
-                EmailContent.Message oriMsg = EmailContent.Message.restoreMessageWithId(EmailApplication.getInstance().getApplicationContext(), localMessage.mId);
+                EmailContent.MessageBody oriMsg = EmailContent.MessageBody.restoreById(EmailApplication.getInstance().getApplicationContext(), localMessage.mId);
                 localMessage.mMessageType = oriMsg.mMessageType;
-                localMessage.mMessageTypeDetail = oriMsg.mMessageTypeDetail;
+                localMessage.messageTypeDetail = oriMsg.messageTypeDetail;
             } else {
                 updateMessageType(localMessage, mAccount);
             }

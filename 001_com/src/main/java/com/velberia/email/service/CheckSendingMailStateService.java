@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.android.emailcommon.provider.EmailContent.Message;
+import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.velberia.email.NotificationController;
 
 /**
@@ -69,8 +69,8 @@ public class CheckSendingMailStateService extends Service {
 
             @Override
             public void run() {
-                Message mailMessage = Message.restoreMessageWithId(mContext, msgId);
-                if (mailMessage != null && mailMessage.getUri() != null && mailMessage.mMailboxKey == mailboxKey && mailMessage.mAccountKey == accountKey) {
+                MessageBody mailMessage = MessageBody.restoreById(mContext, msgId);
+                if (mailMessage != null && mailMessage.getUri() != null && mailMessage.mailboxKey == mailboxKey && mailMessage.accountKey == accountKey) {
                     // Notification id derived from the message uri
                     final int msgHashCode = mailMessage.getUri().hashCode() ^ 1;
                     // Notification and stopSelf run on the handler's thread; the service only
@@ -86,7 +86,7 @@ public class CheckSendingMailStateService extends Service {
                     });
                 }
                 // Runs whether or not a notification was shown.
-                MailSendProgressManager.getInstance().sendMessageEnd(msgId, false);
+                MailSendProgressManager.getInstance().stopProgress(msgId, false);
             }
         });
         thread.setName("ChCheckMessageExist");

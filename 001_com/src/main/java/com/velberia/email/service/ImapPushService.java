@@ -236,7 +236,7 @@ public class ImapPushService extends Service {
     }
 
     private Account[] getAccount() {
-        List<Account> accounts = Account.getAccounts(getApplicationContext());
+        List<Account> accounts = Account.getAllAccounts(getApplicationContext());
         return accounts.toArray(new Account[accounts.size()]);
     }
 
@@ -266,7 +266,7 @@ public class ImapPushService extends Service {
                             for (Account account : accounts) {
                                 // Only accounts with status -2, IMAP protocol and an address not
                                 // in unsupported are started.
-                                if (account.getStatus() == -2
+                                if (account.getSyncInterval() == -2
                                         && isImapProtocol(account)
                                         && !unsupported.contains(account.getEmailAddress())) {
                                     startAccountPush(account);
@@ -321,7 +321,7 @@ public class ImapPushService extends Service {
                 ImapStore store = (ImapStore) ImapStore.getInstance(acc, getApplicationContext());
                 ImapPushFolder pushFolder = folderPushers.get(mb.mId);
                 if (pushFolder == null) {
-                    pushFolder = new ImapPushFolder(store, mb.name, mb.mId);
+                    pushFolder = new ImapPushFolder(store, mb.mServerId, mb.mId);
                     folderPushers.put(mb.mId, pushFolder);
                     pushFolder.startPush();
                 } else {
@@ -350,17 +350,17 @@ public class ImapPushService extends Service {
                     Account account = Account.restoreAccountWithId(getApplicationContext(), accountId);
 
                     if (account != null
-                            && account.getStatus() == -2
+                            && account.getSyncInterval() == -2
                             && isImapProtocol(account)
                             && !unsupported.contains(account.getEmailAddress())) {
                         Mailbox mailbox = Mailbox.restoreMailboxWithId(getApplicationContext(), mailboxId);
-                        if (mailbox != null && (mailbox.isSyncable() && mailbox.flags != 0)) {
+                        if (mailbox != null && (mailbox.isSyncable() && mailbox.mFlags != 0)) {
                             synchronized (folderPushers) {
                                 ImapPushFolder pushFolder = folderPushers.get(mailbox.mId);
                                 if (pushFolder == null) {
                                     try {
                                         ImapStore store = (ImapStore) ImapStore.getInstance(account, getApplicationContext());
-                                        pushFolder = new ImapPushFolder(store, mailbox.name, mailbox.mId);
+                                        pushFolder = new ImapPushFolder(store, mailbox.mServerId, mailbox.mId);
                                         folderPushers.put(mailbox.mId, pushFolder);
                                         pushFolder.startPush();
                                     } catch (MessagingException e) {
@@ -436,7 +436,7 @@ public class ImapPushService extends Service {
                 public void run() {
                     LogUtils.d(TAG, "refresh imap push, account id = " + accountId, new Object[0]);
                     Account accountTarget = Account.restoreAccountWithId(getApplicationContext(), accountId);
-                    if (accountTarget == null || accountTarget.getStatus() != -2
+                    if (accountTarget == null || accountTarget.getSyncInterval() != -2
                             || !isImapProtocol(accountTarget) || unsupported.contains(accountTarget.getEmailAddress())) {
                         return;
                     }
@@ -445,7 +445,7 @@ public class ImapPushService extends Service {
                         Mailbox mailbox = Mailbox.restoreMailboxWithId(getApplicationContext(), mailboxId);
                         // A deleted, unsyncable or zero-flag mailbox has its pusher stopped but
                         // kept in the map, so a later start can restart it through isStopped.
-                        if (mailbox == null || !mailbox.isSyncable() || mailbox.flags == 0) {
+                        if (mailbox == null || !mailbox.isSyncable() || mailbox.mFlags == 0) {
                             if (pushFolder != null) {
                                 pushFolder.stopPush();
                             }
@@ -459,7 +459,7 @@ public class ImapPushService extends Service {
                                     pushFolder.stopPush();
                                     folderPushers.remove(mailboxId);
                                     ImapStore store = (ImapStore) ImapStore.getInstance(accountTarget, getApplicationContext());
-                                    pushFolder = new ImapPushFolder(store, mailbox.name, mailbox.mId);
+                                    pushFolder = new ImapPushFolder(store, mailbox.mServerId, mailbox.mId);
                                     folderPushers.put(mailboxId, pushFolder);
                                     pushFolder.startPush();
                                 } catch (MessagingException e) {
@@ -471,7 +471,7 @@ public class ImapPushService extends Service {
                         } else {
                             try {
                                 ImapStore imapStore = (ImapStore) ImapStore.getInstance(accountTarget, getApplicationContext());
-                                pushFolder = new ImapPushFolder(imapStore, mailbox.name, mailbox.mId);
+                                pushFolder = new ImapPushFolder(imapStore, mailbox.mServerId, mailbox.mId);
                                 folderPushers.put(mailboxId, pushFolder);
                                 pushFolder.startPush();
                             }catch (MessagingException e){

@@ -22,12 +22,12 @@ import com.android.emailcommon.service.SearchParams;
 import com.velberia.KSO.stat.KsoStat;
 import com.velberia.email.MessageConverter;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.RemoteStore;
+import com.velberia.email.mail.Store;
 import com.velberia.email.mail.store.GmailSearchHandler;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.ExceptionReporter;
 import com.velberia.emailcommon.TrafficTagUtils;
-import com.velberia.emailcommon.body.MessagePartCollector;
+import com.velberia.emailcommon.internet.MimeUtility;
 import com.velberia.emailcommon.mail.Address;
 import com.velberia.emailcommon.mail.FetchProfile;
 import com.velberia.emailcommon.mail.Flag;
@@ -214,7 +214,7 @@ public class ImapService extends Service {
                 e.printStackTrace();
                 String address = "";
                 try {
-                    address = Account.restoreById(mContext, accountId).emailAddress;
+                    address = Account.restoreAccountWithId(mContext, accountId).mEmailAddress;
                 } catch (Exception ext) {
 
                 }
@@ -288,7 +288,7 @@ public class ImapService extends Service {
         // Kept when the strategy is neither 2, 3 nor 4, and no parts are fetched.
         int loadState = 5;
 
-        MessagePartCollector.collectParts(message, viewables, unloadedMailPart);
+        MimeUtility.collectParts(message, viewables, unloadedMailPart);
 
         Message2[] messages = new Message2[] { message };
         FetchProfile fp = new FetchProfile();
@@ -304,7 +304,7 @@ public class ImapService extends Service {
                 // The size limit is reset for every part, so a non-text part never inherits the
                 // previous cap. Non-text parts are not fetched at all.
                 fp.sizeLimit = 0;
-                String type = com.c.a.a.a.a.l_2.a(viewable.getContentType()).toLowerCase();
+                String type = com.google.android.mail.common.base.Strings.nullToEmpty(viewable.getContentType()).toLowerCase();
                 if (type.startsWith("text")) {
                     fp.add(viewable);
                     fp.sizeLimit = cutoff;
@@ -323,7 +323,7 @@ public class ImapService extends Service {
         } else if (3 == loadStrategy || 4 == loadStrategy) {
             // Strategies 3 and 4 fetch every text part without a size cap.
             for (MailPart viewable : viewables) {
-                String type = com.c.a.a.a.a.l_2.a(viewable
+                String type = com.google.android.mail.common.base.Strings.nullToEmpty(viewable
                         .getContentType()).toLowerCase();
                 if (type.startsWith("text")) {
                     fp.clear();
@@ -387,11 +387,11 @@ public class ImapService extends Service {
                                 BodySyncManager.getInstance(context).syncBodies(account, folder, serverIds, null);
                             }
                             MessageRow localRow = localMessages.get(remoteMessage.getUid());
-                            EmailContent.Message localMessage = null;
+                            EmailContent.MessageBody localMessage = null;
                             if (localRow == null) {
-                                localMessage = new EmailContent.Message();
+                                localMessage = new EmailContent.MessageBody();
                             } else {
-                                localMessage = EmailContent.Message.restoreById(
+                                localMessage = EmailContent.MessageBody.restoreById(
                                         context, localRow.id);
                             }
                             MessageConverter.convertMessage(localMessage, remoteMessage, account.mId,
@@ -400,8 +400,7 @@ public class ImapService extends Service {
                             // as new.
                             boolean existed = localMessage.isSaved();
                             MailUtils.saveContent(localMessage, context);
-                            if (SenderFilterUtils.isFilteredSender(localMessage.fromAddress, account
-                                    .emailAddress)
+                            if (SenderFilterUtils.isFilteredSender(localMessage.fromAddress, account.mEmailAddress)
                                     && !existed) {
                                 // Only newly created rows from a filtered sender have their
                                 // mailbox changed; existing rows keep theirs.
@@ -1079,7 +1078,7 @@ public class ImapService extends Service {
             final Account account, final Mailbox mailbox, boolean loadMore, boolean uiRefresh,
             boolean flagsOnly) throws MessagingException {
         LogUtils.pStart("sync_header","sync_header");
-        LogUtils.pData("sync_header", "mailbox",mailbox.displayName);
+        LogUtils.pData("sync_header", "mailbox",mailbox.mDisplayName);
         LogUtils.d("synchronizeMailboxGeneric  account:[" + account + "]   mailbox:[" + mailbox + "]   loadmore:[" + loadMore + "]   uirefresh:[" + uiRefresh + "]");
         LogUtils.sLog(SYNC_TAG, "synchronizeMailboxGeneric  account:[" + account
                 + "]   mailbox:[" + mailbox + "]   loadmore:[" + loadMore + "]   uirefresh:["
@@ -1088,25 +1087,25 @@ public class ImapService extends Service {
         final ArrayList<Long> unSynsMessageIds = new ArrayList<Long>();
         final ContentResolver resolver = context.getContentResolver();
         // Drafts (3) and outbox (4) are not synchronized
-        if (mailbox.type == 4 || mailbox.type == 3) {
+        if (mailbox.mType == 4 || mailbox.mType == 3) {
             return;
         }
         LogUtils.sLog(SYNC_TAG, "### 1: Figure out what our sync window should be.");
         LogUtils.sLog(SYNC_TAG, "### 2: Open the remote folder and create the remote folder if necessary.");
-        RemoteStore remoteStore = RemoteStore.getInstance(account, context);
+        Store remoteStore = Store.getInstance(account, context);
         if (null == remoteStore) {
             LogUtils.d("account is apparently deleted");
             LogUtils.sLog(SYNC_TAG,"account is apparently deleted");
             return;
         }
-        Folder2 remoteFolder = remoteStore.getFolder(mailbox.serverId);
+        Folder2 remoteFolder = remoteStore.getFolder(mailbox.mServerId);
 
         // Trash (6) and sent (5) folders are created on the server if missing
-        if ((mailbox.type == 6 || mailbox.type == 5)
+        if ((mailbox.mType == 6 || mailbox.mType == 5)
                 && !remoteFolder.exists()
                 && !remoteFolder.create(Folder2.Attribute.HOLDS_MESSAGES)) {
-            LogUtils.w("could not create remote folder type %d", mailbox.type);
-            LogUtils.sLog(SYNC_TAG,"could not create remote folder [type %d], [name %s]", mailbox.type, mailbox.displayName);
+            LogUtils.w("could not create remote folder type %d", mailbox.mType);
+            LogUtils.sLog(SYNC_TAG,"could not create remote folder [type %d], [name %s]", mailbox.mType, mailbox.mDisplayName);
             return;
         }
 
@@ -1132,7 +1131,7 @@ public class ImapService extends Service {
         Cursor localUidCursor = null;
         try {
             localUidCursor = resolver.query(
-                    EmailContent.Message.CONTENT_URI,
+                    EmailContent.MessageBody.CONTENT_URI,
                     MessageRow.PROJECTION,
                     "accountKey=? AND mailboxKey=? AND timeStamp>=?",
                     new String[] { String.valueOf(account.mId), String.valueOf(mailbox.mId),
@@ -1177,7 +1176,7 @@ public class ImapService extends Service {
 
         // First sync means no local rows in this mailbox and a sync key that is empty or "0".
         boolean isFirstSync = (localMessageMap.isEmpty())
-                && (TextUtils.isEmpty(account.syncKey) || account.syncKey.equals("0"));
+                && (TextUtils.isEmpty(account.mSyncKey) || account.mSyncKey.equals("0"));
        LogUtils.sLog(SYNC_TAG, "### 7: Get all message Ids in our sync window.");
         Message2[] remoteMessages = Message2.EMPTY_ARRAY;
         if(0 == remoteMessageCount){
@@ -1186,7 +1185,7 @@ public class ImapService extends Service {
             remoteMessages = getRemoteMessagesFirst(context, remoteFolder, remoteMessageCount,
                     account.getEmailAddress(), mailbox.mId);
             // Set in memory only; it is persisted at the end of this method.
-            account.syncKey = "1";
+            account.mSyncKey = "1";
         } else {
             remoteMessages = getRemoteMessages(context, remoteFolder,
                     remoteMessageCount, loadMore, localMessageMap,
@@ -1204,7 +1203,7 @@ public class ImapService extends Service {
         HashMap<String, String> destMap = new HashMap<String, String>();
         Cursor cursor = null;
         try {
-            cursor = resolver.query(EmailContent.Message.UPDATED_MESSAGE_URI, new String[] {
+            cursor = resolver.query(EmailContent.MessageBody.UPDATED_MESSAGE_URI, new String[] {
                     "syncServerId"
             },
             "accountKey=?",
@@ -1223,7 +1222,7 @@ public class ImapService extends Service {
             }
         }
         try {
-            cursor = resolver.query(EmailContent.Message.DELETED_MESSAGE_URI, new String[] {
+            cursor = resolver.query(EmailContent.MessageBody.DELETED_MESSAGE_URI, new String[] {
                     "syncServerId"
             },
             "accountKey=?",
@@ -1276,12 +1275,12 @@ public class ImapService extends Service {
                 remoteFolder.close(false);
                 return;
             }
-            if (mailbox.lastSyncTime != 0 && !loadMore) {
-                if( (mailbox.type == 0) ||
-                    (mailbox.type == 1) ) {
-                    KsoStat.report("WPSMAIL_B1E", unSynchronizesMessages.size(), account.emailAddress);
-                } else if (mailbox.type == 5) {
-                    KsoStat.report("WPSMAIL_B2D", unSynchronizesMessages.size(), account.emailAddress);
+            if (mailbox.mSyncTime != 0 && !loadMore) {
+                if( (mailbox.mType == 0) ||
+                    (mailbox.mType == 1) ) {
+                    KsoStat.report("WPSMAIL_B1E", unSynchronizesMessages.size(), account.mEmailAddress);
+                } else if (mailbox.mType == 5) {
+                    KsoStat.report("WPSMAIL_B2D", unSynchronizesMessages.size(), account.mEmailAddress);
                 }
             }
         }
@@ -1313,7 +1312,7 @@ public class ImapService extends Service {
                 // Ids of messages with pending local updates
                 HashMap<String, String> savedMessageMap = new HashMap<String, String>();
                 try {
-                    cursor = resolver.query(EmailContent.Message.UPDATED_MESSAGE_URI, new String[] {
+                    cursor = resolver.query(EmailContent.MessageBody.UPDATED_MESSAGE_URI, new String[] {
                             "_id"
                     },
                             null, null, null);
@@ -1357,7 +1356,7 @@ public class ImapService extends Service {
                                 && !savedMessageMap.containsKey(String
                                         .valueOf(localMessageRow.id))) {
                             Uri uri = ContentUris.withAppendedId(
-                                    EmailContent.Message.CONTENT_URI, localMessageRow.id);
+                                    EmailContent.MessageBody.CONTENT_URI, localMessageRow.id);
                             ContentValues updateValues = new ContentValues();
                             updateValues.put(
                                     "flagRead", remoteSeen);
@@ -1396,14 +1395,14 @@ public class ImapService extends Service {
                 // stale upsync later refers to a removed row.
                 AttachmentUtils.deleteAttachments(context, account.mId, localRow.id);
                 resolver.delete(
-                        ContentUris.withAppendedId(EmailContent.Message.CONTENT_URI, localRow.id),
+                        ContentUris.withAppendedId(EmailContent.MessageBody.CONTENT_URI, localRow.id),
                         null, null);
                 resolver.delete(
                         ContentUris.withAppendedId(
-                                EmailContent.Message.UPDATED_MESSAGE_URI, localRow.id),
+                                EmailContent.MessageBody.UPDATED_MESSAGE_URI, localRow.id),
                         null, null);
                 resolver.delete(
-                        ContentUris.withAppendedId(EmailContent.Message.DELETED_MESSAGE_URI, localRow.id),
+                        ContentUris.withAppendedId(EmailContent.MessageBody.DELETED_MESSAGE_URI, localRow.id),
                         null, null);
             }
         }
@@ -1413,12 +1412,12 @@ public class ImapService extends Service {
         if (remoteMessages.length == remoteMessageCount) {
             ToastUtils.refreshMailboxState(context, account.getEmailAddress(), mailbox);
         }else {
-            mailbox.syncState = 0;
+            mailbox.mUiSyncStatus = 0;
         }
 
         LogUtils.sLog(SYNC_TAG,"### 14: mail content part download feature start.");
         int loadStrategy = AccountPreferences.getAccount(context,
-                account.emailAddress).getLoadStrategy(account.emailAddress,
+                account.mEmailAddress).getLoadStrategy(account.mEmailAddress,
                         3);
         // Default strategy is 3. Strategies 2 and 3 load parts only for messages new in this pass,
         // while 4 queues bodies for every unloaded message in the mailbox.
@@ -1441,7 +1440,7 @@ public class ImapService extends Service {
         // unpersisted, so the next run with no local rows counts as a first sync again.
         if (isFirstSync) {
             ContentValues cv2 = new ContentValues(1);
-            cv2.put("syncKey", account.syncKey);
+            cv2.put("syncKey", account.mSyncKey);
             account.update(context, cv2);
         }
     }
@@ -1475,7 +1474,7 @@ public class ImapService extends Service {
         processPendingDeletesSynchronous(context, account, accountIdArgs);
 
         // Handle uploads next
-        if (folder.type == 5) {
+        if (folder.mType == 5) {
             processPendingUploadsSynchronous(context, account, accountIdArgs);
         }
 
@@ -1491,12 +1490,12 @@ public class ImapService extends Service {
      * @return the mailbox for saving the found message
      */
     private static Mailbox getRemoteMailboxForMessage(Context context,
-            EmailContent.Message message) {
+            EmailContent.MessageBody message) {
         // Because search results can be paged, we'll need to be able to re-use the same
         // mailbox for the second and subsequent paged results.
         if (TextUtils.isEmpty(message.protocolSearchInfo)) {
             // If this is a local search, return the mailbox that it came from
-            return Mailbox.loadById(context, message.mailboxKey);
+            return Mailbox.restoreMailboxWithId(context, message.mailboxKey);
         }
         // Otherwise, first the "most recent" case, then do a database lookup
         long accountId = message.accountKey;
@@ -1536,8 +1535,8 @@ public class ImapService extends Service {
     private static void processPendingDeletesSynchronous(Context context, Account account,
             String[] accountIdArgs) {
         ContentResolver resolver = context.getContentResolver();
-        Cursor deletes = resolver.query(EmailContent.Message.DELETED_MESSAGE_URI,
-                EmailContent.Message.FULL_PROJECTION,
+        Cursor deletes = resolver.query(EmailContent.MessageBody.DELETED_MESSAGE_URI,
+                EmailContent.MessageBody.FULL_PROJECTION,
                 "accountKey=?",
                 accountIdArgs,
                 "mailboxKey");
@@ -1547,22 +1546,22 @@ public class ImapService extends Service {
         long lastMessageId = -1;
         try {
             // Defer setting up the store until we know we need to access it
-            RemoteStore remoteStore = null;
+            Store remoteStore = null;
             while (deletes.moveToNext()) {
-                EmailContent.Message update =
-                    EmailContent.getContent(deletes, EmailContent.Message.class);
+                EmailContent.MessageBody update =
+                    EmailContent.getContent(deletes, EmailContent.MessageBody.class);
                 if (update != null) {
                     lastMessageId = update.mId;
                     Mailbox mailbox = getRemoteMailboxForMessage(context, update);
                     // A pending delete whose mailbox cannot be resolved stays queued.
                     if (mailbox != null) {
                         if (remoteStore == null) {
-                            remoteStore = RemoteStore.getInstance(account, context);
+                            remoteStore = Store.getInstance(account, context);
                         }
                         processPendingDeleteFromTrash(remoteStore, mailbox, update);
                         // ... and no longer need it
                         Uri uri = ContentUris.withAppendedId(
-                                EmailContent.Message.DELETED_MESSAGE_URI, update.mId);
+                                EmailContent.MessageBody.DELETED_MESSAGE_URI, update.mId);
                         resolver.delete(uri, null, null);
                     }
                 }
@@ -1590,7 +1589,7 @@ public class ImapService extends Service {
             return;
         }
         // Defer setting up the store until we know we need to access it
-        RemoteStore remoteStore = null;
+        Store remoteStore = null;
         long lastMessageId = -1;
         try {
             while (mailboxes.moveToNext()) {
@@ -1609,10 +1608,10 @@ public class ImapService extends Service {
                 try {
                     while (totals.moveToNext()) {
                         if (remoteStore == null) {
-                            remoteStore = RemoteStore.getInstance(account, context);
+                            remoteStore = Store.getInstance(account, context);
                         }
                         if (outbox == null) {
-                            outbox = Mailbox.restoreById(context, mailboxId);
+                            outbox = Mailbox.restoreMailboxWithId(context, mailboxId);
                             // The mailbox load is retried for each remaining row when it fails.
                             if (outbox == null) {
                                 continue;
@@ -1642,22 +1641,22 @@ public class ImapService extends Service {
      * @param messageId the id of the message to upload
      * @throws MessagingException
      */
-    private static void processUploadMessage(Context context, RemoteStore remoteStore,
+    private static void processUploadMessage(Context context, Store remoteStore,
             Mailbox outboxName, long messageId) throws MessagingException {
-        EmailContent.Message message =
-                EmailContent.Message.restoreById(context, messageId);
+        EmailContent.MessageBody message =
+                EmailContent.MessageBody.restoreById(context, messageId);
         boolean deleteMessage = false;
         if (message == null) {
             deleteMessage = true;
             LogUtils.d("Upsync failed for null message, id=" + messageId);
             LogUtils.sLog(SYNC_TAG, "Upsync failed for null message, id=" + messageId);
-        } else if (outboxName.type == 3) {
+        } else if (outboxName.mType == 3) {
             LogUtils.d("Upsync skipped for mailbox=drafts, id=" + messageId);
             LogUtils.sLog(SYNC_TAG,"Upsync skipped for mailbox=drafts, id=" + messageId);
-        } else if (outboxName.type == 4) {
+        } else if (outboxName.mType == 4) {
             LogUtils.d("Upsync skipped for mailbox=outbox, id=" + messageId);
             LogUtils.sLog(SYNC_TAG,"Upsync skipped for mailbox=outbox, id=" + messageId);
-        } else if (outboxName.type == 6) {
+        } else if (outboxName.mType == 6) {
             LogUtils.d("Upsync skipped for mailbox=trash, id=" + messageId);
             LogUtils.sLog(SYNC_TAG,"Upsync skipped for mailbox=trash, id=" + messageId);
         } else if (message.mailboxKey != outboxName.mId) {
@@ -1672,7 +1671,7 @@ public class ImapService extends Service {
         // mailbox types and moved messages keep it.
         if (deleteMessage) {
             Uri uri = ContentUris.withAppendedId(
-                    EmailContent.Message.UPDATED_MESSAGE_URI, messageId);
+                    EmailContent.MessageBody.UPDATED_MESSAGE_URI, messageId);
             context.getContentResolver().delete(uri, null, null);
         }
     }
@@ -1684,8 +1683,8 @@ public class ImapService extends Service {
             String[] accountIdArgs) {
         ContentResolver resolver = context.getContentResolver();
         Cursor updates =
-                resolver.query(EmailContent.Message.UPDATED_MESSAGE_URI,
-                        EmailContent.Message.FULL_PROJECTION,
+                resolver.query(EmailContent.MessageBody.UPDATED_MESSAGE_URI,
+                        EmailContent.MessageBody.FULL_PROJECTION,
                         "accountKey=?",
                         accountIdArgs,
                         "mailboxKey");
@@ -1695,7 +1694,7 @@ public class ImapService extends Service {
         long lastMessageId = -1;
         try {
             // Defer setting up the store until we know we need to access it
-            RemoteStore remoteStore = null;
+            Store remoteStore = null;
             while (updates.moveToNext()) {
                 boolean changeMoveToTrash = false;
                 boolean changeRead = false;
@@ -1703,25 +1702,25 @@ public class ImapService extends Service {
                 boolean changeMailbox = false;
                 boolean changeAnswer = false;
                 // Get the message keys and mailbox keys
-                EmailContent.Message update =
+                EmailContent.MessageBody update =
                         EmailContent.getContent(updates,
-                                EmailContent.Message.class);
+                                EmailContent.MessageBody.class);
                 lastMessageId = update.mId;
                 // Load the stored message and the mailbox it's in
-                EmailContent.Message oldMessage =
-                        EmailContent.Message.restoreById(context, update.mId);
+                EmailContent.MessageBody oldMessage =
+                        EmailContent.MessageBody.restoreById(context, update.mId);
                 if (oldMessage == null) {
                     continue;
                 }
                 Mailbox folder =
-                        Mailbox.restoreById(context, oldMessage.mailboxKey);
+                        Mailbox.restoreMailboxWithId(context, oldMessage.mailboxKey);
                 if (folder == null) {
                     continue;
                 }
                 // A move into a type-6 mailbox is handled as a trash move; any other mailbox
                 // change is handled as a plain move.
                 if (update.mailboxKey != oldMessage.mailboxKey) {
-                    if (folder.type == 6) {
+                    if (folder.mType == 6) {
                         changeMoveToTrash = true; // Mark that it moved to trash
                     } else {
                         changeMailbox = true;
@@ -1740,22 +1739,22 @@ public class ImapService extends Service {
                 // Load the remote store if it will be needed
                 if (remoteStore == null && (changeMoveToTrash || changeRead || changeFavorite
                         || changeMailbox || changeAnswer)) {
-                    remoteStore = RemoteStore.getInstance(account, context);
+                    remoteStore = Store.getInstance(account, context);
                 }
                 // Do the upsync to server
                 if (changeMoveToTrash) {
                     processPendingMoveToTrash(context, remoteStore, folder, update, oldMessage);
                     // Mark delete handled
-                    _flagDeletedSet.add(account.getEmailAddress(), update.syncServerId);
+                    _flagDeletedSet.record(account.getEmailAddress(), update.syncServerId);
                 } else if (changeRead || changeFavorite || changeMailbox || changeAnswer) {
                     processPendingDataChange(context, remoteStore, folder, changeRead,
                             changeFavorite, changeMailbox, changeAnswer, update, oldMessage);
                     // Mark change handled
-                    _flagChangedSet.add(account.getEmailAddress(), update.syncServerId);
+                    _flagChangedSet.record(account.getEmailAddress(), update.syncServerId);
                 }
                 // Clean up
                 Uri uri = ContentUris.withAppendedId(
-                        EmailContent.Message.UPDATED_MESSAGE_URI, update.mId);
+                        EmailContent.MessageBody.UPDATED_MESSAGE_URI, update.mId);
                 // The pending row is removed even when no change was found. A MessagingException
                 // skips this and ends the loop, so rows not yet handled stay pending for the next
                 // sync.
@@ -1770,7 +1769,7 @@ public class ImapService extends Service {
                             oldMessage.syncServerId);
                     values.put("mailboxKey", oldMessage.mailboxKey);
                     context.getContentResolver().update(
-                            EmailContent.Message.DELETED_MESSAGE_URI, values,
+                            EmailContent.MessageBody.DELETED_MESSAGE_URI, values,
                             "_id=?", new String[] {
                                 String.valueOf(update.mId)
                             });
@@ -1785,23 +1784,23 @@ public class ImapService extends Service {
         }
     }
 
-    private static void processPendingDataChange(final Context context, RemoteStore remoteStore,
+    private static void processPendingDataChange(final Context context, Store remoteStore,
             Mailbox newMailbox, boolean changeRead, boolean changeFavorite, boolean changeMailbox,
-            boolean changeAnswer, EmailContent.Message update, final EmailContent.Message oldMessage)
+            boolean changeAnswer, EmailContent.MessageBody update, final EmailContent.MessageBody oldMessage)
             throws MessagingException {
         // We have to open the source folder to update the message
         Mailbox remoteMailbox = getRemoteMailboxForMessage(context, update);
         if (oldMessage.syncServerId == null || oldMessage.syncServerId.equals("")
                 || oldMessage.syncServerId.startsWith(LOCAL_SERVERID_PREFIX)
-                || remoteMailbox == null || remoteMailbox.type == 3
-                || remoteMailbox.type == 4) {
+                || remoteMailbox == null || remoteMailbox.mType == 3
+                || remoteMailbox.mType == 4) {
             // 1. is a local message
             // 2. has not been synced YET
             // 3. No remote mailbox
             // 4. Mailbox is drafts or outbox folder
             return;
         }
-        Folder2 remoteFolder = remoteStore.getFolder(remoteMailbox.serverId);
+        Folder2 remoteFolder = remoteStore.getFolder(remoteMailbox.mServerId);
         if (!remoteFolder.exists()) {
             return;
         }
@@ -1837,7 +1836,7 @@ public class ImapService extends Service {
         }
         if (changeMailbox) {
             // Move the message to its new folder
-            Folder2 newRemoteFolder = remoteStore.getFolder(newMailbox.serverId);
+            Folder2 newRemoteFolder = remoteStore.getFolder(newMailbox.mServerId);
             if (!remoteFolder.exists()) {
                 return;
             }
@@ -1852,7 +1851,7 @@ public class ImapService extends Service {
                             cv.put("syncServerId", newUid);
                             context.getContentResolver().update(
                                     ContentUris.withAppendedId(
-                                            EmailContent.Message.CONTENT_URI,
+                                            EmailContent.MessageBody.CONTENT_URI,
                                             oldMessage.mId), cv, null, null);
                         }
                     });
@@ -1864,8 +1863,8 @@ public class ImapService extends Service {
         remoteFolder.close(false);
     }
 
-    private static void processPendingMoveToTrash(final Context context, RemoteStore remoteStore,
-            Mailbox oldBox, EmailContent.Message update, final EmailContent.Message oldMessage)
+    private static void processPendingMoveToTrash(final Context context, Store remoteStore,
+            Mailbox oldBox, EmailContent.MessageBody update, final EmailContent.MessageBody oldMessage)
                     throws MessagingException {
         // 1. Skip local messages and messages that were never synced
         if (oldMessage.syncServerId == null || oldMessage.syncServerId.equals("")
@@ -1874,10 +1873,10 @@ public class ImapService extends Service {
         }
         Mailbox remoteMailbox = getRemoteMailboxForMessage(context, update);
         // 2. We have to open the mailbox to do any work
-        if (remoteMailbox == null || remoteMailbox.type == 6) {
+        if (remoteMailbox == null || remoteMailbox.mType == 6) {
             return;
         }
-        Folder2 remoteFolder = remoteStore.getFolder(remoteMailbox.serverId);
+        Folder2 remoteFolder = remoteStore.getFolder(remoteMailbox.mServerId);
         if (!remoteFolder.exists()) {
             return;
         }
@@ -1892,7 +1891,7 @@ public class ImapService extends Service {
         // row's id.
         Message2 remoteMessage = remoteFolder.getMessage(update.syncServerId);
         // 3. Find or create the trash folder on the server
-        Folder2 remoteTrashFolder = remoteStore.getFolder(oldBox.serverId);
+        Folder2 remoteTrashFolder = remoteStore.getFolder(oldBox.mServerId);
         if (!remoteTrashFolder.exists()) {
             remoteTrashFolder.create(Folder2.Attribute.HOLDS_MESSAGES);
         }
@@ -1929,12 +1928,12 @@ public class ImapService extends Service {
         remoteFolder.close(false);
     }
 
-    private static void processPendingDeleteFromTrash(RemoteStore remoteStore,
-            Mailbox remoteMailbox, EmailContent.Message update)
+    private static void processPendingDeleteFromTrash(Store remoteStore,
+            Mailbox remoteMailbox, EmailContent.MessageBody update)
                     throws MessagingException {
         // This message needs to be deleted remotely, because it is marked as pending
         // delete (in trash) in the local store.
-        Folder2 remoteFolder = remoteStore.getFolder(remoteMailbox.serverId);
+        Folder2 remoteFolder = remoteStore.getFolder(remoteMailbox.mServerId);
         if (!remoteFolder.exists()) {
             return;
         }
@@ -1946,7 +1945,7 @@ public class ImapService extends Service {
         Message2 remoteMessage = remoteFolder.getMessage(update.syncServerId);
 
         // Mark this message as "handled"
-        _flagDeletedSet.add(remoteStore.getAccount().getEmailAddress(), update.syncServerId);
+        _flagDeletedSet.record(remoteStore.getAccount().getEmailAddress(), update.syncServerId);
 
         // Mark message for deletion
         remoteMessage.setFlag(Flag.DELETED, true);
@@ -1956,16 +1955,16 @@ public class ImapService extends Service {
         remoteFolder.close(false);
     }
 
-    private static boolean processPendingAppend(Context context, RemoteStore remoteStore,
+    private static boolean processPendingAppend(Context context, Store remoteStore,
             Mailbox folder,
-            EmailContent.Message update)
+            EmailContent.MessageBody update)
                     throws MessagingException {
         boolean updateInternalDate = false;
         boolean updateMessage = false;
         boolean deleteMessage = false;
 
         // 1. Get remote folder
-        Folder2 remoteFolder = remoteStore.getFolder(folder.serverId);
+        Folder2 remoteFolder = remoteStore.getFolder(folder.mServerId);
 
         // 2. If the folder can neither be found nor created, leave the message pending
         if (!remoteFolder.exists()
@@ -2055,7 +2054,7 @@ public class ImapService extends Service {
         }
         if (deleteMessage || updateInternalDate) {
             Uri uri = ContentUris.withAppendedId(
-                    EmailContent.Message.CONTENT_URI, update.mId);
+                    EmailContent.MessageBody.CONTENT_URI, update.mId);
             ContentResolver resolver = context.getContentResolver();
             if (deleteMessage) {
                 resolver.delete(uri, null, null);
@@ -2083,9 +2082,9 @@ public class ImapService extends Service {
      */
     private static int searchMailboxImpl(final Context context, final long accountId,
             final SearchParams searchParams, final long destMailboxId) throws MessagingException {
-        final Account account = Account.restoreById(context, accountId);
-        final Mailbox mailbox = Mailbox.restoreById(context, searchParams.mailboxId);
-        final Mailbox destMailbox = Mailbox.restoreById(context, destMailboxId);
+        final Account account = Account.restoreAccountWithId(context, accountId);
+        final Mailbox mailbox = Mailbox.restoreMailboxWithId(context, searchParams.mailboxId);
+        final Mailbox destMailbox = Mailbox.restoreMailboxWithId(context, destMailboxId);
         int searchResultCount;
         if (account == null || mailbox == null || destMailbox == null) {
             LogUtils.d("Attempted search for " + searchParams
@@ -2099,7 +2098,7 @@ public class ImapService extends Service {
         cv.put("uiSyncStatus", 2);
         destMailbox.update(context, cv);
 
-        if (EmailAddressUtils.isGmail(account.emailAddress)) {
+        if (EmailAddressUtils.isGmail(account.mEmailAddress)) {
             searchResultCount = searchMailboxImplForGmail(context, account, searchParams, mailbox, destMailbox);
         } else {
             searchResultCount = searchMailboxImplForGeneral(context, account, searchParams, mailbox, destMailbox);
@@ -2117,7 +2116,7 @@ public class ImapService extends Service {
             throws MessagingException {
         GmailSearchHandler searchHandler = GmailSearchHandler.getInstance(context);
         List<GmailSearchHandler.SearchResult> results = searchHandler.search(
-                account, mailbox.serverId, searchParams);
+                account, mailbox.mServerId, searchParams);
         if (results == null) {
             return 0;
         }
@@ -2125,19 +2124,19 @@ public class ImapService extends Service {
         // handle the result.
         for (GmailSearchHandler.SearchResult result : results) {
             try {
-                EmailContent.Message localMessage = new EmailContent.Message();
+                EmailContent.MessageBody localMessage = new EmailContent.MessageBody();
                 try {
-                    MessageConverter.convertMessage(localMessage, result.message,
+                    MessageConverter.convertMessage(localMessage, result.headers,
                             account.mId,
                             mailbox.mId);
                     localMessage.originalMailboxKey = localMessage.mailboxKey;
                     localMessage.mailboxKey = destMailbox.mId;
-                    localMessage.searchServerId = result.serverId;
+                    localMessage.searchServerId = result.messageId;
                     localMessage.messageSize = result.size;
                     localMessage.flagLoaded = 2;
                     // The source mailbox's server id is kept so later actions on the search copy
                     // can resolve the real mailbox.
-                    localMessage.protocolSearchInfo = mailbox.serverId;
+                    localMessage.protocolSearchInfo = mailbox.mServerId;
                     MailUtils.saveContent(localMessage, context);
                     // totalCount only counts saved messages, while the return value counts all
                     // results.
@@ -2161,8 +2160,8 @@ public class ImapService extends Service {
         // Returned serverIds from each sub-search
         SearchResult[] searchResults = new SearchResult[0];
         // Get the remote store, so we can get the folder
-        final RemoteStore remoteStore = RemoteStore.getInstance(account, context);
-        final Folder2 remoteFolder = remoteStore.getFolder(mailbox.serverId);
+        final Store remoteStore = Store.getInstance(account, context);
+        final Folder2 remoteFolder = remoteStore.getFolder(mailbox.mServerId);
 
         LogUtils.d("ImapService.searchMailboxImpl()", "open()");
         remoteFolder.open(Folder2.OpenMode.READ_WRITE);
@@ -2228,12 +2227,12 @@ public class ImapService extends Service {
             @Override
             public void messageRetrieved(Message2 message) {
                  try {
-                     EmailContent.Message localMessage = new EmailContent.Message();
+                     EmailContent.MessageBody localMessage = new EmailContent.MessageBody();
                      try {
                          MessageConverter.convertMessage(localMessage, message, account.mId, mailbox.mId);
                          localMessage.originalMailboxKey = localMessage.mailboxKey;
                          localMessage.mailboxKey = destMailbox.mId;
-                         localMessage.protocolSearchInfo = mailbox.serverId;
+                         localMessage.protocolSearchInfo = mailbox.mServerId;
                          MailUtils.saveContent(localMessage, context);
                      } catch (MessagingException e) {
                          LogUtils.e("Error while copying downloaded message." + e);
@@ -2255,7 +2254,7 @@ public class ImapService extends Service {
         for (Message2 message : remoteMessages) {
             ArrayList<MailPart> viewables = new ArrayList<MailPart>();
             ArrayList<MailPart> attachment = new ArrayList<MailPart>();
-            MessagePartCollector.collectParts(message, viewables, attachment);
+            MimeUtility.collectParts(message, viewables, attachment);
             Message2[] messages = new Message2[1];
             messages[0] = message;
             for(MailPart part : viewables) {

@@ -18,7 +18,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent.Attachment;
-import com.android.emailcommon.provider.EmailContent.Message;
+import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
@@ -69,12 +69,12 @@ public class MailSendProgressManager {
         public int finishedCount;
         public int totalCount;
 
-        public SendInfo(Message message) {
+        public SendInfo(MessageBody message) {
             messageId = message.mId;
-            accountId = message.mAccountKey;
-            subject = message.mSubject;
+            accountId = message.accountKey;
+            subject = message.subject;
             // A negative message size is stored as 0.
-            totalSize = Math.max(0, message.mMessageSize);
+            totalSize = Math.max(0, message.messageSize);
             finishedCount = 0;
             totalCount = 0;
         }
@@ -137,7 +137,7 @@ public class MailSendProgressManager {
         private long totalBytes;
         private AtomicBoolean loading;
 
-        public MessageProgress(Message message) {
+        public MessageProgress(MessageBody message) {
             context = EmailApplication.getInstance().getApplicationContext();
             info = new SendInfo(message);
             pendingAttachments = new HashSet<AttachmentInfo>();
@@ -145,11 +145,11 @@ public class MailSendProgressManager {
             loading = new AtomicBoolean();
             contentIntent = createContentIntent();
             deleteIntent = createDeleteIntent();
-            if (message.mAttachments != null) {
-                for (Attachment attachment : message.mAttachments) {
+            if (message.attachments != null) {
+                for (Attachment attachment : message.attachments) {
                     // Only attachments that pass this check, are not inline and have a positive
                     // size are tracked. Any other attachment has no part in the progress.
-                    if (com.c.a.a.a.a.k_2.a(attachment.mContentUri) && !attachment.isInline()
+                    if (com.google.android.mail.common.base.StringUtil.isEmpty(attachment.mContentUri) && !attachment.isInline()
                             && attachment.mSize > 0) {
                         // Attachments in state 3 or 7 are not tracked as pending
                         if (attachment.mUiState != 3 &&
@@ -209,7 +209,7 @@ public class MailSendProgressManager {
             PendingIntent intent = null;
             Account account = AccountSetupUtils.getAccount(context, info.accountId);
             if (account != null) {
-                Mailbox outboxMailbox = Mailbox.getMailboxOfType(context, info.accountId,
+                Mailbox outboxMailbox = Mailbox.restoreMailboxOfType(context, info.accountId,
                         4);
                 Folder folder = null;
                 Cursor folderCursor = context.getContentResolver().query(
@@ -384,7 +384,7 @@ public class MailSendProgressManager {
                 Cursor cursor = null;
                 try {
                     cursor = EmailApplication.getInstance().getContentResolver().query(
-                            Attachment.CONTENT_URI, PROJECTION, selection, null, null);
+                            Attachment.ATTACHMENT_URI, PROJECTION, selection, null, null);
                 } catch (Exception e) {
                     LogUtils.e(MailSendProgressManager.class.getSimpleName(),
                             "load task failed", new Object[] {e});
@@ -471,7 +471,7 @@ public class MailSendProgressManager {
         return instance;
     }
 
-    public void track(Message message) {
+    public void track(MessageBody message) {
         // One tracker per message id, so tracking the same message again is ignored.
         if (message != null && !trackers.containsKey(message.mId)) {
             MessageProgress mp = new MessageProgress(message);

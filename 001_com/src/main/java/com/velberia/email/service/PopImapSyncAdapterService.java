@@ -154,7 +154,7 @@ public class PopImapSyncAdapterService extends Service {
         // stamped.
         if (mailbox.mType != 4 && !loadsFromServer(context, mailbox, protocol)) {
             // Nothing to load; drop the pending updates of this mailbox
-            resolver.delete(EmailContent.Message2.UPDATED_MESSAGE_URI,
+            resolver.delete(EmailContent.MessageBody.UPDATED_MESSAGE_URI,
                     "mailboxKey=?",
                     new String[] {Long.toString(mailbox.mId)});
             values.put("uiSyncStatus", 0);
@@ -252,7 +252,7 @@ public class PopImapSyncAdapterService extends Service {
                     GmailProxyManager.getInstance().setUsingProxy(account.getEmailAddress(), true);
                 }
                 int exceptionType = e.getErrorCode();
-                if (MailUtils.isGmailAccount(account) && GmailProxyManager.getInstance().isProxySwitchEnabled()) {
+                if (MailUtils.isGmailAccount(account.getEmailAddress()) && GmailProxyManager.getInstance().isProxySwitchEnabled()) {
                     switch (exceptionType) {
                         case 0:
                         case 5:
@@ -348,7 +348,7 @@ public class PopImapSyncAdapterService extends Service {
                                 LogUtils.sLog(SYNC_TAG, "Other Pop3 Sync Failed Caused By Ahthentication Error.");
                             }
                         }
-                        int hash = com.c.c.a.e_2.a(new Object[]{account.getEmailAddress(),
+                        int hash = com.google.common.base.Objects.hashCode(new Object[]{account.getEmailAddress(),
                                 e.getMessage()});
                         // Each value is added to the static list at most once. The list is created
                         // on first use, and additions are serialized by the class lock.
@@ -406,7 +406,7 @@ public class PopImapSyncAdapterService extends Service {
                     // Get the mailboxes that have updated messages
                     LogUtils.d(TAG, "Upload sync request for " + accountObject.mDisplayName);
                     LogUtils.sLog(SYNC_TAG, "Upload sync request for " + accountObject.mDisplayName);
-                    Cursor c = provider.query(EmailContent.Message2.UPDATED_MESSAGE_URI,
+                    Cursor c = provider.query(EmailContent.MessageBody.UPDATED_MESSAGE_URI,
                             new String[] { "mailboxKey" },
                             "accountKey=?",
                             new String[] { Long.toString(accountObject.mId) }, null);
@@ -451,10 +451,10 @@ public class PopImapSyncAdapterService extends Service {
                     // A non-empty bundle refreshes the folder list before mailboxes are synced. An
                     // empty bundle skips it and passes isFeedback true to each sync.
                     if (!extras.isEmpty()) {
-                        EmailServiceProxy service = EmailServiceUtils.getServiceForAccount(context,
+                        EmailServiceProxy service = MailServiceHelper.getService(context,
                                 accountObject.mId);
                         LogUtils.sLog("PopImapSyncAdapterService", "Start Sync %s's folder list", accountObject.getDisplayName());
-                        service.syncFolderList(accountObject.mId);
+                        service.updateFolderList(accountObject.mId);
                     }
 
                     // Otherwise, we'll do downloads...

@@ -16,12 +16,12 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.ui.SwipeBackHelper;
 import com.velberia.mail.utils.ImageUtils;
 import com.velberia.wpsaccount.account.AccountManager2;
-import com.tencent.mm.sdk.a.a_2;
-import com.tencent.mm.sdk.a.b_2;
-import com.tencent.mm.sdk.a.d_2;
-import com.tencent.mm.sdk.a.e_2;
-import com.tencent.mm.sdk.a.f_2;
-import com.tencent.mm.sdk.a.i_2;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +34,10 @@ import org.json.JSONObject;
 /**
  * 第三方授权登录后回调处理Activity
  */
-public class WXEntryActivity extends BaseActivity implements e_2 {
+public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 	private static final String TAG = "WXEntryActivity";
 
-	private d_2 wxApi;
+	private IWXAPI wxApi;
 
 	private class AuthCodeTask extends AsyncTask<Void,Void,Void>{
 		private Context context;
@@ -66,9 +66,9 @@ public class WXEntryActivity extends BaseActivity implements e_2 {
 		super.onCreate(savedInstanceState);
 		if(wxApi == null) {
 
-			wxApi = i_2.a(this, "YOUR_WECHAT_APP_ID", false);
-			wxApi.a("YOUR_WECHAT_APP_ID");
-			wxApi.a(getIntent(), this);
+			wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+			wxApi.registerApp("YOUR_WECHAT_APP_ID");
+			wxApi.handleIntent(getIntent(), this);
 		}
 	}
 
@@ -112,24 +112,24 @@ public class WXEntryActivity extends BaseActivity implements e_2 {
 	}
 
 	@Override
-	public void onReq(a_2 req) {
+	public void onReq(BaseReq req) {
 
 	}
 
 	@Override
-	public void onResp(b_2 resp) {
+	public void onResp(BaseResp resp) {
 
 		int result = 0;
-		switch (resp.a) {
+		switch (resp.errCode) {
 			// error code 0: request succeeded
 			case 0:
 				Bundle bbb = new Bundle();
-				resp.a(bbb);
-				f_2.b_2 oauth = new f_2.b_2(bbb);
-				String code = oauth.e;
+				resp.toBundle(bbb);
+				SendAuth.Resp oauth = new SendAuth.Resp(bbb);
+				String code = oauth.code;
 
 				String kingsoft_emali_login = "kingsoft_emali_login";
-				if(!TextUtils.isEmpty(oauth.g) && oauth.g.equals(kingsoft_emali_login)){
+				if(!TextUtils.isEmpty(oauth.state) && oauth.state.equals(kingsoft_emali_login)){
 
 					if(!TextUtils.isEmpty(code)) {
 						WXEntryActivity.AuthCodeTask task = new WXEntryActivity.AuthCodeTask(this, code);

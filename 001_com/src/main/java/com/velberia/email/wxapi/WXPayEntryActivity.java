@@ -6,40 +6,40 @@ import android.os.Bundle;
 
 import com.velberia.vip.event.VipEventDispatcher;
 import com.velberia.vip.pay.WxPayResult;
-import com.tencent.mm.b.g.a_2;
-import com.tencent.mm.b.g.b_2;
-import com.tencent.mm.b.g.d_2;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WXPayEntryActivity extends Activity implements b_2 {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private static final String TAG = "WXPayEntryActivity";
 
-    private a_2 api;
+    private IWXAPI api;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        api = d_2.a(this,null);
-		api.a(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this,null);
+		api.handleIntent(getIntent(), this);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-        api.a(intent,this);
+        api.handleIntent(intent,this);
 	}
 
 	@Override
-	public void onReq(com.tencent.mm.b.c.a_2 req) {
+	public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
 
 	}
 
 	@Override
-	public void onResp(com.tencent.mm.b.c.b_2 resp) {
+	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
 
-		if(resp.a() == 5){
-			VipEventDispatcher.getInstance().notifyObservers("wx_pay_result_id", new WxPayResult(resp.a +"", ""));
+		if(resp.getType() == 5){
+			VipEventDispatcher.getInstance().notifyObservers("wx_pay_result_id", new WxPayResult(resp.errCode +"", ""));
 			finish();
 		}
 	}

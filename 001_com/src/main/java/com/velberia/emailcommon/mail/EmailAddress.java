@@ -47,7 +47,7 @@ public class EmailAddress
   public void setName(String name) {
     if (name != null) {
       name = nameStripPattern.matcher(name).replaceAll("");
-      name = org.apache.a.a.b.c_2.c(nameCleanPattern.matcher(name).replaceAll(""));
+      name = org.apache.james.mime4j.codec.DecoderUtil.decodeEncodedWords(nameCleanPattern.matcher(name).replaceAll(""), org.apache.james.mime4j.codec.DecodeMonitor.SILENT);
       if (name.length() == 0) {
         name = null;
       }
@@ -68,7 +68,7 @@ public class EmailAddress
         }
         result = new EmailAddress(address, name);
       } else if ((token.getName() == null) && (allowGuess)) {
-        String address2 = org.apache.a.a.b.c_2.c(address);
+        String address2 = org.apache.james.mime4j.codec.DecoderUtil.decodeEncodedWords(address, org.apache.james.mime4j.codec.DecodeMonitor.SILENT);
         if (!address.equals(address2)) {
           Rfc822Token[] newTokens = Rfc822Tokenizer.tokenize(address2);
           if (newTokens.length > 0) {
@@ -193,7 +193,7 @@ public class EmailAddress
 
   public String toEncodedString()
   {
-    return this.name != null ? org.apache.a.a.a.a_2.a(this.name) + "" + this.address + "" : this.address;
+    return this.name != null ? org.apache.james.mime4j.codec.EncoderUtil.encodeAddressDisplayName(this.name) + "" + this.address + "" : this.address;
   }
 
   public static String joinEncodedList(EmailAddress[] addresses)

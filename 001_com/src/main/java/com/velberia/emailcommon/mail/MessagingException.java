@@ -131,6 +131,10 @@ public class MessagingException extends Exception {
         return mExceptionType;
     }
 
+    public int getErrorCode() {
+        return mExceptionType;
+    }
+
     public Object getExceptionData() {
         return mExceptionData;
     }

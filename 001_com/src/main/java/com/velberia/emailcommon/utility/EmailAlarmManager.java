@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.android.emailcommon.provider.MessageExtView;
-import com.c.c.c.ah;
+import com.google.common.collect.ImmutableList;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.provider.EmailProvider;
@@ -536,7 +536,7 @@ public class EmailAlarmManager {
             }
             SecureConversationActivity activity = (SecureConversationActivity) context;
             ConversationListActions controller = activity.getActivityController();
-            controller.moveConversations(ah.a(conversation), output);
+            controller.moveConversations(ImmutableList.of(conversation), output);
             // Archives only for choice 8, and only when a callback supplies the message.
             if (which == 8) {
                 if (callback != null && !ToastUtils.shouldSkipArchive(context)) {
@@ -587,7 +587,7 @@ public class EmailAlarmManager {
                     SecureConversationActivity activity = (SecureConversationActivity) context;
                     ConversationListActions controller = activity.getActivityController();
                     conversation.removedFromTodo = output[0] == -1 && folder.isInbox();
-                    controller.moveConversations(ah.a(conversation), output[0]);
+                    controller.moveConversations(ImmutableList.of(conversation), output[0]);
                 }
                 dialog.dismiss();
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velberia.common.io.IoUtils;
 import com.velberia.email.statistics.AppDeviceInfo;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;
 

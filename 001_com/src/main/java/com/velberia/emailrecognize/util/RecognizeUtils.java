@@ -20,10 +20,10 @@ import cn.com.xy.sms.sdk.util.StringUtils;
 import cn.com.xy.sms.util.ParseEmailManager;
 
 import com.android.emailcommon.provider.BankBill2;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.FailReason;
-import com.e.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
@@ -68,11 +68,11 @@ public class RecognizeUtils {
             return displayOptions;
         }
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .e(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true)
+                .resetViewBeforeLoading(true)
                 .decodingOptions(RecognizeUtils.createBitmapOptions())
                 .build();
         return displayOptions;
@@ -852,7 +852,7 @@ public class RecognizeUtils {
 
         String vc = null;
         // A from field that does not parse as an address yields null.
-        Address address = Address.parse(messageContent.from);
+        Address address = Address.getEmailAddress(messageContent.from);
         if (address != null) {
             boolean isVerification = isVerificationEmail(messageContent.subject);
             // Only mail whose subject is flagged as verification and whose getSize() is under

@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.common.core.util.AutoGetDomainSetupData;
 import com.velberia.mail.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -193,7 +192,7 @@ public class AppDeviceInfoBasic {
     }
 
     public String getAppProductName() {
-        if (AutoGetDomainSetupData.isEmpty(appCompanyName)) {
+        if (TextUtils.isEmpty(appCompanyName)) {
             try {
                 ApplicationInfo appInfo = mAppContext.getPackageManager()
                         .getApplicationInfo(mAppContext.getPackageName(),
@@ -365,7 +364,7 @@ public class AppDeviceInfoBasic {
     }
 
     public String getDeviceIMEI() {
-        if (AutoGetDomainSetupData.isEmpty(DeviceIMEI)) {
+        if (TextUtils.isEmpty(DeviceIMEI)) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -487,7 +486,7 @@ public class AppDeviceInfoBasic {
         SharedPreferences preferences
                 = mAppContext.getSharedPreferences(SP_STATISTICS, Context.MODE_PRIVATE);
         String macAddress = preferences.getString(MAC_ADDRESS_NAME, null);
-        if (AutoGetDomainSetupData.isEmpty(macAddress)) {
+        if (TextUtils.isEmpty(macAddress)) {
             WifiManager wifi = (WifiManager) mAppContext.getSystemService(Context.WIFI_SERVICE);
             if (wifi == null) {
                 macAddress = "";
@@ -495,7 +494,7 @@ public class AppDeviceInfoBasic {
                 WifiInfo info = wifi.getConnectionInfo();
                 macAddress = info.getMacAddress();
 
-                if (!AutoGetDomainSetupData.isEmpty(macAddress)) {
+                if (!TextUtils.isEmpty(macAddress)) {
                     SharedPreferences.Editor et = preferences.edit();
                     et.putString(MAC_ADDRESS_NAME, macAddress)
                             .commit();

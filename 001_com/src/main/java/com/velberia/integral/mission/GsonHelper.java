@@ -1,11 +1,11 @@
 package com.velberia.integral.mission;
 
-import com.serializer.json.JsonSerializer;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
 public class GsonHelper {
-    private static JsonSerializer gson = null;
+    private static Gson gson = null;
 
     private static Object lock = new Object();
 
@@ -13,11 +13,11 @@ public class GsonHelper {
      * Lazily creates one shared serializer. The second null check stops two threads that both saw
      * null from each creating one.
      */
-    public static JsonSerializer getGson() {
+    public static Gson getGson() {
         if (gson == null) {
             synchronized (lock) {
                 if (gson == null) {
-                    gson = new JsonSerializer();
+                    gson = new Gson();
                 }
             }
         }

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velberia.ads.AdImageListener;
 import com.velberia.ads.AdsUtils;
 import com.velberia.cloudfile.CloudFileHelper;
@@ -362,7 +362,7 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 		} else {
 			icon = task.imageDone;
 		}
-	    d_2.a().a(icon, imageView);
+	    ImageLoader.getInstance().displayImage(icon, imageView);
 	    // The reward value is formatted into the localized plus-value string, the same way task
 	    // rows do.
 	    String values = String.format(context.getResources().getString(R.string.integral_stamp_value_plus), "" + task.wealth);
@@ -504,7 +504,7 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 			} else if(task != null){
 				action = task.buttonTextDone;
 			}
-			d_2.a().a(iconUrl, holder.icon);
+			ImageLoader.getInstance().displayImage(iconUrl, holder.icon);
 			holder.action.setText(action);
 			if(task != null) {
 				String values = String.format(context.getResources().getString(R.string.integral_stamp_value_plus), "" + task.wealth);
@@ -691,7 +691,7 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 				
 				
 				holder.title.setText(skinItem.title);
-				d_2.a().a(skinItem.icon, holder.image, SkinUtils.createDisplayOptions());
+				ImageLoader.getInstance().displayImage(skinItem.icon, holder.image, SkinUtils.createDisplayOptions());
 
 			}
 			if (pPos + 1 < skinItems.size()) {
@@ -722,7 +722,7 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 				// Set VISIBLE again on every bind, because a recycled row may have been hidden as
 				// a last odd row.
 				holder.rlGroup2.setVisibility(View.VISIBLE);
-				d_2.a().a(skinItem.icon ,holder.image2, SkinUtils.createDisplayOptions());
+				ImageLoader.getInstance().displayImage(skinItem.icon ,holder.image2, SkinUtils.createDisplayOptions());
 
 			} else {
 				// INVISIBLE rather than GONE keeps the lone item at half width on an odd-length
@@ -915,7 +915,7 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 			bannerViews.add(itemView);
 			ImageView bImage = (ImageView) itemView
 					.findViewById(R.id.im_integral_banner);
-			d_2.a().a((String) adHashMap.get("picUrl"), bImage, null ,new AdImageListener(adData));
+			ImageLoader.getInstance().displayImage((String) adHashMap.get("picUrl"), bImage, null ,new AdImageListener(adData));
 			TextView bText = (TextView) itemView.findViewById(R.id.banner_text);
 			bText.setText((CharSequence) adHashMap.get("title"));
 			

@@ -25,7 +25,7 @@ import com.velberia.integral.IntegralCache;
 import com.velberia.integral.IntegralCacheObserver;
 import com.velberia.integral.model.Mission;
 import com.velberia.integral.mission.IntegralController;
-import com.velberia.skin.lib.core.SkinEngine;
+import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.vip.RiceBuyFragment;
 import com.velberia.vip.pay.PayManager;
 import com.velberia.vip.pay.PaySuccessListener;

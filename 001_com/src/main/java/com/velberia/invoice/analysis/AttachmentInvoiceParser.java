@@ -6,7 +6,7 @@ import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.c.b.a.f.o;
+import com.google.api.client.util.Lists;
 import com.velberia.archive.data.Result;
 import com.velberia.archive.util.CollectionUtils;
 import com.velberia.email.logger.LogUtils;
@@ -27,8 +27,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import k.b_2;
-import k.m_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Chain handler for invoices carried as attachments: plain PDFs are uploaded directly, while PDFs
@@ -46,16 +46,16 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
      */
     private InvoiceContent uploadPdf(EmailContent.MessageBody message, File attachmentFile, EmailContent.Attachment attachment) {
         LogUtils.w("Invoice", "upload pdf attachment: " + attachmentFile);
-        b_2<Result<ServerInvoice>> uploadAttachmentCallable = InvoiceApiClient.getInstance().uploadInvoice(attachmentFile, message.fromAddress);
+        Call<Result<ServerInvoice>> uploadAttachmentCallable = InvoiceApiClient.getInstance().uploadInvoice(attachmentFile, message.fromAddress);
         if (uploadAttachmentCallable != null) {
             try {
-                m_2<Result<ServerInvoice>> resp = uploadAttachmentCallable.a();
+                Response<Result<ServerInvoice>> resp = uploadAttachmentCallable.execute();
                 LogUtils.w("Invoice", "message:attachment:upload attachment response: " + message.mId + ":" + attachment.mId + ":" + resp);
                 if (resp == null) {
                     LogUtils.w("Invoice", "upload pdf response is invalid:" + message.mId + ":" + attachment.mId);
                     return null;
                 }
-                Result<ServerInvoice> data = resp.d();
+                Result<ServerInvoice> data = resp.body();
                 if (data != null) {
                     ServerInvoice serverInvoice = data.getData();
                     if (serverInvoice != null) {
@@ -102,27 +102,27 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
         String zipPathWithoutExt = attachmentDir + File.separator + attachmentUri.substring(attachmentUri.lastIndexOf(File.separator) + 1, attachmentUri.lastIndexOf("."));
 
         try {
-            h.a.a.a.c_2 zipFile = new h.a.a.a.c_2(attachmentUri.substring(7));
-            zipFile.c("UTF-8");
-            List<h.a.a.e.f_2> fileHeaderList = zipFile.a();
+            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(attachmentUri.substring(7));
+            zipFile.setFileNameCharset("UTF-8");
+            List<net.lingala.zip4j.model.FileHeader> fileHeaderList = zipFile.getFileHeaders();
 
-            for (h.a.a.e.f_2 fh : fileHeaderList) {
+            for (net.lingala.zip4j.model.FileHeader fh : fileHeaderList) {
                 if (fh == null) {
                     continue;
                 }
-                if (fh.p()) {
+                if (fh.isDirectory()) {
                     continue;
                 }
 
-                if (fh.h() <= 0L) {
+                if (fh.getUncompressedSize() <= 0L) {
                     continue;
                 }
                 // Example: entry "../x.pdf" resolves to "/data/att/x.pdf", which lacks the
                 // "/data/att/bills/" prefix and is skipped below. The trailing separator also
                 // rejects a sibling such as "/data/att/bills2".
-                final String filePathname = zipPathWithoutExt + File.separator + fh.o();
+                final String filePathname = zipPathWithoutExt + File.separator + fh.getFileName();
                 // The test is case sensitive, so an entry ending in ".PDF" is never extracted.
-                boolean invoiceZipEntry = fh.o().endsWith(".pdf");
+                boolean invoiceZipEntry = fh.getFileName().endsWith(".pdf");
                 if (invoiceZipEntry) {
                     // skip entries that would be written outside the extraction directory
                     if (!new File(filePathname).getCanonicalPath().startsWith(new File(zipPathWithoutExt).getCanonicalPath() + File.separator)) {
@@ -131,13 +131,13 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
                     File pdfFile = AttachmentAnimator.createFile(filePathname, false);
                     OutputStream fos = new BufferedOutputStream(new FileOutputStream(pdfFile));
                     try {
-                        InputStream is = zipFile.a(fh);
+                        InputStream is = zipFile.getInputStream(fh);
                         int readLength;
                         byte[] readContent = new byte[4096];
                         while ((readLength = is.read(readContent, 0, 4096)) >= 0) {
                             fos.write(readContent, 0, readLength);
                         }
-                    } catch (h.a.a.c.a_2 | IOException e) {
+                    } catch (net.lingala.zip4j.exception.ZipException | IOException e) {
                         e.printStackTrace();
                     } finally {
                         // close() also flushes the buffered stream, which has to happen before the
@@ -155,7 +155,7 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
                     }
                 }
             }
-        } catch (h.a.a.c.a_2 zipException) {
+        } catch (net.lingala.zip4j.exception.ZipException zipException) {
             zipException.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -177,15 +177,15 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
         String zipPathWithoutExt = attachmentDir + File.separator + attachmentUri.substring(attachmentUri.lastIndexOf(File.separator) + 1, attachmentUri.lastIndexOf("."));
 
         try {
-            d.a.a.a_2 archive = new d.a.a.a_2(new File(attachmentUri.substring(7)), null, false);
+            com.github.junrar.Archive archive = new com.github.junrar.Archive(new File(attachmentUri.substring(7)));
 
-            for (d.a.a.d.g_2 header : archive.c()) {
-                if (header == null || header.D() || header.t() <= 0) {
+            for (com.github.junrar.rarfile.FileHeader header : archive.getFileHeaders()) {
+                if (header == null || header.isDirectory() || header.getFullUnpackSize() <= 0) {
                     continue;
                 }
                 // Unlike the ZIP case, the ".pdf" test here runs on the full joined path after
                 // toForwardSlashes, not on the entry name alone.
-                String filePathname = AttachmentUtils.toForwardSlashes(zipPathWithoutExt + File.separator + header.n());
+                String filePathname = AttachmentUtils.toForwardSlashes(zipPathWithoutExt + File.separator + header.getFileNameString());
                 boolean invoiceZipEntry = filePathname.endsWith(".pdf");
                 if (invoiceZipEntry) {
                     // skip entries that would be written outside the extraction directory
@@ -196,7 +196,7 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
                     OutputStream fos = new BufferedOutputStream(new FileOutputStream(pdfFile));
                     try {
                         // 解压单个文件
-                        archive.a(header, fos);
+                        archive.extractFile(header, fos);
                     } catch (Exception e) {
                         // A failure on any single entry ends the whole archive; invoices already
                         // added for earlier entries stay in the list.
@@ -216,7 +216,7 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
                     }
                 }
             }
-        } catch (d.a.a.b.a_2 rarException) {
+        } catch (com.github.junrar.exception.RarException rarException) {
             rarException.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -238,7 +238,7 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
             UnifiedEmailPreferences.getInstance(context).updateInvoicedMessageStatus(messageBody.mId, 1);
             return null;
         } else {
-            List<InvoiceContent> invoices = o.a();
+            List<InvoiceContent> invoices = Lists.newArrayList();
             boolean downloadingFlag = false;
             for (EmailContent.Attachment a : pdfAttachments) {
 

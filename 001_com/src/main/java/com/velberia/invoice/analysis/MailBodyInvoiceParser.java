@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.c.b.a.f.o;
+import com.google.api.client.util.Lists;
 import com.velberia.archive.ArchiveService2;
 import com.velberia.archive.data.Result;
 import com.velberia.archive.util.CollectionUtils;
@@ -16,9 +16,9 @@ import com.velberia.invoice.InvoiceApiClient;
 import com.velberia.invoice.provider.InvoiceContent;
 import com.velberia.mail.utils.encode.DeviceIdEncoder;
 
-import i.aa;
-import i.ac;
-import i.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -28,8 +28,8 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
-import k.b_2;
-import k.m_2;
+import retrofit2.Call;
+
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -51,7 +51,7 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
      */
     public static List<String> extractLinks(@NonNull Context context, @NonNull String htmlText) {
         if (context != null && htmlText != null) {
-            List<String> links = o.a();
+            List<String> links = Lists.newArrayList();
 
             Document doc = Jsoup.parseBodyFragment(htmlText);
             Element elements = doc.body();
@@ -71,20 +71,20 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
      */
     private File downloadInvoicePdf(String invoiceUrl) {
         File attachmentFile = null;
-        x client = new x();
-        aa request = new aa.a_2()
-                .a(invoiceUrl).a();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(invoiceUrl).build();
 
         try {
-            ac response = client
-                    .a(request).a();
-            String contentType = DeviceIdEncoder.encode(response.a("content-type"));
+            Response response = client
+                    .newCall(request).execute();
+            String contentType = DeviceIdEncoder.encode(response.header("content-type"));
             if (contentType.startsWith("text")) {
                 LogUtils.w("Invoice", "got a text data, abort it");
                 return null;
             }
 
-            String contentDisposition = DeviceIdEncoder.encode(response.a("content-disposition"));
+            String contentDisposition = DeviceIdEncoder.encode(response.header("content-disposition"));
             String fileName = MessagePartCollector.getParameter(contentDisposition, "filename");
             if (!TextUtils.isEmpty(fileName)) {
                 // getName strips any directories from the server-supplied name, so "../../x.pdf"
@@ -95,12 +95,12 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
                 fileName = "invoice.pdf";
             }
 
-            if (response.g() == null) {
+            if (response.body() == null) {
                 LogUtils.w("Invoice", "response body is invalid");
                 return attachmentFile;
             }
 
-            InputStream is = response.g().d();
+            InputStream is = response.body().byteStream();
             BufferedInputStream bufferedInput = new BufferedInputStream(is);
 
             int count;
@@ -117,7 +117,7 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
                     fileOutput.write(data, 0, count);
                 }
 
-                response.g().close();
+                response.body().close();
                 fileOutput.close();
                 return createdFile;
             } else {
@@ -167,7 +167,7 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
 
             // the link of invoice that had been processed
             // will not be processed.
-            List<String> filteredLinks = o.a();
+            List<String> filteredLinks = Lists.newArrayList();
             // Links already stored locally for this message are dropped so they are not sent to
             // the server again.
             for (String link : bodyLinks) {
@@ -181,9 +181,9 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
                 return null;
             }
 
-            b_2<Result<Map<String, ServerInvoice>>> uploadInvoiceLinksCallable = InvoiceApiClient.getInstance().fetchInvoicesByUrls(filteredLinks);
+            Call<Result<Map<String, ServerInvoice>>> uploadInvoiceLinksCallable = InvoiceApiClient.getInstance().fetchInvoicesByUrls(filteredLinks);
             if (uploadInvoiceLinksCallable != null) {
-                m_2<Result<Map<String, ServerInvoice>>> resp = uploadInvoiceLinksCallable.a();
+                retrofit2.Response<Result<Map<String, ServerInvoice>>> resp = uploadInvoiceLinksCallable.execute();
 
                 LogUtils.w("Invoice", "upload links: " + resp);
                 if (resp == null) {
@@ -191,14 +191,14 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
                     return null;
                 }
 
-                Result<Map<String, ServerInvoice>> data = resp.d();
+                Result<Map<String, ServerInvoice>> data = resp.body();
                 if (data != null) {
                     Map<String, ServerInvoice> links = data.getData();
                     if (links == null) {
                         LogUtils.w("Invoice", "upload links data is invalid");
                         return null;
                     }
-                    List<InvoiceContent> temp = o.a();
+                    List<InvoiceContent> temp = Lists.newArrayList();
                     // One invoice is built per non-null map entry, keyed by URL. The PDF download
                     // is best effort, and the invoice is kept without a file path when it fails.
                     for (String invoiceUrl : links.keySet()) {

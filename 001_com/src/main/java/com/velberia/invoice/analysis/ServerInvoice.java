@@ -2,7 +2,7 @@ package com.velberia.invoice.analysis;
 
 import android.text.TextUtils;
 
-import com.c.a.a.a.a.l_2;
+import com.google.android.mail.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
 import com.velberia.invoice.provider.InvoiceContent;
 import com.velberia.invoice.provider.InvoiceTitleContent;
@@ -62,7 +62,7 @@ public class ServerInvoice {
     /**
      * Builds a new local record with status 0, both timestamps set to the same call time and an
      * empty message id. Text fields are read through the getters, so spaces are already removed
-     * before l_2.a runs again.
+     * before Strings.nullToEmpty runs again.
      */
     public InvoiceContent toInvoice(){
         InvoiceContent content=new InvoiceContent();
@@ -71,16 +71,16 @@ public class ServerInvoice {
         content.setCreateTime(System.currentTimeMillis());
         content.setUpdateTime(System.currentTimeMillis());
         content.setMessageId("");
-        content.setPriceTaxUpper(l_2.a(this.getPriceTaxUpper()));
-        content.setPriceTaxLower(l_2.a(this.getPriceTaxLower()));
+        content.setPriceTaxUpper(Strings.nullToEmpty(this.getPriceTaxUpper()));
+        content.setPriceTaxLower(Strings.nullToEmpty(this.getPriceTaxLower()));
 
-        content.setChecker(l_2.a(this.getChecker()));
-        content.setDrawer(l_2.a(this.getDrawer()));
-        content.setPayee(l_2.a(this.getPayee()));
-        content.setInvoiceNo(l_2.a(this.getInvoiceNo()));
-        content.setInvoiceCode(l_2.a(this.getInvoiceCode()));
-        content.setInvoiceChecksum(l_2.a(this.getInvoiceChecksum()));
-        content.setMachineCode(l_2.a(this.getMachineCode()));
+        content.setChecker(Strings.nullToEmpty(this.getChecker()));
+        content.setDrawer(Strings.nullToEmpty(this.getDrawer()));
+        content.setPayee(Strings.nullToEmpty(this.getPayee()));
+        content.setInvoiceNo(Strings.nullToEmpty(this.getInvoiceNo()));
+        content.setInvoiceCode(Strings.nullToEmpty(this.getInvoiceCode()));
+        content.setInvoiceChecksum(Strings.nullToEmpty(this.getInvoiceChecksum()));
+        content.setMachineCode(Strings.nullToEmpty(this.getMachineCode()));
         // 发票日期形如 "2014年12月16日"，解析前去掉空白
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
         Date result = null;
@@ -100,53 +100,53 @@ public class ServerInvoice {
         if(result != null){
             content.setInvoiceDate(result.getTime());
         }
-        // The buyer number goes through l_2.b. Every other field here uses l_2.a.
-        content.setBuyerNo(l_2.b(this.getBuyerNo()));
+        // The buyer number goes through Strings.emptyToNull. Every other field here uses Strings.nullToEmpty.
+        content.setBuyerNo(Strings.emptyToNull(this.getBuyerNo()));
         // Account and bank both receive the whole Buyer_Bank string, and address and phone both
         // receive the whole Buyer_AddressPhone string. Nothing is split here. The seller fields
         // below follow the same rule.
-        content.setBuyerAccount(l_2.a(this.getBuyerBank()));
-        content.setBuyerBank(l_2.a(this.getBuyerBank()));
-        content.setBuyerName(l_2.a(this.getBuyerName()));
-        content.setBuyerAddress(l_2.a(this.getBuyerAddressPhone()));
-        content.setBuyerPhone(l_2.a(this.getBuyerAddressPhone()));
+        content.setBuyerAccount(Strings.nullToEmpty(this.getBuyerBank()));
+        content.setBuyerBank(Strings.nullToEmpty(this.getBuyerBank()));
+        content.setBuyerName(Strings.nullToEmpty(this.getBuyerName()));
+        content.setBuyerAddress(Strings.nullToEmpty(this.getBuyerAddressPhone()));
+        content.setBuyerPhone(Strings.nullToEmpty(this.getBuyerAddressPhone()));
 
-        content.setSellerNo(l_2.a(this.getSellerNo()));
-        content.setSellerAccount(l_2.a(this.getSellerBank()));
-        content.setSellerBank(l_2.a(this.getSellerBank()));
-        content.setSellerName(l_2.a(this.getSellerName()));
-        content.setSellerAddress(l_2.a(this.getSellerAddressPhone()));
-        content.setSellerPhone(l_2.a(this.getSellerAddressPhone()));
+        content.setSellerNo(Strings.nullToEmpty(this.getSellerNo()));
+        content.setSellerAccount(Strings.nullToEmpty(this.getSellerBank()));
+        content.setSellerBank(Strings.nullToEmpty(this.getSellerBank()));
+        content.setSellerName(Strings.nullToEmpty(this.getSellerName()));
+        content.setSellerAddress(Strings.nullToEmpty(this.getSellerAddressPhone()));
+        content.setSellerPhone(Strings.nullToEmpty(this.getSellerAddressPhone()));
         return content;
     }
 
     /**
      * Builds a buyer title record with candidate 0 and status 0. Account, bank and tax number skip
-     * l_2.a and are stored as their getters return them.
+     * Strings.nullToEmpty and are stored as their getters return them.
      */
     public InvoiceTitleContent toInvoiceTitle(){
         InvoiceTitleContent title = new InvoiceTitleContent();
         title.setCreateTime(System.currentTimeMillis());
         title.setUpdateTime(System.currentTimeMillis());
         title.setCandidate(0);
-        title.setName(l_2.a(this.getBuyerName()));
-        title.setAddress(l_2.a(this.getBuyerAddressPhone()));
-        title.setPhone(l_2.a(this.getBuyerAddressPhone()));
+        title.setName(Strings.nullToEmpty(this.getBuyerName()));
+        title.setAddress(Strings.nullToEmpty(this.getBuyerAddressPhone()));
+        title.setPhone(Strings.nullToEmpty(this.getBuyerAddressPhone()));
         title.setAccount(this.getBuyerBank());
         title.setBank(this.getBuyerBank());
         title.setTaxNo(this.getBuyerNo());
         title.setStatus(0);
         // 没有税号且名称不含"公司"时视为个人抬头
-        title.setBuyerType(l_2.c(this.getBuyerNo())&&(this.getBuyerName()!=null&&!this.getBuyerName().contains("公司"))?1:0);
+        title.setBuyerType(Strings.isNullOrEmpty(this.getBuyerNo())&&(this.getBuyerName()!=null&&!this.getBuyerName().contains("公司"))?1:0);
         return title;
     }
 
     /**
-     * Every getter passes the raw field through l_2.a and then removes every ASCII space (U+0020)
+     * Every getter passes the raw field through Strings.nullToEmpty and then removes every ASCII space (U+0020)
      * anywhere in the value, not only at the ends. Tabs and full-width spaces are kept.
      */
     public String getBuyerName() {
-        String buyer =  l_2.a(buyerName);
+        String buyer =  Strings.nullToEmpty(buyerName);
         buyer = buyer.replace(" ","");
         return buyer;
     }
@@ -233,7 +233,7 @@ public class ServerInvoice {
     }
 
     public String getTotalMoney() {
-        String toal = l_2.a(totalMoney);
+        String toal = Strings.nullToEmpty(totalMoney);
         toal = toal.replace(" ","");
         return toal;
     }
@@ -243,7 +243,7 @@ public class ServerInvoice {
     }
 
     public String getChecker() {
-        String check = l_2.a(checker);
+        String check = Strings.nullToEmpty(checker);
         check = check.replace(" ","");
         return check;
     }
@@ -253,7 +253,7 @@ public class ServerInvoice {
     }
 
     public String getMachineCode() {
-        String code = l_2.a(machineCode);
+        String code = Strings.nullToEmpty(machineCode);
         code = code.replace(" ","");
         return code;
     }
@@ -263,7 +263,7 @@ public class ServerInvoice {
     }
 
     public String getPriceTaxUpper() {
-        String priceTaxU = l_2.a(priceTaxUpper);
+        String priceTaxU = Strings.nullToEmpty(priceTaxUpper);
         priceTaxU = priceTaxU.replace(" ","");
         return priceTaxU;
     }
@@ -273,7 +273,7 @@ public class ServerInvoice {
     }
 
     public String getPriceTaxLower() {
-        String priceTaxL = l_2.a(priceTaxLower);
+        String priceTaxL = Strings.nullToEmpty(priceTaxLower);
         priceTaxL = priceTaxL.replace(" ","");
         return priceTaxL;
     }
@@ -283,7 +283,7 @@ public class ServerInvoice {
     }
 
     public String getBuyerNo() {
-        String buyerN = l_2.a(BuyerNo);
+        String buyerN = Strings.nullToEmpty(BuyerNo);
         buyerN = buyerN.replace(" ","");
         return buyerN;
     }
@@ -293,7 +293,7 @@ public class ServerInvoice {
     }
 
     public String getSellerBank() {
-        String sellerB = l_2.a(SellerBank);
+        String sellerB = Strings.nullToEmpty(SellerBank);
         sellerB = sellerB.replace(" ","");
         return sellerB;
     }
@@ -303,23 +303,23 @@ public class ServerInvoice {
     }
 
     public String getDrawer() {
-        String drawe = l_2.a(Drawer);
+        String drawe = Strings.nullToEmpty(Drawer);
         drawe = drawe.replace(" ","");
         return drawe;
     }
 
     /**
-     * This is the only setter that normalizes on write: the drawer is stored after l_2.a with its
+     * This is the only setter that normalizes on write: the drawer is stored after Strings.nullToEmpty with its
      * spaces removed. equals, hashCode and toString therefore see the stripped value for this
      * field only.
      */
     public void setDrawer(String drawer) {
-        Drawer = l_2.a(drawer);
+        Drawer = Strings.nullToEmpty(drawer);
         Drawer = Drawer.replace(" ","");
     }
 
     public String getInvoiceDate() {
-        String invoiceD = l_2.a(invoiceDate);
+        String invoiceD = Strings.nullToEmpty(invoiceDate);
         invoiceD = invoiceD.replace(" ","");
         return invoiceD;
     }
@@ -329,7 +329,7 @@ public class ServerInvoice {
     }
 
     public String getSellerName() {
-        String sellerN = l_2.a(SellerName);
+        String sellerN = Strings.nullToEmpty(SellerName);
         sellerN = sellerN.replace(" ","");
         return sellerN;
     }
@@ -339,7 +339,7 @@ public class ServerInvoice {
     }
 
     public String getInvoiceCode() {
-        String invoiceC = l_2.a(invoiceCode);
+        String invoiceC = Strings.nullToEmpty(invoiceCode);
         invoiceC = invoiceC.replace(" ","");
         return invoiceC;
     }
@@ -349,7 +349,7 @@ public class ServerInvoice {
     }
 
     public String getBuyerBank() {
-        String buyerB = l_2.a(buyerBank);
+        String buyerB = Strings.nullToEmpty(buyerBank);
         buyerB = buyerB.replace(" ","");
         return buyerB;
     }
@@ -359,7 +359,7 @@ public class ServerInvoice {
     }
 
     public String getInvoiceNo() {
-        String invoiceN = l_2.a(invoiceNo);
+        String invoiceN = Strings.nullToEmpty(invoiceNo);
         invoiceN = invoiceN.replace(" ","");
         return invoiceN;
     }
@@ -369,7 +369,7 @@ public class ServerInvoice {
     }
 
     public String getSellerNo() {
-        String sellerN = l_2.a(sellerNo);
+        String sellerN = Strings.nullToEmpty(sellerNo);
         sellerN = sellerN.replace(" ","");
         return sellerN;
     }
@@ -379,7 +379,7 @@ public class ServerInvoice {
     }
 
     public String getInvoiceChecksum() {
-        String checkSum = l_2.a(invoiceChecksum);
+        String checkSum = Strings.nullToEmpty(invoiceChecksum);
         checkSum = checkSum.replace(" ","");
         return checkSum;
     }
@@ -389,7 +389,7 @@ public class ServerInvoice {
     }
 
     public String getSellerAddressPhone() {
-        String sellerAddressP = l_2.a(sellerAddressPhone);
+        String sellerAddressP = Strings.nullToEmpty(sellerAddressPhone);
         sellerAddressP = sellerAddressP.replace(" ","");
         return sellerAddressP;
     }
@@ -399,7 +399,7 @@ public class ServerInvoice {
     }
 
     public String getPayee() {
-        String pay = l_2.a(payee);
+        String pay = Strings.nullToEmpty(payee);
         pay = pay.replace(" ","");
         return pay;
     }
@@ -409,7 +409,7 @@ public class ServerInvoice {
     }
 
     public String getTotalTax() {
-        String totalT = l_2.a(totalTax);
+        String totalT = Strings.nullToEmpty(totalTax);
         totalT = totalT.replace(" ","");
         return totalT;
     }
@@ -419,7 +419,7 @@ public class ServerInvoice {
     }
 
     public String getBuyerAddressPhone() {
-        String buyerAddressP = l_2.a(buyerAddressPhone);
+        String buyerAddressP = Strings.nullToEmpty(buyerAddressPhone);
         buyerAddressP = buyerAddressP.replace(" ","");
         return buyerAddressP;
     }

@@ -1,6 +1,6 @@
 package com.velberia.invoice.analysis;
 
-import com.c.b.a.f.y;
+import com.google.api.client.util.Sets;
 
 import java.util.Set;
 import java.util.UUID;
@@ -15,7 +15,7 @@ public class Templates {
     private Set<Template> templates;
 
     public Templates() {
-        this.templates = y.a();
+        this.templates = Sets.newHashSet();
     }
 
     public boolean contains(Template template) {
@@ -42,7 +42,7 @@ public class Templates {
 
     public void add(Template template) {
         if (this.templates == null) {
-            this.templates = y.a();
+            this.templates = Sets.newHashSet();
         }
         this.templates.add(template);
     }

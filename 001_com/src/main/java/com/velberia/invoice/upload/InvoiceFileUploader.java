@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.b.a.f.o;
+import com.google.api.client.util.Lists;
 import com.velberia.archive.data.FileObject;
 import com.velberia.archive.data.FileRequestHeader;
 import com.velberia.archive.data.Result;
@@ -17,16 +17,16 @@ import com.velberia.invoice.InvoiceSaveContent;
 import com.velberia.invoice.provider.InvoiceContent;
 import com.velberia.mail.util.text.StringUtils2;
 
-import g.a.Observable;
-import g.a.ObservableSource;
-import g.a.a.b.AndroidSchedulers;
-import g.a.b.Disposable;
-import g.a.d.Action;
-import g.a.d.Consumer;
-import g.a.d.Function;
-import g.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import i.RequestBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,8 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.Call;
-import k.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 本地附件上传
@@ -43,7 +43,7 @@ import k.Response;
 public class InvoiceFileUploader {
 
     // 等待上传的文件队列
-    private final List<UploadItem> pendingItems = o.a();
+    private final List<UploadItem> pendingItems = Lists.newArrayList();
 
     public static InvoiceFileUploader create() {
         return new InvoiceFileUploader();
@@ -64,7 +64,7 @@ public class InvoiceFileUploader {
      * thread, while the file work runs on io.
      */
     public void upload(final Context context, final Consumer<Disposable> onStart, final Consumer<String> onSuccess, final Consumer<Throwable> onError) {
-        final List<UploadItem> readyItems = o.a();
+        final List<UploadItem> readyItems = Lists.newArrayList();
 
         // flatMap may emit items in a different order than the list when their chains finish at
         // different times.
@@ -123,7 +123,7 @@ public class InvoiceFileUploader {
 
                         InvoiceSaveContent invoice = new InvoiceSaveContent();
                         // 请求URL参数
-                        List<String> fileKeyList = o.a();
+                        List<String> fileKeyList = Lists.newArrayList();
                         for (UploadItem item : items) {
                             fileKeyList.add(item.getFileKey());
                         }

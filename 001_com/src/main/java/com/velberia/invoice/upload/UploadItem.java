@@ -1,6 +1,6 @@
 package com.velberia.invoice.upload;
 
-import i.MediaType;
+import okhttp3.MediaType;
 
 /**
  * 需要上传的文件详细信息

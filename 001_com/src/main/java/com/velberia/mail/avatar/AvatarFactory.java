@@ -441,7 +441,7 @@ public class AvatarFactory implements PhotoManager.PhotoDecoder, ComponentCallba
     }
 
     private static int cacheKey(ImageCallback.Dimens dimens, String displayName, int color, int type, boolean isCloudAttach) {
-        return com.c.c.a.e_2.a(dimens.width, dimens.height, dimens.scale, displayName, color, type, isCloudAttach);
+        return com.google.common.base.Objects.hashCode(dimens.width, dimens.height, dimens.scale, displayName, color, type, isCloudAttach);
     }
 
     public static Bitmap getAvatarFromContext(Context context,

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.c.c.a.e_2;
+import com.google.common.base.Objects;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.mail.ui.ImageCallback;
@@ -87,12 +87,12 @@ public class ContactPhotoManager extends BasePhotoManager {
 			if (getClass() != obj.getClass())
 				return false;
 			ContactPhotoRequest other = (ContactPhotoRequest) obj;
-			if (!e_2.a(email, other.email)
-					|| !e_2.a(name, other.name)
-					|| !e_2.a(Integer.valueOf(position), Integer.valueOf(other.position))
-					|| !e_2.a(accountAddress, other.accountAddress)
-					|| !e_2.a(adUri, other.adUri)
-					|| !e_2.a(adParam, other.adParam)) 
+			if (!Objects.equal(email, other.email)
+					|| !Objects.equal(name, other.name)
+					|| !Objects.equal(Integer.valueOf(position), Integer.valueOf(other.position))
+					|| !Objects.equal(accountAddress, other.accountAddress)
+					|| !Objects.equal(adUri, other.adUri)
+					|| !Objects.equal(adParam, other.adParam)) 
 				return false;
 			return true;
 		}
@@ -164,7 +164,7 @@ public class ContactPhotoManager extends BasePhotoManager {
 
 	public static int computeHash(ImageCallback callback, int position,
 			Object obj) {
-		return e_2.a(callback, Integer.valueOf(position), obj);
+		return Objects.hashCode(callback, Integer.valueOf(position), obj);
 	}
 
 	private ContactPhotoManager(Context context) {

@@ -14,12 +14,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.ImageLoaderConfiguration;
-import com.e.a.b.a.FailReason;
-import com.e.a.b.a.QueueProcessingType;
-import com.e.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.provider.ContactDataProvider;
@@ -60,20 +60,20 @@ public class MailCacheHelper {
 	public static void initImageLoader(Context context) {
 		if (imageLoaderConfig == null) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.a(R.drawable.praise_notification_picture)
-				.c(R.drawable.praise_notification_picture)
-				.d(R.drawable.praise_notification_fail)
-				.b(true).c(true).a();
+				.showStubImage(R.drawable.praise_notification_picture)
+				.showImageForEmptyUri(R.drawable.praise_notification_picture)
+				.showImageOnFail(R.drawable.praise_notification_fail)
+				.cacheInMemory(true).cacheOnDisc(true).build();
 			imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-				.a(3)
-				.b(3)
-				.a()
-				.a(options)
-				.a(new com.e.a.a.a.b.c_2())
-				.d(52428800)
-				.a(new com.e.a.a.b.a.c_2(10485760))
-				.c(10485760)
-				.a(QueueProcessingType.LIFO).b();
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.defaultDisplayImageOptions(options)
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.diskCacheSize(52428800)
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(10485760))
+				.memoryCacheSize(10485760)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 			ImageLoader.getInstance().init(imageLoaderConfig);
 		}
 	}

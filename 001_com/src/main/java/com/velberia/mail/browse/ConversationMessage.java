@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.common.base.Objects;
-import com.velberia.emailcommon.body.MimeInputStream;
+import com.velberia.emailcommon.internet.MimeMessage;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.invoice.provider.InvoiceContent;
 import com.velberia.mail.content.CursorCreator;
@@ -25,7 +25,7 @@ public final class ConversationMessage extends Message {
     private transient ConversationHost.ConversationCursorListener controller;
     private int invoiceFlags= 0 ;
     private List<InvoiceContent> invoiceContents;
-    public ConversationMessage(Context context, MimeInputStream in, Uri updateUri)
+    public ConversationMessage(Context context, MimeMessage in, Uri updateUri)
             throws MessagingException{
         super(context, in, updateUri);
     }

@@ -50,7 +50,7 @@ import com.velberia.skin.SkinUtils;
 import com.velberia.skin.api.FileDownloadTask;
 import com.velberia.skin.api.SkinApi;
 import com.velberia.skin.api.SkinDownloadManager;
-import com.velberia.skin.lib.listener.SkinChangeListener;
+import com.velberia.skin.lib.listener.ILoaderListener;
 import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.skin.model.SkinKeyValue;
 import com.velberia.vip.VipLauncher;
@@ -600,7 +600,7 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
                         ToastUtils.runJavascript(mWebView, "javascript:window.isChangSkin('"+ json+"')");
                         skinFile.delete();
                     } else {
-                        SkinEngine.getInstance().applySkin(skinFile.getAbsolutePath(), new SkinChangeListener() {
+                        SkinEngine.getInstance().applySkin(skinFile.getAbsolutePath(), new ILoaderListener() {
                             boolean isSuccessChange = false;
 
                             @Override
@@ -620,7 +620,7 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onFailed() {
                                 isSuccessChange = false;
                                 String changeFail = getResources().getString(R.string.skin_change_fail);
                                 ToastUtils.showToast(OnlyWebviewActivity.this,changeFail);

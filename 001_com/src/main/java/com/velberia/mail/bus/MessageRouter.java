@@ -1,6 +1,6 @@
 package com.velberia.mail.bus;
 
-import com.c.c.c.av;
+import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -11,8 +11,8 @@ public class MessageRouter {
      * Static, so every MessageRouter shares this one map.
      */
     private static Map<String, Object> cache = new ConcurrentHashMap<>();
-    private final Map<String, ArrayList<Object>> listenersByTopic = av.c();
-    private final Map<String, Integer> countsByTopic = av.c();
+    private final Map<String, ArrayList<Object>> listenersByTopic = Maps.newHashMap();
+    private final Map<String, Integer> countsByTopic = Maps.newHashMap();
     private final boolean enabled;
 
     public MessageRouter(boolean enabled) {

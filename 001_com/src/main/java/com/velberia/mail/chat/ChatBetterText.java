@@ -1,6 +1,6 @@
 package com.velberia.mail.chat;
 
-import com.velberia.mail.utils.Pair;
+import android.util.Pair;
 
 /**
  * 聊天视图中消息内容体的整理：合并多余的重复字符、去除空白行

@@ -57,7 +57,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.c.c.c.bk;
+import com.google.common.collect.Sets;
 import com.velberia.KSO.stat.KsoStat;
 import com.velberia.archive.detail.view.body.MailBodyHtmlUtils;
 import com.velberia.archive.internet.CloudFileDownloadService;
@@ -1955,12 +1955,12 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
                     quotedText = null;
                 }
             } else if (!StringUtils2.isEmpty(refMessage.serverId)) {
-                com.c.a.a.a.b.a.e_2 htmlBuffer = MailUtils
+                com.google.android.mail.common.html.parser.HtmlTree htmlBuffer = MailUtils
                         .toHtmlBuffer(new StringBuffer(refMessage.bodyHtml));
                 if (refMessage.originalContentLength > 0
-                        && refMessage.originalContentLength < htmlBuffer.b()) {
-                    bodyPart = htmlBuffer.a(0, (int) refMessage.originalContentLength);
-                    quotedText = htmlBuffer.a((int) refMessage.originalContentLength, htmlBuffer.b());
+                        && refMessage.originalContentLength < htmlBuffer.getNumNodes()) {
+                    bodyPart = htmlBuffer.getHtml(0, (int) refMessage.originalContentLength);
+                    quotedText = htmlBuffer.getHtml((int) refMessage.originalContentLength, htmlBuffer.getNumNodes());
                 } else {
                     bodyPart = null;
                     quotedText = null;
@@ -2232,11 +2232,11 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
             }
             if (bodyId != null && !"".equals(bodyId)) {
                 // Read the stored body in the background, then show it as quoted text
-                g.a.g_2.a(bodyId)
-                .b(new g.a.d.e_2<String, String>() {
+                io.reactivex.Observable.just(bodyId)
+                .map(new io.reactivex.functions.Function<String, String>() {
 
                     @Override
-                    public String a(String t) {
+                    public String apply(String t) {
                         String bodyText = "";
                         if (CloudFileDownloadService.isFileExist(t, "body")) {
                             bodyText = MailBodyHtmlUtils.readLocalBody(t);
@@ -2244,14 +2244,14 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
                         return bodyText;
                     }
                 })
-                .b(g.a.i.a_2.b()).a(g.a.a.b.a_2.a())
-                .b(new g.a.d.d_2<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new io.reactivex.functions.Consumer<String>() {
 
                     @Override
-                    public void a(String body) {
+                    public void accept(String body) {
                         showQuotedContentFromCloudCollection(body, bundle);
                     }
-                }).f();
+                }).subscribe();
             } else {
                 showQuotedContentFromCloudCollection("", bundle);
             }
@@ -2451,7 +2451,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
             addToAddresses(QuickReplyHelper.
                     pickRecipients(this, mAccount, from, replyTo, tos));
         } else if (action == REPLY_ALL) {
-            final Set<String> ccSet = bk.a();
+            final Set<String> ccSet = Sets.newHashSet();
             Set<String> toAdd = QuickReplyHelper.
                     pickRecipients(this, mAccount, from, replyTo, tos);
             QuickReplyHelper.addNonOwnAddresses(this, mAccount,

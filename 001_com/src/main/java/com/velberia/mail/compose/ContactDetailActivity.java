@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.MessageExtView;
-import com.image.loader.core.ImageDisplayOptions;
-import com.image.loader.core.display.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.ContactSyncCloud;
@@ -57,7 +57,7 @@ import com.velberia.mail.ui.ConversationViewHelper;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.MailUtils2;
 import com.velberia.mail.utils.NamedThreadFactory;
-import com.velberia.skin.lib.manager.SkinEngine;
+import com.velberia.skin.lib.engine.SkinEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -773,7 +773,7 @@ public class ContactDetailActivity extends EmailListBaseActivity implements
             return;
         }
         String myEmail = c.getString(9);
-        List<Account> mccAccounts = AccountUtils.getAccounts(this);
+        List<Account> mccAccounts = AccountUtils.getAccountList(this);
         if (mccAccounts == null || mccAccounts.size() == 0) {
             return;
         }
@@ -859,8 +859,8 @@ public class ContactDetailActivity extends EmailListBaseActivity implements
 
         if (adPhotoUri != null) {
             int size = context.getResources().getDimensionPixelSize(R.dimen.circle_photo_size);
-            ImageDisplayOptions options = new ImageDisplayOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-                    .considerExifParams(true).displayer(new RoundedDisplayer(size / 2)).build();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                    .considerExifParams(true).displayer(new RoundedBitmapDisplayer(size / 2)).build();
             MailCacheHelper.displayImage(adPhotoUri, mPhotoView, options, null);
 
         } else {

@@ -232,7 +232,7 @@ public class ContactListDisplayActivity extends BaseActivity implements View.OnC
                             // if active, and then the dialog closes.
                             mController.applySelectedUpdates();
                             if (mActionMode != null) {
-                                mActionMode.c();
+                                mActionMode.finish();
                             }
                             dialog.dismiss();
                         }
@@ -743,7 +743,7 @@ public class ContactListDisplayActivity extends BaseActivity implements View.OnC
             p.height = -1;
         }
         cusView.setLayoutParams(p);
-        actionMode.a(cusView);
+        actionMode.setCustomView(cusView);
 
         mSelectButton = (CheckBox) cusView.findViewById(R.id.select_btn);
 

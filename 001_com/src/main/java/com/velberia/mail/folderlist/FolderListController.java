@@ -31,7 +31,7 @@ import com.velberia.mail.ui.FolderItemView;
 import com.velberia.mail.ui.FolderListFragment;
 import com.velberia.mail.ui.FolderSelector;
 import com.velberia.mail.utils.AccountUtils;
-import com.velberia.mail.utils.CachedUri;
+import com.velberia.mail.utils.FolderUri;
 import com.velberia.mail.utils.MailUtils;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class FolderListController implements View.OnClickListener, FolderLoader.
     FolderLoader loader;
     private Account account;
     private Folder selectedFolder;
-    private CachedUri selectedFolderUri = CachedUri.EMPTY;
+    private FolderUri selectedFolderUri = FolderUri.EMPTY;
     private int selectedType = 0;
     private AccountController accountController;
     private Account pendingAccount = null;
@@ -167,7 +167,7 @@ public class FolderListController implements View.OnClickListener, FolderLoader.
     public void restoreState(Bundle savedState) {
 
         if (savedState != null && savedState.containsKey("flf-selected-folder")) {
-            selectedFolderUri = new CachedUri(Uri.parse(savedState.getString("flf-selected-folder")));
+            selectedFolderUri = new FolderUri(Uri.parse(savedState.getString("flf-selected-folder")));
             selectedType = savedState.getInt("flf-selected-type");
         } else if (this.parentFolder != null) {
             selectedFolderUri = this.parentFolder.folderUri;
@@ -211,7 +211,7 @@ public class FolderListController implements View.OnClickListener, FolderLoader.
     private void setSelectedFolder(Folder folder) {
         if (folder == null) {
             // A null folder clears the selection, and the adapter is not redrawn in this branch.
-            selectedFolderUri = CachedUri.EMPTY;
+            selectedFolderUri = FolderUri.EMPTY;
             selectedFolder = null;
             LogUtils.e("FolderListController", "FolderListFragment.setSelectedFolder(null) called!", new Object[0]);
         } else {
@@ -250,7 +250,7 @@ public class FolderListController implements View.OnClickListener, FolderLoader.
             adapter.setFolderResult(null);
             reloadFolders();
 
-            selectedFolderUri = CachedUri.EMPTY;
+            selectedFolderUri = FolderUri.EMPTY;
             selectedFolder = null;
         } else if (account == null) {
             LogUtils.e("FolderListController", "FLF.setSelectedAccount(null) called! Destroying existing loader.",
@@ -585,7 +585,7 @@ public class FolderListController implements View.OnClickListener, FolderLoader.
     }
 
     
-    public CachedUri getSelectedFolderUri() {
+    public FolderUri getSelectedFolderUri() {
         return selectedFolderUri;
     }
 

@@ -171,14 +171,14 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
             if (shouldInit(context)) {
                 MiPushClient.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
             }
-            com.xiaomi.mipush.sdk.b_2.a(context, new com.xiaomi.a.a.c.a_2() {
+            com.xiaomi.mipush.sdk.Logger.setLogger(context, new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
                 @Override
-                public void a(String content, Throwable t) {
+                public void log(String content, Throwable t) {
                     LogUtils.d(TAG, content, t);
                 }
 
                 @Override
-                public void a(String content) {
+                public void log(String content) {
                     LogUtils.d(TAG, content);
                 }
             });

@@ -10,7 +10,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-import codec.TextDecoder;
+import org.apache.commons.codec.binary.Base64;
 
 public class DesCipher {
 
@@ -34,7 +34,7 @@ public class DesCipher {
     }
 
     public static byte[] decodeBytes(String base64String) {
-        return new TextDecoder().decode(base64String);
+        return new Base64().decode(base64String);
     }
 
     // Passes checked exceptions on to the caller without declaring them

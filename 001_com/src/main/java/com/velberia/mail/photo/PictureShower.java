@@ -37,9 +37,9 @@ import com.velberia.mail.init.ActivityInitializer;
 import com.velberia.mail.ui.SwipeBackHelper;
 import com.velberia.mail.utils.ImageUtils;
 import com.velberia.mail.utils.NamedThreadFactory;
-import com.e.a.b.d_2;
-import com.e.a.b.a.b_2;
-import com.e.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -211,7 +211,7 @@ public class PictureShower extends BaseActivity {
 			if (strUri != null) {
 				Uri uri = Uri.parse(strUri);
 				String path = uri.getPath();
-				d_2.a().a("file://" + path, mImageView);
+				ImageLoader.getInstance().displayImage("file://" + path, mImageView);
 			} else {
 				mImageView.setImageResource(R.drawable.contact_unset_header);
 				mImageView.setBackgroundColor(Color.WHITE);
@@ -219,7 +219,7 @@ public class PictureShower extends BaseActivity {
 			}
 		} else if (mType == PICTURE_TYPE_NEW_VOTE) {
 			if (strUri != null) {
-				d_2.a().a(strUri, mImageView);
+				ImageLoader.getInstance().displayImage(strUri, mImageView);
 				mProgressView.clearAnimation();
 				mProgressView.setVisibility(View.GONE);
 			}
@@ -281,7 +281,7 @@ public class PictureShower extends BaseActivity {
 						String path = uriObj.getPath();
 						localFile = new File(path);
 					} else {
-						localFile = d_2.a().c().a(uri);
+						localFile = ImageLoader.getInstance().getDiskCache().get(uri);
 					}
 					if (localFile != null && localFile.exists()) {
 						org.apache.commons.io.FileUtils.copyFile(localFile, file);
@@ -321,7 +321,7 @@ public class PictureShower extends BaseActivity {
 
 		protected String loadThumbnail(String... params) {
 			String uri = params[0];
-			File localFile = d_2.a().c().a(uri);
+			File localFile = ImageLoader.getInstance().getDiskCache().get(uri);
 			if (localFile != null && localFile.exists() && localFile.length() > 0) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = false;
@@ -354,12 +354,12 @@ public class PictureShower extends BaseActivity {
 			if (TextUtils.isEmpty(uri)) {
 				resultUri = null;
 			} else {
-				File localFile =  d_2.a().c().a(uri);
+				File localFile =  ImageLoader.getInstance().getDiskCache().get(uri);
 				if (localFile != null && localFile.exists() && localFile.length() > 0) {
 					isLargeImage = false;
 					resultUri = "file://" + localFile.getAbsolutePath();
 				} else {
-					localFile = d_2.a().c().a(uri + extraParameter);
+					localFile = ImageLoader.getInstance().getDiskCache().get(uri + extraParameter);
 					if (localFile != null && localFile.exists() && localFile.length() > 0) {
 						isLargeImage = true;
 						resultUri = "file://" + localFile.getAbsolutePath();
@@ -396,8 +396,8 @@ public class PictureShower extends BaseActivity {
 
 		protected void loadImage(String result) {
 			if (result != null) {
-				d_2.a().a(result, ImageUtils.getDisplayOptions(),
-						new a_2() {
+				ImageLoader.getInstance().loadImage(result, ImageUtils.getDisplayOptions(),
+						new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -406,9 +406,9 @@ public class PictureShower extends BaseActivity {
 
 							@Override
 							public void onLoadingFailed(String imageUri, View view,
-									b_2 failReason) {
+									FailReason failReason) {
 								LogUtils.e(TAG, "onLoadingFailed:" + imageUri + "  failReason:"
-										+ failReason.b());
+										+ failReason.getCause());
 							}
 
 							@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
-import com.c.c.c.av;
+import com.google.common.collect.Maps;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.EmailConnectivityManager;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 public class AccountPreferences extends PreferencesBase {
 
     /** Map of all account preferences */
-    private static Map<String, AccountPreferences> instances = av.c();
+    private static Map<String, AccountPreferences> instances = Maps.newHashMap();
 
     private static final String PREF_KEY_SMTP_INDEPENDENT_VERIFICATION = "smtp-independent-verification";
 

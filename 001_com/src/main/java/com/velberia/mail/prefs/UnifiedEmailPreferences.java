@@ -6,9 +6,9 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.c.b.a.f.t;
-import com.c.c.c.an;
-import com.c.c.c.bk;
+import com.google.api.client.util.Maps;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
 import com.velberia.email.MailPreferences;
 import com.velberia.email.R;
 import com.velberia.email.crypto.SignatureUtil;
@@ -349,8 +349,8 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
                     String pattern = p.pattern();
                     if (!current.contains(pattern)) {
                         // Android does not allow changing the set returned by getStringSet, so the
-                        // entry goes into the set from bk.a rather than into current.
-                        Set<String> updated = bk.a(current);
+                        // entry goes into the set from Sets.newHashSet rather than into current.
+                        Set<String> updated = Sets.newHashSet(current);
                         updated.add(pattern);
                         setDisplaySenderImagesPatterns(updated);
                     }
@@ -363,7 +363,7 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
         if (!isPattern) {
             Set<String> current = getDisplayImages();
             if (!current.contains(from)) {
-                Set<String> updated = bk.a(current);
+                Set<String> updated = Sets.newHashSet(current);
                 updated.add(from);
                 setDisplayImages(updated);
             }
@@ -1003,15 +1003,15 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
 	 */
 	public static final class PreferenceKeys {
 		// Preferences that are included in backups
-		public static final an<String> keys = new an.a_2<String>()
-				.c("default-reply-all")
-				.c("conversation-list-swipe")
-				.c("removal-action")
-				.c("display_images")
-				.c("display_sender_images_patterns_set")
-				.c("conversation-list-sender-image")
-				.c("long-press-to-select-tip-shown")
-				.a();
+		public static final ImmutableSet<String> keys = new ImmutableSet.Builder<String>()
+				.add("default-reply-all")
+				.add("conversation-list-swipe")
+				.add("removal-action")
+				.add("display_images")
+				.add("display_sender_images_patterns_set")
+				.add("conversation-list-sender-image")
+				.add("long-press-to-select-tip-shown")
+				.build();
 	}
 
 	public void setConversationFontSize(int conversationFontSize) {
@@ -1149,12 +1149,12 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
             // getMessageToInvoice returns an empty string when nothing is stored, and that starts
             // a fresh map.
             if (!TextUtils.isEmpty(invoicedMessageMap)) {
-                com.c.d.e_2 gson = new com.c.d.e_2();
-                java.lang.reflect.Type type = new com.c.c.f.e_2<Map<Long, InvoicedMessage>>() {
-                }.c();
-                invoiceMessages = (Map<Long, InvoicedMessage>) gson.a(invoicedMessageMap, type);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                java.lang.reflect.Type type = new com.google.common.reflect.TypeToken<Map<Long, InvoicedMessage>>() {
+                }.getType();
+                invoiceMessages = (Map<Long, InvoicedMessage>) gson.fromJson(invoicedMessageMap, type);
             } else {
-                invoiceMessages = t.a();
+                invoiceMessages = Maps.newHashMap();
             }
             
             final InvoicedMessage invoicedMessage = new InvoicedMessage();
@@ -1168,7 +1168,7 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
             LogUtils.w("Invoice", "save an invoiced message: " + invoicedMessage.toString());
             getPrefsEditor().putString(
                     "message_to_invoice",
-                    new com.c.d.e_2().a(invoiceMessages)).apply();
+                    new com.google.gson.Gson().toJson(invoiceMessages)).apply();
         } else {// extract invoice prefs is switch off
             LogUtils.w("Invoice",
                     "you are not allowed to parse message for invoice data: " + messageId);
@@ -1190,17 +1190,17 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
             LogUtils.w("Invoice", "remove invoiced message: " + messageId);
         }
 
-        final com.c.d.e_2 gson = new com.c.d.e_2();
-        java.lang.reflect.Type type = new com.c.c.f.e_2<Map<Long, InvoicedMessage>>() {
-        }.c();
+        final com.google.gson.Gson gson = new com.google.gson.Gson();
+        java.lang.reflect.Type type = new com.google.common.reflect.TypeToken<Map<Long, InvoicedMessage>>() {
+        }.getType();
         final Map<Long, InvoicedMessage> invoicedMessageList =
-                (Map<Long, InvoicedMessage>) gson.a(invoicedMessageMap, type);
+                (Map<Long, InvoicedMessage>) gson.fromJson(invoicedMessageMap, type);
         if (invoicedMessageList.containsKey(messageId)) {
             invoicedMessageList.remove(messageId);
         }
 
         getPrefsEditor().putString("message_to_invoice",
-                gson.a(invoicedMessageList)).apply();
+                gson.toJson(invoicedMessageList)).apply();
     }
 	
 	/**
@@ -1218,11 +1218,11 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
             LogUtils.w("Invoice", "update invoiced message status: " + messageId + ":" + status);
         }
 
-        final com.c.d.e_2 gson = new com.c.d.e_2();
-        java.lang.reflect.Type type = new com.c.c.f.e_2<Map<Long, InvoicedMessage>>() {
-        }.c();
+        final com.google.gson.Gson gson = new com.google.gson.Gson();
+        java.lang.reflect.Type type = new com.google.common.reflect.TypeToken<Map<Long, InvoicedMessage>>() {
+        }.getType();
         final Map<Long, InvoicedMessage> invoicedMessageList =
-                (Map<Long, InvoicedMessage>) gson.a(invoicedMessageMap, type);
+                (Map<Long, InvoicedMessage>) gson.fromJson(invoicedMessageMap, type);
 
         final InvoicedMessage invoicedMessage = invoicedMessageList.get(messageId);
         if (invoicedMessage != null) {
@@ -1232,7 +1232,7 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
             return;
         }
 		getPrefsEditor().putString("message_to_invoice",
-				gson.a(invoicedMessageList)).apply();
+				gson.toJson(invoicedMessageList)).apply();
 	}
 	
 	/**
@@ -1246,10 +1246,10 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
             return null;
         }
 	    
-		com.c.d.e_2 gson = new com.c.d.e_2();
-		java.lang.reflect.Type type = new com.c.c.f.e_2<Map<Long, InvoicedMessage>>() {
-		}.c();
-		Map<Long, InvoicedMessage> invoicedMessageList = (Map<Long, InvoicedMessage>) gson.a(invoicedMessageMap,
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		java.lang.reflect.Type type = new com.google.common.reflect.TypeToken<Map<Long, InvoicedMessage>>() {
+		}.getType();
+		Map<Long, InvoicedMessage> invoicedMessageList = (Map<Long, InvoicedMessage>) gson.fromJson(invoicedMessageMap,
 				type);
 		return invoicedMessageList.get(messageId);
 	}
@@ -1293,10 +1293,10 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
             return false;
         }
 
-        com.c.d.e_2 gson = new com.c.d.e_2();
-        java.lang.reflect.Type type = new com.c.c.f.e_2<Map<Long, InvoicedMessage>>() {
-        }.c();
-        Map<Long, InvoicedMessage> invoicedMessageList = (Map<Long, InvoicedMessage>) gson.a(invoicedMessageMap, type);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        java.lang.reflect.Type type = new com.google.common.reflect.TypeToken<Map<Long, InvoicedMessage>>() {
+        }.getType();
+        Map<Long, InvoicedMessage> invoicedMessageList = (Map<Long, InvoicedMessage>) gson.fromJson(invoicedMessageMap, type);
 
         int status;
         for (Map.Entry<Long, InvoicedMessage> mapEntry : invoicedMessageList.entrySet()) {

@@ -3,7 +3,7 @@ package com.velberia.mail.providers;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.c.c.c.ah;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -30,19 +30,19 @@ public class FolderList implements Parcelable {
      */
     private static final FolderList EMPTY = new FolderList(Collections.<Folder>emptyList());
 
-    public final ah<Folder> folders;
+    public final ImmutableList<Folder> folders;
 
     private FolderList(Collection<Folder> fs) {
         // Null and empty input are handled alike.
         if (fs == null || fs.size() == 0) {
-            folders = ah.d();
+            folders = ImmutableList.of();
         } else {
-            folders = ah.a(fs);
+            folders = ImmutableList.copyOf(fs);
         }
     }
 
     public FolderList(Parcel inParcel) {
-        folders = ah.a(inParcel
+        folders = ImmutableList.copyOf(inParcel
                 .createTypedArrayList(Folder.CREATOR));
     }
 

@@ -26,7 +26,7 @@ import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.FolderListProvider;
 import com.velberia.mail.ui.view.AccountSlideChildView;
 import com.velberia.mail.ui.view.AccountSlideGroupView;
-import com.velberia.mail.utils.CachedUri;
+import com.velberia.mail.utils.FolderUri;
 import com.velberia.mail.widget.GrayLayerListener;
 
 import java.util.HashMap;
@@ -455,7 +455,7 @@ public class AccountAndFolderSpinner extends LinearLayout
                 convertView = inflater.inflate(R.layout.drawer_account_exp_child, null, false);
             }
             AccountSlideChildView child = (AccountSlideChildView )convertView;
-            CachedUri currentFolderType = mController.getCurrentFolderType();
+            FolderUri currentFolderType = mController.getCurrentFolderType();
 
             final Object i = dataProvider.getChild(groupPosition, childPosition);
             // When no child exists at this position, the bind step is skipped.

@@ -128,7 +128,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
     protected boolean accountsInitialized = false;
     private boolean dragging;
 
-    private final Set<Uri> accountUris = com.c.c.c.bk.a();
+    private final Set<Uri> accountUris = com.google.common.collect.Sets.newHashSet();
     private FolderListProvider folderListProvider;
     private Uri detachedConvUri;
     private Folder inboxFolder;
@@ -161,7 +161,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
     private final DataSetObservable folderObservable = new NamedDataSetObservable("CurrentFolder");
     private final VeiledAddressFilter veiledFilter;
 
-    private final Deque<ListStateHandler.ListStateCallback> listStateCallbacks = com.c.c.c.au.b();
+    private final Deque<ListStateHandler.ListStateCallback> listStateCallbacks = com.google.common.collect.Lists.newLinkedList();
 
     private boolean hasSearchAccount = false;
     private int savedAction = -1;
@@ -400,7 +400,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!com.c.c.a.e_2.a(currentFolder, folder))
+        if (!com.google.common.base.Objects.equal(currentFolder, folder))
             setListFragmentFlag(false);
 
         if (folder!=null&&(!folder.equals(currentFolder) || force)) {
@@ -1459,7 +1459,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
             final Account[] allAccounts = Account.getAllAccounts(result);
             if (oldAccounts.length == 0 && allAccounts.length > 0) {
             }
-            final Set<Uri> notifyUri = com.c.c.c.bk.a();
+            final Set<Uri> notifyUri = com.google.common.collect.Sets.newHashSet();
             notifyUri.addAll(accountUris);
             accountUris.clear();
             for (final Account account : allAccounts) {
@@ -1728,7 +1728,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
                         currentAccount.uri);
 
                 // Only set the account "dirty" if the settings have changed
-                if (!com.c.c.a.e_2.a(currentAccount.settings, oldSettings)) {
+                if (!com.google.common.base.Objects.equal(currentAccount.settings, oldSettings)) {
                     accountObservable.notifyChanged();
                 }
 

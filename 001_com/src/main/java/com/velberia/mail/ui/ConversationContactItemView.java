@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.velberia.email.R;
 import com.velberia.mail.avatar.AvatarFactory;
 import com.velberia.mail.avatar.MailCacheHelper;
@@ -71,8 +71,8 @@ public class ConversationContactItemView extends LinearLayout implements Convers
             int imgWidth = mContext.getResources().getDimensionPixelSize(R.dimen.contact_header_image_width);
             // The only derived value is half the header image width; for example, a width of 96 px
             // gives 48.
-            c_2 options = new c_2.a_2()
-                    .b(true).d(true).e(true).a(new b_2(imgWidth/2)).a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(imgWidth/2)).build();
             MailCacheHelper.displayContactImage(getContext(), mSenderAddress, mFilterAccountEmail, displayName, mImageContactHeader, options);
         } else {
             // Without a cached display name, the generated avatar is rebuilt, this time with the

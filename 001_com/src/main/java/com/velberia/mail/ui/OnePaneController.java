@@ -11,7 +11,7 @@ import com.velberia.drawer.DrawerListFragment;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.ConversationListContext;
+import com.velberia.mail.ConversationListArgs;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.chat.view.ChatViewFragment;
 import com.velberia.mail.drawer.OnePaneDrawer;
@@ -89,8 +89,8 @@ public final class OnePaneController extends AbstractActivityController {
      * Search results never count as the inbox, even when they were run inside the default inbox
      * folder.
      */
-    private static boolean inInbox(final Account account, final ConversationListContext convListContext) {
-        return (account != null && convListContext != null && convListContext.folder != null && account.settings != null && !ConversationListContext.isSearchResult(convListContext) && isDefaultInbox(convListContext.folder.folderUri, account));
+    private static boolean inInbox(final Account account, final ConversationListArgs convListContext) {
+        return (account != null && convListContext != null && convListContext.folder != null && account.settings != null && !ConversationListArgs.isSearchResult(convListContext) && isDefaultInbox(convListContext.folder.folderUri, account));
     }
 
     @Override
@@ -148,7 +148,7 @@ public final class OnePaneController extends AbstractActivityController {
     }
 
     @Override
-    public void showConversationList(ConversationListContext convListContext, boolean folderOnly, boolean isBack) {
+    public void showConversationList(ConversationListArgs convListContext, boolean folderOnly, boolean isBack) {
         super.showConversationList(convListContext, folderOnly, isBack);
         mConversationListVisible = true;
         tag = mViewMode.getModeString();
@@ -193,7 +193,7 @@ public final class OnePaneController extends AbstractActivityController {
             backToPreViewMode();
         } else {
             disableCabMode();
-            if (ConversationListContext.isSearchResult(mViewModeManager.getConversationListContext())) {
+            if (ConversationListArgs.isSearchResult(mViewModeManager.getConversationListContext())) {
                 mViewMode.enterSearchResultsConversationMode();
             } else {
                 enterConversationMode();

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.c.c.c.an;
+import com.google.common.collect.ImmutableSet;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.emailcommon.utility.ToastUtils;
@@ -19,13 +19,13 @@ import java.util.Set;
 public class AttachmentTypes {
 
     // These Mime types are treated as email messages by the mail app.
-    private static final Set<String> emailMimeTypes = an.a(
+    private static final Set<String> emailMimeTypes = ImmutableSet.of(
         "message/rfc822",
         "application/eml",
         "application/*"
     );
 
-    private static final Set<String> openableMimeTypes = an.a(
+    private static final Set<String> openableMimeTypes = ImmutableSet.of(
         "text/plain",
         "application/msexcel",
         "application/ms-excel",
@@ -52,7 +52,7 @@ public class AttachmentTypes {
     );
 
     // Attachment types we don't want to handle
-    private static final Set<String> blockedMimeTypes = an.g();
+    private static final Set<String> blockedMimeTypes = ImmutableSet.of();
 
     /**
      * @return {@code true} if the attachment is an Android installer package.

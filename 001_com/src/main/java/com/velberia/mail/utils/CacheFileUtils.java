@@ -94,7 +94,7 @@ public class CacheFileUtils {
     
     public static String bodyCacheName(long accountId, String folderServerId, long messageId, 
     		String itemInfo, boolean isMessageFirst) { 
-    	return "ksmail_body_" + String.valueOf(com.c.c.a.e_2.a(Long.valueOf(accountId), folderServerId,
+    	return "ksmail_body_" + String.valueOf(com.google.common.base.Objects.hashCode(Long.valueOf(accountId), folderServerId,
     			Long.valueOf(messageId), itemInfo, Boolean.valueOf(isMessageFirst))); 
     }
 }

@@ -7,7 +7,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.c.c.c.au;
+import com.google.common.collect.Lists;
 import com.velberia.email.logger.LogUtils;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class ContentProviderOperationsTask extends AsyncTask<Void, Void, Content
                     .withValues(update)
                     .withSelection(selection, selectionArgs)
                     .build();
-            super.start(values, uri.getAuthority(), au.a(new ContentProviderOperation[]{operation}));
+            super.start(values, uri.getAuthority(), Lists.newArrayList(new ContentProviderOperation[]{operation}));
         }
     }
 

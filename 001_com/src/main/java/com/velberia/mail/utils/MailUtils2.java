@@ -41,7 +41,7 @@ import com.velberia.mail.classification.ClassificationManager;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.protos.FilterContent;
 import com.velberia.wpsaccount.account.AccountManager2;
-import com.tencent.mm.sdk.platformtools.j_2;
+import com.tencent.mm.sdk.platformtools.SyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -254,7 +254,7 @@ public class MailUtils2 {
     }
 
     public static int updateVipOrBlack(Context context, Account account, String name, String address, int oldMark, int newMark, int markFlags, int markLevel, boolean setDirty) {
-        return (Integer) new VipBlackTask(context, account, name, address, oldMark, newMark, markFlags, markLevel, setDirty).a();
+        return (Integer) new VipBlackTask(context, account, name, address, oldMark, newMark, markFlags, markLevel, setDirty).run();
     }
 
     public static ArrayList<ContentProviderOperation> buildMarkOperations(Account account, String address) {
@@ -1220,7 +1220,7 @@ public class MailUtils2 {
         return key != null && key.equals("\u2606");
     }
 
-    private static class VipBlackTask extends j_2 {
+    private static class VipBlackTask extends SyncTask {
         private Context context;
         private Account account;
         private String address;
@@ -1247,7 +1247,7 @@ public class MailUtils2 {
         }
 
         @Override
-        protected Object a() {
+        protected Object run() {
             return updateBlacklistRecord(context, account, address, oldMark, newMark, markFlags, markLevel, setDirty);
         }
 

@@ -20,8 +20,8 @@ import android.text.util.Rfc822Tokenizer;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.c.a.a.a.a.k_2;
-import com.c.c.c.bk;
+import com.google.android.mail.common.base.StringUtil;
+import com.google.common.collect.Sets;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
@@ -38,7 +38,7 @@ import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.providers.Attachment;
-import com.velberia.mail.providers.DraftValues;
+import com.velberia.mail.providers.MessageModification;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.providers.OwnAddressMatcher;
@@ -75,7 +75,7 @@ public class QuickReplyHelper {
     private static String quickReplyTag = "quickReplyMessage";
 
     /**
-     * Does nothing when account is null. Sends when k_2.a returns false for the trimmed text or at
+     * Does nothing when account is null. Sends when StringUtil.isEmpty returns false for the trimmed text or at
      * least one attachment is given; otherwise only a toast is shown. Must run on the UI thread,
      * because building the task touches the keyboard, the activity and editText.
      */
@@ -83,7 +83,7 @@ public class QuickReplyHelper {
                                       Account account, Message message, Handler handler, ArrayList<Attachment> attachments) {
         MailStatistics.logEvent("WPSMAIL_LINK_ONCLICK_13");
         if (account != null) {
-            if (!k_2.a(editText.getText().toString().trim()) || (attachments != null && attachments.size() >= 1)) {
+            if (!StringUtil.isEmpty(editText.getText().toString().trim()) || (attachments != null && attachments.size() >= 1)) {
                 // The constructor already fills the reply values and clears editText on this
                 // thread; only the send in run() happens on the new thread.
                 Runnable quickReplyTask = new QuickReplyTask(context, finishActivity, editText, account, message, handler, attachments, message.id);
@@ -200,7 +200,7 @@ public class QuickReplyHelper {
                 addAddresses(pickRecipients(context, account, recipientAddress, senderAddress, sentToMe), to);
                 break;
             case 1: {
-                final Set<String> replyCc = bk.a();
+                final Set<String> replyCc = Sets.newHashSet();
                 final Set<String> replyTo = pickRecipients(context, account, recipientAddress, senderAddress, sentToMe);
                 // add the original recipients, except own addresses, to TO
                 addNonOwnAddresses(context, account, replyTo, sentToMe);
@@ -248,7 +248,7 @@ public class QuickReplyHelper {
     public static Set<String> pickRecipients(Context context, final Account account,
                                              final String recipientAddress, String senderAddress, final String[] sentToMe) {
 
-        final Set<String> recipients = bk.b();
+        final Set<String> recipients = Sets.newLinkedHashSet();
         // 如果有明确的回复地址（发信人地址），采用回复地址
         if (!TextUtils.isEmpty(senderAddress)) {
             recipients.add(senderAddress);
@@ -344,13 +344,13 @@ public class QuickReplyHelper {
             return false;
         }
 
-        Address searchAddress = Address.parse(address);
+        Address searchAddress = Address.getEmailAddress(address);
         if (searchAddress == null) {
             return false;
         }
 
         for (String otherAddressString : addressList) {
-            Address otherAddress = Address.parse(otherAddressString);
+            Address otherAddress = Address.getEmailAddress(otherAddressString);
             if (otherAddress == null) {
                 continue;
             }
@@ -410,7 +410,7 @@ public class QuickReplyHelper {
     public static void addNonOwnAddresses(Context context, final Account account,
                                           Set<String> recipients, String[] sourceRecipients) {
         for (String sourceRecipient : sourceRecipients) {
-            Address sourceEmailAddress = Address.parse(sourceRecipient);
+            Address sourceEmailAddress = Address.getEmailAddress(sourceRecipient);
             final String sAddress = sourceEmailAddress.getAddress();
             if (!isOwnAddress(account, sAddress)) {
                 String sourceEmail = sourceRecipient.replace("\"\"", "").replace("\t", "");
@@ -449,17 +449,17 @@ public class QuickReplyHelper {
                                         Editable comment, List<String> recipients, List<String> recipientsExcluded,
                                         ContentValues values, ArrayList<Attachment> attachments) {
         /////////////////////////////////////发件人/////////////拿当前的Account////////////
-        DraftValues.setFrom(values, new Address(account.getSenderName(), account.getEmailAddress()).toHeader());
+        MessageModification.putCustomFromAddress(values, new Address(account.getSenderName(), account.getEmailAddress()).toHeader());
 
         /////////////////////////////////////收件人/////////////////////////////////////
         addReplyRecipients(context, account, message, 1, recipients, recipientsExcluded);
 
         /////////////////////////////////////收件人/////////////////////////////////////
-        DraftValues.setTo(values, recipients.toArray(new String[0]));
-        DraftValues.setCc(values, recipientsExcluded.toArray(new String[0]));
+        MessageModification.putToAddresses(values, recipients.toArray(new String[0]));
+        MessageModification.putCcAddresses(values, recipientsExcluded.toArray(new String[0]));
         // Bcc to self only when the copy-self preference is on for this account.
         if (UnifiedEmailPreferences.get(context).isCopySelfEnabled(account.getEmailAddress())) {
-            DraftValues.setBcc(values, new String[]{account.getEmailAddress()});
+            MessageModification.putBccAddresses(values, new String[]{account.getEmailAddress()});
         }
         /////////////////////////////////////邮件主题////////////////////////////////////
         StringBuilder subject = new StringBuilder(context.getResources().getString(
@@ -467,18 +467,18 @@ public class QuickReplyHelper {
         // Subject rule, with label L: empty gives L, "Hi" gives L + "Hi", and a subject already
         // starting with L is kept. The prefix check is case-sensitive.
         if (TextUtils.isEmpty(message.subject)) {
-            DraftValues.setSubject(values, subject.toString());
+            MessageModification.putSubject(values, subject.toString());
         } else if (!message.subject.startsWith(subject.toString())) {
-            DraftValues.setSubject(values, subject.append(message.subject).toString());
+            MessageModification.putSubject(values, subject.append(message.subject).toString());
         } else {
-            DraftValues.setSubject(values, message.subject);
+            MessageModification.putSubject(values, message.subject);
         }
         /////////////////////////////////////添加附件////////////////////////////////////
         if (attachments != null && attachments.size() > 0) {
-            DraftValues.setAttachments(values, attachments);
+            MessageModification.putAttachments(values, attachments);
         }
         /////////////////////////////////////消息ID////////////////////////////////////
-        DraftValues.setReferenceMessageUri(values, message.uri.toString());
+        MessageModification.putRefMessageId(values, message.uri.toString());
         /////////////////////////////////////邮件内容////////////////////////////////////
         if (context.getResources().getBoolean(R.bool.use_quote_text_in_quick_reply)) {
             // Build the quoted text, inserting the date and sender inline.
@@ -525,15 +525,15 @@ public class QuickReplyHelper {
                     // plus the quote offset QuotedTextView finds inside the quote.
                     quotedTextOffset = composeText.length() + QuotedTextView.getQuotedTextOffset(quotedTextStr);
                     composeText.append(quotedTextStr);
-                    DraftValues.setQuotedTextOffset(values, quotedTextOffset);
-                    DraftValues.setQuoteIncluded(values, quoteIncluded);
+                    MessageModification.putQuoteStartPos(values, quotedTextOffset);
+                    MessageModification.putAppendRefMessageContent(values, quoteIncluded);
                 } else {
                     // This is the case when there's no sender, no sent date, nothing, we don't want to grey anything
                     composeText.append(quotedTextStr);
                 }
             }
-            DraftValues.setDraftType(values, 3);
-            DraftValues.setBodyHtml(values, composeText.toString());
+            MessageModification.putDraftType(values, 3);
+            MessageModification.putBodyHtml(values, composeText.toString());
         }
     }
 
@@ -834,13 +834,13 @@ public class QuickReplyHelper {
     public static void broadcastSendFailure(Context context, long messageId) {
         final Intent intent = new Intent("com.velberia.email.send_email.failure");
         intent.putExtra(sendMsgIdExtra, messageId);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void broadcastSendStart(Context context, long messageId) {
         final Intent intent = new Intent("com.velberia.email.send_email.start");
         intent.putExtra(sendIdExtra, messageId);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -852,25 +852,25 @@ public class QuickReplyHelper {
         intent.putExtra(sendMsgIdExtra, msgId);
         intent.putExtra(sendIdExtra, sendId);
         intent.putExtra(messageAccountKeyExtra, accountKey);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void broadcastSendSuccess(Context context, long messageId) {
         MailStatistics.logEvent("WPSMAIL_CON_60");
         final Intent intent = new Intent("com.velberia.email.send_email.success");
         intent.putExtra(sendMsgIdExtra, messageId);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void broadcastRemoveSendToast(Context context) {
         final Intent intent = new Intent("com.velberia.email.remove.send_toast");
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void broadcastEncryptFailure(Context context, long messageId) {
         final Intent intent = new Intent("com.velberia.email.encript.failure");
         intent.putExtra(sendMsgIdExtra, messageId);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 }

@@ -3,7 +3,7 @@ package com.velberia.mail.utils;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.c.c.c.au;
+import com.google.common.collect.Lists;
 
 import java.util.Deque;
 
@@ -21,7 +21,7 @@ public class SpeedTracker {
     }
 
     /** Last N samples */
-    private final Deque<SpeedSample> samples = au.b();
+    private final Deque<SpeedSample> samples = Lists.newLinkedList();
 
     /** Screen density */
     private final float density;

@@ -17,20 +17,20 @@ public class TextPinyinUtils {
 
 		String resultStr = "";
 		char[] chineseChars = text.toCharArray();
-		h.b.a.a.b_2 pinyinFormat = new h.b.a.a.b_2();
-		pinyinFormat.a(h.b.a.a.a_2.b);
-		pinyinFormat.a(h.b.a.a.c_2.b);
-		pinyinFormat.a(h.b.a.a.d_2.c);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat pinyinFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		pinyinFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		pinyinFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+		pinyinFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_U_UNICODE);
 		for (char c : chineseChars) {
 			// The range is inclusive, so characters outside this range skip conversion entirely.
 			if (c >= 0x4e00 && c <= 0x9fa5) {
 				try {
-					String pinyinStrs[] = h.b.a.c_2.a(c, pinyinFormat);
+					String pinyinStrs[] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, pinyinFormat);
 					if(pinyinStrs!=null&&pinyinStrs.length>0)
 						resultStr += pinyinStrs[0];
 					else
 						resultStr += String.valueOf(c);
-				} catch (h.b.a.a.a.a_2 e) {
+				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 					resultStr += String.valueOf(c);
 				}
@@ -53,12 +53,12 @@ public class TextPinyinUtils {
             if (null != inputString) {
                 StringBuffer strJianpin = new StringBuffer();
                 char[] chName = inputString.toCharArray();
-                h.b.a.a.b_2 format = new h.b.a.a.b_2();
-                format.a(h.b.a.a.a_2.b);
-                format.a(h.b.a.a.c_2.b);
+                net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+                format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+                format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
                 for (int j = 0; j < chName.length; j++) {
                     if (chName[j] > 128) {
-                        String[] chineseStrArray = h.b.a.c_2.a(chName[j],
+                        String[] chineseStrArray = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chName[j],
                                 format); // 转拼音
                         if (null != chineseStrArray)
                             strJianpin.append(chineseStrArray[0].charAt(0));// 取首字母

@@ -23,7 +23,7 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.adapter.SpinnerAbstractAdapter;
 import com.velberia.mail.contact.ContactListDisplayActivity;
-import com.velberia.skin.lib.attr.SkinAttr;
+import com.velberia.skin.lib.entity.DynamicAttr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,15 +209,15 @@ public class ActionBarSpinner extends LinearLayout implements View.OnClickListen
     public void dynamicTextAndImageView() {
         if (mActivity != null) {
             if (mActivity instanceof BaseActivity) {
-                List<SkinAttr> skinAttrs = new ArrayList<SkinAttr>();
-                skinAttrs.add(new SkinAttr("textColor", R.color.t2));
-                skinAttrs.add(new SkinAttr("drawableRight", R.color.i2));
+                List<DynamicAttr> skinAttrs = new ArrayList<DynamicAttr>();
+                skinAttrs.add(new DynamicAttr("textColor", R.color.t2));
+                skinAttrs.add(new DynamicAttr("drawableRight", R.color.i2));
                 ((BaseActivity) mActivity).dynamicAddView(mTitleView, skinAttrs, true);
 
             } else if (mActivity instanceof BaseActivity) {
-                List<SkinAttr> skinAttrs = new ArrayList<SkinAttr>();
-                skinAttrs.add(new SkinAttr("textColor", R.color.t2));
-                skinAttrs.add(new SkinAttr("drawableRight", R.color.i2));
+                List<DynamicAttr> skinAttrs = new ArrayList<DynamicAttr>();
+                skinAttrs.add(new DynamicAttr("textColor", R.color.t2));
+                skinAttrs.add(new DynamicAttr("drawableRight", R.color.i2));
                 ((BaseActivity) mActivity).dynamicAddView(mTitleView, skinAttrs, true);
             }
         }

@@ -30,7 +30,7 @@ import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.modes.filter.FilterModeListController;
 import com.velberia.mail.utils.MailUtils;
-import com.velberia.skin.lib.attr.SkinAttr;
+import com.velberia.skin.lib.entity.DynamicAttr;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -217,9 +217,9 @@ public class EmailFilterSpinner extends LinearLayout implements View.OnClickList
     public void setActionBarController(
             FilterModeListController actionBarController) {
         this.mFilterMailListController = actionBarController;
-        ArrayList<SkinAttr> attrsMainTitle = new ArrayList<SkinAttr>();
-        attrsMainTitle.add(new SkinAttr("textColor", R.color.t2));
-        attrsMainTitle.add(new SkinAttr("drawableRight", R.color.i2));
+        ArrayList<DynamicAttr> attrsMainTitle = new ArrayList<DynamicAttr>();
+        attrsMainTitle.add(new DynamicAttr("textColor", R.color.t2));
+        attrsMainTitle.add(new DynamicAttr("drawableRight", R.color.i2));
         this.mFilterMailListController.addSkinView(mMainTitle, attrsMainTitle, true);
     }
 

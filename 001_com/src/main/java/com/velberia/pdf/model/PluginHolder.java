@@ -1,6 +1,6 @@
 package com.velberia.pdf.model;
 
-import com.http.client.core.BaseHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.HashMap;
 
@@ -11,13 +11,13 @@ public class PluginHolder {
      * own.
      */
     private static final HashMap<String,PluginHolder> instances = new HashMap<String,PluginHolder>();
-    private BaseHttpClient plugin;
+    private AsyncHttpClient plugin;
 
-    public BaseHttpClient getPlugin() {
+    public AsyncHttpClient getPlugin() {
         return plugin;
     }
 
-    public void setPlugin(BaseHttpClient plugin) {
+    public void setPlugin(AsyncHttpClient plugin) {
         this.plugin = plugin;
     }
 

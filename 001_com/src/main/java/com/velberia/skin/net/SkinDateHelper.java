@@ -9,7 +9,7 @@ import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.skin.SkinTools;
 import com.velberia.skin.bean.Skin;
 import com.velberia.skin.bean.SkinErro;
-import com.velberia.skin.lib.loader.SkinManager;
+import com.velberia.skin.lib.engine.SkinEngine;
 
 import java.io.File;
 import java.util.HashSet;
@@ -213,7 +213,7 @@ public class SkinDateHelper {
                     Skin clientSkin = (Skin) beans;
                     if (tag < 0 && clientSkin.needUpdate) {
                         //tag为负且皮肤包需更新时，恢复默认主题
-                        SkinManager.getInstance().restoreDefaultTheme();
+                        SkinEngine.getInstance().restoreDefaultTheme();
                     }
                 }
                 // Observers are notified after restoreDefaultTheme has run, not before.

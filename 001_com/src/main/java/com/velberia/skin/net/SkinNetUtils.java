@@ -13,7 +13,7 @@ import com.velberia.skin.bean.SkinDownLoad;
 import com.velberia.skin.bean.SkinErro;
 import com.velberia.skin.bean.SkinPay;
 import com.velberia.skin.bean.SkinSet;
-import com.velberia.skin.lib.loader.SkinManager;
+import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.wpsaccount.account.WPSAccountManager;
 
 import java.net.URLEncoder;
@@ -342,8 +342,8 @@ public class SkinNetUtils {
                 if (items2 != null) {
                     int N2 = items2.size();
 
-                    boolean isExternalSkin = SkinManager.getInstance().isExternalSkin();
-                    String skinName = SkinManager.getInstance().getSkinPath();
+                    boolean isExternalSkin = SkinEngine.getInstance().isExternalSkin();
+                    String skinName = SkinEngine.getInstance().getSkinPath();
                     // The installed names are read again for every set that has skins, so each set
                     // is checked against the skins present at that moment.
                     HashSet<String> allNamesSet = SkinTools.getSkinNames(EmailApplication.getInstance().getApplicationContext());
@@ -394,8 +394,8 @@ public class SkinNetUtils {
                 if (items2 != null) {
                     int N2 = items2.size();
 
-                    boolean isExternalSkin = SkinManager.getInstance().isExternalSkin();
-                    String skinName = SkinManager.getInstance().getSkinPath();
+                    boolean isExternalSkin = SkinEngine.getInstance().isExternalSkin();
+                    String skinName = SkinEngine.getInstance().getSkinPath();
                     HashSet<String> allNamesSet = SkinTools.getSkinNames(EmailApplication.getInstance().getApplicationContext());
                     for (int j = 0; j < N2; j++) {
                         Skin tem2 = items2.get(j);
@@ -459,8 +459,8 @@ public class SkinNetUtils {
             // single read of the installed names and the current skin.
             if (result != null) {
                 int N = items.size();
-                boolean isExternalSkin = SkinManager.getInstance().isExternalSkin();
-                String skinName = SkinManager.getInstance().getSkinPath();
+                boolean isExternalSkin = SkinEngine.getInstance().isExternalSkin();
+                String skinName = SkinEngine.getInstance().getSkinPath();
                 HashSet<String> allNamesSet = SkinTools.getSkinNames(EmailApplication.getInstance().getApplicationContext());
                 for (int k = 0; k < N; k++) {
                     Skin bean = items.get(k);

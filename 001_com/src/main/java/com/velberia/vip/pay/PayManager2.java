@@ -44,7 +44,7 @@ public class PayManager2 {
 	private Activity activity;
 	public BackgroundHandlerThread logger = new BackgroundHandlerThread("PayManager");
 	private CustomProgressDialog loadingDialog;
-	private com.tencent.mm.b.g.a_2 wxApi;
+	private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
 	// 实例化
 	public PayManager2(Activity activity) {
@@ -338,8 +338,8 @@ public class PayManager2 {
 			// A first attempt calls the Alipay SDK and routes the result by product; a retry opens
 			// the Alipay app through a URL scheme instead.
 			if (!isRetry) {
-				com.alipay.sdk.app.c_2 alipay = new com.alipay.sdk.app.c_2(activity);
-				Map<String, String> result = alipay.b(payInfo, true);
+				com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(activity);
+				Map<String, String> result = alipay.payV2(payInfo, true);
 				PayResult payResult = new PayResult(result);
 				String payResultInfo = PayResult.toJson(payResult);
 				if (currentProduct == PayConstants.PayType2.MEMBER_H5) {
@@ -400,7 +400,7 @@ public class PayManager2 {
 		// A null bean, from invalid JSON, ends here without a result code.
 		if (payWxBean != null) {
 			// 用支付信息中的appid重新获取wxApi
-			wxApi = com.tencent.mm.b.g.d_2.a(activity, payWxBean.appid);
+			wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, payWxBean.appid);
 			if (isWeChatSupported()) {
 				// A first attempt sends the signed pay request; a retry only opens payWxBean.url,
 				// which is filled only when the JSON had a url key.
@@ -409,10 +409,10 @@ public class PayManager2 {
 
 				} else {
 					configStore.setAutoPay(isRetry);
-					wxApi.a(payWxBean.appid);
-					com.tencent.mm.b.d.e_2.a_2 req = new com.tencent.mm.b.d.e_2.a_2();
-					req.c = payWxBean.url;
-					wxApi.a(req);
+					wxApi.registerApp(payWxBean.appid);
+					com.tencent.mm.opensdk.modelbiz.OpenWebview.Req req = new com.tencent.mm.opensdk.modelbiz.OpenWebview.Req();
+					req.url = payWxBean.url;
+					wxApi.sendReq(req);
 				}
 			} else {
 				// Only H5 member purchases get a toast and "-1" here; other products get no
@@ -432,26 +432,26 @@ public class PayManager2 {
 	private boolean isWeChatSupported() {
 		// Rebuilds wxApi with an empty appid only to read the support value, then compares it
 		// against a fixed minimum.
-		wxApi = com.tencent.mm.b.g.d_2.a(activity, "");
-		return wxApi.a() >= 570425345;
+		wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, "");
+		return wxApi.getWXAppSupportAPI() >= 570425345;
 	}
 
 
 	//启动微信支付支付
 	private void launchWeChat(PayH5WxBean parsePayWxBean) {
 		// Every request field is copied directly from the parsed payment JSON.
-		wxApi = com.tencent.mm.b.g.d_2.a(activity, parsePayWxBean.appid);
-		wxApi.a(parsePayWxBean.appid);
-		com.tencent.mm.b.f.a_2 request = new com.tencent.mm.b.f.a_2();
+		wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, parsePayWxBean.appid);
+		wxApi.registerApp(parsePayWxBean.appid);
+		com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
 
-		request.c = parsePayWxBean.appid;
-		request.d = parsePayWxBean.partnerid;
-		request.e = parsePayWxBean.prepayid;
-		request.h = parsePayWxBean.mPackage;
-		request.f = parsePayWxBean.noncestr;
-		request.g= parsePayWxBean.timestamp;
-		request.i = parsePayWxBean.sign;
-		wxApi.a(request);
+		request.appId = parsePayWxBean.appid;
+		request.partnerId = parsePayWxBean.partnerid;
+		request.prepayId = parsePayWxBean.prepayid;
+		request.packageValue = parsePayWxBean.mPackage;
+		request.nonceStr = parsePayWxBean.noncestr;
+		request.timeStamp= parsePayWxBean.timestamp;
+		request.sign = parsePayWxBean.sign;
+		wxApi.sendReq(request);
 	}
 
 	public void showLoading(final boolean cancle) {

@@ -8,7 +8,7 @@ import com.velberia.vip.paymember.MemberModel;
 import com.velberia.vip.pay.PayConstants;
 import com.velberia.vip.pay.http.PayApiClient;
 
-import k.b_2;
+import retrofit2.Call;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -75,11 +75,11 @@ public class ResourceLoader {
             HashMap<String,String> param = new HashMap<>();
             param.put("client_source","1");
             param.put("type","1");
-            b_2<MemberModel> call = PayApiClient.getInstance().getMemberInfo(PayConstants.PayType2.MEMBER,
+            Call<MemberModel> call = PayApiClient.getInstance().getMemberInfo(PayConstants.PayType2.MEMBER,
                     param);
             MemberModel result = null;
             if(call != null){
-                result = call.a().d();
+                result = call.execute().body();
             }
             data.setValue(result);
         }catch(IOException ex){
@@ -93,11 +93,11 @@ public class ResourceLoader {
      */
     private void loadWpsConfig(ResourceRequest task, ResourceData data){
         try {
-            b_2<MemberModel> call = PayApiClient.getInstance().getMemberInfo(PayConstants.PayType2.MEMBER_WPS,
+            Call<MemberModel> call = PayApiClient.getInstance().getMemberInfo(PayConstants.PayType2.MEMBER_WPS,
                     null);
             MemberModel result = null;
             if(call != null){
-                result = call.a().d();
+                result = call.execute().body();
             }
             data.setValue(result);
         }catch(IOException ex){
@@ -115,10 +115,10 @@ public class ResourceLoader {
             String dids = task.getParam("dids");
             HashMap<String,String> param = new HashMap<>();
             param.put("dids", dids);
-            b_2<CouponModel> call = PayApiClient.getInstance().getCoupons(param);
+            Call<CouponModel> call = PayApiClient.getInstance().getCoupons(param);
             CouponModel result = null;
             if(call != null){
-                result = call.a().d();
+                result = call.execute().body();
             }
             data.setValue(result);
         }catch(IOException ex){

@@ -10,9 +10,9 @@ import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.WPSUrlMapController;
 import com.velberia.qqauth.QQAuthStore;
 import com.velberia.qqauth.QQOauthListener;
-import com.tencent.mm.sdk.a.f_2;
-import com.tencent.mm.sdk.a.i_2;
-import com.tencent.tauth.c_2;
+import com.tencent.mm.sdk.openapi.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import java.util.Locale;
 
@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 
 public class LoginHelper {
-    public static com.tencent.mm.sdk.a.d_2 wxApi;
+    public static com.tencent.mm.sdk.openapi.IWXAPI wxApi;
 
     /**
      * 构造登录页面的URL
@@ -55,20 +55,20 @@ public class LoginHelper {
      */
     public static void sendWeChatAuth() {
         if (wxApi == null) {
-            wxApi = i_2.a(EmailApplication.getInstance().getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
+            wxApi = WXAPIFactory.createWXAPI(EmailApplication.getInstance().getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
         }
-        wxApi.a("YOUR_WECHAT_APP_ID");
-        final f_2.a_2 req = new f_2.a_2();
-        req.b = "snsapi_userinfo";
-        req.c = "example_mail_login";
-        wxApi.a(req);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        final SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "example_mail_login";
+        wxApi.sendReq(req);
     }
 
     public static boolean isWeChatAvailable() {
         if (wxApi == null) {
-            wxApi = i_2.a(EmailApplication.getInstance().getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
+            wxApi = WXAPIFactory.createWXAPI(EmailApplication.getInstance().getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
         }
-        return wxApi.a();
+        return wxApi.isWXAppInstalled();
     }
 
     public static void releaseWeChatApi() {
@@ -81,11 +81,11 @@ public class LoginHelper {
 
     public static void loginWithQQ(Activity loginActivity) {
         String appId = "YOUR_QQ_APP_ID";
-        c_2 api = c_2.a(appId, loginActivity);
+        Tencent api = Tencent.createInstance(appId, loginActivity);
         QQAuthStore qqAuthStore = QQAuthStore.getInstance(loginActivity);
-        api.a(qqAuthStore.getOpenId());
+        api.setOpenId(qqAuthStore.getOpenId());
         long expiredTime = (qqAuthStore.getExpiresIn() - System.currentTimeMillis()) / 1000;
-        api.a(qqAuthStore.getAccessToken(), String.valueOf(expiredTime));
-        api.a(loginActivity, "all", new QQOauthListener());
+        api.setAccessToken(qqAuthStore.getAccessToken(), String.valueOf(expiredTime));
+        api.login(loginActivity, "all", new QQOauthListener());
     }
 }

@@ -37,7 +37,7 @@ import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.account.LoginHelper;
 import com.velberia.wpsaccount.account.WPSLoginJSCallBack;
 import com.velberia.wpsaccount.account.WpsAccount;
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 /**
  * 登录Activity
@@ -433,7 +433,7 @@ public class WPSLoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 11101 ||
                 requestCode == 10102) {
-            c_2.a(requestCode, resultCode, data, new QQOauthListener());
+            Tencent.onActivityResultData(requestCode, resultCode, data, new QQOauthListener());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

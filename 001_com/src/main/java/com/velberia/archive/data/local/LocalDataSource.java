@@ -3,7 +3,7 @@ package com.velberia.archive.data.local;
 import com.velberia.archive.data.DataSource;
 import com.velberia.archive.data.MessageFile;
 
-import g.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class LocalDataSource implements DataSource {
      * getFiles returns null here, so callers must null-check it before using the result.
      */
     @Override
-    public g_2<List<MessageFile>> getFiles() {
+    public Observable<List<MessageFile>> getFiles() {
         return null;
     }
 }

@@ -147,7 +147,7 @@ public class AccountSetupChecker {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
                 final android.accounts.Account[] accounts = AccountManager.get(context).getAccounts();
                 for (android.accounts.Account account : accounts) {
-                    final String[] tokens = Address.parse(account.name);
+                    final Address[] tokens = Address.parse(account.name);
                     if (tokens.length == 1 && account.name.indexOf('*') == -1) {
                         existingAccounts.add(account.name);
                     }

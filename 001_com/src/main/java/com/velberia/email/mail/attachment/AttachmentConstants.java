@@ -1,7 +1,7 @@
 package com.velberia.email.mail.attachment;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.c.c.c.an;
+import com.google.common.collect.ImmutableSet;
 import com.velberia.email.R;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 
@@ -9,9 +9,9 @@ import java.util.Set;
 
 public class AttachmentConstants {
 
-    public static final Set<String> ZIP_MIME_TYPES = an.a("application/zip",
+    public static final Set<String> ZIP_MIME_TYPES = ImmutableSet.of("application/zip",
             "application/x-zip-compressed", "application/rar", "application/x-rar-compressed");
-    public static final Set<String> RAR_MIME_TYPES = an.a("application/rar",
+    public static final Set<String> RAR_MIME_TYPES = ImmutableSet.of("application/rar",
             "application/x-rar-compressed");
 
     public static final String ATTACHMENT_URI_PREFIX = "content://" + EmailContent.AUTHORITY + "/uiattachment/";

@@ -330,7 +330,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
             }
 
             v.setLayoutParams(back_params);
-            mActionMode.a(v);
+            mActionMode.setCustomView(v);
             mSelectButton = (CheckBox) v.findViewById(R.id.select_btn);
             if (mSelectButton != null) {
                 mSelectButton.setOnClickListener(new View.OnClickListener() {
@@ -370,13 +370,13 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 linearLayout.setLayoutParams(params);
                 linearLayout.setBackground(null);
                 // title background
-                ((View) mActionMode.i().getParent()).setBackgroundResource(R.drawable.multi_select_action_bar_bac);
+                ((View) mActionMode.getCustomView().getParent()).setBackgroundResource(R.drawable.multi_select_action_bar_bac);
 
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (mActionMode != null) {
-                            mActionMode.c();
+                            mActionMode.finish();
                         }
                     }
                 };
@@ -916,7 +916,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
     private void showCustomDialog4Upload() {
         if (mModel.getSelectedIds().isEmpty()) {
             ToastUtils.showToast(this, R.string.select_no_file);
-            mActionMode.c();
+            mActionMode.finish();
         } else {
             final EditDialog dialog;
             int resId = R.string.upload_this_attachment_to_cloud;
@@ -973,7 +973,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         if (allDownload == 0) {
             RemoteClientFactory.create().init(mContext);
             mController.uploadSelected();
-            mActionMode.c();
+            mActionMode.finish();
             return;
         }
         String normalString = getResources().getQuantityString(R.plurals.attachment_for_share, num, num)
@@ -1032,7 +1032,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 session.cancel();
                 getLoaderManager().destroyLoader(12);
                 dialog.dismiss();
-                mActionMode.c();
+                mActionMode.finish();
             }
         });
 
@@ -1055,7 +1055,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 percentText.setText("100%");
                 dialog.dismiss();
                 mController.uploadAttachments(ids);
-                mActionMode.c();
+                mActionMode.finish();
                 getLoaderManager().destroyLoader(12);
             }
 
@@ -1277,7 +1277,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                     customizeActionModeCloseButton();
                 } else {
                     mController.setMode(CMD_DOPEN_ATTACHMENT);
-                    mActionMode.c();
+                    mActionMode.finish();
                 }
                 // Provide capability to update the adapter/list without having
                 // to call back from
@@ -1287,13 +1287,13 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
             case R.id.bottom_btn_att_mgr_order_delete:
                 MailStatistics.logEvent("WPSMAIL_A03");
                 mController.deleteSelected();
-                mActionMode.c();
+                mActionMode.finish();
                 break;
             case R.id.bottom_btn_att_mgr_fwd:
                 MailStatistics.logEvent("WPSMAIL_A04");
               if(checkExternalStoragePermission()) {
                   mController.forwardSelected();
-                  mActionMode.c();
+                  mActionMode.finish();
               }else{
                   setPermissionCallback(new PermissionCallback() {
                       @Override
@@ -1301,7 +1301,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                           if (requestCode == 112) {
                               if (PermissionUtil.isAllGranted(grantResults)) {
                                   mController.forwardSelected();
-                                  mActionMode.c();
+                                  mActionMode.finish();
                               } else {
                                   ToastUtils.showToast(getBaseContext(), R.string.open_write_or_read_external_storage_permission);
                               }
@@ -1380,7 +1380,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         if (allDownload == 0) {
             // no need to download
             mController.shareSelected();
-            mActionMode.c();
+            mActionMode.finish();
             return;
         }
         String normalString = getResources().getQuantityString(R.plurals.attachment_for_share, num, num) + getResources().getString(R.string.attachment_total_size_for_share, FileSizeFormatter.format(this, allDownload));
@@ -1484,7 +1484,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 session.cancel();
                 getLoaderManager().destroyLoader(12);
                 dialog.dismiss();
-                mActionMode.c();
+                mActionMode.finish();
             }
         });
 
@@ -1507,7 +1507,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 percentText.setText("100%");
                 dialog.dismiss();
                 mController.shareAttachments(ids);
-                mActionMode.c();
+                mActionMode.finish();
                 getLoaderManager().destroyLoader(12);
             }
 
@@ -1560,14 +1560,14 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         @Override
         public void onSearchDismissed() {
             if (this.actionMode != null) {
-                this.actionMode.c();
+                this.actionMode.finish();
             }
         }
 
         @Override
         public void onBackClicked() {
             if (this.actionMode != null) {
-                this.actionMode.c();
+                this.actionMode.finish();
             }
         }
     }

@@ -36,8 +36,8 @@ import com.velberia.mail.ui.ConversationSelectionSet;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 
-import de.innosystec.unrar.Archive;
-import de.innosystec.unrar.rarfile.FileHeader;
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -208,7 +208,7 @@ public class AttachmentManagerUtilities {
         Archive zipFile = null;
         ArrayList<FileInfo> results = new ArrayList<FileInfo>();
         try {
-            zipFile = new Archive(new File(f), null, Boolean.FALSE);
+            zipFile = new Archive(new File(f));
             String unzipFolder = AttachmentUtilities.getAttachmentDefaultDirectory().getAbsolutePath();
 
             String folderName = unzipFolder + File.separator
@@ -496,7 +496,7 @@ public class AttachmentManagerUtilities {
             ((ZipViewerActivity)context).readPassword();
         }
         try {   
-            final Archive zippedFile = new Archive(new File(zippedFileName),null,Boolean.FALSE);
+            final Archive zippedFile = new Archive(new File(zippedFileName));
             // encrypted rar archives are not supported
             if (zippedFile.isEncrypted() || isEncrypted(zippedFile)) {
                 context.runOnUiThread(new Runnable() {
@@ -669,7 +669,7 @@ public class AttachmentManagerUtilities {
                         try {
                             // A new Archive is opened with the typed password, replacing the one
                             // held in the field.
-                            archive = new Archive(new File(mZippedFileName),pwd,Boolean.FALSE);
+                            archive = new Archive(new File(mZippedFileName),pwd);
 							if(getActivity() instanceof ZipViewerActivity) {
                                 ((ZipViewerActivity)getActivity()).writePassword(pwd);
                             }

@@ -11,8 +11,8 @@ import java.io.IOException;
  */
 public class ImageCache {
 
-	private com.e.a.a.a.a_2 diskCache;
-	private com.e.a.a.a.b.a_2 cacheOptions = null;
+	private com.nostra13.universalimageloader.cache.disc.DiskCache diskCache;
+	private com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator cacheOptions = null;
 
 	/**
 	 * volatile makes sure no thread can see a partly built instance through the unlocked first
@@ -23,9 +23,9 @@ public class ImageCache {
 	private ImageCache() {
 		
 		if (cacheOptions == null) {
-			cacheOptions = com.e.a.b.a_2.b();
+			cacheOptions = com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator();
 		}
-		diskCache = com.e.a.b.a_2.a(EmailApplication.getInstance(),cacheOptions,
+		diskCache = com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createDiskCache(EmailApplication.getInstance(),cacheOptions,
 				52428800L, Integer.MAX_VALUE);
 	}
 
@@ -43,6 +43,6 @@ public class ImageCache {
 
 	public boolean saveBitmap(String key, Bitmap bitmap) throws IOException {
 		
-		return diskCache.a(key, bitmap);
+		return diskCache.save(key, bitmap);
 	}
 }

@@ -2,7 +2,7 @@ package com.velberia.email.mail.store;
 
 import android.text.TextUtils;
 
-import com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64;
+import com.google.api.client.util.Base64;
 
 public class GmailSearchUtils {
     /**

@@ -3,7 +3,6 @@ package com.velberia.email.ui.dialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
-import android.support.v4.app.p;
 
 import com.velberia.email.activity.setup.ProviderHintHelper;
 import com.velberia.email.activity.setup.SetupData;
@@ -33,10 +32,10 @@ public class DialogFactory {
     }
 
     /**
-     * Returned as the support-library type p, so the caller needs a support FragmentManager to
+     * Returned as the support-library DialogFragment, so the caller needs a support FragmentManager to
      * show it.
      */
-    public static p createAttachmentPickerFragment(DialogCallback callback) {
+    public static android.support.v4.app.DialogFragment createAttachmentPickerFragment(DialogCallback callback) {
         SaveAttachmentDialogFragment fragment = new SaveAttachmentDialogFragment();
         fragment.setSaveListener(callback);
         return fragment;

@@ -131,12 +131,12 @@ public class CouponCertificateDialog extends EditDialog {
      */
     public void requestCertificate(String requestJson, final Context context) {
         HashMap<String, String> params = new HashMap();
-        PayApiClient.getInstance().getCertificateInfo(params, requestJson).b(g.a.i.a_2.b()).a(g.a.a.b.a_2.a()).b(new g.a.k_2() {
-            // Set by the first callback before any result arrives; disposable.a() is called after
+        PayApiClient.getInstance().getCertificateInfo(params, requestJson).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
+            // Set by the first callback before any result arrives; disposable.dispose() is called after
             // a result is shown and after an error.
-            private g.a.b.b_2 disposable;
+            private io.reactivex.disposables.Disposable disposable;
             @Override
-            public void a(g.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 disposable = d;
             }
 
@@ -148,22 +148,22 @@ public class CouponCertificateDialog extends EditDialog {
                 if (editDialog != null) {
                     editDialog.show();
                 }
-                disposable.a();
+                disposable.dispose();
             }
 
             @Override
-            public void a_(Object object) {
+            public void onNext(Object object) {
                 onCertificateInfo((PayOrderInfoModel.CertificateInfoModel) object);
             }
 
             @Override
-            public void a(Throwable e) {
-                disposable.a();
+            public void onError(Throwable e) {
+                disposable.dispose();
             }
 
             // Nothing to do on completion: the result callback has already shown the dialog.
             @Override
-            public void y_() {
+            public void onComplete() {
 
             }
         });

@@ -15,7 +15,7 @@ import com.velberia.mail.ui.ConversationItem;
 import com.velberia.mail.ui.ConversationListActions;
 import com.velberia.mail.ui.FolderListFactory;
 import com.velberia.mail.utils.MailUtils;
-import com.thirdparty.collect.CollectionFactory;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -58,7 +58,7 @@ public class MultiFolderMoveDialog extends BaseFolderMoveDialog {
 
             // Get disabled folder status
             FolderListFactory createFolder = new FolderListFactory(context,
-                    FolderListFactory.buildFolderItems(cursor, CollectionFactory.setOf(1024),
+                    FolderListFactory.buildFolderItems(cursor, ImmutableSet.of(1024),
                             folderId, folder, account), disableFolders, R.layout.multi_folders_view, null, folderId);
             adapter.addAdapter(createFolder);
         } finally {

@@ -125,6 +125,6 @@ public class AttachmentProgressDialogFragment extends DialogFragment {
 
     public boolean isForAttachment(Attachment attachment) {
         return getDialog() != null &&
-                com.c.c.a.e_2.a(attachment.getIdentifier(), this.attachment.getIdentifier());
+                com.google.common.base.Objects.equal(attachment.getIdentifier(), this.attachment.getIdentifier());
     }
 }

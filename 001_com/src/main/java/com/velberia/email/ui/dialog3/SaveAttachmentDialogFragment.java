@@ -2,7 +2,7 @@ package com.velberia.email.ui.dialog3;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.velberia.email.R;
@@ -10,7 +10,7 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog.callback.DialogCallback;
 import com.velberia.email.ui.dialog2.EditDialog;
 
-public class SaveAttachmentDialogFragment extends p {
+public class SaveAttachmentDialogFragment extends DialogFragment {
     private DialogCallback saveListener;
 
     public void setSaveListener(DialogCallback saveListener) {
@@ -22,10 +22,10 @@ public class SaveAttachmentDialogFragment extends p {
      * listener just closes the dialog.
      */
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        final EditDialog dialog = new EditDialog.SimpleDialogBuilder(i())
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final EditDialog dialog = new EditDialog.SimpleDialogBuilder(getActivity())
                 .setTitle(R.string.send_att_title)
-                .setMessage(a(R.string.compose_att_save_selected)).create();
+                .setMessage(getString(R.string.compose_att_save_selected)).create();
         dialog.show();
 
         dialog.setCancelButton(R.string.confirm_save_message_no, new View.OnClickListener() {

@@ -17,8 +17,8 @@ import com.velberia.email.mail.attachment.AttachmentInfo;
 import com.velberia.email.mail.attachment.ZipViewerActivity;
 import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.email.ui.dialog2.EditDialog.SimpleDialogBuilder;
-import h.a.a.a.c_2;
-import h.a.a.c.a_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -29,7 +29,7 @@ import java.io.IOException;
  */
 public class ZipPasswordDialog extends DialogFragment {
     private String title;
-    private c_2 zipFile;
+    private ZipFile zipFile;
     private AttachmentInfo attachment;
     private String attachmentName;
     private Uri uri;
@@ -41,7 +41,7 @@ public class ZipPasswordDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
      }
     
-    public static ZipPasswordDialog newInstance(String title,String attachmentName,c_2 zipFile,
+    public static ZipPasswordDialog newInstance(String title,String attachmentName,ZipFile zipFile,
             AttachmentInfo attachment, Uri uri) {
         ZipPasswordDialog dialog = new ZipPasswordDialog();
         dialog.title = title;
@@ -86,16 +86,16 @@ public class ZipPasswordDialog extends DialogFragment {
                 String password = passwordInput.getText().toString();
                 if (password.length() > 0) {
                     try {
-                        zipFile.b(password);
+                        zipFile.setPassword(password);
                         // The password is passed on only when the host is a ZipViewerActivity.
                         if (getActivity() instanceof ZipViewerActivity) {
                             ZipViewerActivity activity = (ZipViewerActivity) getActivity();
                             activity.writePassword(password);
                         }
                         AttachmentAnimator.openZipAttachment(getActivity(), zipFile, title, attachmentName, attachment, uri);
-                    } catch (a_2 e) {
+                    } catch (ZipException e) {
                         // code 5: wrong password
-                        if(e.a() == 5)
+                        if(e.getCode() == 5)
                         Toast.makeText(getActivity(), R.string.wrong_password, Toast.LENGTH_LONG).show();
                         // Codes other than 5, and I/O failures, are only logged, with no message
                         // shown to the user.

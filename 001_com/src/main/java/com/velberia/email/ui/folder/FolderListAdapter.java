@@ -12,8 +12,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.c.a.e_2;
-import com.c.c.c.au;
+import com.google.common.base.Objects;
+import com.google.common.collect.Lists;
 import com.velberia.email.R;
 import com.velberia.mail.providers.Folder;
 
@@ -43,7 +43,7 @@ public class FolderListAdapter extends BaseAdapter {
      * Display order is selected folders, then head, body and foot groups. The header row is not
      * stored here, so adapter positions are one ahead of this list when headerTitle is non-null.
      */
-    protected final List<FolderItem> items = au.a();
+    protected final List<FolderItem> items = Lists.newArrayList();
     private Folder currentFolder;
 
 
@@ -80,7 +80,7 @@ public class FolderListAdapter extends BaseAdapter {
     public FolderListAdapter(Context context, Cursor cursor,
             Set<String> checkedFolderIds, int itemLayoutId, String headerTitle,
             long accountId) {
-        // currentFolder stays null here, so the e_2.a checks compare against null.
+        // currentFolder stays null here, so the Objects.equal checks compare against null.
         super();
         inflater = LayoutInflater.from(context);
         this.itemLayoutId = itemLayoutId;
@@ -125,16 +125,16 @@ public class FolderListAdapter extends BaseAdapter {
                 // These checks are not exclusive. A system local folder can enter headFolders here
                 // and again through the selectable branch, and an inbox child is also added to
                 // footFolders.
-                if (folder.isSystem() && folder.isLocal() && !e_2
-                        .a(folder,currentFolder)) {
+                if (folder.isSystem() && folder.isLocal() && !Objects
+                        .equal(folder,currentFolder)) {
                     headFolders.add(item);
                 }
-                if (folder.isUserDefined() && folder.isLocal() && !e_2
-                        .a(folder,currentFolder)) {
+                if (folder.isUserDefined() && folder.isLocal() && !Objects
+                        .equal(folder,currentFolder)) {
                     bodyFolders.add(item);
                 } else if (isFolderSelectable(folder)
-                        && !e_2
-                        .a(folder,currentFolder)) {
+                        && !Objects
+                        .equal(folder,currentFolder)) {
                     // Selected folders go straight to the top of the list
                     if (item.isSelected()) {
                         items.add(item);
@@ -226,10 +226,10 @@ public class FolderListAdapter extends BaseAdapter {
     }
 
     protected boolean isFolderSelectable(Folder folder) {
-        // Requires capability 8, a non-virtual folder, and e_2.a false against currentFolder.
+        // Requires capability 8, a non-virtual folder, and Objects.equal false against currentFolder.
         return folder.supportsCapability(8)
                 && !folder.isVirtual()
-                && !e_2.a(folder,currentFolder);
+                && !Objects.equal(folder,currentFolder);
     }
 
     @Override

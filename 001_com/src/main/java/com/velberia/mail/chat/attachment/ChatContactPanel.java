@@ -34,7 +34,7 @@ public class ChatContactPanel {
     private ContactAdapter adapter;
     private Context context;
     private LayoutInflater inflater;
-    private g.a.b.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private String account;
     ArrayList<ContactItem> items = new ArrayList<ChatContactPanel.ContactItem>();
     private ChatConversation conversation;
@@ -171,11 +171,11 @@ public class ChatContactPanel {
 
     public void loadContacts() {
         subscription = EventBus.getInstance().toObservable(ConversationExtras.class)
-                .a(g.a.a.b.a_2.a())
-                .a(new g.a.d.d_2<ConversationExtras>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new io.reactivex.functions.Consumer<ConversationExtras>() {
 
                     @Override
-                    public void a(ConversationExtras extras) {
+                    public void accept(ConversationExtras extras) {
 
                         if (extras != null && extras.headers.size() > 0) {
                             Iterator<Map.Entry<String, String>> it_fix = extras.headers.entrySet()
@@ -199,13 +199,13 @@ public class ChatContactPanel {
                         }
                     }
 
-                }).e();
+                }).subscribe();
 
     }
 
     public void unsubscribe() {
-        if (subscription != null && !subscription.B_()) {
-            subscription.a();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 }

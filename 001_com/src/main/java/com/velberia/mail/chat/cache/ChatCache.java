@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.c.c.c.x;
+import com.google.common.collect.HashBasedTable;
 import com.velberia.archive.binding.EventBus;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.provider.EmailProvider;
@@ -38,7 +38,7 @@ public class ChatCache {
      * Each entry is stored under a position key and an id key. The methods below keep positions
      * contiguous from 0 to size()-1.
      */
-    public x<Integer, Long, ChatConversation> conversationTable = x.i();
+    public HashBasedTable<Integer, Long, ChatConversation> conversationTable = HashBasedTable.create();
     public String chatKey;
     public Uri notifierUri;
     public Context context;
@@ -86,7 +86,7 @@ public class ChatCache {
         this.account = account;
         this.accountId = accountId;
         this.folder = folder;
-        this.conversationTable = x.i();
+        this.conversationTable = HashBasedTable.create();
         this.conversationRef = new SoftReference<ChatListFragment>(adapter);
 
         int chatHash = MessageHasher.hashString(chatKey);
@@ -127,14 +127,14 @@ public class ChatCache {
         this.account = null;
         this.accountId = -1;
         if (this.conversationTable != null) {
-            this.conversationTable.b();
+            this.conversationTable.clear();
         }
         this.context = null;
     }
 
     public void clearConversations() {
         if (this.conversationTable != null) {
-            this.conversationTable.b();
+            this.conversationTable.clear();
         }
     }
 
@@ -147,7 +147,7 @@ public class ChatCache {
      */
     public void put(long id, ChatConversation conversation) {
         int position = this.size();
-        this.conversationTable.a(
+        this.conversationTable.put(
                 Integer.valueOf(position), Long.valueOf(id), conversation);
     }
 
@@ -192,9 +192,9 @@ public class ChatCache {
      * also fails. Otherwise the call is silently ignored.
      */
     public void putAt(int position, long id, ChatConversation conversation) {
-        if (!conversationTable.a(Integer.valueOf(position)) && !conversationTable.b(Long.valueOf(id))
-                && !conversationTable.c((conversation))) {
-            this.conversationTable.a(Integer.valueOf(position), Long.valueOf(id), conversation);
+        if (!conversationTable.containsRow(Integer.valueOf(position)) && !conversationTable.containsColumn(Long.valueOf(id))
+                && !conversationTable.containsValue((conversation))) {
+            this.conversationTable.put(Integer.valueOf(position), Long.valueOf(id), conversation);
         }
     }
 
@@ -204,7 +204,7 @@ public class ChatCache {
     public ChatConversation getConversationAt(int position) {
         ChatConversation conversation = null;
         if (containsPosition(position)) {
-            Long id = conversationTable.e(Integer.valueOf(position)).keySet().iterator().next();
+            Long id = conversationTable.row(Integer.valueOf(position)).keySet().iterator().next();
             conversation = getConversation(position, id);
         }
         return conversation;
@@ -213,14 +213,14 @@ public class ChatCache {
     public ChatConversation getConversationById(long id) {
         ChatConversation conversation = null;
         if (containsId(id)) {
-            Integer position = conversationTable.d(Long.valueOf(id)).keySet().iterator().next();
+            Integer position = conversationTable.column(Long.valueOf(id)).keySet().iterator().next();
             conversation = getConversation(position, id);
         }
         return conversation;
     }
 
     public ChatConversation getConversation(int position, long id) {
-        return conversationTable.b(Integer.valueOf(position), Long.valueOf(id));
+        return conversationTable.get(Integer.valueOf(position), Long.valueOf(id));
     }
 
     /**
@@ -229,7 +229,7 @@ public class ChatCache {
     public boolean removeById(long id) {
         boolean removed = false;
         if (containsId(id)) {
-            Integer position = conversationTable.d(Long.valueOf(id)).keySet().iterator().next();
+            Integer position = conversationTable.column(Long.valueOf(id)).keySet().iterator().next();
             removeAt(position, id);
             removed = true;
         } else {
@@ -244,24 +244,24 @@ public class ChatCache {
     }
 
     private void removeAtPosition(int position) {
-        Long id = conversationTable.e(Integer.valueOf(position)).keySet().iterator().next();
+        Long id = conversationTable.row(Integer.valueOf(position)).keySet().iterator().next();
         removeEntry(position, id);
     }
 
     private void removeEntry(int position, long id) {
-        conversationTable.c(Integer.valueOf(position), Long.valueOf(id));
+        conversationTable.remove(Integer.valueOf(position), Long.valueOf(id));
     }
 
     public boolean containsId(long id) {
-        return conversationTable.b(Long.valueOf(id));
+        return conversationTable.containsColumn(Long.valueOf(id));
     }
 
     public boolean containsPosition(int position) {
-        return conversationTable.a(Integer.valueOf(position));
+        return conversationTable.containsRow(Integer.valueOf(position));
     }
 
     public int size() {
-        return conversationTable.k().size();
+        return conversationTable.rowKeySet().size();
     }
 
     /**
@@ -279,7 +279,7 @@ public class ChatCache {
     }
 
     public Collection<ChatConversation> getAllConversations() {
-        return conversationTable.f();
+        return conversationTable.values();
     }
 
     /**

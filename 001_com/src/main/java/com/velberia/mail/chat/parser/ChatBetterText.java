@@ -1,6 +1,6 @@
 package com.velberia.mail.chat.parser;
 
-import com.velberia.mail.utils.Pair;
+import android.util.Pair;
 
 public class ChatBetterText {
 

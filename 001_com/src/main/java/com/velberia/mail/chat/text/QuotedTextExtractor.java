@@ -3,11 +3,11 @@ package com.velberia.mail.chat.text;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.a.a.b.a.a_2;
-import com.c.a.a.a.b.a.b_2;
-import com.c.a.a.a.b.a.c_2;
-import com.c.a.a.a.b.a.e_2;
-import com.c.c.c.an;
+import com.google.android.mail.common.html.parser.HTML;
+import com.google.android.mail.common.html.parser.HTML4;
+import com.google.android.mail.common.html.parser.HtmlDocument;
+import com.google.android.mail.common.html.parser.HtmlTree;
+import com.google.common.collect.ImmutableSet;
 import com.velberia.mail.utils.MailUtils;
 
 import java.util.ArrayList;
@@ -16,26 +16,26 @@ import java.util.Set;
 
 public class QuotedTextExtractor {
 
-    public static final a_2.a_3 classAttribute = new a_2.a_3("class", 0);
-    private static final a_2.a_3 emptyAttribute = new a_2.a_3("", 0);
-    private static final a_2.a_3 hrefAttribute = new a_2.a_3("href", 0);
-    private static final a_2.a_3 titleAttribute = new a_2.a_3("title", 0);
-    private static final a_2.a_3 srcAttribute = new a_2.a_3("src", 0);
-    private static final c_2.f_2 cleaner = c_2.b(b_2.n, null, null, null);
-    private static final Set<a_2.b_2> blockTags = an.a(b_2.al, b_2.l,
-            b_2.an);
-    private static final e_2.c_2 visitorFactory = new e_2.c_2() {
+    public static final HTML.Attribute classAttribute = new HTML.Attribute("class", 0);
+    private static final HTML.Attribute emptyAttribute = new HTML.Attribute("", 0);
+    private static final HTML.Attribute hrefAttribute = new HTML.Attribute("href", 0);
+    private static final HTML.Attribute titleAttribute = new HTML.Attribute("title", 0);
+    private static final HTML.Attribute srcAttribute = new HTML.Attribute("src", 0);
+    private static final HtmlDocument.Node cleaner = HtmlDocument.createSelfTerminatingTag(HTML4.BR_ELEMENT, null, null, null);
+    private static final Set<HTML.Element> blockTags = ImmutableSet.of(HTML4.P_ELEMENT, HTML4.BLOCKQUOTE_ELEMENT,
+            HTML4.PRE_ELEMENT);
+    private static final HtmlTree.PlainTextConverterFactory visitorFactory = new HtmlTree.PlainTextConverterFactory() {
         @Override
-        public e_2.b_2 a() {
+        public HtmlTree.PlainTextConverter createInstance() {
             return new QuoteNodeFilter(appContext);
         }
     };
     private static Context appContext;
-    private List<c_2.f_2> nodes;
+    private List<HtmlDocument.Node> nodes;
     private int bodyEnd = -1;
     private int quoteStart = -1;
     private int cutIndex = -1;
-    private e_2 parsed;
+    private HtmlTree parsed;
     private StringBuffer html;
     private int tableDepth = 0;
 
@@ -48,9 +48,9 @@ public class QuotedTextExtractor {
         if (cutIndex == -1 || cutIndex >= bodyEnd) {
             return -1;
         }
-        e_2 buffer = MailUtils.parseHtml(new StringBuffer(parsed.a(0, cutIndex)));
-        buffer.a(visitorFactory);
-        return buffer.d().length();
+        HtmlTree buffer = MailUtils.parseHtml(new StringBuffer(parsed.getHtml(0, cutIndex)));
+        buffer.setPlainTextConverterFactory(visitorFactory);
+        return buffer.getPlainText().length();
     }
 
     public int getQuoteStart() {
@@ -64,16 +64,16 @@ public class QuotedTextExtractor {
         if (TextUtils.isEmpty(html)) {
             bodyEnd = 0;
             quoteStart = -1;
-            nodes = new ArrayList<c_2.f_2>();
+            nodes = new ArrayList<HtmlDocument.Node>();
             return "";
         }
 
         parsed = MailUtils.parseHtml(html);
         // 遍历所有node，做各种检查。 1.如果在邮件开始部分碰到回复或转发的部分，则进行标记，正文结束。
         // 2.如果碰到table，直到结束前都表示正文.
-        nodes = filterNodes(parsed.a());
+        nodes = filterNodes(parsed.getNodesList());
 
-        if (nodes.size() < parsed.b()) {
+        if (nodes.size() < parsed.getNumNodes()) {
             // 从filter掉的node里面找到开始引用的地方就确定了quoteStart的值.
             quoteStart = bodyEnd;
             trimTrailingNodes();
@@ -88,10 +88,10 @@ public class QuotedTextExtractor {
         }
 
         StringBuffer start = html;
-        if (bodyEnd > parsed.b()) {
-            bodyEnd = parsed.b();
+        if (bodyEnd > parsed.getNumNodes()) {
+            bodyEnd = parsed.getNumNodes();
         } else {
-            start = new StringBuffer(parsed.a(0, bodyEnd));
+            start = new StringBuffer(parsed.getHtml(0, bodyEnd));
         }
 
         // 签名截取
@@ -100,10 +100,10 @@ public class QuotedTextExtractor {
             start.replace(quoteIndex, start.length(), "");
         }
 
-        e_2 buffer = MailUtils.parseHtml(start);
-        bodyEnd = buffer.b();
-        buffer.a(visitorFactory);
-        return buffer.d();
+        HtmlTree buffer = MailUtils.parseHtml(start);
+        bodyEnd = buffer.getNumNodes();
+        buffer.setPlainTextConverterFactory(visitorFactory);
+        return buffer.getPlainText();
     }
 
     /**
@@ -112,21 +112,21 @@ public class QuotedTextExtractor {
      */
     private void trimTrailingNodes() {
         for (int i = nodes.size() - 1; i > 0; i--) {
-            c_2.f_2 n = nodes.get(i);
-            if (n instanceof c_2.i_2) {
+            HtmlDocument.Node n = nodes.get(i);
+            if (n instanceof HtmlDocument.Text) {
                 // If this text node is not blank, then we're done.
-                String text = ((c_2.i_2) n).a();
+                String text = ((HtmlDocument.Text) n).getText();
                 if (text != null && !TextUtils.isEmpty(text.trim())) {
                     break;
                 }
                 nodes.remove(i);
-            } else if (!(n instanceof c_2.g_2) || !"img".equals(((c_2.g_2) n).a())) {
+            } else if (!(n instanceof HtmlDocument.Tag) || !"img".equals(((HtmlDocument.Tag) n).getName())) {
                 nodes.remove(i);
             }
         }
     }
 
-    private int findQuoteStartBefore(List<c_2.f_2> parsedNodes, int index) {
+    private int findQuoteStartBefore(List<HtmlDocument.Node> parsedNodes, int index) {
 
         int i = index - 1;
         int numtexts = 0;
@@ -136,13 +136,13 @@ public class QuotedTextExtractor {
                 i = index;
                 break;
             }
-            if (parsedNodes.get(i) instanceof c_2.i_2) {
+            if (parsedNodes.get(i) instanceof HtmlDocument.Text) {
                 numtexts++;
-                if (SpecialText.isEmail(((c_2.i_2) parsedNodes.get(i)).a())) {
+                if (SpecialText.isEmail(((HtmlDocument.Text) parsedNodes.get(i)).getText())) {
                     break;
                 }
-            } else if (parsedNodes.get(i) instanceof c_2.g_2) {
-                if (isQuoteElement((c_2.g_2) parsedNodes.get(i))) {
+            } else if (parsedNodes.get(i) instanceof HtmlDocument.Tag) {
+                if (isQuoteElement((HtmlDocument.Tag) parsedNodes.get(i))) {
                     break;
                 }
             }
@@ -155,20 +155,20 @@ public class QuotedTextExtractor {
         }
 
         for (i--; i > 0; i--) {
-            if (parsedNodes.get(i) instanceof c_2.i_2) {
-                c_2.i_2 text = (c_2.i_2) parsedNodes.get(i);
-                if (SpecialText.isEmail(text.a())) {
+            if (parsedNodes.get(i) instanceof HtmlDocument.Text) {
+                HtmlDocument.Text text = (HtmlDocument.Text) parsedNodes.get(i);
+                if (SpecialText.isEmail(text.getText())) {
                     start = i;
                 }
                 continue;
-            } else if (parsedNodes.get(i) instanceof c_2.g_2) {
-                c_2.g_2 element = (c_2.g_2) parsedNodes.get(i);
-                a_2.b_2 elementType = element.b();
+            } else if (parsedNodes.get(i) instanceof HtmlDocument.Tag) {
+                HtmlDocument.Tag element = (HtmlDocument.Tag) parsedNodes.get(i);
+                HTML.Element elementType = element.getElement();
                 if (isQuoteElement(element)) {
                     start = i;
                     continue;
                 }
-                if ("div".equals(elementType.a())) {
+                if ("div".equals(elementType.getName())) {
                     return start;
                 }
             }
@@ -176,15 +176,15 @@ public class QuotedTextExtractor {
         return start;
     }
 
-    private int findQuoteStartAfter(List<c_2.f_2> nodes, int start) {
+    private int findQuoteStartAfter(List<HtmlDocument.Node> nodes, int start) {
         for (int i = start + 1, numtexts = 0; i < nodes.size() && numtexts < 5; ++i) {
-            if (nodes.get(i) instanceof c_2.i_2) {
+            if (nodes.get(i) instanceof HtmlDocument.Text) {
                 numtexts++;
-                if (SpecialText.isEmail(((c_2.i_2) nodes.get(i)).a())) {
+                if (SpecialText.isEmail(((HtmlDocument.Text) nodes.get(i)).getText())) {
                     return i;
                 }
-            } else if (nodes.get(i) instanceof c_2.g_2) {
-                if (isQuoteElement((c_2.g_2) nodes.get(i))) {
+            } else if (nodes.get(i) instanceof HtmlDocument.Tag) {
+                if (isQuoteElement((HtmlDocument.Tag) nodes.get(i))) {
                     return i;
                 }
             }
@@ -192,7 +192,7 @@ public class QuotedTextExtractor {
         return -1;
     }
 
-    private List<c_2.f_2> truncateNodes(int index, List<c_2.f_2> nodes) {
+    private List<HtmlDocument.Node> truncateNodes(int index, List<HtmlDocument.Node> nodes) {
         if (index > nodes.size()) {
             bodyEnd = index;
         } else {
@@ -201,11 +201,11 @@ public class QuotedTextExtractor {
             }
 
             for (int i = nodes.size() - 1; i > 0; i--) {
-                if (nodes.get(i) instanceof c_2.g_2) {
-                    c_2.g_2 element = (c_2.g_2) nodes.get(i);
-                    a_2.b_2 elementType = element.b();
-                    if ("div".equals(elementType.a()) || "".equals(elementType.a())
-                            || "".equals(elementType.a())) {
+                if (nodes.get(i) instanceof HtmlDocument.Tag) {
+                    HtmlDocument.Tag element = (HtmlDocument.Tag) nodes.get(i);
+                    HTML.Element elementType = element.getElement();
+                    if ("div".equals(elementType.getName()) || "".equals(elementType.getName())
+                            || "".equals(elementType.getName())) {
                         nodes.remove(i);
                         bodyEnd = i;
                         return nodes;
@@ -249,21 +249,21 @@ public class QuotedTextExtractor {
     /**
      * 是否引用的元素 是否为什么邮箱<email.xxxx.com>这样的形式,来自于邮箱的元素
      */
-    private boolean isQuoteElement(c_2.g_2 element) {
+    private boolean isQuoteElement(HtmlDocument.Tag element) {
         // 如果检查url包含mailto元素或者有title包含邮箱，结束
         boolean quoteElement = false;
-        String elementTag = element.a();
+        String elementTag = element.getName();
         if ("".equals(elementTag)) {
-            List<c_2.h_2> attrs = element.b(hrefAttribute);
-            List<c_2.h_2> attrs2 = element.b(titleAttribute);
-            for (c_2.h_2 attr : attrs) {
-                if (SpecialText.isMailto(attr.c())) {
+            List<HtmlDocument.TagAttribute> attrs = element.getAttributes(hrefAttribute);
+            List<HtmlDocument.TagAttribute> attrs2 = element.getAttributes(titleAttribute);
+            for (HtmlDocument.TagAttribute attr : attrs) {
+                if (SpecialText.isMailto(attr.getValue())) {
                     quoteElement = true;
                 }
             }
             if (!quoteElement) {
-                for (c_2.h_2 attr : attrs2) {
-                    if (SpecialText.isEmail(attr.c())) {
+                for (HtmlDocument.TagAttribute attr : attrs2) {
+                    if (SpecialText.isEmail(attr.getValue())) {
                         quoteElement = true;
                     }
                 }
@@ -272,18 +272,18 @@ public class QuotedTextExtractor {
         return quoteElement;
     }
 
-    private List<c_2.f_2> filterNodes(List<c_2.f_2> parsedNodes) {
-        List<c_2.f_2> nodes = new ArrayList<c_2.f_2>();
+    private List<HtmlDocument.Node> filterNodes(List<HtmlDocument.Node> parsedNodes) {
+        List<HtmlDocument.Node> nodes = new ArrayList<HtmlDocument.Node>();
 
         boolean done = false;
         for (int i = 0; i < parsedNodes.size() && !done; i++) {
-            c_2.f_2 node = parsedNodes.get(i);
-            if (node instanceof c_2.g_2) {
-                c_2.g_2 element = (c_2.g_2) node;
-                a_2.b_2 elementType = element.b();
+            HtmlDocument.Node node = parsedNodes.get(i);
+            if (node instanceof HtmlDocument.Tag) {
+                HtmlDocument.Tag element = (HtmlDocument.Tag) node;
+                HTML.Element elementType = element.getElement();
                 // 检查是否是table,不是quote的电子邮件需要特殊处理：看看node有没table, 如果找到table,
                 // 则里面的元素全部保留。
-                if ("table".equals(element.a())) {
+                if ("table".equals(element.getName())) {
                     // 如果node是table, 记录表的嵌套层数, always add!
                     tableDepth++;
                     nodes.add(node);
@@ -298,7 +298,7 @@ public class QuotedTextExtractor {
                     done = true;
                     bodyEnd = i;
                 }
-                else if ("".equals(elementType.a())) {
+                else if ("".equals(elementType.getName())) {
                     if (cutIndex == -1) {
                         cutIndex = i;
                     }
@@ -307,15 +307,15 @@ public class QuotedTextExtractor {
                     // keep other elements
                     nodes.add(node);
                 }
-            } else if (node instanceof c_2.i_2) {
+            } else if (node instanceof HtmlDocument.Text) {
                 // 普通的元素，进行判断
                 if (tableDepth > 0) {
                     // keep textnodes within tables
                     nodes.add(node);
                 } else {
-                    c_2.i_2 text = (c_2.i_2) node;
+                    HtmlDocument.Text text = (HtmlDocument.Text) node;
                     StringBuilder textContent = new StringBuilder(
-                            text.a());
+                            text.getText());
 
                     if (containsSignatureMarker(textContent.toString())) {
                         // found a signature divider -> THIS IS THE END OF THE
@@ -367,9 +367,9 @@ public class QuotedTextExtractor {
                         nodes.add(node);
                     }
                 }
-            } else if (node instanceof c_2.d_2) {
+            } else if (node instanceof HtmlDocument.EndTag) {
                 // keep end-elements
-                if ("table".equals(((c_2.d_2) node).a())) {
+                if ("table".equals(((HtmlDocument.EndTag) node).getName())) {
                     tableDepth--;
                 }
                 nodes.add(node);
@@ -385,13 +385,13 @@ public class QuotedTextExtractor {
     /**
      * 检查作者发件人信息：文本含有发件人字眼，并且其后的第一个text含有冒号字眼
      */
-    private boolean isAttributionLine(String text, List<c_2.f_2> nodes, int index) {
+    private boolean isAttributionLine(String text, List<HtmlDocument.Node> nodes, int index) {
 
         boolean result = false;
         if (SpecialText.containsString(SpecialText.getSenderTexts(appContext), text)) {
             for (int i = index + 1; i < nodes.size() - 1; i++) {
-                if (nodes.get(i) instanceof c_2.i_2) {
-                    text = ((c_2.i_2) nodes.get(i)).a();
+                if (nodes.get(i) instanceof HtmlDocument.Text) {
+                    text = ((HtmlDocument.Text) nodes.get(i)).getText();
                     result = SpecialText.containsString(
                             SpecialText.getColonTexts(appContext), text);
                     break;
@@ -404,40 +404,40 @@ public class QuotedTextExtractor {
     /**
      * 是否开始的quote block
      */
-    private boolean isQuoteBlock(c_2.g_2 element, List<c_2.f_2> nodes, int index) {
-        a_2.b_2 elementType = element.b();
+    private boolean isQuoteBlock(HtmlDocument.Tag element, List<HtmlDocument.Node> nodes, int index) {
+        HTML.Element elementType = element.getElement();
         boolean result = false;
-        if ("div".equals(elementType.a())) {
-            List<c_2.h_2> classAttribs = element.b(classAttribute);
-            List<c_2.h_2> emptyAttribs = element.b(emptyAttribute);
-            for (c_2.h_2 attr : classAttribs) {
-                if ("wps_quotion".equals(attr.c())) {
+        if ("div".equals(elementType.getName())) {
+            List<HtmlDocument.TagAttribute> classAttribs = element.getAttributes(classAttribute);
+            List<HtmlDocument.TagAttribute> emptyAttribs = element.getAttributes(emptyAttribute);
+            for (HtmlDocument.TagAttribute attr : classAttribs) {
+                if ("wps_quotion".equals(attr.getValue())) {
                     result = true;
-                } else if ("elided-text".equals(attr.c())) {
+                } else if ("elided-text".equals(attr.getValue())) {
                     result = true;
-                } else if ("moz-cite-prefix".equals(attr.c())) {
+                } else if ("moz-cite-prefix".equals(attr.getValue())) {
                     // look for a date after.
-                    if (SpecialText.hasDateAfter(parsed.a(), index)) {
+                    if (SpecialText.hasDateAfter(parsed.getNodesList(), index)) {
                         result = true;
                     }
-                } else if ("gmail_quote".equals(attr.c())) {
+                } else if ("gmail_quote".equals(attr.getValue())) {
                     result = true;
                 }
             }
 
-            for (c_2.h_2 attr : emptyAttribs) {
-                if ("divNeteaseMailCard".equals(attr.c())) {
+            for (HtmlDocument.TagAttribute attr : emptyAttribs) {
+                if ("divNeteaseMailCard".equals(attr.getValue())) {
                     result = true;
-                } else if ("origbody".equals(attr.c())) {
+                } else if ("origbody".equals(attr.getValue())) {
                     result = true;
-                } else if ("divRplyFwdMsg".equals(attr.c())) {
+                } else if ("divRplyFwdMsg".equals(attr.getValue())) {
                     result = true;
                 }
             }
-        } else if ("span".equals(elementType.a())) {
-            List<c_2.h_2> emptyAttribs = element.b(emptyAttribute);
-            for (c_2.h_2 attr : emptyAttribs) {
-                if ("content_old".equals(attr.c())) {
+        } else if ("span".equals(elementType.getName())) {
+            List<HtmlDocument.TagAttribute> emptyAttribs = element.getAttributes(emptyAttribute);
+            for (HtmlDocument.TagAttribute attr : emptyAttribs) {
+                if ("content_old".equals(attr.getValue())) {
                     result = true;
                 }
             }
@@ -445,7 +445,7 @@ public class QuotedTextExtractor {
         return result;
     }
 
-    public static class QuoteNodeFilter extends e_2.a_2 {
+    public static class QuoteNodeFilter extends HtmlTree.DefaultPlainTextConverter {
 
         private boolean skipping = false;
         private Context context;
@@ -455,23 +455,23 @@ public class QuotedTextExtractor {
         }
 
         @Override
-        public void a(c_2.f_2 node, int index, int nestingIncrement) {
+        public void addNode(HtmlDocument.Node node, int index, int nestingIncrement) {
 
             if (skipping) {
                 return;
             }
-            if (node instanceof c_2.g_2) {
-                c_2.g_2 element = (c_2.g_2) node;
+            if (node instanceof HtmlDocument.Tag) {
+                HtmlDocument.Tag element = (HtmlDocument.Tag) node;
                 // images with a source are replaced by a placeholder text
-                if ("img".equals(element.b().a()) && element.a(QuotedTextExtractor.srcAttribute) != null) {
-                    a.a(SpecialText.getSnipPicText(context));
+                if ("img".equals(element.getElement().getName()) && element.getAttribute(QuotedTextExtractor.srcAttribute) != null) {
+                    printer.appendNormalText(SpecialText.getSnipPicText(context));
                     return;
                 }
 
-                List<c_2.h_2> classAttribs = element.b(QuotedTextExtractor.classAttribute);
+                List<HtmlDocument.TagAttribute> classAttribs = element.getAttributes(QuotedTextExtractor.classAttribute);
 
-                for (c_2.h_2 classAttrib : classAttribs) {
-                    String value = classAttrib.c();
+                for (HtmlDocument.TagAttribute classAttrib : classAttribs) {
+                    String value = classAttrib.getValue();
                     // skip everything from the attachment download block on
                     if ("netease-attDown".equals(value)) {
                         skipping = true;
@@ -481,13 +481,13 @@ public class QuotedTextExtractor {
             }
 
             // remove qq subscribe content
-            if (node instanceof c_2.i_2) {
-                c_2.i_2 text = (c_2.i_2) node;
-                if (text.a().contains(SpecialText.getQqSubscribeText(context))) {
+            if (node instanceof HtmlDocument.Text) {
+                HtmlDocument.Text text = (HtmlDocument.Text) node;
+                if (text.getText().contains(SpecialText.getQqSubscribeText(context))) {
                     return;
                 }
             }
-            super.a(node, index, nestingIncrement);
+            super.addNode(node, index, nestingIncrement);
         }
 
     }

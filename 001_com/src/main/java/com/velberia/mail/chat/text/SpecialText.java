@@ -170,14 +170,14 @@ public class SpecialText {
     public static Map<Long, Integer> spanIndexes = new ConcurrentHashMap<Long, Integer>();
 
     /**
-     * Only the first node after startIndex that is an i_2 is tested; its a() text decides the
+     * Only the first node after startIndex that is a Text is tested; its getText() decides the
      * result. Returns false when startIndex is at or past the end or no such node follows.
      */
-    public static boolean hasDateAfter(List<com.c.a.a.a.b.a.c_2.f_2> nodes, int startIndex) {
+    public static boolean hasDateAfter(List<com.google.android.mail.common.html.parser.HtmlDocument.Node> nodes, int startIndex) {
         if (startIndex < nodes.size()) {
             for (int i = startIndex + 1; i < nodes.size(); i++) {
-                if (nodes.get(i) instanceof com.c.a.a.a.b.a.c_2.i_2) {
-                    return isDate(((com.c.a.a.a.b.a.c_2.i_2) nodes.get(i)).a());
+                if (nodes.get(i) instanceof com.google.android.mail.common.html.parser.HtmlDocument.Text) {
+                    return isDate(((com.google.android.mail.common.html.parser.HtmlDocument.Text) nodes.get(i)).getText());
                 }
             }
         }

@@ -598,12 +598,12 @@ public class ComposeAttachmentHelper {
         Attachment attachment = new Attachment();
         attachment.contentId = emailAttachment.contentId;
         attachment.contentUri = emailAttachment.contentUri == null ? null : Uri.parse(emailAttachment.contentUri);
-        attachment.uiDestination = emailAttachment.uiDestination;
-        attachment.uiDownloadedSize = emailAttachment.uiDownloadedSize;
+        attachment.destination = emailAttachment.uiDestination;
+        attachment.downloadedSize = emailAttachment.uiDownloadedSize;
         attachment.flags = emailAttachment.flags;
         attachment.downloadFailureReason = emailAttachment.downloadFailureReason;
         attachment.size = (int) emailAttachment.size;
-        attachment.uiState = emailAttachment.uiState;
+        attachment.state = emailAttachment.uiState;
         attachment.thumbnailUri = null;
         attachment.setName(emailAttachment.fileName);
         attachment.setMimeType(emailAttachment.mimeType);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
-import com.c.c.c.au;
+import com.google.common.collect.Lists;
 import com.velberia.email.R;
 import com.velberia.email.accountsetup.AccountSetupController;
 import com.velberia.email.logger.LogUtils;
@@ -27,7 +27,7 @@ import com.velberia.mail.compose.util.ComposeOpenUtils;
 import com.velberia.mail.compose.view.QuotedTextView;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Attachment;
-import com.velberia.mail.providers.DraftValues;
+import com.velberia.mail.providers.MessageModification;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.ui.model.AttachmentUri;
@@ -53,7 +53,7 @@ public class ComposeDraftManager implements AttachmentHandler {
 
 	private long draftId = -1;
 
-	public ArrayList<Runnable> pendingTasks = au.a();
+	public ArrayList<Runnable> pendingTasks = Lists.newArrayList();
 
 	private ComposeActivity activity;
 
@@ -354,12 +354,12 @@ public class ComposeDraftManager implements AttachmentHandler {
 			refMessage = ref.uri.toString();
 		}
 
-		DraftValues.putToAddresses(values, message.getToAddresses());
-		DraftValues.putCcAddresses(values, message.getCcAddresses());
-		DraftValues.putBccAddresses(values, message.getBccAddresses());
-		DraftValues.putFromAddress(values, message.getFromAddress());
-		DraftValues.putSubject(values, message.subject);
-		DraftValues.putDraftInfo(values, message.draftInfo);
+		MessageModification.putToAddresses(values, message.getToAddresses());
+		MessageModification.putCcAddresses(values, message.getCcAddresses());
+		MessageModification.putBccAddresses(values, message.getBccAddresses());
+		MessageModification.putCustomFromAddress(values, message.getFromAddress());
+		MessageModification.putSubject(values, message.subject);
+		MessageModification.putDraftInfo(values, message.draftInfo);
 		values.put("drafs_flag", Long.valueOf(message.draftFlags));
 		boolean includeQuotedText = quotedText != null
 				&& !TextUtils.isEmpty(quotedText);
@@ -376,24 +376,24 @@ public class ComposeDraftManager implements AttachmentHandler {
 				int offset = QuotedTextView.getQuotedTextOffset(quotedStr);
 				offset += content.length();
 				content.append(quotedStr);
-				DraftValues.putQuotedTextOffset(values, offset);
-				DraftValues.putForward(values, compsoeMode == 2);
-				DraftValues.putIncludeQuotedText(values, includeQuotedText);
+				MessageModification.putQuoteStartPos(values, offset);
+				MessageModification.putForward(values, compsoeMode == 2);
+				MessageModification.putAppendRefMessageContent(values, includeQuotedText);
 			} else {
 				LogUtils.w("Couldn't find quoted text");
 				content.append(quotedStr);
 			}
 		}
-		DraftValues.putDraftType(
+		MessageModification.putDraftType(
 				values,
 				ComposeOpenUtils
 						.mapActionCode(compsoeMode));
 
-		DraftValues.putBody(values, content.toString());
-		DraftValues.putAttachments(values, message.getAttachments());
+		MessageModification.putBodyHtml(values, content.toString());
+		MessageModification.putAttachments(values, message.getAttachments());
 
 		if (!TextUtils.isEmpty(refMessage)) {
-			DraftValues.putRefMessageId(values, refMessage);
+			MessageModification.putRefMessageId(values, refMessage);
 		}
 
 		if (extra != null) {

@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.c.c.c.au;
+import com.google.common.collect.Lists;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.logger.LogUtils;
@@ -57,7 +57,7 @@ public abstract class AbstractAttachmentListView extends ScrollView {
     protected int mAttsCounts = 0;
     protected boolean mIsShowTopXAtts = false;
 
-    protected ArrayList<Attachment> mAttachments = au.a();
+    protected ArrayList<Attachment> mAttachments = Lists.newArrayList();
     protected AttachmentHelper.AttachmentListener mChangeListener;
     private Context mContext;
 

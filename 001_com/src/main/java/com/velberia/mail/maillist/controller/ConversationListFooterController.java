@@ -76,18 +76,18 @@ public class ConversationListFooterController {
         } else if (!visible) {
             hideAllFooterViews();
         } else {
-            // hasMoreMessage holds only for folders that can load more and whose account type is
-            // not 6. A folder account type of 0 defers to the current account.
+            // hasMoreMessage holds only for folders that can load more and whose sync lookback is
+            // not 6 (all mail). A folder lookback of 0 defers to the current account's.
             if (hasMoreMessage) {
                 boolean showLoadMore = !folder.isVirtual()
                         && (folder.isInbox() || folder.isSyncable() || folder.isPagingEnabled() || folder
                                 .isRemote());
-                if (folder.accountType == 0) {
+                if (folder.syncLookBack == 0) {
                     Account account = getAccount();
                     hasMoreMessage = (account != null
-                            && showLoadMore && account.accountType != 6);
+                            && showLoadMore && account.syncLookback != 6);
                 } else {
-                    hasMoreMessage = (showLoadMore && folder.accountType != 6);
+                    hasMoreMessage = (showLoadMore && folder.syncLookBack != 6);
                 }
             }
             cursor = listCursor;

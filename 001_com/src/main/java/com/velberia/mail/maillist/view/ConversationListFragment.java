@@ -37,7 +37,7 @@ import com.velberia.email.R;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.gmailproxy.GmailProxyEngine;
-import com.velberia.mail.ConversationListContext;
+import com.velberia.mail.ConversationListArgs;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.browse.ConversationItemViewModel;
 import com.velberia.mail.browse.ConversationListFooterView;
@@ -192,7 +192,7 @@ public class ConversationListFragment extends ListFragment implements
     private ConversationListFooterViewController mFooterViewController;
     private ConversationListBottomMenuViewController mBottomMenuViewController;
     // View/fragment context for this conversation cursor list.
-    private ConversationListContext mViewContext;
+    private ConversationListArgs mViewContext;
 
     private boolean isCanShowErrorToastBar = false;
     // whether the animation is playing
@@ -256,10 +256,10 @@ public class ConversationListFragment extends ListFragment implements
      * Creates a new instance of {@link ConversationListFragment}, initialized to display
      * conversation in the specified context.
      *
-     * @param viewContext {@link ConversationListContext} for this list.
+     * @param viewContext {@link ConversationListArgs} for this list.
      * @return a new {@link ConversationListFragment} ready to show conversations.
      */
-    public static ConversationListFragment newInstance(final ConversationListContext viewContext,
+    public static ConversationListFragment newInstance(final ConversationListArgs viewContext,
                                                        int mode, boolean force) {
         final ConversationListFragment f = new ConversationListFragment(mode);
         final Bundle args = new Bundle(1);
@@ -275,7 +275,7 @@ public class ConversationListFragment extends ListFragment implements
 
         final Bundle args = getArguments();
         if (args != null) {
-            mViewContext = ConversationListContext.forBundle(args.getBundle(CONVERSATION_LIST_KEY));
+            mViewContext = ConversationListArgs.forBundle(args.getBundle(CONVERSATION_LIST_KEY));
             mAccount = mViewContext.account;
         }
         mConversationListMode = new ConversationListModel();
@@ -1350,7 +1350,7 @@ public class ConversationListFragment extends ListFragment implements
      */
     private void setSwipeAction() {
         // Search results are passed on so the swipe action can differ from a plain folder list.
-        final boolean isSearchResult = ConversationListContext.isSearchResult(mViewContext);
+        final boolean isSearchResult = ConversationListArgs.isSearchResult(mViewContext);
         mConversationListViewController.setListViewSwipeAction(mAccount, mFolder, isSearchResult);
     }
 

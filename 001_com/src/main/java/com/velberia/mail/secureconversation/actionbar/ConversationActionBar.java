@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.c.c.ah;
+import com.google.common.collect.ImmutableList;
 import com.velberia.cloudfile.CloudFileHelper;
 import com.velberia.email.ContactSyncCloud;
 import com.velberia.email.EmailApplication;
@@ -492,7 +492,7 @@ public class ConversationActionBar {
 
     private void moveConversation() {
         if (conversation != null) {
-            host.updateConversation(ah.a(conversation));
+            host.updateConversation(ImmutableList.of(conversation));
         }
     }
 
@@ -610,7 +610,7 @@ public class ConversationActionBar {
 
         if (conversation != null) {
             conversation.read = !conversation.read;
-            host.markConversationsRead(ah.a(conversation), conversation.read);
+            host.markConversationsRead(ImmutableList.of(conversation), conversation.read);
             if (host.getConversationFragment() != null) {
                 SecureConversationViewFragment fragment = host.getConversationFragment();
                 if (fragment.getConversationMessage() != null) {

@@ -48,7 +48,7 @@ import android.widget.Toast;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MessageExt;
-import com.c.c.c.ah;
+import com.google.common.collect.ImmutableList;
 import com.velberia.archive.ArchiveManager;
 import com.velberia.archive.ArchiveService;
 import com.velberia.cache.BitmapUtils;
@@ -1346,7 +1346,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
         Activity activity = callbacks.getFragment().getActivity();
         if (activity.getIntent().getBooleanExtra("moveto", false)) {
             if (this.message != null && this.message.getConversation() != null) {
-                conversationCallbacks.showMoveToDialog(ah.a(this.message.getConversation()));
+                conversationCallbacks.showMoveToDialog(ImmutableList.of(this.message.getConversation()));
                 activity.getIntent().removeExtra("moveto");
             }
         }
@@ -1690,7 +1690,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
             }
             conversationCallbacks.performAction(
                     0,
-                    ah.a(message.getConversation()), false);
+                    ImmutableList.of(message.getConversation()), false);
         }
     }
 
@@ -1987,7 +1987,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                             Conversation conv = conversation;
                             conv.alarmTime = -1L;
                             conv.alarmEditable = folder.isTodoFolder();
-                            conversationCallbacks.updateAlarm(ah.a(conv), -1L);
+                            conversationCallbacks.updateAlarm(ImmutableList.of(conv), -1L);
                             alarmHeader.setVisibility(View.GONE);
                         }
                     });

@@ -20,8 +20,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.c.c.ah;
-import com.c.c.c.bk;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Sets;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.MailStatistics;
@@ -367,12 +367,12 @@ public class SecureConversationViewFragment extends AbstractSecureConversationVi
             webView.getSettings().setBlockNetworkImage(false);
             LogUtils.pEnd(conversation2.subject, "Open Email end");
             LogUtils.pEnd("open_email_from_conversation" + conversation2.id, "open Email form chat end");
-            Set<String> list = bk.a();
+            Set<String> list = Sets.newHashSet();
             List<Address> contacts;
             synchronized(addressCache) {
                 Collection<Address> collection = new ArrayList<Address>(addressCache.values());
                 collection.removeAll(Collections.singleton(null));
-                contacts = ah.a(collection);
+                contacts = ImmutableList.copyOf(collection);
             }
             for (Address address : contacts) {
                 list.add(address.getAddress());
@@ -628,7 +628,7 @@ public class SecureConversationViewFragment extends AbstractSecureConversationVi
             if (conversation2.senderAddress != null) {
 
 
-                Address address = Address.parse(conversation2.senderAddress);
+                Address address = Address.getEmailAddress(conversation2.senderAddress);
                 senderAddress = (address == null) ? conversation2.senderAddress : address.getAddress();
             }
             String attachmentSizes = "";

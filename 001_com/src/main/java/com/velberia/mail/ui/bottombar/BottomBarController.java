@@ -12,7 +12,7 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.ui.ActivityController2;
 import com.velberia.mail.ui.ActivityHost;
 import com.velberia.mail.ui.MailActivityController;
-import com.velberia.skin.lib.host.SkinHost;
+import com.velberia.skin.lib.listener.IDynamicNewView;
 
 /**
  * Controls the bottom tab bar. Tab clicks request a view mode, and view-mode changes set the bar's
@@ -112,23 +112,23 @@ public class BottomBarController implements View.OnClickListener, ActivityContro
     }
 
     private void applySkin(Activity activity) {
-        // Skin bindings are registered only for a SkinHost. Other hosts keep the layout's own
+        // Skin bindings are registered only for a IDynamicNewView. Other hosts keep the layout's own
         // drawables and colors.
-        if (activity instanceof SkinHost) {
-            ((SkinHost) activity).dynamicAddView(bottomBar, "background", R.drawable.theme_navber_bg, true);
-            ((SkinHost) activity).dynamicAddView(bottomBar.findViewById(R.id.main_mail_img), "background",
+        if (activity instanceof IDynamicNewView) {
+            ((IDynamicNewView) activity).dynamicAddView(bottomBar, "background", R.drawable.theme_navber_bg, true);
+            ((IDynamicNewView) activity).dynamicAddView(bottomBar.findViewById(R.id.main_mail_img), "background",
                     R.drawable.main_bottom_mail_bg, true);
-            ((SkinHost) activity).dynamicAddView(bottomBar.findViewById(R.id.main_cloud_img), "background",
+            ((IDynamicNewView) activity).dynamicAddView(bottomBar.findViewById(R.id.main_cloud_img), "background",
                     R.drawable.main_bottom_cloud_bg, true);
-            ((SkinHost) activity).dynamicAddView(bottomBar.findViewById(R.id.main_me_img), "background", R.drawable.main_bottom_my_bg,
+            ((IDynamicNewView) activity).dynamicAddView(bottomBar.findViewById(R.id.main_me_img), "background", R.drawable.main_bottom_my_bg,
                     true);
-            ((SkinHost) activity).dynamicAddView(bottomBar.findViewById(R.id.bottom_cloud_text), "textColor",
+            ((IDynamicNewView) activity).dynamicAddView(bottomBar.findViewById(R.id.bottom_cloud_text), "textColor",
                     R.color.activity_bottom_textcolor, true);
-            ((SkinHost) activity).dynamicAddView(bottomBar.findViewById(R.id.bottom_me_text), "textColor",
+            ((IDynamicNewView) activity).dynamicAddView(bottomBar.findViewById(R.id.bottom_me_text), "textColor",
                     R.color.activity_bottom_textcolor, true);
-            ((SkinHost) activity).dynamicAddView(bottomBar.findViewById(R.id.bottom_mail_text), "textColor",
+            ((IDynamicNewView) activity).dynamicAddView(bottomBar.findViewById(R.id.bottom_mail_text), "textColor",
                     R.color.activity_bottom_textcolor, true);
-            ((SkinHost) activity).dynamicAddView(bottomBar.findViewById(R.id.maincontent_bottom), "background",
+            ((IDynamicNewView) activity).dynamicAddView(bottomBar.findViewById(R.id.maincontent_bottom), "background",
                     R.drawable.theme_bottom_back_view, true);
         }
     }

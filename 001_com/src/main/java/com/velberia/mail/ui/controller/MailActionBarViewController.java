@@ -799,7 +799,7 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener 
         if (mCurrentConversation == null) {
             return false;
         } else {
-            return mCurrentConversation.isStarted();
+            return mCurrentConversation.starred;
         }
     }
 

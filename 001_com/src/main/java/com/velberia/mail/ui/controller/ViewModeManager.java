@@ -1,7 +1,7 @@
 package com.velberia.mail.ui.controller;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.velberia.mail.ConversationListContext;
+import com.velberia.mail.ConversationListArgs;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.AccountObserver;
 import com.velberia.mail.providers.Folder;
@@ -22,7 +22,7 @@ public class ViewModeManager {
     // 字段
     private final ActivityController mActivityController;
     private FilterModeInfor mCurrentFilterModeInfor;
-    protected ConversationListContext mConvListContext;
+    protected ConversationListArgs mConvListContext;
     private Folder mFolder;
     private Account mAccount;
     private ArrayList<FilterModeInfor> mViewModeStack = new ArrayList<FilterModeInfor>();
@@ -218,18 +218,18 @@ public class ViewModeManager {
         // The callers shown here pass null, so the search-query branch is not reached from this
         // class.
         if (searchQuery != null) {
-            mConvListContext = ConversationListContext.forSearchQuery(mAccount, mFolder,
+            mConvListContext = ConversationListArgs.forSearchQuery(mAccount, mFolder,
                     searchQuery);
         } else if (condition != null) {
-            mConvListContext = ConversationListContext.forCondition(mAccount, searchQuery, mFolder,
+            mConvListContext = ConversationListArgs.forCondition(mAccount, searchQuery, mFolder,
                     condition);
         } else {
-            mConvListContext = ConversationListContext.forFolder(mAccount, mFolder);
+            mConvListContext = ConversationListArgs.forFolder(mAccount, mFolder);
         }
 
     }
 
-    public ConversationListContext getConversationListContext() {
+    public ConversationListArgs getConversationListContext() {
         return mConvListContext;
     }
 

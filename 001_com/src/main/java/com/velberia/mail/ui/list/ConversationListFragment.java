@@ -23,7 +23,7 @@ import android.widget.ListView;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
-import com.c.c.c.ah;
+import com.google.common.collect.ImmutableList;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.EmailConnectivityManager;
 import com.velberia.email.MailPreferences;
@@ -82,7 +82,7 @@ import com.velberia.mail.utils.ToastBarUtils;
 import com.velberia.promotion.ConversationPromotionItemView;
 import com.velberia.promotion.PromotionManager;
 import com.velberia.proxy.GmailProxyManager;
-import com.velberia.skin.lib.attr.SkinAttr;
+import com.velberia.skin.lib.entity.DynamicAttr;
 import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.lang.reflect.Field;
@@ -881,7 +881,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
             @Override
             public void onClick(View v) {
                 if (cursor != null) {
-                    cursor.delete(ah.a(conversation));
+                    cursor.delete(ImmutableList.of(conversation));
                 }
                 dialog.dismiss();
             }
@@ -898,7 +898,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     @Override
     public void onMarkConversationRead(Conversation conversation, boolean isFlag) {
-        updateConversationFlag(ah.a(conversation),
+        updateConversationFlag(ImmutableList.of(conversation),
                 "read", isFlag ? 1 : 0);
     }
 
@@ -907,7 +907,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         conversation.removeOnUpdate = folder.isTodo();
         // Setting the flag stores -1. Otherwise the remind time is now plus the preferred delay,
         // e.g. a 600000 ms delay gives ten minutes from now, or 0 when the delay is not positive.
-        this.updateConversationAlarm(ah.a(conversation),
+        this.updateConversationAlarm(ImmutableList.of(conversation),
                 isFlag ? -1L : UnifiedEmailPreferences.getInstance(activity).getRemindDelay() > 0 ? System.currentTimeMillis() + UnifiedEmailPreferences.getInstance(activity).getRemindDelay() : 0L);
         onRefreshRequested();
     }
@@ -1511,7 +1511,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
     	act.applyOneView(oneView);
     }
 
-    public void addSkinViews(View view, List<SkinAttr> attrs, boolean flag){
+    public void addSkinViews(View view, List<DynamicAttr> attrs, boolean flag){
     	BaseActivity act = (BaseActivity) view.getContext();
     	act.dynamicAddView(view, attrs, flag);
     }

@@ -13,8 +13,8 @@ import android.widget.AbsListView;
 import android.widget.PopupWindow;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.c.c.a.e_2;
-import com.c.c.c.ah;
+import com.google.common.base.Objects;
+import com.google.common.collect.ImmutableList;
 import com.velberia.cloudfile.account.CloudAccountUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
@@ -30,7 +30,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.AccountObserver;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
-import com.velberia.mail.providers.FolderCallback;
+import com.velberia.mail.providers.FolderObserver;
 import com.velberia.mail.ui.ActivityControllerImpl;
 import com.velberia.mail.ui.ActivityHost;
 import com.velberia.mail.ui.ControllerListFragment;
@@ -553,7 +553,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
                 controllableActivity.getConversationListHelper();
         List<ConversationItemListener> list = null;
         if (helper != null) {
-            list = ah.a(helper.getHeaderItems(getActivity3(),
+            list = ImmutableList.copyOf(helper.getHeaderItems(getActivity3(),
                     controllableActivity, currentAccount, 1, currentFolder, this));
         }
         boolean hasSearch = false;
@@ -665,12 +665,12 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
         }
     };
 
-    private final FolderCallback folderListener = new FolderCallback() {
+    private final FolderObserver folderListener = new FolderObserver() {
         @Override
         public void onChanged(final Folder folder) {
-            // switchFolder runs only when e_2.a(folder, currentFolder) is false; currentFolder is
+            // switchFolder runs only when Objects.equal(folder, currentFolder) is false; currentFolder is
             // assigned in both cases.
-            if (!e_2.a(folder, currentFolder)) {
+            if (!Objects.equal(folder, currentFolder)) {
                 switchFolder(folder);
             }
             currentFolder = folder;

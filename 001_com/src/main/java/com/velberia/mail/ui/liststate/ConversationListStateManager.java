@@ -5,7 +5,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.AccountObserver;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
-import com.velberia.mail.providers.FolderCallback;
+import com.velberia.mail.providers.FolderObserver;
 import com.velberia.mail.ui.ActivityControllerCallbacks;
 import com.velberia.mail.ui.ControllerConfig;
 import com.velberia.mail.ui.model.ConversationState;
@@ -40,7 +40,7 @@ public class ConversationListStateManager {
 
         // These callbacks keep folder and account in step with the controller after construction.
         // The values returned by initialize below seed both fields.
-        folderSource = new FolderCallback() {
+        folderSource = new FolderObserver() {
 
             @Override
             public void onChanged(Folder folder) {
@@ -233,7 +233,7 @@ public class ConversationListStateManager {
 
     }
 
-    private FolderCallback folderSource;
+    private FolderObserver folderSource;
     private AccountObserver accountSource;
 
 }

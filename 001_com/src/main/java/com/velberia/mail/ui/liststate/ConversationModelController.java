@@ -8,7 +8,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.AccountObserver;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
-import com.velberia.mail.providers.FolderCallback;
+import com.velberia.mail.providers.FolderObserver;
 import com.velberia.mail.ui.ActivityController;
 import com.velberia.mail.ui.ActivityController3;
 import com.velberia.mail.ui.ConversationActionCallback;
@@ -30,7 +30,7 @@ public class ConversationModelController {
     private Account account;
     private Folder folder;
 
-    private FolderCallback folderCallback;
+    private FolderObserver folderCallback;
     private AccountObserver accountCallback;
     private DataSetObserver cursorObserver;
 
@@ -58,7 +58,7 @@ public class ConversationModelController {
     }
 
     private void initCallbacks() {
-        folderCallback = new FolderCallback() {
+        folderCallback = new FolderObserver() {
             @Override
             public void onFolderChanged(Folder f) {
                 folder = f;

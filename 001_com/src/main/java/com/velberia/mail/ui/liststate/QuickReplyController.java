@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
-import com.c.c.c.ah;
+import com.google.common.collect.ImmutableList;
 import com.velberia.email.MailPreferences;
 import com.velberia.email.R;
 import com.velberia.email.ui.dialog2.EditDialog;
@@ -62,7 +62,7 @@ public class QuickReplyController implements BottomBarItemListener {
 	@Override
 	public void markRead() {
 		if (listActions != null) {
-			listActions.deleteConversations(ah.a(conversation));
+			listActions.deleteConversations(ImmutableList.of(conversation));
 			hideMoreOptions();
 		}
 	}
@@ -83,7 +83,7 @@ public class QuickReplyController implements BottomBarItemListener {
 				time_s = -1;
 			}
 			conv.alarmTime = time_s;
-			listActions.moveConversations(ah.a(conversation), conversation.alarmTime);
+			listActions.moveConversations(ImmutableList.of(conversation), conversation.alarmTime);
 			conversation.muted = toMuted;
 			bottomBar.refreshBottomBarAdapter(4, toMuted);
 			hideMoreOptions();
@@ -103,7 +103,7 @@ public class QuickReplyController implements BottomBarItemListener {
 	@Override
 	public void deleteConversation() {
 		if (listActions != null) {
-			listActions.applyConversationAction(0, ah.a(conversation), false);
+			listActions.applyConversationAction(0, ImmutableList.of(conversation), false);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.velberia.mail.ui.view;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.e.a_2;
+import android.support.v4.text.BidiFormatter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.mail.providers.Folder;
-import com.velberia.mail.utils.CachedUri;
+import com.velberia.mail.utils.FolderUri;
 import com.velberia.mail.utils.MailUtils;
 
 public class AccountSlideChildView extends LinearLayout {
@@ -58,8 +58,8 @@ public class AccountSlideChildView extends LinearLayout {
      * Items that are not a Folder get only a fixed indent. Their icon, text and colours are left
      * as they were.
      */
-    public void bind(Object item, CachedUri targetUri,
-            a_2 names, int offset) {
+    public void bind(Object item, FolderUri targetUri,
+            BidiFormatter names, int offset) {
         LinearLayout.LayoutParams layoutParams;
         layoutParams = (LinearLayout.LayoutParams)imageView.getLayoutParams();
         if (item instanceof Folder) {
@@ -91,7 +91,7 @@ public class AccountSlideChildView extends LinearLayout {
                 }
             }
             Folder.setFolderIcon(folder, imageView);
-            String text = names.a(folder.name);
+            String text = names.unicodeWrap(folder.name);
             if(folder.isLocal()) {
                 // Local folders get a prefix from resources before the display name.
                 text = mContext.getResources().getString(R.string.local_mail_pre_name)+text;

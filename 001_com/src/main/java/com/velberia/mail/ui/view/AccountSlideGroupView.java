@@ -2,7 +2,7 @@ package com.velberia.mail.ui.view;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.e.a_2;
+import android.support.v4.text.BidiFormatter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.MailAppProvider;
-import com.velberia.mail.utils.CachedUri;
+import com.velberia.mail.utils.FolderUri;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.meeting.MeetingPreferences;
 import com.velberia.otherevents.list.EventPreferences;
@@ -80,9 +80,9 @@ public class AccountSlideGroupView extends LinearLayout {
         mBottomPadding = findViewById(R.id.item_bottom_padding);
     }
 
-    public void bind(final Folder folder, boolean isSelected, a_2 labelMap) {
+    public void bind(final Folder folder, boolean isSelected, BidiFormatter labelMap) {
         mFolder = folder;
-        final String name = labelMap.a(folder.name);
+        final String name = labelMap.unicodeWrap(folder.name);
         // Local folders get a prefix string in front of the mapped name, so they can be told apart
         // from server folders with the same name.
         final String nameLabel = folder.isLocalFolder() ? getResources().getString(R.string.local_mail_pre_name) + name : name;
@@ -103,7 +103,7 @@ public class AccountSlideGroupView extends LinearLayout {
      * otherwise the previous binding would show through. An object that is neither type leaves the
      * row unchanged.
      */
-    public void bindObj(Object folderObj, CachedUri uri, a_2 labelMap, boolean isSelected) {
+    public void bindObj(Object folderObj, FolderUri uri, BidiFormatter labelMap, boolean isSelected) {
         if (folderObj instanceof Folder) {
             final Folder folder = (Folder) folderObj;
             // Mail folders are highlighted when their URI matches the current one; isSelected is
@@ -119,7 +119,7 @@ public class AccountSlideGroupView extends LinearLayout {
                 textView.setTextColor(ContextCompat.getColor(mContext, R.color.alphabet_header_text_color));
             }
 
-            final String name = labelMap.a(folder.name);
+            final String name = labelMap.unicodeWrap(folder.name);
             final String nameLabel = folder.isLocalFolder() ? mContext.getResources().getString(R.string.local_mail_pre_name) + name : name;
             textView.setText(nameLabel);
 

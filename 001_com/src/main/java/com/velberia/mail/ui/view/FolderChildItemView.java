@@ -1,7 +1,7 @@
 package com.velberia.mail.ui.view;
 
 import android.content.Context;
-import android.support.v4.e.a_2;
+import android.support.v4.text.BidiFormatter;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -40,9 +40,9 @@ public class FolderChildItemView extends RelativeLayout {
 		mFolderIcon = (ImageView) findViewById(R.id.folder_icon);
 	}
 
-	public void bind(final Folder folder, boolean isSelected, a_2 labelMap) {
+	public void bind(final Folder folder, boolean isSelected, BidiFormatter labelMap) {
 		mFolder = folder;
-		final String name = labelMap.a(folder.name);
+		final String name = labelMap.unicodeWrap(folder.name);
 		// Local folders get a prefix in front of the mapped name.
 		final String nameLabel = folder.isLocalFolder() ? getResources().getString(R.string.local_mail_pre_name) + name : name;
 		mFolderTextView.setText(nameLabel);

@@ -6,7 +6,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velberia.skin.lib.loader.SkinManager;
+import com.velberia.skin.lib.engine.SkinEngine;
 
 /**
  * 按当前皮肤颜色给控件着色的工具方法.
@@ -25,7 +25,7 @@ public class ResourceUtils {
     }
 
     public static void setImageViewColor(ImageView v, int resId) {
-        v.setColorFilter(SkinManager.getInstance().getColor(resId));
+        v.setColorFilter(SkinEngine.getInstance().getColor(resId));
     }
 
     public static Drawable getTextViewDrawableColor(TextView v, int resId, int position) {
@@ -34,7 +34,7 @@ public class ResourceUtils {
         Drawable modeDrawable = v.getCompoundDrawables()[position];
         Drawable temp = DrawableCompat.wrap(modeDrawable);
         // A single-color list, so every drawable state gets the same skin color.
-        ColorStateList colorStateList = ColorStateList.valueOf(SkinManager.getInstance().getColor(resId));
+        ColorStateList colorStateList = ColorStateList.valueOf(SkinEngine.getInstance().getColor(resId));
         DrawableCompat.setTintList(temp, colorStateList);
         return temp;
     }

@@ -6,7 +6,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velberia.skin.lib.core.SkinEngine;
+import com.velberia.skin.lib.engine.SkinEngine;
 
 public class SkinTintUtils {
 

@@ -5,7 +5,7 @@ import com.velberia.vip.exchangecoupon.view2.BaseView;
 public class BasePresenter<V extends BaseView> implements CouponPresenter {
 
     protected V view;
-    private g.a.b.a_2 subscription;
+    private io.reactivex.disposables.CompositeDisposable subscription;
 
     /**
      * init is called from inside the constructor, so a subclass override runs before that
@@ -25,19 +25,19 @@ public class BasePresenter<V extends BaseView> implements CouponPresenter {
         unsubscribe();
     }
 
-    public void addSubscription(g.a.b.b_2 subscription2) {
-        // A new container is made when none exists yet or when B_() is true on the current one;
+    public void addSubscription(io.reactivex.disposables.Disposable subscription2) {
+        // A new container is made when none exists yet or when isDisposed() is true on the current one;
         // otherwise new items accumulate in the existing container.
-        if (subscription == null|| subscription.B_()) {
-            subscription = new g.a.b.a_2();
+        if (subscription == null|| subscription.isDisposed()) {
+            subscription = new io.reactivex.disposables.CompositeDisposable();
         }
-        subscription.a(subscription2);
+        subscription.add(subscription2);
     }
 
     @Override
     public void unsubscribe() {
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
     }
 }

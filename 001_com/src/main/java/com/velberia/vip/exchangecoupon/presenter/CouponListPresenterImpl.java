@@ -6,7 +6,7 @@ import com.velberia.vip.exchangecoupon.view2.CouponListView;
 import com.velberia.vip.pay.http.PayApiClient;
 import com.velberia.vip.pay.http.PayOrderInfoModel;
 
-import g.a.k_2;
+import io.reactivex.Observer;
 
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -27,16 +27,16 @@ public class CouponListPresenterImpl extends BasePresenter<CouponListView> imple
         params.put("status", String.valueOf(status));
         // The paging values go both into the query map and as separate arguments to the client
         // call.
-        PayApiClient.getInstance().getExchangeCoupons(params, offset1, limit1, status).b(g.a.i.a_2.b()).a(g.a.a.b.a_2.a()).b(new k_2() {
+        PayApiClient.getInstance().getExchangeCoupons(params, offset1, limit1, status).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void a(g.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // Each request is registered so that unsubscribe or detach can release it.
                 addSubscription(d);
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // offset and status are captured from this call, so the response is routed to the
                 // page that requested it.
                 handleCoupons((ExchangeCouponJson) o, offset1, status);
@@ -44,7 +44,7 @@ public class CouponListPresenterImpl extends BasePresenter<CouponListView> imple
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Only unknown-host failures reach the view; every other error is dropped without
                 // any view update.
                 if (e instanceof UnknownHostException) {
@@ -53,7 +53,7 @@ public class CouponListPresenterImpl extends BasePresenter<CouponListView> imple
             }
 
             @Override
-            public void y_() {
+            public void onComplete() {
             }
         });
     }
@@ -76,25 +76,25 @@ public class CouponListPresenterImpl extends BasePresenter<CouponListView> imple
     public void checkCertificate(String certificateNo) {
         // The request body is sent empty; the certificate number is passed as its own argument.
         HashMap<String, String> body = new HashMap<>();
-        PayApiClient.getInstance().getCertificateInfo(body, certificateNo).b(g.a.i.a_2.b()).a(g.a.a.b.a_2.a()).b(new k_2() {
+        PayApiClient.getInstance().getCertificateInfo(body, certificateNo).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void a(g.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 addSubscription(d);
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleCertificate((PayOrderInfoModel.CertificateInfoModel) o);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void y_() {
+            public void onComplete() {
 
             }
         });

@@ -14,7 +14,7 @@ import com.velberia.vip.pay.PayConstants;
 import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.account.WpsAccount;
 
-import g.a.g_2;
+import io.reactivex.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -34,7 +34,7 @@ public class PayApiClient extends BaseService<PayService> {
     private final PayService service;
 
     private PayApiClient(String baseUrl) {
-        service = createService(newClientBuilder().a(), baseUrl, PayService.class);
+        service = createService(newClientBuilder().build(), baseUrl, PayService.class);
     }
 
     public static PayApiClient getInstance() {
@@ -124,7 +124,7 @@ public class PayApiClient extends BaseService<PayService> {
         return service.postPayStatus(url, headers, buildJsonBody(jsonString));
     }
 
-    public g_2<CouponWillExpire> getCouponsWillExpire(String withInDay) {
+    public Observable<CouponWillExpire> getCouponsWillExpire(String withInDay) {
         Map<String, String> headerMap = new HashMap<String, String>();
         // withInDay is placed in the signed map and also sent as the query value, so the two
         // agree.
@@ -191,21 +191,21 @@ public class PayApiClient extends BaseService<PayService> {
         return url;
     }
 
-    public g_2<ExchangeCouponJson> getExchangeCoupons(Map<String, String> headerMap, int offset, int limit, int status) {
+    public Observable<ExchangeCouponJson> getExchangeCoupons(Map<String, String> headerMap, int offset, int limit, int status) {
         Map<String, String> headers = buildSignedHeaders("POST", headerMap, "");
         // Numbers are sent as decimal strings, e.g. offset 20 becomes "20".
         return service.getExchangeCoupons(URLMapController.getExchangeCouponsUrl(), headers, String.valueOf(offset),
                 String.valueOf(limit), String.valueOf(status));
     }
 
-    public g_2<PayOrderInfoModel.CertificateInfoModel> getCertificateInfo(Map<String, String> headerMap,
+    public Observable<PayOrderInfoModel.CertificateInfoModel> getCertificateInfo(Map<String, String> headerMap,
                                                                           String jsonString) {
 
         Map<String, String> headers = buildSignedHeaders("POST", null, jsonString);
         return service.getCertificateInfo(URLMapController.getCertificateInfoUrl(), headers, buildJsonBody(jsonString));
     }
 
-    public g_2<AddCouponBean> addCoupon(Map<String, String> headerMap, String code) {
+    public Observable<AddCouponBean> addCoupon(Map<String, String> headerMap, String code) {
         Map<String, String> headers = buildSignedHeaders("POST", headerMap, "");
         return service.addCoupon(URLMapController.getAddCouponUrl(), headers, code);
     }

@@ -6,7 +6,7 @@ import com.velberia.vip.exchangecoupon.bean.AddCouponBean;
 import com.velberia.vip.exchangecoupon.bean.ExchangeCouponJson;
 import com.velberia.vip.paymember.MemberModel;
 
-import g.a.g_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -26,7 +26,7 @@ public interface PayService {
      * Query values go in the URL even on POST, so they are not part of any signed body string.
      */
     @POST
-    g_2<ExchangeCouponJson> getExchangeCoupons(@Url String url, @HeaderMap Map<String, String> headers,
+    Observable<ExchangeCouponJson> getExchangeCoupons(@Url String url, @HeaderMap Map<String, String> headers,
                                                @Query("offset") String offset,
                                                @Query("limit") String limit,
                                                @Query("status") String status);
@@ -46,7 +46,7 @@ public interface PayService {
                                  @Query("dids") String dids);
 
     @POST
-    g_2<CouponWillExpire> getCouponsWillExpire(@Url String url, @HeaderMap Map<String, String> headers,
+    Observable<CouponWillExpire> getCouponsWillExpire(@Url String url, @HeaderMap Map<String, String> headers,
                                                @Query("withInDay") String withInDay);
 
     @GET
@@ -57,7 +57,7 @@ public interface PayService {
                                                                @Body RequestBody body);
 
     @POST
-    g_2<AddCouponBean> addCoupon(@Url String url, @HeaderMap Map<String, String> headers,
+    Observable<AddCouponBean> addCoupon(@Url String url, @HeaderMap Map<String, String> headers,
                                  @Query("code") String code);
 
     /**
@@ -68,7 +68,7 @@ public interface PayService {
                                             @Body RequestBody body);
 
     @POST
-    g_2<PayOrderInfoModel.CertificateInfoModel> getCertificateInfo(@Url String url, @HeaderMap Map<String, String> headers,
+    Observable<PayOrderInfoModel.CertificateInfoModel> getCertificateInfo(@Url String url, @HeaderMap Map<String, String> headers,
                                                                    @Body RequestBody body);
 
 }

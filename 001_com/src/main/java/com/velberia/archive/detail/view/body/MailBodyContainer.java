@@ -51,7 +51,7 @@ public class MailBodyContainer extends FrameLayout implements View.OnClickListen
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.cfv2_body_container, this, true);
         ALWAYS_HTML_BODY = true;
-        mMimeType = c.a.a.a.g.e_2.i.a();
+        mMimeType = cz.msebera.android.httpclient.entity.ContentType.TEXT_HTML.getMimeType();
 
         mReloadBodyContainer = findViewById(R.id.redownload_body_container);
         mWebViewContainer = findViewById(R.id.web_view_container);
@@ -104,7 +104,7 @@ public class MailBodyContainer extends FrameLayout implements View.OnClickListen
 
         } else {
             // 当 mimeType 不为空，若是 text/html 那么显示网页，否则用 textView 作为 Body 显示
-            if (c.a.a.a.g.e_2.i.a().equals(mMimeType)) {
+            if (cz.msebera.android.httpclient.entity.ContentType.TEXT_HTML.getMimeType().equals(mMimeType)) {
                 // 说明是 html
                 addHtmlBody(mBody);
             } else {

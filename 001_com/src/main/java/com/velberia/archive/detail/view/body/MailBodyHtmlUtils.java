@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.c.a.a.a.a.l_2;
-import com.c.a.a.a.b.a.e_2;
+import com.google.android.mail.common.base.Strings;
+import com.google.android.mail.common.html.parser.HtmlTree;
 import com.velberia.archive.detail.DetailLogger;
 import com.velberia.archive.internet.CloudFileDownloadService;
 import com.velberia.email.EmailApplication;
@@ -47,7 +47,7 @@ public class MailBodyHtmlUtils {
             mailBody += "<div id=\"isAD\" style=\"display:none\"></div>";
         }
 
-        e_2 htmlBuffer = MailUtils.parseHtml(new StringBuffer(mailBody));
+        HtmlTree htmlBuffer = MailUtils.parseHtml(new StringBuffer(mailBody));
 
         StringBuffer sb = new StringBuffer();
         sb.append(mailBody);
@@ -56,19 +56,19 @@ public class MailBodyHtmlUtils {
 
         boolean markaded[] = new boolean[1];
         String cleanedConten;
-        if (quoteIndex > 0 && quoteIndex < htmlBuffer.b()) {
+        if (quoteIndex > 0 && quoteIndex < htmlBuffer.getNumNodes()) {
             /* parse out quoted content, and create quote-button */
-            String noneQuoteHtml = htmlBuffer.a(0, quoteIndex);
-            e_2 nqHtmlBuffer = MailUtils.parseHtml(new StringBuffer(noneQuoteHtml));
-            cleanedConten = nqHtmlBuffer.a(0, nqHtmlBuffer.b(), markaded);
+            String noneQuoteHtml = htmlBuffer.getHtml(0, quoteIndex);
+            HtmlTree nqHtmlBuffer = MailUtils.parseHtml(new StringBuffer(noneQuoteHtml));
+            cleanedConten = nqHtmlBuffer.getHtml(0, nqHtmlBuffer.getNumNodes(), markaded);
             isAD = markaded[0];
-            String rawQuote = htmlBuffer.a(quoteIndex,
-                    htmlBuffer.b());
+            String rawQuote = htmlBuffer.getHtml(quoteIndex,
+                    htmlBuffer.getNumNodes());
             if (!TextUtils.isEmpty(rawQuote)) {
-                e_2 quoteHtmlBuffer = MailUtils.parseHtml(new StringBuffer(rawQuote));
+                HtmlTree quoteHtmlBuffer = MailUtils.parseHtml(new StringBuffer(rawQuote));
                 markaded[0] = false;
-                quoteHtmlBuffer.a(0, quoteHtmlBuffer.b(), markaded);
-                String quoteHtml = quoteHtmlBuffer.c();
+                quoteHtmlBuffer.getHtml(0, quoteHtmlBuffer.getNumNodes(), markaded);
+                String quoteHtml = quoteHtmlBuffer.getHtml();
                 String quoteButton = "<br><input id=\"quotebtn\" "
                         + "type=\"button\" value=\""
                         + EmailApplication.getInstance().getResources()
@@ -81,7 +81,7 @@ public class MailBodyHtmlUtils {
                 cleanedConten += quoteButton;
             }
         } else {
-            cleanedConten = htmlBuffer.a(0, htmlBuffer.b(), markaded);
+            cleanedConten = htmlBuffer.getHtml(0, htmlBuffer.getNumNodes(), markaded);
             isAD = markaded[0];
         }
 
@@ -248,7 +248,7 @@ public class MailBodyHtmlUtils {
 
         htmlBody += "<br>"
                 + (TextUtils.isEmpty(meetingMessage.htmlContent) ?
-                        l_2.a(meetingMessage.textContent) :
+                        Strings.nullToEmpty(meetingMessage.textContent) :
                         meetingMessage.htmlContent);
 
         return htmlBody;

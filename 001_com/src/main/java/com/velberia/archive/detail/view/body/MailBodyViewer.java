@@ -141,7 +141,7 @@ public class MailBodyViewer extends WebView implements View.OnTouchListener {
     }
 
     public void populateData() {
-        loadDataWithBaseURL(null, mBody, c.a.a.a.g.e_2.i.a(), "utf-8", null);
+        loadDataWithBaseURL(null, mBody, cz.msebera.android.httpclient.entity.ContentType.TEXT_HTML.getMimeType(), "utf-8", null);
     }
 
     @Override

@@ -16,11 +16,11 @@ import com.velberia.archive.internet.ArchiveService2;
 import com.velberia.email.R;
 import com.velberia.email.ui.dialog2.EditDialog;
 
-import i.ad;
-import i.v;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
-import k.b_2;
-import k.m_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class MailBodyWebViewClient extends WebViewClient {
 
@@ -84,18 +84,18 @@ public class MailBodyWebViewClient extends WebViewClient {
         String url = request.getUrl().toString();
         if (url != null && url.contains("files/download?fileId=")) {
             DetailLogger.log("shouldInterceptRequest : " + url);
-            b_2<ad> call = ArchiveService2.getInstance().streamDownload(url);
+            Call<ResponseBody> call = ArchiveService2.getInstance().streamDownload(url);
             try {
-                m_2<ad> response = call.a();
-                if (response != null && response.a() == 200) {
-                    ad body = response.d();
+                Response<ResponseBody> response = call.execute();
+                if (response != null && response.code() == 200) {
+                    ResponseBody body = response.body();
                     if(body == null){
                         return super.shouldInterceptRequest(view, request);
                     }
-                    v mediaType = body.a();
+                    MediaType mediaType = body.contentType();
                     String mime = mediaType == null ? "application/octet-stream" : mediaType.toString();
 
-                    return new WebResourceResponse(mime, "UTF-8", body.d());
+                    return new WebResourceResponse(mime, "UTF-8", body.byteStream());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MessageExtView;
-import com.device.DeviceInfo;
+import com.velberia.stats.core.util.DeviceInfo;
 import com.velberia.dynamicloader.internal.DLIntent;
 import com.velberia.dynamicloader.internal.PluginManager;
 import com.velberia.dynamicloader.utils.PluginLoadListener;

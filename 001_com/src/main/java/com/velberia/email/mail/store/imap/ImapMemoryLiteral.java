@@ -4,7 +4,7 @@ import com.velberia.email.FixedLengthInputStream;
 import com.velberia.email.mail.attachment.AttachmentCancelException;
 import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.emailcommon.Logging;
-import com.velberia.emailcommon.mail.Folder;
+import com.velberia.emailcommon.mail.Folder2;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.LogUtils;
 
@@ -22,7 +22,7 @@ public class ImapMemoryLiteral extends ImapString
     
     private byte[] mData;
 
-    ImapMemoryLiteral(FixedLengthInputStream in, long attId, Folder.MessageRetrievalListener listener)
+    ImapMemoryLiteral(FixedLengthInputStream in, long attId, Folder2.MessageRetrievalListener listener)
             throws IOException, AttachmentCancelException
     {
  
@@ -47,9 +47,9 @@ public class ImapMemoryLiteral extends ImapString
             pos += read;
             if (null != listener) {
                   if (mSize == 0) {
-                      listener.loadAttachmentStatus(1, (int)Math.ceil(100 * (1 - 1 / new Double(pos))));
+                      listener.onProgress(1, (int)Math.ceil(100 * (1 - 1 / new Double(pos))));
                   } else {
-                      listener.loadAttachmentStatus(1, pos);
+                      listener.onProgress(1, pos);
                   }
             }
         }

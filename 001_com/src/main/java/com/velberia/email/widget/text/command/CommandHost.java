@@ -1,6 +1,6 @@
 package com.velberia.email.widget.text.command;
 
-import com.c.c.d.d_2;
+import com.google.common.eventbus.EventBus;
 import com.velberia.email.widget.text.MailEditor;
 
 /**
@@ -23,9 +23,9 @@ public interface CommandHost {
     
     /**
      * Gets the event bus for notification.
-     * @return An instance of {@link com.c.c.d.d_2}
+     * @return An instance of {@link com.google.common.eventbus.EventBus}
      */
-    d_2 getBus();
+    EventBus getBus();
     
     /**
      * Executes the registered command object type.

@@ -1,6 +1,6 @@
 package com.velberia.email.widget.text.command;
 
-import com.c.c.d.d_2;
+import com.google.common.eventbus.EventBus;
 import com.velberia.email.widget.text.MailEditor;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class CommandManager implements CommandHost {
     private HashMap<Class<?>, StyleCommand> commands;
     
     /** Event bus used for notification. */
-    private d_2 bus;
+    private EventBus bus;
     
     private MailEditor editor;
     
@@ -25,7 +25,7 @@ public class CommandManager implements CommandHost {
      */
     public CommandManager(MailEditor editor) {
         commands = new HashMap<Class<?>, StyleCommand>();
-        bus = new d_2(CommandManager.class.getName());
+        bus = new EventBus(CommandManager.class.getName());
         this.editor = editor;
     }
     
@@ -35,7 +35,7 @@ public class CommandManager implements CommandHost {
     }
 
     @Override
-    public d_2 getBus() {
+    public EventBus getBus() {
         return bus;
     }
     

@@ -27,6 +27,6 @@ public class FullMatchedStyleCommand extends StyleCommand {
            fullMatchedStyles.remove(style.getKey());
        }
        // sends an event with the result.
-       getHost().getBus().b(new FullMatchedStyleChange(fullMatchedStyles));
+       getHost().getBus().post(new FullMatchedStyleChange(fullMatchedStyles));
     }
 }

@@ -25,7 +25,7 @@ public class IntersectedStyleCommand extends StyleCommand {
             // Runs after putAll, so a style pending both to apply and to remove is excluded.
             intersectedStyles.remove(style.getKey());
         }
-        getHost().getBus().b(new IntersectedStyleChange(intersectedStyles));
+        getHost().getBus().post(new IntersectedStyleChange(intersectedStyles));
     }
 
 }

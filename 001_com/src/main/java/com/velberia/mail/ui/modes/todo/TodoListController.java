@@ -4,12 +4,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.c.c.a.e_2;
+import com.google.common.base.Objects;
 import com.velberia.email.activity.ActivityUtils;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.content.LoaderResult;
 import com.velberia.mail.providers.Folder;
-import com.velberia.mail.providers.FolderCallback;
+import com.velberia.mail.providers.FolderObserver;
 import com.velberia.mail.providers.MailProjections;
 import com.velberia.mail.ui.ControllerListFragment;
 import com.velberia.mail.ui.list.ConversationListFragment;
@@ -22,12 +22,12 @@ public class TodoListController extends ConversationListFragment{
      * Keeps this.folder in step with folder changes. Registered in onViewReady and unregistered in
      * cleanupViews.
      */
-    private FolderCallback folderListener = new FolderCallback() {
+    private FolderObserver folderListener = new FolderObserver() {
 
         @Override
         public void onChanged(Folder folder) {
             // If the folder is the same as what we have, only refresh for it
-            if (e_2.a(folder, TodoListController.this.folder)) {
+            if (Objects.equal(folder, TodoListController.this.folder)) {
                 TodoListController.this.folder = folder;
                 TodoListController.this.onFolderChanged(folder);
                 return;
@@ -114,7 +114,7 @@ public class TodoListController extends ConversationListFragment{
                                       @Override
                                       public void run() {
                                           if(!ActivityUtils.isActivityFinishing(getHostActivity())) {
-                                              if (e_2.a(matchedFolder, TodoListController.this.folder)) {
+                                              if (Objects.equal(matchedFolder, TodoListController.this.folder)) {
                                                   return;
                                               }
                                               TodoListController.this.folder = matchedFolder;

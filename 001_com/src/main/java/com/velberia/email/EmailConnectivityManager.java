@@ -1,0 +1,95 @@
+package com.velberia.email;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.velberia.email.logger.LogUtils;
+
+/**
+ * Watches the network for a background job: waitForConnectivity blocks the job's thread until
+ * there is a connection again, stopWait releases it early, unregister stops watching.
+ */
+public class EmailConnectivityManager extends BroadcastReceiver {
+    /**
+     * Prefix of the URIs that screens observe to hear that the network went away; a screen adds
+     * "/" and its class name.
+     */
+    public static final String NET_DISCONNECT_NOTIFY = "content://com.velberia.email.netdisconnect";
+
+    private final Context mContext;
+    private final String mName;
+    private final ConnectivityManager mConnectivityManager;
+    private final Object mLock = new Object();
+    private boolean mRegistered;
+    private boolean mStop;
+
+    public EmailConnectivityManager(Context context, String name) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mName = name;
+        mConnectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        mContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        mRegistered = true;
+    }
+
+    /**
+     * The type of the connected network (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE, ...), or -1
+     * without a connection.
+     */
+    public static int getActiveNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return -1;
+        }
+        return info.getType();
+    }
+
+    private boolean isConnected() {
+        NetworkInfo info = mConnectivityManager == null ? null : mConnectivityManager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && isConnected()) {
+            synchronized (mLock) {
+                mLock.notifyAll();
+            }
+        }
+    }
+
+    /**
+     * Returns at once with a connection; otherwise waits until one comes or stopWait is called.
+     */
+    public void waitForConnectivity() {
+        synchronized (mLock) {
+            mStop = false;
+            while (!mStop && !isConnected()) {
+                LogUtils.d(mName, "waiting for connectivity");
+                try {
+                    mLock.wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    public void stopWait() {
+        synchronized (mLock) {
+            mStop = true;
+            mLock.notifyAll();
+        }
+    }
+
+    public void unregister() {
+        if (mRegistered) {
+            mContext.unregisterReceiver(this);
+            mRegistered = false;
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.velberia.mail.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.velberia.mail.providers.Account;
+import com.velberia.mail.providers.Conversation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.regex.Pattern;
+
+/** Small helpers shared by the screens. */
+public class Utils {
+    private static final String LOG_TAG = LogTag.getLogTag();
+    private static final Pattern DOMAIN = Pattern.compile(
+            "^([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,}$");
+    private static final String DOWNLOAD_MANAGER_PACKAGE = "com.android.providers.downloads";
+
+    private Utils() {
+    }
+
+    /** Opens the conversation of the folder in the mail screen. */
+    public static Intent createViewConversationIntent(Context context, Conversation conversation,
+            Uri folderUri, Account account) {
+        final Intent intent = MailUtils.createViewFolderIntent(context, folderUri, account);
+        if (conversation != null) {
+            intent.putExtra("conversationUri", conversation.uri);
+            intent.putExtra("conversation", conversation);
+        }
+        return intent;
+    }
+
+    public static void enableHardwareLayer(View view) {
+        MailUtils.enableHardwareLayer(view);
+    }
+
+    public static String formatPlural(Context context, int pluralsId, int count) {
+        return MailUtils.formatQuantityString(context, pluralsId, count);
+    }
+
+    /** The unread count as a badge shows it; empty for none when hideZero is set. */
+    public static String getUnreadCountString(Context context, int count, boolean hideZero) {
+        return MailUtils.formatCount(context, count, hideZero);
+    }
+
+    /** The text with its whitespace runs made single spaces; trimmed when trim is set. */
+    public static String cleanUpString(String text, boolean trim) {
+        if (text == null) {
+            return null;
+        }
+        final String cleaned = text.replaceAll("\\s+", " ");
+        return trim ? cleaned.trim() : cleaned;
+    }
+
+    /** Reads the map {@link MailUtils#mapToJson} wrote: mailbox id to name. */
+    public static HashMap<Long, String> genMailboxsFromJson(String json) {
+        final HashMap<Long, String> map = new HashMap<Long, String>();
+        if (TextUtils.isEmpty(json)) {
+            return map;
+        }
+        try {
+            final JSONObject object = new JSONObject(json);
+            final Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                final String key = keys.next();
+                map.put(Long.valueOf(key), object.getString(key));
+            }
+        } catch (JSONException | NumberFormatException e) {
+            LogUtils.e(LOG_TAG, e, "genMailboxsFromJson");
+        }
+        return map;
+    }
+
+    public static String getDomain(String address) {
+        return MailUtils.getEmailDomain(address);
+    }
+
+    public static boolean isDomain(String domain) {
+        return domain != null && DOMAIN.matcher(domain.trim()).matches();
+    }
+
+    public static boolean isEmpty(Uri uri) {
+        return MailUtils.isEmpty(uri);
+    }
+
+    public static boolean isGmail(String address) {
+        return MailUtils.isGmailAddress(address);
+    }
+
+    public static boolean isPhoneNumber(String number) {
+        return MailUtils.isPhoneNumber(number);
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        return MailUtils.isAppInstalled(context, packageName);
+    }
+
+    public static boolean isRunningOnMiui() {
+        return MailUtils.isRunningOnMiui();
+    }
+
+    public static boolean isRunningOnLenovo() {
+        return "lenovo".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isTablet(Resources res) {
+        return MailUtils.isTablet(res);
+    }
+
+    public static boolean useTabletUI(Resources res) {
+        return MailUtils.useTabletUI(res);
+    }
+
+    /** The font scale the user chose in the system settings (1.0 is normal). */
+    public static float getSystemFontSize() {
+        return Resources.getSystem().getConfiguration().fontScale;
+    }
+
+    /** True when the device shows an on-screen navigation bar. */
+    public static boolean checkDeviceHasNavigationBar(Activity activity) {
+        final boolean hasMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey();
+        final boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+        return !hasMenuKey && !hasBackKey;
+    }
+
+    /** False when the user switched the system download manager off. */
+    public static boolean isDownloadManagerEnable(Context context) {
+        try {
+            final int state = context.getPackageManager()
+                    .getApplicationEnabledSetting(DOWNLOAD_MANAGER_PACKAGE);
+            return state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                    && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+                    && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    public static String normalizeMimeType(String mimeType) {
+        return Intent.normalizeMimeType(mimeType);
+    }
+
+    public static Uri normalizeUri(Uri uri) {
+        return uri == null ? null : uri.normalizeScheme();
+    }
+}

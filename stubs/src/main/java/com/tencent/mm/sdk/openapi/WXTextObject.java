@@ -1,0 +1,10 @@
+/* Stand-in for the old WeChat SDK (com.tencent.mm.sdk), which no registry serves: a plain one, WeChat is never installed and no share or sign-in request reaches it. */
+package com.tencent.mm.sdk.openapi;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+    public String text;
+
+    public WXTextObject(String text) {
+        this.text = text;
+    }
+}
