@@ -30,7 +30,7 @@ import com.velberia.email.feedback.WebviewFragment;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email2.ui.MailActivityEmail;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.SlideBackHelper;
 
@@ -333,7 +333,7 @@ public class CircleActivity extends BaseActivity implements BackHandledInterface
 	
 	public static void enterCircleFromMailActionbar(Context context) {
 		// Unlike the other entry points, this one does not check context for null.
-		MailPrefs.get(context).setCircleNewStateTime(CircleCommonUtils.getCurrentDateMillions());
+		UnifiedEmailPreferences.get(context).setCircleNewStateTime(CircleCommonUtils.getCurrentDateMillions());
 	    Intent intent = new Intent();
 		intent.setClass(context, CircleActivity.class);
 		context.startActivity(intent);

@@ -26,7 +26,7 @@ import com.velberia.email.service.ContactSyncCloudService;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.utils.ContactHelper;
@@ -309,7 +309,7 @@ public class CircleEngine {
      * immediately.
      */
     public boolean shouldSyncEntranceInfoByTime(Context context) {
-        long lastSyncTime = MailPrefs.get(context).getDiscoveryEntranceLastSyncTime();
+        long lastSyncTime = UnifiedEmailPreferences.get(context).getDiscoveryEntranceLastSyncTime();
         return System.currentTimeMillis() - lastSyncTime >= ENTRANCE_SYNC_PERIODIC;
     }
     
@@ -368,7 +368,7 @@ public class CircleEngine {
      */
     public static String shouldShowBagua(Context context){
 
-        if (MailPrefs.get(context).hasShowBagua()) {
+        if (UnifiedEmailPreferences.get(context).hasShowBagua()) {
             return null;
         }
 
@@ -385,7 +385,7 @@ public class CircleEngine {
         try{
             // Because of LIMIT 1, a count of 1 just means a row exists.
             if (cursor.moveToFirst() && cursor.getCount() == 1){
-                MailPrefs.get(context).setShowBagua();
+                UnifiedEmailPreferences.get(context).setShowBagua();
                 return cursor.getString(0);
             }
         }finally {
@@ -420,7 +420,7 @@ public class CircleEngine {
 
         try {
             int type = json.getInt("tp");
-            if (type != 5 && !(MailPrefs.get(context).getCirclePushSwitch() && MailPrefs.get(context).getNotificationsEnabled())) {
+            if (type != 5 && !(UnifiedEmailPreferences.get(context).getCirclePushSwitch() && UnifiedEmailPreferences.get(context).getNotificationsEnabled())) {
                 return intent;
             }
             intent.setClass(context, CircleActivity.class);

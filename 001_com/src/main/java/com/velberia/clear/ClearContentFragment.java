@@ -56,7 +56,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.ui.AccountItemView;
 import com.velberia.mail.utils.AccountUtils;
-import com.velberia.mail.utils.FileUtils2;
+import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.mail.utils.MailUtils2;
 import com.velberia.mail.utils.NamedThreadFactory;
 import com.velberia.mail.utils.SenderSummary;

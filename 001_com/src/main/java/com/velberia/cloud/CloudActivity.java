@@ -128,7 +128,7 @@ public class CloudActivity extends AbstractCloudActivity {
     private void initFragment() {
         mCloudFragment = new CloudFragment();
         Bundle bundle = new Bundle();
-        mCloudFragment.g(bundle);
+        mCloudFragment.setArguments(bundle);
 
         // Only this mode attaches CloudFragment to the container. Otherwise both fragments are
         // just collected in mFragmentLists and nothing is attached here.

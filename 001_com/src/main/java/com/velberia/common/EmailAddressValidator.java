@@ -8,7 +8,7 @@ import android.widget.AutoCompleteTextView;
 import java.util.regex.Pattern;
 
 @Deprecated
-public class EmailAddressValidator implements AutoCompleteTextView.Validator {
+public class EmailAddressValidator extends Rfc822Validator implements AutoCompleteTextView.Validator {
     private final static Pattern addressPattern = Pattern
             .compile("");
 
@@ -17,6 +17,7 @@ public class EmailAddressValidator implements AutoCompleteTextView.Validator {
     private boolean requireValid = false;
 
     public EmailAddressValidator(final String domain) {
+        super(domain);
         this.domain = domain;
     }
 

@@ -3,7 +3,7 @@ package com.velberia.datastatistics;
 import android.content.Context;
 
 import com.velberia.datastatistics.services.DataStatisticsServices;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 
 /**
  * 数据采集
@@ -17,7 +17,7 @@ public class DataStatisticsEngine {
      */
     public  static void startDataDownload(Context context) {
       //首先判断是否需要采集
-        MailPrefs mailPrefs = MailPrefs.get(context);
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(context);
         // All values are compared against System.currentTimeMillis, so they are treated as
         // milliseconds.
         long countLashTime=mailPrefs.getDataStatisticsKeywordCountRefreshLashTime();

@@ -233,7 +233,7 @@ public class EmailIntentService extends IntentService{
                             }
                             // The whole map is handed over once per pass, even when it is empty.
                             EmailApplication.getInstance().updateEmailVipOrBlack(map);
-                            mContactBgCacheThread.removeTask(mSearchVipThread);
+                            mContactBgCacheThread.removeCallbacks(mSearchVipThread);
                         }
                     }
                 }catch (Exception e) {
@@ -250,14 +250,14 @@ public class EmailIntentService extends IntentService{
         ContentObserver observer = new ContentObserver(ToastUtils.getMainHandler()) {
             @Override
             public void onChange(boolean selfChange) {
-                mContactBgCacheThread.removeTask(mSearchVipThread);
-                mContactBgCacheThread.postTaskDelayed(mSearchVipThread, 500);
+                mContactBgCacheThread.removeCallbacks(mSearchVipThread);
+                mContactBgCacheThread.postDelayed(mSearchVipThread, 500);
                 //停止计时器，重新触发
             }
         };
         getApplicationContext().getContentResolver().registerContentObserver(ContactDataProvider.contactUri, false, observer);
         // This is the first load; it runs even if no change is ever reported.
-        mContactBgCacheThread.postTaskDelayed(mSearchVipThread, 500);
+        mContactBgCacheThread.postDelayed(mSearchVipThread, 500);
     }
     private void checkKingsoftDatabase() {
         EmailDatabaseHelper dbHelper = EmailDatabaseHelper.getInstance(getApplicationContext());
@@ -270,7 +270,7 @@ public class EmailIntentService extends IntentService{
         }
     }
     private void initMiPush(){
-        PushManager2.getInstance().init(AttachmentExtra.getPushAppId(this), AttachmentExtra.getPushAppKey(this));
+        PushManager2.getInstance().init(MiPushKeyProvider.getMiPushAppID(this), MiPushKeyProvider.getMiPushAppKey(this));
     }
 
     private void initContactRelativeFeatures(){
@@ -311,10 +311,10 @@ public class EmailIntentService extends IntentService{
                 goodTime = MailPreferences.getInstance(getApplicationContext()).getContactLastFetchTime();
                 break;
             case 3:
-                // The earlier of the two stored times is used. When mail cache sync is off, 0
-                // forces the overdue branch.
+                // The earlier of the two stored times is used. Until the ad sender cache has been
+                // synced once, 0 forces the overdue branch.
                 goodTime = Math.min(MailPreferences.getInstance(getApplicationContext()).getLastSyncAdTime(), MailPreferences.getInstance(getApplicationContext()).getAdSyncTime());
-                if (!MailPreferences.getInstance(EmailApplication.getInstance()).isMailCacheSyncEnabled()){
+                if (!MailPreferences.getInstance(EmailApplication.getInstance()).isHasSyncAdSyncVersion1()){
                     goodTime = 0;
                 }
                 break;

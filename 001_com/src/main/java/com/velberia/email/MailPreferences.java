@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.velberia.cloudfile.account.CloudAccountUtils;
-import com.velberia.mail.utils.ChannelUtils;
+import com.velberia.mail.utils.ProjectUtils;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -473,7 +473,7 @@ public class MailPreferences {
     public int getEmailItemSnippetLineSize() {
         // This takes the context from the application singleton, not the one given to getInstance.
         Context context = EmailApplication.getInstance().getApplicationContext();
-        String ch = ChannelUtils.getChannelName(context);
+        String ch = ProjectUtils.getProjectType(context);
         // The channel is checked but does not change the default line size.
         if ("oppo".equals(ch)) {
         }

@@ -8,9 +8,9 @@ public class PicAd extends AdData{
 	/**
 	 * Shared fields are parsed first. A missing picUrl key leaves an empty string, not null.
 	 */
-	public void parese(JSONObject
+	public void loadFromJson(JSONObject
 			adJson){
-		super.parese(adJson);
+		super.loadFromJson(adJson);
 		this.picUrl = adJson.optString("picUrl");
 	}
 	public String getPicUrl() {

@@ -13,8 +13,8 @@ public class SplashAd extends AdData {
      * 2,147,483 seconds overflows the int after multiplying by 1000.
      */
     @Override
-    public void parese(JSONObject adJson) {
-        super.parese(adJson);
+    public void loadFromJson(JSONObject adJson) {
+        super.loadFromJson(adJson);
         picUrl = adJson.optString("picUrl");
         displayCount = adJson.optInt("displayCount");
         // interval is given in seconds, stored in milliseconds

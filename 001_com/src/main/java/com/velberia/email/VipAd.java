@@ -12,8 +12,8 @@ public class VipAd extends AdData {
      * Keys missing from the JSON leave empty strings here, not null.
      */
     @Override
-    public void parese(JSONObject adJson) {
-        super.parese(adJson);
+    public void loadFromJson(JSONObject adJson) {
+        super.loadFromJson(adJson);
         picUrl = adJson.optString("picUrl");
         title = adJson.optString("title");
         desc = adJson.optString("desc");

@@ -11,8 +11,8 @@ public class VipDialogAd extends AdData {
      * Missing keys give empty strings rather than null for both texts.
      */
     @Override
-    public void parese(JSONObject adJson) {
-        super.parese(adJson);
+    public void loadFromJson(JSONObject adJson) {
+        super.loadFromJson(adJson);
         textLeft = adJson.optString("textLeft");
         textRight = adJson.optString("textRight");
     }

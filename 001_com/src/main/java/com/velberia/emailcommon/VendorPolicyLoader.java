@@ -2,6 +2,8 @@ package com.velberia.emailcommon;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /**
  * Holder of the provider descriptions that account setup and login work with.
  */
@@ -12,7 +14,9 @@ public class VendorPolicyLoader {
      * Providers found for one address are chained through next. Templates may hold $email,
      * $user and $domain.
      */
-    public static class Provider {
+    public static class Provider implements Serializable {
+        private static final long serialVersionUID = 1L;
+
         public String id;
         public String label;
         public String domain;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
-import com.velberia.email.activity.UiUtilities;
+import com.velberia.email.activity.ViewUtils;
 import com.velberia.email.feedback.WebviewFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
@@ -171,11 +171,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		mOfficalSite = findViewById(R.id.offical_site);
 		mTermService = findViewById(R.id.terms_service);
 		
-		UiUtilities.setOnClickListenerSafe(mSuggest, this);
-		UiUtilities.setOnClickListenerSafe(mGuide, this);
-		UiUtilities.setOnClickListenerSafe(mSupport, this);
-		UiUtilities.setOnClickListenerSafe(mOfficalSite, this);
-		UiUtilities.setOnClickListenerSafe(mTermService, this);
+		ViewUtils.setClickListener(mSuggest, this);
+		ViewUtils.setClickListener(mGuide, this);
+		ViewUtils.setClickListener(mSupport, this);
+		ViewUtils.setClickListener(mOfficalSite, this);
+		ViewUtils.setClickListener(mTermService, this);
 		
 	}
 
@@ -199,7 +199,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			mActionBarTitle = (TextView) findViewById(android.R.id.title);
 			actionBarView.findViewById(android.R.id.home).setOnClickListener(this);
 			mDeleteAll = actionBarView.findViewById(R.id.delete_all);
-			UiUtilities.setOnClickListenerSafe(mDeleteAll, this);
+			ViewUtils.setClickListener(mDeleteAll, this);
 		}
 	}
 	

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.BaseActivity;
-import com.velberia.email.activity.UiUtilities;
+import com.velberia.email.activity.ViewUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.utility.Utility;
@@ -203,8 +203,8 @@ public class FeedbackHomeActivity extends BaseActivity implements View.OnClickLi
         mBack = (ImageView) mActionBarView.findViewById(R.id.back);
         mDeleteAll = (View) mActionBarView.findViewById(R.id.delete_all);
         mDelteAllTv = (TextView)mActionBarView.findViewById(R.id.delete_all_tv);
-        UiUtilities.setOnClickListenerSafe(mDeleteAll,this);
-        UiUtilities.setOnClickListenerSafe(mBack,this);
+        ViewUtils.setClickListener(mDeleteAll,this);
+        ViewUtils.setClickListener(mBack,this);
         // Must run after the lookups above, because it is handed the fields they assign.
         dynamicAddActionBarView();
     }

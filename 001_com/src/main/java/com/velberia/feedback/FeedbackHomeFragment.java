@@ -21,13 +21,13 @@ import android.widget.RelativeLayout;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.provider.Utilities;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.DialogFragmentFactory;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.integral.local.IntegralLocalController;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.URLMapController;
 import com.velberia.promotion.PromotionUtils;
 import com.velberia.sharesdk.ShareDialog;
@@ -39,7 +39,7 @@ import java.io.File;
  * Shows the feedback or help home page in a WebView. The page calls back into the app through
  * FeedbackJSCallback.
  */
-public class FeedbackHomeFragment extends BaseFragment {
+public class FeedbackHomeFragment extends PermissionFragment {
 
 
     /**
@@ -91,7 +91,7 @@ public class FeedbackHomeFragment extends BaseFragment {
         //新消息设置
         final Context context = EmailApplication.getInstance().getApplicationContext();
         // Opening this page clears the new-message flag.
-        MailPrefs.get(context).setNewMessageOfMrMail(false);
+        UnifiedEmailPreferences.get(context).setNewMessageOfMrMail(false);
     }
 
     private void initWebView() {

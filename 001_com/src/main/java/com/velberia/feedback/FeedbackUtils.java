@@ -15,7 +15,7 @@ import com.velberia.email.R;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.maillist.view.BadgeView;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.MailAppProvider;
 
@@ -65,7 +65,7 @@ public class FeedbackUtils {
     /**
      * A cached unread flag shows the badge at once without querying. Otherwise the badge is hidden
      * until the async check answers. The answer updates the shared flag, and the badge is then set
-     * on the UI thread if there is unread feedback or MailPrefs reports a new message.
+     * on the UI thread if there is unread feedback or UnifiedEmailPreferences reports a new message.
      */
     public static void onDrawerFragmentStart(final Fragment fragment,
             final BadgeView mFeedbackUnreadView, final View mFeedback) {
@@ -83,7 +83,7 @@ public class FeedbackUtils {
                     if (fragment.getActivity() != null) {
                         fragment.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                boolean hasNewMessage = MailPrefs.get(
+                                boolean hasNewMessage = UnifiedEmailPreferences.get(
                                         EmailApplication.getInstance().getApplicationContext())
                                         .getNewMessageOfMrMail();
                                 if (FeedbackController.sHasUnreadFeedback || hasNewMessage) {

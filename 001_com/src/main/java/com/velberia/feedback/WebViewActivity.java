@@ -28,7 +28,7 @@ import com.velberia.email.provider.Utilities;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.DialogFragmentFactory;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.promotion.PromotionUtils;
 import com.velberia.sharesdk.ShareDialog;
@@ -124,7 +124,7 @@ public class WebViewActivity extends BaseActivity {
         mLoadFailLayout = (RelativeLayout) findViewById(R.id.webview_load_fail_layout);
         initActionBar();
         initWebView();
-        MailPrefs.get(EmailApplication.getInstance().getApplicationContext()).setNewMessageOfMrMail(false);
+        UnifiedEmailPreferences.get(EmailApplication.getInstance().getApplicationContext()).setNewMessageOfMrMail(false);
     }
 
     private void initActionBar() {

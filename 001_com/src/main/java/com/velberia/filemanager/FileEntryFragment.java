@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velberia.email.R;
-import com.velberia.mail.utils.StorageUtils;
+import com.velberia.emailcommon.utility.FileUtils2;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class FileEntryFragment extends Fragment {
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         primaryStoragePath = getExternalStoragePath();
-        secondaryStoragePath = StorageUtils
+        secondaryStoragePath = FileUtils2
                 .getExternalSdCardPath(true);
         rootPath = "/";
 

@@ -33,7 +33,7 @@ public class WpsEntryFragment extends Fragment implements View.OnClickListener {
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         
-        final Fragment parentFragment = m();
+        final Fragment parentFragment = getParentFragment();
         if (parentFragment != null) {
             this.fragmentManager = parentFragment.getChildFragmentManager();
         } 

@@ -8,7 +8,7 @@ import com.android.emailcommon.provider.HostAuth;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.Utils;
 
 import org.apache.http.HttpHost;
@@ -21,7 +21,7 @@ public class GmailProxy {
     private static int PROXY_FLAGS = 13;
     
     protected static void setProxyEnable(boolean enable) {
-        MailPrefs mailPrefs = MailPrefs.get(getContext());
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(getContext());
         mailPrefs.setEnableGmailProxy(enable);
         onProxyStateChanged();
     }
@@ -29,7 +29,7 @@ public class GmailProxy {
     protected static boolean isProxyEnable() {
         boolean isProxyEnable = false;
         if(!Utility.isInternational(EmailApplication.getInstance())){
-            MailPrefs mailPrefs = MailPrefs.get(getContext());
+            UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(getContext());
             isProxyEnable = mailPrefs.getEnableGmailProxy();
         }
         return isProxyEnable;
@@ -45,12 +45,12 @@ public class GmailProxy {
         }else{
             KingsoftAgent.onEventHappened("WPSMAIL_B14");
         }
-        MailPrefs mailPrefs = MailPrefs.get(getContext());
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(getContext());
         mailPrefs.setAccountUsingGmailProxy(emailAddr, flag);
     }
 
     private static boolean getSyncUsingProxy(String emailAddr) {
-        MailPrefs mailPrefs = MailPrefs.get(getContext());
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(getContext());
         return mailPrefs.getAccountUsingGmailProxy(emailAddr);
     }
 

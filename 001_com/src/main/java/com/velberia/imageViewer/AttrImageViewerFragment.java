@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.imageViewer.GalleryWidget.AttrImagePagerAdapter;
-import com.velberia.imageViewer.GalleryWidget.BasePagerAdapter;
+import com.velberia.imageViewer.adapter.BaseImagePagerAdapter;
 import com.velberia.imageViewer.touchView.ExtendedViewPager;
 import com.velberia.imageViewer.touchView.UrlTouchImageView;
 import com.velberia.mail.providers.Attachment;
@@ -53,9 +53,9 @@ public class AttrImageViewerFragment extends DialogFragment implements View.OnCl
             dismissAllowingStateLoss();
         } else {
             mPagerAdapter = new AttrImagePagerAdapter(getActivity(), mImages, mAttrHandler, this);
-            mPagerAdapter.setOnItemChangeListener(new BasePagerAdapter.OnItemChangeListener() {
+            mPagerAdapter.setPageSelectListener(new BaseImagePagerAdapter.PageSelectListener() {
                 @Override
-                public void onItemChange(final int currentPosition, UrlTouchImageView view) {
+                public void onPageSelected(final int currentPosition, UrlTouchImageView view) {
                     // Posted to the main handler so the indicator is written on the UI thread. The
                     // position is shown 1-based: page 0 of 5 reads "1/5".
                     Utility.getMainThreadHandler().post(new Runnable() {

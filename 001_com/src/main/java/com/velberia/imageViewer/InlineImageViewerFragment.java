@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.imageViewer.GalleryWidget.BasePagerAdapter;
+import com.velberia.imageViewer.adapter.BaseImagePagerAdapter;
 import com.velberia.imageViewer.GalleryWidget.InlineImageInfo;
 import com.velberia.imageViewer.GalleryWidget.InlineImagePagerAdapter;
 import com.velberia.imageViewer.touchView.ExtendedViewPager;
@@ -55,9 +55,9 @@ public class InlineImageViewerFragment extends DialogFragment implements View.On
             dismissAllowingStateLoss();
         } else {
             mPagerAdapter = new InlineImagePagerAdapter(getActivity(), mImages, mAttrHandler, this);
-            mPagerAdapter.setOnItemChangeListener(new BasePagerAdapter.OnItemChangeListener() {
+            mPagerAdapter.setPageSelectListener(new BaseImagePagerAdapter.PageSelectListener() {
                 @Override
-                public void onItemChange(final int currentPosition, UrlTouchImageView view) {
+                public void onPageSelected(final int currentPosition, UrlTouchImageView view) {
                     // Remembers the page the adapter reports, so the save button acts on that
                     // exact view rather than searching the pager's children.
                     mCurrentView = view;

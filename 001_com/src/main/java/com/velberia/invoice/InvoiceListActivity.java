@@ -68,7 +68,6 @@ import com.velberia.mail.browse.OnlyWebviewActivity;
 import com.velberia.mail.maillist.view.ConversationListBottomMenuView;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.AccountUtils;
-import com.velberia.mail.utils.QuantityStringUtils;
 import com.velberia.share.ShareDialog;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
 
@@ -1112,13 +1111,13 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
         // Without a custom title view, the count goes to the action mode's own title.
         if (mTitle == null) {
             if (mActionMode != null) {
-                mActionMode.b(QuantityStringUtils.getNumSelectedText(this, R.plurals.num_selected, selectedNum));
+                mActionMode.b(com.velberia.mail.utils.MailUtils.formatQuantityString(this, R.plurals.num_selected, selectedNum));
             }
         } else {
             // "Select all" shows only when every item is selected and there is at least one. Zero
             // of zero shows the count text.
             String title = selectedNum == totalNum && selectedNum != 0 ? getResources().getString(R.string.select_all)
-                    : QuantityStringUtils.getNumSelectedText(this, R.plurals.num_selected, selectedNum);
+                    : com.velberia.mail.utils.MailUtils.formatQuantityString(this, R.plurals.num_selected, selectedNum);
             mTitle.setText(title);
         }
     }

@@ -682,8 +682,8 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
      * Accepts null.
      */
     public static void dispose(final Disposable subscription) {
-        if (subscription != null && !subscription.B_()) {
-            subscription.a();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 

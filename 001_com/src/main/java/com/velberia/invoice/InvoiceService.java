@@ -44,7 +44,7 @@ import com.velberia.invoice.provider.InvoiceContent;
 import com.velberia.invoice.provider.InvoiceMailAddress;
 import com.velberia.invoice.provider.InvoiceTitleContent;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
-import com.velberia.mail.utils.text.TextSplitter;
+import com.google.common.base.Splitter;
 import com.velberia.otherevents.list.EventPreferences;
 import com.velberia.wpsaccount.account.AccountManager2;
 
@@ -753,7 +753,7 @@ public class InvoiceService extends IntentService {
         }
 
         Set<Long> inboxIdSet = Sets.newHashSet();
-        for (String id : TextSplitter.on(",").split(inboxIds)) {
+        for (String id : Splitter.on(",").split(inboxIds)) {
             try {
                 inboxIdSet.add(Long.parseLong(id));
             } catch (NumberFormatException e) {

@@ -10,7 +10,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
@@ -507,7 +507,7 @@ public class PromotionActiveManager {
 					LogUtils.d(TAG, mActive.mEventName + " this active has been overdue!!");
 					
 					// Only the stored record is removed; the in-memory fields keep the old event.
-					MailPrefs.get(mContext).removePromotionActivityInfo(mActive.mEventId);
+					UnifiedEmailPreferences.get(mContext).removePromotionActivityInfo(mActive.mEventId);
 				}
 				
 			} else {

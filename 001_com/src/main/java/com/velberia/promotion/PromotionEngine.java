@@ -19,7 +19,7 @@ import com.velberia.email.provider.Utilities;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.statistics.KingsoftHttpUtils;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
@@ -450,7 +450,7 @@ public class PromotionEngine {
         List<Boolean> uploadList = new ArrayList<Boolean>();
         boolean isEnlightenOn = false;
 
-        MailPrefs mMailPrefs = MailPrefs.get(context);
+        UnifiedEmailPreferences mMailPrefs = UnifiedEmailPreferences.get(context);
         PromotionPreference prefInstance = PromotionPreference.getInstance(context);
         isEnlightenOn = prefInstance.getPromotionSwitch();
 

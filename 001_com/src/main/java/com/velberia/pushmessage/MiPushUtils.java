@@ -15,7 +15,7 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.statistics.ServerUrls;
 import com.velberia.emailcommon.mail.EmailAddress;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.mail.settings.silence.SilenceSwitch;
+import com.velberia.mail.notification.silence.SilenceSwitch;
 
 import java.util.ArrayList;
 import java.util.List;

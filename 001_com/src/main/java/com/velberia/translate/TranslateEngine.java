@@ -6,7 +6,7 @@ import android.content.Context;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.browse.MessageWebView;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.translate.clipListener.ClipbroadChangedListener;
 import com.velberia.translate.clipListener.OnObtainClipTextListener;
 import com.velberia.translate.view.KsoPopWindow;
@@ -38,7 +38,7 @@ public class TranslateEngine implements OnObtainClipTextListener {
         // activity.
         mContext = context.getApplicationContext();
         mMessageWebViews = new ArrayList<>();
-        MailPrefs mpf = MailPrefs.get(context);
+        UnifiedEmailPreferences mpf = UnifiedEmailPreferences.get(context);
         mIsSwitchOn = mpf.isAutoTranslateOn();
     }
 
@@ -57,7 +57,7 @@ public class TranslateEngine implements OnObtainClipTextListener {
         // Repeating the current value does nothing, logs no event and does not rewrite the
         // preference.
         if (on != mIsSwitchOn) {
-            MailPrefs mpf = MailPrefs.get(mContext);
+            UnifiedEmailPreferences mpf = UnifiedEmailPreferences.get(mContext);
             mpf.setAutoTranslateOn(on);
             mIsSwitchOn = on;
 

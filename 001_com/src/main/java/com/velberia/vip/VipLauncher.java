@@ -54,7 +54,7 @@ public class VipLauncher {
         return alpha;
     }
 
-    private static void launchIntent(Activity activity, Intent intent){
+    public static void launchIntent(Activity activity, Intent intent){
         activity.startActivity(intent);
     }
 

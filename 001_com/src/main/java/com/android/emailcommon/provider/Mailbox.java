@@ -29,6 +29,8 @@ public final class Mailbox extends EmailContent implements Parcelable {
     public static final int TYPE_TRASH = 6;
     public static final int TYPE_JUNK = 7;
     public static final int TYPE_SEARCH = 8;
+    /** A folder the user made on the device only (filter targets); it never syncs. */
+    public static final int TYPE_LOCAL = -3;
     /** Types from here on are not mail folders and are never synced as such. */
     public static final int TYPE_NOT_SYNCABLE = 0x40;
 
@@ -190,7 +192,7 @@ public final class Mailbox extends EmailContent implements Parcelable {
      */
     public static Cursor getSyncableMailboxIds(ContentResolver resolver, long accountId) {
         return resolver.query(CONTENT_URI, ID_PROJECTION,
-                "accountKey=? and type<? and type!=?",
+                "accountKey=? and type>=0 and type<? and type!=?",
                 new String[] { Long.toString(accountId), Integer.toString(TYPE_NOT_SYNCABLE),
                         Integer.toString(TYPE_SEARCH) }, null);
     }
@@ -245,7 +247,7 @@ public final class Mailbox extends EmailContent implements Parcelable {
     }
 
     public boolean isSyncable() {
-        return mType < TYPE_NOT_SYNCABLE && mType != TYPE_SEARCH;
+        return mType >= 0 && mType < TYPE_NOT_SYNCABLE && mType != TYPE_SEARCH;
     }
 
     /**

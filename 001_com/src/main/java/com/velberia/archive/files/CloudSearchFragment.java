@@ -328,7 +328,7 @@ public class CloudSearchFragment extends AbstractCloudFragment {
         @Override
         public void onFailed(DownloadServiceModelInterface downloadTask) {
 
-            if (n()) {
+            if (isAdded()) {
                 FragmentActivity activity = getActivity();
 
                 // Only a BaseActivity can receive the permission result. The user gets a toast

@@ -59,7 +59,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
     public Observable<Result<MessageProperties>> getMessageProperties(final String id) {
         // The authorization and id checks run at each subscription, so every retry signs with a
         // fresh timestamp.
-        return requireAuthStrings(id).a(
+        return requireAuthStrings(id).flatMap(
                 new Function<String, ObservableSource<Result<MessageProperties>>>() {
                     @Override
                     public ObservableSource<Result<MessageProperties>> apply(String t) {

@@ -27,7 +27,7 @@ import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.mail.avatar.MailCacheHelper;
-import com.velberia.mail.settings.silence.SilenceSwitch;
+import com.velberia.mail.notification.silence.SilenceSwitch;
 import com.velberia.mail.utils.ActivityHelper;
 import com.velberia.wakeup.AlarmUtil;
 

@@ -24,7 +24,7 @@ import com.velberia.circle.utils.CircleUtils;
 import com.velberia.email.LogUtil.LogUtils;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.ConversationListUtils;
 import com.velberia.mail.utils.URLMapController;
@@ -464,7 +464,7 @@ public class CircleSyncHandler {
 	}
 
 	/**
-	 * The raw response is cached in MailPrefs, and the in-memory banner map is cleared so it is
+	 * The raw response is cached in UnifiedEmailPreferences, and the in-memory banner map is cleared so it is
 	 * rebuilt from the new value.
 	 */
 	public boolean getBannerInfo(CircleEvent task) {
@@ -477,7 +477,7 @@ public class CircleSyncHandler {
 		String responseBody = sendGetRequest(url, params, user);
 		ret = !isErrorResult(responseBody);
 		if (ret) {
-			MailPrefs prefs = MailPrefs.get(mContext);
+			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(mContext);
 			prefs.setDiscoveryBanner(responseBody);
 			CircleUtils.cleanBannerMap();
 
@@ -503,7 +503,7 @@ public class CircleSyncHandler {
 		String responseBody = sendGetRequest(url, params, user);
 		ret = !isErrorResult(responseBody);
 		if (ret) {
-			MailPrefs prefs = MailPrefs.get(mContext);
+			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(mContext);
 			prefs.setDiscoveryTop(responseBody);
 			CircleUtils.cleanTopList();
 		}
@@ -540,7 +540,7 @@ public class CircleSyncHandler {
 		String responseBody = sendGetRequest(url, params, user);
 		ret = !isErrorResult(responseBody);
 		if (ret) {
-			MailPrefs prefs = MailPrefs.get(mContext);
+			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(mContext);
 			prefs.setDiscoveryPlate(responseBody);
 			CircleUtils.cleanPlateMap();
 		} else {
@@ -563,7 +563,7 @@ public class CircleSyncHandler {
 		String responseBody = sendGetRequest(url, params, user);
 		ret = !isErrorResult(responseBody);
 		if (ret) {
-			MailPrefs prefs = MailPrefs.get(mContext);
+			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(mContext);
 			prefs.setDiscoveryEntrance(responseBody);
 			CircleUtils.cleanDistoveryEntrance();
 		} else {
@@ -575,7 +575,7 @@ public class CircleSyncHandler {
 			task.callback.onSyncFinish(task);
 		}
 		// The sync time is recorded even when the request failed.
-		MailPrefs.get(mContext).setDiscoveryEntranceLastSyncTime(
+		UnifiedEmailPreferences.get(mContext).setDiscoveryEntranceLastSyncTime(
 				System.currentTimeMillis());
 		return ret;
 	}

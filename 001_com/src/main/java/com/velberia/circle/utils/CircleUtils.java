@@ -54,7 +54,7 @@ import com.velberia.common.theme.ThemeUtils;
 import com.velberia.email.R;
 import com.velberia.email.widget.text.maileditor.image.ImageUtils;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.LogUtils;
@@ -1231,7 +1231,7 @@ public class CircleUtils {
      */
     public static HashMap<Integer, ArrayList<Long>> getDiscoveryTops(Context context) {
         if (mDiscoveryTopList.size() == 0) {
-            MailPrefs prefs = MailPrefs.get(context);
+            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(context);
             mDiscoveryTopList = getDiscoveryTops(prefs.getDiscoveryTop());
         }
         return mDiscoveryTopList;
@@ -1239,7 +1239,7 @@ public class CircleUtils {
 
     public static HashMap<Integer, Banner> getBannerMap(Context context) {
         if (mBannerMap.size() == 0) {
-            MailPrefs prefs = MailPrefs.get(context);
+            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(context);
             mBannerMap = getBannerMap(prefs.getDiscoveryBanner());
         }
         return mBannerMap;
@@ -1247,7 +1247,7 @@ public class CircleUtils {
 
     public static HashMap<String, Plate> getPlateMap(Context context) {
         if (mPlateMap.size() == 0) {
-            MailPrefs prefs = MailPrefs.get(context);
+            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(context);
             mPlateMap = getPlateMap(prefs.getDiscoveryPlate());
         }
         return mPlateMap;
@@ -1255,7 +1255,7 @@ public class CircleUtils {
 
     public static List<Plate> getPlateListInOrder(Context context) {
         if (mPlateListInOrder.size() == 0) {
-            MailPrefs prefs = MailPrefs.get(context);
+            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(context);
             mPlateListInOrder = getPlateListInOrder(prefs.getDiscoveryPlate());
         }
         return mPlateListInOrder;
@@ -1263,7 +1263,7 @@ public class CircleUtils {
 
     public static DiscoveryEntrance getEntrance(Context context) {
         if (mEntrance == null) {
-            MailPrefs prefs = MailPrefs.get(context);
+            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(context);
             mEntrance = getEntrance(prefs.getDiscoveryEntrance());
         }
         return mEntrance;

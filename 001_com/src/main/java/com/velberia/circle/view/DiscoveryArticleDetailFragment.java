@@ -36,7 +36,7 @@ import com.velberia.circle.db.CircleContent;
 import com.velberia.circle.db.CircleContent.CircleMessage;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.email.R;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.statistics.KingsoftAgent;
@@ -52,7 +52,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class DiscoveryArticleDetailFragment extends BaseFragment {
+public class DiscoveryArticleDetailFragment extends PermissionFragment {
     private Context mContext;
     private CircleContent.CircleMessage mCircleMessage;
     public WebView mWebView;

@@ -37,7 +37,7 @@ import com.velberia.circle.model.Banner;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.provider.Utilities;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DiscoveryHomeListFragment extends BaseFragment implements PullListView.OnRefreshListener, NewCommentView.ISwitchVisibListener, PullListView.OnLoadMoreListener,
+public class DiscoveryHomeListFragment extends PermissionFragment implements PullListView.OnRefreshListener, NewCommentView.ISwitchVisibListener, PullListView.OnLoadMoreListener,
         LoaderManager.LoaderCallbacks<Cursor>, CircleSyncCallback, CircleController.DisplayModeChangeCallback, AbsListView.OnScrollListener{
     private CircleController mControler;
     public PullListView mMessageListView;

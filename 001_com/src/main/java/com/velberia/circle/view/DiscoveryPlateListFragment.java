@@ -39,7 +39,7 @@ import com.velberia.circle.utils.CircleUtils;
 import com.velberia.common.theme.ThemeUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.provider.Utilities;
@@ -53,7 +53,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-public class DiscoveryPlateListFragment extends BaseFragment implements PullListView.OnRefreshListener,
+public class DiscoveryPlateListFragment extends PermissionFragment implements PullListView.OnRefreshListener,
 CircleSyncCallback,
 LoaderManager.LoaderCallbacks<Cursor>, NewCommentView.ISwitchVisibListener, PullListView.OnLoadMoreListener,
         CircleController.DisplayModeChangeCallback, AbsListView.OnScrollListener {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.velberia.circle.BackHandledInterface;
 import com.velberia.circle.CircleActivity;
 import com.velberia.email.R;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.view.KingSoftProgressBar;
 import com.velberia.email.view.ShareDialog;
@@ -28,7 +28,7 @@ import java.net.URLDecoder;
  * and a share button appears when "share_url" is given. Back presses reach it through
  * BackHandledInterface only while it is started.
  */
-public class DiscoveryPromotionFragment extends BaseFragment {
+public class DiscoveryPromotionFragment extends PermissionFragment {
     private BackHandledInterface mBackHandlerInterface;
 
     private WebView mWebView;

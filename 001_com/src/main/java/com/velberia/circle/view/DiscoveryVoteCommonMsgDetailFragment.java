@@ -20,7 +20,7 @@ import com.velberia.circle.data.CircleSyncCallback;
 import com.velberia.circle.db.CircleContent;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.email.R;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -35,7 +35,7 @@ import java.util.List;
  * parcelable or only as a server id, and is then fetched. onSyncFinish fills the views when the
  * fetch returns.
  */
-public class DiscoveryVoteCommonMsgDetailFragment extends BaseFragment
+public class DiscoveryVoteCommonMsgDetailFragment extends PermissionFragment
         implements CircleSyncCallback {
     public TextView contentView;
     public ImageView mPictureView;

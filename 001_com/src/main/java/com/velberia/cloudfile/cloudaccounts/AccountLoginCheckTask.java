@@ -41,7 +41,7 @@ import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.exchange.Eas;
 import com.velberia.gmailproxy.GmailProxyEngine;
-import com.velberia.mail.preferences.AccountPreferences;
+import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;

@@ -17,7 +17,7 @@ import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.emailcommon.utility.ThreadPoolUtil;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 
 import java.io.BufferedInputStream;
@@ -70,13 +70,13 @@ public class DropboxCloudFileDownloadManager {
         private Context mContext;
         private IEmailServiceCallback mCallback;
         private EmailContent.Attachment mAttachment;
-        private MailPrefs mMailPrefs;
+        private UnifiedEmailPreferences mMailPrefs;
         private HttpClient mClient;
 
         protected CloudFileDownloadTask(Context Context, EmailContent.Attachment attachment, IEmailServiceCallback callback) {
             mContext = Context;
             mAttachment = attachment;
-            mMailPrefs = MailPrefs.get(mContext);
+            mMailPrefs = UnifiedEmailPreferences.get(mContext);
             mCallback = callback;
             // Each task has its own client, and it is shut down after this single request.
             mClient = new DefaultHttpClient();

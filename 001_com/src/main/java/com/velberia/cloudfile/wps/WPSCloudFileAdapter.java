@@ -15,7 +15,7 @@ import com.velberia.email.R;
 import com.velberia.email.mail.attachment.StringUtil;
 import com.velberia.filemanager.IRemoteFileSelector;
 import com.velberia.mail.utils.AttachmentUtils;
-import com.velberia.mail.utils.HanZiToPinYin;
+import com.velberia.mail.utils.TextPinyinUtils;
 import com.velberia.mail.utils.LogUtils;
 
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class WPSCloudFileAdapter extends SimpleCursorAdapter {
                         item.mModifyTime));
                 break;
             case ITEM_TYPE_NAME_HEADER:
-                String pyName = HanZiToPinYin.toPinYin(item.mName);
+                String pyName = TextPinyinUtils.toPinyin(item.mName);
                 viewHolder.attachmentSection.setText(com.velberia.email.mail.attachment.utils.AttachmentUtils.getNameGroupName(pyName));
                 break;
             case ITEM_TYPE_MIME_HEADER:
@@ -226,7 +226,7 @@ public class WPSCloudFileAdapter extends SimpleCursorAdapter {
             int nameIndex = cursor.getColumnIndex("fileName");
             if (nameIndex != -1) {
                 String name = cursor.getString(nameIndex);
-                String pyName = HanZiToPinYin.toPinYin(name);
+                String pyName = TextPinyinUtils.toPinyin(name);
                 int nameGroupId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getNameGroupId(pyName);
                 if (mGroups.containsKey(nameGroupId)) {
                     int groupPosition = mGroups.get(nameGroupId);
@@ -261,7 +261,7 @@ public class WPSCloudFileAdapter extends SimpleCursorAdapter {
             int senderIndex = cursor.getColumnIndex("senderDisplayName");
             if (senderIndex != -1) {
                 String senderAddress = cursor.getString(senderIndex);
-                String pyDisplayName = HanZiToPinYin.toPinYin(senderAddress);
+                String pyDisplayName = TextPinyinUtils.toPinyin(senderAddress);
                 // Sender groups reuse the name group ids, computed from the pinyin of the display
                 // name.
                 int senderId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getNameGroupId(pyDisplayName);

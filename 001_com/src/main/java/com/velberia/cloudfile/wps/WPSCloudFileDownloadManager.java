@@ -17,7 +17,7 @@ import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.emailcommon.utility.ThreadPoolUtil;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 
 import java.io.BufferedInputStream;
@@ -62,7 +62,7 @@ public class WPSCloudFileDownloadManager {
 
         private Context mContext;
         private EmailContent.Attachment mAttachment;
-        private MailPrefs mMailPrefs;
+        private UnifiedEmailPreferences mMailPrefs;
         private IEmailServiceCallback mCallback;
         private HttpClient mClient;
 
@@ -70,7 +70,7 @@ public class WPSCloudFileDownloadManager {
                 IEmailServiceCallback callback) {
             mContext = context;
             mAttachment = attachment;
-            mMailPrefs = MailPrefs.get(mContext);
+            mMailPrefs = UnifiedEmailPreferences.get(mContext);
             mCallback = callback;
             mClient = new DefaultHttpClient();
         }

@@ -57,7 +57,7 @@ import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.filemanager.FileManager;
 import com.velberia.mail.compose.view.AnswerDialog;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 import com.velberia.wpsaccount.account.WPSAccount;
@@ -134,7 +134,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
     private WPSCloudFileManagerController mController;
     private AccountObserver mWpsAccountObserver = new AccountObserver();
     private RelativeLayout mActionBarView;
-    private MailPrefs mMailPrefs;
+    private UnifiedEmailPreferences mMailPrefs;
     private String mCaptureTmpPath;
 
     private static final int CLOUD_ATTACHMENT_UPLOAD_CAPTURE = 0;
@@ -151,7 +151,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
         mActionBar = getActionBar();
         setContentView(R.layout.cloud_att_activity_layout);
         customizeActionbar();
-        mMailPrefs = MailPrefs.get(WPSCloudFileManagerActivity.this);
+        mMailPrefs = UnifiedEmailPreferences.get(WPSCloudFileManagerActivity.this);
         mController = new WPSCloudFileManagerController(this);
         // normal mode
         mController.setMode(257);

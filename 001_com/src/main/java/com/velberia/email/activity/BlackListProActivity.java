@@ -21,7 +21,7 @@ import com.velberia.email.R;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.photomanager.LetterTileProvider;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.SlideBackHelper;
 import com.velberia.mail.utils.ContactHelper;
@@ -107,7 +107,7 @@ public class BlackListProActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void run() {
-                ArrayList<DeletedContact> contacts = MailPrefs.get(BlackListProActivity.this)
+                ArrayList<DeletedContact> contacts = UnifiedEmailPreferences.get(BlackListProActivity.this)
                         .getContactsFromPreference(mAccount.getAccountKey());
                 Iterator<DeletedContact> it = contacts.iterator();
                 while (it.hasNext()) {
@@ -157,7 +157,7 @@ public class BlackListProActivity extends BaseActivity implements View.OnClickLi
     public void finish() {
         // Every exit path ends here, including back, so the pending delete prefs are always
         // cleared. mAccount must already be set.
-        MailPrefs.get(this).clearUI_DELETE_Preference(mAccount.getAccountKey());
+        UnifiedEmailPreferences.get(this).clearUI_DELETE_Preference(mAccount.getAccountKey());
         ToastBarUtils.sendDeleteToastBarCacheBoradcast(mAccount.getAccountKey());
         super.finish();
     }

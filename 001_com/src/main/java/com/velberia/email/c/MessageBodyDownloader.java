@@ -9,7 +9,6 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MessageMarkCategory;
-import com.android.emailcommon.provider.m_2;
 import com.velberia.email.EmailApplication;
 import com.velberia.mail.ui.BodySyncManager;
 
@@ -35,7 +34,7 @@ public class MessageBodyDownloader implements MessageLoadable{
         }, "MeDownloadMessageBody").start();
     }
     public void downloadMessageBodies() {
-        if(EmailContent.b_2.a == null) {
+        if(EmailContent.MessageBody.MESSAGE_URI == null) {
             return;
         }
         HashMap<String/*mailboxKey*/, BodySyncManager.BodySyncRequest> bodySyncRequestMap = new HashMap<String, BodySyncManager.BodySyncRequest>();
@@ -45,7 +44,7 @@ public class MessageBodyDownloader implements MessageLoadable{
         try {
             // The sort keeps each account's mailboxes together, with the newest first inside a
             // mailbox, so serverIds are added newest first.
-            cursor = resolver.query(m_2.b,
+            cursor = resolver.query(EmailContent.MessageBody.MESSAGE_URI,
                     new String[]{
                             "syncServerId",
                             "mailboxKey",
@@ -53,7 +52,7 @@ public class MessageBodyDownloader implements MessageLoadable{
                             "fromAddress"
                     },
                     "flagLoaded<>? and "
-                            + MessageMarkCategory.b(false),
+                            + MessageMarkCategory.sqlHighBitsCondition(false),
                     new String[]{
                             Integer.toString(1)
                     },
@@ -79,10 +78,10 @@ public class MessageBodyDownloader implements MessageLoadable{
                 } else {
                     // Long.parseLong throws on a null or non-numeric key, and the finally block
                     // still closes the cursor.
-                    Mailbox mail = Mailbox.g(context, Long.parseLong(mailboxKey));
-                    Account ac = Account.a(context, Long.parseLong(accountKey));
+                    Mailbox mail = Mailbox.restoreMailboxWithId(context, Long.parseLong(mailboxKey));
+                    Account ac = Account.restoreAccountWithId(context, Long.parseLong(accountKey));
                     if (ac != null && mail != null) {
-                        String accountEmail = ac.d(context);
+                        String accountEmail = ac.getEmailAddress();
                         if(!TextUtils.isEmpty(accountEmail)) {
                             BodySyncManager.BodySyncRequest bodySyncRequest =
                                     new BodySyncManager.BodySyncRequest(context, accountEmail, ac, mail, null);

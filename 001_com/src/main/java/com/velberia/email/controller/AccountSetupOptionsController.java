@@ -27,7 +27,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.Preferences;
 import com.velberia.email.R;
 import com.velberia.email.SecurityPolicy;
-import com.velberia.email.activity.UiUtilities;
+import com.velberia.email.activity.ViewUtils;
 import com.velberia.email.activity.setup.AccountSecurity;
 import com.velberia.email.activity.setup.AccountSettingsUtils;
 import com.velberia.email.activity.setup.AccountSetupBasics;
@@ -42,7 +42,7 @@ import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.mipush.RegeisterMipushInterface;
-import com.velberia.mail.preferences.AccountPreferences;
+import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 import com.velberia.mail.utils.UtilsbyHua;
@@ -71,7 +71,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
     public void setEndTips() {
         try {
             if (null != mActivity) {
-                TextView account_options_tips_tv = (TextView) UiUtilities.getView(mActivity,
+                TextView account_options_tips_tv = (TextView) ViewUtils.findView(mActivity,
                         R.id.account_options_tips_tv);
                 Account account = mSetupData.getAccount();
                 String protocol = account.mHostAuthRecv.mProtocol;

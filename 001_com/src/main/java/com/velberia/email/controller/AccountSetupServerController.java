@@ -19,7 +19,7 @@ import com.velberia.emailcommon.utility.EmailAsyncTask;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.mail.mipush.EmailPushMessageReceiver;
-import com.velberia.mail.preferences.AccountPreferences;
+import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.providers.EmailAccountCacheProvider;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
-import com.velberia.email.activity.UiUtilities;
+import com.velberia.email.activity.ViewUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.statistics.KingsoftUpgrade;
 import com.velberia.emailcommon.utility.Utility;
@@ -156,14 +156,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             mFeedbackIcon.setImageResource(R.drawable.feedback_suggest_img);
         }
 
-        UiUtilities.setOnClickListenerSafe(mAttention, this);
-        UiUtilities.setOnClickListenerSafe(mSuggest, this);
-        UiUtilities.setOnClickListenerSafe(mUpdate, this);
-        UiUtilities.setOnClickListenerSafe(mGuide, this);
-        UiUtilities.setOnClickListenerSafe(mBlog, this);
-        UiUtilities.setOnClickListenerSafe(mSupport, this);
-        UiUtilities.setOnClickListenerSafe(mOfficalSite, this);
-        UiUtilities.setOnClickListenerSafe(mTermService, this);
+        ViewUtils.setClickListener(mAttention, this);
+        ViewUtils.setClickListener(mSuggest, this);
+        ViewUtils.setClickListener(mUpdate, this);
+        ViewUtils.setClickListener(mGuide, this);
+        ViewUtils.setClickListener(mBlog, this);
+        ViewUtils.setClickListener(mSupport, this);
+        ViewUtils.setClickListener(mOfficalSite, this);
+        ViewUtils.setClickListener(mTermService, this);
 		if (isInternational){
 			TextView mSupportTxt = (TextView)findViewById(R.id.support_indicator_txt);
 			mSupportTxt.setText(R.string.feedback_support_internal);
@@ -187,7 +187,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         home.setOnClickListener(this);
 
         mDeleteAll = feedbackTitle.findViewById(R.id.delete_all);
-        UiUtilities.setOnClickListenerSafe(mDeleteAll, this);
+        ViewUtils.setClickListener(mDeleteAll, this);
     }
 
     /**

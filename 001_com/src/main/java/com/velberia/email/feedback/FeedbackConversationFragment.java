@@ -42,7 +42,7 @@ import com.velberia.filemanager.FileManager;
 import com.velberia.mail.compose.view.AnswerDialog;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.AccountUtils;
-import com.velberia.mail.utils.LogUploadUtils;
+import com.velberia.feedback.LogUploadUtils;
 import com.velberia.mail.utils.LogUtils;
 
 import java.io.File;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
-import com.velberia.email.activity.UiUtilities;
+import com.velberia.email.activity.ViewUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.statistics.KingsoftUpgrade;
 import com.velberia.emailcommon.utility.Utility;
@@ -213,9 +213,9 @@ public class FeedbackHomeActivity extends BaseActivity implements
         mSupport = (Button) findViewById(R.id.praise_button);
         mUpdate= (Button) findViewById(R.id.update_button);
         
-        UiUtilities.setOnClickListenerSafe(mFeedback, this);
-        UiUtilities.setOnClickListenerSafe(mSupport, this);
-        UiUtilities.setOnClickListenerSafe(mUpdate, this);
+        ViewUtils.setClickListener(mFeedback, this);
+        ViewUtils.setClickListener(mSupport, this);
+        ViewUtils.setClickListener(mUpdate, this);
         mWebView = (WebView) findViewById(R.id.feedback_webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl(homepageUrl);
@@ -239,7 +239,7 @@ public class FeedbackHomeActivity extends BaseActivity implements
             }  
         });
         
-        UiUtilities.setOnClickListenerSafe(mAttention, this);
+        ViewUtils.setClickListener(mAttention, this);
     }
 
     private void initData(Bundle savedInstanceState) {
@@ -287,7 +287,7 @@ public class FeedbackHomeActivity extends BaseActivity implements
         mActionBarTitle = (TextView) findViewById(android.R.id.title);
         mActionBarView.findViewById(android.R.id.home).setOnClickListener(this);
         mDeleteAll = mActionBarView.findViewById(R.id.delete_all);
-        UiUtilities.setOnClickListenerSafe(mDeleteAll, this);
+        ViewUtils.setClickListener(mDeleteAll, this);
     }
 
     /**

@@ -26,14 +26,14 @@ import android.widget.TextView;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.activity.UiUtilities;
+import com.velberia.email.activity.ViewUtils;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.DialogFragmentFactory;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.statistics.KingsoftUpgrade;
 import com.velberia.email.view.ShareDialog;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.URLMapController;
 import com.velberia.promotion.PromotionUtils;
 
@@ -96,16 +96,16 @@ public class FeedbackHomeFragment extends Fragment implements View.OnClickListen
         onRedPointRefresh();
         mSupport = (Button) view.findViewById(R.id.praise_button);
         mUpdate = (Button) view.findViewById(R.id.update_button);
-        UiUtilities.setOnClickListenerSafe(mFeedback, this);
-        UiUtilities.setOnClickListenerSafe(mSupport, this);
-        UiUtilities.setOnClickListenerSafe(mUpdate, this);
+        ViewUtils.setClickListener(mFeedback, this);
+        ViewUtils.setClickListener(mSupport, this);
+        ViewUtils.setClickListener(mUpdate, this);
 
         mWebView = (ViewPagerWebView) view.findViewById(R.id.feedback_webview);
         mLoadFailLayout = (RelativeLayout) view.findViewById(R.id.webview_load_fail_layout);
         initWebView();
 
         // 隐藏红点
-        MailPrefs.get(EmailApplication.getInstance().getApplicationContext()).setNewMessageOfMrMail(false);
+        UnifiedEmailPreferences.get(EmailApplication.getInstance().getApplicationContext()).setNewMessageOfMrMail(false);
 
     }
 

@@ -198,7 +198,7 @@ public class AccountReconciler {
 
             final String emailAddress = providerAccount.mEmailAddress;
 
-            final MailServiceHelper.ProtocolInfo protocolInfo = MailServiceHelper.getServiceInfo(
+            final MailServiceHelper.ProtocolInfo protocolInfo = MailServiceHelper.getProtocolInfo(
                     context, providerAccount.mId);
 
             // A provider account with no service info is treated as absent from AccountManager.

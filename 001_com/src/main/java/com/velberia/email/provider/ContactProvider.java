@@ -22,7 +22,7 @@ import com.velberia.emailcommon.mail.Address;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
 import com.velberia.mail.photomanager.LetterUtil;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.HanZiToPinYin;
 import com.velberia.mail.utils.LogUtils;
@@ -846,7 +846,7 @@ public class ContactProvider  {
                 refreshNickName(values, selection, selectionArgs, true);
                 count = mDatabase.update("contact_table", values, selection, selectionArgs);
                 if (values.containsKey("blacklist")) {
-                    MailPrefs.get(mContext).setNeedRefresh4ContactStatus(true);
+                    UnifiedEmailPreferences.get(mContext).setNeedRefresh4ContactStatus(true);
                 }
                 notifyChange(isFromCloud);
                 break;

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.MailboxCache;
+import com.velberia.email.EmailApplication;
 import com.velberia.email.logger.LogUtils;
 
 import java.util.ArrayList;
@@ -212,6 +214,19 @@ public class EmailProvider extends ContentProvider {
      */
     public static Uri getUiProviderConversationNotifier() {
         return UIPROVIDER_CONVERSATION_NOTIFIER;
+    }
+
+    /**
+     * The messages of the account that belong to one chat (the same raw subject), oldest first,
+     * with the columns of UIProvider.MESSAGE_PROJECTION.
+     */
+    public static Cursor getMergedItemCursorsByMessageIdFromOneAccount(
+            com.velberia.mail.providers.Folder folder, String rawSubject, long mailboxKey,
+            long accountKey) {
+        return EmailApplication.getInstance().getContentResolver().query(
+                uiUri("chat", accountKey), com.velberia.mail.providers.UIProvider.MESSAGE_PROJECTION,
+                "M.rawSubject=?", new String[] { rawSubject == null ? "" : rawSubject },
+                "M.timeStamp");
     }
 
     /**
@@ -484,6 +499,10 @@ public class EmailProvider extends ContentProvider {
             }
         } else {
             count = db.update(table, values, selectionOf(uri, match, selection), selectionArgs);
+            if (match == MAILBOX_ID && count > 0) {
+                MailboxCache.updateMailboxes(
+                        java.util.Collections.singleton(Long.parseLong(uri.getLastPathSegment())), values);
+            }
         }
         if (count > 0) {
             notifyChanged(match, table);
@@ -522,6 +541,11 @@ public class EmailProvider extends ContentProvider {
                     selectionArgs);
             count = db.delete(table, where, selectionArgs);
             deleteBodies(ids);
+            if (match == ACCOUNT_ID) {
+                MailboxCache.invalidateByAccount(Long.parseLong(uri.getLastPathSegment()));
+            } else if (match == MAILBOX_ID) {
+                MailboxCache.invalidate(Long.parseLong(uri.getLastPathSegment()));
+            }
         } else {
             count = db.delete(table, where, selectionArgs);
         }

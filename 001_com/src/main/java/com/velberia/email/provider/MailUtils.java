@@ -35,9 +35,10 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.process.DomainRecommender;
 import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.statistics.MailStatistics;
-import com.velberia.emailcommon.body.MessagePartCollector;
+import com.velberia.emailcommon.mail.Address;
 import com.velberia.emailcommon.mail.EmailAddress;
-import com.velberia.emailcommon.mail.MailMessage;
+import com.velberia.emailcommon.internet.MimeUtility;
+import com.velberia.emailcommon.mail.Message2;
 import com.velberia.emailcommon.mail.MailPart;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.FileUtils2;
@@ -45,7 +46,6 @@ import com.velberia.emailcommon.utility.HtmlCleaner;
 import com.velberia.emailcommon.utility.MessageFormatter;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.integral.mission.GsonHelper;
-import com.velberia.mail.format.mime.DeviceIdEncoder;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.MailUtils2;
@@ -77,7 +77,7 @@ public class MailUtils {
 				String switches = AdPreferences.getInstance(EmailApplication
 						.getInstance().getApplicationContext()).getSwitches();
 				if (!TextUtils.isEmpty(switches)) {
-					SwitchResult.resetResult(GsonHelper.getInstance().fromJson(
+					SwitchResult.resetResult(GsonHelper.getGson().fromJson(
 							switches, SwitchResult.class));
 				}
 			}
@@ -92,7 +92,7 @@ public class MailUtils {
 	 * account and the message not being sync-excluded.
 	 */
 	public static void storeMessageByServerId(Context context,
-			MailMessage remoteMessage, Account account, Mailbox syncMailbox,
+			Message2 remoteMessage, Account account, Mailbox syncMailbox,
 			int loadStub) {
 		Cursor c = null;
 		EmailContent.MessageBody localMessage = null;
@@ -103,7 +103,7 @@ public class MailUtils {
 					"accountKey=? AND mailboxKey=? AND syncServerId=?",
 							new String[] { String.valueOf(account.mId),
 									String.valueOf(syncMailbox.mId),
-									String.valueOf(remoteMessage.getServerId()) }, null);
+									String.valueOf(remoteMessage.getUid()) }, null);
 			if (c == null) {
 				return;
 			}
@@ -174,17 +174,17 @@ public class MailUtils {
 				// Filter viewable parts, sorting out really viewable parts and
 				// attachments
 				for (MailPart part : oldViewable) {
-					String mimeType = DeviceIdEncoder.normalizeMimeType(
+					String mimeType = MimeUtility.getMimeType(
 							part.getMimeType()).toLowerCase();
 					if (mimeType.startsWith("text")) {
 						String name = null;
-						name = MessagePartCollector.getHeaderParam(
-								MessagePartCollector.parseHeaderParams(part
+						name = MimeUtility.getHeaderParameter(
+								MimeUtility.unfoldAndDecode(part
 										.getContentTypeHeader()), "name");
 						if (name == null) {
-							name = MessagePartCollector.getHeaderParam(
-									MessagePartCollector
-											.parseHeaderParams(part
+							name = MimeUtility.getHeaderParameter(
+									MimeUtility
+											.unfoldAndDecode(part
 													.getDispositionHeader()),
 									"filename");
 						}
@@ -234,7 +234,7 @@ public class MailUtils {
 				// Now, check to see if any attachments are actually CID
 				// referenced, and thus should be shown inline
 				for (MailPart part : oldAttachment) {
-					String mimeType = DeviceIdEncoder.normalizeMimeType(
+					String mimeType = MimeUtility.getMimeType(
 							part.getMimeType()).toLowerCase();
 					// image/tiff stays an attachment even when referenced, because tiff references
 					// are replaced in the html body instead.
@@ -263,7 +263,7 @@ public class MailUtils {
 	 * not thrown.
 	 */
 	public static void storeDownloadedMessage(Context context,
-			MailMessage remoteMessage, EmailContent.MessageBody localMessage,
+			Message2 remoteMessage, EmailContent.MessageBody localMessage,
 			int loadStub, boolean supportNotification) {
 		try {
 
@@ -287,7 +287,7 @@ public class MailUtils {
 				// Now process body parts & attachments
 				final ArrayList<MailPart> viewables = new ArrayList<MailPart>();
 				final ArrayList<MailPart> attachments = new ArrayList<MailPart>();
-				MessagePartCollector.collectParts(remoteMessage, viewables,
+				MimeUtility.collectParts(remoteMessage, viewables,
 						attachments);
 
 				if (loadStub != 5) {
@@ -397,7 +397,7 @@ public class MailUtils {
 						|| body.textContent.getBytes().length > 1000000)){
 				localMessage.truncated = 1;
 				}
-				Account account = Account.restoreById(context , localMessage.accountKey);
+				Account account = Account.restoreAccountWithId(context , localMessage.accountKey);
 				if(localMessage.attachments != null && localMessage.attachments.size() > 0 && account != null){
 					MailStatistics.logEventWithValue("WPSMAIL_B18", account.mEmailAddress);
 				}
@@ -561,8 +561,8 @@ public class MailUtils {
 	/**
 	 * Only the first From address is checked. Returns -1 with no sender or no account.
 	 */
-	public static int  getFromAddressType(Context context, Account account, MailMessage message) {
-		EmailAddress[] froms = message.getFrom();
+	public static int  getFromAddressType(Context context, Account account, Message2 message) {
+		Address[] froms = message.getFrom();
 
 		if (null != froms && froms.length > 0 && null != account) {
 			String fromAddress = froms[0].getAddress();
@@ -621,19 +621,19 @@ public class MailUtils {
 	 */
 	public static boolean shouldShowMainAds(Context context){
 		LogUtils.i("MainAD","hasOppoOA:" + OemHelper.hasOemAccount(context)
-				+ "   isVip:" + AccountManager2.getInstance().account.isVip()
+				+ "   isVip:" + AccountManager2.getInstance().account.hasMembership()
 				+ "  IsOpenMainAds:" + AdsUtils.isMainAdOn()
 				+ "  hasOemEmail:" + AdsUtils.hasOwnDomainAccount(context));
 		
 		return !OemHelper.hasOemAccount(context) 
-				&& !AccountManager2.getInstance().account.isVip()
+				&& !AccountManager2.getInstance().account.hasMembership()
 				&& AdsUtils.isMainAdOn()
 				&& !AdsUtils.hasOwnDomainAccount(context);
 	}
 	
 	public static boolean shouldShowAds(Context context){
         return  !OemHelper.hasOemAccount(context)
-                && !AccountManager2.getInstance().account.isVip()
+                && !AccountManager2.getInstance().account.hasMembership()
                 && AdsUtils.isMainAdOn();
 	}
 	

@@ -39,6 +39,9 @@ final class UiQueries {
             Mailbox.TYPE_TRASH, Mailbox.TYPE_JUNK
     };
 
+    /** serverId of an account's search folder */
+    static final String SEARCH_MAILBOX_SERVER_ID = "__search_mailbox__";
+
     private final Context mContext;
     private final SQLiteDatabase mDb;
     private final String mBase;
@@ -98,7 +101,9 @@ final class UiQueries {
         m.put(UIProvider.FolderColumns.HAS_CHILDREN, "(Mailbox.flags&" + Mailbox.FLAG_HAS_CHILDREN + ")!=0");
         m.put(UIProvider.FolderColumns.CAPABILITIES, "case when Mailbox.type in ("
                 + Mailbox.TYPE_DRAFTS + "," + Mailbox.TYPE_OUTBOX + ") then "
-                + UIProvider.FolderCapabilities.CAN_HOLD_MAIL + " else "
+                + UIProvider.FolderCapabilities.CAN_HOLD_MAIL + " when Mailbox.type=" + Mailbox.TYPE_LOCAL
+                + " then " + (UIProvider.FolderCapabilities.CAN_HOLD_MAIL
+                        | UIProvider.FolderCapabilities.CAN_ACCEPT_MOVED_MESSAGES) + " else "
                 + (UIProvider.FolderCapabilities.SYNCABLE | UIProvider.FolderCapabilities.CAN_HOLD_MAIL
                         | UIProvider.FolderCapabilities.CAN_ACCEPT_MOVED_MESSAGES) + " end");
         m.put(UIProvider.FolderColumns.SYNC_WINDOW, "Mailbox.syncLookback");
@@ -110,11 +115,11 @@ final class UiQueries {
         m.put(UIProvider.FolderColumns.REFRESH_URI, uri("uirefresh", "Mailbox._id"));
         m.put(UIProvider.FolderColumns.SYNC_STATUS, "Mailbox.uiSyncStatus");
         m.put(UIProvider.FolderColumns.LAST_SYNC_RESULT, "Mailbox.uiLastSyncResult");
-        // A mail folder without a serverId, and every mail folder of a POP3 account, is local.
+        // Local folders, and every mail folder of a POP3 account, stay on the device.
         m.put(UIProvider.FolderColumns.TYPE, "(" + folderTypeOf("Mailbox.type") + ")|case when Mailbox.type="
-                + Mailbox.TYPE_MAIL + " and (Mailbox.serverId is null or (select protocol from HostAuth"
-                + " where _id=(select hostAuthKeyRecv from Account where _id=Mailbox.accountKey))='pop3')"
-                + " then " + UIProvider.FolderType.LOCAL + " else 0 end");
+                + Mailbox.TYPE_LOCAL + " or Mailbox.type=" + Mailbox.TYPE_MAIL + " and (select protocol"
+                + " from HostAuth where _id=(select hostAuthKeyRecv from Account where"
+                + " _id=Mailbox.accountKey))='pop3' then " + UIProvider.FolderType.LOCAL + " else 0 end");
         m.put(UIProvider.FolderColumns.HIERARCHICAL_DESC, "Mailbox.hierarchicalName");
         m.put(UIProvider.FolderColumns.LAST_MESSAGE_TIMESTAMP,
                 "(select max(timeStamp) from Message where mailboxKey=Mailbox._id)");
@@ -231,14 +236,22 @@ final class UiQueries {
                 return mDb.rawQuery(select(projection, UIProvider.FOLDERS_PROJECTION, folderColumns())
                         + " from Mailbox where _id=?", new String[] { id });
             }
-            case "uimessages":
-            case "chat": {
+            case "uimessages": {
                 final ArrayList<String> args = new ArrayList<String>();
-                final String where = "chat".equals(path) ? "M.accountKey=?" : mailboxSelection(Long.parseLong(id), args);
-                if ("chat".equals(path)) {
-                    args.add(id);
+                return messages(projection, mailboxSelection(Long.parseLong(id), args), args, uri, null);
+            }
+            case "chat": {
+                // The messages of one account, narrowed by the caller (e.g. to one raw subject).
+                final ArrayList<String> args = new ArrayList<String>();
+                args.add(id);
+                String where = "M.accountKey=?";
+                if (!TextUtils.isEmpty(selection)) {
+                    where += " and (" + selection + ")";
+                    if (selectionArgs != null) {
+                        java.util.Collections.addAll(args, selectionArgs);
+                    }
                 }
-                return messages(projection, where, args, uri);
+                return messages(projection, where, args, uri, sortOrder);
             }
             case "uimessagessearch": {
                 final ArrayList<String> args = new ArrayList<String>();
@@ -257,7 +270,7 @@ final class UiQueries {
                     where += " and M.accountKey=(select _id from Account where emailAddress=?)";
                     args.add(myEmail);
                 }
-                return messages(projection, where, args, uri);
+                return messages(projection, where, args, uri, null);
             }
             case "uimessage":
                 return mDb.rawQuery(select(projection, UIProvider.MESSAGE_PROJECTION, messageColumns())
@@ -268,6 +281,24 @@ final class UiQueries {
             case "uiattachment":
                 return mDb.rawQuery(select(projection, UIProvider.ATTACHMENT_PROJECTION, attachmentColumns())
                         + " from Attachment where _id=?", new String[] { id });
+            case "uisearch": {
+                // The account's search folder: it holds the results of the last search.
+                final long accountId = Long.parseLong(id);
+                Mailbox search = Mailbox.restoreSearchMailOfType(mContext, accountId,
+                        Mailbox.TYPE_SEARCH, SEARCH_MAILBOX_SERVER_ID);
+                if (search == null) {
+                    search = Mailbox.newSystemMailbox(mContext, accountId, Mailbox.TYPE_SEARCH);
+                    search.mServerId = SEARCH_MAILBOX_SERVER_ID;
+                    search.mFlagVisible = false;
+                    search.save(mContext);
+                } else if (uri.getQueryParameter("init") != null) {
+                    // A new search starts from an empty folder.
+                    mContext.getContentResolver().delete(EmailContent.MessageBody.SYNCED_MESSAGE_URI,
+                            "mailboxKey=?", new String[] { String.valueOf(search.mId) });
+                }
+                return mDb.rawQuery(select(projection, UIProvider.FOLDERS_PROJECTION, folderColumns())
+                        + " from Mailbox where _id=?", new String[] { String.valueOf(search.mId) });
+            }
             case "uirefresh":
                 if (id != null) {
                     requestSync(Long.parseLong(id));
@@ -301,10 +332,12 @@ final class UiQueries {
         return "M.mailboxKey in (select _id from Mailbox where type=? and accountKey=?)";
     }
 
-    private Cursor messages(String[] projection, String where, ArrayList<String> args, Uri uri) {
+    private Cursor messages(String[] projection, String where, ArrayList<String> args, Uri uri,
+            String sortOrder) {
         final String limit = uri.getQueryParameter(EmailContent.PARAMETER_LIMIT);
         return mDb.rawQuery(select(projection, UIProvider.CONVERSATION_PROJECTION, messageColumns())
-                + " from MessageExtView M where " + where + " order by M.timeStamp desc"
+                + " from MessageExtView M where " + where + " order by "
+                + (TextUtils.isEmpty(sortOrder) ? "M.timeStamp desc" : sortOrder)
                 + (limit != null ? " limit " + Integer.parseInt(limit) : ""),
                 args.toArray(new String[args.size()]));
     }
@@ -375,10 +408,12 @@ final class UiQueries {
         final String id = uri.getLastPathSegment();
         if ("uimessage".equals(path)) {
             final ContentValues cv = new ContentValues();
+            // UI names first, then the columns themselves
+            copy(values, "read", cv, "flagRead");
+            copy(values, "seen", cv, "flagSeen");
+            copy(values, "starred", cv, "flagFavorite");
             for (String column : new String[] { "flagRead", "flagSeen", "flagFavorite", "mailboxKey", "flags" }) {
-                if (values.containsKey(column)) {
-                    cv.put(column, values.getAsString(column));
-                }
+                copy(values, column, cv, column);
             }
             return cv.size() == 0 ? 0 : mContext.getContentResolver().update(
                     Uri.parse(mBase + "message/" + Long.parseLong(id)), cv, null, null);
@@ -386,13 +421,26 @@ final class UiQueries {
         if ("uiattachment".equals(path)) {
             final ContentValues cv = new ContentValues();
             for (String column : new String[] { "uiState", "uiDestination", "uiDownloadedSize", "contentUri" }) {
-                if (values.containsKey(column)) {
-                    cv.put(column, values.getAsString(column));
-                }
+                copy(values, column, cv, column);
             }
             return cv.size() == 0 ? 0 : mDb.update("Attachment", cv, "_id=?", new String[] { id });
         }
         return 0;
+    }
+
+    /**
+     * Booleans are stored as 1 or 0.
+     */
+    private static void copy(ContentValues from, String key, ContentValues to, String column) {
+        if (!from.containsKey(key)) {
+            return;
+        }
+        final Object value = from.get(key);
+        if (value instanceof Boolean) {
+            to.put(column, ((Boolean) value) ? 1 : 0);
+        } else {
+            to.put(column, value == null ? null : value.toString());
+        }
     }
 
     /**
@@ -402,9 +450,7 @@ final class UiQueries {
         final String id = uri.getLastPathSegment();
         final ContentResolver resolver = mContext.getContentResolver();
         if ("uiaccount".equals(path)) {
-            final int count = resolver.delete(Uri.parse(mBase + "account/" + Long.parseLong(id)), null, null);
-            MailboxCache.invalidateByAccount(Long.parseLong(id));
-            return count;
+            return resolver.delete(Uri.parse(mBase + "account/" + Long.parseLong(id)), null, null);
         }
         if ("uimessage".equals(path)) {
             return resolver.delete(Uri.parse(mBase + "message/" + Long.parseLong(id)), null, null);

@@ -17,7 +17,7 @@ import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.filemanager.CloudFileManager;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 
 import java.io.BufferedInputStream;
@@ -69,13 +69,13 @@ public class CloudFileDownloadManager {
     static class CloudFileDownloadTask implements Runnable {
         private EmailContent.Attachment mAttachment;
         private Context mContext;
-        private MailPrefs mMailPrefs;
+        private UnifiedEmailPreferences mMailPrefs;
         private IEmailServiceCallback mCallback;
         private HttpClient mClient;
         public CloudFileDownloadTask(Context context, EmailContent.Attachment att, IEmailServiceCallback callback) {
             mContext = context;
             mAttachment = att;
-            mMailPrefs = MailPrefs.get(mContext);
+            mMailPrefs = UnifiedEmailPreferences.get(mContext);
             mCallback = callback;
             // Each task owns its own client. Its connection manager is shut down when the task
             // finishes or fails.

@@ -12,13 +12,13 @@ import android.os.IBinder;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.store.ImapPushFolder;
 import com.velberia.email.mail.store.ImapStore;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.mail.MessagingException;
-import com.velberia.mail.config.push.SilenceSwitch;
+import com.velberia.mail.optimize.battery.SilenceManager;
 import com.velberia.mail.utils.NamedThreadFactory;
 
 import java.util.HashMap;
@@ -98,9 +98,9 @@ public class ImapPushService extends Service {
      * Schedule a connection to the specific IMAP account.
      */
     public static void actionStart(Context context, long accountId) {
-        // Only starting depends on SilenceSwitch; stop, shutdown, refresh and folder requests are
+        // Only starting depends on SilenceManager; stop, shutdown, refresh and folder requests are
         // always sent.
-        if (SilenceSwitch.getInstance(context).isEnabled()) {
+        if (SilenceManager.getInstance(context).isInNormalMode()) {
             Intent i = new Intent();
             i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             i.putExtra(ACCOUNT_ID, accountId);
@@ -453,7 +453,7 @@ public class ImapPushService extends Service {
                         }
                         if (pushFolder != null) {
                             // Proxy accounts get a fresh push folder instead of a restart.
-                            if (GmailProxyManager.getInstance().isProxyAccount(accountTarget)) {
+                            if (GmailProxyEngine.getInstance().isGmailAccountProxySwitchEnable(accountTarget)) {
                                 try {
                                     MailStatistics.logEventWithValue("WPSMAIL_B15", accountTarget.getEmailAddress());
                                     pushFolder.stopPush();

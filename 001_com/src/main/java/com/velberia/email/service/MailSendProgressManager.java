@@ -149,14 +149,14 @@ public class MailSendProgressManager {
                 for (Attachment attachment : message.attachments) {
                     // Only attachments that pass this check, are not inline and have a positive
                     // size are tracked. Any other attachment has no part in the progress.
-                    if (com.google.android.mail.common.base.StringUtil.isEmpty(attachment.mContentUri) && !attachment.isInline()
-                            && attachment.mSize > 0) {
+                    if (com.google.android.mail.common.base.StringUtil.isEmpty(attachment.contentUri) && !attachment.isInline()
+                            && attachment.size > 0) {
                         // Attachments in state 3 or 7 are not tracked as pending
-                        if (attachment.mUiState != 3 &&
-                                attachment.mUiState != 7) {
+                        if (attachment.uiState != 3 &&
+                                attachment.uiState != 7) {
                             synchronized (pendingAttachments) {
                                 pendingAttachments.add(new AttachmentInfo(
-                                        attachment.mId, attachment.mSize, attachment.mUiState));
+                                        attachment.mId, attachment.size, attachment.uiState));
                             }
                         }
                         // An attachment can sit in both sets. Upload tracking is decided
@@ -164,7 +164,7 @@ public class MailSendProgressManager {
                         if (attachment.needsUpload()) {
                             synchronized (uploadAttachments) {
                                 uploadAttachments.add(new AttachmentInfo(attachment.mId,
-                                        attachment.mSize, attachment.mUiState));
+                                        attachment.size, attachment.uiState));
                             }
                         }
                     }

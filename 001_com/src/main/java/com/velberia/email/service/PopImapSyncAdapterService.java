@@ -30,9 +30,9 @@ import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.feedback.FeedbackSyncSession;
 import com.velberia.mail.prefs.AccountPreferences;
-import com.velberia.mail.settings.silence.SilenceSwitch;
+import com.velberia.mail.optimize.battery.SilenceManager;
 import com.velberia.mail.utils.MailUtils;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 
 import java.util.ArrayList;
 
@@ -75,14 +75,14 @@ public class PopImapSyncAdapterService extends Service {
             LogUtils.sLog(SYNC_TAG, "------------" + account.name + " Sync Begin------------");
             LogUtils.sLog(SYNC_TAG, "PopImap onPerformSync: %s", extras.toString() + "begin." + " Account:[" + account.name + "]");
             if (ToastUtils.isLogEnabled(getContext())) {
-                LogUtils.fLog(SilenceSwitch.TAG, account.toString() + " " + extras.toString() + " Account:" + MailUtils.maskEmail(account.name));
+                LogUtils.fLog(SilenceManager.LOGTAG, account.toString() + " " + extras.toString() + " Account:" + MailUtils.maskEmail(account.name));
             }
-            // Only the key's presence matters, not its value. When present, the silence switch is
-            // turned off and no mail sync runs for this request.
-            boolean silenceOn = extras.containsKey(SilenceSwitch.KEY);
+            // Only the key's presence matters, not its value. When present, the silence mode is
+            // checked again and no mail sync runs for this request.
+            boolean silenceOn = extras.containsKey(SilenceManager.BUNDLE_FOR_SILENCE_MODE);
             LogUtils.sLog(SYNC_TAG, "Silence switch is " + (silenceOn ? "on" : "off") + " now.");
             if (silenceOn) {
-                SilenceSwitch.getInstance(getContext()).setEnabled(false);
+                SilenceManager.getInstance(getContext()).handleSilenceMode(false);
                 LogUtils.sLog(SYNC_TAG, "PopImap onPerformSync: %s", extras.toString() + "finish." + " Account:[" + account.name + "]");
                 LogUtils.sLog(SYNC_TAG, "------------" + account.name + " Sync End------------  ###Caused By silence switch on###\r\n\r\n");
                 // The account is reported done on both paths, so anything waiting on it is
@@ -214,7 +214,7 @@ public class PopImapSyncAdapterService extends Service {
                                 0);
                     }
 
-                    boolean isUsingProxy = GmailProxyManager.getInstance().isUsingProxy(account);
+                    boolean isUsingProxy = GmailProxyEngine.getInstance().isGmailAccountProxySwitchEnable(account);
                     LogUtils.i("GmailProxy", "Connect Gmail success in PopImageAdatperService, syncAgain = " + isGmailSyncAgain + " and isUsingProxy = " + isUsingProxy);
                     LogUtils.sLog(SYNC_TAG, "Connect Gmail success in PopImageAdatperService, syncAgain = " + isGmailSyncAgain + " and isUsingProxy = " + isUsingProxy);
                     if (isGmailSyncAgain) {
@@ -233,7 +233,7 @@ public class PopImapSyncAdapterService extends Service {
                     controller.cancelSyncErrorNotification(account.mId);
                 }
             } catch (MessagingException e) {
-                boolean isUsingProxy = GmailProxyManager.getInstance().isUsingProxy(account);
+                boolean isUsingProxy = GmailProxyEngine.getInstance().isGmailAccountProxySwitchEnable(account);
                 // Reports only in proxy mode, and only when the error is not 33 or this is already
                 // the retry. A first-attempt 33 is left to the retry path below.
                 if (isUsingProxy && (e.getErrorCode() != 33 || isGmailSyncAgain)) {
@@ -241,7 +241,7 @@ public class PopImapSyncAdapterService extends Service {
                 }
                 // Once the retry has also failed and the proxy switch is enabled, proxy mode is
                 // turned on for the account, whichever mode failed.
-                if (GmailProxyManager.getInstance().isProxySwitchEnabled() && isGmailSyncAgain) {
+                if (GmailProxyEngine.getInstance().isGmailProxySwitchEnable() && isGmailSyncAgain) {
                     LogUtils.i("GmailProxy", "Second Connect Gmail failed in PopImageAdatperService,  isUsingProxy = " + isUsingProxy);
                     LogUtils.sLog(SYNC_TAG, "Second Connect Gmail failed in PopImageAdatperService,  isUsingProxy = " + isUsingProxy);
                     if (isUsingProxy) {
@@ -249,10 +249,10 @@ public class PopImapSyncAdapterService extends Service {
                     } else {
                         MailStatistics.logEventWithValue("WPSMAIL_B10", account.getEmailAddress());//当前是socket模式,请求socket同步两次失败   统计
                     }
-                    GmailProxyManager.getInstance().setUsingProxy(account.getEmailAddress(), true);
+                    GmailProxyEngine.getInstance().setGmailAccountProxySwitchEnable(account.getEmailAddress(), true);
                 }
                 int exceptionType = e.getErrorCode();
-                if (MailUtils.isGmailAccount(account.getEmailAddress()) && GmailProxyManager.getInstance().isProxySwitchEnabled()) {
+                if (MailUtils.isGmailAccount(account.getEmailAddress()) && GmailProxyEngine.getInstance().isGmailProxySwitchEnable()) {
                     switch (exceptionType) {
                         case 0:
                         case 5:
@@ -266,7 +266,7 @@ public class PopImapSyncAdapterService extends Service {
                                 }
                                 LogUtils.i("GmailProxy", "First Connect Gmail failed in PopImageAdatperService,  isUsingProxy = " + isUsingProxy);
                                 LogUtils.sLog(SYNC_TAG, "First Connect Gmail failed in PopImageAdatperService,  isUsingProxy = " + isUsingProxy);
-                                GmailProxyManager.getInstance().setUsingProxy(account.getEmailAddress(), !isUsingProxy);
+                                GmailProxyEngine.getInstance().setGmailAccountProxySwitchEnable(account.getEmailAddress(), !isUsingProxy);
                                 // The retry passes true for the last argument, so it runs at most
                                 // once: the nested call never retries again. The class lock is
                                 // re-entered, which Java permits. After it returns, this call

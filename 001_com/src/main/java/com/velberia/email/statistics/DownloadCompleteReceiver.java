@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.velberia.email.R;
-import com.velberia.mail.utils.FileUtils2;
+import com.velberia.emailcommon.utility.FileUtils2;
 
 /**
  * Handles download-complete broadcasts: a package at FileUtils2.APK_PATH is installed directly,

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.emailcommon.provider.Account;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class UserEventsUploader {
             // settings is non-null only when the changed flag was set, so the flag is cleared only
             // once the settings have been sent.
             if (settings != null) {
-                MailPrefs.get(mContext).setGeneralSettingsChangedFlag(false);
+                UnifiedEmailPreferences.get(mContext).setGeneralSettingsChangedFlag(false);
             }
             if (KingsoftAgentDebugActivity.TEST) {
                 KingsoftAgentDebugActivity.TEST = false;
@@ -239,7 +239,7 @@ public class UserEventsUploader {
      */
     private JSONArray getGeneralSettings() {
         JSONArray res = null;
-        MailPrefs mp = MailPrefs.get(mContext);
+        UnifiedEmailPreferences mp = UnifiedEmailPreferences.get(mContext);
         boolean generalChanged = mp.getGeneralSettingsChangedFlag();
         if (generalChanged) {
             res = new JSONArray();

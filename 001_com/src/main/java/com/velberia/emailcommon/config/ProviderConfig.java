@@ -2,12 +2,16 @@ package com.velberia.emailcommon.config;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /**
  * The server settings of one mail provider: loaded from the provider list or the config server,
  * chained through next, and expanded for the user's address before an account is set up.
  * Templates may hold $email, $user and $domain.
  */
-public class ProviderConfig {
+public class ProviderConfig implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     public String id;
     public String name;
     public String label;

@@ -59,9 +59,9 @@ public class CharsetDetector {
         if (s.isEmpty()) {
             return null;
         }
-        s = CharsetUtil.toJavaCharset(s);
-        if (s != null && CharsetUtil.isDecodingSupported(s)) {
-            return s;
+        java.nio.charset.Charset javaCharset = CharsetUtil.lookup(s);
+        if (javaCharset != null) {
+            return javaCharset.name();
         } else {
             return null;
         }

@@ -225,6 +225,11 @@ public class FileUtils2 {
         return createOutputTarget(context, fileName);
     }
 
+    /** The content URI of a downloaded attachment in the attachment provider. */
+    public static Uri getAttachmentUri(long accountId, long attachmentId) {
+        return AttachmentUtilities.getAttachmentUri(accountId, attachmentId);
+    }
+
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[16 * 1024];
         int read;

@@ -12,7 +12,7 @@ import com.velberia.email.activity.setup.AccountSetupOptions;
 import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email2.ui.IntroduceDialog;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.Utils;
 
 public class SplashUtility {
@@ -56,7 +56,7 @@ public class SplashUtility {
             if (packageInfo != null) {
                 // Records the current version before the dialog closes, so the intro is not
                 // repeated until the version code rises again.
-                MailPrefs.get(activity).setOldVersionCode(packageInfo.versionCode);
+                UnifiedEmailPreferences.get(activity).setOldVersionCode(packageInfo.versionCode);
             }
             mIntroDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -87,7 +87,7 @@ public class SplashUtility {
     }
 
     private static boolean shouldShowProductIntroduction(final Activity activity) {
-        final int oldVersionCode = MailPrefs.get(activity).getOldVersionCode();
+        final int oldVersionCode = UnifiedEmailPreferences.get(activity).getOldVersionCode();
         boolean shouldShow = false;
         PackageInfo packageInfo = null;
         PackageManager pm = activity.getPackageManager();

@@ -630,6 +630,11 @@ public class ToastUtils extends Utility {
         return isVip(context, accountEmail, fromList);
     }
 
+    /** The archive tip is offered on mail from the account's VIP senders. */
+    public static boolean shouldShowArchiveGuide(Context context, String accountEmail, String senderAddress) {
+        return isVip(context, accountEmail, senderAddress);
+    }
+
     public static boolean isExempt(Account account, EmailContent.Message message) {
         return isAdOrJunkSender(account.getEmailAddress(), message.mFrom);
     }

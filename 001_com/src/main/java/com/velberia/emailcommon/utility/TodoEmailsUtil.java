@@ -38,7 +38,7 @@ import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.browse.MessageHeaderView.MessageHeaderViewCallbacks;
 import com.velberia.mail.optimize.battery.SilenceManager;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
@@ -568,7 +568,7 @@ public class TodoEmailsUtil {
         switch (position) {
             case 0:
                 KingsoftAgent.onEventHappened("WPSMAIL_TODO_0C");
-                time = MailPrefs.get(context).getEmailAlarmTime();
+                time = UnifiedEmailPreferences.get(context).getEmailAlarmTime();
                 break;
             case 1:
                 KingsoftAgent.onEventHappened("WPSMAIL_TODO_0D");
@@ -771,7 +771,7 @@ public class TodoEmailsUtil {
         // Cancels the pending ACTION_CANCEL_DELAY alarm for these ids first, so it does not fire
         // after the delay is applied.
         cancelDelayCancelTimer(context, messageId);
-        MailPrefs mailPrefs = MailPrefs.get(context);
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(context);
         ContentValues cv = new ContentValues();
         long delayTime = mailPrefs.getEmailAlarmTime();
         // A preference of 0 falls back to 30 minutes, so at time N the reminder is set to N +
@@ -822,7 +822,7 @@ public class TodoEmailsUtil {
     }
 
     public static String getDelayDescription(Context context) {
-        MailPrefs mailPrefs = MailPrefs.get(context);
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(context);
         long delayTime = mailPrefs.getEmailAlarmTime();
         final Resources r = context.getResources();
         String time;

@@ -93,6 +93,10 @@ public class Utility {
         showToast(context, context.getString(resId));
     }
 
+    public static void showToast(Context context, int resId, int duration) {
+        showToast(context, context.getString(resId), duration);
+    }
+
     public static void showToast(Context context, String message) {
         showToast(context, message, Toast.LENGTH_SHORT);
     }

@@ -35,7 +35,7 @@ import com.velberia.emailrecognize.model.Train;
 import com.velberia.emailrecognize.view.EmailRecognizeActivity;
 import com.velberia.mail.avatar.MailCacheHelper;
 import com.velberia.mail.browse.ConversationMessage;
-import com.velberia.mail.preferences.silence.SilenceSwitch;
+import com.velberia.mail.notification.silence.SilenceSwitch;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.utils.ActivityHelper;
 import com.velberia.wakeup.AlarmUtil;

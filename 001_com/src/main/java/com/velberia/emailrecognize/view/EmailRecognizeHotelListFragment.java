@@ -34,7 +34,7 @@ import com.velberia.emailrecognize.adapter.EmailRecognizeHotelListAdapter;
 import com.velberia.emailrecognize.model.Hotel;
 import com.velberia.emailrecognize.utils.EmailRecognizeUtils;
 import com.velberia.mail.browse.OnlyWebviewActivity;
-import com.velberia.mail.preferences.AccountPreferences;
+import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.CustomThreadPoolFactory;

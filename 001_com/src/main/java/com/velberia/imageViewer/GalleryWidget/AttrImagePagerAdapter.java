@@ -6,15 +6,16 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velberia.email.activity.UiUtilities;
+import com.velberia.email.activity.ViewUtils;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
+import com.velberia.imageViewer.adapter.BaseImagePagerAdapter;
 import com.velberia.imageViewer.touchView.UrlTouchImageView;
 import com.velberia.mail.providers.Attachment;
 
 import java.util.HashSet;
 import java.util.List;
 
-public class AttrImagePagerAdapter extends BasePagerAdapter<Attachment> {
+public class AttrImagePagerAdapter extends BaseImagePagerAdapter<Attachment> {
 
     public interface AttrHandler {
         void  startLoad(Attachment info);
@@ -36,8 +37,8 @@ public class AttrImagePagerAdapter extends BasePagerAdapter<Attachment> {
     }
 
     public void setData(List<Attachment> resources) {
-        mResources.clear();
-        mResources.addAll(resources);
+        items.clear();
+        items.addAll(resources);
         notifyDataSetChanged();
     }
 
@@ -47,8 +48,8 @@ public class AttrImagePagerAdapter extends BasePagerAdapter<Attachment> {
      */
     @Override
     public void notifyDataSetChanged() {
-        for (int i = 0; i < mResources.size(); i++) {
-            if (mResources.get(i).isPresentLocally()) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).isPresentLocally()) {
                 if (!mLoadedItem.contains(i)) {
                     mChangedItem.add(i);
                 }
@@ -79,9 +80,9 @@ public class AttrImagePagerAdapter extends BasePagerAdapter<Attachment> {
 
     @Override
     public Object instantiateItem(ViewGroup collection, int position) {
-        UrlTouchImageView iv = new UrlTouchImageView(mContext);
+        UrlTouchImageView iv = new UrlTouchImageView(context);
         if (mAttrHandler != null) {
-            Attachment info = mResources.get(position);
+            Attachment info = items.get(position);
             if (info.isPresentLocally()) {
                 // Marked loaded here so a later notify does not report this page as newly changed.
                 mLoadedItem.add(position);
@@ -94,7 +95,7 @@ public class AttrImagePagerAdapter extends BasePagerAdapter<Attachment> {
                 iv.setUrl(uri, info.getName());
             } else {
                 // A download is requested every time a non-local page is built.
-                mAttrHandler.startLoad(mResources.get(position));
+                mAttrHandler.startLoad(items.get(position));
                 if (info.isDownloading()) {
                     // Math.max guards against a size of 0. Example: 512 of 2048 bytes gives 25
                     // before adjustProgress.
@@ -108,7 +109,7 @@ public class AttrImagePagerAdapter extends BasePagerAdapter<Attachment> {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         collection.addView(iv, 0);
         // Tapping the image closes the viewer.
-        UiUtilities.setOnClickListenerSafe(iv.getImageView(), new View.OnClickListener() {
+        ViewUtils.setClickListener(iv.getImageView(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mFragment != null) {

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.velberia.email.activity.UiUtilities;
+import com.velberia.email.activity.ViewUtils;
+import com.velberia.imageViewer.adapter.BaseImagePagerAdapter;
 import com.velberia.imageViewer.touchView.UrlTouchImageView;
 
 import java.util.HashSet;
@@ -19,7 +20,7 @@ import java.util.UUID;
  * Pager over inline images. Images with no content ID load straight from their path; the others
  * are resolved through the handler.
  */
-public class InlineImagePagerAdapter extends BasePagerAdapter<InlineImageInfo> {
+public class InlineImagePagerAdapter extends BaseImagePagerAdapter<InlineImageInfo> {
 
     public interface AttrHandler {
         EmailContent.Attachment getAttachment(InlineImageInfo info);
@@ -40,8 +41,8 @@ public class InlineImagePagerAdapter extends BasePagerAdapter<InlineImageInfo> {
     }
 
     public void setData(List<InlineImageInfo> resources) {
-        mResources.clear();
-        mResources.addAll(resources);
+        items.clear();
+        items.addAll(resources);
         notifyDataSetChanged();
     }
 
@@ -86,14 +87,14 @@ public class InlineImagePagerAdapter extends BasePagerAdapter<InlineImageInfo> {
 
     @Override
     public Object instantiateItem(ViewGroup collection, int position) {
-        UrlTouchImageView iv = new UrlTouchImageView(mContext);
+        UrlTouchImageView iv = new UrlTouchImageView(context);
         // Without a handler the page stays blank but still gets its index and tap-to-close.
         if (mAttrHandler != null) {
-            InlineImageInfo info = mResources.get(position);
+            InlineImageInfo info = items.get(position);
             if (TextUtils.isEmpty(info.getCid())) {
                 iv.setUrl(info.getPath(), getFileNameFromUri(info.getPath()));
             } else {
-                EmailContent.Attachment att = mAttrHandler.getAttachment(mResources.get(position));
+                EmailContent.Attachment att = mAttrHandler.getAttachment(items.get(position));
                 if (att != null) {
                     iv.setUrl(att.getContentUri(), att.mFileName);
                 } else {
@@ -109,7 +110,7 @@ public class InlineImagePagerAdapter extends BasePagerAdapter<InlineImageInfo> {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         collection.addView(iv, 0);
 
-        UiUtilities.setOnClickListenerSafe(iv.getImageView(), new View.OnClickListener() {
+        ViewUtils.setClickListener(iv.getImageView(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mFragment != null) {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velberia.email.activity.ClickHelper;
+import com.velberia.email.activity.ViewUtils;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.imageViewer.touchView.UrlTouchImageView;
 import com.velberia.mail.providers.Attachment;
@@ -92,7 +92,7 @@ public class AttachmentPagerAdapter extends
 		urlImage.setIdx(position);
 		urlImage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		container.addView(urlImage, 0);
-		ClickHelper.setOnClickListener(urlImage.getProgressBar(),
+		ViewUtils.setClickListener(urlImage.getProgressBar(),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -100,7 +100,7 @@ public class AttachmentPagerAdapter extends
 							dialog.dismissAllowingStateLoss();
 					}
 				});
-		ClickHelper.setOnClickListener(urlImage.getImageView(),
+		ViewUtils.setClickListener(urlImage.getImageView(),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

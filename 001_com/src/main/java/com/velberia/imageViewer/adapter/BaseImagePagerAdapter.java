@@ -22,8 +22,8 @@ public class BaseImagePagerAdapter<T> extends PagerAdapter {
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 		if (currentPosition != position) {
 			currentPosition = position;
 			if (pageSelectListener != null)
@@ -33,7 +33,7 @@ public class BaseImagePagerAdapter<T> extends PagerAdapter {
 	}
 
     @Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
@@ -48,7 +48,7 @@ public class BaseImagePagerAdapter<T> extends PagerAdapter {
 	}
 
 	@Override
-	public void b(ViewGroup container) {
+	public void finishUpdate(ViewGroup container) {
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class BaseImagePagerAdapter<T> extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container) {
+	public void startUpdate(ViewGroup container) {
 	}
 
 	public void setPageSelectListener(PageSelectListener pageSelectListener) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.velberia.email.activity.ClickHelper;
+import com.velberia.email.activity.ViewUtils;
 import com.velberia.imageViewer.touchView.UrlTouchImageView;
 
 import java.util.HashSet;
@@ -89,7 +89,7 @@ public class ImageItemPagerAdapter extends
 		urlImage.setIdx(position);
 		urlImage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		container.addView(urlImage, 0);
-		ClickHelper.setOnClickListener(urlImage.getImageView(),
+		ViewUtils.setClickListener(urlImage.getImageView(),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -263,7 +263,7 @@ public class UrlTouchImageView extends RelativeLayout {
                 File saveFile = null;
                 try {
                     File dir = new File(FileUtils2.getImageSaveDir(mContext));
-                    File imgFile = ImageLoader.getInstance().c().a(imagePath);
+                    File imgFile = ImageLoader.getInstance().getDiskCache().get(imagePath);
                     if (imgFile.exists()) {
                         saveFile = new File(dir, buildSaveFileName(oraFileName));
                         toast = mContext.getString(R.string.save_picture_success_2, saveFile.getAbsolutePath());

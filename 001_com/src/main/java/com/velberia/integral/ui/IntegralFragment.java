@@ -947,7 +947,7 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 
 		BannerPagerAdapter adapter = new BannerPagerAdapter(bannerViews);
 		bannerPager.setAdapter(adapter);
-		bannerPager.getAdapter().c();
+		bannerPager.getAdapter().notifyDataSetChanged();
 		if(size > 1) {
 			// Auto-scroll starts only when there is more than one ad to rotate through.
 			uiHandler.sendEmptyMessageDelayed(3, 3000);

@@ -26,7 +26,6 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.integral.mission.IntegralController;
 import com.velberia.mail.utils.URLMapController;
-import com.velberia.mail.utils.VersionUtils;
 import com.velberia.share.ShareDialog;
 import com.velberia.skin.SkinUtils;
 import com.velberia.vip.VipLauncher;
@@ -222,7 +221,7 @@ public class IntegralWealthStoreFragment extends IntegralBaseFragment {
             if (type == 3 || type == -1) {
                 String params = "";
                 params = params + AccountManager2.getInstance().account.token + "&userId="
-                        + AccountManager2.getInstance().account.userId + "&versionCode=" + VersionUtils.getVersionCode(context)
+                        + AccountManager2.getInstance().account.userId + "&versionCode=" + com.velberia.mail.utils.MailUtils.getVersionCode(context)
                                 + "&internationalType=" + internationalType;
                 webView.postUrl(url, params.getBytes());
             } else if(type == 4){

@@ -29,7 +29,7 @@ import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.analytics.Analytics;
 import com.velberia.mail.maillist.controller.ConversationListBottomMenuViewController;
 import com.velberia.mail.maillist.view.ConversationListFragment;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.AccountObserver;
 import com.velberia.mail.providers.Conversation;
@@ -347,8 +347,8 @@ public class SelectedConversationsActionMenu implements ActionMode.Callback, Con
         long time = -1;
 
         if (value) {
-            if (MailPrefs.get(mContext).getEmailAlarmTime() > 0) {
-                time = System.currentTimeMillis() + MailPrefs.get(mContext).getEmailAlarmTime();
+            if (UnifiedEmailPreferences.get(mContext).getEmailAlarmTime() > 0) {
+                time = System.currentTimeMillis() + UnifiedEmailPreferences.get(mContext).getEmailAlarmTime();
             } else {
                 time = 0;
             }

@@ -42,7 +42,7 @@ import com.velberia.mail.photomanager.LetterUtil;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.SlideBackHelper;
 import com.velberia.mail.ui.settings.AcountSettingDialogManager;
-import com.velberia.mail.utils.HanZiToPinYin;
+import com.velberia.mail.utils.TextPinyinUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -819,7 +819,7 @@ public class ContactGroupEditActivity extends BaseActivity implements View.OnCli
 			if (!mNewGroupInfo.name.equals(mOldGroupInfo.name)) {
 				values.put("name", mNewGroupInfo.name);
 				values.put("pinyin",
-						HanZiToPinYin.toPinYin(mNewGroupInfo.name));
+						TextPinyinUtils.toPinyin(mNewGroupInfo.name));
 				values.put("fristpinyin",
 						LetterUtil.getHeaderName(mNewGroupInfo.name));
 				values.put("dirty", 2);

@@ -16,7 +16,7 @@ import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.EmailListBaseActivity;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.contact.view.ContactEmailSimpleAdapter;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 
 import java.util.ArrayList;
@@ -457,8 +457,8 @@ public class ContactEmailListController {
                     // that preference is not positive; unstarring stores -1. With a preference of
                     // 60000 at a current time of 1000000, the stored value is 1060000
                     // milliseconds.
-                    long time = MailPrefs.get(mContext).getEmailAlarmTime();
-                    updatedTime = (time > 0) ? (System.currentTimeMillis() + MailPrefs.get(mContext).getEmailAlarmTime())
+                    long time = UnifiedEmailPreferences.get(mContext).getEmailAlarmTime();
+                    updatedTime = (time > 0) ? (System.currentTimeMillis() + UnifiedEmailPreferences.get(mContext).getEmailAlarmTime())
                             : 0;
                 }
                 u1.put("processTime", updatedTime);

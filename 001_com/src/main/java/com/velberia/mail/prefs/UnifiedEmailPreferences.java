@@ -404,7 +404,7 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
     public boolean isAlwaysBccToMyself(String accountUri) {
         String prefName = accountUri.replaceAll("/", "\\\\");
         // Without the always_bcc_to_myself resource flag this is always false, whatever is stored.
-        return getContext().getApplicationContext().getResources().getBoolean(R.bool.always_bcc_to_myself)
+        return appContext.getResources().getBoolean(R.bool.always_bcc_to_myself)
                 ? appContext.getSharedPreferences("Account-" + prefName, Context.MODE_PRIVATE)
                         .getBoolean("always-bcc-to-myself", false) : false;
     }
@@ -416,7 +416,7 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
     public boolean isLocalSearch() {
         // Gated the same way: false when the local_search resource is off, otherwise the stored
         // value, which defaults to true.
-        return !getContext().getApplicationContext().getResources().getBoolean(R.bool.local_search) ? false
+        return !appContext.getResources().getBoolean(R.bool.local_search) ? false
                 : getPrefs().getBoolean("local-search", true);
     }
 
@@ -775,7 +775,7 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
 	/**
 	 * An empty history from SenderSummary leaves the stored list as it was.
 	 */
-	public void addPendingDeleteMessage(EmailContent.Message2 msg){
+	public void addPendingDeleteMessage(EmailContent.MessageBody msg){
 		SharedPreferences prefs = getPrefs();
 	    String updatedHistory = SenderSummary.updateHistoryJson(appContext, msg);
 	    if(!TextUtils.isEmpty(updatedHistory)){

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.velberia.email.R;
-import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.content.CursorCreator;
 import com.velberia.mail.content.CursorLoaderBase;
 import com.velberia.mail.content.ObjectCursorLoader;
@@ -319,9 +318,13 @@ public class Folder implements Parcelable, Comparable<Folder> {
 
     /** The folder with this mailbox id, read from the provider; null when there is none. */
     public static Folder getById(Context context, long folderId) {
-        final Cursor cursor = context.getContentResolver().query(
-                EmailProvider.uiUri("uifolder", folderId), UIProvider.FOLDERS_PROJECTION,
-                null, null, null);
+        return fromUri(context, UIProvider.uiUri("uifolder", folderId));
+    }
+
+    /** The folder row at the uri, read now; null when there is none. */
+    static Folder fromUri(Context context, Uri uri) {
+        final Cursor cursor = context.getContentResolver().query(uri,
+                UIProvider.FOLDERS_PROJECTION, null, null, null);
         if (cursor == null) {
             return null;
         }
@@ -345,7 +348,7 @@ public class Folder implements Parcelable, Comparable<Folder> {
     }
 
     private static Uri searchUri(Account account, String query) {
-        return EmailProvider.uiUri("uisearch", account.getAccountKey()).buildUpon()
+        return UIProvider.uiUri("uisearch", account.getAccountKey()).buildUpon()
                 .appendQueryParameter("query", query).build();
     }
 

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.wpsaccount.account.WpsAccount;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -146,13 +145,12 @@ public class MailAppProvider extends ContentProvider {
         return getAccountCount() == 0 && hasWpsAccount();
     }
 
+    /** True when a WPS account is signed in (the store's wpsaccount table has its row). */
     private boolean hasWpsAccount() {
-        if (WpsAccount.contentUri == null) {
-            return false;
-        }
         Cursor cursor = null;
         try {
-            cursor = getContext().getContentResolver().query(WpsAccount.contentUri,
+            cursor = getContext().getContentResolver().query(
+                    Uri.parse("content://" + EmailContent.AUTHORITY + "/wpsaccount"),
                     new String[] {"_id"}, null, null, null);
             return cursor != null && cursor.getCount() > 0;
         } catch (RuntimeException e) {

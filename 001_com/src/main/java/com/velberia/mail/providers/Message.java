@@ -422,6 +422,15 @@ public class Message implements Parcelable {
         return cc;
     }
 
+    public void setCc(String cc) {
+        this.cc = cc;
+        setRecipients();
+    }
+
+    public void setBcc(String bcc) {
+        this.bcc = bcc;
+    }
+
     public String getBcc() {
         return bcc;
     }

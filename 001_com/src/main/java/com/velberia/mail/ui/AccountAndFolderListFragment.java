@@ -32,7 +32,7 @@ import com.velberia.email.provider.Utilities;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.maillist.view.BadgeView;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.FolderWatcher;
@@ -286,7 +286,7 @@ public class AccountAndFolderListFragment extends Fragment implements
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        boolean hasNewMessage = MailPrefs.get(EmailApplication.getInstance().getApplicationContext()).getNewMessageOfMrMail();//信件中心未读数
+                                        boolean hasNewMessage = UnifiedEmailPreferences.get(EmailApplication.getInstance().getApplicationContext()).getNewMessageOfMrMail();//信件中心未读数
 
                                         // The badge also shows when only the letter-centre
                                         // preference reports a new message.

@@ -27,7 +27,7 @@ import com.velberia.mail.providers.FolderListProvider;
 import com.velberia.mail.ui.view.AccountSlideChildView;
 import com.velberia.mail.ui.view.AccountSlideGroupView;
 import com.velberia.mail.utils.FolderUri;
-import com.velberia.mail.widget.GrayLayerListener;
+import com.velberia.mail.widget.OnGrayLayerVisibleListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ public class AccountAndFolderSpinner extends LinearLayout
 
     private ActivityHost mActivity;
 
-    private GrayLayerListener mGaryLayerLisener;
+    private OnGrayLayerVisibleListener mGaryLayerLisener;
 
     private int mCurrentClickItemNumber = -1;
 
@@ -250,7 +250,7 @@ public class AccountAndFolderSpinner extends LinearLayout
         return true;
     }
 
-    public void setOnGrayLayerVisibleListener(GrayLayerListener l) {
+    public void setOnGrayLayerVisibleListener(OnGrayLayerVisibleListener l) {
         this.mGaryLayerLisener = l;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.BaseActivity;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.compose.view.AlphabetBar;
@@ -26,7 +26,7 @@ import com.velberia.mail.utils.Utils;
  * List of interest domains with alphabet bar, floating header and an add-domain button. Everything
  * needs the host to be a ControllerHook.
  */
-public class ImportantPatternListFragment extends BaseFragment implements ImportantEmailModeActivity.FragmentActionbarInterface {
+public class ImportantPatternListFragment extends PermissionFragment implements ImportantEmailModeActivity.FragmentActionbarInterface {
 
     private ListView mListView;
     private View mInsideFloatBar;

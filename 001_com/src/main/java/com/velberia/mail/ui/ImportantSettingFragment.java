@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velberia.email.Preferences;
 import com.velberia.email.R;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.ui.view.ImportantEmailModeActivity;
 import com.velberia.mail.widget.DragUISwitch;
@@ -20,7 +20,7 @@ import com.velberia.mail.widget.UISwitch;
  * Settings page with the important-mode switch and the row that opens the domain list. The row is
  * clickable only while the mode is on.
  */
-public class ImportantSettingFragment extends BaseFragment implements ImportantEmailModeActivity.FragmentActionbarInterface {
+public class ImportantSettingFragment extends PermissionFragment implements ImportantEmailModeActivity.FragmentActionbarInterface {
 
     //fragment管理具体类
     ImportantPatternController mController;

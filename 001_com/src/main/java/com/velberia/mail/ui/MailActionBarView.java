@@ -26,7 +26,7 @@ import com.velberia.emailcommon.utility.Utility;
 import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.mail.adapter.AccountSpinnerAdapter;
 import com.velberia.mail.maillist.view.BadgeView;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.controller.MailActionBarViewController;
 import com.velberia.mail.ui.controller.MailActionBarViewController.EActionBarOperationType;
@@ -1105,7 +1105,7 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
      * viewed.
      */
     public void showForNormalConversationListMode(final int unreadCount) {
-        int filterMode = MailPrefs.get(mContext).getEmailFilterLastPosition(
+        int filterMode = UnifiedEmailPreferences.get(mContext).getEmailFilterLastPosition(
                 (Utility.getLastViewedAccount() == null) ? -1 : Utility.getLastViewedAccount().getAccountKey());
         if (filterMode == 0) {
             setUnreadTitle(unreadCount);

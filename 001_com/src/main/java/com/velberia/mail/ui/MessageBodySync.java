@@ -39,7 +39,7 @@ import com.velberia.exchange.service.EasMailboxSyncHandler;
 import com.velberia.exchange.service.EasSyncHandler;
 import com.velberia.feedback.SyncFileLogger;
 import com.velberia.gmailproxy.GmailProxyEngine;
-import com.velberia.mail.preferences.AccountPreferences;
+import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.PerformanceLogUtils;
 import com.velberia.mail.utils.Utils;

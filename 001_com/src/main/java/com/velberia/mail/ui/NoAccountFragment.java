@@ -14,7 +14,7 @@ import com.velberia.cloudfile.wps.WPSCloudFileEngine;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.email.controller.LoginController;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.Utils;
@@ -24,7 +24,7 @@ import com.velberia.mail.utils.Utils;
  * account is configured. Primarily, this class is responsible for dealing with
  * the action of adding an account.
  */
-public class NoAccountFragment extends BaseFragment{
+public class NoAccountFragment extends PermissionFragment{
 
 	private AbstractActivityController mActionBarController;
 	private Button mAddaccountBt;

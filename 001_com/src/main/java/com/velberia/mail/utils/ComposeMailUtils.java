@@ -29,7 +29,7 @@ import com.velberia.emailcommon.utility.MimeUtil;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.compose.ComposeActivity;
 import com.velberia.mail.compose.view.QuotedTextView;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.providers.Attachment;
@@ -322,9 +322,9 @@ public class ComposeMailUtils {
         MessageModification.putToAddresses(values, to.toArray(new String[0]));
         MessageModification.putCcAddresses(values, cc.toArray(new String[0]));
 
-        MailPrefs mMailPrefs = MailPrefs.get(context);
+        UnifiedEmailPreferences mMailPrefs = UnifiedEmailPreferences.getInstance(context);
         // Bcc to self is added only when the preference is set for this account's address.
-        if (mMailPrefs.getBccToMyself(account.getEmailAddress())) {
+        if (mMailPrefs.isAlwaysBccToMyself(account.getEmailAddress())) {
             MessageModification.putBccAddresses(values, new String[] {account.getEmailAddress()});
         }
 

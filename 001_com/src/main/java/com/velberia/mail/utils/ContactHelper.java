@@ -107,18 +107,18 @@ public class ContactHelper {
 	private static Integer[] getContactVipInfo(Context context, long messageId){
 		Integer[] contactArray = null;
 		final Cursor c = context.getContentResolver().query(
-				EmailContent.Message.CONTENT_URI,
-				EmailContent.Message.CONTENT_PROJECTION, "_id=?",
+				EmailContent.MessageBody.MESSAGE_URI,
+				EmailContent.MessageBody.FULL_PROJECTION, "_id=?",
 				new String[] { String.valueOf(messageId) }, null);
-		final EmailContent.Message message;
+		final EmailContent.MessageBody message;
 		try {
 			if (!(c != null && c.moveToNext())) {
 				return contactArray;
 			}
-			message = new EmailContent.Message();
+			message = new EmailContent.MessageBody();
 			message.restore(c);
-			Account account = LoginPublicUtils.getUIAccount(context, message.mAccountKey);
-			Address[] addresses = Address.unpack(message.mFrom);
+			Account account = LoginPublicUtils.getUIAccount(context, message.accountKey);
+			Address[] addresses = Address.unpack(message.fromList);
 			if (account != null && addresses.length != 0 && addresses[0] != null) {
 				contactArray = getContactVipFromApplication(context, addresses[0].getAddress(), account.getEmailAddress());
 			}
@@ -443,7 +443,7 @@ public class ContactHelper {
 	public static ContentProviderOperation moveMessageToImportant(Account account,
 			String email) {
 		ContentProviderOperation.Builder updateMessageOperation = ContentProviderOperation
-				.newUpdate(EmailContent.Message.CONTENT_URI);
+				.newUpdate(EmailContent.MessageBody.MESSAGE_URI);
 		ContentValues cv = new ContentValues();
 		cv.put("messageType", 100);
 		cv.put("messageTypeDetail", 0);
@@ -462,7 +462,7 @@ public class ContactHelper {
 	public static ContentProviderOperation moveMessageToAD(Account account,
 			String email, int messageType, int messageTypeDetail) {
 		ContentProviderOperation.Builder updateMessageOperation = ContentProviderOperation
-				.newUpdate(EmailContent.Message.CONTENT_URI);
+				.newUpdate(EmailContent.MessageBody.MESSAGE_URI);
 		ContentValues cv = new ContentValues();
 		cv.put("messageType", messageType);
 		cv.put("messageTypeDetail", messageTypeDetail);
@@ -481,7 +481,7 @@ public class ContactHelper {
 	public static ContentProviderOperation moveMessageOutOfAD(Account account,
 			String email) {
 		ContentProviderOperation.Builder updateMessageOperation = ContentProviderOperation
-				.newUpdate(EmailContent.Message.CONTENT_URI);
+				.newUpdate(EmailContent.MessageBody.MESSAGE_URI);
 		ContentValues cv = new ContentValues();
 		cv.put("messageType", 0);
         cv.put("messageTypeDetail", 0);
@@ -512,7 +512,7 @@ public class ContactHelper {
 		Cursor cursor = null;
 		final long realMsgId;
 		StringBuilder uids = new StringBuilder();
-		Uri u = EmailContent.Message.CONTENT_URI;
+		Uri u = EmailContent.MessageBody.MESSAGE_URI;
 
 		String selection = "mailboxKey <> ? AND accountKey=? AND ";
 		String tempEmail = Utility.preProcessSql4Like(email);
@@ -565,7 +565,7 @@ public class ContactHelper {
 		Cursor cursor = null;
 		final long realMsgId;
 		StringBuilder uids = new StringBuilder();
-		Uri u = EmailContent.Message.CONTENT_URI;
+		Uri u = EmailContent.MessageBody.MESSAGE_URI;
 
 		String selection = "mailboxKey <> ? AND accountKey=? AND ";
 		String tempEmail = Utility.preProcessSql4Like(email);
@@ -748,7 +748,7 @@ public class ContactHelper {
 							cursor.getColumnIndex("filterStr")), cursor.getLong((
 							cursor.getColumnIndex("account"))), 0L);
 					int updataCount = EmailApplication.getInstance().getApplicationContext().getContentResolver().update(
-							EmailContent.Message.CONTENT_URI, valuesVirtual, selcetion, selcetionArgs);
+							EmailContent.MessageBody.MESSAGE_URI, valuesVirtual, selcetion, selcetionArgs);
 					if(updataCount > 0) {
 						KingsoftAgent.onEventHappened("WPSMAIL_FILTER_RULE26");
 					}

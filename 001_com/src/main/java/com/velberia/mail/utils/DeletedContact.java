@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 
 import java.util.ArrayList;
@@ -129,14 +129,14 @@ public class DeletedContact implements Comparable {
 	}
 
 	public static String JsonContactString(Context mContext,
-			EmailContent.Message msg) {
+			EmailContent.MessageBody msg) {
 		JSONArray array = new JSONArray();
-		ArrayList<DeletedContact> contacts = MailPrefs.get(mContext)
-				.getContactsFromPreference(msg.mAccountKey);
+		ArrayList<DeletedContact> contacts = UnifiedEmailPreferences.getInstance(mContext)
+				.getContactsFromPreference(msg.accountKey);
 		DeletedContact tempContact = new DeletedContact();
-		tempContact.setmEmailAddress(msg.mFromAddress);
-		tempContact.setmSenderName(msg.mDisplayName);
-		tempContact.setLastDeleteSubject(msg.mSubject);
+		tempContact.setmEmailAddress(msg.fromAddress);
+		tempContact.setmSenderName(msg.displayName);
+		tempContact.setLastDeleteSubject(msg.subject);
 		// A sender who is not yet in the list starts at a count of 1.
 		tempContact.setDeletedCount(1);
 		tempContact.setLastDeleteMsgId(msg.mId+"");
@@ -149,15 +149,15 @@ public class DeletedContact implements Comparable {
 			// 更新联系人信息
 			mContact.setDeletedCount(mContact.getDeletedCount() + 1);
 			mContact.setLastDeleteMsgId(msg.mId+"");
-			mContact.setLastDeleteSubject(msg.mSubject);
+			mContact.setLastDeleteSubject(msg.subject);
 			// The stored entry was changed in place, so the whole list is serialized again with
 			// the new count.
 			for (DeletedContact item : contacts) {
 				array.put(Contact2Json(item));
 			}
 		} else {
-			String jsonString = MailPrefs.get(mContext).getContactsString(
-					msg.mAccountKey);
+			String jsonString = UnifiedEmailPreferences.getInstance(mContext).getContactsString(
+					msg.accountKey);
 			try {
 				if (!TextUtils.isEmpty(jsonString)) {
 					array = new JSONArray(jsonString);

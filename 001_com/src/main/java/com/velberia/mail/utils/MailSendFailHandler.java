@@ -279,7 +279,7 @@ public class MailSendFailHandler {
                             getAccountDomain(account));
                     // Adds the subject so the user can tell which message was rejected. The
                     // message may already be deleted, hence the null check.
-                    EmailContent.Message2 msg = EmailContent.Message2.restoreById(
+                    EmailContent.MessageBody msg = EmailContent.MessageBody.restoreById(
                             context, messageId);
                     if (msg != null && !TextUtils.isEmpty(msg.subject)) {
                         reason += " - " + msg.subject;
@@ -477,7 +477,7 @@ public class MailSendFailHandler {
         ContentValues values = new ContentValues();
         values.putNull("syncServerId");
         context.getContentResolver().update(
-                ContentUris.withAppendedId(EmailContent.Message2.MESSAGE_URI, msgId),
+                ContentUris.withAppendedId(EmailContent.MessageBody.MESSAGE_URI, msgId),
                 values, "syncServerId is not null", null);
     }
 
@@ -498,7 +498,7 @@ public class MailSendFailHandler {
      */
     public static int updateTryTimes(Context context, long msgId, boolean isOverRide) {
         Uri messageUri = ContentUris.withAppendedId(
-                EmailContent.Message2.MESSAGE_URI, msgId);
+                EmailContent.MessageBody.MESSAGE_URI, msgId);
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(messageUri, null, null, null, null);
         int tryTimes = 0;
@@ -543,7 +543,7 @@ public class MailSendFailHandler {
      * recorded. Later calls to getTryTimes return 3 for this message.
      */
     public static int updateErrorType(Context context, long msgId, int errorType) {
-        Uri messageUri = ContentUris.withAppendedId(EmailContent.Message2.MESSAGE_URI, msgId);
+        Uri messageUri = ContentUris.withAppendedId(EmailContent.MessageBody.MESSAGE_URI, msgId);
 
         ContentValues values = new ContentValues();
         values.put("syncServerId", errorType);

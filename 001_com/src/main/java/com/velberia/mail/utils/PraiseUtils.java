@@ -60,7 +60,7 @@ public class PraiseUtils {
     public static void updateMessagePraiseCount(Context context, long hashkey, int count) {
         ContentValues values = new ContentValues();
         values.put("praiseCount", count);
-        context.getContentResolver().update(EmailContent.Message.CONTENT_URI, values, "mailHashkey = ? ",
+        context.getContentResolver().update(EmailContent.MessageBody.MESSAGE_URI, values, "mailHashkey = ? ",
                 new String[] {"" + hashkey });
     }
 
@@ -96,7 +96,7 @@ public class PraiseUtils {
         // The same builder is reused for the Message selection, so it is emptied first.
         selection.delete(0,selection.length());
         selection.append("mailHashkey = ? ");
-        op = ContentProviderOperation.newUpdate(EmailContent.Message.CONTENT_URI)
+        op = ContentProviderOperation.newUpdate(EmailContent.MessageBody.MESSAGE_URI)
                 .withValues(values)
                 .withSelection(selection.toString(), new String[] {emailHashKey + ""}).build();
         ops.add(op);
@@ -275,13 +275,13 @@ public class PraiseUtils {
         Cursor c = null;
         Cursor cs = null;
         try {
-            c = context.getContentResolver().query(EmailContent.Message.CONTENT_URI,
-                    EmailContent.Message.CONTENT_PROJECTION, "mailHashkey = ? ",
+            c = context.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                    EmailContent.MessageBody.FULL_PROJECTION, "mailHashkey = ? ",
                     new String[] {"" + emailId }, null);
-            EmailContent.Message msg = null;
+            EmailContent.MessageBody msg = null;
             // Only the first message with this hash key is used.
             if (c != null && c.moveToFirst()) {
-                msg = EmailContent.getContent(c, EmailContent.Message.class);
+                msg = EmailContent.getContent(c, EmailContent.MessageBody.class);
             }
 
             if (msg == null) {
@@ -290,7 +290,7 @@ public class PraiseUtils {
 
             // A second query resolves the message into its conversation row, which is looked up in
             // the message's own mailbox.
-            Uri uri = EmailProvider.uiUri("uimessages", msg.mMailboxKey);
+            Uri uri = EmailProvider.uiUri("uimessages", msg.mailboxKey);
             Uri.Builder builder = uri.buildUpon();
             builder.appendQueryParameter("messageKey", String.valueOf(msg.mId));
             cs = context.getContentResolver().query(builder.build(),

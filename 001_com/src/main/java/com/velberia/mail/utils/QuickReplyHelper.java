@@ -28,7 +28,7 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.widget.text.HtmlConverter;
 import com.velberia.email.widget.text.MailEditor;
-import com.velberia.emailcommon.body.MessagePartCollector;
+import com.velberia.emailcommon.internet.MimeUtility;
 import com.velberia.emailcommon.mail.EmailAddress;
 import com.velberia.emailcommon.utility.AddressParser;
 import com.velberia.emailcommon.utility.ToastUtils;
@@ -458,7 +458,7 @@ public class QuickReplyHelper {
         MessageModification.putToAddresses(values, recipients.toArray(new String[0]));
         MessageModification.putCcAddresses(values, recipientsExcluded.toArray(new String[0]));
         // Bcc to self only when the copy-self preference is on for this account.
-        if (UnifiedEmailPreferences.get(context).isCopySelfEnabled(account.getEmailAddress())) {
+        if (UnifiedEmailPreferences.getInstance(context).isAlwaysBccToMyself(account.getEmailAddress())) {
             MessageModification.putBccAddresses(values, new String[]{account.getEmailAddress()});
         }
         /////////////////////////////////////邮件主题////////////////////////////////////
@@ -548,7 +548,7 @@ public class QuickReplyHelper {
 
         ///////////////////////////////////回复的联系人//////////////////////////////////////
         String from = message.getFrom();
-        from = MailUtils.formatSender(MessagePartCollector.decode(from), true);
+        from = Utils.cleanUpString(MimeUtility.decode(from), true);
 
         ///////////////////////////////////xx回复的xx时间//////////////////////////////////////
         String time = dateTimeFormat.format(date);

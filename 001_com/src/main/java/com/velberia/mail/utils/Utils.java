@@ -57,13 +57,16 @@ public class Utils {
         return MailUtils.formatCount(context, count, hideZero);
     }
 
-    /** The text with its whitespace runs made single spaces; trimmed when trim is set. */
-    public static String cleanUpString(String text, boolean trim) {
+    /**
+     * The text made safe to put into html (escaped), with empty quotes ("") taken away when
+     * removeEmptyDoubleQuotes is set, as a sender "\"\" &lt;a@b&gt;" has them.
+     */
+    public static String cleanUpString(String text, boolean removeEmptyDoubleQuotes) {
         if (text == null) {
             return null;
         }
-        final String cleaned = text.replaceAll("\\s+", " ");
-        return trim ? cleaned.trim() : cleaned;
+        final String cleaned = removeEmptyDoubleQuotes ? text.replace("\"\"", "") : text;
+        return TextUtils.htmlEncode(cleaned.trim());
     }
 
     /** Reads the map {@link MailUtils#mapToJson} wrote: mailbox id to name. */

@@ -20,7 +20,7 @@ public final class VeiledAddressFilter {
 
     private final AccountObserver accountListener = new AccountObserver() {
         @Override
-        public void onAccountChanged(Account account) {
+        public void onChanged(Account account) {
             updatePattern(account.settings.veiledAddressPattern);
         }
     };

@@ -60,7 +60,7 @@ public class EmailFilterSpinner extends LinearLayout implements View.OnClickList
      * indexes both arrays.
      */
     private int[] mPicSource;
-    private GrayLayerListener mGaryLayerListener;
+    private OnGrayLayerVisibleListener mGaryLayerListener;
     private int mScreenSizeSmall;
 
     //记录当前所处位置
@@ -257,7 +257,7 @@ public class EmailFilterSpinner extends LinearLayout implements View.OnClickList
     /**
      * 设置过滤视图显示或者隐藏的监听，用以控制外侧的灰色图层的显示与隐藏
      */
-    public void setOnGrayLayerVisibleListener(GrayLayerListener grayLayerListener) {
+    public void setOnGrayLayerVisibleListener(OnGrayLayerVisibleListener grayLayerListener) {
         this.mGaryLayerListener = grayLayerListener;
     }
 

@@ -229,11 +229,11 @@ public class PayManager2 {
 			if(param.channel ==PayConstants.PayType.PAY_ALI){
 				// Alipay payInfo is used in its string form, while WeChat payInfo is a map
 				// re-serialised to JSON for PayH5WxBean.
-				orderResultModel = (PayOrderInfoModel) apiClient.getAliPayOrder(currentProduct,params.getParams(), GsonHelper.toJson(params.getFormFields())).a().d();
+				orderResultModel = (PayOrderInfoModel) apiClient.getAliPayOrder(currentProduct,params.getParams(), GsonHelper.toJson(params.getFormFields())).execute().body();
 				param.orderId = orderResultModel.data.orderId;
 				param.payInfo = orderResultModel.data.payInfo.toString();
 			}else{
-				orderResultModel = (PayOrderInfoModel) apiClient.getWxPayOrder(currentProduct,params.getParams(), GsonHelper.toJson(params.getFormFields())).a().d();
+				orderResultModel = (PayOrderInfoModel) apiClient.getWxPayOrder(currentProduct,params.getParams(), GsonHelper.toJson(params.getFormFields())).execute().body();
 
 				param.orderId = orderResultModel.data.orderId;
 				param.payInfo = GsonHelper.toJson((Map) orderResultModel.data.payInfo);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.AndroidNavigationBarUtils;
 import com.velberia.emailcommon.utility.Utility;
@@ -41,7 +41,7 @@ import java.util.List;
  * Screen for choosing a VIP term and paying with it. Prices come from the cargo list with tag 607.
  * Payment goes through ThirdPayManagerEngine with the type chosen in PayTypeFragment.
  */
-public class PayMemberFragment extends BaseFragment {
+public class PayMemberFragment extends PermissionFragment {
     private PayMemberActivity mActivity;
     
     private ImageView mCloseBtn;

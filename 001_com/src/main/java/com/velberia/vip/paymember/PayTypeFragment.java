@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.velberia.email.R;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 
 /**
  * Lets the user pick Alipay or WeChat Pay. The choice goes back to the host through
  * SelectPayTypeCallback.
  */
-public class PayTypeFragment extends BaseFragment {
+public class PayTypeFragment extends PermissionFragment {
     
     private ImageView mBack;
     private SelectPayTypeCallback mContext;

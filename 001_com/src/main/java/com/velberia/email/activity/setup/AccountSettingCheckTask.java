@@ -16,7 +16,7 @@ import com.velberia.email.statistics.ExceptionUtils;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.mail.MessagingException;
-import com.velberia.mail.preferences.AccountPreferences;
+import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
 

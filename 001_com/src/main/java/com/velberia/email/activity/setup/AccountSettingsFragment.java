@@ -58,7 +58,7 @@ import com.velberia.mail.mipush.RegisterCallback;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.MailProjections;
-import com.velberia.mail.utils.ChannelUtils;
+import com.velberia.mail.utils.ProjectUtils;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.NamedThreadFactory;
 import com.velberia.mail.utils.ToastBarUtils;
@@ -746,7 +746,7 @@ public class AccountSettingsFragment extends PreferenceFragment
         String checkFrequencyTitle = getString(R.string.account_settings_mail_check_frequency_label);
         checkFrequencyPref.setTitle(checkFrequencyTitle);
         checkFrequencyPref.setTitleColor(getResources().getColor(R.color.sender_color));
-        if (ChannelUtils.needsDialogTitle(attachedContext))
+        if (!ProjectUtils.isOppoProject(attachedContext))
             checkFrequencyPref.setmDialogTitle(checkFrequencyTitle);
         checkFrequencyPref.setDialogMessage(getString(R.string.account_settings_mail_check_frequency_label));
         checkFrequencyPref.setVisibility(View.VISIBLE);
@@ -778,7 +778,7 @@ public class AccountSettingsFragment extends PreferenceFragment
             String mailWindowTitle = getString(R.string.account_setup_options_mail_window_label);
             mailWindowPref.setTitle(mailWindowTitle);
             mailWindowPref.setTitleColor(getResources().getColor(R.color.sender_color));
-            if (ChannelUtils.needsDialogTitle(attachedContext))
+            if (!ProjectUtils.isOppoProject(attachedContext))
                 mailWindowPref.setmDialogTitle(mailWindowTitle);
             MailboxSettings.setupLookbackPreferenceOptions(attachedContext,
                     mailWindowPref, 0, false);

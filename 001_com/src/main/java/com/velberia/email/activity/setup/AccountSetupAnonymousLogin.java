@@ -13,7 +13,7 @@ import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.GrayRelease;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.preferences.AccountPreferences;
+import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 

@@ -31,7 +31,7 @@ import com.android.emailcommon.provider.MailboxUtilities;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.provider.ContactProvider;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.view.KingSoftProgressBar;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * 自定义邮件过滤添加/修改页面
  *
  **/
-public class FilterAddFragment extends BaseFragment  {
+public class FilterAddFragment extends PermissionFragment  {
     private final static int TYPE_FROM = 0;
     private final static int TYPE_SUBJECT = 1;
     private final static int TYPE_TO = 2;

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velberia.email.R;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.providers.protos.FilterContent;
 
@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FiltersFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>{
+public class FiltersFragment extends PermissionFragment implements LoaderManager.LoaderCallbacks<Cursor>{
 
     private ListView filtersLv;
     private FilterItem adapter;

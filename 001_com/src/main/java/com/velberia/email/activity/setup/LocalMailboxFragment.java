@@ -14,10 +14,10 @@ import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.utils.Utils;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * provider row and the per-account filtered-mailbox preference in step. It must be hosted by
  * MailboxSyncSettings, which the casts below require.
  */
-public class LocalMailboxFragment extends BaseFragment {
+public class LocalMailboxFragment extends PermissionFragment {
 
     private TextView title;
     public static final String EXTRA_FOLDERS = "folders";
@@ -154,8 +154,8 @@ public class LocalMailboxFragment extends BaseFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(MailPrefs.get(activity).getFilteredMailBox(mAccountKey));
-                            int lastPosition = MailPrefs.get(activity).getEmailFilterLastPosition(mAccountKey);
+                            HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(UnifiedEmailPreferences.get(activity).getFilteredMailBox(mAccountKey));
+                            int lastPosition = UnifiedEmailPreferences.get(activity).getEmailFilterLastPosition(mAccountKey);
                             //将上次查看的mailbox设定为暂无
                             if (lastPosition >= 5) {
                                 ArrayList<Long> idsList = new ArrayList<Long>();
@@ -164,14 +164,14 @@ public class LocalMailboxFragment extends BaseFragment {
                                 // outlives a shorter list. The Long is unboxed, so ids compare by
                                 // value.
                                 if (idsList.size() > lastPosition - 5 && idsList.get(lastPosition - 5) == mMailboxId) {
-                                    MailPrefs.get(activity).setEmailFilterLastPosition(0, mAccountKey);
+                                    UnifiedEmailPreferences.get(activity).setEmailFilterLastPosition(0, mAccountKey);
                                 }
                             }
                             EmailApplication.getInstance().deletedVirtualMailboxId = mMailboxId;
                             // Removing an absent id leaves the map unchanged, and the write-back
                             // still runs.
                             mailBoxs.remove(mMailboxId);
-                            MailPrefs.get(activity).setFilteredMailBox(mAccountKey, mailBoxs);
+                            UnifiedEmailPreferences.get(activity).setFilteredMailBox(mAccountKey, mailBoxs);
                             // Pops this fragment first, then asks the activity to reload the given
                             // uri.
                             activity.onBackPressed();
@@ -244,13 +244,13 @@ public class LocalMailboxFragment extends BaseFragment {
                                         activity.reload(uri);
                                     }
                                 });
-                                HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(MailPrefs.get(activity).getFilteredMailBox(mAccountKey));
+                                HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(UnifiedEmailPreferences.get(activity).getFilteredMailBox(mAccountKey));
                                 // The preference entry is rewritten only when this mailbox is
                                 // already among the filtered mailboxes, so a rename never adds
                                 // one.
                                 if (mailBoxs.containsKey(mMailboxId)) {
                                     mailBoxs.put(mMailboxId, folderName);
-                                    MailPrefs.get(activity).setFilteredMailBox(mAccountKey, mailBoxs);
+                                    UnifiedEmailPreferences.get(activity).setFilteredMailBox(mAccountKey, mailBoxs);
                                 }
                             }
                         }.start();

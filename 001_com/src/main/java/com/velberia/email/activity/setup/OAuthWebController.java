@@ -29,7 +29,7 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.oauth.OAuthProviderInfo;
 import com.velberia.emailcommon.oauth.ProviderConfig;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.mail.utils.WebViewUtils;
+import com.velberia.mail.utils.ProxyUtil;
 import com.velberia.proxy.GmailProxyManager;
 
 import java.util.Locale;
@@ -286,7 +286,7 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 	public void onPause() {
 		// The WebView proxy is cleared on every pause. onResume applies it again when the proxy is
 		// enabled.
-		WebViewUtils.clearProxy(webView);
+		ProxyUtil.clearProxy(webView);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.exchange.Eas;
 import com.velberia.gmailproxy.GmailProxyEngine;
-import com.velberia.mail.preferences.AccountPreferences;
+import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 

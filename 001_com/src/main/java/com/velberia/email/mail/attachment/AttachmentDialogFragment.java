@@ -43,7 +43,7 @@ import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.remote.common.Client;
 import com.velberia.mail.browse.AttachmentActionHandler;
 import com.velberia.mail.compose.view.AnswerDialog;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.utils.AttachmentUtils;
 import com.velberia.mail.utils.LogUtils;
@@ -579,7 +579,7 @@ public class AttachmentDialogFragment extends DialogFragment {
         						// The stored open type is 1-based, so the first item (position 0)
         						// is saved as 1. It is saved only when the checkbox exists and is
         						// checked.
-        						MailPrefs.get(getActivity()).setPDFOpenTypeId(position + 1);
+        						UnifiedEmailPreferences.get(getActivity()).setPDFOpenTypeId(position + 1);
         					}
         					mDlgCallback.onItemSelected(view, position);
         				}

@@ -27,7 +27,6 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.filemanager.FileManager;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.ui.TouchHelper;
-import com.velberia.mail.utils.PathUtils;
 
 import java.io.File;
 
@@ -143,7 +142,7 @@ public class AttachmentLocation extends BaseActivity {
 				Uri docUri = DocumentsContract.buildDocumentUriUsingTree(treeUri,
 						DocumentsContract.getTreeDocumentId(treeUri));
 				// resolve real path from tree URI
-				String path = PathUtils.getPathFromUri(this, docUri);
+				String path = FileUtils2.getPathFromUri(this, docUri);
 				if (!TextUtils.isEmpty(path) && isDirectoryAvaliable(docUri)) {
 					mPath.setText(path);
 					setSuccess = mMailPrefs.setAttachmentRoot(docUri.toString());

@@ -19,7 +19,7 @@ import android.widget.SearchView;
 
 import com.velberia.email.R;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
-import com.velberia.mail.utils.AppStateHelper;
+import com.velberia.mail.utils.MailUtils;
 
 public class AttachmentManagerActionBarView extends LinearLayout implements MenuItem.OnActionExpandListener, SearchView.OnQueryTextListener, SearchView.OnSuggestionListener{
 
@@ -46,7 +46,7 @@ public class AttachmentManagerActionBarView extends LinearLayout implements Menu
 
 	public AttachmentManagerActionBarView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		mIsOnTablet = AppStateHelper.isTablet(getResources());
+		mIsOnTablet = MailUtils.isTablet(getResources());
 	}
 	
 	public void initialize(AttachmentManagerActivity baseActivity, ActionBar actionBar) {

@@ -30,7 +30,7 @@ import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.mail.browse.ConversationItemView;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.ui.ConversationSelectionSet;
 import com.velberia.mail.utils.LogUtils;
@@ -841,11 +841,11 @@ public class AttachmentManagerUtilities {
     }
 
     private static boolean getParallaxSpeedAlternativeSetting(Context context) {
-        return MailPrefs.get(context).getParallaxSpeedAlternative();
+        return UnifiedEmailPreferences.get(context).getParallaxSpeedAlternative();
     }
 
     private static boolean getParallaxDirectionAlternativeSetting(Context context) {
-        return MailPrefs.get(context).getParallaxDirectionAlternative();
+        return UnifiedEmailPreferences.get(context).getParallaxDirectionAlternative();
     }
     
     

@@ -22,7 +22,7 @@ import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.ui.dialog.ActivityHelper;
-import com.velberia.mail.utils.ChannelUtils;
+import com.velberia.mail.utils.ProjectUtils;
 
 /**
  * Search bar with a back button, a query field and a clear button. It reports query changes, back
@@ -111,7 +111,7 @@ public class AttachmentSearchBar extends RelativeLayout {
 
         mSearchEditText = (EditText) findViewById(R.id.edit);
         // Only this build channel gets the icon hint; others keep the layout's own hint.
-        if (ChannelUtils.getChannel(context).equals("kingsoft")) {
+        if (ProjectUtils.getProjectType(context).equals("kingsoft")) {
             mSearchEditText.setHint(getDecoratedHint(context, mSearchEditText));
         }
 

@@ -53,7 +53,7 @@ import com.velberia.filemanager.CloudFileException;
 import com.velberia.filemanager.CloudFileManager;
 import com.velberia.filemanager.FileManager;
 import com.velberia.mail.compose.view.AnswerDialog;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 
@@ -140,7 +140,7 @@ public class CloudFileManagerActivity extends BaseActivity implements
     private ProgressDialog mDialog;
     private DownloadManager mDownloadManager;
     private long mDownloadId = CLOUD_FILE_DOWNLOAD_ID_INIT;
-    private MailPrefs mMailPrefs;
+    private UnifiedEmailPreferences mMailPrefs;
 
     private static final String[] CLOUD_FROM_COLUMNS = {
         "name",
@@ -165,7 +165,7 @@ public class CloudFileManagerActivity extends BaseActivity implements
         setContentView(R.layout.cloud_att_activity_layout);
         customizeActionbar();
 
-        mMailPrefs = MailPrefs.get(this);
+        mMailPrefs = UnifiedEmailPreferences.get(this);
 
         mController = new CloudFileManagerController(this);
         // Starts in the mode where a click opens the file; mode 258 is the one where a click

@@ -670,6 +670,16 @@ public class ImapFolder extends Folder2 {
         return Message2.EMPTY_ARRAY;
     }
 
+    /**
+     * The part bodies fetched from now on belong to this attachment: their bytes are reported to
+     * the listener, and the fetch stops when AttachmentDownloadService cancels the download.
+     */
+    public void setDownloadTarget(long attachmentId, MessageRetrievalListener listener) {
+        if (connection != null) {
+            connection.setLiteralTarget(attachmentId, listener);
+        }
+    }
+
     @Override
     public Flag[] getPermanentFlags() {
         return mPermanentFlags;

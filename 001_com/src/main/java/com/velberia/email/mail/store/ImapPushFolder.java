@@ -23,9 +23,9 @@ import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.mail.Folder2;
 import com.velberia.emailcommon.mail.MessagingException;
-import com.velberia.mail.preference.silence.SilenceSwitch;
+import com.velberia.mail.optimize.battery.SilenceManager;
 import com.velberia.mail.utils.NamedThreadFactory;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.wakeup.AlarmBroadcastReceiver;
 import com.velberia.wakeup.AlarmUtil;
 
@@ -85,7 +85,7 @@ public class ImapPushFolder extends ImapFolder implements EncryptionInfo {
         final com.android.emailcommon.provider.Account emailAccount = getStore().getAccount();
         final MailServiceHelper.ProtocolInfo protocolInfo = MailServiceHelper.getProtocolInfo(
                 context, "imap");
-        this.account = new Account(emailAccount.emailAddress, protocolInfo.accountType);
+        this.account = new Account(emailAccount.mEmailAddress, protocolInfo.accountType);
     }
 
     /**
@@ -95,7 +95,7 @@ public class ImapPushFolder extends ImapFolder implements EncryptionInfo {
     private static long queryLastSyncTimeStamp(final Context context, final long accountId, final long mailboxId) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(EmailContent.Message2.MESSAGE_URI,
+            cursor = context.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
                     SyncTimeProjection.PROJECTION, "accountKey=? AND mailboxKey=? AND timeStamp!=0",
                     new String[] { String.valueOf(accountId), String.valueOf(mailboxId) },
                     null);
@@ -173,7 +173,7 @@ public class ImapPushFolder extends ImapFolder implements EncryptionInfo {
         for (PeriodicSync sync : ContentResolver.getPeriodicSyncs(account, EmailContent.AUTHORITY)) {
             ContentResolver.removePeriodicSync(account, EmailContent.AUTHORITY, sync.extras);
         }
-        if (!SilenceSwitch.getInstance(getStore().getContext()).isSilenced()) {
+        if (!SilenceManager.getInstance(getStore().getContext()).isInSilenceMode()) {
             ContentResolver.addPeriodicSync(account,
                     EmailContent.AUTHORITY, Bundle.EMPTY, (interval * 60 * 1000L) / 1000 );
         }
@@ -251,7 +251,7 @@ public class ImapPushFolder extends ImapFolder implements EncryptionInfo {
                             try {
                                 int lastUid = getLastSyncedUid();
                                 com.android.emailcommon.provider.Account account = getStore().getAccount();
-                                Mailbox mailbox = Mailbox.restoreById(getStore().getContext(), mailboxId);
+                                Mailbox mailbox = Mailbox.restoreMailboxWithId(getStore().getContext(), mailboxId);
                                 // If the mailbox row is gone, push for it ends.
                                 if (mailbox == null) {
                                     stopRequested.set(true);
@@ -315,8 +315,8 @@ public class ImapPushFolder extends ImapFolder implements EncryptionInfo {
                             connection = null;
 
                             // Help us to calculate gmail or gmail proxy
-                            if (GmailProxyManager.getInstance().isGmailProxyEnable()) {
-                                boolean isGmail = GmailProxyManager.getInstance().isProxyAccount(getStore().getAccount());
+                            if (GmailProxyEngine.getInstance().isGmailProxySwitchEnable()) {
+                                boolean isGmail = GmailProxyEngine.getInstance().isGmailAccountProxySwitchEnable(getStore().getAccount());
                                 if (isGmail) {
                                     MailStatistics.logEventWithValue("WPSMAIL_B11", getStore().getAccount().getEmailAddress());
                                 } else {
@@ -418,7 +418,7 @@ public class ImapPushFolder extends ImapFolder implements EncryptionInfo {
         if (responseList.size() > 1) {
             final ImapElement response = responseList.get(1);
             if (response instanceof ImapString
-                    && "EXISTS".equalsIgnoreCase(((ImapString) response).getValue())) {
+                    && "EXISTS".equalsIgnoreCase(((ImapString) response).getString())) {
                 // DONE ends the IDLE command so executeCommand returns. The flag makes the next
                 // loop pass request a sync before idling again.
                 this.sendIdleDone();

@@ -14,7 +14,7 @@ import com.android.emailcommon.provider.HostAuth;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.statistics.ProxyServerConfig;
 import com.velberia.email2.ui.MailActivityEmail;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 
 import java.util.HashMap;
@@ -202,7 +202,7 @@ public class ImapVipProxy extends BroadcastReceiver {
                 // Needs a VIP proxy that has not been invalidated, plus the user's accelerate
                 // preference for this address.
                 if (accProp.isVip && accProp.isValid) {
-                    MailPrefs mailPrefs = MailPrefs.get(getContext()) ;
+                    UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(getContext()) ;
                     return mailPrefs.getVIPAccelerate(account.getEmailAddress());
                 } else {
                     return false;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.ui.dialog.callback.EditTextProvider;
-import com.velberia.mail.utils.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 对话框基类

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velberia.email.R;
-import com.velberia.mail.utils.ChannelUtils;
+import com.velberia.mail.utils.ProjectUtils;
 
 /**
  * List Dialog contains a simple list. It has one enhancement about list item,
@@ -184,7 +184,7 @@ public class ListDialog extends EditDialog {
      */
     private ListView createStyledListView() {
         ListView listView = new ListView(context);
-        if ("oppo".equals(ChannelUtils.getChannel(context))) {
+        if ("oppo".equals(ProjectUtils.getProjectType(context))) {
             Drawable dividerDrawable = context.getResources().getDrawable(R.drawable.custom_divider);
             listView.setDivider(dividerDrawable);
             int divderHeight = context.getResources().getDimensionPixelSize(R.dimen.custom_divider_height);

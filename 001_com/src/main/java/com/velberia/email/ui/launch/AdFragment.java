@@ -77,7 +77,7 @@ public class AdFragment extends LaunchFragment implements ImageLoadingListener
         if (TextUtils.isEmpty(before)){
             host.dismissAndJump();
         }
-        AdClient adClient = AdsUtils.getEmailAdProvider();
+        AdClient adClient = AdsUtils.getAdClient();
         try {
             // This local shadows the field; only bindAd sets the field. If the JSON fails to
             // parse, nothing is bound and the field stays null.

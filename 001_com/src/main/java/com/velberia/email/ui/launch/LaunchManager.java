@@ -156,7 +156,7 @@ public class LaunchManager {
         // Tablets never get the intro. Otherwise it shows on upgrade when the resource flag is on,
         // or when no earlier version was stored. The version is saved above, so a second call
         // returns false.
-        return !com.velberia.mail.utils.UiUtils.useTabletUI(context.getResources())
+        return !com.velberia.mail.utils.MailUtils.useTabletUI(context.getResources())
                 && (context.getResources().getBoolean(
                 R.bool.show_introduce_dialog_if_upgrade) || whatsnewLastShownVersionCode <= 0)
                 && versionUpgrade;

@@ -45,7 +45,7 @@ import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.ui.model.AttachmentUri;
 import com.velberia.mail.utils.FileSizeFormatter;
-import com.velberia.mail.utils.FileUtils2;
+import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.wpsaccount.account.AccountManager2;
 

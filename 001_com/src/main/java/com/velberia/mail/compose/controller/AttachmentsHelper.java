@@ -41,7 +41,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.ui.model.AttachmentUri;
-import com.velberia.mail.utils.FileUtils;
+import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
@@ -127,7 +127,7 @@ public class AttachmentsHelper {
     	} else {
     		boolean afterKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     		if (afterKitKat && uri != null && DocumentsContract.isDocumentUri(mContext, uri)) {
-    			String strPath = FileUtils.getPath(mContext, uri);
+    			String strPath = FileUtils2.getPathFromUri(mContext, uri);
     			uri = StringUtil.isEmpty(strPath) ? null : Uri.parse("file://" + strPath);
     		}
     		

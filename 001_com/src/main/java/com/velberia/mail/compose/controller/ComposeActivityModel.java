@@ -20,7 +20,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.model.AttachmentUri;
 import com.velberia.mail.utils.ComposeMailUtils;
-import com.velberia.mail.utils.ContentProviderTask;
+import com.velberia.mail.utils.ContentProviderOperationsTask;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
@@ -238,7 +238,7 @@ public class ComposeActivityModel {
 				final ContentValues values = new ContentValues();
 				values.put(BaseColumns._ID, draftId);
 				if (mExistingDraftAccount.expungeMessageUri != null) {
-					new ContentProviderTask.UpdateTask().run(cr, mExistingDraftAccount.expungeMessageUri, values, null, null);
+					new ContentProviderOperationsTask.UpdateTask().update(cr, mExistingDraftAccount.expungeMessageUri, values, null, null);
 				}
 				// reset draft id
 				draftId = -1l;

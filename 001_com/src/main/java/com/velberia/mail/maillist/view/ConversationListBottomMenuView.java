@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.velberia.email.R;
 import com.velberia.mail.maillist.controller.ConversationListMenuController;
-import com.velberia.mail.utils.ChannelUtils;
+import com.velberia.mail.utils.ProjectUtils;
 
 /**
  * Bottom action bar for the conversation list. The button panel is looked up in a separate root
@@ -118,10 +118,10 @@ public class ConversationListBottomMenuView extends LinearLayout implements OnCl
         // whatever background the last mode set, for example the status bar colour from selection
         // mode.
         if (visible){
-            if ("kingsoft".equals(ChannelUtils.getChannel(getContext()))) {
+            if ("kingsoft".equals(ProjectUtils.getProjectType(getContext()))) {
                 mBottomBtnPanel.setBackgroundColor(getResources().getColor(R.color.main_background_color_b));
                 setBackgroundColor(getResources().getColor(R.color.main_background_color_b));
-            } else if ("oppo".equals(ChannelUtils.getChannel(getContext()))){
+            } else if ("oppo".equals(ProjectUtils.getProjectType(getContext()))){
                 mBottomBtnPanel.setBackground(getResources().getDrawable(R.drawable.list_bottom_menu_bg));
                 setBackground(getResources().getDrawable(R.drawable.list_bottom_menu_bg));
             }

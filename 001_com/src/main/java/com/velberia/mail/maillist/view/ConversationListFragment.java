@@ -47,7 +47,7 @@ import com.velberia.mail.compose.ContactDetailActivity;
 import com.velberia.mail.maillist.controller.ConversationListBottomMenuViewController;
 import com.velberia.mail.maillist.controller.ConversationListFooterViewController;
 import com.velberia.mail.maillist.controller.ConversationListViewController;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.AccountObserver;
 import com.velberia.mail.providers.Conversation;
@@ -441,7 +441,7 @@ public class ConversationListFragment extends ListFragment implements
             }
             // The merge type is recorded here so onResume can detect a change made elsewhere and
             // refresh.
-            mMergeType = MailPrefs.get(mContext).getEmailListMergeType();
+            mMergeType = UnifiedEmailPreferences.get(mContext).getEmailListMergeType();
             emptySearchBar.bindData(mFolder, mAccount);
 
             // The domain guide is shown once, only in view mode 12 and only under MailActivity
@@ -765,7 +765,7 @@ public class ConversationListFragment extends ListFragment implements
                 int clickPos = pos - 1;
                 if (view.getParent() instanceof ConversationPromotionItemView) {
                     if (!incabMode) {
-                        MailPrefs.get(EmailApplication.getInstance()).setClickConversationListPromotionItem(true);
+                        UnifiedEmailPreferences.get(EmailApplication.getInstance()).setClickConversationListPromotionItem(true);
                         PromotionEngine.getInstance().EnterPromotion(
                                 mActivity.getActivityContext(),
                                 true,
@@ -834,7 +834,7 @@ public class ConversationListFragment extends ListFragment implements
         if (mConversationListViewController != null) {
             mConversationListViewController.onResume();
         }
-        MailPrefs mPref = MailPrefs.get(getActivity().getApplicationContext());
+        UnifiedEmailPreferences mPref = UnifiedEmailPreferences.get(getActivity().getApplicationContext());
         Preferences prefs = Preferences.getPreferences(getActivity().getApplicationContext());
 
         int mergeTypeNow = mPref.getEmailListMergeType();
@@ -1412,9 +1412,9 @@ public class ConversationListFragment extends ListFragment implements
         if (mFolder != null) {
             // The first manual sync ever shows the auto-start prompt once; the preference keeps it
             // from repeating.
-            if (MailPrefs.get(EmailApplication.getInstance()).getAutoStartDialogShowed() == false && mToastBarController != null) {
+            if (UnifiedEmailPreferences.get(EmailApplication.getInstance()).getAutoStartDialogShowed() == false && mToastBarController != null) {
                 mToastBarController.handleRefreshForListFragmentDisplay(mAccount);
-                MailPrefs.get(EmailApplication.getInstance()).setAutoStartDialogShowed(true);
+                UnifiedEmailPreferences.get(EmailApplication.getInstance()).setAutoStartDialogShowed(true);
                 KingsoftAgent.onEventHappened("WPSMAIL_IL3C");
             }
 

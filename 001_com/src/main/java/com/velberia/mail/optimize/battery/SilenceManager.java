@@ -9,7 +9,7 @@ import com.velberia.emailcommon.utility.AndroidAccountUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.exchange.service.EmailSyncAdapterService;
 import com.velberia.exchange.utility.FileLogger;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 
 import java.util.Calendar;
@@ -75,7 +75,7 @@ public class SilenceManager {
 	 */
 	public boolean getIsSilencePeriodBlocked() {
 		boolean ret = false;
-		MailPrefs mailPrefs = MailPrefs.get(mContext);
+		UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(mContext);
 		if(mailPrefs.getIsSilencePeriodEnabled()) {
 			Calendar now = Calendar.getInstance();
 			now.setTimeInMillis(System.currentTimeMillis());
@@ -108,7 +108,7 @@ public class SilenceManager {
 	 * it moves to tomorrow.
 	 */
 	public Calendar getSilenceCalendar(boolean getStartTime) {
-		MailPrefs mailPrefs = MailPrefs.get(mContext);
+		UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(mContext);
 		Calendar now = Calendar.getInstance();
 		now.setTimeInMillis(System.currentTimeMillis());
 		now.set(Calendar.SECOND, 0);
@@ -203,7 +203,7 @@ public class SilenceManager {
 			LogUtils.e(LOGTAG, "begin to handleSilenceMode");
 			FileLogger.log(LOGTAG, "begin to handleSilenceMode");
 		}
-		List<Account> accounts = Account.getAllEmailAccounts(mContext);
+		List<Account> accounts = Account.getAllAccounts(mContext);
 		if(accounts==null || accounts.size()==0)
 			return;
 		// Unless this is a sync-now call, it skips work until the previously scheduled period has
@@ -263,7 +263,7 @@ public class SilenceManager {
 			LogUtils.e(LOGTAG, "begin to exitSilenceMode");
 			FileLogger.log(LOGTAG, "begin to exitSilenceMode");
 		}
-		MailPrefs mailPrefs = MailPrefs.get(mContext);
+		UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(mContext);
 		if(!mailPrefs.getIsSilencePeriodEnabled()) {
 			closeSilenceMode();
 			return;

@@ -25,7 +25,7 @@ import com.android.emailcommon.service.SearchParams;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
-import com.velberia.email.fragment.BaseFragment;
+import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.mail.attachment.AttachmentContants;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.mail.store.GmailSearchHandler;
@@ -46,7 +46,7 @@ import com.velberia.mail.utils.AccountUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MailSearchFragment extends BaseFragment implements SearchFooterCallBack {
+public class MailSearchFragment extends PermissionFragment implements SearchFooterCallBack {
     private final static int LOCAL_EMAIL_LOADER = 0;
     private final static int REMOTE_EMAIL_LOADER = 1;
     private final static int ATTACHMENT_LOADER = 2;

@@ -108,7 +108,7 @@ import com.velberia.mail.ui.liststate.MessageHeaderBinder;
 import com.velberia.mail.ui.liststate.MessageWebViewController;
 import com.velberia.mail.ui.model.AttachmentUri;
 import com.velberia.mail.utils.DateTimeFormatHelper;
-import com.velberia.mail.utils.FileUtils2;
+import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.NamedThreadFactory;
 import com.velberia.mail.utils.QuickReplyHelper;

@@ -34,7 +34,7 @@ import com.velberia.mail.compose.ContactDetailActivity;
 import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
 import com.velberia.mail.photomanager.LetterTileProvider;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.AccountObserver;
 import com.velberia.mail.providers.Address;
@@ -318,7 +318,7 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener 
                 // Mode 11 expects mAccount to be set. Filter position 0 gives a title of the
                 // folder name with the unread label in brackets, e.g. "Inbox[" + unread label +
                 // "]". Any other position hides the unread view.
-                int pos = MailPrefs.get(mContext).getEmailFilterLastPosition(mAccount.getAccountKey());
+                int pos = UnifiedEmailPreferences.get(mContext).getEmailFilterLastPosition(mAccount.getAccountKey());
                 if (pos == 0) {
                     String title = mFolder.name + "[" + mContext.getResources().getString(R.string.mailbox_name_display_unread) + "]";
                     mActionBarView.showForFilterUnreadMode(title);
@@ -372,10 +372,10 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener 
             if (mActivityController instanceof AbstractActivityController) {
                 AbstractActivityController ctrl = (AbstractActivityController)mActivityController;
                 if (checkState) {
-                    MailPrefs.get(mContext).setIsShowChatViewEnabled(true);
+                    UnifiedEmailPreferences.get(mContext).setIsShowChatViewEnabled(true);
                     ctrl.transitionBackToChatListMode();
                 } else {
-                    MailPrefs.get(mContext).setIsShowChatViewEnabled(false);
+                    UnifiedEmailPreferences.get(mContext).setIsShowChatViewEnabled(false);
                     ctrl.transitionBackToMergeListMode();
                 }
             }
@@ -690,8 +690,8 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener 
     }
 
     public void handleShowFilterMessagesClicked() {
-        int currentPos = MailPrefs.get(EmailApplication.getInstance().getApplicationContext()).getEmailFilterLastPosition(mAccount.getAccountKey());
-        String json = MailPrefs.get(mContext).getFilteredMailBox(mAccount.getAccountKey());
+        int currentPos = UnifiedEmailPreferences.get(EmailApplication.getInstance().getApplicationContext()).getEmailFilterLastPosition(mAccount.getAccountKey());
+        String json = UnifiedEmailPreferences.get(mContext).getFilteredMailBox(mAccount.getAccountKey());
         HashMap<Long, String> localMailboxs = Utils.genMailboxsFromJson(json);
         long mailboxKey = -1;
         ArrayList<Long> ids = new ArrayList<Long>();

@@ -35,7 +35,7 @@ import com.velberia.imageViewer.InlineImageViewerFragment;
 import com.velberia.mail.browse.ConversationMessage;
 import com.velberia.mail.browse.MessageInviteView;
 import com.velberia.mail.browse.MessageWebView;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.ui.SecureConversationViewControllerCallbacks;
 import com.velberia.mail.utils.CustomPopWindow;
 import com.velberia.mail.utils.LogUtils;
@@ -259,7 +259,7 @@ public class MessageWebViewController {
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
         settings.setBlockNetworkImage(false);
-        int fontSize = MailPrefs.get(this.mContext).getConversationFontSize();
+        int fontSize = UnifiedEmailPreferences.get(this.mContext).getConversationFontSize();
         if (fontSize == 110) {
             settings.setTextZoom(85);
         } else if (fontSize == 112) {

@@ -20,7 +20,7 @@ import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.mail.adapter.BottomBarAdapter;
 import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.compose.view.AnswerDialog;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
@@ -132,7 +132,7 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
         // message id.
         String cache = null;
         if (mMessage != null) {
-            MailPrefs mailPrefs = MailPrefs.get(mContext);
+            UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(mContext);
             cache = mailPrefs.getQuickReplyCache(mMessage.accountUri.getLastPathSegment(),
                 String.valueOf(mMessage.id));
         }
@@ -149,7 +149,7 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
      */
     public void saveQuickReplyCache() {
         if (mMessage != null) {
-            MailPrefs mailPrefs = MailPrefs.get(mContext);
+            UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(mContext);
             String cache = getEditContent();
             // Saving empty text removes the entry, so a cleared draft is not restored later.
             if (!TextUtils.isEmpty(cache)) {
@@ -393,8 +393,8 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
             if (isFlagStarred) {
                 // Check to see if we have any alarm settings. If we do, we apply this alarm to
                 // this conversation
-                conv.processTime = MailPrefs.get(mContext).getEmailAlarmTime() > 0
-                    ? System.currentTimeMillis() + MailPrefs.get(mContext).getEmailAlarmTime()
+                conv.processTime = UnifiedEmailPreferences.get(mContext).getEmailAlarmTime() > 0
+                    ? System.currentTimeMillis() + UnifiedEmailPreferences.get(mContext).getEmailAlarmTime()
                     : 0;
             } else {
                 // Clear the expired alarm.

@@ -35,7 +35,7 @@ import com.velberia.email.statistics.EventStatistics;
 import com.velberia.email.ui.common.dialog.WoMailLoginDialog;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.prefs.AccountPreferences;
-import com.velberia.mail.preferences.MailPrefs;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
@@ -553,7 +553,7 @@ public class ToastBarController implements View.OnClickListener {
                         }
 
                         if(ToastBarController.this.currentItem.type == 5) {
-                            MailPrefs.get(EmailApplication.getInstance().getApplicationContext()).setGmailSyncPrompt("");
+                            UnifiedEmailPreferences.get(EmailApplication.getInstance().getApplicationContext()).setGmailSyncPrompt("");
                         } else {
                             skipRemember = forget;
                         }
@@ -646,7 +646,7 @@ public class ToastBarController implements View.OnClickListener {
                 case 5:
                     AppConfig.getInstance().setGmailSyncTipClicked( true ) ;
                     this.dismissItem(this.currentItem);
-                    MailPrefs.get( EmailApplication.getInstance().getApplicationContext() ).setGmailSyncPrompt ("" );
+                    UnifiedEmailPreferences.get( EmailApplication.getInstance().getApplicationContext() ).setGmailSyncPrompt ("" );
                     break;
                 case 6:
                     MailUtils.openAccountSettings(this.context, this.account);
@@ -943,7 +943,7 @@ public class ToastBarController implements View.OnClickListener {
             ToastMessage message = ToastBarController.this.buildItem(bundle);
             if(message != null) {
                 String text = message.getText();
-                String gmailSyncPrompt = MailPrefs.get(EmailApplication.getInstance().getApplicationContext()).getGmailSyncPrompt();
+                String gmailSyncPrompt = UnifiedEmailPreferences.get(EmailApplication.getInstance().getApplicationContext()).getGmailSyncPrompt();
                 if(this.account != null) {
                     ToastBarItem item = new ToastBarItem(actionCode, this.account.getAccountId(), text, false);
                     if(MailUtils.isGmailAddress(this.account.getEmailAddress()) && !AppConfig.getInstance().isGmailSyncTipClicked() && !TextUtils.isEmpty(gmailSyncPrompt)) {

@@ -1,0 +1,74 @@
+package com.velberia.email.service;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.emailcommon.provider.Account;
+import com.velberia.email.provider.AccountReconciler;
+import com.velberia.emailcommon.utility.TodoEmailsUtil;
+
+/**
+ * Handles, off the main thread, the broadcasts the receivers pass on: boot and app upgrade
+ * (accounts reconciled with the system's, IMAP push started), the to-do alarm time, and the
+ * processing of an account's local mail.
+ */
+public class EmailBroadcastProcessorService extends IntentService {
+    private static final String ACTION_BROADCAST = "broadcast_receiver";
+    private static final String ACTION_UPGRADE_BROADCAST = "upgrade_broadcast_receiver";
+    private static final String ACTION_LOCAL_EMAIL = "com.velberia.email.action.ACTION_LOCAL_EMAIL";
+
+    public EmailBroadcastProcessorService() {
+        super("EmailBroadcastProcessorService");
+    }
+
+    public static void processBroadcastIntent(Context context, Intent broadcastIntent) {
+        Intent i = new Intent(context, EmailBroadcastProcessorService.class);
+        i.setAction(ACTION_BROADCAST);
+        i.putExtra(Intent.EXTRA_INTENT, broadcastIntent);
+        context.startService(i);
+    }
+
+    public static void processUpgradeBroadcastIntent(Context context) {
+        Intent i = new Intent(context, EmailBroadcastProcessorService.class);
+        i.setAction(ACTION_UPGRADE_BROADCAST);
+        context.startService(i);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        if (ACTION_UPGRADE_BROADCAST.equals(intent.getAction())) {
+            onBootOrUpgrade();
+            return;
+        }
+        Intent broadcast = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        String action = broadcast == null ? null : broadcast.getAction();
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+            onBootOrUpgrade();
+        } else if (TodoEmailsUtil.ACTION_SET_ALARM_TIME.equals(action)) {
+            TodoEmailsUtil.setNextAlarm(this);
+        } else if (ACTION_LOCAL_EMAIL.equals(action)) {
+            Account account = Account.restoreAccountWithId(this,
+                    broadcast.getLongExtra("account_key", -1));
+            if (account != null) {
+                Bundle bundle = new Bundle();
+                bundle.putParcelable(EmailProcessService.BUNDLE_ACCOUNT, account);
+                Intent process = new Intent(this, EmailProcessService.class);
+                process.setAction(EmailProcessService.EMAIL_PROCESS_ACTION);
+                process.putExtra(EmailProcessService.MARK_TYPE, EmailProcessService.MARK_ALL);
+                process.putExtra(EmailProcessService.EXTRA_PARAMETER, bundle);
+                startService(process);
+            }
+        }
+    }
+
+    private void onBootOrUpgrade() {
+        AccountReconciler.reconcileAccounts(this);
+        MailServiceHelper.startService(this);
+        TodoEmailsUtil.setNextAlarm(this);
+    }
+}
