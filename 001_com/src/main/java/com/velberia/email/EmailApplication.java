@@ -44,7 +44,7 @@ import com.velberia.mail.utils.AppUtils;
 import com.velberia.mail.utils.MailBundleFactory;
 import com.velberia.mail.utils.MailUtils2;
 import com.velberia.mail.utils.NamedThreadFactory;
-import com.velberia.mail.utils.SetupFragmentManager;
+import com.velberia.mail.utils.NamedDataSetObservable;
 import com.velberia.pushmessage.PushAccountManager;
 import com.velberia.skin.SkinUtils;
 import com.velberia.skin.api.SkinDownloadManager;
@@ -99,7 +99,7 @@ public class EmailApplication extends Application {
      * mark contact datasetobserver
      * 标记联系人和黑白名单操作保存后的dataObserver
      */
-    private final DataSetObservable mConactObservable = new SetupFragmentManager("contact");
+    private final DataSetObservable mConactObservable = new NamedDataSetObservable("contact");
 
     // 内存中缓存的contact value map，下标3对应dirty字段
     private static Map<String, Integer[]> mEmailLocalMark = new HashMap<String, Integer[]>();

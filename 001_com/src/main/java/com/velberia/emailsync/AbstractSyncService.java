@@ -61,8 +61,8 @@ public abstract class AbstractSyncService implements Runnable {
         context = _context;
         mailbox = _mailbox;
         mailboxId = mailbox.mId;
-        mailboxName = mailbox.name;
-        account = Account.restoreWithId(context, mailbox.accountKey);
+        mailboxName = mailbox.mDisplayName;
+        account = Account.restoreAccountWithId(context, mailbox.mAccountKey);
     }
 
     public AbstractSyncService(String prefix) {

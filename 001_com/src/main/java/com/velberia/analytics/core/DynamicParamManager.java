@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.velberia.m.config.TimeSync;
-import com.velberia.m.analytics.core.event.AbTestConfig;
+import com.velberia.m.a.d.event.EventConfig;
 import com.velberia.remoteconfig.ConfigParser;
 import com.velberia.remoteconfig.ConfigStore;
 import com.velberia.m.analytics.core.task.TaskExecutor;
@@ -65,7 +65,7 @@ public class DynamicParamManager {
         long lastReqTime = Prefs.get("last_req_dynamic_key", 0l);
         if (lastReqTime > 0l) {
             long timeDis = TimeSync.getCurrentTime() - lastReqTime;
-            boolean isUrl = TimeSync.sender != null && !StringUtils2.isEmpty(TimeSync.sender.lastUrl);
+            boolean isUrl = TimeSync.sender != null && !StringUtils2.isEmpty(TimeSync.sender.url);
             if (!isUrl || timeDis > 2 * 3600 * 1000l) {
                 Logger.debug("check request url.");
                 requestDynamicParams(1);
@@ -105,8 +105,8 @@ public class DynamicParamManager {
         Context context = TimeSync.config.getContext();
         HttpRequest request = new HttpRequest(url + TimeSync.config.getAppKey(), 2);
         request.addHeader("Content-Type", "application/json");
-        request.body.setContent(buildRequestJson(context).toString());
-        Logger.debug("request dynamic param is {}", request.body.content);
+        request.body.setBody(buildRequestJson(context).toString());
+        Logger.debug("request dynamic param is {}", request.body.body);
         HttpResponse2 response = HttpClient2.getInstance().execute(request);
         return response;
     }
@@ -132,7 +132,7 @@ public class DynamicParamManager {
             json.put("sendUrlVersion", ConfigStore.getSendUrlVersion());
             json.put("transportControlVersion", ConfigStore.getTransportVersion());
             json.put("eventsVersion", ConfigStore.getEventsVersion());
-            AbTestConfig.NameUrlPair abTest = ConfigStore.getAbTestConfig();
+            EventConfig.NameUrlPair abTest = ConfigStore.getAbTestConfig();
             json.put("abTestName", abTest == null ? "" : abTest.key);
             json.put("abTestGroupId", abTest == null ? "" : abTest.value);
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class DynamicParamManager {
         String bodyContent = new String(
                 Base64.encode(jsonContent.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
         HttpRequest request = new HttpRequest(url, 2);
-        request.body.setContent(bodyContent);
+        request.body.setBody(bodyContent);
         request.body.setGzip(isGzip);
         HttpResponse2 response = HttpClient2.getInstance().execute(request);
         return response != null && response.statusCode == 200;

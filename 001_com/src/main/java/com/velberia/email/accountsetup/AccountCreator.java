@@ -88,7 +88,7 @@ public class AccountCreator implements RegisterCallback {
         try{
             if(activity != null){
                 TextView tipsTV = (TextView)ViewUtils.findView(activity,R.id.account_options_tips_tv);
-                String protocol = setupData.getAccount().v.d;
+                String protocol = setupData.getAccount().mHostAuthRecv.mProtocol;
                 int tipsTextResId = R.string.preference_imap_tips;
                 if(protocol.equals("pop3")){
                     tipsTextResId = R.string.preference_pop_tips;
@@ -152,11 +152,11 @@ public class AccountCreator implements RegisterCallback {
                 Account account = setupData.getAccount();
                 if(clearAccountSecurity){
                     // clear the security hold flag
-                    account.k &= ~0x20;
+                    account.mFlags &= ~0x20;
                 }
                 AccountSetupHelper.saveAccount(context, account);
                 MailActivityEmail.setServicesEnabledSync(context);
-                MailServiceHelper.startService(context, account.v.d);
+                MailServiceHelper.startService(context, account.mHostAuthRecv.mProtocol);
                 return null;
             }
 
@@ -182,16 +182,16 @@ public class AccountCreator implements RegisterCallback {
 
         Account account = setupData.getAccount();
         // 0x10 is set while the account is being created
-        account.k &= ~0x10;
+        account.mFlags &= ~0x10;
         // Key off of the type of account
-        if (context != null && context.getString(R.string.protocol_imap).equals(account.d(context))) {
-            boolean supportIdle = account.u_2;
-            AccountPreferences.setSupportIdle(context,account.e,supportIdle);
+        if (context != null && context.getString(R.string.protocol_imap).equals(account.getProtocol(context))) {
+            boolean supportIdle = account.supportIdel;
+            AccountPreferences.setSupportIdle(context,account.mEmailAddress,supportIdle);
         }
         AccountSetupHelper.saveAccount(context, account);
 
         // If this account was a "security hold", let the user update the security settings first.
-        if ((account.k & 0x20) != 0) {
+        if ((account.mFlags & 0x20) != 0) {
             Intent intent = AccountSecurity.actionUpdateSecurityIntent(context, account.mId, false);
             if (activity != null) {
                 activity.startActivityForResult(intent, 1);
@@ -200,7 +200,7 @@ public class AccountCreator implements RegisterCallback {
             // Passing true clears 0x20 before the background save.
             completeSetupAsync(true);
             try {
-                if (account.d(context).equals(context.getResources().getString(R.string.protocol_eas))) {
+                if (account.getProtocol(context).equals(context.getResources().getString(R.string.protocol_eas))) {
                     com.velberia.email.SecurityPolicy.syncAccount(context, account);
                 } else {
                     MailServiceHelper.getService(context.getApplicationContext(), account.mId).startSync(
@@ -312,12 +312,12 @@ public class AccountCreator implements RegisterCallback {
         final Account account = setupData.getAccount();
         if (!account.isSaved()) {
             // Checked before reading v.d for the protocol below.
-            if (account.v == null) {
+            if (account.mHostAuthRecv == null) {
                 throw new IllegalStateException("in AccountSetupOptions with null mHostAuthRecv");
             }
-            String email = account.e().toLowerCase();
-            String protocol = account.v.d;
-            MailServiceHelper.ProtocolInfo protocolInfo = MailServiceHelper.getServiceInfo(activity, account.v.d);
+            String email = account.getEmailAddress().toLowerCase();
+            String protocol = account.mHostAuthRecv.mProtocol;
+            MailServiceHelper.ProtocolInfo protocolInfo = MailServiceHelper.getServiceInfo(activity, account.mHostAuthRecv.mProtocol);
 
             final AccountCreator creator = new AccountCreator(activity, setupData);
             creator.setFromBill(fromBill);
@@ -340,7 +340,7 @@ public class AccountCreator implements RegisterCallback {
                                 && !TextUtils.isEmpty(providerConfig.domain)) {
                             serverDomain = providerConfig.domain;
                         } else {
-                            String serverUrl = account.b(activity).e;
+                            String serverUrl = account.getOrCreateHostAuthSend(activity).mAddress;
                             serverDomain = serverUrl.substring(
                                     serverUrl.indexOf(".") + 1, serverUrl.length());
                         }
@@ -350,44 +350,44 @@ public class AccountCreator implements RegisterCallback {
             } catch (Exception e) {
             }
             try {
-                String newAddress = setupData.getAccount().d();
+                String newAddress = setupData.getAccount().getDisplayName();
                 if (newAddress.contains("@") && newAddress.length() > 1) {
                     newAddress = newAddress.split("@")[0];
                 } else if (newAddress.contains("\\")
                         && 2 == newAddress.split("\\\\").length) {
                     newAddress = newAddress.split("\\\\")[1];
                 }
-                setupData.getAccount().c(newAddress);
+                setupData.getAccount().setSenderName(newAddress);
             } catch (Exception e) { /* ignore */
             }
 
             // The completed address is lowercased again because the domain part may carry upper
             // case.
             email = email.toLowerCase();
-            account.e = email;
-            account.a(email);
-            account.c(account.i() & ~0x100);
-            String accountEmail = account.e;
+            account.mEmailAddress = email;
+            account.setDisplayName(email);
+            account.setFlags(account.getFlags() & ~0x100);
+            String accountEmail = account.mEmailAddress;
             AccountPreferences accountPreferences = AccountPreferences
                     .getAccount(activity, accountEmail);
             // Defaults to 1 for protocols containing "pop" and 3 otherwise. A value already stored
             // for this address replaces the default, and the result is saved back under the
             // address.
             int messageLoad = protocol.contains("pop") ? 1 : 3;
-            if (!account.v.d.equals("eas")) {
+            if (!account.mHostAuthRecv.mProtocol.equals("eas")) {
                 MailUtils.prepareNonEasAccount(activity);
             }
             messageLoad = accountPreferences.getMessageLoad(accountEmail, messageLoad);
 
-            account.a(protocolInfo.defaultSyncInterval);
+            account.setSyncInterval(protocolInfo.defaultSyncInterval);
             accountPreferences.setMessageLoad(email, messageLoad);
 
             // 0x10 marks the account as under creation until finishAccountCreation clears it.
-            account.k |= 0x10;
+            account.mFlags |= 0x10;
             if (setupData.getPolicy() != null) {
                 // hold the account until the security policy is accepted
-                account.k |= 0x20;
-                account.x = setupData.getPolicy();
+                account.mFlags |= 0x20;
+                account.mPolicy = setupData.getPolicy();
             }
 
             // getResult throws when the account manager add was cancelled or failed. Success posts
@@ -436,11 +436,11 @@ public class AccountCreator implements RegisterCallback {
                         MailServiceHelper.setupAccountManagerAccount(activity, account, true, false,false,callback);
                         // start push service
                         if (PushManager2.isInitialized()) {
-                            PushManager2.getInstance().replaceTopic(account.e());
+                            PushManager2.getInstance().replaceTopic(account.getEmailAddress());
                         }
 
                         // sync contact info of new email account to cloud
-                        ContactSyncCloud.syncContact(new ContactDetailBean(account.e(), account.f()));
+                        ContactSyncCloud.syncContact(new ContactDetailBean(account.getEmailAddress(), account.getSenderName()));
 
                         AccountSetupOptions.collectUserEmailInfo(activity);
                     } else {
@@ -453,7 +453,7 @@ public class AccountCreator implements RegisterCallback {
             Intent intent = new Intent();
             intent.setAction("com.velberia.email.CONTACT_SYNC_CLOUD_RECEIVER");
             intent.putExtra("sync_type", 1);
-            intent.putExtra("extras_account_email", account.e);
+            intent.putExtra("extras_account_email", account.mEmailAddress);
             activity.sendBroadcast(intent);
             return creator;
         }
@@ -471,7 +471,7 @@ public class AccountCreator implements RegisterCallback {
 
         if (shouldUploadToCloud) {
             ToastUtils.showToast(context, context.getString(R.string.gmail_upload_fail));
-            CloudAccountUtils.saveAccount(account.e(), true, account);
+            CloudAccountUtils.saveAccount(account.getEmailAddress(), true, account);
         } else {
             CloudAccountUtils.ResultCallback callback = null;
             // Source 3 is sent with no callback. Source 1, with the bind result toast, is used

@@ -31,7 +31,7 @@ import com.velberia.email.activity.setup.AccountSetupServer;
 import com.velberia.email.activity.setup.ForwardingIntent;
 import com.velberia.email.activity.setup.OAuthAuthenticationActivity;
 import com.velberia.email.activity.setup.ProviderHintHelper;
-import com.velberia.email.activity.setup.SettingsChecker;
+import com.velberia.email.activity.setup.AccountCheckFragment;
 import com.velberia.email.activity.setup.SetupData;
 import com.velberia.email.activity.setup.SyncStateHolder;
 import com.velberia.email.data.AccountInfo;
@@ -43,14 +43,14 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog.DialogFactory;
 import com.velberia.email.ui.dialog3.AccountSetupFailedDialogFragment;
 import com.velberia.email.ui.dialog3.ErrorDialogFragment;
-import com.velberia.email.ui.dialog.setup.SetupDialogs;
+import com.velberia.email.ui.dialog3.DuplicateAccountDialogFragment;
 import com.velberia.email.c.AccountSetupView;
 import com.velberia.emailcommon.config.ProviderConfig;
 import com.velberia.emailcommon.mail.EmailAddress;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.AsyncDbTask;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.exchange.ExchangeProtocolHelper;
+import com.velberia.exchange.Eas;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.MailUtils;
 
@@ -62,7 +62,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
-public class AccountSetupController implements SettingsChecker.CheckResultListener,
+public class AccountSetupController implements AccountCheckFragment.CheckResultListener,
 		AccountCheckTask.ResultCallback, AccountConfigLoader.ConfigCallback, AccountSetupFailedDialogFragment.HelperActionListener {
 	private Activity activity;
 	private ExecutorService executor;
@@ -150,7 +150,7 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 			return null;
 		if (id != -1) {
 			for (ProviderConfig p = providers; p != null; p = p.next) {
-				if (id == p.providerId) {
+				if (id == p.protocol) {
 					return p;
 				}
 			}
@@ -187,8 +187,8 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 	public void applyCredentials(String emailAddress, String displayName, String incomingPassword, String outgoingPassword) {
 		Account account = setupData.getAccount();
 		try {
-			HostAuth.setPassword(account.getRecvHostAuth(activity), incomingPassword);
-			HostAuth.setPassword(account.getSendHostAuth(activity), outgoingPassword);
+			HostAuth.setHostAuthFromString(account.getOrCreateHostAuthRecv(activity), incomingPassword);
+			HostAuth.setHostAuthFromString(account.getOrCreateHostAuthSend(activity), outgoingPassword);
 			applyCredentialsToAccount(activity, setupData, displayName, emailAddress);
 		} catch (URISyntaxException use) {
 			Toast.makeText(activity, R.string.account_setup_username_password_toast, Toast.LENGTH_LONG).show();
@@ -205,14 +205,14 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 	}
 
 	public static void copyServiceSettings(Context context, Account account) {
-		String protocol = account.hostAuthRecv == null ? null : account.hostAuthRecv.protocol;
+		String protocol = account.mHostAuthRecv == null ? null : account.mHostAuthRecv.mProtocol;
 		if (protocol != null) {
 			MailServiceHelper.ProtocolInfo protocolInfo = MailServiceHelper.getProtocolInfo(context, protocol);
 			if (protocolInfo != null) {
-				account.hostAuthKeySend = protocolInfo.sendKey;
-				account.hostAuthKeyRecv = protocolInfo.recvKey;
-				if (protocolInfo.hasPolicy) {
-					account.setPolicyKey(protocolInfo.policyKey);
+				account.mSyncInterval = protocolInfo.defaultSyncInterval;
+				account.mSyncLookback = protocolInfo.defaultLookback;
+				if (protocolInfo.offerLocalDeletes) {
+					account.setDeletePolicy(protocolInfo.defaultLocalDeletes);
 				}
 			}
 		}
@@ -308,9 +308,9 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 		Account account = setupData.getAccount();
 		try {
 			if (context.getResources().getBoolean(R.bool.support_smart_forward)
-					&& (ExchangeProtocolHelper.parseVersion(account.protocolVersion) >= 12.0)) {
+					&& (Eas.getProtocolVersionDouble(account.mProtocolVersion) >= 12.0)) {
 				// smart forward flag
-				account.flags |= 0x80;
+				account.mFlags |= 0x80;
 			}
 		} catch (IllegalArgumentException iae) {
 			LogUtils.e("wrong exchange protocolVersion");
@@ -326,8 +326,8 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 
 	public void proceedToIncomingSettings(ProviderConfig provider, String protocol) {
 		Account account = setupData.getAccount();
-		HostAuth recvAuth = account.getRecvHostAuth(activity);
-		recvAuth.update(protocol, recvAuth.address, recvAuth.port, recvAuth.flags);
+		HostAuth recvAuth = account.getOrCreateHostAuthRecv(activity);
+		recvAuth.setConnection(protocol, recvAuth.mAddress, recvAuth.mPort, recvAuth.mFlags);
 		MailServiceHelper.ProtocolInfo protocolInfo = MailServiceHelper.getProtocolInfo(activity, protocol);
 		if (protocolInfo.useEasMode) {
 			setupData.setMode(4);
@@ -337,8 +337,8 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 			if (protocolInfo.supportsPush) mode |= 2;
 			setupData.setMode(mode);
 		}
-		if (!TextUtils.isEmpty(recvAuth.login) || !TextUtils.isEmpty(recvAuth.address)) {
-			recvAuth.login += "@" + recvAuth.address;
+		if (!TextUtils.isEmpty(recvAuth.mLogin) || !TextUtils.isEmpty(recvAuth.mAddress)) {
+			recvAuth.mLogin += "@" + recvAuth.mAddress;
 		}
 		copyServiceSettings(activity, account);
 		if (activity instanceof Activity) {
@@ -477,12 +477,12 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 			AccountSettings.actionSettingsWithDebug(activity);
 		} else {
 			Account account = setupData.getAccount();
-			HostAuth recvAuth = account.getRecvHostAuth(activity);
-			recvAuth.updateCredentials(userName, passwd);
-			recvAuth.update(null, domain, -1, 0);
-			HostAuth sendAuth = account.getSendHostAuth(activity);
-			sendAuth.updateCredentials(userName, passwd);
-			sendAuth.update(null, domain, -1, 0);
+			HostAuth recvAuth = account.getOrCreateHostAuthRecv(activity);
+			recvAuth.setLogin(userName, passwd);
+			recvAuth.setConnection(null, domain, -1, 0);
+			HostAuth sendAuth = account.getOrCreateHostAuthSend(activity);
+			sendAuth.setLogin(userName, passwd);
+			sendAuth.setConnection(null, domain, -1, 0);
 			applyCredentialsToAccount(activity, setupData, getCurrentAccountAddress(activity), userId);
 			setupData.setEnabled(findSettings);
 			proceedToIncomingSettings(provider, getProtocolName(getProtocolType()));
@@ -501,9 +501,9 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 				public String queryAddress() {
 					final MailPreferences prefs = MailPreferences.getInstance(context);
 					long accountId = prefs.getLastAccountUsed();
-					accountId = Account.toValidId(context, accountId);
+					accountId = Account.getDefaultAccountId(context, accountId);
 					if (accountId != -1L) {
-						Account account = Account.restoreWithId(context, accountId);
+						Account account = Account.restoreAccountWithId(context, accountId);
 						if (account != null) {
 							return account.getEmailAddress();
 						}
@@ -561,7 +561,7 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 	public void onCallBack(String domain, final ProviderConfig domainConfig) {
 		if (setupView.shouldUpdateDomainConfig(domain)) {
 			if (domainConfig != null) {
-				protocol = domainConfig.providerId;
+				protocol = domainConfig.protocol;
 			}
 			setIncomingConfig(domainConfig);
 			setOutgoingConfig(domainConfig);
@@ -759,7 +759,7 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 				// The error carries a replacement provider config
 				if (exception.getErrorCode() == 9) {
 					dialogHelper.setChecking(true);
-					ProviderConfig mxProvider = (ProviderConfig) exception.getExtra();
+					ProviderConfig mxProvider = (ProviderConfig) exception.getExceptionData();
 					if (mxProvider != null) {
 						accountHolder.resolvedConfig = mxProvider;
 					}
@@ -821,11 +821,11 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 	}
 	public class SetupDataDialogHelper {
 		private final Activity activity;
-		private SetupDialogs.ParseSetupDialogFragment dialog;
+		private DuplicateAccountDialogFragment.ParseSetupDialogFragment dialog;
 
 		public SetupDataDialogHelper(Activity activity) {
 			this.activity = activity;
-			dialog = SetupDialogs.ParseSetupDialogFragment.create();
+			dialog = DuplicateAccountDialogFragment.ParseSetupDialogFragment.create();
 		}
 
 		public boolean isDialogShowing() {
@@ -878,7 +878,7 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 
 		@Override
 		public void run() {
-			boolean b1 = Account.findByAddress(activity.getApplicationContext(),
+			boolean b1 = Account.restoreAccountWithAddress(activity.getApplicationContext(),
 					emailAddress) != null;
 			boolean b2 = CloudAccount.findByAddress(activity.getApplicationContext(),
 					emailAddress) != null;
@@ -901,6 +901,14 @@ public class AccountSetupController implements SettingsChecker.CheckResultListen
 
 	public boolean isLoginInProgress() {
 		return loginInProgress;
+	}
+
+	/**
+	 * The security screen of a new account was left: the login ends and its check dialog goes.
+	 */
+	public void onSetupCancelled() {
+		loginInProgress = false;
+		dismissSetupFragments();
 	}
 
 	public void dismissSetupFragments()

@@ -89,11 +89,11 @@ public class ServerSetupController {
 
 		public String findLastAccountAddress(){
 			Long id = MailPreferences.getInstance(activity).getLastAccountUsed();
-			id = Account.b(activity, id);
+			id = Account.getDefaultAccountId(activity, id);
 			if(id != -1L ) {
-				Account acct = Account.a(activity, id);
+				Account acct = Account.restoreAccountWithId(activity, id);
 				if(acct != null ) {
-					return acct.f();
+					return acct.getSenderName();
 				}
 			}
 			return null;
@@ -144,17 +144,17 @@ public class ServerSetupController {
 			GmailProxyManager.getInstance().applyProxy(activity, account);
 		}
 		// n is saved first so that its mId exists before it is copied into v.m and w.m.
-		if (account.v.n != null) {
-			account.v.n.saveOrUpdate(activity,
-					account.v.n.toContentValues());
-			account.v.m = account.v.n.mId;
-			account.w.m = account.v.n.mId;
+		if (account.mHostAuthRecv.mCredential != null) {
+			account.mHostAuthRecv.mCredential.saveOrUpdate(activity,
+					account.mHostAuthRecv.mCredential.toContentValues());
+			account.mHostAuthRecv.mCredentialKey = account.mHostAuthRecv.mCredential.mId;
+			account.mHostAuthSend.mCredentialKey = account.mHostAuthRecv.mCredential.mId;
 		}
-		if (account.v != null) {
-			account.v.update(activity, account.v.toContentValues());
+		if (account.mHostAuthRecv != null) {
+			account.mHostAuthRecv.update(activity, account.mHostAuthRecv.toContentValues());
 		}
-		if (account.w != null) {
-			account.w.update(activity, account.w.toContentValues());
+		if (account.mHostAuthSend != null) {
+			account.mHostAuthSend.update(activity, account.mHostAuthSend.toContentValues());
 		}
 		account.update(activity, account.toContentValues());
 		if (activity.getResources().getBoolean(R.bool.use_default_server_receive_message)) {
@@ -180,8 +180,8 @@ public class ServerSetupController {
 		final Account account = setupData.getAccount();
 		account.b(password);
 		if (setupData.getSetupType() != 3) {
-			account.c(userName);
-			account.a(password);
+			account.setSenderName(userName);
+			account.setDisplayName(password);
 		}
 	}
 
@@ -242,10 +242,10 @@ public class ServerSetupController {
 		String smtpPassword = mapList.get("smtppassword").getText()
 				.toString().trim();
 
-		AccountPreferences accountPreferences = new AccountPreferences(activity, account.e());
+		AccountPreferences accountPreferences = new AccountPreferences(activity, account.getEmailAddress());
 		// Independent SMTP verification starts out on for non-inbox setups or cloud SMTP accounts.
 		// When the SMTP fields are not used, a non-inbox setup turns it back off below.
-		if ( !isInbox || AccountPreferences.getCloudSmtpAccount().getBooleanPref(account.e()) ) {
+		if ( !isInbox || AccountPreferences.getCloudSmtpAccount().getBooleanPref(account.getEmailAddress()) ) {
 			accountPreferences.setSmtpIndependentVerification(true);
 		}
 
@@ -268,8 +268,8 @@ public class ServerSetupController {
 		if ( activity.getResources().getBoolean(R.bool.use_default_server_receive_message) && checkForDuplicateAccounts) {
 			// Compares against the stored incoming HostAuth, so the push update is only enabled
 			// when the EAS server settings actually changed.
-			if ("eas".equalsIgnoreCase(recvAuth.d) && -3 == account.g()) {
-				HostAuth oldHostAuth = HostAuth.a(activity, account.i);
+			if ("eas".equalsIgnoreCase(recvAuth.mProtocol) && -3 == account.getSyncInterval()) {
+				HostAuth oldHostAuth = HostAuth.restoreHostAuthWithId(activity, account.mHostAuthKeyRecv);
 				if (oldHostAuth != null && !oldHostAuth.equals(recvAuth)) {
 					pushEnabled = true;
 				}
@@ -278,39 +278,39 @@ public class ServerSetupController {
 	}
 
 	private HostAuth buildIncomingAuth(Account account, String userName, String password) {
-		HostAuth recvAuth = account.c(activity);
-		recvAuth.a(userName, password);
+		HostAuth recvAuth = account.getOrCreateHostAuthRecv(activity);
+		recvAuth.setLogin(userName, password);
 
 		int requestCode = host.getRequestCode();
 		if (-100 != requestCode) {
-			account.d(requestCode);
+			account.setDeletePolicy(requestCode);
 		}
-		String protocol = null != account.v ? account.v.d : null;
+		String protocol = null != account.mHostAuthRecv ? account.mHostAuthRecv.mProtocol : null;
 
-		recvAuth.b = -1;
+		recvAuth.mConfigId = -1;
 		// The port field must hold a decimal integer, or Integer.parseInt throws
 		// NumberFormatException to the caller.
 		String hostAddr = ((EditText) (FieldMapHolder.getFieldMap().get("recvSer"))).getText().toString().trim();
-		recvAuth.a(protocol, hostAddr,
+		recvAuth.setConnection(protocol, hostAddr,
 				Integer.parseInt(((EditText) (FieldMapHolder.getFieldMap().get("recvPort"))).getText().toString().trim()),
 				host.getStepCount());
 		if((host.getServiceCallback()).writeBackExchangeAddress) {
 			String hostAddress = host.getServerHost();
             // A server host of "mail.a.b" gives "/mail.a.b". An empty host, or the write-back
             // option being off, gives null.
-            recvAuth.j = TextUtils.isEmpty(hostAddress) ? null : "/" + hostAddress;
+            recvAuth.mDomain = TextUtils.isEmpty(hostAddress) ? null : "/" + hostAddress;
 		}
 		else {
-			recvAuth.j = null ;
+			recvAuth.mDomain = null ;
 		}
-		recvAuth.k = host.getServerPath();
+		recvAuth.mClientCertAlias = host.getServerPath();
 		return recvAuth;
 	}
 
 	private HostAuth buildOutgoingAuth(Account account, String userName, String password) {
-		HostAuth sendAuth = account.b(activity);
-		sendAuth.b = -1;
-		sendAuth.a(userName, password);
+		HostAuth sendAuth = account.getOrCreateHostAuthSend(activity);
+		sendAuth.mConfigId = -1;
+		sendAuth.setLogin(userName, password);
 
 		String smtpHost = ((EditText) (FieldMapHolder.getFieldMap().get("sendSer")))
 				.getText().toString().trim();
@@ -320,12 +320,12 @@ public class ServerSetupController {
 		int stepSecurity = host.getStepIndex();
 
 		// EAS accounts send with the incoming protocol, all others with smtp
-		String recvProtocol = account.c(activity).d;
+		String recvProtocol = account.getOrCreateHostAuthRecv(activity).mProtocol;
 		String smtpProtocol = !"eas".equals(recvProtocol) ? "smtp" : recvProtocol;
 
-		sendAuth.a(smtpProtocol, smtpHost, smtpPort, stepSecurity);
+		sendAuth.setConnection(smtpProtocol, smtpHost, smtpPort, stepSecurity);
 		// Unlike the incoming side, this is always null.
-		sendAuth.j = null;
+		sendAuth.mDomain = null;
 		return sendAuth;
 	}
 }

@@ -403,11 +403,11 @@ public class LoginController
         // Mode 8 comes from actionNewAccountWithResult(), and it forwards a result. Any other
         // non-zero mode returns to the account flow. Mode 0 reports RESULT_OK only when at least
         // one account exists. The activity finishes in every case.
-        if (mSetupData.getFlowMode() == 8)
+        if (mSetupData.getSetupType() == 8)
         {
             actionAccountCreateFinishedWithResult(mContext);
         }
-        else if (mSetupData.getFlowMode() != 0)
+        else if (mSetupData.getSetupType() != 0)
         {
             actionAccountCreateFinishedAccountFlow(mContext);
         }
@@ -716,7 +716,7 @@ public class LoginController
                 // mContext must be an AccountSetupBasics that also implements CheckAccountResult,
                 // or these casts throw ClassCastException.
                 AccountSetupBasics activity = (AccountSetupBasics) mContext;
-                mAccountSettingCheckTask = new AccountSettingCheckTask(mCheckAddress, mPassword, mProtocol, mProvider, activity.getSetupData().getFlowMode(), activity);
+                mAccountSettingCheckTask = new AccountSettingCheckTask(mCheckAddress, mPassword, mProtocol, mProvider, activity.getSetupData().getSetupType(), activity);
                 mAccountSettingCheckTask.setCheckAccountResult((AccountSettingCheckTask.CheckAccountResult) mContext);
                 // If the check cannot start, setup falls back to the manual path with autodiscover
                 // allowed.
@@ -787,7 +787,7 @@ public class LoginController
 
     public void loginWithWeb(String email, boolean hasWebLogin) {
         SetupData setupData = ((AccountSetupBasics) mContext).getSetupData();
-        int flowModel = setupData == null ? 0 : setupData.getFlowMode();
+        int flowModel = setupData == null ? 0 : setupData.getSetupType();
         OAuthAuthenticationActivity.startGmailOauthNoResult(mContext, email, flowModel, true, mIsFromBill, hasWebLogin);
     }
 

@@ -27,7 +27,7 @@ import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.ToastBarUtils;
 import com.velberia.push.PushManager2;
 import com.velberia.womail.WoMailLogin;
-import com.velberia.womail.http.WoAuthApi;
+import com.velberia.womail.http.WoMailHttpRequeset;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -229,7 +229,7 @@ public class AccountReconciler {
                                         hostAuth.mCredentialKey);
                                 if (credential != null) {
                                     if (credential.mAccessToken != null) {
-                                        WoAuthApi.revokeAccessToken(credential.mAccessToken, null);
+                                        WoMailHttpRequeset.deleteAccount(credential.mAccessToken, null);
                                     }
                                 }
                             }

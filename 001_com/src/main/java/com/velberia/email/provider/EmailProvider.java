@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.MailboxCache;
 import com.velberia.email.EmailApplication;
-import com.velberia.email.logger.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -33,7 +32,6 @@ import java.util.Locale;
  * sync adapter's own way in and logs nothing.
  */
 public class EmailProvider extends ContentProvider {
-    private static final String TAG = "EmailProvider";
 
     public static final String DATABASE_NAME = "EmailProvider.db";
     public static final String BODY_DATABASE_NAME = "EmailProviderBody.db";

@@ -45,6 +45,7 @@ import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.emailcommon.utility.HtmlCleaner;
 import com.velberia.emailcommon.utility.MessageFormatter;
 import com.velberia.emailcommon.utility.ToastUtils;
+import com.velberia.emailcommon.utility.Utility;
 import com.velberia.integral.mission.GsonHelper;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.MailAppProvider;
@@ -775,4 +776,25 @@ public class MailUtils {
 		
 	}
 	
+
+	/**
+	 * True only when the build is not international.
+	 */
+	public static boolean isOpenGT(Context ctx) {
+		return !Utility.isInternational(ctx);
+	}
+
+	/**
+	 * Keeps only entries whose type is 0 or 2, in their original order.
+	 */
+	public static List<EmailSmallBean> expandLocalContactGroup(Context context, List<EmailSmallBean> list, HashSet<String> invitees) {
+		List<EmailSmallBean> ret = new ArrayList<EmailSmallBean>();
+		for (EmailSmallBean contact : list) {
+			if (contact.type == 0
+					|| contact.type == 2) {
+				ret.add(contact);
+			}
+		}
+		return ret;
+	}
 }

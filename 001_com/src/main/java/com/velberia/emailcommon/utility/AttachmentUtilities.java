@@ -154,7 +154,7 @@ public class AttachmentUtilities {
 
     /** Deletes the attachment's preview picture so that it is made again. */
     public static void deleteAttachmentSnapshot(Context context, Long attachmentId) {
-        EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(context, attachmentId);
+        EmailContent.Attachment attachment = EmailContent.Attachment.restoreById(context, attachmentId);
         if (attachment == null || TextUtils.isEmpty(attachment.snapshotPath)) {
             return;
         }
@@ -212,7 +212,7 @@ public class AttachmentUtilities {
 
     private static ArrayList<Long> queryAttachmentIds(Context context, String selection, String[] args) {
         ArrayList<Long> ids = new ArrayList<Long>();
-        Cursor c = context.getContentResolver().query(EmailContent.Attachment.CONTENT_URI,
+        Cursor c = context.getContentResolver().query(EmailContent.Attachment.ATTACHMENT_URI,
                 EmailContent.ID_PROJECTION, selection, args, null);
         if (c != null) {
             try {

@@ -17,7 +17,6 @@ import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.OutputTarget;
 import com.velberia.email.R;
-import com.velberia.mail.prefs.UnifiedEmailPreferences;
 
 import java.io.File;
 import java.io.IOException;
@@ -442,16 +441,16 @@ public class FileUtils2 {
      * downloaded first.
      */
     public static void openAttachment(Activity activity, long attachmentId, boolean inline) {
-        EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(activity, attachmentId);
+        EmailContent.Attachment attachment = EmailContent.Attachment.restoreById(activity, attachmentId);
         if (attachment == null) {
             return;
         }
-        if (TextUtils.isEmpty(attachment.getContentUri())) {
+        if (TextUtils.isEmpty(attachment.contentUri)) {
             downloadAttachment(activity, attachmentId, inline);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(attachment.getContentUri()), getMimeType(attachment.fileName, attachment.mimeType));
+        intent.setDataAndType(Uri.parse(attachment.contentUri), getMimeType(attachment.fileName, attachment.mimeType));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(intent);

@@ -49,9 +49,9 @@ public class HtmlCleaner {
     /**
      * A meeting invite without text gets the meeting's time and place as its text.
      */
-    public static void saveMeetingInfo(Context context, EmailContent.Message2 message) {
+    public static void saveMeetingInfo(Context context, EmailContent.MessageBody message) {
         if (TextUtils.isEmpty(message.mTextContent)) {
-            message.mTextContent = TextUtilities.meetingText(context, message.mMeetingInfo);
+            message.mTextContent = TextUtilities.meetingText(context, message.meetingInfo);
         }
     }
 }

@@ -88,9 +88,9 @@ public class TextUtilities {
      * A meeting invite often has no text of its own: its text then says when and where the
      * meeting is, from the packed meeting info.
      */
-    public static void setMeetingInfo2Text(Context context, EmailContent.Message message) {
+    public static void setMeetingInfo2Text(Context context, EmailContent.MessageBody message) {
         if (TextUtils.isEmpty(message.mText)) {
-            message.mText = meetingText(context, message.mMeetingInfo);
+            message.mText = meetingText(context, message.meetingInfo);
         }
     }
 

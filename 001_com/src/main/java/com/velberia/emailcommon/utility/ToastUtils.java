@@ -42,7 +42,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -635,12 +634,12 @@ public class ToastUtils extends Utility {
         return isVip(context, accountEmail, senderAddress);
     }
 
-    public static boolean isExempt(Account account, EmailContent.Message message) {
-        return isAdOrJunkSender(account.getEmailAddress(), message.mFrom);
+    public static boolean isExempt(Account account, EmailContent.MessageBody message) {
+        return isAdOrJunkSender(account.getEmailAddress(), message.fromList);
     }
 
-    public static boolean isSyncExcluded(Account account, EmailContent.Message2 message) {
-        return isAdOrJunkSender(account.getEmailAddress(), message.mFrom);
+    public static boolean isSyncExcluded(Account account, EmailContent.MessageBody message) {
+        return isAdOrJunkSender(account.getEmailAddress(), message.fromList);
     }
 
     public static boolean isRestricted(Account account, EmailContent.MessageBody body) {
@@ -675,7 +674,7 @@ public class ToastUtils extends Utility {
      */
     public static ArrayList<String> collectUnloadedIds(Context context, Account account, Mailbox mailbox) {
         ArrayList<String> ids = new ArrayList<String>();
-        Cursor c = context.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+        Cursor c = context.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
                 new String[] { "syncServerId" }, "flagLoaded<>1 AND mailboxKey=? AND accountKey=?",
                 new String[] { String.valueOf(mailbox.mId), String.valueOf(account.mId) }, "timeStamp DESC");
         if (c != null) {
@@ -694,12 +693,12 @@ public class ToastUtils extends Utility {
 
     /**
      * After a pass that listed every server message, the mailbox's sync state is cleared and
-     * stored.
+     * stored, so the folder shows as synced.
      */
     public static void refreshMailboxState(Context context, String accountEmail, Mailbox mailbox) {
-        mailbox.syncState = 0;
+        mailbox.mUiSyncStatus = 0;
         ContentValues values = new ContentValues();
-        values.put("syncState", 0);
+        values.put("uiSyncStatus", 0);
         context.getContentResolver().update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.mId),
                 values, null, null);
     }

@@ -484,8 +484,8 @@ public class Utility {
                 || ContactHelper.isEmailRealJunk4Sync(sender, accountEmail);
     }
 
-    public static boolean isMessageFromAdJunkSender(Account account, EmailContent.Message message) {
-        return isAdOrJunkSender(account.getEmailAddress(), message.mFrom);
+    public static boolean isMessageFromAdJunkSender(Account account, EmailContent.MessageBody message) {
+        return isAdOrJunkSender(account.getEmailAddress(), message.fromList);
     }
 
     /**
@@ -558,7 +558,7 @@ public class Utility {
      * True if the attachment's content can be opened where its content URI points.
      */
     public static boolean attachmentExists(Context context, EmailContent.Attachment attachment) {
-        String contentUri = attachment.getContentUri();
+        String contentUri = attachment.contentUri;
         if (TextUtils.isEmpty(contentUri)) {
             return false;
         }

@@ -65,8 +65,8 @@ public class AttachmentPagerAdapter extends
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 	}
 
 	@Override

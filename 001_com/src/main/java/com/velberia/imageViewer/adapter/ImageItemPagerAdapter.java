@@ -52,8 +52,8 @@ public class ImageItemPagerAdapter extends
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 	}
 
 	private String buildFileName(String url) {

@@ -79,7 +79,7 @@ public class StatConfig {
 
         private Map<String, Object> extras = new HashMap<>();
 
-        public StatConfigBuilder setContext(Context context) {
+        public StatConfigBuilder context(Context context) {
             this.context = context;
             return this;
         }
@@ -89,8 +89,20 @@ public class StatConfig {
             return this;
         }
 
-        public StatConfigBuilder setAppKey(String appKey) {
+        public StatConfigBuilder appKey(String appKey) {
             this.appKey = appKey;
+            return this;
+        }
+
+        public StatConfigBuilder channel(String channel) {
+            this.channel = channel;
+            return this;
+        }
+
+        public StatConfigBuilder extras(Map<String, Object> extras) {
+            if (extras != null) {
+                this.extras.putAll(extras);
+            }
             return this;
         }
 

@@ -25,6 +25,7 @@ import com.velberia.email.R;
 import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.email.mail.attachment.AttachmentContants;
 import com.velberia.email.service.AttachmentDownloadService;
+import com.velberia.email.ui.dialog3.AttachmentProgressDialogFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
@@ -40,6 +41,7 @@ import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.AttachmentUtils;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
+import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.Utils;
 
 import java.io.FileNotFoundException;
@@ -101,7 +103,7 @@ public class AttachmentActionHandler {
                 // Download without showing the progress dialog
                 startDownloadingAttachment(destination, Boolean.FALSE);
             } else {
-                AttachmentUtils.cancelDownload(this, mContext);
+                cancelAttachment(null);
             }
         }
     }
@@ -163,13 +165,13 @@ public class AttachmentActionHandler {
      * marked state 1 and the user is asked to download again.
      */
     public void tryStartUploadingCloudAttachment(final long attId, final int flags) {
-        final EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(
+        final EmailContent.Attachment attachment = EmailContent.Attachment.restoreById(
                 mContext, attId);
         if (null == attachment) {
             LogUtils.w(LOG_TAG, "The attachment is missing!");
         } else {
-            if (attachment.getContentUri() != null
-                    && attachmentExists(mContext, Uri.parse(attachment.getContentUri()))) {
+            if (attachment.getResolvedContentUri() != null
+                    && attachmentExists(mContext, Uri.parse(attachment.getResolvedContentUri()))) {
                 final AnswerDialog dialog = new AnswerDialog(mContext);
                 dialog.show();
                 dialog.setTitleText(R.string.send_att_title);
@@ -212,7 +214,7 @@ public class AttachmentActionHandler {
                             }
                         });
             } else {
-                missAttachment(attId, attachment.mFlags);
+                missAttachment(attId, attachment.flags);
                 Toast.makeText(mContext, R.string.file_not_found_reDownload, Toast.LENGTH_LONG).show();
             }
         }
@@ -243,7 +245,7 @@ public class AttachmentActionHandler {
                 // If it is called from service, shouldn't show the dialog!
                 LogUtils.d(LOG_TAG, "Shouldn't show dialog from a service!");
             } else {
-                com.velberia.email.mail.attachment.utils.AttachmentUtils.buildNetWorkAlertDialog((Activity)mContext);
+                com.velberia.email.mail.attachment.utils.AttachmentUtils.buildNetworkAlertDialog((Activity)mContext);
             }
         } else if (networkType != 1) {
             final BaseDialog dialog = new BaseDialog(mContext, R.style.CustomDialog);
@@ -348,14 +350,14 @@ public class AttachmentActionHandler {
 
         // -1: no active network
         if (EmailConnectivityManager.getActiveNetworkType(mContext) == -1) {
-            com.velberia.email.mail.attachment.utils.AttachmentUtils.buildNetWorkAlertDialog((Activity)mContext);
+            com.velberia.email.mail.attachment.utils.AttachmentUtils.buildNetworkAlertDialog((Activity)mContext);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final EmailContent.Attachment att = EmailContent.Attachment.restoreAttachmentWithId(EmailApplication.getInstance()
+                    final EmailContent.Attachment att = EmailContent.Attachment.restoreById(EmailApplication.getInstance()
                         .getApplicationContext(), attId);
                     if (att != null) {
-                        ArchiveManager.getInstance().onAttachmentFailed(att.mMessageKey);
+                        ArchiveManager.getInstance().onAttachmentFailed(att.messageKey);
                     }
                 }
             }, "NotifyArchive").start();
@@ -396,7 +398,7 @@ public class AttachmentActionHandler {
         } else {
             LogUtils.d(Logging.LOG_TAG, "Set attachment state to DOWNLOADING: " + attachment.uri);
             Uri uri = Uri.parse(AttachmentContants.ATTACHMENTURI_PREFIX
-                + com.velberia.email.mail.attachment.utils.AttachmentUtils.getAttachmentId(attachment));
+                + com.velberia.email.mail.attachment.utils.AttachmentUtils.getIdFromPath(attachment));
             mCommandHandler.sendCommand(uri, values);
         }
     }
@@ -433,7 +435,7 @@ public class AttachmentActionHandler {
                 // If it is called from service, shouldn't show the dialog!
                 LogUtils.d(LOG_TAG, "Shouldn't show dialog from a service!");
             } else {
-                com.velberia.email.mail.attachment.utils.AttachmentUtils.buildNetWorkAlertDialog((Activity)mContext);
+                com.velberia.email.mail.attachment.utils.AttachmentUtils.buildNetworkAlertDialog((Activity)mContext);
             }
         } else if ((networkType != 1)
                 && _destination == 1 && bNeedShowAlertDialog) {
@@ -478,7 +480,7 @@ public class AttachmentActionHandler {
             boolean bShowDownloadingDialog, boolean isAtinfo) {
         // The space check gets -1 whenever callers did not pass a size. The progress dialog is
         // shown before the state write so it is in place for the first update.
-        if (com.velberia.email.mail.attachment.utils.AttachmentUtils.isEligibleForDownloadExternal(attachmentSize)) {
+        if (com.velberia.email.mail.attachment.utils.AttachmentUtils.hasEnoughSpace(attachmentSize)) {
             LogUtils.d(LOG_TAG, "Show downloading progress dialog: " + bShowDownloadingDialog);
             if (bShowDownloadingDialog)
                 showDownloadingDialog();
@@ -508,15 +510,15 @@ public class AttachmentActionHandler {
      */
     private void cancelOrClearAttachment(Integer iCmd, Long lAttachmentId) {
         if (lAttachmentId == null) {
-            lAttachmentId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getAttachmentId(mAttachment);
+            lAttachmentId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getIdFromPath(mAttachment);
         }
-        final EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(mContext, lAttachmentId);
+        final EmailContent.Attachment attachment = EmailContent.Attachment.restoreById(mContext, lAttachmentId);
         if (null == attachment) {
             LogUtils.w(LOG_TAG, "Attachment id: " + lAttachmentId + "is deleted!");
         } else {
             // A finished download can't be cancelled
             if (iCmd == 258) {
-                if (com.velberia.email.mail.attachment.utils.AttachmentUtils.isAttachmentSaved(attachment)) {
+                if (com.velberia.email.mail.attachment.utils.AttachmentUtils.isUiStateDownloading(attachment)) {
                     Toast.makeText(mContext, R.string.download_complete_not_cancel, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -537,8 +539,8 @@ public class AttachmentActionHandler {
             ContentValues values = new ContentValues(3);
             values.put("state", 0);
             values.put("contentUri", "");
-            attachment.mFlags &= ~0x80;
-            values.put("flags", attachment.mFlags);
+            attachment.flags &= ~0x80;
+            values.put("flags", attachment.flags);
             Uri uri = Uri.parse(AttachmentContants.ATTACHMENTURI_PREFIX + lAttachmentId);
             mCommandHandler.sendCommand(uri, values);
         }
@@ -549,19 +551,19 @@ public class AttachmentActionHandler {
      * always marked deleted, with state 9 for an uploaded cloud file and 0 otherwise.
      */
     public void deleteAttachment(Long lAttachmentId) {
-        final EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(mContext, lAttachmentId);
+        final EmailContent.Attachment attachment = EmailContent.Attachment.restoreById(mContext, lAttachmentId);
         if (null == attachment) {
             LogUtils.w(LOG_TAG, "The attachment is missing!");
         } else {
-            if (!TextUtils.isEmpty(attachment.mContentUri)) {
+            if (!TextUtils.isEmpty(attachment.contentUri)) {
                 // Delete the external and internal copies of the file
-                AttachmentUtilities.deleteExternalAttachment(mContext, attachment.mContentUri);
-                AttachmentUtilities.deleteInternalAttachment(mContext, attachment.mAccountKey, lAttachmentId);
+                AttachmentUtilities.deleteExternalAttachment(mContext, attachment.contentUri);
+                AttachmentUtilities.deleteInternalAttachment(mContext, attachment.accountKey, lAttachmentId);
                 // Delete attachment snapshot so it is reloaded again!
                 AttachmentUtilities.deleteAttachmentSnapshot(mContext, lAttachmentId);
             }
             ContentValues values = new ContentValues(2);
-            int state = attachment.isUploadCloudFile() ? 9 : 0;
+            int state = attachment.isExternalFlagged() ? 9 : 0;
             values.put("state", state);
             values.put("isDeleted", 1);
             Uri uri = Uri.parse(AttachmentContants.ATTACHMENTURI_PREFIX + lAttachmentId);
@@ -575,11 +577,11 @@ public class AttachmentActionHandler {
      */
     public int uploadAttachment(Long lAttachmentId, IEmailServiceCallback mCallback) {
         int iRet = 0;
-        final EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(mContext, lAttachmentId);
+        final EmailContent.Attachment attachment = EmailContent.Attachment.restoreById(mContext, lAttachmentId);
         if (null == attachment) {
             LogUtils.w(LOG_TAG, "The attachment is missing!");
         } else {
-            if (!TextUtils.isEmpty(attachment.mContentUri)) {
+            if (!TextUtils.isEmpty(attachment.contentUri)) {
                 RemoteFile remoteFile = RemoteClientManager.uploadAttachmentInternal(
                         RemoteClientManager.getRemoteClient(mContext, Client.DROPBOX), mContext, attachment,
                         lAttachmentId, mCallback);
@@ -623,10 +625,10 @@ public class AttachmentActionHandler {
             final boolean indeterminate = mAttachment.shouldShowProgress();
             final AttachmentProgressDialogFragment dialog = (AttachmentProgressDialogFragment) mFragmentManager
                     .findFragmentByTag(PROGRESS_FRAGMENT_TAG);
-            if (dialog != null && dialog.isShowingDialogForAttachment(mAttachment)) {
+            if (dialog != null && dialog.isForAttachment(mAttachment)) {
                 // Once the downloaded size reaches the dialog maximum, the bar is held short of
                 // full until completion. For example, size 1000 shows 980.
-                if (mAttachment.downloadedSize >= dialog.getMax()) {
+                if (mAttachment.downloadedSize >= dialog.getProgress()) {
                     // Hold the progress at 98% of the size once the maximum is reached
                     int maxProgress = mAttachment.size * 98 / 100;
                     dialog.setProgress(maxProgress);
@@ -634,7 +636,7 @@ public class AttachmentActionHandler {
                     dialog.setProgress(mAttachment.downloadedSize);
                 }
                 // Make sure we flip from indeterminate to determinate
-                dialog.setIndeterminate(!indeterminate && dialog.isIndeterminate());
+                dialog.setIndeterminate(!indeterminate && dialog.isProgressDialogShowing());
                 if (isAttachmentComplete && mAttachment.isDownloadFinishedOrFailed()) {
                     // Dismissal is posted, so it runs after this update returns. It only happens
                     // when the caller reports completion and the attachment is finished or failed.
@@ -667,10 +669,10 @@ public class AttachmentActionHandler {
         final boolean indeterminate = mAttachment.shouldShowProgress();
         final AttachmentProgressDialogFragment dialog = (AttachmentProgressDialogFragment) mFragmentManager
                 .findFragmentByTag(PROGRESS_FRAGMENT_TAG);
-        if (dialog != null && dialog.isShowingDialogForAttachment(mAttachment)) {
+        if (dialog != null && dialog.isForAttachment(mAttachment)) {
             dialog.setProgress(mAttachment.downloadedSize);
             // Make sure we flip from indeterminate to determinate
-            dialog.setIndeterminate(!indeterminate && dialog.isIndeterminate());
+            dialog.setIndeterminate(!indeterminate && dialog.isProgressDialogShowing());
             if (mAttachment.isDownloadFinishedOrFailed()) {
                 mHandler.post(new Runnable() {
                     @Override
@@ -704,19 +706,19 @@ public class AttachmentActionHandler {
      */
     private void viewAttachment() {
         final String contentType = Utils.normalizeMimeType(mAttachment.getContentType());
-        final EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(mContext,
-                com.velberia.email.mail.attachment.utils.AttachmentUtils.getAttachmentId(mAttachment));
+        final EmailContent.Attachment attachment = EmailContent.Attachment.restoreById(mContext,
+                com.velberia.email.mail.attachment.utils.AttachmentUtils.getIdFromPath(mAttachment));
         if (null == attachment) {
             LogUtils.w(LOG_TAG, "The attachment is missing!");
         } else {
-            if (attachment.getContentUri() != null
-                    && attachmentExists(mContext, Uri.parse(attachment.getContentUri()))) {
+            if (attachment.getResolvedContentUri() != null
+                    && attachmentExists(mContext, Uri.parse(attachment.getResolvedContentUri()))) {
                 Intent openAttIntent = new Intent(Intent.ACTION_VIEW);
                 // Read permission lets the receiving app open the content URI.
                 openAttIntent.setFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Utils.setIntentDataAndTypeAndNormalize(openAttIntent,
-                        Uri.parse(attachment.getContentUri()), contentType);
+                MailUtils.setIntentDataAndTypeAndNormalize(openAttIntent,
+                        Uri.parse(attachment.getResolvedContentUri()), contentType);
                 try {
                     mContext.startActivity(openAttIntent);
                 } catch (ActivityNotFoundException e) {
@@ -724,7 +726,7 @@ public class AttachmentActionHandler {
                     LogUtils.e(LOG_TAG, "Couldn't find Activity for intent", e);
                 }
             } else {
-                clearDownloadAttachment(com.velberia.email.mail.attachment.utils.AttachmentUtils.getAttachmentId(mAttachment));
+                clearDownloadAttachment(com.velberia.email.mail.attachment.utils.AttachmentUtils.getIdFromPath(mAttachment));
                 Toast.makeText(mContext, R.string.file_not_found_reDownload, Toast.LENGTH_LONG).show();
             }
         }

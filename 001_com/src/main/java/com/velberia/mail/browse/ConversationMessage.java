@@ -19,10 +19,10 @@ import java.util.List;
 public final class ConversationMessage extends Message {
 
     /**
-     * Transient, so the controller is left out of serialization; until setController runs again,
+     * Transient, so the controller is left out of serialization; until setSource runs again,
      * getConversation returns null.
      */
-    private transient ConversationHost.ConversationCursorListener controller;
+    private transient ConversationCursor2.ConversationCursorListener controller;
     private int invoiceFlags= 0 ;
     private List<InvoiceContent> invoiceContents;
     public ConversationMessage(Context context, MimeMessage in, Uri updateUri)
@@ -34,10 +34,10 @@ public final class ConversationMessage extends Message {
         super(cursor);
     }
 
-    public void setController(ConversationHost.ConversationCursorListener controller) {
+    public void setSource(ConversationCursor2.ConversationCursorListener controller) {
         this.controller = controller;
     }
-    public ConversationHost.ConversationCursorListener getController() {
+    public ConversationCursor2.ConversationCursorListener getController() {
         return controller;
     }
 

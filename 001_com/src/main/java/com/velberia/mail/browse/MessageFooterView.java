@@ -48,7 +48,7 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
     private ImageView mAttachmentShowOrHideBtn;
     private TextView mAttachmentCountTextView;
 
-    private ConversationModel mController;
+    private MessageFooterViewController mController;
     private final LayoutInflater mInflater;
 
     private LoaderManager mLoaderManager;
@@ -76,7 +76,7 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
                 clearAttachmentOpenFlag();
             } else if (attachmentId == 0L) {
                 clearAttachmentOpenFlag();
-            } else if (((mMessage.flags & 2) != 0)
+            } else if (((mMessage.encryptFlag & 2) != 0)
                     && (mMessage.decryptState == -1L)) {
                 clearAttachmentOpenFlag(); // 邮件已加密，且未ready时，也需要清除一下打开标志.
             } else if (attachmentOpenId == -1L) {
@@ -97,8 +97,8 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
 
     public MessageFooterView(Context c, AttributeSet attrs) {
         super(c, attrs);
-        mController = new ConversationModel(c);
-        mController.setFooterView(this);
+        mController = new MessageFooterViewController(c);
+        mController.setView(this);
         mInflater = LayoutInflater.from(c);
     }
 
@@ -112,8 +112,8 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
         ActionTracker.track(ActionTracker.EVENT_ATTACHMENT_LIST);
         ActionTracker.track(ActionTracker.EVENT_ATTACHMENT_VISIBLE);
         if (mMessage == null) return;
-        mController.setAttachmentListExpanded(!mController.isAttachmentListExpanded());
-        if (mController.isAttachmentListExpanded()) {
+        mController.setExpand(!mController.getExpand());
+        if (mController.getExpand()) {
             mAttachmentCountTextView.setVisibility(View.INVISIBLE);
             mAttachmentShowOrHideBtn.setBackground(getContext().getResources().getDrawable(
                     R.drawable.conversation_detail_show_normal));
@@ -166,7 +166,7 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
     }
 
     /**
-     * Fields are set before bindMessage because the render below reads them. Rebinding while bars
+     * Fields are set before bind because the render below reads them. Rebinding while bars
      * exist does not re-render, so existing bars stay until renderAttachments is called.
      */
     public void bind(final ConversationMessage message, Uri accountUri, boolean truncateAttach,
@@ -176,9 +176,9 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
         mMessage = message;
         this.isEml = isEml;
 
-        mController.bindMessage(mMessage, truncateAttach, isEml);
+        mController.bind(mMessage, truncateAttach, isEml);
 
-        mController.setAttachmentListExpanded(mController.isAttachmentListExpanded());
+        mController.setExpand(mController.getExpand());
 
         // Only render when no attachment bars are present yet.
         if (mAttachmentBarList.getChildCount()
@@ -211,7 +211,7 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
         if (attachments.size() <= 1) {
             return true;
         } else {
-            return mController.isAttachmentListExpanded();
+            return mController.getExpand();
         }
     }
 
@@ -267,7 +267,7 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
             // renderBarAttachments resets the count to 0 and increments it after each call. For 3
             // new bars the counts are 0, 1, 2, so the first goes to the visible list and the other
             // two to the container.
-            if (mController.getRenderedBarCount() >= ORIGIN_VISIBLE_ATTACHMENTS_THRESHOLD) {
+            if (mController.getAttachmentCount() >= ORIGIN_VISIBLE_ATTACHMENTS_THRESHOLD) {
                 mAttachmentListFooter.container.addView(v);
             } else {
                 mAttachmentBarList.addView(v);
@@ -310,11 +310,11 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
 
         // Counters are reset and then rebuilt in the loop. All-loaded stays true only if every
         // attachment has state 3, and every state 2 adds one to the downloading count.
-        mController.setAllAttachmentsLoaded(true);
-        mController.setDownloadingCount(0);
-        mController.setRenderedBarCount(0);
+        mController.setAllAttachmentsSaved(true);
+        mController.setDownloadingAttachment(0);
+        mController.setAttachmentCount(0);
         // Removing all bars here makes the loop inflate fresh ones for an encrypted draft.
-        if (MailEncryptEngine.isEncryptedDraft(mMessage.flags, mMessage.decryptState)) {
+        if (MailEncryptEngine.isEncryptedDraft(mMessage.encryptFlag, mMessage.decryptState)) {
             if (mAttachmentListFooter.container.getChildCount() > 0) {
                 mAttachmentListFooter.container.removeAllViews();
             }
@@ -326,16 +326,16 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
         updateImageAttrList(attachments);
         for (Attachment attachment : attachments) {
             if (attachment.state != 3) {
-                mController.setAllAttachmentsLoaded(false);
+                mController.setAllAttachmentsSaved(false);
             }
             if (attachment.state == 2) {
-                mController.setDownloadingCount(mController.getDownloadingCount() + 1);
+                mController.setDownloadingAttachment(mController.getDownloadingAttachment() + 1);
             }
             final Uri uri = attachment.getIdentifierUri();
             myView = initBarAttachment(first, uri);
             // Incremented after placement, so each bar is placed using the count of bars before
             // it.
-            mController.setRenderedBarCount(mController.getRenderedBarCount() + 1);
+            mController.setAttachmentCount(mController.getAttachmentCount() + 1);
             myView.setEml(isEml);
             if (!isEml) {
                 myView.setAttachmentClickDownLoadCallBack(attachmentClickDownloadCallBack);
@@ -361,7 +361,7 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
     @Override
     public void onDetachedFromParent() {
         // After a reset, the next newly inflated bar goes to the visible list again.
-        mController.setRenderedBarCount(0);
+        mController.setAttachmentCount(0);
     }
 
     /**
@@ -369,7 +369,7 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
      */
     public void refreshLoaderManager(LoaderManager loaderManager, FragmentManager fragmentManager) {
         if (mController != null) {
-            mController.refreshManagers(loaderManager, fragmentManager);
+            mController.refreshLoaderManager(loaderManager, fragmentManager);
         }
     }
 
@@ -480,7 +480,7 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
         mDialog.setImages(mAttachmentList, idx, new AttachmentPagerAdapter.AttachmentCallback() {
 
             @Override
-            public void onAttachmentShown(Attachment attachment) {
+            public void requestAttachment(Attachment attachment) {
                 // 先处理附件状态,再加载图片
                 if (!attachment.isDownloaded()) {
                     Uri uri = attachment.getIdentifierUri();

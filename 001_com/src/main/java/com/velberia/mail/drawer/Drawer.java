@@ -23,7 +23,7 @@ import com.velberia.mail.ui.FolderListFragment;
 import com.velberia.mail.ui.ViewMode;
 import com.velberia.mail.utils.CustomPopWindow;
 import com.velberia.mail.utils.DrawIdler;
-import com.velberia.mail.utils.Observable;
+import com.velberia.mail.utils.NamedDataSetObservable;
 
 /**
  * Base for the navigation drawer. Each view-mode change closes an open drawer, and slide and state
@@ -44,7 +44,7 @@ public abstract class Drawer implements ViewMode.ModeChangeListener {
     protected float mOldSlideOffset;
 
     /** An observable that clients can register for states. */
-    protected final DataSetObservable mDrawerObservers = new Observable("Drawer");
+    protected final DataSetObservable mDrawerObservers = new NamedDataSetObservable("Drawer");
 
     /**
      * Marks a pending refresh. Closing or going idle calls refreshDrawer, which clears it again.

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.android.emailcommon.provider.EmailContent;
 import com.velberia.mail.content.CursorCreator;
 import com.velberia.mail.utils.LogUtils;
 
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * An account as the UI sees it: one row of the provider's account list (see
  * {@link UIProvider#ACCOUNTS_PROJECTION}). Its uri ends in the account id, as
- * UIProvider.uiUri("uiaccount", id) builds it. Ids from 0x10000000 up are the virtual
+ * EmailProvider.uiUri("uiaccount", id) builds it. Ids from 0x10000000 up are the virtual
  * accounts (0x10000000 the combined view, 0x10000001 the phone book of the contact screens).
  */
 public class Account implements Parcelable {
@@ -87,7 +88,7 @@ public class Account implements Parcelable {
      */
     public Account(long id) {
         accountKey = id;
-        uri = UIProvider.uiUri("uiaccount", id);
+        uri = uiUri("uiaccount", id);
         name = "";
         emailAddress = "";
         senderName = null;
@@ -122,7 +123,7 @@ public class Account implements Parcelable {
         accountType = r.getString(UIProvider.AccountColumns.TYPE);
         protocol = r.getString(UIProvider.AccountColumns.PROTOCOL);
         final Uri rowUri = r.getUri(UIProvider.AccountColumns.URI);
-        uri = rowUri != null ? rowUri : UIProvider.uiUri("uiaccount", accountKey);
+        uri = rowUri != null ? rowUri : uiUri("uiaccount", accountKey);
         capabilities = r.getInt(UIProvider.AccountColumns.CAPABILITIES);
         flags = r.getInt(UIProvider.AccountColumns.FLAGS);
         syncStatus = r.getInt(UIProvider.AccountColumns.SYNC_STATUS);
@@ -151,7 +152,7 @@ public class Account implements Parcelable {
         accountType = json.optString(UIProvider.AccountColumns.TYPE, TYPE_UNKNOWN);
         protocol = json.optString(UIProvider.AccountColumns.PROTOCOL, "");
         final Uri jsonUri = jsonUri(json, UIProvider.AccountColumns.URI);
-        uri = jsonUri != null ? jsonUri : UIProvider.uiUri("uiaccount", accountKey);
+        uri = jsonUri != null ? jsonUri : uiUri("uiaccount", accountKey);
         capabilities = json.optInt(UIProvider.AccountColumns.CAPABILITIES);
         flags = json.optInt(UIProvider.AccountColumns.FLAGS);
         syncStatus = json.optInt(UIProvider.AccountColumns.SYNC_STATUS);
@@ -247,6 +248,11 @@ public class Account implements Parcelable {
         }
     };
 
+    /** content://&lt;store&gt;/type/id, the form EmailProvider.uiUri gives. */
+    static Uri uiUri(String type, long id) {
+        return Uri.parse("content://" + EmailContent.AUTHORITY + "/" + type + "/" + id);
+    }
+
     private static Uri jsonUri(JSONObject json, String key) {
         final String s = json.optString(key, null);
         return TextUtils.isEmpty(s) ? null : Uri.parse(s);
@@ -323,7 +329,7 @@ public class Account implements Parcelable {
     }
 
     public static String getAccountUriString(long accountId) {
-        return UIProvider.uiUri("uiaccount", accountId).toString();
+        return uiUri("uiaccount", accountId).toString();
     }
 
     /** The account id: the last segment of {@link #uri}. */

@@ -318,7 +318,7 @@ public class Folder implements Parcelable, Comparable<Folder> {
 
     /** The folder with this mailbox id, read from the provider; null when there is none. */
     public static Folder getById(Context context, long folderId) {
-        return fromUri(context, UIProvider.uiUri("uifolder", folderId));
+        return fromUri(context, Account.uiUri("uifolder", folderId));
     }
 
     /** The folder row at the uri, read now; null when there is none. */
@@ -348,7 +348,7 @@ public class Folder implements Parcelable, Comparable<Folder> {
     }
 
     private static Uri searchUri(Account account, String query) {
-        return UIProvider.uiUri("uisearch", account.getAccountKey()).buildUpon()
+        return Account.uiUri("uisearch", account.getAccountKey()).buildUpon()
                 .appendQueryParameter("query", query).build();
     }
 

@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.android.emailcommon.provider.EmailContent;
-
 /**
  * The contract between the mail store and the UI: the columns of the account, folder,
  * conversation, message and attachment rows that EmailProvider serves under its "ui..." uris
@@ -487,11 +485,6 @@ public class UIProvider extends UIProviderBasic {
             AttachmentColumns.MESSAGE_KEY,
             AttachmentColumns.ACCOUNT_KEY,
     };
-
-    /** content://&lt;store&gt;/type/id, the form EmailProvider.uiUri gives. */
-    public static Uri uiUri(String type, long id) {
-        return Uri.parse("content://" + EmailContent.AUTHORITY + "/" + type + "/" + id);
-    }
 
     /**
      * Reads one row by column name. A column the cursor does not have reads as 0, false or

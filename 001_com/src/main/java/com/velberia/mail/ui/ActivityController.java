@@ -58,7 +58,7 @@ import com.velberia.mail.chat.attachment.ChatDataHelper;
 import com.velberia.mail.chat.view.AttachmentInfoFragment;
 import com.velberia.mail.chat.view.ChatFragment;
 import com.velberia.mail.chat.view.ChatInfoFragment;
-import com.velberia.mail.loader.LoaderResult;
+import com.velberia.mail.content.LoaderResult;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
@@ -159,6 +159,11 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
      * Observers for changes to the selected folder.
      */
     private final DataSetObservable folderObservable = new NamedDataSetObservable("CurrentFolder");
+
+    /**
+     * Observers for the drawer having closed.
+     */
+    private final DataSetObservable drawerClosedObservable = new NamedDataSetObservable("DrawerClosed");
     private final VeiledAddressFilter veiledFilter;
 
     private final Deque<ListStateHandler.ListStateCallback> listStateCallbacks = com.google.common.collect.Lists.newLinkedList();
@@ -191,6 +196,41 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
     @Override
     public Account getCurrentAccount() {
         return currentAccount;
+    }
+
+    @Override
+    public Account getAccount() {
+        return currentAccount;
+    }
+
+    @Override
+    public Account[] getAllAccounts() {
+        return accounts;
+    }
+
+    @Override
+    public void registerDrawerClosedObserver(DataSetObserver observer) {
+        drawerClosedObservable.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterDrawerClosedObserver(DataSetObserver observer) {
+        drawerClosedObservable.unregisterObserver(observer);
+    }
+
+    /** Tells the drawer-closed observers that the drawer has closed. */
+    protected void notifyDrawerClosed() {
+        drawerClosedObservable.notifyChanged();
+    }
+
+    @Override
+    public Folder getFolder() {
+        return currentFolder;
+    }
+
+    @Override
+    public void changeFolder(Folder targetFolder, boolean skipRefresh) {
+        applyFolder(targetFolder, !skipRefresh);
     }
 
     public ConversationListArgs getListArgs() {
@@ -1744,7 +1784,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
     }
 
     @Override
-    public void onCurrentFolderUpdated(Folder folder) {
+    public void onFolderLoaded(Folder folder) {
         if (folder != null) {
             LogUtils.d("onCurrentFolderUpdated" + " and folder.name = " + folder.name);
             updateFolder(folder, false);

@@ -28,7 +28,7 @@ import com.velberia.mail.ui.list.OnePaneListFragment;
 /**
  * Controller for the two-pane layout.
  */
-public final class TwoPaneController extends ActivityController {
+public final class TwoPaneController extends ActivityControllerImpl {
     private TwoPaneLayout twoPaneLayout;
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.velberia.mail.providers.UIProvider;
+import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.providers.Attachment;
 
 /** Attachment helpers of the mail screens. */
@@ -41,7 +41,7 @@ public class AttachmentUtils {
         attachment.downloadFailureReason = att.downloadFailureReason;
         attachment.iDownloadFailureReason = att.downloadFailureReason;
         attachment.errorCode = att.downloadFailureReason;
-        attachment.uri = UIProvider.uiUri("uiattachment", att.mId);
+        attachment.uri = EmailProvider.uiUri("uiattachment", att.mId);
         return attachment;
     }
 }

@@ -573,9 +573,9 @@ public class MailSendFailHandler {
                 long mailboxId = intent.getLongExtra(MAIL_RESEND_OUTBOX_ID, 0);
                 // Missing extras default to 0, so an intent without both ids is ignored.
                 if (accountId > 0 && mailboxId > 0) {
-                    Account account = Account.restoreById(context, accountId);
+                    Account account = Account.restoreAccountWithId(context, accountId);
                     if (account != null) {
-                        Bundle extras = Mailbox.createBundle(mailboxId);
+                        Bundle extras = Mailbox.createSyncBundle(mailboxId);
                         // Requests an immediate, user-priority sync of the outbox. DO_NOT_RETRY
                         // leaves retrying to this handler's own counter and alarm.
                         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
@@ -583,7 +583,7 @@ public class MailSendFailHandler {
                         extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
 
                         MailServiceHelper.ProtocolInfo info = MailServiceHelper.getProtocolInfo(context,
-                                account.getProtocolName(context));
+                                account.getProtocol(context));
 
                         android.accounts.Account eas_account = new android.accounts.Account(
                                 account.getEmailAddress(), info.accountType);

@@ -68,7 +68,7 @@ class ActivityTimer {
             // start creates a fresh one.
             record.totalTime = TimeSync.getCurrentTime() - record.startTime;
 
-            Event pageEvent = EventBuilders.pageEvent(record.title, record.className, record.previousActivity,
+            Event pageEvent = EventBuilders.pageViewEvent(record.title, record.className, record.previousActivity,
                     record.foregroundTime, record.totalTime);
             EventDispatcher.getInstance().onEvent(pageEvent);
 

@@ -178,7 +178,7 @@ public class AccountCheckFragment extends Fragment {
                 if (exception != null ){
                     Account account = setupData.getAccount();
                     if (MailUtils.isGmailAccount(account)) {
-                        if (showGmailAuthorizationDialog(getActivity(), account.e())) break;
+                        if (showGmailAuthorizationDialog(getActivity(), account.getEmailAddress())) break;
                     }
                     // On a timeout, retry with another proxy address
                     if(GmailProxyManager.getInstance().isProxyAvailable()
@@ -200,7 +200,7 @@ public class AccountCheckFragment extends Fragment {
                        }
                     }
                     ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00", exception.getExceptionType(),
-                            exception.getMessage(), Log.getStackTraceString(exception), setupData.getAccount().e, errorMessageBuilt.text);
+                            exception.getMessage(), Log.getStackTraceString(exception), setupData.getAccount().mEmailAddress, errorMessageBuilt.text);
 
                     // need to process error case
                     ErrorDialogFragment errorDialog =
@@ -211,8 +211,8 @@ public class AccountCheckFragment extends Fragment {
             case 4:
                 // The check succeeded
                 ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00", -1,
-                        "Login Success!", null, setupData.getAccount().e, null);
-				if(setupData.getAccount().v.d.equals("eas")){
+                        "Login Success!", null, setupData.getAccount().mEmailAddress, null);
+				if(setupData.getAccount().mHostAuthRecv.mProtocol.equals("eas")){
                     dismissProgressDialog();
 					fragmentManager.popBackStack();
 				}
@@ -220,7 +220,7 @@ public class AccountCheckFragment extends Fragment {
                 break;
             case 5:
                 ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00", -1,
-                        "Login Success!", null, setupData.getAccount().e, null);
+                        "Login Success!", null, setupData.getAccount().mEmailAddress, null);
                 dismissProgressDialog();
                 finishWithResult(true);
                 break;
@@ -289,7 +289,7 @@ public class AccountCheckFragment extends Fragment {
                  String protocol = "";
 
                  try {
-                     protocol = setupData.getAccount().c(context).d;
+                     protocol = setupData.getAccount().getOrCreateHostAuthRecv(context).mProtocol;
                  } catch (Exception e) {
                  }
 
@@ -416,9 +416,9 @@ public class AccountCheckFragment extends Fragment {
             requestCode = mode;
 
             account = checkAcct;
-            emailAddress = account.e;
-            serverAddress = account.v == null ? null : account.v.e;
-            serverLogin = account.v == null ? null : account.v.i;
+            emailAddress = account.mEmailAddress;
+            serverAddress = account.mHostAuthRecv == null ? null : account.mHostAuthRecv.mAddress;
+            serverLogin = account.mHostAuthRecv == null ? null : account.mHostAuthRecv.mPassword;
         }
 
         @Override
@@ -447,14 +447,14 @@ public class AccountCheckFragment extends Fragment {
                         return new MessagingException(0);
                     }
 
-                    account.u_2 = bundle.getBoolean("validate_bundle_idel");
-                    account.n = bundle.getString("validate_protocol_version");
+                    account.supportIdel = bundle.getBoolean("validate_bundle_idel");
+                    account.mProtocolVersion = bundle.getString("validate_protocol_version");
 
                     // Enable smart forward for Exchange protocol version 12.0 and above
                     try {
                         if (appContext.getResources().getBoolean(R.bool.support_smart_forward)
-                                && ExchangeUtils.getProtocolVersionDouble(account.n) >= 12.0) {
-                            account.k |= 0x80;
+                                && ExchangeUtils.getProtocolVersionDouble(account.mProtocolVersion) >= 12.0) {
+                            account.mFlags |= 0x80;
                         }
                     } catch (IllegalArgumentException e) {
                         LogUtils.e("AccountCheckStgFrag", "wrong exchange protocolVersion");
@@ -477,7 +477,7 @@ public class AccountCheckFragment extends Fragment {
                     }
                     if (code == 8) {
                         final String data = ((Policy) bundle.getParcelable(
-                                "validate_policy_set")).w;
+                                "validate_policy_set")).mProtocolPoliciesUnsupported;
                         final String[] unsupportedRecords = data.split("\u0001");
                         return new MessagingException(code, serverAddress,
                                 unsupportedRecords);
@@ -489,7 +489,7 @@ public class AccountCheckFragment extends Fragment {
                   }
 
                 // Check outgoing as well.
-                String authType = (account.v == null) ? null : account.v.d;
+                String authType = (account.mHostAuthRecv == null) ? null : account.mHostAuthRecv.mProtocol;
 
                 // Skip if no protocol
                 if (authType == null) {
@@ -516,11 +516,11 @@ public class AccountCheckFragment extends Fragment {
 
                 if (me.getExceptionType() == 3) {
                     // Ignore this failure when the account preferences do not require a check
-                    if (fromCloud && !AccountPreferences.getInstance().hasAccount(account.e())) {
+                    if (fromCloud && !AccountPreferences.getInstance().hasAccount(account.getEmailAddress())) {
                         return null;
                     }
 
-                    if (!AccountPreferences.get(appContext, account.e()).isImapAllowed()) {
+                    if (!AccountPreferences.get(appContext, account.getEmailAddress()).isImapAllowed()) {
                         return null;
                     }
                 }
@@ -532,12 +532,12 @@ public class AccountCheckFragment extends Fragment {
                         canRetry = true;
                     }else if(canRetry && proxyManager.isProxyAvailable()){
                         // Retry once with the proxy setting switched
-                        proxyManager.setProxyUsed(account.e(), !proxyManager.isProxyUsed(account));
+                        proxyManager.setProxyUsed(account.getEmailAddress(), !proxyManager.isProxyUsed(account));
                         canRetry = false;
 
                          return checkSettingsInternal();
                     }else{
-                        proxyManager.setProxyUsed(account.e(), true);
+                        proxyManager.setProxyUsed(account.getEmailAddress(), true);
                         errorMessage = buildErrorMessage(getActivity(), me, setupData);
                         canRetry = true;
                     }
@@ -690,7 +690,7 @@ public class AccountCheckFragment extends Fragment {
                     map.put(10, R.string.ser_resp_err_map_max_connections);
                     String username = "";
                     try {
-                        username = setupData.getAccount().e();
+                        username = setupData.getAccount().getEmailAddress();
                     } catch (Exception e) {
                     }
                     if (TextUtils.isEmpty(username)) {

@@ -10,9 +10,9 @@ import android.util.Log;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Policy;
-import com.velberia.email.activity.setup.AccountSetupInfo.SetupResult;
+import com.velberia.email.activity.setup.ProviderHintHelper.ProviderHint;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.RemoteStore;
+import com.velberia.email.mail.Store;
 import com.velberia.email.mail.Sender;
 import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email.statistics.ExceptionReporter;
@@ -40,12 +40,12 @@ public class AccountCheckTask {
          * @param info
          *            帐号验证的错误信息
          */
-        void onResult(SetupData setupData, MessagingException exp, SetupResult info);
+        void onResult(SetupData setupData, MessagingException exp, ProviderHint info);
     }
 
     class CheckResult {
         public CheckResult(SetupData setupData, String accountId,
-                MessagingException result, int protocol, SetupResult info) {
+                MessagingException result, int protocol, ProviderHint info) {
             this.accountId = accountId;
             this.result = result;
             this.protocol = protocol;
@@ -61,7 +61,7 @@ public class AccountCheckTask {
 
         int protocol;
 
-        SetupResult info;
+        ProviderHint info;
     }
 
     int protocol, setupMode;
@@ -112,7 +112,7 @@ public class AccountCheckTask {
     }
 
     public void postResult(final SetupData setupData, final MessagingException exp,
-            final SetupResult info) {
+            final ProviderHint info) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -162,21 +162,21 @@ public class AccountCheckTask {
     }
 
     public synchronized void onCheckComplete(SetupData setupData, MessagingException exp,
-            ProviderConfig account, SetupResult errorInfo) {
+            ProviderConfig account, ProviderHint errorInfo) {
         if (isCancelled()) {
             return;
         }
 
         if (exp != null && exp.getErrorCode() != 7) {
             pendingCount--;
-            String accountId = account.accountId;
-            int protocol = account.protocolType;
+            String accountId = account.id;
+            int protocol = account.protocol;
             results.add(new CheckResult(setupData, accountId, exp, protocol, errorInfo));
             // 全部完成了
             if (pendingCount == 0) {
                 int selectedIndex = findBestResultIndex();
                 CheckResult bestResult = results.get(selectedIndex);
-                if (bestResult.info == null || TextUtils.isEmpty(bestResult.info.message)) {
+                if (bestResult.info == null || TextUtils.isEmpty(bestResult.info.text)) {
                     bestResult.info = AccountCheckFragment.buildErrorMessage(activity,
                             bestResult.result, bestResult.setupData);
                 }
@@ -184,7 +184,7 @@ public class AccountCheckTask {
                 // 上报检测结果
                 try {
                     AccountConfigReporter.getInstance(activity).reportResult(null, results);
-                    ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00", bestResult.result.getErrorCode(), bestResult.result.getMessage(), Log.getStackTraceString(bestResult.result), email, bestResult.info.message+"(protocol="+this.protocol+")");
+                    ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00", bestResult.result.getErrorCode(), bestResult.result.getMessage(), Log.getStackTraceString(bestResult.result), email, bestResult.info.text+"(protocol="+this.protocol+")");
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -200,7 +200,7 @@ public class AccountCheckTask {
                 //记录成功的协议
                 SharedPreferences spf = activity.getSharedPreferences("xieyi", 0);
                 SharedPreferences.Editor editor = spf.edit();
-                editor.putInt(email, Integer.valueOf(account.accountId));
+                editor.putInt(email, Integer.valueOf(account.id));
                 editor.apply();
             }catch (Exception e){
                 e.printStackTrace();
@@ -218,14 +218,14 @@ public class AccountCheckTask {
         for (int i = 0; i < results.size(); i++) {
             CheckResult result = results.get(i);
             // 尚未遇到错误码9的结果时,优先选取第一个配置的结果
-            if (result.accountId != null && result.accountId.equals(firstAccount.accountId) && first) {
+            if (result.accountId != null && result.accountId.equals(firstAccount.id) && first) {
                 index = i;
             }
             // 错误码为9且带有配置的结果
             if (result.result.getErrorCode() == 9
-                    && result.result.getConfig() != null) {
+                    && result.result.getExceptionData() != null) {
                 // 第一个配置的结果直接选取
-                if (result.accountId != null && result.accountId.equals(firstAccount.accountId)) {
+                if (result.accountId != null && result.accountId.equals(firstAccount.id)) {
                     index = i;
                     break;
                 }
@@ -261,7 +261,7 @@ public class AccountCheckTask {
 
         Context context;
 
-        private SetupResult errorInfo = new SetupResult("");
+        private ProviderHint errorInfo = new ProviderHint("");
 
         private String statusText = "";
 
@@ -282,7 +282,7 @@ public class AccountCheckTask {
                         accountRecord, null);
                 return;
             }
-            host = account.hostAuthRecv != null ? account.hostAuthRecv.address : null;
+            host = account.mHostAuthRecv != null ? account.mHostAuthRecv.mAddress : null;
             MessagingException exp = checkIncoming();
 
             onCheckComplete(setupData, exp, accountRecord, errorInfo);
@@ -298,26 +298,26 @@ public class AccountCheckTask {
 
                 // 检测接收服务器配置
                 LogUtils.d("Begin check of incoming email settings");
-                Bundle b = RemoteStore.getInstance(account, context).checkSettings();
+                Bundle b = Store.getInstance(account, context).checkSettings();
                 if (b == null) {
                     exp = new MessagingException(0);
                 } else {
                     account.bundleIdle = b.getBoolean("validate_bundle_idel");
-                    account.protocolVersion = b.getString("validate_protocol_version");
+                    account.mProtocolVersion = b.getString("validate_protocol_version");
                     int resultCode = b.getInt("validate_result_code");
                     String address = b.getString("validate_redirect_address", null);
                     int port = b.getInt("validate_redirect_address_port", -1);
                     if (address != null && port > 0) {
                         // 确保重定向结果被保存
-                        account.hostAuthRecv.address = address;
-                        account.hostAuthRecv.port = port;
+                        account.mHostAuthRecv.mAddress = address;
+                        account.mHostAuthRecv.mPort = port;
                     }
                     if (resultCode == 7) {
                         setupData.setPolicy((Policy) b.getParcelable("validate_policy_set"));
                         exp = new MessagingException(resultCode, host);
                     } else if (resultCode == 8) {
                         String unsupportedString = ((Policy) b
-                                .getParcelable("validate_policy_set")).protocolPolicies;
+                                .getParcelable("validate_policy_set")).mProtocolPoliciesUnsupported;
                         exp = new MessagingException(resultCode, host,
                                 unsupportedString.split("\u0001"));
                     } else if (resultCode != -1) {
@@ -325,7 +325,7 @@ public class AccountCheckTask {
                         exp = new MessagingException(resultCode, errMessage);
                     } else {
                         // 接收服务器配置通过,再查验发送服务器的配置
-                        String protocol = account.hostAuthRecv.protocol;
+                        String protocol = account.mHostAuthRecv.mProtocol;
                         // 需要检测发送服务器
                         if (MailServiceHelper.getServiceInfo(context, protocol).outgoingCheckRequired) {
                             // 发现取消则返回

@@ -118,10 +118,10 @@ public class AccountConfigReporter {
             HostAuth sendAuth) {
         // Reports only when both auths and both h values exist and sendAuth.b is negative.
         if (sendAuth == null
-                || sendAuth.b >= 0
+                || sendAuth.mConfigId >= 0
                 || recvAuth == null
-                || recvAuth.h == null
-                || sendAuth.h == null) {
+                || recvAuth.mLogin == null
+                || sendAuth.mLogin == null) {
             return;
         }
         // 进行上报
@@ -134,7 +134,7 @@ public class AccountConfigReporter {
 
     public void reportCollectedConfig(String domain, HostAuth recvAuth, HostAuth sendAuth) {
         // recvAuth and sendAuth themselves must not be null.
-        if (recvAuth.h == null || sendAuth.h == null) {
+        if (recvAuth.mLogin == null || sendAuth.mLogin == null) {
             return;
         }
         // 进行上报
@@ -147,18 +147,18 @@ public class AccountConfigReporter {
     public List<NameValuePair> buildParams(String domain, HostAuth recvAuth, HostAuth sendAuth) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("domain", domain));
-        params.add(new BasicNameValuePair("recvProtocol", recvAuth.d));
-        params.add(new BasicNameValuePair("recvAddress", recvAuth.e));
-        params.add(new BasicNameValuePair("recvPort", String.valueOf(recvAuth.f)));
-        params.add(new BasicNameValuePair("recvFlags", String.valueOf(recvAuth.g)));
-        if (!recvAuth.h.contains("\\")) {
-            if (recvAuth.h.contains("@")) {
+        params.add(new BasicNameValuePair("recvProtocol", recvAuth.mProtocol));
+        params.add(new BasicNameValuePair("recvAddress", recvAuth.mAddress));
+        params.add(new BasicNameValuePair("recvPort", String.valueOf(recvAuth.mPort)));
+        params.add(new BasicNameValuePair("recvFlags", String.valueOf(recvAuth.mFlags)));
+        if (!recvAuth.mLogin.contains("\\")) {
+            if (recvAuth.mLogin.contains("@")) {
                 params.add(new BasicNameValuePair("recvTemplate", "email"));
             } else {
                 params.add(new BasicNameValuePair("recvTemplate", "user"));
             }
         } else {
-            String[] split = recvAuth.h.split("\\\\");
+            String[] split = recvAuth.mLogin.split("\\\\");
             String domainName = split[0];
             String usernamePart = split[1];
             if (usernamePart.contains("@")) {
@@ -169,18 +169,18 @@ public class AccountConfigReporter {
         }
 
         // 发件服务器
-        params.add(new BasicNameValuePair("sendProtocol", sendAuth.d));
-        params.add(new BasicNameValuePair("sendAddress", sendAuth.e));
-        params.add(new BasicNameValuePair("sendPort", String.valueOf(sendAuth.f)));
-        params.add(new BasicNameValuePair("sendFlags", String.valueOf(sendAuth.g)));
-        if (!sendAuth.h.contains("\\")) {
-            if (sendAuth.h.contains("@")) {
+        params.add(new BasicNameValuePair("sendProtocol", sendAuth.mProtocol));
+        params.add(new BasicNameValuePair("sendAddress", sendAuth.mAddress));
+        params.add(new BasicNameValuePair("sendPort", String.valueOf(sendAuth.mPort)));
+        params.add(new BasicNameValuePair("sendFlags", String.valueOf(sendAuth.mFlags)));
+        if (!sendAuth.mLogin.contains("\\")) {
+            if (sendAuth.mLogin.contains("@")) {
                 params.add(new BasicNameValuePair("sendTemplate", "email"));
             } else {
                 params.add(new BasicNameValuePair("sendTemplate", "user"));
             }
         } else {
-            String[] split = sendAuth.h.split("\\\\");
+            String[] split = sendAuth.mLogin.split("\\\\");
             String domainName = split[0];
             String usernamePart = split[1];
             if (usernamePart.contains("@")) {

@@ -151,7 +151,7 @@ public class AccountSettingsFragment extends PreferenceFragment
         {
             accountTextView.setText(newstring);
         }
-        MailUtils.saveAccountText(attachedContext, emailAccount.e(),newstring);
+        MailUtils.saveAccountText(attachedContext, emailAccount.getEmailAddress(),newstring);
 
     }
     /**
@@ -243,7 +243,7 @@ public class AccountSettingsFragment extends PreferenceFragment
         }
         super.onResume();
         if (alwaysBccSwitch != null && emailAccount != null) {
-            if (MailUtils.isGmailAccount(emailAccount.e()))
+            if (MailUtils.isGmailAccount(emailAccount.getEmailAddress()))
                 alwaysBccSwitch.setChecked(GmailProxyManager.getInstance().isEnabled());
         }
 
@@ -362,7 +362,7 @@ public class AccountSettingsFragment extends PreferenceFragment
             }
             result = false;
         } else if ("always_bcc_myself".equals(key) && emailAccount != null) {
-            bccSettings.setAlwaysBccToMyself(emailAccount.e(), (boolean) (Boolean) newValue);
+            bccSettings.setAlwaysBccToMyself(emailAccount.getEmailAddress(), (boolean) (Boolean) newValue);
         } else if ("account_show_chat_mode".equals(key)){
             saveSetting(key, newValue);
         } else {
@@ -476,7 +476,7 @@ public class AccountSettingsFragment extends PreferenceFragment
     private void loadAccountSettings() {
         accountLoaded = true;
         settingsChanged = false;
-        protocol= Account.c(attachedContext, emailAccount.mId);
+        protocol= Account.getProtocol(attachedContext, emailAccount.mId);
         serviceInfo = MailServiceHelper
                         .getServiceInfo(attachedContext, protocol);
 
@@ -487,14 +487,14 @@ public class AccountSettingsFragment extends PreferenceFragment
             getActivity().onBackPressed();
             return;
         } else {
-            systemAccount = new android.accounts.Account(emailAccount.e,
+            systemAccount = new android.accounts.Account(emailAccount.mEmailAddress,
                     serviceInfo.accountType);
         }
         descriptionLayout = (ViewGroup) contentLayout.findViewById(
                 R.id.account_description);
-        if (!TextUtils.isEmpty(emailAccount.d())) {
+        if (!TextUtils.isEmpty(emailAccount.getDisplayName())) {
             ((TextView) descriptionLayout.findViewById(R.id.account_summary))
-                    .setText(emailAccount.d());
+                    .setText(emailAccount.getDisplayName());
         } else {
             ((TextView) descriptionLayout.findViewById(R.id.account_summary))
                     .setText("");
@@ -503,7 +503,7 @@ public class AccountSettingsFragment extends PreferenceFragment
         accountTextLayout = (ViewGroup)contentLayout.findViewById(
                 R.id.account_settings_account_text);
         accountTextView = (TextView)contentLayout.findViewById(R.id.account_text);
-        String ss = MailUtils.getAccountText(attachedContext, emailAccount.e());
+        String ss = MailUtils.getAccountText(attachedContext, emailAccount.getEmailAddress());
         String summary ;
         summary = TextUtils.isEmpty(ss)?attachedContext.getResources().getString(R.string.default_):ss;
         accountTextView.setText(summary);
@@ -541,7 +541,7 @@ public class AccountSettingsFragment extends PreferenceFragment
             }
         });
         // Load the sender's name
-        String senderName = emailAccount.f();
+        String senderName = emailAccount.getSenderName();
         nameLayout = (ViewGroup) contentLayout.findViewById(R.id.account_settings_name);
         if (!TextUtils.isEmpty(senderName)) {
             ((TextView) nameLayout.findViewById(R.id.nick_name_summary)).setText(senderName);
@@ -577,7 +577,7 @@ public class AccountSettingsFragment extends PreferenceFragment
                 Intent setSignatureIntent = new Intent(getActivity(),
                         AccountSettingsSignature.class);
                 setSignatureIntent.putExtra(FETCH_SIGNATURE_FOR_APPEND, getDefaultSignature());
-                setSignatureIntent.putExtra("accountAddress", emailAccount.e());
+                setSignatureIntent.putExtra("accountAddress", emailAccount.getEmailAddress());
                 startActivityForResult(setSignatureIntent, REQUEST_SIGNATURE);
             }
         });
@@ -617,7 +617,7 @@ public class AccountSettingsFragment extends PreferenceFragment
                         MailStatistics.logEvent("WPSMAIL_AS0A");
                     else
                         MailStatistics.logEvent("WPSMAIL_AS0B");
-                    bccSettings.setAlwaysBccToMyself(emailAccount.e(), isToChecked);
+                    bccSettings.setAlwaysBccToMyself(emailAccount.getEmailAddress(), isToChecked);
                 }
             });
         }
@@ -641,7 +641,7 @@ public class AccountSettingsFragment extends PreferenceFragment
 
             if (PermissionUtil.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 backgroundAttachmentsSwitch.setChecked(
-                        (emailAccount.i() & 0x100) != 0);
+                        (emailAccount.getFlags() & 0x100) != 0);
             }
             else {
                 backgroundAttachmentsSwitch.setChecked(false);
@@ -758,9 +758,9 @@ public class AccountSettingsFragment extends PreferenceFragment
         updateCheckFrequency();
         
         // Mail window
-        if (emailAccount.r != 0) {
+        if (emailAccount.mPolicyKey != 0) {
             emailAccount.a(attachedContext);
-            Policy p = Policy.a(attachedContext, emailAccount.r);
+            Policy p = Policy.a(attachedContext, emailAccount.mPolicyKey);
             if (p == null) {
                 return;
             }
@@ -782,7 +782,7 @@ public class AccountSettingsFragment extends PreferenceFragment
                 mailWindowPref.setmDialogTitle(mailWindowTitle);
             MailboxSettings.setupLookbackPreferenceOptions(attachedContext,
                     mailWindowPref, 0, false);
-            mailWindowPref.setValue(String.valueOf(emailAccount.h()));
+            mailWindowPref.setValue(String.valueOf(emailAccount.getSyncLookback()));
         } else {
             mailWindowDivider.setVisibility(View.GONE);
             mailWindowPref.setVisibility(View.GONE);
@@ -984,7 +984,7 @@ public class AccountSettingsFragment extends PreferenceFragment
             int newFlags = 0;
             if (emailAccount != null) {
                 // Keep unknown bits as they are
-                newFlags = emailAccount.i() & ~0x100;
+                newFlags = emailAccount.getFlags() & ~0x100;
 
                 // update attachment
                 newFlags |= backgroundAttachmentsSwitch.isChecked()
@@ -995,12 +995,12 @@ public class AccountSettingsFragment extends PreferenceFragment
                 }
 
                 MailServiceHelper.ProtocolInfo ssInfo = MailServiceHelper
-                        .getServiceInfo(attachedContext, emailAccount.d(attachedContext));
+                        .getServiceInfo(attachedContext, emailAccount.getProtocol(attachedContext));
 
                 android.accounts.Account systemAccount =
-                        new android.accounts.Account(emailAccount.e, ssInfo.accountType);
+                        new android.accounts.Account(emailAccount.mEmailAddress, ssInfo.accountType);
 
-                emailAccount.c(newFlags);
+                emailAccount.setFlags(newFlags);
 
                 if (ssInfo.syncContacts || ssInfo.syncCalendar) {
                     ContentResolver.setSyncAutomatically(systemAccount,
@@ -1025,7 +1025,7 @@ public class AccountSettingsFragment extends PreferenceFragment
                     ContentResolver.setSyncAutomatically(systemAccount,
                             EmailContent.AUTHORITY, false);
                 }
-                emailAccount.a(frequency);
+                emailAccount.setSyncInterval(frequency);
 
                 ContentValues cv = AccountSetupHelper.buildAccountValues(emailAccount, attachedContext);
                 emailAccount.update(attachedContext, cv);
@@ -1037,7 +1037,7 @@ public class AccountSettingsFragment extends PreferenceFragment
 
                 MailActivityEmail.setServicesEnabledAsync(attachedContext
                         .getApplicationContext());
-                CloudAccountUtils.saveAccount(emailAccount.e(),false,null);
+                CloudAccountUtils.saveAccount(emailAccount.getEmailAddress(),false,null);
             }
 
         }catch(Exception e){
@@ -1087,7 +1087,7 @@ public class AccountSettingsFragment extends PreferenceFragment
                     MailStatistics.logEvent("WPSMAIL_AS3B");
             }
             else if(pref.hashCode() == mailWindowPref.hashCode()) {
-                if (!value.equals(String.valueOf(emailAccount.h())))
+                if (!value.equals(String.valueOf(emailAccount.getSyncLookback())))
                     saveSetting("account_sync_window", value);
 
                 if(value.equals(eventId2[0]))
@@ -1138,15 +1138,15 @@ public class AccountSettingsFragment extends PreferenceFragment
         protected Map<String, Object> loadAccountInBackground(Long... params) {
             final long accountId = params[0];
             final Context context = EmailApplication.getInstance();
-            Account loadedAccount = Account.a(context, accountId);
+            Account loadedAccount = Account.restoreAccountWithId(context, accountId);
 
             // Load the host auths; an account without a receive host auth counts as missing
             if (loadedAccount != null) {
-                loadedAccount.v = HostAuth
-                        .a(context, loadedAccount.i);
-                loadedAccount.w = HostAuth
-                        .a(context, loadedAccount.j);
-                if (loadedAccount.v == null) {
+                loadedAccount.mHostAuthRecv = HostAuth
+                        .restoreHostAuthWithId(context, loadedAccount.mHostAuthKeyRecv);
+                loadedAccount.mHostAuthSend = HostAuth
+                        .restoreHostAuthWithId(context, loadedAccount.mHostAuthKeySend);
+                if (loadedAccount.mHostAuthRecv == null) {
                     loadedAccount = null;
                 }
             }
@@ -1238,7 +1238,7 @@ public class AccountSettingsFragment extends PreferenceFragment
         TextView summaryTextView = (TextView) nameLayout.findViewById(R.id.nick_name_summary);
         summaryTextView.setText(newName);
         saveSetting("account_name", newName);
-        emailAccount.c(newName);
+        emailAccount.setSenderName(newName);
     }
 
     public void setAccountDescription(String newDescription) {
@@ -1246,7 +1246,7 @@ public class AccountSettingsFragment extends PreferenceFragment
                 .findViewById(R.id.account_summary);
         summaryTextView.setText(newDescription);
         saveSetting("account_description", newDescription);
-        emailAccount.a(newDescription);
+        emailAccount.setDisplayName(newDescription);
     }
 
     public void setSignatureText(String newSignatureText) {
@@ -1314,9 +1314,9 @@ public class AccountSettingsFragment extends PreferenceFragment
         boolean isAccountSyncEnable = ContentResolver.getSyncAutomatically(systemAccount, EmailContent.AUTHORITY);
         if (isMaterSyncEnable) {
             if (isAccountSyncEnable) {
-                checkFrequencyPref.setValue(String.valueOf(emailAccount.g()));
+                checkFrequencyPref.setValue(String.valueOf(emailAccount.getSyncInterval()));
             } else {
-                if (-3 == emailAccount.g()) {
+                if (-3 == emailAccount.getSyncInterval()) {
                     checkFrequencyPref.setValue(
                             String.valueOf(-3));
                 } else {
@@ -1324,7 +1324,7 @@ public class AccountSettingsFragment extends PreferenceFragment
                 }
             }
         } else {
-            if (-3 == emailAccount.g()) {
+            if (-3 == emailAccount.getSyncInterval()) {
                 checkFrequencyPref.setValue(
                         String.valueOf(-3));
             } else {

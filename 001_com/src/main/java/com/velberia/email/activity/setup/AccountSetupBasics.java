@@ -106,7 +106,7 @@ import org.json.JSONException;
 public class AccountSetupBasics extends AccountSetupActivity implements
         TextWatcher,
         OnClickListener,
-        DomainPromptManager.AutoSetupCallback,
+        DomainPromptManager.PromptCallback,
         TitleBarListener,
         AccountSetupView,
         GmailHandle.OauthLoginListener {
@@ -340,7 +340,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
             finish();
             return;
         } else if(flowMode == 7){
-            if(EmailContent.count(this, Account.a) > 0){
+            if(EmailContent.count(this, Account.CONTENT_URI) > 0){
                 setResult(Activity.RESULT_OK);
             } else {
                 setResult(Activity.RESULT_CANCELED);
@@ -355,7 +355,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
             }
         }
 
-        if (getSetupData().getFlowMode() == 4) {
+        if (getSetupData().getSetupType() == 4) {
             if (!(DEBUG_ALLOW_NON_TEST_HARNESS_CREATION
                     || ActivityManager.isRunningInTestHarness())) {
                 LogUtils.e("ERROR: Force account create only allowed while in test harness");
@@ -477,7 +477,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
                 email = getUserName() + "";
             }
             if (mLoginController.getIncomingConfig() == null
-                    || mLoginController.getIncomingConfig().type != 1) {
+                    || mLoginController.getIncomingConfig().protocol != 1) {
                 mLoginController
                         .setIncomingConfig(AccountSetupController
                                 .findProviderById(mLoginController
@@ -1238,7 +1238,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
             case R.id.quick_login_qq:
                 AccountSetupController.setSetupSource(AccountSetupController.SetupSource.QUICK_QQ);
                 OAuthAuthenticationActivity.startGmailOauthForResult(this, "",
-                        getSetupData() == null ? 0 : getSetupData().getFlowMode()
+                        getSetupData() == null ? 0 : getSetupData().getSetupType()
                         , true, mIsFromBIll,
                         false);
                 MailStatistics.logEvent("WPSMAIL_LA5");
@@ -1261,7 +1261,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
             case R.id.quick_login_gmail:
                 AccountSetupController.setSetupSource(AccountSetupController.SetupSource.QUICK_GMAIL);
                 OAuthAuthenticationActivity.startGmailOauthForResult(this, "@gmail.com",
-                        getSetupData() == null ? 0 : getSetupData().getFlowMode()
+                        getSetupData() == null ? 0 : getSetupData().getSetupType()
                         , true, mIsFromBIll, false);
                 MailStatistics.logEvent("WPSMAIL_L91");
                 break;
@@ -1296,7 +1296,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
                 LogUtils.pStart("login", "login");
                 MailStatistics.logEvent("WPSMAIL_L06");
                 if (getSetupData() != null
-                        && getSetupData().getFlowMode() == 8) {
+                        && getSetupData().getSetupType() == 8) {
                     MailStatistics.logEvent("WPSMAIL_L72");
                 }
                 if (mNextButton.getText().equals(getString(R.string.oauth_login_continue_qq))) {
@@ -1336,7 +1336,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
                         refreshWoView(mIsAutoWoMail ? false : true);
                         break;
                      }
-                    ActivityUtils.hideSoftInput(mMannualSettingButton, this);
+                    ActivityUtils.hideKeyboard(mMannualSettingButton, this);
                     mLoginController.loadSetupConfig(mLoginController.getAccountHolder(),
                             false);
                 }
@@ -1597,7 +1597,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
                 });
             }
             mCheckTask.setEmailAddress(userName);
-            mLoginController.attachSetupFragment(mCheckTask);
+            mLoginController.executeInBackground(mCheckTask);
         } else {
             setIsJustNeedUpload(false, false);
         }
@@ -1880,13 +1880,14 @@ public class AccountSetupBasics extends AccountSetupActivity implements
         SetupData setupData = new SetupData();
         setupData.setUserName(authInfo.emailAddress);
         if (mLoginController.getIncomingConfig() == null
-                || mLoginController.getIncomingConfig().type != 1) {
+                || mLoginController.getIncomingConfig().protocol != 1) {
             mLoginController.setIncomingConfig(AccountSetupController.findProviderById(
                     mLoginController.getOutgoingConfig(), 1));
         }
         mLoginController.getIncomingConfig().name = "Gmail";
         AccountSetupHelper.applySetupData(this, setupData, mLoginController.getIncomingConfig(),
-                authInfo).setSkipDiscovery(false);
+                authInfo);
+        mLoginController.setSkipDiscovery(false);
         setSetupData(setupData);
         AccountSetupController.applyCredentialsToAccount(this, setupData, AccountSetupController.getCurrentAccountAddress(this), authInfo.emailAddress);
 

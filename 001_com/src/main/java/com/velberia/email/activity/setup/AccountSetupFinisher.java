@@ -78,7 +78,7 @@ public class AccountSetupFinisher {
 
     private void saveAccountNames() {
         Account account = setupData.getAccount();
-        account.a(account.e);
+        account.setDisplayName(account.mEmailAddress);
         // SERIAL_EXECUTOR runs this task after any earlier serial AsyncTasks, one at a time and in
         // submission order.
         new SaveAccountTask(account, setupData.getSetupType()).executeOnExecutor(
@@ -99,8 +99,8 @@ public class AccountSetupFinisher {
         @Override
         protected Boolean doInBackground(Void... params) {
             final ContentValues cv = new ContentValues();
-            cv.put("displayName", account.d());
-            cv.put("senderName", account.f());
+            cv.put("displayName", account.getDisplayName());
+            cv.put("senderName", account.getSenderName());
             account.update(EmailApplication.getInstance().getApplicationContext(), cv);
 
             final boolean addAccount = Account.e(EmailApplication.getInstance().getApplicationContext(), account.mId);

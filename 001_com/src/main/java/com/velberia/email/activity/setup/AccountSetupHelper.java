@@ -27,7 +27,7 @@ public class AccountSetupHelper  extends ProviderConfigHelper {
      * with the default quick responses; any other account is updated with buildAccountValues.
      */
     public static boolean saveAccount(Context context, Account account) {
-        Account existingAccount = Account.a(context, account.e());
+        Account existingAccount = Account.restoreAccountWithAddress(context, account.getEmailAddress());
         if (existingAccount == null && !account.isSaved()) {
             // This is a new account, create it
             if (account.save(context) == null) return false;
@@ -65,13 +65,13 @@ public class AccountSetupHelper  extends ProviderConfigHelper {
      */
     public static ContentValues buildAccountValues(Account account, Context context) {
         ContentValues accountCV = new ContentValues();
-        accountCV.put("displayName", account.d());
-        accountCV.put("senderName", account.f());
-        accountCV.put("signature", account.q);
-        accountCV.put("syncInterval", account.h);
-        accountCV.put("flags", account.k);
-        accountCV.put("syncLookback", account.g);
-        accountCV.put("securitySyncKey", account.p);
+        accountCV.put("displayName", account.getDisplayName());
+        accountCV.put("senderName", account.getSenderName());
+        accountCV.put("signature", account.mSignature);
+        accountCV.put("syncInterval", account.mSyncInterval);
+        accountCV.put("flags", account.mFlags);
+        accountCV.put("syncLookback", account.mSyncLookback);
+        accountCV.put("securitySyncKey", account.mSecuritySyncKey);
         return accountCV;
     }
 
@@ -150,52 +150,52 @@ public class AccountSetupHelper  extends ProviderConfigHelper {
         // literal dollar in a regex replacement string.
         configData.expandTemplates(setupData.getUserName().replaceAll("\\$",
                 "\\\\\\$"));
-        HostAuth recvAuth = account.c(context);
+        HostAuth recvAuth = account.getOrCreateHostAuthRecv(context);
         try {
-            HostAuth.a(recvAuth, configData.incomingUri);
-            recvAuth.a(configData.incomingUsername, setupData.getPassword());
+            HostAuth.setHostAuthFromString(recvAuth, configData.incomingUri);
+            recvAuth.setLogin(configData.incomingUsername, setupData.getPassword());
             if(configData.incomingAddress != null) {
-                recvAuth.e = configData.incomingAddress;
+                recvAuth.mAddress = configData.incomingAddress;
             }
             // A port of 0 is not applied, so the value set from the URI stays.
             if(configData.incomingPort != 0) {
-                recvAuth.f = configData.incomingPort;
+                recvAuth.mPort = configData.incomingPort;
             }
             try {
                 // A null or non-numeric id throws and falls back to -1.
-                recvAuth.b = Integer.valueOf(configData.id);
+                recvAuth.mConfigId = Integer.valueOf(configData.id);
             } catch (Exception e) {
-                recvAuth.b = -1;
+                recvAuth.mConfigId = -1;
             }
-            recvAuth.c = configData.configType;
+            recvAuth.from = configData.configType;
 
-            HostAuth sendAuth = account.b(context);
-            HostAuth.a(sendAuth, configData.outgoingUri);
-            sendAuth.a(configData.outgoingUsername, setupData.getPassword());
+            HostAuth sendAuth = account.getOrCreateHostAuthSend(context);
+            HostAuth.setHostAuthFromString(sendAuth, configData.outgoingUri);
+            sendAuth.setLogin(configData.outgoingUsername, setupData.getPassword());
             if(configData.outgoingAddress != null) {
-                sendAuth.e = configData.outgoingAddress;
+                sendAuth.mAddress = configData.outgoingAddress;
             }
             if(configData.outgoingPort != 0) {
-                sendAuth.f = configData.outgoingPort;
+                sendAuth.mPort = configData.outgoingPort;
             }
             // The sender copies the receiver's b and c, so both sides carry the same config id and
             // type.
-            sendAuth.b = recvAuth.b;
-            sendAuth.c = recvAuth.c;
+            sendAuth.mConfigId = recvAuth.mConfigId;
+            sendAuth.from = recvAuth.from;
 
             if (oauthInfo != null) {
-                Credential cred = recvAuth.b(context);
-                cred.c = configData.oauthProvider;
-                cred.d = oauthInfo.accessToken;
-                cred.e = oauthInfo.refreshToken;
+                Credential cred = recvAuth.getOrCreateCredential(context);
+                cred.mProviderId = configData.oauthProvider;
+                cred.mAccessToken = oauthInfo.accessToken;
+                cred.mRefreshToken = oauthInfo.refreshToken;
                 // expiresIn is in seconds, e.g. 3600 gives now + 3,600,000 ms. 1000L keeps the
                 // product in long range.
-                cred.f = System.currentTimeMillis() + oauthInfo.expiresIn * 1000L;
+                cred.mExpiration = System.currentTimeMillis() + oauthInfo.expiresIn * 1000L;
                 // The credential obtained from recvAuth is shared by sendAuth, so both refer to
                 // one object.
-                sendAuth.n = cred;
+                sendAuth.mCredential = cred;
                 // 标记发件服务器使用 OAuth 凭据
-                sendAuth.g |= 0x10;
+                sendAuth.mFlags |= 0x10;
             }
 
         } catch (URISyntaxException e) {

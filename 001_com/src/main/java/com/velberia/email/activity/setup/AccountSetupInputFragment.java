@@ -43,7 +43,7 @@ import java.util.Set;
  * Input page for the e-mail address and password of a 163, 126 or Outlook account.
  */
 public class AccountSetupInputFragment extends PermissionFragment implements OnClickListener,
-        TextWatcher, SetupFragmentManager.FragmentFactory,
+        TextWatcher, SetupBackStackListener.FragmentFactory,
         DomainPromptManager.PromptCallback, AccountSetupView {
 
     protected DomainPromptManager suggestionHelper;

@@ -55,7 +55,7 @@ public class AccountSetupList extends AccountSetupActivity implements
             }
         }
 
-        final int flowMode = mSetupData.getFlowMode();
+        final int flowMode = mSetupData.getSetupType();
         // Mode 6 comes from actionAccountCreateFinished. If the account already has an id of 0 or
         // more, this screen closes instead of showing the list.
         if (flowMode == 6) {

@@ -116,9 +116,9 @@ public class AccountSetupServer extends AccountSetupActivity implements
 		ActivityUtils.initActivity(this);
 		
 		SetupData setupData = mSetupData;
-		HostAuth hostAuth = setupData.getAccount().c(this);
+		HostAuth hostAuth = setupData.getAccount().getOrCreateHostAuthRecv(this);
 		mSettingsMode = getIntent().getBooleanExtra("AccountServerBaseFragment.settings", false);
-		mServiceInfo = MailServiceHelper.getServiceInfo(this, hostAuth.d);
+		mServiceInfo = MailServiceHelper.getServiceInfo(this, hostAuth.mProtocol);
 
 		setContentView(R.layout.account_setup_server);
 		mFragment = (AccountSetupBaseFragment) getFragmentManager()
@@ -219,7 +219,7 @@ public class AccountSetupServer extends AccountSetupActivity implements
 			
 			if (!mSettingsMode) {				
 				MailStatistics.logEvent("WPSMAIL_L49", AccountSetupController.getStatisticsValue(this.mSetupData));				
-				if (mSetupData.getAccount().v.d.equals(""))
+				if (mSetupData.getAccount().mHostAuthRecv.mProtocol.equals(""))
 				{   
 					AccountCreator.create(this, this.mSetupData, mProvider, this.mIsFromBill,
 							this.mIsFromCloud);
@@ -233,7 +233,7 @@ public class AccountSetupServer extends AccountSetupActivity implements
                     boolean isOpenCloudAccount = MailPreferences.getPreferences(EmailApplication.getInstance()).isOpenCloudAccount();
                     if (isOpenCloudAccount) {
                         if (MailUtils.hasCloudAccount(setupData.getAccount())) {
-                            CloudAccountUtils.addAccount(setupData.getAccount().e(), true, setupData.getAccount());
+                            CloudAccountUtils.addAccount(setupData.getAccount().getEmailAddress(), true, setupData.getAccount());
                         } else {
                             CloudAccountUtils.notifyAccountChange(3, CloudAccount.a(mSetupData.getAccount()), null);
                         }

@@ -95,8 +95,8 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
         mReason = i.getStringExtra(EXTRA_LOGIN_WARNING_REASON_FOR_ACCOUNT);
 
         if (mAccount != null) {
-            mAccount.c(this);
-            mAccount.b(this);
+            mAccount.getOrCreateHostAuthRecv(this);
+            mAccount.getOrCreateHostAuthSend(this);
             popPWDlg();
         } else {
             ToastUtils.showText(this, "Invalid account");
@@ -109,7 +109,7 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         if (mNoLongerNotifyChecked) {
-            MailStatistics.logEvent("WPSMAIL_BAR20E", mAccount == null ? "" : mAccount.e());
+            MailStatistics.logEvent("WPSMAIL_BAR20E", mAccount == null ? "" : mAccount.getEmailAddress());
         }
         super.onDestroy();
     }
@@ -140,7 +140,7 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
 
     private void popPWDlg() {
         final EditDialog dialog = new EditDialog.SimpleDialogBuilder(this,
-                R.style.CustomDialog).setTitle(mAccount.e())
+                R.style.CustomDialog).setTitle(mAccount.getEmailAddress())
                 .setCustomView(createContentViews()).setCanceledOnTouchOutside(false).create();
 
         dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
@@ -155,13 +155,13 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
         dialog.setOkButton(R.string.perference_change_pw, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountPreferences preferences = new AccountPreferences(mContext, mAccount.e());
+                AccountPreferences preferences = new AccountPreferences(mContext, mAccount.getEmailAddress());
                 if ((preferences.isSmtpIndependentVerification()) && (mErrorType == 4)) {
                     mSMTPPassword = mPasswordView.getText().toString();
-                    mPassword = mAccount.v.d()[1];
+                    mPassword = mAccount.mHostAuthRecv.d()[1];
                 } else if ((preferences.isSmtpIndependentVerification()) && (mErrorType == 1)) {
                     mPassword = mPasswordView.getText().toString();
-                    mSMTPPassword = mAccount.w.d()[1];
+                    mSMTPPassword = mAccount.mHostAuthSend.d()[1];
                 }else {                    
                     mPassword = mPasswordView.getText().toString();
                     mSMTPPassword = mPasswordView.getText().toString();
@@ -199,7 +199,7 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
         ImageView imageView = (ImageView) layout.findViewById(R.id.account_password_show);
         imageView.setOnClickListener(new PasswordVisibilityListener(mPasswordView));
 
-        if (ToastUtils.isPrimaryWebmailAddress(mAccount.e()) || ToastUtils.isSecondaryWebmailAddress(mAccount.e())) {
+        if (ToastUtils.isPrimaryWebmailAddress(mAccount.getEmailAddress()) || ToastUtils.isSecondaryWebmailAddress(mAccount.getEmailAddress())) {
             layout.findViewById(R.id.change_pw_no_longer_notify_container).setVisibility(View.VISIBLE);
             final TextView tipView = (TextView) layout.findViewById(R.id.change_pw_dialog_tv);
             CheckBox checkBox = (CheckBox) layout.findViewById(R.id.change_pw_dialog_cb);
@@ -207,7 +207,7 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     AccountPreferences preferences = AccountPreferences.get(ChangePWActivity.this,
-                            mAccount.e());
+                            mAccount.getEmailAddress());
                     preferences.setNoLongerNotify(isChecked);
                     mNoLongerNotifyChecked = isChecked;
                     if (isChecked)
@@ -238,7 +238,7 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
 
     private void cancelNotify() {
         if (mAccount != null) {
-            long accountId = mAccount.c();
+            long accountId = mAccount.getId();
             NotificationController nc = NotificationController.getInstance(this);
             nc.cancelNotification(accountId);
         }
@@ -246,14 +246,14 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
 
     public void checkLogin(Account account) {
         try {
-            AccountPreferences preferences = new AccountPreferences(mContext, mAccount.e());
-            account.b(mAccount.e());
+            AccountPreferences preferences = new AccountPreferences(mContext, mAccount.getEmailAddress());
+            account.b(mAccount.getEmailAddress());
             if ((preferences.isSmtpIndependentVerification()) && (mErrorType == 4)) {
                 mSMTPPassword = mPasswordView.getText().toString();
-                mPassword = mAccount.v.d()[1];
+                mPassword = mAccount.mHostAuthRecv.d()[1];
             } else if ((preferences.isSmtpIndependentVerification()) && (mErrorType == 1)) {
                 mPassword = mPasswordView.getText().toString();
-                mSMTPPassword = mAccount.w.d()[1];
+                mSMTPPassword = mAccount.mHostAuthSend.d()[1];
             }else {                   
                 mPassword = mPasswordView.getText().toString();
                 mSMTPPassword = mPasswordView.getText().toString();
@@ -262,11 +262,11 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
                 ToastUtils.showText(this, getResources().getString(R.string.perference_change_pw_notnull_tips));
                 return;
             }
-            HostAuth hostauth = account.c(this);
-            hostauth.a(hostauth.h, mPassword);
+            HostAuth hostauth = account.getOrCreateHostAuthRecv(this);
+            hostauth.setLogin(hostauth.mLogin, mPassword);
 
-            HostAuth sendAuth = account.b(this);
-            sendAuth.a(sendAuth.h, mSMTPPassword);
+            HostAuth sendAuth = account.getOrCreateHostAuthSend(this);
+            sendAuth.setLogin(sendAuth.mLogin, mSMTPPassword);
 
             SetupData setupData = new SetupData(3, account);
             this.mSetupData = setupData;
@@ -325,15 +325,15 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
         if (result == 0) {
             final Account account = setupData.getAccount();
 
-            final HostAuth incomingAuth = account.c(this);
-            final HostAuth outgoingAuth = account.b(this);
+            final HostAuth incomingAuth = account.getOrCreateHostAuthRecv(this);
+            final HostAuth outgoingAuth = account.getOrCreateHostAuthSend(this);
 
             if (incomingAuth != null) {
-                incomingAuth.a(incomingAuth.h, this.mPassword);
+                incomingAuth.setLogin(incomingAuth.mLogin, this.mPassword);
             }
 
             if (outgoingAuth != null) {
-                outgoingAuth.a(outgoingAuth.h, this.mSMTPPassword);
+                outgoingAuth.setLogin(outgoingAuth.mLogin, this.mSMTPPassword);
             }
 
             new Thread(new Runnable() {

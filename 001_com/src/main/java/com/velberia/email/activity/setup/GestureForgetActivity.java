@@ -533,11 +533,11 @@ public class GestureForgetActivity extends BaseActivity implements TextWatcher, 
         protected String fetchPassword(Integer... params){
             int index1 = params[0];
             account = mAccounts[index1];
-            emailAccount = com.android.emailcommon.provider.Account.a(GestureForgetActivity.this, account.getAccountId());
+            emailAccount = com.android.emailcommon.provider.Account.restoreAccountWithId(GestureForgetActivity.this, account.getAccountId());
             if (emailAccount != null) {
-                hostAuth = emailAccount.c(GestureForgetActivity.this);
+                hostAuth = emailAccount.getOrCreateHostAuthRecv(GestureForgetActivity.this);
                 if (hostAuth != null) {
-                    return hostAuth.i;
+                    return hostAuth.mPassword;
                 }
             }
             return null;

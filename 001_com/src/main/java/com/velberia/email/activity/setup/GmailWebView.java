@@ -21,7 +21,7 @@ import com.velberia.email.R;
 import com.velberia.email.controller.AccountSetupOptionsController;
 import com.velberia.email.controller.LoginController;
 import com.velberia.email.mail.internet.GmailHandle;
-import com.velberia.email.mail.internet.OAuthAuthenticator;
+import com.velberia.email.mail.internet.OAuthResults;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.utility.Utility;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * back.
  */
 public class GmailWebView implements WebViewAction,
-        LoaderManager.LoaderCallbacks<OAuthAuthenticator.AuthenticationResult> {
+        LoaderManager.LoaderCallbacks<OAuthResults.OAuthResult> {
     private final OAuthAuthenticationActivity mActivity;
     private String mUrl = "";
     private WebView mWebView;
@@ -322,9 +322,9 @@ public class GmailWebView implements WebViewAction,
     }
 
     @Override
-    public Loader<OAuthAuthenticator.AuthenticationResult> onCreateLoader(int id, Bundle args) {
+    public Loader<OAuthResults.OAuthResult> onCreateLoader(int id, Bundle args) {
         // Only id 1 builds a token loader; any other id returns null.
-        Loader<OAuthAuthenticator.AuthenticationResult> result = null;
+        Loader<OAuthResults.OAuthResult> result = null;
         switch (id) {
             case 1:
                 // get parameter
@@ -338,8 +338,8 @@ public class GmailWebView implements WebViewAction,
     }
 
     @Override
-    public void onLoadFinished(Loader<OAuthAuthenticator.AuthenticationResult> loader,
-            OAuthAuthenticator.AuthenticationResult result) {
+    public void onLoadFinished(Loader<OAuthResults.OAuthResult> loader,
+            OAuthResults.OAuthResult result) {
         if (result == null) {
             mActivity.setResult(3,
                     null);
@@ -348,7 +348,7 @@ public class GmailWebView implements WebViewAction,
         } else {
             // When adding an account that already exists, cookies are cleared so the signed-in
             // session is not reused. The auth page is then reloaded and the activity stays open.
-            if (result.mAccountDuplicateName != null && mFromAddAccount) {
+            if (result.existingAccount != null && mFromAddAccount) {
                 Utility.showToast(mActivity, mActivity.getString(R.string.account_duplicate_dlg_message_fmt), 2000);
                 CookieSyncManager.createInstance(mActivity);
                 CookieManager cookieManager = CookieManager.getInstance();
@@ -364,10 +364,10 @@ public class GmailWebView implements WebViewAction,
                 return;
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("accessToken", result.mAccessToken);
-                intent.putExtra("refreshToken", result.mRefreshToken);
-                intent.putExtra("expiresIn", result.mExpiresInSeconds);
-                intent.putExtra("emailAddress", result.mEmailAddress);
+                intent.putExtra("accessToken", result.accessToken);
+                intent.putExtra("refreshToken", result.refreshToken);
+                intent.putExtra("expiresIn", result.expiresIn);
+                intent.putExtra("emailAddress", result.emailAddress);
 
                 mActivity.setResult(1, intent);
             }
@@ -377,7 +377,7 @@ public class GmailWebView implements WebViewAction,
     }
 
     @Override
-    public void onLoaderReset(Loader<OAuthAuthenticator.AuthenticationResult> arg0) {
+    public void onLoaderReset(Loader<OAuthResults.OAuthResult> arg0) {
     }
 
     private class MyWebViewChromClient extends WebChromeClient{
@@ -401,12 +401,12 @@ public class GmailWebView implements WebViewAction,
      * Turns the token result into an account and starts creation through the options controller.
      * The controller is kept so destroy can dismiss its dialog.
      */
-    private void loadNext(OAuthAuthenticator.AuthenticationResult result) {
+    private void loadNext(OAuthResults.OAuthResult result) {
         GmailHandle.GmailOauthInfo oauthInfo = new GmailHandle.GmailOauthInfo();
-        oauthInfo.accessToken = result.mAccessToken;
-        oauthInfo.refreshToken = result.mRefreshToken;
-        oauthInfo.email = result.mEmailAddress;
-        oauthInfo.expiresInSeconds = result.mExpiresInSeconds;
+        oauthInfo.accessToken = result.accessToken;
+        oauthInfo.refreshToken = result.refreshToken;
+        oauthInfo.emailAddress = result.emailAddress;
+        oauthInfo.expiresInSeconds = result.expiresIn;
         SetupData mSetupData = new SetupData(mFlowMode);//传递mFlowMode
         mSetupData.setUsername(oauthInfo.email);
         LoginController mLoginController = new LoginController(mActivity, mSetupData);

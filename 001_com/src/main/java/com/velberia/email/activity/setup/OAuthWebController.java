@@ -26,8 +26,8 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.internet.GmailHandle;
 import com.velberia.email.mail.internet.OAuthResults.OAuthResult;
 import com.velberia.email.statistics.MailStatistics;
-import com.velberia.emailcommon.oauth.OAuthProviderInfo;
-import com.velberia.emailcommon.oauth.ProviderConfig;
+import com.velberia.emailcommon.config.OAuthProviderInfo;
+import com.velberia.emailcommon.config.ProviderConfig;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.utils.ProxyUtil;
 import com.velberia.proxy.GmailProxyManager;
@@ -80,7 +80,7 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 
 		// If the config is missing or its provider type is not 1, it is replaced by the entry with
 		// id 1 from providerConfig, so accountConfig is not null below.
-		if (accountConfig == null || accountConfig.providerType != 1)
+		if (accountConfig == null || accountConfig.protocol != 1)
 			accountConfig = AccountSetupController.findProviderById(providerConfig, 1);
 		accountConfig.providerName = "Gmail";
 		Account account = AccountSetupHelper.applySetupData(activity, setupData, accountConfig,
@@ -89,8 +89,8 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 		AccountSetupController.applyCredentialsToAccount(activity, setupData,
 				AccountSetupController.getCurrentAccountAddress(activity), oAuthInfo.emailAddress);
 		
-		if(account.d() != null && account.d().contains("gmail.com")){
-			account.u_2 = true;
+		if(account.getDisplayName() != null && account.getDisplayName().contains("gmail.com")){
+			account.supportIdel = true;
 		}
 		
 		// The creator is kept so release() can dismiss its progress dialog if it is still showing.

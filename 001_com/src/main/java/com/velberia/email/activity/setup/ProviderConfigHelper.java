@@ -78,13 +78,13 @@ public class ProviderConfigHelper {
             
             // 协议类型：2 为 eas，0 为 pop，1 为 imap
             if(checkConfig.incomingUriTemplate.contains("eas")) {
-                checkConfig.protocolType = 2;
+                checkConfig.protocol = 2;
             }else if(checkConfig.incomingUriTemplate.contains("pop")) {
-                checkConfig.protocolType = 0;
+                checkConfig.protocol = 0;
             }else if (checkConfig.incomingUriTemplate.contains("imap")){
-                checkConfig.protocolType = 1;
+                checkConfig.protocol = 1;
             }else {
-                checkConfig.protocolType = -1;
+                checkConfig.protocol = -1;
             }
             
 

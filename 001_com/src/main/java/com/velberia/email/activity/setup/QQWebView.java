@@ -37,8 +37,7 @@ import com.android.emailcommon.provider.Account;
 import com.velberia.email.R;
 import com.velberia.email.controller.AccountSetupOptionsController;
 import com.velberia.email.controller.LoginController;
-import com.velberia.email.mail.internet.OAuthAuthenticator;
-import com.velberia.email.mail.internet.OAuthAuthenticator.AuthenticationResult;
+import com.velberia.email.mail.internet.OAuthResults;
 import com.velberia.email.provider.Utilities;
 import com.velberia.email.statistics.ExceptionUtils;
 import com.velberia.email.statistics.KingsoftAgent;
@@ -57,7 +56,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<OAuthAuthenticator.AuthenticationResult>, CheckTaskMonitor {
+public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<OAuthResults.OAuthResult>, CheckTaskMonitor {
     private boolean mFromAddAccount;
     private SetupData mSetupData;
     private VendorPolicyLoader.Provider mLoginProvider;
@@ -671,8 +670,8 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
     }
 
     @Override
-    public Loader<AuthenticationResult> onCreateLoader(int id, Bundle args) {
-        OAuthAuthenticationActivity.OAuthTokenLoader loader = null;
+    public Loader<OAuthResults.OAuthResult> onCreateLoader(int id, Bundle args) {
+        OAuthAuthenticationActivity.OAuthLoader loader = null;
         if (id == 1) {
             final String providerId = args.getString("provider_id");
             final String code = args.getString("authentication_code");
@@ -683,13 +682,13 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
     }
 
     @Override
-    public void onLoadFinished(Loader<AuthenticationResult> loader, AuthenticationResult authResponse) {
+    public void onLoadFinished(Loader<OAuthResults.OAuthResult> loader, OAuthResults.OAuthResult authResponse) {
         if (authResponse == null) {
             mActivity.setResult(3, null);
             Utility.showToast(mActivity, R.string.oauth_error_description);
             LogUtils.e("OAuthActivity", "null oauth result");
         } else {
-            if (authResponse.mAccountDuplicateName != null && mFromAddAccount) {
+            if (authResponse.existingAccount != null && mFromAddAccount) {
                 Utility.showToast(mActivity, mActivity.getString(R.string.account_duplicate_dlg_message_fmt), 2000);
                 CookieSyncManager.createInstance(mActivity);
                 CookieManager cookieManager = CookieManager.getInstance();
@@ -703,19 +702,19 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
             }
             final Intent intent = new Intent();
             intent.putExtra("accessToken",
-                    authResponse.mAccessToken);
+                    authResponse.accessToken);
             intent.putExtra("refreshToken",
-                    authResponse.mRefreshToken);
+                    authResponse.refreshToken);
             intent.putExtra("expiresIn",
-                    authResponse.mExpiresInSeconds);
+                    authResponse.expiresIn);
             intent.putExtra("emailAddress",
-                    authResponse.mEmailAddress);
+                    authResponse.emailAddress);
             mActivity.setResult(1, intent);
         }
         mActivity.finish();
     }
 
-    public void addCreatedAccount(AuthenticationResult authResponse) {
+    public void addCreatedAccount(OAuthResults.OAuthResult authResponse) {
         if (isEmailExists()) {
             mActivity.finish();
             return;
@@ -791,7 +790,7 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
     }
 
     @Override
-    public void onLoaderReset(Loader<AuthenticationResult> loader) {
+    public void onLoaderReset(Loader<OAuthResults.OAuthResult> loader) {
 
     }
 

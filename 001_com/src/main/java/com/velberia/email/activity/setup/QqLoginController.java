@@ -1004,7 +1004,7 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
                         -1,
                         "Login Success!",
                         null,
-                        QqLoginController.this.setupData.getAccount().emailAddress,
+                        QqLoginController.this.setupData.getAccount().mEmailAddress,
                         extra);
             } else {
                 int code = 5;
@@ -1017,7 +1017,7 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
                         code,
                         msg,
                         null,
-                        QqLoginController.this.setupData.getAccount().emailAddress,
+                        QqLoginController.this.setupData.getAccount().mEmailAddress,
                         extra);
             }
         }

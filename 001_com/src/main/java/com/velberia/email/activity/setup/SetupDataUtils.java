@@ -12,9 +12,9 @@ public class SetupDataUtils {
     public static void applyAccountHostAuth(SetupData setupData, Context context, String email) {
         AccountConfigReporter reporter = AccountConfigReporter.getInstance(context);
 
-        HostAuth incomingHostAuth = setupData.getAccount().v;
-        HostAuth outgoingHostAuth = setupData.getAccount().w;
-        if (outgoingHostAuth.b == 0 || TextUtils.isEmpty(outgoingHostAuth.d)) {
+        HostAuth incomingHostAuth = setupData.getAccount().mHostAuthRecv;
+        HostAuth outgoingHostAuth = setupData.getAccount().mHostAuthSend;
+        if (outgoingHostAuth.mConfigId == 0 || TextUtils.isEmpty(outgoingHostAuth.mProtocol)) {
             outgoingHostAuth = incomingHostAuth;
         }
 
@@ -32,12 +32,12 @@ public class SetupDataUtils {
     public static String getDomain(SetupData setupData) {
         String domain;
         try {
-            domain = MailUtils.normalizeDomain(setupData.getAccount().e);
+            domain = MailUtils.normalizeDomain(setupData.getAccount().mEmailAddress);
             if (TextUtils.isEmpty(domain)) {
-                domain = MailUtils.normalizeDomain(setupData.getAccount().v.h);
+                domain = MailUtils.normalizeDomain(setupData.getAccount().mHostAuthRecv.mLogin);
                 if (TextUtils.isEmpty(domain)) {
                     // trim the domain by incoming host
-                    String serverAddress = setupData.getAccount().v.e;
+                    String serverAddress = setupData.getAccount().mHostAuthRecv.mAddress;
                     domain = serverAddress.substring(serverAddress.indexOf(".") + 1, serverAddress.length());
                 }
             }
@@ -50,7 +50,7 @@ public class SetupDataUtils {
     public static String getProtocol(SetupData setupData) {
         String protocol;
         try {
-            protocol = setupData.getAccount().v.d;
+            protocol = setupData.getAccount().mHostAuthRecv.mProtocol;
         } catch (Exception e) {
             protocol = "imap";
         }
@@ -62,8 +62,8 @@ public class SetupDataUtils {
             String newHost = redirectInfo.getString("validate_redirect_address", null);
             int newHostPort = redirectInfo.getInt("validate_redirect_address_port", -1);
             if (newHost != null && newHostPort > 0) {
-                account.v.e = newHost;
-                account.v.f = newHostPort;
+                account.mHostAuthRecv.mAddress = newHost;
+                account.mHostAuthRecv.mPort = newHostPort;
             }
         } catch (Exception ignore) {
 

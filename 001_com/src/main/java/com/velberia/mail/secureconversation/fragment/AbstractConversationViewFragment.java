@@ -32,7 +32,7 @@ import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog3.DownloadProgressDialogFragment;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.emailrecognize.RecognizeSdkHelper;
+import com.velberia.emailrecognize.EmailRecognizeEngine;
 import com.velberia.invoice.provider.InvoiceContent;
 import com.velberia.mail.browse.ConversationCursor2;
 import com.velberia.mail.browse.ConversationMessage;
@@ -191,7 +191,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
 					.add(downloadingDialog, "DownloadingDialog")
 					.commitAllowingStateLoss();
 
-			final EmailContent.Message2 message = new EmailContent.Message2();
+			final EmailContent.MessageBody message = new EmailContent.MessageBody();
 			message.copyFromConversation(getConversation());
 
 			if (message == null) {
@@ -201,8 +201,8 @@ public abstract class AbstractConversationViewFragment extends Fragment
 
 				final BodySyncManager bodySyncManager = BodySyncManager
 						.getInstance(EmailApplication.getInstance());
-				final ArrayList<Long> ids = new ArrayList<Long>();
-				ids.add(message.id);
+				final ArrayList<String> ids = new ArrayList<String>();
+				ids.add(message.syncServerId);
 				
 				if (conversation.conversationBaseUri != null) {
 					// The id comes from the last segment of conversationBaseUri and is used only
@@ -216,7 +216,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-                                bodySyncManager.addBodyOpenRequest(conversationId, conversation.accountUri, ids,
+                                bodySyncManager.addBodyOpenRequest(message.accountKey, message.mailboxKey, ids,
 										callback);
 							}
 						}, "BodyOpen-AbstractFragment").start();
@@ -244,7 +244,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
 		return new BodySyncManager.BodySyncCallback() {
 
 			@Override
-			public void onStart() {
+			public void onQueued() {
 			}
 
 			@Override
@@ -277,7 +277,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
 			}
 
 			@Override
-			public void onCancel() {
+			public void onFinished() {
 				dismissDownloadingDialog();
 			}
 		};
@@ -760,7 +760,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
                     // The conversation row for encryptId is looked up in the same mailbox. It is
                     // added as "encrypt_conversation" only when found, and its cursor is closed in
                     // the finally block either way.
-                    Uri converUri = EmailProvider.uiUri("uimessages", message.mailboxKey);
+                    Uri converUri = EmailProvider.uiUri("uimessages", message.mailBoxKey);
                     Cursor converCursor = getContext().getContentResolver().query(converUri, MailProjections.CONVERSATION_PROJECTION, "_id = " + message.encryptId, null, null);
                     try {
                         if (converCursor != null && converCursor.moveToFirst()) {
@@ -790,7 +790,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
                     messageCursor.registerContentObserver(observer);
 
                     ConversationMessage targetMessage = new ConversationMessage(messageCursor);
-                    targetMessage.inSpecialMailbox = isSpecialMailbox(targetMessage.mailboxKey, getContext());
+                    targetMessage.inSpecialMailbox = isSpecialMailbox(targetMessage.mailBoxKey, getContext());
                     targetMessage.setSource(fragment);
 
                     attachInvoice(targetMessage);
@@ -822,7 +822,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
                     }
 
                     String pwd = null;
-                    final long mailboxId = targetMessage.mailboxKey;
+                    final long mailboxId = targetMessage.mailBoxKey;
                     // encrypt mode pwd
                     if (Mailbox.getMailboxType(getContext(), mailboxId) == 5 && targetMessage.isEncrypted()) {
                         Encrypt encrypt = Encrypt.restoreWithMessageId(getContext(), targetMessage.id);
@@ -844,7 +844,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
         }
 
 		private void attachInvoice(ConversationMessage message) {
-			message.setInvoice(InvoiceContent.findByMessage(getContext(),
+			message.setInvoiceContents(InvoiceContent.findByMessage(getContext(),
 					message.id));
 		}
 
@@ -862,7 +862,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
                                     HashMap<String, Object> map) {
             if (!ToastUtils.isRecognizeDisabled(getContext())) {
                 if (!isSentByAccount(account, message)) {
-                    String identifyCode = RecognizeSdkHelper.getRecognizeText(message);
+                    String identifyCode = EmailRecognizeEngine.getIdentifyCode(message);
                     if (!TextUtils.isEmpty(identifyCode)) {
                         MailStatistics.logEvent("WPSMAIL_IDENTIFY_CODE_00");
                         map.put("identify_code_mode", identifyCode);
@@ -912,7 +912,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
                 } else {
                     final ContentValues values = new ContentValues();
                     values.put("encryptFlag", targetMessage.encryptFlag);
-                    getContext().getContentResolver().update(MessageExt.CONTENT_URI,
+                    getContext().getContentResolver().update(MessageExt.messageExtUri,
                             values,
                             "messageKey=?",
                             new String[]{String.valueOf(targetMessage.id)});
@@ -927,7 +927,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
      * @return true if the mailbox type is neither 0 nor 1
      */
     public static boolean isSpecialMailbox(long mailboxId, Context context) {
-        int mailboxType = Mailbox.restoreMailboxWithId(context, mailboxId).type;
+        int mailboxType = Mailbox.restoreMailboxWithId(context, mailboxId).mType;
         return !(mailboxType == 0 ||
                 mailboxType == 1);
     }
@@ -941,7 +941,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
         if (account == null || TextUtils.isEmpty(account.getEmailAddress()) || message == null) {
             return false;
         }
-        final Address sender = Address.parseSingle(message.from);
+        final Address sender = Address.getEmailAddress(message.getFrom());
         // The comparison with the account address ignores case.
         return sender != null && account.getEmailAddress().equalsIgnoreCase(sender.getAddress());
     }
@@ -955,12 +955,12 @@ public abstract class AbstractConversationViewFragment extends Fragment
         if (account == null || TextUtils.isEmpty(account.getEmailAddress()) || message == null) {
             return false;
         }
-        final List<Address> toList = Address.parseList(message.to);
+        final Address[] toList = Address.parse(message.to);
         if (toList == null) {
             return false;
         }
-        for (int i = 0; i < toList.size(); i++) {
-            if (account.getEmailAddress().equalsIgnoreCase(toList.get(i).getAddress())) {
+        for (int i = 0; i < toList.length; i++) {
+            if (account.getEmailAddress().equalsIgnoreCase(toList[i].getAddress())) {
                 return true;
             }
         }
@@ -972,7 +972,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
         boolean isFrom = false;
 
         if (msg != null && ac != null) {
-            final Address sender = Address.parseSingle(msg.getSender());
+            final Address sender = Address.getEmailAddress(msg.getSender());
             if (sender != null && MailUtils2.isBlacklistCandidate(sender.getAddress(), ac.getEmailAddress())) {
                 isFrom = true;
             }

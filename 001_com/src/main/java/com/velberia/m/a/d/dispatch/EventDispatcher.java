@@ -110,28 +110,28 @@ class EventDispatcher implements EventConsumer {
 			if(isWifi){
 				// A missing config yields a limit of 0, which lets the time check below trigger a
 				// send.
-				minutes = TimeSync.sampler == null ? 0 : clampNonNegative(TimeSync.sampler.minutes);
-				events = TimeSync.sampler == null ? 0 : clampNonNegative(TimeSync.sampler.events);
+				minutes = TimeSync.sampler == null ? 0 : clampNonNegative(TimeSync.sampler.sendGap);
+				events = TimeSync.sampler == null ? 0 : clampNonNegative(TimeSync.sampler.totalSize);
 			}else{
-				minutes = TimeSync.tracker == null ? 0 : clampNonNegative(TimeSync.tracker.minutes);
-				events = TimeSync.tracker == null ? 0 : clampNonNegative(TimeSync.tracker.events);
+				minutes = TimeSync.tracker == null ? 0 : clampNonNegative(TimeSync.tracker.sendGap);
+				events = TimeSync.tracker == null ? 0 : clampNonNegative(TimeSync.tracker.totalSize);
 			}
 		}else if (chargeLug == BatteryManager.BATTERY_PLUGGED_USB){
 			// usb
 			Logger.info("chargeLug is BATTERY_PLUGGED_USB");
 			if(isWifi){
-				minutes = TimeSync.parser == null ? 0 : clampNonNegative(TimeSync.parser.minutes);
-				events = TimeSync.parser == null ? 0 : clampNonNegative(TimeSync.parser.events);
+				minutes = TimeSync.parser == null ? 0 : clampNonNegative(TimeSync.parser.sendGap);
+				events = TimeSync.parser == null ? 0 : clampNonNegative(TimeSync.parser.totalSize);
 			}else{
-				minutes = TimeSync.loader == null ? 0 : clampNonNegative(TimeSync.loader.minutes);
-				events = TimeSync.loader == null ? 0 : clampNonNegative(TimeSync.loader.events);
+				minutes = TimeSync.loader == null ? 0 : clampNonNegative(TimeSync.loader.sendGap);
+				events = TimeSync.loader == null ? 0 : clampNonNegative(TimeSync.loader.totalSize);
 			}
 		}else{
 			// battery
 			float batteryRemainRate = 100.0f * ((float) intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) / intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1));
-			if(batteryRemainRate >= (TimeSync.monitor==null ? 20 : TimeSync.monitor.batteryPercent)){
-				minutes = TimeSync.monitor==null ? 0 : clampNonNegative(TimeSync.monitor.minutes);
-				events = TimeSync.monitor==null ? 0 : clampNonNegative(TimeSync.monitor.events);
+			if(batteryRemainRate >= (TimeSync.monitor==null ? 20 : TimeSync.monitor.percent)){
+				minutes = TimeSync.monitor==null ? 0 : clampNonNegative(TimeSync.monitor.sendGap);
+				events = TimeSync.monitor==null ? 0 : clampNonNegative(TimeSync.monitor.totalSize);
 			}
 		}
 		Logger.info("powerAndWifi is: {}", TimeSync.sampler==null ? "" : TimeSync.sampler.toString());

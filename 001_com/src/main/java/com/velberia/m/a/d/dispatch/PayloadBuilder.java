@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velberia.m.config.TimeSync;
 import com.velberia.m.a.d.event.EventRecord;
-import com.velberia.stats.core.event.model.RemoteSettings.NameUrlPair;
+import com.velberia.m.a.d.event.EventConfig.NameUrlPair;
 import com.velberia.stats.core.util.DeviceInfo;
 import com.velberia.stats.core.util.GpsUtils;
 import com.velberia.stats.core.util.Logger;
@@ -73,7 +73,7 @@ public class PayloadBuilder {
 			header.put("_p", 10);
 			header.put("_st", "android");
 			header.put("_sv", "1.1.2");
-			header.put("_app", TimeSync.config == null ? "" : TimeSync.config.getAppName());
+			header.put("_app", TimeSync.config == null ? "" : TimeSync.config.getAppKey());
 			header.put("_gid", gid);
 			header.put("_did", androidId);
 			header.put("_aid", TimeSync.config==null ? "" : TimeSync.config.getAppId());
@@ -95,10 +95,10 @@ public class PayloadBuilder {
 	 */
 	private static void addCustomProperties(JSONObject json) {
 		try {
-			if (TimeSync.config != null && TimeSync.config.getCommonParams() != null) {
+			if (TimeSync.config != null && TimeSync.config.getExtras() != null) {
 				Object obj;
 				for (Map.Entry<String, Object> entry :
-					TimeSync.config.getCommonParams().entrySet()) {
+					TimeSync.config.getExtras().entrySet()) {
 					String key = entry.getKey();
 					obj = entry.getValue();
 					if(obj instanceof String

@@ -4,7 +4,7 @@ import com.velberia.m.config.TimeSync;
 import com.velberia.m.crypto.AesEncrypter;
 import com.velberia.m.crypto.RsaEncrypter;
 import com.velberia.m.a.d.event.EventRecord;
-import com.velberia.stats.core.event.model.RemoteSettings.ChannelConfig;
+import com.velberia.m.a.d.event.EventConfig.ChannelConfig;
 import com.velberia.stats.core.event.task.TaskRunner;
 import com.velberia.stats.core.util.Logger;
 import com.velberia.stats.core.util.StringUtils2;

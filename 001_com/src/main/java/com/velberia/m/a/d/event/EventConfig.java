@@ -11,7 +11,7 @@ public class EventConfig {
     /**
      * 基础变量配置 - gzip, split
      */
-    public static class GzipSplitConfig {
+    public static class GzipSplitConfig extends TransportConfig {
         // 是否gzip压缩
         public int gzip;
 

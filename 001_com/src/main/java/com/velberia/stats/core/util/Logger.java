@@ -1,0 +1,15 @@
+package com.velberia.stats.core.util;
+
+/**
+ * Log helper of the SDK's dispatch part; the same log as the event part.
+ */
+public class Logger {
+
+    public static void info(String message, Object... args) {
+        com.velberia.m.event.util.Logger.debug(message, args);
+    }
+
+    public static void error(String message, Throwable e) {
+        com.velberia.m.event.util.Logger.error(message, e);
+    }
+}
