@@ -92,7 +92,7 @@ public class ArchiveManager {
             
             // Login is checked again because this callback runs after the query, so the state may
             // have changed since the chain started.
-            long userId = AccountManager2.getInstance().accessInfo.userId;
+            long userId = AccountManager2.getInstance().account.userId;
             if (userId <= 0) {
                 LogUtils.w("ArchiveService", "not login, aborting archive message", new Object[0]);
                 return;
@@ -102,7 +102,7 @@ public class ArchiveManager {
                 switch (token) {
                 case 1: // for messageId
                     if (cursor.moveToFirst()) {
-                        EmailContent.Message2 msg = new EmailContent.Message2();
+                        EmailContent.MessageBody msg = new EmailContent.MessageBody();
                         msg.restore(cursor);
                         if (msg.mId > 0) {
                             startQuery(2, cookie, EmailContent.Attachment.ATTACHMENT_URI,
@@ -143,14 +143,14 @@ public class ArchiveManager {
                     if (attachmentsOk && attachmentCount > 0) {
                         // check message and create archive request
                         startQuery(3, cookie, ContentUris.withAppendedId(
-                                EmailContent.Message2.MESSAGE_URI, messageId),
-                                EmailContent.Message2.FULL_PROJECTION, null,
+                                EmailContent.MessageBody.MESSAGE_URI, messageId),
+                                EmailContent.MessageBody.FULL_PROJECTION, null,
                                 null, null);
                     }
                     break;
                 case 3: // check message and create archive request
                     if (cursor.moveToFirst()) {
-                        EmailContent.Message2 msg = new EmailContent.Message2();
+                        EmailContent.MessageBody msg = new EmailContent.MessageBody();
                         msg.restore(cursor);
                         // Flags are read by column position, so reordering FULL_PROJECTION changes
                         // what is read. 256 is tested before 512, so a value matching both becomes
@@ -189,8 +189,8 @@ public class ArchiveManager {
                                 ((ArchiveRequest) cookie).messageId = att.messageKey;
                             }
                             startQuery(3, cookie, ContentUris.withAppendedId(
-                                    EmailContent.Message2.MESSAGE_URI, att.messageKey),
-                                    EmailContent.Message2.FULL_PROJECTION, null,
+                                    EmailContent.MessageBody.MESSAGE_URI, att.messageKey),
+                                    EmailContent.MessageBody.FULL_PROJECTION, null,
                                     null, null);
                         }
                     }
@@ -238,7 +238,7 @@ public class ArchiveManager {
             if (ToastUtils.isOverseasUser(context)) {
                 LogUtils.w("ArchiveService", "archiving server is only for Chinese user", new Object[0]);
             } else {
-                if (AccountManager2.getInstance().accessInfo.userId > 0) {
+                if (AccountManager2.getInstance().account.userId > 0) {
                     result = true;
                 } else {
                     LogUtils.w("ArchiveService", "not login, abort archiving message", new Object[0]);
@@ -258,7 +258,7 @@ public class ArchiveManager {
             return;
         }
         
-        long userId = AccountManager2.getInstance().accessInfo.userId;
+        long userId = AccountManager2.getInstance().account.userId;
         ContentProviderOperation operation = ContentProviderOperation
                 .newInsert(ArchivedMessage.baseUri)
                 .withValue("messageId", messageId)
@@ -301,7 +301,7 @@ public class ArchiveManager {
             return;
         }
 	    
-	    long userId = AccountManager2.getInstance().accessInfo.userId;
+	    long userId = AccountManager2.getInstance().account.userId;
 	    
 	    int reason = toUploadType(uploadTrigger);
 	    // sourceId is first tried as an encryptId. A matching row replaces it with that row's
@@ -345,7 +345,7 @@ public class ArchiveManager {
             return;
         }
 	    
-		long userId = AccountManager2.getInstance().accessInfo.userId;
+		long userId = AccountManager2.getInstance().account.userId;
 		
 		ContentValues values = new ContentValues();
 		values.put("messageId", messageId);
@@ -382,7 +382,7 @@ public class ArchiveManager {
             return;
         }
 	    
-		long userId = AccountManager2.getInstance().accessInfo.userId;
+		long userId = AccountManager2.getInstance().account.userId;
 		
 		ContentValues values = new ContentValues();
 		values.put("messageId", messageId);
@@ -427,14 +427,14 @@ public class ArchiveManager {
             return;
         }
 	    
-        long userId = AccountManager2.getInstance().accessInfo.userId;
+        long userId = AccountManager2.getInstance().account.userId;
         if (userId <= 0) {
             LogUtils.w("ArchiveService", "not login, aborting archive message", new Object[0]);
             return;
         }
 
         LogUtils.w("ArchiveService", "collectWithAttachment: " + messageId, new Object[0]);
-        EmailContent.Message2 msg = EmailContent.Message2.restoreById(context, messageId);
+        EmailContent.MessageBody msg = EmailContent.MessageBody.restoreById(context, messageId);
         if (msg == null) {
             LogUtils.w("ArchiveService", "message is missing", new Object[0]);
             return;
@@ -512,7 +512,7 @@ public class ArchiveManager {
                         switch (token) {
                         case 1:
                             if (cursor.moveToFirst()) {
-                                EmailContent.Message2 msg = new EmailContent.Message2();
+                                EmailContent.MessageBody msg = new EmailContent.MessageBody();
                                 msg.restore(cursor);
                                 int msgType = 0;
                                 // Flags are read by column position, so the order of

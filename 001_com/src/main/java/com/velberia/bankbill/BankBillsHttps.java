@@ -3,7 +3,7 @@ package com.velberia.bankbill;
 import android.text.TextUtils;
 
 import com.velberia.common.io.IoUtils;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.mail.utils.LogUtils;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import com.velberia.bankbill.model.BankBill;
 import com.velberia.bankbill.utils.BankBillUtils;
 import com.velberia.bankbill.utils.WPSCalendarSyncEngine;
 import com.velberia.email.EmailApplication;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.MessageBodySync;
@@ -493,7 +493,7 @@ public class BankBillsService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Without a network connection neither action runs, and listeners receive
         // PROCESS_END_NET_INVALID.
-        if (!Utilities.isNetworkAvailable(this)) {
+        if (!MailUtils.isNetworkAvailable(this)) {
             processNotify(PROCESS_END_NET_INVALID);
             return;
         }

@@ -247,7 +247,7 @@ public class ClearCenterActivity extends BaseActivity implements ClearLoadingFra
 
         protected Cursor queryDeletedEmails(Void... params) {
             Cursor deletedCusor = ClearCenterActivity.this.getContentResolver()
-                    .query(EmailContent.Message2.MESSAGE_URI,
+                    .query(EmailContent.MessageBody.MESSAGE_URI,
                             new String[]{
                                     "GROUP_CONCAT(_id) as _id",
                                     "SUM(messageSize)",

@@ -638,7 +638,7 @@ public class ClearContentFragment extends PermissionFragment {
 
 
     private void deleteOrphanAttachments() {
-        EmailApplication.getInstance().getApplicationContext().getContentResolver().delete(EmailContent.Message2.MESSAGE_URI, "accountKey NOT IN (SELECT _id FROM Account)", null);
+        EmailApplication.getInstance().getApplicationContext().getContentResolver().delete(EmailContent.MessageBody.MESSAGE_URI, "accountKey NOT IN (SELECT _id FROM Account)", null);
     }
 
     private void deleteRecursively(File file) {

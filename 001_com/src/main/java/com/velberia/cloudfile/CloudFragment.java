@@ -27,7 +27,7 @@ import com.velberia.cloudfile.wps.CloudFragmentControll;
 import com.velberia.email.R;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.FileFragment;
@@ -352,7 +352,7 @@ public class CloudFragment extends AbstractWPSListFragment implements
                 if (mLoadId == 1) {
                     // Offline, a toast is shown and a null loader is returned, so nothing is
                     // queried.
-                    if (!Utilities.isNetworkAvailable(getActivity())) {
+                    if (!MailUtils.isNetworkAvailable(getActivity())) {
                         Utility.showToast(getActivity(),
                                 R.string.network_unavailable);
                         break;
@@ -499,7 +499,7 @@ public class CloudFragment extends AbstractWPSListFragment implements
         CloudFile cloudFile = mFileAdapter.getItem(position);
         if (cloudFile.mIsDir) {
             if (mLoadId == 1) {
-                if (!Utilities.isNetworkAvailable(mActivity)) {
+                if (!MailUtils.isNetworkAvailable(mActivity)) {
                     Utility.showToast(mActivity, R.string.network_unavailable);
                     return;
                 }
@@ -510,7 +510,7 @@ public class CloudFragment extends AbstractWPSListFragment implements
                 restartLoader(cloudFile.mFileId);
                 updateAttPath(cloudFile.mName);
             } else {
-                if (!Utilities.isNetworkAvailable(mActivity)) {
+                if (!MailUtils.isNetworkAvailable(mActivity)) {
                     Utility.showToast(mActivity, R.string.network_unavailable);
                 } else if (mIsLoading.get()) {
                     mActivity.showDialog(getActivity().getString(
@@ -581,7 +581,7 @@ public class CloudFragment extends AbstractWPSListFragment implements
             if (mLoadId == 2) {
                 if (WPSAccountManager.getInstance().isUserLoggedIn())
                     initLoader();
-                else if (!Utilities.isNetworkAvailable(getActivity())) {
+                else if (!MailUtils.isNetworkAvailable(getActivity())) {
                     getActivity().finish();
                 } else {
                     CloudFileUtils.startWpsLoginForResult(getActivity(),

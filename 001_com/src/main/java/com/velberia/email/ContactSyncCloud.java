@@ -41,7 +41,7 @@ public class ContactSyncCloud {
     public static boolean syncContact(ContactDetailBean contact) {
         boolean success = false;
         Context context = EmailApplication.getInstance().getApplicationContext();
-        String syncUrl = URLMapController.getContactSyncUrl(context);
+        String syncUrl = URLMapController.contactPushUrl(context);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("email", contact.email));
         params.add(new BasicNameValuePair("username", contact.name));

@@ -81,7 +81,7 @@ public class ContactSyncCloudUtil {
     public static boolean addContactInfo(ContactDetailBean contactInfo) {
         boolean ret = true;
         Context context = EmailApplication.getInstance().getApplicationContext();
-        String url = URLMapController.getPushContactUrl(context);
+        String url = URLMapController.pushContactUrl(context);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair(REQUEST_PARAM_EMAIL, contactInfo.email));
         params.add(new BasicNameValuePair(REQUEST_PARAM_USER_NAME, contactInfo.name));
@@ -155,7 +155,7 @@ public class ContactSyncCloudUtil {
 		String reportEmail,String subjects,int reportCategory,int RecommendCategory,String algorithmVersion) {
 		boolean ret = true;
 		Context context = EmailApplication.getInstance().getApplicationContext();
-		String url = URLMapController.getMailReportClassTagPushUrl(context);
+		String url = URLMapController.mailReportClassTagPushUrl(context);
 		String version = AppDeviceInfoBasic.getTheAppDeviceInfoBasic(EmailApplication.getInstance()).getAppVersionName();
 		String channel = AppDeviceInfoBasic.getTheAppDeviceInfoBasic(EmailApplication.getInstance()).getAppChannelName();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -198,7 +198,7 @@ public class ContactSyncCloudUtil {
                                       float lat, float lng, String loaction) {
         boolean ret = true;
         Context context = EmailApplication.getInstance().getApplicationContext();
-        String url = URLMapController.getMailTagPushUrl(context);
+        String url = URLMapController.mailTagPushUrl(context);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair(REQUEST_PARAM_USER, userId));
         params.add(new BasicNameValuePair(REQUEST_PARAM_EMAIL, email));

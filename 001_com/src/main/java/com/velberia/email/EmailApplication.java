@@ -27,7 +27,7 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.provider.AccountReconciler;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.DeviceIdInfo;
-import com.velberia.email.statistics.MailActivityLifecycleCallback;
+import com.velberia.email.statistics.MailActivityLifecycleCallbacks;
 import com.velberia.email.upgrade.EmailUpgradeTask;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.hotfix.HotFix;
@@ -217,7 +217,7 @@ public class EmailApplication extends Application {
                 new CrashHandler(this);
             }
             needRecordUserClickCounts();
-            this.registerActivityLifecycleCallbacks(new MailActivityLifecycleCallback());
+            this.registerActivityLifecycleCallbacks(new MailActivityLifecycleCallbacks());
             EmailIntentService.initEmailData(this, "action_init_application");
             InitMiStat();
             EmailContent.init(this);
@@ -342,7 +342,7 @@ public class EmailApplication extends Application {
     }
 
     private void InitMiStat() {
-        String imei = DeviceIdInfo.getDeviceIdInstance(getApplicationContext()).getDeviceUid();
+        String imei = DeviceIdInfo.getDeviceIdInstance(getApplicationContext()).getDeviceId();
         com.xiaomi.mistatistic.sdk.MiStatInterface.initialize(getApplicationContext(), "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY",
                 imei, false);
         com.xiaomi.mistatistic.sdk.MiStatInterface.setUploadPolicy(0, 0L);

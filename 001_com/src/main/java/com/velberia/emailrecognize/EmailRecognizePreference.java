@@ -64,6 +64,25 @@ public class EmailRecognizePreference {
         return mSharedPreferences.getBoolean(PreferenceKeys.CHECK_PROTOCOL, false);
     }
 
+    public boolean isRecognizeSwitchOn() {
+        return mSharedPreferences.getBoolean(PreferenceKeys.RECOGNIZE_SWITCH, false);
+    }
+
+    public void setRecognizeSwitch(boolean on) {
+        mEditor.putBoolean(PreferenceKeys.RECOGNIZE_SWITCH, on).apply();
+    }
+
+    /**
+     * Set until the global switch has been worked out once from the accounts' own switches.
+     */
+    public boolean getRecognizeUpdateFlag() {
+        return mSharedPreferences.getBoolean(PreferenceKeys.RECOGNIZE_UPDATE_FLAG, true);
+    }
+
+    public void setRecognizeUpdateFlag(boolean update) {
+        mEditor.putBoolean(PreferenceKeys.RECOGNIZE_UPDATE_FLAG, update).apply();
+    }
+
     /**
      * These strings are the stored keys. Renaming one makes the getter fall back to false and lose
      * the saved value.
@@ -73,5 +92,7 @@ public class EmailRecognizePreference {
         private static final String AUTO_REMIND = "auto_remind";
         private static final String UNREAD_FLAG = "unread_flag";
         private static final String CHECK_PROTOCOL = "check_protocol";
+        private static final String RECOGNIZE_SWITCH = "recognize_switch";
+        private static final String RECOGNIZE_UPDATE_FLAG = "recognize_update_flag";
     }
 }

@@ -14,7 +14,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.bankbill.utils.WPSCalendarSyncEngine;
 import com.velberia.email.EmailApplication;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.emailrecognize.model.Air;
 import com.velberia.emailrecognize.model.Hotel;
@@ -120,7 +120,7 @@ public class EmailRecognizeService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		// Without a network, only PROCESS_END_NET_INVALID is reported. mFrom keeps its previous
 		// value in that case.
-		if (!Utilities.isNetworkAvailable(EmailRecognizeService.this)) {
+		if (!MailUtils.isNetworkAvailable(EmailRecognizeService.this)) {
 			processNotify(PROCESS_END_NET_INVALID);
 		} else {
 			// IntentService handles one intent at a time on a worker thread, so mFrom always

@@ -36,7 +36,7 @@ import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.emailsync.SyncManager;
@@ -437,7 +437,7 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
                     KingsoftAgent.onEventHappened("WPSMAIL_F0D");
                     // Checks run in order: network, at least one account, mounted external
                     // storage. Any failure shows a toast and leaves the popup open.
-                    boolean network = Utilities.isNetworkAvailable(getActivity());
+                    boolean network = MailUtils.isNetworkAvailable(getActivity());
                     if (!network) {
                         Utility.showToast(EmailApplication.getInstance().getApplicationContext(),
                                 R.string.mail_header_network_not_available);

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.fragment.PermissionFragment;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.DialogFragmentFactory;
 import com.velberia.email.statistics.KingsoftAgent;
@@ -137,7 +137,7 @@ public class FeedbackHomeFragment extends PermissionFragment {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // The decision to proceed or cancel is left to Utilities.
-                Utilities.handleWebviewSslError(handler, view.getContext());
+                MailUtils.showSslErrorDialog(handler, view.getContext());
             }
 
             @Override

@@ -24,7 +24,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.BaseActivity;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.DialogFragmentFactory;
 import com.velberia.email.statistics.KingsoftAgent;
@@ -219,7 +219,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                Utilities.handleWebviewSslError(handler, view.getContext());
+                MailUtils.showSslErrorDialog(handler, view.getContext());
             }
 
             @Override

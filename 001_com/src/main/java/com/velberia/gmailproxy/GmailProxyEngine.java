@@ -12,7 +12,7 @@ import com.google.api.client.http.javanet.NetHttpTransport;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.jni.DESUtil;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.utils.ProxyUtil;
 import com.velberia.wpsaccount.account.WPSAccountManager;
@@ -89,8 +89,8 @@ public class GmailProxyEngine {
         HostAuth hostRecv = acc.getOrCreateHostAuthRecv(context);
         HostAuth hostSend = acc.getOrCreateHostAuthSend(context);
 
-        if (Utilities.isIPAddress(hostRecv.mAddress)
-                && Utilities.isIPAddress(hostSend.mAddress)) {
+        if (MailUtils.isValidIpAddress(hostRecv.mAddress)
+                && MailUtils.isValidIpAddress(hostSend.mAddress)) {
             GmailProxyConfig config = getProxyConfig();
             if (config != null
                     && hostRecv.mAddress.equals(config.recvIp) && hostRecv.mPort == config.recvPort

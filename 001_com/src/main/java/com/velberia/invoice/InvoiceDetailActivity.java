@@ -444,7 +444,7 @@ public class InvoiceDetailActivity extends InvoiceStoragePermissionCheckBaseActi
      */
     private void enterEmail() {
         if (mMessageLocalId > 0) {
-            EmailContent.Message2 message = EmailContent.Message2.restoreById(this, mMessageLocalId);
+            EmailContent.MessageBody message = EmailContent.MessageBody.restoreById(this, mMessageLocalId);
             if (message != null) {
                 AttachmentOpenTask task = new AttachmentOpenTask(this,
                                                                  (int) message.mailboxKey,

@@ -59,7 +59,7 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.email.view.KingSoftProgressBar;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.emailrecognize.RecognizePreferences;
+import com.velberia.emailrecognize.EmailRecognizePreference;
 import com.velberia.invoice.provider.InvoiceContent;
 import com.velberia.invoice.title.InvoiceTitleListActivity;
 import com.velberia.invoice.upload.UploadItem;
@@ -429,7 +429,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
                 }
                 importBtn.setClickable(isChecked);
                 importBtn.setEnabled(isChecked);
-                RecognizePreferences.getInstance(getApplicationContext()).setCheckProtocol(isChecked);
+                EmailRecognizePreference.get(getApplicationContext()).setProtocolChecked(isChecked);
             }
         });
         otherEmailBtn.setOnClickListener(new View.OnClickListener() {

@@ -312,7 +312,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
         // 根据发票信息，移动对应的邮件
         if (msgs.size() > 0) {
             for (long id : msgs) {
-                EmailContent.Message2 msg = EmailContent.Message2.restoreById(getActivity(), id);
+                EmailContent.MessageBody msg = EmailContent.MessageBody.restoreById(getActivity(), id);
                 if (msg != null) {
                     // 获取之前的邮箱
                     long oldMailboxKey = msg.mailboxKey;
@@ -322,7 +322,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
                     // The previous mailbox travels in the uri as mailboxKey, while the new one is
                     // in the values, so the update carries both.
                     operations.add(ContentProviderOperation
-                            .newUpdate(ContentUris.withAppendedId(EmailContent.Message2.SYNCED_MESSAGE_URI, id).buildUpon()
+                            .newUpdate(ContentUris.withAppendedId(EmailContent.MessageBody.SYNCED_MESSAGE_URI, id).buildUpon()
                                     .appendQueryParameter("is_uiprovider", "true").build()
                                     .buildUpon().appendQueryParameter("ids", String.valueOf(id)).build()
                                     .buildUpon().appendQueryParameter("notifyUI", "false").build()

@@ -21,7 +21,7 @@ import com.android.emailcommon.provider.ArchivedMessage;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.EmailContent.Attachment;
 import com.android.emailcommon.provider.EmailContent.AttachmentOpListener;
-import com.android.emailcommon.provider.EmailContent.Message2;
+import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.android.emailcommon.provider.Mailbox;
 import com.google.android.mail.common.base.Strings;
 import com.google.api.client.util.Lists;
@@ -203,7 +203,7 @@ public class InvoiceService extends IntentService {
         }
 
         for (Map.Entry<Long, InvoicedMessage> entry : messages.entrySet()) {
-            EmailContent.Message2 message = EmailContent.Message2.restoreById(getApplicationContext(),
+            EmailContent.MessageBody message = EmailContent.MessageBody.restoreById(getApplicationContext(),
                     entry.getValue().getMessageId());
             if (message == null) {
                 UnifiedEmailPreferences.getInstance(getApplicationContext()).removeInvoicedMessage(
@@ -405,7 +405,7 @@ public class InvoiceService extends IntentService {
             long id;
             try{
                 id=Long.parseLong(path);
-                EmailContent.Message2 message=EmailContent.Message2.restoreById(getApplicationContext(),id);
+                EmailContent.MessageBody message=EmailContent.MessageBody.restoreById(getApplicationContext(),id);
                 if(message!=null){
                     long emailSize=getEmailSize(message);
                     if(emailSize==-1)
@@ -449,7 +449,7 @@ public class InvoiceService extends IntentService {
      * all attachment sizes; body text is not added. For example, To of 40 chars, empty Cc and
      * attachments of 120000 and 30000 give 150040.
      */
-    private long getEmailSize(EmailContent.Message2 message){
+    private long getEmailSize(EmailContent.MessageBody message){
         if(message==null||message.mId<=0)
             return -1;
         long totalSize=0;
@@ -488,7 +488,7 @@ public class InvoiceService extends IntentService {
         }
         try {
             long id = Long.parseLong(messageId);
-            EmailContent.Message2 message = EmailContent.Message2.restoreById(getApplicationContext(), id);
+            EmailContent.MessageBody message = EmailContent.MessageBody.restoreById(getApplicationContext(), id);
             if(message==null)
                 return false;
             return mArchiveManager.isArchived(message);
@@ -687,7 +687,7 @@ public class InvoiceService extends IntentService {
     private void parseMessages(String inboxIds, StringBuilder builder, long accountId) {
         Cursor cursor = null;
         try {
-            cursor = getContentResolver().query(EmailContent.Message2.MESSAGE_URI, new String[]{
+            cursor = getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[]{
                     "_id"
             }, "mailboxKey IN(" + inboxIds + ") AND accountKey= ? AND fromAddress IN (" + builder + ")",
                     new String[]{
@@ -867,7 +867,7 @@ public class InvoiceService extends IntentService {
      */
     private void extractOneMail(boolean forceExtract, final long messageId) {
         if (forceExtract || !mailAlreadyDone(messageId)) {
-            Message2 message = Message2.restoreById(this, messageId);
+            MessageBody message = MessageBody.restoreById(this, messageId);
             if (message == null) {
                 LogUtils.w("Invoice", "invoiced message is missing: " + messageId);
                 UnifiedEmailPreferences.getInstance(getApplicationContext())
@@ -931,7 +931,7 @@ public class InvoiceService extends IntentService {
         boolean notifyInbox = false;
         for (InvoiceContent content : invoices) {
             messageId = content.getMessageId();
-            Message2 message = Message2.restoreById(getApplicationContext(), content.getMessageId());
+            MessageBody message = MessageBody.restoreById(getApplicationContext(), content.getMessageId());
             if (message == null) {
                 LogUtils.w(TAG, "message is missing, abort its invoice:" + content.getMessageId());
                 return;
@@ -983,7 +983,7 @@ public class InvoiceService extends IntentService {
 
             InvoiceTitleContent title = content.getInvoiceTitle();
             if (isValidInvoiceTitle(title)) {
-                message = Message2.restoreById(getApplicationContext(), content.getMessageId());
+                message = MessageBody.restoreById(getApplicationContext(), content.getMessageId());
                 if (message != null) {
                     Account account = Account.restoreAccountWithId(this, message.mAccountKey);
                     if (account != null) {

@@ -15,7 +15,7 @@ import com.velberia.datastatistics.DataStatisticsEngine;
 import com.velberia.email.AdClient;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.NewsFeedAd;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.statistics.KingsoftHttpUtils;
@@ -79,7 +79,7 @@ public class PromotionEngine {
     }
 
     public boolean ifShowOnConversationList(Context context, int listBoxType, int folderType, Account currentAcc) {
-        return Utilities.isOpenADFunc(context) && listBoxType == 1 && folderType == 2;
+        return MailUtils.shouldShowMainAds(context) && listBoxType == 1 && folderType == 2;
     }
 
     /**
@@ -146,7 +146,7 @@ public class PromotionEngine {
      * 计算展现次数
      */
     public static void collectNewsFeedAd(Context mContext) {
-        if (Utilities.isOpenADFunc(mContext)) {
+        if (MailUtils.shouldShowMainAds(mContext)) {
             final NewsFeedAd data = getInstance().getNewsFeedAdData(mContext);
             if (data != null) {
                 data.collectShowInfo();
@@ -175,7 +175,7 @@ public class PromotionEngine {
      */
     protected JSONObject fetchShareContent(Context context, String accEmail) {
         JSONObject json = null;
-        if (!Utilities.isOpenADFunc(context)) {
+        if (!MailUtils.shouldShowMainAds(context)) {
             return json;
         }
         String url = URLMapController.getPromotionShareUrl(context);
@@ -210,7 +210,7 @@ public class PromotionEngine {
      * anything when the ad feature is off or no URL is configured.
      */
     public void fetchPromotionInfo(Context context, String accountMail) {
-        if (!Utilities.isOpenADFunc(context)) {
+        if (!MailUtils.shouldShowMainAds(context)) {
             return;
         }
         String url = URLMapController.getPromotionCheckUrl(context);

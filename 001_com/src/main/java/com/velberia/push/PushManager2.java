@@ -1,6 +1,7 @@
 package com.velberia.push;
 
 import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -159,6 +160,32 @@ public class PushManager2 {
                 delegate.removeTopic(topic);
             }
         }
+    }
+
+    /**
+     * Registration finished: brings the subscribed topics in line with the accounts.
+     */
+    public void onRegisterSuccess() {
+        syncTopics();
+    }
+
+    /**
+     * Registration failed: the next register() registers again.
+     */
+    public void onRegisterFailed() {
+        clearLastUpdate();
+    }
+
+    /**
+     * Removes the push notification with this id and forgets its saved intent.
+     */
+    public void cancelNotification(int notifyId) {
+        NotificationManager nm = (NotificationManager) delegate.getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.cancel(notifyId);
+        }
+        removeIntent(notifyId);
     }
 
     /**

@@ -28,13 +28,13 @@ public class MIReceiver extends PushMessageReceiver {
 	public void onReceiveMessage(Context context, MiPushMessage message) {
 		String content = message.getContent();
 		if(!InfoEngine.isInitialized()){
-			InfoEngine.init(EmailApplication.getInstance(),new PushNotifier(),new PushSetupListener(context),new PushSwitchSetter());
+			InfoEngine.getInstance(EmailApplication.getInstance(),new PushNotifier(),new PushSetupListener(context),new PushSwitchSetter());
 		}
 		try {
 			if(TEXT_TAG.equals(content)){
 				LogUtils.d("MI_PUSH","push system connect success !");
 			}else{
-				InfoEngine.getInstance().handleMessage(content);
+				InfoEngine.current().process(content);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -51,14 +51,14 @@ public class MIReceiver extends PushMessageReceiver {
 		if("register".equals(command)){
 			if(result.getResultCode() == 0){
 				try {
-					if(PushManager2.hasInstance()){
+					if(PushManager2.isInitialized()){
 						PushManager2.getInstance().onRegisterSuccess();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}else{
-				if(PushManager2.hasInstance()){
+				if(PushManager2.isInitialized()){
 					PushManager2.getInstance().onRegisterFailed();
 				}
 			}
@@ -68,13 +68,13 @@ public class MIReceiver extends PushMessageReceiver {
 			if(result.getResultCode() == 0 && result.getCommandArguments().size()>0){
 				collectMiPushRegisterInfo(MiPushClient.getRegId(context), MiPushClient.getAllTopic(context));
 				String topic = result.getCommandArguments().get(0);
-				PushManager2.getInstance().onTopicSubscribed(topic);
+				PushManager2.getInstance().removeAddTopic(topic);
 			}
 		}else if("unsubscibe-topic".equals(command)){
 			if(result.getResultCode() == 0 && result.getCommandArguments().size()>0){
 				collectMiPushRegisterInfo(MiPushClient.getRegId(context), MiPushClient.getAllTopic(context));
 				String topic = result.getCommandArguments().get(0);
-				PushManager2.getInstance().onTopicUnsubscribed(topic);
+				PushManager2.getInstance().removeDeleteTopic(topic);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.emailcommon.provider.Account;
 import com.velberia.email.statistics.AppDeviceInfo;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.pushserver.beans.RegContext;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -96,7 +96,7 @@ public class MiPushRegContext implements RegContext {
 
     @Override
     public Set<String> getDeleteAccountTopic(Set<String> deleteEmails) {
-        List<Account> lstAllAccount = Account.getAllEmailAccounts(mContext);
+        List<Account> lstAllAccount = Account.getAllAccounts(mContext);
         Set<String> allEmails = new HashSet<String>();
         for (int i = 0; i < lstAllAccount.size(); i++) {
             allEmails.add(lstAllAccount.get(i).getEmailAddress());
@@ -134,7 +134,7 @@ public class MiPushRegContext implements RegContext {
 
     public List<Long> getAllUserId() {
         List<Long> allIds = new ArrayList<Long>();
-        mAllAccounts = Account.getAllEmailAccounts(mContext);
+        mAllAccounts = Account.getAllAccounts(mContext);
         if (null != mAllAccounts) {
             for (Account ac : mAllAccounts) {
                 allIds.add(ac.getId());
@@ -147,7 +147,7 @@ public class MiPushRegContext implements RegContext {
     public Set<String> getAllAccountTopic() {
         Set<String> topics = new HashSet<String>();
         if (null == mAllAccounts || 0 == mAllAccounts.size()) {
-            mAllAccounts = Account.getAllEmailAccounts(mContext);
+            mAllAccounts = Account.getAllAccounts(mContext);
         }
         for (int i = 0; i < mAllAccounts.size(); i++) {
             topics.add(getAccountTopic(mAllAccounts.get(i)));

@@ -12,7 +12,7 @@ import com.velberia.email.service.ImapPushService;
 import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.email.statistics.MailStatistics;
-import com.velberia.email.statistics.ServerUrls;
+import com.velberia.email.statistics.URLMap;
 import com.velberia.emailcommon.mail.EmailAddress;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.notification.silence.SilenceSwitch;
@@ -56,7 +56,7 @@ public class MiPushUtils {
                 request.put("commandID", 7);
                 request.put("content", content);
 
-                final String PushFetchUrl = ServerUrls.getPushFetchUrl();
+                final String PushFetchUrl = URLMap.getURLNotifyNewMail();
 
                 KingsoftHttpUtils instance = KingsoftHttpUtils.getInstance(context);
 
@@ -83,16 +83,16 @@ public class MiPushUtils {
 			new Thread("MiHandleMiPushForNewMessage"){
 				@Override
 				public void run() {
-					Account account = Account.findByEmailAddress(context, emailAddress);
+					Account account = Account.restoreAccountWithAddress(context, emailAddress);
 					if( account != null ) {
-	                    if ( !account.isPushEnabled(context) || account.syncInterval != -2 || ImapPushService.unsupported.contains(account.getEmailAddress())) {
-	                        if (!account.isPushRegistered(context) || account.syncInterval != -2) {
+	                    if ( !account.isPushEnabled(context) || account.mSyncInterval != -2 || ImapPushService.unsupported.contains(account.getEmailAddress())) {
+	                        if (!account.isPushRegistered(context) || account.mSyncInterval != -2) {
 	                        	SilenceSwitch silenceSwitch = SilenceSwitch.getInstance(context);
 	                        	if(ToastUtils.isLogEnabled(context)) {
 	        						LogUtils.fLog(SilenceSwitch.TAG, "from MipushUtils handleMiPushForNewMessage");
 	        					}
 	                        	if(!silenceSwitch.isEnabled()) {
-	                            	if (account.syncInterval == -1) {
+	                            	if (account.mSyncInterval == -1) {
 	                                	return;
 	                            	}
 			                    	MailServiceHelper.ProtocolInfo protocolInfo = MailServiceHelper.getProtocolInfo(context, account.mId);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.statistics.MailStatistics;
-import com.velberia.push.keys.PushKeys;
+import com.velberia.info.keys.ParamKeys;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.json.JSONException;
@@ -60,8 +60,8 @@ public class NotifyDialogActivity extends BaseActivity {
 				if (jsonMsg != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonMsg);
-						int typeKey = jsonObject.getInt(PushKeys.typeKey_key);
-						JSONObject payload = jsonObject.getJSONObject(PushKeys.payloadKey_key);
+						int typeKey = jsonObject.getInt(ParamKeys.typeKey);
+						JSONObject payload = jsonObject.getJSONObject(ParamKeys.payloadKey);
 						switch (typeKey) {
 							case 7:
 								MailStatistics.logEvent("WPSMAIL_P00");
@@ -132,15 +132,15 @@ public class NotifyDialogActivity extends BaseActivity {
 		try {
 			if (data != null) {
 				JSONObject jsonObject = new JSONObject(data);
-				int typeKey = jsonObject.getInt(PushKeys.typeKey_key);
+				int typeKey = jsonObject.getInt(ParamKeys.typeKey);
 				switch (typeKey) {
 					case 11:
 						Intent intent = new Intent();
 						intent.setAction(NotifyService.class.getName());
 						intent.setPackage(getPackageName());
-						intent.putExtra(PushKeys.typeKey_key, typeKey);
-						intent.putExtra(PushKeys.payloadKey_key,
-								jsonObject.getString(PushKeys.payloadKey_key));
+						intent.putExtra(ParamKeys.typeKey, typeKey);
+						intent.putExtra(ParamKeys.payloadKey,
+								jsonObject.getString(ParamKeys.payloadKey));
 						return intent;
 					default:
 						break;

@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.IBinder;
 
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.push.keys.PushKeys;
+import com.velberia.info.keys.ParamKeys;
 import com.velberia.push.PushManager2;
 
 import org.json.JSONException;
@@ -27,16 +27,16 @@ public class NotifyService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
-			int typeKey = intent.getIntExtra(PushKeys.typeKey_key, -1);
-			String data = intent.getStringExtra(PushKeys.payloadKey_key);
+			int typeKey = intent.getIntExtra(ParamKeys.typeKey, -1);
+			String data = intent.getStringExtra(ParamKeys.payloadKey);
 
 			int notify_id = intent.getIntExtra("notify_id", Integer.MAX_VALUE);
-			if (notify_id != Integer.MAX_VALUE && PushManager2.hasInstance()) {
+			if (notify_id != Integer.MAX_VALUE && PushManager2.isInitialized()) {
 				PushManager2.getInstance().cancelNotification(notify_id);
 			}
 			if (typeKey != -1 && data != null) {
 				// bring the app to the front when it is not already visible
-				if(PushManager2.hasInstance() && !(PushManager2.getInstance().isAppVisible()) || !PushManager2.hasInstance()) {
+				if(PushManager2.isInitialized() && !(PushManager2.getInstance().isAppInForeground()) || !PushManager2.isInitialized()) {
 					PackageManager packageManager = getPackageManager();
 					Intent skipIntent = packageManager.getLaunchIntentForPackage(getPackageName());
 					if (skipIntent != null){

@@ -112,7 +112,7 @@ public class PushAccountManager implements PushDelegate {
 	private Set<String> buildStatisticsDomains(DeviceIdInfo delegate){
 		Set<String> aliasSet = new HashSet<String>();
 		aliasSet.add(delegate.getChannel());
-		aliasSet.add(delegate.getVersion());
+		aliasSet.add(delegate.getVersionName());
 		aliasSet.add(delegate.getDeviceType());
 		aliasSet.add(ToastUtils.isInternational(context) ? "international" : "internal");
 		return aliasSet;

@@ -358,6 +358,23 @@ public class SkinUtils {
 				"showSkinUpdateTipOnce", false);
 	}
 
+	/**
+	 * True when the skin package last in use is still on disk.
+	 */
+	public static boolean hasSkinArchive(Context context) {
+		String skinPath = SkinPackagePath.getSkinPath(context);
+		return !TextUtils.isEmpty(skinPath) && new File(skinPath).exists();
+	}
+
+	public static void setSkinApplied(Context context, boolean applied) {
+		context.getSharedPreferences("Skin", 0).edit()
+				.putBoolean("skinApplied", applied).apply();
+	}
+
+	public static void resetSkin() {
+		setSkinApplied(EmailApplication.getInstance().getApplicationContext(), false);
+	}
+
 	public static SharedPreferences getSkinEndTimePrefs() {
 		return EmailApplication.getInstance().getApplicationContext().getSharedPreferences("skin_endtime", 0);
 	}

@@ -9,7 +9,7 @@ import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.setup.CustomProgressDialog;
 import com.velberia.email.mail.attachment.MD5Util;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.AppDeviceInfoBasic;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.pdf.utils.DispatchQueueThread;
@@ -191,7 +191,7 @@ public class PayController {
     private void postEmailPay() {
 
         //如果当前无网络，或者无sid有值，减少网络请求，防止请求卡顿无响应
-        if (!Utilities.isNetworkAvailable(mContext)) {
+        if (!MailUtils.isNetworkAvailable(mContext)) {
             Utility.showToast(EmailApplication.getInstance(), EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
             return;
         }
@@ -307,7 +307,7 @@ public class PayController {
 
     private void appPay() {
         //如果当前无网络，不发起支付
-        if (!Utilities.isNetworkAvailable(EmailApplication.getInstance())) {
+        if (!MailUtils.isNetworkAvailable(EmailApplication.getInstance())) {
             dismissDialog();
             Utility.showToast(EmailApplication.getInstance(), EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
             return;

@@ -145,7 +145,7 @@ public class WoMailDialogFragment extends DialogFragment {
                                                     // the expiry 7,200,000 ms after now; 1000L keeps the
                                                     // product in long.
                                                     cred.mExpiration = System.currentTimeMillis()
-                                                            + wu.getExpires() * 1000L;
+                                                            + wu.getExpiresIn() * 1000L;
                                                     cred.update(EmailApplication.getInstance(),cred.toContentValues());
                                                 }
 

@@ -15,7 +15,7 @@ import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.activity.setup.SetupData;
 import com.velberia.email.c.AccountSetupView;
 import com.velberia.email.statistics.ExceptionReporter;
-import com.velberia.emailcommon.ProviderLoader.ProviderConfig;
+import com.velberia.emailcommon.config.ProviderConfig;
 import com.velberia.emailcommon.utility.ToastUtils;
 
 import java.net.URISyntaxException;
@@ -84,12 +84,9 @@ public class WoMailLogin {
 
         HostAuth recvAuth = account.getOrCreateHostAuthRecv(context);
         try {
-            HostAuth.setHostAuthFromString(recvAuth, config.incomingHost);
+            HostAuth.setHostAuthFromString(recvAuth, config.incomingUri);
             recvAuth.setLogin(config.incomingLogin, setupData.getPassword());
 
-            if (config.incomingSecurity != null) {
-                recvAuth.mSecurity = config.incomingSecurity;
-            }
             if (config.incomingFlags != 0) {
                 recvAuth.mFlags = config.incomingFlags;
             }
@@ -99,14 +96,10 @@ public class WoMailLogin {
             } catch (Exception e) {
                 recvAuth.mPort = -1;
             }
-            recvAuth.mProtocol = config.protocolType;
             HostAuth sendAuth = account.getOrCreateHostAuthSend(context);
 
-            HostAuth.setHostAuthFromString(sendAuth, config.outgoingHost);
+            HostAuth.setHostAuthFromString(sendAuth, config.outgoingUri);
             sendAuth.setLogin(config.outgoingLogin, setupData.getPassword());
-            if (config.outgoingSecurity != null) {
-                sendAuth.mSecurity = config.outgoingSecurity;
-            }
             if (config.outgoingFlags != 0) {
                 sendAuth.mFlags = config.outgoingFlags;
             }
@@ -127,7 +120,7 @@ public class WoMailLogin {
                 credential.mExpiration = System.currentTimeMillis() + 1000L * user.getExpiresIn();
                 sendAuth.mCredential = credential;
                 // 向发送端HostAuth添加凭据标志
-                sendAuth.mExtraFlags |= 0x10;
+                sendAuth.mFlags |= 0x10;
             }
         } catch (URISyntaxException e) {
             // A host string that cannot be parsed ends the build with null.

@@ -51,7 +51,7 @@ public class WoMailUtils {
 							"WPSMAIL_EXCEPTION_00", -1, "Login Success!", null,
 							email, "protocol=wo");
 					final SetupData mSetupData = new SetupData(4);
-					mSetupData.setUsername(email);
+					mSetupData.setUserName(email);
 
 					LoginController mLoginController = new LoginController(activity, mSetupData);
 					// Must be set before initAccountFromProvider, which copies oauth into the
@@ -84,7 +84,7 @@ public class WoMailUtils {
 		Account account = setupData.getAccount();
 
 		// Escape '$' so it survives template expansion
-		final String email = setupData.getUsername().replaceAll("\\$", "\\\\\\$");
+		final String email = setupData.getUserName().replaceAll("\\$", "\\\\\\$");
 
 		mProvider.expandTemplates(email);
 		HostAuth recvAuth = account.getOrCreateHostAuthRecv(context);
@@ -126,7 +126,7 @@ public class WoMailUtils {
 				cred.mRefreshToken = wu.getRefreshToken();
 				// Expiry is now plus expires_in seconds; for example, 3600 gives one hour later,
 				// in ms.
-				cred.mExpiration = System.currentTimeMillis() + (wu.getExpires()*1000L);
+				cred.mExpiration = System.currentTimeMillis() + (wu.getExpiresIn()*1000L);
                 sendAuth.mCredential = cred;
                 sendAuth.mFlags |= 0x10;
 			}

@@ -12,10 +12,10 @@ import android.os.RemoteException;
  */
 public interface IEmailServiceCallback extends IInterface {
     /**
-     * Reports progress on a request, carrying the message id, account id, status code and progress
-     * in that order.
+     * Reports progress on an attachment load, carrying the message id, attachment id, status code
+     * and progress in that order.
      */
-    public void onStatusChanged(long messageId, long accountId, int statusCode, int progress)
+    public void loadAttachmentStatus(long messageId, long attachmentId, int statusCode, int progress)
             throws RemoteException;
 
     public static abstract class EmailServiceCallbackStub extends Binder implements IEmailServiceCallback {
@@ -55,10 +55,10 @@ public interface IEmailServiceCallback extends IInterface {
                     data.enforceInterface("com.android.emailcommon.service.IEmailServiceCallback");
                     // Reads must follow the proxy's write order: two longs, then two ints.
                     long msgKey = data.readLong();
-                    long acctKey = data.readLong();
+                    long attKey = data.readLong();
                     int statusCode = data.readInt();
                     int progress = data.readInt();
-                    onStatusChanged(msgKey, acctKey, statusCode, progress);
+                    loadAttachmentStatus(msgKey, attKey, statusCode, progress);
                     return true;
                 }
             }
@@ -79,17 +79,17 @@ public interface IEmailServiceCallback extends IInterface {
                 return remote;
             }
 
-            public void onStatusChanged(long messageId, long accountId, int statusCode, int progress)
+            public void loadAttachmentStatus(long messageId, long attachmentId, int statusCode, int progress)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.android.emailcommon.service.IEmailServiceCallback");
                     data.writeLong(messageId);
-                    data.writeLong(accountId);
+                    data.writeLong(attachmentId);
                     data.writeInt(statusCode);
                     data.writeInt(progress);
                     // FLAG_ONEWAY: the service never waits on the callback, and exceptions thrown
-                    // inside onStatusChanged are not returned to it.
+                    // inside loadAttachmentStatus are not returned to it.
                     remote.transact(EmailServiceCallbackStub.TRANSACTION_status, data, null,
                             IBinder.FLAG_ONEWAY);
                 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.velberia.KSO.stat.Utils.HashUtils;
-import com.velberia.KSO.stat.record.StatRecord;
+import com.velberia.KSO.stat.format.StatConstants;
 
 import java.util.List;
 import java.util.Properties;
@@ -32,7 +32,7 @@ public class CrashRecord {
         this.stackTrace = props.getProperty("stackTrace").trim();
         this.crashTime = Long.valueOf(props.getProperty("crashTime").trim());
         // The hash covers the trimmed trace, so identical traces get the same md5.
-        this.md5 = HashUtils.md5(this.stackTrace);
+        this.md5 = HashUtils.md5Hex(this.stackTrace);
     }
 
     public String getMd5() {
@@ -50,7 +50,7 @@ public class CrashRecord {
         cv.put("crashVersion", this.crashVersion);
         cv.put("md5", this.md5);
         // Stores the enum's string form, so new rows start in the ORIGINAL state.
-        cv.put("uploadStatus", String.valueOf(StatRecord.RecordState.ORIGINAL));
+        cv.put("uploadStatus", String.valueOf(StatConstants.RecordState.ORIGINAL));
 
         return cv;
     }

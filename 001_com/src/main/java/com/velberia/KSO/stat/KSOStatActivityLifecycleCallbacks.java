@@ -102,19 +102,19 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
     private void onAppStart(long startTime) {
         if (isNewSession) {
             // new session
-            LogUtil.i(KSOStat.TAG, "Is a new start, update all status as done and insert a new session");
-            statisticsDatabaseHelper.updateAllStatusAsDone();
+            LogUtil.i(KsoStat.logTag, "Is a new start, update all status as done and insert a new session");
+            statisticsDatabaseHelper.finishRunningUsage();
             // The end time starts 1500 ms after the start, and the pause handler later overwrites
             // it with the real pause time. Example: start 10000 gives end 11500.
-            mUsageHistoryId = statisticsDatabaseHelper.insertNewUsageHistory(startTime, startTime + 1500);
+            mUsageHistoryId = statisticsDatabaseHelper.insertUsageHistory(startTime, startTime + 1500);
         }
     }
 
     private void onAppExit() {
         isNewSession = true;
         // Set all the events to upload status
-        LogUtil.i(KSOStat.TAG, "App exit, update the end time and set all status as done");
-        statisticsDatabaseHelper.updateAllStatusAsDone();
+        LogUtil.i(KsoStat.logTag, "App exit, update the end time and set all status as done");
+        statisticsDatabaseHelper.finishRunningUsage();
     }
 
     private synchronized void enterActivity(String activityName, long enterTime) {
@@ -134,9 +134,9 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
                 // Rounds up to whole seconds: 2001 ms gives 3, and 1000 ms gives 1.
                 int duration = (int)Math.ceil((exitTime-mEnterTime) / 1000.00f);
                 jsonObject.put(activityKey,duration);
-                KSOStat.insertType3Event("",ACTIVITY_DURATION_EVENT_KEY,jsonObject);
+                KsoStat.recordJson("",ACTIVITY_DURATION_EVENT_KEY,jsonObject);
             } catch (JSONException e) {
-                LogUtil.e(KSOStat.TAG,"insert activity duration event failed. error message: "+e.getMessage());
+                LogUtil.e(KsoStat.logTag,"insert activity duration event failed. error message: "+e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -144,7 +144,7 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
 
     private void initDatabaseHelper(Context context) {
         statisticsDatabaseHelper = StatisticsDatabaseHelper.getInstance(context);
-        LogUtil.i(KSOStat.TAG, "Init KSOStatActivityLifecycleCallbacks success");
+        LogUtil.i(KsoStat.logTag, "Init KSOStatActivityLifecycleCallbacks success");
     }
 
 
@@ -167,7 +167,7 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
         mSingleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                KSOStat.onEventHappened(ENTER_ACTIVITY_PREFIX +finalActivityName,"");
+                KsoStat.recordEvent(ENTER_ACTIVITY_PREFIX +finalActivityName,"");
                 enterActivity(finalActivityName,startTime);
                 // The pending exit is cancelled before onAppStart, so a quick switch between
                 // activities stays in one session.
@@ -184,12 +184,12 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
         mSingleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                KSOStat.onEventHappened(EXIT_ACTIVITY_PREFIX +finalActivityName,"");
+                KsoStat.recordEvent(EXIT_ACTIVITY_PREFIX +finalActivityName,"");
                 exitActivity(finalActivityName,endTime);
                 // Marks the session as running, so a resume before the exit timer fires does not
                 // start a new one.
                 isNewSession = false;
-                statisticsDatabaseHelper.updateUsageHistoryEndTime(mUsageHistoryId, endTime);
+                statisticsDatabaseHelper.updateUsageEndTime(mUsageHistoryId, endTime);
                 sendExitMessage();
             }
         });

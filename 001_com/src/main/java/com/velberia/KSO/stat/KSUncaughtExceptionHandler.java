@@ -16,7 +16,7 @@ import java.util.Properties;
  * Writes each crash to a private file ending in ".er", then passes the exception on.
  */
 public class KSUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
-    public static final String TAG = KSOStat.TAG;
+    public static final String TAG = KsoStat.logTag;
     public static final String CRASH_REPORTER_EXTENSION = ".er";
     private Properties mDeviceCrashInfo = new Properties();
     private Context mContext;

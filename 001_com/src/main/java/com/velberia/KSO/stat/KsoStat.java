@@ -41,6 +41,7 @@ public class KsoStat {
 
     public static String logTag = "KSO_STAT";
     private static List<String> pages = null;
+    private static List<String> packageWhitelist = null;
 
     /**
      * A single thread runs the inserts from recordEvent and recordJson one at a time, in the order
@@ -140,7 +141,7 @@ public class KsoStat {
         LogUtils.i(logTag, "Start init KSODataUploader");
         // init the interval for upload
         long initDelay = UploadScheduler.getInitialDelay(context);
-        long upload_period = CommonUtils.isDebugMode() ? 120000L : 28800000L;
+        long upload_period = CommonUtils.isDebugMode(context) ? 120000L : 28800000L;
         // Each call creates its own Timer, and only the statInitialized guard in init keeps it to
         // one. The period is fixed-delay, so a slow upload pushes the later runs back.
         new Timer().schedule(new TimerTask() {
@@ -233,6 +234,17 @@ public class KsoStat {
 
     public static List<String> getPages() {
         return pages;
+    }
+
+    /**
+     * The packages whose installation the reports tell (the payload's "c"); null sends none.
+     */
+    public static void setCompetingProductList(List<String> packageNames) {
+        packageWhitelist = packageNames;
+    }
+
+    public static List<String> getPackageWhitelist() {
+        return packageWhitelist;
     }
 
     /**
@@ -397,9 +409,9 @@ public class KsoStat {
         if (stats.size() == 0) return;
 
         try {
-            EncryptUtils.prepareKey();
-            String key = EncryptUtils.getKey();
-            String keyVersion = EncryptUtils.getKeyVersion();
+            EncryptUtils.generateKey();
+            String key = EncryptUtils.rsaEncryptKey();
+            String keyVersion = EncryptUtils.getDataVersion();
             JSONObject encryptedKV = new JSONObject();
             encryptedKV.put("is_encrypted", 1);
             encryptedKV.put("encryption_version", keyVersion);
@@ -407,7 +419,7 @@ public class KsoStat {
             for (Map.Entry<String, String> entry : stats.entrySet()) {
                 String newValue = entry.getValue();
                 if (newValue != null && newValue.length() != 0) {
-                    newValue = EncryptUtils.encrypt(entry.getValue());
+                    newValue = EncryptUtils.aesEncrypt(entry.getValue());
                 }
                 encryptedKV.put(entry.getKey(), newValue);
             }
@@ -481,7 +493,7 @@ public class KsoStat {
         //set carrier info
         info.put("c", deviceInfo.getCarrier());
         //set resolution info
-        info.put("e", deviceInfo.getResolution());
+        info.put("e", deviceInfo.getScreenResolution());
         //set screen size info
         info.put("s", deviceInfo.getScreenSize());
 

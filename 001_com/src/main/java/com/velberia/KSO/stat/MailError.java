@@ -70,11 +70,11 @@ public class MailError {
         if(context != null){
             StatisticsDatabaseHelper statisticsDatabaseHelper = StatisticsDatabaseHelper.getInstance( context);
             if(statisticsDatabaseHelper != null){
-                List<String> versionList =  statisticsDatabaseHelper.getDistinctCrashVersion();
+                List<String> versionList =  statisticsDatabaseHelper.getCrashVersions();
                 if(versionList != null){
                     JSONObject crashObj;
                     for(String version : versionList){
-                        JSONArray crashJSONArray = statisticsDatabaseHelper.getCrashInfoByVersion(version);
+                        JSONArray crashJSONArray = statisticsDatabaseHelper.claimCrashReports(version);
                         if(crashJSONArray != null && crashJSONArray.length()>0){
                             crashObj = new JSONObject();
                             try {

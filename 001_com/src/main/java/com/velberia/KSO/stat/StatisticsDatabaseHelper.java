@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.velberia.KSO.stat.Utils.HashUtils;
 import com.velberia.KSO.stat.payload.DailyUsage;
 import com.velberia.KSO.stat.payload.EventData;
-import com.velberia.KSO.stat.upload.UploadRecord.RecordState;
+import com.velberia.KSO.stat.format.StatConstants.RecordState;
 import com.velberia.email.logger.LogUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class StatisticsDatabaseHelper extends SQLiteOpenHelper {
     
-    private static final String TAG = KsoStat.TAG;
+    private static final String TAG = KsoStat.logTag;
 
     private static final String DB_NAME = "KSOStat.db";
 
@@ -418,7 +418,7 @@ public class StatisticsDatabaseHelper extends SQLiteOpenHelper {
                     // skipped. They were still set to STRUCTURED above, like every other claimed
                     // row.
                     if (startTime > 0 && endTime > 0 && endTime > startTime) {
-                        long usageDate = HashUtils.toDate(startTime);
+                        long usageDate = HashUtils.getDayStartMillis(startTime);
                         // Whole seconds, truncated. A start of 1000 ms and an end of 91500 ms give
                         // 90.
                         long usageDuration = (endTime - startTime) / 1000L;
@@ -430,7 +430,7 @@ public class StatisticsDatabaseHelper extends SQLiteOpenHelper {
                             }
                         }
                     } else {
-                        LogUtils.e(KsoStat.TAG, "startTime " + startTime + " or endTime " + endTime + " is illegal, ignore it.");
+                        LogUtils.e(KsoStat.logTag, "startTime " + startTime + " or endTime " + endTime + " is illegal, ignore it.");
                     }
                 } while (cursor.moveToNext());
             }
@@ -461,9 +461,9 @@ public class StatisticsDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     long startTime = cursor.getLong(cursor.getColumnIndex(USAGE_HISTORY_TABLE_START_TIME));
                     if (startTime <= 0) {
-                        LogUtils.e(KsoStat.TAG, "startTime " + startTime + " is illegal, ignore it.");
+                        LogUtils.e(KsoStat.logTag, "startTime " + startTime + " is illegal, ignore it.");
                     }else{
-                        long usageDate = HashUtils.toDate(startTime);
+                        long usageDate = HashUtils.getDayStartMillis(startTime);
                         // usageDate is boxed to Long, and contains compares by equals, so each
                         // date value is added once.
                         if (!usageStartTimeList.contains(usageDate)) {

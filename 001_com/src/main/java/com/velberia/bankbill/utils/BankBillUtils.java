@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import cn.com.xy.sms.sdk.util.StringUtils;
+import cn.com.xy.sms.sdk.Iservice.ParseUtilCommon;
 import cn.com.xy.sms.util.ParseEmailManager;
 
 import com.android.emailcommon.provider.BankBill2;
@@ -161,7 +161,7 @@ public class BankBillUtils {
             return;
 
         final String[] projection = new String[]{
-                "billParseResult", ""
+                "billParseResult", "messageKey"
         };
 
         final String where = "billRemindTime<>-2 AND (billFlags&196608)=131072";
@@ -172,7 +172,7 @@ public class BankBillUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String billParseResult = cursor.getString(cursor.getColumnIndex("billParseResult"));
-                    long messageId = cursor.getLong(cursor.getColumnIndex(""));
+                    long messageId = cursor.getLong(cursor.getColumnIndex("messageKey"));
                     List<BankBill> items = parseBankBills(billParseResult, messageId);
                     if (items != null && items.size() > 0) {
 
@@ -314,7 +314,7 @@ public class BankBillUtils {
     public static JSONObject parseBillEmail(Context context,final String exStr, final String contentStr, long time) {
         JSONObject resultJson = null;
         String mailString = filterBillContent(exStr);
-        if (StringUtils.isNull(contentStr) || StringUtils.isNull(mailString)) {
+        if (ParseUtilCommon.isNull(contentStr) || ParseUtilCommon.isNull(mailString)) {
             return resultJson;
         }
         try {
@@ -333,8 +333,6 @@ public class BankBillUtils {
                     resultJson = new JSONObject(entityMap);
                 }
             }
-
-            resultJson = new JSONObject(entityMap);
 
         } catch (Exception e) {
             e.printStackTrace();

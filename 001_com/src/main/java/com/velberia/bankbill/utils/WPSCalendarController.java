@@ -13,7 +13,7 @@ import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.CloudFileException;
@@ -137,11 +137,11 @@ public class WPSCalendarController {
 	}
 
 	public static void downloadCalendarApp(final Activity activity) {
-		if (!Utilities.isNetworkAvailable(activity)) {
+		if (!MailUtils.isNetworkAvailable(activity)) {
 			AttachmentUtils.buildNetWorkAlertDialog(activity);
 			return;
 		}
-		if (Utilities.isWifi(activity)) {
+		if (MailUtils.isWifiConnected(activity)) {
 			downloadWPSCalendarInternal(activity);
 			return;
 		}

@@ -74,18 +74,18 @@ public class BankCardDetailFragment extends Fragment {
         ArrayList<BankBill> list = bundle.getParcelableArrayList(BANK_CARD_BILLS);
         mBillList.addAll(list);
         BankBill bb = mBillList.get(0);
-        BankBillUtils.ensureImageLoader(getActivity().getApplicationContext());
+        BankBillUtils.initImageLoader(getActivity().getApplicationContext());
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage("http://down2.bizport.cn/publicnum/upload/" + bb.getIconUrl(),
-                mBankIcon, BankBillUtils.getBankIconDisplayOption(), null);
+                mBankIcon, BankBillUtils.getPhotoOptions(), null);
         mNameCard.setText(getString(R.string.bill_list_card_num_fmt, bb.getCardNumber()));
         mBankName.setText(bb.getBankName());
         // -1 with a non-empty due-date string shows that string and hides both labels. 0 shows
         // "today". Other negatives count days overdue by absolute value (-3 shows 3), including -1
         // with an empty string. Positives count days left.
-        int days = BankBillUtils.countDays(bb.getPaymentDueDate());
-        if (days == -1 && !TextUtils.isEmpty(bb.getPaymentDueDateString())) {
-            mPaymentDays.setText(bb.getPaymentDueDateString());
+        int days = BankBillUtils.daysUntil(bb.getPaymentDueDate());
+        if (days == -1 && !TextUtils.isEmpty(bb.getRepaymentDate())) {
+            mPaymentDays.setText(bb.getRepaymentDate());
             mDayText.setVisibility(View.GONE);
             mDueText.setVisibility(View.GONE);
         } else if (days == 0) {
@@ -104,10 +104,10 @@ public class BankCardDetailFragment extends Fragment {
             mDueText.setText(R.string.due);
             mDueText.setBackgroundResource(R.drawable.due_date_bg);
         }
-        mBillCycle.setText(BankBillUtils.parseBillCycle(getActivity(), bb.getBillStartDate(), bb.getBillEndDate()));
-        mDueDate.setText(BankBillUtils.formatDate4Bill(getActivity(), bb));
+        mBillCycle.setText(BankBillUtils.formatDateRange(getActivity(), bb.getBillStartDate(), bb.getBillEndDate()));
+        mDueDate.setText(BankBillUtils.getBillDisplayDate(getActivity(), bb));
         // Number of free days followed by the day label.
-        mFreePeriod.setText(String.valueOf(bb.getFreePeriod()) + getString(R.string.day));
+        mFreePeriod.setText(String.valueOf(bb.getInterestFreeDays()) + getString(R.string.day));
         mAdapter = new BillListAdapter(getActivity(), mBillList);
         mBillListView.setAdapter(mAdapter);
         mBillListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,7 +117,7 @@ public class BankCardDetailFragment extends Fragment {
                 // index 0, and taps on the header are ignored.
                 int headerCount = mBillListView.getHeaderViewsCount();
                 if (position >= headerCount) {
-                    new EnterConversationTask(getActivity(), mBillList.get(position - headerCount).getID(),
+                    new EnterConversationTask(getActivity(), mBillList.get(position - headerCount).getMessageId(),
                             true) {
                         @Override
                         protected void onPostExecute(Intent intent) {

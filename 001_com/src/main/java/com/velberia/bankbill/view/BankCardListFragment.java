@@ -35,7 +35,7 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.process.BankBillEmailProcess;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.emailrecognize.RecognizePreferences;
+import com.velberia.emailrecognize.EmailRecognizePreference;
 import com.velberia.mail.browse.OnlyWebviewActivity;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.providers.Account;
@@ -156,7 +156,7 @@ public class BankCardListFragment extends Fragment {
                 // then swaps the guide for the in-progress area before filtering starts.
                 BankBillPreferences.getInstance(getActivity().getApplicationContext()).setAutoRemind(true);
                 BankBillPreferences.getInstance(getActivity().getApplicationContext()).setBillSwitch(true);
-                RecognizePreferences.getInstance(getActivity().getApplicationContext()).setHotelRecognizeSwitch(true);
+                EmailRecognizePreference.get(getActivity().getApplicationContext()).setRecognizeSwitch(true);
                 pleaseParseBillArea.setVisibility(View.GONE);
                 parseBillArea.setVisibility(View.VISIBLE);
                 BankBillEmailProcess.startFilterMail(getActivity().getApplicationContext(), 2);
@@ -233,7 +233,7 @@ public class BankCardListFragment extends Fragment {
         EventBusHelper.register(this);
 
         getActivity().getApplicationContext().getContentResolver()
-                .registerContentObserver(EmailContent.Message2.BILL_NOTIFIER_URI, false, billObserver);
+                .registerContentObserver(EmailContent.MessageBody.BILL_NOTIFIER_URI, false, billObserver);
         BankBillPreferences prefs = BankBillPreferences.getInstance(getActivity().getApplicationContext());
         // The protocol is marked accepted every time this page is created, whatever the checkbox
         // shows.
@@ -387,7 +387,7 @@ public class BankCardListFragment extends Fragment {
                         .append(131072);
 
                 billCursor = EmailApplication.getInstance().getContentResolver()
-                        .query(BillParseContent.contentUri,
+                        .query(BillParseContent.CONTENT_URI,
                                 new String[]{
                                         "billParseResult",
                                         "_id"

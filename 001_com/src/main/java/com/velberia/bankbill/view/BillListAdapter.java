@@ -66,9 +66,9 @@ public class BillListAdapter extends BaseAdapter{
         }
         // position must be below getCount(); an out-of-range index throws.
         BankBill bankBill = mBillList.get(position);
-        holder.mMonthView.setText(BankBillUtils.parseBillMonth(mContext, bankBill.getBillEndDate()));
-        holder.mYearView.setText(BankBillUtils.parseBillYear(bankBill.getBillEndDate()));
-        holder.mBillCycle.setText(BankBillUtils.parseBillCycle(mContext,bankBill.getBillStartDate(),
+        holder.mMonthView.setText(BankBillUtils.formatMonth(mContext, bankBill.getBillEndDate()));
+        holder.mYearView.setText(BankBillUtils.formatYear(bankBill.getBillEndDate()));
+        holder.mBillCycle.setText(BankBillUtils.formatDateRange(mContext,bankBill.getBillStartDate(),
                 bankBill.getBillEndDate()));
         holder.mNewBalance.setText(String.valueOf(bankBill.getNewBalance()));
         return convertView;

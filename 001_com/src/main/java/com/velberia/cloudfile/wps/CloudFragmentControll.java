@@ -10,7 +10,7 @@ import com.velberia.cloudfile.CloudFileAdapter;
 import com.velberia.cloudfile.CloudFileEngine;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.Utility;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class CloudFragmentControll {
 
         // Without network the callback gets null and a toast is shown, even if a cached list
         // exists.
-        if (!Utilities.isNetworkAvailable(mActivity)) {
+        if (!MailUtils.isNetworkAvailable(mActivity)) {
             if (loadCloudFile != null) {
                 loadCloudFile.loadCloudFileCallBack(null);
             }

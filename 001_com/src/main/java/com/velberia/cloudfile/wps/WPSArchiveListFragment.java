@@ -629,7 +629,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
 
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            if (!com.velberia.email.provider.Utilities.isNetworkAvailable(mActivity)) {
+            if (!com.velberia.email.provider.MailUtils.isNetworkAvailable(mActivity)) {
                 cancelDownload();
                 Utility.showToast(mActivity, R.string.net_check_title, Toast.LENGTH_SHORT);
             }

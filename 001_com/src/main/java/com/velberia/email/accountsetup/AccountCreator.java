@@ -41,6 +41,7 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.mipush.RegisterCallback;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.utils.MailUtils;
+import com.velberia.mail.utils.UtilsbyHua;
 import com.velberia.push.PushManager2;
 import com.velberia.wpsaccount.account.AccountManager2;
 
@@ -203,7 +204,7 @@ public class AccountCreator implements RegisterCallback {
                 if (account.getProtocol(context).equals(context.getResources().getString(R.string.protocol_eas))) {
                     com.velberia.email.SecurityPolicy.syncAccount(context, account);
                 } else {
-                    MailServiceHelper.getService(context.getApplicationContext(), account.mId).startSync(
+                    MailServiceHelper.getService(context.getApplicationContext(), account.mId).updateFolderList(
                             account.mId);
                 }
             } catch (RemoteException e) {
@@ -375,7 +376,7 @@ public class AccountCreator implements RegisterCallback {
             // address.
             int messageLoad = protocol.contains("pop") ? 1 : 3;
             if (!account.mHostAuthRecv.mProtocol.equals("eas")) {
-                MailUtils.prepareNonEasAccount(activity);
+                UtilsbyHua.showNetworkStatus(activity);
             }
             messageLoad = accountPreferences.getMessageLoad(accountEmail, messageLoad);
 
@@ -482,7 +483,7 @@ public class AccountCreator implements RegisterCallback {
                 source = 1;
                 callback = createBindCallback(context, source);
             }
-            CloudAccountUtils.syncAccount(source, CloudAccount.a(account),
+            CloudAccountUtils.syncAccount(source, CloudAccount.fromAccount(account),
                     callback);
         }
     }

@@ -140,7 +140,7 @@ public class ServerSetupController {
 
 	public void saveAccount() {
 		final Account account = setupData.getAccount();
-		if (MailUtils.isGmailAccount(account)) {
+		if (MailUtils.isGmailAccount(account.mEmailAddress)) {
 			GmailProxyManager.getInstance().applyProxy(activity, account);
 		}
 		// n is saved first so that its mId exists before it is copied into v.m and w.m.
@@ -178,7 +178,7 @@ public class ServerSetupController {
 	 */
 	public void setCredentials(String userName, String password) {
 		final Account account = setupData.getAccount();
-		account.b(password);
+		account.setEmailAddress(password);
 		if (setupData.getSetupType() != 3) {
 			account.setSenderName(userName);
 			account.setDisplayName(password);
@@ -191,7 +191,7 @@ public class ServerSetupController {
 	public void applyServiceConfig(String protocol ) {
 		// A null protocol leaves the host unchanged.
 		if(protocol != null ) {
-			host.setServiceInfo(MailServiceHelper.getServiceInfo( activity, protocol ));
+			host.setServiceCallback(MailServiceHelper.getServiceInfo( activity, protocol ));
 			host.resetState();
 		}
 	}
@@ -219,7 +219,7 @@ public class ServerSetupController {
 		return !duplicate;
 	}
 
-	public void proceedNext(AccountSetupBaseFragment.SetupFragmentListener setupListener,
+	public void proceedNext(AccountSetupBaseFragment.Callback setupListener,
 							AccountSetupBaseFragment currentFragment, final boolean checkForDuplicateAccounts, boolean shouldSmtpBeReplace, boolean isInbox ) {
 		HashMap<String, EditText> mapList = FieldMapHolder.getFieldMap();
 		if (mapList == null) {
@@ -294,7 +294,7 @@ public class ServerSetupController {
 		recvAuth.setConnection(protocol, hostAddr,
 				Integer.parseInt(((EditText) (FieldMapHolder.getFieldMap().get("recvPort"))).getText().toString().trim()),
 				host.getStepCount());
-		if((host.getServiceCallback()).writeBackExchangeAddress) {
+		if((host.getServiceCallback()).offerPrefix) {
 			String hostAddress = host.getServerHost();
             // A server host of "mail.a.b" gives "/mail.a.b". An empty host, or the write-back
             // option being off, gives null.

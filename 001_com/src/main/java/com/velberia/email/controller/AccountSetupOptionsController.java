@@ -29,14 +29,14 @@ import com.velberia.email.R;
 import com.velberia.email.SecurityPolicy;
 import com.velberia.email.activity.ViewUtils;
 import com.velberia.email.activity.setup.AccountSecurity;
-import com.velberia.email.activity.setup.AccountSettingsUtils;
+import com.velberia.email.activity.setup.AccountSetupHelper;
 import com.velberia.email.activity.setup.AccountSetupBasics;
 import com.velberia.email.activity.setup.AccountSetupEng;
 import com.velberia.email.activity.setup.AccountSetupOptions;
 import com.velberia.email.activity.setup.ForwardingIntent;
 import com.velberia.email.activity.setup.SetupData;
 import com.velberia.email.provider.ContactDetailBean;
-import com.velberia.email.service.EmailServiceUtils;
+import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.VendorPolicyLoader;
@@ -142,11 +142,11 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
                     // Clear the security hold flag
                     account.mFlags &= ~0x20;
                 }
-                AccountSettingsUtils.commitSettings(mContext, account);
+                AccountSetupHelper.saveAccount(mContext, account);
                 // Update features that depend on each other
                 MailActivityEmail.setServicesEnabledSync(mContext);
                 // Send it to the Service(s) that might use it
-                EmailServiceUtils.startService(mContext, account.mHostAuthRecv.mProtocol);
+                MailServiceHelper.startService(mContext, account.mHostAuthRecv.mProtocol);
                 AccountSetupEng.getInstance().actionSetNames(
                         ((mActivity == null) ? mContext : mActivity), mSetupData, mIsFromBill, mIsOneKeylogin);
                 return null;
@@ -167,11 +167,11 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
                 Account account = mSetupData.getAccount();
                 // Clear the security hold flag
                 account.mFlags &= ~0x20;
-                AccountSettingsUtils.commitSettings(finalAc, account);
+                AccountSetupHelper.saveAccount(finalAc, account);
                 // Update features that depend on each other
                 MailActivityEmail.setServicesEnabledSync(finalAc);
                 // Send it to the Service(s) that might use it
-                EmailServiceUtils.startService(finalAc, account.mHostAuthRecv.mProtocol);
+                MailServiceHelper.startService(finalAc, account.mHostAuthRecv.mProtocol);
                 AccountSetupEng.getInstance().actionSetNames(finalAc, mSetupData, isFromBill, false);
                 return null;
             }
@@ -197,11 +197,11 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
         // The IDLE support flag is stored only for IMAP accounts, keyed by email address.
         if (mContext != null && mContext.getString(R.string.protocol_imap).equals(account.getProtocol(mContext))) {
             boolean supportPush = account.supportIdel;
-            AccountPreferences.setSupportIDEL(mContext, account.mEmailAddress, supportPush);
+            AccountPreferences.setSupportIdle(mContext, account.mEmailAddress, supportPush);
         }
 
         // Committed before the security check so that AccountSecurity can load the account by mId.
-        AccountSettingsUtils.commitSettings(mContext, account);
+        AccountSetupHelper.saveAccount(mContext, account);
 
         // If this account is on security hold, start the security activity
         // which will complete the setup process.
@@ -221,7 +221,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
                 if (account.getProtocol(mContext).equals(mContext.getResources().getString(R.string.protocol_eas))) {
                     SecurityPolicy.syncAccount(mContext, account);
                 } else {
-                    EmailServiceProxy service = EmailServiceUtils.getServiceForAccount(
+                    EmailServiceProxy service = MailServiceHelper.getService(
                             mContext.getApplicationContext(), account.mId);
                     // 触发数据同步；第一次只获取自定义的和默认的文件夹信息
                     service.updateFolderList(account.mId);
@@ -347,7 +347,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
 
             String accountName = account.getEmailAddress().toLowerCase();
             final String protocol = account.mHostAuthRecv.mProtocol;
-            EmailServiceUtils.EmailServiceInfo mServiceInfo = EmailServiceUtils.getServiceInfo(context,
+            MailServiceHelper.ProtocolInfo mServiceInfo = MailServiceHelper.getServiceInfo(context,
                     account.mHostAuthRecv.mProtocol);
             mOptionsUtils = new AccountSetupOptionsController(context, mSetupData);
             mOptionsUtils.setIsFromBill(isFromBill);
@@ -399,7 +399,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
             int currentFlags = account.getFlags();
             currentFlags &= ~0x100;
             account.setFlags(currentFlags);
-            AccountPreferences prefs = AccountPreferences.get(context, account.mEmailAddress);
+            AccountPreferences prefs = AccountPreferences.getAccount(context, account.mEmailAddress);
             int defBodyLoadType = 3;
             // Any protocol containing "pop" gets default 1. All others get 3.
             if (protocol.contains("pop")) {
@@ -410,9 +410,9 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
             }
             // The stored setting wins over the protocol default. It is written back under the
             // final lowercased address, which is also the preferences key used above.
-            int messageLoadType = prefs.getMessageLoadConfig(account.mEmailAddress, defBodyLoadType);
+            int messageLoadType = prefs.getMessageLoad(account.mEmailAddress, defBodyLoadType);
             account.setSyncInterval(mServiceInfo.defaultSyncInterval);
-            prefs.setMessageLoadConfig(accountName, messageLoadType);
+            prefs.setMessageLoad(accountName, messageLoadType);
             // Finish setting up the account, and commit it to the database
             // Set the incomplete flag here to avoid reconciling this with
             // account changes
@@ -468,12 +468,12 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
 
                 @Override
                 public void run() {
-                    boolean isSuccess = AccountSettingsUtils.commitSettings(context, account);
+                    boolean isSuccess = AccountSetupHelper.saveAccount(context, account);
                 
                     if(!isSuccess){
                         Utility.showToast(EmailApplication.getInstance(), R.string.err_create_account);
                     }else{
-                        EmailServiceUtils.setupAccountManagerAccount(context, account, true, false, false,
+                        MailServiceHelper.setupAccountManagerAccount(context, account, true, false, false,
                                 mAccountManagerCallback);
                         if (RegBean.hasInstance())
                             RegBean.getInstance().subscribeAccountTopic(account.getEmailAddress());

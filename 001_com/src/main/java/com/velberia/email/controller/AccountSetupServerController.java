@@ -14,7 +14,7 @@ import com.velberia.email.activity.setup.AccountServerBaseFragment;
 import com.velberia.email.activity.setup.SetupData;
 import com.velberia.email.callback.SetupServerCallback;
 import com.velberia.email.provider.AccountBackupRestore;
-import com.velberia.email.service.EmailServiceUtils;
+import com.velberia.email.service.MailServiceHelper;
 import com.velberia.emailcommon.utility.EmailAsyncTask;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.gmailproxy.GmailProxyEngine;
@@ -257,7 +257,7 @@ public class AccountSetupServerController {
             }
             // Service info must be set before configureEditor, which lays out the editor for the
             // new protocol.
-            mFragment.setServiceInfo(EmailServiceUtils.getServiceInfo(mContext,p));
+            mFragment.setServiceInfo(MailServiceHelper.getServiceInfo(mContext,p));
             mFragment.configureEditor();
         }
     }
@@ -342,18 +342,18 @@ public class AccountSetupServerController {
            // never reset to false here.
            AccountPreferences sp = new AccountPreferences(mContext, account.getEmailAddress());
            if (isfromCloud){
-               if (AccountPreferences.getCloud().isSMTPCloudIndependentVerification(account.getEmailAddress())) {
-                   sp.setSMTPIndependentVerification(true);
+               if (AccountPreferences.getCloudSmtpAccount().getBooleanPref(account.getEmailAddress())) {
+                   sp.setSmtpIndependentVerification(true);
                }
            } else {
-               sp.setSMTPIndependentVerification(true);
+               sp.setSmtpIndependentVerification(true);
            }
            // Without a separate SMTP check, the incoming login is reused for sending.
            if (!mIsCheckSmtp) {
                smtpusername = username;
                smtppassword = password;
                if (!isfromCloud) {
-                   sp.setSMTPIndependentVerification(false);
+                   sp.setSmtpIndependentVerification(false);
                }
            }
            setOutgoing(account, smtpusername, smtppassword);

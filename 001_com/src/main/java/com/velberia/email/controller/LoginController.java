@@ -31,7 +31,7 @@ import com.velberia.email.activity.setup.OAuthAuthenticationActivity;
 import com.velberia.email.activity.setup.SetupData;
 import com.velberia.email.callback.LoginCallback;
 import com.velberia.email.data.AccountInfo;
-import com.velberia.email.service.EmailServiceUtils;
+import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.mail.Address;
@@ -277,7 +277,7 @@ public class LoginController
                 : account.mHostAuthRecv.mProtocol;
         if (protocol != null)
         {
-            EmailServiceUtils.EmailServiceInfo info = EmailServiceUtils.getServiceInfo(
+            MailServiceHelper.ProtocolInfo info = MailServiceHelper.getServiceInfo(
                     context, protocol);
             if (info != null)
             {
@@ -335,7 +335,7 @@ public class LoginController
         HostAuth serverAuth = account.getOrCreateHostAuthRecv(mContext);
         serverAuth.setConnection(provalString, serverAuth.mAddress, serverAuth.mPort,
                 serverAuth.mFlags);
-        EmailServiceUtils.EmailServiceInfo info = EmailServiceUtils.getServiceInfo(mContext,
+        MailServiceHelper.ProtocolInfo info = MailServiceHelper.getServiceInfo(mContext,
                 provalString);
         if (info.usesAutodiscover)
         {

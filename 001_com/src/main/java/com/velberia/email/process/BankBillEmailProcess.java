@@ -53,6 +53,10 @@ public class BankBillEmailProcess {
         this.context = context;
     }
 
+    public static BankBillEmailProcess init(Context context, ContactMarkProcess contactMarkProcess) {
+        return new BankBillEmailProcess(context);
+    }
+
     /**
      * When the bill switch is off, action 1 is never queued and result 3 is posted at once.
      * Otherwise "from" travels with the bundle and becomes sourceType.
@@ -79,7 +83,7 @@ public class BankBillEmailProcess {
      */
     private static void postResultEvent(int value) {
         EventBusHelper.post(new ProgressEvent(10101).setValue(value));
-        BankBillUtils.onProcessStateChanged(EmailApplication.getInstance());
+        BankBillUtils.scheduleAllRemindAlarms(EmailApplication.getInstance());
     }
 
     private static boolean isFilterEnabled(Context context) {
@@ -88,7 +92,7 @@ public class BankBillEmailProcess {
 
     /**
      * Reads columns by position (0, 2 to 6), so it depends on the column order of
-     * BankBill2.BILL_CONTENT_SIMPLE_PROJECTION. accountName is null when the account key is not in
+     * BankBill2.projection. accountName is null when the account key is not in
      * the map.
      */
     private class MailEntry {
@@ -161,7 +165,7 @@ public class BankBillEmailProcess {
             // 49152 = 0xC000 (classification bits must be empty) and 384 = 0x180, 256 = 0x100.
             // accountIds holds only numeric ids joined by commas.
             String selection = "accountKey in(" + accountIds.toString() + ") AND (billFlags&49152=0) AND (billFlags&384<>256)";
-            c = context.getContentResolver().query(BillParseContent.CONTENT_URI, BankBill2.BILL_CONTENT_SIMPLE_PROJECTION, selection, null, null);
+            c = context.getContentResolver().query(BillParseContent.CONTENT_URI, BankBill2.projection, selection, null, null);
             if (c != null && c.getCount() > 0) {
                 while (c.moveToNext()) {
                     MailEntry entry = new MailEntry(c, accountIdMap);
@@ -187,7 +191,7 @@ public class BankBillEmailProcess {
             StringBuilder waitfordownloadMsgIds = new StringBuilder();
             for (MailEntry entry : unprocessedMails) {
                 // Senders are matched in lower case. A null sender always counts as not a bill.
-                boolean isBill = entry.sender != null && BankBillUtils.isBillSender(entry.sender.toLowerCase());
+                boolean isBill = entry.sender != null && BankBillUtils.isBillMessage(entry.sender.toLowerCase());
                 if (isBill) {
                     waitfordownloadMsgIds.append(entry.messageId).append(',');
                     // filter-result bits (0xc000) and parse-state bits (0x180)
@@ -201,10 +205,10 @@ public class BankBillEmailProcess {
                 // One lookup per message decides between updating the existing BankBill2 row and
                 // inserting a new one keyed by messageKey.
                 if (BankBill2.restoreWithMessageId(context, entry.messageId) != null) {
-                    ops.add(ContentProviderOperation.newUpdate(BankBill2.CONTENT_URI).withSelection("messageKey=?", new String[] { String.valueOf(entry.messageId) }).withValues(values).build());
+                    ops.add(ContentProviderOperation.newUpdate(BankBill2.bankBillUri).withSelection("messageKey=?", new String[] { String.valueOf(entry.messageId) }).withValues(values).build());
                 } else {
                     values.put("messageKey", Long.valueOf(entry.messageId));
-                    ops.add(ContentProviderOperation.newInsert(BankBill2.CONTENT_URI).withValues(values).build());
+                    ops.add(ContentProviderOperation.newInsert(BankBill2.bankBillUri).withValues(values).build());
                 }
             }
 
@@ -310,7 +314,7 @@ public class BankBillEmailProcess {
         }
     }
 
-    private void parseBillMails() {
+    public void parseBillMails() {
         HashMap<Integer, String> accountIdMap = new HashMap<Integer, String>();
         StringBuilder accountIds = new StringBuilder();
 
@@ -326,7 +330,7 @@ public class BankBillEmailProcess {
             // flagLoaded=1 means only downloaded bodies. (billFlags&49152)=32768 keeps only bills,
             // and (billFlags&196608)=0 skips mails already parsed (0x30000 bits).
             String selection = "accountKey in(" + accountIds.toString() + ") AND flagLoaded=1 AND (billFlags&49152)=32768 AND (billFlags&196608)=0";
-            c = context.getContentResolver().query(BillParseContent.CONTENT_URI, BankBill2.BILL_CONTENT_SIMPLE_PROJECTION, selection, null, null);
+            c = context.getContentResolver().query(BillParseContent.CONTENT_URI, BankBill2.projection, selection, null, null);
             if (c != null && c.getCount() > 0) {
                 // Sender lists for ParseEmailManager are gathered only for more than 5 candidates
                 // or when sourceType is 2. A null sender may enter the set.
@@ -372,7 +376,7 @@ public class BankBillEmailProcess {
                     // result from being stored for this one.
                     billParseResult = null;
                 } else {
-                    billParseResult = BankBillUtils.parseBill(context, entry.sender, html, entry.timeStamp);
+                    billParseResult = BankBillUtils.parseBillEmail(context, entry.sender, html, entry.timeStamp);
                     if (billParseResult != null) {
                         // The archive operation goes into the same ops list given to
                         // ArchiveManager, so it is applied in the same batch.
@@ -389,7 +393,7 @@ public class BankBillEmailProcess {
                     // 0x8000 survives only a successful parse, so only parsed bills get
                     // messageTypeDetail 3.
                     if((entry.billFlags & 0x8000) != 0) {
-                        ops.add(ContentProviderOperation.newUpdate(MessageExt.CONTENT_URI)
+                        ops.add(ContentProviderOperation.newUpdate(MessageExt.messageExtUri)
                                 .withSelection("messageKey=?", new String[]{String.valueOf(entry.messageId)})
                                 .withValue("messageTypeDetail", Integer.valueOf(3))
                                 .build());
@@ -403,10 +407,10 @@ public class BankBillEmailProcess {
                         values.put("billParseResult", billParseResult.toString());
                     }
                     if (BankBill2.restoreWithMessageId(context, entry.messageId) != null) {
-                        ops.add(ContentProviderOperation.newUpdate(BankBill2.CONTENT_URI).withSelection("messageKey=?", new String[] { String.valueOf(entry.messageId) }).withValues(values).build());
+                        ops.add(ContentProviderOperation.newUpdate(BankBill2.bankBillUri).withSelection("messageKey=?", new String[] { String.valueOf(entry.messageId) }).withValues(values).build());
                     } else {
                         values.put("messageKey", Long.valueOf(entry.messageId));
-                        ops.add(ContentProviderOperation.newInsert(BankBill2.CONTENT_URI).withValues(values).build());
+                        ops.add(ContentProviderOperation.newInsert(BankBill2.bankBillUri).withValues(values).build());
                     }
                 }
             }

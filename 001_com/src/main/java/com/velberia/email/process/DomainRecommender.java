@@ -14,7 +14,7 @@ import com.android.emailcommon.provider.MessageMarkCategory;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.MailUtils;
-import com.velberia.mail.providers.DomainWhitelist;
+import com.velberia.mail.providers.WhiteListDomainContent;
 import com.velberia.mail.providers.InterestDomain;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.MailUtils2;
@@ -87,7 +87,7 @@ public class DomainRecommender {
 	 * data.
 	 */
 	private void updateDomains(final List<MessageExtView> messages, final Account account) {
-        InterestDomain.requestUpdate(new InterestDomain.OnDomainUpdatedListener() {
+        InterestDomain.update(new InterestDomain.OnDomainUpdatedListener() {
             @Override
             public void onDomainUpdated() {
 	            recommendDomains(messages);
@@ -117,13 +117,13 @@ public class DomainRecommender {
 	}
 
     /**
-     * The account's own domain is recommended with flag 16 unless it is in DomainWhitelist.
+     * The account's own domain is recommended with flag 16 unless it is a personal mail domain (WhiteListDomainContent.PERSONAL_DOMAIN).
      */
     private void recommendAccountDomain(Account account) {
         List<String> selectedDomains = new ArrayList<String>();
 
         String domain = extractDomain(account.getEmailAddress());
-        if (!TextUtils.isEmpty(domain) && !DomainWhitelist.domains.contains(domain)){
+        if (!TextUtils.isEmpty(domain) && !WhiteListDomainContent.PERSONAL_DOMAIN.contains(domain)){
             ContentValues cv = new ContentValues();
             cv.put("domain_recommand", domain);
             cv.put("domain_flag", Integer.valueOf(16));
@@ -181,7 +181,7 @@ public class DomainRecommender {
                     if (messages.size() == 100) {
                         final List<MessageExtView> full = messages;
                         messages = new ArrayList<MessageExtView>();
-                        InterestDomain.requestUpdate(new InterestDomain.OnDomainUpdatedListener() {
+                        InterestDomain.update(new InterestDomain.OnDomainUpdatedListener() {
                             @Override
                             public void onDomainUpdated() {
                                 DomainRecommender.markMessages(context, accountKey, full);
@@ -192,7 +192,7 @@ public class DomainRecommender {
                 // The last, possibly empty, batch is still queued; markMessages ignores an empty
                 // list.
                 final List<MessageExtView> last = messages;
-                InterestDomain.requestUpdate(new InterestDomain.OnDomainUpdatedListener() {
+                InterestDomain.update(new InterestDomain.OnDomainUpdatedListener() {
                     @Override
                     public void onDomainUpdated() {
                         DomainRecommender.markMessages(context, accountKey, last);

@@ -103,7 +103,7 @@ public class MailQueryHelper {
             try {
                 String where = "flags & 268435456 = 0 AND accountKey = ? ";
                 String[] args = {String.valueOf(account.getId())};
-                cursor = context.getContentResolver().query(EmailProvider.MARK_MESSAGE_URI, EmailContent.Message2.FULL_PROJECTION, where, args, null);
+                cursor = context.getContentResolver().query(EmailProvider.MARK_MESSAGE_URI, EmailContent.MessageBody.FULL_PROJECTION, where, args, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         ContentValues values = new ContentValues();

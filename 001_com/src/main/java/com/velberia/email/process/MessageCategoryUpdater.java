@@ -63,9 +63,9 @@ public class MessageCategoryUpdater{
             final Account account) {
         // A batch is processed only when InterestDomain reports an update. Each batch registers
         // its own listener.
-        InterestDomain.registerListener(new InterestDomain.OnDomainUpdatedListener() {
+        InterestDomain.update(new InterestDomain.OnDomainUpdatedListener() {
             @Override
-            public void onUpdated() {
+            public void onDomainUpdated() {
                 updateMessageCategories(messages, account);
             }
         });
@@ -130,7 +130,7 @@ public class MessageCategoryUpdater{
                 category.addHighFlags(flags);
 
                 ops.add(ContentProviderOperation
-                        .newUpdate(MessageExt.CONTENT_URI)
+                        .newUpdate(MessageExt.messageExtUri)
                         .withValue("messageType",
                                 category.getAllFlags())
                         .withSelection("messageKey=?", new String[] {String.valueOf(msg.rowId)}).build());

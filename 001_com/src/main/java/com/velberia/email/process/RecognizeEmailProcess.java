@@ -21,7 +21,7 @@ import com.velberia.email.eventbus.EventBusHelper;
 import com.velberia.email.eventbus.payload.ints.CountEvent;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.service.EmailProcessService;
-import com.velberia.emailrecognize.RecognizePreferences;
+import com.velberia.emailrecognize.EmailRecognizePreference;
 import com.velberia.emailrecognize.util.RecognizeUtils;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.BodySyncManager;
@@ -237,7 +237,7 @@ public class RecognizeEmailProcess {
             StringBuilder filterAccountKeys) {
         filterAccounts.clear();
         filterAccountKeys.setLength(0);
-        if (RecognizePreferences.getInstance(context).isHotelRecognizeSwitch()) {
+        if (EmailRecognizePreference.get(context).isRecognizeSwitchOn()) {
             // Accounts are collected only while the hotel recognize switch is on. Accounts pending
             // deletion are left out.
             for (Account account : AccountUtils.getAccounts(context)) {
@@ -262,7 +262,7 @@ public class RecognizeEmailProcess {
     }
 
     private static boolean isFilterEnabled(Context context) {
-        return RecognizePreferences.getInstance(context).isHotelRecognizeSwitch();
+        return EmailRecognizePreference.get(context).isRecognizeSwitchOn();
     }
 
     /**
@@ -414,7 +414,7 @@ public class RecognizeEmailProcess {
                 mail.billFlags = (mail.billFlags & ~0x180) + 128;
             }
             else {
-                result = RecognizeUtils.parseBill(context, mail.fromAddress, bodyText, mail.mailboxId);
+                result = RecognizeUtils.parseEmailObject(context, mail.fromAddress, bodyText, mail.mailboxId);
                 if (null != result) {
                     // A result sets the parse field to 1024. from_which 0, 1 and 2 then set the
                     // 0x3800 field to 0x800, 0x1000 and 0x1800. Each of those also sets
@@ -519,7 +519,7 @@ public class RecognizeEmailProcess {
 
                 // The unread flag and the change notifications are set only after a successful
                 // batch. A throw anywhere here posts 4 instead of 1.
-                RecognizePreferences.getInstance(context).setUnreadFlag(true);
+                EmailRecognizePreference.get(context).setUnreadFlag(true);
                 notifyResult(1);
             } catch (Exception e) {
                 notifyResult(4);

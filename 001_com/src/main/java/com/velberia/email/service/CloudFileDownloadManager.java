@@ -92,14 +92,14 @@ public class CloudFileDownloadManager {
             String url = null;
             if(mAttachment.isCloudFile()) {
                 try {
-                    if (TextUtils.isEmpty(mAttachment.mLocation)) {
+                    if (TextUtils.isEmpty(mAttachment.location)) {
                         LogUtils.w(TAG, "Invalid roaming attachment location");
                         handleException();
                         return;
                     }
                     // A cloud location must have exactly four colon-separated parts. The second
                     // part is the file id, Base64-encoded (no line wrap) from UTF-8.
-                    String[] rmAttParams = mAttachment.mLocation.split(":");
+                    String[] rmAttParams = mAttachment.location.split(":");
                     if (rmAttParams.length != 4) {
                         LogUtils.d(TAG, "Invalid roaming property!");
                         handleException();
@@ -113,7 +113,7 @@ public class CloudFileDownloadManager {
                     return;
                 }
             }else if (mAttachment.isUploadFile()) {
-                url = mAttachment.mLocation;
+                url = mAttachment.location;
             }
 
             String downloadPath = mMailPrefs.getAttachmentLocation();
@@ -140,7 +140,7 @@ public class CloudFileDownloadManager {
                             dir.mkdirs();
                         }
 
-                        File file = AttachmentUtilities.createUniqueAttachmentFilename(dir, mAttachment.mFileName);
+                        File file = AttachmentUtilities.createUniqueAttachmentFilename(dir, mAttachment.fileName);
                         if (file == null) {
                             LogUtils.e(Logging.LOG_TAG, "Can't create the attachment file in file system");
                             throw new IOException("Can't create the attachment file in file system?");
@@ -167,7 +167,7 @@ public class CloudFileDownloadManager {
                                         totalRead > progressCallbackPreviousTotalRead + bytes.length) {
                                     progressUpdatePrevious = progressPercent;
                                     progressCallbackPreviousTotalRead = totalRead;
-                                    mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId, 1, totalRead);
+                                    mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId, 1, totalRead);
                                 }
                             }
 
@@ -176,7 +176,7 @@ public class CloudFileDownloadManager {
                         // as it is and the row is not updated.
                         if (AttachmentDownloadService.isCancelingDownload(mAttachment.mId)) {
                             LogUtils.d(TAG, "The download is canceled: " + mAttachment.mId);
-                            mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId,
+                            mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId,
                                     34, 0);
                             return;
                         }
@@ -188,7 +188,7 @@ public class CloudFileDownloadManager {
 
                         // The success callback is sent before the row is updated with the file URI
                         // and uiState 3.
-                        mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId, 0, totalRead);
+                        mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId, 0, totalRead);
                         // Create a new value map for updating the attachment.
                         ContentValues cv = new ContentValues();
                         cv.put("contentUri", Uri.fromFile(file).toString());
@@ -238,7 +238,7 @@ public class CloudFileDownloadManager {
             cv.put("uiState", 1);
             mContext.getContentResolver().update(uri, cv, null, null);
             try {
-                mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId, 3, 0);
+                mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId, 3, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -596,7 +596,7 @@ public class ContactSyncCloudService extends Service {
             for (int i = 0; i < count; i++) {
                 JSONObject jObject = array.getJSONObject(i);
                 c = new Contact();
-                c.parseJson(jObject);
+                c.loadFromJson(jObject);
                 /* 该联系人有效 */
                 if (!TextUtils.isEmpty(c.email) && (c.state != 3L)) {
                     c.myEmail = account;
@@ -620,7 +620,7 @@ public class ContactSyncCloudService extends Service {
                
                     
                     if(MailUtils2.isDirtyPending(c.email, c.myEmail)){
-                        if(c.selected == 1){
+                        if("1".equals(c.selected)){
                             selectedList.add(c.email);
                         }else{
                             unread2Top.add(c.email);

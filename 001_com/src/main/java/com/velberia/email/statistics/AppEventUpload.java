@@ -14,6 +14,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,11 +120,11 @@ public class AppEventUpload {
 
         String url = URLMap.getPushEventUrl(mContext);
 
-        KingSoftHttpUtils httpUtils = KingSoftHttpUtils.getIntance();
-        String res = httpUtils.connected(url, events);
+        KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(mContext);
+        String res = httpUtils.post(url, new StringEntity(events, ContentType.APPLICATION_JSON));
 
         // On an error reply nothing is deleted, so the same rows are read again on the next call.
-        if (!KingSoftHttpUtils.isErrRes(res)) {
+        if (!KingsoftHttpUtils.isError(res)) {
             StatisticsDatabaseHelper.deleteEventsByTime(mTime);
             if (KingsoftAgentDebugActivity.TEST) {
                 // The flag is cleared first so that only one toast is queued. A Toast needs a

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velberia.common.io.IoUtils;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.mail.utils.URLMapController;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -69,7 +69,7 @@ public class DataPushSwitch {
         }
         parameter.add(new BasicNameValuePair("pref", String.valueOf(checkSwitch)));
         parameter.add(new BasicNameValuePair("type", String.valueOf(type)));
-        String switchCheckURL = URLMapController.getSwitchURL(context);
+        String switchCheckURL = URLMap.getSwitchUrl(context);
         String result = "";
         if (TextUtils.isEmpty(switchCheckURL)) {
             LogUtils.d(TAG, "url fetch error");

@@ -42,6 +42,11 @@ public class DeviceIdInfo extends AppInfo {
         return deviceId;
     }
 
+    /** "pad" on a screen of 600dp or more in its smaller side, else "phone". */
+    public String getDeviceType() {
+        return appContext.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "pad" : "phone";
+    }
+
     protected static DeviceIdInfo instance2;
     /**
      * Double-checked lazy singleton, kept apart from AppInfo.getInstance, which returns a plain

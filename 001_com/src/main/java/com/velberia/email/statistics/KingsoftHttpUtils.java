@@ -161,7 +161,7 @@ public class KingsoftHttpUtils {
         String result = "";
         String code = "no_data";
         String msg = "";
-        HttpPost httpPost = new HttpPost(url);
+        HttpPost httpPost = new HttpPost(URLMap.resolve(url));
         int statusCode = 0;
         String content = "";
         BufferedReader reader = null;
@@ -517,7 +517,7 @@ public class KingsoftHttpUtils {
         String result = "";
         String code = "no_data";
         String msg = "";
-        HttpGet request = new HttpGet(url);
+        HttpGet request = new HttpGet(URLMap.resolve(url));
         String content = "";
         BufferedReader reader = null;
         try {
@@ -677,7 +677,7 @@ public class KingsoftHttpUtils {
         HttpResponse response;
         String result = null;
         try {
-            HttpPost httpPost = new HttpPost(url);
+            HttpPost httpPost = new HttpPost(URLMap.resolve(url));
             Map<String, String> headerMap = WmsAuthSigner.getSignedHeaders("POST", access_id,
                     param, postBody, date, appSecret);
             addHeaders(headerMap, httpPost);
@@ -746,7 +746,7 @@ public class KingsoftHttpUtils {
         HttpResponse response;
         String result = null;
         try {
-            HttpGet httpGet = new HttpGet(url);
+            HttpGet httpGet = new HttpGet(URLMap.resolve(url));
             Map<String, String> headerMap = WmsAuthSigner.getSignedHeadersSimple("GET", access_id,
                     param, date, accessSecret);
             // Added after the signer built the map, so the signer did not see this header.

@@ -21,6 +21,21 @@ public class MailStatistics {
     private MailStatistics() {
     }
 
+    /** States of the app-update download, kept as "state" in the "xieyi" preferences. */
+    public enum DownloadState {
+        INITIAL(0), DOWNLOADING(1), DOWNLOADCOMPLETE(2);
+
+        private final int value;
+
+        DownloadState(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
     /** Counts one occurrence of the event. */
     public static void logEvent(String eventName) {
         store(eventName, "1", Column.PLUS);

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,8 +63,8 @@ public class ProxyServerConfig {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                KingSoftHttpUtils httpUtils = KingSoftHttpUtils.getIntance();
-                httpUtils.connected(url, feedbackStr);
+                KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(con);
+                httpUtils.post(url, new StringEntity(feedbackStr, ContentType.APPLICATION_JSON));
             }
         };
         thread.start();
@@ -173,7 +175,7 @@ public class ProxyServerConfig {
             emailAddress = emailAddress.toLowerCase();
             protocal = protocal.toLowerCase();
             String json = handToServer(con, emailAddress, protocal);
-            if (!KingSoftHttpUtils.isErrRes(json)) {
+            if (!KingsoftHttpUtils.isError(json)) {
                 SharedPreferences settings =
                         con.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
                 settings.edit().putString(emailAddress, json).commit();
@@ -183,7 +185,7 @@ public class ProxyServerConfig {
 
     private static EmailVIPDetails praseJson(String emailAddress, String json) {
         EmailVIPDetails res = new EmailVIPDetails(emailAddress);
-        if (!TextUtils.isEmpty(json) && !KingSoftHttpUtils.isErrRes(json)) {
+        if (!TextUtils.isEmpty(json) && !KingsoftHttpUtils.isError(json)) {
             JSONObject obj;
             try {
                 obj = new JSONObject(json);
@@ -223,8 +225,8 @@ public class ProxyServerConfig {
         params.add(new BasicNameValuePair("limit", String.valueOf(DEFAULT_LIMIT)));
         params.add(new BasicNameValuePair("appId", deviceInfo.getAppID()));
         params.add(new BasicNameValuePair("channel", deviceInfo.getAppChannelName()));
-        KingSoftHttpUtils httpUtils = KingSoftHttpUtils.getIntance();
-        String res = httpUtils.connected(url, params);
+        KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(con);
+        String res = httpUtils.postForm(url, params);
         return res;
     }
 

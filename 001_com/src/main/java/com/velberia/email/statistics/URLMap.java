@@ -101,10 +101,31 @@ public class URLMap {
      */
     public static String getUrlHost(Context con){
         if(Utility.isDebug(con)) {
-            return DEBUG_HOST + API_V2_PREFIX;
+            return resolve(DEBUG_HOST + API_V2_PREFIX);
         } else {
-            return HOST2 + API_V2_PREFIX;
+            return resolve(HOST2 + API_V2_PREFIX);
         }
+    }
+
+    /** The setting (a system property) that points the servers at another machine. */
+    public static final String SERVER_SETTING = "velberia.server";
+
+    /**
+     * With the setting SERVER_SETTING given (e.g. "http://127.0.0.1:8080"), the address goes to
+     * that server instead, with its path and query kept; runs and tests point it at this machine.
+     * Without it the address is returned unchanged.
+     */
+    public static String resolve(String url) {
+        String server = System.getProperty(SERVER_SETTING);
+        if (server == null || server.length() == 0 || url == null) {
+            return url;
+        }
+        int scheme = url.indexOf("://");
+        int path = scheme < 0 ? -1 : url.indexOf('/', scheme + 3);
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return server + (path < 0 ? "/" : url.substring(path));
     }
 
     /**

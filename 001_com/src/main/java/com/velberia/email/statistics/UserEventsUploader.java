@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,16 +90,16 @@ public class UserEventsUploader {
         if (KingsoftAgent.DEBUG) {
             LogUtils.d("KingsoftAgent", "subbmit user event json :" + subbmit.toString());
         }
-        KingSoftHttpUtils httpUtils = KingSoftHttpUtils.getIntance();
+        KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(mContext);
         String url = URLMap.getUserDataUrl(mContext);
-        String res = httpUtils.connected(url, subbmit.toString());
+        String res = httpUtils.post(url, new StringEntity(subbmit.toString(), ContentType.APPLICATION_JSON));
         if (KingsoftAgent.DEBUG) {
             LogUtils.d("KingsoftAgent", "subbmit user event res :" + res);
         }
 
         // Rows are deleted only after a non-error response, so a failed post keeps them for the
         // next attempt.
-        if (!KingSoftHttpUtils.isErrRes(res)) {
+        if (!KingsoftHttpUtils.isError(res)) {
             StatisticsDatabaseHelper.deleteUserInfos();
             // settings is non-null only when the changed flag was set, so the flag is cleared only
             // once the settings have been sent.
@@ -126,7 +128,7 @@ public class UserEventsUploader {
      * that account's fields and its events, and the loop goes on with the next account.
      */
     private void initEmailsJSONArrayAndEvents(Context con, JSONArray emails, JSONArray events) {
-        List<Account> accounts = Account.getAllEmailAccounts(con);
+        List<Account> accounts = Account.getAllAccounts(con);
         if (accounts != null && accounts.size() != 0) {
             SharedPreferences settings = con.getSharedPreferences(SP_STATISTICS, 0);
             for (Account acc : accounts) {

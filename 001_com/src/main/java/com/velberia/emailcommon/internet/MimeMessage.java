@@ -303,7 +303,7 @@ public class MimeMessage extends Message2 {
     }
 
     @Override
-    public void addHeader(String name, String value) {
+    public void addHeader(String name, String value) throws MessagingException {
         mHeader.addHeader(name, value);
     }
 

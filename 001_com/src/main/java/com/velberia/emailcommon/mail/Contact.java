@@ -28,6 +28,7 @@ public class Contact
   public long timeStamp = -1L;
   public long dirty = 0L;
   public int stranger = 0;
+  public long state = 0L;
 
   public static final Parcelable.Creator<Contact> CREATOR = new Parcelable.Creator()
   {
@@ -87,6 +88,7 @@ public class Contact
     this.timeStamp = json.optLong("timeStamp", -1L);
     this.dirty = json.optInt("dirty", 0);
     this.stranger = json.optInt("stranger", 0);
+    this.state = json.optLong("state", 0L);
   }
 
   public void loadFromCursor(Cursor c)

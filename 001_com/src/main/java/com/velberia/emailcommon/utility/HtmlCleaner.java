@@ -50,8 +50,8 @@ public class HtmlCleaner {
      * A meeting invite without text gets the meeting's time and place as its text.
      */
     public static void saveMeetingInfo(Context context, EmailContent.MessageBody message) {
-        if (TextUtils.isEmpty(message.mTextContent)) {
-            message.mTextContent = TextUtilities.meetingText(context, message.meetingInfo);
+        if (TextUtils.isEmpty(message.textContent)) {
+            message.textContent = TextUtilities.meetingText(context, message.meetingInfo);
         }
     }
 }

@@ -89,8 +89,8 @@ public class TextUtilities {
      * meeting is, from the packed meeting info.
      */
     public static void setMeetingInfo2Text(Context context, EmailContent.MessageBody message) {
-        if (TextUtils.isEmpty(message.mText)) {
-            message.mText = meetingText(context, message.meetingInfo);
+        if (TextUtils.isEmpty(message.textContent)) {
+            message.textContent = meetingText(context, message.meetingInfo);
         }
     }
 

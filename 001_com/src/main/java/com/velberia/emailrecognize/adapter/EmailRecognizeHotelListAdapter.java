@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.emailrecognize.model.Hotel;
-import com.velberia.emailrecognize.utils.EmailRecognizeUtils;
+import com.velberia.emailrecognize.util.RecognizeUtils;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public class EmailRecognizeHotelListAdapter extends BaseAdapter {
 		if (hotel.getCheckInDate() != 0) {
 			holder.mCheckInTime.setVisibility(View.VISIBLE);
 			holder.mCheckInTimeDescription.setVisibility(View.VISIBLE);
-			holder.mCheckInTime.setText(EmailRecognizeUtils.parseHotelCycle(hotel.getCheckInDate(), hotel.getCheckOutDate()));
+			holder.mCheckInTime.setText(RecognizeUtils.formatDateRange(hotel.getCheckInDate(), hotel.getCheckOutDate()));
 		} else {
 			holder.mCheckInTime.setVisibility(View.GONE);
 			holder.mCheckInTimeDescription.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class EmailRecognizeHotelListAdapter extends BaseAdapter {
 		if (hotel.getReserveDate() > 0) {
 			holder.mReserveDate.setVisibility(View.VISIBLE);
 			holder.mReserveDateDescription.setVisibility(View.VISIBLE);
-			holder.mReserveDate.setText(EmailRecognizeUtils.parseHotelReserveDate(mContext, hotel.getReserveDate()));
+			holder.mReserveDate.setText(RecognizeUtils.formatReverseTime(mContext, hotel.getReserveDate()));
 		} else {
 			holder.mReserveDate.setVisibility(View.GONE);
 			holder.mReserveDateDescription.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class EmailRecognizeHotelListAdapter extends BaseAdapter {
 		if (hotel.getOrderMoney() != -1f) {
 			holder.mOrderMoney.setVisibility(View.VISIBLE);
 			holder.mOrderMoneyDescription.setVisibility(View.VISIBLE);
-			holder.mOrderMoney.setText(EmailRecognizeUtils.parseHotelOrderMoney(hotel.getOrderMoney(), hotel.getMoneyType(), hotel.getMoneyTypeStandard(), hotel.getMoneyTypeSign()));
+			holder.mOrderMoney.setText(RecognizeUtils.formatPrice(hotel.getOrderMoney(), hotel.getMoneyType(), hotel.getMoneyTypeStandard(), hotel.getMoneyTypeSign()));
 		} else {
 			holder.mOrderMoney.setVisibility(View.GONE);
 			holder.mOrderMoneyDescription.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class EmailRecognizeHotelListAdapter extends BaseAdapter {
 		} else {
 			holder.mDetailMoney.setVisibility(View.VISIBLE);
 			holder.mDetailMoneyDescription.setVisibility(View.VISIBLE);
-			holder.mDetailMoney.setText(EmailRecognizeUtils.parseHotelDetailMoney(mContext, hotel.getHotelMoney(), hotel.getOtherMoney()));
+			holder.mDetailMoney.setText(RecognizeUtils.formatHotelMoney(mContext, hotel.getHotelMoney(), hotel.getOtherMoney()));
 		}
 		
 		return convertView;

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.emailrecognize.model.Air;
-import com.velberia.emailrecognize.model.Ticket;
+import com.velberia.emailrecognize.model.TravelItem;
 import com.velberia.emailrecognize.model.Train;
-import com.velberia.emailrecognize.utils.EmailRecognizeUtils;
+import com.velberia.emailrecognize.util.RecognizeUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -33,13 +33,13 @@ public class EmailRecognizeTicketListAdapter extends BaseAdapter {
      */
     private static int TYPE_AIR = 0, TYPE_TRAIN = 1, TYPE_UNKNOWN = -1;
     private LayoutInflater mInflater;
-    private ArrayList<Ticket> mTicketList;
+    private ArrayList<TravelItem> mTicketList;
     private Context mContext;
 
     /**
      * The list is held by reference, so getCount and getView always read its current contents.
      */
-    public EmailRecognizeTicketListAdapter(Context context, ArrayList<Ticket> ticketList) {
+    public EmailRecognizeTicketListAdapter(Context context, ArrayList<TravelItem> ticketList) {
         mContext = context;
         mInflater = LayoutInflater.from(mContext);
         mTicketList = ticketList;
@@ -51,7 +51,7 @@ public class EmailRecognizeTicketListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Ticket getItem(int position) {
+    public TravelItem getItem(int position) {
         return null;
     }
 
@@ -63,7 +63,7 @@ public class EmailRecognizeTicketListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // instanceof is false for null, so a null entry falls through to TYPE_UNKNOWN.
-        Ticket ticket = mTicketList.get(position);
+        TravelItem ticket = mTicketList.get(position);
         return ticket instanceof Air ? TYPE_AIR : ticket instanceof Train ? TYPE_TRAIN : TYPE_UNKNOWN;
     }
 
@@ -118,7 +118,7 @@ public class EmailRecognizeTicketListAdapter extends BaseAdapter {
         }
         if (getItemViewType(position) == TYPE_AIR) {
             // Runs on every air row, before the ImageLoader calls below.
-            EmailRecognizeUtils.ensureImageLoader(mContext);
+            RecognizeUtils.init(mContext);
             final Air air = (Air) mTicketList.get(position);
             holder.mForeground.setVisibility(View.GONE);
             holder.mAirLayout.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class EmailRecognizeTicketListAdapter extends BaseAdapter {
             // The icon URL is LOGO_URL followed by the ticket's icon name, e.g. icon "a.png" gives
             // LOGO_URL + "a.png".
             ImageLoader.getInstance().displayImage(LOGO_URL + air.getDepartAirlineIcon(), holder.mAirDepartIcon,
-                    EmailRecognizeUtils.getTicketIconDisplayOption(), EmailRecognizeUtils.getImageLoadingListener());
+                    RecognizeUtils.getDisplayOptions(), RecognizeUtils.getLoadingListener());
             holder.mAirDepartCompany.setText(air.getDepartAirlineCompany());
             holder.mAirDepartFlightNumber.setText(air.getDepartFlightNumber());
 
@@ -137,15 +137,15 @@ public class EmailRecognizeTicketListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(air.getTransferAirlineCompany()) && !TextUtils.isEmpty(air.getTransferFlightNumber())) {
                 holder.mAirTransferInfoLayout.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(LOGO_URL + air.getTransferAirlineIcon(), holder.mAirTransferIcon,
-                        EmailRecognizeUtils.getTicketIconDisplayOption(), EmailRecognizeUtils.getImageLoadingListener());
+                        RecognizeUtils.getDisplayOptions(), RecognizeUtils.getLoadingListener());
                 holder.mAirTransferCompany.setText(air.getTransferAirlineCompany());
                 holder.mAirTransferFlightNumber.setText(air.getTransferFlightNumber());
             } else {
                 holder.mAirTransferInfoLayout.setVisibility(View.GONE);
             }
 
-            holder.mAirDepartDateDay.setText(EmailRecognizeUtils.parseAirDateDay(air.getDepartDate()));
-            holder.mAirDepartDateWeek.setText(EmailRecognizeUtils.parseAirDateWeek(mContext, air.getDepartDate()));
+            holder.mAirDepartDateDay.setText(RecognizeUtils.formatClock(air.getDepartDate()));
+            holder.mAirDepartDateWeek.setText(RecognizeUtils.formatWeekDate(mContext, air.getDepartDate()));
 
             // INVISIBLE rather than GONE keeps the view's space in the layout.
             if (TextUtils.isEmpty(air.getFlightDate())) {
@@ -155,8 +155,8 @@ public class EmailRecognizeTicketListAdapter extends BaseAdapter {
                 holder.mAirFlightDate.setText(air.getFlightDate());
             }
 
-            holder.mAirArriveDateDay.setText(EmailRecognizeUtils.parseAirDateDay(air.getArriveDate()));
-            holder.mAirArriveDateWeek.setText(EmailRecognizeUtils.parseAirDateWeek(mContext, air.getArriveDate()));
+            holder.mAirArriveDateDay.setText(RecognizeUtils.formatClock(air.getArriveDate()));
+            holder.mAirArriveDateWeek.setText(RecognizeUtils.formatWeekDate(mContext, air.getArriveDate()));
 
             holder.mAirDepartCity.setText(air.getDepartCity());
             // The building is appended with no separator, e.g. airport "X" and building "T2" show
@@ -222,7 +222,7 @@ public class EmailRecognizeTicketListAdapter extends BaseAdapter {
 
             // Train rows whose scene ID starts with "05010" show the foreground view; air rows
             // always hide it.
-            if (train.getSceneID().startsWith("05010")) {
+            if (train.getSourceId().startsWith("05010")) {
                 holder.mForeground.setVisibility(View.VISIBLE);
             } else {
                 holder.mForeground.setVisibility(View.GONE);
@@ -231,18 +231,18 @@ public class EmailRecognizeTicketListAdapter extends BaseAdapter {
             holder.mTrainLayout.setVisibility(View.VISIBLE);
 
             holder.mTrainUserName.setText(mContext.getResources().getString(R.string.recognize_ticket_train_user_name, train.getUserName()));
-            holder.mTrainDepartDate.setText(EmailRecognizeUtils.parseTrainDate(mContext, train.getDepartDate()));
-            holder.mTrainNumber.setText(train.getTrainNum());
+            holder.mTrainDepartDate.setText(RecognizeUtils.formatTrainDepartDate(mContext, train.getDepartDate()));
+            holder.mTrainNumber.setText(train.getTrainNumber());
             holder.mTrainSeat.setText(train.getTrainSeat());
             // A result of 0 or Train.TYPE_UNKNOWN hides the state label but keeps its space;
             // TYPE_ALTER and TYPE_REFUND show their own text.
-            if (Train.getFromWhichBySceneID(train.getSceneID()) == 0 || Train.getFromWhichBySceneID(train.getSceneID()) == Train.TYPE_UNKNOWN) {
+            if (Train.classifyTrainCode(train.getSourceId()) == 0 || Train.classifyTrainCode(train.getSourceId()) == Train.TYPE_UNKNOWN) {
                 holder.mTrainState.setVisibility(View.INVISIBLE);
             } else {
-                if (Train.getFromWhichBySceneID(train.getSceneID()) == Train.TYPE_ALTER) {
+                if (Train.classifyTrainCode(train.getSourceId()) == Train.TYPE_FIRST) {
                     holder.mTrainState.setVisibility(View.VISIBLE);
                     holder.mTrainState.setText(mContext.getResources().getString(R.string.recognize_ticket_train_alter));
-                } else if (Train.getFromWhichBySceneID(train.getSceneID()) == Train.TYPE_REFUND) {
+                } else if (Train.classifyTrainCode(train.getSourceId()) == Train.TYPE_SECOND) {
                     holder.mTrainState.setVisibility(View.VISIBLE);
                     holder.mTrainState.setText(mContext.getResources().getString(R.string.recognize_ticket_train_return));
                 }

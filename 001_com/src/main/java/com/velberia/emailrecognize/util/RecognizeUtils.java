@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.com.xy.sms.sdk.util.StringUtils;
+import cn.com.xy.sms.sdk.Iservice.ParseUtilCommon;
 import cn.com.xy.sms.util.ParseEmailManager;
 
 import com.android.emailcommon.provider.BankBill2;
@@ -28,7 +28,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.MailStatistics;
-import com.velberia.emailrecognize.RecognizePreferences;
+import com.velberia.emailrecognize.EmailRecognizePreference;
 import com.velberia.emailrecognize.model.Air;
 import com.velberia.emailrecognize.model.Hotel;
 import com.velberia.emailrecognize.model.Train;
@@ -150,7 +150,7 @@ public class RecognizeUtils {
         // filterScene returns null for unsupported scenes, and the null check below then rejects
         // them.
         scene = filterScene(scene);
-        if (StringUtils.isNull(rawText) || StringUtils.isNull(scene)) {
+        if (ParseUtilCommon.isNull(rawText) || ParseUtilCommon.isNull(scene)) {
             return null;
         }
         try {
@@ -237,11 +237,11 @@ public class RecognizeUtils {
         boolean enabled = false;
         switch (type) {
             case 0:
-                enabled = RecognizePreferences.getInstance(context).isAutoRemind();
+                enabled = EmailRecognizePreference.get(context).isAutoRemind();
                 break;
             case 1:
             case 2:
-                enabled = RecognizePreferences.getInstance(context).isAutoRemind();
+                enabled = EmailRecognizePreference.get(context).isAutoRemind();
                 break;
         }
         return enabled;
@@ -272,7 +272,7 @@ public class RecognizeUtils {
                             continue;
                         }
                         for (int index = 0; index < hotels.size(); index ++) {
-                            scheduleAlarm(context, hotels.get(index).getRemindTime(),  billCursor.getLong(billCursor.getColumnIndex("messageKey")));
+                            scheduleAlarm(context, hotels.get(index).getCheckInDate(),  billCursor.getLong(billCursor.getColumnIndex("messageKey")));
                         }
                     } while (billCursor.moveToNext());
                 }
@@ -297,7 +297,7 @@ public class RecognizeUtils {
                             continue;
                         }
                         for (int index = 0; index < trains.size(); index ++) {
-                            scheduleAlarm(context, trains.get(index).getRemindTime(),  billCursor.getLong(billCursor.getColumnIndex("messageKey")));
+                            scheduleAlarm(context, trains.get(index).getDepartDate(),  billCursor.getLong(billCursor.getColumnIndex("messageKey")));
                         }
                     } while (billCursor.moveToNext());
                 }
@@ -322,7 +322,7 @@ public class RecognizeUtils {
                             continue;
                         }
                         for (int index = 0; index < airs.size(); index ++) {
-                            scheduleAlarm(context, airs.get(index).getRemindTime(), billCursor.getLong(billCursor.getColumnIndex("messageKey")));
+                            scheduleAlarm(context, airs.get(index).getDepartDate(), billCursor.getLong(billCursor.getColumnIndex("messageKey")));
                         }
                     } while (billCursor.moveToNext());
                 }
@@ -336,7 +336,7 @@ public class RecognizeUtils {
     }
 
     public static void restoreNotification(Context context, long messageId) {
-        if (RecognizePreferences.getInstance(context).isAutoRemind()) {
+        if (EmailRecognizePreference.get(context).isAutoRemind()) {
             BankBill2 bill = BankBill2.restoreWithMessageId(context, messageId);
             if (bill != null) {
                 // Same bill-kind mask as getBillQuery; the type passed on (0, 1 or 2) picks the
@@ -351,7 +351,7 @@ public class RecognizeUtils {
                         // All notifications of one bill are posted under the id (int)messageId, so
                         // with several entries only the last stays shown. Each buildCancelIntent
                         // call also replaces the previous cancel intent for this message.
-                        RecognizeUtils.showNotification(context, hotels.get(index).getTitle(), hotels.get(index).getRemindTime(), buildCancelIntent(context, bill.getMessageId()),
+                        RecognizeUtils.showNotification(context, hotels.get(index).getHotelName(), hotels.get(index).getCheckInDate(), buildCancelIntent(context, bill.getMessageId()),
                                 bill.getMessageId(), 0);
                     }
                 }
@@ -361,7 +361,7 @@ public class RecognizeUtils {
                         return;
                     }
                     for (int index = 0; index < trains.size(); index ++) {
-                        RecognizeUtils.showNotification(context, trains.get(index).getTitle(), trains.get(index).getRemindTime(), buildCancelIntent(context, bill.getMessageId()),
+                        RecognizeUtils.showNotification(context, trains.get(index).getTrainNumber(), trains.get(index).getDepartDate(), buildCancelIntent(context, bill.getMessageId()),
                                 bill.getMessageId(), 1);
                     }
                 }
@@ -371,7 +371,7 @@ public class RecognizeUtils {
                         return;
                     }
                     for (int index = 0; index < airs.size(); index ++) {
-                        RecognizeUtils.showNotification(context, airs.get(index).getTitle(), airs.get(index).getRemindTime(), buildCancelIntent(context, bill.getMessageId()),
+                        RecognizeUtils.showNotification(context, airs.get(index).getDepartFlightNumber(), airs.get(index).getDepartDate(), buildCancelIntent(context, bill.getMessageId()),
                                 bill.getMessageId(), 2);
                     }
 
@@ -801,7 +801,7 @@ public class RecognizeUtils {
                     if(transferFlightData == null || transferFlightData.length() <= 0) {
                         air = new Air(airObjectDepart, airObjectReturn, names, messageId);
                         if (index > 0 && !TextUtils.isEmpty(airCom)) {
-                            air.setAirlineCompany(airCom);
+                            air.setDepartAirlineCompany(airCom);
                         }
                         airs.add(air);
                         continue;
@@ -818,7 +818,7 @@ public class RecognizeUtils {
                         if (!TextUtils.isEmpty(transDepartFlightNumber) && departFlightNumber.equals(transDepartFlightNumber)) {
                             air = new Air(airObjectDepart, transferFlightData.optJSONObject(index1), names, messageId);
                             if (index > 0 && !TextUtils.isEmpty(airCom)) {
-                                air.setAirlineCompany(airCom);
+                                air.setDepartAirlineCompany(airCom);
                             }
                             airs.add(air);
                             break;
@@ -827,7 +827,7 @@ public class RecognizeUtils {
                         if(index1 == transferFlightData.length() - 1) {
                             air = new Air(airObjectDepart, null, names, messageId);
                             if (index > 0 && !TextUtils.isEmpty(airCom)) {
-                                air.setAirlineCompany(airCom);
+                                air.setDepartAirlineCompany(airCom);
                             }
                             airs.add(air);
                         }
@@ -852,14 +852,14 @@ public class RecognizeUtils {
 
         String vc = null;
         // A from field that does not parse as an address yields null.
-        Address address = Address.getEmailAddress(messageContent.from);
+        Address address = Address.getEmailAddress(messageContent.mFrom);
         if (address != null) {
             boolean isVerification = isVerificationEmail(messageContent.subject);
             // Only mail whose subject is flagged as verification and whose getSize() is under
             // 1500000 is parsed. The code is read from the "code" entry, and null means none was
             // found.
             if (isVerification && messageContent.getSize() < 1500000) {
-                Map<String, Object> resultMap = ParseEmailManager.parseVerCode(address.getAddress(), messageContent.body,
+                Map<String, Object> resultMap = ParseEmailManager.parseVerCode(address.getAddress(), messageContent.bodyHtml,
                         messageContent.subject, null);
                 if (resultMap != null) {
                     vc = (String) resultMap.get("code");

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.com.xy.sms.sdk.util.StringUtils;
+import cn.com.xy.sms.sdk.Iservice.ParseUtilCommon;
 import cn.com.xy.sms.util.ParseEmailManager;
 
 import com.android.emailcommon.provider.EmailContent;
@@ -35,7 +35,7 @@ import com.velberia.mail.browse.ConversationMessage;
 import com.velberia.mail.optimize.battery.SilenceManager;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
 import com.velberia.mail.providers.Address;
-import com.velberia.mail.utils.NotificationUtils;
+import com.velberia.mail.utils.ActivityHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -150,7 +150,7 @@ public class EmailRecognizeUtils {
     public static JSONObject parseEmail(Context context, String from, String body, long received) {
         JSONObject jsonObject = null;
         String fromDomain = getEmailService(from);
-        if (!StringUtils.isNull(body) && !StringUtils.isNull(fromDomain)) {
+        if (!ParseUtilCommon.isNull(body) && !ParseUtilCommon.isNull(fromDomain)) {
             try {
                 HashMap<String, String> args = new HashMap<String, String>();
                 // Train.TRAIN_BILL_RECEIVE_DIFF is subtracted from the received time before it is
@@ -478,7 +478,7 @@ public class EmailRecognizeUtils {
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.setLargeIcon(NotificationUtils.getIcon(context, R.mipmap.ic_launcher_mail));
+        mBuilder.setLargeIcon(ActivityHelper.getLargeIcon(context, R.mipmap.ic_launcher_mail));
         mBuilder.setSmallIcon(R.drawable.stat_notify_recognize);
         mBuilder.setAutoCancel(true);
         switch (fromWhich) {

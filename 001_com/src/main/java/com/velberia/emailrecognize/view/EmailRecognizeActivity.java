@@ -18,7 +18,7 @@ import com.velberia.email.activity.EmailListBaseActivity;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.emailrecognize.RecognizePreferences;
+import com.velberia.emailrecognize.EmailRecognizePreference;
 import com.velberia.emailrecognize.actionbar.ActionBarHelper;
 import com.velberia.emailrecognize.util.RecognizeUtils;
 import com.velberia.mail.contact.MailListController;
@@ -101,8 +101,8 @@ public class EmailRecognizeActivity extends EmailListBaseActivity implements Vie
                 public void onClick(View v) {
                     // Settings open only after the protocol has been accepted; otherwise a toast
                     // is shown and nothing changes.
-                    if (!RecognizePreferences.getInstance(getApplicationContext())
-                            .isCheckProtocol()) {
+                    if (!EmailRecognizePreference.get(getApplicationContext())
+                            .isProtocolChecked()) {
                         ToastUtils.showToast(getApplicationContext(),
                                 R.string.protocol_setting_toast);
                     } else {
@@ -229,7 +229,7 @@ public class EmailRecognizeActivity extends EmailListBaseActivity implements Vie
     }
 
     public void refreshTabs() {
-        if (!RecognizePreferences.getInstance(this).isHotelRecognizeSwitch()) {
+        if (!EmailRecognizePreference.get(this).isRecognizeSwitchOn()) {
             this.hideAllTabs();
         } else {
             this.showAllTabs();
@@ -266,7 +266,7 @@ public class EmailRecognizeActivity extends EmailListBaseActivity implements Vie
     protected void onDestroy() {
         // Clears the unread flag when the activity goes away, whether it was finished by the user
         // or by the system.
-        RecognizePreferences.getInstance(getApplicationContext()).setUnreadFlag(false);
+        EmailRecognizePreference.get(getApplicationContext()).setUnreadFlag(false);
         super.onDestroy();
     }
 

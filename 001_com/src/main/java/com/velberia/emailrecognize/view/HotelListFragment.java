@@ -30,9 +30,9 @@ import com.velberia.email.mail.attachment.AttachmentOpenTask;
 import com.velberia.email.process.RecognizeEmailProcess;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.emailrecognize.RecognizePreferences;
+import com.velberia.emailrecognize.EmailRecognizePreference;
 import com.velberia.emailrecognize.util.RecognizeUtils;
-import com.velberia.emailrecognize.adapter.HotelAdapter;
+import com.velberia.emailrecognize.adapter.EmailRecognizeHotelListAdapter;
 import com.velberia.mail.browse.OnlyWebviewActivity;
 import com.velberia.mail.utils.NamedThreadFactory;
 import com.velberia.email.eventbus.EventBusHelper;
@@ -57,7 +57,7 @@ public class HotelListFragment extends Fragment {
     private EmailListBaseActivity listActivity;
     private View emptyView;
     private ListView hotelListView;
-    private HotelAdapter hotelAdapter;
+    private EmailRecognizeHotelListAdapter hotelAdapter;
     /**
      * Touched only on the main thread. The adapter keeps this same list, so it is cleared and
      * refilled in place, never reassigned.
@@ -127,14 +127,14 @@ public class HotelListFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
-                RecognizePreferences prefs = RecognizePreferences
-                        .getInstance(getActivity().getApplicationContext());
+                EmailRecognizePreference prefs = EmailRecognizePreference
+                        .get(getActivity().getApplicationContext());
                 if (!isChecked) {
                     importButton.setEnabled(false);
-                    prefs.setCheckProtocol(false);
+                    prefs.setProtocolChecked(false);
                 } else {
                     importButton.setEnabled(true);
-                    prefs.setCheckProtocol(true);
+                    prefs.setProtocolChecked(true);
                 }
             }
         });
@@ -146,8 +146,8 @@ public class HotelListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 MailStatistics.logEvent("WPSMAIL_EMAIL_PARSE_03");
-                RecognizePreferences.getInstance(getActivity().getApplicationContext()).setAutoRemind(true);
-                RecognizePreferences.getInstance(getActivity().getApplicationContext()).setHotelRecognizeSwitch(
+                EmailRecognizePreference.get(getActivity().getApplicationContext()).setAutoRemind(true);
+                EmailRecognizePreference.get(getActivity().getApplicationContext()).setRecognizeSwitch(
                         true);
                 BankBillPreferences.getInstance(getActivity().getApplicationContext())
                         .setBillSwitch(true);
@@ -164,7 +164,7 @@ public class HotelListFragment extends Fragment {
         });
 
         hotelListView = (ListView) result.findViewById(R.id.recognize_card_list);
-        hotelAdapter = new HotelAdapter(
+        hotelAdapter = new EmailRecognizeHotelListAdapter(
                 getActivity(), hotels);
         hotelListView.setAdapter(hotelAdapter);
         hotelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -239,16 +239,16 @@ public class HotelListFragment extends Fragment {
         getActivity().getApplicationContext().getContentResolver()
                 .registerContentObserver(EmailContent.MessageBody.HOTEL_NOTIFIER_URI, false,
                         observer);
-        RecognizePreferences prefs = RecognizePreferences.getInstance(getActivity()
+        EmailRecognizePreference prefs = EmailRecognizePreference.get(getActivity()
                 .getApplicationContext());
         // Protocol consent is marked true every time the fragment is created, whatever the
         // checkbox did before.
-        prefs.setCheckProtocol(true);
-        boolean isOn = prefs.isHotelRecognizeSwitch();
+        prefs.setProtocolChecked(true);
+        boolean isOn = prefs.isRecognizeSwitchOn();
         // This runs only while the update flag is set. It turns the global hotel switch on if any
         // counted account had it on. The flag is cleared before the per-account switches are
         // reset, so the scan runs at most once.
-        if (!isOn && prefs.isRecognizeUpdateFlag()) {
+        if (!isOn && prefs.getRecognizeUpdateFlag()) {
             com.velberia.mail.providers.Account[] array = com.velberia.mail.utils.AccountUtils
                     .getAccounts(getActivity().getApplicationContext());
             for (int i = 0; i < array.length; i++) {
@@ -258,7 +258,7 @@ public class HotelListFragment extends Fragment {
                     com.velberia.mail.prefs.AccountPreferences ap = com.velberia.mail.prefs.AccountPreferences
                             .getAccount(getActivity(), array[i].getEmailAddress());
                     if (ap.isHotelRecognizeSwitchOn()) {
-                        prefs.setHotelRecognizeSwitch(true);
+                        prefs.setRecognizeSwitch(true);
                         isOn = true;
                         break;
                     }
@@ -298,10 +298,10 @@ public class HotelListFragment extends Fragment {
         // This repeats the onActivityCreated layout logic on unhide. When the switch is off it
         // also hides the scanning area.
         if (!hidden) {
-            ((EmailRecognizeActivity) getActivity()).getActionBarController().setMode(1);
-            RecognizePreferences prefs = RecognizePreferences
-                    .getInstance(getActivity().getApplication());
-            boolean isOn = prefs.isHotelRecognizeSwitch();
+            ((EmailRecognizeActivity) getActivity()).getActionBarController().setTitleMode(1);
+            EmailRecognizePreference prefs = EmailRecognizePreference
+                    .get(getActivity().getApplication());
+            boolean isOn = prefs.isRecognizeSwitchOn();
             emptyView.setVisibility(View.GONE);
             if (!isOn) {
                 parseGuideArea.setVisibility(View.VISIBLE);
@@ -355,8 +355,8 @@ public class HotelListFragment extends Fragment {
             // Returns null when detached, when hotel recognition is off, on a query error, or when
             // no entry passes the filter. The UI treats all of these as empty.
             if (getActivity() != null
-                    && RecognizePreferences.getInstance(getActivity().getApplication())
-                    .isHotelRecognizeSwitch()) {
+                    && EmailRecognizePreference.get(getActivity().getApplication())
+                    .isRecognizeSwitchOn()) {
                 Cursor cursor = null;
                 try {
                     // match records by bits of the bill flags

@@ -12,7 +12,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.AccountSetupBasics;
 import com.velberia.email.statistics.MailStatistics;
-import com.velberia.emailrecognize.RecognizePreferences;
+import com.velberia.emailrecognize.EmailRecognizePreference;
 import com.velberia.emailrecognize.RecognizeSdkHelper;
 import com.velberia.mail.widget.DragUISwitch;
 import com.velberia.mail.widget.UISwitch;
@@ -86,7 +86,7 @@ public class RecognizeSettingFragment extends Fragment {
     }
 
     private void refreshSettings() {
-        ((EmailRecognizeActivity) getActivity()).getActionBarController().setMode(2);
+        ((EmailRecognizeActivity) getActivity()).getActionBarController().setTitleMode(2);
 
         ((TextView) rootView.findViewById(R.id.import_email_title))
                 .setText(R.string.import_email_text_recognize);
@@ -125,8 +125,8 @@ public class RecognizeSettingFragment extends Fragment {
         });
         // Listeners are attached again on every refresh. Each captures the same preferences
         // instance.
-        final RecognizePreferences prefs = RecognizePreferences
-                .getInstance(getActivity());
+        final EmailRecognizePreference prefs = EmailRecognizePreference
+                .get(getActivity());
         if (prefs.isAutoRemind()) {
             recognizeEnabled = true;
             autoRemindSwitch.setChecked(true);
@@ -149,7 +149,7 @@ public class RecognizeSettingFragment extends Fragment {
 
         });
 
-        if (prefs.isHotelRecognizeSwitch()) {
+        if (prefs.isRecognizeSwitchOn()) {
             importEmailSwitch.setChecked(true);
         } else {
             importEmailSwitch.setChecked(false);
@@ -162,10 +162,10 @@ public class RecognizeSettingFragment extends Fragment {
                 // clear it.
                 prefs.setRecognizeSwitchChanged(true);
                 if (!checkState) {
-                    prefs.setHotelRecognizeSwitch(false);
+                    prefs.setRecognizeSwitch(false);
                     MailStatistics.logEvent("WPSMAIL_EMAIL_PARSE_10");
                 } else {
-                    prefs.setHotelRecognizeSwitch(true);
+                    prefs.setRecognizeSwitch(true);
                     MailStatistics.logEvent("WPSMAIL_EMAIL_PARSE_0F");
                 }
             }

@@ -35,8 +35,8 @@ import com.velberia.email.mail.attachment.AttachmentOpenTask;
 import com.velberia.email.process.RecognizeEmailProcess;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.emailrecognize.adapter.TicketAdapter;
-import com.velberia.emailrecognize.RecognizePreferences;
+import com.velberia.emailrecognize.adapter.EmailRecognizeTicketListAdapter;
+import com.velberia.emailrecognize.EmailRecognizePreference;
 import com.velberia.emailrecognize.model.Air;
 import com.velberia.emailrecognize.model.Train;
 import com.velberia.emailrecognize.model.TravelItem;
@@ -71,7 +71,7 @@ public class RecognizeTicketListFragment extends Fragment {
     private View parseRecognizeArea;
     private View emptyCardView;
     final ArrayList<TravelItem> items = new ArrayList<>();
-    private TicketAdapter adapter;
+    private EmailRecognizeTicketListAdapter adapter;
 
     public Handler handler = new Handler();
     /**
@@ -129,14 +129,14 @@ public class RecognizeTicketListFragment extends Fragment {
         protocolCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                RecognizePreferences recognizePreferences = RecognizePreferences.getInstance(getActivity().getApplicationContext());
+                EmailRecognizePreference recognizePreferences = EmailRecognizePreference.get(getActivity().getApplicationContext());
                 // The import button follows the checkbox, and the choice is saved in preferences.
                 if (isChecked == false) {
                     importButton.setEnabled(false);
-                    recognizePreferences.setCheckProtocol(false);
+                    recognizePreferences.setProtocolChecked(false);
                 } else {
                     importButton.setEnabled(true);
-                    recognizePreferences.setCheckProtocol(true);
+                    recognizePreferences.setProtocolChecked(true);
                 }
             }
         });
@@ -146,9 +146,9 @@ public class RecognizeTicketListFragment extends Fragment {
                 MailStatistics.logEvent("WPSMAIL_EMAIL_PARSE_03");
                 // Accepting turns on auto remind, the bank bill switch and the hotel recognize
                 // switch, which every visibility check and the query task read.
-                RecognizePreferences recognizePreferences = RecognizePreferences.getInstance(getActivity().getApplicationContext());
+                EmailRecognizePreference recognizePreferences = EmailRecognizePreference.get(getActivity().getApplicationContext());
                 recognizePreferences.setAutoRemind(true);
-                recognizePreferences.setHotelRecognizeSwitch(true);
+                recognizePreferences.setRecognizeSwitch(true);
                 /*************账单*******************/
                 BankBillPreferences.getInstance(getActivity().getApplicationContext()).setBillSwitch(true);
                 pleaseParseArea.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class RecognizeTicketListFragment extends Fragment {
         });
 
         cardList = (ListView)rootView.findViewById(R.id.recognize_card_list);
-        adapter = new TicketAdapter(getActivity(), items);
+        adapter = new EmailRecognizeTicketListAdapter(getActivity(), items);
 
         cardList.setAdapter(adapter);
         cardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -240,17 +240,17 @@ public class RecognizeTicketListFragment extends Fragment {
         EventBusHelper.register(this);
 
         getActivity().getApplicationContext().getContentResolver().registerContentObserver(
-                EmailContent.Message2.TRAIN_NOTIFIER_URI, false, observer);
+                EmailContent.MessageBody.TRAIN_NOTIFIER_URI, false, observer);
 
-        RecognizePreferences recognizePreferences = RecognizePreferences.getInstance(getActivity().getApplicationContext());
+        EmailRecognizePreference recognizePreferences = EmailRecognizePreference.get(getActivity().getApplicationContext());
         // Marks the protocol as checked every time the fragment's activity is created.
-        recognizePreferences.setCheckProtocol(true);
-        boolean recognizeSwitchFlag = recognizePreferences.isHotelRecognizeSwitch();
+        recognizePreferences.setProtocolChecked(true);
+        boolean recognizeSwitchFlag = recognizePreferences.isRecognizeSwitchOn();
         if (!recognizeSwitchFlag) {
             // This block runs once. If any considered account has its own switch on, the global
             // switch is turned on. Either way the update flag is cleared and every considered
             // account's switch is turned off.
-            if(recognizePreferences.isRecognizeUpdateFlag()) {
+            if(recognizePreferences.getRecognizeUpdateFlag()) {
                 boolean hasSwitch = false;
                 Account[] accounts = AccountUtils.getAccounts(getActivity().getApplicationContext());
                 for (int i=0; i<accounts.length; i++) {
@@ -267,7 +267,7 @@ public class RecognizeTicketListFragment extends Fragment {
                 }
                 //是否有账号打开了智能识别开关,其中任意一个账户打开了就认为开关已打开
                 if(hasSwitch) {
-                    recognizePreferences.setHotelRecognizeSwitch(true);
+                    recognizePreferences.setRecognizeSwitch(true);
                     recognizeSwitchFlag = true;
                 }
                     recognizePreferences.setRecognizeUpdateFlag(false);
@@ -327,9 +327,9 @@ public class RecognizeTicketListFragment extends Fragment {
             // This requires the host to be EmailRecognizeActivity, while onCreate only requires
             // EmailListBaseActivity.
             EmailRecognizeActivity activity = (EmailRecognizeActivity) getActivity();
-            activity.getActionBarController().setMode(1);
-            RecognizePreferences recognizePreferences = RecognizePreferences.getInstance(getActivity().getApplication());
-            boolean recognizeSwitchFlag = recognizePreferences.isHotelRecognizeSwitch();
+            activity.getActionBarController().setTitleMode(1);
+            EmailRecognizePreference recognizePreferences = EmailRecognizePreference.get(getActivity().getApplication());
+            boolean recognizeSwitchFlag = recognizePreferences.isRecognizeSwitchOn();
             emptyCardView.setVisibility(View.GONE);
             // Same layout rules as onActivityCreated, but here the progress area is also hidden
             // when the switch is off, and no unread query runs.
@@ -389,7 +389,7 @@ public class RecognizeTicketListFragment extends Fragment {
             ArrayList<TravelItem> items = new ArrayList<TravelItem>();
             // Checked again on the worker thread because the switch can be off by the time the
             // task runs. Returning null then shows the empty card.
-            if (getActivity() == null || !RecognizePreferences.getInstance(getActivity().getApplication()).isHotelRecognizeSwitch()) {
+            if (getActivity() == null || !EmailRecognizePreference.get(getActivity().getApplication()).isRecognizeSwitchOn()) {
                 return null;
             }
             // The mask 14336 is 0x3800, and the values 4096 and 6144 are 0x1000 and 0x1800, the

@@ -9,7 +9,7 @@ import com.velberia.emailcommon.TempDirectory;
 import com.velberia.emailcommon.internet.MimeMessage;
 import com.velberia.emailcommon.internet.MimeUtility;
 import com.velberia.emailcommon.mail.MessagingException;
-import com.velberia.emailcommon.mail.Part;
+import com.velberia.emailcommon.mail.MailPart;
 import com.velberia.exchange.service.EasAttachmentLoader;
 import com.velberia.mail.utils.LogUtils;
 
@@ -63,8 +63,8 @@ public abstract class MimeMessageParser extends Parser {
         InputStream in = null;
 
         try {
-            ArrayList<Part> viewables = new ArrayList<Part>();
-            ArrayList<Part> attachments = new ArrayList<Part>();
+            ArrayList<MailPart> viewables = new ArrayList<MailPart>();
+            ArrayList<MailPart> attachments = new ArrayList<MailPart>();
             emlFileInputStream = new FileInputStream(mEmlFile);
             MimeMessage emlPart = new MimeMessage(emlFileInputStream, true);
             // Recursively fill the above lists with viewable parts and

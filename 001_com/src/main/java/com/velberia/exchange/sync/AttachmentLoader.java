@@ -6,9 +6,9 @@ import android.os.RemoteException;
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.attachment.ErrorCodeException;
-import com.velberia.emailcommon.AttachmentStorage;
-import com.velberia.emailcommon.body.MessagePartCollector;
-import com.velberia.emailcommon.body.MimeInputStream;
+import com.velberia.emailcommon.TempDirectory;
+import com.velberia.emailcommon.internet.MimeMessage;
+import com.velberia.emailcommon.internet.MimeUtility;
 import com.velberia.emailcommon.mail.MailPart;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.exchange.service.AttachmentService.ProgressListener;
@@ -61,7 +61,7 @@ public abstract class AttachmentLoader extends TokenParser {
         InputStream is = null;
         try {
             fileInputStream = new FileInputStream(cacheFile);
-            MessagePartCollector.collectParts(new MimeInputStream(fileInputStream, true), viewables, attachments);
+            MimeUtility.collectParts(new MimeMessage(fileInputStream, true), viewables, attachments);
             if (attachments.size() > index) {
                 tempFile = File.createTempFile("eas_","tmp", context.getCacheDir());
                 out = new FileOutputStream(tempFile);
@@ -84,7 +84,7 @@ public abstract class AttachmentLoader extends TokenParser {
                 out.close();
             }
             // Remove the temporary files whose names start with "body"
-            File dir = AttachmentStorage.getDirectory();
+            File dir = TempDirectory.getTempDirectory();
             for (File file : dir.listFiles()) {
                 if (file.getName().startsWith("body")) {
                     if (!file.delete()) {

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.common.lang.text.util.format.AddressFormatter;
+import org.apache.commons.lang3.StringUtils;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.invoice.analysis.InvoicedMessage;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
@@ -560,17 +560,17 @@ public class InvoiceContent extends EmailContent implements Parcelable {
         invoiceTitleContent.setTitleCreateTime(getDateOfInvoice());
         invoiceTitleContent.setTitleUpdateTime(System.currentTimeMillis());
         invoiceTitleContent.setStatus(0);
-        invoiceTitleContent.setCompanyName(AddressFormatter.format(getBuyerCompanyName()));
-        invoiceTitleContent.setCompanyAddress(AddressFormatter.format(getBuyerCompanyAddress()));
-        invoiceTitleContent.setCompanyPhone(AddressFormatter.format(getBuyerCompanyPhone()));
-        invoiceTitleContent.setBankAccount(AddressFormatter.format(getBuyerBankAccount()));
-        invoiceTitleContent.setBankName(AddressFormatter.format(getBuyerBankName()));
-        invoiceTitleContent.setIdentificationNumber(AddressFormatter.format(getBuyerIdentificationNumber()));
+        invoiceTitleContent.setCompanyName(StringUtils.defaultString(getBuyerCompanyName()));
+        invoiceTitleContent.setCompanyAddress(StringUtils.defaultString(getBuyerCompanyAddress()));
+        invoiceTitleContent.setCompanyPhone(StringUtils.defaultString(getBuyerCompanyPhone()));
+        invoiceTitleContent.setBankAccount(StringUtils.defaultString(getBuyerBankAccount()));
+        invoiceTitleContent.setBankName(StringUtils.defaultString(getBuyerBankName()));
+        invoiceTitleContent.setIdentificationNumber(StringUtils.defaultString(getBuyerIdentificationNumber()));
         invoiceTitleContent.setManual(0);
         // The title is personal (1) only when the buyer identification number is empty, the buyer
         // name is non-null, and the name lacks the fixed marker text. For example, a name without
         // the marker and no number gives 1, while any number or a null name gives 0.
-        invoiceTitleContent.setPersonal((AddressFormatter.isEmpty(getBuyerIdentificationNumber()) &&
+        invoiceTitleContent.setPersonal((StringUtils.isEmpty(getBuyerIdentificationNumber()) &&
                 (getBuyerCompanyName() != null) &&
                 (!getBuyerCompanyName().contains("\u516c\u53f8")))
                 ? 1
@@ -657,7 +657,7 @@ public class InvoiceContent extends EmailContent implements Parcelable {
         if (invoiceContent != null) {
             // The stored path goes through the same AddressFormatter.format call that the lookups
             // apply to their string arguments before the File is built.
-            final String path = AddressFormatter.format(invoiceContent.getLocalPath());
+            final String path = StringUtils.defaultString(invoiceContent.getLocalPath());
             final File file = new File(path);
             return file.exists();
         }
@@ -676,7 +676,7 @@ public class InvoiceContent extends EmailContent implements Parcelable {
     public static boolean hasLocalFileByUrl(Context context, long id, String url) {
         final InvoiceContent invoiceContent = findByMessageAndUrl(context, id, url);
         if (invoiceContent != null) {
-            final String path = AddressFormatter.format(invoiceContent.getLocalPath());
+            final String path = StringUtils.defaultString(invoiceContent.getLocalPath());
             final File file = new File(path);
             return file.exists();
         }
@@ -728,7 +728,7 @@ public class InvoiceContent extends EmailContent implements Parcelable {
                 invoiceUri,
                 InvoiceContent.PROJECTION,
                 InvoiceColumns.MESSAGE_LOCAL_ID + "=? AND " + InvoiceColumns.URL + "=? ",
-                new String[]{String.valueOf(id), AddressFormatter.format(url)}, null);
+                new String[]{String.valueOf(id), StringUtils.defaultString(url)}, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -767,15 +767,15 @@ public class InvoiceContent extends EmailContent implements Parcelable {
                         InvoiceColumns.MESSAGE_LOCAL_ID + "=? AND " +
                         InvoiceColumns.ATTACHMENT_LOCAL_ID + "=? AND " +
                         InvoiceColumns.URL + "=? ", // where
-                new String[]{AddressFormatter.format(invoices.getInvoiceCode()),
-                        AddressFormatter.format(invoices.getInvoiceNumber()),
-                        AddressFormatter.format(invoices.getBuyerCompanyName()),
-                        AddressFormatter.format(invoices.getSellerCompanyName()),
-                        AddressFormatter.format(invoices.getTotalAmountLowerCase()),
+                new String[]{StringUtils.defaultString(invoices.getInvoiceCode()),
+                        StringUtils.defaultString(invoices.getInvoiceNumber()),
+                        StringUtils.defaultString(invoices.getBuyerCompanyName()),
+                        StringUtils.defaultString(invoices.getSellerCompanyName()),
+                        StringUtils.defaultString(invoices.getTotalAmountLowerCase()),
                         String.valueOf(invoices.getDateOfInvoice()),
                         String.valueOf(invoices.getMessageLocalId()),
                         String.valueOf(invoices.getAttachmentLocalId()),
-                        AddressFormatter.format(invoices.getUrl()),}, // where item
+                        StringUtils.defaultString(invoices.getUrl()),}, // where item
                 null);
         if (cursor != null) {
             try {

@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.common.util.text.format.address.AddressFormatter;
+import org.apache.commons.lang3.StringUtils;
 
 public class InvoiceTitleContent extends EmailContent implements Parcelable {
 
@@ -129,12 +129,12 @@ public class InvoiceTitleContent extends EmailContent implements Parcelable {
     public static InvoiceTitleContent findMatching(Context context, InvoiceTitleContent curContent){
         InvoiceTitleContent matched = null;
         String selection = "companyName=? AND identificationNumber=? AND companyAddress=? AND companyPhone=? AND bankName=? AND bankAccount=?";
-        // Each field goes through AddressFormatter.format before comparison, so the query matches
+        // Each field goes through StringUtils.defaultString before comparison, so the query matches
         // the formatted form, not the raw text. Mailbox, status, manual, personal and the times
         // play no part in the match.
-        String[] arg = new String[]{AddressFormatter.format(curContent.getCompanyName()), AddressFormatter.format(curContent.getIdentificationNumber()),
-                                    AddressFormatter.format(curContent.getCompanyAddress()), AddressFormatter.format(curContent.getCompanyPhone()),
-                                    AddressFormatter.format(curContent.getBankName()), AddressFormatter.format(curContent.getBankAccount())};
+        String[] arg = new String[]{StringUtils.defaultString(curContent.getCompanyName()), StringUtils.defaultString(curContent.getIdentificationNumber()),
+                                    StringUtils.defaultString(curContent.getCompanyAddress()), StringUtils.defaultString(curContent.getCompanyPhone()),
+                                    StringUtils.defaultString(curContent.getBankName()), StringUtils.defaultString(curContent.getBankAccount())};
         Cursor c = context.getContentResolver().query(contentUri, projection, selection, arg, null);
         if (c != null){
             try {

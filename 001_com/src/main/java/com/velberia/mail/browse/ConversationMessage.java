@@ -5,13 +5,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.android.emailcommon.provider.Mailbox;
 import com.google.common.base.Objects;
+import com.velberia.email.EmailApplication;
 import com.velberia.emailcommon.internet.MimeMessage;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.invoice.provider.InvoiceContent;
 import com.velberia.mail.content.CursorCreator;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.Message;
 
 import java.util.List;
@@ -24,6 +27,10 @@ public final class ConversationMessage extends Message {
      */
     private transient ConversationCursor2.ConversationCursorListener controller;
     private int invoiceFlags= 0 ;
+    /** Set by the message loader: the message's mailbox is of a type other than 0 and 1. */
+    public boolean inSpecialMailbox;
+    /** Pinching the body does not change the conversation font size. */
+    public boolean fontZoomDisabled;
     private List<InvoiceContent> invoiceContents;
     public ConversationMessage(Context context, MimeMessage in, Uri updateUri)
             throws MessagingException{
@@ -106,6 +113,42 @@ public final class ConversationMessage extends Message {
             }
         }
 
+    }
+
+    /** An encrypted mail (encrypt flag bit 0x02). */
+    public boolean isSecureMail() {
+        return (encryptFlag & 0x02) != 0;
+    }
+
+    /** A mail within the account's own service (its conversation has no server id). */
+    public boolean isInnerMail() {
+        final Conversation conversation = getConversation();
+        return conversation != null && conversation.innerMail;
+    }
+
+    /** A mail from outside: its conversation is of mail type 1 or 2. */
+    public boolean isOuterMail() {
+        final Conversation conversation = getConversation();
+        return conversation != null && (conversation.mailType == 1 || conversation.mailType == 2);
+    }
+
+    /** Opening an unread message in a folder marks it read. */
+    public boolean shouldMarkRead(Folder folder) {
+        return !read;
+    }
+
+    public boolean isInTrash() {
+        return getMailboxType() == Mailbox.TYPE_TRASH;
+    }
+
+    public boolean isInJunk() {
+        return getMailboxType() == Mailbox.TYPE_JUNK;
+    }
+
+    private int getMailboxType() {
+        final Mailbox mailbox = Mailbox.restoreMailboxWithId(EmailApplication.getInstance(),
+                mailBoxKey);
+        return mailbox != null ? mailbox.mType : -1;
     }
 
     public List<InvoiceContent> getInvoiceContents(){

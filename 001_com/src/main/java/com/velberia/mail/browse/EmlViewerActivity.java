@@ -26,7 +26,7 @@ import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.controller.LoginController;
 import com.velberia.email.permissons.PermissionCallback;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.CloudFileException;
@@ -369,7 +369,7 @@ public class EmlViewerActivity extends BaseActivity implements
     }
 
     public void forwardSelectedArchives() {
-        if (Utilities.showErrorToastIfNoNetwork(this)) {
+        if (MailUtils.checkNetworkToast(this)) {
             return;
         }
         // The list always holds exactly one entry, mArchive.

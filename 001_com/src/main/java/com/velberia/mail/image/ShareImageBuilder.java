@@ -262,11 +262,11 @@ public class ShareImageBuilder {
         int qrHeight = qr.getHeight();
         int width = qr.getWidth();
         int screenWidth = getScreenSize(context).x;
-        int contentTextSize = com.velberia.skin.DensityUtils.dipToPx(context, 13);
-        int marginByQrCode = com.velberia.skin.DensityUtils.dipToPx(context, 50);
-        int marginByQrText = com.velberia.skin.DensityUtils.dipToPx(context, 28);
-        int marginByLongPressText = com.velberia.skin.DensityUtils.dipToPx(context, 18);
-        int marginByBottom = com.velberia.skin.DensityUtils.dipToPx(context, 26);
+        int contentTextSize = com.velberia.emailcommon.utility.ToastUtils.dipToPx(context, 13);
+        int marginByQrCode = com.velberia.emailcommon.utility.ToastUtils.dipToPx(context, 50);
+        int marginByQrText = com.velberia.emailcommon.utility.ToastUtils.dipToPx(context, 28);
+        int marginByLongPressText = com.velberia.emailcommon.utility.ToastUtils.dipToPx(context, 18);
+        int marginByBottom = com.velberia.emailcommon.utility.ToastUtils.dipToPx(context, 26);
         int headerHeight = marginByQrCode + marginByQrText + marginByLongPressText;
         int totalHeight = headerHeight + marginByBottom;
         
@@ -294,9 +294,9 @@ public class ShareImageBuilder {
         
         p.setColor(context.getResources().getColor(R.color.content_color));
         canvas.drawText(qrCodeText, qrTextLeft, qrTextBottom, p);
-        int lineLeftStart = com.velberia.skin.DensityUtils.dipToPx(context, 20);
-        int lineMargin = com.velberia.skin.DensityUtils.dipToPx(context, 12);
-        int lineWidth = com.velberia.skin.DensityUtils.dipToPx(context, 2);
+        int lineLeftStart = com.velberia.emailcommon.utility.ToastUtils.dipToPx(context, 20);
+        int lineMargin = com.velberia.emailcommon.utility.ToastUtils.dipToPx(context, 12);
+        int lineWidth = com.velberia.emailcommon.utility.ToastUtils.dipToPx(context, 2);
         // Puts the rules at roughly the caption's vertical middle.
         int lineY = qrTextBottom - (textHeight - lineWidth) / 2;
         p.setColor(context.getResources().getColor(R.color.i6));
@@ -308,7 +308,7 @@ public class ShareImageBuilder {
         canvas.drawBitmap(qr, qrLeft , qrTop, null);
         String longPressText = context.getString(R.string.long_press_text);
         Rect rect2 = new Rect();
-        p.setTextSize(com.velberia.skin.DensityUtils.dipToPx(context, 10));
+        p.setTextSize(com.velberia.emailcommon.utility.ToastUtils.dipToPx(context, 10));
         p.getTextBounds(longPressText, 0, longPressText.length(), rect2);
         int longPressTextLeft = (screenWidth - rect2.width()) / 2;
         // The hint baseline sits 18 dp plus the hint's own height below the QR.

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.skin.DensityUtils;
+import com.velberia.emailcommon.utility.ToastUtils;
 
 public class ShareImageComposer {
 	private static final String TAG = "CanvasDrawBitmapUtil";
@@ -44,8 +44,8 @@ public class ShareImageComposer {
 		int screenWidth = point.x;
 		int screenHeight = point.y;
 		// 二维码区域除图片外的高度
-		int qrTypeBitmapH = DensityUtils.dpToPx(context, 50.0F) + DensityUtils.dpToPx(context, 28.0F) + DensityUtils
-				.dpToPx(context, 18.0F) + DensityUtils.dpToPx(context, 26.0F);
+		int qrTypeBitmapH = ToastUtils.dpToPx(context, 50.0F) + ToastUtils.dpToPx(context, 28.0F) + ToastUtils
+				.dpToPx(context, 18.0F) + ToastUtils.dpToPx(context, 26.0F);
 		// qrTypeBitmapH sums the same 50+28+18+26 dp as createQrCodeFooter, so the footer is
 		// exactly createBitmapH - originalH tall. Change both together. At density 3 it is 366 px
 		// plus the QR height.
@@ -174,10 +174,10 @@ public class ShareImageComposer {
 		int qrCodeBitmapH = qrCodeBitmap.getHeight();
 		int qrCodeBitmapW = qrCodeBitmap.getWidth();
 		// 文字的字号
-		int textSizeH = DensityUtils.dpToPx(context, 13.0F);
+		int textSizeH = ToastUtils.dpToPx(context, 13.0F);
 		// 二维码图片以外的总高度
-		int qrCodeBitmapTopView = DensityUtils.dpToPx(context, 50.0F) + DensityUtils
-				.dpToPx(context, 28.0F) + DensityUtils.dpToPx(context, 18.0F) + DensityUtils.dpToPx(context, 26.0F);
+		int qrCodeBitmapTopView = ToastUtils.dpToPx(context, 50.0F) + ToastUtils
+				.dpToPx(context, 28.0F) + ToastUtils.dpToPx(context, 18.0F) + ToastUtils.dpToPx(context, 26.0F);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Rect bounds = new Rect();
 		String text = context.getString(R.string.qrcode_text);
@@ -197,7 +197,7 @@ public class ShareImageComposer {
 		// 文字的左边界
 		int textStartW = (screenWidth - textBitmapW) / 2;
 		// 文字的左下角支点高度
-		int textStartH = DensityUtils.dpToPx(context, 50.0F) - textBitmapH;
+		int textStartH = ToastUtils.dpToPx(context, 50.0F) - textBitmapH;
 		// 文字的右边界
 		int textEndW = (screenWidth - textBitmapW) / 2 + textBitmapW;
 		// 画文字
@@ -207,11 +207,11 @@ public class ShareImageComposer {
 		canvas.drawText(text, textStartW, textStartH, paint);
 		// 画划线
 		// 线与屏幕边缘的距离
-		int gapWValue = DensityUtils.dpToPx(context, 20.0F);
+		int gapWValue = ToastUtils.dpToPx(context, 20.0F);
 		// 文字和两条线的空隙
-		int gapH = DensityUtils.dpToPx(context, 12.0F);
+		int gapH = ToastUtils.dpToPx(context, 12.0F);
 		//画笔粗细
-		int paintWidth = DensityUtils.dpToPx(context, 2.0F);
+		int paintWidth = ToastUtils.dpToPx(context, 2.0F);
 		// Divider lines are level with the title: the baseline raised by half of (text height
 		// minus stroke width). Each runs from 20 dp off the screen edge to 12 dp short of the
 		// text.
@@ -224,19 +224,19 @@ public class ShareImageComposer {
 		// QR code 起始点左边界
 		int bitmapStartW = (screenWidth - qrCodeBitmapW) / 2;
 		// QR code 起始点高度
-		int bitmapStartH = textStartH + DensityUtils.dpToPx(context, 28.0F);
+		int bitmapStartH = textStartH + ToastUtils.dpToPx(context, 28.0F);
 		// The QR image is centred and starts 28 dp below the title baseline.
 		canvas.drawBitmap(qrCodeBitmap, bitmapStartW, bitmapStartH, null);
 		
 		// 画QR code下面的文字
 		String str2 = context.getString(R.string.long_press_text);
 		Rect secondBounds = new Rect();
-		paint.setTextSize(DensityUtils.dpToPx(context, 10.0F));
+		paint.setTextSize(ToastUtils.dpToPx(context, 10.0F));
 		paint.getTextBounds(str2, 0, str2.length(), secondBounds);
 		// 第二行文字的x起始点
 		int strStartW = (screenWidth - secondBounds.width()) / 2;
 		// 第二行文字的支点y起始点
-		int secondTextStartH = bitmapStartH + qrCodeBitmapH + DensityUtils
+		int secondTextStartH = bitmapStartH + qrCodeBitmapH + ToastUtils
 				.dpToPx(context, 18.0F) + secondBounds.height();
 		paint.setColor(context.getResources().getColor(R.color.content_color));
 		// The second line is centred. Its baseline is 18 dp below the QR image plus its own text

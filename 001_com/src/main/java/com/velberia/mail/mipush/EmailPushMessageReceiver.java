@@ -20,7 +20,7 @@ import com.velberia.email.crypto.SignatureUtil;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email.statistics.DeviceIdInfo;
-import com.velberia.email.statistics.HttpUtils;
+import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.email.ui.dialog3.PushRegisterDialogFragment;
 import com.velberia.emailcommon.DeviceIdProvider;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
@@ -90,12 +90,12 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
                     // setting the alias is best effort
                 }
 
-                DeviceIdInfo deviceInfo = DeviceIdInfo.getInstance(context);
+                DeviceIdInfo deviceInfo = DeviceIdInfo.getDeviceIdInstance(context);
                 MiPushClient.subscribe(context, MIPUSH_PREFIX, null);
                 MiPushClient.subscribe(context, MIPUSH_PREFIX + "c_" + deviceInfo.getChannel(), null);
-                MiPushClient.subscribe(context, MIPUSH_PREFIX + "v_" + deviceInfo.getVersion(), null);
+                MiPushClient.subscribe(context, MIPUSH_PREFIX + "v_" + deviceInfo.getVersionName(), null);
                 MiPushClient.subscribe(context, MIPUSH_PREFIX + "v_"
-                        + deviceInfo.getVersion() + "_c_" + deviceInfo.getChannel(), null);
+                        + deviceInfo.getVersionName() + "_c_" + deviceInfo.getChannel(), null);
             } else if ((MiPushClient.COMMAND_SET_ALIAS.equals(command)
                             || "unset-alias".equals(command))
                     && arguments.size() == 1) {
@@ -192,7 +192,7 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
             Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
             return;
         }
-        HostAuth hostAuth = mAccount.getHostAuthRecv(mContext);
+        HostAuth hostAuth = mAccount.getOrCreateHostAuthRecv(mContext);
         if (hostAuth == null) {
             Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
             return;
@@ -201,10 +201,10 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
         new Thread("EmUpdateUserInfo") {
             @Override
             public void run() {
-                HttpUtils httpUtils = HttpUtils.getInstance(mContext.getApplicationContext());
+                KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(mContext.getApplicationContext());
                 String response = httpUtils.postForm("https://push.example/api/notify/replace",
                         params);
-                if (!HttpUtils.isError(response)) {
+                if (!KingsoftHttpUtils.isError(response)) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -247,7 +247,7 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
             Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
             return;
         }
-        HostAuth hostAuth = mAccount.getHostAuthRecv(mContext);
+        HostAuth hostAuth = mAccount.getOrCreateHostAuthRecv(mContext);
         if (hostAuth == null) {
             Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
             return;
@@ -290,10 +290,10 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
         new Thread("EmRegeisterInfo") {
             @Override
             public void run() {
-                HttpUtils httpUtils = HttpUtils.getInstance(mContext.getApplicationContext());
+                KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(mContext.getApplicationContext());
                 String response = httpUtils.postForm("https://push.example/api/notify/replace",
                         params);
-                if (!HttpUtils.isError(response)) {
+                if (!KingsoftHttpUtils.isError(response)) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -376,7 +376,7 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
             Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
             return;
         }
-        HostAuth hostAuth = mAccount.getHostAuthRecv(mContext);
+        HostAuth hostAuth = mAccount.getOrCreateHostAuthRecv(mContext);
         if (hostAuth == null) {
             Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
             return;
@@ -406,10 +406,10 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
         new Thread("EmUnRegeisterPush") {
             @Override
             public void run() {
-                HttpUtils httpUtils = HttpUtils.getInstance(mContext.getApplicationContext());
+                KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(mContext.getApplicationContext());
                 String response = httpUtils.postForm("https://push.example/api/notify/close",
                         params);
-                if (!HttpUtils.isError(response)) {
+                if (!KingsoftHttpUtils.isError(response)) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -454,10 +454,10 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
                             params.add(new BasicNameValuePair("email", email));
                             params.add(new BasicNameValuePair("deviceId", mAlias));
                             params.add(new BasicNameValuePair("pushRegId", mRegId));
-                            HttpUtils httpUtils = HttpUtils.getInstance(mContext.getApplicationContext());
+                            KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(mContext.getApplicationContext());
                             String response = httpUtils.postForm("https://push.example/api/notify/close",
                                     params);
-                            if (!HttpUtils.isError(response)) {
+                            if (!KingsoftHttpUtils.isError(response)) {
                                 list.add(email);
                                 LogUtils.d(TAG, "re-unregister success " + email);
                             }

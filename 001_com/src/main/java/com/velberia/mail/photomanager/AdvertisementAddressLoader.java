@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.emailcommon.mail.AdvertisementAddressInfor;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.AccountUtils;
@@ -136,7 +136,7 @@ public class AdvertisementAddressLoader {
 		try {
 			final String selection = "source_type_id in (2 , 4)";			
 			cursor = EmailApplication.getInstance().getApplicationContext().
-					getContentResolver().query(ContactProvider.CROWDSOURCING_URI, 
+					getContentResolver().query(ContactDataProvider.crowdsourcingUri, 
 							NEWS_INFOR_PROJECTION, selection, null, null);
 			if(cursor != null){
 				int cursorCounts = cursor.getCount();
@@ -162,7 +162,7 @@ public class AdvertisementAddressLoader {
 						// LIMIT 3000 OFFSET 3000, then LIMIT 1000 OFFSET 6000.
 						String sortOrder = "_id ASC LIMIT " + limit + " OFFSET "+offset ;
 						Cursor mCursor = EmailApplication.getInstance().getApplicationContext().
-								getContentResolver().query(ContactProvider.CROWDSOURCING_URI,
+								getContentResolver().query(ContactDataProvider.crowdsourcingUri,
 										NEWS_INFOR_PROJECTION, selection, null, sortOrder);
 						cacheADAddresscursor(mCursor);
 						
@@ -269,7 +269,7 @@ public class AdvertisementAddressLoader {
 			// operations. The rest is applied after the delete loop.
 			ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 			for (AdvertisementAddressInfor a : updateADList) {
-				Uri uri = ContactProvider.CROWDSOURCING_URI;
+				Uri uri = ContactDataProvider.crowdsourcingUri;
 				ContentProviderOperation.Builder builder = ContentProviderOperation
 						.newUpdate(uri);
 				builder.withSelection("data1=? and source_type_id in (2,4)",
@@ -277,17 +277,17 @@ public class AdvertisementAddressLoader {
 				builder.withValues(a.toValues());
 				ops.add(builder.build());
 				if (ops.size() >= 100) {
-					cr.applyBatch(ContactProvider.AUTHORITY, ops);
+					cr.applyBatch(ContactDataProvider.authority, ops);
 					ops.clear();
 				}
 			}
 			for (AdvertisementAddressInfor a : insertADList) {
 				ContentProviderOperation.Builder builder = ContentProviderOperation
-						.newInsert(ContactProvider.CROWDSOURCING_URI);
+						.newInsert(ContactDataProvider.crowdsourcingUri);
 				builder.withValues(a.toValues());
 				ops.add(builder.build());
 				if (ops.size() >= 100) {
-					cr.applyBatch(ContactProvider.AUTHORITY, ops);
+					cr.applyBatch(ContactDataProvider.authority, ops);
 					ops.clear();
 				}
 			}
@@ -342,7 +342,7 @@ public class AdvertisementAddressLoader {
 			
 			for (AdvertisementAddressInfor a : deleteADMailList) {
 				ContentProviderOperation.Builder builder = ContentProviderOperation
-						.newDelete(ContactProvider.CROWDSOURCING_URI);
+						.newDelete(ContactDataProvider.crowdsourcingUri);
 				builder.withSelection("data1=?", new String[] { a.mEmail });
 				ops.add(builder.build());
 
@@ -409,12 +409,12 @@ public class AdvertisementAddressLoader {
 
 				}
 				if (ops.size() >= 100) {
-					cr.applyBatch(ContactProvider.AUTHORITY, ops);
+					cr.applyBatch(ContactDataProvider.authority, ops);
 					ops.clear();
 				}
 			}
 			if (ops.size() > 0) {
-				cr.applyBatch(ContactProvider.AUTHORITY, ops);
+				cr.applyBatch(ContactDataProvider.authority, ops);
 			}
 			
 			if (updateMessageOPS.size() > 0) {

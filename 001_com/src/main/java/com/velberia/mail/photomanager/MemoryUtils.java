@@ -1,5 +1,7 @@
 package com.velberia.mail.photomanager;
 
+import com.velberia.mail.avatar.MemInfo;
+
 public class MemoryUtils {
     /**
      * -1 means not read yet; the first call reads the value and later calls reuse it.
@@ -15,9 +17,9 @@ public class MemoryUtils {
 
     public static long getTotalMemorySize() {
         if(sTotalMemorySize < 0) {
-            MemInfoReader reader = new MemInfoReader();
-            reader.readMemInfo();
-            sTotalMemorySize = reader.getTotalSize();
+            MemInfo reader = new MemInfo();
+            reader.load();
+            sTotalMemorySize = reader.getTotalMemory();
         }
         
         return sTotalMemorySize;

@@ -100,14 +100,14 @@ public class SecureConversationActivity
         if (changed)
         {
           MailStatistics.logEvent("WPSMAIL_EMAIL_PDF_PLUGIN_0B");
-          final EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(this, attachmentId);
+          final EmailContent.Attachment attachment = EmailContent.Attachment.restoreById(this, attachmentId);
           final Account account = AccountUtils.getAccountByUri(this.mController.getAccount().uri, this);
           // The reply is started from the updater's background thread, not the UI thread.
           PluginUpdater.getInstance().backThread.post(new Runnable()
           {
             public void run()
             {
-              ComposeOpenUtils.startReplyAll(SecureConversationActivity.this, account, attachment.mMessageKey, new AttachmentUri(-1L, uriString));
+              ComposeOpenUtils.startReplyAll(SecureConversationActivity.this, account, attachment.messageKey, new AttachmentUri(-1L, uriString));
             }
           });
         }

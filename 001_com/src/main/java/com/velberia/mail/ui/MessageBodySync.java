@@ -26,7 +26,7 @@ import com.velberia.email.mail.store.ImapStore;
 import com.velberia.email.mail.store.Pop3Store;
 import com.velberia.email.mail.store.Pop3Store.Pop3Folder;
 import com.velberia.email.mail.store.Pop3Store.Pop3Message;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.service.ImapService;
 import com.velberia.email.service.Pop3Service;
 import com.velberia.email.statistics.ExceptionUtils;
@@ -188,7 +188,7 @@ public class MessageBodySync {
                         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                         // With no network, every pending request is dropped rather than retried,
                         // and the thread ends.
-                        if (!Utilities.isNetworkAvailable(mContext)) {
+                        if (!MailUtils.isNetworkAvailable(mContext)) {
                             Utility.showToast(mContext,
                                     R.string.mail_header_network_not_available, Toast.LENGTH_LONG);
                             mBodySyncLock.lock();
@@ -375,7 +375,7 @@ public class MessageBodySync {
                             }
                             break;
                         }
-                        if (Utilities.isNetworkAvailable(mContext)) {
+                        if (MailUtils.isNetworkAvailable(mContext)) {
                             LogUtils.d(TAG, "mBodyOpenThread mailboxkey is  %d, accountKey is %d ", req.mMailbox.mId, req.mAccount.mId);
                             String[] idsArray = new String[req.mServiceIds.size()];
                             req.mServiceIds.toArray(idsArray);

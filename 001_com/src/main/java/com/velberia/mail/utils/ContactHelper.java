@@ -25,7 +25,7 @@ import com.velberia.email.activity.setup.LoginPublicUtils;
 import com.velberia.email.activity.setup.MailFilterActivity;
 import com.velberia.email.mail.attachment.StringUtil;
 import com.velberia.email.provider.ContactContent;
-import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.CrowdSourcingObject;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.provider.EmailSmallBean;
@@ -148,7 +148,7 @@ public class ContactHelper {
 		HashMap<String, CrowdSourcingObject> csoMap = new HashMap<String, CrowdSourcingObject>();
 		Cursor crowdCursor = ctx
 				.getContentResolver()
-				.query(ContactProvider.CROWDSOURCING_URI,
+				.query(ContactDataProvider.crowdsourcingUri,
 						ContactContent.Crowdsourcing.CROWDSOURCING_PROJECTCION,
 						null, null, null);
 		while (crowdCursor != null && crowdCursor.moveToNext()) {
@@ -672,7 +672,7 @@ public class ContactHelper {
 			if(isUpdate){
 				cv.put("dirty", 2);
 			}
-			int rowsUpdate = context.getContentResolver().update(ContactProvider.CONTENT_URI,
+			int rowsUpdate = context.getContentResolver().update(ContactDataProvider.contactUri,
 					cv, where, null);
 			// The insert reuses cv, so the new row also gets the blacklist mark and, when isUpdate
 			// is set, dirty 2.
@@ -687,7 +687,7 @@ public class ContactHelper {
 				cv.put("stranger",
 						1);
 				context.getContentResolver().insert(
-						ContactProvider.CONTENT_URI, cv);
+						ContactDataProvider.contactUri, cv);
 			}
 
 			libtime = moveMessagesWhenMark(context, account, email, originalMark, newMark, messageType,
@@ -1076,10 +1076,10 @@ public class ContactHelper {
 		Cursor cursor = null;
 		try {
 			if (!TextUtils.isEmpty(mailHost)) {
-				cursor = ctx.getContentResolver().query(ContactProvider.CONTENT_URI, ContactContent.ContactColumns.CONTACT_PROJECTION,
+				cursor = ctx.getContentResolver().query(ContactDataProvider.contactUri, ContactContent.ContactColumns.CONTACT_PROJECTION,
 						selection.toString(), new String[] { email, mailHost }, null);
 			} else {
-				cursor = ctx.getContentResolver().query(ContactProvider.CONTENT_URI, ContactContent.ContactColumns.CONTACT_PROJECTION,
+				cursor = ctx.getContentResolver().query(ContactDataProvider.contactUri, ContactContent.ContactColumns.CONTACT_PROJECTION,
 						selection.toString(), new String[] { email }, null);
 			}
 			if (cursor == null || !cursor.moveToNext()) {
@@ -1110,7 +1110,7 @@ public class ContactHelper {
 		selection.append("email").append("=? COLLATE NOCASE").append(" and ")
 				.append("myemail").append("=? COLLATE NOCASE").append(" and ").append("dirty")
 				.append("!=").append(3);
-		Cursor cursor = ctx.getContentResolver().query(ContactProvider.CONTENT_URI, null, 
+		Cursor cursor = ctx.getContentResolver().query(ContactDataProvider.contactUri, null, 
 				selection.toString(), selectionArgs, null);
 		boolean isExist = false;
 		if (null != cursor) {
@@ -1135,7 +1135,7 @@ public class ContactHelper {
 				.append("myemail").append("=? COLLATE NOCASE").append(" and ")
 				.append("dirty").append("!=").append(3).append(" and ")
 				.append("stranger").append("!=1");
-		Cursor cursor = ctx.getContentResolver().query(ContactProvider.CONTENT_URI, null,
+		Cursor cursor = ctx.getContentResolver().query(ContactDataProvider.contactUri, null,
 				selection.toString(), selectionArgs, null);
 		boolean isExist = false;
 		if (null != cursor) {
@@ -1159,7 +1159,7 @@ public class ContactHelper {
         selection.append("email").append("=? COLLATE NOCASE").append(" and ")
                 .append("myemail").append("=? COLLATE NOCASE").append(" and ")
                 .append("dirty").append("!=").append(3);
-        Cursor cursor = ctx.getContentResolver().query(ContactProvider.CONTENT_URI,
+        Cursor cursor = ctx.getContentResolver().query(ContactDataProvider.contactUri,
                 new String[] { "blacklist" }, selection.toString(),
                 selectionArgs, null);
         int blackList = -1;
@@ -1238,7 +1238,7 @@ public class ContactHelper {
 		String selection = "email=? COLLATE NOCASE";
 		String[] selectionArgs = new String[] { email };
 		Cursor cur = context.getContentResolver().query(
-				ContactProvider.CONTENT_NICK_URI, projection, selection,
+				ContactDataProvider.nickUri, projection, selection,
 				selectionArgs, null);
 		if (cur == null) {
 			return email;
@@ -1299,7 +1299,7 @@ public class ContactHelper {
             	insertByEmailSmllBeanOnly(ctx, e, myemail, System.currentTimeMillis(), ops);
 				if (!ops.isEmpty()) {
 					try {
-						ctx.getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
+						ctx.getContentResolver().applyBatch(ContactDataProvider.authority, ops);
 					} catch (Exception exception) {
 						exception.printStackTrace();
 					}
@@ -1338,7 +1338,7 @@ public class ContactHelper {
 	}
 
 	public static ArrayList<EmailSmallBean> getEmailSmallBean(String info) {
-	    ContactProvider.showLog("the info is " + info);
+	    ContactDataProvider.log("the info is " + info);
 		ArrayList<EmailSmallBean> list = null;
 		if (info.trim().length() < 4) {
 			list = new ArrayList<EmailSmallBean>();
@@ -1370,7 +1370,7 @@ public class ContactHelper {
 	 * parsing and returns the beans read so far.
 	 */
 	public static ArrayList<EmailSmallBean> getEmailSmallBean(String info, int extraFlags) {
-	    ContactProvider.showLog("the info is " + info);
+	    ContactDataProvider.log("the info is " + info);
         ArrayList<EmailSmallBean> list = null;
         if (info.trim().length() < 4) {
             list = new ArrayList<EmailSmallBean>();
@@ -1412,7 +1412,7 @@ public class ContactHelper {
 			long id = 0;
 			String mail = null;
 			ContentResolver resolver = mContext.getContentResolver();
-			Cursor c = resolver.query(ContactProvider.CONTENT_URI,new String[] {"_id", "email"},
+			Cursor c = resolver.query(ContactDataProvider.contactUri,new String[] {"_id", "email"},
 					"name = ?", new String[] { name }, null);
 			if(c != null){
 				int counts = c.getCount();
@@ -1449,7 +1449,7 @@ public class ContactHelper {
 	 */
 	public static Cursor getAllAddressFuzzybykey(Context mContext, String key, String accontName) {
 		ContentResolver resolver = mContext.getContentResolver();
-		Uri uri = ContactProvider.CONTENT_SQL;
+		Uri uri = ContactDataProvider.sqlUri;
 		if (!TextUtils.isEmpty(accontName)) {
 			if (!TextUtils.isEmpty(key)) {
 				uri = uri.buildUpon().appendQueryParameter("filter", key).build();
@@ -1542,7 +1542,7 @@ public class ContactHelper {
 			selectionArgs = new String[] { senderEMail, receiverEMail };
 		}
 		final ContentResolver resolver = context.getContentResolver();
-		Cursor cursorOfContact = resolver.query(ContactProvider.CONTENT_URI, COLUMNS, selection, selectionArgs,
+		Cursor cursorOfContact = resolver.query(ContactDataProvider.contactUri, COLUMNS, selection, selectionArgs,
 				null);
 		if (cursorOfContact != null) {
 			try {
@@ -1589,7 +1589,7 @@ public class ContactHelper {
 			selectionArgs = new String[] { senderEMail, receiverEMail };
 		}
 		final ContentResolver resolver = context.getContentResolver();
-		Cursor cursorOfContact = resolver.query(ContactProvider.CONTENT_URI, null, selection, selectionArgs,
+		Cursor cursorOfContact = resolver.query(ContactDataProvider.contactUri, null, selection, selectionArgs,
 				null);
 		if (cursorOfContact != null) {
 			try {
@@ -1619,7 +1619,7 @@ public class ContactHelper {
 		Cursor cursor = null;
 		int dirty = 0;
 		try {
-			cursor = context.getContentResolver().query(ContactProvider.CONTENT_URI,
+			cursor = context.getContentResolver().query(ContactDataProvider.contactUri,
 					ContactContent.ContactColumns.CONTACT_PROJECTION, selection.toString(), selectionArgs, null);
 			if (cursor != null && cursor.moveToNext()) {
 				hasExisted = true;
@@ -1639,11 +1639,11 @@ public class ContactHelper {
 		if (!hasExisted) {
 			values.put("blacklist", 2);
 			values.put("dirty", 2);
-			context.getContentResolver().insert(ContactProvider.CONTENT_URI, values);
+			context.getContentResolver().insert(ContactDataProvider.contactUri, values);
 		} else {
 			if (dirty > 0)
 				values.put("dirty", dirty);
-			context.getContentResolver().update(ContactProvider.CONTENT_URI, values,
+			context.getContentResolver().update(ContactDataProvider.contactUri, values,
 					"email=? COLLATE NOCASE and myemail=? COLLATE NOCASE",
 					new String[] { email, email });
 		}
@@ -1706,7 +1706,7 @@ public class ContactHelper {
 		}
 		if (!ops.isEmpty()) {
 			try {
-				ctx.getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
+				ctx.getContentResolver().applyBatch(ContactDataProvider.authority, ops);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -1788,7 +1788,7 @@ public class ContactHelper {
 			selection.append("email").append("=? COLLATE NOCASE and ");
 
 			selection.append("myemail").append("=? COLLATE NOCASE");
-			cursor = ctx.getContentResolver().query(ContactProvider.CONTENT_URI, ContactContent.ContactColumns.CONTACT_PROJECTION,
+			cursor = ctx.getContentResolver().query(ContactDataProvider.contactUri, ContactContent.ContactColumns.CONTACT_PROJECTION,
 					selection.toString(), selectionArgs, null);
 			if (cursor != null && cursor.moveToNext()) {
 				if (isRobot) {
@@ -1817,7 +1817,7 @@ public class ContactHelper {
 							values.put("weight", weight);
 						}
 						ContentProviderOperation.Builder operation = ContentProviderOperation
-								.newUpdate(ContactProvider.CONTENT_URI);
+								.newUpdate(ContactDataProvider.contactUri);
 						// Rows whose dirty is 2 or 3 are left alone. For other rows dirty is
 						// written back unchanged.
 						operation.withSelection("email=? COLLATE NOCASE and myemail=? COLLATE NOCASE AND dirty NOT IN (?, ?)", new String[] {e.email, myMail, String.valueOf(2), String.valueOf(3)});
@@ -1853,7 +1853,7 @@ public class ContactHelper {
     							values.put("fristpinyin", firstPinYin);
     							values.put("color", color);
     							ContentProviderOperation.Builder operation = ContentProviderOperation
-    									.newInsert(ContactProvider.CONTENT_URI);
+    									.newInsert(ContactDataProvider.contactUri);
     							operation.withValues(values);
 								ops.add(operation.build());
 							}
@@ -1868,7 +1868,7 @@ public class ContactHelper {
 						values.put("weight", weight);
 					}
 					ContentProviderOperation.Builder operation = ContentProviderOperation
-							.newUpdate(ContactProvider.CONTENT_URI);
+							.newUpdate(ContactDataProvider.contactUri);
 					operation.withSelection("email=? COLLATE NOCASE and myemail=? COLLATE NOCASE AND dirty NOT IN (?, ?) ", new String[] {e.email, myMail, String.valueOf(2), String.valueOf(3)});
 					operation.withValues(values);
 					ops.add(operation.build());
@@ -1948,7 +1948,7 @@ public class ContactHelper {
                         "color",
                         color);
                 ContentProviderOperation.Builder operation = ContentProviderOperation
-                        .newInsert(ContactProvider.CONTENT_URI);
+                        .newInsert(ContactDataProvider.contactUri);
                 operation.withValues(contentvalues);
                 ops.add(operation.build());
 			}  catch (Exception e1) {
@@ -1972,7 +1972,7 @@ public class ContactHelper {
 		int color = LetterUtil.getColorByHeaderName(firstPinYin);
 		cv.put("fristpinyin", firstPinYin);
 		cv.put("color", color);
-		ContentProviderOperation.Builder operation = ContentProviderOperation.newUpdate(ContactProvider.CONTENT_URI);
+		ContentProviderOperation.Builder operation = ContentProviderOperation.newUpdate(ContactDataProvider.contactUri);
 		operation.withSelection("email = ? COLLATE NOCASE AND dirty NOT IN (?, ?) ", new String[] {email, String.valueOf(2), String.valueOf(3)});
 		operation.withValues(cv);
 		ops.add(operation.build());
@@ -2074,7 +2074,7 @@ public class ContactHelper {
         selection.append("=? COLLATE NOCASE");
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.CONTENT_URI, ContactContent.ContactColumns.CONTACT_PROJECTION,
+            cursor = context.getContentResolver().query(ContactDataProvider.contactUri, ContactContent.ContactColumns.CONTACT_PROJECTION,
                     selection.toString(), new String[] { senderEmail, myEmail }, null);
             if (cursor == null || !cursor.moveToNext()) {
                 return -1;
@@ -2091,7 +2091,7 @@ public class ContactHelper {
      * Reads column 14 by position; 0 when absent or on error.
      */
     public static int getContactUnreadToTop(Context context, long accountID, String myEmail) {
-        Uri projureUri = ContentUris.withAppendedId(ContactProvider.CONTENT_CONTACT_MAP_URI, accountID);
+        Uri projureUri = ContentUris.withAppendedId(ContactDataProvider.contactAccountUri, accountID);
         if (!TextUtils.isEmpty(myEmail)) {
             projureUri = projureUri.buildUpon().appendQueryParameter("email", myEmail).build();
         }
@@ -2118,13 +2118,13 @@ public class ContactHelper {
 		try {
 			ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 			ContentProviderOperation.Builder deleteContactsOp = ContentProviderOperation
-					.newDelete(ContactProvider.CONTENT_URI);
+					.newDelete(ContactDataProvider.contactUri);
 			deleteContactsOp.withSelection(
 					"myemail=?",
 					new String[] { email });
 			ops.add(deleteContactsOp.build());
 			if (ops.size() > 0) {
-				ctx.getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
+				ctx.getContentResolver().applyBatch(ContactDataProvider.authority, ops);
 			}
 		} catch (RemoteException e) {
             e.printStackTrace();

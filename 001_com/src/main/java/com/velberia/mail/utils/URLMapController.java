@@ -247,6 +247,14 @@ public class URLMapController {
         return getWpsMailDownloadUrl();
     }
 
+    public static String getTagReportUrl(Context con) {
+        return hostUrl(con) + "/api/mail/tag/report";
+    }
+
+    public static String getInterestReportUrl(Context con) {
+        return hostUrl(con) + "/api/mail/interest/report";
+    }
+
     public static String webDecryptUrl(Context con) {
         return hostUrl(con) + getWebDecryptUrl();
     }

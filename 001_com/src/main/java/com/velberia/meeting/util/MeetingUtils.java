@@ -100,7 +100,7 @@ public class MeetingUtils {
         try {
             String meetingFlag = " and meetingInfo is not null ";
             String selection = "(flags & 508) != 0" + meetingFlag;
-            cursor = db.query("Message", EmailContent.Message2.MEETING_PROJECTION, selection, null, null, null, null);
+            cursor = db.query("Message", EmailContent.MessageBody.MEETING_PROJECTION, selection, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 List<Long> senderList = AccountUtils.getSenderAccountIds(context);
                 while (cursor.moveToNext()) {
@@ -164,7 +164,7 @@ public class MeetingUtils {
      *
      * @return [0：是否有新会议, 1：是否需要刷新]
      */
-    public static boolean[] parseMeeting4Sync(Context context, EmailContent.Message2 message, Account account) {
+    public static boolean[] parseMeeting4Sync(Context context, EmailContent.MessageBody message, Account account) {
         if (account == null) {
             return null;
         }
@@ -230,7 +230,7 @@ public class MeetingUtils {
     /**
      * 通过Message内容构造ContentValues
      */
-    public static ContentValues buildMeetingValues(EmailContent.Message2 message, boolean isSender, String fromAddress, long mailBoxKey) {
+    public static ContentValues buildMeetingValues(EmailContent.MessageBody message, boolean isSender, String fromAddress, long mailBoxKey) {
         ContentValues values = null;
         if (message != null && !TextUtils.isEmpty(message.meetingInfo)) {
             values = new ContentValues();
@@ -325,7 +325,7 @@ public class MeetingUtils {
     /**
      * 根据邮件更新会议给的状态
      */
-    public static void updateMeetingStatus(Context context, EmailContent.Message2 message, int flags) {
+    public static void updateMeetingStatus(Context context, EmailContent.MessageBody message, int flags) {
         ContentValues values = new ContentValues();
         values.put("flags", flags);
         try {

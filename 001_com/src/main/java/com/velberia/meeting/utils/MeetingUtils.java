@@ -21,13 +21,13 @@ import com.android.emailcommon.provider.Meeting;
 import com.velberia.bankbill.utils.WPSCalendarSyncEngine;
 import com.velberia.email.R;
 import com.velberia.email.provider.EmailProvider;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.mail.PackedString;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.optimize.battery.SilenceManager;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.mail.utils.NotificationUtils;
+import com.velberia.mail.utils.ActivityHelper;
 import com.velberia.meeting.MeetingPreference;
 import com.velberia.meeting.model.MeetingBean;
 import com.velberia.meeting.view.MeetingActivity;
@@ -198,7 +198,7 @@ public class MeetingUtils {
             return mark;
         }
 
-        cv.put("mailHashKey", (int) Utilities.getMessageHashkey(message.mSubject, message.mFrom,
+        cv.put("mailHashKey", (int) MailUtils.computeRecipientHash(message.mSubject, message.mFrom,
                 message.mTo, message.mCc));
 
         Cursor cursor = null;
@@ -551,7 +551,7 @@ public class MeetingUtils {
 
         Notification notification;
         mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.setLargeIcon(NotificationUtils.getIcon(context, R.mipmap.ic_launcher_mail));
+        mBuilder.setLargeIcon(ActivityHelper.getLargeIcon(context, R.mipmap.ic_launcher_mail));
         mBuilder.setSmallIcon(R.drawable.stat_notify_meeting);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentTitle(context.getString(R.string.meeting_notification_title));

@@ -21,7 +21,7 @@ import com.velberia.mail.maillist.view.BadgeView;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.ui.SlideBackHelper;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.mail.utils.NotificationUtils;
+import com.velberia.mail.utils.ActivityHelper;
 import com.velberia.meeting.controller.MeetingActionBarController;
 import com.velberia.otherevents.view.EmailListFragment;
 
@@ -136,7 +136,7 @@ public class MeetingActivity extends EmailListBaseActivity implements
 		mCurrentFragment = mMeetingListFragment;
 
 		transaction.commitAllowingStateLoss();
-		NotificationUtils.checkNotificationEnabled(this);
+		ActivityHelper.setup(this);
 
 		mActionBarController.onCreate();
 	}

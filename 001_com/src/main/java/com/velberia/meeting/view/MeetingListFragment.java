@@ -260,8 +260,8 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
                     };
                     Context context = EmailApplication.getInstance();
                     cursor = context.getContentResolver().query(
-                            EmailContent.Message2.MESSAGE_URI,
-                            EmailContent.Message2.BASIC_PROJECTION,
+                            EmailContent.MessageBody.MESSAGE_URI,
+                            EmailContent.MessageBody.BASIC_PROJECTION,
                             selection,
                             selectionArgs,
                             null);

@@ -26,7 +26,7 @@ public class PushSetupListener implements AccountCheckTask.ResultCallback, Progr
 	}
 
 	@Override
-	public void onCheckResult(SetupData setupData, MessagingException exception,
+	public void onResult(SetupData setupData, MessagingException exception,
 			ProviderHintHelper.ProviderHint hint) {
 
 	}

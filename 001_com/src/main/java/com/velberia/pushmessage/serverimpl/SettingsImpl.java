@@ -8,7 +8,7 @@ import com.velberia.email.activity.setup.LoginServiceErrProm;
 import com.velberia.email.activity.setup.SetupData;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.gmailproxy.GmailProxyEngine;
-import com.velberia.pushmessage.MipushUtils;
+import com.velberia.pushmessage.MiPushUtils;
 import com.velberia.pushserver.serverinter.SettingsInterface;
 
 public class SettingsImpl implements AccountSettingCheckTask.CheckAccountResult, SettingsInterface {
@@ -69,7 +69,7 @@ public class SettingsImpl implements AccountSettingCheckTask.CheckAccountResult,
 
 	@Override
 	public void receiveMIPushmailRemind(String address) {
-		MipushUtils.handleMiPushForNewMessage(mContext, address);
+		MiPushUtils.handleNewMessage(mContext, address);
 	}
 
 	@Override

@@ -247,6 +247,14 @@ public class SkinDownloadManager {
         }
     }
 
+    /**
+     * Keeps the state of a skin file, keyed by its file name, where SkinUtils.refreshSkinEndTime
+     * reads it; -1 means no end time to check.
+     */
+    public static void updateDownloadState(String skinFileName, long state) {
+        SkinUtils.getSkinEndTimePrefs().edit().putLong(skinFileName, state).apply();
+    }
+
     public static String getSkinDirectory(Context context) {
         // Null when external storage is unavailable, and the method then returns an empty string.
         // Otherwise each user gets a subdirectory named by userId.

@@ -10,7 +10,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.CustomProgressDialog;
 import com.velberia.email.mail.attachment.MD5Util;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.thirdpay.AbstractPayController;
 import com.velberia.thirdpay.PayBean;
@@ -193,7 +193,7 @@ public class WxPayController implements AbstractPayController {
     }
 
     private void getWXAccessToken() {
-        if (!Utilities.isNetworkAvailable(EmailApplication.getInstance())) {
+        if (!MailUtils.isNetworkAvailable(EmailApplication.getInstance())) {
             dismissDialog();
             Utility.showToast(EmailApplication.getInstance(), EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
         } else {
@@ -278,7 +278,7 @@ public class WxPayController implements AbstractPayController {
 
     private String getPrepayId(String token) {
         String prePayId = null;
-        if (!Utilities.isNetworkAvailable(EmailApplication.getInstance())) {
+        if (!MailUtils.isNetworkAvailable(EmailApplication.getInstance())) {
             Utility.showToast(EmailApplication.getInstance(), EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
         } else {
             String url = PayConstants.WX_PREPAY_URL + "?access_token=" + token;

@@ -3,7 +3,8 @@ package com.velberia.KSO.stat.Events;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velberia.KSO.stat.KSOStat;
+import com.velberia.KSO.stat.KsoStat;
+import com.velberia.KSO.stat.payload.DailyUsage;
 import com.velberia.KSO.stat.Utils.AppDeviceInfo;
 import com.velberia.KSO.stat.Utils.DESUtil;
 import com.velberia.KSO.stat.Utils.LogUtil;
@@ -36,7 +37,7 @@ public class KSOData {
     private String mUUID = "";                   // 客户端标识
     private Integer mClientID = -1;                  // 客户端ID
     private JSONArray mCrashStackInfoList = new JSONArray();
-    private List<KSOHistory> mUsageHistory = new ArrayList<KSOHistory>();
+    private List<DailyUsage> mUsageHistory = new ArrayList<DailyUsage>();
     private JSONArray mEvents = new JSONArray();
     private String mDeviceId = "";
     private String mGuid = "";
@@ -105,15 +106,15 @@ public class KSOData {
             setClientModel(appDeviceInfo.getDeviceModel());
             setAndroidSystemVersion(Integer.toString(appDeviceInfo.getAndroidSdkVersion()));
 
-            // A non-empty KSOStat.sUUID wins. Otherwise one is derived according to
-            // KSOStat.sUUIDType.
-            String UUID = KSOStat.sUUID;
+            // A non-empty KsoStat.uuid wins. Otherwise one is derived according to
+            // KsoStat.idType.
+            String UUID = KsoStat.uuid;
             if (TextUtils.isEmpty(UUID)) {
-                LogUtil.i(KSOStat.TAG, "Input an empty string as UUID.");
-                UUID = appDeviceInfo.getUUIDByType(KSOStat.sUUIDType);
+                LogUtil.i(KsoStat.logTag, "Input an empty string as UUID.");
+                UUID = appDeviceInfo.getUUIDByType(KsoStat.idType);
             }
             else {
-                LogUtil.i(KSOStat.TAG, "Use input string as UUID for data uploading.");
+                LogUtil.i(KsoStat.logTag, "Use input string as UUID for data uploading.");
             }
             setUUID(UUID);
 
@@ -144,7 +145,7 @@ public class KSOData {
         }
 
         // Client id and time zone are set even when device info is unavailable.
-        setClientID(KSOStat.sCid);
+        setClientID(KsoStat.cid);
         setTimeZone(TimeZone.getDefault().getID());
     }
 
@@ -221,8 +222,8 @@ public class KSOData {
             }
 
             if (mUsageHistory != null) {
-                for (KSOHistory ksoHistory : mUsageHistory) {
-                    JSONObject jsonHistoryObject = ksoHistory.getJsonObject();
+                for (DailyUsage ksoHistory : mUsageHistory) {
+                    JSONObject jsonHistoryObject = ksoHistory.toJson();
                     // History entries whose JSON is null are skipped.
                     if (jsonHistoryObject != null) {
                         usageHistoryJsonArray.put(jsonHistoryObject);
@@ -326,7 +327,7 @@ public class KSOData {
         this.mCrashStackInfoList = errorStackInfoList;
     }
 
-    public void setUsageHistory(List<KSOHistory> usageHistory) {
+    public void setUsageHistory(List<DailyUsage> usageHistory) {
         this.mUsageHistory = usageHistory;
     }
 
@@ -344,8 +345,8 @@ public class KSOData {
      * written on top, overwriting callback entries of the same name.
      */
     public void setCustomFields(AppDeviceInfo appDeviceInfo) {
-        if (KSOStat.customFieldsCallback != null) {
-            Map customFields = KSOStat.customFieldsCallback.getCustomFields();
+        if (KsoStat.paramsProvider != null) {
+            Map customFields = KsoStat.paramsProvider.getParams();
             mCustomFields = new JSONObject(customFields);
         }
 

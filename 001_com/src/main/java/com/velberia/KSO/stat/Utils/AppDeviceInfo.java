@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.velberia.KSO.stat.KSOStat;
+import com.velberia.KSO.stat.KsoStat;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -143,7 +143,7 @@ public class AppDeviceInfo {
 
     public String getAppProductName() {
 
-        return KSOStat.sSubCID;
+        return KsoStat.subCid;
     }
 
     public String getAppPackageName() {
@@ -335,21 +335,21 @@ public class AppDeviceInfo {
      * Only ANDROID_ID yields an ID. MAC_ADDRESS throws a RuntimeException, and null or any other
      * type is logged and returns "".
      */
-    public String getUUIDByType(KSOStat.UUID_TYPE UUIDType) {
+    public String getUUIDByType(KsoStat.DeviceIdType UUIDType) {
 
         String uuid = "";
         if (UUIDType != null) {
-            if (UUIDType == KSOStat.UUID_TYPE.ANDROID_ID) {
-                LogUtil.i(KSOStat.TAG, "Use android id as UUID for data uploading.");
+            if (UUIDType == KsoStat.DeviceIdType.ANDROID_ID) {
+                LogUtil.i(KsoStat.logTag, "Use android id as UUID for data uploading.");
                 uuid = getDeviceID();
-            } else if (UUIDType == KSOStat.UUID_TYPE.MAC_ADDRESS) {
+            } else if (UUIDType == KsoStat.DeviceIdType.MAC_ADDRESS) {
                 throw new RuntimeException(
                         "International SDK version doesn't support this feature. Please use KSOStat.UUID_TYPE.ANDROID_ID instead");
             } else {
-                LogUtil.e(KSOStat.TAG, "Unknown UUID type,not supported!");
+                LogUtil.e(KsoStat.logTag, "Unknown UUID type,not supported!");
             }
         } else {
-            LogUtil.e(KSOStat.TAG, "UUIDType is empty!");
+            LogUtil.e(KsoStat.logTag, "UUIDType is empty!");
         }
         return uuid;
     }

@@ -23,7 +23,7 @@ public class CommonUtils {
      * An empty or null platform also counts as debug, as does "DEBUG" in any letter case.
      */
     public static boolean isDebugMode(Context context) {
-        String platform = DeviceInfo.getInstance(context).getPlatform();
+        String platform = DeviceInfo.getInstance(context).getChannel();
         return "DEBUG".equalsIgnoreCase(platform)
                 || TextUtils.isEmpty(platform);
     }

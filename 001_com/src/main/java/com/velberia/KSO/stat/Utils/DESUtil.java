@@ -67,7 +67,7 @@ public class DESUtil {
 
     public static long convertTimestampToDateTimestamp(long timestamp) {
         String dateString = getDateFormat().format(Long.valueOf(timestamp)) + " " + "00:00:00";
-        return KSOTimestamp.valueOf(dateString).getTime();
+        return java.sql.Timestamp.valueOf(dateString).getTime();
     }
 
     /**

@@ -43,6 +43,7 @@ public class DeviceInfo {
 	private String channel = "";
 	private String imsi = "";
 	private int sdkInt;
+	private String deviceType = "";
 	private Context context;
 	
 	
@@ -111,7 +112,7 @@ public class DeviceInfo {
 	 * @return 返回appid
 	 */
 	public String getAppId(){
-		return KsoStat.appId;
+		return String.valueOf(KsoStat.cid);
 	}
 
 	/**
@@ -156,6 +157,36 @@ public class DeviceInfo {
 		}
 		return this.screenResolution;
 	}
+	/**
+	 * @return the device type the app reported to KsoStat.init
+	 */
+	public String getDeviceType() {
+		return this.deviceType;
+	}
+
+	public void setDeviceType(String deviceType) {
+		this.deviceType = deviceType;
+	}
+
+	/**
+	 * @return the mobile network operator's name, "" without a SIM
+	 */
+	public String getCarrier() {
+		TelephonyManager telManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
+		String carrier = telManager == null ? null : telManager.getNetworkOperatorName();
+		return carrier == null ? "" : carrier;
+	}
+
+	/**
+	 * @return the screen diagonal in inches, one decimal, e.g. "5.5"
+	 */
+	public String getScreenSize() {
+		DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
+		double width = dm.widthPixels / (double) dm.xdpi;
+		double height = dm.heightPixels / (double) dm.ydpi;
+		return String.format(Locale.US, "%.1f", Math.sqrt(width * width + height * height));
+	}
+
 	/**@category prop
 	 * @return 返回设备型号
 	 */
@@ -300,7 +331,6 @@ public class DeviceInfo {
 		case TelephonyManager.NETWORK_TYPE_HSPA:
 		case TelephonyManager.NETWORK_TYPE_HSUPA:	
 		case TelephonyManager.NETWORK_TYPE_EVDO_B:		
-		case 12:	
 		case 13:
 		case 14:
 		case 15:

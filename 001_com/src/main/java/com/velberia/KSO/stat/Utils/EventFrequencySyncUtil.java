@@ -3,7 +3,7 @@ package com.velberia.KSO.stat.Utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.velberia.KSO.stat.KSOStat;
+import com.velberia.KSO.stat.KsoStat;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -30,7 +30,7 @@ public class EventFrequencySyncUtil {
     private final static String LAST_SYNC_TIME = "LastSyncTime";
 
     private final static long HOUR = 60 * 60 * 1000;
-    private static final String TAG = KSOStat.TAG + "_SyncConfig";
+    private static final String TAG = KsoStat.logTag + "_SyncConfig";
 
     /**
      * 24 * 3,600,000 = 86,400,000 ms.

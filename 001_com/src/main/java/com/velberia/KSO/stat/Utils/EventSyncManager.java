@@ -31,7 +31,7 @@ public class EventSyncManager {
 
                 if (isSyncDue(context)) {
                     String version = DeviceInfo.getInstance(context)
-                            .getVersion();
+                            .getAppVersion();
                     JSONObject ret = postSyncRequest(cid, subCid, channel, version);
                     try {
                         if (ret == null) {

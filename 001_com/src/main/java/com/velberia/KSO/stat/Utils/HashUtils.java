@@ -59,7 +59,7 @@ public class HashUtils {
 	}
 
 	public static long getDayStartMillis(long epochTs) {
-		return DateParser.parse(dateFormat().format(epochTs) + " 00:00:00")
+		return java.sql.Timestamp.valueOf(dateFormat().format(epochTs) + " 00:00:00")
 				.getTime();
 	}
 

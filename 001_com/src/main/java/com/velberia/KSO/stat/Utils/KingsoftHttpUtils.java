@@ -1,6 +1,6 @@
 package com.velberia.KSO.stat.Utils;
 
-import com.velberia.KSO.stat.KSOStat;
+import com.velberia.KSO.stat.KsoStat;
 
 import java.io.BufferedReader;
 
@@ -22,7 +22,7 @@ import org.apache.http.params.HttpParams;
  * 使用Http post上传数据。
  */
 public class KingsoftHttpUtils {
-    public static final String TAG = KSOStat.TAG;
+    public static final String TAG = KsoStat.logTag;
     private static KingsoftHttpUtils mInstance;
     public static final int OK_RESPONSE = 200;
     /**

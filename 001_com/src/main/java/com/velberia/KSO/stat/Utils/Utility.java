@@ -5,11 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.velberia.KSO.stat.KSOStat;
+import com.velberia.KSO.stat.KsoStat;
 
 public class Utility {
 
-    private static final String TAG = KSOStat.TAG;
+    private static final String TAG = KsoStat.logTag;
 
     public static String nullToEmpty(String string) {
         return (string == null) ? "" : string;

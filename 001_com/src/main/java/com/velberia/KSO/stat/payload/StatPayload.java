@@ -93,16 +93,16 @@ public class StatPayload {
         }
         DeviceInfo devInfo = DeviceInfo.getInstance(this.context);
         if (devInfo != null) {
-            this.setPlatform(devInfo.getPlatform());
-            this.setVersion(devInfo.getVersion());
-            this.setModel(devInfo.getModel());
+            this.setPlatform(devInfo.getChannel());
+            this.setVersion(devInfo.getAppVersion());
+            this.setModel(devInfo.getDeviceModel());
             // The OS version is sent as a decimal string.
-            this.setSystem(Integer.toString(devInfo.getOsVersion()));
-            String input = KsoStat.inputUuid;
-            // A non-empty KsoStat.inputUuid takes priority over the stored UUID.
+            this.setSystem(Integer.toString(devInfo.getSdkVersion()));
+            String input = KsoStat.uuid;
+            // A non-empty KsoStat.uuid takes priority over the UUID of KsoStat.idType.
             if (TextUtils.isEmpty(input)) {
                 LogUtils.i(KsoStat.logTag, "Input an empty string as UUID.");
-                input = devInfo.getStoredValue(KsoStat.uuidStoreKey);
+                input = devInfo.getUuid(KsoStat.idType);
             } else {
                 LogUtils.i(KsoStat.logTag, "Use input string as UUID for data uploading.");
             }
@@ -111,16 +111,16 @@ public class StatPayload {
             String guid;
             // Each identifier is hashed only when non-empty. Otherwise "" is passed to
             // computeSign, so guid can be computed with any of them missing.
-            String tmpDeviceId = TextUtils.isEmpty(devInfo.getAndroidId()) ? "" : HashUtils.hash(devInfo.getAndroidId());
-            String tmpMac = TextUtils.isEmpty(devInfo.getMacAddress()) ? "" : HashUtils.hash(devInfo.getMacAddress());
-            String tmpIMEI = TextUtils.isEmpty(devInfo.getImei()) ? "" : HashUtils.hash(devInfo.getImei());
-            guid = devInfo.computeSign(tmpIMEI, tmpDeviceId, tmpMac);
+            String tmpDeviceId = TextUtils.isEmpty(devInfo.getDeviceId()) ? "" : HashUtils.md5Hex(devInfo.getDeviceId());
+            String tmpMac = TextUtils.isEmpty(devInfo.getMacAddress()) ? "" : HashUtils.md5Hex(devInfo.getMacAddress());
+            String tmpIMEI = TextUtils.isEmpty(devInfo.getImei()) ? "" : HashUtils.md5Hex(devInfo.getImei());
+            guid = devInfo.getGuid(tmpIMEI, tmpDeviceId, tmpMac);
             deviceId = tmpDeviceId;
             this.setDevice(deviceId);
             this.setGuid(guid);
-            this.setGroup(devInfo.getGroup());
+            this.setGroup(devInfo.getBlank());
             this.setPackageName(devInfo.getPackageName());
-            this.setSubCid(devInfo.getSubCid());
+            this.setSubCid(devInfo.getBlank());
             this.fillCustomFields(devInfo);
         } else {
             LogUtils.e(KsoStat.logTag, "Get device info instance failed");
@@ -136,8 +136,8 @@ public class StatPayload {
         this.setStatus(status);
         DeviceInfo devInfo = DeviceInfo.getInstance(context);
         if (devInfo != null) {
-            this.setUserIp(devInfo.getUserIp());
-            this.setNetwork(devInfo.getNetwork());
+            this.setUserIp(devInfo.getBlank());
+            this.setNetwork(devInfo.getNetworkType3());
         } else {
             LogUtils.e(KsoStat.logTag, "Get device info instance failed");
         }
@@ -145,7 +145,7 @@ public class StatPayload {
         // string concatenation: uuid "ab", cid 7 and time 1000 hash "ab71000" followed by the
         // salt. The default cid renders as "-1".
         this.setTimestamp(System.currentTimeMillis());
-        this.setSign(HashUtils.hash(this.getUuid() + this.getCid() + this.getTimestamp() + saltKey));
+        this.setSign(HashUtils.md5Hex(this.getUuid() + this.getCid() + this.getTimestamp() + saltKey));
     }
 
     @Override
@@ -350,9 +350,9 @@ public class StatPayload {
                 // same names. org.json's put with a null value removes the key, so a null android
                 // id, brand or language leaves that key absent.
                 customFields.put("sdk_version", "1.7.2");
-                customFields.put(androidIdKey, devInfo.getAndroidId());
-                customFields.put(brandKey, devInfo.getBrand());
-                customFields.put(languageKey, devInfo.getLanguage());
+                customFields.put(androidIdKey, devInfo.getDeviceId());
+                customFields.put(brandKey, devInfo.getDeviceBrand());
+                customFields.put(languageKey, devInfo.getLanguage3());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

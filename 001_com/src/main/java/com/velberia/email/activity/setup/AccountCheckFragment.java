@@ -17,8 +17,8 @@ import com.velberia.email.R;
 import com.velberia.email.accountsetup.AccountSetupController;
 import com.velberia.email.activity.setup.ProviderHintHelper.ProviderHint;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.MailStore;
-import com.velberia.email.mail.RemoteStore;
+import com.velberia.email.mail.Sender;
+import com.velberia.email.mail.Store;
 import com.velberia.email.mail.internet.GmailHandle;
 import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email.statistics.ExceptionReporter;
@@ -27,7 +27,7 @@ import com.velberia.email.ui.dialog3.CheckProgressDialog;
 import com.velberia.email.ui.dialog3.ErrorDialogFragment;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.exchange.ExchangeUtils;
+import com.velberia.exchange.Eas;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.proxy.GmailProxyManager;
@@ -177,7 +177,7 @@ public class AccountCheckFragment extends Fragment {
 
                 if (exception != null ){
                     Account account = setupData.getAccount();
-                    if (MailUtils.isGmailAccount(account)) {
+                    if (MailUtils.isGmailAccount(account.mEmailAddress)) {
                         if (showGmailAuthorizationDialog(getActivity(), account.getEmailAddress())) break;
                     }
                     // On a timeout, retry with another proxy address
@@ -256,7 +256,7 @@ public class AccountCheckFragment extends Fragment {
                          asf.setFromBill(fromBill);
                          OAuthAuthenticationActivity.startGmailOauthForResult(asf, accountMail,
                                  setupData == null ? 0:setupData.getSetupType(), asf.editSettings ? false :true, fromBill);
-                         MailStatistics.logEvent("WPSMAIL_GMAIL_OP_14", accountMail);
+                         MailStatistics.logEventWithValue("WPSMAIL_GMAIL_OP_14", accountMail);
                      }
                  }
              }).create().show();
@@ -282,7 +282,7 @@ public class AccountCheckFragment extends Fragment {
 
         switch (ex.getExceptionType()) {
             case 3:
-                MailStatistics.logEvent("WPSMAIL_L3E", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L3E", username);
                 resId = R.string.account_setup_failed_auth_required;
                 break;
             case 5:
@@ -294,7 +294,7 @@ public class AccountCheckFragment extends Fragment {
                  }
 
                  if(!protocol.equalsIgnoreCase("eas")){
-                     MailStatistics.logEvent("WPSMAIL_L68", username);
+                     MailStatistics.logEventWithValue("WPSMAIL_L68", username);
 
                      if (!TextUtils.isEmpty(ex.getMessage())) {
                          ProviderHint providerHint = buildErrorMessageFromText(context, ex.getMessage(),
@@ -308,11 +308,11 @@ public class AccountCheckFragment extends Fragment {
                      }
                      break;
                  }
-                 MailStatistics.logEvent("WPSMAIL_L33", username);
+                 MailStatistics.logEventWithValue("WPSMAIL_L33", username);
                  resId = R.string.account_setup_failed_dlg_auth_message;
                  break;
             case 10:
-                MailStatistics.logEvent("WPSMAIL_L43", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L43", username);
                 // If the certificate is untrusted, build a special dialog
                 if (exMessage != null && exMessage.contains("格林尼治标准时间")) {
                     exMessage = context.getResources().getString(
@@ -329,11 +329,11 @@ public class AccountCheckFragment extends Fragment {
                 }
                 break;
             case 11:
-                MailStatistics.logEvent("WPSMAIL_L42", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L42", username);
                 resId = R.string.account_setup_autodiscover_dlg_authfail_message;
                 break;
             case 8:
-                MailStatistics.logEvent("WPSMAIL_L3D", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L3D", username);
                 final String[] unsupportedPolicies = (String[]) ex.getExceptionData();
                 if (unsupportedPolicies == null) {
                     LogUtils.w("AccountCheckStgFrag", "No data for unsupported policies?");
@@ -354,39 +354,39 @@ public class AccountCheckFragment extends Fragment {
                 }
                 break;
             case 13:
-                MailStatistics.logEvent("WPSMAIL_L41", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L41", username);
                 resId = R.string.account_setup_failed_check_credentials_message;
                 break;
             case 33:
-                MailStatistics.logEvent("WPSMAIL_L40", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L40", username);
                 resId = R.string.account_setup_failed_ioerror;
                 break;
             case 2:
-                MailStatistics.logEvent("WPSMAIL_L3F", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L3F", username);
                 resId = R.string.account_setup_failed_tls_required;
                 break;
             case 4:
-                MailStatistics.logEvent("WPSMAIL_L3A", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L3A", username);
                 resId = R.string.account_setup_failed_security;
                 break;
             case 16:
-                MailStatistics.logEvent("WPSMAIL_L39", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L39", username);
                 resId = R.string.account_setup_failed_certificate_required;
                 break;
             case 17:
-                MailStatistics.logEvent("WPSMAIL_L38", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L38", username);
                 resId = R.string.account_setup_failed_certificate_inaccessible;
                 break;
             case 14:
-                MailStatistics.logEvent("WPSMAIL_L3C", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L3C", username);
                 resId = R.string.ser_resp_err_map_pserr;
                 break;
             case 9:
-                MailStatistics.logEvent("WPSMAIL_L3B", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L3B", username);
                 resId = R.string.account_setup_failed_protocol_unsupported;
                 break;
             default:
-                MailStatistics.logEvent("WPSMAIL_L45", username);
+                MailStatistics.logEventWithValue("WPSMAIL_L45", username);
                 resId = TextUtils.isEmpty(exMessage) ? R.string.account_setup_failed_dlg_server_message
                         : R.string.account_setup_failed_dlg_server_message_fmt;
         }
@@ -442,7 +442,7 @@ public class AccountCheckFragment extends Fragment {
                     }
                     publishProgress(2);
 
-                    Bundle bundle = RemoteStore.getInstance(account, appContext).checkSettings();
+                    Bundle bundle = Store.getInstance(account, appContext).checkSettings();
                     if (bundle == null) {
                         return new MessagingException(0);
                     }
@@ -453,7 +453,7 @@ public class AccountCheckFragment extends Fragment {
                     // Enable smart forward for Exchange protocol version 12.0 and above
                     try {
                         if (appContext.getResources().getBoolean(R.bool.support_smart_forward)
-                                && ExchangeUtils.getProtocolVersionDouble(account.mProtocolVersion) >= 12.0) {
+                                && Eas.getProtocolVersionDouble(account.mProtocolVersion) >= 12.0) {
                             account.mFlags |= 0x80;
                         }
                     } catch (IllegalArgumentException e) {
@@ -506,7 +506,7 @@ public class AccountCheckFragment extends Fragment {
                     publishProgress(3);
 
                     outgoingChecking = true;
-                    MailStore store = MailStore.getInstance(appContext, account);
+                    Sender store = Sender.getInstance(appContext, account);
                     store.close();
                     store.open();
                     store.close();
@@ -516,16 +516,16 @@ public class AccountCheckFragment extends Fragment {
 
                 if (me.getExceptionType() == 3) {
                     // Ignore this failure when the account preferences do not require a check
-                    if (fromCloud && !AccountPreferences.getInstance().hasAccount(account.getEmailAddress())) {
+                    if (fromCloud && !AccountPreferences.getCloudSmtpAccount().getBooleanPref(account.getEmailAddress())) {
                         return null;
                     }
 
-                    if (!AccountPreferences.get(appContext, account.getEmailAddress()).isImapAllowed()) {
+                    if (!AccountPreferences.getAccount(appContext, account.getEmailAddress()).isSmtpIndependentVerification()) {
                         return null;
                     }
                 }
 
-                if (MailUtils.isGmailAccount(account)) {
+                if (MailUtils.isGmailAccount(account.mEmailAddress)) {
                     GmailProxyManager proxyManager = GmailProxyManager.getInstance();
                     if(GmailHandle.isAuthErrorException(me)){
                         errorMessage = buildErrorMessage(getActivity(), me, setupData);

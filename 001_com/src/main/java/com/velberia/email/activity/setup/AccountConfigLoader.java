@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.email.statistics.ServerUrls;
-import com.velberia.emailcommon.ProviderCatalog.ProviderConfig;
+import com.velberia.emailcommon.config.ProviderConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,12 +7,11 @@ import android.text.TextUtils;
 import com.android.emailcommon.provider.HostAuth;
 import com.velberia.ads.AdsUtils;
 import com.velberia.common.http.HttpUtils;
-import com.velberia.email.activity.setup.ConfigTester.ConfigFailure;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.DeviceIdInfo;
 import com.velberia.email.statistics.FunSwitchTimer;
 import com.velberia.email.statistics.KingsoftHttpUtils;
-import com.velberia.emailcommon.ProviderCatalog.ProviderConfig;
+import com.velberia.emailcommon.config.ProviderConfig;
 import com.velberia.mail.utils.URLMapController;
 
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class AccountConfigReporter {
         return instance;
     }
 
-    public void reportResult(ProviderConfig resultConfig, ArrayList<ConfigFailure> failureList)
+    public void reportResult(ProviderConfig resultConfig, ArrayList<AccountCheckTask.CheckResult> failureList)
             throws JSONException {
         JSONObject content = new JSONObject();
         // type stays -1 if there is no success and every failure is filtered out. In that case
@@ -80,9 +79,9 @@ public class AccountConfigReporter {
         }
         if (failureList != null && failureList.size() > 0) {
             JSONArray failList = new JSONArray();
-            for (ConfigFailure failure : failureList) {
+            for (AccountCheckTask.CheckResult failure : failureList) {
                 JSONObject jsonConfig = new JSONObject();
-                int reason = failure.result.getReasonCode();
+                int reason = failure.result.getExceptionType();
                 
                 // Failures with reason code 5 are left out of failList and do not set type.
                 if (reason != 5) {

@@ -11,7 +11,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Policy;
 import com.velberia.email.mail.Sender;
 import com.velberia.email.mail.Store;
-import com.velberia.email.service.EmailServiceUtils;
+import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email.statistics.ExceptionUtils;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.VendorPolicyLoader;
@@ -123,7 +123,8 @@ public class AccountSettingCheckTask {
             if (taskCount == 0) {
                 FailSetup fs = mFailSetups.get(getTheMaxWeightException());
                 if (fs.mErrlogBean == null || TextUtils.isEmpty(fs.mErrlogBean.errMessage)) {
-                    fs.mErrlogBean = AccountCheckSettingsFragment.getErrorString(mActivity, fs.exce, fs.setupData);
+                    fs.mErrlogBean = LoginServiceErrProm.LSEBean.of(
+                            AccountCheckFragment.buildErrorMessage(mActivity, fs.exce, fs.setupData));
                 }
                 notifyUI(fs.setupData, fs.exce, fs.mErrlogBean);
                 try {
@@ -211,10 +212,10 @@ public class AccountSettingCheckTask {
         public CheckSettingTask(VendorPolicyLoader.Provider provider, Context context) {
             mProvider = provider;
             mSetupData = new SetupData(mFlowMode);
-            mSetupData.setUsername(email);
+            mSetupData.setUserName(email);
             mSetupData.setPassword(password);
             mContext = context.getApplicationContext();
-            mAccount = AccountSettingsUtils.initAccountFromProvider(mContext, mSetupData, mProvider, null);
+            mAccount = AccountSetupHelper.applySetupData(mContext, mSetupData, mProvider, null);
         }
 
         @Override
@@ -268,7 +269,7 @@ public class AccountSettingCheckTask {
                     result = new MessagingException(resultCode, errorMessage);
                 } else {
                     String protocol = mAccount.mHostAuthRecv.mProtocol;
-                    EmailServiceUtils.EmailServiceInfo info = EmailServiceUtils.getServiceInfo(mContext, protocol);
+                    MailServiceHelper.ProtocolInfo info = MailServiceHelper.getServiceInfo(mContext, protocol);
                     if (info.usesSmtp) {
                         if (isCancelled()) {
                             return null;
@@ -288,7 +289,7 @@ public class AccountSettingCheckTask {
                     case 3:
                         AccountPreferences mAccountPreferences = new AccountPreferences(mContext,
                                 mAccount.getEmailAddress());
-                        if (mAccountPreferences.isSMTPIndependentVerification()) {
+                        if (mAccountPreferences.isSmtpIndependentVerification()) {
                             break;
                         } else {
                             return null;
@@ -298,7 +299,8 @@ public class AccountSettingCheckTask {
                     case 7:
                     case 33:
                         // 特殊处理exception
-                        mBean = AccountCheckSettingsFragment.getErrorString(mContext, me, mSetupData);
+                        mBean = LoginServiceErrProm.LSEBean.of(
+                                AccountCheckFragment.buildErrorMessage(mContext, me, mSetupData));
                         break;
                     default:
                         break;

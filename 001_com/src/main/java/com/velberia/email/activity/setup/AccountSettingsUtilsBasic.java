@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.velberia.email.provider.DataBaseHelper;
+import com.velberia.email.provider.EmailDatabaseHelper;
 import com.velberia.emailcommon.VendorPolicyLoader;
 
 /**
@@ -44,8 +44,8 @@ public class AccountSettingsUtilsBasic {
         // Looks up domain_config rows for the domain and returns them as a linked list of
         // providers, or null when there are none. The database is created first so the read does
         // not fail on a fresh install.
-        DataBaseHelper dbase = DataBaseHelper.getInstance(context);
-        dbase.createDataBase();
+        EmailDatabaseHelper dbase = EmailDatabaseHelper.getInstance(context);
+        dbase.prepareDatabase();
         SQLiteDatabase db = dbase.getReadableDatabase();
 
         Cursor mCursor = null;

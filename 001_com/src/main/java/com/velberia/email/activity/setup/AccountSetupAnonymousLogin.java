@@ -8,7 +8,7 @@ import com.velberia.email.controller.AccountSetupOptionsController;
 import com.velberia.email.controller.LoginController;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.GrayRelease;
@@ -163,7 +163,7 @@ public class AccountSetupAnonymousLogin {
     private void CheckAccountResultCallBack(SetupData setupData, MessagingException result, LoginServiceErrProm.LSEBean lseBean) {
         // exception type 7 still counts as a successful anonymous check
         if (result == null || result.getExceptionType() == 7) {
-            AccountPreferences mAccountPreferences = AccountPreferences.get(mContext, mEmail);
+            AccountPreferences mAccountPreferences = AccountPreferences.getAccount(mContext, mEmail);
             mAccountPreferences.setAnonymousLoginAccount(true);
             LoginController.populateSetupData(mContext, setupData, mEmail, mEmail);
             AccountSetupOptionsController.createAccount(mActivity, setupData, mProvider, false, false, false);

@@ -82,7 +82,7 @@ import com.velberia.womail.WoMailLogin;
 import com.velberia.womail.WoMailUser;
 import com.velberia.promotion.PromotionManager;
 import com.velberia.wpsaccount.account.AccountManager2;
-import com.velberia.womail.http.WoAuthApi;
+import com.velberia.womail.http.WoMailHttpRequeset;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -930,11 +930,11 @@ public class AccountSetupBasics extends AccountSetupActivity implements
                         @Override
                         public void run() {
                             try {
-                                WoAuthApi.requestSmsLoginCode(mEmailView.getText().toString()
+                                WoMailHttpRequeset.sendLoginCode(mEmailView.getText().toString()
                                         .trim(),
-                                        new WoAuthApi.WoResultCallback() {
+                                        new WoMailHttpRequeset.WoMailRequestCallBack() {
                                             @Override
-                                            public void onResult(final int resultCode,
+                                            public void getResponse(final int resultCode,
                                                     final String msg) {
                                                 if (resultCode != 200) {
                                                     ExceptionReporter
@@ -1377,11 +1377,11 @@ public class AccountSetupBasics extends AccountSetupActivity implements
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    WoAuthApi.loginWithSmsCode(mPasswordView.getText().toString()
+                    WoMailHttpRequeset.getAccessToken(mPasswordView.getText().toString()
                             .replace(" ", ""), mEmailView.getText().toString()
-                            .trim(), new WoAuthApi.WoResultCallback() {
+                            .trim(), new WoMailHttpRequeset.WoMailRequestCallBack() {
                         @Override
-                        public void onResult(final int resultCode, final String msg) {
+                        public void getResponse(final int resultCode, final String msg) {
                             if (resultCode == 200) {
                                 MailStatistics.logEvent("WPSMAIL_womail_0A");
                                 if (mEmailView != null) {

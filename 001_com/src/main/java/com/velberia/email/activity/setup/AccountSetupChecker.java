@@ -16,7 +16,7 @@ import com.velberia.email.R;
 import com.velberia.email.accountsetup.AccountSetupController;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog3.ErrorDialogFragment;
-import com.velberia.email.ui.dialog.fragment.ProgressDialogs.ParseSetupDialogFragment;
+import com.velberia.email.ui.dialog3.DuplicateAccountDialogFragment.ParseSetupDialogFragment;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.emailcommon.utility.ToastUtils;
@@ -111,7 +111,7 @@ public class AccountSetupChecker {
                         if (PermissionUtil.allGranted(grantResults)) {
                             doSetup(noAutoDiscover);
                         }else{
-                            ToastUtils.show(setupFragment.setupActivity,R.string.open_read_phone_state_permission);
+                            ToastUtils.showToast(setupFragment.setupActivity,R.string.open_read_phone_state_permission);
                         }
                     }
                 }

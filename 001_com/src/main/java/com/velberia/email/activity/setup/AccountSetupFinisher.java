@@ -12,7 +12,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email2.ui.MailActivityEmail;
-import com.velberia.emailrecognize.RecognizePreferences;
+import com.velberia.emailrecognize.EmailRecognizePreference;
 import com.velberia.mail.providers.MailAppProvider;
 
 /**
@@ -103,7 +103,7 @@ public class AccountSetupFinisher {
             cv.put("senderName", account.getSenderName());
             account.update(EmailApplication.getInstance().getApplicationContext(), cv);
 
-            final boolean addAccount = Account.e(EmailApplication.getInstance().getApplicationContext(), account.mId);
+            final boolean addAccount = Account.restoreAccountWithId(EmailApplication.getInstance().getApplicationContext(), account.mId) != null;
 
             return addAccount;
         }
@@ -116,7 +116,7 @@ public class AccountSetupFinisher {
             }
             if (bankBillEnabled) {
                 BankBillPreferences.getInstance(EmailApplication.getInstance().getApplicationContext()).setBillSwitch(true);
-                RecognizePreferences.getInstance(EmailApplication.getInstance().getApplicationContext()).setHotelRecognizeSwitch(true);
+                EmailRecognizePreference.get(EmailApplication.getInstance().getApplicationContext()).setRecognizeSwitch(true);
                 MailStatistics.logEvent("WPSMAIL_BANK_BILL_0C");
             }
             finishSetup(resultCode);

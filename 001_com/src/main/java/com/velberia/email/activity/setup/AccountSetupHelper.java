@@ -42,7 +42,7 @@ public class AccountSetupHelper  extends ProviderConfigHelper {
             for (String signature : signatures) {
                 if (!TextUtils.isEmpty(signature)) {
                     cv.put("quickResponse", signature);
-                    cr.insert(com.android.emailcommon.provider.q.a, cv);
+                    cr.insert(com.android.emailcommon.provider.QuickResponse.CONTENT_URI, cv);
                 }
             }
             cv.clear();
@@ -51,7 +51,7 @@ public class AccountSetupHelper  extends ProviderConfigHelper {
             ContentValues cv = buildAccountValues(account, context);
             // With no stored match, the passed account itself is the update target.
             if (existingAccount == null) existingAccount = account;
-            if (existingAccount.mId != account.mId) account.a(existingAccount);
+            if (existingAccount.mId != account.mId) account.mId = existingAccount.mId;
             // Zero rows updated counts as failure.
             if (account.update(context, cv) <= 0) {
                 return false;

@@ -357,7 +357,7 @@ public class AccountSetupInputFragment extends PermissionFragment implements OnC
         if (TextUtils.isEmpty(emailAddress)) {
             return false;
         }
-        if (!EmailAddress.isValid(emailAddress)) {
+        if (!EmailAddress.isValidAddress(emailAddress)) {
             return false;
         }
 
@@ -384,7 +384,7 @@ public class AccountSetupInputFragment extends PermissionFragment implements OnC
     protected boolean canProceed(boolean blankPassword) {
         return !TextUtils.isEmpty(accountEmailView.getText()) && !blankPassword
                 && accountController.userNameValidator.isValid(getUserName())
-                && EmailAddress.isValid(getUserName());
+                && EmailAddress.isValidAddress(getUserName());
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.service.ServiceProxy;
+import com.android.emailcommon.service.ServiceIntents;
 import com.velberia.email.R;
 import com.velberia.mail.ui.SlideBackHelper;
 
@@ -32,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * for the domain on that row.
  */
 public class AccountSetupList extends AccountSetupActivity implements
-        View.OnClickListener, AccountCheckSettingsFragment.Callbacks {
+        View.OnClickListener, AccountCheckFragment.CheckResultListener {
 
     private static final String EXTRA_FLOW_MODE = "FLOW_MODE";
     private static final String EXTRA_FLOW_ACCOUNT_TYPE = "FLOW_ACCOUNT_TYPE";
@@ -46,7 +46,7 @@ public class AccountSetupList extends AccountSetupActivity implements
 
         // The email package's CREATE_ACCOUNT action starts flow mode 4. Otherwise a FLOW_MODE
         // extra replaces the setup data, and an absent extra (-1) leaves mSetupData as it is.
-        if (ServiceProxy.getIntentStringForEmailPackage(this, "CREATE_ACCOUNT").equals(action)) {
+        if (ServiceIntents.getActionString(this, "CREATE_ACCOUNT").equals(action)) {
             mSetupData = new SetupData(4);
         } else {
             final int flowMode = intent.getIntExtra(EXTRA_FLOW_MODE, -1);

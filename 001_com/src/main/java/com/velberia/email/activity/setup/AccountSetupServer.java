@@ -218,24 +218,24 @@ public class AccountSetupServer extends AccountSetupActivity implements
 		if (result == 0) {
 			
 			if (!mSettingsMode) {				
-				MailStatistics.logEvent("WPSMAIL_L49", AccountSetupController.getStatisticsValue(this.mSetupData));				
+				MailStatistics.logEventWithValue("WPSMAIL_L49", AccountSetupController.getSetupUserName(this.mSetupData));				
 				if (mSetupData.getAccount().mHostAuthRecv.mProtocol.equals(""))
 				{   
-					AccountCreator.create(this, this.mSetupData, mProvider, this.mIsFromBill,
+					AccountCreator.startSetupOptions(this, this.mSetupData, mProvider, this.mIsFromBill,
 							this.mIsFromCloud);
 				}
 				else
 				{
-					AccountCreator.create(this, this.mSetupData, mProvider, true, this.mIsFromBill, false);
+					AccountCreator.createAccount(this, this.mSetupData, mProvider, true, this.mIsFromBill, false);
 				}
 			} else {
                 if (AccountManager2.getInstance().isLoggedIn()) {
-                    boolean isOpenCloudAccount = MailPreferences.getPreferences(EmailApplication.getInstance()).isOpenCloudAccount();
+                    boolean isOpenCloudAccount = MailPreferences.getInstance(EmailApplication.getInstance()).isImportCloudAccount();
                     if (isOpenCloudAccount) {
-                        if (MailUtils.hasCloudAccount(setupData.getAccount())) {
-                            CloudAccountUtils.addAccount(setupData.getAccount().getEmailAddress(), true, setupData.getAccount());
+                        if (CloudAccount.findByAddress(this, setupData.getAccount().mEmailAddress) != null) {
+                            CloudAccountUtils.saveAccount(setupData.getAccount().getEmailAddress(), true, setupData.getAccount());
                         } else {
-                            CloudAccountUtils.notifyAccountChange(3, CloudAccount.a(mSetupData.getAccount()), null);
+                            CloudAccountUtils.syncAccount(3, CloudAccount.fromAccount(mSetupData.getAccount()), null);
                         }
                     }
                 }
@@ -270,7 +270,7 @@ public class AccountSetupServer extends AccountSetupActivity implements
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-	    if (SwipeBackHelper.handleTouchEvent(this, ev)) {
+	    if (SwipeBackHelper.handleSwipeBack(this, ev)) {
             return true;
         }
 	    return super.dispatchTouchEvent(ev);

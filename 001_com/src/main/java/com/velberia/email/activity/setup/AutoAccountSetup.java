@@ -19,24 +19,24 @@ public class AutoAccountSetup extends AccountSetupChecker {
 
     @Override
     protected void doSetup(boolean checkOnly) {
-        boolean emailAddressExists = Address.isValidAddress(mSetupFragment.getUserName());
-        final String email = emailAddressExists ? mSetupFragment.getUserName()
-                : mSetupFragment.getUserName() + "@wo.cn";
+        boolean emailAddressExists = Address.isValidAddress(setupFragment.getUserName());
+        final String email = emailAddressExists ? setupFragment.getUserName()
+                : setupFragment.getUserName() + "@wo.cn";
 
         // 接收配置的协议须为1
-        if (mController.getIncomingConfig() == null
-                || mController.getIncomingConfig().protocol != 1) {
-            mController.setIncomingConfig(AccountSetupController.findProviderById(mController.getOutgoingConfig(), 1));
+        if (controller.getIncomingConfig() == null
+                || controller.getIncomingConfig().protocol != 1) {
+            controller.setIncomingConfig(AccountSetupController.findProviderById(controller.getOutgoingConfig(), 1));
         }
         // The fragment must implement WoMailUserSource, or this cast throws ClassCastException.
-        WoMailUser wpsUser = ((WoMailUserSource) mSetupFragment).getUser();
+        WoMailUser wpsUser = ((WoMailUserSource) setupFragment).getUser();
         // The lookup above may still give null; then login is skipped and only a failed login is
         // reported.
-        if(mController.getIncomingConfig() == null || wpsUser == null) {
+        if(controller.getIncomingConfig() == null || wpsUser == null) {
             AccountSetupController.reportLoginStatistic(false);
-            ToastUtils.showToast(mSetupFragment.setupActivity, R.string.err_create_account);
+            ToastUtils.showToast(setupFragment.setupActivity, R.string.err_create_account);
             return;
         }
-        WoMailLogin.login(mSetupFragment.setupActivity, mController.getIncomingConfig(), wpsUser, email);
+        WoMailLogin.login(setupFragment.setupActivity, controller.getIncomingConfig(), wpsUser, email);
     }
 }

@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.velberia.email.provider.DataBaseHelper;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.email.provider.EmailDatabaseHelper;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.email.statistics.URLMap;
 
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class AutoDomainPrompt {
         }
         // 打开数据库
         if (mDb == null) {
-            DataBaseHelper dataBaseHelper = DataBaseHelper.getInstance(mContext);
-            dataBaseHelper.createDataBase();
+            EmailDatabaseHelper dataBaseHelper = EmailDatabaseHelper.getInstance(mContext);
+            dataBaseHelper.prepareDatabase();
             mDb = dataBaseHelper.getReadableDatabase();
         }
 

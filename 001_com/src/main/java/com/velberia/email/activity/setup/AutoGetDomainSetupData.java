@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.email.statistics.URLMap;
 import com.velberia.emailcommon.VendorPolicyLoader;
 

@@ -8,7 +8,7 @@ import com.android.emailcommon.provider.HostAuth;
 import com.velberia.common.io.IoUtils;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.DataPushSwitch;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;

@@ -109,7 +109,7 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         if (mNoLongerNotifyChecked) {
-            MailStatistics.logEvent("WPSMAIL_BAR20E", mAccount == null ? "" : mAccount.getEmailAddress());
+            MailStatistics.logEventWithValue("WPSMAIL_BAR20E", mAccount == null ? "" : mAccount.getEmailAddress());
         }
         super.onDestroy();
     }
@@ -158,10 +158,10 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
                 AccountPreferences preferences = new AccountPreferences(mContext, mAccount.getEmailAddress());
                 if ((preferences.isSmtpIndependentVerification()) && (mErrorType == 4)) {
                     mSMTPPassword = mPasswordView.getText().toString();
-                    mPassword = mAccount.mHostAuthRecv.d()[1];
+                    mPassword = mAccount.mHostAuthRecv.mPassword;
                 } else if ((preferences.isSmtpIndependentVerification()) && (mErrorType == 1)) {
                     mPassword = mPasswordView.getText().toString();
-                    mSMTPPassword = mAccount.mHostAuthSend.d()[1];
+                    mSMTPPassword = mAccount.mHostAuthSend.mPassword;
                 }else {                    
                     mPassword = mPasswordView.getText().toString();
                     mSMTPPassword = mPasswordView.getText().toString();
@@ -206,9 +206,9 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    AccountPreferences preferences = AccountPreferences.get(ChangePWActivity.this,
+                    AccountPreferences preferences = AccountPreferences.getAccount(ChangePWActivity.this,
                             mAccount.getEmailAddress());
-                    preferences.setNoLongerNotify(isChecked);
+                    preferences.setNoLongerShowChangePwNotify(isChecked);
                     mNoLongerNotifyChecked = isChecked;
                     if (isChecked)
                         tipView.setTextColor(getResources().getColor(R.color.special_highlight));
@@ -247,13 +247,13 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
     public void checkLogin(Account account) {
         try {
             AccountPreferences preferences = new AccountPreferences(mContext, mAccount.getEmailAddress());
-            account.b(mAccount.getEmailAddress());
+            account.setEmailAddress(mAccount.getEmailAddress());
             if ((preferences.isSmtpIndependentVerification()) && (mErrorType == 4)) {
                 mSMTPPassword = mPasswordView.getText().toString();
-                mPassword = mAccount.mHostAuthRecv.d()[1];
+                mPassword = mAccount.mHostAuthRecv.mPassword;
             } else if ((preferences.isSmtpIndependentVerification()) && (mErrorType == 1)) {
                 mPassword = mPasswordView.getText().toString();
-                mSMTPPassword = mAccount.mHostAuthSend.d()[1];
+                mSMTPPassword = mAccount.mHostAuthSend.mPassword;
             }else {                   
                 mPassword = mPasswordView.getText().toString();
                 mSMTPPassword = mPasswordView.getText().toString();
@@ -298,7 +298,7 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                         if (requestCode == 100) {
-                            if (PermissionUtil.isAllGranted(grantResults)) {
+                            if (PermissionUtil.allGranted(grantResults)) {
                                 checkLogin(mAccount);
                             } else {
                                 ToastUtils.showToast(getBaseContext(), R.string.open_read_phone_state_permission);
@@ -351,14 +351,14 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
 
             }, "ChOnCheckSettingsComplete").start();
             // update cloud account
-            CloudAccountUtils.updateAccount(account);
+            CloudAccountUtils.uploadAccountIfNeeded(account);
             ToastUtils.showText(this, getResources().getString(R.string.perference_change_pw_ok_tips));
             cancelNotify();
 
             EmailServiceProxy proxyService = MailServiceHelper.getService(
                     getApplicationContext(), account.mId);
             try {
-                proxyService.b(account.mId);
+                proxyService.updateFolderList(account.mId);
             } catch (RemoteException e) {
             }
             finish();

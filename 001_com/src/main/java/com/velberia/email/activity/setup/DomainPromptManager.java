@@ -103,7 +103,7 @@ public class DomainPromptManager {
 
         if (database == null || !database.isOpen()) {
             EmailDatabaseHelper emailDatabaseHelper = EmailDatabaseHelper.getInstance(context);
-            emailDatabaseHelper.prepare();
+            emailDatabaseHelper.prepareDatabase();
             database = emailDatabaseHelper.getReadableDatabase();
         }
 

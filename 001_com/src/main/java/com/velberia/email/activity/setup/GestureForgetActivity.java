@@ -34,7 +34,7 @@ import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.NamedThreadFactory;
 import com.velberia.womail.WoMailLogin;
-import com.velberia.womail.http.WoAuthApi;
+import com.velberia.womail.http.WoMailHttpRequeset;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -327,9 +327,9 @@ public class GestureForgetActivity extends BaseActivity implements TextWatcher, 
                             @Override
                             public void run() {
                                 try {
-                                    WoAuthApi.requestSmsLoginCode(phoneNumber, new WoAuthApi.WoResultCallback() {
+                                    WoMailHttpRequeset.sendLoginCode(phoneNumber, new WoMailHttpRequeset.WoMailRequestCallBack() {
                                         @Override
-                                        public void onResult(int responseCode, String responseMsg) {
+                                        public void getResponse(int responseCode, String responseMsg) {
                                             // 发送验证码失败
                                             if (responseCode != 200) {
                                                 ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_09",
@@ -395,10 +395,10 @@ public class GestureForgetActivity extends BaseActivity implements TextWatcher, 
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            WoAuthApi.loginWithSmsCode(mIdentifyET.getText().toString().trim(),
-                                                    phoneNumber.trim(), new WoAuthApi.WoResultCallback() {
+                                            WoMailHttpRequeset.getAccessToken(mIdentifyET.getText().toString().trim(),
+                                                    phoneNumber.trim(), new WoMailHttpRequeset.WoMailRequestCallBack() {
                                                         @Override
-                                                        public void onResult(final int responseCode, final String responseMsg) {
+                                                        public void getResponse(final int responseCode, final String responseMsg) {
                                                             // The result is handled through ToastUtils' handler
                                                             // rather than on the login thread.
                                                             ToastUtils.getHandler().post(new Runnable() {

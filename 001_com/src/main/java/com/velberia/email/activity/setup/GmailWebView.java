@@ -268,12 +268,12 @@ public class GmailWebView implements WebViewAction,
     @Override
     public void init(String mProviderId, String email, int flowMode, boolean isFromBill,
             boolean isFromAddAccount, boolean isWithoutProxy) {
-        mProvider = AccountSettingsUtils.findOAuthProvider(mActivity, mProviderId);
+        mProvider = AccountSetupHelper.loadOAuthProvider(mActivity, mProviderId);
 
         // The shared proxy-switch account is never passed to the request; an empty address is used
         // instead.
         requestEmailAddress = "kingsoftwpsmail@gmail.com".equals(email) ? "" : email;
-        mUrl = AccountSettingsUtils.createOAuthRegistrationRequest(mActivity, mProvider,
+        mUrl = AccountSetupHelper.buildOAuthUri(mActivity, mProvider,
                 requestEmailAddress).toString();
         mFlowMode = flowMode;
         mIsFromBill = isFromBill;
@@ -408,7 +408,7 @@ public class GmailWebView implements WebViewAction,
         oauthInfo.emailAddress = result.emailAddress;
         oauthInfo.expiresInSeconds = result.expiresIn;
         SetupData mSetupData = new SetupData(mFlowMode);//传递mFlowMode
-        mSetupData.setUsername(oauthInfo.email);
+        mSetupData.setUserName(oauthInfo.email);
         LoginController mLoginController = new LoginController(mActivity, mSetupData);
 
         // Falls back to the first protocol-1 provider when none is set or the set one has another
@@ -419,7 +419,7 @@ public class GmailWebView implements WebViewAction,
         }
         mLoginProvider.oauth = "Gmail";
 
-        Account mAccount = AccountSettingsUtils.initAccountFromProvider(mActivity, mSetupData, mLoginProvider, oauthInfo);
+        Account mAccount = AccountSetupHelper.applySetupData(mActivity, mSetupData, mLoginProvider, oauthInfo);
 
         //此处为非临时账户
         mAccount.setTemporary(false);

@@ -2,7 +2,7 @@ package com.velberia.email.activity.setup;
 
 import android.content.Context;
 
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.email.statistics.URLMap;
 
 import java.util.ArrayList;
@@ -202,6 +202,16 @@ public class LoginServiceErrProm {
         public int mErrorKey = -1;//错误的类型
         LSEBean(String errMessage) {
             this.errMessage = errMessage;
+        }
+
+        /**
+         * The bean of a hint that ProviderHintHelper built for the same error.
+         */
+        static LSEBean of(ProviderHintHelper.ProviderHint hint) {
+            LSEBean bean = new LSEBean(hint.text);
+            bean.errUrl = hint.url;
+            bean.mErrorKey = hint.value;
+            return bean;
         }
 
         /**

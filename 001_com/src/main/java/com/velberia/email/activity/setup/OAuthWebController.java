@@ -85,7 +85,7 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 		accountConfig.providerName = "Gmail";
 		Account account = AccountSetupHelper.applySetupData(activity, setupData, accountConfig,
 				oAuthInfo);
-		account.a(false);
+		account.setPrefilled(false);
 		AccountSetupController.applyCredentialsToAccount(activity, setupData,
 				AccountSetupController.getCurrentAccountAddress(activity), oAuthInfo.emailAddress);
 		

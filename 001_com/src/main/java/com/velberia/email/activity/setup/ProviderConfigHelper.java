@@ -17,7 +17,7 @@ public class ProviderConfigHelper {
     static ProviderConfig loadDomainConfig(Context context, String domain,
             String checkIn) {
         EmailDatabaseHelper mDbHelper = EmailDatabaseHelper.getInstance(context);
-        mDbHelper.ensureInitialized();
+        mDbHelper.prepareDatabase();
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         // "level desc" sets the order of the returned chain.
         Cursor cursor = db.query("domain_config", null, "domain=?",

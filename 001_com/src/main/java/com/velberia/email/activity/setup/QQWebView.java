@@ -56,7 +56,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<OAuthResults.OAuthResult>, CheckTaskMonitor {
+public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<OAuthResults.OAuthResult>, SetupResultCallback {
     private boolean mFromAddAccount;
     private SetupData mSetupData;
     private VendorPolicyLoader.Provider mLoginProvider;
@@ -562,7 +562,7 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
         @JavascriptInterface
         public void loginSave(String account, String pwd) {
             mEmail = account;
-            mSetupData.setUsername(mEmail);
+            mSetupData.setUserName(mEmail);
             savePass(pwd, DEFAULT_PASS);
         }
 
@@ -736,7 +736,7 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
         }
         mLoginProvider.oauth = "QQ";
         LoginController mLoginController = new LoginController(mActivity, mSetupData);
-        Account account = AccountSettingsUtils.initAccountFromProvider(mActivity, mSetupData, mLoginProvider, null);
+        Account account = AccountSetupHelper.applySetupData(mActivity, mSetupData, mLoginProvider, null);
         account.setTemporary(temporary);
         mLoginController.populateSetupData(mSetupData, mLoginController.getOwnerName(), mEmail);
         return account;
@@ -795,7 +795,7 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
     }
 
     @Override
-    public void reportProgress(int state, MessagingException ex, LoginServiceErrProm.LSEBean bean, int passType) {
+    public void onResult(int state, MessagingException ex, ProviderHintHelper.ProviderHint bean, int passType) {
         boolean success = false;
         switch (state) {
             case 0:
@@ -1004,7 +1004,7 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
         boolean saved = false;
         if (this.pass == null || !this.pass.equals(pwd)) {
             this.pass = pwd;
-            mSetupData.setUsername(mEmail);
+            mSetupData.setUserName(mEmail);
             mSetupData.setPassword(pwd);
             Account account = updateSetupData(true);
             WebViewCheckAccountTask webCheckAccountLoginTask = new WebViewCheckAccountTask(mActivity, this, type);

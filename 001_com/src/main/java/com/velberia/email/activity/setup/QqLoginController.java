@@ -893,7 +893,7 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
     }
 
     @Override
-    public void onResult(int type, MessagingException exception, SetupResult result, int tag) {
+    public void onResult(int type, MessagingException exception, ProviderHintHelper.ProviderHint result, int tag) {
         switch (type) {
             case 4:
                 saveAccount();
@@ -941,8 +941,9 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
                 progressDialog.dismiss();
                 progressDialog = null;
                 if (show) {
-                    final EditDialog failedDialog = new EditDialog.SimpleDialogBuilder(activity).setTitle(R.string.web_auto_login_failed_title).setMessage(R.string.web_auto_login_failed_dialog_message).setCancelable(false).create();
-                    failedDialog.setNegativeButton(R.string.web_auto_login_failed_dialog_negative_label, new View.OnClickListener() {
+                    final EditDialog failedDialog = new EditDialog.SimpleDialogBuilder(activity).setTitle(R.string.web_auto_login_failed_title).setMessage(R.string.web_auto_login_failed_dialog_message).create();
+                    failedDialog.setCancelable(false);
+                    failedDialog.setCancelButton(R.string.web_auto_login_failed_dialog_negative_label, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (!ActivityUtils.isActivityFinishing(activity) && failedDialog.isShowing()) {
@@ -950,7 +951,7 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
                             }
                         }
                     });
-                    failedDialog.setPositiveButton(R.string.web_auto_login_failed_dialog_positive_label, new View.OnClickListener() {
+                    failedDialog.setOkButton(R.string.web_auto_login_failed_dialog_positive_label, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1130,8 +1131,8 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
         setupData.setUserName(email);
         setupData.setPassword(password);
         Account account = buildAccount(true);
-        LoginTask task = new LoginTask(activity, this, pwdType);
-        task.setupData(setupData, account);
+        WebViewCheckAccountTask task = new WebViewCheckAccountTask(activity, this, pwdType);
+        task.setAccountData(setupData, account);
         task.executeOnExecutor(loginExecutor);
         return true;
     }

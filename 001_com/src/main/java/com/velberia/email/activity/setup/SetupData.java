@@ -186,7 +186,7 @@ public class SetupData implements Parcelable {
      */
     public void setPolicy(Policy newPolicy) {
         this.policy = newPolicy;
-        this.account.policy = newPolicy;
+        this.account.mPolicy = newPolicy;
     }
 
     public AccountAuthenticatorResponse getAuthenticatorResponse() {

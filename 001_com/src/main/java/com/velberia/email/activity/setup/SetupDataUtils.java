@@ -25,7 +25,7 @@ public class SetupDataUtils {
             domain = email.split("\\\\")[0];
         }
         if (!TextUtils.isEmpty(domain)) {
-            reporter.reportCollectedConfig(email, domain, incomingHostAuth, outgoingHostAuth);
+            reporter.reportCorrectedConfig(email, domain, incomingHostAuth, outgoingHostAuth);
         }
     }
 

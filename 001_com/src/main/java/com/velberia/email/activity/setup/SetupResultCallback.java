@@ -1,6 +1,6 @@
 package com.velberia.email.activity.setup;
 
-import com.velberia.email.activity.setup.SetupFlow.SetupResult;
+import com.velberia.email.activity.setup.ProviderHintHelper.ProviderHint;
 import com.velberia.emailcommon.mail.MessagingException;
 
 /**
@@ -11,6 +11,6 @@ public interface SetupResultCallback {
     /**
      * Called with the outcome of an account setup step.
      */
-    void onResult(int resultCode, MessagingException except, SetupResult result, int type);
+    void onResult(int resultCode, MessagingException except, ProviderHint result, int type);
 
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.statistics.DataPushSwitch;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;

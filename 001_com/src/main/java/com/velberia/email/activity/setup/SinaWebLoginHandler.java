@@ -245,7 +245,7 @@ public class SinaWebLoginHandler implements WebLoginView, SetupResultCallback {
             setupData.setUserName(userMail);
             setupData.setPassword(userPassword);
             Account account = createAccount(false);
-            AccountCheckTask checkServer = new AccountCheckTask(activity, this, 0);
+            WebViewCheckAccountTask checkServer = new WebViewCheckAccountTask(activity, this, 0);
             checkServer.setAccountData(setupData, account);
             checkServer.executeOnExecutor(executor);
             handled = true;
@@ -274,7 +274,7 @@ public class SinaWebLoginHandler implements WebLoginView, SetupResultCallback {
     }
 
     @Override
-    public void onResult(int result, MessagingException exception, AccountCheckFragment.CheckResult fragment,
+    public void onResult(int result, MessagingException exception, ProviderHintHelper.ProviderHint fragment,
                          int position) {
         if (result == 4) {
             addAccount();

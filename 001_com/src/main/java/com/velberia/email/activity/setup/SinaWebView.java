@@ -26,7 +26,7 @@ import com.velberia.mail.utils.CustomThreadPoolFactory;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class SinaWebView implements WebViewAction, CheckTaskMonitor {
+public class SinaWebView implements WebViewAction, SetupResultCallback {
 
     private final OAuthAuthenticationActivity mActivity;
     private final WebView mWebView;
@@ -234,7 +234,7 @@ public class SinaWebView implements WebViewAction, CheckTaskMonitor {
     private boolean login() {
         boolean authSuccess = false;
         if (!TextUtils.isEmpty(mEmail) && !TextUtils.isEmpty(mPass)) {
-            mSetupData.setUsername(mEmail);
+            mSetupData.setUserName(mEmail);
             mSetupData.setPassword(mPass);
             Account acc = updateSetupData(false);
 
@@ -253,7 +253,7 @@ public class SinaWebView implements WebViewAction, CheckTaskMonitor {
         mLoginProvider.oauth = "Sina";
         //更新数据  
         LoginController mLoginController = new LoginController(mActivity, mSetupData);
-        Account acc = AccountSettingsUtils.initAccountFromProvider(mActivity, mSetupData, mLoginProvider, null);
+        Account acc = AccountSetupHelper.applySetupData(mActivity, mSetupData, mLoginProvider, null);
         assert acc != null;
         acc.setTemporary(temporary);
         mLoginController.populateSetupData(mSetupData, mLoginController.getOwnerName(), mEmail);
@@ -434,7 +434,7 @@ public class SinaWebView implements WebViewAction, CheckTaskMonitor {
     }
 
     @Override
-    public void reportProgress(int which, MessagingException me, LoginServiceErrProm.LSEBean error, int incomingIsOk) {
+    public void onResult(int which, MessagingException me, ProviderHintHelper.ProviderHint error, int incomingIsOk) {
         switch (which) {
             case 4: {
                 doCreateAccountAndFinish();

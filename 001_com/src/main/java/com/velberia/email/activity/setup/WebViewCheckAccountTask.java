@@ -11,7 +11,7 @@ import com.velberia.email.R;
 import com.velberia.email.mail.Sender;
 import com.velberia.email.mail.Store;
 import com.velberia.email.mail.internet.GmailHandle;
-import com.velberia.email.service.EmailServiceUtils;
+import com.velberia.email.service.MailServiceHelper;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.exchange.Eas;
@@ -36,7 +36,7 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
 
     private SetupData mSetupData;
 
-    private final CheckTaskMonitor mMonitor;
+    private final SetupResultCallback mMonitor;
 
     boolean mFirstCheck = true;
 
@@ -52,15 +52,15 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
 
     private boolean isErrorAfterCheckSending = false;
 
-    private LoginServiceErrProm.LSEBean mlseBean;
+    private ProviderHintHelper.ProviderHint mlseBean;
 
     private int mPassType = 0;
 
-    public WebViewCheckAccountTask(Activity activity, CheckTaskMonitor monitor, int passType) {
+    public WebViewCheckAccountTask(Activity activity, SetupResultCallback monitor, int passType) {
         this(activity, null, null, monitor, passType);
     }
 
-    public WebViewCheckAccountTask(Activity activity, Account checkAccount, SetupData setupData, CheckTaskMonitor monitor, int passType) {
+    public WebViewCheckAccountTask(Activity activity, Account checkAccount, SetupData setupData, SetupResultCallback monitor, int passType) {
         mActivity = activity;
         mContext = activity.getApplicationContext();
         // check both incoming (bit 1) and outgoing (bit 2) settings
@@ -89,7 +89,7 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
     protected MessagingException doInBackground(Void... params) {
         MessagingException me = doCheckAccountConfigures();
         if (me != null && me.getExceptionType() != 7) {
-            mlseBean = AccountCheckSettingsFragment.getErrorString(mActivity, me, mSetupData);
+            mlseBean = AccountCheckFragment.buildErrorMessage(mActivity, me, mSetupData);
         }
         return me;
     }
@@ -146,7 +146,7 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
                 return null;
             }
 
-            EmailServiceUtils.EmailServiceInfo info = EmailServiceUtils.getServiceInfo(mContext, protocol);
+            MailServiceHelper.ProtocolInfo info = MailServiceHelper.getServiceInfo(mContext, protocol);
 
             if (info.usesSmtp && (mMode & 2) != 0) {
                 mErrorFromSent = true;
@@ -167,16 +167,16 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
             me = e;
             if (me.getExceptionType() == 3) {// SMTP 验证处理
                 AccountPreferences accountPreferences = new AccountPreferences(mContext, mAccount.getEmailAddress());
-                if (!accountPreferences.isSMTPIndependentVerification()) {
+                if (!accountPreferences.isSmtpIndependentVerification()) {
                     return null;
                 }
             }
 
-            if (Utils.isGmail(mAccount) && GmailProxyEngine.getInstance().isGmailProxySwitchEnable()) {
+            if (Utils.isGmail(mAccount.mEmailAddress) && GmailProxyEngine.getInstance().isGmailProxySwitchEnable()) {
                 // 仅有gmail 在配置成功的开关打开的情况下尝试
                 GmailProxyEngine gmailProxyEngine = GmailProxyEngine.getInstance();
-                if (GmailHandle.isOAuthClosed(me)) {
-                    mlseBean = AccountCheckSettingsFragment.getErrorString(mActivity, me, mSetupData);
+                if (GmailHandle.isAuthErrorException(me)) {
+                    mlseBean = AccountCheckFragment.buildErrorMessage(mActivity, me, mSetupData);
                     mFirstCheck = true;
                     // OAuth 账号关闭了，我们需要提示OAuth失败
                     return me;
@@ -190,11 +190,11 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
                 } else {
                     // 如果切换后还不行，则依然操作结束
                     gmailProxyEngine.setGmailAccountProxySwitchEnable(mAccount.getEmailAddress(), true); // 把代理设置为开启
-                    mlseBean = AccountCheckSettingsFragment.getErrorString(mActivity, me, mSetupData);
+                    mlseBean = AccountCheckFragment.buildErrorMessage(mActivity, me, mSetupData);
                     mFirstCheck = true;
                 }
             } else {
-                mlseBean = AccountCheckSettingsFragment.getErrorString(mActivity, me, mSetupData);
+                mlseBean = AccountCheckFragment.buildErrorMessage(mActivity, me, mSetupData);
                 mFirstCheck = true;
             }
         } catch (Exception e) {// other exceptions are ignored
@@ -238,9 +238,9 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
         reportProgress(stateCheckOk, ex, null);
     }
 
-    private void reportProgress(int newState, MessagingException ex, LoginServiceErrProm.LSEBean bean) {
+    private void reportProgress(int newState, MessagingException ex, ProviderHintHelper.ProviderHint bean) {
         if (mMonitor != null) {
-            mMonitor.reportProgress(newState, ex, bean, getVerifyPassType());
+            mMonitor.onResult(newState, ex, bean, getVerifyPassType());
         }
     }
 

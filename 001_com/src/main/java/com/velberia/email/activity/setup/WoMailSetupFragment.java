@@ -23,7 +23,7 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.womail.WoMailUser;
 import com.velberia.womail.WoMailUserSource;
-import com.velberia.womail.http.WoAuthApi;
+import com.velberia.womail.http.WoMailHttpRequeset;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -109,9 +109,9 @@ public class WoMailSetupFragment extends AccountSetupInputFragment implements Wo
                         @Override
                         public void run() {
                             try {
-                                WoAuthApi.requestSmsLoginCode(accountEmailView.getText().toString().trim(), new WoAuthApi.WoResultCallback() {
+                                WoMailHttpRequeset.sendLoginCode(accountEmailView.getText().toString().trim(), new WoMailHttpRequeset.WoMailRequestCallBack() {
                                     @Override
-                                    public void onResult(int responseCode, String responseMsg) {
+                                    public void getResponse(int responseCode, String responseMsg) {
                                         if (responseCode != 200) {
                                             ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_09", 5, "Code send fail！,responseCode =" + responseCode + ",responseMsg=" + responseMsg, null,
                                                     accountEmailView.getText().toString(), "protocol=wo");
@@ -260,9 +260,9 @@ public class WoMailSetupFragment extends AccountSetupInputFragment implements Wo
                 public void run() {
                     String smsCode = passwordEdit.getText().toString().replace(" ", "");
                     String phoneNumber = accountEmailView.getText().toString().trim();
-                    WoAuthApi.loginWithSmsCode(smsCode, phoneNumber, new WoAuthApi.WoResultCallback() {
+                    WoMailHttpRequeset.getAccessToken(smsCode, phoneNumber, new WoMailHttpRequeset.WoMailRequestCallBack() {
                         @Override
-                        public void onResult(int responseCode, final String responseMsg) {
+                        public void getResponse(int responseCode, final String responseMsg) {
                             if (responseCode == 200) {
                                 //get token Succeed
                                 MailStatistics.logEvent("WPSMAIL_womail_0A");
@@ -272,7 +272,7 @@ public class WoMailSetupFragment extends AccountSetupInputFragment implements Wo
                                         public void run() {
                                             try {
                                                 accessToken = new WoMailUser(responseMsg);
-                                                accountChecker.startAutoSetup(false);
+                                                accountChecker.verifyAndSetup(false);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }

@@ -44,7 +44,7 @@ import com.velberia.email.widget.text.image.util.ImageUtils;
 import com.velberia.email.widget.text.indent.IndentUtils;
 import com.velberia.email.widget.text.internal.EditTextCustom;
 import com.velberia.email.widget.text.paragraph.BaseParagraphSpan;
-import com.velberia.email.widget.text.paragraph.EditableParagraphSpan;
+import com.velberia.email.widget.text.paragraph.ParagraphSpan;
 import com.velberia.email.widget.text.paragraph.IndentParagraphSpan;
 import com.velberia.email.widget.text.paragraph.ListParagraphSpan;
 import com.velberia.email.widget.text.paragraph.ParagraphUtils;
@@ -811,7 +811,7 @@ public class MailEditor extends FrameLayout implements ClipboardManager.OnPrimar
             resetStandardSpans(mEditable);
             // merge the changes spans to a list-paragraph.
             if (before == 0 && s.length() != 0 && s.charAt(start) == '\n') {
-                EditableParagraphSpan pSpan = null;
+                ParagraphSpan pSpan = null;
                 ListMarginSpan[] currentList = mEditable.getSpans(start, start + 1, ListMarginSpan.class);
                 if (currentList.length == 0) {
                     pSpan = new IndentParagraphSpan(mEditable);

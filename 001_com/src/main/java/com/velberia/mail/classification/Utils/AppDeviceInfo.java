@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.velberia.hotfix.utils.AppDeviceInfoBasic;
+
 import java.util.Locale;
 
 public class AppDeviceInfo extends AppDeviceInfoBasic {

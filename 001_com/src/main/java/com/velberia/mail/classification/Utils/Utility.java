@@ -3,6 +3,8 @@ package com.velberia.mail.classification.Utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.velberia.hotfix.utils.AppDeviceInfoBasic;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

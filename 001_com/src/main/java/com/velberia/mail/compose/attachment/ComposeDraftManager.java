@@ -275,21 +275,21 @@ public class ComposeDraftManager implements AttachmentHandler {
 
 	public void queueAttachment(Context context, int type, String source,
 			Uri uri) {
-		Runnable task = this.manager.createAttachmentTask(context, type,
+		Runnable task = this.manager.createQueryRunnable(context, type,
 				source, uri);
 		this.manager.execute(task);
 	}
 
 	public void queueAttachmentUri(Context context, int type, String source,
 			Uri uri, AttachmentUri vTmpFile) {
-		Runnable task = this.manager.createAttachmentUriTask(context, type,
+		Runnable task = this.manager.createAttachmentQueryRunnable(context, type,
 				source, uri, vTmpFile);
 		this.manager.execute(task);
 	}
 
 	public void queueAttachmentRemove(Context context, int type, String source,
 			Uri uri) {
-		Runnable task = this.manager.createAttachmentRemoveTask(context, type,
+		Runnable task = this.manager.createSecondaryQueryRunnable(context, type,
 				source, uri);
 		this.manager.execute(task);
 	}
@@ -404,7 +404,7 @@ public class ComposeDraftManager implements AttachmentHandler {
 
 		ComposeModel.SaveSendRequest request = new ComposeModel.SaveSendRequest(
 				conext, account, values, refMessage, isDraft);
-		Runnable task = this.manager.createSaveSendTask(conext, request,
+		Runnable task = this.manager.createSendOrSaveRunnable(conext, request,
 				callback, lastSentAccount, isclosecallback);
 		callback.execute(task);
 
@@ -659,7 +659,7 @@ public class ComposeDraftManager implements AttachmentHandler {
 	public void discardDraft(boolean showToast) {
 		// -1 means no draft has been saved yet, so there is nothing to remove.
 		if (this.draftId != -1L) {
-			Runnable discardTask = this.manager.createDiscardTask(this.activity,
+			Runnable discardTask = this.manager.createDeleteRunnable(this.activity,
 					this.account, this.draftId, this.refMessage);
 			this.manager.execute(discardTask);
 			// Resetting to -1 makes a repeated call skip queueing a second discard for the same

@@ -18,9 +18,9 @@ public abstract class FoldAnimationHelper {
     protected HorizontalScrollView scrollView;
     /** 里面的内容区域 */
     protected AnimatedLinearLayout contentLayout;
-    protected AbstractActivityController listener;
+    protected ComposeToolbar listener;
 
-    public FoldAnimationHelper(View root, AbstractActivityController listener) {
+    public FoldAnimationHelper(View root, ComposeToolbar listener) {
         this.listener = listener;
         this.bindViews(root);
     }

@@ -127,7 +127,7 @@ public class FoldMenuManager implements FoldMenuView.OnFoldListener {
     }
 
     @Override
-    public void onAnimateFinish(FoldMenuView view) {
+    public void onFoldAnimationEnd(FoldMenuView view) {
         updateGroupTitleVisibility(view);
         adjustScroll(view, view.getWidth(), 0);
     }

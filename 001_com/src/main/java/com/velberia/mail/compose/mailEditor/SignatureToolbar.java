@@ -238,7 +238,7 @@ public class SignatureToolbar extends ComposeToolbar implements View.OnClickList
         }
 
         if (PanelType.None.equals(theSelectedPanelType)) {
-            updateEditState(1);
+            setPanelState(1);
 
             fontColorButton.setSelected(false);
             fontSizeButton.setSelected(false);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velberia.email.R;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.mail.chat.parser.QuoteParserUtils;
 import com.velberia.mail.contact.ContactEmailListController;
 
@@ -81,7 +81,7 @@ public class ContactEmailSimpleAdapter extends CursorAdapter implements
             // and the formatted size are appended.
             int messageSize = cursor.getInt(29);
             if (messageSize > 0) {
-                String size = Utilities.bytes2kb(messageSize);
+                String size = MailUtils.formatSize(messageSize);
                 snippet += "  " + size;
             }
         }

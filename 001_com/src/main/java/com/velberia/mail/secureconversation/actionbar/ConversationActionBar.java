@@ -23,7 +23,7 @@ import com.velberia.emailcommon.utility.EmailAlarmManager;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.browse.ConversationMessage;
 import com.velberia.mail.classification.ClassificationManager;
-import com.velberia.mail.compose.util.ComposeOpenUtils;
+import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
@@ -35,6 +35,7 @@ import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.MailUtils2;
 import com.velberia.wpsaccount.account.AccountManager2;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 public class ConversationActionBar {
@@ -96,7 +97,7 @@ public class ConversationActionBar {
         // canMoveConversation and refreshTheme read them during setup.
         this.folder = host.getFolder();
         this.account = host.getAccount();
-        this.conversation = host.getConversation();
+        this.conversation = host.getCurrentConversation();
         initViews();
     }
 
@@ -177,7 +178,7 @@ public class ConversationActionBar {
                 }
                 MailStatistics.onEvent("WPSMAIL_CON_2E");
                 logActionStatistics(actionShare);
-                host.shareConversation();
+                host.refreshSecureView();
             }
         });
 
@@ -460,7 +461,7 @@ public class ConversationActionBar {
         // Replies use the account that owns the conversation, not the host account, which may be
         // combined.
         Account account = getConversationAccount();
-        ComposeOpenUtils.reply(host.getActivity(), account, conversation.uri, null);
+        ComposeOpenUtils.reply(host.getActivity(), account, conversation.id, null);
     }
 
     private void startReplyAll() {
@@ -473,7 +474,7 @@ public class ConversationActionBar {
             MailStatistics.onEvent("WPSMAIL_NEW_ENCRYPT_10");
         }
         Account account = getConversationAccount();
-        ComposeOpenUtils.replyAll(host.getActivity(), account, conversation.uri, null);
+        ComposeOpenUtils.replyAll(host.getActivity(), account, conversation.id, null);
     }
 
     private void startForward() {
@@ -487,12 +488,12 @@ public class ConversationActionBar {
         }
 
         final Account account = getConversationAccount();
-        ComposeOpenUtils.forward(host.getActivity(), account, conversation.uri, null);
+        ComposeOpenUtils.forward(host.getActivity(), account, conversation.id, null);
     }
 
     private void moveConversation() {
         if (conversation != null) {
-            host.updateConversation(ImmutableList.of(conversation));
+            host.showMoveToDialog(ImmutableList.of(conversation));
         }
     }
 
@@ -599,7 +600,7 @@ public class ConversationActionBar {
         MailStatistics.onEvent("WPSMAIL_NEW_EDIT_AGAIN_00");
         // Reopens the draft in compose with its stored draftInfo.
         ComposeOpenUtils.editDraft(host.getActivity(), host.getAccount(),
-                conversation.uri, true, conversation.draftInfo);
+                conversation.id, true, conversation.draftInfo);
     }
 
     /**
@@ -613,8 +614,8 @@ public class ConversationActionBar {
             host.markConversationsRead(ImmutableList.of(conversation), conversation.read);
             if (host.getConversationFragment() != null) {
                 SecureConversationViewFragment fragment = host.getConversationFragment();
-                if (fragment.getConversationMessage() != null) {
-                    fragment.getConversationMessage().read = !fragment.getConversationMessage().read;
+                if (fragment.getCurrentMessage() != null) {
+                    fragment.getCurrentMessage().read = !fragment.getCurrentMessage().read;
                 } else {
                     LogUtils.d("ConversationMessage might be null");
                 }
@@ -809,8 +810,8 @@ public class ConversationActionBar {
 
     private void openAlarmSetting() {
         if (host.getConversationFragment() != null) {
-            EmailAlarmManager.showAlarmSetting(host.getActivity(), this.conversation, host
-                    .getConversationFragment().getCurrentMessage(), this.folder);
+            EmailAlarmManager.showProcessLaterDialog(host.getActivity(), this.conversation, host
+                    .getConversationFragment().getPresenter(), this.folder);
         }
     }
 
@@ -858,7 +859,7 @@ public class ConversationActionBar {
             return this.account;
         } else {
             Account currentAccount = this.account;
-            Iterator<Account> iterator = AccountUtils.getAccounts(context).iterator();
+            Iterator<Account> iterator = Arrays.asList(AccountUtils.getAccounts(context)).iterator();
             while (iterator.hasNext()) {
                 Account next = iterator.next();
                 // Combined accounts are skipped, so only a real account can match the id.
@@ -1066,11 +1067,11 @@ public class ConversationActionBar {
         if (host.getConversationFragment() != null) {
             SecureConversationViewFragment fragment = host.getConversationFragment();
             if (fragment != null) {
-                if (fragment.getConversationMessage() == null
-                        || fragment.getConversationMessage().getConversation() == null) {
+                if (fragment.getCurrentMessage() == null
+                        || fragment.getCurrentMessage().getConversation() == null) {
                     return;
                 }
-                ConversationMessage conversationMessage = fragment.getConversationMessage();
+                ConversationMessage conversationMessage = fragment.getCurrentMessage();
                 Conversation conversation = conversationMessage.getConversation();
                 switch (type) {
                     case actionReply:

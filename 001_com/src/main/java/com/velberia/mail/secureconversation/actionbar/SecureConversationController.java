@@ -49,8 +49,8 @@ public class SecureConversationController extends ActivityController3 implements
         account = activity.getIntent().getParcelableExtra("extra_account");
         folder = activity.getIntent().getParcelableExtra("extra_folder");
         currentConversation = activity.getIntent().getParcelableExtra("extra_conversation");
-        activityController = new ActivityController2();
-        activityController.initialize();
+        activityController = new ActivityController2(activity);
+        activityController.showConversation();
         stateHelper = new ConversationStateHelper(this);
         viewHost = new ConversationViewHelper(this.activity, this);
         fragmentManager = this.activity.getFragmentManager();

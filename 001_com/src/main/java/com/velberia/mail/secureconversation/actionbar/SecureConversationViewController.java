@@ -65,13 +65,12 @@ import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.provider.EmailProvider;
-import com.velberia.email.provider.NetworkUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.email.ui.dialog2.ListDialog;
 import com.velberia.emailcommon.utility.EmailAlarmManager;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.emailrecognize.RecognizeSdkHelper;
+import com.velberia.emailrecognize.EmailRecognizeEngine;
 import com.velberia.launch.LaunchHelper;
 import com.velberia.mail.DateFormatHelper;
 import com.velberia.mail.browse.BorderView;
@@ -116,7 +115,6 @@ import com.velberia.mailencrypt.AttachmentCallback;
 import com.velberia.mailencrypt.AttachmentDownloadReceiver;
 import com.velberia.mailencrypt.AttachmentDownloadTask;
 import com.velberia.mailencrypt.MailEncryptEngine;
-import com.velberia.mail.util.ErrorReporter;
 import com.velberia.vip.VipLauncher;
 import com.velberia.wpsaccount.account.AccountManager2;
 
@@ -233,11 +231,11 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                 if (account == null) {
                     account = resolveAccountOrCache();
                 }
-                final boolean hasReplied = AbstractConversationViewFragment.hasReplied(
+                final boolean hasReplied = AbstractConversationViewFragment.isSentByAccount(
                         account, msg);
                 final boolean isToAccount = AbstractConversationViewFragment
-                        .isSentToAccount(account, msg);
-                final String recognizeResult = RecognizeSdkHelper.recognize(msg);
+                        .isAddressedToAccount(account, msg);
+                final String recognizeResult = EmailRecognizeEngine.getIdentifyCode(msg);
                 String bodyHtml;
                 String errorText;
                 if (msg != null) {
@@ -345,11 +343,11 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                                                     .getColor(
                                                             com.velberia.email.R.color.main_background_color));
                         }
-                        webController.setRenderPriority(WebSettings.RenderPriority.HIGH);
-                        webController.getWebView().loadDataWithBaseURL(callbacks.getBaseUrl(), body,
+                        webController.setRenderPriority2(WebSettings.RenderPriority.HIGH);
+                        webController.getWebView().loadDataWithBaseURL(callbacks.getConversationController().getThreadUri(), body,
                                 "text/html", "utf-8", null);
-                        if (msg != null && msg.htmlContent != null) {
-                            downloadAttachments(msg.id, new StringBuffer(msg.htmlContent));
+                        if (msg != null && msg.bodyHtml != null) {
+                            downloadAttachments(msg.id, new StringBuffer(msg.bodyHtml));
                         }
                     }
                 });
@@ -366,8 +364,8 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                         messageWebViewController.processHtml(
                                 context,
                                 htmlContent.toString(),
-                                (message != null && ErrorReporter
-                                        .shouldReport(message.getFromAddress()))));
+                                (message != null && ToastUtils
+                                        .isQqOrNetEaseAddress(message.getFromAddress()))));
             }
         } catch (OutOfMemoryError oom) {
             LogUtils.w(oom,
@@ -448,8 +446,8 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
             body = Html.toHtml(linkTextSpanned);
         }
         if (message != null) {
-            message.htmlContent = htmlText;
-            message.textContent = textContent;
+            message.bodyHtml = htmlText;
+            message.bodyText = textContent;
         }
         return body;
     }
@@ -497,7 +495,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
         cardBottomBorder.disableCardBottomBorder();
 
         secureContentController = new LoadingIndicator(callbacks.getFragment(),
-                callbacks.getContentParams());
+                callbacks.getHandler());
         secureContentController.bindViews(rootView);
         ConversationSource s = callbacks.getConversationController();
 
@@ -757,7 +755,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
 
     private void initWebView(View rootView) {
         webviewContainer = (FrameLayout) rootView.findViewById(R.id.contain_webview);
-        currentFontSize = UnifiedEmailPreferences.getInstance(context).getFontSize();
+        currentFontSize = UnifiedEmailPreferences.getInstance(context).getConversationFontSize();
         if (currentFontSize == -1) {
             currentFontSize = 111;
         }
@@ -844,7 +842,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
 
         Bitmap screenshot = null;
         if (webContentHeight < 8 * screenHeight) {
-            screenshot = ShareImageBuilder.captureWebView(context, getMessageWebView(),
+            screenshot = ShareImageBuilder.createShareImage(context, getMessageWebView(),
                     actualHeight);
         } else {
             screenshot = composeScreenshot(actualHeight);
@@ -900,7 +898,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
         Bitmap footer = captureFooterBitmap();
         Bitmap attachment = captureAttachmentBitmap();
         Bitmap header = captureHeaderBitmap();
-        Bitmap screenshot = ShareImageComposer.compose(
+        Bitmap screenshot = ShareImageComposer.composeShareImage(
                 webViewPic, attachment, header, footer, qrCode,
                 context.getApplicationContext(), actualHeight);
         conversationHeader.destroyDrawingCache();
@@ -1040,8 +1038,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
             uiHandler.removeCallbacksAndMessages(null);
         }
         if (webController != null) {
-            webController.stopLoading();
-            webController.destroy();
+            webController.destroyWebView();
         }
         if (conversationHeader != null) {
             conversationHeader.setCallbacks(null, null);
@@ -1115,7 +1112,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
         dateView.setText(DateFormatHelper.formatDate(this.message.dateReceivedMs));
         webController.bindMessage(this.message);
         if (loadPending) {
-            webController.getWebView().loadDataWithBaseURL(callbacks.getBaseUrl(), htmlText, "text/html",
+            webController.getWebView().loadDataWithBaseURL(callbacks.getConversationController().getThreadUri(), htmlText, "text/html",
                     "utf-8", null);
         }
 
@@ -1164,7 +1161,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                                     break;
                             }
 
-                            UnifiedEmailPreferences.getInstance(context).setFontSize(
+                            UnifiedEmailPreferences.getInstance(context).setConversationFontSize(
                                     currentFontSize);
                         }
                         fontLogo.setVisibility(View.GONE);
@@ -1271,9 +1268,9 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                 webController.markRead(this.message);
             }
         }
-        if (this.message.downloadState == 1 && this.message.htmlContent != null
-                && this.message.htmlContent.length() > 0) {
-            StringBuffer body = new StringBuffer(this.message.htmlContent);
+        if (this.message.downloadState == 1 && this.message.bodyHtml != null
+                && this.message.bodyHtml.length() > 0) {
+            StringBuffer body = new StringBuffer(this.message.bodyHtml);
             downloadAttachments(this.message.id, body);
         }
         if (folder != null) {
@@ -1367,9 +1364,9 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
         }
 
         if (callbacks != null && callbacks.isConversationLoaded()) {
-            if (!UnifiedEmailPreferences.getInstance(context).isAutoArchiveEnabled(
+            if (!UnifiedEmailPreferences.getInstance(context).isAutoArchive(
                     String.valueOf(AccountManager2.getInstance().account.userId))) {
-                if (UnifiedEmailPreferences.getInstance(context).getArchiveCheckDay(
+                if (UnifiedEmailPreferences.getInstance(context).getAutoArchiveVersion(
                         String.valueOf(AccountManager2.getInstance().account.userId)) != MailUtils
                         .getDayStamp(context)) {
                     new ArchiveManager(context).checkAndCollect(this.message.id);
@@ -1444,10 +1441,10 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                         decryptExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(
                                 "DecryptMailPool"));
                     String fileName = "";
-                    if (message.htmlContent != null) {
-                        fileName = message.htmlContent;
+                    if (message.bodyHtml != null) {
+                        fileName = message.bodyHtml;
                     } else {
-                        fileName = message.textContent;
+                        fileName = message.bodyText;
                     }
                     AttachmentDownloadTask downloadTask = new AttachmentDownloadTask(
                             ((Fragment) callbacks).getActivity(), messageId, uri_url, fileName,
@@ -1461,7 +1458,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
     @Override
     public void onDecryptFailed(int failedCode, long messageId) {
         if (failedCode == -5
-                && !NetworkUtils.isNetworkAvailable(EmailApplication.getInstance()
+                && !com.velberia.email.provider.MailUtils.isNetworkAvailable(EmailApplication.getInstance()
                 .getApplicationContext())) {
             MailEncryptEngine.dismissEncryptProgress();
         }
@@ -1528,7 +1525,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                     break;
                 case 11: {
                     String userId = String.valueOf(AccountManager2.getInstance().account.userId);
-                    if (!UnifiedEmailPreferences.getInstance(context).isNonWifiDownloadAllowed(userId)) {
+                    if (!UnifiedEmailPreferences.getInstance(context).isAutoArchiveDownloadPrompt(userId)) {
                         showDownloadConfirm(sourceMessageId);
                         break;
                     }
@@ -1580,8 +1577,8 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
         if (message != null) {
             MailStatistics.onEvent("WPSMAIL_CON_1D");
             onMessageChanged(message);
-            if (message.htmlContent != null) {
-                StringBuffer body = new StringBuffer(message.htmlContent);
+            if (message.bodyHtml != null) {
+                StringBuffer body = new StringBuffer(message.bodyHtml);
                 downloadAttachments(message.id, body);
             }
             showPicturesText.setVisibility(View.GONE);
@@ -1590,14 +1587,14 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
 
     @Override
     public void onMessageChanged(Message m) {
-        webController.setBlockNetworkImages(false);
+        webController.setBlockNetworkImage2(false);
     }
 
     @Override
     public void downloadAttachments(Long sessionKey, StringBuffer body) {
         try {
             if (callbacks.getFragment().getActivity() != null) {
-                AttachmentUtils.downloadInlineImages(callbacks.getFragment().getActivity(),
+                AttachmentUtils.checkCidImagesAsync(callbacks.getFragment().getActivity(),
                         sessionKey, body, this);
             }
         } catch (final Exception e) {
@@ -1707,15 +1704,15 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                     R.style.CustomDialog)
                     .setTitle(R.string.send_att_title)
                     .setMessage(R.string.confirm_send_message)
-                    .build();
-            dialog.setOnPositiveClickListener(new View.OnClickListener() {
+                    .create();
+            dialog.setOkClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                     quickReplyBar.quickReply(replyMessage, replyAccount);
                 }
             });
-            dialog.setOnNegativeClickListener(new View.OnClickListener() {
+            dialog.setCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1773,7 +1770,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                     if (attachment.contentUri != null) {
                         String subPath = attachment.contentUri.toString().substring(prefixLength);
                         if (subPath.equals(prefixPath)) {
-                            uri = new AttachmentUri(AttachmentUtils.getContentUri(attachment),
+                            uri = new AttachmentUri(AttachmentUtils.getIdFromPath(attachment),
                                     "file://" + wpsOfficeReceiver.getCurrentPath());
                         } else {
                             String filePathEncoded = null;
@@ -1784,7 +1781,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                                 continue;
                             }
                             if (filePathEncoded.equals(prefixPath)) {
-                                uri = new AttachmentUri(AttachmentUtils.getContentUri(attachment),
+                                uri = new AttachmentUri(AttachmentUtils.getIdFromPath(attachment),
                                         "file://" + wpsOfficeReceiver.getCurrentPath());
                             }
                         }
@@ -1848,12 +1845,12 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                 public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
                     switch (pos) {
                         case 0:
-                            ComposeOpenUtils.replyWithAttachment(context,
+                            ComposeOpenUtils.startReply(context,
                                     account, message.id, uri);
                             break;
 
                         case 1:
-                            ComposeOpenUtils.replyAllWithAttachment(context,
+                            ComposeOpenUtils.startReplyAll(context,
                                     account, message.id, uri);
                             break;
 
@@ -1865,11 +1862,11 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                 }
             };
             attachmentDialog = new ListDialog.Builder(context)
-                    .setGravity(Gravity.CENTER)
-                    .setTitle(R.string.conversation_att_deal_with_wps_office)
-                    .showCancelButton().build();
+                    .itemGravity(Gravity.CENTER)
+                    .title(R.string.conversation_att_deal_with_wps_office)
+                    .build();
             attachmentDialog.show();
-            attachmentDialog.setOnCancelClickListener(new View.OnClickListener() {
+            attachmentDialog.setCancelClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1879,7 +1876,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                     attachmentDialog = null;
                 }
             });
-            attachmentDialog.setItems(composeModeText, composeModeListener);
+            attachmentDialog.setItems(composeModeText, null, composeModeListener);
         }
     }
 
@@ -2006,7 +2003,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                     alarmHeader.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EmailAlarmManager.showAlarmDialog(context, conversation,
+                            EmailAlarmManager.showProcessLaterDialog(context, conversation,
                                     SecureConversationViewController.this,
                                     folder);
                         }
@@ -2155,7 +2152,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
     @Override
     public void onUpdate() {
         if (this.attachmentPopup == null || !this.attachmentPopup.isShowing()) {
-            this.attachmentPopup = AttachmentUtils.showNetworkErrorDialog(callbacks.getFragment().getActivity());
+            this.attachmentPopup = AttachmentUtils.buildNetworkAlertDialog(callbacks.getFragment().getActivity());
         }
     }
 
@@ -2168,8 +2165,8 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
             LogUtils.w("open vip in a wrong fragment state");
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(getFragment().getActivity())) {
-            AttachmentUtils.showNetworkErrorDialog(getFragment().getActivity());
+        if (!com.velberia.email.provider.MailUtils.isNetworkAvailable(getFragment().getActivity())) {
+            AttachmentUtils.buildNetworkAlertDialog(getFragment().getActivity());
             return;
         }
 
@@ -2196,7 +2193,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
             return false;
         }
 
-        if (UnifiedEmailPreferences.getInstance(context).getInsufficientDialogDay(accountKey) != MailUtils
+        if (UnifiedEmailPreferences.getInstance(context).getAutoArchiveInsufficientVersion(accountKey) != MailUtils
                 .getDayStamp(context)) {
             if (insufficientDialog != null && insufficientDialog.isShowing()) {
                 LogUtils.w("insufficient dialog is showing now!");
@@ -2206,24 +2203,24 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                     com.velberia.email.R.style.CustomDialog)
                     .setTitle(com.velberia.email.R.string.archive_cloud_storage_insufficient)
                     .setMessage(com.velberia.email.R.string.archive_cloud_storage_insufficient_detail)
-                    .setNegativeText(com.velberia.email.R.string.no_i_wont)
-                    .setPositiveText(com.velberia.email.R.string.yes_i_join).build();
+                    .setCancelText(com.velberia.email.R.string.no_i_wont)
+                    .setOkText(com.velberia.email.R.string.yes_i_join).create();
             insufficientDialog.show();
-            insufficientDialog.setOnNegativeClickListener(new View.OnClickListener() {
+            insufficientDialog.setCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MailStatistics.onEvent("WPSMAIL_archive_2f");
                     insufficientDialog.dismiss();
-                    UnifiedEmailPreferences.getInstance(context).setAutoArchiveEnabled(
+                    UnifiedEmailPreferences.getInstance(context).setAutoArchive(
                             accountKey, false);
-                    UnifiedEmailPreferences.getInstance(context).setArchiveSwitchChanged(
+                    UnifiedEmailPreferences.getInstance(context).setAutoArchiveSwitchDirty(
                             accountKey, true);
                     ArchiveService.startActionSwitchSync(context);
-                    UnifiedEmailPreferences.getInstance(context).setInsufficientDialogDay(
+                    UnifiedEmailPreferences.getInstance(context).setAutoArchiveInsufficientVersion(
                             accountKey, MailUtils.getDayStamp(context));
                 }
             });
-            insufficientDialog.setOnPositiveClickListener(new View.OnClickListener() {
+            insufficientDialog.setOkClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MailStatistics.onEvent("WPSMAIL_archive_2e");
@@ -2242,19 +2239,19 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                 com.velberia.email.R.style.CustomDialog)
                 .setTitle(activity.getString(com.velberia.email.R.string.download_confirm_title))
                 .setMessage(com.velberia.email.R.string.downlaod_nonWifi_confirm_message)
-                .build();
+                .create();
         dialog.show();
-        dialog.setOnPositiveClickListener(new View.OnClickListener() {
+        dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 ArchiveManager archiveManager = new ArchiveManager(context);
                 archiveManager.archiveWithReason(messageId, 0, 0, 32);
                 String userId = String.valueOf(AccountManager2.getInstance().account.userId);
-                UnifiedEmailPreferences.getInstance(context).setNonWifiDownloadAllowed(userId, true);
+                UnifiedEmailPreferences.getInstance(context).setAutoArchiveDownloadPrompt(userId, true);
             }
         });
-        dialog.setOnNegativeClickListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -2330,7 +2327,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
             if (alarmHeader.getVisibility() == View.VISIBLE) {
                 LogUtils.d("there is an alarm, do not popup the archive toast");
             } else {
-                int hasTipFullStorage = UnifiedEmailPreferences.getInstance(context).getStorageTipFlags(
+                int hasTipFullStorage = UnifiedEmailPreferences.getInstance(context).getArchiveInsufficientFlags(
                         String.valueOf(AccountManager2.getInstance().account.userId));
                 TextView archiveStorageInfo = (TextView) alarmHeader
                         .findViewById(R.id.archive_storage_info);
@@ -2339,14 +2336,14 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                         actionId == 2 ? 20 : 50));
                 if (actionId == 2
                         && ((hasTipFullStorage & 2) == 0)) {
-                    UnifiedEmailPreferences.getInstance(context).setStorageTipFlags(
+                    UnifiedEmailPreferences.getInstance(context).setArchiveInsufficientFlags(
                             String.valueOf(AccountManager2.getInstance().account.userId),
                             hasTipFullStorage | 2);
                     showArchiveGuide(alarmContainer);
                     uiHandler.postDelayed(hideAlarmRunnable, 10000L);
                 } else if (actionId == 4
                         && ((hasTipFullStorage & 4) == 0)) {
-                    UnifiedEmailPreferences.getInstance(context).setStorageTipFlags(
+                    UnifiedEmailPreferences.getInstance(context).setArchiveInsufficientFlags(
                             String.valueOf(AccountManager2.getInstance().account.userId),
                             hasTipFullStorage | 4);
                     showArchiveGuide(alarmContainer);
@@ -2384,7 +2381,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
     private void setArchived(boolean isArchived) {
         if (callbacks.getFragment().getActivity() instanceof SecureConversationActivity) {
             SecureConversationActivity secureActivity = (SecureConversationActivity) callbacks.getFragment().getActivity();
-            secureActivity.getActivityController().getArchiveIndicator().setArchived(isArchived);
+            secureActivity.getActivityController().getToolbarController().setArchived(isArchived);
         }
     }
 

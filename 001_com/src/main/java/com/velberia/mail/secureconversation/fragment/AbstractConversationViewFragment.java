@@ -98,6 +98,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
     private ConversationMessage currentMessage;
 
     private boolean userVisible;
+    private boolean onFront = true;
 
     private Context context;
 
@@ -481,6 +482,14 @@ public abstract class AbstractConversationViewFragment extends Fragment
 
     public boolean isUserVisible() {
         return userVisible;
+    }
+
+    /**
+     * False while a viewer dialog (inline images, download progress) covers this conversation.
+     */
+    @Override
+    public void setIsOnFront(boolean onFront) {
+        this.onFront = onFront;
     }
 
     /**

@@ -71,7 +71,7 @@ import org.json.JSONObject;
 /**
  * The conversation view UI component.
  */
-public class SecureConversationViewFragment extends AbstractSecureConversationViewFragment implements ConversationViewHost {
+public class SecureConversationViewFragment extends AbstractConversationViewFragment implements ConversationViewHost {
     private SecureConversationViewController presenter;
     private ActivityController3 activityController = null;
     private InlineLoadReceiver inlineLoadReceiver;
@@ -106,7 +106,7 @@ public class SecureConversationViewFragment extends AbstractSecureConversationVi
                 final String contentUri = intent.getStringExtra("contentUri");
                 final long messageKey = intent.getLongExtra("messageKey", -1L);
                 final ConversationMessage message = presenter.getMessage();
-                if (message != null && message.messageId == messageKey) {
+                if (message != null && message.id == messageKey) {
                     LogUtils.d("Message:" + messageKey + "|" + contentId + "|"
                             + contentUri);
                     contentUriMap.put(contentId, contentUri);
@@ -533,7 +533,7 @@ public class SecureConversationViewFragment extends AbstractSecureConversationVi
                 presenter.hideSecureContent();
                 presenter.clearAttachmentOpenFlag();
             }
-            presenter.onArchiveRefresh(isUserVisible());
+            presenter.setArchiveCheckEnabled(isUserVisible());
         }
     }
 
@@ -613,8 +613,8 @@ public class SecureConversationViewFragment extends AbstractSecureConversationVi
                 && isUserVisible()
                 && getCurrentMessage() != null
                 && statsSent == false && account != null
-                && (getCurrentMessage().flags & 8) == 0
-                && getCurrentMessage().flags != 2) {
+                && (getCurrentMessage().messageFlags & 8) == 0
+                && getCurrentMessage().messageFlags != 2) {
             statsSent = true;
             List<String> contentIds = new ArrayList<String>();
             String accountKey = account.getEmail() != null ? account.getEmail() : null;
@@ -646,7 +646,7 @@ public class SecureConversationViewFragment extends AbstractSecureConversationVi
             attachmentSizes = attachmentSizeJsonObject.toString();
             MailStatistics.logViewedMessage(senderAddress, conversation2.threadId, contentIds,
                     conversation2.folderIds, accountKey, folderName,
-                    MailEncryptEngine.isEncryptedDraft(getCurrentMessage().flags, getCurrentMessage().dateSent),
+                    MailEncryptEngine.isEncryptedDraft(getCurrentMessage().encryptFlag, getCurrentMessage().decryptState),
                     conversation2.getConversationType(),
                     String.valueOf(contentIds.size()),
                     conversation2.mailType,
@@ -704,6 +704,20 @@ public class SecureConversationViewFragment extends AbstractSecureConversationVi
             header.onConversationUpdated(newConversation);
             header.setSubject(newConversation.subject);
             header.setDate(DateFormatHelper.formatDate(newConversation.date));
+        }
+    }
+
+    /** The quick reply bar was offered, so it may hold text worth keeping. */
+    public boolean hasQuickReplyDraft() {
+        return presenter != null && presenter.isQuickReplyShown();
+    }
+
+    /** Loads the message again, once its body has been downloaded. */
+    public void refreshConversation() {
+        try {
+            getLoaderManager().restartLoader(2, null, getMessageLoaderCallbacks());
+        } catch (IllegalStateException e) {
+            // the loader manager is not usable in this state; nothing to load
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.velberia.mail.ActivityContext;
+import com.velberia.mail.secureconversation.actionbar.LoadingListener;
 import com.velberia.mail.browse.ConversationSource;
 import com.velberia.mail.browse.ConversationViewHeader;
 import com.velberia.mail.browse.MessageHeaderView;
@@ -41,5 +41,7 @@ public interface ConversationViewHost {
 
     Uri getUri();
 
-    ActivityContext getLoadingListener();
+    LoadingListener getLoadingListener();
+
+    void setQuickButtonMode(int mode);
 }

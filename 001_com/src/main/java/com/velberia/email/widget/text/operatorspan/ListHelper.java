@@ -506,8 +506,8 @@ public class ListHelper {
     
     public static void applyListItemBulletStyleByPos(Editable editable, ListItemSpan liSpan) {
         // Defaults are set first, so styles left from an earlier pass are cleared.
-        liSpan.setFontSize(FontSizeSpan.getDefaultFontSize());
-        liSpan.setFontColor(FontColorSpan.getDefaultFontColor());
+        liSpan.setFontSize(FontSizeSpan.getFontSizeScale());
+        liSpan.setFontColor(FontColorSpan.getTextColor());
         liSpan.setFontItalic(false);
         liSpan.setFontBold(false);
         liSpan.setFontUnderline(false);

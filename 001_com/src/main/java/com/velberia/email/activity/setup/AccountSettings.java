@@ -1,0 +1,75 @@
+package com.velberia.email.activity.setup;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.widget.TextView;
+
+import com.android.emailcommon.provider.Account;
+import com.velberia.email.R;
+import com.velberia.email.activity.BaseActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Settings of one account, shown by AccountSettingsFragment under the tool bar.
+ */
+public class AccountSettings extends BaseActivity {
+
+    private static final String EXTRA_ACCOUNT_ID = "AccountSettings.account_id";
+    private static final String EXTRA_ACCOUNT_EMAIL = "AccountSettings.account_email";
+
+    public static Intent createAccountSettingsIntent(Context context, long accountId, String email) {
+        Intent intent = new Intent(context, AccountSettings.class);
+        intent.putExtra(EXTRA_ACCOUNT_ID, accountId);
+        intent.putExtra(EXTRA_ACCOUNT_EMAIL, email);
+        return intent;
+    }
+
+    /**
+     * Opens the settings without choosing an account (the setup screen's debug entry).
+     */
+    public static void actionSettingsWithDebug(Context context) {
+        context.startActivity(new Intent(context, AccountSettings.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            AccountSettingsFragment fragment = new AccountSettingsFragment();
+            fragment.setArguments(AccountSettingsFragment.createArguments(
+                    intent.getLongExtra(EXTRA_ACCOUNT_ID, -1),
+                    intent.getStringExtra(EXTRA_ACCOUNT_EMAIL)));
+            getFragmentManager().beginTransaction()
+                    .add(R.id.container_content, fragment).commit();
+        }
+    }
+
+    public void setActionbarTitle(String title) {
+        TextView titleView = (TextView) getToolBar().findViewById(R.id.legacy_title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    public void setTitle(String title) {
+        setActionbarTitle(title);
+    }
+
+    /**
+     * One header for each account, titled with the account's name.
+     */
+    public PreferenceActivity.Header[] getAccountListHeaders() {
+        ArrayList<Account> accounts = Account.getAllAccounts(this);
+        PreferenceActivity.Header[] headers = new PreferenceActivity.Header[accounts.size()];
+        for (int i = 0; i < headers.length; i++) {
+            headers[i] = new PreferenceActivity.Header();
+            headers[i].id = accounts.get(i).mId;
+            headers[i].title = accounts.get(i).getDisplayName();
+        }
+        return headers;
+    }
+}

@@ -1,0 +1,2 @@
+package com.velberia.mail.ui;
+public class ConversationStateHelper {}
