@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.junit.runners.model.InitializationError;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,10 +31,28 @@ import static org.robolectric.Shadows.shadowOf;
  * Prints what that screen shows and saves a PNG of it as target/start.png.
  * Run: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    static final String APPLICATION = "com.velberia.email.EmailApplication";
     static final String LAUNCHER = "com.velberia.email.ui.launch.WelcomeActivity";
+
+    /** Robolectric, with the plain Application where the manifest's one is not in the build yet. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected Config buildGlobalConfig() {
+            Config config = super.buildGlobalConfig();
+            return built(APPLICATION) ? config : new Config.Builder(config).setApplication(Application.class).build();
+        }
+    }
+
+    static boolean built(String className) {
+        return Start.class.getClassLoader().getResource(className.replace('.', '/') + ".class") != null;
+    }
 
     @Test
     public void start() throws Exception {
@@ -46,13 +66,15 @@ public class Start {
     static Activity run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        Class<?> launcher;
-        try {
-            launcher = Class.forName(LAUNCHER);
-        } catch (ClassNotFoundException e) {
+        if (!built(APPLICATION)) {
+            System.out.println("stopped: " + APPLICATION + " is not in the build yet");
+            return null;
+        }
+        if (!built(LAUNCHER)) {
             System.out.println("stopped: " + LAUNCHER + " is not in the build yet");
             return null;
         }
+        Class<?> launcher = Class.forName(LAUNCHER);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, launcher);
         Activity current = null;
         for (int step = 0; step < 8 && intent != null; step++) {

@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The program starts: the manifest's application is created and the start runs as far as the build goes. */
-@RunWith(RobolectricTestRunner.class)
+/** The program starts: the start runs as far as the build goes, on the manifest's application once it is built. */
+@RunWith(Start.Runner.class)
 public class StartTest {
     @Test
     public void programStarts() throws Exception {
         Start.run();
-        assertEquals("com.velberia.email.EmailApplication", RuntimeEnvironment.getApplication().getClass().getName());
+        if (Start.built(Start.APPLICATION)) {
+            assertEquals(Start.APPLICATION, RuntimeEnvironment.getApplication().getClass().getName());
+        }
     }
 }

@@ -26,6 +26,7 @@ import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.CommonUtils;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
+import com.velberia.mobads.AdsUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
@@ -111,7 +112,7 @@ public class AdsEngine {
     }
 
     public static void fetchMainADSwitchData(Context context){
-        AdsUtils.fetchMainADSwitchData(context);
+        AdsUtils.fetchSwitchData(context);
     }
 
     public void setShowSplashAds(Context mContext, boolean show) {
@@ -128,7 +129,7 @@ public class AdsEngine {
         return apkFile.exists();
     }
     public static void showSaveAlertDialog(final Context context, final String url, final String appName) {
-        if(!Utils.getConnectManager().hasConnectivity()) {
+        if(!EmailConnectivityManager.getInstance().hasConnectivity()) {
             Utility.showToast(context, R.string.net_check_title);
         }
         else if(EmailConnectivityManager.getActiveNetworkType(context) == ConnectivityManager.TYPE_WIFI) {
@@ -163,7 +164,7 @@ public class AdsEngine {
         boolean installSuccess = false;
         if(!file.exists()){
             Utility.showToast(context, R.string.delete_apk_file);
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_DIR);
+            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_DIR");
             intent.setData(Uri.fromFile(new File(Environment.DIRECTORY_DOWNLOADS)));
             context.sendBroadcast(intent);
             showSaveAlertDialog(context, url, appName);

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.velberia.switchconfig.SwitchClient;
-import com.velberia.common.net.HttpUtils;
+import com.velberia.common.http.HttpUtils;
 import com.velberia.email.AdClient;
 import com.velberia.email.AdData;
 import com.velberia.email.BannerAd;
@@ -24,11 +24,11 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.DeviceIdInfo;
 import com.velberia.email.statistics.MailStatistics;
-import com.velberia.email.statistics.StatHttpUtils;
+import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.integral.ui.IntegralNavigator;
-import com.velberia.integral.util.JsonHelper;
+import com.velberia.integral.mission.GsonHelper;
 import com.velberia.launch.LaunchHelper;
 import com.velberia.mail.browse.OnlyWebviewActivity;
 import com.velberia.mail.providers.Account;
@@ -244,10 +244,10 @@ public class AdsUtils {
             queryMap.put("type",params);
             queryMap.put("versionCode", String.valueOf(deviceIdInfo.getVersionCode()));
             queryMap.put("versionName", deviceIdInfo.getVersionName());
-            queryMap.put("os", com.f.a_2.a());
+            queryMap.put("os", "android");
 
             if (MailUtils.switchResult != null && (fetchEnabled || callback != null)) {
-                Call<SwitchResult> call = client.getSwitches(queryMap);
+                Call<SwitchResult> call = client.getSwitch(queryMap);
                 call.enqueue(new Callback<SwitchResult>() {
                     @Override
                     public void onResponse(Call<SwitchResult> call,
@@ -257,7 +257,7 @@ public class AdsUtils {
                         if(response.body()!=null){
                             fetchEnabled = false;
                             AdPreferences.getInstance(context).setSwitches(
-									JsonHelper.getInstance().toJson(response.body()));
+									GsonHelper.getGson().toJson(response.body()));
 							SwitchResult.resetResult(response.body());
                             if (MailUtils.switchResult.isSuccess()) {
                                 LogUtils.d("AdsUtils", "reset SwitchResult OK!");
@@ -394,7 +394,7 @@ public class AdsUtils {
             DeviceIdInfo deviceIdInfo = DeviceIdInfo.getDeviceIdInstance(context);
             params.add(new BasicNameValuePair("appId", deviceIdInfo.getAppId()));
             String resultStatus = HttpUtils.request(kkMmailSplashAdUrl, params);
-            if (StatHttpUtils.isError(resultStatus)) {
+            if (KingsoftHttpUtils.isError(resultStatus)) {
                 LogUtils.e("getKmailAdUrl", "resultStatus error");
             } else {
                 AdPreferences.getInstance(context).setKmailSplashAds(resultStatus);
@@ -549,8 +549,8 @@ public class AdsUtils {
                     adCountObj = new JSONObject(currentSplashCount);
                 }
 
-                adCountObj.put("show_ad_limite", splashAd.getShowLimit());
-                adCountObj.put("show_ad_interval", splashAd.getShowInterval());
+                adCountObj.put("show_ad_limite", splashAd.getDisplayCount());
+                adCountObj.put("show_ad_interval", splashAd.getDisplayInterval());
                 AdPreferences.getInstance(context).setSplashAdShowCount(adCountObj.toString());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -52,7 +52,7 @@ public class ArchiveNotifier {
         }
         // The prompt was already recorded for this app version: only show the toast
         if (insufficientType == 1) {
-            String accountId = String.valueOf(AccountManager2.getInstance().accountInfo.userId);
+            String accountId = String.valueOf(AccountManager2.getInstance().account.userId);
             if (UnifiedEmailPreferences.getInstance(context)
                     .getAutoArchiveInsufficientVersion(accountId) == MailUtils.getVersionCode(
                     context)) {

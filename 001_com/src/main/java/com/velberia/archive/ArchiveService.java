@@ -15,10 +15,10 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.ArchivedMessage;
-import com.android.emailcommon.provider.BankBill;
+import com.android.emailcommon.provider.BankBill2;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.EmailContent.Attachment;
-import com.android.emailcommon.provider.EmailContent.Message2;
+import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.android.emailcommon.provider.Encrypt;
 import com.android.emailcommon.provider.MessageExt;
 import com.google.android.mail.common.base.Strings;
@@ -72,8 +72,8 @@ public class ArchiveService extends IntentService {
     private static final String EXTRA_MESSAGE_LOCAL_ID = "com.velberia.cloud.message.local.id";
     private static final String EXTRA_USER_ID = "com.velberia.cloud.user.id";
     private static final String EXTRA_ATTACHMENT_LOCAL_ID = "com.velberia.cloud.attachment.local.id";
-    private ArchiveSyncManager mArchiveSyncManager;
-    private UiManager mUiManager;
+    private ArchiveService2 mArchiveSyncManager;
+    private ArchiveNotifier mUiManager;
 
     public ArchiveService() {
         super("ArchiveService");
@@ -176,8 +176,8 @@ public class ArchiveService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // Built once per service instance; every handler uses them.
-        mArchiveSyncManager = new ArchiveSyncManager(getApplicationContext());
-        mUiManager = new UiManager(getApplicationContext());
+        mArchiveSyncManager = new ArchiveService2(getApplicationContext());
+        mUiManager = new ArchiveNotifier(getApplicationContext());
     }
 
     /**
@@ -185,7 +185,7 @@ public class ArchiveService extends IntentService {
      * uploads (type 1) go to BILL, VISIT, INVOICE or AUTO for message types 1, 2, 3 and anything
      * else. Any other upload type yields null.
      */
-    private String getUploadFileFolderId(Message2 message, int uploadType, int messageType) {
+    private String getUploadFileFolderId(MessageBody message, int uploadType, int messageType) {
         String fileFolderId = null;
         // upload type 0: manually, 1: automatically
         if (uploadType == 0) {
@@ -223,7 +223,7 @@ public class ArchiveService extends IntentService {
                 checkAttachmentExists(archivedMessage);
 
                 // check the original message exists or not
-                Message2 originalMessage = Message2
+                MessageBody originalMessage = MessageBody
                         .restoreById(getApplicationContext(), archivedMessage.getMessageSourceId());
                 // Code 7 also makes handleArchiveException delete by message id; the rows for the
                 // source id are removed here first.
@@ -240,13 +240,13 @@ public class ArchiveService extends IntentService {
                     // Code 8 only shows toast 8, so the row stays queued and is tried again on a
                     // later pass after the mailbox refresh.
                     LogUtils.e(TAG, "message is not complete");
-                    ArchiveSyncManager.refreshMailbox(getApplicationContext(), originalMessage);
+                    ArchiveService2.refreshMailbox(getApplicationContext(), originalMessage);
                     throw new ArchiveException("message is not complete", 8);
                 }
                 LogUtils.w(TAG, "uploading message is complete");
 
                 // check whether the account exists or not
-                Account account = Account.restoreById(getApplicationContext(), originalMessage.accountKey);
+                Account account = Account.restoreAccountWithId(getApplicationContext(), originalMessage.accountKey);
                 if (account == null) {
                     // Code 9 sets the row to -1, which the queue query still selects, so it is
                     // retried.
@@ -624,7 +624,7 @@ public class ArchiveService extends IntentService {
         }
         String userId = String.valueOf(AccountManager2.getInstance().account.userId);
         boolean autoArchiveSwitch = UnifiedEmailPreferences.getInstance(getApplicationContext()).isAutoArchive(userId);
-        Call<Result<Profile>> call = com.velberia.archive.ArchiveService.getInstance().getUserProfile();
+        Call<Result<Profile>> call = com.velberia.archive.internet.ArchiveService2.getInstance().getUserProfile();
         try {
             Response<Result<Profile>> response = call.execute();
             if (response != null) {
@@ -689,7 +689,7 @@ public class ArchiveService extends IntentService {
     private void setCloudSettings(String userId, boolean autoArchiveSwitch) throws IOException {
         CloudSettings settings = new CloudSettings();
         settings.setAutoCloud(autoArchiveSwitch ? 1 : 0);
-        Response<Result<CloudSettings>> settingsResponse = com.velberia.archive.ArchiveService.getInstance().postUserSettings(settings).execute();
+        Response<Result<CloudSettings>> settingsResponse = com.velberia.archive.internet.ArchiveService2.getInstance().postUserSettings(settings).execute();
         if (settingsResponse == null) {
             LogUtils.w(TAG, "settings response is null");
         } else {
@@ -815,7 +815,7 @@ public class ArchiveService extends IntentService {
      * when the server already has the message, the queue rows for messageId are deleted.
      */
     private boolean doesMessageExist(long messageId, long sourceId) throws ArchiveException {
-        Message2 originalMessage = getOriginalMessage(messageId);
+        MessageBody originalMessage = getOriginalMessage(messageId);
         if (originalMessage == null) {
             throw new ArchiveException("message body is missing", 16);
         }
@@ -840,8 +840,8 @@ public class ArchiveService extends IntentService {
      * row or a query error keeps the draft itself. A missing MessageExt returns the message
      * unchanged.
      */
-    private Message2 getOriginalMessage(long messageId) {
-        Message2 message = Message2
+    private MessageBody getOriginalMessage(long messageId) {
+        MessageBody message = MessageBody
                 .restoreById(getApplicationContext(), messageId);
         if (message == null) {
             return null;
@@ -863,7 +863,7 @@ public class ArchiveService extends IntentService {
                     if (cursor.moveToNext()) {
                         int messageKey = cursor.getInt(0);
                         if (messageKey >= 0) {
-                            Message2 originMessage = Message2.restoreById(getApplicationContext(), messageKey);
+                            MessageBody originMessage = MessageBody.restoreById(getApplicationContext(), messageKey);
                             if (originMessage != null) {
                                 message = originMessage;
                             }
@@ -1040,7 +1040,7 @@ public class ArchiveService extends IntentService {
             LogUtils.w(TAG, "upload message is disabled!");
         } else if (UnifiedEmailPreferences.getInstance(getApplicationContext()).getArchiveCount(userId) < 1) {
             // 32768 and 256 in the selection are the same bits as 0x8000 and 0x100 tested below.
-            Cursor cursor = getContentResolver().query(BankBill.bankBillUri, new String[]{"messageKey", "billFlags"},
+            Cursor cursor = getContentResolver().query(BankBill2.bankBillUri, new String[]{"messageKey", "billFlags"},
                     "(billFlags&32768)!= 0 or (billFlags&256)!= 0", null, null);
             if (cursor != null) {
                 try {

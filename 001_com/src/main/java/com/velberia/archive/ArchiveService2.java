@@ -125,7 +125,7 @@ public class ArchiveService2 {
 		long uid = -1;
 		if (message != null) {
 			starred = message.isStarred();
-			uid = message.uid;
+			uid = message.messageFlags;
 		}
 		return FileOperations.saveMessageToFile(context, body, bodyText,
 				subject, starred, uid);
@@ -138,9 +138,9 @@ public class ArchiveService2 {
 		if(bodyText!=null){
 			String checksum = computeChecksum(messageBody, bodyText);
 			List<String> receiverList = Lists.newArrayList();
-			Account account = Account.restoreById(context,messageBody.accountKey);
+			Account account = Account.restoreAccountWithId(context,messageBody.accountKey);
 			if(account!=null)
-				receiverList.add(account.emailAddress);
+				receiverList.add(account.mEmailAddress);
 			
 			List<String> sender = Lists.newArrayList();
 			EmailAddress[] from = EmailAddress.parse(messageBody.fromList);
@@ -154,11 +154,11 @@ public class ArchiveService2 {
 			parameter.put("checksum", checksum);
 			parameter.put("timestamp", messageBody.timeStamp);
 			parameter.put("senderMail", com.google.common.base.Joiner.on(",").join(sender));
-			parameter.put("receiverMail", account!=null?account.emailAddress:"");
+			parameter.put("receiverMail", account!=null?account.mEmailAddress:"");
 					
 			LogUtils.w(TAG,"check message parameter: "+parameter);
 			
-			retrofit2.Call<Result<FileMeta>> call = ArchiveApi.getInstance().checkMessage(parameter);
+			retrofit2.Call<Result<FileMeta>> call = com.velberia.archive.internet.ArchiveService2.getInstance().checkMessage(parameter);
 			if (null != call) {
 				try {
 					Response response = call.execute();
@@ -187,7 +187,7 @@ public class ArchiveService2 {
 	 */
 	public void checkCloudQuota(long add) throws ArchiveException {
 		LogUtils.w(TAG,"checkCloudQuota");
-		retrofit2.Call<Result<Quota>> call = ArchiveApi.getInstance().getQuota();
+		retrofit2.Call<Result<Quota>> call = com.velberia.archive.internet.ArchiveService2.getInstance().getQuota();
 		if (null == call) {
 			LogUtils.e(TAG,"createFile error");
 			throw new ArchiveException(23);
@@ -256,7 +256,7 @@ public class ArchiveService2 {
 						: "manual");
 		LogUtils.w(TAG,"archive message: "+archiveMeta);
 		try {
-			retrofit2.Call<Result<FileMeta>> call = ArchiveApi.getInstance()
+			retrofit2.Call<Result<FileMeta>> call = com.velberia.archive.internet.ArchiveService2.getInstance()
 					.archiveMessage(archiveMeta);
 			Result<FileMeta> result = (Result<FileMeta>) call.execute().body();
 
@@ -290,12 +290,12 @@ public class ArchiveService2 {
 	}
 	
 	public static void refreshMailbox(Context context, MessageBody body){
-		Mailbox box = Mailbox.restoreById(context, body.mailboxKey);
+		Mailbox box = Mailbox.restoreMailboxWithId(context, body.mailboxKey);
 		if(box==null){
 			LogUtils.w(TAG,"mail box is invalid");
 			return;
 		}
-		Account account = Account.restoreById(context,body.accountKey);
+		Account account = Account.restoreAccountWithId(context,body.accountKey);
 		if(account==null){
 			LogUtils.w(TAG,"account is invalid");
 			return;
@@ -333,11 +333,11 @@ public class ArchiveService2 {
 		fromAddress.setDisplayName(body.displayName);
 		meta.setFromAddress(fromAddress);
 
-		Account account = Account.restoreById(context,body.accountKey);
+		Account account = Account.restoreAccountWithId(context,body.accountKey);
 		if (account != null) {
 			MailAddress accountAddress = new MailAddress();
-			accountAddress.setMailAddress(account.emailAddress);
-			accountAddress.setDisplayName(account.displayName);
+			accountAddress.setMailAddress(account.mEmailAddress);
+			accountAddress.setDisplayName(account.mDisplayName);
 			meta.setAccount(accountAddress);
 		}
 
@@ -553,7 +553,7 @@ public class ArchiveService2 {
 
 		LogUtils.w(TAG, "getUploadUrl parameter: " + parameter);
 
-		retrofit2.Call<Result<FileObject>> call = ArchiveApi.getInstance()
+		retrofit2.Call<Result<FileObject>> call = com.velberia.archive.internet.ArchiveService2.getInstance()
 				.searchFileObjects(parameter);
 		FileObject archiveFile = null;
 		try {
@@ -643,7 +643,7 @@ public class ArchiveService2 {
 			}
 
 			LogUtils.w(TAG,"uploadFileData: "+fileObject);
-			response = ArchiveApi.getInstance()
+			response = com.velberia.archive.internet.ArchiveService2.getInstance()
 					.uploadFile(url, headerMap, body).execute();
 			LogUtils.w(TAG,"uploadFileData response: "+response);
 			if (null == response || !response.isSuccessful()) {
@@ -664,7 +664,7 @@ public class ArchiveService2 {
 		fileObject.setType(type.value());
 		fileObject.setParentId(parentId);
 		LogUtils.w(TAG,"upload file properties parameters: "+fileObject);
-		retrofit2.Call<Result<FileObject>> call = ArchiveApi.getInstance()
+		retrofit2.Call<Result<FileObject>> call = com.velberia.archive.internet.ArchiveService2.getInstance()
 				.createFile(messageId, fileObject);
 		try {
 			Result<FileObject> result = (Result<FileObject>) call.execute().body();
@@ -696,7 +696,7 @@ public class ArchiveService2 {
 	
 	private String commitFile(String fileKey)throws ArchiveException{
 		LogUtils.w(TAG,"commit file parameters: "+fileKey);
-		retrofit2.Call<Result<String>> call = ArchiveApi.getInstance().commitFile(fileKey);
+		retrofit2.Call<Result<String>> call = com.velberia.archive.internet.ArchiveService2.getInstance().commitFile(fileKey);
 		try {
 			Result<String> result = (Result<String>) call.execute().body();
 			if (null == result) {

@@ -370,7 +370,7 @@ public class CircleActivity extends BaseActivity implements BackHandledInterface
         // The callback is one-shot and cleared after the first result. Results that arrive with no
         // callback set are dropped, and super is not called.
         if (mPermissionCallback != null) {
-            mPermissionCallback.onPermissionCallback(requestCode, permissionArr, grantResultArr);
+            mPermissionCallback.onPermissionResult(requestCode, permissionArr, grantResultArr);
             mPermissionCallback = null;
         }
     }

@@ -248,9 +248,9 @@ public class CircleEngine {
                         100);
                 mailActivityEmail.setPermissionCallback(new PermissionCallback() {
                     @Override
-                    public void onPermissionCallback(int requesCode, String[] permission, int[] grantResult) {
+                    public void onPermissionResult(int requesCode, String[] permission, int[] grantResult) {
                         if (requesCode == 100) {
-                            if (PermissionUtil.verifyPermissions(grantResult)) {
+                            if (PermissionUtil.allGranted(grantResult)) {
                                 enterCircleHavePermission(context, from, intent);
                             } else {
                                 Utility.showToast(context, R.string.open_read_phone_state_permission);

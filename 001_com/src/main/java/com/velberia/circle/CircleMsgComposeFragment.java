@@ -46,10 +46,10 @@ import com.velberia.email.provider.ContactProvider;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.email.provider.Utilities;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.email.widget.text.maileditor.image.ImageUtils;
+import com.velberia.email.widget.text.image.util.ImageUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.ex.chips.RecipientEditTextView;
-import com.velberia.mail.compose.RecipientAdapter;
+import com.velberia.mail.compose.AccountChipsView;
 import com.velberia.mail.compose.view.ComposeDialogFragmentFactory;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.LogUtils;
@@ -791,7 +791,7 @@ public class CircleMsgComposeFragment extends Fragment implements
         Rfc822Validator validator = null;
         // Enable auto-complete for this recipient field
         view.setThreshold(1);
-        view.setAdapter(new RecipientAdapter(mContext, account));
+        view.setAdapter(new AccountChipsView(mContext, account));
         if (validator == null) {
             // Validate against the domain of the current account
             String accountName = account.getEmailAddress();

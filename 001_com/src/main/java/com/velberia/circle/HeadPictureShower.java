@@ -58,16 +58,16 @@ public class HeadPictureShower extends PictureShower {
                     intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.setType("image/*");
                 } else { //other API levels: gallery pick needs the storage read permission
-                    if (!PermissionUtil.grantedPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (!PermissionUtil.hasPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(mActivity,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, SELECT_IMAGE_FROM_GALLERY);
                         // The grant result arrives later through onRequestPermissionsResult, which
                         // runs this callback once and then clears it.
                         setPermissionCallback(new PermissionCallback() {
                             @Override
-                            public void onPermissionCallback(int requestCode, String[] permission, int[] grantResult) {
+                            public void onPermissionResult(int requestCode, String[] permission, int[] grantResult) {
                                 if (requestCode == SELECT_IMAGE_FROM_GALLERY) {
-                                    if (PermissionUtil.verifyPermissions(grantResult)) {
+                                    if (PermissionUtil.allGranted(grantResult)) {
                                         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                         startActivityForResult(intent, SELECT_IMAGE_FROM_GALLERY);
                                     } else {
@@ -250,7 +250,7 @@ public class HeadPictureShower extends PictureShower {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(mPermissionCallback != null){
-            mPermissionCallback.onPermissionCallback(requestCode, permissions, grantResults);
+            mPermissionCallback.onPermissionResult(requestCode, permissions, grantResults);
             // Cleared after one use so a later permission result cannot run the same callback
             // again.
             mPermissionCallback=null;

@@ -171,16 +171,16 @@ public class PictureShower extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Request code 101 must match the check in the callback, or a
                                 // granted permission never starts the save.
-                                if (PermissionUtil.grantedPermission(PictureShower.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == false) {
+                                if (PermissionUtil.hasPermission(PictureShower.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == false) {
                                     ActivityCompat.requestPermissions(PictureShower.this,
                                             new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             101);
 
                                     setPermissionCallback(new PermissionCallback() {
                                         @Override
-                                        public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
+                                        public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                                             if (requestCode == 101) {
-                                                if (PermissionUtil.verifyPermissions(grantResults)) {
+                                                if (PermissionUtil.allGranted(grantResults)) {
                                                     // The save looks up the disk cache by this string,
                                                     // so it must be the same key the image was loaded
                                                     // under: the uri plus extraParameter when the large

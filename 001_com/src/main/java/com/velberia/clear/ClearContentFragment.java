@@ -232,7 +232,7 @@ public class ClearContentFragment extends PermissionFragment {
                         attachmentSize += getAttachmentSize(attachmentCursor);
                     } while (attachmentCursor.moveToNext());
                 }
-                accounts = AccountUtils.getAccounts(activity);
+                accounts = AccountUtils.getAccountList(activity);
                 showClearItems();
             }
         }.start();

@@ -106,7 +106,7 @@ public class CloudFileEngine2 {
             return cloudAttachments;
         }
 
-        List<HtmlDocument.Node> nodes = MailUtils.parseHtml(html).getNodesList();
+        List<HtmlDocument.Node> nodes = com.velberia.mail.utils.Utils.getHtmlTree(html).getNodesList();
 
         List<HtmlDocument.Node> selectedNodes = new ArrayList<HtmlDocument.Node>();
 

@@ -17,11 +17,11 @@ public class DataStatisticsEngine {
      */
     public  static void startDataDownload(Context context) {
       //首先判断是否需要采集
-        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(context);
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(context);
         // All values are compared against System.currentTimeMillis, so they are treated as
         // milliseconds.
-        long countLashTime=mailPrefs.getDataStatisticsKeywordCountRefreshLashTime();
-        long appLashTime=mailPrefs.getDataStatisticsAppCountRefreshLashTime();
+        long countLashTime=mailPrefs.getDataStatisticsKeywordCountLastTime();
+        long appLashTime=mailPrefs.getDataStatisticsAppCountLastTime();
         long countFrequency=mailPrefs.getDataStatisticsKeywordCountCollectionFrequency();
         long appFrequency=mailPrefs.getDataStatisticsAppCountCollectionFrequency();
             long now=System.currentTimeMillis();

@@ -6,8 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
+import com.velberia.email.c.Loadable;
 import com.velberia.email.logger.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Watches the network for a background job: waitForConnectivity blocks the job's thread until
@@ -26,6 +31,17 @@ public class EmailConnectivityManager extends BroadcastReceiver {
     private final Object mLock = new Object();
     private boolean mRegistered;
     private boolean mStop;
+    private final List<Uri> mNetDisconnectNotifyUris = new ArrayList<Uri>();
+    private final List<Loadable> mWifiConnectedList = new ArrayList<Loadable>();
+
+    private static EmailConnectivityManager sInstance;
+
+    public static synchronized EmailConnectivityManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new EmailConnectivityManager(EmailApplication.getInstance(), "EmailConnectivity");
+        }
+        return sInstance;
+    }
 
     public EmailConnectivityManager(Context context, String name) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -53,12 +69,58 @@ public class EmailConnectivityManager extends BroadcastReceiver {
         return info != null && info.isConnected();
     }
 
+    public boolean hasConnectivity() {
+        return isConnected();
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && isConnected()) {
+        if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            return;
+        }
+        if (isConnected()) {
             synchronized (mLock) {
                 mLock.notifyAll();
             }
+            if (getActiveNetworkType(mContext) == ConnectivityManager.TYPE_WIFI) {
+                List<Loadable> jobs;
+                synchronized (mWifiConnectedList) {
+                    jobs = new ArrayList<Loadable>(mWifiConnectedList);
+                    mWifiConnectedList.clear();
+                }
+                for (Loadable job : jobs) {
+                    job.startDownload();
+                }
+            }
+        } else {
+            List<Uri> uris;
+            synchronized (mNetDisconnectNotifyUris) {
+                uris = new ArrayList<Uri>(mNetDisconnectNotifyUris);
+            }
+            for (Uri uri : uris) {
+                mContext.getContentResolver().notifyChange(uri, null);
+            }
+        }
+    }
+
+    public void addNetDisconnectNotifyUri(Uri uri) {
+        synchronized (mNetDisconnectNotifyUris) {
+            if (!mNetDisconnectNotifyUris.contains(uri)) {
+                mNetDisconnectNotifyUris.add(uri);
+            }
+        }
+    }
+
+    public void removeNetDisconnectNotifyUri(Uri uri) {
+        synchronized (mNetDisconnectNotifyUris) {
+            mNetDisconnectNotifyUris.remove(uri);
+        }
+    }
+
+    /** Starts the job the next time Wi-Fi connects. */
+    public void addWifiConnectedList(Loadable job) {
+        synchronized (mWifiConnectedList) {
+            mWifiConnectedList.add(job);
         }
     }
 

@@ -287,7 +287,7 @@ public class EmailIntentService extends IntentService{
         ToastUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MailUtils.getNetworkStateReceiver().addWifiConnectedList(new MessageBodyDownloader());
+                EmailConnectivityManager.getInstance().addWifiConnectedList(new MessageBodyDownloader());
             }
         }, 5000);
 

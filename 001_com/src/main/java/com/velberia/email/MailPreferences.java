@@ -71,6 +71,16 @@ public class MailPreferences {
     private static final String TOAST_BAR_SEND_FAILD_ACCOUNT_ID = "toast_bar_send_faild_account_id";
     private static final String COLLECT_USERID_SWITCH = "collect_userid_switch";
     private static final String ACCOUNT_ALREADY_MIGRATED = "account_already_migrated";
+    private static final String OPEN_COUNT = "open_count";
+    private static final String OPEN_COUNT_DONE = "open_count_done";
+    private static final String WPS_OPEN_COUNT = "wps_open_count";
+    private static final String WPS_OPEN_COUNT_DONE = "wps_open_count_done";
+    private static final String LIST_SETTING_CHANGED = "list_setting_changed";
+    private static final String AD_FILTER_ENABLED = "ad_filter_enabled";
+    private static final String SEND_CONFIRM_ENABLED = "send_confirm_enabled";
+    private static final String SENT_COUNT = "sent_count";
+    private static final String SURVEY_SHOWN = "survey_shown";
+    private static final String SURVEY_DISABLED = "survey_disabled";
     /**
      * Private constructor to prevent direct instantiation.
      */
@@ -555,5 +565,61 @@ public class MailPreferences {
 
     public boolean isAccountAlreadyMigrated() {
         return preferences.getBoolean(ACCOUNT_ALREADY_MIGRATED, false);
+    }
+
+    public boolean isOpenCountDone() {
+        return preferences.getBoolean(OPEN_COUNT_DONE, false);
+    }
+
+    public int getOpenCount() {
+        return preferences.getInt(OPEN_COUNT, 0);
+    }
+
+    public void setOpenCount(int count) {
+        preferences.edit().putInt(OPEN_COUNT, count).apply();
+    }
+
+    public boolean isWpsOpenCountDone() {
+        return preferences.getBoolean(WPS_OPEN_COUNT_DONE, false);
+    }
+
+    public int getWpsOpenCount() {
+        return preferences.getInt(WPS_OPEN_COUNT, 0);
+    }
+
+    public void setWpsOpenCount(int count) {
+        preferences.edit().putInt(WPS_OPEN_COUNT, count).apply();
+    }
+
+    public boolean isListSettingChanged() {
+        return preferences.getBoolean(LIST_SETTING_CHANGED, false);
+    }
+
+    public void setListSettingChanged(boolean changed) {
+        preferences.edit().putBoolean(LIST_SETTING_CHANGED, changed).apply();
+    }
+
+    public boolean isAdFilterEnabled() {
+        return preferences.getBoolean(AD_FILTER_ENABLED, false);
+    }
+
+    public boolean isSendConfirmEnabled() {
+        return preferences.getBoolean(SEND_CONFIRM_ENABLED, false);
+    }
+
+    public int getSentCount() {
+        return preferences.getInt(SENT_COUNT, 0);
+    }
+
+    public boolean isSurveyShown() {
+        return preferences.getBoolean(SURVEY_SHOWN, false);
+    }
+
+    public void setSurveyShown(boolean shown) {
+        preferences.edit().putBoolean(SURVEY_SHOWN, shown).apply();
+    }
+
+    public boolean isSurveyDisabled() {
+        return preferences.getBoolean(SURVEY_DISABLED, false);
     }
 }

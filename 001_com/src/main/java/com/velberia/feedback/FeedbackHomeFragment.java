@@ -91,7 +91,7 @@ public class FeedbackHomeFragment extends PermissionFragment {
         //新消息设置
         final Context context = EmailApplication.getInstance().getApplicationContext();
         // Opening this page clears the new-message flag.
-        UnifiedEmailPreferences.get(context).setNewMessageOfMrMail(false);
+        UnifiedEmailPreferences.getInstance(context).setNewMessagePushed(false);
     }
 
     private void initWebView() {

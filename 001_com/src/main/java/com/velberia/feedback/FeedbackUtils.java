@@ -83,9 +83,9 @@ public class FeedbackUtils {
                     if (fragment.getActivity() != null) {
                         fragment.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                boolean hasNewMessage = UnifiedEmailPreferences.get(
+                                boolean hasNewMessage = UnifiedEmailPreferences.getInstance(
                                         EmailApplication.getInstance().getApplicationContext())
-                                        .getNewMessageOfMrMail();
+                                        .isNewMessagePushed();
                                 if (FeedbackController.sHasUnreadFeedback || hasNewMessage) {
                                     mFeedbackUnreadView.setTargetView(mFeedback);
                                 } else {

@@ -124,7 +124,7 @@ public class WebViewActivity extends BaseActivity {
         mLoadFailLayout = (RelativeLayout) findViewById(R.id.webview_load_fail_layout);
         initActionBar();
         initWebView();
-        UnifiedEmailPreferences.get(EmailApplication.getInstance().getApplicationContext()).setNewMessageOfMrMail(false);
+        UnifiedEmailPreferences.getInstance(EmailApplication.getInstance().getApplicationContext()).setNewMessagePushed(false);
     }
 
     private void initActionBar() {

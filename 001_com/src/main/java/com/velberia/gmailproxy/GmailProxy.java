@@ -21,16 +21,16 @@ public class GmailProxy {
     private static int PROXY_FLAGS = 13;
     
     protected static void setProxyEnable(boolean enable) {
-        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(getContext());
-        mailPrefs.setEnableGmailProxy(enable);
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(getContext());
+        mailPrefs.setGmailProxyEnabled(enable);
         onProxyStateChanged();
     }
 
     protected static boolean isProxyEnable() {
         boolean isProxyEnable = false;
         if(!Utility.isInternational(EmailApplication.getInstance())){
-            UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(getContext());
-            isProxyEnable = mailPrefs.getEnableGmailProxy();
+            UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(getContext());
+            isProxyEnable = mailPrefs.isGmailProxyEnabled();
         }
         return isProxyEnable;
     }
@@ -45,13 +45,13 @@ public class GmailProxy {
         }else{
             KingsoftAgent.onEventHappened("WPSMAIL_B14");
         }
-        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(getContext());
-        mailPrefs.setAccountUsingGmailProxy(emailAddr, flag);
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(getContext());
+        mailPrefs.setGmailUsingProxy(emailAddr, flag);
     }
 
     private static boolean getSyncUsingProxy(String emailAddr) {
-        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(getContext());
-        return mailPrefs.getAccountUsingGmailProxy(emailAddr);
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(getContext());
+        return mailPrefs.isGmailUsingProxy(emailAddr);
     }
 
     protected static boolean isProxyInUse(Account account) {

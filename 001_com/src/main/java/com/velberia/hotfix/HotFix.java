@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.statistics.StatisticsHttpUtils;
+import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.hotfix.model.DexInfo;
 import com.velberia.hotfix.model.DexInfoList;
 import com.velberia.hotfix.utils.AppDeviceInfoBasic;
@@ -190,7 +190,7 @@ public class HotFix {
 
             String url = isDebug(context) ? "http://test.hotfix-server.example/api/app/hotfixpatch/list" : "https://hotfix-server.example/api/app/hotfixpatch/list";
 
-            String res = StatisticsHttpUtils.getInstance(context).postJson(url,
+            String res = KingsoftHttpUtils.getInstance(context).postJson(url,
                     null, json.toString(), "WMS1", null, null);
             if ( null != res) {
                 try {

@@ -126,6 +126,16 @@ public class InvoiceAdapter
         }
     }
 
+    /**
+     * Unselects every invoice, e.g. when the delete dialog is cancelled.
+     */
+    public void clearSelection() {
+        if (selectedInvoices != null && !selectedInvoices.isEmpty()) {
+            selectedInvoices.clear();
+            notifyDataSetChanged();
+        }
+    }
+
     @Override
     public int getItemViewType(int position) {
         InvoiceContent content = items.get(position);
@@ -168,13 +178,13 @@ public class InvoiceAdapter
             // 12.5, and a total with no digits counts as 0.
             double sum = 0;
             for (InvoiceContent content : viewDateList) {
-                Matcher matcher = AMOUNT_PATTERN.matcher(content.getTotalMoney());
+                Matcher matcher = AMOUNT_PATTERN.matcher(content.getTotalAmountLowerCase());
                 double money = 0;
                 if (matcher.find()) {
                     try {
                         money = Double.parseDouble(matcher.group());
                     } catch (NumberFormatException e) {
-                        LogUtils.w("Invoice", "invalid total money: " + content.getTotalMoney());
+                        LogUtils.w("Invoice", "invalid total money: " + content.getTotalAmountLowerCase());
                     }
                 }
                 sum += money;
@@ -183,21 +193,21 @@ public class InvoiceAdapter
                     String.format(context.getString(R.string.invoice_count_money), viewDateList.size(), sum));
         }else {
             final InvoiceContent content = items.get(position);
-            invoiceViewHolder.setText2(R.id.invoice_title, content.getTitle());
-            invoiceViewHolder.setText2(R.id.invoice_time, formatDate(content.getInvoiceDate()));
-            Matcher matcher = AMOUNT_PATTERN.matcher(content.getTotalMoney());
+            invoiceViewHolder.setText2(R.id.invoice_title, content.getSellerCompanyName());
+            invoiceViewHolder.setText2(R.id.invoice_time, formatDate(content.getDateOfInvoice()));
+            Matcher matcher = AMOUNT_PATTERN.matcher(content.getTotalAmountLowerCase());
             double money = 0;
             if (matcher.find()) {
                 try {
                     money = Double.parseDouble(matcher.group());
                 } catch (NumberFormatException e) {
-                    LogUtils.w("Invoice", "invalid total money: " + content.getTotalMoney());
+                    LogUtils.w("Invoice", "invalid total money: " + content.getTotalAmountLowerCase());
                 }
             }
             // Shown as Java prints a double. For example, 100 becomes "100.0".
             invoiceViewHolder.setText2(R.id.invoice_money, String.valueOf(money));
-            invoiceViewHolder.setText2(R.id.invoice_buyer, content.getBuyer());
-            invoiceViewHolder.setVisible(R.id.has_print_id, content.getPrintStatus() == 2);
+            invoiceViewHolder.setText2(R.id.invoice_buyer, content.getBuyerCompanyName());
+            invoiceViewHolder.setVisible(R.id.has_print_id, content.getStatus() == 2);
             ImageView selectedIndicator = (ImageView) invoiceViewHolder.findView(R.id.arrow_right);
             // Mode 0 hides the indicator. Any other mode shows a selected or unselected image.
             if (selectMode == 0) {

@@ -84,19 +84,19 @@ public class InvoiceDetailActivity extends InvoiceStoragePermissionCheckBaseActi
         }
 
         @Override
-        public void onMessageExists() {
+        public void onReset() {
             if (!ActivityUtils.isActivityDead(activity)) {
                 activity.backupsBtn.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void onMessageNotExists() {
+        public void onCompleted() {
 
         }
 
         @Override
-        public void onSpaceNotEnough() {
+        public void onFinish() {
             if (!ActivityUtils.isActivityDead(activity)) {
                 activity.hideLoadingDialog();
                 ToastUtils.showToast(activity, R.string.invoice_archive_space_not_enough);
@@ -104,7 +104,7 @@ public class InvoiceDetailActivity extends InvoiceStoragePermissionCheckBaseActi
         }
 
         @Override
-        public void onArchiveFailed() {
+        public void onFailed() {
             if (!ActivityUtils.isActivityDead(activity)) {
                 activity.hideLoadingDialog();
                 ToastUtils.showToast(activity, R.string.invoice_archive_failed);
@@ -112,7 +112,7 @@ public class InvoiceDetailActivity extends InvoiceStoragePermissionCheckBaseActi
         }
 
         @Override
-        public void onArchiveAlreadyExists() {
+        public void onRetry() {
             if (!ActivityUtils.isActivityDead(activity)) {
                 ToastUtils.showToast(activity, R.string.invoice_archive_already_exist);
                 activity.hideLoadingDialog();
@@ -120,7 +120,7 @@ public class InvoiceDetailActivity extends InvoiceStoragePermissionCheckBaseActi
         }
 
         @Override
-        public void onArchiveSuccess() {
+        public void onSuccess() {
             if (!ActivityUtils.isActivityDead(activity)) {
                 activity.hideLoadingDialog();
                 ToastUtils.showToast(activity, R.string.invoice_archive_success);
@@ -128,11 +128,11 @@ public class InvoiceDetailActivity extends InvoiceStoragePermissionCheckBaseActi
         }
 
         @Override
-        public void onExtractProgress() {
+        public void onStart() {
         }
 
         @Override
-        public void onExtractFinished() {
+        public void onStop2() {
 
         }
     }

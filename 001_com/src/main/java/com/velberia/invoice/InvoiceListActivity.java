@@ -372,7 +372,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
         initActionBar();
         initBottomBar();
         // The result is not kept. mPresent is set when the presenter calls back setPresenter.
-        new InvoiceListPresenterImpl(this);
+        new InvoiceListPresenter(this);
         Intent intent = new Intent(this, InvoiceService.class);
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         UnifiedEmailPreferences.getInstance(this).registerPreferenceListener(this);
@@ -1111,7 +1111,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
         // Without a custom title view, the count goes to the action mode's own title.
         if (mTitle == null) {
             if (mActionMode != null) {
-                mActionMode.b(com.velberia.mail.utils.MailUtils.formatQuantityString(this, R.plurals.num_selected, selectedNum));
+                mActionMode.setTitle(com.velberia.mail.utils.MailUtils.formatQuantityString(this, R.plurals.num_selected, selectedNum));
             }
         } else {
             // "Select all" shows only when every item is selected and there is at least one. Zero

@@ -316,7 +316,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
                 if (msg != null) {
                     // 获取之前的邮箱
                     long oldMailboxKey = msg.mailboxKey;
-                    long inboxId = Mailbox.findMailboxIdOfType(getActivity(), msg.accountKey, 6);
+                    long inboxId = Mailbox.findMailboxOfType(getActivity(), msg.accountKey, 6);
                     ContentValues v = new ContentValues();
                     v.put("mailboxKey", inboxId);
                     // The previous mailbox travels in the uri as mailboxKey, while the new one is

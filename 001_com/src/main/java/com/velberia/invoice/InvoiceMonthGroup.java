@@ -21,7 +21,7 @@ public class InvoiceMonthGroup {
     }
 
     public void addInvoice(InvoiceContent content) {
-        long ts = content.getInvoiceDate();
+        long ts = content.getDateOfInvoice();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ts);
         // Year above the lowest four bits, zero-based month in them

@@ -186,7 +186,7 @@ public class InvoiceService extends IntentService {
      */
     private void extractPendingMessages() {
         String pendingMessages = UnifiedEmailPreferences.getInstance(getApplicationContext())
-                .getPendingInvoicedMessages();
+                .getMessageToInvoice();
         if (TextUtils.isEmpty(pendingMessages)) {
             LogUtils.w("Invoice", "no pending invoiced message");
             checkIfParseDone();
@@ -211,7 +211,7 @@ public class InvoiceService extends IntentService {
                 continue;
             }
 
-            if (!doesAccountExist(getApplicationContext(), message.mAccountKey)) {
+            if (!doesAccountExist(getApplicationContext(), message.accountKey)) {
                 UnifiedEmailPreferences.getInstance(getApplicationContext()).removeInvoicedMessage(
                         entry.getValue().getMessageId());
                 LogUtils.w(TAG, "account is invalid, abort import it");
@@ -233,7 +233,7 @@ public class InvoiceService extends IntentService {
      * Otherwise the client hears nothing here.
      */
     private void checkIfParseDone() {
-        if (!UnifiedEmailPreferences.getInstance(getApplicationContext()).hasPendingInvoicedMessages()) {
+        if (!UnifiedEmailPreferences.getInstance(getApplicationContext()).hasPendingInvoicedMessage()) {
             LogUtils.w(TAG, "all message is parsed done");
             UnifiedEmailPreferences.getInstance(getApplicationContext())
                     .setInvoiceImportStatus(2);
@@ -453,7 +453,7 @@ public class InvoiceService extends IntentService {
         if(message==null||message.mId<=0)
             return -1;
         long totalSize=0;
-        if(message.mFlagLoaded!=1) {
+        if(message.flagLoaded!=1) {
             com.velberia.archive.ArchiveService2.refreshMailbox(getApplicationContext(),message);
             return -1;
         }else{
@@ -466,7 +466,7 @@ public class InvoiceService extends IntentService {
             Attachment[] attachments=EmailContent.Attachment.restoreByMessageId(getApplicationContext(), message.mId, true);
             if(!com.velberia.archive.util.CollectionUtils.isEmpty(attachments)){
                 for (Attachment attachment : attachments) {
-                    totalSize+=attachment.mSize;
+                    totalSize+=attachment.size;
                 }
             }
             return totalSize;
@@ -930,19 +930,19 @@ public class InvoiceService extends IntentService {
         boolean success = false;
         boolean notifyInbox = false;
         for (InvoiceContent content : invoices) {
-            messageId = content.getMessageId();
-            MessageBody message = MessageBody.restoreById(getApplicationContext(), content.getMessageId());
+            messageId = content.getMessageLocalId();
+            MessageBody message = MessageBody.restoreById(getApplicationContext(), content.getMessageLocalId());
             if (message == null) {
-                LogUtils.w(TAG, "message is missing, abort its invoice:" + content.getMessageId());
+                LogUtils.w(TAG, "message is missing, abort its invoice:" + content.getMessageLocalId());
                 return;
             }
 
-            if (!doesAccountExist(getApplicationContext(), message.mAccountKey)) {
+            if (!doesAccountExist(getApplicationContext(), message.accountKey)) {
                 LogUtils.w(TAG, "account is invalid while saving invoice data");
                 return;
             }
 
-            if (!content.isValid()) {
+            if (!content.isComplete()) {
                 LogUtils.w("Invoice", "Invalid invoice: " + content);
                 continue;
             }
@@ -950,14 +950,14 @@ public class InvoiceService extends IntentService {
             InvoiceContent storedContent = querySameInvoice(content);
             ContentValues values = new ContentValues(1);
             EmailContent.Attachment attachment =
-                    EmailContent.Attachment.restoreById(getApplicationContext(), content.getAttachmentId());
+                    EmailContent.Attachment.restoreById(getApplicationContext(), content.getAttachmentLocalId());
             if (attachment != null) {
-                values.put("flags", attachment.mFlags
+                values.put("flags", attachment.flags
                         | 0x40);
                 operations.add(ContentProviderOperation.newUpdate(
                         ContentUris.withAppendedId(
                                 EmailContent.Attachment.ATTACHMENT_URI,
-                                content.getAttachmentId())).withValues(values).build());
+                                content.getAttachmentLocalId())).withValues(values).build());
             }
             // A new invoice, with no match from querySameInvoice, gets status 8. A matching stored
             // invoice keeps its status.
@@ -972,7 +972,7 @@ public class InvoiceService extends IntentService {
                 operations.add(ContentProviderOperation.newInsert(InvoiceContent.invoiceUri)
                         .withValues(content.toContentValues()).build());
                 // Only a brand-new invoice from a message in an inbox enables the category below.
-                if (storedContent == null && isInInbox(getApplicationContext(), message.mMailboxKey)) {
+                if (storedContent == null && isInInbox(getApplicationContext(), message.mailboxKey)) {
                     notifyInbox = true;
                 }
             } else {
@@ -981,11 +981,11 @@ public class InvoiceService extends IntentService {
                         dupContent.mId)).withValues(content.toContentValues()).build());
             }
 
-            InvoiceTitleContent title = content.getInvoiceTitle();
+            InvoiceTitleContent title = content.toInvoiceTitleContent();
             if (isValidInvoiceTitle(title)) {
-                message = MessageBody.restoreById(getApplicationContext(), content.getMessageId());
+                message = MessageBody.restoreById(getApplicationContext(), content.getMessageLocalId());
                 if (message != null) {
-                    Account account = Account.restoreAccountWithId(this, message.mAccountKey);
+                    Account account = Account.restoreAccountWithId(this, message.accountKey);
                     if (account != null) {
                         title.setMailbox(account.mEmailAddress);
                     }
@@ -996,10 +996,10 @@ public class InvoiceService extends IntentService {
                     // Type 1 titles are matched by name alone, and other types by name and tax
                     // number. This follows isValidInvoiceTitle, where type 1 needs only a name.
                     String where = "1=? and 2=? ";
-                    String[] selectionArgs = new String[]{Strings.nullToEmpty(title.getName()), Strings.nullToEmpty(title.getTaxNumber())};
-                    if(title.getType() == 1){
+                    String[] selectionArgs = new String[]{Strings.nullToEmpty(title.getCompanyName()), Strings.nullToEmpty(title.getIdentificationNumber())};
+                    if(title.getPersonal() == 1){
                         where = "1=?";
-                        selectionArgs = new String[]{Strings.nullToEmpty(title.getName())};
+                        selectionArgs = new String[]{Strings.nullToEmpty(title.getCompanyName())};
                     }
                     Cursor cursor = this.getContentResolver().query(InvoiceTitleContent.contentUri, null, where, selectionArgs, null);
                     if(cursor != null){
@@ -1061,7 +1061,7 @@ public class InvoiceService extends IntentService {
         String selection =
                 "code=? and number=? and buyerCompanyName=? and sellerCompanyName=? and totalAmountLowerCase=? and dateOfInvoice=? ";
         String[] selectionArgs = new String[] {
-                invoiceContent.getCode(), invoiceContent.getNumber(), invoiceContent.getBuyerCompanyName(),
+                invoiceContent.getInvoiceCode(), invoiceContent.getInvoiceNumber(), invoiceContent.getBuyerCompanyName(),
                 invoiceContent.getSellerCompanyName(),
                 invoiceContent.getTotalAmountLowerCase(), String.valueOf(invoiceContent.getDateOfInvoice())
         };
@@ -1089,12 +1089,12 @@ public class InvoiceService extends IntentService {
     private boolean isValidInvoiceTitle(InvoiceTitleContent title) {
         boolean valid = false;
         if (title != null) {
-            if (title.getType() == 1) {
-                if (!TextUtils.isEmpty(title.getName())) {
+            if (title.getPersonal() == 1) {
+                if (!TextUtils.isEmpty(title.getCompanyName())) {
                     valid = true;
                 }
             } else {
-                if (!TextUtils.isEmpty(title.getName()) && !TextUtils.isEmpty(title.getTaxNumber())) {
+                if (!TextUtils.isEmpty(title.getCompanyName()) && !TextUtils.isEmpty(title.getIdentificationNumber())) {
                     valid = true;
                 }
             }

@@ -31,8 +31,8 @@ public class InvoiceSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     private OnItemSwipedListener swipeListener;
 
-    public InvoiceSwipeCallback(@ItemTouchHelper.Direction int dragDirs,
-                                @ItemTouchHelper.Direction int swipeDirs, Context context) {
+    public InvoiceSwipeCallback(int dragDirs,
+                                int swipeDirs, Context context) {
         super(dragDirs, swipeDirs);
         this.context = context;
         // The context must be an Activity, or this cast throws.

@@ -81,6 +81,12 @@ public class ConversationListArgs {
         return args != null && !TextUtils.isEmpty(args.searchQuery);
     }
 
+    /** Names the list: the account, folder, search and condition it shows. */
+    public String getKey() {
+        return (account == null ? "" : account.uri) + "|" + (folder == null ? "" : folder.folderUri)
+                + "|" + searchQuery + "|" + condition;
+    }
+
     @Override
     public String toString() {
         return "[ConversationListArgs folder=" + (folder == null ? null : folder.name)

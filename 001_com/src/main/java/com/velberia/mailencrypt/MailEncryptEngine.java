@@ -21,7 +21,7 @@ import com.android.emailcommon.provider.MessageExt;
 import com.google.common.collect.Lists;
 import com.velberia.cache.BitmapUtils;
 import com.velberia.cloudfile.CloudFileEngine;
-import com.velberia.common.io.IoUtils;
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.NotificationController;
 import com.velberia.email.OutputTarget;
@@ -30,8 +30,8 @@ import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.email.statistics.MailStatistics;
-import com.velberia.email.statistics.SignedHttpUtils;
 import com.velberia.email.ui.dialog2.CustomProgressDialog;
 import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.emailcommon.utility.TextSnippets;
@@ -41,7 +41,6 @@ import com.velberia.filemanager.CloudFileException;
 import com.velberia.mail.compose.util.AttachmentHelper;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.MailAppProvider;
-import com.velberia.mail.utils.FileSizeFormatter;
 import com.velberia.mail.utils.URLMapController;
 
 import java.io.File;
@@ -89,7 +88,7 @@ public class MailEncryptEngine {
         HashMap<String, String> results = null;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("sender", mailAddress));
-        String retStr = SignedHttpUtils.getInstance(context).postSigned(
+        String retStr = KingsoftHttpUtils.getInstance(context).postSigned(
                 URLMapController.encryptKeysUrl(context), params);
         try {
             JSONObject jsonResult = new JSONObject(retStr);
@@ -123,7 +122,7 @@ public class MailEncryptEngine {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("guid", guid));
         params.add(new BasicNameValuePair("sender", mailAddress));
-        String retStr = SignedHttpUtils.getInstance(context).postSigned(
+        String retStr = KingsoftHttpUtils.getInstance(context).postSigned(
                 URLMapController.decryptKeysUrl(context), params);
         try {
             JSONObject jsonResult = new JSONObject(retStr);
@@ -153,7 +152,7 @@ public class MailEncryptEngine {
     public static String requestSecretKeyByGuid(String guid, Context context) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("guid", guid));
-        String retStr = SignedHttpUtils.getInstance(context).postSigned(
+        String retStr = KingsoftHttpUtils.getInstance(context).postSigned(
                 URLMapController.randomPasswordUrl(context), params);
         try {
             JSONObject jsonResult = new JSONObject(retStr);
@@ -863,7 +862,7 @@ public class MailEncryptEngine {
 
                 uiAtt = AttachmentHelper.createLocalAttachment(context, Uri.fromFile(new File(destPath)));
                 encryptedAtt = EmailProvider.convertUiAttachmentToAttachment(uiAtt,
-                        FileSizeFormatter.format(context, uiAtt, null), body.accountKey);
+                        com.velberia.mail.utils.AttachmentUtils.cacheAttachmentUri(context, uiAtt, null), body.accountKey);
             } catch (Exception e) {
                 e.printStackTrace();
                 success = false;
@@ -886,7 +885,7 @@ public class MailEncryptEngine {
                 title = context.getString(R.string.encript_failure);
             }
             NotificationController.getInstance(context).showEncryptNotification(title,
-                    sendResult, body.mId, body.accountKey, Mailbox.getMailboxIdOfType(context, body.accountKey, 3));
+                    sendResult, body.mId, body.accountKey, Mailbox.findMailboxOfType(context, body.accountKey, 3));
 
             if (encryptKeys != null) {
                 body.htmlContent = bodyHtml;
@@ -988,7 +987,7 @@ public class MailEncryptEngine {
 
                 uiAtt = AttachmentHelper.createLocalAttachment(context, Uri.fromFile(new File(destPath)));
                 encryptedAtt = EmailProvider.convertUiAttachmentToAttachment(uiAtt,
-                        FileSizeFormatter.format(context, uiAtt, null), body.accountKey);
+                        com.velberia.mail.utils.AttachmentUtils.cacheAttachmentUri(context, uiAtt, null), body.accountKey);
             } catch (Exception e) {
                 e.printStackTrace();
                 success = false;
@@ -1018,7 +1017,7 @@ public class MailEncryptEngine {
                 title = context.getString(R.string.encript_failure);
             }
             NotificationController.getInstance(context).showEncryptNotification(title,
-                    sendResult, body.mId, body.accountKey, Mailbox.getMailboxIdOfType(context, body.accountKey, 3));
+                    sendResult, body.mId, body.accountKey, Mailbox.findMailboxOfType(context, body.accountKey, 3));
 
             if (encryptKeys != null) {
                 body.htmlContent = bodyHtml;
@@ -1027,8 +1026,8 @@ public class MailEncryptEngine {
 
             Mailbox mailbox = Mailbox.restoreMailboxOfType(context, accountKey, 3);
             if (mailbox == null) {
-                mailbox = Mailbox.createMailboxOfType(context, accountKey, 3);
-                mailbox.flags = 2L;
+                mailbox = Mailbox.newSystemMailbox(context, accountKey, 3);
+                mailbox.mFlags = 2;
                 mailbox.save(context);
             }
             body.mailboxKey = mailbox.mId;
@@ -1045,7 +1044,7 @@ public class MailEncryptEngine {
         return "<html>\n" + "<body>\n"
                 + "<div class=\"bWFpeml6dW9mYW56aGVuaGFvY2k=\"></div>\n" + "<div>"
                 + context.getString(R.string.encrypt_email_body_conent_head) + "<a href=\""
-                + URLMapController.mailDownloadUrl(context) + "\">"
+                + URLMapController.appDownloadUrl(context) + "\">"
                 + context.getString(R.string.encrypt_email_body_conent_download_herf) + "</a>"
                 + context.getString(R.string.encrypt_email_body_conent_middle) + "<a href=\""
                 + URLMapController.webDecryptUrl(context) + "\">"
@@ -1101,15 +1100,15 @@ public class MailEncryptEngine {
 
                 Uri targetUri = target.getUri();
                 if (uri != null && uri.getPath().contains("WpsPictureCache")) {
-                    BitmapUtils.removeCachedPicture(uri);
+                    BitmapUtils.deleteFile(uri);
                 }
 
                 if (!TextUtils.isEmpty(bodyText.htmlContent)) {
                     bodyText.htmlContent = bodyText.htmlContent.replace("\"" + uri.toString() + "\"", "\"" + targetUri.toString() + "\"");
                     bodyText.htmlContent = bodyText.htmlContent.replace("\"" + uri.toString().toLowerCase(Locale.US) + "\"", "\"" + targetUri.toString() + "\"");
                 }
-                inlineFiles.add(target.getName());
-                bodyText.htmlContent = bodyText.htmlContent.replace(targetUri.toString(), "cid:" + target.getName().getName());
+                inlineFiles.add(target.getFile());
+                bodyText.htmlContent = bodyText.htmlContent.replace(targetUri.toString(), "cid:" + target.getFile().getName());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1122,7 +1121,7 @@ public class MailEncryptEngine {
                         e.printStackTrace();
                     }
                 }
-                IoUtils.closeQuietly(outputStream);
+                MoreCloseables.closeQuietly(outputStream);
             }
         }
     }

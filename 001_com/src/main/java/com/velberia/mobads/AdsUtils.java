@@ -8,7 +8,8 @@ import com.velberia.common.io.IoUtils;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.statistics.AppDeviceInfo;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.email.statistics.URLMap;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;
 
@@ -88,7 +89,7 @@ public class AdsUtils {
 	 * switch state. A missing field reads as 0, which turns the switch off.
 	 */
 	public static void fetchSwitchData(Context context) {
-		String url = URLMapController.getSwitchCheckUrl(context);
+		String url = URLMap.getSwitchUrl(context);
 		if (TextUtils.isEmpty(url)) {
 			LogUtils.e("getAggSwitchData", "url fetch error");
 			return;
@@ -134,7 +135,7 @@ public class AdsUtils {
 	}
 
 	public static void getKmailAdUrl(Context context) {
-		String url = URLMapController.getSplashADUrl(context);
+		String url = URLMapController.splashAdUrl(context);
 		if (TextUtils.isEmpty(url)) {
 			LogUtils.e("getKmailAdUrl", "url fetch error");
 			return;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.velberia.ads.AdsEngine;
 import com.velberia.circle.CircleEngine;
 import com.velberia.email.R;
-import com.velberia.email.statistics.ExceptionUtils;
+import com.velberia.email.statistics.ExceptionReporter;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -150,10 +150,10 @@ public class KmailSplashAdDialog extends Dialog implements ImageLoadingListener 
         // The failure cause may be null. The report then carries only the failure type name.
         Throwable throwable = failReason.getCause();
         if (throwable != null) {
-            ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_08", 2001, throwable.getMessage(),
+            ExceptionReporter.reportException("WPSMAIL_EXCEPTION_08", 2001, throwable.getMessage(),
                     Log.getStackTraceString(throwable), failReason.getType().name());
         } else {
-            ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_08", 2001, null,
+            ExceptionReporter.reportException("WPSMAIL_EXCEPTION_08", 2001, null,
                     null, failReason.getType().name());
         }
     }
@@ -163,13 +163,13 @@ public class KmailSplashAdDialog extends Dialog implements ImageLoadingListener 
         KingsoftAgent.onEventHappened("WPSMAIL_ADS_08");
         // Success, failure and cancel all report under the same event name and code 2001, told
         // apart by the last argument.
-        ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_08", 2001, null,
+        ExceptionReporter.reportException("WPSMAIL_EXCEPTION_08", 2001, null,
                 null, "Success");
     }
 
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
-        ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_08", 2001, null,
+        ExceptionReporter.reportException("WPSMAIL_EXCEPTION_08", 2001, null,
                 null, "Cancelled");
     }
 

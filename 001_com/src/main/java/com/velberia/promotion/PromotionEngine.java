@@ -450,19 +450,19 @@ public class PromotionEngine {
         List<Boolean> uploadList = new ArrayList<Boolean>();
         boolean isEnlightenOn = false;
 
-        UnifiedEmailPreferences mMailPrefs = UnifiedEmailPreferences.get(context);
+        UnifiedEmailPreferences mMailPrefs = UnifiedEmailPreferences.getInstance(context);
         PromotionPreference prefInstance = PromotionPreference.getInstance(context);
         isEnlightenOn = prefInstance.getPromotionSwitch();
 
         //会话列表广告入口可见且尚未被点击
-        boolean isReadFirstTabJoinActivity = !mMailPrefs.getClickConversationListPromotionItem()
+        boolean isReadFirstTabJoinActivity = !mMailPrefs.isClickConversationListPromotionItem()
                 && ifShowOnConversationList(context, 1, 2, MailAppProvider.getLastViewedAccount());
         // Appended in the same order as the index layout above.
         uploadList.add(isEnlightenOn);
         uploadList.add(isReadFirstTabJoinActivity);
-        uploadList.add(mMailPrefs.getClickConversationListPromotionItem());
-        uploadList.add(mMailPrefs.getClickMessageBodyJoinActivity());
-        uploadList.add(mMailPrefs.getClickQuickButtonJoinActivity());
+        uploadList.add(mMailPrefs.isClickConversationListPromotionItem());
+        uploadList.add(mMailPrefs.isClickMessageBodyJoinActivity());
+        uploadList.add(mMailPrefs.isClickQuickButtonJoinActivity());
 
         return uploadList;
     }

@@ -17,7 +17,7 @@ public class QQOauthListener implements IUiListener {
 
     @Override
     public void onError(UiError uiError) {
-        com.velberia.email.logger.LogUtils.e("QQOauthListener", uiError.c);
+        com.velberia.email.logger.LogUtils.e("QQOauthListener", uiError.errorDetail);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.android.emailcommon.provider.Account;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.exchange.utility.FileLogger;
+import com.velberia.feedback.SyncFileLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class NetEasyHandle {
 			// way.
 			if (Utility.isDebug(ctx)) {
 				Utility.showToast(ctx, TAG + toastInfo);
-				FileLogger.log(TAG, "[" + getCurrentTime() + "]" + errInfo);
+				SyncFileLogger.log(TAG, "[" + getCurrentTime() + "]" + errInfo);
 				Log.d(TAG, errInfo);
 			}
 			KingsoftAgent.onEventHappened("WPSMAIL_R00");

@@ -1,5 +1,6 @@
 package com.velberia.womail;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,7 +15,6 @@ import com.velberia.email.activity.setup.SetupData;
 import com.velberia.email.controller.AccountSetupOptionsController;
 import com.velberia.email.controller.LoginController;
 import com.velberia.email.statistics.ExceptionUtils;
-import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.utility.Utility;
 
 import java.net.URISyntaxException;
@@ -36,7 +36,7 @@ public class WoMailUtils {
 	 * activity is alive.
 	 */
 	public static void womailLogin(final Activity activity,
-			final VendorPolicyLoader.Provider loginProvider,
+			final ProviderConfig loginProvider,
 			final WoMailUser user, final String email) {
 		Utility.runAsync(new Runnable() {
 			@Override
@@ -56,7 +56,7 @@ public class WoMailUtils {
 					LoginController mLoginController = new LoginController(activity, mSetupData);
 					// Must be set before initAccountFromProvider, which copies oauth into the
 					// credential's provider id.
-					loginProvider.oauth = WoMailInterface.WOMAIL_PROVIDER_ID;
+					loginProvider.oauthProvider = WoMailInterface.WOMAIL_PROVIDER_ID;
 					final Account acct = initAccountFromProvider(activity,mSetupData, loginProvider, user);
 					acct.setTemporary(false);
 					mLoginController.populateSetupData(mSetupData,mLoginController.getOwnerName(), email);
@@ -80,7 +80,7 @@ public class WoMailUtils {
 	 * parse.
 	 */
 	private static Account initAccountFromProvider(Context context,
-			final SetupData setupData, VendorPolicyLoader.Provider mProvider, WoMailUser wu) {
+			final SetupData setupData, ProviderConfig mProvider, WoMailUser wu) {
 		Account account = setupData.getAccount();
 
 		// Escape '$' so it survives template expansion
@@ -92,8 +92,8 @@ public class WoMailUtils {
 			HostAuth.setHostAuthFromString(recvAuth, mProvider.incomingUri);
 
 			recvAuth.setLogin(mProvider.incomingUsername, setupData.getPassword());
-			if (mProvider.recv_address != null) {
-				recvAuth.mAddress = mProvider.recv_address;
+			if (mProvider.incomingAddress != null) {
+				recvAuth.mAddress = mProvider.incomingAddress;
 			}
 			// A port of 0 or a null address keeps the value parsed from the URI.
 			if (mProvider.recvPort != 0) {
@@ -105,12 +105,12 @@ public class WoMailUtils {
 			} catch (Exception e) {
 				recvAuth.mConfigId = -1;
 			}
-			recvAuth.from = mProvider.from;
+			recvAuth.from = mProvider.configType;
 			HostAuth sendAuth = account.getOrCreateHostAuthSend(context);
 			HostAuth.setHostAuthFromString(sendAuth, mProvider.outgoingUri);
 			sendAuth.setLogin(mProvider.outgoingUsername, setupData.getPassword());
-			if (mProvider.send_address != null) {
-				sendAuth.mAddress = mProvider.send_address;
+			if (mProvider.outgoingAddress != null) {
+				sendAuth.mAddress = mProvider.outgoingAddress;
 			}
 			if (mProvider.sendPort != 0) {
 				sendAuth.mPort = mProvider.sendPort;
@@ -121,7 +121,7 @@ public class WoMailUtils {
 			// for both.
 			if (wu != null) {
 				Credential cred = recvAuth.getOrCreateCredential(context);
-				cred.mProviderId = mProvider.oauth;
+				cred.mProviderId = mProvider.oauthProvider;
 				cred.mAccessToken = wu.getAccessToken();
 				cred.mRefreshToken = wu.getRefreshToken();
 				// Expiry is now plus expires_in seconds; for example, 3600 gives one hour later,

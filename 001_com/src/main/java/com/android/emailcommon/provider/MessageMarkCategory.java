@@ -83,6 +83,13 @@ public class MessageMarkCategory implements Parcelable {
 		highFlags = (flags | highFlags);
 	}
 	
+	/**
+	 * Replaces the high 8 bits (the mark flags) and keeps the low ones.
+	 */
+	public void setHighFlags(int flags) {
+		highFlags = flags & 0x0000FF00;
+	}
+	
 	public int getLowFlags() {
 		return lowFlags & 0x000000FF;
 	}

@@ -3,6 +3,7 @@ package com.velberia.analytics.core;
 import android.content.Context;
 import android.util.Base64;
 
+import com.velberia.email.statistics.URLMap;
 import com.velberia.m.config.TimeSync;
 import com.velberia.m.a.d.event.EventConfig;
 import com.velberia.remoteconfig.ConfigParser;
@@ -103,7 +104,7 @@ public class DynamicParamManager {
             return null;
         }
         Context context = TimeSync.config.getContext();
-        HttpRequest request = new HttpRequest(url + TimeSync.config.getAppKey(), 2);
+        HttpRequest request = new HttpRequest(URLMap.resolve(url + TimeSync.config.getAppKey()), 2);
         request.addHeader("Content-Type", "application/json");
         request.body.setBody(buildRequestJson(context).toString());
         Logger.debug("request dynamic param is {}", request.body.body);
@@ -146,7 +147,7 @@ public class DynamicParamManager {
         Logger.debug(jsonContent);
         String bodyContent = new String(
                 Base64.encode(jsonContent.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
-        HttpRequest request = new HttpRequest(url, 2);
+        HttpRequest request = new HttpRequest(URLMap.resolve(url), 2);
         request.body.setBody(bodyContent);
         request.body.setGzip(isGzip);
         HttpResponse2 response = HttpClient2.getInstance().execute(request);

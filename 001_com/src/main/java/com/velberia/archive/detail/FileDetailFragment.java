@@ -111,7 +111,7 @@ public class FileDetailFragment
 
 
     @Override
-    public void setPresenter(ArchivePresenter presenter) {
+    public void setPresenter(DetailContract.DetailPresenter presenter) {
         bindPresenter((DetailContract.DetailPresenter) presenter);
     }
 

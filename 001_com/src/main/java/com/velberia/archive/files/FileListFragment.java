@@ -1460,7 +1460,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             }
         });
         // Once the protocol has been agreed to, its row is hidden.
-        if (MailPreferences.getInstance(EmailApplication.getInstance()).hasAgreedCloudProtocol()) {
+        if (MailPreferences.getInstance(EmailApplication.getInstance()).isUserAgreeProtocol()) {
             protocolLayout.setVisibility(View.GONE);
         } else {
             protocolText.setOnClickListener(new View.OnClickListener() {
@@ -1477,7 +1477,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                 loginButton.setClickable(isChecked);
                 loginButton.setEnabled(isChecked);
                 MailPreferences.getInstance(EmailApplication.getInstance())
-                        .setAgreedCloudProtocol(isChecked, true);
+                        .setUserAgreeProtocol(isChecked, true);
             }
         });
     }
@@ -1525,7 +1525,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                     MailStatistics.logEvent("WPSMAIL_archive_02");
                     // After login, the protocol agreement is stored if its box is ticked.
                     if (protocolCheckBox.isChecked()) {
-                        MailPreferences.getInstance(EmailApplication.getInstance()).setAgreedCloudProtocol(true, true);
+                        MailPreferences.getInstance(EmailApplication.getInstance()).setUserAgreeProtocol(true, true);
                     }
                     break;
                 default:

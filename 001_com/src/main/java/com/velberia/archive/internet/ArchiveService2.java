@@ -116,7 +116,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
     }
 
     public Observable<Result<FileDownloadUrl>> getDownloadUrl(final String fileId) {
-        return requireAuthStrings(fileId).a(new Function<String, ObservableSource<Result<FileDownloadUrl>>>() {
+        return requireAuthStrings(fileId).flatMap(new Function<String, ObservableSource<Result<FileDownloadUrl>>>() {
             @Override
             public ObservableSource<Result<FileDownloadUrl>> apply(String t) {
                 return api.getDownloadUrl(URLMapController.filesPublicUrl(), t, fileId);
@@ -161,7 +161,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
     }
 
     public Observable<Result<FileList>> listFiles(final Map<String, Object> request) {
-        return requireAuthStrings().a(new Function<String, ObservableSource<Result<FileList>>>() {
+        return requireAuthStrings().flatMap(new Function<String, ObservableSource<Result<FileList>>>() {
             @Override
             public ObservableSource<Result<FileList>> apply(String t) {
                 return api.listFiles(URLMapController.filesUrl(), t, request);
@@ -195,7 +195,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
      * @return Result<Quota>
      */
     public Observable<Result<Quota>> observeQuota() {
-        return requireAuthStrings().a(new Function<String, ObservableSource<Result<Quota>>>() {
+        return requireAuthStrings().flatMap(new Function<String, ObservableSource<Result<Quota>>>() {
             @Override
             public ObservableSource<Result<Quota>> apply(String t) {
                 return api.observeQuota(URLMapController.userQuotaUrl(), t);
@@ -240,7 +240,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
 
 
     public Observable<Result<FileDownloadUrl>> getDownloadLink(final String fileId) {
-        return requireAuthStrings(fileId).a(new Function<String, ObservableSource<Result<FileDownloadUrl>>>() {
+        return requireAuthStrings(fileId).flatMap(new Function<String, ObservableSource<Result<FileDownloadUrl>>>() {
             @Override
             public ObservableSource<Result<FileDownloadUrl>> apply(String t) {
                 return api.getDownloadLink(URLMapController.filesDownloadUrl(), t, fileId);
@@ -270,7 +270,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
     public Observable<ResponseBody> streamFile(final String tag) {
         // The authorization only has to be non-empty for the request to go out. The request itself
         // carries no Authorization header; tag is the full URL.
-        return requireAuthStrings(tag).a(new Function<String, ObservableSource<ResponseBody>>() {
+        return requireAuthStrings(tag).flatMap(new Function<String, ObservableSource<ResponseBody>>() {
             @Override
             public ObservableSource<ResponseBody> apply(String t) {
                 return api.streamFile(tag);
@@ -288,7 +288,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
     public Observable<Result<String>> renameFile(final String fileId, final String name, final long version) {
         // The long version is boxed and so is never null. Only fileId and name can fail the check,
         // and only when null: an empty string passes requireAuthObjects.
-        return requireAuthObjects(fileId, name, version).a(new Function<String, ObservableSource<Result<String>>>() {
+        return requireAuthObjects(fileId, name, version).flatMap(new Function<String, ObservableSource<Result<String>>>() {
             @Override
             public ObservableSource<Result<String>> apply(String t) {
                 return api.renameFile(URLMapController.filesRenameUrl(), t, fileId, name, version);
@@ -305,7 +305,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
     public Observable<Result<String>> setFileTop(final String fileId, final boolean isTop, long version) {
         // Only a null fileId fails here, because the boxed version is never null. An empty fileId
         // is sent as is.
-        return requireAuthObjects(fileId, version).a(new Function<String, ObservableSource<Result<String>>>() {
+        return requireAuthObjects(fileId, version).flatMap(new Function<String, ObservableSource<Result<String>>>() {
             @Override
             public ObservableSource<Result<String>> apply(String t) {
                 return api.setFileTop(URLMapController.filesTopUrl(), t, fileId, isTop, version);
@@ -334,7 +334,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
     }
 
     public Observable<Result<FileObject>> createFileObservable(final FileObject file) {
-        return requireAuthObjects(file).a(new Function<String, ObservableSource<Result<FileObject>>>() {
+        return requireAuthObjects(file).flatMap(new Function<String, ObservableSource<Result<FileObject>>>() {
             @Override
             public ObservableSource<Result<FileObject>> apply(String t) {
                 return api.createFile(URLMapController.filesCreateUrl(), t, file);
@@ -344,7 +344,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
 
 
     public Observable<BatchResponse> batchOperate(final BatchRequest request) {
-        return requireAuthObjects(request).a(new Function<String, ObservableSource<BatchResponse>>() {
+        return requireAuthObjects(request).flatMap(new Function<String, ObservableSource<BatchResponse>>() {
             @Override
             public ObservableSource<BatchResponse> apply(String t) {
                 return api.batchOperate(URLMapController.bulkUrl(), t, request);
@@ -355,7 +355,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
     public Observable<Result<MigrationResponse>> migrateAccount(final String sid, final String secretKey) {
         // Both sid and secretKey must be non-empty; they go out as the accessId and secretKey
         // query parameters.
-        return requireAuthStrings(sid, secretKey).a(new Function<String, ObservableSource<Result<MigrationResponse>>>() {
+        return requireAuthStrings(sid, secretKey).flatMap(new Function<String, ObservableSource<Result<MigrationResponse>>>() {
             @Override
             public ObservableSource<Result<MigrationResponse>> apply(String t) {
                 return api.migrateAccount(URLMapController.userSyncUrl(), t, sid, secretKey);
@@ -370,7 +370,7 @@ public class ArchiveService2 extends BaseService<ArchiveApi> {
      * @param fileId
      */
     public Observable<Result<FileObject>> getFile(final String fileId) {
-        return requireAuthStrings(fileId).a(new Function<String, ObservableSource<Result<FileObject>>>() {
+        return requireAuthStrings(fileId).flatMap(new Function<String, ObservableSource<Result<FileObject>>>() {
             @Override
             public ObservableSource<Result<FileObject>> apply(String t) {
                 return api.getFile(URLMapController.filesPropertiesUrl(), t, fileId);

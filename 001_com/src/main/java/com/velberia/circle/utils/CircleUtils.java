@@ -52,7 +52,7 @@ import com.velberia.circle.model.Plate;
 import com.velberia.circle.view.TextViewURLSpan;
 import com.velberia.common.theme.ThemeUtils;
 import com.velberia.email.R;
-import com.velberia.email.widget.text.maileditor.image.ImageUtils;
+import com.velberia.email.widget.text.image.util.ImageUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
@@ -831,7 +831,7 @@ public class CircleUtils {
         // An unresolvable path or a missing file leaves size at 0, so the result is false. For a
         // regular file, available() gives its full length. Only sizes strictly above maxSize count
         // as over.
-        String path = ImageUtils.getRealPathFromURI(context, data);
+        String path = ImageUtils.getRealPathFromUri(context, data);
 
         if (path != null) {
 

@@ -217,7 +217,7 @@ public class DiscoveryArticleDetailFragment extends PermissionFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (getActivity() instanceof CircleActivity) {
                                     CircleActivity circleActivity = (CircleActivity) mContext;
-                                    if (!PermissionUtil.grantedPermission(circleActivity,
+                                    if (!PermissionUtil.hasPermission(circleActivity,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                         ActivityCompat
                                                 .requestPermissions(
@@ -226,9 +226,9 @@ public class DiscoveryArticleDetailFragment extends PermissionFragment {
                                                         101);
                                         circleActivity.setPermissionCallback(new PermissionCallback() {
                                             @Override
-                                            public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
+                                            public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                                                 if (requestCode == 101) {
-                                                    if (PermissionUtil.verifyPermissions(grantResults)) {
+                                                    if (PermissionUtil.allGranted(grantResults)) {
                                                         InlineImageProcessBottomBar mInlineImageProcessBar = new InlineImageProcessBottomBar(mContext);
                                                         mInlineImageProcessBar.setTargetUri(hitTestResult.getExtra());
                                                         mInlineImageProcessBar.processInlineImageSave();

@@ -731,13 +731,13 @@ public class DiscoveryHomeListFragment extends PermissionFragment implements Pul
                 if (getActivity() instanceof CircleActivity){
                     String[] permissions = {"android.permission.READ_PHONE_STATE"};
                     CircleActivity mCircleActivity = (CircleActivity)getActivity();
-                    if (!PermissionUtil.grantedPermission(mCircleActivity, "android.permission.READ_PHONE_STATE")) {
+                    if (!PermissionUtil.hasPermission(mCircleActivity, "android.permission.READ_PHONE_STATE")) {
                         ActivityCompat.requestPermissions(mCircleActivity, permissions, 100);
                         mCircleActivity.setPermissionCallback(new PermissionCallback() {
                             @Override
-                            public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
+                            public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                                 if (requestCode==100){
-                                    if (PermissionUtil.verifyPermissions(grantResults)) {
+                                    if (PermissionUtil.allGranted(grantResults)) {
                                         displayModeMineOrOther(bundle);
                                     } else {
                                         Utility.showToast(getActivity(), R.string.open_read_phone_state_permission);
@@ -755,13 +755,13 @@ public class DiscoveryHomeListFragment extends PermissionFragment implements Pul
                 if (getActivity() instanceof  CircleActivity) {
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                     CircleActivity mCircleActivity = (CircleActivity)getActivity();
-                    if (!PermissionUtil.grantedPermission(mCircleActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (!PermissionUtil.hasPermission(mCircleActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         ActivityCompat.requestPermissions(mCircleActivity, permissions, 101);
                         mCircleActivity.setPermissionCallback(new PermissionCallback() {
                             @Override
-                            public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
+                            public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                                 if (requestCode == 101) {
-                                    if (PermissionUtil.verifyPermissions(grantResults)) {
+                                    if (PermissionUtil.allGranted(grantResults)) {
                                         displayModeOne(bundle);
                                     } else {
                                         Utility.showToast(getActivity(), R.string.open_write_or_read_external_storage_permission);

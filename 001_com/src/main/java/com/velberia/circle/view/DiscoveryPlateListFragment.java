@@ -511,13 +511,13 @@ LoaderManager.LoaderCallbacks<Cursor>, NewCommentView.ISwitchVisibListener, Pull
         if (mode == 3 && getActivity() instanceof CircleActivity) {
 
             CircleActivity mainActivity = ((CircleActivity)getActivity());
-            if (!PermissionUtil.grantedPermission(mainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!PermissionUtil.hasPermission(mainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                 mainActivity.setPermissionCallback(new PermissionCallback() {
                     @Override
-                    public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
+                    public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                         if (requestCode == 101) {
-                            if (PermissionUtil.verifyPermissions(grantResults)) {
+                            if (PermissionUtil.allGranted(grantResults)) {
                                 displayModeOne(bundle);
                             } else {
                                 Utility.showToast(getActivity(), R.string.open_write_or_read_external_storage_permission);

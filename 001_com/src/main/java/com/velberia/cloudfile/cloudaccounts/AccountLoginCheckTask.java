@@ -222,7 +222,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
         } catch (MessagingException e) {
             me = e;
             if (me.getExceptionType() == 3
-                    && !AccountPreferences.getCloud().isSMTPCloudIndependentVerification(account.getEmailAddress())) {
+                    && !AccountPreferences.getCloudSmtpAccount().getBooleanPref(account.getEmailAddress())) {
                 me = null;
             } else if (Utils.isGmail(account)) {//Handle gmail.com Oauth. 兼容gamil的oauth接入方式
                 if (GmailHandle.isOAuthClosed(me)) {
@@ -417,7 +417,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
             account.mEmailAddress = accountName;
             account.setDisplayName(accountName);
             int newFlags = account.getFlags();
-            AccountPreferences prefs = AccountPreferences.get(context, account.mEmailAddress);
+            AccountPreferences prefs = AccountPreferences.getAccount(context, account.mEmailAddress);
             account.mFlags |= 0x10;
             if (mSetupData.getPolicy() != null) {
                 account.mFlags |= 0x20;
@@ -464,7 +464,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
                 if (protocol.contains("pop")) {
                     loadType = 1;
                 }
-                loadType = prefs.getMessageLoadConfig(account.mEmailAddress, loadType);
+                loadType = prefs.getMessageLoad(account.mEmailAddress, loadType);
             }
             if (account.mHostAuthRecv.mProtocol.equals("eas") && cloudAccount != null) {
                 // 同步的内容
@@ -483,7 +483,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
                 }
             }
             account.setFlags(newFlags);
-            prefs.setMessageLoadConfig(accountName, loadType);
+            prefs.setMessageLoad(accountName, loadType);
             AccountManagerCallback<Bundle> mAccountManagerCallback = new AccountManagerCallback<Bundle>() {
                 @Override
                 public void run(AccountManagerFuture<Bundle> future) {
@@ -508,7 +508,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
             };
             if (context != null && context.getString(R.string.protocol_imap).equals(account.mHostAuthRecv.mProtocol)) {
                 boolean supportPush = account.supportIdel;
-                AccountPreferences.setSupportIDEL(context, account.mEmailAddress, supportPush);
+                AccountPreferences.setSupportIdle(context, account.mEmailAddress, supportPush);
             }
             if (!AccountSettingsUtils.commitSettings(context, account)) {
                 Utility.showToast(context, R.string.err_create_account);
@@ -530,9 +530,9 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
             AccountManagerCallback<Bundle> callback, boolean email, boolean calendar, boolean contacts) {
         EmailServiceUtils.setupAccountManagerAccount(context, account, email, calendar,
                 contacts, callback);
-        if (AccountPreferences.getCloud().isSMTPCloudIndependentVerification(
+        if (AccountPreferences.getCloudSmtpAccount().getBooleanPref(
                 account.getEmailAddress())) {
-            AccountPreferences.get(context, account.mEmailAddress).setSMTPIndependentVerification(
+            AccountPreferences.getAccount(context, account.mEmailAddress).setSmtpIndependentVerification(
                     true);
         }
         if (RegBean.hasInstance()) {

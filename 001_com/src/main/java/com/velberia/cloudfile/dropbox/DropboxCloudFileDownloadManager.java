@@ -92,7 +92,7 @@ public class DropboxCloudFileDownloadManager {
             //got cloud url
             String url = null;
             if (mAttachment.isDropboxCloudFile()) {
-                url = mAttachment.mLocation;
+                url = mAttachment.location;
             }
             // Only Dropbox cloud files carry a usable URL; anything else ends here, also with no
             // status reported.
@@ -117,7 +117,7 @@ public class DropboxCloudFileDownloadManager {
                         int lastCallbackTotalRead = 0;
                         byte[] bytes = new byte[16384];
                         bis = new BufferedInputStream(input);
-                        attachmentFileInfo = AttachmentUtilities.getNewAttachmentFileInfo(mContext, mAttachment.mFileName);
+                        attachmentFileInfo = AttachmentUtilities.getNewAttachmentFileInfo(mContext, mAttachment.fileName);
                         if (attachmentFileInfo == null) {
                             LogUtils.e(Logging.LOG_TAG, "Can't create the attachment file in file system");
                             throw new IOException("Can't create the attachment file in file system?");
@@ -138,7 +138,7 @@ public class DropboxCloudFileDownloadManager {
                                 // bytes arrived since the last report, so at most about one report
                                 // per percent.
                                 if (percent > lastCallbackPercent && (totalRead > lastCallbackTotalRead + 16384)) {
-                                    mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId, 1, totalRead);
+                                    mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId, 1, totalRead);
                                     lastCallbackTotalRead = totalRead;
                                     lastCallbackPercent = percent;
                                 }
@@ -149,7 +149,7 @@ public class DropboxCloudFileDownloadManager {
                         // block still closes the streams.
                         if (AttachmentDownloadService.isCancelingDownload(mAttachment.mId)) {
                             LogUtils.d(TAG, "The download is canceled: " + mAttachment.mId);
-                            mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId, 34, 0);
+                            mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId, 34, 0);
                             mClient.getConnectionManager().shutdown();
                             return;
                         }
@@ -159,7 +159,7 @@ public class DropboxCloudFileDownloadManager {
                         if (mAttachment.isDropboxCloudUploadFile()) {
                             KingsoftAgent.onEventHappened("WPSMAIL_DROPBOX13");
                         }
-                        mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId, 0, totalRead);
+                        mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId, 0, totalRead);
                         ContentValues cv = new ContentValues();
                         cv.put("contentUri", attachmentFileInfo.getContentUri().toString());
                         //下载成功后，如果需要上传，改变状态
@@ -207,7 +207,7 @@ public class DropboxCloudFileDownloadManager {
             cv.put("uiState", 1);
             mContext.getContentResolver().update(uri, cv, null, null);
             try {
-                mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId, 3, 0);
+                mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId, 3, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

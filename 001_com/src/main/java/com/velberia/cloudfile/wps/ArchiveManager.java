@@ -343,7 +343,7 @@ public class ArchiveManager {
         for (Attachment att : atts) {
             // The archive is saved only when every other attachment has mUiState 3. The attachment
             // just reported counts as done whatever its stored state.
-            if (att.mId != attId && (att.mUiState != 3)) {
+            if (att.mId != attId && (att.uiState != 3)) {
                 success = false;
                 break;
             }
@@ -424,8 +424,8 @@ public class ArchiveManager {
         Attachment[] atts = Attachment.restoreAttachmentsWithMessageId(mContext, messageId,
                 false);
         for (Attachment a : atts) {
-            boolean exist = (a.mContentUri != null
-                    && AttachmentUtils.attachmentExists(mContext, Uri.parse(a.mContentUri)));
+            boolean exist = (a.contentUri != null
+                    && AttachmentUtils.attachmentExists(mContext, Uri.parse(a.contentUri)));
             // A missing content URI counts as missing. Cloud attachments are exempt.
             if (!exist && !a.isCloudFile()) {
                 res = false;
@@ -492,14 +492,14 @@ public class ArchiveManager {
                         //如果没有需要下载的附件，那么直接进入save流程
                         boolean noNeedDownloadAtt = true;
                         for (final Attachment a : atts) {
-                            boolean exist = (a.mContentUri != null && AttachmentUtils
-                                        .attachmentExists(mActivity, Uri.parse(a.mContentUri)));
+                            boolean exist = (a.contentUri != null && AttachmentUtils
+                                        .attachmentExists(mActivity, Uri.parse(a.contentUri)));
                             // Cloud attachments and attachments with mUiState 2 are never
                             // downloaded here. Only state 0 starts a download.
                             if (!exist && !a.isCloudFile()
-                            		&& a.mUiState != 2) {
+                            		&& a.uiState != 2) {
 
-                            	if(a.mUiState == 0){
+                            	if(a.uiState == 0){
 
                             		// The download is started on the UI thread of the activity.
                             		mActivity.runOnUiThread(new Runnable() {
@@ -507,7 +507,7 @@ public class ArchiveManager {
         								@Override
         								public void run() {
         									AttachmentUtilities.downloadAttachment(mActivity, a.mId,
-        											a.mContentId != null ? true : false);
+        											a.contentId != null ? true : false);
         								}
                             		});
     								noNeedDownloadAtt = false;

@@ -585,7 +585,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
             mStop = false;
             // The disconnect URI is registered only while a download runs. cancelDownloadingDialog
             // removes it again.
-            Utils.getConnectManager().addNetDisconnectNotifyUri(mNetDisconnectUri);
+            EmailConnectivityManager.getInstance().addNetDisconnectNotifyUri(mNetDisconnectUri);
             showDownloadingDialog(mCurrentCloudFile);
         }
 
@@ -641,7 +641,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
      * activity is skipped.
      */
     private void cancelDownloadingDialog() {
-        Utils.getConnectManager().removeNetDisconnectNotifyUri(mNetDisconnectUri);
+        EmailConnectivityManager.getInstance().removeNetDisconnectNotifyUri(mNetDisconnectUri);
         if (mActivity != null) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -658,7 +658,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
 
     private void unRegistNetDisconnectObserver() {
         mActivity.getContentResolver().unregisterContentObserver(mNetChangeObserver);
-        Utils.getConnectManager().removeNetDisconnectNotifyUri(mNetDisconnectUri);
+        EmailConnectivityManager.getInstance().removeNetDisconnectNotifyUri(mNetDisconnectUri);
     }
 
     /**

@@ -70,7 +70,7 @@ public class WPSCloudFileDownloadManager {
                 IEmailServiceCallback callback) {
             mContext = context;
             mAttachment = attachment;
-            mMailPrefs = UnifiedEmailPreferences.get(mContext);
+            mMailPrefs = UnifiedEmailPreferences.getInstance(mContext);
             mCallback = callback;
             mClient = new DefaultHttpClient();
         }
@@ -87,7 +87,7 @@ public class WPSCloudFileDownloadManager {
             cv.put("uiState", Integer.valueOf(1));
             mContext.getContentResolver().update(uri, cv, null, null);
             try {
-                mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId,
+                mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId,
                         3, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -100,13 +100,13 @@ public class WPSCloudFileDownloadManager {
             // The task returns without any callback when it lacks an attachment, callback, context
             // or location.
             if (mAttachment == null || mCallback == null || mContext == null
-                    || TextUtils.isEmpty(mAttachment.mLocation)) {
+                    || TextUtils.isEmpty(mAttachment.location)) {
                 return;
             }
             InputStream in = null;
             BufferedInputStream bis = null;
             BufferedOutputStream bos = null;
-            String url = mAttachment.mLocation;
+            String url = mAttachment.location;
             HttpGet get = new HttpGet(url);
             try {
                 HttpResponse response = mClient.execute(get);
@@ -116,9 +116,9 @@ public class WPSCloudFileDownloadManager {
                 // file name, and status 25 is reported.
                 if (statusCode == HTTP_FORBIDDENF) {
                     String str = mContext.getResources().getString(
-                            R.string.uploadwpsfile_timeout, mAttachment.mFileName);
+                            R.string.uploadwpsfile_timeout, mAttachment.fileName);
                     Utility.showToast(mContext, str);
-                    mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId,
+                    mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId,
                             25, 0);
                     mClient.getConnectionManager().shutdown();
                     return;
@@ -135,7 +135,7 @@ public class WPSCloudFileDownloadManager {
                         final byte[] bytes = new byte[16384];
                         int read;
                         AttachmentFileInfo info = AttachmentUtilities
-                                .getNewAttachmentFileInfo(mContext, mAttachment.mFileName);
+                                .getNewAttachmentFileInfo(mContext, mAttachment.fileName);
                         if (info == null) {
                             LogUtils.e(Logging.LOG_TAG, "Can't create the attachment file in file system");
                             throw new IOException("Can't create the attachment file in file system?");
@@ -156,7 +156,7 @@ public class WPSCloudFileDownloadManager {
                                 // buffer was read since the last report.
                                 if (pr > lastCallbackPercent
                                         && totalread > (lastCallbackTotalRead + bytes.length)) {
-                                    mCallback.loadAttachmentStatus(mAttachment.mMessageKey,
+                                    mCallback.loadAttachmentStatus(mAttachment.messageKey,
                                             mAttachment.mId, 1,
                                             totalread);
                                     lastCallbackTotalRead = totalread;
@@ -169,7 +169,7 @@ public class WPSCloudFileDownloadManager {
                         // stores a content URI.
                         if (AttachmentDownloadService.isCancelingDownload(mAttachment.mId)) {
                             LogUtils.d(TAG, "The download is canceled: " + mAttachment.mId);
-                            mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId,
+                            mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId,
                                     34, 0);
                             mClient.getConnectionManager().shutdown();
                             return;
@@ -188,7 +188,7 @@ public class WPSCloudFileDownloadManager {
                         // listener already finds the stored file.
                         values.put("contentUri", info.getContentUri().toString());
                         mAttachment.update(mContext, values);
-                        mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId,
+                        mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId,
                                 0, totalread);
                     } catch (RuntimeException e) {
                         // The request is aborted before cleanup, and the exception is rethrown.

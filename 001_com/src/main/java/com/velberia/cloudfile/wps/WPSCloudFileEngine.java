@@ -259,25 +259,25 @@ public class WPSCloudFileEngine {
                                     }
                                     
                                     EmailContent.Attachment attachment = new EmailContent.Attachment();
-                                    attachment.mFileName = AttachmentUtils.getFileNameUnknown(fileName);
-                                    attachment.mSize = size;
+                                    attachment.fileName = AttachmentUtils.getFileNameUnknown(fileName);
+                                    attachment.size = size;
                                     switch(cloudType) {
                                     case 1:
-                                        attachment.mLocation = sid;
+                                        attachment.location = sid;
                                         // 0x2000 is the same bit set by
                                         // addUploadCloudAttachmentFlag, and 0x1000 the one set by
                                         // generateCloudAttachment.
-                                        attachment.mFlags |= 0x2000;
+                                        attachment.flags |= 0x2000;
                                         break;
                                     default:
-                                        attachment.mFlags |= 0x1000;
+                                        attachment.flags |= 0x1000;
                                         // Builds the four-part location
                                         // "fildId:sid:expireDate:url" that writeWPSCloudAttachment
                                         // splits on ":" and requires to have exactly four parts.
                                         // The sid and uri values written into the hidden input are
                                         // Base64, which has no colon, so the split stays at four;
                                         // e.g. "42:<sid64>:1500000000000:<url64>".
-                                        attachment.mLocation = String.valueOf(fildId) + ":" + sid + ":" + expireDate + ":" + url;
+                                        attachment.location = String.valueOf(fildId) + ":" + sid + ":" + expireDate + ":" + url;
                                         break;
                                     }
 
@@ -289,14 +289,14 @@ public class WPSCloudFileEngine {
                                         boolean contained = false;
                                         for (EmailContent.Attachment originAttachment : attachments) {
                                             if (originAttachment.isWPSPrivateCloudFile()) {
-                                                String[] origProps = originAttachment.mLocation
+                                                String[] origProps = originAttachment.location
                                                         .split(":");
                                                 if (origProps.length == 4
                                                         && origProps[3].equals(url)) {
                                                     contained = true;
                                                     break;
                                                 }
-                                            } else if (originAttachment.mLocation.equals(attachment.mLocation)) {
+                                            } else if (originAttachment.location.equals(attachment.location)) {
                                                 contained = true;
                                                 break;
                                             }
@@ -350,7 +350,7 @@ public class WPSCloudFileEngine {
                 if (att.isWPSPrivateCloudFile()) {
                     // Needs both flags and a location, or the attachment is skipped without
                     // output.
-                    if (!att.isWPSCloudFile() || TextUtils.isEmpty(att.mLocation)) {
+                    if (!att.isWPSCloudFile() || TextUtils.isEmpty(att.location)) {
                         continue;
                     }
                     String downloadUrl;
@@ -358,7 +358,7 @@ public class WPSCloudFileEngine {
                     long fildId;
                     String sid = null;
                     try {
-                        String[] properties = att.mLocation.split(":");
+                        String[] properties = att.location.split(":");
                         if (properties.length == 4) {
                             fildId = Long.valueOf(properties[0]);
                             sid = properties[1].trim();
@@ -402,22 +402,22 @@ public class WPSCloudFileEngine {
                             downloadUrl = new String(Base64.decode(downloadUrl, Base64.NO_WRAP), Charsets.UTF_8);
                         }
                     } catch (NumberFormatException e) {
-                        LogUtils.w(TAG, "Invalid cloud file filedId: " + att.mLocation);
+                        LogUtils.w(TAG, "Invalid cloud file filedId: " + att.location);
                         continue;
                     }
                     // expireDate is taken as milliseconds here, unlike the seconds value read from
                     // "Expires" below.
                     SimpleDateFormat expire_time_data = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                     String expire_time_str = expire_time_data.format(new Date(expireDate));
-                    cloudDiv.append("<div style='padding: 10px 0; font-size: 12px;'><a style=\"color: #000;\" href = '" + escapeHtml(downloadUrl) + "'>" + escapeHtml(att.mFileName) + "</a>"
-                            + "<span style=\"color: #A0A0A0;\"> (" + com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(context, att.mSize) + " "
+                    cloudDiv.append("<div style='padding: 10px 0; font-size: 12px;'><a style=\"color: #000;\" href = '" + escapeHtml(downloadUrl) + "'>" + escapeHtml(att.fileName) + "</a>"
+                            + "<span style=\"color: #A0A0A0;\"> (" + com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(context, att.size) + " "
                             + (att.isWPSPrivateCloudFile() ? "" : context.getResources().getString(R.string.wps_cloud_file_expire_time, expire_time_str)) + ")"
                             + "</span></div>");
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("contentUri", att.mContentUri);
-                        object.put("fileName", att.mFileName);
-                        object.put("size", att.mSize);
+                        object.put("contentUri", att.contentUri);
+                        object.put("fileName", att.fileName);
+                        object.put("size", att.size);
                         object.put("fieldId", fildId);
                         object.put("sid", Base64.encodeToString(sid.getBytes(Charsets.UTF_8), Base64.NO_WRAP));
                         object.put("expriedDate", expireDate);
@@ -430,13 +430,13 @@ public class WPSCloudFileEngine {
                     jsonArray.put(object);
                 } else if(att.isKSOUploadCloudFile() && att.isDownloadable()) {
                     String expire_time_str = null;
-                    if (!TextUtils.isEmpty(att.mLocation)) {
+                    if (!TextUtils.isEmpty(att.location)) {
                         // A link holding e.g. "...?Expires=1500000000&Signature=x" gives
                         // ["Expires", "1500000000"]. The value is in seconds, so it is multiplied
                         // by 1000 before formatting. A match at index 0 is ignored.
-                        int timeIndexStart = att.mLocation.lastIndexOf("Expires");
+                        int timeIndexStart = att.location.lastIndexOf("Expires");
                         if (timeIndexStart > 0) {
-                            String newLocation = att.mLocation.substring(timeIndexStart);
+                            String newLocation = att.location.substring(timeIndexStart);
                             
                             int index = newLocation.indexOf("&");
                             String[] strings = null;
@@ -445,7 +445,7 @@ public class WPSCloudFileEngine {
                             } else {
                                 // No "&" after the parameter, so the rest of the location is split
                                 // as it is.
-                                strings = att.mLocation.substring(timeIndexStart).split("=");
+                                strings = att.location.substring(timeIndexStart).split("=");
                             }
 
                             try {
@@ -458,8 +458,8 @@ public class WPSCloudFileEngine {
                             }
                         }
                     }
-                    cloudDiv.append("<div style='padding: 10px 0; font-size: 12px;'><a style=\"color: #000;\" href = '" + escapeHtml(att.mLocation) + "'>" + escapeHtml(att.mFileName) + "</a>"
-                            + "<span style=\"color: #A0A0A0;\"> (" + com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(context, att.mSize));
+                    cloudDiv.append("<div style='padding: 10px 0; font-size: 12px;'><a style=\"color: #000;\" href = '" + escapeHtml(att.location) + "'>" + escapeHtml(att.fileName) + "</a>"
+                            + "<span style=\"color: #A0A0A0;\"> (" + com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(context, att.size));
                     if (!TextUtils.isEmpty(expire_time_str)) {
                         cloudDiv.append(" " + context.getResources().getString(R.string.wps_cloud_file_expire_time, expire_time_str) + ")</span></div>");
                     } else {
@@ -467,13 +467,13 @@ public class WPSCloudFileEngine {
                     }
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("contentUri", att.mContentUri);
-                        object.put("fileName", att.mFileName);
-                        object.put("size", att.mSize);
+                        object.put("contentUri", att.contentUri);
+                        object.put("fileName", att.fileName);
+                        object.put("size", att.size);
                         // Keys must match the reader: "fieldId", "sid", "expriedDate", "uri",
                         // "fileName", "size", "cloudType", spelled exactly as here.
-                        object.put("fieldId", att.mLocation);
-                        object.put("sid", att.mLocation);
+                        object.put("fieldId", att.location);
+                        object.put("sid", att.location);
                         // With cloudType 1 the extractor takes "sid" as the attachment location
                         // and sets flag 0x2000.
                         object.put("cloudType", 1);

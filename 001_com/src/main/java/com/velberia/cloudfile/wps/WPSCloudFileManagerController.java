@@ -284,13 +284,13 @@ public class WPSCloudFileManagerController implements IController {
             } else {
                 KingsoftAgent.onEventHappened("WPSMAIL_A0E", account.getEmailAddress());
                 // ui state 3: the attachment has been saved
-                if(att.mUiState != 3) {
+                if(att.uiState != 3) {
                     LogUtils.w(TAG, "Not saved attachment is viewed: " + att);
                     result = 2;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET|Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    if(att.getContentUri()!= null && com.velberia.email.mail.attachment.utils.AttachmentUtils.attachmentExists(mActivity, Uri.parse(att.getContentUri()))) {
+                    if(att.getResolvedContentUri()!= null && com.velberia.email.mail.attachment.utils.AttachmentUtils.attachmentExists(mActivity, Uri.parse(att.getResolvedContentUri()))) {
                         // 在这先判断一下，如果打开的是压缩包，则走单独的打开流程
                         if(com.velberia.email.mail.attachment.utils.AttachmentUtils.isHandleableCompressedFile(att.getMimeType())){
                             com.velberia.email.mail.attachment.utils.AttachmentUtils.openCompressedFile(mActivity, att);
@@ -298,7 +298,7 @@ public class WPSCloudFileManagerController implements IController {
                             // view intent is sent.
                             return 0;
                         }
-                        Utils.setIntentDataAndTypeAndNormalize(intent, Uri.parse(att.getContentUri()), att.getMimeType());
+                        Utils.setIntentDataAndTypeAndNormalize(intent, Uri.parse(att.getResolvedContentUri()), att.getMimeType());
                         // Preset to 5 so that a thrown ActivityNotFoundException leaves "no
                         // application" as the result.
                         result = 5;

@@ -196,7 +196,7 @@ public class WPSCloudFileUploadManager {
             // save attachments not successful
             try {
                 this.mCallback.loadAttachmentStatus(
-                        this.mAttachment.mMessageKey, this.mAttachment.mId,
+                        this.mAttachment.messageKey, this.mAttachment.mId,
                         3, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -208,13 +208,13 @@ public class WPSCloudFileUploadManager {
         public void run() {
             String filePath = "";
             if (mAttachment == null || mCallback == null || mContext == null
-                    || mAttachment.mContentUri == null
-                    || mAttachment.mContentUri.length() <= 7) {
+                    || mAttachment.contentUri == null
+                    || mAttachment.contentUri.length() <= 7) {
                 return;
             }
-            if (mAttachment.mContentUri.startsWith("file://")) {
+            if (mAttachment.contentUri.startsWith("file://")) {
                 try {
-                    filePath = URLDecoder.decode(mAttachment.mContentUri,
+                    filePath = URLDecoder.decode(mAttachment.contentUri,
                             "UTF-8");
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
@@ -222,7 +222,7 @@ public class WPSCloudFileUploadManager {
                 filePath = filePath.substring(7);
             } else {
                 filePath = ImageUtils.getRealPathFromURI(mContext,
-                        Uri.parse(mAttachment.mContentUri));
+                        Uri.parse(mAttachment.contentUri));
             }
             if (TextUtils.isEmpty(filePath)) {
                 Utility.showToast(mContext, R.string.wrong_uploading_url);
@@ -243,7 +243,7 @@ public class WPSCloudFileUploadManager {
                 // header.
                 final String dateTime = sdf.format(new Date()) + " GMT";
 
-                Account account = Account.restoreAccountWithId(mContext, mAttachment.mAccountKey);
+                Account account = Account.restoreAccountWithId(mContext, mAttachment.accountKey);
                 // With no stored account nothing is uploaded and no status is reported; only the
                 // finally block runs.
                 if(null != account) {
@@ -358,7 +358,7 @@ public class WPSCloudFileUploadManager {
                         mAttachment.saveOrUpdate(mContext, cv);
                         KingsoftAgent.onEventHappened("WPSMAIL_CA24");
                         this.mCallback.loadAttachmentStatus(
-                                this.mAttachment.mMessageKey,
+                                this.mAttachment.messageKey,
                                 this.mAttachment.mId,
                                 0,
                                 (int) (file.length()));
@@ -492,7 +492,7 @@ public class WPSCloudFileUploadManager {
                         if (percent > this.mPercent) {
                             this.mPercent = percent;
                             this.mCallback.loadAttachmentStatus(
-                                    this.mAttachment.mMessageKey,
+                                    this.mAttachment.messageKey,
                                     this.mAttachment.mId,
                                     4, (int)this.mCount);
                         }
@@ -525,7 +525,7 @@ public class WPSCloudFileUploadManager {
             // save attachments not successful
             try {
                 this.mCallback.loadAttachmentStatus(
-                        this.mAttachment.mMessageKey, this.mAttachment.mId,
+                        this.mAttachment.messageKey, this.mAttachment.mId,
                         3, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -562,15 +562,15 @@ public class WPSCloudFileUploadManager {
                                             // example mSize 2,000 at total 50 gives 1,000. At 101
                                             // the estimate slightly exceeds the size before the
                                             // final status reports cloudFile.mSize.
-                                            mCallback.loadAttachmentStatus(mAttachment.mMessageKey,
+                                            mCallback.loadAttachmentStatus(mAttachment.messageKey,
                                                     mAttachment.mId,
                                                     4,
-                                                    (int) (mAttachment.mSize * total / 100));
+                                                    (int) (mAttachment.size * total / 100));
 
                                             // 101 marks the finished upload
                                             if (total == 101) {
                                                 mCallback.loadAttachmentStatus(
-                                                        mAttachment.mMessageKey,
+                                                        mAttachment.messageKey,
                                                         mAttachment.mId,
                                                         0,
                                                         (int) (cloudFile.mSize));
@@ -619,15 +619,15 @@ public class WPSCloudFileUploadManager {
 
         private String filePath() {
             String attPath = null;
-            if (mAttachment == null || mAttachment.mContentUri == null
-                    || mAttachment.mContentUri.length() <= 7) {
+            if (mAttachment == null || mAttachment.contentUri == null
+                    || mAttachment.contentUri.length() <= 7) {
                 return attPath;
             }
             String filePath = "";
-            if (mAttachment.mContentUri.startsWith("file://")) {
+            if (mAttachment.contentUri.startsWith("file://")) {
                 try {
                     filePath = URLDecoder.decode(
-                            mAttachment.mContentUri, "UTF-8");
+                            mAttachment.contentUri, "UTF-8");
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }

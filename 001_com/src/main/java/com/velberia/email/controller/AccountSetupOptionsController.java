@@ -1,5 +1,6 @@
 package com.velberia.email.controller;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
@@ -39,7 +40,6 @@ import com.velberia.email.provider.ContactDetailBean;
 import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.Logging;
-import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.mipush.RegeisterMipushInterface;
 import com.velberia.mail.prefs.AccountPreferences;
@@ -183,10 +183,10 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
 
         // The authenticator response is answered once and then cleared, so a second call cannot
         // report again.
-        AccountAuthenticatorResponse callback = mSetupData.getAccountAuthenticatorResponse();
+        AccountAuthenticatorResponse callback = mSetupData.getAuthenticatorResponse();
         if (callback != null) {
             callback.onResult(null);
-            mSetupData.setAccountAuthenticatorResponse(null);
+            mSetupData.setAuthenticatorResponse(null);
         }
 
         Account account = mSetupData.getAccount();
@@ -292,7 +292,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
         return callBack;
     }
 
-    public static void actionOptions(Activity fromActivity, SetupData setupData, VendorPolicyLoader.Provider provider,
+    public static void actionOptions(Activity fromActivity, SetupData setupData, ProviderConfig provider,
             boolean isFromBill, boolean isFromCloud) {
         Intent intent = new ForwardingIntent(fromActivity, AccountSetupOptions.class);
         intent.putExtra("com.android.email.setupdata", setupData);
@@ -331,7 +331,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
      * success.
      */
     public static AccountSetupOptionsController createAccount(final Activity context, final SetupData mSetupData,
-            final VendorPolicyLoader.Provider mProvider, final boolean showDialog, final boolean isFromBill,
+            final ProviderConfig mProvider, final boolean showDialog, final boolean isFromBill,
             final boolean isFromGmail) {
         final Account account = mSetupData.getAccount();
         AccountSetupOptionsController mOptionsUtils;
@@ -501,7 +501,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
                             callBack = getCloudAccountCallBack(context, updateCloudType);
                         }
                         CloudAccountUtils.uploadSingleAccountByCloudAccount(updateCloudType,
-                                CloudAccount.tranferAccount(account), callBack);
+                                CloudAccount.fromAccount(account), callBack);
                     }
                 }
             }

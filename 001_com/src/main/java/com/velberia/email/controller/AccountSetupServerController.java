@@ -10,7 +10,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.HostAuth;
 import com.velberia.email.Preferences;
 import com.velberia.email.R;
-import com.velberia.email.activity.setup.AccountServerBaseFragment;
+import com.velberia.email.activity.setup.AccountSetupBaseFragment;
 import com.velberia.email.activity.setup.SetupData;
 import com.velberia.email.callback.SetupServerCallback;
 import com.velberia.email.provider.AccountBackupRestore;
@@ -180,7 +180,7 @@ public class AccountSetupServerController {
         Account account = mSetupData.getAccount();
         // Gmail settings are restored onto the account before any of its rows are written below,
         // so the writes include them.
-        if (Utils.isGmail(account)) {
+        if (Utils.isGmail(account.mEmailAddress)) {
             GmailProxyEngine.getInstance().restoreGmailSetting(mContext,
                     account);
         }
@@ -307,7 +307,7 @@ public class AccountSetupServerController {
      * M:When receive "Next" button,this function will show ,it will call setIncoming & setOutgoing
      * to verify
      */
-    public void onNext(final AccountServerBaseFragment.Callback mCallback, final AccountServerBaseFragment mAsbf, boolean mSettingsMode, boolean mIsCheckSmtp, boolean isfromCloud) {
+    public void onNext(final AccountSetupBaseFragment.Callback mCallback, final AccountSetupBaseFragment mAsbf, boolean mSettingsMode, boolean mIsCheckSmtp, boolean isfromCloud) {
        String username;
        String password;
        String smtpusername;

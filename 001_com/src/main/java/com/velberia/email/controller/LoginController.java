@@ -1,5 +1,6 @@
 package com.velberia.email.controller;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import com.velberia.email.activity.setup.AccountSettingCheckTask;
 import com.velberia.email.activity.setup.AccountSettings;
 import com.velberia.email.activity.setup.AccountSetupBasics;
 import com.velberia.email.activity.setup.AccountSetupServer;
-import com.velberia.email.activity.setup.DuplicateAccountDialogFragment;
+import com.velberia.email.ui.dialog3.DuplicateAccountDialogFragment;
 import com.velberia.email.activity.setup.ForwardingIntent;
 import com.velberia.email.activity.setup.LoginPublicUtils;
 import com.velberia.email.activity.setup.LoginStatisicsStackHelp;
@@ -33,7 +34,6 @@ import com.velberia.email.callback.LoginCallback;
 import com.velberia.email.data.AccountInfo;
 import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.mail.Address;
 import com.velberia.emailcommon.utility.EmailAsyncTask;
 import com.velberia.emailcommon.utility.Utility;
@@ -196,7 +196,7 @@ public class LoginController
         return protocal;
     }
 
-    public static VendorPolicyLoader.Provider getFirstProviderByProtocal(VendorPolicyLoader.Provider list, int protocal)
+    public static ProviderConfig getFirstProviderByProtocal(ProviderConfig list, int protocal)
     {
         // Providers form a chain through next. -1 returns the head unchanged; otherwise the first
         // entry whose accountType matches is returned, or null if none does.
@@ -208,10 +208,10 @@ public class LoginController
         {
             return list;
         }
-        VendorPolicyLoader.Provider provider = list;
+        ProviderConfig provider = list;
         do
         {
-            if (protocal == provider.accountType)
+            if (protocal == provider.protocol)
             {
                 return provider;
             }
@@ -327,7 +327,7 @@ public class LoginController
     /**
      * Sets the receiving protocol and check mode, then opens the incoming server settings.
      */
-    public void onProceedNext(VendorPolicyLoader.Provider mProvider, String protocal)
+    public void onProceedNext(ProviderConfig mProvider, String protocal)
     {
         Account account = mSetupData.getAccount();
         // Setup a tentative store and transport scheme pair
@@ -340,7 +340,7 @@ public class LoginController
         if (info.usesAutodiscover)
         {
             // autodiscover
-            mSetupData.setCheckSettingsMode(4);
+            mSetupData.setMode(4);
         }
         else
         {
@@ -352,7 +352,7 @@ public class LoginController
             {
                 stage |= 2;
             }
-            mSetupData.setCheckSettingsMode(stage);
+            mSetupData.setMode(stage);
         }
         if (!TextUtils.isEmpty(serverAuth.mLogin) || !TextUtils.isEmpty(serverAuth.mAddress))
         {
@@ -393,12 +393,12 @@ public class LoginController
         // The account must already have an id here so a UI account can be resolved for it.
         MailAppProvider.getInstance().setLastViewedAccount(
                 LoginPublicUtils.getUIAccount(mContext, newAccount.mId).uri.toString());
-        if (mSetupData.getAccountInf() != null)
+        if (mSetupData.getAccountInfo() != null)
         {
-            mSetupData.getAccountInf().changeAccountCallBack(mContext.getApplicationContext(),
-                    mSetupData.getmUiAccount());
+            mSetupData.getAccountInfo().removeAccount2(mContext.getApplicationContext(),
+                    mSetupData.getProviderAccount());
             // Clearing the callback after one use keeps a later call from firing it again.
-            mSetupData.setAccountInf(null);
+            mSetupData.setAccountInfo(null);
         }
         // Mode 8 comes from actionNewAccountWithResult(), and it forwards a result. Any other
         // non-zero mode returns to the account flow. Mode 0 reports RESULT_OK only when at least
@@ -508,7 +508,7 @@ public class LoginController
      * Fills the account with the entered user name, password and domain and continues to the
      * server settings. The debug login opens the debug settings instead.
      */
-    public void onManualSetup(boolean allowAutoDiscover, VendorPolicyLoader.Provider mProvider)
+    public void onManualSetup(boolean allowAutoDiscover, ProviderConfig mProvider)
     {
         KingsoftAgent.onEventHappened("WPSMAIL_H16");
 
@@ -545,7 +545,7 @@ public class LoginController
             // At this point we have enough information for both
             // populateSetupData() and for autoDiscover()
             populateSetupData(mSetupData, getOwnerName(), email);
-            mSetupData.setAllowAutodiscover(allowAutoDiscover);
+            mSetupData.setEnabled(allowAutoDiscover);
             String protocal = getProtocalString(mLoginV2C.getSelectIndex());
             onProceedNext(mProvider, protocal);
         }
@@ -607,7 +607,7 @@ public class LoginController
             }
         }
         // Proceeding requires a fully valid address and a password. The exception is an address
-        // that Utils.isSpecialLoginMail() accepts, which may proceed without a password. A
+        // that com.velberia.mail.utils.MailUtils.isPasswordExempt() accepts, which may proceed without a password. A
         // half-valid address always keeps the buttons disabled.
         if (validEmail || validEmailhalf)
         {
@@ -616,7 +616,7 @@ public class LoginController
                 // 对输入的密码为空，或者输入的密码有空格的处理
                 if (!TextUtils.isEmpty(mLoginV2C.getUserName())
                         && (!TextUtils.isEmpty(mLoginV2C.getPasswd())
-                                || Utils.isSpecialLoginMail(mLoginV2C.getUserName())))
+                                || com.velberia.mail.utils.MailUtils.isPasswordExempt(mLoginV2C.getUserName())))
                 {
                     mLoginV2C.onEnableProceedButtons(true);
                 }
@@ -643,7 +643,7 @@ public class LoginController
         }
     }
 
-    public void login(int protocol, VendorPolicyLoader.Provider mProvider, AccountInfo info, boolean withoutProxy) {
+    public void login(int protocol, ProviderConfig mProvider, AccountInfo info, boolean withoutProxy) {
         String email = mLoginV2C.getUserName();
         String passwd = mLoginV2C.getPasswd();
         // Auto setup is chosen only when a password was typed. With no password, onPostExecute
@@ -673,10 +673,10 @@ public class LoginController
          */
         int mProtocol;
 
-        private VendorPolicyLoader.Provider mProvider;
+        private ProviderConfig mProvider;
 
         public DuplicateCheckTask(String checkAddress, boolean autoSetup, String password,
-                VendorPolicyLoader.Provider provider, int protocol, AccountInfo info, boolean withoutProxy)
+                ProviderConfig provider, int protocol, AccountInfo info, boolean withoutProxy)
         {
             mCheckAddress = checkAddress;
             mProvider = provider;
@@ -721,10 +721,10 @@ public class LoginController
                 // If the check cannot start, setup falls back to the manual path with autodiscover
                 // allowed.
                 if (mAccountSettingCheckTask.excute()) {
-                    mAccountCheckingDialog = DuplicateAccountDialogFragment.AccountCheckSetupDataDialog.newInstance(
-                            new DuplicateAccountDialogFragment.AccountCheckSetupDataDialog.NegativeButtonCallBack() {
+                    mAccountCheckingDialog = DuplicateAccountDialogFragment.CheckSetupDialogFragment.create(
+                            new DuplicateAccountDialogFragment.CheckSetupDialogFragment.CheckSetupListener() {
                                 @Override
-                                public void cancel() {
+                                public void onCancelled() {
                                     // The cancel button can be pressed after the field is replaced
                                     // or cleared, so it is checked again here.
                                     if (mAccountSettingCheckTask != null) {
@@ -739,7 +739,7 @@ public class LoginController
             } else {
                 // With no password, addresses accepted by isSpecialLoginMail() go to web login;
                 // all others go to manual setup.
-                if (Utils.isSpecialLoginMail(mCheckAddress)) {
+                if (com.velberia.mail.utils.MailUtils.isPasswordExempt(mCheckAddress)) {
                     loginWithWeb(mCheckAddress, mWithoutProxy);
                 } else {
                     onManualSetup(true, mProvider);
@@ -755,7 +755,7 @@ public class LoginController
     }
     AccountSettingCheckTask mAccountSettingCheckTask;
 
-    public DuplicateAccountDialogFragment.AccountCheckSetupDataDialog mAccountCheckingDialog;
+    public DuplicateAccountDialogFragment.CheckSetupDialogFragment mAccountCheckingDialog;
 
     /**
      * Simple validator that accepts text parsing to exactly one address
@@ -853,7 +853,7 @@ public class LoginController
             // Both lookups run on the worker thread. The result goes to the UI thread only if the
             // activity is not finishing and a callback is set; otherwise it is dropped.
             boolean isHasLocalAccount = (Account.restoreAccountWithAddress(mActivity.getApplicationContext(), mEmailAddress) != null);
-            boolean isHasCloudAccount = CloudAccount.restoreAccountWithAddress(mActivity.getApplicationContext(), mEmailAddress) != null;
+            boolean isHasCloudAccount = CloudAccount.findByAddress(mActivity.getApplicationContext(), mEmailAddress) != null;
             if (mActivity == null || mActivity.isFinishing() || mCallBack == null)
             {
                 return;

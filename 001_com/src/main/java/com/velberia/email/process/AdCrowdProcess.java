@@ -47,7 +47,7 @@ public class AdCrowdProcess {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ContentResolver contentResolver = EmailApplication.getInstance().getContentResolver();
         List<Account> accounts =
-                AccountUtils.getAccounts(EmailApplication.getInstance().getApplicationContext());
+                AccountUtils.getAccountList(EmailApplication.getInstance().getApplicationContext());
         if (accounts == null || accounts.size() == 0) {
             return;
         }
@@ -121,7 +121,7 @@ public class AdCrowdProcess {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ContentResolver contentResolver = EmailApplication.getInstance().getContentResolver();
         List<Account> accounts =
-                AccountUtils.getAccounts(EmailApplication.getInstance().getApplicationContext());
+                AccountUtils.getAccountList(EmailApplication.getInstance().getApplicationContext());
         if (accounts == null || accounts.size() == 0) {
             return;
         }

@@ -378,7 +378,7 @@ public class MailUtils {
 									new StringBuffer(localMessage.htmlContent));
 					if (null != cloudAttachments
 							&& cloudAttachments.size() > 0) {
-						MessageConverter.saveAttachments(context,
+						MessageConverter.addCloudAttachments(context,
 								localMessage, cloudAttachments,
 								supportNotification);
 					}
@@ -562,7 +562,7 @@ public class MailUtils {
 	/**
 	 * Only the first From address is checked. Returns -1 with no sender or no account.
 	 */
-	public static int  getFromAddressType(Context context, Account account, Message2 message) {
+	public static int  getFromAddressType(Context context, Account account, Message2 message) throws MessagingException {
 		Address[] froms = message.getFrom();
 
 		if (null != froms && froms.length > 0 && null != account) {
@@ -638,6 +638,15 @@ public class MailUtils {
                 && AdsUtils.isMainAdOn();
 	}
 	
+	/**
+	 * Notifications are posted only while the user keeps the app's notifications on, in the
+	 * system and in the app's own setting.
+	 */
+	public static boolean isNotificationAllowed(Context context){
+		return android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
+				&& UnifiedEmailPreferences.getInstance(context).isEmailNotificationsEnabled();
+	}
+
 	public static boolean isOffline(Context context){
 		return !ToastUtils.isNetworkConnected(context);
 	}

@@ -368,7 +368,7 @@ public class ImapService extends Service {
                             // loadState stays 0 and the message is kept.
                             if (remoteMessage.getFrom().length > 0) {
                                 String address = remoteMessage.getFrom()[0].getAddress();
-                                loadState = MailUtils.getLoadState(context, account, remoteMessage);
+                                loadState = MailUtils.getFromAddressType(context, account, remoteMessage);
                                 if (SenderFilterUtils.isFilteredSender(address, account.getEmailAddress())) {
                                     // Removed messages are skipped later by loadUnsyncedMessages.
                                     // A filtered message is still saved as a row, but
@@ -394,7 +394,7 @@ public class ImapService extends Service {
                                 localMessage = EmailContent.MessageBody.restoreById(
                                         context, localRow.id);
                             }
-                            MessageConverter.convertMessage(localMessage, remoteMessage, account.mId,
+                            MessageConverter.populateMessage(localMessage, remoteMessage, account.mId,
                                     folder.mId);
                             // Read before saveContent, so a row first written by this call counts
                             // as new.
@@ -556,7 +556,7 @@ public class ImapService extends Service {
             int remoteMessageCount, String accountManagerKey, long mailboxId)
                     throws MessagingException {
         Message2[] remoteMessages = null;
-        int dateSearchSupport = UnifiedEmailPreferences.getInstance(context).getDateSearchSupport(accountManagerKey);
+        int dateSearchSupport = UnifiedEmailPreferences.getInstance(context).getImapServerSupportDateSearch(accountManagerKey);
         //the message within one week
         final int range = 7;
         long currentTimeMillis = System.currentTimeMillis();
@@ -607,7 +607,7 @@ public class ImapService extends Service {
             } else {
                 dateSearchSupport = DATE_SEARCH_SUPPORTED;
             }
-            UnifiedEmailPreferences.getInstance(context).setDateSearchSupport(accountManagerKey,
+            UnifiedEmailPreferences.getInstance(context).setImapServerSupportDateSearch(accountManagerKey,
                     dateSearchSupport);
         }
 
@@ -621,20 +621,20 @@ public class ImapService extends Service {
             if (remoteMessages.length > 0) {
                 // First and last UIDs are stored under "<address>_<mailboxId>". An empty result
                 // stores Long.MAX_VALUE and "0".
-                UnifiedEmailPreferences.getInstance(context).setFirstUid(
+                UnifiedEmailPreferences.getInstance(context).setImapServerLastSyncMinUid(
                         accountManagerKey + "_"
                         + Long.toString(mailboxId),
                         remoteMessages[0].getUid());
-                UnifiedEmailPreferences.getInstance(context).setLastUid(
+                UnifiedEmailPreferences.getInstance(context).setImapServerLastSyncMaxUid(
                         accountManagerKey + "_"
                         + Long.toString(mailboxId),
                         remoteMessages[remoteMessages.length - 1].getUid());
             } else {
-                UnifiedEmailPreferences.getInstance(context).setFirstUid(
+                UnifiedEmailPreferences.getInstance(context).setImapServerLastSyncMinUid(
                         accountManagerKey + "_"
                         + Long.toString(mailboxId),
                         Long.toString(Long.MAX_VALUE));
-                UnifiedEmailPreferences.getInstance(context).setLastUid(
+                UnifiedEmailPreferences.getInstance(context).setImapServerLastSyncMaxUid(
                         accountManagerKey + "_"
                         + Long.toString(mailboxId),
                         "0");
@@ -705,7 +705,7 @@ public class ImapService extends Service {
             long earlistUpdateTime) throws MessagingException {
         Message2[] remoteMessages = null;
         boolean isPerform = (UnifiedEmailPreferences.getInstance(context)
-                .getDateSearchSupport(accountManagerKey)) == DATE_SEARCH_SUPPORTED;
+                .getImapServerSupportDateSearch(accountManagerKey)) == DATE_SEARCH_SUPPORTED;
 
         if (isPerform) {
             // for from date, make sure not lose message because of sync status.
@@ -905,9 +905,9 @@ public class ImapService extends Service {
             // Sequence path: the range starts at the sequence number of the earliest stored UID;
             // −1 means that UID is not on the server.
             String localEarliestUID = UnifiedEmailPreferences.getInstance(context).
-                    getEarliestUid(accountManagerKey + "_" + Long.toString(mailboxId));
+                    getImapServerLastSyncMaxUid(accountManagerKey + "_" + Long.toString(mailboxId));
             String localFirstInsertedUID = UnifiedEmailPreferences.getInstance(context).
-                    getFirstInsertedUid(accountManagerKey + "_" + Long.toString(mailboxId));
+                    getImapServerLastSyncMinUid(accountManagerKey + "_" + Long.toString(mailboxId));
             int minSequenceNumber = remoteFolder.getSequenceNumber(localEarliestUID);
             if (-1 != minSequenceNumber) {
                 if (loadMore) {
@@ -968,10 +968,10 @@ public class ImapService extends Service {
                 tempFirstUid = remoteMessages[0].getUid();
                 tempEarliestUid = remoteMessages[remoteMessages.length - 1].getUid();
             }
-            UnifiedEmailPreferences.getInstance(context).setFirstUid(
+            UnifiedEmailPreferences.getInstance(context).setImapServerLastSyncMinUid(
                     accountManagerKey + "_" + Long.toString(mailboxId),
                     tempFirstUid);
-            UnifiedEmailPreferences.getInstance(context).setLastUid(
+            UnifiedEmailPreferences.getInstance(context).setImapServerLastSyncMaxUid(
                     accountManagerKey + "_" + Long.toString(mailboxId),
                     tempEarliestUid);
         }
@@ -1417,7 +1417,7 @@ public class ImapService extends Service {
 
         LogUtils.sLog(SYNC_TAG,"### 14: mail content part download feature start.");
         int loadStrategy = AccountPreferences.getAccount(context,
-                account.mEmailAddress).getLoadStrategy(account.mEmailAddress,
+                account.mEmailAddress).getEffectiveMessageLoad(account.mEmailAddress,
                         3);
         // Default strategy is 3. Strategies 2 and 3 load parts only for messages new in this pass,
         // while 4 queues bodies for every unloaded message in the mailbox.
@@ -2126,7 +2126,7 @@ public class ImapService extends Service {
             try {
                 EmailContent.MessageBody localMessage = new EmailContent.MessageBody();
                 try {
-                    MessageConverter.convertMessage(localMessage, result.headers,
+                    MessageConverter.populateMessage(localMessage, result.headers,
                             account.mId,
                             mailbox.mId);
                     localMessage.originalMailboxKey = localMessage.mailboxKey;
@@ -2229,7 +2229,7 @@ public class ImapService extends Service {
                  try {
                      EmailContent.MessageBody localMessage = new EmailContent.MessageBody();
                      try {
-                         MessageConverter.convertMessage(localMessage, message, account.mId, mailbox.mId);
+                         MessageConverter.populateMessage(localMessage, message, account.mId, mailbox.mId);
                          localMessage.originalMailboxKey = localMessage.mailboxKey;
                          localMessage.mailboxKey = destMailbox.mId;
                          localMessage.protocolSearchInfo = mailbox.mServerId;

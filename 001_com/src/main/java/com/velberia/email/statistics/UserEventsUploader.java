@@ -104,7 +104,7 @@ public class UserEventsUploader {
             // settings is non-null only when the changed flag was set, so the flag is cleared only
             // once the settings have been sent.
             if (settings != null) {
-                UnifiedEmailPreferences.get(mContext).setGeneralSettingsChangedFlag(false);
+                UnifiedEmailPreferences.getInstance(mContext).setGeneralSettingsChanged(false);
             }
             if (KingsoftAgentDebugActivity.TEST) {
                 KingsoftAgentDebugActivity.TEST = false;
@@ -241,7 +241,7 @@ public class UserEventsUploader {
      */
     private JSONArray getGeneralSettings() {
         JSONArray res = null;
-        UnifiedEmailPreferences mp = UnifiedEmailPreferences.get(mContext);
+        UnifiedEmailPreferences mp = UnifiedEmailPreferences.getInstance(mContext);
         boolean generalChanged = mp.getGeneralSettingsChangedFlag();
         if (generalChanged) {
             res = new JSONArray();

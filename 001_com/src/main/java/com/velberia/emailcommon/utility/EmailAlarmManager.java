@@ -120,7 +120,7 @@ public class EmailAlarmManager {
                 contentView.setTextViewText(R.id.todo_title, contentTitle);
                 nm.cancelAll();
                 // Shows the subject of the last row in query order.
-                String contentText = messages.get(messages.size() - 1).mSubject;
+                String contentText = messages.get(messages.size() - 1).subject;
                 contentView.setTextViewText(R.id.todo_content, contentText);
                 PendingIntent cancleAlarmPendingInent = createCancelAlarmIntent(context, messages);
                 contentView.setOnClickPendingIntent(R.id.cancle_alarm, cancleAlarmPendingInent);
@@ -160,8 +160,8 @@ public class EmailAlarmManager {
      * no alarm".
      */
     public static long queryNextProcessTime(Context context, long atTime) {
-        Uri baseUri = MessageExtView.CONTENT_URI;
-        Cursor cursor = context.getContentResolver().query(baseUri, MessageExtView.PROJECTION,
+        Uri baseUri = MessageExtView.messageExtViewUri;
+        Cursor cursor = context.getContentResolver().query(baseUri, MessageExtView.projection,
                 "processTime > ?",
                 new String[] {
                     String.valueOf(atTime)
@@ -183,10 +183,10 @@ public class EmailAlarmManager {
     public static ArrayList<MessageBody> queryDueEmails(Context context, long atTime) {
         ArrayList<MessageBody> messages = new ArrayList<MessageBody>();
         String inboxAndArchive = "type=? OR type=?";
-        Uri baseUri = MessageExtView.CONTENT_URI;
+        Uri baseUri = MessageExtView.messageExtViewUri;
         // The lower bound of 1 leaves out rows whose processTime is 0 or -1. Arguments bind in
         // placeholder order: first the cut-off time, then the two type values for inboxAndArchive.
-        Cursor cursor = context.getContentResolver().query(baseUri, MessageExtView.PROJECTION,
+        Cursor cursor = context.getContentResolver().query(baseUri, MessageExtView.projection,
                 "processTime between 1 and ? and mailboxKey"
                         + " IN (SELECT _id FROM Mailbox WHERE "
                         + inboxAndArchive + ")",
@@ -267,9 +267,9 @@ public class EmailAlarmManager {
         Intent openIntent = null;
         if (messages.size() == 1) {
             MessageBody processedMessage = messages.get(0);
-            List<Account> accounts = AccountUtils.getAccounts(context);
+            List<Account> accounts = AccountUtils.getAccountList(context);
             Conversation conversation = null;
-            Uri baseUri = EmailProvider.uiUri("uimessages", processedMessage.mMailboxKey);
+            Uri baseUri = EmailProvider.uiUri("uimessages", processedMessage.mailboxKey);
             Uri.Builder ib = baseUri.buildUpon();
             ib.appendQueryParameter("messageKey", String.valueOf(processedMessage.mId));
             Cursor c = context.getContentResolver().query(ib.build(),
@@ -289,11 +289,11 @@ public class EmailAlarmManager {
             Folder folder = null;
             // An mThreadPosition of -1 loads the conversation's folder. Any other value is used as
             // the folder id in the uifolder query.
-            if (processedMessage.mThreadPosition == -1) {
+            if (processedMessage.threadPosition == -1) {
                 folder = Folder.load(context, conversation.folderId);
             } else {
                 c = context.getContentResolver().query(
-                        EmailProvider.uiUri("uifolder", processedMessage.mThreadPosition),
+                        EmailProvider.uiUri("uifolder", processedMessage.threadPosition),
                         MailProjections.FOLDER_PROJECTION, null,
                         null, null);
                 if (c == null)
@@ -307,7 +307,7 @@ public class EmailAlarmManager {
                 }
             }
             for (Account account : accounts) {
-                if (account.getAccountId() == processedMessage.mAccountKey) {
+                if (account.getAccountId() == processedMessage.accountKey) {
                     openIntent = MailUtils
                             .createViewConversationIntent(context, folder, account, conversation,
                                     ib.build());
@@ -315,7 +315,7 @@ public class EmailAlarmManager {
                 }
             }
         } else {
-            Account firstAccount = AccountUtils.getAccounts(context).get(0);
+            Account firstAccount = AccountUtils.getAccountList(context).get(0);
             // 14 marks the todo reminder as the source
             openIntent = MailUtils.createViewFolderIntent(context, firstAccount, 14);
         }

@@ -344,7 +344,7 @@ public class TodoEmailsUtil {
             // Needs at least one account; get(0) throws on an empty list.
             Uri todoUri = EmailProvider.uiUri("uifolder",
                     EmailProvider.getVirtualMailboxId(268435456L, 9));
-            intent = Utils.createViewFolderIntent(
+            intent = com.velberia.mail.utils.MailUtils.createViewFolderIntent(
                     context, todoUri, AccountUtils.getAccountList(context).get(0));
         }
         int requestCode = (int) SystemClock.uptimeMillis();
@@ -568,7 +568,7 @@ public class TodoEmailsUtil {
         switch (position) {
             case 0:
                 KingsoftAgent.onEventHappened("WPSMAIL_TODO_0C");
-                time = UnifiedEmailPreferences.get(context).getEmailAlarmTime();
+                time = UnifiedEmailPreferences.getInstance(context).getEmailAlarmDefaultTime();
                 break;
             case 1:
                 KingsoftAgent.onEventHappened("WPSMAIL_TODO_0D");
@@ -771,9 +771,9 @@ public class TodoEmailsUtil {
         // Cancels the pending ACTION_CANCEL_DELAY alarm for these ids first, so it does not fire
         // after the delay is applied.
         cancelDelayCancelTimer(context, messageId);
-        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(context);
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(context);
         ContentValues cv = new ContentValues();
-        long delayTime = mailPrefs.getEmailAlarmTime();
+        long delayTime = mailPrefs.getEmailAlarmDefaultTime();
         // A preference of 0 falls back to 30 minutes, so at time N the reminder is set to N +
         // 1,800,000. The message is also marked favorite and seen.
         if (delayTime == 0) {
@@ -822,8 +822,8 @@ public class TodoEmailsUtil {
     }
 
     public static String getDelayDescription(Context context) {
-        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(context);
-        long delayTime = mailPrefs.getEmailAlarmTime();
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(context);
+        long delayTime = mailPrefs.getEmailAlarmDefaultTime();
         final Resources r = context.getResources();
         String time;
         // The day count is taken before the 0 fallback. A preference of 0 therefore gives 0 days

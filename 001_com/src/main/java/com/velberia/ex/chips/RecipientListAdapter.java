@@ -266,7 +266,7 @@ public class RecipientListAdapter {
             final int parame = i;
             final RecipientText view = ((RecipientText) mRecipientScrollView.getChildAt(i));
 
-            view.setOnRangeClickListener(new RecipientText.OnRangeClickListener() {
+            view.setOnRangeClickListener(new RecipientText.RangeClickListener() {
 
                 @Override
                 public void onRangeClick(boolean leftOrRight) {

@@ -148,8 +148,8 @@ public class RemoteClientManager {
      * Returns the pushFile result, which may be null.
      */
     public static RemoteFile uploadAttachmentInternal(RemoteClient remoteClient, Context context, final EmailContent.Attachment attachment, Long attachmentId, final IEmailServiceCallback callback) {
-        String contentUri = attachment.mContentUri;
-        long accountId = attachment.mAccountKey;
+        String contentUri = attachment.contentUri;
+        long accountId = attachment.accountKey;
 
         if (contentUri != null) {
             try {
@@ -195,7 +195,7 @@ public class RemoteClientManager {
                     try {
                         // The cast truncates byte counts above Integer.MAX_VALUE, so progress past
                         // 2 GiB wraps around.
-                        callback.loadAttachmentStatus(attachment.mMessageKey, attachment.mId, 4, (int)finished);
+                        callback.loadAttachmentStatus(attachment.messageKey, attachment.mId, 4, (int)finished);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -232,7 +232,7 @@ public class RemoteClientManager {
                             try {
                                 // Status 0 reports completion, using the local file length cast to
                                 // int.
-                                callback.loadAttachmentStatus(attachment.mMessageKey, attachment.mId, 0, (int)attachmentToUpload.length());
+                                callback.loadAttachmentStatus(attachment.messageKey, attachment.mId, 0, (int)attachmentToUpload.length());
                             } catch (RemoteException e1) {
                                 e1.printStackTrace();
                             }
@@ -246,7 +246,7 @@ public class RemoteClientManager {
 
                 } else {
                     try {
-                        callback.loadAttachmentStatus(attachment.mMessageKey, attachment.mId, 0, (int)attachmentToUpload.length());
+                        callback.loadAttachmentStatus(attachment.messageKey, attachment.mId, 0, (int)attachmentToUpload.length());
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -267,7 +267,7 @@ public class RemoteClientManager {
      */
     private static void uploadFailed(Context context,final EmailContent.Attachment attachment,final IEmailServiceCallback callback){
         try {
-            callback.loadAttachmentStatus(attachment.mMessageKey, attachment.mId,
+            callback.loadAttachmentStatus(attachment.messageKey, attachment.mId,
                     3, 0);
         } catch (RemoteException e1) {
             e1.printStackTrace();

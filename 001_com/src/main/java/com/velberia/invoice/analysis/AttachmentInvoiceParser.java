@@ -64,10 +64,10 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
                         // A file-based invoice gets an empty URL and is keyed by message and
                         // attachment id. parse() calls hasLocalFile with the same id pair to skip
                         // attachments already done.
-                        invoice.setInvoiceUrl("");
-                        invoice.setFilePath(attachmentFile.getAbsolutePath());
-                        invoice.setMessageId(message.mId);
-                        invoice.setAttachmentId(attachment.mId);
+                        invoice.setUrl("");
+                        invoice.setLocalPath(attachmentFile.getAbsolutePath());
+                        invoice.setMessageLocalId(message.mId);
+                        invoice.setAttachmentLocalId(attachment.mId);
                         return invoice;
                     } else {
                         LogUtils.w("Invoice", "upload pdf response data is invalid");
@@ -228,7 +228,7 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
      * and an empty result is returned as null.
      */
     @Override
-    List<InvoiceContent> parse(EmailContent.MessageBody messageBody) {
+    List<InvoiceContent> handle(EmailContent.MessageBody messageBody) {
         LogUtils.w("Invoice", "handle pdf attachment");
         EmailContent.Attachment[] pdfAttachments = EmailContent.Attachment.restoreByMessageId(context, messageBody.mId, true);
 

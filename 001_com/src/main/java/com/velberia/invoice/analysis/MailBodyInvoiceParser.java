@@ -5,16 +5,16 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.google.android.mail.common.base.Strings;
 import com.google.api.client.util.Lists;
 import com.velberia.archive.ArchiveService2;
 import com.velberia.archive.data.Result;
 import com.velberia.archive.util.CollectionUtils;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.emailcommon.body.MessagePartCollector;
+import com.velberia.emailcommon.internet.MimeUtility;
 import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.invoice.InvoiceApiClient;
 import com.velberia.invoice.provider.InvoiceContent;
-import com.velberia.mail.utils.encode.DeviceIdEncoder;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -78,14 +78,14 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
         try {
             Response response = client
                     .newCall(request).execute();
-            String contentType = DeviceIdEncoder.encode(response.header("content-type"));
+            String contentType = Strings.nullToEmpty(response.header("content-type"));
             if (contentType.startsWith("text")) {
                 LogUtils.w("Invoice", "got a text data, abort it");
                 return null;
             }
 
-            String contentDisposition = DeviceIdEncoder.encode(response.header("content-disposition"));
-            String fileName = MessagePartCollector.getParameter(contentDisposition, "filename");
+            String contentDisposition = Strings.nullToEmpty(response.header("content-disposition"));
+            String fileName = MimeUtility.getHeaderParameter(contentDisposition, "filename");
             if (!TextUtils.isEmpty(fileName)) {
                 // getName strips any directories from the server-supplied name, so "../../x.pdf"
                 // becomes "x.pdf". Empty, "." and ".." fall back to "invoice.pdf".
@@ -133,7 +133,7 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
     }
 
     @Override
-    List<InvoiceContent> parse(EmailContent.MessageBody messageBody) {
+    List<InvoiceContent> handle(EmailContent.MessageBody messageBody) {
         LogUtils.w("Invoice", "mail body parser parse body");
 
         if (messageBody == null) {
@@ -215,13 +215,13 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
                         // 调用 toInvoice 方法
                         // 形成 InvoiceContent 对象
                         InvoiceContent invoice = serverInvoice.toInvoice();
-                        invoice.setInvoiceUrl(invoiceUrl);
+                        invoice.setUrl(invoiceUrl);
                         // 设置额外的信息
-                        invoice.setMessageId(messageBody.mId);
+                        invoice.setMessageLocalId(messageBody.mId);
 
                         File attachmentFile = downloadInvoicePdf(invoiceUrl);
                         if (attachmentFile != null && attachmentFile.exists()) {
-                            invoice.setFilePath(attachmentFile.getAbsolutePath());
+                            invoice.setLocalPath(attachmentFile.getAbsolutePath());
                         }
 
                         temp.add(invoice);

@@ -68,19 +68,19 @@ public class ServerInvoice {
         InvoiceContent content=new InvoiceContent();
 
         content.setStatus(0);
-        content.setCreateTime(System.currentTimeMillis());
-        content.setUpdateTime(System.currentTimeMillis());
-        content.setMessageId("");
-        content.setPriceTaxUpper(Strings.nullToEmpty(this.getPriceTaxUpper()));
-        content.setPriceTaxLower(Strings.nullToEmpty(this.getPriceTaxLower()));
+        content.setInvoiceCreateTime(System.currentTimeMillis());
+        content.setInvoiceUpdateTime(System.currentTimeMillis());
+        content.setMessageLocalId(0);
+        content.setTotalAmountCapital(Strings.nullToEmpty(this.getPriceTaxUpper()));
+        content.setTotalAmountLowerCase(Strings.nullToEmpty(this.getPriceTaxLower()));
 
-        content.setChecker(Strings.nullToEmpty(this.getChecker()));
-        content.setDrawer(Strings.nullToEmpty(this.getDrawer()));
-        content.setPayee(Strings.nullToEmpty(this.getPayee()));
-        content.setInvoiceNo(Strings.nullToEmpty(this.getInvoiceNo()));
+        content.setComplexName(Strings.nullToEmpty(this.getChecker()));
+        content.setIssuerName(Strings.nullToEmpty(this.getDrawer()));
+        content.setPayeeName(Strings.nullToEmpty(this.getPayee()));
+        content.setInvoiceNumber(Strings.nullToEmpty(this.getInvoiceNo()));
         content.setInvoiceCode(Strings.nullToEmpty(this.getInvoiceCode()));
-        content.setInvoiceChecksum(Strings.nullToEmpty(this.getInvoiceChecksum()));
-        content.setMachineCode(Strings.nullToEmpty(this.getMachineCode()));
+        content.setCheckCode(Strings.nullToEmpty(this.getInvoiceChecksum()));
+        content.setMachinaryCode(Strings.nullToEmpty(this.getMachineCode()));
         // 发票日期形如 "2014年12月16日"，解析前去掉空白
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
         Date result = null;
@@ -98,25 +98,25 @@ public class ServerInvoice {
         // When the date is empty or fails to parse, the exception is only printed and
         // setInvoiceDate is never called. The record keeps its initial invoice date.
         if(result != null){
-            content.setInvoiceDate(result.getTime());
+            content.setDateOfInvoice(result.getTime());
         }
         // The buyer number goes through Strings.emptyToNull. Every other field here uses Strings.nullToEmpty.
-        content.setBuyerNo(Strings.emptyToNull(this.getBuyerNo()));
+        content.setBuyerIdentificationNumber(Strings.emptyToNull(this.getBuyerNo()));
         // Account and bank both receive the whole Buyer_Bank string, and address and phone both
         // receive the whole Buyer_AddressPhone string. Nothing is split here. The seller fields
         // below follow the same rule.
-        content.setBuyerAccount(Strings.nullToEmpty(this.getBuyerBank()));
-        content.setBuyerBank(Strings.nullToEmpty(this.getBuyerBank()));
-        content.setBuyerName(Strings.nullToEmpty(this.getBuyerName()));
-        content.setBuyerAddress(Strings.nullToEmpty(this.getBuyerAddressPhone()));
-        content.setBuyerPhone(Strings.nullToEmpty(this.getBuyerAddressPhone()));
+        content.setBuyerBankAccount(Strings.nullToEmpty(this.getBuyerBank()));
+        content.setBuyerBankName(Strings.nullToEmpty(this.getBuyerBank()));
+        content.setBuyerCompanyName(Strings.nullToEmpty(this.getBuyerName()));
+        content.setBuyerCompanyAddress(Strings.nullToEmpty(this.getBuyerAddressPhone()));
+        content.setBuyerCompanyPhone(Strings.nullToEmpty(this.getBuyerAddressPhone()));
 
-        content.setSellerNo(Strings.nullToEmpty(this.getSellerNo()));
-        content.setSellerAccount(Strings.nullToEmpty(this.getSellerBank()));
-        content.setSellerBank(Strings.nullToEmpty(this.getSellerBank()));
-        content.setSellerName(Strings.nullToEmpty(this.getSellerName()));
-        content.setSellerAddress(Strings.nullToEmpty(this.getSellerAddressPhone()));
-        content.setSellerPhone(Strings.nullToEmpty(this.getSellerAddressPhone()));
+        content.setSellerIdentificationNumber(Strings.nullToEmpty(this.getSellerNo()));
+        content.setSellerBankAccount(Strings.nullToEmpty(this.getSellerBank()));
+        content.setSellerBankName(Strings.nullToEmpty(this.getSellerBank()));
+        content.setSellerCompanyName(Strings.nullToEmpty(this.getSellerName()));
+        content.setSellerCompanyAddress(Strings.nullToEmpty(this.getSellerAddressPhone()));
+        content.setSellerCompanyPhone(Strings.nullToEmpty(this.getSellerAddressPhone()));
         return content;
     }
 
@@ -126,18 +126,18 @@ public class ServerInvoice {
      */
     public InvoiceTitleContent toInvoiceTitle(){
         InvoiceTitleContent title = new InvoiceTitleContent();
-        title.setCreateTime(System.currentTimeMillis());
-        title.setUpdateTime(System.currentTimeMillis());
-        title.setCandidate(0);
-        title.setName(Strings.nullToEmpty(this.getBuyerName()));
-        title.setAddress(Strings.nullToEmpty(this.getBuyerAddressPhone()));
-        title.setPhone(Strings.nullToEmpty(this.getBuyerAddressPhone()));
-        title.setAccount(this.getBuyerBank());
-        title.setBank(this.getBuyerBank());
-        title.setTaxNo(this.getBuyerNo());
+        title.setTitleCreateTime(System.currentTimeMillis());
+        title.setTitleUpdateTime(System.currentTimeMillis());
+        title.setManual(0);
+        title.setCompanyName(Strings.nullToEmpty(this.getBuyerName()));
+        title.setCompanyAddress(Strings.nullToEmpty(this.getBuyerAddressPhone()));
+        title.setCompanyPhone(Strings.nullToEmpty(this.getBuyerAddressPhone()));
+        title.setBankAccount(this.getBuyerBank());
+        title.setBankName(this.getBuyerBank());
+        title.setIdentificationNumber(this.getBuyerNo());
         title.setStatus(0);
         // 没有税号且名称不含"公司"时视为个人抬头
-        title.setBuyerType(Strings.isNullOrEmpty(this.getBuyerNo())&&(this.getBuyerName()!=null&&!this.getBuyerName().contains("公司"))?1:0);
+        title.setPersonal(Strings.isNullOrEmpty(this.getBuyerNo())&&(this.getBuyerName()!=null&&!this.getBuyerName().contains("公司"))?1:0);
         return title;
     }
 

@@ -30,7 +30,7 @@ public class StoragePermissionFilter implements AbstractInvoiceChain.MessageFilt
         boolean hasPermission = false;
 
         if (context != null) {
-            if (android.support.v4.content.d_2.b(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 hasPermission = true;
             }
 

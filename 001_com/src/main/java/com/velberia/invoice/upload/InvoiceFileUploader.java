@@ -15,7 +15,7 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.invoice.InvoiceApiClient;
 import com.velberia.invoice.InvoiceSaveContent;
 import com.velberia.invoice.provider.InvoiceContent;
-import com.velberia.mail.util.text.StringUtils2;
+import org.apache.commons.lang3.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -419,7 +419,7 @@ public class InvoiceFileUploader {
      * Returns null for an empty path, a path that does not exist, or a directory.
      */
     public static File getFileIfExists(String path) {
-        if (!StringUtils2.isEmpty(path)) {
+        if (!StringUtils.isEmpty(path)) {
             File file = new File(path);
             if (file.exists() && !file.isDirectory()) {
                 return file;

@@ -26,7 +26,9 @@ import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog2.BaseFolderMoveDialog;
-import com.velberia.mail.analytics.AnalyticsTracker;
+
+import com.velberia.mail.analytics.Analytics;
+import com.velberia.mail.ui.model.ContentDestruction;
 import com.velberia.mail.maillist.controller.ConversationListMenuController;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
@@ -224,7 +226,7 @@ public class ActionModeController implements ActionMode.Callback,
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         callbacks.setNeedsRefresh(true);
         final int itemId = item.getItemId();
-        AnalyticsTracker.getInstance().sendEvent("menu_item", itemId, "cab_mode", 0L);
+        Analytics.getInstance().sendMenuItemEvent("menu_item", itemId, "cab_mode", 0L);
         boolean handled = false;
 
         if(itemId == android.R.id.button1){
@@ -326,24 +328,24 @@ public class ActionModeController implements ActionMode.Callback,
     }
 
     @Override
-    public void onSetPopulated(ConversationSelectionSet set) {
+    public void onSelectionStarted(ConversationSelectionSet set) {
     }
 
     @Override
-    public void onSetEmpty() {
-        LogUtils.d("onSetEmpty called.");
+    public void onSelectionCleared() {
+        LogUtils.d("onSelectionCleared called.");
         updateSelectionState();
     }
 
     @Override
-    public void onSetChanged(ConversationSelectionSet set) {
+    public void onSelectionChanged(ConversationSelectionSet set) {
         updateSelectionState();
     }
 
     private void updateSelectionState() {
         if (actionMode != null) {
             if(titleView != null){
-                titleView.setText(MailUtils.getQuantityString(context, R.plurals.num_selected, selectionSet.size()));
+                titleView.setText(MailUtils.formatQuantityString(context, R.plurals.num_selected, selectionSet.size()));
             }
             ConversationCursor conversationCursor = listController.getConversationCursor();
             int count = 0;
@@ -444,7 +446,7 @@ public class ActionModeController implements ActionMode.Callback,
                 close_button.addView(backBtn);
 
                 TextView actionTitleView = new TextView(host.getActivityContext());
-                actionTitleView.setText(MailUtils.getQuantityString(context, R.plurals.num_selected, selectionSet.size()));
+                actionTitleView.setText(MailUtils.formatQuantityString(context, R.plurals.num_selected, selectionSet.size()));
                 actionTitleView.setTextColor(context.getResources().getColor(R.color.content_color));
                 actionTitleView.setGravity(Gravity.CENTER);
                 actionTitleView.setOnClickListener(backClickListener);
@@ -509,7 +511,7 @@ public class ActionModeController implements ActionMode.Callback,
                 if(basecontroller.getBottomBar() != null){
                     basecontroller.getBottomBar().setVisible(!isActionMode);
                 }
-                ConversationListMenuController menuController = listFragment.controller.getMenuController() ;
+                ConversationListMenuController menuController = listFragment.controller.getListContext() ;
                 if(menuController != null){
                     menuController.setBottomPanel(isActionMode);
                 }
@@ -553,6 +555,52 @@ public class ActionModeController implements ActionMode.Callback,
                 finishActionMode();
             }
         }
+    }
+
+    @Override
+    public void onArchive() {
+        applyToSelection(ContentDestruction.DESTRUCTION_ARCHIVE_ID);
+        finishActionMode();
+    }
+
+    @Override
+    public void onDelete() {
+        onDeleteSelected();
+    }
+
+    /** Moves the selection into a folder the user picks. */
+    @Override
+    public void onMove() {
+        final Collection<Conversation> selection = selectionSet.values();
+        if (selection.isEmpty() || account == null) {
+            return;
+        }
+        final BaseFolderMoveDialog dialog = BaseFolderMoveDialog.createDialog((Activity) host, account,
+                listController, selection, true, folder, false, null, -1);
+        if (dialog != null) {
+            dialog.startLoading();
+        }
+    }
+
+    @Override
+    public void onReport() {
+        applyToSelection(folder != null && folder.isJunk()
+                ? ContentDestruction.DESTRUCTION_MARK_NOT_SPAM_ID
+                : ContentDestruction.DESTRUCTION_REPORT_PHISHING_ID);
+        finishActionMode();
+    }
+
+    @Override
+    public void onSpam() {
+        applyToSelection(ContentDestruction.DESTRUCTION_REPORT_SPAM_ID);
+        finishActionMode();
+    }
+
+    /** Gives up the drafts selected. */
+    @Override
+    public void onUndo() {
+        applyToSelection(ContentDestruction.DESTRUCTION_DISCARD_DRAFTS_ID);
+        finishActionMode();
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.AbstractCursor;
 import android.database.ContentObserver;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -72,6 +74,8 @@ public class ConversationCursor extends AbstractCursor {
     private final HashSet<Long> hiddenIds = new HashSet<Long>();
     private final ArrayList<ConversationListener> listeners = new ArrayList<ConversationListener>();
     private final ArrayList<ConversationOperation> pendingOperations = new ArrayList<ConversationOperation>();
+    /** The adapters showing the rows. */
+    private final DataSetObservable dataSetObservable = new DataSetObservable();
     private Cursor requeryCursor;
     private AsyncTask<Void, Void, Cursor> refreshTask;
     private boolean refreshRequired;
@@ -277,7 +281,7 @@ public class ConversationCursor extends AbstractCursor {
     }
 
     private void notifyDataChanged() {
-        mDataSetObservable.notifyChanged();
+        dataSetObservable.notifyChanged();
         for (ConversationListener l : copyListeners()) {
             l.onDataSetChanged();
         }
@@ -641,6 +645,20 @@ public class ConversationCursor extends AbstractCursor {
     }
 
     @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        dataSetObservable.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        try {
+            dataSetObservable.unregisterObserver(observer);
+        } catch (IllegalStateException e) {
+            // not registered
+        }
+    }
+
+    @Override
     public void close() {
         if (closed) {
             return;
@@ -664,6 +682,7 @@ public class ConversationCursor extends AbstractCursor {
             }
         }
         super.close();
+        dataSetObservable.notifyInvalidated();
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.velberia.email.R;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.maillist.controller.ConversationListFooterController;
-import com.velberia.mail.util.ErrorReporter;
 
 /**
  * 会话列表底部视图：显示"加载中"、"加载更多"和"无法加载更多"等状态。
@@ -187,7 +186,7 @@ public final class ConversationListFooterView extends LinearLayout implements Vi
             title = getContext().getResources().getString(R.string.cant_load_more_help_qq) + title;
             url = "http://help.example/opens/mo/qq.html";
             MailStatistics.logEvent("WPSMAIL_IL30");
-        } else if (ErrorReporter.isNeteaseAddress(mController.getAccount().getEmailAddress())) {
+        } else if (ToastUtils.isQqOrNetEaseAddress(mController.getAccount().getEmailAddress())) {
             // A Netease account on the "eas" protocol gets the Exchange help instead of the
             // Netease page.
             if(TextUtils.equals("eas", ConversationListFooterView.this.mController.getAccount().getProtocol())){

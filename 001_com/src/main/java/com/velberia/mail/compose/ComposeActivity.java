@@ -74,7 +74,6 @@ import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.provider.EmailSmallBean;
-import com.velberia.email.provider.NetworkHelper;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog.AttachmentDialogs;
 import com.velberia.email.ui.dialog.DialogFactory;
@@ -91,9 +90,8 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.ex.chips.RecipientEditTextView;
 import com.velberia.ex.chips.recipientchip.RecipientChip;
 import com.velberia.filemanager.FileManager;
-import com.velberia.mail.adapter.AccountsSpinnerAdapter;
+import com.velberia.mail.adapter.AccountSpinnerAdapter;
 import com.velberia.mail.browse.AttachmentBrowseView;
-import com.velberia.mail.common.text.StringUtils2;
 import com.velberia.mail.compose.attachment.ComposeAttachmentHelper;
 import com.velberia.mail.compose.attachment.ComposeDraftManager;
 import com.velberia.mail.compose.mailEditor.MailEditorToolbar;
@@ -150,6 +148,13 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
         MailEditor.TextStyleChangedListener, AttachmentHelper.AttachmentListener,
         QuotedTextView.RespondInlineListener, ActionBarSpinner.GrayLayerVisibleListener,
         ActionBarSpinner.SpinnerSelectedListener {
+
+    /** Answers of the dialog shown when the account changes while attachments are added. */
+    public interface PreAttCallback {
+        void onPositiveCallback();
+
+        void onChecked(boolean checked);
+    }
 
     public static final String IS_EDIT_AGAIN = "isEditAgain";
     public static final String CLEAN_POSTIL = "<!--[\\s\\S]+?-->";
@@ -734,7 +739,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
             Account[] filterAccount = filterCombineAccount(mComposeController.getAccounts());
 
             mFromSpinner.setAdapter(this,
-                  new AccountsSpinnerAdapter(this, filterAccount),
+                  new AccountSpinnerAdapter(this, filterAccount),
                   mAccount.getAccountId());
             mComposeController.setAccounts(filterAccount);
         }
@@ -857,7 +862,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
             if (!AccountManager2.getInstance().isLoggedIn()) {
                 ToastUtils.showToast(this,
                         R.string.pay_please_login_wps_first);
-            } else if (!AccountManager2.getInstance().account.isVip()) {
+            } else if (!AccountManager2.getInstance().account.hasMembership()) {
                 ToastUtils.showToast(this,
                         R.string.encrypt_email_vip_purchase_failure);
             }
@@ -869,7 +874,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
                         .getParcelableArrayList(EXTRA_ORIGINATTACHMENTS_CLOUD_LOGIN);
                 ArrayList normalList = bundle
                         .getParcelableArrayList(EXTRA_NORMALATTACHMENTS_CLOUD_LOGIN);
-                mAttachmentHelper.addCloudAttachments(originList, normalList,
+                mAttachmentHelper.replaceCloudAttachments(originList, normalList,
                         cloudType);
             }
 
@@ -1327,7 +1332,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
         // Combined accounts cannot be used for sending
         Account[] filterAccount = filterCombineAccount(mComposeController.getAccounts());
         mFromSpinner.setAdapter(ComposeActivity.this,
-                new AccountsSpinnerAdapter(ComposeActivity.this, filterAccount),
+                new AccountSpinnerAdapter(ComposeActivity.this, filterAccount),
                 mAccount.getAccountId());
     }
 
@@ -1954,9 +1959,8 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
                     bodyPart = null;
                     quotedText = null;
                 }
-            } else if (!StringUtils2.isEmpty(refMessage.serverId)) {
-                com.google.android.mail.common.html.parser.HtmlTree htmlBuffer = MailUtils
-                        .toHtmlBuffer(new StringBuffer(refMessage.bodyHtml));
+            } else if (!TextUtils.isEmpty(refMessage.serverId)) {
+                com.google.android.mail.common.html.parser.HtmlTree htmlBuffer = com.velberia.mail.utils.Utils.getHtmlTree(new StringBuffer(refMessage.bodyHtml));
                 if (refMessage.originalContentLength > 0
                         && refMessage.originalContentLength < htmlBuffer.getNumNodes()) {
                     bodyPart = htmlBuffer.getHtml(0, (int) refMessage.originalContentLength);
@@ -2919,7 +2923,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
     private void doSendPre() {
         if (mIsEncryptEmail) {
             MailStatistics.logEvent("WPSMAIL_NEW_ENCRYPT_02");
-            if (AccountManager2.getInstance().account.isVip()) {
+            if (AccountManager2.getInstance().account.hasMembership()) {
                 // Explain encrypted mail the first time it is sent
                 if (UnifiedEmailPreferences.getInstance(this).isEncryptEmailFirstTime()) {
                     UnifiedEmailPreferences.getInstance(this).setEncryptEmailFirstTime(false);
@@ -3802,7 +3806,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
 
         private boolean isAddressAdded() {
             return mAfterChips.length > 0 && mAfterChips.length > mBeforeChips.length
-                    && MailUtils2.isEmailAddress(
+                    && MailUtils2.isValidEmailAddress(
                             (CharSequence) mAfterChips[mAfterChips.length - 1].getEntry().getDestination());
         }
 
@@ -3905,7 +3909,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
         public void onItemSelected(int position) {
             Intent intent = new Intent(ComposeActivity.this,
                     FileManager.class);
-            if (position == 7 && !NetworkHelper.isNetworkAvailable(EmailApplication.getInstance().getApplicationContext())) {
+            if (position == 7 && !com.velberia.email.provider.MailUtils.isNetworkAvailable(EmailApplication.getInstance().getApplicationContext())) {
                 LogUtils.w("There is no network");
                 AttachmentUtils.buildNetworkAlertDialog(ComposeActivity.this);
             } else {

@@ -457,8 +457,8 @@ public class ContactEmailListController {
                     // that preference is not positive; unstarring stores -1. With a preference of
                     // 60000 at a current time of 1000000, the stored value is 1060000
                     // milliseconds.
-                    long time = UnifiedEmailPreferences.get(mContext).getEmailAlarmTime();
-                    updatedTime = (time > 0) ? (System.currentTimeMillis() + UnifiedEmailPreferences.get(mContext).getEmailAlarmTime())
+                    long time = UnifiedEmailPreferences.getInstance(mContext).getEmailAlarmDefaultTime();
+                    updatedTime = (time > 0) ? (System.currentTimeMillis() + UnifiedEmailPreferences.getInstance(mContext).getEmailAlarmDefaultTime())
                             : 0;
                 }
                 u1.put("processTime", updatedTime);

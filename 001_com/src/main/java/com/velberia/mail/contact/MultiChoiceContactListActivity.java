@@ -33,7 +33,7 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.ex.chips.RecipientText;
 import com.velberia.mail.compose.view.AlphabetBar;
-import com.velberia.mail.contact.model.ContactController;
+import com.velberia.mail.contact.model.ContactSearchController;
 import com.velberia.mail.contact.view.ContactExpandableAdapter;
 import com.velberia.mail.contact.view.RecipientListAdapter;
 import com.velberia.mail.contact.view.RecipientListView;
@@ -49,7 +49,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
         AdapterView.OnItemSelectedListener,
         ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupExpandListener,
         TextView.OnEditorActionListener, AlphabetBar.OnTouchingLetterChangedListener,
-        ContactController.RefreshListener, RecipientListView.OnRecipientClickListener {
+        ContactSearchController.RefreshListener, RecipientListView.OnRecipientClickListener {
 
     public static final String EXTRAS_ACCOUNT = "extras_account";
 
@@ -153,7 +153,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
 
     private EmailAddressValidator mValidator;
 
-    protected ContactController mController;
+    protected ContactSearchController mController;
 
     private AlphabetBar mAlphabetBar;
 
@@ -166,7 +166,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         boolean singleAccount = getIntent().getBooleanExtra(
                 EXTRAS_SINGLE_ACCOUNT, false);
-        mController = new ContactController(this, this);
+        mController = new ContactSearchController(this, this);
         mController.handleIntent(getIntent());
         if (mController.getAccount() == null) {
             return;
@@ -365,16 +365,16 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
     private void notifyAdapter(int index) {
         switch (index) {
             case 1:
-                mCcRecipientListAdapter.setSelectedPosition(-1);
-                mCcRecipientListAdapter.refresh(mCcRecipientView);
+                mCcRecipientListAdapter.setSelected(-1);
+                mCcRecipientListAdapter.notifyRecipientListView(mCcRecipientView);
                 break;
             case 2:
-                mBccRecipientListAdapter.setSelectedPosition(-1);
-                mBccRecipientListAdapter.refresh(mBccRecipientView);
+                mBccRecipientListAdapter.setSelected(-1);
+                mBccRecipientListAdapter.notifyRecipientListView(mBccRecipientView);
                 break;
             default:
-                mToRecipientListAdapter.setSelectedPosition(-1);
-                mToRecipientListAdapter.refresh(mToRecipientView);
+                mToRecipientListAdapter.setSelected(-1);
+                mToRecipientListAdapter.notifyRecipientListView(mToRecipientView);
                 break;
         }
         clearEditText(index);
@@ -483,18 +483,18 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
 
         if (parent == mCcRecipientView) {
             deleteByPosition(position, 1);
-            mCcRecipientListAdapter.setSelectedPosition(-1);
-            mCcRecipientListAdapter.refresh(mCcRecipientView);
+            mCcRecipientListAdapter.setSelected(-1);
+            mCcRecipientListAdapter.notifyRecipientListView(mCcRecipientView);
             setEditFocused(1);
         } else if (parent == mBccRecipientView) {
             deleteByPosition(position, 2);
-            mBccRecipientListAdapter.setSelectedPosition(-1);
-            mBccRecipientListAdapter.refresh(mBccRecipientView);
+            mBccRecipientListAdapter.setSelected(-1);
+            mBccRecipientListAdapter.notifyRecipientListView(mBccRecipientView);
             setEditFocused(2);
         } else if (parent == mToRecipientView) {
             deleteByPosition(position, 0);
-            mToRecipientListAdapter.setSelectedPosition(-1);
-            mToRecipientListAdapter.refresh(mToRecipientView);
+            mToRecipientListAdapter.setSelected(-1);
+            mToRecipientListAdapter.notifyRecipientListView(mToRecipientView);
             setEditFocused(0);
         }
     }
@@ -649,7 +649,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
             switch (index) {
                 case 0:
                     int toIndex = mToRecipientListAdapter
-                            .getSelectedPosition();
+                            .getSelected();
                     if (toIndex == -1) {
                         EditText et = mToRecipientView.getEditText();
                         if (et != null) {
@@ -674,7 +674,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                     break;
                 case 1:
                     int ccIndex = mCcRecipientListAdapter
-                            .getSelectedPosition();
+                            .getSelected();
                     if (ccIndex == -1) {
                         EditText et = mCcRecipientView.getEditText();
                         if (et != null) {
@@ -699,7 +699,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                     break;
                 case 2:
                     int bccIndex = mBccRecipientListAdapter
-                            .getSelectedPosition();
+                            .getSelected();
                     if (bccIndex == -1) {
                         EditText et = mBccRecipientView.getEditText();
                         if (et != null) {
@@ -773,8 +773,8 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                 temp.checked = false;
                 mAllCheckedListArray.get(2).remove(
                         mAllCheckedListArray.get(2).size() - 1);
-                mBccRecipientListAdapter.setSelectedPosition(-1);
-                mBccRecipientListAdapter.refresh(mBccRecipientView);
+                mBccRecipientListAdapter.setSelected(-1);
+                mBccRecipientListAdapter.notifyRecipientListView(mBccRecipientView);
             }
         } else if (index == 1 /* cc */) {
             if (mAllCheckedListArray.get(1).size() > 0) {
@@ -783,8 +783,8 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                 temp.checked = false;
                 mAllCheckedListArray.get(1).remove(
                         mAllCheckedListArray.get(1).size() - 1);
-                mCcRecipientListAdapter.setSelectedPosition(-1);
-                mCcRecipientListAdapter.refresh(mCcRecipientView);
+                mCcRecipientListAdapter.setSelected(-1);
+                mCcRecipientListAdapter.notifyRecipientListView(mCcRecipientView);
             }
         } else if (index == 0 /* to */) {
             if (mAllCheckedListArray.get(0).size() > 0) {
@@ -793,8 +793,8 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                 temp.checked = false;
                 mAllCheckedListArray.get(0).remove(
                         mAllCheckedListArray.get(0).size() - 1);
-                mToRecipientListAdapter.setSelectedPosition(-1);
-                mToRecipientListAdapter.refresh(mToRecipientView);
+                mToRecipientListAdapter.setSelected(-1);
+                mToRecipientListAdapter.notifyRecipientListView(mToRecipientView);
             }
         }
         if (temp != null) {
@@ -816,24 +816,24 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
                 temp = mAllCheckedListArray.get(0).get(position);
                 temp.checked = false;
                 mAllCheckedListArray.get(0).remove(position);
-                mToRecipientListAdapter.setSelectedPosition(-1);
-                mToRecipientListAdapter.refresh(mToRecipientView);
+                mToRecipientListAdapter.setSelected(-1);
+                mToRecipientListAdapter.notifyRecipientListView(mToRecipientView);
             }
         } else if (index == 1 /* cc */) {
             if (mAllCheckedListArray.get(1).size() > position) {
                 temp = mAllCheckedListArray.get(1).get(position);
                 temp.checked = false;
                 mAllCheckedListArray.get(1).remove(position);
-                mCcRecipientListAdapter.setSelectedPosition(-1);
-                mCcRecipientListAdapter.refresh(mCcRecipientView);
+                mCcRecipientListAdapter.setSelected(-1);
+                mCcRecipientListAdapter.notifyRecipientListView(mCcRecipientView);
             }
         } else if (index == 2 /* bcc */) {
             if (mAllCheckedListArray.get(2).size() > position) {
                 temp = mAllCheckedListArray.get(2).get(position);
                 temp.checked = false;
                 mAllCheckedListArray.get(2).remove(position);
-                mBccRecipientListAdapter.setSelectedPosition(-1);
-                mBccRecipientListAdapter.refresh(mBccRecipientView);
+                mBccRecipientListAdapter.setSelected(-1);
+                mBccRecipientListAdapter.notifyRecipientListView(mBccRecipientView);
             }
         }
         if (temp != null) {

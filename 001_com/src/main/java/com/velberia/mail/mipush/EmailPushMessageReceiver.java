@@ -157,8 +157,8 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
         }
 
         UnifiedEmailPreferences sharedPref = UnifiedEmailPreferences.getInstance(context);
-        mRegId = sharedPref.getPushRegId();
-        mAlias = sharedPref.getPushAlias();
+        mRegId = sharedPref.getMipushRegisterId();
+        mAlias = sharedPref.getMipushRegisterAlias();
         mRegeisterInterface = regeisterInterface;
         mSummary = summary;
         mValue = value;
@@ -266,8 +266,8 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
             }
             UnifiedEmailPreferences sharedPref = UnifiedEmailPreferences.getInstance(mContext);
             if (!TextUtils.isEmpty(mRegId) && !TextUtils.isEmpty(mAlias)) {
-                sharedPref.setPushRegId(mRegId);
-                sharedPref.setPushAlias(mAlias);
+                sharedPref.setMipushRegisterId(mRegId);
+                sharedPref.setMipushRegisterAlias(mAlias);
             }
         }
         mHandler.post(new Runnable() {
@@ -329,11 +329,11 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
         }
         UnifiedEmailPreferences sharedPref = UnifiedEmailPreferences.getInstance(mContext);
         if (TextUtils.isEmpty(mRegId)) {
-            mRegId = sharedPref.getPushRegId();
+            mRegId = sharedPref.getMipushRegisterId();
         }
         params.add(new BasicNameValuePair("pushRegId", mRegId));
         if (TextUtils.isEmpty(mAlias)) {
-            mAlias = sharedPref.getPushAlias();
+            mAlias = sharedPref.getMipushRegisterAlias();
         }
         params.add(new BasicNameValuePair("deviceId", mAlias));
         String temp = hostAuth.mLogin;
@@ -386,7 +386,7 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
             // Remember the address so the unregistration can be retried later.
             String userName = mAccount.mEmailAddress;
             UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(context);
-            Set<String> unregeistSet = prefs.getUnregisterEmails();
+            Set<String> unregeistSet = prefs.getMipushWaitUnregister();
             if (unregeistSet != null) {
                 for (String temp : unregeistSet) {
                     if (temp != null && temp.equals(userName)) {
@@ -394,11 +394,11 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
                     }
                 }
                 unregeistSet.add(userName);
-                prefs.setUnregisterEmails(unregeistSet);
+                prefs.setMipushWaitUnregister(unregeistSet);
             } else {
                 Set<String> set = new HashSet<>();
                 set.add(userName);
-                prefs.setUnregisterEmails(set);
+                prefs.setMipushWaitUnregister(set);
             }
             return;
         }
@@ -435,13 +435,13 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
     public static void reUnregeisterPush(Context context) {
         final UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(context);
         if (TextUtils.isEmpty(mRegId)) {
-            mRegId = prefs.getPushRegId();
+            mRegId = prefs.getMipushRegisterId();
         }
         if (TextUtils.isEmpty(mAlias)) {
-            mAlias = prefs.getPushAlias();
+            mAlias = prefs.getMipushRegisterAlias();
         }
 
-        final Set<String> emails = prefs.getUnregisterEmails();
+        final Set<String> emails = prefs.getMipushWaitUnregister();
         if (emails != null) {
             new Thread("EmReUnregeisterPush") {
                 @Override
@@ -467,9 +467,9 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
                         emails.remove(temp);
                     }
                     if (emails.size() == 0) {
-                        prefs.setUnregisterEmails(null);
+                        prefs.setMipushWaitUnregister(null);
                     } else {
-                        prefs.setUnregisterEmails(emails);
+                        prefs.setMipushWaitUnregister(emails);
                     }
                 }
             }.start();

@@ -601,6 +601,51 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
 		getPrefsEditor().putBoolean("general_settings_chenged_flag", flag).apply();
 	}
 	
+	public boolean getGeneralSettingsChangedFlag(){
+		return getPrefs().getBoolean("general_settings_chenged_flag", false);
+	}
+
+	/**
+	 * The on/off general settings, by name, as the settings upload reports them.
+	 */
+	public Map<String, Boolean> getGerenalSettingsMaps(Context context){
+		Map<String, Boolean> settings = new java.util.LinkedHashMap<String, Boolean>();
+		settings.put("default-reply-all", isDefaultReplyAll());
+		settings.put("conversation-list-swipe", isConversationListSwipe());
+		settings.put("conversation-list-sender-image", isConversationListSenderImage());
+		settings.put("silence_period", isSilencePeriod());
+		settings.put("chat_view", isChatView());
+		settings.put("gesture_lock", isGestureLock());
+		settings.put("local_search", isLocalSearch());
+		settings.put("auto_translate", isAutoTranslate());
+		settings.put("email_notifications", isEmailNotificationsEnabled());
+		return settings;
+	}
+
+	public String getSyncHintFolder(){
+		return getPrefs().getString("sync_hint_folder", "");
+	}
+
+	public void setSyncHintFolder(String folderId){
+		getPrefsEditor().putString("sync_hint_folder", folderId).apply();
+	}
+
+	public boolean isMergeTypeChanged(){
+		return getPrefs().getBoolean("merge_type_changed", false);
+	}
+
+	public void setMergeTypeChanged(boolean changed){
+		getPrefsEditor().putBoolean("merge_type_changed", changed).apply();
+	}
+
+	public boolean isRefreshGuideShown(){
+		return getPrefs().getBoolean("refresh_guide_shown", false);
+	}
+
+	public void setRefreshGuideShown(boolean shown){
+		getPrefsEditor().putBoolean("refresh_guide_shown", shown).apply();
+	}
+
 	public int getWhatsNewLastShownVersion() {
 		return getPrefs().getInt("whats-new-last-shown-version", 0);
 	}

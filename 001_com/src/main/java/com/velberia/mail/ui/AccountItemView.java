@@ -162,16 +162,16 @@ public class AccountItemView extends RelativeLayout {
             boolean isExchange = (type != null) && ((type.indexOf("exchange") > 0)
                     || TextUtils.equals("eas", type));
 
-            AccountPreferences preferencesForAccount = AccountPreferences.get(EmailApplication.getInstance(),
+            AccountPreferences preferencesForAccount = AccountPreferences.getAccount(EmailApplication.getInstance(),
                     email);
             
-            int idx = preferencesForAccount.getIconIndex();
+            int idx = preferencesForAccount.getAccountIconIndex();
             
             // -1: the default depends on the domain class, checked in this order: known provider,
             // then Exchange, then other.
             if (idx == -1) {
                 // 使用首选项里设置的默认图标
-                UnifiedEmailPreferences unifiedEmailPreferences = UnifiedEmailPreferences.get(EmailApplication.getInstance());
+                UnifiedEmailPreferences unifiedEmailPreferences = UnifiedEmailPreferences.getInstance(EmailApplication.getInstance());
 
                 // This list must name the same domains as the row chain below, so each account
                 // gets the default index meant for the row it is drawn from.
@@ -187,24 +187,24 @@ public class AccountItemView extends RelativeLayout {
                         || AccountIconView.DOMAIN_HOTMAIL.equalsIgnoreCase(domain);
                 
                 if (isIconUsefull) {
-                    idx = unifiedEmailPreferences.getDefaultIconIndex(domain);
+                    idx = unifiedEmailPreferences.nextDomainIconIndex(domain);
                 } else {
                     if (isExchange) {
-                        idx = unifiedEmailPreferences.getDefaultExchangeIconIndex();
+                        idx = unifiedEmailPreferences.nextExchangeDomainIconIndex();
                     } else {
-                        idx = unifiedEmailPreferences.getDefaultOtherIconIndex();
+                        idx = unifiedEmailPreferences.nextOtherDomainIconIndex();
                     }
                 }
 
                 // 保存计算出的图标索引
-                preferencesForAccount.setIconIndex(idx);
+                preferencesForAccount.setAccountIconIndex(idx);
             } else if (idx == -2) {
                 // 使用首选项里设置的默认图标
-                UnifiedEmailPreferences unifiedEmailPreferences = UnifiedEmailPreferences.get(EmailApplication.getInstance());
+                UnifiedEmailPreferences unifiedEmailPreferences = UnifiedEmailPreferences.getInstance(EmailApplication.getInstance());
                 // -2 always takes the "other" default, whatever the domain.
-                idx = unifiedEmailPreferences.getDefaultOtherIconIndex();
+                idx = unifiedEmailPreferences.nextOtherDomainIconIndex();
 
-                preferencesForAccount.setIconIndex(idx);
+                preferencesForAccount.setAccountIconIndex(idx);
             }
 
             // Still negative only if the preference default was itself negative; the generic icon

@@ -49,7 +49,7 @@ import com.velberia.integral.ui.WPSIntegralActivity;
 import com.velberia.launch.LaunchHelper;
 import com.velberia.mail.ConversationListArgs;
 import com.velberia.mail.MailLogService;
-import com.velberia.mail.avatar.BasePhotoManager;
+import com.velberia.mail.avatar.ContactPhotoManager;
 import com.velberia.mail.browse.ActionModeController;
 import com.velberia.mail.browse.BrowseState;
 import com.velberia.mail.browse.ConversationCursor;
@@ -60,6 +60,7 @@ import com.velberia.mail.chat.view.ChatFragment;
 import com.velberia.mail.chat.view.ChatInfoFragment;
 import com.velberia.mail.content.LoaderResult;
 import com.velberia.mail.providers.Account;
+import com.velberia.mail.providers.Address;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.FolderListProvider;
@@ -70,7 +71,7 @@ import com.velberia.mail.ui.bottombar.BottomBarBinder;
 import com.velberia.mail.ui.bottombar.BottomBarController;
 import com.velberia.mail.ui.bottombar.HomeMeFragment;
 import com.velberia.mail.ui.liststate.ConversationListStateManager;
-import com.velberia.mail.ui.modes.ConversationListController;
+import com.velberia.mail.ui.list.ConversationListFragment;
 import com.velberia.mail.ui.modes.filter.FilterModeFragment;
 import com.velberia.mail.ui.model.ConversationModels;
 import com.velberia.mail.ui.model.FolderLoaderHelper;
@@ -351,7 +352,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
             if (changeAccount) {
                 if (folder == null) {
                     loadInboxOrDefault();
-                    BasePhotoManager.clearCache();
+                    ContactPhotoManager.getInstance().clearCache();
                 } else {
                     applyFolder(folder, false);
                 }
@@ -449,7 +450,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
     }
 
     private Bundle createConversationArgs(Conversation conversation, int premode) {
-        Account account = ChatDataHelper.getAccount(conversation.accountKey, context);
+        Account account = ChatDataHelper.getAccount(conversation.accountUri, context);
         Bundle args = new Bundle();
         if (currentFolder != null) {
             args.putParcelable("account", account);
@@ -680,7 +681,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
     public boolean restoreState(Bundle savedState) {
         controller.setActivityController(this);
         host.setDefaultKeyMode(Activity.DEFAULT_KEYS_SHORTCUT);
-        veiledFilter.register(this);
+        veiledFilter.bindUi(this);
         stateManager = new ConversationListStateManager(this, controller);
         initBottomBar();
 
@@ -1643,24 +1644,24 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
             }else if(currentFolder.isType(128)){
                 applyMoveToFolder(targetFolder);
             }else{
-                ArrayList<ConversationItem> ids = new ArrayList<ConversationItem>();
+                ArrayList<FolderOperation> ids = new ArrayList<FolderOperation>();
                 ControllerListFragment fragment = getListFragment();
                 if (fragment != null) {
                     Collection<Conversation> conversations = fragment.controller.getSelectionSet().values();
-                    ids.add(new ConversationItem(targetFolder, true));
+                    ids.add(new FolderOperation(targetFolder, true));
                     boolean removeFromCurrentFolder = !currentFolder.isProviderFolder()
                             && currentFolder.supportsCapability(8);
                     if (removeFromCurrentFolder) {
-                        ids.add(new ConversationItem(currentFolder, false));
+                        ids.add(new FolderOperation(currentFolder, false));
                     }
 
-                    if (((ConversationListController) fragment.controller).getConversationListActions() != null) {
-                        ConversationActionCallback conversationAction = ((ConversationListController) fragment.controller)
-                            .getConversationListActions().createConversationAction(conversations, ids, removeFromCurrentFolder, true, true, true, targetFolder);
+                    if (((ConversationListFragment) fragment.controller).modelController != null) {
+                        ConversationActionCallback conversationAction = ((ConversationListFragment) fragment.controller)
+                            .modelController.createAndApplyModel(conversations, ids, removeFromCurrentFolder, true, true, true, targetFolder);
 
                         if (removeFromCurrentFolder) {
                             // show undo bar only when do remove action
-                            ((ConversationListController) fragment.controller).runActionWithUndo(0, conversations, conversationAction, true);
+                            fragment.controller.onConversationsAction(0, conversations, conversationAction);
                         } else {
                             fragment.controller.runConversationAction(conversationAction);
                         }
@@ -1850,7 +1851,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
         if (currentConversation == null) {
            hasSearchAccount = Intent.ACTION_SEARCH.equals(host.getIntent().getAction())
                     && conversationCursor.getCount() > 0;
-            if (hasSearchAccountFlag()) {
+            if (hasSearchAccount) {
                 conversationCursor.moveToPosition(0);
                 final Conversation conv = new Conversation(conversationCursor);
                 conv.position = 0;
@@ -1943,7 +1944,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
             final String action = intent.getAction();
             ControllerListFragment fragment = getListFragment();
             if (fragment != null) {
-                final ToastBarController toastBarController = fragment.controller.getToastBarController();
+                final ToastBarController toastBarController = fragment.controller.getFolderBar();
                 if(toastBarController != null) {
                     if (action.equals("toast_bar_broadcast_name")
                             || action.equals("toast_bar_broadcast_clear_contacts")) {
@@ -1973,7 +1974,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
     };
 
     public Conversation getConversationFromState() {
-        return stateManager.getCurrentConversation();
+        return stateManager.getConversation();
     }
 
 
@@ -1995,6 +1996,99 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
             default:
                 break;
         }
+    }
+
+    public ActivityHost getHost() {
+        return host;
+    }
+
+    public void openDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.openDrawer(Gravity.START);
+        }
+    }
+
+    public void closeDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawer(Gravity.START);
+        }
+    }
+
+    /** Shows the list of that mode (merged sender, advertisements, unfocused, to-do ...). */
+    public void switchToMode(int mode) {
+        controller.setViewMode(mode);
+    }
+
+    /** While conversations are selected, the drawer stays closed. */
+    public void setSelectionActive(boolean active) {
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerLockMode(active ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED
+                    : DrawerLayout.LOCK_MODE_UNLOCKED);
+        }
+    }
+
+    public void setCurrentConversation(Conversation conversation) {
+        currentConversation = conversation;
+        stateHelper.setCurrentConversation(conversation);
+    }
+
+    public Conversation getCurrentConversation() {
+        return currentConversation;
+    }
+
+    /** The address of the sender whose mails the list shows. */
+    public String getContactAddress() {
+        if (currentConversation == null) {
+            return "";
+        }
+        final Address address = Address.getEmailAddress(currentConversation.fromList);
+        return address != null && address.getAddress() != null ? address.getAddress() : "";
+    }
+
+    /** The list's filter mode (unread, starred, to me ...) changed. */
+    public void onFilterModeChanged(int mode) {
+        stateManager.setMode(mode);
+    }
+
+    /** The screen is shown and has the focus. */
+    public boolean isInForeground() {
+        final Activity activity = getActivity();
+        return !destroyed && !activity.isFinishing() && activity.hasWindowFocus();
+    }
+
+    /** The user touches the list: fresh rows waiting are shown now. */
+    public void onListShown() {
+        if (conversationCursor != null && conversationCursor.isRefreshReady()) {
+            onRefreshReady();
+        }
+    }
+
+    /** A mode shows its own list; the drawer opens for the folder and account lists. */
+    protected void onSyncingMode() {
+    }
+
+    protected void onSearchMode() {
+    }
+
+    protected void onFolderListMode() {
+        openDrawer();
+    }
+
+    protected void onUnreadMode() {
+    }
+
+    protected void onOverlayMode() {
+    }
+
+    protected void onFilterMode() {
+    }
+
+    protected void onAccountMode() {
+        openDrawer();
+    }
+
+    protected void onInboxMode() {
+        closeDrawer();
     }
 
     public ActivityController2 getActivityController2(){

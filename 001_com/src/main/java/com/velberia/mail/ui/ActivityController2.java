@@ -30,15 +30,15 @@ public class ActivityController2 extends ControllerConfig {
     public static final int MODE_MERGE_SENDER = CONTROLLER_MERGE_SENDER;
     public static final int MODE_CONVERSATION = 5;
     public static final int MODE_SYNCING = 6;
-    public static final int MODE_LIST_AFTER_SELECTION = 7;
+    public static final int MODE_WAITING = 7;
     public static final int MODE_AD_NOTICE = CONTROLLER_AD_NOTICE;
-    public static final int MODE_WAITING = 9;
+    public static final int MODE_CHAT = 9;
     public static final int MODE_FILTER = CONTROLLER_FILTER;
     public static final int MODE_UNFOCUSED = CONTROLLER_UNFOCUSED;
     public static final int MODE_CLOUD = 12;
     public static final int MODE_ME = 13;
     public static final int MODE_TODO = CONTROLLER_TODO;
-    public static final int MODE_CHAT = 15;
+    public static final int MODE_LIST_AFTER_SELECTION = 15;
     public static final int MODE_CHAT_DETAIL = 16;
     public static final int MODE_ACCOUNT_LIST = 17;
     public static final int MODE_UNREAD = 18;
@@ -52,6 +52,7 @@ public class ActivityController2 extends ControllerConfig {
     private final ArrayList<ViewModeListener> mListeners = new ArrayList<ViewModeListener>();
     private ActivityController mActivityController;
     private int mViewMode = MODE_NONE;
+    private int mPreviousViewMode = MODE_NONE;
     private int mCurrentController = MODE_NONE;
     private int mTargetController = MODE_NONE;
     private boolean mGoingBack;
@@ -214,6 +215,41 @@ public class ActivityController2 extends ControllerConfig {
         return mViewMode == MODE_ME;
     }
 
+    /** The view mode before the current one. */
+    public int getPreviousMode() {
+        return mPreviousViewMode;
+    }
+
+    /** A conversation of several mails is shown as a thread. */
+    public boolean isThreadMode() {
+        return mViewMode == MODE_CHAT;
+    }
+
+    public boolean isAdMode() {
+        return mViewMode == MODE_AD_NOTICE;
+    }
+
+    public boolean isInboxListMode() {
+        return mViewMode == MODE_MAIL_LIST;
+    }
+
+    public boolean isMergedListMode() {
+        return mViewMode == MODE_MERGE_SENDER;
+    }
+
+    /** The filter list opened from the mail list. */
+    public boolean isFilterFromListMode() {
+        return mViewMode == MODE_FILTER && mPreviousViewMode == MODE_MAIL_LIST;
+    }
+
+    public boolean isSearchResultListMode() {
+        return isSearchMode(mViewMode);
+    }
+
+    public boolean isConversationMode() {
+        return isConversationMode(mViewMode);
+    }
+
     public void enterMailListMode() {
         setViewMode(MODE_MAIL_LIST);
     }
@@ -245,6 +281,9 @@ public class ActivityController2 extends ControllerConfig {
     @Override
     public void setViewMode(int mode) {
         final int oldMode = mViewMode;
+        if (oldMode != mode) {
+            mPreviousViewMode = oldMode;
+        }
         mViewMode = mode;
         if (isListMode(mode)) {
             showList(mode == MODE_LIST_AFTER_SELECTION ? CONTROLLER_MAIL_LIST : mode);

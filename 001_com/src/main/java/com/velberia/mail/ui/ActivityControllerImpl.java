@@ -75,18 +75,6 @@ public class ActivityControllerImpl extends ActivityController {
         ((BaseActivity) activity).setNoToolBarContentView(drawerLayout);
     }
 
-    public void openDrawer() {
-        if (drawerLayout != null) {
-            drawerLayout.openDrawer(Gravity.START);
-        }
-    }
-
-    public void closeDrawer() {
-        if (drawerLayout != null) {
-            drawerLayout.closeDrawer(Gravity.START);
-        }
-    }
-
     /** Opens the conversation the arguments name in the conversation activity. */
     @Override
     protected boolean openConversationWithBundle(Bundle args) {

@@ -16,6 +16,11 @@ public interface ActivityHost {
 
     Context getActivityContext();
 
+    Context getApplicationContext();
+
+    /** Builds the list's own rows (the search bar, a promotion). */
+    ConversationListHelper getConversationListHelper();
+
     /** The controller that runs the mail screen. */
     ActivityController getActivityController();
 

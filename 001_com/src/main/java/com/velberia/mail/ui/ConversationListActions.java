@@ -23,7 +23,7 @@ public interface ConversationListActions extends UndoListener {
      */
     void applyConversationAction(int action, Collection<Conversation> targets, boolean updateServer);
     void moveConversations(Collection<Conversation> views, long folderId);
-    void applyLabelChanges(Collection<ConversationItem> views, Collection<Conversation> targets, boolean updateServer, boolean isNewAvalible, boolean isRemoveTrash);
+    void applyLabelChanges(Collection<FolderOperation> views, Collection<Conversation> targets, boolean updateServer, boolean isNewAvalible, boolean isRemoveTrash);
     void updateConversationState(Collection<Conversation> target, boolean targetState, boolean updateServer);
     void deleteConversations(Collection<Conversation> targets);
 

@@ -5,9 +5,10 @@ import android.view.LayoutInflater;
 
 import com.google.common.collect.Lists;
 import com.velberia.email.R;
-import com.velberia.email.statistics.KingsoftAgent;
+import com.velberia.email.statistics.MailStatistics;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
+import com.velberia.mail.ui.list.ConversationListFragment;
 import com.velberia.mail.ui.view.ConversationSearchView;
 import com.velberia.promotion.ConversationPromotionItemView;
 import com.velberia.promotion.PromotionEngine;
@@ -40,19 +41,21 @@ public class ConversationListHelper {
      * @param toAddresses 发件人
      * @param accountName 过滤账户的电邮地址
      * @param mFolder 当前被选择的文件夹
+     * @param list the list the views are shown in
      */
-    public ArrayList<ConversationSpecialItemView> makeConversationListSpecialViews(
-            Context context, ControllableActivity current, Account account, int listMode,
-            String fromAddress, String toAddresses, String accountName, Folder mFolder) {
+    public ArrayList<ConversationItemListener> makeConversationListSpecialViews(
+            Context context, ActivityHost current, Account account, int listMode,
+            String fromAddress, String toAddresses, String accountName, Folder mFolder,
+            ConversationListFragment list) {
         // Order matters: the promotion item goes first, then the search item.
-        ArrayList<ConversationSpecialItemView> specialViews = Lists.newArrayList();
+        ArrayList<ConversationItemListener> specialViews = Lists.newArrayList();
 
         // 广告Item
         if (mFolder != null && current.getViewMode() != null && PromotionEngine.getInstance()
                 .ifShowOnConversationList(context, current.getViewMode().getMode(), mFolder.type, account) ) {
             // The event is logged each time a promotion item is built, not each time it is shown.
-            KingsoftAgent.onEventHappened("WPSMAIL_CAMPAIGN_0C");
-            ConversationPromotionItemView promotionItemView = new ConversationPromotionItemView(context, current, account, mFolder);
+            MailStatistics.logEvent("WPSMAIL_CAMPAIGN_0C");
+            ConversationPromotionItemView promotionItemView = new ConversationPromotionItemView(context, current, account, mFolder, list);
             specialViews.add(promotionItemView);
         }
 

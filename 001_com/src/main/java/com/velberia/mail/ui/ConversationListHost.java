@@ -7,9 +7,9 @@ import android.widget.ListView;
 
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.browse.ConversationItemView;
-import com.velberia.mail.maillist.controller.ConversationListController;
 import com.velberia.mail.maillist.controller.ConversationListFooterController;
 import com.velberia.mail.maillist.controller.ConversationListMenuController;
+import com.velberia.mail.maillist.controller.ConversationListViewController;
 import com.velberia.mail.maillist.view.SwipeableListView;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
@@ -27,8 +27,9 @@ public interface ConversationListHost extends
         ConversationItemView.ConversationItemCallbacks,
         ConversationListMenuController.MenuActionListener,
         ConversationListFooterController.FooterLoadListener,
-        ConversationListController.ConversationListListener,
+        ConversationListViewController.ConversationListListener,
         SwipeableListView.SwipeListener,
+        SwipeableListView.OnTouchEventDispatchListener,
         ListUiCallbacks,
         ActionModeCallbacks,
         SelectionListener2

@@ -737,10 +737,10 @@ public class MessageBodySync {
                             + " AND " + selection, null,
                     EmailContent.Message.TIMESTAMP + " DESC");
             if (c != null && c.getCount() > 0) {
-                AccountPreferences prefs = AccountPreferences.get(mContext, account.mEmailAddress);
+                AccountPreferences prefs = AccountPreferences.getAccount(mContext, account.mEmailAddress);
                 // If no setting is stored, the default is complete loading, so every matching
                 // message qualifies.
-                int loadType = prefs.getMessageLoadType(account.mEmailAddress, 
+                int loadType = prefs.getEffectiveMessageLoad(account.mEmailAddress, 
                         MessageBodySync.SETTING_LOAD_COMPLETE);
                 String from;
                 while (c.moveToNext()) {

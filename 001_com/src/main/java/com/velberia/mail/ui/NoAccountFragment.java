@@ -187,7 +187,7 @@ public class NoAccountFragment extends PermissionFragment{
                 
                 @Override
                 public void run() {
-                    Utils.showNetworkStatus(getActivity());
+                    com.velberia.mail.utils.UtilsbyHua.showNetworkStatus(getActivity());
                     showLoginDialog();
                 }
             });

@@ -440,4 +440,123 @@ public class MailUtils {
         android.content.ContentResolver.requestSync(account.getAccountManagerAccount(),
                 com.android.emailcommon.provider.EmailContent.AUTHORITY, extras);
     }
+
+    /** Opens the settings screen of the account. */
+    public static void openAccountSettings(Context context, Account account) {
+        if (account == null) {
+            return;
+        }
+        Intent intent = com.velberia.email.activity.setup.AccountSettings.createAccountSettingsIntent(
+                context, account.getAccountId(), account.getEmailAddress());
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Handles a link of a message body itself: a mailto link opens a new message from the
+     * account. Returns false for every other link, which the caller then opens.
+     */
+    public static boolean interceptUri(android.app.Activity activity, Uri uri, Account account) {
+        if (uri == null || !"mailto".equalsIgnoreCase(uri.getScheme())) {
+            return false;
+        }
+        com.velberia.mail.compose.util.ComposeOpenUtils.startComposeTo(activity, account, uri.toString());
+        return true;
+    }
+
+    /**
+     * True when the account's incoming server is not known yet, so fixing its sign-in needs the
+     * server settings and not only a new password.
+     */
+    public static boolean needsServerSettings(com.android.emailcommon.provider.Account account) {
+        return account != null && (account.mHostAuthRecv == null
+                || TextUtils.isEmpty(account.mHostAuthRecv.mAddress));
+    }
+
+    /** The system account that syncs the account, or null. */
+    public static android.accounts.Account getAndroidAccount(Context context, long accountId) {
+        com.android.emailcommon.provider.Account account =
+                com.android.emailcommon.provider.Account.restoreAccountWithId(context, accountId);
+        if (account == null) {
+            return null;
+        }
+        return com.velberia.emailcommon.utility.AndroidAccountUtils.getAndroidAccount(context,
+                account.mEmailAddress, account.getProtocol(context));
+    }
+
+    /**
+     * The uri another app is given for a file. The application turns off the file-uri exposure
+     * check (EmailApplication.onCreate), so the file's own uri is handed over.
+     */
+    public static Uri getContentUri(Context context, Uri fileUri) {
+        return fileUri;
+    }
+
+    /** The device's own phone number without the country prefix, or "" when it is unknown. */
+    public static String getPhoneNumber(Context context) {
+        String number = null;
+        try {
+            android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                    context.getSystemService(Context.TELEPHONY_SERVICE);
+            number = tm == null ? null : tm.getLine1Number();
+        } catch (SecurityException e) {
+            number = null;
+        }
+        if (TextUtils.isEmpty(number)) {
+            return "";
+        }
+        if (number.startsWith("+86")) {
+            number = number.substring(3);
+        }
+        return number;
+    }
+
+    /** The text the account's mails show in their header, set in the account settings. */
+    public static String getAccountText(Context context, String address) {
+        return context.getSharedPreferences("account_text", Context.MODE_PRIVATE).getString(address, "");
+    }
+
+    public static void saveAccountText(Context context, String address, String text) {
+        context.getSharedPreferences("account_text", Context.MODE_PRIVATE).edit()
+                .putString(address, text).apply();
+    }
+
+    /** The drawer leaves no room for the status bar where the window does not draw under it. */
+    public static boolean noStatusBarPadding(Resources res) {
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT;
+    }
+
+    /** Accounts of the company's own mail service, the ones that hold secure mail. */
+    public static boolean isKingsoftAccount(String address) {
+        String domain = getEmailDomain(address);
+        return domain != null && (domain.equals("velberia.com") || domain.endsWith(".velberia.com"));
+    }
+
+    /** The sync hint (sync through the proxy) is offered for Gmail accounts. */
+    public static boolean shouldShowSyncHint(String address) {
+        return isGmailAddress(address);
+    }
+
+    /** Search results get their own pane only with the tablet layout. */
+    public static boolean showTwoPaneSearchResults(Context context) {
+        return useTabletUI(context.getResources());
+    }
+
+    /** Lets the account list reload, so a send failure shows in the accounts' state. */
+    public static void refreshState(Context context) {
+        context.getContentResolver().notifyChange(
+                com.velberia.mail.providers.MailAppProvider.getAccountsUri(), null);
+    }
+
+    /** One line about a fragment for the log. */
+    public static String dumpFragment(Object fragment) {
+        if (!(fragment instanceof android.app.Fragment)) {
+            return String.valueOf(fragment);
+        }
+        android.app.Fragment f = (android.app.Fragment) fragment;
+        return f + " added=" + f.isAdded() + " visible=" + f.isVisible()
+                + " detached=" + f.isDetached() + " removing=" + f.isRemoving();
+    }
 }

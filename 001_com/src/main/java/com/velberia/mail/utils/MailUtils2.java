@@ -34,7 +34,7 @@ import com.velberia.emailcommon.mail.Contact;
 import com.velberia.emailcommon.mail.MailAddress2;
 import com.velberia.emailcommon.utility.AddressParser;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.ex.chips.ChipContact;
+import com.velberia.ex.chips.RecipientEntry;
 import com.velberia.mail.avatar.MailCacheHelper;
 import com.velberia.mail.avatar.NameInitials;
 import com.velberia.mail.classification.ClassificationManager;
@@ -275,7 +275,7 @@ public class MailUtils2 {
             mailboxKey = Mailbox.findMailboxOfType(EmailApplication.getInstance(), account.getAccountId(), 6);
         }
         StringBuilder longIds = new StringBuilder();
-        Uri contentUri = EmailContent.Message2.MESSAGE_URI;
+        Uri contentUri = EmailContent.MessageBody.MESSAGE_URI;
         String str = "mailboxKey <> ? AND accountKey=? AND " + String.format("(lower(%s) like '%%<%s>%%'  escape '/'  or lower(%s)='%s') ", "fromList", ToastUtils.escapeLike(mEmail), "fromList", ToastUtils.escapeSql(mEmail));
         String mailboxKeyStr = String.valueOf(mailboxKey);
         String accountKeyStr = String.valueOf(account.getAccountId());
@@ -312,7 +312,7 @@ public class MailUtils2 {
         long targetMailboxKey = Mailbox.findMailboxOfType(EmailApplication.getInstance(), account.getAccountId(), 0);
         long sourceMailboxKey = Mailbox.findMailboxOfType(EmailApplication.getInstance(), account.getAccountId(), 7);
         StringBuilder longIds = new StringBuilder();
-        Uri contentUri = EmailContent.Message2.MESSAGE_URI;
+        Uri contentUri = EmailContent.MessageBody.MESSAGE_URI;
         String str = "mailboxKey = ? AND accountKey=? AND " + String.format("(lower(%s) like '%%<%s>%%'  escape '/'  or lower(%s)='%s') ", "fromList", ToastUtils.escapeLike(mEmail), "fromList", ToastUtils.escapeSql(mEmail));
         String mailboxKeyStr = String.valueOf(sourceMailboxKey);
         String accountKeyStr = String.valueOf(account.getAccountId());
@@ -498,9 +498,9 @@ public class MailUtils2 {
         return hasDirty;
     }
 
-    private static ChipContact toChipContact(ContactInfo contactInfo) {
+    private static RecipientEntry toChipContact(ContactInfo contactInfo) {
         List<Long> reusables = new LinkedHashMap<Long, List<Long>>().get(contactInfo.id);
-        return ChipContact.createEntry(contactInfo.name, contactInfo.maxCount, contactInfo.email, contactInfo.type, contactInfo.photoUri, contactInfo.id, contactInfo.sizeLimit, contactInfo.lookupKey, true, contactInfo.stranger);
+        return RecipientEntry.constructSecondLevelEntry(contactInfo.name, contactInfo.maxCount, contactInfo.email, contactInfo.type, contactInfo.photoUri, contactInfo.id, contactInfo.sizeLimit, contactInfo.lookupKey, true, contactInfo.stranger);
     }
 
     public static ArrayList<EmailSmallBean> parseAddressList(String addrList) {
@@ -525,8 +525,8 @@ public class MailUtils2 {
         return addrs3;
     }
 
-    public static ChipContact findChipByName(Context context, String nameInfo) {
-        ChipContact chip = null;
+    public static RecipientEntry findChipByName(Context context, String nameInfo) {
+        RecipientEntry chip = null;
         ArrayList<EmailSmallBean> parsed = parseAddressList(nameInfo);
         EmailSmallBean email = parsed.isEmpty() ? null : parsed.get(0);
         if (email != null) {
@@ -546,15 +546,15 @@ public class MailUtils2 {
         return chip;
     }
 
-    public static ChipContact makeChipFromBean(Context context, EmailSmallBean info) {
-        ChipContact contact;
+    public static RecipientEntry makeChipFromBean(Context context, EmailSmallBean info) {
+        RecipientEntry contact;
         if (info == null) {
             contact = null;
         } else {
             long randomId = (long) (Math.random() * 1000 + 1000);
             if (info.id == 0)
                 info.id = randomId;
-            contact = toChipContact(new ContactInfo(info.id, info.name, info.address, false));
+            contact = toChipContact(new ContactInfo(info.id, info.name, info.email, false));
         }
         return contact;
     }
@@ -762,14 +762,14 @@ public class MailUtils2 {
     private static boolean upsertSmallBean(Context context, EmailSmallBean bean, String myEmail, long timeStamp, boolean updateWeight, ArrayList<ContentProviderOperation> ops) {
         boolean ret;
         int blackValue = -1;
-        int atIndex = bean.address.indexOf(64);
-        String domain = bean.address.substring(atIndex + 1);
-        String key = bean.address.toLowerCase() + myEmail.toLowerCase();
+        int atIndex = bean.email.indexOf(64);
+        String domain = bean.email.substring(atIndex + 1);
+        String key = bean.email.toLowerCase() + myEmail.toLowerCase();
         HashMap<String, CachedContact> cache = getVipOrBlackCache(context);
         // false when the cached entry of this address asks for its local part as the name
         boolean isEmail = true;
         if (cache != null && cache.size() > 0) {
-            CachedContact contact = cache.get(bean.address);
+            CachedContact contact = cache.get(bean.email);
             if (contact != null) {
                 if (contact.getType() == 0)
                     isEmail = false;
@@ -785,7 +785,7 @@ public class MailUtils2 {
             String name;
             ContentValues values;
             ContentProviderOperation.Builder builder;
-            String[] whereArgs = {bean.address.toLowerCase(), myEmail.toLowerCase()};
+            String[] whereArgs = {bean.email.toLowerCase(), myEmail.toLowerCase()};
             StringBuffer selectionBuf = new StringBuffer();
             selectionBuf.append("email").append("=? COLLATE NOCASE and ");
             selectionBuf.append("myemail").append("=? COLLATE NOCASE");
@@ -793,16 +793,16 @@ public class MailUtils2 {
             if (cursor != null && cursor.moveToNext()) {
                 ret = false;
                 if (!isEmail) {
-                    name = bean.address.substring(0, atIndex);
+                    name = bean.email.substring(0, atIndex);
                     if (!name.equals(cursor.getString(1))) {
-                        queueNameUpdate(context, name, bean.address.toLowerCase(), ops);
+                        queueNameUpdate(context, name, bean.email.toLowerCase(), ops);
                         nameCache.put(key, name);
                     }
                 } else {
                     long weight = cursor.getLong(5) + 1L;
                     int dirtyValue = cursor.getInt(16);
                     name = stripBracketSuffix(bean.name, blackValue);
-                    name = resolveDisplayName(name, bean.address);
+                    name = resolveDisplayName(name, bean.email);
                     String tmp = cursor.getString(1);
                     if (name.equals(tmp)) {
                         values = new ContentValues();
@@ -812,7 +812,7 @@ public class MailUtils2 {
                         if (updateWeight)
                             values.put("weight", Long.valueOf(weight));
                         builder = ContentProviderOperation.newUpdate(ContactDataProvider.contactUri);
-                        builder.withSelection("email=? COLLATE NOCASE and myemail=? COLLATE NOCASE AND dirty NOT IN (?, ?)", new String[] { bean.address, myEmail, String.valueOf(2), String.valueOf(3) });
+                        builder.withSelection("email=? COLLATE NOCASE and myemail=? COLLATE NOCASE AND dirty NOT IN (?, ?)", new String[] { bean.email, myEmail, String.valueOf(2), String.valueOf(3) });
                         builder.withValues(values);
                         ops.add(builder.build());
                         nameCache.put(key, name);
@@ -820,18 +820,18 @@ public class MailUtils2 {
                         if (tmp == null || classifyFirstChar(name) <= classifyFirstChar(tmp)) {
                             values = new ContentValues();
                             if (tmp != null) {
-                                queueNameUpdate(context, name, bean.address.toLowerCase(), ops);
+                                queueNameUpdate(context, name, bean.email.toLowerCase(), ops);
                             } else {
-                                if (isValidEmailAddress(bean.address)) {
+                                if (isValidEmailAddress(bean.email)) {
                                     values.clear();
                                     values.put("name", name);
-                                    values.put("email", bean.address.trim());
+                                    values.put("email", bean.email.trim());
                                     values.put("myemail", myEmail);
                                     values.put("lastTimestamp", Long.valueOf(timeStamp));
                                     values.put("timeStamp", Long.valueOf(timeStamp));
                                     String initials = NameInitials.getInitials(name);
                                     if (initials == null)
-                                        initials = bean.address.trim().substring(0, 1);
+                                        initials = bean.email.trim().substring(0, 1);
                                     int color = NameInitials.hashToColorIndex(initials);
                                     values.put("fristpinyin", initials);
                                     values.put("color", Integer.valueOf(color));
@@ -850,7 +850,7 @@ public class MailUtils2 {
                         if (updateWeight)
                             values.put("weight", Long.valueOf(weight));
                         builder = ContentProviderOperation.newUpdate(ContactDataProvider.contactUri);
-                        builder.withSelection("email=? COLLATE NOCASE and myemail=? COLLATE NOCASE AND dirty NOT IN (?, ?) ", new String[] { bean.address, myEmail, String.valueOf(2), String.valueOf(3) });
+                        builder.withSelection("email=? COLLATE NOCASE and myemail=? COLLATE NOCASE AND dirty NOT IN (?, ?) ", new String[] { bean.email, myEmail, String.valueOf(2), String.valueOf(3) });
                         builder.withValues(values);
                         ops.add(builder.build());
                     }
@@ -858,7 +858,7 @@ public class MailUtils2 {
             } else {
                 String displayName = bean.name;
                 displayName = stripBracketSuffix(displayName, blackValue);
-                displayName = resolveDisplayName(displayName, bean.address);
+                displayName = resolveDisplayName(displayName, bean.email);
                 bean.name = displayName;
                 nameCache.put(key, displayName);
                 ret = true;
@@ -913,19 +913,19 @@ public class MailUtils2 {
     }
 
     public static void queueContactUpdate(Context context, EmailSmallBean one, String mEmail, long timeStamp, boolean incrementTimesContacted, ArrayList<ContentProviderOperation> ops) {
-        if (isValidEmailAddress(one.address)) {
-            if (!one.address.equalsIgnoreCase(mEmail)) {
+        if (isValidEmailAddress(one.email)) {
+            if (!one.email.equalsIgnoreCase(mEmail)) {
                 if (upsertSmallBean(context, one, mEmail, timeStamp, incrementTimesContacted, ops)) {
                     try {
                         ContentValues values = new ContentValues();
                         values.put("name", one.name);
-                        values.put("email", one.address.trim());
+                        values.put("email", one.email.trim());
                         values.put("myemail", mEmail);
                         values.put("lastTimestamp", Long.valueOf(timeStamp));
                         values.put("timeStamp", Long.valueOf(timeStamp));
                         String name = NameInitials.getInitials(one.name);
                         if (name == null)
-                            name = one.address.trim().substring(0, 1);
+                            name = one.email.trim().substring(0, 1);
                         int color = NameInitials.hashToColorIndex(name);
                         values.put("fristpinyin", name);
                         values.put("color", Integer.valueOf(color));
@@ -957,9 +957,9 @@ public class MailUtils2 {
         if (beans != null) {
             if (beans.size() != 0) {
                 for (EmailSmallBean one : beans) {
-                    one.address = stripAngleBrackets(one.address).toLowerCase();
-                    if (one.address != null && !one.address.trim().equals("")) {
-                        int endEmail = one.address.indexOf("@");
+                    one.email = stripAngleBrackets(one.email).toLowerCase();
+                    if (one.email != null && !one.email.trim().equals("")) {
+                        int endEmail = one.email.indexOf("@");
                         if (endEmail > 0) {
                             queueContactUpdate(context, one, myEmail, timeStamp, updateWeight, ops);
                         }
@@ -974,6 +974,22 @@ public class MailUtils2 {
         if (address.startsWith("<") && address.endsWith(">"))
             stripped = address.substring(1, address.length() - 1);
         return stripped;
+    }
+
+    /**
+     * Whether both lists hold the same addresses in the same order; a null list counts as empty.
+     */
+    public static boolean isSameBeanList(List<EmailSmallBean> first, List<EmailSmallBean> second) {
+        int size = first == null ? 0 : first.size();
+        if (size != (second == null ? 0 : second.size())) {
+            return false;
+        }
+        for (int i = 0; i < size; i++) {
+            if (!TextUtils.equals(first.get(i).email, second.get(i).email)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static boolean isValidEmailAddress(CharSequence email) {
@@ -1068,7 +1084,7 @@ public class MailUtils2 {
             for (EmailSmallBean re : addrListInRequest) {
                 isNew = false;
                 for (EmailSmallBean rp : addrListInResponse) {
-                    if (rp.address.equals(re.address)) {
+                    if (rp.email.equals(re.email)) {
                         isNew = true;
                     }
                 }
@@ -1106,7 +1122,7 @@ public class MailUtils2 {
                     String selection = MailFilterActivity.genSelections(cursor.getString(cursor.getColumnIndex("filterStr")));
                     String[] selectionArgs = MailFilterActivity.genSelectionArgs(cursor.getString(cursor.getColumnIndex("filterStr")), cursor.getLong(cursor.getColumnIndex("account")), 0L);
 
-                    int result = EmailApplication.getInstance().getApplicationContext().getContentResolver().update(EmailContent.Message2.MESSAGE_URI, values, selection, selectionArgs);
+                    int result = EmailApplication.getInstance().getApplicationContext().getContentResolver().update(EmailContent.MessageBody.MESSAGE_URI, values, selection, selectionArgs);
                     if (result > 0) {
                         MailStatistics.logEvent("WPSMAIL_FILTER_RULE26");
                     }
@@ -1334,7 +1350,7 @@ public class MailUtils2 {
                 + String.format("(lower(%s) like '%%<%s>%%'  escape '/'  or lower(%s)='%s') ", "fromList", name,
                 "fromList", ToastUtils.escapeSql(address));
         try {
-            cursor = EmailApplication.getInstance().getApplicationContext().getContentResolver().query(MessageExtView.VIEW_URI,
+            cursor = EmailApplication.getInstance().getApplicationContext().getContentResolver().query(MessageExtView.messageExtViewUri,
                     new String[]{"_id", "messageType"}, selection, null, null);
             if (cursor != null) {
                 if (cursor.getCount() < 1) {
@@ -1344,12 +1360,12 @@ public class MailUtils2 {
                     int messageKey = cursor.getInt(cursor.getColumnIndex("_id"));
                     int msgType = cursor.getInt(cursor.getColumnIndex("messageType"));
                     MessageMarkCategory markCategory = new MessageMarkCategory(msgType);
-                    markCategory.setMarkType(addOrRemove);
-                    markCategory.setMarkFlags(markLevel);
+                    markCategory.updateLowFlags(addOrRemove);
+                    markCategory.setHighFlags(markLevel);
                     ContentValues values = new ContentValues();
-                    values.put("messageType", Integer.valueOf(markCategory.toMessageType()));
+                    values.put("messageType", Integer.valueOf(markCategory.getAllFlags()));
                     ops.add(ContentProviderOperation
-                            .newUpdate(MessageExt.CONTENT_URI)
+                            .newUpdate(MessageExt.messageExtUri)
                             .withSelection("messageKey = ?", new String[] { String.valueOf(messageKey) })
                             .withValues(values).build());
                 }
@@ -1374,7 +1390,7 @@ public class MailUtils2 {
                 + String.format("(lower(%s) like '%%<%s>%%'  escape '/'  or lower(%s)='%s') ", "fromList", name,
                 "fromList", ToastUtils.escapeSql(address));
         try {
-            cursor = EmailApplication.getInstance().getApplicationContext().getContentResolver().query(MessageExtView.VIEW_URI,
+            cursor = EmailApplication.getInstance().getApplicationContext().getContentResolver().query(MessageExtView.messageExtViewUri,
                     new String[]{"_id", "messageType"}, selection, null, null);
             if (cursor != null) {
                 if (cursor.getCount() < 1) {
@@ -1385,12 +1401,12 @@ public class MailUtils2 {
                     int msgType = cursor.getInt(cursor.getColumnIndex("messageType"));
                     MessageMarkCategory markCategory = new MessageMarkCategory(msgType);
                     if (markFlags >= 256) {
-                        int level = markCategory.getMarkFlags();
-                        markCategory.setMarkFlags(removeFlag ? level & ~(markFlags) : level | markFlags);
+                        int level = markCategory.getHighFlags();
+                        markCategory.setHighFlags(removeFlag ? level & ~(markFlags) : level | markFlags);
                     }
                     ContentValues values = new ContentValues();
-                    values.put("messageType", Integer.valueOf(markCategory.toMessageType()));
-                    ops.add(ContentProviderOperation.newUpdate(MessageExt.CONTENT_URI)
+                    values.put("messageType", Integer.valueOf(markCategory.getAllFlags()));
+                    ops.add(ContentProviderOperation.newUpdate(MessageExt.messageExtUri)
                                     .withSelection("messageKey = ?", new String[] { String.valueOf(messageKey) })
                                     .withValues(values).build());
                 }

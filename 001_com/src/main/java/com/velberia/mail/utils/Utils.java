@@ -160,4 +160,19 @@ public class Utils {
     public static Uri normalizeUri(Uri uri) {
         return uri == null ? null : uri.normalizeScheme();
     }
+
+    /** Account migration from the system mail app is offered only where that app exists (MIUI). */
+    public static boolean isMigrationSupported() {
+        return MailUtils.isRunningOnMiui();
+    }
+
+    /** The html as a tree of nodes, for cutting it by node index. */
+    public static com.google.android.mail.common.html.parser.HtmlTree getHtmlTree(StringBuffer html) {
+        com.google.android.mail.common.html.parser.HtmlDocument document =
+                new com.google.android.mail.common.html.parser.HtmlParser().parse(html.toString());
+        com.google.android.mail.common.html.parser.HtmlTreeBuilder builder =
+                new com.google.android.mail.common.html.parser.HtmlTreeBuilder();
+        document.accept(builder);
+        return builder.getTree();
+    }
 }

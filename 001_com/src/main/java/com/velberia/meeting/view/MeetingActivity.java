@@ -23,7 +23,7 @@ import com.velberia.mail.ui.SlideBackHelper;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.ActivityHelper;
 import com.velberia.meeting.controller.MeetingActionBarController;
-import com.velberia.otherevents.view.EmailListFragment;
+import com.velberia.otherevents.list.EventListFragment;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class MeetingActivity extends EmailListBaseActivity implements
 	private TextView mActionBarTitle;
 	private MeetingListFragment mMeetingListFragment;
 	private Fragment mMeetingSettingFragment;
-	private EmailListFragment mEventsFragment;
+	private EventListFragment mEventsFragment;
 	private Fragment mCurrentFragment;
 	private Fragment mSetbeforeFragment; // 当设置界面进入时，记录进入之前界面
 
@@ -124,7 +124,7 @@ public class MeetingActivity extends EmailListBaseActivity implements
 		FragmentTransaction transaction = fm.beginTransaction();
 
 		mMeetingListFragment = new MeetingListFragment();
-		mEventsFragment = new EmailListFragment();
+		mEventsFragment = new EventListFragment();
 		mMeetingSettingFragment = new MeetingSettingFragment();
 
 		Bundle argBundle = new Bundle();

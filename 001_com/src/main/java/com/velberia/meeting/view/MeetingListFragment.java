@@ -95,7 +95,7 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         tipsText.setText(R.string.tips_no_meetingmails_card);
-        ((MeetingActivity)getActivity()).getActionBarController().setCurrentTab(1);
+        ((MeetingActivity)getActivity()).getActionBarController().changeMode(1);
         // The first load runs before registering. A sticky event delivered on registration can
         // start a second load.
         loadMeetings();

@@ -72,7 +72,7 @@ public class MeetingSettingFragment extends PermissionFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((MeetingActivity)getActivity()).getActionBarController().setCurrentTab(2);
+        ((MeetingActivity)getActivity()).getActionBarController().changeMode(2);
     }
 
     @Override

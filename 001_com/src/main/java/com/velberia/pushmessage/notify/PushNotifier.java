@@ -93,7 +93,7 @@ public class PushNotifier implements PushRouter {
         // The sender opts in to this check through the intent; with the flag set and no accounts,
         // nothing is posted.
         if (intent.getBooleanExtra("BLOCK_WHEN_NO_ACCOUNT", false)
-                && AccountUtils.getAccounts(context).size() == 0) {
+                && AccountUtils.getAccounts(context).length == 0) {
             LogUtils.i("InfoImpl",
                     "blocked notify, because there is no account by setting in intent");
             return;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velberia.email.R;
+import com.velberia.translate.model.PartMeaning;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  */
 public class KsoPowerParserSymbol {
     private HashMap<String, String> pronunciation;
-    private List<KsoPowerParserPart> parts;
+    private List<PartMeaning> parts;
 
     public KsoPowerParserSymbol(JSONObject jobject) throws JSONException {
         // parts
@@ -37,10 +38,10 @@ public class KsoPowerParserSymbol {
             // "parts" is removed from the object, so the length check below sees only the
             // remaining fields. An object holding only "parts" leaves pronunciation null.
             JSONArray jparts = (JSONArray) jobject.remove("parts");
-            parts = new ArrayList<KsoPowerParserPart>();
+            parts = new ArrayList<PartMeaning>();
             int len = jparts.length();
             for (int i = 0; i < len; i++) {
-                parts.add(new KsoPowerParserPart(jparts.getJSONObject(i)));
+                parts.add(new PartMeaning(jparts.getJSONObject(i)));
             }
         }
 
@@ -90,7 +91,7 @@ public class KsoPowerParserSymbol {
         return pronunciation;
     }
 
-    public List<KsoPowerParserPart> getParts() {
+    public List<PartMeaning> getParts() {
         return parts;
     }
 
@@ -152,13 +153,13 @@ public class KsoPowerParserSymbol {
         //parts
         StringBuilder sbPart = new StringBuilder();
         if (parts != null) {
-            for (KsoPowerParserPart part : parts) {
+            for (PartMeaning part : parts) {
                 // A part with a null or blank name shows only its meanings; otherwise it shows
                 // name, space, meanings.
-                if (part.getPart() != null && part.getPart().trim().length() > 0) {
-                    sbPart.append(part.getPart()).append(' ').append(part.getMeans());
+                if (part.getPartOfSpeech() != null && part.getPartOfSpeech().trim().length() > 0) {
+                    sbPart.append(part.getPartOfSpeech()).append(' ').append(part.getMeanings());
                 } else {
-                    sbPart.append(part.getMeans());
+                    sbPart.append(part.getMeanings());
                 }
                 sbPart.append('\n');
             }

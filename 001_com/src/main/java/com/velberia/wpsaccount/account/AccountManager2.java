@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velberia.archive.ArchiveService;
 import com.velberia.cloudfile.account.CloudAccountUtils;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
@@ -138,7 +138,7 @@ public class AccountManager2 {
     	// or a nonzero expireTime.
     	return isLoggedIn() 
     			&& !TextUtils.isEmpty(account.headPicUrl) 
-    			&&( ToastUtils.isNetworkConnected(context) || (0 != account.expireTime));
+    			&&( ToastUtils.isInternational(context) || (0 != account.totalSpace));
     }
     
     public void requestDefault() {
@@ -214,7 +214,7 @@ public class AccountManager2 {
 	} 
 
 	public void requestDeferredSync() {
-		if (!ToastUtils.isNetworkConnected(context)) {
+		if (!ToastUtils.isInternational(context)) {
 			requestAction(201);
 		}
 	}
@@ -311,7 +311,7 @@ public class AccountManager2 {
 	}
 
     public void onAccountChanged(boolean pChanged) {
-    	if (!ToastUtils.isNetworkConnected(context)) {
+    	if (!ToastUtils.isInternational(context)) {
     		requestAction(25);
 		}
     	requestAction(202);
@@ -368,7 +368,7 @@ public class AccountManager2 {
 		switch (errorCode) {
 			// connection timeout
 			case 15:
-				ToastUtils.show(context, R.string.time_out_error);
+				ToastUtils.showToastRes(context, R.string.time_out_error);
 				break;
 			// user is not logged in on the server
 			case 19:
@@ -380,13 +380,13 @@ public class AccountManager2 {
 	}
 
 	private void onSyncComplete() {
-		if (GmailProxyManager.getInstance().isEnabled()) {
+		if (GmailProxyEngine.getInstance().isGmailProxySwitchEnable()) {
 			if (getInstance().isLoggedIn()) {
 				MailStatistics.logEvent("WPSMAIL_WPS_ACCOUNT06");				
 			} else {
 				MailStatistics.logEvent("WPSMAIL_WPS_ACCOUNT07");
 			}
-    		GmailProxyManager.getInstance().disable();
+    		GmailProxyEngine.getInstance().fetchGmailProxyIfGmailSync();
     	}
 		
         synced = true;

@@ -550,7 +550,7 @@ public class DeviceInfo {
  		StringBuilder builder = new StringBuilder();
  		try{
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://uid.stats.example:18080/mobile/");
+			HttpPost post = new HttpPost(com.velberia.email.statistics.URLMap.resolve("http://uid.stats.example:18080/mobile/"));
 			StringEntity se = new StringEntity(js.toString());
 			post.setEntity(se);
 

@@ -217,7 +217,7 @@ public class AccountConfigReporter {
         public void run() {
             // Nothing is sent while the CONFIG_PUSH switch reports on, or before its interval has
             // elapsed.
-            if (AdsUtils.isSwitchOnByString(AdsUtils.SwitchType.CONFIG_PUSH.getCode())
+            if (AdsUtils.isSwitchOn(AdsUtils.SwitchType.CONFIG_PUSH.getCode())
                     || !FunSwitchTimer.isIntervalElapsed(context, AdsUtils.SwitchType.CONFIG_PUSH)) {
                 return;
             }

@@ -1,5 +1,6 @@
 package com.velberia.email.activity.setup;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import com.velberia.email.mail.Store;
 import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email.statistics.ExceptionUtils;
 import com.velberia.emailcommon.Logging;
-import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
@@ -33,9 +33,9 @@ public class AccountSettingCheckTask {
     private CheckAccountResult mCheckAccountResult;
     private static final ThreadFactory sThreadFactory = new CustomThreadPoolFactory("AccountCheckTask");
     private int taskCount = 0;
-    VendorPolicyLoader.Provider suggestProvider;
+    ProviderConfig suggestProvider;
     int mProtocol;
-    VendorPolicyLoader.Provider mProviderHead;
+    ProviderConfig mProviderHead;
     int mFlowMode;
     private String password;
     private AccountSetupBasics mActivity;
@@ -60,7 +60,7 @@ public class AccountSettingCheckTask {
         });
     }
 
-    public AccountSettingCheckTask(String email, String password, int protcol, VendorPolicyLoader.Provider head,
+    public AccountSettingCheckTask(String email, String password, int protcol, ProviderConfig head,
             int mode, AccountSetupBasics mAccountSetupBasics) {
         this.email = email;
         this.password = password;
@@ -76,10 +76,10 @@ public class AccountSettingCheckTask {
         if (mProviderHead == null) {
             return false;
         }
-        VendorPolicyLoader.Provider p = mProviderHead;
+        ProviderConfig p = mProviderHead;
         ArrayList<CheckSettingTask> ts = new ArrayList<AccountSettingCheckTask.CheckSettingTask>();
         while (p != null) {
-            if (p.accountType == mProtocol) {
+            if (p.protocol == mProtocol) {
                 if (suggestProvider == null) {
                     suggestProvider = p;
                 }
@@ -111,7 +111,7 @@ public class AccountSettingCheckTask {
         return isCancel;
     }
 
-    public synchronized void onResult(SetupData setupData, MessagingException result, VendorPolicyLoader.Provider p,
+    public synchronized void onResult(SetupData setupData, MessagingException result, ProviderConfig p,
             LoginServiceErrProm.LSEBean bean) {
         if (isCancelled()) {
             return;
@@ -119,7 +119,7 @@ public class AccountSettingCheckTask {
         if (result != null && result.getExceptionType() != 7) {
             // 2、记录失败，所有任务都失败后选取一个错误进行展示
             taskCount--;
-            mFailSetups.add(new FailSetup(setupData, p.id, result, p.from, bean));
+            mFailSetups.add(new FailSetup(setupData, p.id, result, p.configType, bean));
             if (taskCount == 0) {
                 FailSetup fs = mFailSetups.get(getTheMaxWeightException());
                 if (fs.mErrlogBean == null || TextUtils.isEmpty(fs.mErrlogBean.errMessage)) {
@@ -169,7 +169,7 @@ public class AccountSettingCheckTask {
                 index = i;
             }
             if (current.exce.getExceptionType() == 9) {
-                VendorPolicyLoader.Provider p = (VendorPolicyLoader.Provider) current.exce.getExceptionData();
+                ProviderConfig p = (ProviderConfig) current.exce.getExceptionData();
                 if (p == null) {
                     continue;
                 }
@@ -202,14 +202,14 @@ public class AccountSettingCheckTask {
     }
 
     class CheckSettingTask implements Runnable {
-        VendorPolicyLoader.Provider mProvider;
+        ProviderConfig mProvider;
         SetupData mSetupData;
         Account mAccount;
         private String mStoreHost;
         private Context mContext;
         private boolean mIsSend;
 
-        public CheckSettingTask(VendorPolicyLoader.Provider provider, Context context) {
+        public CheckSettingTask(ProviderConfig provider, Context context) {
             mProvider = provider;
             mSetupData = new SetupData(mFlowMode);
             mSetupData.setUserName(email);

@@ -396,9 +396,9 @@ public class AccountSettingsFolder extends BaseActivity implements View.OnClickL
             settingsFolderItem.setSelected(node.mCurrentSyncInterval == FOLDER_SYNC ? true:false);
             // The listener is set again on every bind, so a recycled view writes to the node it
             // now shows. The choice is kept in memory until SaveMailBoxTask runs.
-            settingsFolderItem.setSettingsCheckListener(new SettingsFolderItem.SettingsFolderItemCheckListener() {
+            settingsFolderItem.setSettingsCheckListener(new SettingsFolderItem.OnCheckedListener() {
                 @Override
-                public void onFolderItemChecked(boolean isChecked) {
+                public void onChecked(boolean isChecked) {
                     node.mCurrentSyncInterval = isChecked ? FOLDER_SYNC : FOLDER_NO_SYNC ;
                 }
             });

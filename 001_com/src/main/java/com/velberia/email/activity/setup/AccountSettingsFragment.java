@@ -51,7 +51,7 @@ import com.velberia.email.ui.dialog2.SettingsProgressDialog;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.EmailCommonConfig;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.gmail.GmailProxyManager;
+import com.velberia.proxy.GmailProxyManager;
 import com.velberia.mail.contact.ContactListDisplayActivity;
 import com.velberia.mail.mipush.EmailPushMessageReceiver;
 import com.velberia.mail.mipush.RegisterCallback;
@@ -206,7 +206,7 @@ public class AccountSettingsFragment extends PreferenceFragment
 
         bccSettings = UnifiedEmailPreferences.getInstance(attachedContext);
         launchedSubScreen = false;
-        connectivityManager = MailUtils.getConnectivityManager();
+        connectivityManager = EmailConnectivityManager.getInstance();
     }
 
     @Override
@@ -759,8 +759,7 @@ public class AccountSettingsFragment extends PreferenceFragment
         
         // Mail window
         if (emailAccount.mPolicyKey != 0) {
-            emailAccount.a(attachedContext);
-            Policy p = Policy.a(attachedContext, emailAccount.mPolicyKey);
+            Policy p = Policy.restorePolicyWithId(attachedContext, emailAccount.mPolicyKey);
             if (p == null) {
                 return;
             }
@@ -841,7 +840,7 @@ public class AccountSettingsFragment extends PreferenceFragment
         folderFilterSettingsPreference.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountManager2.getInstance().account.isVip()) {
+                if (AccountManager2.getInstance().account.hasMembership()) {
                     MailboxSyncSettings.enterFiltersActivity(
                             getActivity(), uiAccount.getAccountKey(), null);
                 } else {
@@ -1012,7 +1011,7 @@ public class AccountSettingsFragment extends PreferenceFragment
 
                 if (mailWindowPref != null && mailWindowPref.getVisibility() == View.VISIBLE) {
                     int nStatus = Integer.parseInt(mailWindowPref.getValue());
-                    emailAccount.b(nStatus);
+                    emailAccount.setSyncLookback(nStatus);
 
                 }
 
@@ -1047,7 +1046,7 @@ public class AccountSettingsFragment extends PreferenceFragment
 
     public void setSignature(String signature) {
         saveSetting("account_signature", signature);
-        emailAccount.e(signature);
+        emailAccount.mSignature = signature;
     }
 
     @Override
@@ -1302,7 +1301,8 @@ public class AccountSettingsFragment extends PreferenceFragment
     }
 
     private String getDefaultSignature() {
-        return emailAccount.d(getActivity().getString(R.string.default_signature));
+        return emailAccount.mSignature != null ? emailAccount.mSignature
+                : getActivity().getString(R.string.default_signature);
     }
 
     public void setAccount(Account account) {

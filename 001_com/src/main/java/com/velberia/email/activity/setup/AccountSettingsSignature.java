@@ -176,7 +176,7 @@ public class AccountSettingsSignature extends BaseActivity implements View.OnCli
             }
         }, new SignatureToolbar.SignatureToolbarListener() {
             @Override
-            public void onContentChanged() {
+            public void onChanged() {
                 refreshDone();
             }
         });

@@ -1,12 +1,12 @@
 package com.velberia.email.activity.setup;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.velberia.email.provider.EmailDatabaseHelper;
-import com.velberia.emailcommon.VendorPolicyLoader;
 
 /**
  * 配置类
@@ -40,7 +40,7 @@ public class AccountSettingsUtilsBasic {
     /**
      * 从数据库获取配置项。
      */
-    static VendorPolicyLoader.Provider findProviderForDomainFromDb(Context context, String domain, String serverType) {
+    static ProviderConfig findProviderForDomainFromDb(Context context, String domain, String serverType) {
         // Looks up domain_config rows for the domain and returns them as a linked list of
         // providers, or null when there are none. The database is created first so the read does
         // not fail on a fresh install.
@@ -56,11 +56,11 @@ public class AccountSettingsUtilsBasic {
                     domain
                 }, null, null, "level desc");
 
-        VendorPolicyLoader.Provider rval = null;
-        VendorPolicyLoader.Provider lastone = null;
+        ProviderConfig rval = null;
+        ProviderConfig lastone = null;
         while (mCursor.moveToNext()) {
-            VendorPolicyLoader.Provider p = new VendorPolicyLoader.Provider();
-            p.from = 1;
+            ProviderConfig p = new ProviderConfig();
+            p.configType = 1;
             p.id = mCursor.getString(mCursor.getColumnIndex("id"));
             p.domain = mCursor.getString(mCursor.getColumnIndex("domain"));
 
@@ -69,16 +69,16 @@ public class AccountSettingsUtilsBasic {
             int send_flags = mCursor.getInt(mCursor
                     .getColumnIndex("send_flags"));
 
-            p.recv_flag = recv_flags;
-            p.send_flag = send_flags;
+            p.incomingFlags = recv_flags;
+            p.outgoingFlags = send_flags;
 
             String recv_address = mCursor.getString(mCursor
                     .getColumnIndex("recv_address"));
             String send_address = mCursor.getString(mCursor
                     .getColumnIndex("send_address"));
 
-            p.recv_address = recv_address;
-            p.send_address = send_address;
+            p.incomingAddress = recv_address;
+            p.outgoingAddress = send_address;
 
             String recvProtocol = mCursor.getString(mCursor
                     .getColumnIndex("recv_protocol"));
@@ -106,9 +106,9 @@ public class AccountSettingsUtilsBasic {
             try {
                 if (recv_template.contains("\\")) {
                     String[] strings = recv_template.split("\\\\");
-                    p.domain2 = strings[0];
+                    p.loginDomain = strings[0];
                 } else {
-                    p.domain2 = "";
+                    p.loginDomain = "";
                 }
             } catch (Exception e) {
 
@@ -116,13 +116,13 @@ public class AccountSettingsUtilsBasic {
             // The substring is searched across the whole URI, host included. The first match in
             // this order wins.
             if (p.incomingUriTemplate.contains("eas")) {
-                p.accountType = ACCOUNT_TYPE_EXCHANGE;
+                p.protocol = ACCOUNT_TYPE_EXCHANGE;
             } else if (p.incomingUriTemplate.contains("pop")) {
-                p.accountType = ACCOUNT_TYPE_POP3;
+                p.protocol = ACCOUNT_TYPE_POP3;
             } else if (p.incomingUriTemplate.contains("imap")) {
-                p.accountType = ACCOUNT_TYPE_IMAP;
+                p.protocol = ACCOUNT_TYPE_IMAP;
             } else {
-                p.accountType = ACCOUNT_TYPE_UNDEFINED;
+                p.protocol = ACCOUNT_TYPE_UNDEFINED;
             }
             // Appends at the tail so the list keeps the query's level order.
             if (rval == null) {

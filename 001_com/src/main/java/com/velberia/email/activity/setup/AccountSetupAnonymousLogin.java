@@ -1,5 +1,6 @@
 package com.velberia.email.activity.setup;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -9,7 +10,6 @@ import com.velberia.email.controller.LoginController;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
-import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.GrayRelease;
 import com.velberia.emailcommon.utility.Utility;
@@ -36,7 +36,7 @@ public class AccountSetupAnonymousLogin {
     private AccountSetupBasics mActivity;
     private Context mContext;
     private AnonymousLoginCallBack mAnonymousLoginCallBack;
-    private VendorPolicyLoader.Provider mProvider;
+    private ProviderConfig mProvider;
     private String mEmail;
     private String mPassword;
 
@@ -107,7 +107,7 @@ public class AccountSetupAnonymousLogin {
                     String domain = Utils.getDomain(mEmail);
                     getProvider(domain, new AutoGetDomainSetupData.GetdomainSetupDataCallBack() {
                         @Override
-                        public void onCallBack(String domain, VendorPolicyLoader.Provider provider) {
+                        public void onCallBack(String domain, ProviderConfig provider) {
                             getDomainSetupDataCallBack(domain, provider);
                         }
                     });
@@ -128,10 +128,10 @@ public class AccountSetupAnonymousLogin {
      * excute() returns false the check never started and no result will come from it, so the
      * failure is reported here instead.
      */
-    private void getDomainSetupDataCallBack(String domain, VendorPolicyLoader.Provider provider) {
+    private void getDomainSetupDataCallBack(String domain, ProviderConfig provider) {
         if (provider != null) {
             mProvider = provider;
-            int protocol = provider.accountType;
+            int protocol = provider.protocol;
             int flowMode = 0;
 
             AccountSettingCheckTask task = new AccountSettingCheckTask(mEmail, mPassword,

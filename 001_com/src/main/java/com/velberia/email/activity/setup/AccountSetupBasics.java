@@ -418,7 +418,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
                 MailStatistics.uploadManually(EmailApplication.getInstance());
             }
         }, 60 * 1000);
-        if (!MailUtils.getNetworkState().hasConnectivity()) {
+        if (!com.velberia.email.EmailConnectivityManager.getInstance().hasConnectivity()) {
             ErrorDialogFragment.NoteDialog noteDialog = ErrorDialogFragment.NoteDialog.newInstance();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.add(noteDialog, "NetCheckDialogFragment");
@@ -878,7 +878,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
     private void refreshInternationalViews() {
         if (ToastUtils.isOverseasVersion(this)) {
             updateInternationalView(mUserLoginAreaView, false);
-            if (!MailUtils.isChineseLocale(getResources())) {
+            if (!com.velberia.mail.utils.QuickReplyHelper.isChineseLocale(getApplicationContext())) {
                 ViewUtils.findView(this, R.id.quick_login_area).setVisibility(View.GONE);
             }
         }
@@ -1092,7 +1092,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
     }
 
     private void initDeviceView() {
-        if (!MailUtils.isChineseLocale(getResources())) {
+        if (!com.velberia.mail.utils.QuickReplyHelper.isChineseLocale(getApplicationContext())) {
             initQuickLoginIconViews();
         }
     }

@@ -79,7 +79,7 @@ public class AccountSetupChecker {
             }
         }, 60000);
 
-        if (!MailUtils.getConnectivityHelper().hasConnectivity()) {
+        if (!com.velberia.email.EmailConnectivityManager.getInstance().hasConnectivity()) {
             ErrorDialogFragment.NoteDialog dialog = ErrorDialogFragment.NoteDialog.newInstance();
             FragmentManager f = setupFragment.getFragmentManager();
             FragmentTransaction t = f.beginTransaction();

@@ -1,5 +1,6 @@
 package com.velberia.email.activity.setup;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.mail.MessagingException;
 
 /**
@@ -51,7 +51,7 @@ public class AccountSetupHelperFragment extends DialogFragment{
 
     private HelperType mHelperType;
     private IOnProceedLogin mCallback;
-    private VendorPolicyLoader.Provider mProvider;
+    private ProviderConfig mProvider;
     private SetupData mSetupData;
     
     /**
@@ -61,7 +61,7 @@ public class AccountSetupHelperFragment extends DialogFragment{
      */
     public static AccountSetupHelperFragment getInstance(
             HelperType helperType, IOnProceedLogin callback, LoginServiceErrProm.LSEBean lseBean,
-            MessagingException me, VendorPolicyLoader.Provider provider, SetupData setupData, boolean isFromBill) {
+            MessagingException me, ProviderConfig provider, SetupData setupData, boolean isFromBill) {
         AccountSetupHelperFragment helperFragment = new AccountSetupHelperFragment();
         // 4 is only a starting capacity; the Bundle grows to hold all five entries.
         Bundle args = new Bundle(4);

@@ -1,12 +1,12 @@
 package com.velberia.email.activity.setup;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
 import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.email.statistics.URLMap;
-import com.velberia.emailcommon.VendorPolicyLoader;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class AutoGetDomainSetupData {
 	private String mdomain;
 	
 	public static interface GetdomainSetupDataCallBack{
-		public void onCallBack(String domain,VendorPolicyLoader.Provider provider);
+		public void onCallBack(String domain,ProviderConfig provider);
 	}
 
 	public void setCallBack(GetdomainSetupDataCallBack callBack){
@@ -79,7 +79,7 @@ public class AutoGetDomainSetupData {
 	GetDomainSetupDataThread mThread;
 	public class GetDomainSetupDataThread extends Thread{
 		boolean isRunning = false;
-		private VendorPolicyLoader.Provider provider = null;
+		private ProviderConfig provider = null;
 		private String domain;
 		private Context context;
 		private int count = 0;
@@ -90,7 +90,7 @@ public class AutoGetDomainSetupData {
 			context = appContext;
 		}
 		
-		public VendorPolicyLoader.Provider getProviderFromNet(){
+		public ProviderConfig getProviderFromNet(){
 			// The count is never reset. Network errors retry while count <= 3, so up to four
 			// requests are made in total. Other errors return null at once.
 			count ++;
@@ -146,21 +146,21 @@ public class AutoGetDomainSetupData {
      * nodes share the top-level domain. Returns null when configs is missing or empty, or when the
      * JSON is malformed.
      */
-    public static VendorPolicyLoader.Provider parseJsonToProvider(String json){
+    public static ProviderConfig parseJsonToProvider(String json){
     	JSONObject jsonObject;
         JSONArray jsonArray = null;
-        VendorPolicyLoader.Provider provider = null;
+        ProviderConfig provider = null;
 		try {
 			jsonObject = new JSONObject(json);
 			String domain = jsonObject.optString("domain");
 			jsonArray = jsonObject.optJSONArray("configs");
-			VendorPolicyLoader.Provider head = null;
-			VendorPolicyLoader.Provider temp = null;
+			ProviderConfig head = null;
+			ProviderConfig temp = null;
 			if(jsonArray != null && jsonArray.length() > 0){
 		        for(int i=0;i<jsonArray.length();i++){
 		        	JSONObject jsonObj = jsonArray.optJSONObject(i);
 		            if(jsonObj != null){
-		            	provider = new VendorPolicyLoader.Provider();
+		            	provider = new ProviderConfig();
 		            	if(head == null){
 		            		head = provider;
 		            	}else{
@@ -169,20 +169,20 @@ public class AutoGetDomainSetupData {
 		            	}
 		            	temp = provider;
 		            	
-		            	provider.from = 2;
+		            	provider.configType = 2;
 		            	provider.id = jsonObj.optString("id");
 		            	provider.label = null;
 		            	provider.domain = domain;
 		            	int recv_flags = jsonObj.optInt("recvFlags");
 		            	int send_flags = jsonObj.optInt("sendFlags");
-		            	provider.recv_flag = recv_flags;
-		            	provider.send_flag = send_flags;
+		            	provider.incomingFlags = recv_flags;
+		            	provider.outgoingFlags = send_flags;
 		            	provider.recvPort = jsonObj.optInt("recvPort");
 		                provider.sendPort = jsonObj.optInt("sendPort");       
 		                String recv_address = jsonObj.optString("recvAddress");
 		            	String send_address = jsonObj.optString("sendAddress");
-		            	provider.recv_address = recv_address;
-		                provider.send_address = send_address;
+		            	provider.incomingAddress = recv_address;
+		                provider.outgoingAddress = send_address;
 		                String recv_protocol = jsonObj.optString("recvProtocol");
 		            	String send_protocol = jsonObj.optString("sendProtocol");
 		            	String recv_template = jsonObj.optString("recvTemplate");
@@ -192,9 +192,9 @@ public class AutoGetDomainSetupData {
 		    				if(recv_template.contains("\\")){
 		    					// The regex "\\\\" matches one backslash. For a template "X\Y",
 		    					// domain2 is "X".
-		    					provider.domain2 = recv_template.split("\\\\")[0];
+		    					provider.loginDomain = recv_template.split("\\\\")[0];
 		    				}else{
-		    					provider.domain2 = "";
+		    					provider.loginDomain = "";
 		    				}
 		    			} catch (Exception ex) {}
 		                
@@ -207,13 +207,13 @@ public class AutoGetDomainSetupData {
 		            	
 						//account type: eas = 2, pop = 0, imap = 1
 						if(provider.incomingUriTemplate.contains("eas")){
-							provider.accountType = 2;
+							provider.protocol = 2;
 						}else if(provider.incomingUriTemplate.contains("pop")){
-							provider.accountType = 0;
+							provider.protocol = 0;
 						}else if(provider.incomingUriTemplate.contains("imap")){
-							provider.accountType = 1;
+							provider.protocol = 1;
 						}else{
-							provider.accountType = -1;
+							provider.protocol = -1;
 						}	                
 		            }
 		        }

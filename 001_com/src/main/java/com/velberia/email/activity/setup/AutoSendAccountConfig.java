@@ -1,5 +1,6 @@
 package com.velberia.email.activity.setup;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -9,7 +10,6 @@ import com.velberia.common.io.IoUtils;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.DataPushSwitch;
 import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
-import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;
 
@@ -54,11 +54,11 @@ public class AutoSendAccountConfig {
      * type comes from the success if there is one, otherwise from the first failure that is
      * reported.
      */
-    public void loginFeedBack(VendorPolicyLoader.Provider success, ArrayList<AccountSettingCheckTask.FailSetup> fails) throws JSONException {
+    public void loginFeedBack(ProviderConfig success, ArrayList<AccountSettingCheckTask.FailSetup> fails) throws JSONException {
         JSONObject res = new JSONObject();
         int from = -1;
         if (success != null) {
-            from = success.from;
+            from = success.configType;
             JSONArray exs = new JSONArray();
             JSONObject ex = new JSONObject();
             ex.put("configId", success.id);

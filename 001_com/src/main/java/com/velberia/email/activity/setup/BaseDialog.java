@@ -77,6 +77,12 @@ public class BaseDialog extends Dialog {
         mNegativeButton.setOnClickListener(dismiss);
     }
 
+    public BaseDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        this(context);
+        setCancelable(cancelable);
+        setOnCancelListener(cancelListener);
+    }
+
     /**
      * True when the context is no activity that can show a dialog now.
      */

@@ -27,10 +27,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Mailbox;
-import com.android.emailcommon.provider.MailboxUtilities;
+import com.android.emailcommon.provider.MailboxHelper;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
+import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.provider.ContactProvider;
 import com.velberia.email.statistics.KingsoftAgent;
@@ -473,7 +474,7 @@ public class FilterAddFragment extends PermissionFragment  {
                 // thread, and addMailbox makes its result select the new folder.
                 new Thread("addMailbox") {
                     public void run() {
-                        MailboxUtilities.addVirtualMaibox(getActivity(), mAccountId, folderName);
+                        MailboxHelper.createLocalMailbox(getActivity(), mAccountId, folderName);
                         KingsoftAgent.onEventHappened("WPSMAIL_FILTER_RULE21");
                         getActivity().runOnUiThread(new Runnable() {
                         
@@ -588,7 +589,7 @@ public class FilterAddFragment extends PermissionFragment  {
                             
                             @Override
                             public void run() {
-                                ActivityHelper.showSoftInput(ruleLv.findFocus(), getActivity());
+                                ActivityUtils.showSoftInput(ruleLv.findFocus(), getActivity());
                             }
                         }, 100);
                     }
@@ -1071,8 +1072,8 @@ public class FilterAddFragment extends PermissionFragment  {
      * 8dp padding to the text.
      */
     private void setAddBtnEnable(boolean enable) {
-        int size = Utility.dip2Px(getActivity(), 14.0f);
-        int padding = Utility.dip2Px(getActivity(), 8.0f);
+        int size = Utility.dip2Px(getActivity(), 14);
+        int padding = Utility.dip2Px(getActivity(), 8);
         if (enable){
             addRule.setEnabled(true);
             addRuleTv.setTextColor(getResources().getColor(R.color.special_highlight));

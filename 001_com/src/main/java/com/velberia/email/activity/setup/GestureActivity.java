@@ -31,7 +31,7 @@ import com.velberia.email.view.GestureSimpleView;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
-import com.velberia.mail.ui.TouchHelper;
+import com.velberia.mail.ui.SwipeBackHelper;
 import com.velberia.mail.utils.AccountUtils;
 
 import java.util.List;
@@ -176,7 +176,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         // A swipe-back gesture consumes the event before the gesture grid sees it.
-        if (TouchHelper.handleSwipeBack(this, ev)) {
+        if (SwipeBackHelper.handleSwipeBack(this, ev)) {
             return true;
         }
         return super.dispatchTouchEvent(ev);

@@ -1,5 +1,7 @@
 package com.velberia.email.activity.setup;
 
+import com.velberia.emailcommon.config.OAuthProviderInfo;
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.app.LoaderManager;
 import android.content.Intent;
 import android.content.Loader;
@@ -23,7 +25,6 @@ import com.velberia.email.controller.LoginController;
 import com.velberia.email.mail.internet.GmailHandle;
 import com.velberia.email.mail.internet.OAuthResults;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.mail.utils.LogUtils;
@@ -42,13 +43,13 @@ public class GmailWebView implements WebViewAction,
     private final OAuthAuthenticationActivity mActivity;
     private String mUrl = "";
     private WebView mWebView;
-    private VendorPolicyLoader.OAuthProvider mProvider;
+    private OAuthProviderInfo mProvider;
     private String requestEmailAddress;
     private int mFlowMode;
     private boolean mIsFromBill;
     private boolean mFromAddAccount;
-    private VendorPolicyLoader.Provider mLoginProvider;
-    private VendorPolicyLoader.Provider mLoginProviderHead;
+    private ProviderConfig mLoginProvider;
+    private ProviderConfig mLoginProviderHead;
     private AccountSetupOptionsController mOptionsUtils;
     private boolean mIsWithoutProxy;
 
@@ -294,7 +295,7 @@ public class GmailWebView implements WebViewAction,
     }
 
     @Override
-    public void setProvider(String provideID, VendorPolicyLoader.Provider provider) {
+    public void setProvider(String provideID, ProviderConfig provider) {
         mLoginProvider = provider;
         mLoginProviderHead = provider;
     }
@@ -406,25 +407,25 @@ public class GmailWebView implements WebViewAction,
         oauthInfo.accessToken = result.accessToken;
         oauthInfo.refreshToken = result.refreshToken;
         oauthInfo.emailAddress = result.emailAddress;
-        oauthInfo.expiresInSeconds = result.expiresIn;
+        oauthInfo.expiresIn = result.expiresIn;
         SetupData mSetupData = new SetupData(mFlowMode);//传递mFlowMode
-        mSetupData.setUserName(oauthInfo.email);
+        mSetupData.setUserName(oauthInfo.emailAddress);
         LoginController mLoginController = new LoginController(mActivity, mSetupData);
 
         // Falls back to the first protocol-1 provider when none is set or the set one has another
         // account type.
-        if (mLoginProvider == null || mLoginProvider.accountType != 1) {
+        if (mLoginProvider == null || mLoginProvider.protocol != 1) {
             mLoginProvider = LoginController.getFirstProviderByProtocal(mLoginProviderHead,
                     1);
         }
-        mLoginProvider.oauth = "Gmail";
+        mLoginProvider.oauthProvider = "Gmail";
 
         Account mAccount = AccountSetupHelper.applySetupData(mActivity, mSetupData, mLoginProvider, oauthInfo);
 
         //此处为非临时账户
         mAccount.setTemporary(false);
 
-        mLoginController.populateSetupData(mSetupData, mLoginController.getOwnerName(), oauthInfo.email);
+        mLoginController.populateSetupData(mSetupData, mLoginController.getOwnerName(), oauthInfo.emailAddress);
 
         //gmail.com账户支持idel
         if (null != mAccount.getDisplayName()

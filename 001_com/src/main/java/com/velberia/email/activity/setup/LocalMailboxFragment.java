@@ -154,8 +154,8 @@ public class LocalMailboxFragment extends PermissionFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(UnifiedEmailPreferences.get(activity).getFilteredMailBox(mAccountKey));
-                            int lastPosition = UnifiedEmailPreferences.get(activity).getEmailFilterLastPosition(mAccountKey);
+                            HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(UnifiedEmailPreferences.getInstance(activity).getFilteredMailBox(mAccountKey));
+                            int lastPosition = UnifiedEmailPreferences.getInstance(activity).getEmailFilterLastPosition(mAccountKey);
                             //将上次查看的mailbox设定为暂无
                             if (lastPosition >= 5) {
                                 ArrayList<Long> idsList = new ArrayList<Long>();
@@ -164,14 +164,14 @@ public class LocalMailboxFragment extends PermissionFragment {
                                 // outlives a shorter list. The Long is unboxed, so ids compare by
                                 // value.
                                 if (idsList.size() > lastPosition - 5 && idsList.get(lastPosition - 5) == mMailboxId) {
-                                    UnifiedEmailPreferences.get(activity).setEmailFilterLastPosition(0, mAccountKey);
+                                    UnifiedEmailPreferences.getInstance(activity).setEmailFilterLastPosition(0, mAccountKey);
                                 }
                             }
                             EmailApplication.getInstance().deletedVirtualMailboxId = mMailboxId;
                             // Removing an absent id leaves the map unchanged, and the write-back
                             // still runs.
                             mailBoxs.remove(mMailboxId);
-                            UnifiedEmailPreferences.get(activity).setFilteredMailBox(mAccountKey, mailBoxs);
+                            UnifiedEmailPreferences.getInstance(activity).setFilteredMailBox(mAccountKey, mailBoxs);
                             // Pops this fragment first, then asks the activity to reload the given
                             // uri.
                             activity.onBackPressed();
@@ -244,13 +244,13 @@ public class LocalMailboxFragment extends PermissionFragment {
                                         activity.reload(uri);
                                     }
                                 });
-                                HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(UnifiedEmailPreferences.get(activity).getFilteredMailBox(mAccountKey));
+                                HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(UnifiedEmailPreferences.getInstance(activity).getFilteredMailBox(mAccountKey));
                                 // The preference entry is rewritten only when this mailbox is
                                 // already among the filtered mailboxes, so a rename never adds
                                 // one.
                                 if (mailBoxs.containsKey(mMailboxId)) {
                                     mailBoxs.put(mMailboxId, folderName);
-                                    UnifiedEmailPreferences.get(activity).setFilteredMailBox(mAccountKey, mailBoxs);
+                                    UnifiedEmailPreferences.getInstance(activity).setFilteredMailBox(mAccountKey, mailBoxs);
                                 }
                             }
                         }.start();

@@ -405,7 +405,7 @@ public class MailFilterActivity extends BaseActivity {
         // Only result code 700 is acted on. It opens the editor if the account is logged in and
         // otherwise closes the activity. Every result is still passed to super.
         if (resultCode == 700) {
-            if (AccountManager2.getInstance().account.isLoggedIn()) {
+            if (AccountManager2.getInstance().isLoggedIn()) {
                 enterFilterAddFragmentWhenBuy();
             } else {
                 finish();

@@ -88,7 +88,7 @@ public class MailboxChooseActivity extends BaseActivity {
         });
         
         // The VIP description and upgrade entry are hidden for VIP main accounts.
-        if(AccountManager2.getInstance().mainAccount.isVip()) {
+        if(AccountManager2.getInstance().account.hasMembership()) {
             desContainer.setVisibility(View.GONE);
         } else {
             desContainer.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class MailboxChooseActivity extends BaseActivity {
     }
             
     private  void showAddDialog() {
-        final EditDialog dialog = new EditDialog.Builder(this).setTitle(R.string.add_local_mailbox).create();
+        final EditDialog dialog = new EditDialog.SimpleDialogBuilder(this).setTitle(R.string.add_local_mailbox).create();
         dialog.setCancelClickListener(new OnClickListener() {
             
             @Override
@@ -376,7 +376,7 @@ public class MailboxChooseActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // On result code 700, the upgrade area is hidden only if the main account is now VIP.
         if (resultCode == 700) {
-            if (AccountManager2.getInstance().mainAccount.isVip()) {
+            if (AccountManager2.getInstance().account.hasMembership()) {
                 desContainer.setVisibility(View.GONE);
             } 
         }

@@ -110,14 +110,14 @@ public class MailboxEditFragment extends PermissionFragment {
 		if(ActivityUtils.isActivityInvalid(activity)){
 			return;
 		}
-		final EditDialog dialog = new EditDialog.SimpleDialogBuilder(activity).setMessage(R.string.folder_delete_dialog_content).showNegativeButton().build();
-		dialog.setNegativeListener(new OnClickListener() {
+		final EditDialog dialog = new EditDialog.SimpleDialogBuilder(activity).setMessage(R.string.folder_delete_dialog_content).create();
+		dialog.setCancelClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
-		dialog.setPositiveListener(new OnClickListener() {
+		dialog.setOkClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MailStatistics.logEvent("WPSMAIL_FILTER_RULE04");
@@ -139,12 +139,12 @@ public class MailboxEditFragment extends PermissionFragment {
 				if(ActivityUtils.isActivityInvalid(activity)){
 					return;
 				}
-				activity.getContentResolver().delete(Mailbox.a, "_id = ? ", new String[]{String.valueOf(mailboxId)});
+				activity.getContentResolver().delete(Mailbox.CONTENT_URI, "_id = ? ", new String[]{String.valueOf(mailboxId)});
 				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						Map<Long,String> m = MailUtils.parseIdNameMap(UnifiedEmailPreferences.getInstance(activity).getLocalMailboxForFilter(accountId));
+						Map<Long,String> m = com.velberia.mail.utils.Utils.genMailboxsFromJson(UnifiedEmailPreferences.getInstance(activity).getLocalMailboxForFilter(accountId));
 						int index = UnifiedEmailPreferences.getInstance(activity).getEmailFilterLastPosition(accountId);
 						// reset the remembered filter position if it points at the deleted mailbox
 				  	  	if(index >= 5 && m.keySet().size() > index-5){
@@ -173,9 +173,9 @@ public class MailboxEditFragment extends PermissionFragment {
 		}
 		final EditDialog dialog = new EditDialog.EditDialogBuilder(activity)
 									.setTitle(R.string.update_foler_name)
-									.setText(nameView.getText().toString())
+									.setMessage(nameView.getText().toString())
 									.create();
-		dialog.setNegativeListener(new OnClickListener() {
+		dialog.setCancelClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -183,7 +183,7 @@ public class MailboxEditFragment extends PermissionFragment {
 				
 			}
 		});
-		dialog.setPositiveListener(new OnClickListener() {
+		dialog.setOkClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -222,14 +222,14 @@ public class MailboxEditFragment extends PermissionFragment {
 					public void run(){
 						ContentValues values = new ContentValues(1);
 						values.put("displayName",newName);
-						activity.getContentResolver().update(Mailbox.a, values , "_id = ? ",new String[]{String.valueOf(mailboxId)});
+						activity.getContentResolver().update(Mailbox.CONTENT_URI, values , "_id = ? ",new String[]{String.valueOf(mailboxId)});
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								activity.reload(uri);
 							}
 						});
-						Map<Long,String> m = MailUtils.parseIdNameMap(UnifiedEmailPreferences.getInstance(activity).getLocalMailboxForFilter(accountId));
+						Map<Long,String> m = com.velberia.mail.utils.Utils.genMailboxsFromJson(UnifiedEmailPreferences.getInstance(activity).getLocalMailboxForFilter(accountId));
 						// The filter map is updated only when it already holds this mailbox. This
 						// runs on the worker thread after the reload has been posted.
 						if(m.containsKey(mailboxId)){

@@ -320,9 +320,9 @@ public class MailboxSettingsFragment extends PreferenceFragment {
 						// only when the switch itself changed.
 						if(!accountIsExchange) {
                             if(intervalChanged) {
-                                Account account = Account.restoreById(appContext, mailbox.mAccountKey);
+                                Account account = Account.restoreAccountWithId(appContext, mailbox.mAccountKey);
                                 // 账户类型为 -2 时按同步开关启停文件夹推送
-                                if(account.getAccountType() == -2) {
+                                if(account.getSyncInterval() == -2) {
                                     if(interval == 1) {
                                         ImapPushService.actionStartFolderPush(appContext, mailbox.mAccountKey, mailbox.mId);
                                     }else {
@@ -370,7 +370,7 @@ public class MailboxSettingsFragment extends PreferenceFragment {
         
         public Map<String, Object> loadMailboxAndPolicy() {
             final Map<String, Object> result = new HashMap<String, Object>();
-            final Mailbox mailbox = Mailbox.restoreById(getContext(), mailboxId);
+            final Mailbox mailbox = Mailbox.restoreMailboxWithId(getContext(), mailboxId);
             result.put("mailbox", mailbox);
             // maxLookback defaults to 0, meaning no limit. It stays 0 when the mailbox is missing
             // or the account has no policy key.

@@ -1,5 +1,6 @@
 package com.velberia.email.activity.setup;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.LoaderManager;
@@ -42,7 +43,6 @@ import com.velberia.email.provider.Utilities;
 import com.velberia.email.statistics.ExceptionUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.view.KingSoftProgressBar;
-import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.providers.MailAppProvider;
@@ -59,8 +59,8 @@ import java.util.regex.Pattern;
 public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<OAuthResults.OAuthResult>, SetupResultCallback {
     private boolean mFromAddAccount;
     private SetupData mSetupData;
-    private VendorPolicyLoader.Provider mLoginProvider;
-    private VendorPolicyLoader.Provider mLoginProviderHead;
+    private ProviderConfig mLoginProvider;
+    private ProviderConfig mLoginProviderHead;
     private String mProviderName;
     private int mFlowMode;
     private boolean mIsFromBill;
@@ -415,7 +415,7 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
     }
 
     @Override
-    public void setProvider(String id, VendorPolicyLoader.Provider provider) {
+    public void setProvider(String id, ProviderConfig provider) {
         this.mLoginProvider = provider;
         this.mLoginProviderHead = provider;
     }
@@ -731,10 +731,10 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
      */
     private Account updateSetupData(boolean temporary) {
         // protocol 1 is used as the account type for the web login provider
-        if (mLoginProvider == null || mLoginProvider.accountType != 1) {
+        if (mLoginProvider == null || mLoginProvider.protocol != 1) {
             mLoginProvider = LoginController.getFirstProviderByProtocal(mLoginProviderHead, 1);
         }
-        mLoginProvider.oauth = "QQ";
+        mLoginProvider.oauthProvider = "QQ";
         LoginController mLoginController = new LoginController(mActivity, mSetupData);
         Account account = AccountSetupHelper.applySetupData(mActivity, mSetupData, mLoginProvider, null);
         account.setTemporary(temporary);

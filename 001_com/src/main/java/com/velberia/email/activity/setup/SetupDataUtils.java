@@ -32,9 +32,9 @@ public class SetupDataUtils {
     public static String getDomain(SetupData setupData) {
         String domain;
         try {
-            domain = MailUtils.normalizeDomain(setupData.getAccount().mEmailAddress);
+            domain = MailUtils.getEmailDomain(setupData.getAccount().mEmailAddress);
             if (TextUtils.isEmpty(domain)) {
-                domain = MailUtils.normalizeDomain(setupData.getAccount().mHostAuthRecv.mLogin);
+                domain = MailUtils.getEmailDomain(setupData.getAccount().mHostAuthRecv.mLogin);
                 if (TextUtils.isEmpty(domain)) {
                     // trim the domain by incoming host
                     String serverAddress = setupData.getAccount().mHostAuthRecv.mAddress;

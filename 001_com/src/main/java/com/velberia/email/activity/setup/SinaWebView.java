@@ -1,5 +1,6 @@
 package com.velberia.email.activity.setup;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import com.android.emailcommon.provider.Account;
 import com.velberia.email.R;
 import com.velberia.email.controller.AccountSetupOptionsController;
 import com.velberia.email.controller.LoginController;
-import com.velberia.emailcommon.VendorPolicyLoader;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
@@ -44,9 +44,9 @@ public class SinaWebView implements WebViewAction, SetupResultCallback {
     private Account mAccount;
     private final ExecutorService sThreadPool;
     private final ScriptFactory mScripts;
-    private VendorPolicyLoader.Provider mLoginProviderHead;
+    private ProviderConfig mLoginProviderHead;
     private final String homeURL = "http://mail.sina.com";
-    private VendorPolicyLoader.Provider mLoginProvider;
+    private ProviderConfig mLoginProvider;
     private String mEmail = "";
     private String mPass = "";
     private int mFlowMode;
@@ -94,7 +94,7 @@ public class SinaWebView implements WebViewAction, SetupResultCallback {
     }
 
     @Override
-    public void setProvider(String domain, VendorPolicyLoader.Provider provider) {
+    public void setProvider(String domain, ProviderConfig provider) {
         mLoginProvider = provider;
         mLoginProviderHead = mLoginProvider;
     }
@@ -247,10 +247,10 @@ public class SinaWebView implements WebViewAction, SetupResultCallback {
     }
 
     private Account updateSetupData(boolean temporary) {
-        if (mLoginProvider == null || mLoginProvider.accountType != 1) {
+        if (mLoginProvider == null || mLoginProvider.protocol != 1) {
             mLoginProvider = LoginController.getFirstProviderByProtocal(mLoginProviderHead, 1);
         }
-        mLoginProvider.oauth = "Sina";
+        mLoginProvider.oauthProvider = "Sina";
         //更新数据  
         LoginController mLoginController = new LoginController(mActivity, mSetupData);
         Account acc = AccountSetupHelper.applySetupData(mActivity, mSetupData, mLoginProvider, null);

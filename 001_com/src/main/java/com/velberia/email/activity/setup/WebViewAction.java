@@ -1,9 +1,9 @@
 package com.velberia.email.activity.setup;
 
+import com.velberia.emailcommon.config.ProviderConfig;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.velberia.emailcommon.VendorPolicyLoader;
 
 /**
  * Contract for a login page hosted in a WebView; getValue returns the WebView itself.
@@ -18,7 +18,7 @@ public interface WebViewAction {
 
     void initLoader(String checkUrl, String postData);
 
-    void setProvider(String email, VendorPolicyLoader.Provider provider);
+    void setProvider(String email, ProviderConfig provider);
 
     String getMail();
 

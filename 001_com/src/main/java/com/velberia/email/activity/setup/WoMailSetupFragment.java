@@ -321,7 +321,7 @@ public class WoMailSetupFragment extends AccountSetupInputFragment implements Wo
         private void fetchPhoneNumber() {
             onSetupHook();
             if (PermissionUtil.hasPermission(setupActivity, Manifest.permission.READ_PHONE_STATE)) {
-                String phoneNumber = MailUtils.getLocalPhoneNumber(setupActivity);
+                String phoneNumber = MailUtils.getPhoneNumber(setupActivity);
                 if(!TextUtils.isEmpty(phoneNumber)) {
                     MailStatistics.logEvent("WPSMAIL_womail_06");
                     accountEmailView.setText(phoneNumber);
@@ -339,7 +339,7 @@ public class WoMailSetupFragment extends AccountSetupInputFragment implements Wo
                         switch (requestCode) {
                             case 100:
                                 if (PermissionUtil.allGranted(grantResults)) {
-                                    String phoneNumber = MailUtils.getLocalPhoneNumber(setupActivity);
+                                    String phoneNumber = MailUtils.getPhoneNumber(setupActivity);
                                     if(!TextUtils.isEmpty(phoneNumber)) {
                                         accountEmailView.setText(phoneNumber);
                                         MailStatistics.logEvent("WPSMAIL_womail_06");

@@ -681,8 +681,8 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
             case 3:
                 // The attachment saved. Open the new activity
                 LogUtils.d(TAG, "Open the attachment: " + attachment);
-                if (attachment.getContentUri() == null || !AttachmentUtils.isFileExists(AttachmentManagerActivity.this, Uri.parse(
-                        attachment.getContentUri()))) {
+                if (attachment.getResolvedContentUri() == null || !AttachmentUtils.isFileExists(AttachmentManagerActivity.this, Uri.parse(
+                        attachment.getResolvedContentUri()))) {
                     mController.resetAttachmentState(attachment.mId);
                     ToastUtils.showToast(this, R.string.file_not_found_reDownload);
                     break;
@@ -697,16 +697,16 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 break;
             case 8:
                 boolean previewingAttachment = attachment.isPreviewing();
-                if (!previewingAttachment || attachment.getContentUri() == null
-                        || !AttachmentUtils.isFileExists(this, Uri.parse(attachment.getContentUri()))) {
+                if (!previewingAttachment || attachment.getResolvedContentUri() == null
+                        || !AttachmentUtils.isFileExists(this, Uri.parse(attachment.getResolvedContentUri()))) {
                     return;
                 }
                 mController.openAttachment(attachment);
                 break;
             case 9:
                 LogUtils.d(TAG, "Open the attachment: " + attachment);
-                if (attachment.getContentUri() == null || !AttachmentUtils.isFileExists(AttachmentManagerActivity.this, Uri.parse(
-                        attachment.getContentUri()))) {
+                if (attachment.getResolvedContentUri() == null || !AttachmentUtils.isFileExists(AttachmentManagerActivity.this, Uri.parse(
+                        attachment.getResolvedContentUri()))) {
                     mController.resetAttachmentState(attachment.mId);
                     showCustomDialog4DownloadConfirm(attachmentId, FileSizeFormatter
                             .format(mContext, attachment.size));
@@ -1175,7 +1175,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                     break;
                 }
                 case 769: {
-                    MailUtils.showSettings(mContext, mModel.getAccount());
+                    MailUtils.openAccountSettings(mContext, mModel.getAccount());
                     break;
                 }
                 case 776: {

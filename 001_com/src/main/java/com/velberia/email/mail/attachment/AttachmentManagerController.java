@@ -280,8 +280,8 @@ public class AttachmentManagerController {
 
         // If the URI is missing or the file no longer exists, control falls through and returns 0
         // without opening anything.
-        if (attachment.getAttachmentUri() != null
-                && AttachmentUtils.attachmentExists(activity, Uri.parse(attachment.getAttachmentUri()))) {
+        if (attachment.getResolvedContentUri() != null
+                && AttachmentUtils.attachmentExists(activity, Uri.parse(attachment.getResolvedContentUri()))) {
             if (AttachmentUtils.isInlineImageType(attachment.getMimeType())) {
                 AttachmentUtils.viewAttachment(activity, attachment);
                 return 0;
@@ -292,12 +292,12 @@ public class AttachmentManagerController {
                     intentAttachment.putExtra("extra_account_uri",
                             EmailProvider.uiUri("uiaccount", attachment.accountKey));
                 }
-                MailUtils.setIntentDataAndType(intentAttachment, Uri.parse(attachment.getAttachmentUri()),
+                MailUtils.setIntentDataAndType(intentAttachment, Uri.parse(attachment.getResolvedContentUri()),
                         attachment.getMimeType());
                 // For supported document types: when the external suite is not installed, the
                 // built-in viewer opens contentUri and returns 0. When it is installed, the intent
                 // is pinned to its package.
-                if (FileUtils2.isWpsSupported(attachment.getMimeType(), attachment.getAttachmentUri())) {
+                if (FileUtils2.isWpsSupported(attachment.getMimeType(), attachment.getResolvedContentUri())) {
                     if (!FileUtils2.isWpsInstalled()) {
                         AttachmentUtils.openWithViewer(activity, Uri.parse(attachment.contentUri),
                                 attachment.getMimeType());
@@ -306,7 +306,7 @@ public class AttachmentManagerController {
                         intentAttachment.setPackage("cn.wps.moffice_eng");
                     }
                 }
-                MailUtils.setIntentDataAndType(intentAttachment, Uri.parse(attachment.getAttachmentUri()),
+                MailUtils.setIntentDataAndType(intentAttachment, Uri.parse(attachment.getResolvedContentUri()),
                         attachment.getMimeType());
                 // Set before startActivity so that the catch returns 5 when no app can handle the
                 // type.

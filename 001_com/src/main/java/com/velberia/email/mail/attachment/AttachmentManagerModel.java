@@ -161,12 +161,12 @@ public class AttachmentManagerModel {
     }
 
     public boolean isAttachmentAvailable(Context context, EmailContent.Attachment attach) {
-        if (context == null || attach == null || TextUtils.isEmpty(attach.getAttachmentUri())) {
+        if (context == null || attach == null || TextUtils.isEmpty(attach.getResolvedContentUri())) {
             LogUtils.w(TAG, "Invalid context or attachment!");
             return false;
         }
 
-        Uri uri = Uri.parse(attach.getAttachmentUri());
+        Uri uri = Uri.parse(attach.getResolvedContentUri());
         return AttachmentUtils.attachmentExists(context, uri);
     }
 
@@ -186,7 +186,7 @@ public class AttachmentManagerModel {
                 uris = null;
                 break;
             }
-            uris.add(attachment.getAttachmentUri());
+            uris.add(attachment.getResolvedContentUri());
         }
         return uris;
     }

@@ -142,9 +142,9 @@ public class AttachmentManagerUtilities {
      * Lists every non-empty file entry as the path it would have after extraction. Directories and
      * entries with size 0 or unknown (-1) are left out.
      */
-    public static ArrayList<FileInfo> getZipFileInfo(Context context, String f) throws IOException {
+    public static ArrayList<AttachmentInfo> getZipFileInfo(Context context, String f) throws IOException {
         ZipFile zipFile = null;
-        ArrayList<FileInfo> results = new ArrayList<FileInfo>();
+        ArrayList<AttachmentInfo> results = new ArrayList<AttachmentInfo>();
         try {
             String charset = detectCharSet(f);
             zipFile = new ZipFile(f, charset);
@@ -181,13 +181,13 @@ public class AttachmentManagerUtilities {
                         String filePath = folderName + thisEntry.getName();
                         long size = thisEntry.getSize();
                         Date modifiedDate = thisEntry.getLastModifiedDate();
-                        // An unknown type becomes "" rather than null, so FileInfo never gets a
+                        // An unknown type becomes "" rather than null, so AttachmentInfo never gets a
                         // null content type.
                         String contentType = AttachmentUtilities.inferMimeType(filePath, null);
                         if (null == contentType) {
                             contentType = "";
                         }
-                        FileInfo fi = new FileInfo(contentType, filePath, modifiedDate, size);
+                        AttachmentInfo fi = new AttachmentInfo(contentType, filePath, modifiedDate, size);
                         results.add(fi);
                     }
                 }
@@ -204,9 +204,9 @@ public class AttachmentManagerUtilities {
      * Same result form as getZipFileInfo, using the RAR header's data size and modification time.
      * Entries of size 0 are skipped.
      */
-    public static ArrayList<FileInfo> getRarFileInfo(Context context, String f) throws Exception {
+    public static ArrayList<AttachmentInfo> getRarFileInfo(Context context, String f) throws Exception {
         Archive zipFile = null;
-        ArrayList<FileInfo> results = new ArrayList<FileInfo>();
+        ArrayList<AttachmentInfo> results = new ArrayList<AttachmentInfo>();
         try {
             zipFile = new Archive(new File(f));
             String unzipFolder = AttachmentUtilities.getAttachmentDefaultDirectory().getAbsolutePath();
@@ -246,7 +246,7 @@ public class AttachmentManagerUtilities {
                     if (null == contentType) {
                         contentType = "";
                     }
-                    FileInfo fi = new FileInfo(contentType, filePath, modifiedDate, size);
+                    AttachmentInfo fi = new AttachmentInfo(contentType, filePath, modifiedDate, size);
                     results.add(fi);
                 }
             }
@@ -260,7 +260,7 @@ public class AttachmentManagerUtilities {
     }
 
     public static void unzipAndOpenFile(Context context, net.lingala.zip4j.core.ZipFile zippedFile, String zippedFileName,
-            String targetFileName, FileInfo fileInfo, Uri accountUri)
+            String targetFileName, AttachmentInfo fileInfo, Uri accountUri)
             throws ZipException, IOException {
         KingsoftAgent
                 .onEventHappened("WPSMAIL_Z_01");
@@ -299,7 +299,7 @@ public class AttachmentManagerUtilities {
                 // Only the single entry whose path equals fileInfo's name is extracted. That name
                 // must have the same form getZipFileInfo builds: unzip folder, archive base name,
                 // then the entry name.
-                if (unzippedFileName.equals(fileInfo.getName())) {
+                if (unzippedFileName.equals(fileInfo.getUri())) {
                     // An entry whose name climbs out of currentFolder, e.g. "../x", resolves
                     // outside it and is skipped, so nothing is written for it.
                     if (!isInsideFolder(currentFolder, unzippedFileName)) {
@@ -357,7 +357,7 @@ public class AttachmentManagerUtilities {
             }
         }
 
-        String unzippedFilePath = fileInfo.getName();
+        String unzippedFilePath = fileInfo.getUri();
         String contentType = AttachmentUtilities
                 .inferMimeType(unzippedFilePath, null);
         ZipViewerActivity.showUnzippedAttachment(context,
@@ -365,7 +365,7 @@ public class AttachmentManagerUtilities {
     }
     
     public static void unRarAndOpenFile(Context context, Archive zippedFile, String zippedFileName,
-            String targetFileName, FileInfo fileInfo, Uri accountUri)
+            String targetFileName, AttachmentInfo fileInfo, Uri accountUri)
             throws ZipException, IOException {
         KingsoftAgent
                 .onEventHappened("WPSMAIL_Z_02");
@@ -394,7 +394,7 @@ public class AttachmentManagerUtilities {
 
         // Both sides of the comparison go through adjustFilePath, so they are compared in the same
         // form.
-        String unzippedFilePath = AttachmentUtils.adjustFilePath(fileInfo.getName());
+        String unzippedFilePath = AttachmentUtils.adjustFilePath(fileInfo.getUri());
         List<FileHeader> allFileHeaders = zippedFile.getFileHeaders();
         for (FileHeader entry : allFileHeaders) {
             if (entry == null || entry.isDirectory())
@@ -443,7 +443,7 @@ public class AttachmentManagerUtilities {
     }
 
     public static ArrayList<String> unzipAndOpen(Activity context, String zippedFileName,
-            String targetFileName, FileInfo fileInfo, Uri accountUri) throws IOException {
+            String targetFileName, AttachmentInfo fileInfo, Uri accountUri) throws IOException {
 
         String folderName = getUnzipFolderName(context);
 
@@ -485,7 +485,7 @@ public class AttachmentManagerUtilities {
     }
     
     public static ArrayList<String> unRarAndOpen(final Activity context, String zippedFileName,
-            String targetFileName, FileInfo fileInfo, Uri accountUri) throws IOException {
+            String targetFileName, AttachmentInfo fileInfo, Uri accountUri) throws IOException {
 
         String folderName = getUnzipFolderName(context);
 
@@ -534,7 +534,7 @@ public class AttachmentManagerUtilities {
 
         private String mZippedFileName;
         private net.lingala.zip4j.core.ZipFile mZippedFile;
-        private FileInfo mFileInfo;
+        private AttachmentInfo mFileInfo;
         private String mTargetFileName;
         private Uri mAccountUri;
 
@@ -544,7 +544,7 @@ public class AttachmentManagerUtilities {
         }
 
         public static PasswordFragment newInstance(String zippedFileName, String targetFilePath,
-                net.lingala.zip4j.core.ZipFile zippedFile, FileInfo fi, Uri accountUri) {
+                net.lingala.zip4j.core.ZipFile zippedFile, AttachmentInfo fi, Uri accountUri) {
             PasswordFragment f = new PasswordFragment();
             f.mZippedFileName = zippedFileName;
             f.mZippedFile = zippedFile;
@@ -623,7 +623,7 @@ public class AttachmentManagerUtilities {
 
         private String mZippedFileName;
         private Archive archive;
-        private FileInfo mFileInfo;
+        private AttachmentInfo mFileInfo;
         private String mTargetFileName;
         private Uri mAccountUri;
 
@@ -638,7 +638,7 @@ public class AttachmentManagerUtilities {
          * class can only be created here in code.
          */
         public RarPasswordFragment(String zippedFileName, String targetFilePath,
-                Archive zippedFile, FileInfo fi, Uri accountUri) {
+                Archive zippedFile, AttachmentInfo fi, Uri accountUri) {
             mZippedFileName = zippedFileName;
             archive = zippedFile;
             mFileInfo = fi;
@@ -841,11 +841,11 @@ public class AttachmentManagerUtilities {
     }
 
     private static boolean getParallaxSpeedAlternativeSetting(Context context) {
-        return UnifiedEmailPreferences.get(context).getParallaxSpeedAlternative();
+        return UnifiedEmailPreferences.getInstance(context).isApParallaxSpeed();
     }
 
     private static boolean getParallaxDirectionAlternativeSetting(Context context) {
-        return UnifiedEmailPreferences.get(context).getParallaxDirectionAlternative();
+        return UnifiedEmailPreferences.getInstance(context).isApParallaxDirection();
     }
     
     

@@ -59,9 +59,9 @@ public class AttachmentSession implements LoaderManager.LoaderCallbacks<Cursor> 
 
         mIds.clear();
         for (Long id : attachmentIds) {
-            EmailContent.Attachment att = EmailContent.Attachment.restoreAttachmentWithId(mActivity, id);
+            EmailContent.Attachment att = EmailContent.Attachment.restoreById(mActivity, id);
             // Only queue attachments that are not saved yet (ui state 0)
-            if (null != att && (0 == att.mUiState)) {
+            if (null != att && (0 == att.uiState)) {
                 mIds.add(id);
             }
         }

@@ -282,16 +282,16 @@ public class CloudFileManagerController implements IController {
                 result = 3;
             } else {
                 KingsoftAgent.onEventHappened("WPSMAIL_A0E", lastViewedAccount.getEmailAddress());
-                if (attachment.mUiState != 3) {
+                if (attachment.uiState != 3) {
                     LogUtils.w(TAG, "Not saved attachment is viewed: " + attachment);
                     result = 2;
                 } else {
                     final Intent intent;
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    if ((attachment.getContentUri() != null)
+                    if ((attachment.getResolvedContentUri() != null)
                             && com.velberia.email.mail.attachment.utils.AttachmentUtils.attachmentExists(mActivity,
-                                    Uri.parse(attachment.getContentUri()))) {
+                                    Uri.parse(attachment.getResolvedContentUri()))) {
                         if (com.velberia.email.mail.attachment.utils.AttachmentUtils.isHandleableCompressedFile(attachment
                                 .getMimeType())) {
                             com.velberia.email.mail.attachment.utils.AttachmentUtils.openCompressedFile(mActivity,
@@ -299,7 +299,7 @@ public class CloudFileManagerController implements IController {
                             result = 0;
                         } else {
                             Utils.setIntentDataAndTypeAndNormalize(intent,
-                                    Uri.parse(attachment.getContentUri()),
+                                    Uri.parse(attachment.getResolvedContentUri()),
                                     attachment.getMimeType());
                             // Set before starting the activity so that an
                             // ActivityNotFoundException returns 5 instead of 0.

@@ -271,9 +271,9 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
 
                                 if (isRarCompressedFile
                                         || (att != null && AttachmentUtils.isAllowedAttachmentType(att.getMimeType())) ) {
-                                    ActivityControllerCallbacks.openRarEntry(ZipViewerActivity.this, zippedFileName, null, attachmentInfo, mAccountUri);
+                                    AttachmentManagerUtilities.unRarAndOpen(ZipViewerActivity.this, zippedFileName, null, attachmentInfo, mAccountUri);
                                 } else {
-                                    ActivityControllerCallbacks.openZipEntry(ZipViewerActivity.this, zippedFileName, null, attachmentInfo, mAccountUri);
+                                    AttachmentManagerUtilities.unzipAndOpen(ZipViewerActivity.this, zippedFileName, null, attachmentInfo, mAccountUri);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -527,19 +527,19 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
             String rar = zippedFileName.substring(zippedFileName.length() - 3);
 
             try {
-                unzippedAttachs = ActivityControllerCallbacks.listRarEntries(null, zippedFileName);
+                unzippedAttachs = AttachmentManagerUtilities.getRarFileInfo(null, zippedFileName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if(rar.equalsIgnoreCase("rar")){
                 try {
-                    unzippedAttachs = ActivityControllerCallbacks.listRarEntries(null, zippedFileName);
+                    unzippedAttachs = AttachmentManagerUtilities.getRarFileInfo(null, zippedFileName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                unzippedAttachs = ActivityControllerCallbacks.listZipEntries(null, zippedFileName);
+                unzippedAttachs = AttachmentManagerUtilities.getZipFileInfo(null, zippedFileName);
             }
 
         } catch (UnsupportedEncodingException e) {

@@ -16,7 +16,7 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
-import com.velberia.mail.ui.ConversationItem;
+import com.velberia.mail.ui.FolderOperation;
 import com.velberia.mail.ui.ConversationListActions;
 import com.velberia.mail.ui.FolderAdapter;
 
@@ -112,9 +112,9 @@ public abstract class BaseFolderMoveDialog implements DialogInterface.OnClickLis
                         if (position < folders.length) {
                             LogUtils.pStart("move_email", "move_email", "Total count " + conversations.size());
                             Folder f = folders[position];
-                            ArrayList<ConversationItem> selectedFolders = new ArrayList<ConversationItem>();
-                            selectedFolders.add(new ConversationItem(folder, false));
-                            selectedFolders.add(new ConversationItem(f, true));
+                            ArrayList<FolderOperation> selectedFolders = new ArrayList<FolderOperation>();
+                            selectedFolders.add(new FolderOperation(folder, false));
+                            selectedFolders.add(new FolderOperation(f, true));
                             if (f.isLocal()) {
                                 MailStatistics.logEvent("WPSMAIL_FILTER_RULE09");
                             }

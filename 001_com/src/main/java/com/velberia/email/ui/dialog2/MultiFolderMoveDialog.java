@@ -11,7 +11,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.MailProjections;
-import com.velberia.mail.ui.ConversationItem;
+import com.velberia.mail.ui.FolderOperation;
 import com.velberia.mail.ui.ConversationListActions;
 import com.velberia.mail.ui.FolderListFactory;
 import com.velberia.mail.utils.MailUtils;
@@ -25,13 +25,13 @@ import java.util.List;
 
 public class MultiFolderMoveDialog extends BaseFolderMoveDialog {
     private final boolean noLocalFolders;
-    private final HashMap<Uri, ConversationItem> selectedFolders;
+    private final HashMap<Uri, FolderOperation> selectedFolders;
 
     public MultiFolderMoveDialog(Context context, Account account, ConversationListActions listener,
             Collection<Conversation> conversations, boolean isConv, Folder currentFolder, View.OnClickListener containerListener, final long topRefreshFolderId) {
         super(context, account, listener, conversations, isConv, currentFolder, containerListener, topRefreshFolderId);
         this.noLocalFolders = !account.supportsCapability(8192);
-        selectedFolders = new HashMap<Uri, ConversationItem >();
+        selectedFolders = new HashMap<Uri, FolderOperation >();
     }
 
     @Override

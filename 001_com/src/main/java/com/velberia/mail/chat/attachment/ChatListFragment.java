@@ -423,7 +423,7 @@ public class ChatListFragment extends ActivityController3 implements
         Conversation conversation = getLastConversation();
         if (conversation != null) {
             //Quick Reply
-            bottomBar.setQuickReplyCache(conversation.uri.getLastPathSegment(), String.valueOf(conversation.id));
+            bottomBar.putJsonField(conversation.uri.getLastPathSegment(), String.valueOf(conversation.id));
         }
         LogUtils.pEnd("enter_into_chat_list", "enter_into_chat_list", "Total count " + listView.getCount());
     }
@@ -499,7 +499,7 @@ public class ChatListFragment extends ActivityController3 implements
             conversation = (ChatConversation) chatCache.getConversationAt(chatCache.getCount() - 2);
         }
         if (conversation != null) {
-            bottomBar.removeQuickReplyCache(conversation.uri.getLastPathSegment(), String.valueOf(conversation.id));
+            bottomBar.removeJsonField(conversation.uri.getLastPathSegment(), String.valueOf(conversation.id));
         }
     }
 

@@ -16,6 +16,7 @@ import com.google.android.mail.common.html.parser.HtmlTree.DefaultPlainTextConve
 import com.google.android.mail.common.html.parser.HtmlTree.PlainTextConverter;
 import com.google.android.mail.common.html.parser.HtmlTree.PlainTextConverterFactory;
 import com.google.common.collect.ImmutableSet;
+import com.velberia.mail.chat.text.SpecialText;
 import com.velberia.mail.utils.Utils;
 
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class QuoteParser {
                 // through to the default conversion.
                 if (ELIDED_TEXT_ELEMENT_NAME_IMG.equals(htmlTag.getElement().getName())
                         && (htmlTag.getAttribute(ELIDED_TEXT_ATTRIBUTE_SRC) != null)) {
-                    printer.appendNormalText(QuoteParserUtils.getPictureInSnippet(mContext));
+                    printer.appendNormalText(SpecialText.getSnipPicText(mContext));
                     return;
                 }
                 // 当Node的class是netease-attDown, body就到此为止了
@@ -192,7 +193,7 @@ public class QuoteParser {
                 // Drops the whole text node if it contains the subscription string anywhere, not
                 // only when the text matches it exactly.
                 if (textNode.getText().contains(
-                        QuoteParserUtils.getStringQQSubscribe(mContext))) {
+                        SpecialText.getQqSubscribeText(mContext))) {
                     return;
                 }
             }
@@ -405,9 +406,9 @@ public class QuoteParser {
                         // A time alone is not enough. It counts as a quote header only with an
                         // address in the same text, a "wrote" suffix, or an address within five
                         // text nodes before or after it.
-                        text = QuoteParserUtils.replaceSpaceToSpace(text).trim();
-                        if (QuoteParserUtils.isContainsTimeParameter(text)) {
-                            if (QuoteParserUtils.isContainsEmailParameter(text)) {
+                        text = SpecialText.stripLrm(text).trim();
+                        if (SpecialText.isDate(text)) {
+                            if (SpecialText.isEmail(text)) {
                                 isComeToQuotation = true;
                             } else if (isSpecialTextWrote(text)) {
                                 isComeToQuotation = true;
@@ -455,13 +456,13 @@ public class QuoteParser {
         // True only when the text is a sender label and the first text node after it is a colon
         // entry. Later text nodes are not examined.
         boolean result = false;
-        if (QuoteParserUtils.isArrayContainsText(QuoteParserUtils.getSenderArray(mContext), text)) {
+        if (SpecialText.containsString(SpecialText.getSenderTexts(mContext), text)) {
             // The last node of the list is never examined.
             for (int i = position + 1; i < nodelist.size() - 1; i++) {
                 if (nodelist.get(i) instanceof HtmlDocument.Text) {
                     HtmlDocument.Text textNode = (HtmlDocument.Text) nodelist.get(i);
                     String nodeText = textNode.getText();
-                    if (QuoteParserUtils.isArrayContainsText(QuoteParserUtils.getColonArray(mContext), nodeText)) {
+                    if (SpecialText.containsString(SpecialText.getColonTexts(mContext), nodeText)) {
                         result = true;
                     }
                     break;
@@ -476,7 +477,7 @@ public class QuoteParser {
      * strings counts even with a date before it.
      */
     private boolean isSpecialTextWrote(String text) {
-        for (String wroteSuffix : QuoteParserUtils.getWrotedArray(mContext)) {
+        for (String wroteSuffix : SpecialText.getWroteTexts(mContext)) {
             if (text.endsWith(wroteSuffix)) {
                 return true;
             }
@@ -497,7 +498,7 @@ public class QuoteParser {
                 textCount++;
                 HtmlDocument.Text textNode = (HtmlDocument.Text) nodelist.get(i);
                 String nodeText = textNode.getText();
-                if (QuoteParserUtils.isContainsEmailParameter(nodeText)) {
+                if (SpecialText.isEmail(nodeText)) {
                     // 旧平台找引用标志后面可能还有有间隔的名字和邮箱，
                     // 标示引用头之前有落单的个人或者邮箱，取个人或者邮箱中的第一个作为引用的开始
                     quoteDeviderPosition = i;
@@ -518,7 +519,7 @@ public class QuoteParser {
                 if (nodelist.get(j) instanceof HtmlDocument.Text) {
                     HtmlDocument.Text htmlText = (HtmlDocument.Text) nodelist.get(j);
                     String text = htmlText.getText();
-                    if (QuoteParserUtils.isContainsEmailParameter(text)) {
+                    if (SpecialText.isEmail(text)) {
                         // 旧平台找引用标志后面可能还有有间隔的名字和邮箱，
                         // 标示引用头之前有落单的个人或者邮箱，取个人或者邮箱中的第一个作为引用的开始
                         quoteDeviderPosition = j;
@@ -556,7 +557,7 @@ public class QuoteParser {
                 textCount++;
                 HtmlDocument.Text textNode = (HtmlDocument.Text) nodelist.get(i);
                 String nodeText = textNode.getText();
-                if (QuoteParserUtils.isContainsEmailParameter(nodeText)) {
+                if (SpecialText.isEmail(nodeText)) {
                     quoteDeviderPosition = i;
                     break;
                 }
@@ -616,8 +617,8 @@ public class QuoteParser {
      * Substring match, so a divider string anywhere inside the text counts.
      */
     private boolean isQuoteDeviderText(String text) {
-        for (int i = 0; i < QuoteParserUtils.getQuoteArray(mContext).length; i++) {
-            if (text.contains(QuoteParserUtils.getQuoteArray(mContext)[i])) {
+        for (int i = 0; i < SpecialText.getQuoteDividerTexts(mContext).length; i++) {
+            if (text.contains(SpecialText.getQuoteDividerTexts(mContext)[i])) {
                 return true;
             }
         }
@@ -633,13 +634,13 @@ public class QuoteParser {
             List<HtmlDocument.TagAttribute> hrefAttributes = tag.getAttributes(ELIDED_TEXT_ATTRIBUTE_HREF);
             List<HtmlDocument.TagAttribute> titleAttributes = tag.getAttributes(ELIDED_TEXT_ATTRIBUTE_TITLE);
             for (HtmlDocument.TagAttribute hrefAttr : hrefAttributes) {
-                if (QuoteParserUtils.isEmailTag(hrefAttr.getValue())) {
+                if (SpecialText.isMailto(hrefAttr.getValue())) {
                     isTagContain = true;
                 }
             }
             if (!isTagContain) {
                 for (HtmlDocument.TagAttribute titleAttr : titleAttributes) {
-                    if (QuoteParserUtils.isContainsEmailParameter(titleAttr.getValue())) {
+                    if (SpecialText.isEmail(titleAttr.getValue())) {
                         isTagContain = true;
                     }
                 }
@@ -671,7 +672,7 @@ public class QuoteParser {
                 } else if (ELIDED_TEXT_ELEMENT_ATTRIBUTE_CLASS_VALUE_MOZ_CITE_PREFIX.equals(attr
                         .getValue())) {
                     // only a quote devider when the next text node contains a time
-                    if (QuoteParserUtils.ContainsTimeParameterInNextTextNode(mHtmlTree.getNodesList(), position)) {
+                    if (SpecialText.hasDateAfter(mHtmlTree.getNodesList(), position)) {
                         isQuoteDevider = true;
                     }
                 } else if (ELIDED_TEXT_ELEMENT_ATTRIBUTE_CLASS_VALUE_GMAIL_QUOTE.equals(attr

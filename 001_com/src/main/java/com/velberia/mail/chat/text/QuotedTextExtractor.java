@@ -8,7 +8,7 @@ import com.google.android.mail.common.html.parser.HTML4;
 import com.google.android.mail.common.html.parser.HtmlDocument;
 import com.google.android.mail.common.html.parser.HtmlTree;
 import com.google.common.collect.ImmutableSet;
-import com.velberia.mail.utils.MailUtils;
+import com.velberia.mail.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class QuotedTextExtractor {
         if (cutIndex == -1 || cutIndex >= bodyEnd) {
             return -1;
         }
-        HtmlTree buffer = MailUtils.parseHtml(new StringBuffer(parsed.getHtml(0, cutIndex)));
+        HtmlTree buffer = Utils.getHtmlTree(new StringBuffer(parsed.getHtml(0, cutIndex)));
         buffer.setPlainTextConverterFactory(visitorFactory);
         return buffer.getPlainText().length();
     }
@@ -68,7 +68,7 @@ public class QuotedTextExtractor {
             return "";
         }
 
-        parsed = MailUtils.parseHtml(html);
+        parsed = Utils.getHtmlTree(html);
         // 遍历所有node，做各种检查。 1.如果在邮件开始部分碰到回复或转发的部分，则进行标记，正文结束。
         // 2.如果碰到table，直到结束前都表示正文.
         nodes = filterNodes(parsed.getNodesList());
@@ -100,7 +100,7 @@ public class QuotedTextExtractor {
             start.replace(quoteIndex, start.length(), "");
         }
 
-        HtmlTree buffer = MailUtils.parseHtml(start);
+        HtmlTree buffer = Utils.getHtmlTree(start);
         bodyEnd = buffer.getNumNodes();
         buffer.setPlainTextConverterFactory(visitorFactory);
         return buffer.getPlainText();

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -37,7 +38,6 @@ import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.filemanager.FileManager;
 import com.velberia.mail.browse.ConversationMessage;
-import com.velberia.mail.browse.ViewPager;
 import com.velberia.mail.common.text.StringUtils2;
 import com.velberia.mail.compose.attachment.ComposeAttachmentHelper;
 import com.velberia.mail.compose.util.AttachmentHelper;
@@ -56,7 +56,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class BottomBarLayout extends LinearLayout implements View.OnTouchListener,
-        ImageLoadingListener, ViewPager.OnPageChangeListener, OptionsAdapter.OnOptionSelectedListener,
+        ImageLoadingListener, ViewPager.OnPageChangeListener, BottomBarAdapter.OnOptionSelectedListener,
         AttachmentHelper.AttachmentListener {
 
     public static final int OPTION = 0;

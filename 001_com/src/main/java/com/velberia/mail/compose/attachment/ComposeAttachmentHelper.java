@@ -184,7 +184,7 @@ public class ComposeAttachmentHelper {
     private void notifyAttachmentsChanged(boolean isNeedShowTip) {
         if(isComposeAttachmentsView()) {
             isNeedShowTip = true;
-            ((ComposeActivity)context).getComposeController().notifyAttachmentsChanged(isNeedShowTip);
+            ((ComposeActivity)context).getComposeController().setAttachmentsChanged(isNeedShowTip);
         }
     }
 

@@ -172,7 +172,7 @@ public class ComposeModel {
 				if(attachmentUri != null){
 					// Loaded before the query so the handler can receive it together with the
 					// message cursor.
-					attachment = EmailContent.Attachment.a(context, attachmentUri.attachmentId);
+					attachment = EmailContent.Attachment.restoreById(context, attachmentUri.attachmentId);
 				}
 				Cursor cursor = resolver.query(uri, projection, selection,
 						selectionArgs, null, null);

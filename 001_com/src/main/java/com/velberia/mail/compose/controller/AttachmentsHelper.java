@@ -437,7 +437,7 @@ public class AttachmentsHelper {
 				if (uiAttachIds.get(i) != null) {
 					com.android.emailcommon.provider.EmailContent.Attachment
 							attachment = com.android.emailcommon.provider.EmailContent.Attachment
-							.restoreAttachmentWithId(mContext, uiAttachIds.get(i));
+							.restoreById(mContext, uiAttachIds.get(i));
 					if (attachment == null) {
 						LogUtils.w(LOG_TAG, "The attachment is missing");
 						continue;
@@ -473,8 +473,8 @@ public class AttachmentsHelper {
         		long size = 0;
 				if (attach != null) {
 					try {
-						String modifyUri = attUri.contentUri;
-						if (!TextUtils.equals(modifyUri, attach.mContentUri)) {
+						String modifyUri = attUri.uriString;
+						if (!TextUtils.equals(modifyUri, attach.contentUri)) {
 							final Attachment attachment = AttachmentsViewUtils
 									.generateLocalAttachment(mContext, Uri.parse(modifyUri));
 							size = addAttachmentToView(mAccount, attachment);
@@ -489,7 +489,7 @@ public class AttachmentsHelper {
 				} else if (attach == null && mFromPDFPluginAttachment) {
 					try {
 						final Attachment attachment = AttachmentsViewUtils
-								.generateLocalAttachment(mContext, Uri.parse(attUri.contentUri));
+								.generateLocalAttachment(mContext, Uri.parse(attUri.uriString));
 						size = addAttachmentToView(mAccount, attachment);
 					} catch (AttachmentsViewUtils.AttachmentFailureException e) {
 						LogUtils.e(LOG_TAG, e, "Pdf plugin Error adding attachment");
@@ -588,31 +588,31 @@ public class AttachmentsHelper {
 	
 	private long getUiAttachmentSize(com.android.emailcommon.provider.EmailContent.Attachment att) {
 		final Attachment attachment = new Attachment();
-	    attachment.setName(att.mFileName);
-	    attachment.setContentType(att.mMimeType);
-	    attachment.size = (int) att.mSize;
+	    attachment.setName(att.fileName);
+	    attachment.setContentType(att.mimeType);
+	    attachment.size = (int) att.size;
 	    attachment.uri = EmailProvider.uiUri("uiattachment", att.mId);
-	    attachment.flags = att.mFlags;
-	    attachment.contentId = att.mContentId;
+	    attachment.flags = att.flags;
+	    attachment.contentId = att.contentId;
 	    long size = addAttachmentToView(mAccount, attachment);
 	    return size;
 	}
 	
 	private Attachment getUiAttachment(com.android.emailcommon.provider.EmailContent.Attachment att) {
 		Attachment uiAttachment = new Attachment();
-		uiAttachment.contentId = att.mContentId;
-		uiAttachment.contentUri = att.mContentUri != null ? Uri.parse(att.mContentUri) : null;
-		uiAttachment.destination = att.mUiDestination;
-		uiAttachment.downloadedSize = att.mUiDownloadedSize;
-		uiAttachment.flags = att.mFlags;
-		uiAttachment.iDownloadFailureReason = att.iDownloadFailureReason;
-		uiAttachment.size = (int) att.mSize;
-		uiAttachment.state = att.mUiState;
+		uiAttachment.contentId = att.contentId;
+		uiAttachment.contentUri = att.contentUri != null ? Uri.parse(att.contentUri) : null;
+		uiAttachment.destination = att.uiDestination;
+		uiAttachment.downloadedSize = att.uiDownloadedSize;
+		uiAttachment.flags = att.flags;
+		uiAttachment.iDownloadFailureReason = att.downloadFailureReason;
+		uiAttachment.size = (int) att.size;
+		uiAttachment.state = att.uiState;
 		uiAttachment.thumbnailUri = null;
-		uiAttachment.setName(att.mFileName);
-		uiAttachment.setContentType(att.mMimeType);
-		uiAttachment.expiredDate = att.mExpiredDate;
-		uiAttachment.location = att.mLocation;
+		uiAttachment.setName(att.fileName);
+		uiAttachment.setContentType(att.mimeType);
+		uiAttachment.expiredDate = att.expiredDate;
+		uiAttachment.location = att.location;
 		uiAttachment.uri = EmailProvider.uiUri("uiattachment", att.mId);
 		return uiAttachment;
 	}
@@ -629,7 +629,7 @@ public class AttachmentsHelper {
     public void downloadAttachment(final Attachment attachment) {
 		if (mContext instanceof BaseActivity) {
 			final BaseActivity activity = ((BaseActivity) mContext);
-			if (!PermissionUtil.grantedAllPermissions(mContext, 
+			if (!PermissionUtil.hasPermissions(mContext, 
 					new String[] {
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.READ_EXTERNAL_STORAGE })) {
@@ -642,10 +642,10 @@ public class AttachmentsHelper {
 				activity.setPermissionCallback(new PermissionCallback() {
 
 					@Override
-					public void onPermissionCallback(int requestCode,
+					public void onPermissionResult(int requestCode,
 							String[] permissions, int[] grantResults) {
 						if (requestCode == 112) {
-							if (PermissionUtil.verifyPermissions(grantResults)) {
+							if (PermissionUtil.allGranted(grantResults)) {
 								startDownlaodAttachment(activity, attachment);
 							} else {
 								Utility.showToast(activity, R.string.open_write_or_read_external_storage_permission);

@@ -169,7 +169,7 @@ public class ComposeActivityModel {
 				if (attUri != null) {
 					// Loaded before the query so it is in place when the cursor message reaches
 					// the handler.
-					dealByWpsOffice = EmailContent.Attachment.restoreAttachmentWithId(mContext, attUri.id);
+					dealByWpsOffice = EmailContent.Attachment.restoreById(mContext, attUri.attachmentId);
 				}
 				Cursor cursor = cr.query(mUri, mProjection, mSelection, mSelectionArgs, null, null);
 				if (cursor != null) {

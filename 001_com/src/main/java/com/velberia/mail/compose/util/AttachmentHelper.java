@@ -141,17 +141,17 @@ public class AttachmentHelper {
     public static ArrayList<Attachment> loadAttachments(final Context context,
     		long messageId) {
     	// Always returns a list, never null; it is empty when the message has no attachment rows.
-    	final EmailContent.Attachment[] attachments = EmailContent.Attachment.restoreAttachmentsWithMessageId(context, messageId);
+    	final EmailContent.Attachment[] attachments = EmailContent.Attachment.restoreAllByMessageId(context, messageId);
     	final ArrayList<Attachment> attas = new ArrayList<Attachment>();
     	if (attachments != null && attachments.length > 0) {
     		for (final EmailContent.Attachment attachment : attachments) {
     			final Attachment att = new Attachment();
-    			att.setName(attachment.mFileName);
-    			att.setContentType(attachment.mMimeType);
-    			att.size = (int)attachment.mSize;
+    			att.setName(attachment.fileName);
+    			att.setContentType(attachment.mimeType);
+    			att.size = (int)attachment.size;
     			// The UI URI is built from the row id, not from the file's content URI.
     			att.uri = EmailProvider.uiUri("uiattachment", attachment.mId);
-    			att.flags = attachment.n;
+    			att.flags = attachment.flags;
     			attas.add(att);
     		}
     	}

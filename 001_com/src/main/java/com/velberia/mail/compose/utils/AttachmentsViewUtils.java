@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.android.emailcommon.provider.EmailContent.AttachmentColumns;
 import com.velberia.email.R;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.providers.Attachment;
@@ -114,19 +113,19 @@ public class AttachmentsViewUtils {
     }
 	
 	public static ArrayList<Attachment> getAttachmentsFromDatabase(final Context context, long id) {
-        final EmailContent.Attachment[] atts = EmailContent.Attachment.restoreAttachmentsWithMessageId(
+        final EmailContent.Attachment[] atts = EmailContent.Attachment.restoreAllByMessageId(
                 context, id);
         ArrayList<Attachment> uiAtts = new ArrayList<Attachment>();
         // A null or empty result from the table gives an empty list, never null.
         if (atts != null && atts.length > 0) {
         	for (EmailContent.Attachment att : atts) {
         		final Attachment uiAtt = new Attachment();
-        		uiAtt.setName(att.mFileName);
-        		uiAtt.setContentType(att.mMimeType);
-        		uiAtt.size = (int) att.mSize;
+        		uiAtt.setName(att.fileName);
+        		uiAtt.setContentType(att.mimeType);
+        		uiAtt.size = (int) att.size;
         		// The uri ends in the row id, which is the form getAttachmentId parses.
         		uiAtt.uri = EmailProvider.uiUri("uiattachment", att.mId);
-        		uiAtt.flags = att.mFlags;
+        		uiAtt.flags = att.flags;
         		uiAtts.add(uiAtt);
         	}
         }
@@ -245,12 +244,12 @@ public class AttachmentsViewUtils {
 		String mimeType = null;
 		// Matches rows whose contentUri column equals this uri's string form. Only the first row
 		// is read.
-		Cursor c = contentResolver.query(EmailContent.Attachment.CONTENT_URI, new String[] {AttachmentColumns.MIME_TYPE},
+		Cursor c = contentResolver.query(EmailContent.Attachment.ATTACHMENT_URI, new String[] {"mimeType"},
 				"contentUri=?", new String[]{contentUri.toString()}, null);
 		if (c != null) {
 			try {
 				if (c.moveToFirst()) {
-					mimeType = c.getString(c.getColumnIndex(AttachmentColumns.MIME_TYPE));
+					mimeType = c.getString(c.getColumnIndex("mimeType"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -249,7 +249,7 @@ public class ComposeOpenUtils {
         if (attUri != null) {
             targetItent.putExtra("attachments_uri", attUri);
             // An attachment Uri whose id is -1 also sets the frompdfpluginattachment flag.
-            if(attUri.id == -1L){
+            if(attUri.attachmentId == -1L){
                 targetItent.putExtra("frompdfpluginattachment", true);
             }
         }

@@ -223,6 +223,60 @@ public class ComposeDialogFragmentFactory {
     }
 
     /**
+     * Asks to confirm sending: the title, the message and, when given, a sub message. The
+     * buttons report to the callback and close the dialog.
+     */
+    public static class SendConfirmDialogFragment extends DialogFragment {
+        private DlgCallback callback;
+        private int titleId;
+        private int messageId;
+        private Integer subMessageId;
+
+        public static SendConfirmDialogFragment newInstance(int titleId, int messageId,
+                Integer subMessageId, DlgCallback callback) {
+            SendConfirmDialogFragment fragment = new SendConfirmDialogFragment();
+            fragment.titleId = titleId;
+            fragment.messageId = messageId;
+            fragment.subMessageId = subMessageId;
+            fragment.callback = callback;
+            return fragment;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AnswerDialog a;
+            if (callback == null) {
+                setShowsDialog(false);
+                a = null;
+            } else {
+                a = new AnswerDialog(getActivity());
+                final AnswerDialog dialog = a;
+                dialog.show();
+                dialog.setTitleText(titleId);
+                dialog.setMessageText(messageId);
+                if (subMessageId != null) {
+                    dialog.setSubMessage(subMessageId);
+                }
+                dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        callback.onNegativeCallback();
+                        dialog.dismiss();
+                    }
+                });
+                dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        callback.onPositiveCallback();
+                        dialog.dismiss();
+                    }
+                });
+            }
+            return a;
+        }
+    }
+
+    /**
      * Shows the given error message. Only the positive button reports to the callback.
      */
     public static class RecipientErrorDialogFragment extends DialogFragment {
@@ -511,7 +565,7 @@ public class ComposeDialogFragmentFactory {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     if (WPSUtils.isWPSAccountActivity(context) && position == 0 &&
-                            !PermissionUtil.grantedPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {  // WPS 账号界面选择第一项时,需先申请读取存储权限
+                            !PermissionUtil.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {  // WPS 账号界面选择第一项时,需先申请读取存储权限
                             // 102 is the request code that the permission result will carry back
                             // to the Activity.
                             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 102);

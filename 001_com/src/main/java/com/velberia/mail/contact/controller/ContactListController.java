@@ -21,7 +21,7 @@ import android.widget.CursorAdapter;
 
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
-import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.compose.ContactDetailActivity;
@@ -105,7 +105,7 @@ public class ContactListController implements ContactModel.ControllerCallback, C
     }
 
     public void onResume() {
-        // ContactObserver only watches ContactProvider.CONTENT_URI, so for these two account kinds
+        // ContactObserver only watches ContactDataProvider.contactUri, so for these two account kinds
         // the list is queried again on every resume.
         if (mCurrentAccount != null && (isPhoneBookAccount(mCurrentAccount) || mCurrentAccount.isVirtualAccount())) {
             doSearch();
@@ -232,7 +232,7 @@ public class ContactListController implements ContactModel.ControllerCallback, C
         Bundle bundle = getLoaderBundle();
         mActivity.getLoaderManager().initLoader(CONTACT_LOADER_ID, bundle, mContactLoader);
         mContactObserver = new ContactObserver(null);
-        mActivity.getContentResolver().registerContentObserver(ContactProvider.CONTENT_URI,
+        mActivity.getContentResolver().registerContentObserver(ContactDataProvider.contactUri,
                 false, mContactObserver);
     }
 
@@ -565,13 +565,13 @@ public class ContactListController implements ContactModel.ControllerCallback, C
             values.put("pop", 0);// 取消置顶
             values.put("blacklist", 0);// 标记将不是黑名单
             ContentProviderOperation deleteGroup = ContentProviderOperation
-                    .newUpdate(ContactProvider.CONTENT_URI).withValues(values)
+                    .newUpdate(ContactDataProvider.contactUri).withValues(values)
                     .withSelection("_id" + "=?", args).build();
 
             operations.add(deleteGroup);
             // Failures are only printed; the caller and the UI are not told.
             try {
-                mContext.getContentResolver().applyBatch(ContactProvider.AUTHORITY, operations);
+                mContext.getContentResolver().applyBatch(ContactDataProvider.authority, operations);
                 KingsoftAgent.onEventHappened("WPSMAIL_GROUP_05");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -603,12 +603,12 @@ public class ContactListController implements ContactModel.ControllerCallback, C
                 values.put("pop", 0);// 取消置顶
                 values.put("blacklist", 0);// 标记将不是黑名单
                 ContentProviderOperation deleteContact = ContentProviderOperation
-                        .newUpdate(ContactProvider.CONTENT_URI).withValues(values)
+                        .newUpdate(ContactDataProvider.contactUri).withValues(values)
                         .withSelection("_id" + contactIDs, null).build();
                 operations.add(deleteContact);
             }
             try {
-                mContext.getContentResolver().applyBatch(ContactProvider.AUTHORITY, operations);
+                mContext.getContentResolver().applyBatch(ContactDataProvider.authority, operations);
             } catch (Exception e) {
                 e.printStackTrace();
             }

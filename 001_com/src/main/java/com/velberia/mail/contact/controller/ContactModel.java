@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.provider.ContactContent;
-import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.exchange.EasSyncService;
 import com.velberia.exchange.provider.GalResult;
@@ -135,7 +135,7 @@ public class ContactModel {
             boolean containGroups = extras.getBoolean(EXTRAS_CONTAIN_GROUPS, true);
             boolean isShowMergeList = extras.getBoolean(EXTRAS_FROM_MERGE_USER, false);
             if (mCurrentAccount != null) {
-                Uri uri = ContactProvider.COMBINATION_CONTACT_URI
+                Uri uri = ContactDataProvider.contactCombinationUri
                         .buildUpon()
                         .appendQueryParameter("merge_recently_uses", isShowMergeList?"1":"0")
                         .build();
@@ -224,7 +224,7 @@ public class ContactModel {
                 Cursor localCursor = null;
                 switch (mMode) {
                 case QUERY_ALL_CONTACT:
-                    uri = ContactProvider.CONTENT_SQL;
+                    uri = ContactDataProvider.sqlUri;
                     // A null or empty filter adds no filter parameter.
                     if (!TextUtils.isEmpty(mFilterStr)) {
                         uri = uri.buildUpon().appendQueryParameter("filter", mFilterStr).build();
@@ -238,7 +238,7 @@ public class ContactModel {
                     });
                     break;
                 case QUERY_GAL_CONTACT:
-                    uri = ContactProvider.CONTENT_SQL;
+                    uri = ContactDataProvider.sqlUri;
                     if (!TextUtils.isEmpty(mFilterStr)) {
                         uri = uri.buildUpon().appendQueryParameter("filter", mFilterStr).build();
                     }
@@ -282,7 +282,7 @@ public class ContactModel {
                         for (GalResult.GalData item : galData) {
                             String mail = item.emailAddress;
                             String dispalyName = item.displayName;
-                            ContactProvider.showLog(mail + "  " + dispalyName);
+                            ContactDataProvider.log(mail + "  " + dispalyName);
                             // Case-insensitive check against column 2 (mail) of the local rows.
                             // This rescans localCursor once per GAL entry.
                             if (!isExist(localCursor, mail)) {
@@ -313,7 +313,7 @@ public class ContactModel {
                     }
                     break;
                 case QUERY_LOCAL_CONTACT:
-                    uri = ContactProvider.CONTENT_SQL;
+                    uri = ContactDataProvider.sqlUri;
                     if (!TextUtils.isEmpty(mFilterStr)) {
                         uri = uri.buildUpon().appendQueryParameter("filter", mFilterStr).build();
                     }
@@ -341,7 +341,7 @@ public class ContactModel {
                     } else if (!mAccount.isVirtualAccount()) {
                         emailAddress = mAccount.getEmailAddress();
                     }
-                    uri = ContactProvider.CONTENT_SQL;
+                    uri = ContactDataProvider.sqlUri;
                     if (!TextUtils.isEmpty(mFilterStr)) {
                         uri = uri.buildUpon().appendQueryParameter("filter", mFilterStr).build();
                     }

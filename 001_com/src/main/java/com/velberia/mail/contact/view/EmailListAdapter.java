@@ -108,7 +108,7 @@ public class EmailListAdapter extends CursorAdapter implements AdapterView.OnIte
         updateSelectIcon(holder, cursor);
     }
 
-    public void setViewEmailListener(ViewEmailListener viewEmailListener) {
+    public void setOnViewEmailListener(ViewEmailListener viewEmailListener) {
         this.viewEmailListener = viewEmailListener;
     }
 

@@ -35,7 +35,7 @@ public class RecipientListAdapter {
 	private View mView;
 	private ViewGroup mViewGroup;
 	private int mSelected = -1;
-	private RecipientListView.OnRecipientItemCickListener mItemListener;
+	private RecipientListView.OnRecipientClickListener mItemListener;
 	
 	private Rfc822Validator mValidator;
 	
@@ -286,14 +286,14 @@ public class RecipientListAdapter {
 	private final int mCmChipPaddingLeft;
 	private final int mCmChipPaddingRight;
 	Drawable mChipDelete;
-	public void setOnItemClickListener(RecipientListView.OnRecipientItemCickListener listener) {
+	public void setOnItemClickListener(RecipientListView.OnRecipientClickListener listener) {
 		mItemListener = listener;
 		// The loop stops before the last child, which is the input field and not a RecipientText.
 		for (int i = 0; i < mRecipientScrollView.getChildCount() - 1; i++) {
 			final View view = mRecipientScrollView.getChildAt(i);
 			final int index = i;
 			RecipientText rt = (RecipientText) view;
-			rt.setOnRangeClickListener(new RecipientText.OnRangeClickListener() {
+			rt.setOnRangeClickListener(new RecipientText.RangeClickListener() {
 
 				@Override
 				public void onRangeClick(boolean leftOrRight) {

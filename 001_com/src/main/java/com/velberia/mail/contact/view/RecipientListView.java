@@ -20,7 +20,7 @@ import com.velberia.ex.chips.RecipientText;
  */
 public class RecipientListView extends RelativeLayout {
 
-	private RecipientAdapter mAdapter;
+	private RecipientListAdapter mAdapter;
 	private int mDividerHeight = 0;
 	private int mDividerWidth = 0;
 	private boolean mChanged = false;
@@ -219,12 +219,12 @@ public class RecipientListView extends RelativeLayout {
 		this.mDividerWidth = mDividerWidth;
 	}
 
-	public void setAdapter(RecipientAdapter adapter){
+	public void setAdapter(RecipientListAdapter adapter){
 		mAdapter = adapter;
-		mAdapter.setRecipientListView(this);
+		mAdapter.notifyRecipientListView(this);
 	}
 
-	public RecipientAdapter getAdapter(){
+	public RecipientListAdapter getAdapter(){
 		return mAdapter;
 	}
 
@@ -238,7 +238,7 @@ public class RecipientListView extends RelativeLayout {
 
 	public void setOnItemClickListener(OnRecipientClickListener listener){
 		if(mAdapter != null){
-			mAdapter.setOnRecipientClickListener(listener);
+			mAdapter.setOnItemClickListener(listener);
 		}
 	}
 

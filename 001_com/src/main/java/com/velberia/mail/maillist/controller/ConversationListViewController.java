@@ -32,6 +32,7 @@ import com.velberia.mail.ui.ActivityController;
 import com.velberia.mail.ui.ActivityHost;
 import com.velberia.mail.ui.ConversationListActions;
 import com.velberia.mail.ui.ConversationListAdapter;
+import com.velberia.mail.ui.list.ConversationListFragment;
 import com.velberia.mail.ui.ConversationSelectionSet;
 import com.velberia.mail.ui.ConversationSyncDisabledTipView;
 import com.velberia.mail.ui.view.ConversationSearchView;
@@ -53,7 +54,8 @@ public class ConversationListViewController {
     private boolean useTabletMode = false;
     private int swipePosition;
     private ConversationListListener listener;
-    private SwipeableListView.SwipeListener swipeListener;
+    private SwipeableListView.ListItemSwipeListener swipeListener;
+    private ConversationItemView.ConversationItemCallbacks itemCallbacks;
     private ConversationListActions deleteController;
     private ConversationSelectionSet selectionSet;
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -115,6 +117,46 @@ public class ConversationListViewController {
         listView.getListView().setSelectionSet(selectionSet);
         listView.setListViewEnableSwipe(isSwipeAllowed());
         this.deleteController = deleteController;
+    }
+
+    /** Binds the list to its screen, selection and list controller (whose rows call it back). */
+    public void bind(ActivityHost controller, ConversationSelectionSet set, ConversationListFragment list) {
+        initialize(controller, set, list);
+        itemCallbacks = list;
+    }
+
+    public ConversationItemView.ConversationItemCallbacks getItemCallbacks() {
+        return itemCallbacks;
+    }
+
+    /** The rows show a loading state while the list is busy. */
+    public void setLoading(boolean loading) {
+        setAdapterLoading(loading);
+    }
+
+    /** Swiping rows, when the account allows it. */
+    public void setSwipeEnabled(boolean enabled) {
+        listView.setListViewEnableSwipe(enabled && controller != null && isSwipeAllowed());
+    }
+
+    /** Shows or hides the search bar below the list. */
+    public void setSearchEnabled(boolean enabled) {
+        if (footerView != null) {
+            footerView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Loading more and refreshing wait until the first rows are in. */
+    public void setDataReady(boolean ready) {
+        enabled = ready;
+    }
+
+    /** Shows the folder's rows: swiping as the account and folder allow. */
+    public void setFolder(Account account, Folder folder, boolean searchComplete) {
+        if (account != null) {
+            configureSwipe(account, folder, false);
+        }
+        updateEmptyView(searchComplete, isListEmptyOrSearchOnly(), folder != null && folder.isTodo());
     }
 
     public void setAccount(ConversationListArgs mailboxInfo) {
@@ -187,7 +229,8 @@ public class ConversationListViewController {
     }
 
     public boolean isFolderSyncable() {
-        return Folder.isSyncable(controller.getFolderController().getFolder());
+        final Folder folder = controller.getFolderController().getFolder();
+        return folder != null \&\& folder.isSyncable();
     }
 
     public Activity getActivity() {
@@ -245,10 +288,10 @@ public class ConversationListViewController {
                 }
                 break;
             case 2:
-                int accountSyncDisabledDismisses = accountSync.getNumOfDismissesAccountSyncOff();
+                int accountSyncDisabledDismisses = accountSync.getNumOfDismissesForAccountSyncOff();
                 if (accountSyncDisabledDismisses > 0 && accountSyncDisabledDismisses <= 5) {
                     ToastUtils.showToast(context, R.string.account_sync_off, 2000);
-                    accountSync.incrementNumOfDismissesAccountSyncOff();
+                    accountSync.incrementSyncOffDismissCount();
                 }
                 break;
         }
@@ -687,10 +730,10 @@ public class ConversationListViewController {
     }
 
     public boolean isFolderWritable() {
-        return controller.getFolderController().getFolder().isWritable();
+        return !controller.getFolderController().getFolder().isReadOnly();
     }
 
-    public void setSwipeListener(SwipeableListView.SwipeListener swipeListener) {
+    public void setSwipeListener(SwipeableListView.ListItemSwipeListener swipeListener) {
         this.swipeListener = swipeListener;
     }
 

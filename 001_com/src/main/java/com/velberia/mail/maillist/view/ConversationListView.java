@@ -121,7 +121,7 @@ public class ConversationListView extends FrameLayout implements AdapterView.OnI
             @Override
             public void onLoadMore() {triggerLoadMore(); }
         });
-        mController.setListener((SwipeableListView.SwipeListener) this);
+        mController.setSwipeListener(this);
         mEmptyView = findViewById(R.id.empty_view);
         mEmptyText = (TextView) findViewById(R.id.empty_message_list_msg);
         mEmptyImg = (ImageView)findViewById(R.id.empty_iv);

@@ -75,14 +75,14 @@ public class SilenceManager {
 	 */
 	public boolean getIsSilencePeriodBlocked() {
 		boolean ret = false;
-		UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(mContext);
-		if(mailPrefs.getIsSilencePeriodEnabled()) {
+		UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(mContext);
+		if(mailPrefs.isSilencePeriod()) {
 			Calendar now = Calendar.getInstance();
 			now.setTimeInMillis(System.currentTimeMillis());
 			int curHour = now.get(Calendar.HOUR_OF_DAY);
 			int curMinute = now.get(Calendar.MINUTE);
 			// silence time is packed as start hour, start minute, end hour, end minute (one byte each)
-			int time = mailPrefs.getSilenceTime();
+			int time = mailPrefs.getSilencePeriodStartEnd();
 			// For example, 0x161E0700 unpacks to start 22:30 and end 07:00.
 			int startHour = time>>24,startMinute = (time>>16)&0xff,endHour=(time>>8)&0xff,endMinute = time&0xff;
 			if(Utility.isDebug(mContext))
@@ -108,11 +108,11 @@ public class SilenceManager {
 	 * it moves to tomorrow.
 	 */
 	public Calendar getSilenceCalendar(boolean getStartTime) {
-		UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(mContext);
+		UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(mContext);
 		Calendar now = Calendar.getInstance();
 		now.setTimeInMillis(System.currentTimeMillis());
 		now.set(Calendar.SECOND, 0);
-		int time = mailPrefs.getSilenceTime();
+		int time = mailPrefs.getSilencePeriodStartEnd();
 		int startHour = time>>24,startMinute = (time>>16)&0xff,endHour=(time>>8)&0xff,endMinute = time&0xff;
 		if(getStartTime) {
 			now.set(Calendar.HOUR_OF_DAY, startHour);
@@ -263,8 +263,8 @@ public class SilenceManager {
 			LogUtils.e(LOGTAG, "begin to exitSilenceMode");
 			FileLogger.log(LOGTAG, "begin to exitSilenceMode");
 		}
-		UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(mContext);
-		if(!mailPrefs.getIsSilencePeriodEnabled()) {
+		UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(mContext);
+		if(!mailPrefs.isSilencePeriod()) {
 			closeSilenceMode();
 			return;
 		}

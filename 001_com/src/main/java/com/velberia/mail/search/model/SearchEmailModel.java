@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.velberia.mail.chat.parser.QuoteParserUtils;
+import com.velberia.mail.chat.text.SpecialText;
 
 public class SearchEmailModel extends SearchBaseModel{
     public int mailboxKey;
@@ -32,8 +32,8 @@ public class SearchEmailModel extends SearchBaseModel{
         // swapped for its display string.
         if(!TextUtils.isEmpty(snippet)) {
             snippet = snippet.replace("\n", " ");
-            snippet = snippet.replace(QuoteParserUtils.getPictureInSnippet(context),
-                    QuoteParserUtils.getPictureString(context));
+            snippet = snippet.replace(SpecialText.getSnipPicText(context),
+                    SpecialText.getInlinePicText(context));
         }
         // Column 6 holds milliseconds and is shown relative to now, for example "5 minutes ago".
         receiveDate = String.valueOf(DateUtils.getRelativeTimeSpanString(context, cursor.getLong(6) ));

@@ -43,6 +43,7 @@ import com.velberia.mail.search.result.StatusItem;
 import com.velberia.mail.utils.AccountUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -331,7 +332,7 @@ public class SearchFragment extends PermissionFragment implements
     }
 
     @Override
-    public void onSearchMore() {
+    public void onLoadMore() {
         if (loaderManager.getLoader(CONVERSATION_SEARCH_LOADER_ID) != null) {
             loaderManager.destroyLoader(CONVERSATION_SEARCH_LOADER_ID);
         }
@@ -396,10 +397,10 @@ public class SearchFragment extends PermissionFragment implements
             // single-account search gets the myemail parameter, which is empty when the account is
             // not found.
             if (accountKey != 0) {
-                Account account = Account.a(context, accountKey);
+                Account account = Account.restoreAccountWithId(context, accountKey);
                 String email = "";
                 if (account != null) {
-                    email = account.e();
+                    email = account.getEmailAddress();
                 }
                 queryUri = queryUri.buildUpon()
                         .appendQueryParameter("myemail", email)
@@ -539,8 +540,8 @@ public class SearchFragment extends PermissionFragment implements
 
 
             if (accountKey == 0) { //全局搜索
-                List<com.velberia.mail.providers.Account> accounts = AccountUtils
-                        .getAccounts(context);
+                List<com.velberia.mail.providers.Account> accounts = Arrays.asList(AccountUtils
+                        .getAccounts(context));
                 StringBuilder allEmailAccount = new StringBuilder("");
                 // Starts at index 1, so the first account in the list is left out; each value is
                 // followed by a comma.
@@ -553,7 +554,7 @@ public class SearchFragment extends PermissionFragment implements
             }
 
             return new CursorLoader(context,
-                    EmailContent.Attachment.a,
+                    EmailContent.Attachment.ATTACHMENT_URI,
                     AttachmentConstants.FULL_PROJECTION,
                     AttachmentUtils.getMailboxAttachmentWhere(annWhere) + " and " + condition,
                     annWhereArgs.toArray(new String[annWhereArgs.size()]),
@@ -792,28 +793,28 @@ public class SearchFragment extends PermissionFragment implements
          * the bare prefix on both the lookup and the create path.
          */
         private Mailbox getOrCreateSearchMailbox(long accountId, String emailAddress) {
-            Mailbox mailbox = Mailbox.a(getContext(), accountId,
+            Mailbox mailbox = Mailbox.restoreSearchMailOfType(getContext(), accountId,
                     8,
                     emailAddress == null ? "__search_mailbox__"
                             : "__search_mailbox__"
                                     + emailAddress);
             if (mailbox == null) {
                 mailbox = new Mailbox();
-                mailbox.g = accountId;
+                mailbox.mAccountKey = accountId;
                 if (!TextUtils.isEmpty(emailAddress)) {
-                    mailbox.d = "__search_mailbox__"
+                    mailbox.mServerId = "__search_mailbox__"
                             + emailAddress;
-                    mailbox.c = "__search_mailbox__"
+                    mailbox.mDisplayName = "__search_mailbox__"
                             + emailAddress;
                 } else {
-                    mailbox.d = "__search_mailbox__";
-                    mailbox.c = "__search_mailbox__";
+                    mailbox.mServerId = "__search_mailbox__";
+                    mailbox.mDisplayName = "__search_mailbox__";
                 }
-                mailbox.n = false;
-                mailbox.l = 0;
-                mailbox.h = 8;
-                mailbox.o = 8;
-                mailbox.f = -1;
+                mailbox.mFlagVisible = false;
+                mailbox.mSyncInterval = 0;
+                mailbox.mType = 8;
+                mailbox.mFlags = 8;
+                mailbox.mParentKey = -1;
                 mailbox.save(getContext());
             }
             
@@ -834,8 +835,8 @@ public class SearchFragment extends PermissionFragment implements
             List<GmailSearchHandler.SearchResult> searchResult = null;
             try {
                 searchResult = GmailSearchHandler.getInstance(getContext())
-                        .search(Account.a(getContext(), accountKey),
-                                Mailbox.c(getContext(), mailboxId),
+                        .search(Account.restoreAccountWithId(getContext(), accountKey),
+                                Mailbox.getDisplayName(getContext(), mailboxId),
                                 searchParams);
                 // On a null result or a MessagingException, resultCount keeps its previous value,
                 // which is 0 for a new loader.

@@ -3,7 +3,7 @@ package com.velberia.mail.secureconversation.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.velberia.mail.browse.ViewPager;
+import android.support.v4.view.ViewPager;
 
 public class ConversationPager extends ViewPager {
 

@@ -117,7 +117,7 @@ public class HomeMeFragment extends Fragment {
         // Without an account controller nothing opens, although the statistics event has already
         // been logged.
         if (accountController != null) {
-            MailUtils.startAccountSettings(getActivity(), accountController.getAccount());
+            MailUtils.openAccountSettings(getActivity(), accountController.getAccount());
         }
     }
     

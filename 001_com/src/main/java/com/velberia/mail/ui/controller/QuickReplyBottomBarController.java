@@ -132,8 +132,8 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
         // message id.
         String cache = null;
         if (mMessage != null) {
-            UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(mContext);
-            cache = mailPrefs.getQuickReplyCache(mMessage.accountUri.getLastPathSegment(),
+            UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(mContext);
+            cache = mailPrefs.getJsonField(mMessage.accountUri.getLastPathSegment(),
                 String.valueOf(mMessage.id));
         }
 
@@ -149,14 +149,14 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
      */
     public void saveQuickReplyCache() {
         if (mMessage != null) {
-            UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(mContext);
+            UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(mContext);
             String cache = getEditContent();
             // Saving empty text removes the entry, so a cleared draft is not restored later.
             if (!TextUtils.isEmpty(cache)) {
-                mailPrefs.setQuickReplyCache(mMessage.accountUri.getLastPathSegment(),
+                mailPrefs.putJsonField(mMessage.accountUri.getLastPathSegment(),
                     String.valueOf(mMessage.id), cache);
             } else {
-                mailPrefs.removeQuickReplyCache(mMessage.accountUri.getLastPathSegment(),
+                mailPrefs.removeJsonField(mMessage.accountUri.getLastPathSegment(),
                     String.valueOf(mMessage.id));
             }
         }
@@ -393,8 +393,8 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
             if (isFlagStarred) {
                 // Check to see if we have any alarm settings. If we do, we apply this alarm to
                 // this conversation
-                conv.processTime = UnifiedEmailPreferences.get(mContext).getEmailAlarmTime() > 0
-                    ? System.currentTimeMillis() + UnifiedEmailPreferences.get(mContext).getEmailAlarmTime()
+                conv.processTime = UnifiedEmailPreferences.getInstance(mContext).getEmailAlarmDefaultTime() > 0
+                    ? System.currentTimeMillis() + UnifiedEmailPreferences.getInstance(mContext).getEmailAlarmDefaultTime()
                     : 0;
             } else {
                 // Clear the expired alarm.

@@ -202,6 +202,12 @@ public abstract class ConversationListFragment extends ActivityController3 imple
     }
 
     @Override
+    public void onBeginSwipe() {
+        // A row swipe is no tap: the row stays unpressed.
+        touchPending = false;
+    }
+
+    @Override
     public void dispatchTouchEvent(MotionEvent ev) {
         if (touchPending && ev.getAction() == MotionEvent.ACTION_UP) {
             handler.postDelayed(new Runnable() {
@@ -296,8 +302,8 @@ public abstract class ConversationListFragment extends ActivityController3 imple
     }
 
     private void bindFooterListeners(int folderType, boolean exchange) {
-        footerViewController.setLoadListener((ConversationListFooterController.FooterLoadListener) this);
-        footerViewController.setCallbacks(this);
+        footerViewController.setBottomMenu((ConversationListFooterController.FooterLoadListener) this);
+        footerViewController.setController(this);
 
     }
 
@@ -332,7 +338,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         account = listArgs.account;
         folderLoader = new FolderUriLoader();
         tabletMode = MailUtils.isTablet(getActivity3().getResources());
-        cursorHolder = new ConversationModelController(EmailApplication.getInstance().getApplicationContext(), this, (ActivityController) controllableActivity.getActivityController());
+        modelController = new ConversationModelController(EmailApplication.getInstance().getApplicationContext(), this, (ActivityController) controllableActivity.getActivityController());
         stateHelper = new ConversationStateHelper(this);
         viewMode = controllableActivity.getViewMode();
         activityController = (ActivityController) controllableActivity.getActivityController();
@@ -370,7 +376,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     public void updateBottomMenu() {
         if (!selectionSet.isInSelectionMode()) {
-            bottomMenuController.showMenu(folderType, folder);
+            bottomMenuController.showNormalMenu(folderType, folder);
         }
     }
 
@@ -378,7 +384,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         // Configure the listview
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(listStateKey)) {
-                listViewController.loadListState(savedInstanceState, listStateKey);
+                listViewController.restoreState(savedInstanceState, listStateKey);
             }
             // Selection mode is entered before the saved items are restored; the items are
             // restored even when the flag is false.
@@ -409,7 +415,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     @Override
     public void refreshList() {
-        listViewController.notifyDataChanged();
+        listViewController.updateListView(false);
     }
 
     @Override
@@ -426,7 +432,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
             pendingTask = null;
         }
         if (listViewController != null) {
-            listViewController.destroy();
+            listViewController.release();
             listViewController = null;
         }
 
@@ -436,7 +442,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
             bottomMenuController.setListener(null);
         }
         if (footerViewController != null) {
-            footerViewController.setLoadListener((ConversationListFooterController.FooterLoadListener) null);
+            footerViewController.setBottomMenu((ConversationListFooterController.FooterLoadListener) null);
         }
         if (listView != null) {
             listView.setOnTouchEventDispatchListener(null);
@@ -459,13 +465,13 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     @Override
     public void onResumeFragment() {
-        listViewController.onResume();
+        listViewController.attachScrollListener();
         updateBottomMenuVisibility(true);
     }
 
     @Override
     public void onPauseFragment() {
-        listViewController.onPause();
+        listViewController.pause();
         lastPauseTime = System.currentTimeMillis();
         updateBottomMenuVisibility(false);
         if (controllableActivity != null) {
@@ -478,12 +484,13 @@ public abstract class ConversationListFragment extends ActivityController3 imple
     }
 
     public void updateBottomMenuVisibility(boolean show) {
-        bottomMenuController.updateVisibility(show, account, folder, folderType, selectionSet);
+        bottomMenuController.setBottomPanel(show);
+        bottomMenuController.updateBottomMenu(selectionSet.isInSelectionMode(), account, folder, folderType, selectionSet);
     }
 
     @Override
     public void onListItemClick(ListView l, View view, int position, long id) {
-        if (listViewController != null && listViewController.isItemClickEnabled()) {
+        if (listViewController != null && listViewController.isDraftDismissed()) {
             if (view instanceof ConversationItemView) {
                 boolean isCabMode = selectionSet.isInSelectionMode();
                 // Adapter positions are one less than list positions. If an item is inserted at
@@ -495,7 +502,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
                 if (view.getParent() instanceof ConversationPromotionItemView) {
                     if (!isCabMode) {
                         UnifiedEmailPreferences.getInstance(EmailApplication.getInstance())
-                                .setPromotionClicked(true);
+                                .setClickConversationListPromotionItem(true);
                         PromotionManager.getInstance().logCampaignResult(
                                 activity,
                                 true,
@@ -560,7 +567,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
     @Override
     public void refreshOnResume() {
         if (listViewController != null) {
-            listViewController.prepareResume();
+            listViewController.clearAnimating();
         }
 
         UnifiedEmailPreferences unifiedInstance = UnifiedEmailPreferences.getInstance(
@@ -602,7 +609,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
     public void onHide() {
         clearSelection();
         if (bottomMenuController != null) {
-            bottomMenuController.setMenuVisible(false);
+            bottomMenuController.setBottomPanel(false);
         }
     }
 
@@ -611,14 +618,14 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         selectionSet.removeObserver(this);
         saveListPosition();
         if (listViewController != null) {
-            listViewController.onSuspend();
+            listViewController.commitPendingActions(false);
         }
     }
 
     @Override
     public void saveListState(Bundle outState) {
         if (listViewController != null) {
-            listViewController.saveInstanceState(outState, listStateKey, choiceModeKey);
+            listViewController.saveState(outState, listStateKey, choiceModeKey);
         }
         // On API 24 and above the selection is emptied first, so the selected set is never written
         // to the bundle there. Only the isInCabMode flag is saved.
@@ -646,7 +653,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     @Override
     public boolean isSelectionActive() {
-        return listViewController.hasSelection();
+        return listViewController.isSelectionActive();
     }
 
     private void applyFolderType() {
@@ -840,7 +847,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     public void openSecureConversation(Conversation conversation) {
         if (AccountUtils.isFragmentAttached(hostFragment)) {
-            Uri uri = ((ConversationListFragment) hostFragment.listController).getListUri();
+            Uri uri = ((ConversationListFragment) hostFragment.controller).getListUri();
             if (uri != null){
                 SecureConversationActivity.startSecureConversationActivity(activity,
                         hostFragment, account, folder, conversation, uri);
@@ -855,7 +862,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         }
         // Needs currentConversation to be set, which openConversation does before any path that
         // calls this.
-        switch (currentConversation.flags) {
+        switch ((int) currentConversation.flags) {
             case 7:
                 MailStatistics.logEvent("WPSMAIL_CON_58");
                 break;
@@ -908,7 +915,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         // Setting the flag stores -1. Otherwise the remind time is now plus the preferred delay,
         // e.g. a 600000 ms delay gives ten minutes from now, or 0 when the delay is not positive.
         this.updateConversationAlarm(ImmutableList.of(conversation),
-                isFlag ? -1L : UnifiedEmailPreferences.getInstance(activity).getRemindDelay() > 0 ? System.currentTimeMillis() + UnifiedEmailPreferences.getInstance(activity).getRemindDelay() : 0L);
+                isFlag ? -1L : UnifiedEmailPreferences.getInstance(activity).getEmailAlarmDefaultTime() > 0 ? System.currentTimeMillis() + UnifiedEmailPreferences.getInstance(activity).getEmailAlarmDefaultTime() : 0L);
         onRefreshRequested();
     }
 
@@ -944,7 +951,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 						.parseLong(account.uri.getLastPathSegment());
 				// If the account has no mailbox of type 3, nothing is written and the listener is
 				// never called, so no draft is opened and no toast is shown.
-				Mailbox draftBox = Mailbox.findMailboxOfType(EmailApplication.getInstance(),
+				Mailbox draftBox = Mailbox.restoreMailboxOfType(EmailApplication.getInstance(),
 						accountKey, 3);
 				if (draftBox != null) {
 					ContentValues values = new ContentValues();
@@ -972,7 +979,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
     	}, "MaMoveMessageToDraftbox").start();
     }
 
-    private void openContactDetail() {
+    protected void openContactDetail() {
         // The address is lowercased before lookup. Combined accounts query without an owning
         // address, and nothing opens when no contact info is found.
         String emailAddress = activityController.getContactAddress().toLowerCase();
@@ -995,7 +1002,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     @Override
     public void onFolderAction(final int mode, final boolean isOnlyActiveFolder) {
-        listViewController.setSelectedPosition(mode, isOnlyActiveFolder);
+        listViewController.setPositionSelected(mode, isOnlyActiveFolder);
     }
 
     @Override
@@ -1017,7 +1024,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         }
         // The callback runs either when the swipe animation finishes or at once when destroyItems
         // reports it animated nothing; only one of these paths is taken.
-        final SwipeableListView.SwipeCallback finishListener = new SwipeableListView.SwipeCallback() {
+        final SwipeableListView.DestroyListener finishListener = new SwipeableListView.DestroyListener() {
             @Override
             public void onSwipeDone() {
                 executeCallback(callback);
@@ -1037,9 +1044,9 @@ public abstract class ConversationListFragment extends ActivityController3 imple
             if (searchView != null){
                 searchView.bindData(folder, account);
             }
-            listView.setEnableHeaderRefresh(!folder.isLocalOnly()
+            listView.setEnableHeaderRefresh(!folder.isLocal()
                         && !folder.isTodo() 
-                        && !folder.isCombined() && !folder.isFilterFolder());
+                        && !folder.isVirtual() && !folder.isSearch());
             // Drafts refresh from the header only on EAS accounts.
             if(folder.isDraft() && account != null){
                 boolean isEas = TextUtils.equals("eas", account.getProtocol());
@@ -1156,7 +1163,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         // Ignored while the footer is already loading, so repeated scroll-end events start only
         // one load.
         if (footerViewController != null && !footerViewController.isLoading()) {
-            footerViewController.loadMore((View) null);
+            footerViewController.onLoadMoreClicked((View) null);
         }
     }
 
@@ -1167,17 +1174,17 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 			// With syncStatus 64 the spinner is hidden even though a sync is still reported, and
 			// needSyncCheck is left unchanged.
 			if (64 == folder.syncStatus){
-				listViewController.hideSyncProgress();
+				listViewController.stopSync();
 			} else {
 				// Marks that a sync was seen running, so the result hint below is evaluated once
 				// after it completes.
 				needSyncCheck = true;
-				listViewController.showSyncProgress();
+				listViewController.startSync();
 			}
 		} else {
 			LogUtils.d("CLF.checkSyncStatus done syncing");
-			listViewController.hideSyncProgress();
-			if (folder != null && !folder.isSyncDisabled()) {
+			listViewController.stopSync();
+			if (folder != null && folder.isSyncable()) {
                 // needSyncCheck is cleared before any toast, so one finished sync yields at most
                 // one result broadcast.
                 if (needSyncCheck) {
@@ -1224,27 +1231,27 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         // call, whatever the sync branch did.
         boolean isExchange = account.isAccountType(getActivity3().getString(R.string.account_manager_type_exchange));
         final boolean hasMoreMessages = footerViewController.updateFooter(cursor, isExchange, folderType, folder);
-        listViewController.setHasMore(hasMoreMessages);
+        listViewController.setFooterViewVisible(hasMoreMessages);
     }
 
     public void startLoading() {
-        listViewController.showSyncProgress();
+        listViewController.startSync();
     }
 
     public void stopLoading() {
         if (listViewController != null) {
-            listViewController.hideSyncProgress();
+            listViewController.stopSync();
         }
     }
 
     protected void saveListPosition() {
-    	Parcelable listState = listViewController.getScrollState();
+    	Parcelable listState = listViewController.saveListState();
     	if (listState != null && controllableActivity != null) {
     		if (folder != null) {
     			if (folder.uri != null && activityController != null) {
     				// The key is folderType followed by the folder URI text, e.g. type 3 prepends
     				// "3". The same folder shown in different list types keeps separate positions.
-    				activityController.saveListState(folderType + folder.uri.toString(), listState);
+    				activityController.putParcelable(folderType + folder.uri.toString(), listState);
     			}
     		}
     	}
@@ -1256,7 +1263,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         // must be non-null here.
         if (!cursorRestored && folder != null && activityController != null) {
             final String uriString = folderType + folder.uri.toString();
-            final Parcelable listState = activityController.getListState(uriString);
+            final Parcelable listState = activityController.getParcelable(uriString);
             if (listState != null){
                 listViewController.restoreListState(listState);
             }
@@ -1266,20 +1273,20 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     @Override
     public void onArchive() {
-        cabActions.archive();
+        cabActions.onArchive();
     }
 
     @Override
     public void onDelete() {
-        cabActions.delete();
-        listViewController.onItemsDeleted();
+        cabActions.onDelete();
+        listViewController.clearChoices();
     }
 
     @Override
     public void onMarkRead() {
         // Toggles selection mode when the list allows selection; the event is logged only on
         // entry.
-        if (listViewController.canSelect()) {
+        if (listViewController.isEditableFolderCheck()) {
             if (!selectionSet.isInSelectionMode()) {
                 MailStatistics.logEvent("WPSMAIL_IL02");
                 selectionSet.enterSelectionMode();
@@ -1292,42 +1299,42 @@ public abstract class ConversationListFragment extends ActivityController3 imple
     @Override
     public void onMarkUnread() {
         MailStatistics.logEvent("WPSMAIL_IL09");
-        cabActions.markUnread();
+        cabActions.onMarkUnread();
     }
 
     @Override
     public void onStar() {
         MailStatistics.logEvent("WPSMAIL_IL09");
-        cabActions.star();
+        cabActions.onStar();
     }
 
     @Override
     public void onUnstar() {
         MailStatistics.logEvent("WPSMAIL_IL0B");
-        cabActions.unstar();
+        cabActions.onUnstar();
     }
 
     @Override
     public void onMove() {
         MailStatistics.logEvent("WPSMAIL_IL0A");
-        cabActions.move();
+        cabActions.onMove();
     }
 
     @Override
     public void onReport() {
         MailStatistics.logEvent("WPSMAIL_IL0C");
-        cabActions.report();
+        cabActions.onReport();
     }
 
     @Override
     public void onSpam() {
         MailStatistics.logEvent("WPSMAIL_IL0D");
-        cabActions.markSpam();
+        cabActions.onSpam();
     }
 
     @Override
     public void onUndo() {
-        cabActions.undo();
+        cabActions.onUndo();
     }
 
     @Override
@@ -1368,12 +1375,12 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     @Override
     public void startSelectionMode() {
-        listViewController.startSelection();
+        selectionSet.enterSelectionMode();
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        onCursorLoaded(loader, (ConversationCursor) data);
+    public void onLoadFinished(Loader<ConversationCursor> loader, ConversationCursor data) {
+        onCursorLoaded(loader, data);
     }
 
     /**
@@ -1397,7 +1404,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         lastListHash = (cursor == null) ? 0 : cursor.hashCode();
         mailboxSettings.notifyChanged();
 
-        controllableActivity.getActivityController().setConversationCursor(data);
+        controllableActivity.getActivityController().onCursorChanged(data);
 
         listViewController.setDataReady(true);
         refreshAll();
@@ -1455,7 +1462,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         // need a selection to have started, since cabActions is null until then.
         cabActions = new ActionModeController(
                 controllableActivity, selectionSet, folder, this, this);
-        cabActions.start();
+        cabActions.enterSelectionMode();
     }
 
     @Override
@@ -1475,7 +1482,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         if (selectionSet.isInSelectionMode()) {
             setLoading(true);
             if (cabActions != null) {
-                cabActions.finish();
+                cabActions.exitSelectionMode();
             }
             selectionSet.clear();
         }
@@ -1498,7 +1505,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     public void refreshActivity() {
         if (controllableActivity != null && activityController != null) {
-            activityController.refreshViews();
+            activityController.refreshListState();
         }
     }
 
@@ -1586,7 +1593,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
                     // A reload follows only for local-only folders or view states 0 and 1.
                     if (folder != null
-                            && (folder.isLocalOnly()
+                            && (folder.isLocal()
                             || viewState == 0
                             || viewState == 1)) {
                         cursor.reload(true);

@@ -23,7 +23,7 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog3.ConversationListDialogFragment;
 import com.velberia.email.ui.dialog3.EmptyFolderDialog;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.gmail.GmailProxyManager;
+import com.velberia.proxy.GmailProxyManager;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.maillist.view.SwipeableListView;
 import com.velberia.mail.providers.Account;
@@ -36,7 +36,8 @@ import com.velberia.mail.ui.ActivityHost;
 import com.velberia.mail.ui.ControllerListFragment;
 import com.velberia.mail.ui.ConversationItemListener;
 import com.velberia.mail.ui.ConversationListAdapter;
-import com.velberia.mail.ui.ConversationListViewController;
+import com.velberia.mail.ui.ConversationListHelper;
+import com.velberia.mail.maillist.controller.ConversationListViewController;
 import com.velberia.mail.ui.MailActivity;
 import com.velberia.mail.ui.actionbar.ConversationListActionBar;
 import com.velberia.mail.ui.model.ConversationModels;
@@ -238,14 +239,14 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
     }
 
     private void showTips() {
-        if ( ConversationListViewController.getInstance() != null) {
+        if (listViewController != null) {
             ConversationCursor cursor = getConversationCursor();
             // Tips appear only for a non-empty inbox or unified inbox in conversation-list mode,
             // with the activity in the foreground and no contextual action bar active.
             if (cursor == null || cursor.getCount() == 0
-                    || !(currentFolder.isInbox() || currentFolder.isUnifiedInbox())
+                    || !(folder.isInbox() || folder.isCombineInbox())
                     || !listController.getViewMode().isConversationListMode()
-                    || currentFolder.totalCount <= 0
+                    || folder.totalCount <= 0
                     || listController.getActivityController() == null
                     || !listController.getActivityController().isInForeground()
                     || (cabActions != null && cabActions.isActive())) {
@@ -346,8 +347,8 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
         super.refreshOnResume();
         // The praise dialog takes priority; the survey is considered only when praise is not due.
         maybeShowRating();
-        if (actionBar != null && currentFolder != null) {
-            actionBar.changeFolder(currentFolder);
+        if (actionBar != null && folder != null) {
+            actionBar.changeFolder(folder);
         }
     }
     @Override
@@ -385,19 +386,19 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
                             MailStatistics.logEvent("WPSMAIL_GO_PRAISE_01");
                             // Every answer, including cancel, marks praise done, so the dialog is
                             // not offered again.
-                            prefs.setPraiseDone(true);
+                            prefs.setShowPraiseGuide(true);
                         }
 
                         @Override
                         public void onFeedback() {
                             MailStatistics.logEvent("WPSMAIL_GO_PRAISE_02");
-                            prefs.setPraiseDone(true);
+                            prefs.setShowPraiseGuide(true);
                         }
 
                         @Override
                         public void onCancel() {
                             MailStatistics.logEvent("WPSMAIL_GO_PRAISE_03");
-                            prefs.setPraiseDone(true);
+                            prefs.setShowPraiseGuide(true);
                         }
                     });
         } else if (shouldShowSurvey()) {
@@ -412,7 +413,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
     private boolean shouldShowPraise() {
         // Needs API 17 or later, praise not yet done, at least 4 launches and at least 1 sent
         // mail.
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && !prefs.isPraiseDone() && prefs.getLaunchCount() >= 4 && prefs.getSentCount() >= 1;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && !prefs.isShowPraiseGuide() && prefs.getAppStartCountsOfCycle() >= 4 && prefs.getSentCount() >= 1;
     }
 
     private boolean shouldShowSurvey() {
@@ -425,7 +426,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
                 && listController
                 .getActivityController().isInForeground()
                 && !prefs.isSurveyDisabled()
-                && prefs.getVisitCount() >= 3
+                && prefs.getUserClickCounts() >= 3
                 && CloudAccountUtils.getCloudStatus().intValue() != 1;
     }
 
@@ -442,8 +443,8 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
         accountListener.initialize(controllableActivity.getAccountController());
         folderListener.initialize(controllableActivity.getFolderController());
 
-        if (prefs.isFirstOpen(currentAccount.getEmailAddress())) {
-            prefs.markOpened(currentAccount.getEmailAddress());
+        if (prefs.isFirstOpen(account.getEmailAddress())) {
+            prefs.markOpened(account.getEmailAddress());
         }
     }
     @Override
@@ -460,23 +461,23 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
     public Uri getListUri() {
         Uri uri = null;
         // Returns null when the account, the folder or its list URI is missing.
-        if (currentAccount == null || currentFolder == null || currentFolder.conversationListUri == null) {
+        if (account == null || folder == null || folder.conversationListUri == null) {
             // do nothing.
         }else{
-            uri = currentFolder.conversationListUri;
+            uri = folder.conversationListUri;
             // A virtual folder's list is addressed by query parameters, with the folder id passed
             // as virtualMailboxKey.
-            if (currentFolder.isVirtual()) {
-                Uri.Builder builder = currentFolder.conversationListUri.buildUpon();
+            if (folder.isVirtual()) {
+                Uri.Builder builder = folder.conversationListUri.buildUpon();
                 builder.appendQueryParameter("filter_mode", String.valueOf(false));
                 builder.appendQueryParameter("QID", String.valueOf(1));
-                builder.appendQueryParameter("virtualMailboxKey", String.valueOf(currentFolder.id));
+                builder.appendQueryParameter("virtualMailboxKey", String.valueOf(folder.id));
                 uri = builder.build();
             }
             // A cached list under the list-context key plus this URI switches the filter off.
             if (filterActive) {
-                String key = listContext.getKey() + uri.toString();
-                if (activityController.getCachedList(key) != null) {
+                String key = listArgs.getKey() + uri.toString();
+                if (activityController.getParcelable(key) != null) {
                     setFilterActive(false);
                 }
             }
@@ -491,7 +492,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
 
 
     public void performActivityAction(int action,long virtualMailboxId){
-        listController.getActivityController().performAction(action,virtualMailboxId);
+        listController.getActivityController().onItemAction(action,virtualMailboxId);
     }
 
     @Override
@@ -510,37 +511,37 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
     }
 
     public void openContactDetail(){
-        listController.getActivityController().openContactDetail();
+        super.openContactDetail();
     }
 
     public void checkSync(){
-        sendOutbox(getActivity3(), currentFolder);
+        sendOutbox(getActivity3(), folder);
     }
 
     public void refreshCursorState() {
         // A missing folder, or a missing or empty cursor, shows a toast instead of the
         // confirmation dialog.
-        if (currentFolder == null || listCursor == null || !listCursor.moveToFirst()) {
-            ToastUtils.show(getActivity3(), R.string.trash_no_mails, 2000);
+        if (folder == null || cursor == null || !cursor.moveToFirst()) {
+            ToastUtils.showToastWithDuration(getActivity3(), R.string.trash_no_mails, 2000);
             return;
         }
-        EmptyFolderDialog dialog = EmptyFolderDialog.newInstance(listCursor.getCount(), currentFolder.type);
+        EmptyFolderDialog dialog = EmptyFolderDialog.newInstance(cursor.getCount(), folder.type);
         dialog.setListener(this);
         dialog.show(listController.getFragmentManager(), "EmptyFolderDialogFragment");
     }
 
     @Override
     public void onConfirm() {
-        if (listCursor != null) {
+        if (cursor != null) {
             // Rewinding to before the first row lets the loop read every conversation, wherever
             // the cursor was left.
-            listCursor.moveToPosition(-1);
+            cursor.moveToPosition(-1);
             Collection<Conversation> conversations = new ArrayList<Conversation>();
-            while (listCursor.moveToNext())
-                    conversations.add(listCursor.getConversation());
-            ConversationModels.ConversationListModel model = new ConversationModels.ConversationListModel(0, conversations, true, listCursor, currentAccount, currentFolder, this);
+            while (cursor.moveToNext())
+                    conversations.add(cursor.getConversation());
+            ConversationModels.ConversationListModel model = new ConversationModels.ConversationListModel(0, conversations, true, cursor, account, folder, this);
             // Batch action 0 is applied to every conversation in the folder.
-            performBatchAction(0, conversations, model, true);
+            onConversationsAction(0, conversations, model);
         }
     }
 
@@ -549,12 +550,12 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
 
         // Initialize the "helper" if necessary, and get all items to add
 
-        ConversationListViewController helper = !headerEnabled ? null :
+        ConversationListHelper helper = !headerEnabled ? null :
                 controllableActivity.getConversationListHelper();
         List<ConversationItemListener> list = null;
         if (helper != null) {
-            list = ImmutableList.copyOf(helper.getHeaderItems(getActivity3(),
-                    controllableActivity, currentAccount, 1, currentFolder, this));
+            list = ImmutableList.copyOf(helper.makeConversationListSpecialViews(getActivity3(),
+                    controllableActivity, account, 1, null, null, null, folder, this));
         }
         boolean hasSearch = false;
         // See if the header item is a ConversationSearchView
@@ -587,7 +588,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
 
         // syncingOutbox prevents overlapping checks. The worker clears it at the end, whether or
         // not the query succeeded.
-        if (!syncingOutbox && currentFolder != null ) {
+        if (!syncingOutbox && this.folder != null ) {
             syncingOutbox = true;
             new Thread(new Runnable() {
 
@@ -603,12 +604,12 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
                         String lastPathSegment = folder.folderUri.fullUri
                                 .getLastPathSegment();
 
-                        Uri uri = EmailContent.b_2.a;
+                        Uri uri = EmailContent.MessageBody.MESSAGE_URI;
                         String selection = "mailboxKey=? and (syncServerId is null or syncServerId<3)";
                         String[] selectionArgs = { lastPathSegment };
 
                         c = context.getContentResolver().query(uri,
-                                EmailContent.b_2.l, selection, selectionArgs, null);
+                                EmailContent.ID_PROJECTION, selection, selectionArgs, null);
 
                         // A failed query counts as no outgoing messages; the cursor is closed
                         // either way.
@@ -631,12 +632,12 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
                     if (hasOutMessage) {
                         ToastUtils.show(
                                 context,
-                                context.getString(R.string.sending_message), 0);
+                                context.getString(R.string.sending_message));
                         refreshUi(context, folder);
-                    } else if (listCursor != null && listCursor.getCount() >0){
+                    } else if (cursor != null && cursor.getCount() >0){
                         ToastUtils.show(
                                 context,
-                                context.getString(R.string.outbox_alert_failed_edit_resend), 0);
+                                context.getString(R.string.outbox_alert_failed_edit_resend));
                     }
                     syncingOutbox = false;
                 }
@@ -657,9 +658,9 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
     private final AccountObserver accountListener = new AccountObserver() {
         @Override
         public void onChanged(final Account account) {
-            currentAccount = account;
+            ConversationListFragment2.this.account = account;
             if (getFolderBar() != null) {
-                getFolderBar().setAccount(currentAccount);
+                getFolderBar().setAccount(account);
             }
             bindListData();
         }
@@ -668,14 +669,14 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
     private final FolderObserver folderListener = new FolderObserver() {
         @Override
         public void onChanged(final Folder folder) {
-            // switchFolder runs only when Objects.equal(folder, currentFolder) is false; currentFolder is
+            // switchFolder runs only when Objects.equal(folder, folder) is false; folder is
             // assigned in both cases.
-            if (!Objects.equal(folder, currentFolder)) {
+            if (!Objects.equal(folder, ConversationListFragment2.this.folder)) {
                 switchFolder(folder);
             }
-            currentFolder = folder;
-            if (actionBar != null && currentFolder != null) {
-                actionBar.changeFolder(currentFolder);
+            ConversationListFragment2.this.folder = folder;
+            if (actionBar != null && folder != null) {
+                actionBar.changeFolder(folder);
             }
 
             ConversationListFragment2.this.onFolderChanged(folder);
@@ -683,12 +684,12 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
     };
 
     private void switchFolder(final Folder folder) {
-        currentFolder = folder;
+        this.folder = folder;
         pendingRefresh = true;
         final ToastBarController toastBar = getFolderBar();
         if (toastBar != null) {
-            final boolean cancelVisible = currentFolder != null && currentFolder.isCancelVisible();
-            toastBar.update(currentAccount, cancelVisible);
+            final boolean cancelVisible = folder != null && folder.isOutbox();
+            toastBar.update(account, cancelVisible);
         }
 
         final ConversationListAdapter adapter = getListAdapter();
@@ -698,7 +699,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
             adapter.reset();
         }
         initListAdapter(true);
-        loadConversations(listContext.getKey(), arguments);
+        restartListLoader(getConversationCount(), arguments);
     }
 
 

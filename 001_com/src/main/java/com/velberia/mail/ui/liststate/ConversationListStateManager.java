@@ -6,6 +6,7 @@ import com.velberia.mail.providers.AccountObserver;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.FolderObserver;
+import com.velberia.mail.ui.ActivityController2;
 import com.velberia.mail.ui.ActivityControllerCallbacks;
 import com.velberia.mail.ui.ControllerConfig;
 import com.velberia.mail.ui.model.ConversationState;
@@ -175,6 +176,52 @@ public class ConversationListStateManager {
         } else {
             listContext = ConversationListArgs.create(account, folder);
         }
+    }
+
+    /** Shows the list of the folder (a new folder starts a new history). */
+    public void showConversationList(Folder folder) {
+        setFolder(folder);
+    }
+
+    /** Back to the plain mail list of the folder. */
+    public void enterListMode() {
+        currentState.setImportantMode();
+        pushState();
+        updateView();
+    }
+
+    /** The folders (the drawer) instead of a list. */
+    public void enterFolderListMode() {
+        activityController.setViewMode(ActivityController2.MODE_FOLDER_LIST);
+    }
+
+    /** The to-do list of the folder, as a to-do reminder asks. */
+    public void enterSyncMode(Folder folder) {
+        this.folder = folder;
+        updateListContext(null);
+        activityController.setViewMode(ActivityController2.MODE_TODO);
+    }
+
+    /** A filter of the list chosen (unread, starred, to me, cc me, attachments, a virtual mailbox). */
+    public void performItemAction(int actionId, long param) {
+        setItem(actionId, param);
+    }
+
+    public int getViewMode() {
+        return currentState.viewType;
+    }
+
+    public void setListMode(int mode) {
+        currentState.viewType = mode;
+        pushState();
+        updateView();
+    }
+
+    public void setPosition(Conversation conversation, int position) {
+        if (conversation != null) {
+            conversation.position = position;
+        }
+        currentState.conversation = conversation;
     }
 
     /*

@@ -12,7 +12,7 @@ import com.velberia.mail.providers.FolderObserver;
 import com.velberia.mail.ui.ActivityController;
 import com.velberia.mail.ui.ActivityController3;
 import com.velberia.mail.ui.ConversationActionCallback;
-import com.velberia.mail.ui.ConversationItem;
+import com.velberia.mail.ui.FolderOperation;
 import com.velberia.mail.ui.ConversationListActions;
 import com.velberia.mail.ui.UndoListener;
 import com.velberia.mail.ui.model.ConversationModels;
@@ -60,13 +60,13 @@ public class ConversationModelController {
     private void initCallbacks() {
         folderCallback = new FolderObserver() {
             @Override
-            public void onFolderChanged(Folder f) {
+            public void onChanged(Folder f) {
                 folder = f;
             }
         };
         accountCallback = new AccountObserver() {
             @Override
-            public void onAccountChanged(Account account) {
+            public void onChanged(Account account) {
                 ConversationModelController.this.account = account;
             }
         };
@@ -74,8 +74,8 @@ public class ConversationModelController {
         // Seeds folder and account once from the fallback source. Later changes arrive through the
         // two callbacks.
         if (fallbackCursorSource != null) {
-            folder = folderCallback.getFolder(fallbackCursorSource);
-            account = accountCallback.getAccount(fallbackCursorSource);
+            folder = folderCallback.initialize(fallbackCursorSource);
+            account = accountCallback.initialize(fallbackCursorSource);
         }
         if (cursorSource != null) {
             cursorSource.addObserver(cursorObserver);
@@ -126,7 +126,7 @@ public class ConversationModelController {
     }
 
     public final ConversationActionCallback createAndApplyModel(Collection<Conversation>
-            conversations, Collection<ConversationItem> views,
+            conversations, Collection<FolderOperation> views,
             boolean isCabMode,
             boolean modelCanUndo, boolean autoAdvance, boolean forceRemoveAfterAction,
             Folder folder) {
@@ -139,7 +139,7 @@ public class ConversationModelController {
     }
 
     public final ConversationActionCallback buildModel(Collection<Conversation> conversations,
-            Collection<ConversationItem> views,
+            Collection<FolderOperation> views,
             boolean isCabMode, boolean modelCanUndo, boolean autoAdvance,
             boolean forceRemoveAfterAction, Folder folder) {
         return new ConversationModels.ConversationBatchModel(conversations, views,

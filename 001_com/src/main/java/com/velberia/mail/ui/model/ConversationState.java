@@ -62,6 +62,17 @@ public class ConversationState {
         viewType = 1;
     }
 
+    /** A new folder shows its plain list. */
+    public void onFolderSet() {
+        viewType = 1;
+    }
+
+    /** The same list, now of another folder: no conversation or subject of the old one. */
+    public void onFolderChanged() {
+        conversation = null;
+        subject = null;
+    }
+
     public int getFilterMode() {
         return filterMode;
     }
@@ -181,7 +192,7 @@ public class ConversationState {
                         if (account != null && !TextUtils.isEmpty(account.getEmailAddress())) {
                             if (account.isVirtualAccount()) {
                                 List<Account> list = AccountUtils
-                                        .getAccounts(EmailApplication.getInstance()
+                                        .getAccountList(EmailApplication.getInstance()
                                                 .getApplicationContext());
                                 StringBuilder accountKeys = new StringBuilder();
                                 StringBuilder accountMails = new StringBuilder();

@@ -553,7 +553,7 @@ public class ToastBarController implements View.OnClickListener {
                         }
 
                         if(ToastBarController.this.currentItem.type == 5) {
-                            UnifiedEmailPreferences.get(EmailApplication.getInstance().getApplicationContext()).setGmailSyncPrompt("");
+                            UnifiedEmailPreferences.getInstance(EmailApplication.getInstance().getApplicationContext()).setGmailSyncFailedAccountId("");
                         } else {
                             skipRemember = forget;
                         }
@@ -646,7 +646,7 @@ public class ToastBarController implements View.OnClickListener {
                 case 5:
                     AppConfig.getInstance().setGmailSyncTipClicked( true ) ;
                     this.dismissItem(this.currentItem);
-                    UnifiedEmailPreferences.get( EmailApplication.getInstance().getApplicationContext() ).setGmailSyncPrompt ("" );
+                    UnifiedEmailPreferences.getInstance( EmailApplication.getInstance().getApplicationContext() ).setGmailSyncFailedAccountId ("" );
                     break;
                 case 6:
                     MailUtils.openAccountSettings(this.context, this.account);
@@ -943,7 +943,7 @@ public class ToastBarController implements View.OnClickListener {
             ToastMessage message = ToastBarController.this.buildItem(bundle);
             if(message != null) {
                 String text = message.getText();
-                String gmailSyncPrompt = UnifiedEmailPreferences.get(EmailApplication.getInstance().getApplicationContext()).getGmailSyncPrompt();
+                String gmailSyncPrompt = UnifiedEmailPreferences.getInstance(EmailApplication.getInstance().getApplicationContext()).getGmailSyncFailedAccountId();
                 if(this.account != null) {
                     ToastBarItem item = new ToastBarItem(actionCode, this.account.getAccountId(), text, false);
                     if(MailUtils.isGmailAddress(this.account.getEmailAddress()) && !AppConfig.getInstance().isGmailSyncTipClicked() && !TextUtils.isEmpty(gmailSyncPrompt)) {
@@ -994,7 +994,7 @@ public class ToastBarController implements View.OnClickListener {
             long combinedAccountId = 268435456L;
             if(accountId != combinedAccountId) {
                 AccountPreferences preferences = new AccountPreferences(this.context, this.account.getEmailAddress());
-                if(preferences.isSyncReminderEnabled()) {
+                if(preferences.isShowAutosyncToastBar()) {
                     android.accounts.Account androidAccount = MailUtils.getAndroidAccount ( this.context , accountId ) ;
                     if(androidAccount != null) {
                         Boolean syncAutomatically = Boolean.valueOf(ContentResolver.getSyncAutomatically(androidAccount, EmailContent.AUTHORITY));

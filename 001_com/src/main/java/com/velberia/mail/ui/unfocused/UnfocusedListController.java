@@ -14,8 +14,8 @@ public class UnfocusedListController extends ConversationListFragment {
     public Uri getListUri() {
         // Returns null when there is no folder or the folder has no list URI. Otherwise it adds
         // filter_mode=-5 and important=false to the folder's list URI.
-        if (mFolder != null && mFolder.conversationListUri != null) {
-            return mFolder
+        if (folder != null && folder.conversationListUri != null) {
+            return folder
                     .conversationListUri
                     .buildUpon()
                     .appendQueryParameter("filter_mode",
@@ -29,8 +29,8 @@ public class UnfocusedListController extends ConversationListFragment {
     @Override
     public void setLoading(boolean loading) {
         // Calls made before the list view controller exists are dropped.
-        if (mListViewController != null){
-            mListViewController.setLoading(loading);
+        if (listViewController != null){
+            listViewController.setLoading(loading);
         }
     }
 }

@@ -47,7 +47,7 @@ public class MailBodyHtmlUtils {
             mailBody += "<div id=\"isAD\" style=\"display:none\"></div>";
         }
 
-        HtmlTree htmlBuffer = MailUtils.parseHtml(new StringBuffer(mailBody));
+        HtmlTree htmlBuffer = com.velberia.mail.utils.Utils.getHtmlTree(new StringBuffer(mailBody));
 
         StringBuffer sb = new StringBuffer();
         sb.append(mailBody);
@@ -59,13 +59,13 @@ public class MailBodyHtmlUtils {
         if (quoteIndex > 0 && quoteIndex < htmlBuffer.getNumNodes()) {
             /* parse out quoted content, and create quote-button */
             String noneQuoteHtml = htmlBuffer.getHtml(0, quoteIndex);
-            HtmlTree nqHtmlBuffer = MailUtils.parseHtml(new StringBuffer(noneQuoteHtml));
+            HtmlTree nqHtmlBuffer = com.velberia.mail.utils.Utils.getHtmlTree(new StringBuffer(noneQuoteHtml));
             cleanedConten = nqHtmlBuffer.getHtml(0, nqHtmlBuffer.getNumNodes(), markaded);
             isAD = markaded[0];
             String rawQuote = htmlBuffer.getHtml(quoteIndex,
                     htmlBuffer.getNumNodes());
             if (!TextUtils.isEmpty(rawQuote)) {
-                HtmlTree quoteHtmlBuffer = MailUtils.parseHtml(new StringBuffer(rawQuote));
+                HtmlTree quoteHtmlBuffer = com.velberia.mail.utils.Utils.getHtmlTree(new StringBuffer(rawQuote));
                 markaded[0] = false;
                 quoteHtmlBuffer.getHtml(0, quoteHtmlBuffer.getNumNodes(), markaded);
                 String quoteHtml = quoteHtmlBuffer.getHtml();
@@ -238,7 +238,7 @@ public class MailBodyHtmlUtils {
     }
 
     public static String buildMessageBody(Context mContext,
-            EmailContent.Body meetingMessage, long flags) {
+            EmailContent.MessageBodyText meetingMessage, long flags) {
         String htmlBody = "";
         if (!TextUtils.isEmpty(meetingMessage.textContent)) {
             MeetingInviteHtmlBuilder meetingInviteHtmlBuilder = new MeetingInviteHtmlBuilder(

@@ -16,7 +16,7 @@ public class MeetingInviteHtmlBuilder extends HtmlBuilderBase {
 		template = "archive_meeting_template.html";
 	}
 
-	public String buildInviteHtml(EmailContent.Body meetingMessage, long flags) {
+	public String buildInviteHtml(EmailContent.MessageBodyText meetingMessage, long flags) {
 		try {
 			String templateContent = MailBodyHtmlUtils.readAssetTemplate(getContext(), template, -1, -1, true);
 			// index of the preselected response radio, taken from the message flags

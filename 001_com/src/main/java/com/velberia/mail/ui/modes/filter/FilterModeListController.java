@@ -73,7 +73,7 @@ public class FilterModeListController extends ConversationListFragment{
                     // example, ids 3 and 7 give "(3,7)", and addresses go in the same form. With
                     // no accounts, both values are empty strings.
                     if (account.isCombinedAccount()) {
-                        List<Account> accounts = AccountUtils.getAccounts(EmailApplication.getInstance().getApplicationContext());
+                        List<Account> accounts = AccountUtils.getAccountList(EmailApplication.getInstance().getApplicationContext());
                         StringBuilder accountKeys = new StringBuilder();
                         StringBuilder emailAddresses = new StringBuilder();
                         if (accounts != null && accounts.size() > 0) {
@@ -104,7 +104,7 @@ public class FilterModeListController extends ConversationListFragment{
                         .appendQueryParameter("flagAttachment", "true").build();
             } else if (viewState >= 5) {
                 Map<Long, String> map=
-                        MailUtils.parseMailboxMap(UnifiedEmailPreferences.getInstance(EmailApplication.getInstance())
+                        com.velberia.mail.utils.Utils.genMailboxsFromJson(UnifiedEmailPreferences.getInstance(EmailApplication.getInstance())
                                 .getLocalMailboxForFilter(account.getId()));
                 mailboxIds.clear();
                 mailboxIds.addAll(map.keySet());

@@ -36,7 +36,7 @@ public class TodoListController extends ConversationListFragment{
             TodoListController.this.folder = folder;
             // Restarts with the current mode and arguments so getListUri runs against the new
             // folder.
-            TodoListController.this.restartListLoader(loaderArgs.getMode(), TodoListController.this.arguments);
+            TodoListController.this.restartListLoader(getConversationCount(), TodoListController.this.arguments);
         }
 
     };
@@ -75,7 +75,7 @@ public class TodoListController extends ConversationListFragment{
     // Looks up the account's todo folder in the background and reloads the list with it.
     private void applyFolderType(){
           // No lookup once the host activity is finishing.
-          if (ActivityUtils.isActivityFinishing(getHostActivity())) return;
+          if (ActivityUtils.isActivityFinishing(getActivity3())) return;
           // Built once and reused, so removeCallbacks below can drop a pending lookup and at most
           // one stays queued.
           if (todoFolderLoader == null) {
@@ -85,7 +85,7 @@ public class TodoListController extends ConversationListFragment{
                           Cursor folderCursor = null;
                           LoaderResult<Folder> folders = null;
                           try {
-                              folderCursor = getHostActivity().getContentResolver().query(getAccount().folderListUri, MailProjections.FOLDER_PROJECTION, null, null, null);
+                              folderCursor = getActivity3().getContentResolver().query(getAccount().folderListUri, MailProjections.FOLDER_PROJECTION, null, null, null);
                               // With no folders nothing is posted, and the list stays without a
                               // URI.
                               if(folderCursor == null || folderCursor.getCount() == 0){
@@ -113,12 +113,12 @@ public class TodoListController extends ConversationListFragment{
                                   ToastUtils.getMainHandler().post(new Runnable() {
                                       @Override
                                       public void run() {
-                                          if(!ActivityUtils.isActivityFinishing(getHostActivity())) {
+                                          if(!ActivityUtils.isActivityFinishing(getActivity3())) {
                                               if (Objects.equal(matchedFolder, TodoListController.this.folder)) {
                                                   return;
                                               }
                                               TodoListController.this.folder = matchedFolder;
-                                              restartListLoader(loaderArgs.getMode(), arguments);
+                                              restartListLoader(getConversationCount(), arguments);
                                           }
                                       }
                                   });

@@ -1,5 +1,7 @@
 package com.google.api.client.repackaged.org.apache.commons.codec;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * Decodes an "encoded" Object and returns a "decoded" Object.
  */

@@ -1,2 +1,0 @@
-package com.velberia.mail.ui;
-public class ConversationItem {}

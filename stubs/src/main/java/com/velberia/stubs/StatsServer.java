@@ -1,0 +1,132 @@
+/* Stand-in for the statistics, switch and upgrade servers that the app reports to, which no registry serves: a small working replacement on loopback that keeps each request it is sent and answers as those servers do. Runs and tests start it and point the setting "velberia.server" (see email.statistics.URLMap.resolve) at url(). */
+package com.velberia.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+public class StatsServer {
+
+    /** One request as the server got it: path (with query), body (unzipped when gzip). */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final String body;
+
+        Request(String method, String path, String body) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+        }
+
+        /** A form field of the body or query, or null. */
+        public String param(String name) {
+            String all = (path.contains("?") ? path.substring(path.indexOf('?') + 1) : "") + "&" + body;
+            for (String pair : all.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                    try {
+                        return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                    } catch (Exception e) {
+                        return pair.substring(eq + 1);
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    private final HttpServer server;
+    private final List<Request> requests = new ArrayList<Request>();
+    private final Map<String, String> answers = new LinkedHashMap<String, String>();
+
+    private StatsServer(HttpServer server) {
+        this.server = server;
+        // Reporting is on and no event is switched off, as the switch server answers by default.
+        answers.put("switch/check", "{\"on\":1,\"offList\":[]}");
+        answers.put("upgrade/check", "{\"versionCode\":0}");
+    }
+
+    /** Starts on a free port of 127.0.0.1. */
+    public static StatsServer start() throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final StatsServer stats = new StatsServer(http);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                stats.handle(exchange);
+            }
+        });
+        http.start();
+        return stats;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The reply to requests whose path (without query) ends with pathEnd. */
+    public synchronized void answer(String pathEnd, String body) {
+        answers.put(pathEnd, body);
+    }
+
+    /** The requests so far whose path (without query) ends with pathEnd, oldest first. */
+    public synchronized List<Request> received(String pathEnd) {
+        List<Request> result = new ArrayList<Request>();
+        for (Request request : requests) {
+            String path = request.path.contains("?") ? request.path.substring(0, request.path.indexOf('?')) : request.path;
+            if (path.endsWith(pathEnd)) {
+                result.add(request);
+            }
+        }
+        return result;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        String path = exchange.getRequestURI().toString();
+        String reply = "{\"code\":0,\"result\":0}";
+        synchronized (this) {
+            requests.add(new Request(exchange.getRequestMethod(), path,
+                    new String(body.toByteArray(), StandardCharsets.UTF_8)));
+            String plainPath = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
+            for (Map.Entry<String, String> answer : answers.entrySet()) {
+                if (plainPath.endsWith(answer.getKey())) {
+                    reply = answer.getValue();
+                }
+            }
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}
