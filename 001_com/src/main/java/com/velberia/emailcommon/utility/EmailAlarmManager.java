@@ -37,7 +37,7 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog.ActivityHelper;
 import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.email2.ui.MailActivityEmail;
-import com.velberia.mail.browse.MessageHeaderView.MessageHeaderCallback;
+import com.velberia.mail.secureconversation.actionbar.SecureConversationViewController;
 import com.velberia.mail.notification.silence.SilenceSwitch;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
@@ -415,7 +415,7 @@ public class EmailAlarmManager {
     }
 
     public static void showProcessLaterDialog(final Context context, final Conversation conversation,
-            final MessageHeaderCallback callback, final Folder folder) {
+            final SecureConversationViewController callback, final Folder folder) {
         // Dialogs need a live Activity window, so any other context returns quietly.
         if (!(context instanceof Activity) || ActivityHelper.isActivityInvalid((Activity) context)) {
             return;
@@ -478,7 +478,7 @@ public class EmailAlarmManager {
      * 259,200,000 ms, still within int range.
      */
     public static void applyProcessLaterChoice(final Context context,
-            final Conversation conversation, int which, MessageHeaderCallback callback, Folder folder) {
+            final Conversation conversation, int which, SecureConversationViewController callback, Folder folder) {
         long timeInMillis = 0;
         switch (which) {
             case 0:
@@ -547,7 +547,7 @@ public class EmailAlarmManager {
     }
 
     private static void showTimePickerDialog(final Context context,
-            final Conversation conversation, final MessageHeaderCallback callback, final Folder folder) {
+            final Conversation conversation, final SecureConversationViewController callback, final Folder folder) {
         View contentView = View.inflate(context, R.layout.lighting_pick_date_view, null);
         TimePicker timePicker = (TimePicker) contentView.findViewById(R.id.time_picker);
         timePicker.setDayVisibility(View.VISIBLE);

@@ -287,6 +287,11 @@ public class ConversationCursor extends AbstractCursor {
         }
     }
 
+    /** The list leaves its filter: the rows are fetched again. */
+    public void resetFilter() {
+        underlyingChanged();
+    }
+
     /** Operations wait and changes are only noted while paused. */
     public void pause() {
         paused = true;

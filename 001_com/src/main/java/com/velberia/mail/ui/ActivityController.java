@@ -1998,6 +1998,12 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
         }
     }
 
+    /** The screen offers the undo in its toast bar. */
+    @Override
+    public void onUndoAvailable(ToastBarOperation op) {
+        host.onUndoAvailable(op);
+    }
+
     public ActivityHost getHost() {
         return host;
     }

@@ -338,6 +338,28 @@ public abstract class ActivityController3 implements ConversationCursor.Conversa
         }
     }
 
+    /** The list's account is no longer the screen's: its selection goes. */
+    public void onCurrentAccountChanged(boolean isCurrentAccount) {
+        if (!isCurrentAccount) {
+            clearSelection();
+        }
+    }
+
+    /**
+     * Selects the conversations ({@code select}) or unselects them; {@code exclusive} first
+     * clears what is selected.
+     */
+    public void setSelection(Collection<Conversation> conversations, boolean select, boolean exclusive) {
+        if (exclusive) {
+            selectionSet.clear();
+        }
+        for (Conversation c : conversations) {
+            if (selectionSet.containsKey(c.id) != select) {
+                selectionSet.toggle(c);
+            }
+        }
+    }
+
     public void enterSelectionMode() {
         selectionSet.enterSelectionMode();
     }

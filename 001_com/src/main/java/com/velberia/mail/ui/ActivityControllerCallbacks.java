@@ -25,7 +25,7 @@ import com.velberia.mail.ui.model.FolderLoaderHelper;
  */
 public interface ActivityControllerCallbacks extends MailActivityController, AccountController,
         FolderController, FolderSelector, FolderLoaderHelper.AccountLoadListener,
-        FolderLoaderHelper.FolderLoadListener {
+        FolderLoaderHelper.FolderLoadListener, UndoListener {
 
     Account getSelectedAccount();
 

@@ -77,4 +77,7 @@ public interface ListUiCallbacks {
     void openConversation(Conversation conversation, boolean touchedZoomedUI);
 
     void runConversationAction(ConversationActionCallback callback);
+
+    /** The screen switched to another account ({@code isCurrentAccount} false) or back. */
+    void onCurrentAccountChanged(boolean isCurrentAccount);
 }

@@ -1,6 +1,8 @@
 package com.velberia.mail.ui;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.velberia.email.R;
 import com.velberia.mail.providers.Folder;
@@ -10,7 +12,7 @@ import com.velberia.mail.ui.model.ContentDestruction;
  * An operation on conversations that the toast bar offers to undo: how many conversations, which
  * action (a ContentDestruction id), whether it ran on the selected set, and the folder involved.
  */
-public class ToastBarOperation {
+public class ToastBarOperation implements Parcelable {
     public static final int UNDO = 0;
 
     private final int mCount;
@@ -67,4 +69,38 @@ public class ToastBarOperation {
 
     public void onToastBarHidden(Context context) {
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mCount);
+        dest.writeInt(mAction);
+        dest.writeInt(mType);
+        dest.writeInt(mBatch ? 1 : 0);
+        dest.writeParcelable(mFolder, flags);
+    }
+
+    public static final Parcelable.ClassLoaderCreator<ToastBarOperation> CREATOR =
+            new Parcelable.ClassLoaderCreator<ToastBarOperation>() {
+        @Override
+        public ToastBarOperation createFromParcel(Parcel source) {
+            return createFromParcel(source, null);
+        }
+
+        @Override
+        public ToastBarOperation createFromParcel(Parcel source, ClassLoader loader) {
+            return new ToastBarOperation(source.readInt(), source.readInt(), source.readInt(),
+                    source.readInt() != 0, (Folder) source.readParcelable(
+                            loader != null ? loader : Folder.class.getClassLoader()));
+        }
+
+        @Override
+        public ToastBarOperation[] newArray(int size) {
+            return new ToastBarOperation[size];
+        }
+    };
 }

@@ -14,7 +14,7 @@ import com.velberia.mail.utils.ProjectUtils;
  * view, so setRootView must be called before any method that uses mBottomBtnPanel. Only
  * enableBottomBtns and setBottomPanelMoveToButtonEnable check it for null.
  */
-public class ConversationListBottomMenuView extends LinearLayout implements OnClickListener{
+public class ConversationListBottomMenuView extends LinearLayout implements View.OnClickListener{
     private ConversationListMenuController mController;
     private LinearLayout mBottomBtnPanel;
     private View mRootView;
