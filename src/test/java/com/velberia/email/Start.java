@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,13 +41,9 @@ public class Start {
     /** Robolectric, with the plain Application where the manifest's one is not in the build yet. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> test) throws InitializationError {
-            super(test);
-        }
-
-        @Override
-        protected Config buildGlobalConfig() {
-            Config config = super.buildGlobalConfig();
-            return built(APPLICATION) ? config : new Config.Builder(config).setApplication(Application.class).build();
+            super(test, built(APPLICATION) ? defaultInjector().build() : defaultInjector()
+                    .bind(GlobalConfigProvider.class, () -> new Config.Builder().setApplication(Application.class).build())
+                    .build());
         }
     }
 

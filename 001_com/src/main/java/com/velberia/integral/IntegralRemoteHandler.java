@@ -31,7 +31,7 @@ public class IntegralRemoteHandler {
             requestParameters.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
             requestParameters.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
         }
-        return parseResponse(HttpUtils.post(URLMapController.getMissionListUrl(), requestParameters, null));
+        return parseResponse(HttpUtils.post(URLMapController.missionListUrl(), requestParameters, null));
     }
 
     /**
@@ -43,14 +43,14 @@ public class IntegralRemoteHandler {
         requestParameters.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
         requestParameters.add(new BasicNameValuePair("missionId", String.valueOf(missionId)));
         requestParameters.add(new BasicNameValuePair("missionListId", String.valueOf(1)));
-        return parseResponse(HttpUtils.post(URLMapController.getMissionDetailUrl(), requestParameters, null));
+        return parseResponse(HttpUtils.post(URLMapController.missionCompleteUrl(), requestParameters, null));
     }
 
     public static JSONObject fetchBanners(int location, String appId) {
         List<NameValuePair> requestParameters = new ArrayList<NameValuePair>();
         requestParameters.add(new BasicNameValuePair("position", String.valueOf(location)));
         requestParameters.add(new BasicNameValuePair("appId", appId));
-        return parseResponse(HttpUtils.post(URLMapController.getBannerUrl(), requestParameters, null));
+        return parseResponse(HttpUtils.post(URLMapController.bannerUrl(), requestParameters, null));
     }
 
     public static JSONObject fetchPrivileges() {
@@ -58,14 +58,14 @@ public class IntegralRemoteHandler {
         String appId = AppInfo.getInstance(EmailApplication.getInstance().getBaseContext()).getAppId();
         requestParameters.add(new BasicNameValuePair("appId", appId));
         // Privileges are fetched with GET; every other call here uses POST.
-        return parseResponse(HttpUtils.get(URLMapController.getPrivilegeUrl(), requestParameters, null));
+        return parseResponse(HttpUtils.get(URLMapController.vipPrivilegeUrl(), requestParameters, null));
     }
 
     public static JSONObject fetchUserInfo() {
         List<NameValuePair> requestParameters = new ArrayList<NameValuePair>();
         requestParameters.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
         requestParameters.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
-        return parseResponse(HttpUtils.post(URLMapController.getUserInfoUrl(), requestParameters, null));
+        return parseResponse(HttpUtils.post(URLMapController.userInfoUrl(), requestParameters, null));
     }
 
     /**

@@ -180,6 +180,6 @@ public class MissionCache {
     }
 
     public void addWealth(int wealth) {
-        AccountManager2.getInstance().account.addWealth(wealth);
+        AccountManager2.getInstance().account.setWealth(wealth);
     }
 }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.velberia.email.jni.DESUtil;
-import com.velberia.email.mail.store.GmailProxy;
+import com.velberia.gmailproxy.GmailProxy;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.mail.utils.URLMapController;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class GmailProxyServerConfig {
         } else {
             KingsoftAgent.onEventHappened("WPSMAIL_GMAIL_OP_0A");
             LogUtils.e("GmailProxy", "fetchProxyServerConfig err the return json is : " + json);
-            ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_04", 0, json, Log.getStackTraceString(new Throwable()), null,
+            ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_04", 0, json, Log.getStackTraceString(new Throwable()), null,
                     "GmailProxyServerConfig.fetchProxyServerConfig(.)");
         }
 
@@ -132,7 +132,7 @@ public class GmailProxyServerConfig {
      * making a request when no URL is configured.
      */
     private static String handToServer(final Context con, final String emailAddress, final String protocol) {
-        final String url = URLMapController.getProxyConfigUrl();
+        final String url = URLMap.getProxyConfigUrl(con);
         if (TextUtils.isEmpty(url)) {
             LogUtils.d("handToServer", "url fetch error");
             return "";
@@ -336,7 +336,7 @@ public class GmailProxyServerConfig {
         } else {
             KingsoftAgent.onEventHappened("WPSMAIL_GMAIL_OP_0B");
             LogUtils.e("", "fetchGmailWebProxy err the return json is : " + json);
-            ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_04", 0, json, Log.getStackTraceString(new Throwable()), null,
+            ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_04", 0, json, Log.getStackTraceString(new Throwable()), null,
                     "GmailProxyServerConfig.fetchGmailWebProxy(.)");
         }
     }
@@ -376,7 +376,7 @@ public class GmailProxyServerConfig {
      * configured.
      */
     private static String handToServer(final Context con) {
-        final String url = URLMapController.getWebProxyUrl();
+        final String url = URLMap.getWebProxyUrl(con);
         if (TextUtils.isEmpty(url)) {
             LogUtils.d("handToServer", "url fetch error");
             return "";

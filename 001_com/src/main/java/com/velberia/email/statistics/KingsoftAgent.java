@@ -36,8 +36,7 @@ public class KingsoftAgent {
 
     /** Batches leave every 8 hours while the app runs. */
     private static final long UPLOAD_PERIOD = 8 * 60 * 60 * 1000L;
-    /** KSO stat's product id of the app and the device type it reports. */
-    private static final int KSO_CID = 10;
+    /** The device type KSO stat reports. */
     private static final String KSO_DEVICE_TYPE = "android";
 
     private static final String FOREGROUND_PREFS = "kingsoft_agent";
@@ -170,7 +169,7 @@ public class KingsoftAgent {
             return;
         }
         final Context context = EmailApplication.getInstance().getApplicationContext();
-        KsoStat.init(true, KSO_CID, AppInfo.getInstance(context).getChannel(), null,
+        KsoStat.init(true, ksoCid(context), AppInfo.getInstance(context).getChannel(), null,
                 KsoStat.DeviceIdType.ANDROID_ID, KSO_DEVICE_TYPE);
         sScheduler = Executors.newSingleThreadScheduledExecutor();
         sScheduler.scheduleWithFixedDelay(new Runnable() {
@@ -187,11 +186,20 @@ public class KingsoftAgent {
         sUploadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                KsoStat.initAndUpload(KSO_CID, AppInfo.getInstance(appContext).getChannel(), null,
+                KsoStat.initAndUpload(ksoCid(appContext), AppInfo.getInstance(appContext).getChannel(), null,
                         KsoStat.DeviceIdType.ANDROID_ID, KSO_DEVICE_TYPE);
                 uploadStoredData(appContext);
             }
         });
+    }
+
+    /** KSO stat's client id: the app id of the manifest's meta-data when it is a number, else 0. */
+    private static int ksoCid(Context context) {
+        try {
+            return Integer.parseInt(AppInfo.getInstance(context).getAppId());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** Sends the accounts and their events now, off the calling thread. */

@@ -29,14 +29,14 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
-import com.android.emailcommon.provider.EmailContent.Message;
+import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.google.common.collect.ImmutableList;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email2.ui.MailActivityEmail;
-import com.velberia.mail.browse.MessageHeaderView.MessageHeaderViewCallbacks;
+import com.velberia.mail.browse.MessageHeaderView.MessageHeaderCallbacks;
 import com.velberia.mail.optimize.battery.SilenceManager;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
@@ -100,7 +100,7 @@ public class TodoEmailsUtil {
 
             @Override
             public void run() {
-                ArrayList<Message> messages = queryAllAlarmEmails(context,
+                ArrayList<MessageBody> messages = queryAllAlarmEmails(context,
                         System.currentTimeMillis());
                 if (messages.size() == 0) {
                     return;
@@ -191,8 +191,8 @@ public class TodoEmailsUtil {
         String orderBy = "processTime ASC LIMIT 1";
         String select = "processTime > ?";
         Cursor c = context.getContentResolver().query(
-                Message.CONTENT_URI,
-                Message.CONTENT_PROJECTION,
+                MessageBody.MESSAGE_URI,
+                MessageBody.FULL_PROJECTION,
                 select,
                 new String[] { String.valueOf(time) },
                 orderBy);
@@ -216,14 +216,14 @@ public class TodoEmailsUtil {
      * and -1. Only messages whose mailbox type is one of the two listed values are included.
      * Returns an empty list, never null, when nothing matches or the cursor is null.
      */
-    public static ArrayList<Message> queryAllAlarmEmails(Context context,
+    public static ArrayList<MessageBody> queryAllAlarmEmails(Context context,
             long time) {
-        ArrayList<Message> messages = new ArrayList<Message>();
+        ArrayList<MessageBody> messages = new ArrayList<MessageBody>();
         String select = "processTime between 1 and ? and "
                 + "mailboxKey IN (SELECT _id FROM Mailbox WHERE type=? OR type=?)";
         Cursor c = context.getContentResolver().query(
-                Message.CONTENT_URI,
-                Message.CONTENT_PROJECTION,
+                MessageBody.MESSAGE_URI,
+                MessageBody.FULL_PROJECTION,
                 select,
                 new String[] { String.valueOf(time),
                         String.valueOf(0),
@@ -233,7 +233,7 @@ public class TodoEmailsUtil {
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
-                        Message item = new Message();
+                        MessageBody item = new MessageBody();
                         item.restore(c);
                         messages.add(item);
                     } while (c.moveToNext());
@@ -248,11 +248,11 @@ public class TodoEmailsUtil {
     }
 
     public static PendingIntent cancelIntent(final Context context,
-            ArrayList<Message> messages) {
+            ArrayList<MessageBody> messages) {
         // Joins the ids with commas and drops the trailing one. Ids 5, 9 and 12 give "5,9,12", and
         // an empty list gives "". updateAlarmTime parses this format.
         StringBuilder sb = new StringBuilder();
-        for (Message message : messages) {
+        for (MessageBody message : messages) {
             sb.append(message.mId).append(',');
         }
         if (sb.length() >= 1) {
@@ -272,10 +272,10 @@ public class TodoEmailsUtil {
     }
 
     public static PendingIntent delayIntent(final Context context,
-            ArrayList<Message> messages) {
+            ArrayList<MessageBody> messages) {
         // Same comma-joined id format as cancelIntent.
         StringBuilder sb = new StringBuilder();
-        for (Message message : messages) {
+        for (MessageBody message : messages) {
             sb.append(message.mId).append(',');
         }
         if (sb.length() >= 1) {
@@ -293,10 +293,10 @@ public class TodoEmailsUtil {
     }
 
     private static PendingIntent alarmIntent(Context context,
-            ArrayList<Message> messages) {
+            ArrayList<MessageBody> messages) {
         Intent intent = null;
         if (messages.size() == 1) {
-            Message msg = messages.get(0);
+            MessageBody msg = messages.get(0);
             List<Account> accounts = AccountUtils
                     .getAccountList(context);
 
@@ -383,7 +383,7 @@ public class TodoEmailsUtil {
         // Only the first id goes into the path; the whole list travels in the "ids" parameter.
         // "5,9,12" gives a URI ending in /5 with ids=5,9,12.
         final Uri uri = ContentUris.withAppendedId(
-                Message.SYNCED_CONTENT_URI, id);
+                MessageBody.SYNCED_MESSAGE_URI, id);
         final Uri uriId = uri.buildUpon()
                 .appendQueryParameter("ids", messageId).build();
         update = context.getContentResolver().update(uriId, cv, null, null);
@@ -493,7 +493,7 @@ public class TodoEmailsUtil {
      */
     public static void showAlarmChoiceDialog(final Context context,
             final Conversation conversation,
-            final MessageHeaderViewCallbacks callbacks, final Folder mFolder) {
+            final MessageHeaderCallbacks callbacks, final Folder mFolder) {
         if (context instanceof Activity
                 && !BaseDialog.isUnableToShow((Activity) context)) {
             View view = View.inflate(context,
@@ -562,7 +562,7 @@ public class TodoEmailsUtil {
      * returns.
      */
     public static void setTodoEmail(Context context, Conversation conversation,
-            int position, final MessageHeaderViewCallbacks callbacks,
+            int position, final MessageHeaderCallbacks callbacks,
             Folder mFolder) {
         long time = 0;
         switch (position) {
@@ -618,7 +618,7 @@ public class TodoEmailsUtil {
             conversation.localDeleteOnUpdate = processTime == -1
                     && mFolder.isTodoFolder();
             if (callbacks != null) {
-                callbacks.updateAlarmTopView(conversation);
+                callbacks.onConversationChanged(conversation);
             }
             ActivityController activityController = ((MailActivityEmail) context)
                     .getActivityController();
@@ -636,7 +636,7 @@ public class TodoEmailsUtil {
 
     private static void showAlarmTimeChoiceDialog(final Context context,
             final Conversation conversation,
-            final MessageHeaderViewCallbacks callbacks, final Folder mFolder) {
+            final MessageHeaderCallbacks callbacks, final Folder mFolder) {
         final BaseDialog dialog = new BaseDialog(context);
         final View view = View.inflate(context,
                 R.layout.lighting_pick_date_view, null);
@@ -672,7 +672,7 @@ public class TodoEmailsUtil {
                 if (time[0] > 0 && context instanceof MailActivityEmail) {
                     conversation.processTime = time[0];
                     if (callbacks != null) {
-                        callbacks.updateAlarmTopView(conversation);
+                        callbacks.onConversationChanged(conversation);
                     }
                     ActivityController activityController = ((MailActivityEmail) context)
                             .getActivityController();

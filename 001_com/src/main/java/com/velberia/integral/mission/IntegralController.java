@@ -230,12 +230,12 @@ public class IntegralController {
 
             @Override
             protected List<AdData> doInBackground(Void... params) {
-                AdClient client = AdsUtils.getEmailAdProvider();
+                AdClient client = AdsUtils.getAdClient();
                 JSONArray positions = new JSONArray();
                 positions.put(9);
                 return client.fetchDefaultAds(EmailApplication.getInstance(), positions,
                         AccountUtils.getAccountInfo(context), AccountManager2.getInstance()
-                                .getAccount().accountId, null, null);
+                                .getAccount().wpsSid, null, null);
             }
 
             @Override

@@ -27,7 +27,7 @@ public class MissionDao {
     public static Cursor queryMissions(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         String[] selectionArgs = new String[] {
-                String.valueOf(AccountManager2.getInstance().userInfo.userId) };
+                String.valueOf(AccountManager2.getInstance().account.userId) };
         return contentResolver.query(MissionContent.missionUri, MissionContent.projection,
                 "user_id= ?", selectionArgs, null);
     }

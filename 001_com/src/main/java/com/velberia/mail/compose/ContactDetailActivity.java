@@ -1436,7 +1436,7 @@ public class ContactDetailActivity extends EmailListBaseActivity implements
                 // matches, mFromAccount stays the combined account and the result handler still
                 // continues with it.
                 case QUERY_BY_ACCOUNT_ID:
-                    mccAccounts = AccountUtils.getAccounts(context);
+                    mccAccounts = AccountUtils.getAccountList(context);
                     if (mccAccounts == null || mccAccounts.size() == 0)
                         return cursor;
                     for (Account account : mccAccounts) {

@@ -411,11 +411,11 @@ public class ContactEmailListController {
             for (Long emailID : mItems) {
                 // create update content which will marks an email as read.
                 ContentValues u1 = new ContentValues();
-                u1.put(EmailContent.MessageColumns.FLAG_READ, changetoread ? 1 : 0);
+                u1.put("flagRead", changetoread ? 1 : 0);
 
                 // get the uri of message.
                 Uri messageUri = ContentUris
-                        .withAppendedId(EmailContent.Message.SYNCED_CONTENT_URI, emailID);
+                        .withAppendedId(EmailContent.MessageBody.SYNCED_MESSAGE_URI, emailID);
 
                 ContentProviderOperation updateMessage = ContentProviderOperation
                         .newUpdate(messageUri).withValues(u1).build();
@@ -450,7 +450,7 @@ public class ContactEmailListController {
                 // create update content which will marks an item checked as
                 // favourite.
                 ContentValues u1 = new ContentValues();
-                u1.put(EmailContent.MessageColumns.FLAG_FAVORITE, changeToStar ? 1 : 0);
+                u1.put("flagFavorite", changeToStar ? 1 : 0);
                 long updatedTime = -1;
                 if (changeToStar) {
                     // Starring stores a process time of now plus the alarm preference, or 0 when
@@ -465,7 +465,7 @@ public class ContactEmailListController {
 
                 // get the uri of message.
                 Uri messageUri = ContentUris
-                        .withAppendedId(EmailContent.Message.SYNCED_CONTENT_URI, emailID);
+                        .withAppendedId(EmailContent.MessageBody.SYNCED_MESSAGE_URI, emailID);
 
                 ContentProviderOperation updateMessage = ContentProviderOperation
                         .newUpdate(messageUri).withValues(u1).build();

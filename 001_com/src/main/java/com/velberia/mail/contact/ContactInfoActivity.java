@@ -287,8 +287,8 @@ LoaderManager.LoaderCallbacks<Cursor>, ContactEmailAdapter.OnEmailItemClickListe
             // Newest mail first.
             loader = new CursorLoader(
                     this,
-                    EmailContent.Message.CONTENT_URI,
-                    EmailContent.Message.CONTENT_PROJECTION,
+                    EmailContent.MessageBody.MESSAGE_URI,
+                    EmailContent.MessageBody.FULL_PROJECTION,
                     selection,
                     selectionArgs,
                     "timeStamp" + " DESC"

@@ -364,7 +364,7 @@ public class ContactInfoController {
                 cv.put("flagRead", isChecked ? 1 : 0);
                 Uri selectedMessageUri =
                         ContentUris.withAppendedId(
-                                EmailContent.Message.SYNCED_CONTENT_URI, messageId);
+                                EmailContent.MessageBody.SYNCED_MESSAGE_URI, messageId);
 
                 ContentProviderOperation op =
                         ContentProviderOperation.newUpdate(selectedMessageUri)
@@ -395,7 +395,7 @@ public class ContactInfoController {
 
                 Uri selectedMessageUri =
                         ContentUris.withAppendedId(
-                                EmailContent.Message.SYNCED_CONTENT_URI,
+                                EmailContent.MessageBody.SYNCED_MESSAGE_URI,
                                 messageId);
 
                 ContentProviderOperation op =

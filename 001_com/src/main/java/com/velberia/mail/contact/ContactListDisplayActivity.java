@@ -42,7 +42,7 @@ import com.velberia.mail.compose.ContactCreateActivity;
 import com.velberia.mail.compose.util.ComposeOpenUtils;
 import com.velberia.mail.compose.view.AlphabetBar;
 import com.velberia.mail.contact.model.ContactListController;
-import com.velberia.mail.adapter.AccountsSpinnerAdapter;
+import com.velberia.mail.adapter.AccountSpinnerAdapter;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.ui.SwipeBackHelper;
@@ -268,7 +268,7 @@ public class ContactListDisplayActivity extends BaseActivity implements View.OnC
             mActionBarTitle.setVisibility(View.GONE);
             mSpinner.setGravity(Gravity.LEFT);
             String title = (String) getResources().getText(R.string.all_contacts);
-            AccountsSpinnerAdapter adapter = new AccountsSpinnerAdapter(this, mController.getAccounts(), title);
+            AccountSpinnerAdapter adapter = new AccountSpinnerAdapter(this, mController.getAccounts(), title);
             // The spinner's initial selection is the current account's id. This branch runs only
             // when that account is non-null.
             mSpinner.setAdapter(this, adapter, mController.getCurrentAccount().getId());
@@ -502,7 +502,7 @@ public class ContactListDisplayActivity extends BaseActivity implements View.OnC
 
     private void refreshSpinnerTitle(Account selectedAccount) {
         if (mSpinner != null) {
-            AccountsSpinnerAdapter adapter = (AccountsSpinnerAdapter) mSpinner.getAdapter();
+            AccountSpinnerAdapter adapter = (AccountSpinnerAdapter) mSpinner.getAdapter();
             int position = -1;
             if (adapter != null) {
                 int size = adapter.getCount();

@@ -473,14 +473,14 @@ class ContactSwipeListView extends ListView {
 		void toInitState(ContactListAdapter.ViewHolder viewHolder) {
 			if (viewHolder != null) {
 				viewHolder.state = STATE_STAND_BY;
-				viewHolder.deletion.setVisibility(View.GONE);
+				viewHolder.deleteButton.setVisibility(View.GONE);
 			}
 		}
 
 		void toDeleteState(ContactListAdapter.ViewHolder viewHolder) {
 			if (viewHolder != null) {
 				viewHolder.state = STATE_DELETE;
-				viewHolder.deletion.setVisibility(View.VISIBLE);
+				viewHolder.deleteButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}

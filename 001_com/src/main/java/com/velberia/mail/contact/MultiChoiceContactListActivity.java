@@ -155,6 +155,9 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
 
     protected ContactSearchController mController;
 
+    /** Whether groups may be chosen (intent extra "contain_group", true when absent). */
+    protected boolean mContainsGroup = true;
+
     private AlphabetBar mAlphabetBar;
 
     /**
@@ -166,6 +169,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         boolean singleAccount = getIntent().getBooleanExtra(
                 EXTRAS_SINGLE_ACCOUNT, false);
+        mContainsGroup = getIntent().getBooleanExtra("contain_group", true);
         mController = new ContactSearchController(this, this);
         mController.handleIntent(getIntent());
         if (mController.getAccount() == null) {

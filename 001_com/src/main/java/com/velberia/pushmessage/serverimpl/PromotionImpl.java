@@ -8,7 +8,7 @@ public class PromotionImpl implements PromotionInterface{
     @Override
     public void setNewMessageOfMrMail(boolean show) {
         EmailApplication app = EmailApplication.getInstance();
-        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(app.getApplicationContext());
+        UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(app.getApplicationContext());
         mailPrefs.setNewMessageOfMrMail(show);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.velberia.email.EmailApplication;
+import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.DeviceIdInfo;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.WPSUrlMapController;
@@ -43,7 +44,7 @@ public class LoginHelper {
         uriBuilder.appendQueryParameter("appid", WPSUrlMapController.getWPSAppIdValue());
         uriBuilder.appendQueryParameter("isandroidapp", "true");
         uriBuilder.appendQueryParameter("deviceid", deviceIdInfo.getDeviceId());
-        uriBuilder.appendQueryParameter("devicename", deviceIdInfo.getDeviceName());
+        uriBuilder.appendQueryParameter("devicename", AppDeviceInfo.getTheAppDeviceInfo(app).getDeviceName());
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
         uriBuilder.appendQueryParameter("hl", language);

@@ -68,7 +68,7 @@ public class WPSLoginJSCallBack {
 
     private void parseCallbackJson(String json) {
         // Overwrites any earlier login JSON on the shared account.
-        AccountManager2.getInstance().account.loginJson = json;
+        AccountManager2.getInstance().account.firstLoginToken = json;
         AccountManager2.getInstance().requestBaseInfo();
     }
 }

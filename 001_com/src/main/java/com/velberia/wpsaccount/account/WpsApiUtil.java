@@ -19,7 +19,7 @@ import com.velberia.email.crypto.SignatureUtil;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.filemanager.CloudFileException;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.integral.mission.MissionDao;
 import com.velberia.promotion.PromotionUtils;
 import com.velberia.mail.providers.Account;
@@ -79,7 +79,7 @@ public class WpsApiUtil {
                 url = String.format(url, userId);
                 break;
             case 3:
-                url = WPSUrlMapController.userExpUrl();
+                url = WPSUrlMapController.userExpDetailUrl();
                 url = String.format(url, userId);
                 break;
             case 4:
@@ -119,12 +119,12 @@ public class WpsApiUtil {
                 url = String.format(url, userId);
                 break;
             case 15:
-                url = WPSUrlMapController.nicknameUrl();
-                url = String.format(url, Base64Util.encode(
+                url = WPSUrlMapController.stateNicknameUrl();
+                url = String.format(url, Base64Util.encodeUtf8ToBase64(
                         AccountManager2.getInstance().account.getPendingValues().get("nickname")));
                 break;
             case 16:
-                url = WPSUrlMapController.sessionSidUserUrl();
+                url = WPSUrlMapController.sessionSidAltUrl();
                 url = String.format(url, encryptAes(wpsSid, WpsAccount.defaultSecretKey));
                 break;
             case 18:
@@ -145,7 +145,7 @@ public class WpsApiUtil {
                 break;
             case 22:
                 url = WPSUrlMapController.deleteDeviceUrl();
-                url = String.format(url, wpsAccount.devices.get(0).id);
+                url = String.format(url, wpsAccount.devices.get(0).deviceId);
                 break;
             case 23:
                 url = WPSUrlMapController.stateSidUrl();
@@ -169,7 +169,7 @@ public class WpsApiUtil {
                 url = WPSUrlMapController.accountHost() + "/oauthapi/user";
                 break;
             case 100:
-                url = WPSUrlMapController.sendIdentifyingCodeUrl();
+                url = WPSUrlMapController.bindPhoneNumberUrl();
                 break;
             case 101:
                 url = WPSUrlMapController.bindPhoneNumberUrl();
@@ -585,7 +585,7 @@ public class WpsApiUtil {
     }
 
     public static void refreshMailAccount(Account account, boolean vip) {
-        GmailProxyManager.getInstance().reset();
+        GmailProxyEngine.getInstance().resetConfig();
         ToastBarUtils.sendCheckVipExpireBroadcast();
         ToastBarUtils.updateVipIntroVisibility(account, vip);
     }

@@ -44,7 +44,6 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
-import com.velberia.email.provider.NetworkHelper;
 import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog2.EditDialog;
@@ -52,7 +51,7 @@ import com.velberia.email.ui.dialog2.RadioListDialog;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.feedback.FeedbackLauncher;
 import com.velberia.filemanager.remote.RemoteClientFactory;
-import com.velberia.mail.adapter.AccountsSpinnerAdapter;
+import com.velberia.mail.adapter.AccountSpinnerAdapter;
 import com.velberia.mail.compose.view.AlphabetBar;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.MailAppProvider;
@@ -120,11 +119,11 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mActionMode = mode;
 
-            mController.setMode(CMD_CANCEL_ATTACHMENT);
+            mController.setSelectionMode(CMD_CANCEL_ATTACHMENT);
 
             enterCAB();
             if (mListview != null) {
-                mListview.cancelFling();
+                mListview.restoreLastItem();
             }
             // Provide capability to update the adapter/list without having to
             // call back from
@@ -136,7 +135,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         }
 
         public void onDestroyActionMode(ActionMode mode) {
-            mController.setMode(CMD_DOPEN_ATTACHMENT);
+            mController.setSelectionMode(CMD_DOPEN_ATTACHMENT);
             mController.clearSelection();
             // Provide capability to update the adapter/list without having to
             // call back from
@@ -152,7 +151,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
             return true;
         }
     };
-    final AttachmentDownloadSession mSession = new AttachmentDownloadSession(this);
+    final AttachmentSession mSession = new AttachmentSession(this);
     /**
      * handler on attachments items
      */
@@ -161,7 +160,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             boolean isActionBarEnabled = true;
-            int mode = mController.getMode();
+            int mode = mController.getSelectionMode();
             switch (mode) {
                 case CMD_DOPEN_ATTACHMENT: {
                     clickAttachment(id);
@@ -181,7 +180,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 case 259:
                 case 260:
                     // Switch to the multi-select mode
-                    mController.setMode(CMD_CANCEL_ATTACHMENT);
+                    mController.setSelectionMode(CMD_CANCEL_ATTACHMENT);
 
                     // TODO It might be more efficient for the mController to
                     // select/unselect the individual
@@ -210,7 +209,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
     private AdapterView.OnItemLongClickListener mItemLongClickListener = new AdapterView.OnItemLongClickListener() {
         public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 
-            int mode = mController.getMode();
+            int mode = mController.getSelectionMode();
             if (mode == CMD_DOPEN_ATTACHMENT) {
                 mController.toggleSelection(position, id);
                 mActionMode = startSupportActionMode(mChoiceModeListener);
@@ -231,8 +230,8 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         mContext = this;
         mModel = new AttachmentManagerModel(this);
         mController = new AttachmentManagerController(this, mModel);
-        mController.restoreInstanceState(savedInstanceState);
-        mModel.init(this, mController);
+        mController.initialize(savedInstanceState);
+        mModel.attachController(this, mController);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
@@ -240,8 +239,8 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 String senderAddress = bundle.getString("senderAddress");
                 String searchFilter = bundle.getString("searchFilter");
                 String conversationId = bundle.getString("conversationId");
-                mController.setSearchFilter(searchFilter);
-                mController.setSenderAddress(senderAddress);
+                mController.setSearchQuery(searchFilter);
+                mController.setSenderFilter(senderAddress);
                 mController.setConversationId(conversationId);
             }
             mAccount = intent.getParcelableExtra("searchCriteria");
@@ -265,7 +264,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         mListview = (FlingListView) findViewById(R.id.att_mgr_activity_listview);
         mListview.setAdapter(mAdapter);
         mListview.setOnItemClickListener(mItemClickListener);
-        mListview.setController(mController);
+        mListview.setListener(mController);
         mController.setListView(mListview);
         mListview.setOnItemLongClickListener(mItemLongClickListener);
         mListview.setClickable(true);
@@ -293,7 +292,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
             if (bundle != null) {
                 String searchFilter = bundle.getString("searchFilter");
                 mAccount = intent.getParcelableExtra("searchCriteria");
-                mController.setSearchFilter(searchFilter);
+                mController.setSearchQuery(searchFilter);
             }
             if (mAccount == null) {
                 mAccount = MailAppProvider.getLastViewedAccount();
@@ -307,7 +306,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (SwipeBackHelper.handleTouchEvent(this, ev)) {
+        if (SwipeBackHelper.handleSwipeBack(this, ev)) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -523,11 +522,11 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                     @Override
                     public void onClick(View v) {
 
-                        if (!NetworkHelper.isNetworkAvailable(mContext)) {
+                        if (!com.velberia.email.provider.MailUtils.isNetworkAvailable(mContext)) {
                             LogUtils.w(TAG, "There is no network");
-                            AttachmentUtils.showNoNetworkHint(AttachmentManagerActivity.this);
+                            AttachmentUtils.buildNetworkAlertDialog(AttachmentManagerActivity.this);
                         } else {
-                            CloudFileHelper.getInstance().openCloudFile(AttachmentManagerActivity.this);
+                            CloudFileHelper.getInstance().openCloudPage(AttachmentManagerActivity.this);
                             MailStatistics.logEvent("WPSMAIL_CA07");
                         }
                     }
@@ -556,7 +555,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
             }
 
             if (initialAccount != null) {
-                mAccountsSpinner.setAdapter(this, new AccountsSpinnerAdapter(this, accounts, allAttText), initialAccount.getAccountId());
+                mAccountsSpinner.setAdapter(this, new AccountSpinnerAdapter(this, accounts, allAttText), initialAccount.getEmailAddress());
                 mAccountsSpinner.setOnGrayLayerVisibleListener(this);
                 mAccountsSpinner.setOnSpinnerSelectListener(new ActionBarSpinner.SpinnerSelectedListener() {
                     @Override
@@ -578,13 +577,13 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
     @Override
     public void onGrayLayerVisible(boolean visible) {
         mGrayLayer.setVisibility(visible ? View.VISIBLE : View.GONE);
-        AttachmentUtils.startAnimation(mGrayLayer, visible ? R.anim.cover_layout_appear : R.anim.cover_layout_disappear);
+        AttachmentUtils.startViewAnimation(mGrayLayer, visible ? R.anim.cover_layout_appear : R.anim.cover_layout_disappear);
     }
 
     @Override
     public void onTouchingLetterChanged(String s) {
         if (mAdapter != null && !TextUtils.isEmpty(s)) {
-            int position = mAdapter.getPositionForLetter(s.toUpperCase().charAt(0));
+            int position = mAdapter.getSortPosition(s.toUpperCase().charAt(0));
             if (position != -1) {
                 mListview.setSelection(position);
             }
@@ -598,9 +597,9 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         switch (loaderId) {
             case 10:
                 if (mAdapter != null) {
-                    Map<Integer, Integer> positionMap = mController.buildPositionMap(cursor);
+                    Map<Integer, Integer> positionMap = mController.buildSortIndex(cursor);
                     if (positionMap != null) {
-                        mAdapter.setPositionMap(positionMap);
+                        mAdapter.setSortPositions(positionMap);
                     }
                     mAdapter.swapCursor(cursor);
                 }
@@ -681,7 +680,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
             case 3:
                 // The attachment saved. Open the new activity
                 LogUtils.d(TAG, "Open the attachment: " + attachment);
-                if (attachment.getResolvedContentUri() == null || !AttachmentUtils.isFileExists(AttachmentManagerActivity.this, Uri.parse(
+                if (attachment.getResolvedContentUri() == null || !AttachmentUtils.attachmentExists(AttachmentManagerActivity.this, Uri.parse(
                         attachment.getResolvedContentUri()))) {
                     mController.resetAttachmentState(attachment.mId);
                     ToastUtils.showToast(this, R.string.file_not_found_reDownload);
@@ -696,16 +695,16 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
 
                 break;
             case 8:
-                boolean previewingAttachment = attachment.isPreviewing();
+                boolean previewingAttachment = attachment.isPreviewable();
                 if (!previewingAttachment || attachment.getResolvedContentUri() == null
-                        || !AttachmentUtils.isFileExists(this, Uri.parse(attachment.getResolvedContentUri()))) {
+                        || !AttachmentUtils.attachmentExists(this, Uri.parse(attachment.getResolvedContentUri()))) {
                     return;
                 }
                 mController.openAttachment(attachment);
                 break;
             case 9:
                 LogUtils.d(TAG, "Open the attachment: " + attachment);
-                if (attachment.getResolvedContentUri() == null || !AttachmentUtils.isFileExists(AttachmentManagerActivity.this, Uri.parse(
+                if (attachment.getResolvedContentUri() == null || !AttachmentUtils.attachmentExists(AttachmentManagerActivity.this, Uri.parse(
                         attachment.getResolvedContentUri()))) {
                     mController.resetAttachmentState(attachment.mId);
                     showCustomDialog4DownloadConfirm(attachmentId, FileSizeFormatter
@@ -798,7 +797,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 .setTitle(R.string.download_confirm_title)
                 .setMessage(getString(R.string.download_confirm_message, fileSize)).create();
         dialog.show();
-        dialog.setFirstButtonListener(new View.OnClickListener() {
+        dialog.setOkClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -810,7 +809,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                         @Override
                         public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                             if (requestCode == 101) {
-                                if (PermissionUtil.isAllGranted(grantResults)) {
+                                if (PermissionUtil.allGranted(grantResults)) {
                                     mController.downloadAttachment(Long.valueOf(attachmentId), 1, 1, 0, false, true);
                                 } else {
                                     ToastUtils.showToast(getBaseContext(), R.string.open_write_or_read_external_storage_permission);
@@ -823,7 +822,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 }
             }
         });
-        dialog.setSecondButtonListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -838,12 +837,12 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
     private void showCustomDialog4DownloadCancel(final long attachmentId) {
         final EditDialog dialog;
         dialog = new EditDialog.SimpleDialogBuilder(this, R.style.CustomDialog)
-                .setFirstButtonText(R.string.downlaod_cancel_confirm_download)
-                .setSecondButtonText(R.string.downlaod_cancel_continue_download)
+                .setOkText(R.string.downlaod_cancel_confirm_download)
+                .setCancelText(R.string.downlaod_cancel_continue_download)
                 .setTitle(R.string.send_att_title)
                 .setMessage(getString(R.string.download_cancel_confirm_title)).create();
         dialog.show();
-        dialog.setFirstButtonListener(new View.OnClickListener() {
+        dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean isCanceling = AttachmentDownloadService.isCancelingDownload(attachmentId);
@@ -859,7 +858,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                     }
             }
         });
-        dialog.setSecondButtonListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!PermissionUtil.hasPermission(AttachmentManagerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -869,9 +868,9 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                         @Override
                         public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                             if (requestCode == 101) {
-                                if (PermissionUtil.isAllGranted(grantResults)) {//grant success
+                                if (PermissionUtil.allGranted(grantResults)) {//grant success
                                     if (EmailConnectivityManager.getActiveNetworkType(mContext) == -1) {
-                                        AttachmentUtils.showNoNetworkHint(AttachmentManagerActivity.this);
+                                        AttachmentUtils.buildNetworkAlertDialog(AttachmentManagerActivity.this);
                                     }
                                 } else { //grant failed
                                     mController.cancelDownload(attachmentId);
@@ -884,7 +883,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 } else {
                     dialog.dismiss();
                     if (EmailConnectivityManager.getActiveNetworkType(mContext) == -1) {
-                        AttachmentUtils.showNoNetworkHint(AttachmentManagerActivity.this);
+                        AttachmentUtils.buildNetworkAlertDialog(AttachmentManagerActivity.this);
                     }
                 }
             }
@@ -898,9 +897,9 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         final EditDialog dialog;
         dialog = new EditDialog.SimpleDialogBuilder(this, R.style.CustomDialog)
                 .setTitle(getString(R.string.more_info_attachment))
-                .setMessage(R.string.no_application_found).setSingleButton().create();
+                .setMessage(R.string.no_application_found).hideOkButton().create();
         dialog.show();
-        dialog.setSecondButton(R.string.ok, new View.OnClickListener() {
+        dialog.setCancelButton(R.string.ok, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -926,14 +925,14 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
             dialog = new EditDialog.SimpleDialogBuilder(this).setTitle(R.string.send_att_title)
                     .setMessage(resId).create();
             dialog.show();
-            dialog.setSecondButton(R.string.okay_action, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.okay_action, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showDownloadFirstDialog4Upload();
                     dialog.dismiss();
                 }
             });
-            dialog.setFirstButton(R.string.cancel_action, new View.OnClickListener() {
+            dialog.setOkButton(R.string.cancel_action, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -955,7 +954,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    int idIndex = cursor.getColumnIndex("");
+                    int idIndex = cursor.getColumnIndex("_id");
                     int uiStateIndex = cursor.getColumnIndex("uiState");
                     int id = cursor.getInt(idIndex);
                     int state = cursor.getInt(uiStateIndex);
@@ -972,7 +971,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
 
         if (allDownload == 0) {
             RemoteClientFactory.create().init(mContext);
-            mController.uploadSelected();
+            mController.uploadSelectedToDropbox();
             mActionMode.finish();
             return;
         }
@@ -981,19 +980,19 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
 
         final EditDialog dialog;
         dialog = new EditDialog.SimpleDialogBuilder(this, R.style.CustomDialog)
-                .setFirstButtonText(R.string.download)
-                .setSecondButtonText(android.R.string.cancel)
+                .setOkText(R.string.download)
+                .setCancelText(android.R.string.cancel)
                 .setMessage(normalString).setTitle(R.string.send_att_title).create();
         dialog.show();
 
-        dialog.setFirstButtonListener(new View.OnClickListener() {
+        dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 uploadDropbox();
                 dialog.dismiss();
             }
         });
-        dialog.setSecondButtonListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1009,34 +1008,34 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         final ArrayList<Long> ids = new ArrayList<Long>();
         ids.addAll(mModel.getSelectedIds());
 
-        final AttachmentDownloadSession session = new AttachmentDownloadSession(this);
+        final AttachmentSession session = new AttachmentSession(this);
         LinearLayout ll_att = (LinearLayout) getLayoutInflater().inflate(R.layout.attachment_session, null);
         final TextView percentText = (TextView) ll_att.findViewById(R.id.percent);
         final ProgressTextView progress = (ProgressTextView) ll_att.findViewById(R.id.progress_bar);
         progress.bindTextView(percentText);
         final TextView sessionName = (TextView) ll_att.findViewById(R.id.file_name);
 
-        final EditDialog dialog = new EditDialog.SimpleDialogBuilder(this, R.style.CustomDialog).setContentView(ll_att).setTitle(R.string.send_att_title).hideFirstButton().setSecondButtonText(R.string.cancel_action).create();
+        final EditDialog dialog = new EditDialog.SimpleDialogBuilder(this, R.style.CustomDialog).setCustomView(ll_att).setTitle(R.string.send_att_title).hideOkButton().setCancelText(R.string.cancel_action).create();
         dialog.show();
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog2) {
-                dialog.handleCancel();
+                dialog.clickCancel();
             }
         });
 
-        dialog.setSecondButtonListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                session.cancel();
+                session.stop();
                 getLoaderManager().destroyLoader(12);
                 dialog.dismiss();
                 mActionMode.finish();
             }
         });
 
-        session.setListener(new AttachmentDownloadSession.DownloadSessionListener() {
+        session.setCallback(new AttachmentSession.ISessionCallback() {
             @Override
             public void onStart() {
                 LogUtils.d(TAG, "Session.onStart: " + this);
@@ -1044,17 +1043,17 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
             }
 
             @Override
-            public void onFailure(long messageId, String filename) {
+            public void onError(long messageId, String filename) {
                 LogUtils.w(TAG, "It failed to download " + filename);
             }
 
             @Override
-            public void onComplete() {
+            public void onEnd() {
                 LogUtils.d(TAG, "Session.onComplete");
                 progress.setProgress(100);
                 percentText.setText("100%");
                 dialog.dismiss();
-                mController.uploadAttachments(ids);
+                mController.uploadToDropbox(ids);
                 mActionMode.finish();
                 getLoaderManager().destroyLoader(12);
             }
@@ -1123,7 +1122,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                             @Override
                             public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                                 if (requestCode == 101) {
-                                    if (PermissionUtil.isAllGranted(grantResults)) {
+                                    if (PermissionUtil.allGranted(grantResults)) {
                                         mController.downloadAttachment(id, flag, source, attId, showToastForCachedAttachment, true);
                                     } else {
                                         ToastUtils.showToast(getBaseContext(), R.string.open_write_or_read_external_storage_permission);
@@ -1145,15 +1144,15 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 }
                 case 771: {
                     index = msg.arg1;
-                    mController.checkItem((long) index);
+                    mController.deleteAttachment((long) index);
                     // Provide capability to update the adapter/list without
                     // having to
                     // call back from the Controller
-                    mListview.resetFling();
+                    mListview.clearLastItemView();
                     break;
                 }
                 case 772: {
-                    mListview.resetFling();
+                    mListview.clearLastItemView();
                     break;
                 }
                 case 773: {
@@ -1162,16 +1161,16 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                     mNoAttachment.setVisibility(View.GONE);
                     mLoadingIndicator.setVisibility(View.VISIBLE);
                     mLoadingIndicator.setIndeterminate(true);
-                    mController.loadAttachments(index);
+                    mController.startLoader(index);
                     break;
                 }
                 case 774: {
                     index = msg.arg1;
-                    mController.reloadForAccount(index);
+                    mController.restartLoader2(index);
                     break;
                 }
                 case 770: {
-                    FeedbackLauncher.startFeedback(AttachmentManagerActivity.this, mAccount);
+                    FeedbackLauncher.openFeedback(AttachmentManagerActivity.this, mAccount);
                     break;
                 }
                 case 769: {
@@ -1203,7 +1202,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
      */
     private void updateCABTitles() {
         if (mTitle == null) {
-            mActionMode.b(MailUtils.formatQuantityString(AttachmentManagerActivity.this, R.plurals.num_selected, mController.getSelectedCount()));
+            mActionMode.setTitle(MailUtils.formatQuantityString(AttachmentManagerActivity.this, R.plurals.num_selected, mController.getSelectedCount()));
         } else {
             mTitle.setText(MailUtils.formatQuantityString(AttachmentManagerActivity.this, R.plurals.num_selected, mController.getSelectedCount()));
         }
@@ -1248,11 +1247,11 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         switch (v.getId()) {
             case R.id.bottom_btn_att_mgr_order_sort:
                 mHandler.obtainMessage(513).sendToTarget();
-                mListview.resetFling();
+                mListview.clearLastItemView();
                 MailStatistics.logEvent("WPSMAIL_A01");
                 break;
             case R.id.bottom_btn_att_mgr_search:
-                mListview.resetFling();
+                mListview.clearLastItemView();
                 MailStatistics.logEvent("WPSMAIL_A02");
                 startSearch(this, mCoverLayout, new SearchListener() {
                     // Notify the activity to start search if the search button
@@ -1271,12 +1270,12 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 // has been pressed by the user,
                 // change the mode and update the UI
                 MailStatistics.logEvent("WPSMAIL_A06");
-                final int mode = mController.getMode();
+                final int mode = mController.getSelectionMode();
                 if (mode == CMD_DOPEN_ATTACHMENT) {
                     mActionMode = startSupportActionMode(mChoiceModeListener);
                     customizeActionModeCloseButton();
                 } else {
-                    mController.setMode(CMD_DOPEN_ATTACHMENT);
+                    mController.setSelectionMode(CMD_DOPEN_ATTACHMENT);
                     mActionMode.finish();
                 }
                 // Provide capability to update the adapter/list without having
@@ -1292,15 +1291,15 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
             case R.id.bottom_btn_att_mgr_fwd:
                 MailStatistics.logEvent("WPSMAIL_A04");
               if(checkExternalStoragePermission()) {
-                  mController.forwardSelected();
+                  mController.composeSelected();
                   mActionMode.finish();
               }else{
                   setPermissionCallback(new PermissionCallback() {
                       @Override
                       public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                           if (requestCode == 112) {
-                              if (PermissionUtil.isAllGranted(grantResults)) {
-                                  mController.forwardSelected();
+                              if (PermissionUtil.allGranted(grantResults)) {
+                                  mController.composeSelected();
                                   mActionMode.finish();
                               } else {
                                   ToastUtils.showToast(getBaseContext(), R.string.open_write_or_read_external_storage_permission);
@@ -1323,7 +1322,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                         @Override
                         public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                             if (requestCode == 112) {
-                                if (PermissionUtil.isAllGranted(grantResults)) {
+                                if (PermissionUtil.allGranted(grantResults)) {
                                     showCustomDialog4Upload();
                                 } else {
                                     ToastUtils.showToast(getBaseContext(), R.string.open_write_or_read_external_storage_permission);
@@ -1362,7 +1361,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    int idIndex = cursor.getColumnIndex("");
+                    int idIndex = cursor.getColumnIndex("_id");
                     int uiStateIndex = cursor.getColumnIndex("uiState");
                     int id = cursor.getInt(idIndex);
                     int state = cursor.getInt(uiStateIndex);
@@ -1386,13 +1385,13 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         String normalString = getResources().getQuantityString(R.plurals.attachment_for_share, num, num) + getResources().getString(R.string.attachment_total_size_for_share, FileSizeFormatter.format(this, allDownload));
         final EditDialog dialog;
         dialog = new EditDialog.SimpleDialogBuilder(this, R.style.CustomDialog)
-                .setFirstButtonText(R.string.download)
-                .setSecondButtonText(android.R.string.cancel)
+                .setOkText(R.string.download)
+                .setCancelText(android.R.string.cancel)
                 .setTitle(R.string.send_att_title)
                 .setMessage(normalString).create();
         dialog.show();
 
-        dialog.setFirstButtonListener(new View.OnClickListener() {
+        dialog.setOkClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1405,7 +1404,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                         @Override
                         public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                             if (requestCode == 112) {
-                                if (PermissionUtil.isAllGranted(grantResults)) {
+                                if (PermissionUtil.allGranted(grantResults)) {
                                     share();
                                 } else {
                                     ToastUtils.showToast(getBaseContext(), R.string.open_write_or_read_external_storage_permission);
@@ -1420,7 +1419,7 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
                 }
             }
         });
-        dialog.setSecondButtonListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1432,10 +1431,10 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
 
     @Override
     protected void onDestroy() {
-        mController.destroy();
+        mController.resetSelection();
         mHandler.removeCallbacksAndMessages(null);
         if (mAdapter != null) {
-            mAdapter.release();
+            mAdapter.shutdown();
         }
         super.onDestroy();
     }
@@ -1461,34 +1460,34 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
         final ArrayList<Long> ids = new ArrayList<Long>();
         ids.addAll(mModel.getSelectedIds());
 
-        final AttachmentDownloadSession session = new AttachmentDownloadSession(this);
+        final AttachmentSession session = new AttachmentSession(this);
         LinearLayout ll_att = (LinearLayout) getLayoutInflater().inflate(R.layout.attachment_session, null);
         final TextView percentText = (TextView) ll_att.findViewById(R.id.percent);
         final ProgressTextView progress = (ProgressTextView) ll_att.findViewById(R.id.progress_bar);
         progress.bindTextView(percentText);
         final TextView sessionName = (TextView) ll_att.findViewById(R.id.file_name);
 
-        final EditDialog dialog = new EditDialog.SimpleDialogBuilder(this, R.style.CustomDialog).setContentView(ll_att).setTitle(R.string.send_att_title).hideFirstButton().setSecondButtonText(R.string.cancel_action).create();
+        final EditDialog dialog = new EditDialog.SimpleDialogBuilder(this, R.style.CustomDialog).setCustomView(ll_att).setTitle(R.string.send_att_title).hideOkButton().setCancelText(R.string.cancel_action).create();
         dialog.show();
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog2) {
-                dialog.handleCancel();
+                dialog.clickCancel();
             }
         });
 
-        dialog.setSecondButtonListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                session.cancel();
+                session.stop();
                 getLoaderManager().destroyLoader(12);
                 dialog.dismiss();
                 mActionMode.finish();
             }
         });
 
-        session.setListener(new AttachmentDownloadSession.DownloadSessionListener() {
+        session.setCallback(new AttachmentSession.ISessionCallback() {
             @Override
             public void onStart() {
                 LogUtils.d(TAG, "Session.onStart: " + this);
@@ -1496,17 +1495,17 @@ public class AttachmentManagerActivity extends BaseActivity implements AlphabetB
             }
 
             @Override
-            public void onFailure(long messageId, String filename) {
+            public void onError(long messageId, String filename) {
                 LogUtils.w(TAG, "It failed to download " + filename);
             }
 
             @Override
-            public void onComplete() {
+            public void onEnd() {
                 LogUtils.d(TAG, "Session.onComplete");
                 progress.setProgress(100);
                 percentText.setText("100%");
                 dialog.dismiss();
-                mController.shareAttachments(ids);
+                mController.shareAttachmentIds(ids);
                 mActionMode.finish();
                 getLoaderManager().destroyLoader(12);
             }

@@ -16,15 +16,14 @@ import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.provider.EmailProvider;
-import com.velberia.email.service.AttachmentDownloadService2;
+import com.velberia.email.service.RemoteFileUploadProgressManager;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.mail.browse.AttachmentBrowseView;
+import com.velberia.mail.browse.AttachmentActionHandler;
 import com.velberia.mail.chat.attachment.ChatAttachmentController;
 import com.velberia.mail.compose.util.ComposeOpenUtils;
 import com.velberia.mail.providers.Account;
-import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.AttachmentTypes;
 import com.velberia.mail.utils.MailUtils;
@@ -49,7 +48,7 @@ public class AttachmentManagerController {
 
     private AttachmentManagerModel model;
     private ListView listView;
-    private AttachmentBrowseView attachmentView;
+    private AttachmentActionHandler attachmentView;
     private ChatAttachmentController cursorListener;
 
     /**
@@ -178,7 +177,7 @@ public class AttachmentManagerController {
             uris.add(uri);
         }
 
-        Intent intent = ActivityControllerCallbacks.buildShareIntent(activity, uris);
+        Intent intent = AttachmentManagerUtilities.buildSendFile(activity, uris);
         if (intent != null) {
             activity.startActivityForResult(
                     Intent.createChooser(intent, activity.getResources().getText( R.string.sharing)),
@@ -186,57 +185,6 @@ public class AttachmentManagerController {
         } else {
             ToastUtils.showMessageRes(activity, R.string.select_no_file);
         }
-    }
-
-    /**
-     * Requires initialize to have created attachmentView; otherwise this only logs.
-     */
-    public void bindAttachment(long attachmentId) {
-        if (attachmentView != null) {
-            attachmentView.bindAttachment(attachmentId);
-        } else {
-            LogUtils.e(TAG, "An invalid attachment bind to its controller!");
-        }
-    }
-
-    public void unbindAttachment(long attachmentId) {
-        if (attachmentView != null) {
-            attachmentView.unbindAttachment(attachmentId);
-        }
-    }
-
-    public void updateAttachment(
-                                  Long attachmentId,
-                                  int statusFlag,
-                                  int statusText,
-                                  int downloadedSize,
-                                  boolean isOnWifi,
-                                  boolean isRefresh) {
-
-        updateAttachmentDetails(attachmentId, -1, statusFlag, statusText, downloadedSize, isOnWifi, isRefresh);
-    }
-
-    private void updateAttachmentDetails(Long attachmentId, int statusFlag,
-                                         int statusText, int downloadedSize, int progress, boolean isOnWifi,
-                                         boolean isRefresh) {
-        // attachmentView is null until initialize runs, so calling this earlier throws
-        // NullPointerException.
-        attachmentView.updateAttachmentState(attachmentId, statusFlag, statusText, downloadedSize,
-                progress, isOnWifi, isRefresh);
-    }
-
-    public void markAttachment(long attachmentId, int flags) {
-        Attachment attach = new Attachment();
-
-        // ORs the caller's flags with two fixed bits. The Attachment only carries these flags, and
-        // its other fields keep their defaults.
-        attach.flags = 0x20000 | flags | 0x20;
-
-        attachmentView.updateAttachmentView(attachmentId, -1, attach, 1, 1, 0, false, false, true, true);
-    }
-
-    public void applyAttachmentFlags(long attachmentId, int flags) {
-        attachmentView.setAttachmentFlags(attachmentId, flags);
     }
 
     /**
@@ -264,7 +212,7 @@ public class AttachmentManagerController {
         // ui states 3 and 9 are the ones in which the file may be opened
         if (attachment.uiState != 3
                 && attachment.uiState != 9
-                && !attachment.isDownloaded() && !attachment.isCached()) {
+                && attachment.getCachedFile() == null) {
             LogUtils.w(TAG, "Not saved attachment is viewed: " + attachment);
             return 2;
         }
@@ -332,7 +280,7 @@ public class AttachmentManagerController {
             LogUtils.e(TAG, "you haven't bind a valid activity for this controller!");
             return;
         }
-        attachmentView = new AttachmentBrowseView(activity, null); // 附件部件
+        attachmentView = new AttachmentActionHandler(activity, null); // 附件部件
     }
 
     public void toggleSelectAll() {
@@ -410,7 +358,7 @@ public class AttachmentManagerController {
             }
         } else if (id == AttachmentManagerLoader.LOADER_ID_CURSOR_MAIL) {
             if (cursorListener != null) {
-                cursorListener.onLoaderData(id, data);
+                cursorListener.onLoadFinished(id, data);
             }
         } else if (id == AttachmentManagerLoader.LOADER_ID_ATTACHMENT_MAILBOX) {
             LogUtils.d(TAG, "An mailbox loader: " + id);
@@ -448,9 +396,9 @@ public class AttachmentManagerController {
             int success = 0;
             for(long id : attachmentIds){
                 EmailContent.Attachment attach = EmailContent.Attachment.restoreById(EmailApplication.getInstance(), id);
-                AttachmentDownloadService2.getInstance().addUploadRequest(id, attach.fileName, attach.fileSize);
+                RemoteFileUploadProgressManager.getInstance().add(id, attach.size, attach.fileName);
                 // Adds whatever uploadToDropbox returns for this id to the success count.
-                success += attachmentView.uploadToDropbox(id, AttachmentDownloadService2.getInstance());
+                success += attachmentView.uploadAttachment(id, RemoteFileUploadProgressManager.getInstance());
             }
             ToastUtils.showMessage(activity, activity.getResources().getString(R.string.att_uploaded_success, success)
                     + activity.getResources().getString(R.string.att_uploaded_failed, numberDeleted - success));
@@ -623,6 +571,33 @@ public class AttachmentManagerController {
     public void resetSelection() {
         // Writes queued preview times to the provider and leaves the selection untouched.
         model.flushPreviewTimes();
+    }
+
+    /**
+     * Limits the list to the attachments of one message (the screen opened from a conversation).
+     */
+    public void setConversationId(String conversationId) {
+        model.setTypeFilter(conversationId);
+    }
+
+    /**
+     * Queues the download of one attachment; showDialog asks first when not on WiFi.
+     */
+    public void downloadAttachment(Long attachmentId, int destination, int rendition, int priority,
+            boolean retry, boolean showDialog) {
+        attachmentView.startDownloadingAttachment(attachmentId, destination, rendition, priority, retry,
+                showDialog);
+    }
+
+    /**
+     * Back to "not saved" for an attachment whose file is gone, so it can be downloaded again.
+     */
+    public void resetAttachmentState(long attachmentId) {
+        attachmentView.clearDownloadAttachment(attachmentId);
+    }
+
+    public void cancelDownload(long attachmentId) {
+        attachmentView.cancelAttachment(attachmentId);
     }
 
     public void setCursorListener(ChatAttachmentController listener) {

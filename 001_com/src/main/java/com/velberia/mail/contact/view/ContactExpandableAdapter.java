@@ -457,7 +457,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
     private boolean isSelectedAddress(String senderAddress) {
         if (selectedContacts != null) {
             for (EmailSmallBean smallBean : selectedContacts) {
-                if (smallBean.address.equals(senderAddress)) {
+                if (smallBean.email.equals(senderAddress)) {
                     return true;
                 }
             }

@@ -339,6 +339,9 @@ public class ContactListAdapter extends CursorAdapter implements
         public int sortOrder;
         public View deleteButton;
         public View contactContainer;
+        /** Swipe state of the row, kept by ContactSwipeListView. */
+        public int state;
+        public boolean shouldStop;
     }
 
     private OnComposeClickListener itemClickListener;
@@ -399,7 +402,7 @@ public class ContactListAdapter extends CursorAdapter implements
     private boolean isSelectedRow(Cursor cursor) {
         if (selectedContacts != null) {
             for (EmailSmallBean smallBean : selectedContacts) {
-                if (smallBean.address.equals(cursor.getString(2))) {
+                if (smallBean.email.equals(cursor.getString(2))) {
                     return true;
                 }
             }

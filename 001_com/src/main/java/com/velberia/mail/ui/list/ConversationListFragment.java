@@ -599,7 +599,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         // The observer is added here and removed in onSuspend, so calls must stay paired.
         selectionSet.addObserver(this);
         boolean flag = folder != null && folder.isOutbox();
-        folderBar.update(account, flag);
+        folderBar.refreshAccount(account, flag);
         if (cursor != null && listViewController != null) {
             onPostResume();
         }

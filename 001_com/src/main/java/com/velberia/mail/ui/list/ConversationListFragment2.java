@@ -660,7 +660,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
         public void onChanged(final Account account) {
             ConversationListFragment2.this.account = account;
             if (getFolderBar() != null) {
-                getFolderBar().setAccount(account);
+                getFolderBar().onAccountChanged(account);
             }
             bindListData();
         }
@@ -689,7 +689,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
         final ToastBarController toastBar = getFolderBar();
         if (toastBar != null) {
             final boolean cancelVisible = folder != null && folder.isOutbox();
-            toastBar.update(account, cancelVisible);
+            toastBar.refreshAccount(account, cancelVisible);
         }
 
         final ConversationListAdapter adapter = getListAdapter();

@@ -22,7 +22,7 @@ import com.velberia.cloudfile.login.CloudLoginHelper;
 import com.velberia.config.AppConfig;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.EmailConnectivityManager;
-import com.velberia.email.EmailPreferences;
+import com.velberia.email.Preferences;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.activity.setup.AccountSetupServer;
@@ -31,7 +31,7 @@ import com.velberia.email.activity.setup.SetupAccountHelper;
 import com.velberia.email.activity.setup.SetupData;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.provider.EmailProvider;
-import com.velberia.email.statistics.EventStatistics;
+import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.common.dialog.WoMailLoginDialog;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.prefs.AccountPreferences;
@@ -39,13 +39,13 @@ import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
-import com.velberia.mail.ui.model.ToastBarItem;
+import com.velberia.mail.ui.model.ToastBarStatusHolder;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.NamedThreadFactory;
 import com.velberia.mail.utils.ToastBarUtils;
 import com.velberia.vip.VipUtils;
 import com.velberia.womail.WoMailUtils;
-import com.velberia.wpsaccount.account.WpsAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -65,10 +65,10 @@ public class ToastBarController implements View.OnClickListener {
     /**
      * Shared by every controller in the process. Items are keyed by account id, with -1 for tips
      * shown on any account and -2 for VIP tips. Lookups, contains and remove depend on
-     * ToastBarItem.equals matching an item rebuilt from the same type and id.
+     * ToastBarStatusHolder.equals matching an item rebuilt from the same type and id.
      */
-    private static HashMap<Long, ArrayList<ToastBarItem>> itemsByAccount = new HashMap();
-    private ToastBarItem currentItem;
+    private static HashMap<Long, ArrayList<ToastBarStatusHolder>> itemsByAccount = new HashMap();
+    private ToastBarStatusHolder currentItem;
     /**
      * Keys are "accountId-type", for example "7-9" or "-1-3". They live only as long as the
      * process and are never written to storage.
@@ -245,20 +245,20 @@ public class ToastBarController implements View.OnClickListener {
             long accountKey = bundle.getLong("toast_bar_broadcast_account_key", -99L);
             long currentAccountId = bundle.getLong("currentAccountId", -98L);
             if(solved) {
-                this.dismissItem(new ToastBarItem(actionCode, accountId));
+                this.dismissItem(new ToastBarStatusHolder(actionCode, accountId));
             } else {
                 // Type 19 ignores dismissedKeys, so a send-failure tip can return after being
                 // closed. With forceSync set and the broadcast about the current account, the
                 // account's entry is dropped from the failed list and nothing is shown.
                 if(actionCode == 19) {
-                    String failedAccounts = EmailPreferences.getPreferences(this.context).getSendFailedAccounts();
+                    String failedAccounts = Preferences.getPreferences(this.context).getSendFailedAccounts();
                     if(failedAccounts.length() > 1 && this.forceSync && currentAccountId == accountKey) {
                         // Entries are account ids plus 10000, each preceded by a comma. For
                         // account 5, ",10003,10005" becomes ",10003". An entry without a leading
                         // comma is left in place.
                         String entry = "" + (10000L + currentAccountId);
                         String remaining = failedAccounts.replace("," + entry, "");
-                        EmailPreferences.getPreferences(this.context).setSendFailedAccounts(remaining);
+                        Preferences.getPreferences(this.context).setSendFailedAccounts(remaining);
                         return;
                     }
                 } else {
@@ -273,14 +273,14 @@ public class ToastBarController implements View.OnClickListener {
 
                         String text = message.getText();
                         boolean closable = message.isClosable();
-                        ToastBarItem item = new ToastBarItem(actionCode, accountId, text, closable);
-                        ArrayList<ToastBarItem> items = itemsByAccount.get(Long.valueOf(accountId));
+                        ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, accountId, text, closable);
+                        ArrayList<ToastBarStatusHolder> items = itemsByAccount.get(Long.valueOf(accountId));
                         // A non-closable item is queued. It is shown at once only if it is global,
                         // or if it is the first and only item of the current account while no
                         // global item is waiting. Otherwise it waits its turn in pickCurrentItem.
                         if(!closable) {
                             if(items == null) {
-                                items = new ArrayList<ToastBarItem>();
+                                items = new ArrayList<ToastBarStatusHolder>();
                                 items.add(item);
                                 itemsByAccount.put(Long.valueOf(accountId), items);
                             } else {
@@ -290,7 +290,7 @@ public class ToastBarController implements View.OnClickListener {
 
                                 // Keep the Gmail introduction tip at the end of the list.
                                 if(items.size() > 0 && items.get(items.size() - 1).type == 18) {
-                                    ToastBarItem introItem = items.remove(items.size() - 1);
+                                    ToastBarStatusHolder introItem = items.remove(items.size() - 1);
                                     items.add(item);
                                     items.add(introItem);
                                 } else {
@@ -299,13 +299,13 @@ public class ToastBarController implements View.OnClickListener {
                             }
 
                             if(accountId != -1L) {
-                                ArrayList<ToastBarItem> globalItems = itemsByAccount.get(Long.valueOf(-1L));
+                                ArrayList<ToastBarStatusHolder> globalItems = itemsByAccount.get(Long.valueOf(-1L));
                                 if(accountId != this.account.getAccountId() || items.size() > 1 || globalItems != null && globalItems.size() > 0) {
                                     return;
                                 }
                             }
                         } else {
-                            ArrayList<ToastBarItem> globalItems = itemsByAccount.get(Long.valueOf(-1L));
+                            ArrayList<ToastBarStatusHolder> globalItems = itemsByAccount.get(Long.valueOf(-1L));
                             if(!this.isNullOrEmpty(items) || !this.isNullOrEmpty(globalItems)) {
                                 return;
                             }
@@ -328,11 +328,11 @@ public class ToastBarController implements View.OnClickListener {
      * Display priority: the newest global item (bucket -1), then the oldest item of the current
      * account, then the oldest VIP item (bucket -2). Returns null when all three are empty.
      */
-    private ToastBarItem pickCurrentItem() {
-        ArrayList<ToastBarItem> accountItems = itemsByAccount.get(Long.valueOf(this.account.getAccountId()));
-        ArrayList<ToastBarItem> globalItems = itemsByAccount.get(Long.valueOf(-1L));
-        ArrayList<ToastBarItem> vipItems = itemsByAccount.get(Long.valueOf(-2L));
-        ToastBarItem picked = null;
+    private ToastBarStatusHolder pickCurrentItem() {
+        ArrayList<ToastBarStatusHolder> accountItems = itemsByAccount.get(Long.valueOf(this.account.getAccountId()));
+        ArrayList<ToastBarStatusHolder> globalItems = itemsByAccount.get(Long.valueOf(-1L));
+        ArrayList<ToastBarStatusHolder> vipItems = itemsByAccount.get(Long.valueOf(-2L));
+        ToastBarStatusHolder picked = null;
         if(!this.isNullOrEmpty(globalItems)) {
             picked = globalItems.get(globalItems.size() - 1);
         } else if(!this.isNullOrEmpty(accountItems)) {
@@ -345,7 +345,7 @@ public class ToastBarController implements View.OnClickListener {
     }
 
     private void showNextItem() {
-        ToastBarItem item = this.pickCurrentItem();
+        ToastBarStatusHolder item = this.pickCurrentItem();
         this.showItem(item);
     }
 
@@ -353,23 +353,23 @@ public class ToastBarController implements View.OnClickListener {
      * A visible bar pushes emptySearchBar down by the bar height; a null item hides the bar and
      * resets the margin. reportAction receives 1 here, 2 on a click and 3 on a close.
      */
-    private void showItem(final ToastBarItem item) {
+    private void showItem(final ToastBarStatusHolder item) {
         this.currentItem = item;
         if(item == null) {
             this.toastBarView.setVisibility(View.GONE);
             this.setTopMargin(0);
         } else {
             this.setTopMargin((int)this.activity.getResources().getDimension(R.dimen.remain_toast_bar_height));
-            ToastBarUtils.reportAction(item.type, 1);
-            ToastBarUtils.reportShown(item.type);
+            ToastBarUtils.reportAction(item.actionCode, 1);
+            ToastBarUtils.reportShown(item.actionCode);
             this.toastBarView.setVisibility(View.VISIBLE);
-            this.descriptionText.setText(item.label);
+            this.descriptionText.setText(item.toastText);
             // When flag is set, the bar removes itself: after 30 s for type 7 and after 2 s for
             // anything else. The close button is hidden because no user action is needed.
-            if(item.flag) {
+            if(item.isAutoHide) {
                 this.closeButton.setVisibility(View.GONE);
                 long delay;
-                if(item.type == 7) {
+                if(item.actionCode == 7) {
                     delay = 30000L;
                 } else {
                     delay = 2000L;
@@ -379,7 +379,7 @@ public class ToastBarController implements View.OnClickListener {
                         ToastBarController.this.dismissItem(item);
                     }
                 }, delay);
-            } else if(item.type == 2) {
+            } else if(item.actionCode == 2) {
                 this.closeButton.setVisibility(View.GONE);
             } else {
                 this.closeButton.setVisibility(View.VISIBLE);
@@ -411,22 +411,22 @@ public class ToastBarController implements View.OnClickListener {
         }
     }
 
-    private void enqueueItem(ToastBarItem item) {
+    private void enqueueItem(ToastBarStatusHolder item) {
         // Items with flag set are never queued. Type 19 bypasses dismissedKeys here as well. An
         // item already present keeps its stored copy, except type 8.
-        if(item != null && !item.flag && (item.type == 19 || !dismissedKeys.contains(this.makeKey(item.id, item.type)))) {
-            ArrayList<ToastBarItem> items = itemsByAccount.get(Long.valueOf(item.id));
+        if(item != null && !item.isAutoHide && (item.actionCode == 19 || !dismissedKeys.contains(this.makeKey(item.accountId, item.actionCode)))) {
+            ArrayList<ToastBarStatusHolder> items = itemsByAccount.get(Long.valueOf(item.accountId));
             if(items == null) {
-                items = new ArrayList<ToastBarItem>();
+                items = new ArrayList<ToastBarStatusHolder>();
                 items.add(item);
-                itemsByAccount.put(Long.valueOf(item.id), items);
+                itemsByAccount.put(Long.valueOf(item.accountId), items);
             } else if(!items.contains(item)) {
                 items.add(item);
             }
 
             // For type 8 the stored copy is removed and this new object is appended, so the list
             // carries the current lastReceivedText at the end.
-            if(items.contains(item) && item.type == 8) {
+            if(items.contains(item) && item.actionCode == 8) {
                 items.remove(item);
                 items.add(item);
             }
@@ -434,9 +434,9 @@ public class ToastBarController implements View.OnClickListener {
         }
     }
 
-    private void removeItem(ToastBarItem item) {
+    private void removeItem(ToastBarStatusHolder item) {
         if(item != null) {
-            ArrayList<ToastBarItem> items = itemsByAccount.get(Long.valueOf(item.id));
+            ArrayList<ToastBarStatusHolder> items = itemsByAccount.get(Long.valueOf(item.accountId));
             if(!this.isNullOrEmpty(items)) {
                 items.remove(item);
             }
@@ -449,7 +449,7 @@ public class ToastBarController implements View.OnClickListener {
      * screen. hideBar is posted to the main handler because this method is also called from
      * closeCurrent's worker thread and from delayed runnables.
      */
-    private void dismissItem(final ToastBarItem item) {
+    private void dismissItem(final ToastBarStatusHolder item) {
         this.removeItem(item);
         if(item.equals(this.currentItem)) {
             Utility.getMainHandler().post(new Runnable() {
@@ -468,7 +468,7 @@ public class ToastBarController implements View.OnClickListener {
     private void removeItemsOfType(int type) {
         for(Long key : itemsByAccount.keySet()) {
             long accountId = key.longValue();
-            ToastBarItem item = new ToastBarItem(type, accountId);
+            ToastBarStatusHolder item = new ToastBarStatusHolder(type, accountId);
             itemsByAccount.get(accountId).remove(item);
         }
     }
@@ -487,7 +487,7 @@ public class ToastBarController implements View.OnClickListener {
         if(changed) {
             if(this.currentItem == null) {
                 this.showNextItem();
-            } else if(this.currentItem.id != -1L && this.currentItem.id != newAccount.getAccountId()) {
+            } else if(this.currentItem.accountId != -1L && this.currentItem.accountId != newAccount.getAccountId()) {
                 this.hideBar(true);
             }
         }
@@ -515,8 +515,8 @@ public class ToastBarController implements View.OnClickListener {
      */
     public void dismissItemOf(long accountId, int type) {
         if(this.currentItem != null) {
-            long currentId = this.currentItem.id;
-            int currentType = this.currentItem.type;
+            long currentId = this.currentItem.accountId;
+            int currentType = this.currentItem.actionCode;
             if(currentId == accountId && currentType == type) {
                 this.dismissItem(this.currentItem);
             } else {
@@ -541,34 +541,34 @@ public class ToastBarController implements View.OnClickListener {
                     // unsupported or excluded domains, are also not remembered, so they reappear
                     // on the next refresh. Every other type is added to dismissedKeys.
                     if(remember) {
-                        if(ToastBarController.this.currentItem.type == 1) {
-                            com.android.emailcommon.provider.Account emailAccount = com.android.emailcommon.provider.Account.a(ToastBarController.this.context, ToastBarController.this.currentItem.id);
-                            if(!Utility.isSupportedDomain(emailAccount.e()) || Utility.isExcludedDomain(emailAccount.e())) {
+                        if(ToastBarController.this.currentItem.actionCode == 1) {
+                            com.android.emailcommon.provider.Account emailAccount = com.android.emailcommon.provider.Account.restoreAccountWithId(ToastBarController.this.context, ToastBarController.this.currentItem.accountId);
+                            if(!Utility.isSupportedDomain(emailAccount.getEmailAddress()) || Utility.isExcludedDomain(emailAccount.getEmailAddress())) {
                                 forget = true;
                             }
                         }
 
-                        if(ToastBarController.this.currentItem.type == 15) {
+                        if(ToastBarController.this.currentItem.actionCode == 15) {
                             forget = true;
                         }
 
-                        if(ToastBarController.this.currentItem.type == 5) {
+                        if(ToastBarController.this.currentItem.actionCode == 5) {
                             UnifiedEmailPreferences.getInstance(EmailApplication.getInstance().getApplicationContext()).setGmailSyncFailedAccountId("");
                         } else {
                             skipRemember = forget;
                         }
 
-                         if ( ToastBarController.this.currentItem.type == 19 ) {
-                             EmailPreferences.getPreferences ( ToastBarController.this.context ).setSendFailedAccounts ( "" ) ;
+                         if ( ToastBarController.this.currentItem.actionCode == 19 ) {
+                             Preferences.getPreferences ( ToastBarController.this.context ).setSendFailedAccounts ( "" ) ;
                          }
 
                         // Remember the dismissal so the tip is not shown again.
                         if(!skipRemember) {
-                            ToastBarController.dismissedKeys.add(ToastBarController.this.makeKey(ToastBarController.this.currentItem.id, ToastBarController.this.currentItem.type));
+                            ToastBarController.dismissedKeys.add(ToastBarController.this.makeKey(ToastBarController.this.currentItem.accountId, ToastBarController.this.currentItem.actionCode));
                         }
                     }
-                    ToastBarUtils.reportAction ( ToastBarController.this.currentItem.type , 3 ) ;
-                    ToastBarUtils.onTipClosed ( ToastBarController.this.context,ToastBarController.this.currentItem.type,ToastBarController.this.account );
+                    ToastBarUtils.reportAction ( ToastBarController.this.currentItem.actionCode , 3 ) ;
+                    ToastBarUtils.onTipClosed ( ToastBarController.this.context,ToastBarController.this.currentItem.actionCode,ToastBarController.this.account );
                     // Closing any tip also removes every type 6 item from all accounts.
                     ToastBarController.this.removeItemsOfType(6);
                     ToastBarController.this.dismissItem(ToastBarController.this.currentItem);
@@ -585,9 +585,9 @@ public class ToastBarController implements View.OnClickListener {
 
     private void onDescriptionClicked() {
         if(this.currentItem != null) {
-            ToastBarUtils.reportAction ( this.currentItem.type , 2 ) ;
-            int type = this.currentItem.type;
-            final long accountId = this.currentItem.id;
+            ToastBarUtils.reportAction ( this.currentItem.actionCode , 2 ) ;
+            int type = this.currentItem.actionCode;
+            final long accountId = this.currentItem.accountId;
             Thread thread;
             Intent intent;
             // Type 1 loads the account on a worker thread, then acts on the UI thread only if the
@@ -598,8 +598,8 @@ public class ToastBarController implements View.OnClickListener {
                 case 1:
                     thread = new Thread(new Runnable() {
                         public void run() {
-                            final com.android.emailcommon.provider.Account emailAccount = com.android.emailcommon.provider.Account.a(ToastBarController.this.context, accountId);
-                            boolean isWoMail = WoMailUtils.isWoMailAddress ( emailAccount.e ( ) ) && emailAccount.i ( ToastBarController.this.context ) ;
+                            final com.android.emailcommon.provider.Account emailAccount = com.android.emailcommon.provider.Account.restoreAccountWithId(ToastBarController.this.context, accountId);
+                            boolean isWoMail = WoMailUtils.isWoMailAddress ( emailAccount.getEmailAddress() ) && emailAccount.isUsingImap(ToastBarController.this.context) ;
                             final boolean showWoMailDialog = isWoMail;
                             boolean finished = ActivityUtils.isActivityFinished ( ToastBarController.this.activity );
                             if(!finished) {
@@ -614,7 +614,7 @@ public class ToastBarController implements View.OnClickListener {
                                                 LogUtils.d("Error while trying to invoke store settings.", e);
                                             }
                                         } else if(showWoMailDialog){
-                                            WoMailLoginDialog.show(ToastBarController.this.activity.getFragmentManager(), emailAccount.e());
+                                            WoMailLoginDialog.show(ToastBarController.this.activity.getFragmentManager(), emailAccount.getEmailAddress());
                                         } else {
                                             Intent changePasswordIntent = ChangePWActivity.actionCPWA(ToastBarController.this.context, emailAccount , null);
                                             // Flag value 268435456 is
@@ -662,7 +662,7 @@ public class ToastBarController implements View.OnClickListener {
                     this.onCloseClicked();
                     break;
                 case 13:
-                    EventStatistics.onEvent("WPSMAIL_BAR10B");
+                    MailStatistics.onEvent("WPSMAIL_BAR10B");
                     CloudLoginHelper.reset();
                     CloudLoginHelper.login((Context)this.activity);
                     CloudAccountManager.onLoginFailedClicked();
@@ -711,7 +711,7 @@ public class ToastBarController implements View.OnClickListener {
      */
     private void openFailedMailbox() {
         // Failed sends are stored as comma-separated account ids offset by 10000.
-        String failedAccounts = EmailPreferences.getPreferences(this.context).getSendFailedAccounts();
+        String failedAccounts = Preferences.getPreferences(this.context).getSendFailedAccounts();
         if(!"".equals(failedAccounts)) {
             int separatorIndex = failedAccounts.lastIndexOf(",");
             String lastEntry = failedAccounts.substring(separatorIndex + 1);
@@ -726,7 +726,7 @@ public class ToastBarController implements View.OnClickListener {
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     int folderType = 4;
-                    Mailbox outBox = Mailbox.c(ToastBarController.this.context, accountId, folderType);
+                    Mailbox outBox = Mailbox.restoreMailboxOfType(ToastBarController.this.context, accountId, folderType);
                     Cursor cursor = ToastBarController.this.context.getContentResolver().query(EmailProvider.uiUri("uifolder", outBox.mId), UIProvider.FOLDERS_PROJECTION, null, null, null);
 
                     try {
@@ -759,7 +759,7 @@ public class ToastBarController implements View.OnClickListener {
         ToastBarController.ToastMessage message = this.buildItem(bundle);
         if(message != null) {
             String text = message.getText();
-            ToastBarItem item = new ToastBarItem(actionCode, -1L, text, false);
+            ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, -1L, text, false);
             // The item goes in the global bucket, so adding or removing it affects every account.
             if(remove) {
                 this.removeItem(item);
@@ -783,12 +783,12 @@ public class ToastBarController implements View.OnClickListener {
      * Returns null only if buildItem has no case for 15; enqueueItem and removeItem both accept
      * null.
      */
-    private ToastBarItem buildAlwaysFinishItem() {
+    private ToastBarStatusHolder buildAlwaysFinishItem() {
         int actionCode = 15;
         Bundle bundle = new Bundle();
         bundle.putInt("toast_bar_broadcast_action_code", actionCode);
         ToastBarController.ToastMessage message = this.buildItem(bundle);
-        return message != null?new ToastBarItem(actionCode, -1L, message.getText(), false):null;
+        return message != null?new ToastBarStatusHolder(actionCode, -1L, message.getText(), false):null;
     }
 
     public void updateGmailIntroTip(long accountId, boolean show) {
@@ -798,7 +798,7 @@ public class ToastBarController implements View.OnClickListener {
         ToastBarController.ToastMessage message = this.buildItem(bundle);
         if(message != null) {
             String text = message.getText();
-            ToastBarItem item = new ToastBarItem(actionCode, accountId, text, false);
+            ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, accountId, text, false);
             if(show) {
                 this.enqueueItem(item);
             } else {
@@ -816,12 +816,12 @@ public class ToastBarController implements View.OnClickListener {
         ExecutorService service = Executors.newSingleThreadExecutor(new NamedThreadFactory("FetchServerTime"));
         AsyncTask task = new AsyncTask() {
             protected Object doInBackground(Object[] params) {
-                return Long.valueOf(ToastBarUtils.fetchServerTime());
+                return Long.valueOf(ToastBarUtils.getNetworkTime());
             }
 
             protected void onPostExecute(Object result) {
                 long serverTime = ((Long)result).longValue();
-                long expireTime = WpsAccountManager.getInstance().account.vipInfo.expireTime;
+                long expireTime = AccountManager2.getInstance().account.memberInfo.expireTime;
                 long remaining = expireTime - serverTime;
                 ToastBarController.this.updateVipExpiryTip((float)remaining);
                 super.onPostExecute(result);
@@ -844,9 +844,9 @@ public class ToastBarController implements View.OnClickListener {
         if(message != null) {
             String text = message.getText();
             // VIP tips go in bucket -2, the lowest display priority.
-            ToastBarItem item = new ToastBarItem(actionCode, -2L, text, false);
+            ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, -2L, text, false);
             boolean showTip;
-            if(AppConfig.getInstance().isVipTipEnabled() && WpsAccountManager.getInstance().account.isVip() && expiresSoon) {
+            if(AppConfig.getInstance().isVipTipEnabled() && AccountManager2.getInstance().account.hasMembership() && expiresSoon) {
                 showTip = true;
             } else {
                 showTip = false;
@@ -945,14 +945,14 @@ public class ToastBarController implements View.OnClickListener {
                 String text = message.getText();
                 String gmailSyncPrompt = UnifiedEmailPreferences.getInstance(EmailApplication.getInstance().getApplicationContext()).getGmailSyncFailedAccountId();
                 if(this.account != null) {
-                    ToastBarItem item = new ToastBarItem(actionCode, this.account.getAccountId(), text, false);
+                    ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, this.account.getAccountId(), text, false);
                     if(MailUtils.isGmailAddress(this.account.getEmailAddress()) && !AppConfig.getInstance().isGmailSyncTipClicked() && !TextUtils.isEmpty(gmailSyncPrompt)) {
                         ToastBarController.this.enqueueItem(item);
                     } else {
                         ToastBarController.this.removeItem(item);
                     }
                 } else {
-                    ToastBarItem item = new ToastBarItem(actionCode, -1L, text, false);
+                    ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, -1L, text, false);
                     if(MailUtils.isGmailAddress(this.account.getEmailAddress()) && !AppConfig.getInstance().isGmailSyncTipClicked() && !TextUtils.isEmpty(gmailSyncPrompt)) {
                         ToastBarController.this.enqueueItem(item);
                     } else {
@@ -975,7 +975,7 @@ public class ToastBarController implements View.OnClickListener {
             ToastMessage message = ToastBarController.this.buildItem(bundle);
             if(message != null) {
                 String text = message.getText();
-                ToastBarItem item = new ToastBarItem(actionCode, -1L, text, false);
+                ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, -1L, text, false);
                 if(masterSync.booleanValue()) {
                     ToastBarController.this.removeItem(item);
                 } else {
@@ -1002,12 +1002,12 @@ public class ToastBarController implements View.OnClickListener {
                         // row also passes this check. If that row can't be loaded, the tip is left
                         // as it was.
                         if(syncAutomatically.booleanValue() && this.account.isAccountType(this.context.getString(R.string.account_manager_type_exchange))) {
-                            com.android.emailcommon.provider.Account emailAccount = com.android.emailcommon.provider.Account.a(this.context, accountId);
+                            com.android.emailcommon.provider.Account emailAccount = com.android.emailcommon.provider.Account.restoreAccountWithId(this.context, accountId);
                             if(emailAccount == null) {
                                 return;
                             }
 
-                            boolean hasSyncInterval = emailAccount.g() != -1;
+                            boolean hasSyncInterval = emailAccount.getSyncInterval() != -1;
                             syncAutomatically = Boolean.valueOf(syncAutomatically.booleanValue() & hasSyncInterval);
                         }
 
@@ -1017,7 +1017,7 @@ public class ToastBarController implements View.OnClickListener {
                         ToastMessage message = ToastBarController.this.buildItem(bundle);
                         if(message != null) {
                             String text = message.getText();
-                            ToastBarItem item = new ToastBarItem(actionCode, accountId, text, false);
+                            ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, accountId, text, false);
                             if(syncAutomatically.booleanValue()) {
                                 ToastBarController.this.removeItem(item);
                             } else {
@@ -1045,7 +1045,7 @@ public class ToastBarController implements View.OnClickListener {
             Cursor cursor = null;
 
             try {
-                cursor = resolver.query(EmailContent.b_2.a, projection, selection, selectionArgs, sortOrder);
+                cursor = resolver.query(EmailContent.MessageBody.MESSAGE_URI, projection, selection, selectionArgs, sortOrder);
                 if(cursor != null && cursor.moveToFirst()) {
                     lastTimestamp = cursor.getLong(0);
                 }
@@ -1087,8 +1087,8 @@ public class ToastBarController implements View.OnClickListener {
             ToastMessage message = ToastBarController.this.buildItem(bundle);
             if(message != null) {
                 String text = message.getText();
-                ToastBarItem item = new ToastBarItem(actionCode, -1L, text, false);
-                String failedAccounts = EmailPreferences.getPreferences(this.context).getSendFailedAccounts();
+                ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, -1L, text, false);
+                String failedAccounts = Preferences.getPreferences(this.context).getSendFailedAccounts();
                 int length = failedAccounts.length();
                 if(length > 1) {
                     String entry = "" + (ToastBarController.this.account.getAccountId() + 10000L);
@@ -1098,7 +1098,7 @@ public class ToastBarController implements View.OnClickListener {
                     if(containsCurrent && forceSync) {
                         String separatedEntry = "," + entry;
                         failedAccounts = failedAccounts.replace(separatedEntry, "");
-                        EmailPreferences.getPreferences(this.context).setSendFailedAccounts(failedAccounts);
+                        Preferences.getPreferences(this.context).setSendFailedAccounts(failedAccounts);
                         length = failedAccounts.length();
                         showTip = length >= 1;
                     }
@@ -1125,7 +1125,7 @@ public class ToastBarController implements View.OnClickListener {
             ToastMessage message = ToastBarController.this.buildItem(bundle);
             if(message != null) {
                 String text = message.getText();
-                ToastBarItem item = new ToastBarItem(actionCode, -1L, text, false);
+                ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, -1L, text, false);
                 int networkType = EmailConnectivityManager.getActiveNetworkType(this.context);
                 if(networkType != -1) {
                     ToastBarController.this.removeItem(item);
@@ -1162,7 +1162,7 @@ public class ToastBarController implements View.OnClickListener {
             ToastMessage message = ToastBarController.this.buildItem(bundle);
             if(message != null) {
                 String text = message.getText();
-                ToastBarItem item = new ToastBarItem(actionCode, -1L, text, false);
+                ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, -1L, text, false);
                 boolean hideTip = false;
                 if(loginState == 2 && failedCount == 0) {
                     hideTip = true;
@@ -1172,9 +1172,9 @@ public class ToastBarController implements View.OnClickListener {
                 // tip 13 instead of queueing it. The statistics event is sent only when tip 13 is
                 // queued.
                 if(loginState == 2) {
-                    ToastBarController.this.removeItem(new ToastBarItem(12, -1L, text, false));
+                    ToastBarController.this.removeItem(new ToastBarStatusHolder(12, -1L, text, false));
                     if(!hideTip) {
-                        EventStatistics.onEvent("WPSMAIL_BAR00B");
+                        MailStatistics.onEvent("WPSMAIL_BAR00B");
                     }
                 }
 
