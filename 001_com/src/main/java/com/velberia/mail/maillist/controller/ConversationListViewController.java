@@ -230,7 +230,7 @@ public class ConversationListViewController {
 
     public boolean isFolderSyncable() {
         final Folder folder = controller.getFolderController().getFolder();
-        return folder != null \&\& folder.isSyncable();
+        return folder != null && folder.isSyncable();
     }
 
     public Activity getActivity() {
