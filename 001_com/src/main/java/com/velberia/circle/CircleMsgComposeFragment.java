@@ -188,9 +188,9 @@ public class CircleMsgComposeFragment extends Fragment implements
 
         mAllCheckedListTo.clear();
         mAllCheckedListTo.addAll(CirclePreference.getPreferences(mContext).getAccountLastSendTo(
-                CircleUtils.getCurrentUser()));
+                CircleCommonUtils.getCurrentUser()));
 
-        String myEmail = CircleUtils.getCurrentUser();
+        String myEmail = CircleCommonUtils.getCurrentUser();
         if (myEmail != null) {
             mDefaultDomain = myEmail.substring(myEmail.indexOf('@') + 1)
                     .toLowerCase(); // only the part after @
@@ -457,7 +457,7 @@ public class CircleMsgComposeFragment extends Fragment implements
         // Saves getToAddresses, which may be the contact fallback list rather than what the user
         // picked.
         CirclePreference.getPreferences(mContext).setAccountLastSendTo(
-                CircleUtils.getCurrentUser(), getToAddresses());
+                CircleCommonUtils.getCurrentUser(), getToAddresses());
         // Order matters: the event is queued and the recipients are saved as the next default
         // before leaving the compose screen. The activity also finishes when mExitAfterPublish is
         // set.
@@ -474,7 +474,7 @@ public class CircleMsgComposeFragment extends Fragment implements
         // The message is formatted with the current account's domain.
         dialog.setMessage(String.format(mContext.getResources().getString(
                 R.string.circle_has_unwork_domain_email),
-                CircleUtils.getCurrentAccount(mContext).getDomain()));
+                CircleCommonUtils.getCurrentAccount(mContext).getDomain()));
         dialog.setEditVisible(false);
 
         dialog.setOnPositiveBtnClickListener(new View.OnClickListener() {
@@ -575,7 +575,7 @@ public class CircleMsgComposeFragment extends Fragment implements
         }
 
         event = new CircleEvent(actionType,
-                CircleUtils.getCurrentUser(), mData, receivers, null, 0L);
+                CircleCommonUtils.getCurrentUser(), mData, receivers, null, 0L);
         return event;
     }
 
@@ -634,7 +634,7 @@ public class CircleMsgComposeFragment extends Fragment implements
     }
 
     private void startContactListActivity() {
-        Account acc = CircleUtils.getCurrentAccount(mContext);
+        Account acc = CircleCommonUtils.getCurrentAccount(mContext);
         Intent intent = new Intent(mContext, CircleMultiChoiceContactActivity.class);
         intent.putExtra("extras_account", acc);
         intent.putExtra("type", "to");
@@ -740,7 +740,7 @@ public class CircleMsgComposeFragment extends Fragment implements
     private CircleContent.CircleMessage getMessage() {
         CircleContent.CircleMessage message = new CircleContent.CircleMessage();
         message.mCreateTime = System.currentTimeMillis();
-        message.mUserName = CircleUtils.getCurrentUser();
+        message.mUserName = CircleCommonUtils.getCurrentUser();
         message.mServerID = -2;
         message.mContent = getMessageContent();
         // Runs of line breaks collapse to one: "a\n\n\nb" becomes "a\nb".
@@ -787,7 +787,7 @@ public class CircleMsgComposeFragment extends Fragment implements
     }
 
     private void setupRecipients(RecipientEditTextView view) {
-        final Account account = CircleUtils.getCurrentAccount(mContext);
+        final Account account = CircleCommonUtils.getCurrentAccount(mContext);
         Rfc822Validator validator = null;
         // Enable auto-complete for this recipient field
         view.setThreshold(1);
@@ -875,7 +875,7 @@ public class CircleMsgComposeFragment extends Fragment implements
             // the single "email" column.
             final String selection = "myemail=?";
             final String[] selectionArgs = new String[] {
-                    CircleUtils.getCurrentUser()
+                    CircleCommonUtils.getCurrentUser()
             };
 
             loader = new CursorLoader(mContext, uri, projection, selection, selectionArgs, null);
@@ -892,7 +892,7 @@ public class CircleMsgComposeFragment extends Fragment implements
             mAllAddressesInContact = new ArrayList<EmailSmallBean>();
             if (data != null) {
                 try {
-                    String myEmail = CircleUtils.getCurrentUser();
+                    String myEmail = CircleCommonUtils.getCurrentUser();
                     if (myEmail != null) {
                         String domain = myEmail.substring(myEmail.indexOf('@'))
                                 .toLowerCase(); // the @ and the part after it

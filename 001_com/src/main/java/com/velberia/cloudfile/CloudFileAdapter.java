@@ -133,9 +133,9 @@ public class CloudFileAdapter extends ArrayAdapter<CloudFile> implements IAdapte
         int icon = R.drawable.file_icon_folder;
         if (!fileContent.mIsDir) {
             if (mAdapterType == DROPBOX_TYPE) {
-                icon = AttachmentUtils.getAttachmentFormatIcon(fileContent.mRemotePath);
+                icon = AttachmentUtils.getAttachmentIconByName(fileContent.mRemotePath);
             } else {
-                icon = AttachmentUtils.getAttachmentFormatIcon(fileContent.mName);
+                icon = AttachmentUtils.getAttachmentIconByName(fileContent.mName);
             }
         }
         viewHolder.mFormatIcon.setImageResource(icon);

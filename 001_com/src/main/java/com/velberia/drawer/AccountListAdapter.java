@@ -76,7 +76,7 @@ public class AccountListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         final Account account = accounts[position];
-        holder.iconView.initView(account.getDisplayName(), account.getColor());
+        holder.iconView.initView(account.getEmailAddress(), account.getType());
         // A null selectedUri selects no account.
         if (selectedUri != null && selectedUri.equals(account.uri)) {
             holder.iconView.changeSelect(true);

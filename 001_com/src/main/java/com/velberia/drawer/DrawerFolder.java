@@ -195,8 +195,8 @@ public class DrawerFolder {
             ActivityHost activity = (ActivityHost) context;
             // With no current account, or no account found for its URI, the contact list opens
             // without an "account" extra.
-            if (activity.getAccountController().getCurrentAccount() != null) {
-                account = AccountUtils.findAccount(activity.getAccountController().getCurrentAccount().uri,
+            if (activity.getAccountController().getAccount() != null) {
+                account = AccountUtils.queryAccount(activity.getAccountController().getAccount().uri,
                         activity.getActivityContext());
             }
             if (account != null) {

@@ -260,7 +260,7 @@ public class DrawerListFragment extends PermissionFragment
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         ActionTracker.track(ActionTracker.DRAWER);
         ActionTracker.track(ActionTracker.ACCOUNT);
         ActionTracker.track(ActionTracker.FOLDER);
@@ -271,7 +271,7 @@ public class DrawerListFragment extends PermissionFragment
      * Applies the held folder and account selections.
      */
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         applyPendingChanges();
     }
 
@@ -332,13 +332,13 @@ public class DrawerListFragment extends PermissionFragment
     private void onAccountRowClick(){
         MailStatistics.logEvent("WPSMAIL_DRAWER_1D");
         closeDrawer();
-        bottomBar.showAccountPage();
+        bottomBar.showMeTab();
     }
 
     private void onIcloudRowClick(){
         MailStatistics.logEvent("WPSMAIL_DRAWER_1C");
         closeDrawer();
-        bottomBar.showCloudPage();
+        bottomBar.showCloudTab();
     }
 
     public void openAccountManager() {

@@ -622,4 +622,13 @@ public class MailPreferences {
     public boolean isSurveyDisabled() {
         return preferences.getBoolean(SURVEY_DISABLED, false);
     }
+
+    /** Whether the list of the account was not opened yet. */
+    public boolean isFirstOpen(String emailAddress) {
+        return !preferences.getBoolean("opened_" + emailAddress, false);
+    }
+
+    public void markOpened(String emailAddress) {
+        preferences.edit().putBoolean("opened_" + emailAddress, true).apply();
+    }
 }

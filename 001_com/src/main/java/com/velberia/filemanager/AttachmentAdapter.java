@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.attachment.PathUtils;
-import com.velberia.email.mail.attachment.ThumbnailLoader;
+import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.mail.utils.FileSizeFormatter;
 import com.velberia.mail.utils.NamedThreadFactory;
@@ -188,7 +188,7 @@ public class AttachmentAdapter extends SimpleCursorAdapter {
         // executor. All other rows show the icon chosen by file name.
         if (info.uiState == AttachmentInfo.STATE_SAVED &&
                 info.mimeType != null && info.mimeType.startsWith("image")) {
-            ThumbnailLoader.loadThumbnail(this.executor, info.contentUri, holder.formatIcon,
+            ThumbnailUtility.loadBitmap(this.executor, info.contentUri, holder.formatIcon,
                     100, 100, defaultDrawable, context);
         } else {
             holder.formatIcon.setImageResource(defaultDrawable);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.ThumbnailLoader;
+import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.utils.FileSizeFormatter;
@@ -136,7 +136,7 @@ public class FileAdapter extends ArrayAdapter<FileItem> {
         if (!item.isDirectory) {
             rc = AttachmentUtils.getFileIconResource(item.path);
         }
-        ThumbnailLoader.loadThumbnail(executor, item.path, holder.thumbnail, thumbnailWidth,
+        ThumbnailUtility.loadBitmap(executor, item.path, holder.thumbnail, thumbnailWidth,
                 thumbnailHeight, rc, context);
 
         String name = item.path;

@@ -121,7 +121,7 @@ public class FileAdatper extends ArrayAdapter<FileEntry> implements IAdapterThre
         if (fi.mIsDirectory) {
             fmtIcon = R.drawable.file_icon_folder;
         } else {
-            fmtIcon = AttachmentUtils.getAttachmentFormatIcon(fi.mPath);
+            fmtIcon = AttachmentUtils.getAttachmentIconByName(fi.mPath);
         }
         ThumbnailUtility.loadBitmap(
                 mThreadPool,

@@ -89,7 +89,7 @@ public class FileManagerAdatper extends ArrayAdapter<FileEntry> {
             holder = (ViewHolder) row.getTag();
         }
         FileEntry fe = getItem(position);
-        int formatIcon = AttachmentUtils.getAttachmentFormatIcon(fe.mPath);
+        int formatIcon = AttachmentUtils.getAttachmentIconByName(fe.mPath);
         ThumbnailUtility.loadBitmap(fe.mPath, holder.mFormatIcon, mFormatIconWidth,
                 mFormatIconHeight, formatIcon, mContext);
         // Shows only the last path segment, e.g. "/sdcard/DCIM/a.jpg" becomes "a.jpg". A path with

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.ThumbnailLoader;
+import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.mail.utils.NamedThreadFactory;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class FolderAdapter extends ArrayAdapter<FileItem> {
                 context.startActivity(in);
             }
         });
-        ThumbnailLoader.loadThumbnail(executor, item.path, holder.thumbnail,
+        ThumbnailUtility.loadBitmap(executor, item.path, holder.thumbnail,
                 200, 200, R.drawable.filemanager_gallery_loading, context);
         String name = item.path;
         holder.nameView.setText(name.substring(name.lastIndexOf(File.separator) + 1));

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.ThumbnailLoader;
+import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.mail.utils.NamedThreadFactory;
 
 import java.util.concurrent.ExecutorService;
@@ -99,7 +99,7 @@ public class GalleryAdapter extends ArrayAdapter<FileItem> implements AbsListVie
 			// Any failure from the loader, including an executor refusing work, is swallowed, and
 			// the row keeps its current image.
 			try {
-				ThumbnailLoader.loadImageThumbnail(executor,
+				ThumbnailUtility.loadBitmap(executor,
 						path, 
 						icon,
 						200, 200,

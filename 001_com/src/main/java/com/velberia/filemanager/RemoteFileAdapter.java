@@ -132,7 +132,7 @@ IAdapterThreadPool {
         if (cloudFile.mIsDir)
             formatRid = R.drawable.file_icon_folder;
         else
-            formatRid = AttachmentUtils.getAttachmentFormatIcon(cloudFile.mRemotePath);
+            formatRid = AttachmentUtils.getAttachmentIconByName(cloudFile.mRemotePath);
 
         // A recycled row may still have a thumbnail load pending for an earlier file. Cancelling
         // it before setting the static icon keeps a late result from overwriting this row's icon.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.ThumbnailLoader;
+import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.filemanager.filesystem.FileChecker;
 import com.velberia.mail.utils.FileSizeFormatter;
@@ -133,7 +133,7 @@ public class WpsAdapter  extends ArrayAdapter<FileItem> {
         } else {
             defaultId = AttachmentUtils.getIconResource(item.path);
         }
-        ThumbnailLoader.loadThumbnail(executor, item.path, viewHolder.icon,
+        ThumbnailUtility.loadBitmap(executor, item.path, viewHolder.icon,
                 thumbnailWidth, thumbnailHeight, defaultId, context);
         String path = item.path;
         // Shows the text after the last separator. With no separator, lastIndexOf gives -1 and the

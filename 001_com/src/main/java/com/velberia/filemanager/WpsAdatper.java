@@ -135,7 +135,7 @@ public class WpsAdatper extends ArrayAdapter<FileEntry> implements IAdapterThrea
         if (fi.mIsDirectory) {
             fmtIcon = R.drawable.file_icon_folder;
         } else {
-            fmtIcon = AttachmentUtils.getAttachmentFormatIcon(fi.mPath);
+            fmtIcon = AttachmentUtils.getAttachmentIconByName(fi.mPath);
         }
         // Runs on mThreadPool, so after releasePool it is handed null.
         ThumbnailUtility.loadBitmap(mThreadPool, fi.mPath, vh.mFormatIcon,

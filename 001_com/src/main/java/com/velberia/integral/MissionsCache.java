@@ -8,7 +8,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.integral.bean.MissionBean;
 import com.velberia.integral.local.MissionLocalHandler;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -228,11 +228,11 @@ public class MissionsCache {
      * Wealth lives on the account object; this cache only forwards to it.
      */
     public void setWealth(int wealth) {
-        WPSAccountManager.getInstance().mWPSAccount.updateWealthFromStampCache(wealth);
+        AccountManager2.getInstance().account.setWealth(wealth);
     }
 
     public int getWealth() {
-        return WPSAccountManager.getInstance().mWPSAccount.getWealth();
+        return AccountManager2.getInstance().account.getWealth();
     }
 
 }

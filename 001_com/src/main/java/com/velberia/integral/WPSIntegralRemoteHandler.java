@@ -10,8 +10,8 @@ import com.velberia.filemanager.CloudFileException;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;
 import com.velberia.mail.utils.WPSUrlMapController;
-import com.velberia.wpsaccount.account.WPSAccountHandler;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountHttpClient;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,11 +45,11 @@ public class WPSIntegralRemoteHandler {
         pairs.add(new BasicNameValuePair(IntegralNetUtils.PARAMS_MISSION_VERSION, String.valueOf(IntegralNetUtils.MISSION_VERSION)));
         // Session and user id are sent only when logged in; otherwise the mission list is
         // requested without them.
-        if(WPSAccountManager.getInstance().isUserLoggedIn()){
-            pairs.add(new BasicNameValuePair("wpsSid",WPSAccountManager.getInstance().mWPSAccount.mSid));
-            pairs.add(new BasicNameValuePair("userId",String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
+        if(AccountManager2.getInstance().isLoggedIn()){
+            pairs.add(new BasicNameValuePair("wpsSid",AccountManager2.getInstance().account.wpsSid));
+            pairs.add(new BasicNameValuePair("userId",String.valueOf(AccountManager2.getInstance().account.userId)));
         }
-        String result = IoUtils.sendHttpRequest(URLMapController.getBjMissionListUrl(),pairs,null);
+        String result = IoUtils.sendHttpRequest(URLMapController.missionListUrl(),pairs,null);
         return parseResult(result);
     }
 
@@ -59,11 +59,11 @@ public class WPSIntegralRemoteHandler {
      */
     public static JSONObject uploadMission(long missionId){
         List<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BasicNameValuePair("wpsSid",WPSAccountManager.getInstance().mWPSAccount.mSid));
-        pairs.add(new BasicNameValuePair("userId",String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
+        pairs.add(new BasicNameValuePair("wpsSid",AccountManager2.getInstance().account.wpsSid));
+        pairs.add(new BasicNameValuePair("userId",String.valueOf(AccountManager2.getInstance().account.userId)));
         pairs.add(new BasicNameValuePair(IntegralNetUtils.PARAMS_MISSION_ID, String.valueOf(missionId)));
         pairs.add(new BasicNameValuePair(IntegralNetUtils.PARAMS_MISSION_VERSION, String.valueOf(IntegralNetUtils.MISSION_VERSION)));
-        String result = IoUtils.sendHttpRequest(URLMapController.getBjMissionCompleteUrl(),pairs,null);
+        String result = IoUtils.sendHttpRequest(URLMapController.missionCompleteUrl(),pairs,null);
         return parseResult(result);
     }
 
@@ -71,7 +71,7 @@ public class WPSIntegralRemoteHandler {
         List<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair(IntegralNetUtils.PARAMS_BANNER_POSITION, String.valueOf(position)));
         pairs.add(new BasicNameValuePair(IntegralNetUtils.PARAMS_BANNER_APP_ID, appID));
-        String result = IoUtils.sendHttpRequest(URLMapController.getBjBannerUrl(),pairs,null);
+        String result = IoUtils.sendHttpRequest(URLMapController.bannerUrl(),pairs,null);
         return parseResult(result);
     }
 
@@ -94,7 +94,7 @@ public class WPSIntegralRemoteHandler {
         String appIdBasic = appDeviceInfoBasic.getAppID();
         pairs.add(new BasicNameValuePair(IntegralNetUtils.PARAMS_BANNER_APP_ID, appIdBasic));
         // Only this request is sent with sendHttpGetRequest; the others use sendHttpRequest.
-        String result = IoUtils.sendHttpGetRequest(URLMapController.getBjVipPrivilegeUrl(),pairs,null);
+        String result = IoUtils.sendHttpGetRequest(URLMapController.vipPrivilegeUrl(),pairs,null);
         return parseResult(result);
     }
 
@@ -108,9 +108,9 @@ public class WPSIntegralRemoteHandler {
 
     public static JSONObject pushLoginUser() {
         List<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BasicNameValuePair("wpsSid",WPSAccountManager.getInstance().mWPSAccount.mSid));
-        pairs.add(new BasicNameValuePair("userId",String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
-        String result = IoUtils.sendHttpRequest(URLMapController.getBjPushUserUrl(), pairs, null);
+        pairs.add(new BasicNameValuePair("wpsSid",AccountManager2.getInstance().account.wpsSid));
+        pairs.add(new BasicNameValuePair("userId",String.valueOf(AccountManager2.getInstance().account.userId)));
+        String result = IoUtils.sendHttpRequest(URLMapController.pushUserUrl(), pairs, null);
         return parseResult(result);
     }
 
@@ -121,7 +121,7 @@ public class WPSIntegralRemoteHandler {
     public static  JSONObject  getCargoList(){
         String result = null;
         try {
-            HttpClient httpClient = WPSAccountHandler.getHttpClient();
+            HttpClient httpClient = AccountHttpClient.getClient();
             HttpUriRequest httpRequest = new HttpGet(WPSUrlMapController.getCargoListUrl());
             HttpResponse httpRes = httpClient.execute(httpRequest);
             result = EntityUtils.toString(httpRes.getEntity());
@@ -137,7 +137,7 @@ public class WPSIntegralRemoteHandler {
 
     public static JSONObject ofoDone(String phone, String email) {
         List<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BasicNameValuePair("userId", String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
+        pairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
         // Third-party and activity ids are fixed at 1; the user's phone and email are sent with
         // them.
         pairs.add(new BasicNameValuePair("thirdPartyId", "1"));

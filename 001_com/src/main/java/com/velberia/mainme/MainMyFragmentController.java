@@ -358,7 +358,7 @@ public class MainMyFragmentController extends IntegralListener implements View.O
                         public void run() {
                             adPager.setCurrentItem(currentAdIndex, false);
                         }
-                    }, autoScroller == null ? 0 : autoScroller.getDuration());
+                    }, autoScroller == null ? 0 : autoScroller.getScrollDuration());
                 }
             }
 

@@ -42,8 +42,8 @@ public class SwitchClient extends BaseService<SwitchApi> {
         String date = WmsAuthSigner.getCurrentDate();
         headMap.put("Date", date);
         String authorization = WmsAuthSigner.getAuthorization("GET", "WMS1", date, param,
-                Long.toString(AccountManager2.getInstance().accessInfo.userId), AccountManager2.getInstance()
-                        .accessInfo.accessToken);
+                Long.toString(AccountManager2.getInstance().account.userId), AccountManager2.getInstance()
+                        .account.wpsSid);
         headMap.put("Authorization", authorization);
         String url = URLMapController.switchCheckUrl();
         boolean first = true;

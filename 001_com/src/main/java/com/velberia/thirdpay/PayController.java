@@ -17,7 +17,7 @@ import com.velberia.thirdpay.alipay.AliPayController;
 import com.velberia.thirdpay.utils.HttpPayCustomUtils;
 import com.velberia.thirdpay.utils.PayUtils;
 import com.velberia.thirdpay.wxpay.WxPayController;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -195,7 +195,7 @@ public class PayController {
             Utility.showToast(EmailApplication.getInstance(), EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
             return;
         }
-        if (WPSAccountManager.getInstance().mWPSAccount == null || TextUtils.isEmpty(WPSAccountManager.getInstance().mWPSAccount.mSid)) {
+        if (AccountManager2.getInstance().account == null || TextUtils.isEmpty(AccountManager2.getInstance().account.wpsSid)) {
             Utility.showToast(EmailApplication.getInstance(), EmailApplication.getInstance().getString(R.string.pay_please_login_wps_first), Toast.LENGTH_SHORT);
             return;
         }
@@ -276,8 +276,8 @@ public class PayController {
         mParamList.put("prepay", "1");
         mParamList.put("pay_config", "wpsmail");
         mParamList.put("app_id", PayConstants.WPS_APP_ID);
-        if (WPSAccountManager.getInstance().mWPSAccount != null) {
-            mParamList.put("userid", "" + WPSAccountManager.getInstance().mWPSAccount.mUserID);
+        if (AccountManager2.getInstance().account != null) {
+            mParamList.put("userid", "" + AccountManager2.getInstance().account.userId);
         }
         mParamList.put("version", AppDeviceInfoBasic.getTheAppDeviceInfoBasic(EmailApplication.getInstance()).getAppVersionName());
         mParamList.put("channel", AppDeviceInfoBasic.getTheAppDeviceInfoBasic(EmailApplication.getInstance()).getAppChannelName());

@@ -21,7 +21,7 @@ import com.velberia.thirdpay.utils.HttpPayCustomUtils;
 import com.velberia.thirdpay.utils.PayPreference;
 import com.velberia.vip.bean.Welfares;
 import com.velberia.vip.paymember.PaySuccessRunable;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -148,7 +148,7 @@ public class PayResultController {
 								queryOrderStatusWithTimer();
 							}
 							dialog.dismiss();
-							WPSAccountManager.getInstance().syncVipAccountInfo();
+							AccountManager2.getInstance().requestDeferredSync();
 							if (payResultCallback != null)
 								payResultCallback.run();
 						}
@@ -181,7 +181,7 @@ public class PayResultController {
 								queryOrderStatusWithTimer();
 							}
 							dialog.dismiss();
-							WPSAccountManager.getInstance().syncVipAccountInfo();
+							AccountManager2.getInstance().requestDeferredSync();
 							if (payResultCallback != null){
 								if (payResultCallback instanceof PaySuccessRunable) {
 									PaySuccessRunable tmp = (PaySuccessRunable) payResultCallback;
@@ -200,7 +200,7 @@ public class PayResultController {
 								queryOrderStatusWithTimer();
 							}
 							dialog.dismiss();
-							WPSAccountManager.getInstance().syncVipAccountInfo();
+							AccountManager2.getInstance().requestDeferredSync();
 							if (payResultCallback != null){
 								if (payResultCallback instanceof PaySuccessRunable) {
 									PaySuccessRunable tmp = (PaySuccessRunable) payResultCallback;
@@ -288,7 +288,7 @@ public class PayResultController {
 					if (intent != null && intent.getAction().contains("com.velberia.email.autopay")) {
 						boolean hasContract = intent.getBooleanExtra(HAD_CONTRACT_KEY, false);
 
-						if (WPSAccountManager.getInstance().mWPSAccount.isVip() && hasContract) {
+						if (AccountManager2.getInstance().account.hasMembership() && hasContract) {
 							if (payResultCallback != null) {
 								payResultCallback.run();
 							}
@@ -393,7 +393,7 @@ public class PayResultController {
 			if (returnStatus.equals("finish")) {
 				// 服务器已经处理完订单，清空本地的orderid，重新请求个人信息
 				mPayPreference.setLastPayOrderID("");
-				WPSAccountManager.getInstance().syncVipAccountInfo();
+				AccountManager2.getInstance().requestDeferredSync();
 				if (mTimer != null) {
 					mTimer.cancel();
 					mTimer = null;

@@ -6,7 +6,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.integral.local.IntegralLocalController;
 import com.velberia.thirdpay.utils.ContractManager;
 import com.velberia.thirdpay.utils.PayPreference;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import org.json.JSONObject;
 
@@ -84,7 +84,7 @@ public class ThirdPayManagerEngine {
 	public void saveAccountContract(JSONObject result) {
 		org.json.JSONArray serviceIds = ContractManager.parseResult(result);
 		boolean mHasAccountContract = ContractManager.isContract(serviceIds, "member", "baiyin");
-		WPSAccountManager.getInstance().mWPSAccount.mHasAccountContract = mHasAccountContract;
+		AccountManager2.getInstance().account.autoRenew = mHasAccountContract;
 		if (mHasAccountContract) {
 			ContractManager.sendVipAccountContractBroadCast(mHasAccountContract);
 		}

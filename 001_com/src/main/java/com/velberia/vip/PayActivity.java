@@ -35,7 +35,7 @@ import com.velberia.skin.net.SkinDateHelper;
 import com.velberia.thirdpay.PayBean;
 import com.velberia.thirdpay.ThirdPayManagerEngine;
 import com.velberia.vip.paymember.PaySuccessRunable;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 public class PayActivity extends BaseActivity{
 
@@ -281,7 +281,7 @@ public class PayActivity extends BaseActivity{
     }
 
     private void buySKinOK(){
-        WPSAccountManager.getInstance().getUserWealth();
+        AccountManager2.getInstance().requestIfLoggedIn();
         Utility.showToast(this, R.string.exchage_succeed);
         // The wealth refresh is requested before the screen closes with result 703.
         setResult(703);
@@ -319,7 +319,7 @@ public class PayActivity extends BaseActivity{
             KingsoftAgent.onEventHappened(mEventArray[1]);
         }
         KingsoftAgent.onEventHappened("WPSMAIL_VIP_20");
-        WPSAccountManager.getInstance().syncVipAccountInfo();
+        AccountManager2.getInstance().requestDeferredSync();
         Intent intent = new Intent();
         intent.putExtra("link",link);
         intent.putExtra("welf_type",type);

@@ -15,7 +15,7 @@ import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 /**
  * 会员与福利的收货地址信息
@@ -54,10 +54,10 @@ public class VipAddressFragment extends VipFragment {
         });
 
         //初始化赋值
-        mName.setText(WPSAccountManager.getInstance().mWPSAccount.getContactName());
-        mPhone.setText(WPSAccountManager.getInstance().mWPSAccount.getContentPhone());
-        mAddress.setText(WPSAccountManager.getInstance().mWPSAccount.getAddress());
-        mPostId.setText(WPSAccountManager.getInstance().mWPSAccount.getPostal());
+        mName.setText(AccountManager2.getInstance().account.getContactName());
+        mPhone.setText(AccountManager2.getInstance().account.getContactPhone());
+        mAddress.setText(AccountManager2.getInstance().account.getAddress());
+        mPostId.setText(AccountManager2.getInstance().account.getPostal());
         mChangeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -109,14 +109,14 @@ public class VipAddressFragment extends VipFragment {
         } else {
             // The activity closes only on success. On failure the page stays open and keeps the
             // input.
-            WPSAccountManager.getInstance().mWPSAccount.collectChangeAddress(name,address,phone,postid).sync(new WPSAccountManager.WPSResultObserver() {
+            AccountManager2.getInstance().account.setContactInfo(name,address,phone,postid).requestSync(new AccountManager2.ActionCallback() {
                 @Override
                 public void onSuccess() {
                     getActivity().finish();
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                 }
             });
 

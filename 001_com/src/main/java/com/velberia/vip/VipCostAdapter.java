@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velberia.email.R;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class VipCostAdapter extends BaseAdapter {
             }else{
                 holder.des.setText(priceStr);
             }
-            if(WPSAccountManager.getInstance().mWPSAccount != null && WPSAccountManager.getInstance().mWPSAccount.mHasAccountContract){
+            if(AccountManager2.getInstance().account != null && AccountManager2.getInstance().account.autoRenew){
                 holder.button.setOnClickListener(null);
                 holder.button.setText(view.getResources().getString(R.string.pay_auto_pay_has_open));
 

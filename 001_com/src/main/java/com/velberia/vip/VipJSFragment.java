@@ -22,7 +22,7 @@ import com.velberia.email.provider.Utilities;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.integral.ui.WPSIntegralActivity;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 /**
  *webview component
@@ -129,7 +129,7 @@ public class VipJSFragment extends VipFragment {
 
             @Override
             public void requestSessionUserInfo() {
-                Utility.evaluateJavascript(mWebView, "javascript:appJs_sessionCallback('" + WPSAccountManager.getInstance().mWPSAccount.mSid + "')");
+                Utility.evaluateJavascript(mWebView, "javascript:appJs_sessionCallback('" + AccountManager2.getInstance().account.wpsSid + "')");
             }
 
             @Override

@@ -24,7 +24,7 @@ import com.velberia.integral.bean.CargoBean;
 import com.velberia.integral.local.IntegralLocalController;
 import com.velberia.integral.ui.IntegralTools;
 import com.velberia.thirdpay.ThirdPayManagerEngine;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.Collection;
 import java.util.List;
@@ -98,9 +98,9 @@ public class VipMemberBuyFragment extends VipFragment {
 							// The click event is logged before the login check, so it counts taps
 							// from logged-out users too.
 							eventClick(position);
-							if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+							if (AccountManager2.getInstance().isLoggedIn()) {
 								// Company members get a toast and never reach the purchase page.
-								if (WPSAccountManager.getInstance().mWPSAccount.isCompanyMember()) {
+								if (AccountManager2.getInstance().account.isSuperMember()) {
 									Utility.showToast(getActivity(), R.string.vip_company_notification);
 								} else {
 									VipBuyBean b = (VipBuyBean) mCostAdapter.getItem(position);
@@ -130,7 +130,7 @@ public class VipMemberBuyFragment extends VipFragment {
 		WPSStoreCache.getInstance().registeObserver(cacheObserver);
 
 		// The cargo list arrives asynchronously through cacheObserver, not as a return value.
-		if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+		if (AccountManager2.getInstance().isLoggedIn()) {
 			ThirdPayManagerEngine.getInstance().syncAccountContract();
 			IntegralLocalController.getCargoList(607);
 
@@ -175,7 +175,7 @@ public class VipMemberBuyFragment extends VipFragment {
 		}
 		// This runs after the reload above, so request 99 closes the activity only if the user is
 		// still logged out.
-		if (requestCode == 99 && !WPSAccountManager.getInstance().isUserLoggedIn()) {
+		if (requestCode == 99 && !AccountManager2.getInstance().isLoggedIn()) {
 			getActivity().finish();
 		}
 	}

@@ -33,8 +33,8 @@ import com.velberia.integral.ui.IntegralTools;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
 import com.velberia.thirdpay.ThirdPayManagerEngine;
 import com.velberia.wpsaccount.WPSUtils;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -169,15 +169,15 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
         changeActionBarAlpha(mAlpha);
         mAccountObserver = new AccountObserver();
         mExceptionObserver = new ExceptionObserver();
-        WPSAccountManager.getInstance().mWPSAccount.registerObserver(mAccountObserver);
-        WPSAccountManager.getInstance().registerObserver(mExceptionObserver);
+        AccountManager2.getInstance().account.addListener(mAccountObserver);
+        AccountManager2.getInstance().addListener(mExceptionObserver);
 
         // Privileges are requested whether or not the user is logged in.
         IntegralLocalController.getPrivilegeNew(608);
 
         // Both branches end in initLoginInfo, which also requests the banners. The logged-in
         // branch additionally syncs contract and VIP info.
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             initData();
         } else {
             initLoginInfo();
@@ -191,14 +191,14 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
         dynamicAddView(mDeadline, "textColor", R.color.t5, true);
         // This colour reflects VIP state at creation only. initLoginInfo applies it again once
         // account data is loaded.
-        dynamicAddView(mWPSHeadTitleView, "textColor", WPSAccountManager.getInstance().mWPSAccount.isVip() ? R.color.t4 : R.color.t3, true);
+        dynamicAddView(mWPSHeadTitleView, "textColor", AccountManager2.getInstance().account.hasMembership() ? R.color.t4 : R.color.t3, true);
     }
 
     /**
      * Starts login only for a logged-out user. Otherwise tapping the header does nothing.
      */
     private void goToLogin() {
-        if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             CloudFileUtils.startWpsLoginForResult(getActivity());
         }
     }
@@ -216,12 +216,12 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
         IntegralLocalController.getPrivilegeNew(608);
         ThirdPayManagerEngine.getInstance().syncAccountContract();
         initLoginInfo();
-        WPSAccountManager.getInstance().syncVipAccountInfo();
+        AccountManager2.getInstance().requestDeferredSync();
     }
 
     private void goToBuy() {
         KingsoftAgent.onEventHappened("WPSMAIL_VIP_0B");
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             VipActivity activity = (VipActivity) getActivity();
             activity.addVipMemberBuyFragment();
         }
@@ -229,7 +229,7 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
 
     private void goToContractManage() {
         KingsoftAgent.onEventHappened("WPSMAIL_VIP_0C");
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             VipActivity activity = (VipActivity) getActivity();
             activity.addVipJSContractFragment();
         }
@@ -241,19 +241,19 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
      */
     private void initLoginInfo() {
         IntegralLocalController.getBanners(mContext, true, 603);
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             if (isAdded()) {
                 int width = getResources().getDimensionPixelSize(R.dimen.vip_person_width);
                 // Both sides come from vip_person_width, so the header photo is square.
                 int height = getResources().getDimensionPixelSize(R.dimen.vip_person_width);
-                String photoUri = WPSAccountManager.getInstance().mWPSAccount.mHeaderLocalUri;
+                String photoUri = AccountManager2.getInstance().account.headLocalUri;
                 Bitmap headerPhoto = WPSUtils.createHeaderPhoto(getActivity(), photoUri, width, height);
                 mWPSHeadPicView.setImageBitmap(headerPhoto);
-                mWPSHeadTitleView.setText(WPSAccountManager.getInstance().mWPSAccount.mNickName);
-                dynamicAddView(mWPSHeadTitleView, "textColor", WPSAccountManager.getInstance().mWPSAccount.isVip() ? R.color.t4 : R.color.t3, true);
+                mWPSHeadTitleView.setText(AccountManager2.getInstance().account.nickname);
+                dynamicAddView(mWPSHeadTitleView, "textColor", AccountManager2.getInstance().account.hasMembership() ? R.color.t4 : R.color.t3, true);
                 // VIP users see renewal text and their status. The open-membership block is
                 // hidden.
-                if (WPSAccountManager.getInstance().mWPSAccount.isVip()) {
+                if (AccountManager2.getInstance().account.hasMembership()) {
                     VipTools.setVipTextView(getActivity(), mWPSHeadTitleView, true);
                     initVipStatus(mDeadline);
                     mMemberOpen.setVisibility(View.GONE);
@@ -280,10 +280,10 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
      * rather than the notifier's. 201 is sent as what 0 with the event in arg1. All other events
      * are ignored.
      */
-    class AccountObserver implements WPSAccount.WPSCacheObserver {
+    class AccountObserver implements WpsAccount.AccountListener {
 
         @Override
-        public void notifyChange(int event) {
+        public void onAccountChanged(int event) {
             switch (event) {
                 case 201:
                     Message message = new Message();
@@ -306,10 +306,10 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
      * Only exception types 1 and 16 are forwarded, with the exception carried in a Bundle under
      * "cloud_exception". The handler acts only when the exception's own type is 19.
      */
-    class ExceptionObserver implements WPSAccountManager.WPSExceptionObserver {
+    class ExceptionObserver implements AccountManager2.ErrorListener {
 
         @Override
-        public void notifyException(int type, CloudFileException exception) {
+        public void onError(int type, CloudFileException exception) {
             switch (type) {
                 case 1:
                 case 16:
@@ -343,8 +343,8 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
         WPSStoreCache.getInstance().unregisteObserver(cacheObserver);
         // Stops the banner carousel, so no scroll message reaches a destroyed view.
         mHandler.removeMessages(WHATMSG);
-        WPSAccountManager.getInstance().mWPSAccount.unRegisterObserver(mAccountObserver);
-        WPSAccountManager.getInstance().unRegisterObserver(mExceptionObserver);
+        AccountManager2.getInstance().account.removeListener(mAccountObserver);
+        AccountManager2.getInstance().removeListener(mExceptionObserver);
         super.onDestroy();
     }
 
@@ -552,9 +552,9 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
      * text opens contract management. Otherwise it shows the formatted expiry time.
      */
     public void initVipStatus(TextView textView) {
-        WPSAccount wpsAccount = WPSAccountManager.getInstance().mWPSAccount;
-        if (textView != null && WPSAccountManager.getInstance().mWPSAccount.isVip()) {
-            if (wpsAccount.mHasAccountContract) {
+        WpsAccount wpsAccount = AccountManager2.getInstance().account;
+        if (textView != null && AccountManager2.getInstance().account.hasMembership()) {
+            if (wpsAccount.autoRenew) {
                 textView.setText(VipTools.getAutoRenewalText(true));
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -563,7 +563,7 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
                     }
                 });
             } else {
-                long timestamp = wpsAccount.mVipInfo.mExpireTime;
+                long timestamp = wpsAccount.memberInfo.expireTime;
                 String content = String.format(getResources().getString(R.string.vip_menber_past),
                         VipTools.formatDate(timestamp));
                 textView.setText(content);

@@ -29,8 +29,8 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.Utils;
 import com.velberia.wpsaccount.WPSUtils;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 /**
  * Profile page for the WPS account: avatar and nickname header, three cloud shortcuts and a short
@@ -164,9 +164,9 @@ public class VipPersonFragment extends VipFragment implements View.OnClickListen
         // The observers are registered before syncVipAccountInfo is requested at the end of this
         // method, so notifications from that sync reach this fragment. The unregister calls in
         // onDestroyView pair with these.
-        WPSAccountManager.getInstance().mWPSAccount
+        AccountManager2.getInstance().account
                 .registerObserver(mAccountObserver);
-        WPSAccountManager.getInstance()
+        AccountManager2.getInstance()
                 .registerObserver(mExceptionObserver);
 
         if (Utility.isInternational(mContext)) {
@@ -207,7 +207,7 @@ public class VipPersonFragment extends VipFragment implements View.OnClickListen
 
         // When logged out, the header shows the non-VIP title and login is started. Its result
         // comes back through onActivityResult.
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             initLoginInfo();
         } else {
             VipTools.setVipTextView(getActivity(), mWPSHeadTitleView, false);
@@ -216,7 +216,7 @@ public class VipPersonFragment extends VipFragment implements View.OnClickListen
         }
 
         changeActionBarAlpha(mAlpha);
-        WPSAccountManager.getInstance().syncVipAccountInfo();
+        AccountManager2.getInstance().requestDeferredSync();
         return rootView;
     }
 
@@ -224,10 +224,10 @@ public class VipPersonFragment extends VipFragment implements View.OnClickListen
         /*
          * 解注WPS账号通知和异常通知监听
          */
-        WPSAccountManager.getInstance().mWPSAccount
+        AccountManager2.getInstance().account
                 .unRegisterObserver(mAccountObserver);
 
-        WPSAccountManager.getInstance()
+        AccountManager2.getInstance()
                 .unRegisterObserver(mExceptionObserver);
         super.onDestroyView();
     };
@@ -238,21 +238,21 @@ public class VipPersonFragment extends VipFragment implements View.OnClickListen
     private void initLoginInfo() {
         // This is also reached from handleMessage and onActivityResult, so it re-checks login
         // state and draws the logged-out header when needed.
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             IntegralLocalController.syncAccountContract();
             // Both sizes read vip_person_width, so the avatar is created square.
             int width = getResources().getDimensionPixelSize(
                     R.dimen.vip_person_width);
             int height = getResources().getDimensionPixelSize(
                     R.dimen.vip_person_width);
-            String headpicUri = WPSAccountManager.getInstance().mWPSAccount.mHeaderLocalUri;
+            String headpicUri = AccountManager2.getInstance().account.headLocalUri;
             Bitmap bitmap = WPSUtils.createHeaderPhoto(getActivity(),
                     headpicUri, width, height);
             /* 显示用户头像 */
             mWPSHeadPicView.setImageBitmap(bitmap);
             /* 显示用户账号标题 */
-            mWPSHeadTitleView.setText(WPSAccountManager.getInstance().mWPSAccount.mNickName);
-            if (WPSAccountManager.getInstance().mWPSAccount.isVip()) {
+            mWPSHeadTitleView.setText(AccountManager2.getInstance().account.nickname);
+            if (AccountManager2.getInstance().account.hasMembership()) {
                 VipTools.setVipTextView(getActivity(), mWPSHeadTitleView, true);
             } else {
                 VipTools
@@ -289,7 +289,7 @@ public class VipPersonFragment extends VipFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_integral_header_pic:
-                if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+                if (AccountManager2.getInstance().isLoggedIn()) {
                     WPSUtils.startWpsAccountActivity(getActivity());
                 } else {
                     CloudFileUtils.startWpsLoginForResult(getActivity());
@@ -378,7 +378,7 @@ public class VipPersonFragment extends VipFragment implements View.OnClickListen
             TextView des = (TextView) setView.findViewById(R.id.tv_des);
             // Only the membership row shows a subtitle, and only for a VIP account.
             if (flag == 0) {
-                if (WPSAccountManager.getInstance().mWPSAccount.isVip()) {
+                if (AccountManager2.getInstance().account.hasMembership()) {
                     showVipDeadLine(des);
                 } else {
                     des.setText("");
@@ -424,20 +424,20 @@ public class VipPersonFragment extends VipFragment implements View.OnClickListen
         // The action bar alpha is reset to 0 every time the page returns to the foreground.
         changeActionBarAlpha(0);
         /*未登录WPS和无邮箱账号时，finish当前activity*/
-        if(!WPSAccountManager.getInstance().isUserLoggedIn() && MailAppProvider.getInstance().getAccountCount() < 1) {
+        if(!AccountManager2.getInstance().isLoggedIn() && MailAppProvider.getInstance().getAccountCount() < 1) {
             getActivity().finish();
         }
     }
 
     public void showVipDeadLine(TextView dead) {
-        WPSAccount wpsAccount = WPSAccountManager.getInstance().mWPSAccount;
+        WpsAccount wpsAccount = AccountManager2.getInstance().account;
         // An account contract takes precedence over the expiry date. An expiry time of 0 leaves
         // the text empty.
-        if (wpsAccount.mHasAccountContract) {
+        if (wpsAccount.autoRenew) {
             dead.setText(EmailApplication.getInstance().getString(
                     R.string.vip_member_has_contract));
         } else {
-            long deadline = wpsAccount.mVipInfo.mExpireTime;
+            long deadline = wpsAccount.memberInfo.expireTime;
             if (deadline != 0) {
                 String value = getResources().getString(
                         R.string.vip_deadline_text);
@@ -453,10 +453,10 @@ public class VipPersonFragment extends VipFragment implements View.OnClickListen
     /**
      * WPS账号异常信息监听；
      */
-    class VipExceptionObserver implements WPSAccountManager.WPSExceptionObserver {
+    class VipExceptionObserver implements AccountManager2.ErrorListener {
 
         @Override
-        public void notifyException(int eventType, CloudFileException e) {
+        public void onError(int eventType, CloudFileException e) {
             // Only events 1 and 16 are forwarded. The exception travels in the Bundle so
             // handleMessage can read its type.
             switch (eventType) {
@@ -483,9 +483,9 @@ public class VipPersonFragment extends VipFragment implements View.OnClickListen
      * WPS账号信息监听；
      * */
 
-    class VipAccountObserver implements WPSAccount.WPSCacheObserver {
+    class VipAccountObserver implements WpsAccount.AccountListener {
         @Override
-        public void notifyChange(int eventType) {
+        public void onAccountChanged(int eventType) {
             // This must stay the same list as the what == 0 branch in handleMessage.
             switch (eventType) {
                 case 1:

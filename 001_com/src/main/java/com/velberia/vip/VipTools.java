@@ -25,7 +25,7 @@ import com.velberia.skin.lib.engine.SkinEngine;
 import com.velberia.thirdpay.PayBean;
 import com.velberia.vip.paymember.PayMemberActivity;
 import com.velberia.vip.paymember.PayMemberWithH5Activity;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -124,8 +124,8 @@ public class VipTools {
         // When the user is not logged in, no payment screen opens. A company account gets a toast
         // and any other account goes to login. mWPSAccount is read on this path, so it must be
         // non-null even while logged out.
-        if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
-            if (WPSAccountManager.getInstance().mWPSAccount.isCompanyMember()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
+            if (AccountManager2.getInstance().account.isSuperMember()) {
                 //如果此时账号是企业账号，点击按钮时toast提醒企业账号无法判断是否购买
                 Utility.showToast(activity, activity.getResources().getString(R.string.vip_company_notification));
             } else {
@@ -199,7 +199,7 @@ public class VipTools {
         KingsoftAgent.onEventHappened("WPSMAIL_VIP_20");
         // Syncs the account, then returns result 703 with link and welf_type so the caller can
         // reopen the purchase screen through startVipWithResultIntent.
-        WPSAccountManager.getInstance().syncVipAccountInfo();
+        AccountManager2.getInstance().requestDeferredSync();
         Intent intent = new Intent();
         intent.putExtra("link", link);
         intent.putExtra("welf_type", type);

@@ -14,7 +14,7 @@ import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.setup.SetupData;
 import com.velberia.email.controller.AccountSetupOptionsController;
 import com.velberia.email.controller.LoginController;
-import com.velberia.email.statistics.ExceptionUtils;
+import com.velberia.email.statistics.ExceptionReporter;
 import com.velberia.emailcommon.utility.Utility;
 
 import java.net.URISyntaxException;
@@ -47,7 +47,7 @@ public class WoMailUtils {
 					Utility.showToast(EmailApplication.getInstance(),
 							EmailApplication.getInstance().getString(R.string.account_duplicate_dlg_message_fmt));
 				} else {
-					ExceptionUtils.convertToJsonAndUpload(
+					ExceptionReporter.reportExceptionForAccount(
 							"WPSMAIL_EXCEPTION_00", -1, "Login Success!", null,
 							email, "protocol=wo");
 					final SetupData mSetupData = new SetupData(4);

@@ -20,8 +20,8 @@ import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.compose.view.ComposeDialogFragmentFactory;
-import com.velberia.mail.photomanager.BitmapUtil;
-import com.velberia.mail.ui.ImageCanvas;
+import com.velberia.mail.avatar.BitmapUtils;
+import com.velberia.mail.ui.ImageCallback;
 import com.velberia.wpsaccount.view.WPSAccountActivity;
 
 import java.io.File;
@@ -155,7 +155,7 @@ public class WPSUtils {
      */
     public static Bitmap createHeaderPhoto(Context context, String uri, int imageWidth, int
             imageHeight) {
-        final ImageCanvas.Dimensions dimensions = new ImageCanvas.Dimensions(imageWidth,
+        final ImageCallback.Dimens dimensions = new ImageCallback.Dimens(imageWidth,
                 imageHeight, 1);
 
 
@@ -173,8 +173,8 @@ public class WPSUtils {
         }
 
         if (bitmap != null) {
-            bitmap = BitmapUtil.centerCrop(bitmap, dimensions.width, dimensions.height);
-            bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap,2.0f);
+            bitmap = BitmapUtils.scaleBitmap(bitmap, dimensions.width, dimensions.height);
+            bitmap = BitmapUtils.roundBitmap(bitmap,2.0f);
         }
         return bitmap;
     }
@@ -227,11 +227,11 @@ public class WPSUtils {
             activity.setPermissionCallback(new PermissionCallback() {
 
                 @Override
-                public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
+                public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                     switch (requestCode) {
                         // storage read/write permission request
                         case 102:
-                            if (PermissionUtil.verifyPermissions(grantResults)) {
+                            if (PermissionUtil.allGranted(grantResults)) {
                                 if (callback != null)
                                     callback.onItemSelected(0);
                             }
@@ -250,7 +250,7 @@ public class WPSUtils {
      * Null or empty gives "". Anything else is encoded with UrlSafeBase64.
      */
     public static String cleanUrl(String url) {
-        url = TextUtils.isEmpty(url) ? "" : UrlSafeBase64.encodeToString(url);
+        url = TextUtils.isEmpty(url) ? "" : Base64Util.encodeUtf8ToBase64(url);
         return url;
     }
     

@@ -107,7 +107,7 @@ public class WpsAccountHelper {
                     if (requestCode == 102) {
                         if (PermissionUtil.allGranted(intArray)) {
                             if (callback != null) {
-                                callback.onResult(0);
+                                callback.onItemSelected(0);
                             }
                         } else {
                             ToastUtils.showToast(context, R.string.open_write_or_read_external_storage_permission);
@@ -152,7 +152,7 @@ public class WpsAccountHelper {
         // "wpsSid=&userId=".
         if (accountManager.isLoggedIn()) {
             String wpsSidEnc = accountManager.account.wpsSid;
-            String nameEnc = accountManager.account.userId;
+            String nameEnc = String.valueOf(accountManager.account.userId);
             tmpUrl = tmpUrl + "wpsSid=" + wpsSidEnc + "&userId=" + nameEnc;
         } else {
             //未登录调用返回的链接

@@ -86,6 +86,28 @@ public class CloudFile extends EmailContent implements Parcelable {
     public static final int FIELD_DROPBOX_INDEX_URI  = 2;
     public static final int FIELD_DROPBOX_INDEX_SIZE = 3;
 
+    /**
+     * A share link of a cloud file: its url, the link's sid, the access code (if the link has one)
+     * and when it expires, in milliseconds.
+     */
+    public static class FileLink {
+        public String mUrl;
+        public String mSid;
+        public String mPassword;
+        public long mExpireTime;
+
+        public FileLink(String url, String sid, long expireTime) {
+            this(url, sid, null, expireTime);
+        }
+
+        public FileLink(String url, String sid, String password, long expireTime) {
+            mUrl = url;
+            mSid = sid;
+            mPassword = password;
+            mExpireTime = expireTime;
+        }
+    }
+
     public static class TransferInfo{
         public String name;
         public String path;

@@ -4,7 +4,7 @@ import static com.velberia.circle.db.CircleContent.CircleMessage.MESSAGE_VOTE_CO
 import static com.velberia.common.io.IoUtils.isServerResultOk;
 import static com.velberia.common.io.IoUtils.sendHttpRequest;
 import static com.velberia.email.ContactSyncCloudUtil.sendGetRequest;
-import static com.velberia.email.statistics.KingsoftHttpUtils.isErrorResult;
+import static com.velberia.mail.classification.Utils.KingsoftHttpUtils.isErrorResult;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -21,7 +21,7 @@ import com.velberia.circle.db.CircleContent.CircleMessage;
 import com.velberia.circle.db.CircleContent.Operation;
 import com.velberia.circle.db.CircleContent.VoteOption;
 import com.velberia.circle.utils.CircleUtils;
-import com.velberia.email.LogUtil.LogUtils;
+import com.velberia.email.logger.LogUtils;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;

@@ -1885,6 +1885,17 @@ public abstract class CircleContent {
     }
 
     /**
+     * Columns of the contact table (CircleDBHelper.CREATE_USER_TABLE): a user and the local and
+     * remote address of the user's picture.
+     */
+    public interface ContactColumns {
+        public static final String ID = "_id";
+        public static final String USER = "user";
+        public static final String LOCAL_URL = "localUrl";
+        public static final String REMOTE_URL = "remoteUrl";
+    }
+
+    /**
      * operation对应的值
      * 
      */

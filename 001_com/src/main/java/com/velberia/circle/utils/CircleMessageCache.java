@@ -2,6 +2,9 @@ package com.velberia.circle.utils;
 
 import android.content.Context;
 
+import com.velberia.circle.CircleCommonUtils;
+import com.velberia.circle.CircleEngine;
+
 import java.util.HashMap;
 
 public class CircleMessageCache {
@@ -16,9 +19,9 @@ public class CircleMessageCache {
             return mUserNameMap.get(address);
         } else {
             // Query currentEmailAddress contact name
-            String currentEmailAddress = CircleUtils
+            String currentEmailAddress = CircleCommonUtils
                     .getCurrentUser();
-            String name = CircleUtils.getContactName(
+            String name = CircleEngine.getInstance().getContactName(
                     currentEmailAddress, address, context);
             mUserNameMap.put(address, name);
             return name;

@@ -824,6 +824,18 @@ public class CircleUtils {
         notifyDataChange(context, CircleContent.CircleMessage.MESSAGE_VOTE_CONTENT_URI);
     }
 
+    /**
+     * Whether the address is in the domain of the current account (the part from its '@').
+     */
+    public static boolean isWorkDomainEmail(String email) {
+        String account = CircleCommonUtils.getCurrentUser();
+        if (email == null || account == null || account.indexOf('@') < 0) {
+            return false;
+        }
+        String domain = account.substring(account.indexOf('@')).toLowerCase();
+        return email.toLowerCase().endsWith(domain);
+    }
+
     public static boolean isImageOverSize(Context context, Uri data, long maxSize) {
 
         boolean over = false;

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.velberia.circle.CircleActivity;
+import com.velberia.circle.CircleEngine;
 import com.velberia.circle.CirclePreference;
 import com.velberia.circle.HeadPictureShower;
 import com.velberia.circle.data.CircleDataSync;
@@ -42,6 +43,7 @@ import com.velberia.circle.db.CircleContent;
 import com.velberia.circle.db.CircleContent.MessageVoteColumn;
 import com.velberia.circle.model.Banner;
 import com.velberia.circle.model.Plate;
+import com.velberia.circle.CircleCommonUtils;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
@@ -189,7 +191,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                 Intent intent = new Intent(getActivity(), CircleActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 intent.putExtra("notification-server-id", -1);
-                intent.putExtra("notification-user", CircleUtils.getCurrentUser());
+                intent.putExtra("notification-user", CircleCommonUtils.getCurrentUser());
                 startActivity(intent);
             }
         }
@@ -218,10 +220,10 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
             intent.setPackage(getActivity().getPackageName());
             intent.putExtra("picture_type", 2);
             intent.putExtra("uri", mHeadPicUri);
-            intent.putExtra("email", mEmailAddress != null ? mEmailAddress : CircleUtils.getCurrentUser());
+            intent.putExtra("email", mEmailAddress != null ? mEmailAddress : CircleCommonUtils.getCurrentUser());
             // Attached only on the channel header, where mEmailAddress is non-null. The picture is
             // read-only unless it belongs to the current user, compared case-insensitively.
-            intent.putExtra("read_only",  mEmailAddress.equalsIgnoreCase(CircleUtils.getCurrentUser()) ? false : true);
+            intent.putExtra("read_only",  mEmailAddress.equalsIgnoreCase(CircleCommonUtils.getCurrentUser()) ? false : true);
             getActivity().startActivityForResult(intent, 106);
         }
     };
@@ -245,7 +247,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                 mEnablePageViewCount = false;
             }
             if (!TextUtils.isEmpty(mEmailAddress)) {
-                String nickName = CircleUtils.getContactName(CircleUtils.getCurrentUser(), mEmailAddress, getActivity());
+                String nickName = CircleEngine.getInstance().getContactName(CircleCommonUtils.getCurrentUser(), mEmailAddress, getActivity());
                 mActionBarController.pushStack(6, nickName);
             }
         } else {
@@ -396,8 +398,8 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
             todayCount = 0;
             pastCount = 0;
             isFirst = true;
-            todayTimeMillions = CircleUtils.getCurrentDateMillions();
-            downSideTimeMillions = CircleUtils.getYesterdayDateMillions();
+            todayTimeMillions = CircleCommonUtils.getCurrentDateMillions();
+            downSideTimeMillions = CircleCommonUtils.getYesterdayDateMillions();
         }
         if (!TextUtils.isEmpty(webUrl)) {
             getLoaderManager().initLoader(LOADER_ID_FILTER_BY_WEB_URL, null, CircleNormalMsgFragment.this);
@@ -439,7 +441,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
 
     @Override
     public void changeDisplayMode(int mode, Bundle bundle) {
-        CircleUtils.isWxBackToMail=false;
+        CircleCommonUtils.isWxBackToMail=false;
         // The flag is set before commit so the new fragment hides the new-message button in
         // onCreateView. The mode argument is not used.
         CircleNormalMsgFragment mCircleFragment = new CircleNormalMsgFragment();
@@ -624,7 +626,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                             @Override
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("loader_arg_email_address", CircleUtils.getCurrentUser());
+                                bundle.putString("loader_arg_email_address", CircleCommonUtils.getCurrentUser());
                                 changeDisplayMode(1, bundle);
                                 KingsoftAgent.onEventHappened("WPSMAIL_CIRCLE_1A");
                             }
@@ -635,7 +637,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                     mUser = (TextView) mMessageListView.findViewById(R.id.user);
                     mName = (TextView) mMessageListView.findViewById(R.id.name);
                     mMessageListView.findViewById(R.id.contact_tag_as_state).setVisibility(View.GONE);
-                    mUser.setText(mEmailAddress != null ? mEmailAddress : CircleUtils.getCurrentUser());
+                    mUser.setText(mEmailAddress != null ? mEmailAddress : CircleCommonUtils.getCurrentUser());
                     initUserInfo();
                     if (!mIsVoteOfSomeone) {
                         initToastBar();
@@ -646,7 +648,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                     // The picture header is attached only when a plate exists for this address.
                     if (CircleUtils.getPlateMap(getActivity()).containsKey(mEmailAddress)) {
                         ImageLoader.getInstance().displayImage(((Plate) CircleUtils.getPlateMap(getActivity()).get(mEmailAddress)).getImage(),
-                                (ImageView) mHeaderView.findViewById(R.id.circle_news_header), CircleUtils.getPictureDisplayOption());
+                                (ImageView) mHeaderView.findViewById(R.id.circle_news_header), CircleCommonUtils.getPictureDisplayOption());
                         mMessageListView.setPullHeaderView(mHeaderView);
                         mMessageListView.setPullHeaderViewHeight(getResources().getDimensionPixelSize(R.dimen.custom_actionbar_height));
                     }
@@ -718,11 +720,11 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                     int color_id=0;
                     String emailadd;
                     if(mEmailAddress == null){
-                        emailadd =  CircleUtils.getCurrentUser();
+                        emailadd =  CircleCommonUtils.getCurrentUser();
                     }else{
                         emailadd= mEmailAddress;
                     }
-                    final CustomContactInfo ci = ContactHelper.getContactInfo(getActivity(), emailadd ,CircleUtils.getCurrentUser());
+                    final CustomContactInfo ci = ContactHelper.getContactInfo(getActivity(), emailadd ,CircleCommonUtils.getCurrentUser());
                     String displayName;
                     if (ci != null) {
                         displayName = ci.contactHeaderName;
@@ -733,10 +735,10 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                             color_id = ci.contactHeaderColor;
                         }
                     } else {
-                        displayName = CircleUtils.getContactName(CircleUtils.getCurrentUser(), emailadd, getActivity());
+                        displayName = CircleEngine.getInstance().getContactName(CircleCommonUtils.getCurrentUser(), emailadd, getActivity());
                     }
                     Bitmap bitmap = LetterTileProvider.getContactIcon(getActivity(),
-                            displayName, emailadd, CircleUtils.getCurrentUser(), false );
+                            displayName, emailadd, CircleCommonUtils.getCurrentUser(), false );
                     final String s = displayName;
                     final  int i = color_id;
                     final Bitmap bitmap1= bitmap;
@@ -849,9 +851,9 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
     private void startSync(boolean timely) {
         Context ctx = getActivity();
         // timely is only logged. The sync call always uses the same arguments.
-        CircleUtils.syncCircleData(ctx, CircleUtils.getCurrentUser(), 0, this);
+        CircleUtils.syncCircleData(ctx, CircleCommonUtils.getCurrentUser(), 0, this);
         ArrayList<Account> arrayList = new ArrayList<Account>();
-        arrayList.add(CircleUtils.getCurrentAccount(ctx));
+        arrayList.add(CircleCommonUtils.getCurrentAccount(ctx));
         PraiseNetManager mPraiseNetManager = new PraiseNetManager();
         mPraiseNetManager.excuteQueryAllUnreadPraise(arrayList);
         LogUtils.d(CircleUtils.TAG, "startSync is timely: " + timely);
@@ -883,7 +885,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
             syncRefreshComplete();
         }
         // Event 901 is queued after every finished sync.
-        String user = CircleUtils.getCurrentUser();
+        String user = CircleCommonUtils.getCurrentUser();
         CircleEvent f_event = new CircleEvent(901, user, null, null, null, 0L);
         CircleDataSync data = CircleDataSync.getInstance(EmailApplication.getInstance());
         data.put2UntimelyEventQueue(f_event);
@@ -931,7 +933,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
         switch (id) {
             case LOADER_ID_NOMAL:
                 mControler.setDisplayMode(0);
-                Account account = CircleUtils.getCurrentAccount(getActivity());
+                Account account = CircleCommonUtils.getCurrentAccount(getActivity());
                 // Without a usable account no loader is created, and null is returned.
                 if (account == null || account.isVirtualAccount()) {
                     return null;
@@ -943,7 +945,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                 break;
 
             case LOADER_ID_FILTER_BY_EMAIL: // loadert by email
-                if (TextUtils.equals(CircleUtils.getCurrentUser(), mEmailAddress)) {
+                if (TextUtils.equals(CircleCommonUtils.getCurrentUser(), mEmailAddress)) {
                     mControler.setDisplayMode(1);
                 } else {
                     mControler.setDisplayMode(2);
@@ -956,7 +958,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                         new String[] { String.valueOf(todayTimeMillions), mEmailAddress }, sortOrder.toString());
                 break;
             case LOADER_ID_FILTER_BY_EMAIL_MINE:
-                if (TextUtils.equals(CircleUtils.getCurrentUser(), mEmailAddress)) {
+                if (TextUtils.equals(CircleCommonUtils.getCurrentUser(), mEmailAddress)) {
                     mControler.setDisplayMode(1);
                 } else {
                     mControler.setDisplayMode(2);
@@ -990,7 +992,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                         selectionargs, sortOrder.toString());
                 break;
             case LOADER_ID_FILTER_BY_EMAIL_OTHERS:
-                if (TextUtils.equals(CircleUtils.getCurrentUser(), mEmailAddress)) {
+                if (TextUtils.equals(CircleCommonUtils.getCurrentUser(), mEmailAddress)) {
                     mControler.setDisplayMode(1);
                 } else {
                     mControler.setDisplayMode(2);
@@ -1017,7 +1019,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                     long time = -1;
                     if(old != null && old.moveToFirst()) {
                         old.moveToLast();
-                        time = CircleUtils.getZeroOfSomeDay(old.getLong(10));
+                        time = CircleCommonUtils.getZeroOfSomeDay(old.getLong(10));
                     }
                     long time2 = time;
                     uri = uri.buildUpon().appendQueryParameter(CircleContent.ORIGIN_COUNT, "" + time2).build();
@@ -1111,7 +1113,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                     // It stops once it lies more than 14 days before the current date. The early
                     // return leaves isPullToRefreshing, loaMore and the empty view untouched.
                     if(data == null || data.getCount() == 0) {
-                        if((CircleUtils.getCurrentDateMillions() - todayTimeMillions) > (long)14 * 24 * 60 * 60 * 1000) {
+                        if((CircleCommonUtils.getCurrentDateMillions() - todayTimeMillions) > (long)14 * 24 * 60 * 60 * 1000) {
                             return;
                         }
                         mHandler.post(new Runnable() {
@@ -1200,7 +1202,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                     List<Long> articleIdList = new ArrayList<Long>();
                     articleIdList.add(serverId);
                     CircleEvent event = new CircleEvent(106,
-                            CircleUtils.getCurrentUser(), articleIdList, null,
+                            CircleCommonUtils.getCurrentUser(), articleIdList, null,
                             circleSyncCallback, 0L);
                     dataSync.put2TimelyEventQueue(event);
                 }
@@ -1364,7 +1366,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
     private void startLoadMore(boolean timely) {
         Context ctx = getActivity();
         CircleDataSync data = CircleDataSync.getInstance(ctx.getApplicationContext());
-        CircleEvent event = new CircleEvent(102, CircleUtils.getCurrentUser(), null, null, this, -1);
+        CircleEvent event = new CircleEvent(102, CircleCommonUtils.getCurrentUser(), null, null, this, -1);
         mIsLoadMoreRunning=true;
         if (timely) {
             data.put2TimelyEventQueue(event);
@@ -1377,9 +1379,9 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
     private void restartIfNeeded() {
         // Leaves for the mail screen when the flag is set or no account exists, and clears the
         // flag.
-        if(CircleUtils.isWxBackToMail||CircleUtils.getCurrentAccount(getActivity())==null){
+        if(CircleCommonUtils.isWxBackToMail||CircleCommonUtils.getCurrentAccount(getActivity())==null){
             getActivity().startActivity(new Intent(getActivity(),MailActivityEmail.class));
-            CircleUtils.isWxBackToMail=false;
+            CircleCommonUtils.isWxBackToMail=false;
             getActivity().finish();
         }
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.google.android.mail.common.base.Strings;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Splitter;
 import com.google.common.collect.Sets;
 import com.velberia.circle.data.CircleDataSync;
@@ -95,7 +95,7 @@ public class PhotoSyncService extends Service  {
         }
         @Override
         public String toString() {
-            return Objects.toStringHelper(this).omitNullValues().add("user", getUser())
+            return MoreObjects.toStringHelper(this).omitNullValues().add("user", getUser())
                     .add("command", getCommand())
                     .add("localUrl", getLocalUrl())
                     .add("remoteUrl", getRemoteUrl())

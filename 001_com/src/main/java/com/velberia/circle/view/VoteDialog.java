@@ -14,6 +14,7 @@ import com.velberia.circle.data.CircleDataSync;
 import com.velberia.circle.data.CircleEvent;
 import com.velberia.circle.data.CircleSyncCallback;
 import com.velberia.circle.db.CircleContent;
+import com.velberia.circle.CircleCommonUtils;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.email.R;
 
@@ -107,7 +108,7 @@ public class VoteDialog extends Dialog {
                 objectList.add(mMessage);
                 // 302: vote event type
                 int type = 302;
-                String user = CircleUtils.getCurrentUser();
+                String user = CircleCommonUtils.getCurrentUser();
                 CircleEvent event = new CircleEvent(type, user, objectList, null,
                         mVoteCallback, 0L);
                 event.id = mVote.mServerID;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.emailcommon.provider.CloudFile;
 import com.velberia.email.R;
-import com.velberia.email.mail.attachment.StringUtil;
+import com.velberia.email.mail.attachment.PathUtils;
 import com.velberia.filemanager.IRemoteFileSelector;
 import com.velberia.mail.utils.AttachmentUtils;
 import com.velberia.mail.utils.TextPinyinUtils;
@@ -98,14 +98,14 @@ public class WPSCloudFileAdapter extends SimpleCursorAdapter {
         viewHolder.mName.setText(cloudFile.mName);
 
         // modify time
-        String recTime = strArrayToStr(StringUtil.splitString(DateUtils.getRelativeTimeSpanString(
+        String recTime = strArrayToStr(PathUtils.split(DateUtils.getRelativeTimeSpanString(
                 mContext, cloudFile.mModifyTime).toString(), " "));
         String size = AttachmentUtils.convertToHumanReadableSize(mContext, cloudFile.mSize);
         String separator = " | ";
 
         // Relative time pieces joined without spaces, then " | ", then the readable size.
         viewHolder.mTimeSizeState.setText(recTime + separator + size);
-        int icon = com.velberia.email.mail.attachment.utils.AttachmentUtils.getAttachmentFormatIcon(cloudFile.mName);
+        int icon = com.velberia.email.mail.attachment.utils.AttachmentUtils.getAttachmentIconByName(cloudFile.mName);
         viewHolder.mFormatIcon.setImageResource(icon);
 
         if (contains(cloudFile)) {

@@ -115,7 +115,7 @@ public class WPSCloudFileManagerAdapter extends SimpleCursorAdapter {
         // Highlighting happens only for a non-empty filter; otherwise the plain name is shown.
         if(!TextUtils.isEmpty(mFilter)) {
             SpannableStringBuilder spanName = new SpannableStringBuilder(cfi.mName);
-            AttachmentUtils.highlightFilterString(mContext, spanName, cfi.mName, mFilter);
+            com.velberia.emailcommon.utility.Utility.highlightFilterString(mContext, spanName, cfi.mName, mFilter);
             sbSpanName = spanName;
         }
         holder.mName.setText(sbSpanName);
@@ -130,7 +130,7 @@ public class WPSCloudFileManagerAdapter extends SimpleCursorAdapter {
         int mode = mController.getMode();
         // 257: normal browsing mode, 258: selection mode
         if(mode == 257) {
-            int rid = AttachmentUtils.getAttachmentFormatIcon(cfi.mName);
+            int rid = AttachmentUtils.getAttachmentIconByName(cfi.mName);
             holder.mFormatIcon.setVisibility(View.VISIBLE);
             holder.mFormatIcon.setImageResource(rid);
             // status 3: the file is still being uploaded

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.velberia.email.R;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.Utils;
 
@@ -105,5 +106,33 @@ public final class ActivityUtils {
     /** GeTui push is a feature of the domestic edition. */
     public static boolean isPushDisabled(Context context) {
         return Utility.isInternational(context);
+    }
+
+    /**
+     * While a selection (action) mode is shown the status bar takes the action mode's color; the
+     * color it had comes back when the mode ends.
+     */
+    public static void onActionModeStarted(Activity activity) {
+        if (isActivityInvalid(activity)) {
+            return;
+        }
+        final android.view.Window window = activity.getWindow();
+        final View decor = window.getDecorView();
+        if (decor.getTag(R.id.action_mode_status_bar_color) == null) {
+            decor.setTag(R.id.action_mode_status_bar_color, window.getStatusBarColor());
+        }
+        window.setStatusBarColor(activity.getResources().getColor(R.color.status_bar_color));
+    }
+
+    public static void onActionModeFinished(Activity activity) {
+        if (isActivityInvalid(activity)) {
+            return;
+        }
+        final android.view.Window window = activity.getWindow();
+        final Object color = window.getDecorView().getTag(R.id.action_mode_status_bar_color);
+        if (color instanceof Integer) {
+            window.setStatusBarColor((Integer) color);
+            window.getDecorView().setTag(R.id.action_mode_status_bar_color, null);
+        }
     }
 }

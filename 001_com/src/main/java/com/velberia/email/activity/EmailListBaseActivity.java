@@ -197,7 +197,7 @@ public class EmailListBaseActivity extends BaseActivity {
             mActionMode = mode;
             initActionMode();
             updateCABTitles();
-            ActivityUtils.setActionModeStyle(EmailListBaseActivity.this);
+            ActivityUtils.onActionModeStarted(EmailListBaseActivity.this);
             return true;
         }
 
@@ -206,7 +206,7 @@ public class EmailListBaseActivity extends BaseActivity {
             mController.clearSelection();
             mActionMode = null;
             finishMultiSelectMode();
-            ActivityUtils.resetActionModeStyle(EmailListBaseActivity.this);
+            ActivityUtils.onActionModeFinished(EmailListBaseActivity.this);
         }
 
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
@@ -249,7 +249,7 @@ public class EmailListBaseActivity extends BaseActivity {
 
     private void updateCABTitles() {
         if (mTitle != null) {
-            mTitle.setText(MailUtils.getPluralString(this, R.plurals.num_selected, mController.getSelectedCount()));
+            mTitle.setText(MailUtils.formatQuantityString(this, R.plurals.num_selected, mController.getSelectedCount()));
         }
         // 259: everything selected
         mSelectAll.setChecked(mController.getMode() == 259);

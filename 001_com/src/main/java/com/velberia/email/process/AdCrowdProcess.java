@@ -75,7 +75,7 @@ public class AdCrowdProcess {
                     if (crowd.getStatus() == 1) {
                         continue;
                     }
-                    int type = crowd.getType();
+                    int type = crowd.getMarkType();
                     int mask = MailUtils2.getCrowdMask(type);
                     if (type == 108 && crowd.getStatus() == 0) {
                         ops.add(MailUtils2.buildUnmarkOperation(EmailApplication.getInstance(), account, email.toLowerCase()));
@@ -138,11 +138,11 @@ public class AdCrowdProcess {
             for (Account account : accounts) {
                 // The mask-type check runs first, so it wins over the type-108 branch for any type
                 // that is both.
-                if (MailUtils2.isMaskCrowdType(crowd.getType()) && crowd.getStatus() == 1) {
+                if (MailUtils2.isMaskCrowdType(crowd.getMarkType()) && crowd.getStatus() == 1) {
                     ops.addAll(MailUtils2.buildMarkMaskOperations(account, email,
-                            MailUtils2.getCrowdMask(crowd.getType()),
+                            MailUtils2.getCrowdMask(crowd.getMarkType()),
                             true));
-                } else if (crowd.getType() == 108 && crowd.getStatus() == 1) {
+                } else if (crowd.getMarkType() == 108 && crowd.getStatus() == 1) {
                     ops.add(MailUtils2.buildMarkOperation(EmailApplication.getInstance(), account, email));
                 }
 

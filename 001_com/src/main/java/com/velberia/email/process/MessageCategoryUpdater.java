@@ -110,14 +110,14 @@ public class MessageCategoryUpdater{
                     }
                     // Each known mark adds its flag and also enables the matching event category
                     // in preferences.
-                    if (MailUtils2.isKnownMarkValue(ma.getMarkCode())) {
-                        flags |= MailUtils2.markToFlag(ma.getMarkCode());
+                    if (MailUtils2.isKnownMarkValue(ma.getMarkType())) {
+                        flags |= MailUtils2.markToFlag(ma.getMarkType());
                         EventPreferences
                                 .getInstance(EmailApplication.getInstance())
                                 .setCategoryEnabled(
-                                        EventPreferences.toCategoryType(ma.getMarkCode()),
+                                        EventPreferences.toCategoryType(ma.getMarkType()),
                                         true);
-                    } else if (ma.getMarkCode() == 108) {
+                    } else if (ma.getMarkType() == 108) {
                         // 标记码为108时按账户更新该邮件所在邮箱
                         MailUtils.updateMessageMailboxByAccount(EmailApplication.getInstance().getApplicationContext(),
                                 msg.rowId, account, String.valueOf(msg.mailboxKey));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -38,8 +38,8 @@ public class QQOauthListener implements IUiListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					WPSAccountManager.getInstance().mWPSAccount.initAuth("qq", accessToken, "");
-					WPSAccountManager.getInstance().LoginFromOauth();
+					AccountManager2.getInstance().account.setBindInfo("qq", accessToken, "");
+					AccountManager2.getInstance().requestAccountInfo();
 
 					QQOauthPreferences prefs = QQOauthPreferences.getInstance(EmailApplication.getInstance());
 					final String expiresIn = jObject.optString("expires_in");

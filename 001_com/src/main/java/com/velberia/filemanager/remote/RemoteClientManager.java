@@ -219,7 +219,7 @@ public class RemoteClientManager {
             } else {
                 // When no upload is needed, a direct link is stored as the attachment location
                 // with uiState 9 before completion is reported.
-                if (!attachment.isAttachmentNeedUpload()) {
+                if (!attachment.isExternalFlagged()) {
                     ContentValues cv = new ContentValues();
                     try {
                         // The link is requested from the DROPBOX client whatever remoteClient was

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.integral.MissionsCache;
 import com.velberia.integral.local.MissionLocalHandler;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class MissionBean {
         this.position = position;
         this.wealth = stampCount;
         this.type = type;
-        this.userId = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+        this.userId = AccountManager2.getInstance().account.userId;
     }
 
     /**
@@ -95,7 +95,7 @@ public class MissionBean {
             this.buttonTextDone = mission.getString("buttonTextDone");
             this.finishStatus = mission.getInt("finishStatus");
             // Stamps the bean with the current account's user id, which must already be set.
-            this.userId = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+            this.userId = AccountManager2.getInstance().account.userId;
         } else {
             throw new JSONException("null json object when mission create");
         }

@@ -25,7 +25,7 @@ import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.vip.bean.Welfares;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -234,12 +234,12 @@ public class IntegralLocalController {
         AsyncTask<Object, Void, List<AdData>> task = new AsyncTask<Object, Void, List<AdData>>() {
             @Override
             protected List<AdData> doInBackground(Object[] params) {
-                AdClient mAdClient = AdsUtils.getAdClientInstance();
+                AdClient mAdClient = AdsUtils.getAdClient();
                 JSONArray positionIDs = new JSONArray();
                 // Requests ad position 9 through AdClient, using the current WPS session id.
                 positionIDs.put(9);
-                List<AdData> adDatas = mAdClient.getAd4Banner(EmailApplication.getInstance(), positionIDs, AccountUtils.getAccounts4AD(context),
-                        WPSAccountManager.getInstance().getWPSAccount().mSid, null, null);
+                List<AdData> adDatas = mAdClient.fetchDefaultAds(EmailApplication.getInstance(), positionIDs, AccountUtils.getAccounts4AD(context),
+                        AccountManager2.getInstance().getAccount().wpsSid, null, null);
                 return adDatas;
             }
 
@@ -465,7 +465,7 @@ public class IntegralLocalController {
             @Override
             protected Boolean doInBackground(Object[] params) {
                 // The request result is discarded, and onPostExecute does nothing.
-                boolean ret = WPSAccountManager.getInstance().sendRequest(204);
+                boolean ret = AccountManager2.getInstance().performAction(201);
                 return ret;
             }
 

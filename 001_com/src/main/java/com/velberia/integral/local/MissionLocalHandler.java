@@ -13,7 +13,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.EmailApplication;
 import com.velberia.integral.MissionsCache;
 import com.velberia.integral.bean.MissionBean;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +31,7 @@ public class MissionLocalHandler {
     public static Cursor queryMission(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         String selection = "user_id= ?";
-        String[] selectArgs = {String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)};
+        String[] selectArgs = {String.valueOf(AccountManager2.getInstance().account.userId)};
         Cursor cursor = contentResolver.query(WealthMissionContent.MISSION_URI, WealthMissionContent.CONTENT_PROJECTION, selection, selectArgs, null);
         return cursor;
     }

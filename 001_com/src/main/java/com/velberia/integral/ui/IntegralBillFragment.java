@@ -14,7 +14,7 @@ import com.velberia.email.R;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.wpsaccount.account.AccountManager2;
-import com.velberia.wpsaccount.account.WpsAccount.AccountListener2;
+import com.velberia.wpsaccount.account.WpsAccount;
 import com.velberia.wpsaccount.account.WpsAccount.WealthDetail;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class IntegralBillFragment extends IntegralBaseFragment {
         // the thread that created this fragment.
         AccountManager2.getInstance().account.addListener(accountListener);
         if (MailUtils.isNetworkAvailable(context)) {
-            AccountManager2.getInstance().requestWealthDetails();
+            AccountManager2.getInstance().requestSettings();
         } else {
             // Offline, no request is made and only the fail view shows.
             loadFailView.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class IntegralBillFragment extends IntegralBaseFragment {
     };
 
 
-    class AccountListener implements AccountListener2 {
+    class AccountListener implements WpsAccount.AccountListener {
         @Override
         public void onAccountChanged(int notifyCode) {
 

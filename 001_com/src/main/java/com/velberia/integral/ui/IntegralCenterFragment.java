@@ -44,8 +44,8 @@ import com.velberia.skin.SkinTools;
 import com.velberia.skin.bean.Skin;
 import com.velberia.skin.bean.SkinHelper;
 import com.velberia.skin.net.SkinDateHelper;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
                     break;
                 // 金币数量变化
                 case 7:
-                    mRice.setText(WPSAccountManager.getInstance().mWPSAccount.getWealth() + "");
+                    mRice.setText(AccountManager2.getInstance().account.getWealth() + "");
                     break;
                 default:
                     break;
@@ -229,7 +229,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
         // 注册账户数据通知观察者
         mAccountObserver = new AccountObserver();
         // 注册账户监视器
-        WPSAccountManager.getInstance().mWPSAccount.registerObserver(mAccountObserver);
+        AccountManager2.getInstance().account.addListener(mAccountObserver);
         // 每日任务
         mEverdayImgOne = (ImageView) view.findViewById(R.id.im_evryday_task_one);
         mEverdayImgTwo = (ImageView) view.findViewById(R.id.im_evryday_task_two);
@@ -333,8 +333,8 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
         mListView.setAdapter(mTaskAdapter);
 
         mFragmentCallBack.callFragment(6);
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
-            mRice.setText(WPSAccountManager.getInstance().mWPSAccount.getWealth() + "");
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            mRice.setText(AccountManager2.getInstance().account.getWealth() + "");
         } else {
             mRice.setText("0");
         }
@@ -487,7 +487,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
         if (mFragmentCallBack != null) {
             mFragmentCallBack.callFragment(2);
             // 邮票商店
-            if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+            if (AccountManager2.getInstance().isLoggedIn()) {
                 // Opening the stamp store from the header also completes task 8, but only when a
                 // callback is set. goToStampStore records the task regardless of the callback.
                 if (!IntegralLocalController.checkTaskFinished(mContext, 8)) {
@@ -699,7 +699,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
     public void callActivity() {
         KingsoftAgent.onEventHappened("WPSMAIL_INTEGRAL_03");
         // Bill income requires login. Without it the login screen opens and nothing else happens.
-        if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             CloudFileUtils.startWpsLoginForResult(getActivity());
             return;
         } else {
@@ -757,7 +757,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
 
     public void goToMarket(Context context) {
         KingsoftAgent.onEventHappened("WPSMAIL_INTEGRAL_04");
-        if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             CloudFileUtils.startWpsLoginForResult(getActivity());
             return;
         }
@@ -772,7 +772,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
 
     public void goToAddUserInfo() {
         KingsoftAgent.onEventHappened("WPSMAIL_INTEGRAL_0A");
-        if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             CloudFileUtils.startWpsLoginForResult(getActivity());
             return;
         }
@@ -785,7 +785,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
 
     public void goToSentting() {
         KingsoftAgent.onEventHappened("WPSMAIL_INTEGRAL_0B");
-        if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             CloudFileUtils.startWpsLoginForResult(getActivity());
             return;
         }
@@ -799,7 +799,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
 
         }
         KingsoftAgent.onEventHappened("WPSMAIL_INTEGRAL_0E");
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
 
             // Visiting the stamp store is itself the task, so opening it while logged in completes
             // task 8 once.
@@ -811,7 +811,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
     }
 
     public void goToShare() {
-        if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             CloudFileUtils.startWpsLoginForResult(getActivity());
         } else {
             // The share task is recorded before the dialog opens, so it counts even if the user
@@ -887,9 +887,9 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
         };
     }
 
-    class AccountObserver implements WPSAccount.WPSCacheObserver {
+    class AccountObserver implements WpsAccount.AccountListener {
         @Override
-        public void notifyChange(int msg) {
+        public void onAccountChanged(int msg) {
             switch (msg) {
                 case 7:
                 case 201:
@@ -914,7 +914,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
         super.onResume();
         // Checked on every resume, so the login bar disappears after returning from a successful
         // login.
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             hideLoginToastBar();
         } else {
             showLoginToastBar();
@@ -1070,7 +1070,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
         // 登录成功后刷新
         if (requestCode == 99 && Activity.RESULT_OK == resultCode) {
             mFragmentCallBack.callFragment(6);
-            WPSAccountManager.getInstance().mWPSAccount.getWealth();
+            AccountManager2.getInstance().account.getWealth();
         }
     }
 
@@ -1081,7 +1081,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
         mHandler.removeMessages(WHATMSG);
         SkinDateHelper.unRigisterDataObserver(dataObserver);
         SkinHelper.unRigisterDataObserver(skinObserver);
-        WPSAccountManager.getInstance().mWPSAccount.unRegisterObserver(mAccountObserver);
+        AccountManager2.getInstance().account.removeListener(mAccountObserver);
         super.onDestroy();
     }
 

@@ -32,7 +32,6 @@ import com.velberia.feedback.FeedbackLauncher;
 import com.velberia.integral.mission.IntegralController;
 import com.velberia.integral.model.Mission;
 import com.velberia.mail.providers.Account;
-import com.velberia.mail.utils.MailActivityUtils;
 import com.velberia.share.ShareDialog;
 import com.velberia.skin.SkinActivity;
 import com.velberia.skin.SkinUtils;
@@ -278,7 +277,7 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 			};
 		};
 
-		SkinListenerRegistry.notifyListeners(skinItemListener);
+		SkinListenerRegistry.addListener(skinItemListener);
 		SkinDownloadManager.queryThemeList(715);
 		return view;
 	}
@@ -833,7 +832,7 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 		if (!AccountManager2.getInstance().isLoggedIn()) {
 			CloudFileHelper.startLoginActivity(getActivity());
 		} else {
-			MailActivityUtils.openAccountManager(context, (Account) null);
+			com.velberia.mail.utils.MailUtils.openAccountSettings(context, (Account) null);
 		}
 	}
 
@@ -1009,7 +1008,7 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 		SkinActivity.openSkinDetail(getActivity(), skinItems.get(pos));
 	}
 	
-	class AccountListener implements WpsAccount.OnAccountChangeListener {
+	class AccountListener implements WpsAccount.AccountListener {
 		@Override
 		public void onAccountChanged(int field) {
 			// Fields 7 and 201 both refresh the rice balance. It is posted through uiHandler so

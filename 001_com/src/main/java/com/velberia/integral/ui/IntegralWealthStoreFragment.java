@@ -220,7 +220,7 @@ public class IntegralWealthStoreFragment extends IntegralBaseFragment {
         if (webView != null) {
             if (type == 3 || type == -1) {
                 String params = "";
-                params = params + AccountManager2.getInstance().account.token + "&userId="
+                params = params + AccountManager2.getInstance().account.wpsSid + "&userId="
                         + AccountManager2.getInstance().account.userId + "&versionCode=" + com.velberia.mail.utils.MailUtils.getVersionCode(context)
                                 + "&internationalType=" + internationalType;
                 webView.postUrl(url, params.getBytes());
@@ -234,7 +234,7 @@ public class IntegralWealthStoreFragment extends IntegralBaseFragment {
                     urlSuffix += "?";
                 if(AccountManager2.getInstance().isLoggedIn()){
                     urlSuffix += "";
-                    urlSuffix += AccountManager2.getInstance().account.token;
+                    urlSuffix += AccountManager2.getInstance().account.wpsSid;
                     urlSuffix +="";
                     urlSuffix += AccountManager2.getInstance().account.userId;
                 }
@@ -250,7 +250,7 @@ public class IntegralWealthStoreFragment extends IntegralBaseFragment {
      */
     private void openVipPurchase() {
         String[] vipProductId = {"WPSMAIL_VIP_26", "WPSMAIL_VIP_27", "WPSMAIL_VIP_28"};
-        VipLauncher.showPayMember(getActivity(), vipProductId);
+        VipLauncher.startPayMember(getActivity(), vipProductId);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class IntegralWealthStoreFragment extends IntegralBaseFragment {
             }
         } else if(requestCode == 606){
             if(resultCode == 703){
-                VipLauncher.showPayMemberFromIntent(getActivity(), null, data);
+                VipLauncher.startPayMemberFromIntent(getActivity(), null, data);
             }
         } else if(requestCode == 100 && Activity.RESULT_OK == resultCode){
             openVipPurchase();
@@ -386,7 +386,7 @@ public class IntegralWealthStoreFragment extends IntegralBaseFragment {
                         vipProductId = new String[]{"WPSMAIL_VIP_3F", "WPSMAIL_VIP_40", "WPSMAIL_VIP_41"};
                         MailStatistics.logEvent("WPSMAIL_VIP_2E");
                     }
-                    VipLauncher.showPayMember(IntegralWealthStoreFragment.this.getActivity(), vipProductId);
+                    VipLauncher.startPayMember(IntegralWealthStoreFragment.this.getActivity(), vipProductId);
                 }
             });
         }
@@ -409,7 +409,7 @@ public class IntegralWealthStoreFragment extends IntegralBaseFragment {
         @JavascriptInterface
         public void vip_toPay(String data) {
             if ("vip".equals(data)) {
-                VipLauncher.showPayMember(IntegralWealthStoreFragment.this.getActivity(), null);
+                VipLauncher.startPayMember(IntegralWealthStoreFragment.this.getActivity(), null);
             }
         }
 

@@ -20,9 +20,9 @@ import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.ui.dialog2.SettingsProgressDialog;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.integral.BannerCache;
-import com.velberia.integral.IntegralCache;
-import com.velberia.integral.IntegralCacheObserver;
+import com.velberia.integral.BannerManager;
+import com.velberia.integral.MissionCache;
+import com.velberia.integral.IntegralListener;
 import com.velberia.integral.model.Mission;
 import com.velberia.integral.mission.IntegralController;
 import com.velberia.skin.lib.engine.SkinEngine;
@@ -31,7 +31,7 @@ import com.velberia.vip.pay.PayManager;
 import com.velberia.vip.pay.PaySuccessListener;
 import com.velberia.wpsaccount.WpsAccountHelper;
 import com.velberia.wpsaccount.account.AccountManager2;
-import com.velberia.wpsaccount.view.WPSAccountUtils;
+import com.velberia.wpsaccount.view.WPSAccountViewUtils;
 
 import java.util.Collection;
 import java.util.List;
@@ -77,11 +77,11 @@ public class WPSIntegralActivity extends BaseActivity implements IntegralFragmen
     private Intent intent;
     private FragmentManager mFragmentManager;
     private SettingsProgressDialog mProgressDailog;
-    private IntegralCache mIntegralCache;
-    private BannerCache mBannerCache;
+    private MissionCache mIntegralCache;
+    private BannerManager mBannerCache;
     private FragmentManager.OnBackStackChangedListener mBackStackChangeListener;
     private WebView mWebView;
-    private IntegralCacheObserver mIntegralCacheObserver;
+    private IntegralListener mIntegralCacheObserver;
     /**
      * Fixed slots filled by Mission.position. Slots are only ever overwritten, never cleared, so a
      * mission missing from a later response keeps its earlier value.
@@ -190,9 +190,9 @@ public class WPSIntegralActivity extends BaseActivity implements IntegralFragmen
     }
 
     private void intiRequest() {
-        mIntegralCache = IntegralCache.getInstance();
-        mBannerCache = BannerCache.getInstance();
-        mIntegralCacheObserver = new IntegralCacheObserver() {
+        mIntegralCache = MissionCache.getInstance();
+        mBannerCache = BannerManager.getInstance();
+        mIntegralCacheObserver = new IntegralListener() {
             @Override
             public void onDataChanged(Collection data, int retcode) {
                 // retcode names the request: INTEGRAL_REQUEST_BANNER comes from fetchAds and
@@ -387,7 +387,7 @@ public class WPSIntegralActivity extends BaseActivity implements IntegralFragmen
     @Override
     public void onBackPressed() {
         // Runs on every back press, including presses later consumed by the store's web history.
-        ActivityUtils.handleBackPressed(this);
+        ActivityUtils.hideSoftInput(this);
         hideProgressDialog();
         if (!stampStoreBack()) {
             // With one entry or none the activity finishes instead of popping, so the container is
@@ -563,9 +563,9 @@ public class WPSIntegralActivity extends BaseActivity implements IntegralFragmen
         if (mProgressDailog == null) {
             mProgressDailog = new SettingsProgressDialog(this);
             mProgressDailog.setCanceledOnTouchOutside(false);
-            mProgressDailog.setActivity(this);
+            mProgressDailog.setHostActivity(this);
             mProgressDailog.show();
-            mProgressDailog.setMessage(WPSAccountUtils.getProgressMessage(this, res));
+            mProgressDailog.setMessage(WPSAccountViewUtils.getProgressMessage(this, res));
         }
     }
 

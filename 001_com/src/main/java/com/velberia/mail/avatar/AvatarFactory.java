@@ -239,7 +239,7 @@ public class AvatarFactory implements PhotoManager.PhotoDecoder, ComponentCallba
                     // Only contact lookups carry a status. When isContact is false, type stays 0
                     // and no VIP badge is drawn.
                     if (senderInfo != null && isContact) {
-                        type = senderInfo.status;
+                        type = senderInfo.type;
                     }
                     Bitmap bitmap = getCachedAvatar(dimens, displayName, color, type, isCloudAttach);
                     if (bitmap != null) {

@@ -42,14 +42,14 @@ import org.json.JSONObject;
 
 public class MailCacheHelper {
 	private static final String[] senderColumns = new String[] {
-		"",
-		"",
-		"",
-		"",
-		"",
-		"",
-		"",
-		"",
+		"data1",
+		"data2",
+		"data3",
+		"data4",
+		"data5",
+		"data6",
+		"data7",
+		"data8",
 	};
 	private static ConcurrentHashMap<String, List<MailAddress2>> senderCache = null;
 	private static ImageLoaderConfiguration imageLoaderConfig = null;
@@ -288,9 +288,17 @@ public class MailCacheHelper {
 			if (opLst.size() > 0) {
 				contentResolver.applyBatch(ContactDataProvider.authority, opLst);
 			}
+			// Removed marks go by address, added ones as a list (AdCrowdProcess unmarks the first
+			// and marks the second).
 			AdCrowdsData adCrowdsData = new AdCrowdsData();
-			adCrowdsData.senderMap = adSenderMap;
-			adCrowdsData.deletedSenders = deleteLst;
+			adCrowdsData.crowdsByAddress = new HashMap<String, List<MailAddress2>>();
+			for (MailAddress2 sender : deleteLst) {
+				addToMap(sender, adCrowdsData.crowdsByAddress);
+			}
+			adCrowdsData.crowdList = new ArrayList<MailAddress2>();
+			for (List<MailAddress2> senders : adSenderMap.values()) {
+				adCrowdsData.crowdList.addAll(senders);
+			}
 			sendAdCrowdsToService(adCrowdsData);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -331,7 +339,7 @@ public class MailCacheHelper {
 		if (TextUtils.isEmpty(fromEmail)) {
 			isVip = false;
 		} else {
-			SenderInfo senderInfo = MailUtils2.getSenderInfo(context, fromEmail, receiver);
+			SenderInfo senderInfo = MailUtils2.queryContactInfo(context, fromEmail, receiver);
 			if (imageView != null && senderInfo != null && senderInfo.type == 2) {
 				isVip = true;
 			} else {
@@ -365,6 +373,32 @@ public class MailCacheHelper {
 			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
+	}
+
+	/** The crowd-marked senders by lowercased address. */
+	public static Map<String, List<MailAddress2>> getSpecialMarkMap() {
+		return getSenderCache();
+	}
+
+	/** The crowd gave the sender one of the known marks. */
+	public static boolean hasSpecialMark(String fromAddress) {
+		if (TextUtils.isEmpty(fromAddress)) {
+			return false;
+		}
+		List<MailAddress2> mailAddresses = getSenderCache().get(fromAddress.toLowerCase());
+		if (mailAddresses != null) {
+			for (MailAddress2 address : mailAddresses) {
+				if (address != null && MailUtils2.isKnownMarkValue(address.getMarkType())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The crowd list names the sender as one to treat as VIP (mark 108). */
+	public static boolean isDefaultVip(String fromAddress) {
+		return isPraiseSender(fromAddress);
 	}
 
 	public static boolean isAdSender(String fromAddress) {

@@ -509,7 +509,7 @@ public class ActionModeController implements ActionMode.Callback,
             ControllerListFragment listFragment = basecontroller.getListFragment();
             if(listFragment != null){
                 if(basecontroller.getBottomBar() != null){
-                    basecontroller.getBottomBar().setVisible(!isActionMode);
+                    basecontroller.getBottomBar().setBottomBarVisible(!isActionMode);
                 }
                 ConversationListMenuController menuController = listFragment.controller.getListContext() ;
                 if(menuController != null){
@@ -519,29 +519,24 @@ public class ActionModeController implements ActionMode.Callback,
         }
     }
 
-    @Override
     public void onCancel() {
         finishActionMode();
     }
 
-    @Override
     public void onDismiss() {
         finishActionMode();
     }
 
-    @Override
     public void onExit() {
         finishActionMode();
 
     }
 
-    @Override
     public void onDeleteConversations() {
         deleteSelected();
     }
 
 
-    @Override
     public void onDeleteSelected() {
         LogUtils.i("Delete selected from CAB menu");
 
@@ -653,7 +648,6 @@ public class ActionModeController implements ActionMode.Callback,
         }
     }
 
-    @Override
     public void onRemoveFolder() {
         if (folder.isType(4)) {
             LogUtils.d("We are in a starred folder, removing the star");

@@ -34,7 +34,6 @@ import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.js.OfoJsObject;
 import com.velberia.email.mail.attachment.PathUtils;
-import com.velberia.email.provider.ProviderUtils;
 import com.velberia.email.statistics.DeviceIdInfo;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
@@ -140,7 +139,7 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
                 params = "";
             }
             if (AccountManager2.getInstance().isLoggedIn()) {//已登录
-                url += params + "" + AccountManager2.getInstance().account.token + "" + AccountManager2.getInstance().account.userId;
+                url += params + "" + AccountManager2.getInstance().account.wpsSid + "" + AccountManager2.getInstance().account.userId;
             }else {
                 url += params + "";
             }
@@ -180,7 +179,7 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
             @Override
             public void onReceivedSslError(WebView view,
                                            SslErrorHandler handler, SslError error) {
-                ProviderUtils.showSslErrorDialog(handler, view.getContext());
+                com.velberia.email.provider.MailUtils.showSslErrorDialog(handler, view.getContext());
             }
 
             @Override
@@ -318,7 +317,7 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
             }
         }
         if (requestCode == 99 && Activity.RESULT_OK == resultCode) {
-            String token = AccountManager2.getInstance().account.token;
+            String token = AccountManager2.getInstance().account.wpsSid;
             long userId = AccountManager2.getInstance().account.userId;
             String params = ""+token+"&userId="+userId+"&redirectURL=" + reloadUrl + "&internationalType=" + (ToastUtils.isInternationalType(this) ? 1 : 0);
             initWebViewSettings();
@@ -338,7 +337,7 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
     }
 
     private void initLoadUrl(String url, int method) {
-        String postData = "" + AccountManager2.getInstance().account.token + "&userId=" + AccountManager2.getInstance().account.userId + "&versionCode=" + MailUtils.getVersionCode(this) + "&internationalType=" + (ToastUtils.isInternationalType(this) ? 1 : 0);
+        String postData = "" + AccountManager2.getInstance().account.wpsSid + "&userId=" + AccountManager2.getInstance().account.userId + "&versionCode=" + MailUtils.getVersionCode(this) + "&internationalType=" + (ToastUtils.isInternationalType(this) ? 1 : 0);
         loadUrl(url, postData, method);
     }
 
@@ -492,13 +491,13 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
 
         if ("default".equals(packageName)){
             SkinEngine.getInstance().resetToDefault();
-        } else if (!ProviderUtils.isNetworkAvailable(EmailApplication.getInstance().getBaseContext())) {
+        } else if (!com.velberia.email.provider.MailUtils.isNetworkAvailable(EmailApplication.getInstance().getBaseContext())) {
             h5_Skin_Code = NO_NET_SKIN_FAIL_CODE;
             h5_Skin_Message = NO_NET_SKIN_FAIL_MESSAGE;
             String json=returnAbnormalForH5(h5_Skin_Code,h5_Skin_Message);
             ToastUtils.runJavascript(mWebView, "javascript:window.isChangSkin('"+json+"')");
         } else if (AccountManager2.getInstance().isLoggedIn()){ //判断用户登录
-            if (AccountManager2.getInstance().account.isVip()) { //判断Vip
+            if (AccountManager2.getInstance().account.hasMembership()) { //判断Vip
                 SkinDownloadManager.applyThemeByIndex(skinId, 719);
             } else {
                 VipLauncher.startPayMember(this,null);
@@ -647,9 +646,9 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
 
         Object skinLocalPath = SkinUtils.getDownloadedSkinNames(EmailApplication.getInstance().getApplicationContext());
         String directory = skinLocalPath.toString();
-        if (AccountManager2.getInstance().account.isVip()) {
+        if (AccountManager2.getInstance().account.hasMembership()) {
             if (!directory.contains(skinPagName)) {
-                if (ProviderUtils.isNetworkAvailable(EmailApplication.getInstance().getApplicationContext())) {
+                if (com.velberia.email.provider.MailUtils.isNetworkAvailable(EmailApplication.getInstance().getApplicationContext())) {
                     startDownSkin(skinPagName, downLoadUrl);
                 } else {
                     String netWorkNotAvailTips2 = getResources().getString(R.string.mail_header_network_not_available);

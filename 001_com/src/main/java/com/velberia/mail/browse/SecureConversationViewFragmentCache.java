@@ -1,6 +1,8 @@
 package com.velberia.mail.browse;
 
-import com.velberia.mail.ui.SecureConversationViewFragment;
+import android.util.LruCache;
+
+import com.velberia.mail.secureconversation.fragment.SecureConversationViewFragment;
 
 /**
  * Process-wide static cache of fragments keyed by a long, created with room for MAX_SIZE (5)
@@ -8,7 +10,7 @@ import com.velberia.mail.ui.SecureConversationViewFragment;
  */
 public class SecureConversationViewFragmentCache {
 	private static final int MAX_SIZE = 5;
-	private static CustomLruCache<Long, SecureConversationViewFragment> mCache = new CustomLruCache<Long, SecureConversationViewFragment>(MAX_SIZE);
+	private static LruCache<Long, SecureConversationViewFragment> mCache = new LruCache<Long, SecureConversationViewFragment>(MAX_SIZE);
 	
 	public static SecureConversationViewFragment get(long key) {
 		if (mCache == null) {

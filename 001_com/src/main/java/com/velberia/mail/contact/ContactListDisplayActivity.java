@@ -507,7 +507,7 @@ public class ContactListDisplayActivity extends BaseActivity implements View.OnC
             if (adapter != null) {
                 int size = adapter.getCount();
                 for (int i = 0; i < size; i++) {
-                    Account item = adapter.getAccount(i);
+                    Account item = adapter.getItem(i);
                     // Accounts are matched with equals. If none matches, position stays -1 and the
                     // spinner title is left unchanged.
                     if ((item).equals(selectedAccount)) {

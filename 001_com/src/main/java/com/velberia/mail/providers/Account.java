@@ -569,4 +569,16 @@ public class Account implements Parcelable {
     public String toString() {
         return serialize();
     }
+
+    /** The accounts of the loaded rows, in their order. */
+    public static Account[] getAllAccounts(com.velberia.mail.content.ObjectCursor<Account> cursor) {
+        final Account[] accounts = new Account[cursor.getCount()];
+        if (cursor.moveToFirst()) {
+            int i = 0;
+            do {
+                accounts[i++] = cursor.getModel();
+            } while (cursor.moveToNext());
+        }
+        return accounts;
+    }
 }

@@ -51,7 +51,7 @@ import com.velberia.mail.ConversationListArgs;
 import com.velberia.mail.MailLogService;
 import com.velberia.mail.avatar.ContactPhotoManager;
 import com.velberia.mail.browse.ActionModeController;
-import com.velberia.mail.browse.BrowseState;
+import com.velberia.mail.browse.SecureConversationViewFragmentCache;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.browse.OnlyWebviewActivity;
 import com.velberia.mail.chat.attachment.ChatDataHelper;
@@ -431,10 +431,10 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
     public void applyFolder(Folder folder, boolean force) {
         try {
             int flags = currentAccount.flags;
-            // Exchange accounts flagged with 0x20 go back to the account list until the space is available
+            // Exchange accounts flagged with 0x20 (security hold) go back to the account list until the device admin is active
             if (currentAccount.getType().equals(context.getResources().getString(R.string.account_manager_type_exchange))
                     && (flags & 0x20) != 0
-                    && !WaitFragment.isSpaceAvailable(context)) {
+                    && !WaitFragment.isDeviceAdminActive(context)) {
                 returnToAccountList();
                 return;
             }
@@ -642,7 +642,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
                 }
                 break;
             case 606:
-                if (AccountManager2.getInstance().account.isLoggedIn()
+                if (AccountManager2.getInstance().isLoggedIn()
                     && controller.isArchiveMode() && archiveFragment != null && archiveFragment.isVisible()) {
                     archiveFragment.refresh();
                 }
@@ -685,7 +685,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
         stateManager = new ConversationListStateManager(this, controller);
         initBottomBar();
 
-        BaseFolderMoveDialog.reset();
+        BaseFolderMoveDialog.onDialogDismissed();
 
         final Intent intent = host.getIntent();
         if (savedState != null) {
@@ -876,7 +876,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
         if (controller.isArchiveMode() && archiveFragment != null && archiveFragment.isVisible()) {
             return archiveFragment.handleUp();
         } else if (controller.isHomeMeMode() && homeMeFragment != null && homeMeFragment.isVisible()) {
-            if (homeMeFragment.handleUp()) {
+            if (homeMeFragment.moveToBackground()) {
                 return true;
             }
         }
@@ -994,7 +994,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
     @Override
     public void refreshAccounts() {
         if (drawerFragment != null) {
-            drawerFragment.refresh();
+            drawerFragment.refreshFolderList();
         }
         if (stateManager != null && stateManager.getListContext() != null && EmailApplication.getInstance().deletedVirtualMailboxId != -1){
             if(currentFolder.id == EmailApplication.getInstance().deletedVirtualMailboxId){
@@ -1070,11 +1070,11 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
         unregisterToastBarReceiver(context);
 
         if (moveDialog != null) {
-            moveDialog.release();
+            moveDialog.dismissDialog();
             moveDialog = null;
         }
         if (bottomBarBinder != null) {
-            bottomBarBinder.destroy();
+            bottomBarBinder.release();
             bottomBarBinder = null;
         }
 
@@ -1369,14 +1369,14 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
     }
 
     private void filterByTopic(Conversation conversation) {
-        final EmailContent.Message message = new EmailContent.Message();
+        final EmailContent.MessageBody message = new EmailContent.MessageBody();
         message.copyFromConversation(conversation);
         if (message != null) {
             applyTopicFilter(conversation, message);
         }
     }
 
-    private void applyTopicFilter(Conversation conversation, EmailContent.Message msg) {
+    private void applyTopicFilter(Conversation conversation, EmailContent.MessageBody msg) {
         LogUtils.pStart("conversation_list_filt_topic", "conversation_list_filt_topic");
         int currentMode = controller.getViewMode();
         chatShown = false;
@@ -1878,7 +1878,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
 
     @Override
     public void onSearchRequested() {
-        BrowseState.reset();
+        SecureConversationViewFragmentCache.clear();
         ControllerListFragment fragment = getListFragment();
       if (fragment != null) {
             fragment.startSearch();

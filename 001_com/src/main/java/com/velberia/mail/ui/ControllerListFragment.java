@@ -189,6 +189,27 @@ public abstract class ControllerListFragment extends ListFragment {
         controller.onListItemClick(l, v, position, id);
     }
 
+    /** Whether the list's views are built and bound. */
+    public boolean isReady() {
+        return controller.isReady();
+    }
+
+    /** The search of the list: the search bar's search. */
+    public void startSearch() {
+        final View view = getView();
+        final View search = view != null ? view.findViewById(R.id.conversation_item_search) : null;
+        if (search != null) {
+            search.performClick();
+        }
+    }
+
+    /** No row stays checked for a conversation the list no longer shows. */
+    public void clearDetachedMode() {
+        if (getView() != null) {
+            getListView().clearChoices();
+        }
+    }
+
     public void setControllerFlag(boolean refresh) {
         controller.setFlag(refresh);
     }

@@ -26,7 +26,7 @@ import com.velberia.mail.utils.Utils;
  */
 public class NoAccountFragment extends PermissionFragment{
 
-	private AbstractActivityController mActionBarController;
+	private ActivityController mActionBarController;
 	private Button mAddaccountBt;
 	private ViewGroup mRootView;
 	private ImageView mOpenDraw;
@@ -56,7 +56,7 @@ public class NoAccountFragment extends PermissionFragment{
         super.onCreate(savedInstanceState);
         // The host must be a MailActivity, or this cast throws. The controller is kept only to
         // toggle the drawer, and the click handler checks it for null.
-        mActionBarController = (AbstractActivityController) ((MailActivity)getActivity()).getActivityController();
+        mActionBarController = ((MailActivity)getActivity()).getActivityController();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class NoAccountFragment extends PermissionFragment{
             @Override
             public void onClick(View v) {
                 if (mActionBarController != null){
-                    mActionBarController.toggleDrawerState();
+                    mActionBarController.openDrawer();
                 }
             }
         });

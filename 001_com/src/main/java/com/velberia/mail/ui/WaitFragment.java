@@ -236,7 +236,7 @@ public class WaitFragment extends Fragment implements LoaderManager.LoaderCallba
                     public void run() {
                         if (getActivity() == null?false:(!getActivity().isFinishing() && syncLayout != null && syncLayout.getVisibility() == View.VISIBLE)) {
                             syncRestart.setVisibility(View.VISIBLE);
-                            syncStatusManager.setFlagEnabled(account.getAccountKey());
+                            syncStatusManager.setFlagEnabled(String.valueOf(account.getAccountKey()));
                             MailStatistics.logEvent("WPSMAIL_B33");
                             syncRestart.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -252,7 +252,7 @@ public class WaitFragment extends Fragment implements LoaderManager.LoaderCallba
 
                 // If the flag is already set, the button appears on the next loop pass; otherwise
                 // it appears after 10 s (10 * 1000 ms).
-                if (syncStatusManager.getFlag(account.getAccountKey())) {
+                if (syncStatusManager.getFlag(String.valueOf(account.getAccountKey()))) {
                     handler.post(syncCheckRunnable);
                 } else {
                     handler.postDelayed(syncCheckRunnable, 10 * 1000);

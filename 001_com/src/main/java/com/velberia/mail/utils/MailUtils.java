@@ -559,4 +559,41 @@ public class MailUtils {
         return f + " added=" + f.isAdded() + " visible=" + f.isVisible()
                 + " detached=" + f.isDetached() + " removing=" + f.isRemoving();
     }
+
+    /** Whether the one-time tip of that key was shown. */
+    public static boolean isTipShown(android.content.Context context, String key) {
+        return ActionTracker.isShown(context, key);
+    }
+
+    /** Shows the one-time tip of that key under the anchor; null when it is not shown. */
+    public static ActionTracker showTip(android.app.Activity activity, View anchor, String key) {
+        return ActionTracker.show(activity, anchor, key, null);
+    }
+
+    public static ActionTracker showTip(android.app.Activity activity, View anchor, String key,
+            android.widget.PopupWindow.OnDismissListener listener) {
+        return ActionTracker.show(activity, anchor, key, listener);
+    }
+
+    /**
+     * Brings the list's cursor up to date: fresh rows waiting are shown; a change noted is
+     * fetched. {@code folderChanged} fetches the rows of a folder just switched to.
+     */
+    public static void refreshCursor(com.velberia.mail.browse.ConversationCursor cursor,
+            boolean listShown, boolean folderChanged) {
+        if (cursor == null || cursor.isClosed()) {
+            return;
+        }
+        if (cursor.isRefreshReady() && listShown) {
+            cursor.sync();
+        } else if (cursor.isRefreshRequired() || folderChanged) {
+            cursor.refresh();
+        }
+    }
+
+    /** As {@link #refreshCursor}; a pending refresh asks for the rows again. */
+    public static void refreshCursorUnread(com.velberia.mail.browse.ConversationCursor cursor,
+            boolean listShown, boolean pendingRefresh) {
+        refreshCursor(cursor, listShown, pendingRefresh);
+    }
 }

@@ -194,8 +194,8 @@ public class MailUtils2 {
         if (!TextUtils.isEmpty(mEmail)) {
             List<MailAddress2> addresses = (List<MailAddress2>) MailCacheHelper.getSpecialMarkMap().get(mEmail.toLowerCase());
             for (MailAddress2 item : addresses) {
-                if (item != null && isKnownMarkValue(item.getMark())) {
-                    return mapMarkCodeUp(item.getMark());
+                if (item != null && isKnownMarkValue(item.getMarkType())) {
+                    return mapMarkCodeUp(item.getMarkType());
                 }
             }
         }

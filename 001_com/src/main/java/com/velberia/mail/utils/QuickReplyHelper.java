@@ -105,7 +105,7 @@ public class QuickReplyHelper {
                         attachmentNames, message.getSize(), message.id, attachmentSizes, message.getTo(), message.getCc(),
                         message.getBcc(), quickReplyTag);
             } else {
-                ToastUtils.show(context, context.getString(R.string.empty_email_tip), 0);
+                ToastUtils.showToast(context, context.getString(R.string.empty_email_tip), 0);
             }
         }
     }
@@ -675,7 +675,7 @@ public class QuickReplyHelper {
 
         @Override
         public void run() {
-            ToastUtils.show(context, context.getString(R.string.sending_message), 0);
+            ToastUtils.showToast(context, context.getString(R.string.sending_message), 0);
             if (finishActivity && context instanceof Activity) {
                 MailStatistics.logEventWithValue("WPSMAIL_B03", account.getEmailAddress());
             } else {

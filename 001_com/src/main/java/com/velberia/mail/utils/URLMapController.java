@@ -587,4 +587,20 @@ public class URLMapController {
     public static String migrateUrl() {
         return appHostUrl() + "/api/app/migrate/d";
     }
+
+    /**
+     * The points endpoints that have no native path (privilege descriptions, welfares, operation
+     * positions) go to the same host as the mission list.
+     */
+    public static String getBjPrivilegeDescriptionUrl() {
+        return getHost() + "/api/privilege/description";
+    }
+
+    public static String getBjWelfareUrl() {
+        return getHost() + "/api/welfare/list";
+    }
+
+    public static String getBjOperationUrl() {
+        return getHost() + "/api/operation/list";
+    }
 }

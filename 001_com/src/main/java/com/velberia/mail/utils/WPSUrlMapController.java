@@ -293,4 +293,9 @@ public class WPSUrlMapController {
     public static String uploadUrl() {
         return cloudHost() + getWPSQingUploadInterface();
     }
+
+    /** The goods that points buy in the wealth store, listed by the account host. */
+    public static String getCargoListUrl() {
+        return accountHost() + "/api/cargo/list";
+    }
 }

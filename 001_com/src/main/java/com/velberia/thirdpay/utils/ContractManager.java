@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.integral.local.IntegralLocalController;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class ContractManager {
     public static void synVipInfoAndCheckContract() {
         if (PayPreference.getInstance(EmailApplication.getInstance()).getLastIsAutoPay()) {
             IntegralLocalController.syncAccountContract();
-            WPSAccountManager.getInstance().syncVipAccountInfo();
+            AccountManager2.getInstance().requestDeferredSync();
         }
     }
 }

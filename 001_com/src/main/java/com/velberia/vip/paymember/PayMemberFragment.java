@@ -31,8 +31,8 @@ import com.velberia.thirdpay.PayBean;
 import com.velberia.thirdpay.ThirdPayManagerEngine;
 import com.velberia.vip.VipBuyBean;
 import com.velberia.vip.VipTools;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.Collection;
 import java.util.List;
@@ -138,7 +138,7 @@ public class PayMemberFragment extends PermissionFragment {
                 // True only when at least 1000 ms have passed since the last accepted click.
                 // Faster repeats do nothing.
                 if(hasJustClick()) {
-                    if(WPSAccountManager.getInstance().mWPSAccount.isCompanyMember()) {
+                    if(AccountManager2.getInstance().account.isSuperMember()) {
                         Utility.showToast(getActivity(), R.string.vip_company_notification);
                     } else if (mCostAdapter == null) {
                         
@@ -255,7 +255,7 @@ public class PayMemberFragment extends PermissionFragment {
         
         mOpenTVLabel = (TextView)view.findViewById(R.id.open_vip_label);
         // Office VIPs see the renew prefix. Everyone else sees the buy prefix.
-        if(WPSAccountManager.getInstance().mWPSAccount.isOfficeVip()) {
+        if(AccountManager2.getInstance().account.isSpecialMember()) {
             mOpenTVLabel.setText(getString(R.string.renew) + getString(R.string.open_wps_vip));
         } else {
             mOpenTVLabel.setText(getString(R.string.vip_buy_action) + getString(R.string.open_wps_vip));
@@ -341,7 +341,7 @@ public class PayMemberFragment extends PermissionFragment {
         ThirdPayManagerEngine.getInstance().syncAccountContract();;
         mAccountObserver = new WSPAccountObserver();
         // Unregistered in onDestroy. Messages with action 204 refresh the grid.
-        WPSAccountManager.getInstance().mWPSAccount.registerObserver(mAccountObserver); 
+        AccountManager2.getInstance().account.addListener(mAccountObserver); 
         // Registered before the request below so its result reaches cacheObserver.
         WPSStoreCache.getInstance().registeObserver(cacheObserver);
         IntegralLocalController.getCargoList(607);
@@ -381,13 +381,13 @@ public class PayMemberFragment extends PermissionFragment {
     public void onDestroy() {
         // Removes both observers registered in initView.
         WPSStoreCache.getInstance().unregisteObserver(cacheObserver);
-        WPSAccountManager.getInstance().mWPSAccount.unRegisterObserver(mAccountObserver);
+        AccountManager2.getInstance().account.removeListener(mAccountObserver);
         super.onDestroy();
     }
 
     private boolean getWPSAccountHasContract() {
         // Treats a null account as having no contract.
-        return null != WPSAccountManager.getInstance().mWPSAccount && WPSAccountManager.getInstance().mWPSAccount.mHasAccountContract;
+        return null != AccountManager2.getInstance().account && AccountManager2.getInstance().account.autoRenew;
     }
     
     /**
@@ -422,9 +422,9 @@ public class PayMemberFragment extends PermissionFragment {
         }
     }
     
-    class WSPAccountObserver implements WPSAccount.WPSCacheObserver {
+    class WSPAccountObserver implements WpsAccount.AccountListener {
         @Override
-        public void notifyChange(int action) {
+        public void onAccountChanged(int action) {
             // Only action 204 is forwarded. Other actions are ignored.
             switch(action) {
                 case 204 :

@@ -274,25 +274,25 @@ public class AccountManager2 {
 			logout();
 			break;
 		case 6:
-			account.parseDevices(response);
+			account.parseWealthDetails(response);
 			break;
 		case 7:
 			account.updateWealth(response);
 			break;
 		case 19:
-			account.handleLoginResult(response);
+			account.updateHeadToken(response);
 			break;
 		case 20:
 			account.updateHeadPic(response);
 			break;
 		case 21:
-			account.updateHeadToken(response);
+			account.parseDevices(response);
 			break;
 		case 25:
 			account.updateSpace(response);
 			break;
 		case 26:
-			account.parseWealthDetails(response);
+			account.handleLoginResult(response);
 			break;
 		case 201:
 			account.updateAccountInfo(response);

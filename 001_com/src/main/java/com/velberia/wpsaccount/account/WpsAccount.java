@@ -115,6 +115,10 @@ public class WpsAccount extends EmailContent {
     private String city;
     private List<WpsAccount.WealthDetail> wealthDetails = new ArrayList<>();
     public int syncState = -1;
+    /** Cloud folder ids of the drive archive folder and the Qing groups, found on first use. */
+    public long archiveFolder;
+    public long userGroupId;
+    public long tempUserGroupId;
     /**
      * Guarded by synchronized(this) in add, remove and notify. Direct access to this public list
      * skips that lock.
@@ -943,6 +947,9 @@ public class WpsAccount extends EmailContent {
         this.bindType = null;
         this.pendingValues.clear();
         this.autoRenew = false;
+        this.archiveFolder = 0L;
+        this.userGroupId = 0L;
+        this.tempUserGroupId = 0L;
     }
 
     public void setBindInfo(String id, String token, String type) {

@@ -83,27 +83,27 @@ public class WpsApiUtil {
                 url = String.format(url, userId);
                 break;
             case 4:
-                url = WPSUrlMapController.userExpDetailUrl();
-                url = String.format(url, userId);
-                break;
-            case 5:
                 url = WPSUrlMapController.xpForTaskUrl();
                 url = String.format(url, userId);
                 break;
-            case 6:
+            case 5:
                 url = WPSUrlMapController.addExpUrl();
                 url = String.format(url, userId);
                 break;
-            case 7:
+            case 6:
                 url = WPSUrlMapController.wealthDetailUrl();
                 url = String.format(url, userId);
                 break;
-            case 8:
+            case 7:
                 url = WPSUrlMapController.userWealthUrl();
                 url = String.format(url, userId);
                 break;
-            case 9:
+            case 8:
                 url = WPSUrlMapController.wealthForTaskUrl();
+                url = String.format(url, userId);
+                break;
+            case 9:
+                url = WPSUrlMapController.addWealthUrl();
                 url = String.format(url, userId);
                 break;
             case 10:

@@ -2,7 +2,7 @@ package com.velberia.wpsaccount.cloud;
 
 import com.android.emailcommon.provider.CloudFile;
 import com.velberia.cloudfile.CloudFileEngine.CloudFileCallback;
-import com.velberia.email.statistics.StatisticsUtil;
+import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.wpsaccount.account.AccountManager2;
 
@@ -40,14 +40,14 @@ public class CloudFileManager {
                 isPersonal = false;
             }
             long root = getRootId(isPersonal);
-            List<CloudFile> resList = WpsCloudClient.syncFiles(account.account.userId, account.account.sessionToken, root, account.account.queryParam, key, rid);
-            StatisticsUtil.onEvent("WPSMAIL_CA03");
+            List<CloudFile> resList = WpsCloudClient.syncFiles(account.account.accessId, account.account.secretKey, root, account.account.userId, key, rid);
+            KingsoftAgent.onEvent("WPSMAIL_CA03");
             return resList;
         } catch (CloudFileException ce) {
-            StatisticsUtil.onEvent("WPSMAIL_CA04");
+            KingsoftAgent.onEvent("WPSMAIL_CA04");
             throw ce;
         } catch (Exception e) {
-            StatisticsUtil.onEvent("WPSMAIL_CA04");
+            KingsoftAgent.onEvent("WPSMAIL_CA04");
             throw new CloudFileException(0,e);
         }
     }
@@ -57,14 +57,14 @@ public class CloudFileManager {
             if (!account.isLoggedIn()) {
                 throw new CloudFileException(1);
             }
-            String url = WpsCloudClient.getDownloadUrl(account.account.userId, account.account.sessionToken, id);
-            StatisticsUtil.onEvent("WPSMAIL_CA05");
+            String url = WpsCloudClient.getDownloadUrl(account.account.accessId, account.account.secretKey, id);
+            KingsoftAgent.onEvent("WPSMAIL_CA05");
             return url;
         } catch (CloudFileException ce) {
-            StatisticsUtil.onEvent("WPSMAIL_CA06");
+            KingsoftAgent.onEvent("WPSMAIL_CA06");
             throw ce;
         } catch (Exception e) {
-            StatisticsUtil.onEvent("WPSMAIL_CA06");
+            KingsoftAgent.onEvent("WPSMAIL_CA06");
             throw new CloudFileException(0,e);
         }
     }
@@ -74,14 +74,14 @@ public class CloudFileManager {
             if (!account.isLoggedIn()) {
                 throw new CloudFileException(1);
             }
-            CloudFile.TransferInfo info = WpsCloudClient.getLightLink(account.account.userId, account.account.sessionToken, fid);
-            StatisticsUtil.onEvent("WPSMAIL_CA1B");
+            CloudFile.TransferInfo info = WpsCloudClient.getLightLink(account.account.accessId, account.account.secretKey, fid);
+            KingsoftAgent.onEvent("WPSMAIL_CA1B");
             return info;
         } catch (CloudFileException ce) {
-            StatisticsUtil.onEvent("WPSMAIL_CA1C");
+            KingsoftAgent.onEvent("WPSMAIL_CA1C");
             throw ce;
         } catch (Exception e) {
-            StatisticsUtil.onEvent("WPSMAIL_CA1C");
+            KingsoftAgent.onEvent("WPSMAIL_CA1C");
             throw new CloudFileException(0,e);
         }
     }
@@ -102,7 +102,7 @@ public class CloudFileManager {
             throw new CloudFileException(1);
         }
         long rootId = getRootId(true);
-        WpsCloudClient.uploadFile(account.account.userId, account.account.sessionToken, rootId, file, folderId, listener);
+        WpsCloudClient.uploadFile(account.account.accessId, account.account.secretKey, rootId, file, folderId, listener);
     }
 
     /**
@@ -111,27 +111,27 @@ public class CloudFileManager {
      * next call asks again.
      */
     public long getPersonalRootId() throws CloudFileException {
-        if (account.account.personalRootId <= 0) {
-            long rootId = WpsCloudClient.getGroupId(account.account.userId, account.account.sessionToken, false);
+        if (account.account.userGroupId <= 0) {
+            long rootId = WpsCloudClient.getGroupId(account.account.accessId, account.account.secretKey, false);
             if (rootId > 0) {
-                account.account.personalRootId = rootId;
+                account.account.userGroupId = rootId;
             } else {
                 throw new CloudFileException(2);
             }
         }
-        return account.account.personalRootId;
+        return account.account.userGroupId;
     }
 
     public long getSharedRootId() throws CloudFileException {
-        if (account.account.sharedRootId <= 0) {
-            long rootId = WpsCloudClient.getGroupId(account.account.userId, account.account.sessionToken, true);
+        if (account.account.tempUserGroupId <= 0) {
+            long rootId = WpsCloudClient.getGroupId(account.account.accessId, account.account.secretKey, true);
             if (rootId > 0) {
-                account.account.sharedRootId = rootId;
+                account.account.tempUserGroupId = rootId;
             } else {
                 throw new CloudFileException(2);
             }
         }
-        return account.account.sharedRootId;
+        return account.account.tempUserGroupId;
     }
 
     public long getRootId(boolean isPersonal) throws CloudFileException {
@@ -148,14 +148,14 @@ public class CloudFileManager {
             }
 
             long rootId = getRootId(true);
-            boolean res = WpsCloudClient.deleteFolder(account.account.userId, account.account.sessionToken, rootId, file);
-            StatisticsUtil.onEvent("WPSMAIL_CA05");
+            boolean res = WpsCloudClient.deleteFolder(account.account.accessId, account.account.secretKey, rootId, file);
+            KingsoftAgent.onEvent("WPSMAIL_CA05");
             return res;
         } catch (CloudFileException ce) {
-            StatisticsUtil.onEvent("WPSMAIL_CA06");
+            KingsoftAgent.onEvent("WPSMAIL_CA06");
             throw ce;
         } catch (Exception e) {
-            StatisticsUtil.onEvent("WPSMAIL_CA06");
+            KingsoftAgent.onEvent("WPSMAIL_CA06");
             throw new CloudFileException(0,e);
         }
     }

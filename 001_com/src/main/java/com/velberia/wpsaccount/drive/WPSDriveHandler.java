@@ -21,7 +21,7 @@ import com.velberia.filemanager.remote.common.Client;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.WPSUrlMapController;
 import com.velberia.wpsaccount.WPSUtils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.qing.WPSQingHandler;
 
 import java.io.File;
@@ -219,7 +219,7 @@ public class WPSDriveHandler {
 
                 // Entries are stamped with the signed-in account's user id and type 1, which is
                 // the same type getLocalArchiveMap queries for.
-                cloudFile.mUserId = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+                cloudFile.mUserId = AccountManager2.getInstance().account.userId;
                 cloudFile.mType = 1;
                 cloudFile.mStatus = 0;
                 cloudFile.mProgress = 0;

@@ -16,7 +16,7 @@ import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.wpsaccount.WPSUtils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +27,10 @@ import org.json.JSONException;
 public class WPSDriveManager {
     private static final String LOG_TAG = "WPSDriveManager";
     private static WPSDriveManager mCloudFileManager = null;
-    private WPSAccountManager mAccountManager = null;
+    private AccountManager2 mAccountManager = null;
 
     public WPSDriveManager() {
-        mAccountManager = WPSAccountManager.getInstance();
+        mAccountManager = AccountManager2.getInstance();
     }
 
     /**
@@ -66,8 +66,8 @@ public class WPSDriveManager {
     public boolean createArchiveCloudFolder() {
         boolean ok = false;
         try {
-            ok = WPSDriveHandler.createArchiveCloudFolder(mAccountManager.mWPSAccount.mUserAccessID,
-                    mAccountManager.mWPSAccount.mUserSecretKey);
+            ok = WPSDriveHandler.createArchiveCloudFolder(mAccountManager.account.accessId,
+                    mAccountManager.account.secretKey);
         } catch (CloudFileException e) {
             e.printStackTrace();
         }
@@ -75,16 +75,16 @@ public class WPSDriveManager {
     }
 
     public void uploadArchiveToCloud(final CloudFile cloudFile, CloudFileEngine.UploadProgressCallback callback) throws CloudFileException {
-        if (!mAccountManager.isUserLoggedIn()) {
+        if (!mAccountManager.isLoggedIn()) {
             throw new CloudFileException(1);
         }
         // The folder id is cached on the account, and a value of 0 or less means it is not yet
         // known. The lookup runs only on the first upload, and a -1 result is stored as well.
-        if (mAccountManager.mWPSAccount.mArchiveFolder <= 0) {
-            mAccountManager.mWPSAccount.mArchiveFolder = getInstance().getArchiveFolderCurrentThread();
+        if (mAccountManager.account.archiveFolder <= 0) {
+            mAccountManager.account.archiveFolder = getInstance().getArchiveFolderCurrentThread();
         }
-        WPSDriveHandler.uploadArchiveToCloud(mAccountManager.mWPSAccount.mUserAccessID,
-                mAccountManager.mWPSAccount.mUserSecretKey, mAccountManager.mWPSAccount.mArchiveFolder,
+        WPSDriveHandler.uploadArchiveToCloud(mAccountManager.account.accessId,
+                mAccountManager.account.secretKey, mAccountManager.account.archiveFolder,
                 cloudFile, callback);
     }
 
@@ -94,11 +94,11 @@ public class WPSDriveManager {
         if (cloudFile.mFileId == 0) {
             return true;
         }
-        if (!mAccountManager.isUserLoggedIn()) {
+        if (!mAccountManager.isLoggedIn()) {
             throw new CloudFileException(1);
         }
-        boolean ok = WPSDriveHandler.deleteArchiveFromCloud(mAccountManager.mWPSAccount.mUserAccessID,
-                mAccountManager.mWPSAccount.mUserSecretKey, cloudFile);
+        boolean ok = WPSDriveHandler.deleteArchiveFromCloud(mAccountManager.account.accessId,
+                mAccountManager.account.secretKey, cloudFile);
         // This event is recorded whether the delete returned true or false.
         KingsoftAgent.onEventHappened("WPSMAIL_CA05");
         return ok;
@@ -111,8 +111,8 @@ public class WPSDriveManager {
      */
     public CloudFile getArchiveFolder() {
         try {
-            List<CloudFile> remote = WPSDriveHandler.getRemoteArchiveList(mAccountManager.mWPSAccount.mUserAccessID,
-                    mAccountManager.mWPSAccount.mUserSecretKey, "filter=folder", 0);
+            List<CloudFile> remote = WPSDriveHandler.getRemoteArchiveList(mAccountManager.account.accessId,
+                    mAccountManager.account.secretKey, "filter=folder", 0);
             if (remote == null) {
                 return null;
             }
@@ -154,21 +154,21 @@ public class WPSDriveManager {
      */
     public List<CloudFile> getRemoteArchives() throws CloudFileException {
         try {
-            if (!mAccountManager.isUserLoggedIn()) {
+            if (!mAccountManager.isLoggedIn()) {
                 throw new CloudFileException(1);
             } else {
-                if (mAccountManager.mWPSAccount.mArchiveFolder <= 0) {
+                if (mAccountManager.account.archiveFolder <= 0) {
                     long folderId = getArchiveFolderCurrentThread();
                     if (folderId > 0) {
-                        mAccountManager.mWPSAccount.mArchiveFolder = folderId;
+                        mAccountManager.account.archiveFolder = folderId;
                     } else {
                         LogUtils.e(LOG_TAG, "can not find archive folder on cloud");
                         return null;
                     }
                 }
-                List<CloudFile> list = WPSDriveHandler.getArchiveList(mAccountManager.mWPSAccount.mUserAccessID,
-                        mAccountManager.mWPSAccount.mUserSecretKey, mAccountManager.mWPSAccount.mUserID,
-                        "exts=eml", mAccountManager.mWPSAccount.mArchiveFolder);
+                List<CloudFile> list = WPSDriveHandler.getArchiveList(mAccountManager.account.accessId,
+                        mAccountManager.account.secretKey, mAccountManager.account.userId,
+                        "exts=eml", mAccountManager.account.archiveFolder);
                 // Local archives are synced only after the remote listing succeeds.
                 ArchiveManager.getInstance().syncArchives();
                 KingsoftAgent.onEventHappened("WPSMAIL_CA03");
@@ -185,11 +185,11 @@ public class WPSDriveManager {
 
     public String getArchiveDownloadUrl(long fileId) throws CloudFileException {
         try {
-            if (!mAccountManager.isUserLoggedIn()) {
+            if (!mAccountManager.isLoggedIn()) {
                 throw new CloudFileException(1);
             } else {
-                String url = WPSDriveHandler.getArchiveDownloadUrl(mAccountManager.mWPSAccount.mUserAccessID,
-                        mAccountManager.mWPSAccount.mUserSecretKey, fileId);
+                String url = WPSDriveHandler.getArchiveDownloadUrl(mAccountManager.account.accessId,
+                        mAccountManager.account.secretKey, fileId);
                 KingsoftAgent.onEventHappened("WPSMAIL_CA05");
                 return url;
             }
@@ -208,8 +208,8 @@ public class WPSDriveManager {
     public boolean renameArchive(CloudFile remoteFile, String newName) {
         boolean success = false;
         try {
-            success = WPSDriveHandler.renameArchive(mAccountManager.mWPSAccount.mUserAccessID,
-                    mAccountManager.mWPSAccount.mUserSecretKey, remoteFile, newName);
+            success = WPSDriveHandler.renameArchive(mAccountManager.account.accessId,
+                    mAccountManager.account.secretKey, remoteFile, newName);
         } catch (CloudFileException e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.WPSUrlMapController;
 import com.velberia.wpsaccount.HttpDeleteWithBody;
 import com.velberia.wpsaccount.WPSUtils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.File;
 import java.io.IOException;
@@ -285,7 +285,7 @@ public class WPSQingHandler {
                 cloudFile.mSha1 = object.getString("fsha");
                 // Every listed file is tagged with the user currently signed in, not a user passed
                 // by the caller.
-                cloudFile.mUserId = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+                cloudFile.mUserId = AccountManager2.getInstance().account.userId;
                 // Only type 1 is kept as is; any other value is stored as type 0.
                 if (type == 1) {
                     cloudFile.mType = 1;
@@ -796,7 +796,7 @@ public class WPSQingHandler {
             cloudFile.mModifyTime = object.getLong("mtime") * 1000;
             cloudFile.mSize = object.getLong("fsize");
             cloudFile.mSha1 = object.getString("fsha");
-            cloudFile.mUserId = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+            cloudFile.mUserId = AccountManager2.getInstance().account.userId;
             cloudFile.mStatus = 0;
             cloudFile.mProgress = 0;
             return cloudFile;

@@ -5,7 +5,7 @@ import com.velberia.cloudfile.CloudFileEngine;
 import com.velberia.cloudfile.wps.CloudFragmentControll;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.filemanager.CloudFileException;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.List;
 
@@ -22,10 +22,10 @@ public class WPSQingManager {
 
     private static WPSQingManager mCloudFileManager = null;
 
-    private WPSAccountManager mAccountManager = null;
+    private AccountManager2 mAccountManager = null;
 
     public WPSQingManager() {
-        mAccountManager = WPSAccountManager.getInstance();
+        mAccountManager = AccountManager2.getInstance();
     }
 
     /**
@@ -52,22 +52,22 @@ public class WPSQingManager {
             }
         }
         if (folder == null) {
-            folder = WPSQingHandler.createMailFolder(mAccountManager.mWPSAccount.mUserAccessID,
-                    mAccountManager.mWPSAccount.mUserSecretKey, getGroupId(true), MAIL_FOLDER_NAME, 0);
+            folder = WPSQingHandler.createMailFolder(mAccountManager.account.accessId,
+                    mAccountManager.account.secretKey, getGroupId(true), MAIL_FOLDER_NAME, 0);
         }
         return folder;
     }
 
     public List<CloudFile> getCloudFiles(String filter, long folderId, int fromType) throws CloudFileException {
         try {
-            if (!mAccountManager.isUserLoggedIn()) {
+            if (!mAccountManager.isLoggedIn()) {
                 throw new CloudFileException(1);
             } else {
                 // Listing the upload folder uses the temporary group. Every other folder id uses
                 // the private user group.
                 long groupId = getGroupId(folderId != CloudFragmentControll.TYPE_UPLOAD_FOLDER);
-                List<CloudFile> list = WPSQingHandler.getCloudFiles(mAccountManager.mWPSAccount.mUserAccessID,
-                        mAccountManager.mWPSAccount.mUserSecretKey, groupId, mAccountManager.mWPSAccount.mUserID,
+                List<CloudFile> list = WPSQingHandler.getCloudFiles(mAccountManager.account.accessId,
+                        mAccountManager.account.secretKey, groupId, mAccountManager.account.userId,
                         filter, folderId, fromType);
                 // CA03 marks a successful listing. Every failure path records CA04, and failures
                 // that are not CloudFileException are wrapped with code 0.
@@ -85,11 +85,11 @@ public class WPSQingManager {
 
     public String getDownloadUrl(long fileId) throws CloudFileException {
         try {
-            if (!mAccountManager.isUserLoggedIn()) {
+            if (!mAccountManager.isLoggedIn()) {
                 throw new CloudFileException(1);
             } else {
-                String url = WPSQingHandler.getDownloadUrl(mAccountManager.mWPSAccount.mUserAccessID,
-                        mAccountManager.mWPSAccount.mUserSecretKey, fileId);
+                String url = WPSQingHandler.getDownloadUrl(mAccountManager.account.accessId,
+                        mAccountManager.account.secretKey, fileId);
                 KingsoftAgent.onEventHappened("WPSMAIL_CA05");
                 return url;
             }
@@ -104,11 +104,11 @@ public class WPSQingManager {
 
     public CloudFile.FileLink getFileLink(long fileId) throws CloudFileException {
         try {
-            if (!mAccountManager.isUserLoggedIn()) {
+            if (!mAccountManager.isLoggedIn()) {
                 throw new CloudFileException(1);
             } else {
-                CloudFile.FileLink link = WPSQingHandler.getFileLink(mAccountManager.mWPSAccount.mUserAccessID,
-                        mAccountManager.mWPSAccount.mUserSecretKey, fileId);
+                CloudFile.FileLink link = WPSQingHandler.getFileLink(mAccountManager.account.accessId,
+                        mAccountManager.account.secretKey, fileId);
                 KingsoftAgent.onEventHappened("WPSMAIL_CA1B");
                 return link;
             }
@@ -146,14 +146,14 @@ public class WPSQingManager {
 
     public void uploadFileToCloud(final CloudFile cloudFile, long parentId,
             CloudFileEngine.UploadProgressCallback callback) throws CloudFileException {
-        if (!mAccountManager.isUserLoggedIn()) {
+        if (!mAccountManager.isLoggedIn()) {
             throw new CloudFileException(1);
         }
 
         // The upload always targets the private group; a failed group lookup throws before any
         // upload starts.
-        WPSQingHandler.uploadFileToCloud(mAccountManager.mWPSAccount.mUserAccessID,
-                mAccountManager.mWPSAccount.mUserSecretKey, getGroupId(true), cloudFile, parentId, callback);
+        WPSQingHandler.uploadFileToCloud(mAccountManager.account.accessId,
+                mAccountManager.account.secretKey, getGroupId(true), cloudFile, parentId, callback);
     }
 
     /**
@@ -162,15 +162,15 @@ public class WPSQingManager {
      */
     public long getUserGroupId() throws CloudFileException {
         long groupId;
-        if (mAccountManager.mWPSAccount.mUserGroupID <= 0) {
-            groupId = WPSQingHandler.getGroupId(mAccountManager.mWPSAccount.mUserAccessID,
-                    mAccountManager.mWPSAccount.mUserSecretKey, false);
+        if (mAccountManager.account.userGroupId <= 0) {
+            groupId = WPSQingHandler.getGroupId(mAccountManager.account.accessId,
+                    mAccountManager.account.secretKey, false);
             if (groupId <= 0) {
                 throw new CloudFileException(2);
             }
-            mAccountManager.mWPSAccount.mUserGroupID = groupId;
+            mAccountManager.account.userGroupId = groupId;
         } else {
-            groupId = mAccountManager.mWPSAccount.mUserGroupID;
+            groupId = mAccountManager.account.userGroupId;
         }
         return groupId;
     }
@@ -181,15 +181,15 @@ public class WPSQingManager {
      */
     public long getTempGroupId() throws CloudFileException {
         long groupId;
-        if (mAccountManager.mWPSAccount.mTempUserGroupID <= 0) {
-            groupId = WPSQingHandler.getGroupId(mAccountManager.mWPSAccount.mUserAccessID,
-                    mAccountManager.mWPSAccount.mUserSecretKey, true);
+        if (mAccountManager.account.tempUserGroupId <= 0) {
+            groupId = WPSQingHandler.getGroupId(mAccountManager.account.accessId,
+                    mAccountManager.account.secretKey, true);
             if (groupId <= 0) {
                 throw new CloudFileException(2);
             }
-            mAccountManager.mWPSAccount.mTempUserGroupID = groupId;
+            mAccountManager.account.tempUserGroupId = groupId;
         } else {
-            groupId = mAccountManager.mWPSAccount.mTempUserGroupID;
+            groupId = mAccountManager.account.tempUserGroupId;
         }
         return groupId;
     }
@@ -203,13 +203,13 @@ public class WPSQingManager {
 
     public boolean deleteCloudFile(CloudFile cloudFile) throws CloudFileException {
         try {
-            if (!mAccountManager.isUserLoggedIn()) {
+            if (!mAccountManager.isLoggedIn()) {
                 throw new CloudFileException(1);
             } else {
                 // The group lookup sits inside the try, so a failed lookup also counts as a delete
                 // failure (CA06).
-                boolean success = WPSQingHandler.deleteFileFromCloud(mAccountManager.mWPSAccount.mUserAccessID,
-                        mAccountManager.mWPSAccount.mUserSecretKey, getGroupId(true), cloudFile);
+                boolean success = WPSQingHandler.deleteFileFromCloud(mAccountManager.account.accessId,
+                        mAccountManager.account.secretKey, getGroupId(true), cloudFile);
                 KingsoftAgent.onEventHappened("WPSMAIL_CA05");
                 return success;
             }

@@ -15,9 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velberia.email.R;
-import com.velberia.wpsaccount.WPSDevice;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.WpsDeviceInfo;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.view.WPSAccountActivity;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class WPSDevicesFragment  extends Fragment{
 	public static String tag = "WPSDevicesFragment";
 	private View mRootView;
-	private WPSAccount mAccount;
+	private WpsAccount mAccount;
 	private GridView mGridView;
 	private AccountObserver mObserver;
 	private Context mContext;
@@ -49,7 +49,7 @@ public class WPSDevicesFragment  extends Fragment{
 					// Reads the list from the manager's current account rather than mAccount, so
 					// it picks up whatever that account holds once the reply arrives.
 					mGridView.setAdapter(new DevicesAdapter(
-							WPSAccountManager.getInstance().mWPSAccount.mDevicesList));
+							AccountManager2.getInstance().account.devices));
 					mLoadingBar.setVisibility(View.GONE);
 					mGridView.setVisibility(View.VISIBLE);
 					break;
@@ -65,10 +65,10 @@ public class WPSDevicesFragment  extends Fragment{
         mContext = getActivity();
         ((WPSAccountActivity)getActivity()).setViewMode(2);
         mObserver = new AccountObserver();
-        mAccount = WPSAccountManager.getInstance().mWPSAccount;
+        mAccount = AccountManager2.getInstance().account;
         // Registered in onCreate, before onCreateView can send request 21, so the reply cannot
         // arrive before anyone is listening.
-        mAccount.registerObserver(mObserver);
+        mAccount.addListener(mObserver);
     }
 
     @Nullable
@@ -81,11 +81,11 @@ public class WPSDevicesFragment  extends Fragment{
     	mLoadingBar = (ProgressBar) mRootView.findViewById(R.id.loading_device_list);
     	// An empty list means fetch first; the grid stays hidden until the handler gets the reply.
     	// A non-empty list is shown at once and no request is sent.
-    	if(mAccount.mDevicesList.isEmpty()){
-    		WPSAccountManager.getInstance().sendWPSAccountRequest(21);
+    	if(mAccount.devices.isEmpty()){
+    		AccountManager2.getInstance().requestAction(21);
     		mLoadingBar.setVisibility(View.VISIBLE);
     	}else{
-    		mGridView.setAdapter(new DevicesAdapter(mAccount.mDevicesList));
+    		mGridView.setAdapter(new DevicesAdapter(mAccount.devices));
     		mGridView.setVisibility(View.VISIBLE);
     	}	
     	return mRootView;
@@ -96,7 +96,7 @@ public class WPSDevicesFragment  extends Fragment{
 	public void onDestroy() {
 		// Pairs with the registration in onCreate so the account stops calling back into this
 		// fragment.
-		mAccount.unRegisterObserver(mObserver);
+		mAccount.removeListener(mObserver);
 		super.onDestroy();
 	}
 	
@@ -104,9 +104,9 @@ public class WPSDevicesFragment  extends Fragment{
 	/**
 	 * Forwards only action 21 to the handler; other actions are ignored.
 	 */
-	class AccountObserver implements WPSAccount.WPSCacheObserver {
+	class AccountObserver implements WpsAccount.AccountListener {
 		@Override
-		public void notifyChange(int action) {
+		public void onAccountChanged(int action) {
 			switch (action) {
 			case 21:
 				Message message = new Message();
@@ -120,10 +120,10 @@ public class WPSDevicesFragment  extends Fragment{
 	}
 	
 	private class DevicesAdapter extends BaseAdapter {
-		public ArrayList<WPSDevice> mList = new ArrayList<WPSDevice>();
+		public ArrayList<WpsDeviceInfo> mList = new ArrayList<WpsDeviceInfo>();
 	
 		
-		public DevicesAdapter (ArrayList<WPSDevice> list){
+		public DevicesAdapter (ArrayList<WpsDeviceInfo> list){
 			// Keeps the caller's list reference, replacing the empty list created above.
 			mList = list;
 		}
@@ -145,7 +145,7 @@ public class WPSDevicesFragment  extends Fragment{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			WPSDevice dev = mList.get(position);
+			WpsDeviceInfo dev = mList.get(position);
 			// Reuses a recycled row when the grid offers one and inflates only when there is none.
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) mContext
@@ -154,8 +154,8 @@ public class WPSDevicesFragment  extends Fragment{
 			}
 			TextView name = (TextView) convertView.findViewById(R.id.device_name);
 			TextView ip = (TextView) convertView.findViewById(R.id.device_ip);
-			name.setText(dev.mName);
-			ip.setText(dev.mIp);
+			name.setText(dev.name);
+			ip.setText(dev.ip);
 			return convertView;
 		}
 

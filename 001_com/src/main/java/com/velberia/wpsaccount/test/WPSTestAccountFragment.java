@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.wpsaccount.WPSUtils;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
 import com.velberia.wpsaccount.vip.WPSVipManager;
 
@@ -29,7 +29,7 @@ public class WPSTestAccountFragment extends Fragment implements View.OnClickList
 	
 	public static final String tag = "wps_account_fragment";
 	private static final String TAG = "WPSAccountFragment";
-	private WPSAccountManager mAccountManager;
+	private AccountManager2 mAccountManager;
 	private Context mContext;
 	private View mRootView;
 	private AccountObserver mAccountObserver;
@@ -47,7 +47,7 @@ public class WPSTestAccountFragment extends Fragment implements View.OnClickList
 					mActivity.finish();
 					break;
 				default:
-					mUserInfo.setText(mAccountManager.mWPSAccount.mNickName);
+					mUserInfo.setText(mAccountManager.account.nickname);
 				}
 			}
 		}
@@ -59,8 +59,8 @@ public class WPSTestAccountFragment extends Fragment implements View.OnClickList
 		mContext = getActivity();
 		// The host must be a WPSTestActivity, or this cast throws ClassCastException.
 		mActivity = (WPSTestActivity)getActivity();
-		mAccountManager = WPSAccountManager.getInstance();
-		if(!mAccountManager.isUserLoggedIn()){
+		mAccountManager = AccountManager2.getInstance();
+		if(!mAccountManager.isLoggedIn()){
 			Intent intent = new Intent(mContext,WPSLoginActivity.class);		
 			// Request code 3 must match the case in onActivityResult.
 			startActivityForResult(intent, 3);	
@@ -68,7 +68,7 @@ public class WPSTestAccountFragment extends Fragment implements View.OnClickList
 		// The observer is registered whether or not the user is logged in, so mWPSAccount must not
 		// be null at this point.
 		mAccountObserver = new AccountObserver();
-		mAccountManager.mWPSAccount.registerObserver(mAccountObserver);
+		mAccountManager.account.addListener(mAccountObserver);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class WPSTestAccountFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onDestroy() {
-		mAccountManager.mWPSAccount.unRegisterObserver(mAccountObserver);
+		mAccountManager.account.removeListener(mAccountObserver);
 		super.onDestroy();
 	}
 
@@ -122,7 +122,7 @@ public class WPSTestAccountFragment extends Fragment implements View.OnClickList
 		int id = v.getId();
 		switch (id) {
 		case R.id.email_address:
-			mAccountManager.sendWPSAccountRequest(13);
+			mAccountManager.requestAction(13);
 			break;
 		case R.id.account_test:
 			WPSTestFragment testFragment = new WPSTestFragment();
@@ -131,70 +131,70 @@ public class WPSTestAccountFragment extends Fragment implements View.OnClickList
 			WPSUtils.showFragment(getFragmentManager(), this, testFragment, R.id.content_layout, FragmentTransaction.TRANSIT_FRAGMENT_OPEN, WPSTestFragment.tag);
 			break;
 		case R.id.account_info:
-			mAccountManager.sendWPSAccountRequest(2);
+			mAccountManager.requestAction(2);
 			break;
 		case R.id.user_info:
-			mAccountManager.sendWPSAccountRequest(14);
+			mAccountManager.requestAction(14);
 			break;
 		case R.id.vip_more_info:
 			// Goes through WPSVipManager, not a numbered account request.
 			WPSVipManager.getInstance().syncVipAccountInfo();
 			break;
 		case R.id.phone_number:
-			mAccountManager.sendWPSAccountRequest(12);
+			mAccountManager.requestAction(12);
 			break;
 		case R.id.update_head_token:
-			mAccountManager.sendWPSAccountRequest(19);
+			mAccountManager.requestAction(19);
 			break;
 		case R.id.upload_test_file:
 			// Uses a fixed file name in the default attachment directory.
 			File file=new File(AttachmentUtilities.getAttachmentDefaultDirectory(),"chest.jpg");
-			mAccountManager.updatePicture(file);
+			mAccountManager.uploadFile(file);
 			break;
 		case R.id.post_head_info:
-			mAccountManager.sendWPSAccountRequest(20);
+			mAccountManager.requestAction(20);
 			break;
 		case R.id.modify_password:
-			mAccountManager.sendWPSAccountRequest(18);
+			mAccountManager.requestAction(18);
 			break;
 		case R.id.devices_info:
-			mAccountManager.sendWPSAccountRequest(21);
+			mAccountManager.requestAction(21);
 			break;
 		case R.id.delete_device:
-			mAccountManager.sendWPSAccountRequest(22);
+			mAccountManager.requestAction(22);
 			break;
 		case R.id.update_user:    /**更新用户接口*/
-			mAccountManager.sendWPSAccountRequest(17);
+			mAccountManager.requestAction(17);
 			break;
 		case R.id.info_nickname:  /**获取昵称接口*/
-			mAccountManager.sendWPSAccountRequest(15);
+			mAccountManager.requestAction(15);
 			break;
 		case R.id.session_sid:    /**获取sessionsid接口*/
-			mAccountManager.sendWPSAccountRequest(16);
+			mAccountManager.requestAction(16);
 			break;
 		case R.id.info_sid:    /**获取sid接口*/
-			mAccountManager.sendWPSAccountRequest(23);
+			mAccountManager.requestAction(23);
 			break;
 		case R.id.info_sid_passport:  /**通过passport获取sid接口*/
-			mAccountManager.sendWPSAccountRequest(24);
+			mAccountManager.requestAction(24);
 			break;	
 		case R.id.bind_phone_num:    /**绑定手机号，获取确认短信获取短信接口*/
-			mAccountManager.sendWPSAccountRequest(100);
+			mAccountManager.requestAction(100);
 			break;	
 		case R.id.verify_bind_phone_num:    /**验证绑定手机,确认绑定短信接口*/
-			mAccountManager.sendWPSAccountRequest(101);
+			mAccountManager.requestAction(101);
 			break;	
 		case R.id.unbind_phone_num:    /**解绑定手机号*/
-			mAccountManager.sendWPSAccountRequest(102);
+			mAccountManager.requestAction(102);
 			break;
 		case R.id.verify_unbind_phone_num:    /**验证解绑定手机*/
-			mAccountManager.sendWPSAccountRequest(103);
+			mAccountManager.requestAction(103);
 			break;
 		case R.id.bind_email:    /**绑定邮箱*/
-			mAccountManager.sendWPSAccountRequest(104);
+			mAccountManager.requestAction(104);
 			break;
 		case R.id.unbind_email:    /**解绑邮箱*/
-			mAccountManager.sendWPSAccountRequest(105);
+			mAccountManager.requestAction(105);
 			break;
 		default:
 			break;
@@ -205,9 +205,9 @@ public class WPSTestAccountFragment extends Fragment implements View.OnClickList
 	 * Unlike the devices screen, every action is forwarded; the handler decides what to do with
 	 * it.
 	 */
-	class AccountObserver implements WPSAccount.WPSCacheObserver {
+	class AccountObserver implements WpsAccount.AccountListener {
 		@Override
-		public void notifyChange(int action) {
+		public void onAccountChanged(int action) {
 			Message message = new Message();
 			message.what = 0;
 			message.arg1 = action;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.wpsaccount.WPSUtils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 /**
  * Hosts WPSTestAccountFragment under a custom action bar with back and logout buttons.
@@ -49,7 +49,7 @@ public class WPSTestActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Logout runs first; the account fragment's observer also finishes the activity
 				// when it receives action 1.
-				WPSAccountManager.getInstance().logout();
+				AccountManager2.getInstance().requestDefault();
 				onBackPressed();
 			}
 		});

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
 
 import java.util.concurrent.ExecutorService;
@@ -29,7 +29,7 @@ public class WPSTestFragment extends Fragment implements View.OnClickListener {
 	public static final String tag = "wps_test_fragment";
 	private static final String TAG = "WPSTestFragment";
 	private View mRootView;
-	private WPSAccountManager mWPSAccountManager;
+	private AccountManager2 mWPSAccountManager;
 	private Context mContext;
 	private Button lonin;
 	private Button logout;
@@ -66,7 +66,7 @@ public class WPSTestFragment extends Fragment implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
-		mWPSAccountManager = WPSAccountManager.getInstance();
+		mWPSAccountManager = AccountManager2.getInstance();
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class WPSTestFragment extends Fragment implements View.OnClickListener {
 		if(action == -1){
 			return;
 		}
-		mWPSAccountManager.sendWPSAccountRequest(action);
+		mWPSAccountManager.requestAction(action);
 	}
 
 	public void onBackPressed() {

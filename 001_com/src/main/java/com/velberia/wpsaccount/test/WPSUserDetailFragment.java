@@ -26,8 +26,8 @@ import com.velberia.email.R;
 import com.velberia.mail.compose.view.ComposeDialogFragmentFactory;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.wpsaccount.WPSUtils;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.account.WPSAccountUtils;
 import com.velberia.wpsaccount.view.UIRevisableView;
 import com.velberia.wpsaccount.view.WPSAccountActivity;
@@ -74,7 +74,7 @@ public class WPSUserDetailFragment extends Fragment implements View.OnClickListe
      */
     public static final int UPLOAD_IMAGE_MAX_SIZE = 5 * 1024 * 1024;
     Uri imageUri;
-    WPSAccount wpsAccount;
+    WpsAccount wpsAccount;
     File headerImage;
     AccountObserver mAccountObserver;
     /**
@@ -93,14 +93,14 @@ public class WPSUserDetailFragment extends Fragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Descendant URIs notify too, because the second argument is true. This registration is
         // paired with the unregister in onDestroy.
-        getActivity().getContentResolver().registerContentObserver(WPSAccount.NOTIFIER_URI,
+        getActivity().getContentResolver().registerContentObserver(WpsAccount.notifyUri,
                 true, mObserver);
         ((WPSAccountActivity) getActivity()).setViewMode(1);
-        wpsAccount = WPSAccountManager.getInstance().mWPSAccount;
+        wpsAccount = AccountManager2.getInstance().account;
         mAccountObserver = new AccountObserver();
         // Header changes arrive through this observer rather than the content observer; see
         // AccountObserver.
-        wpsAccount.registerObserver(mAccountObserver);
+        wpsAccount.addListener(mAccountObserver);
     }
 
     @Override
@@ -134,14 +134,14 @@ public class WPSUserDetailFragment extends Fragment implements View.OnClickListe
     }
 
     private void loadWPSAccount() {
-        wpsAccount = WPSAccountManager.getInstance().mWPSAccount;
-        Bitmap headerPhoto = WPSUtils.createHeaderPhoto(getActivity(), wpsAccount.mHeaderLocalUri);
+        wpsAccount = AccountManager2.getInstance().account;
+        Bitmap headerPhoto = WPSUtils.createHeaderPhoto(getActivity(), wpsAccount.headLocalUri);
         mHeadView.setImageBitmap(headerPhoto);
-        mNickNameContent.setContent(wpsAccount.mNickName);
-        int index = wpsAccount.mLoginMode.indexOf(":");
-        String email = wpsAccount.mLoginMode.substring(index+1);
+        mNickNameContent.setContent(wpsAccount.nickname);
+        int index = wpsAccount.loginMode.indexOf(":");
+        String email = wpsAccount.loginMode.substring(index+1);
         mEmailContent.setContent(email);
-        mLoginModeContent.setContent(WPSAccountUtils.parseLoginMode(wpsAccount.mLoginMode));
+        mLoginModeContent.setContent(WPSAccountUtils.parseLoginMode(wpsAccount.loginMode));
     }
 
     @Override
@@ -163,7 +163,7 @@ public class WPSUserDetailFragment extends Fragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         getActivity().getContentResolver().unregisterContentObserver(mObserver);
-        wpsAccount.unRegisterObserver(mAccountObserver);
+        wpsAccount.removeListener(mAccountObserver);
     }
 
     @Override
@@ -192,14 +192,14 @@ public class WPSUserDetailFragment extends Fragment implements View.OnClickListe
         } else if (requestCode == CROP_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // headerImage now points at the crop output file chosen in cropImage, not the original
             // photo.
-            WPSAccountManager.getInstance().updatePicture(headerImage);
+            AccountManager2.getInstance().uploadFile(headerImage);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public void refreshHeader(){
-        Bitmap headerPhoto = WPSUtils.createHeaderPhoto(getActivity(), wpsAccount.mHeaderLocalUri);
+        Bitmap headerPhoto = WPSUtils.createHeaderPhoto(getActivity(), wpsAccount.headLocalUri);
         mHeadView.setImageBitmap(headerPhoto);
     }
 
@@ -223,7 +223,7 @@ public class WPSUserDetailFragment extends Fragment implements View.OnClickListe
         switch (v.getId()){
             case R.id.wps_setting_head:
                 // Without an upload token the tap does nothing.
-                if(WPSAccountManager.getInstance().mWPSAccount.mUploadToken!=null)
+                if(AccountManager2.getInstance().account.uploadToken!=null)
                     modifyAccountHeader();
                 break;
         }
@@ -332,10 +332,10 @@ public class WPSUserDetailFragment extends Fragment implements View.OnClickListe
     /**
      * Listens on the account cache and refreshes only the header image.
      */
-    class AccountObserver implements WPSAccount.WPSCacheObserver{
+    class AccountObserver implements WpsAccount.AccountListener{
 
         @Override
-        public void notifyChange(int action) {
+        public void onAccountChanged(int action) {
             switch (action){
                 case 20:
                     // refreshHeader touches views, so it is posted to the UI thread.

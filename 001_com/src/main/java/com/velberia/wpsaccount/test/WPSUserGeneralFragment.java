@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.wpsaccount.WPSUtils;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ public class WPSUserGeneralFragment extends Fragment {
     private ImageView mGotoImage;
     private RelativeLayout mActionBarView;
     private Context mContext;
-    private WPSAccount mWPSAccount;
+    private WpsAccount mWPSAccount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,19 +97,19 @@ public class WPSUserGeneralFragment extends Fragment {
         mLvl = (TextView) view.findViewById(R.id.wps_account_lvl);
         mGotoImage = (ImageView) view.findViewById(R.id.wps_account_goto);
 
-        mWPSAccount = WPSAccountManager.getInstance().mWPSAccount;
+        mWPSAccount = AccountManager2.getInstance().account;
         // With an empty header Uri, nothing is filled in and the row gets no click listener.
-        if (!TextUtils.isEmpty(mWPSAccount.mHeaderLocalUri)) {
-            File head = new File(Uri.parse(mWPSAccount.mHeaderLocalUri).getPath());
+        if (!TextUtils.isEmpty(mWPSAccount.headLocalUri)) {
+            File head = new File(Uri.parse(mWPSAccount.headLocalUri).getPath());
             if (head.exists()) {
                 mHeadView.setImageBitmap(BitmapFactory.decodeFile(head.toString()));
             } else {
                 // A stored Uri whose file no longer exists falls back to a bundled image.
                 mHeadView.setImageResource(R.drawable.tomb_raid);
             }
-            mNickName.setText(mWPSAccount.mNickName);
+            mNickName.setText(mWPSAccount.nickname);
             // A level of 3, for example, shows as "lvl : 3".
-            mLvl.setText("lvl : " + mWPSAccount.mLevel);
+            mLvl.setText("lvl : " + mWPSAccount.memberInfo.level);
             mAccountLayout.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -121,7 +121,7 @@ public class WPSUserGeneralFragment extends Fragment {
                             WPSUserDetailFragment.tag);
                 }
             });
-            mTotalSpace.setText(mWPSAccount.mUsedSpace+"/"+mWPSAccount.mTotalSpace);
+            mTotalSpace.setText(mWPSAccount.usedSpace+"/"+mWPSAccount.totalSpace);
         }
     }
 

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.velberia.cloudfile.CloudFileEngine;
 import com.velberia.cloudfile.CloudFileHelper;
 import com.velberia.email.R;
+import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.logger.LogUtils;
@@ -174,7 +175,7 @@ public class WPSAccountActivity extends BaseActivity implements View.OnClickList
                 Bundle bundle = msg.getData();
                 CloudFileException exception;
                 exception = bundle.getParcelable("cloud_exception");
-                ToastUtils.showToast(WPSAccountActivity.this, WPSAccountUtils.getErrorMessage(msg.arg1, exception));
+                ToastUtils.showToast(WPSAccountActivity.this, WPSAccountViewUtils.getExceptionToast(msg.arg1, exception));
                 switch (exception.getErrorCode()) {
                 case 19:
                     onHandleBackPressed();
@@ -271,7 +272,7 @@ public class WPSAccountActivity extends BaseActivity implements View.OnClickList
 
     private void onHandleBackPressed() {
         if (ActivityUtils.isFinishingOrDestroyed(this)
-                || !ActivityUtils.isActivityOnTop(WPSAccountActivity.this, this.getClass().getName())) {
+                || !ActivityHelper.isForeground(WPSAccountActivity.this, this.getClass().getName())) {
             return;
         }
         onBackPressed();
@@ -332,7 +333,7 @@ public class WPSAccountActivity extends BaseActivity implements View.OnClickList
 
     private void changeHeadPic() {
         if (!TextUtils.isEmpty(mWPSManager.account.uploadToken)
-                && WPSAccountUtils.isTokenValid(mWPSAccount.uploadTokenExpires)) {
+                && WPSAccountViewUtils.isTokenEffective(mWPSAccount.uploadTokenExpires)) {
             modifyAccountHeader();
         } else {
             mWPSManager.requestAction(19);
@@ -365,7 +366,7 @@ public class WPSAccountActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (!WPSAccountUtils.isActionAllowed(WPSAccountActivity.this)) {
+        if (!WPSAccountViewUtils.checkNetwork(WPSAccountActivity.this)) {
             return;
         }
         switch (v.getId()) {
@@ -645,7 +646,7 @@ public class WPSAccountActivity extends BaseActivity implements View.OnClickList
         mProgressDailog.setIndeterminate(true);
         mProgressDailog.setCanceledOnTouchOutside(false);
         mProgressDailog.show();
-        mProgressDailog.setMessage(WPSAccountUtils.getProgressMessage(this, what));
+        mProgressDailog.setMessage(WPSAccountViewUtils.getProgressMessage(this, what));
         mProgressDailog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {

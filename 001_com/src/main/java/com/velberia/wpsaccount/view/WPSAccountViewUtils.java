@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.mail.utils.LogUtils;
 
@@ -97,9 +97,9 @@ public class WPSAccountViewUtils {
 
     public static boolean checkNetwork(Activity activity) {
         boolean isCheck = false;
-        if (!Utilities.isNetworkAvailable(activity)) {
+        if (!MailUtils.isNetworkAvailable(activity)) {
             LogUtils.w(TAG, "There is no network");
-            AttachmentUtils.buildNetWorkAlertDialog(activity);
+            AttachmentUtils.buildNetworkAlertDialog(activity);
         } else {
             isCheck = true;
         }
@@ -149,7 +149,7 @@ public class WPSAccountViewUtils {
 
         switch (action) {
             case 1:
-                switch (e.getType()) {
+                switch (e.getErrorCode()) {
                     case 19:
                         stringId = R.string.wps_exception_not_login;
                         break;
@@ -162,7 +162,7 @@ public class WPSAccountViewUtils {
                 }
                 break;
             case 203:
-                switch (e.getType()) {
+                switch (e.getErrorCode()) {
                     case 1:
                         stringId = R.string.wps_exception_not_login;
                         break;

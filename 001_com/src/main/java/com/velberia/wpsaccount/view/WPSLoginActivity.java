@@ -351,12 +351,12 @@ public class WPSLoginActivity extends BaseActivity {
             } else if (msg.what == 2) {
                 CloudFileException exception = (CloudFileException) msg.getData()
                         .getParcelable("cloud_exception");
-                String tips = WPSAccountUtils.getErrorTips(msg.arg1, exception);
+                int tips = WPSAccountViewUtils.getExceptionToast(msg.arg1, exception);
                 ToastUtils.showToast(WPSLoginActivity.this, tips);
                 int type = msg.arg1;
                 switch (type) {
                     case 0:
-                        if (!ActivityUtils.shouldStayOnError(WPSLoginActivity.this)) {
+                        if (!ActivityUtils.isActivityDead(WPSLoginActivity.this)) {
                             onBackPressed();
                         }
                         break;
@@ -415,7 +415,7 @@ public class WPSLoginActivity extends BaseActivity {
             mProgressDailog = new SettingsProgressDialog(this);
             mProgressDailog.setCanceledOnTouchOutside(false);
             mProgressDailog.show();
-            mProgressDailog.bindActivity(this);
+            mProgressDailog.setHostActivity(this);
             mProgressDailog.setMessage(this.getResources().getString(R.string.wps_progress_msg_start_wechat));
         }
     }

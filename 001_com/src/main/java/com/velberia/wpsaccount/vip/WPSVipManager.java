@@ -9,7 +9,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -72,7 +72,7 @@ public class WPSVipManager {
 
     public void syncVipAccountInfo() {
         // Nothing is sent when no user is logged in.
-        if(WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if(AccountManager2.getInstance().isLoggedIn()) {
             sendWPSVipRequest(WPSVipUtil.WPS_VIP_REQUEST_ACTION_USER_LOGIN_INFO);
         }
     }
@@ -88,7 +88,7 @@ public class WPSVipManager {
 
         try {
             // The session id is read when the task runs, not when it was queued.
-            response = WPSVipHandler.sendRequest(action, WPSAccountManager.getInstance().mWPSAccount.mSid);
+            response = WPSVipHandler.sendRequest(action, AccountManager2.getInstance().account.wpsSid);
             parse(response, action);
         } catch (CloudFileException e) {
             e.printStackTrace();
@@ -100,10 +100,10 @@ public class WPSVipManager {
         // Only the login-info action is handled; responses to any other action are dropped.
         switch(action) {
             case WPSVipUtil.WPS_VIP_REQUEST_ACTION_USER_LOGIN_INFO:
-                WPSAccountManager.getInstance().mWPSAccount.restoreVipUser(response);
+                AccountManager2.getInstance().account.parseVipInfo(response);
                 // Listeners are notified only after the VIP fields have been restored from the
                 // response.
-                WPSAccountManager.getInstance().mWPSAccount.notify(11);
+                AccountManager2.getInstance().account.notifyListeners(11);
                 break;
         }
     }

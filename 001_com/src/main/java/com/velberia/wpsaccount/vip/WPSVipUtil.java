@@ -1,6 +1,7 @@
 package com.velberia.wpsaccount.vip;
 
 import com.velberia.filemanager.CloudFileException;
+import com.velberia.mail.utils.URLMapController;
 import com.velberia.mail.utils.WPSUrlMapController;
 
 import org.apache.http.client.methods.HttpDelete;
@@ -49,7 +50,7 @@ public class WPSVipUtil {
 
         switch (actionId) {
             case WPS_VIP_REQUEST_ACTION_USER_LOGIN_INFO:
-                url = WPSUrlMapController.getWPSVipUserInfoUrl();
+                url = URLMapController.userInfoUrl();
                 break;
 
             default:

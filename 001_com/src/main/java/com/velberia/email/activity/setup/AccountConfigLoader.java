@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.velberia.email.statistics.KingsoftHttpUtils;
-import com.velberia.email.statistics.ServerUrls;
+import com.velberia.email.statistics.URLMap;
 import com.velberia.emailcommon.config.ProviderConfig;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class AccountConfigLoader {
             retryCount++;
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("domain", domain));
-            String response = serverClient.postSigned(ServerUrls.getConfigFetchUrl(this.context),
+            String response = serverClient.postSigned(URLMap.getFetchConfigUrl(this.context),
                         params);
             if (!KingsoftHttpUtils.isError(response)) {
                 ProviderConfig config = parseConfig(response);

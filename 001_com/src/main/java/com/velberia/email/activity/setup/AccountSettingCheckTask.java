@@ -13,7 +13,7 @@ import com.android.emailcommon.provider.Policy;
 import com.velberia.email.mail.Sender;
 import com.velberia.email.mail.Store;
 import com.velberia.email.service.MailServiceHelper;
-import com.velberia.email.statistics.ExceptionUtils;
+import com.velberia.email.statistics.ExceptionReporter;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.mail.prefs.AccountPreferences;
@@ -129,7 +129,7 @@ public class AccountSettingCheckTask {
                 notifyUI(fs.setupData, fs.exce, fs.mErrlogBean);
                 try {
                     AutoSendAccountConfig.getInstance(mActivity).loginFeedBack(null, mFailSetups);
-                    ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_00",
+                    ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00",
                             fs.exce.getExceptionType(), fs.exce.getMessage(), Log.getStackTraceString(fs.exce), email,
                             fs.mErrlogBean.errMessage + "(protocol=" + mProtocol + ")");
                 } catch (Exception e) {
@@ -139,7 +139,7 @@ public class AccountSettingCheckTask {
         } else {
             // 1、有一个配置成功了，那么就全部终止了
             cancel();
-            ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_00", -1, "Login Success!", null,
+            ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00", -1, "Login Success!", null,
                     email, "(protocol=" + mProtocol + ")");
             notifyUI(setupData, result, bean);
             try {

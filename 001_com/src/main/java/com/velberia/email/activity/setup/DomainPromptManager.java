@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.velberia.email.provider.EmailDatabaseHelper;
 import com.velberia.email.statistics.KingsoftHttpUtils;
-import com.velberia.email.statistics.ServerUrls;
+import com.velberia.email.statistics.URLMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -451,7 +451,7 @@ public class DomainPromptManager {
             // 返回的最大数
             params.add(new BasicNameValuePair("size", String.valueOf(MAX_PROMPT_COUNT)));
 
-            String url = ServerUrls.getSuggestionUrl(context);
+            String url = URLMap.getDomainPromptUrl(context);
 
             String suggestion = KingsoftHttpUtils.getInstance(context.getApplicationContext()).postSigned(url, params);
 

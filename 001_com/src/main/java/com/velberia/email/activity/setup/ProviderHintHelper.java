@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.velberia.email.statistics.KingsoftHttpUtils;
-import com.velberia.email.statistics.ServerUrls;
+import com.velberia.email.statistics.URLMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,7 +160,7 @@ public class ProviderHintHelper {
             params.add(new BasicNameValuePair("domain", domain));
             params.add(new BasicNameValuePair("protocol", protocol));
             params.add(new BasicNameValuePair("info", info.trim()));
-            String url = ServerUrls.getErrorMapUrl();
+            String url = URLMap.getSerLoginErrMapUrl();
             KingsoftHttpUtils utils = KingsoftHttpUtils.getInstance(context.getApplicationContext());
 			String result = utils.postSigned(url, params);
             JSONObject jsonObject = new JSONObject(result);

@@ -45,7 +45,7 @@ public class AttachmentConstants {
 
     // The projection for the message join query
     public static final String[] MESSAGE_JOIN_PROJECTIONS = new String[] {
-        AttachmentUtils.buildSubquery("", "Message", "_id=messageKey", null, "senderAddress"),
+        AttachmentUtils.buildSubquery("fromList", "Message", "_id=messageKey", null, "senderAddress"),
         AttachmentUtils.buildSubquery("displayName", "Message", "_id=messageKey", null,
                 "senderDisplayName"),
         AttachmentUtils.buildSubquery("timeStamp", "Message", "_id=messageKey", null, "recvTime"),
@@ -58,7 +58,7 @@ public class AttachmentConstants {
 
     // The projection for the basic attachment info
     public static final String[] ATTACHMENT_PROJECTION = new String[] {
-            "",
+            "_id",
             "fileName",
             "mimeType",
             "size",

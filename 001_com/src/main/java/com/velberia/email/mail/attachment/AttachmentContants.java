@@ -441,22 +441,22 @@ public class AttachmentContants {
      */
     public static final String[] JOINT_MESSAGE_PROJECTION = {
         // senderAddress
-        AttachmentUtils.buildJointProjection("IFNULL(fromList,'')", "Message", "_id=messageKey",
+        AttachmentUtils.buildSubquery("IFNULL(fromList,'')", "Message", "_id=messageKey",
                 null, JOINT_MESSAGE_COLUMN_ALIAS_SENDER_ADDRESS),
                 //senderDisplayName
-                AttachmentUtils.buildJointProjection("displayName", "Message", "_id=messageKey",
+                AttachmentUtils.buildSubquery("displayName", "Message", "_id=messageKey",
                         null, JOINT_MESSAGE_COLUMN_ALIAS_DISPLAY_NAME),
                         //recvTime
-                        AttachmentUtils.buildJointProjection("timeStamp", "Message", "_id=messageKey",
+                        AttachmentUtils.buildSubquery("timeStamp", "Message", "_id=messageKey",
                                 null, JOINT_MESSAGE_COLUMN_ALIAS_RECV_TIME),
                                 // mailboxKey
-                                AttachmentUtils.buildJointProjection("mailboxKey", "Message", "_id=messageKey",
+                                AttachmentUtils.buildSubquery("mailboxKey", "Message", "_id=messageKey",
                                         null, "mailboxKey"),
                                         // rawSubject
-                                        AttachmentUtils.buildJointProjection("rawSubject", "Message", "_id=messageKey",
+                                        AttachmentUtils.buildSubquery("rawSubject", "Message", "_id=messageKey",
                                                 null, "rawSubject"),
                                                 //AccountEmail
-                                                AttachmentUtils.buildJointProjection("emailAddress", "Account", "_id=accountKey",
+                                                AttachmentUtils.buildSubquery("emailAddress", "Account", "_id=accountKey",
                                                         null, JOINT_MESSAGE_COLUMN_ALIAS_ACCOUNT_EMAIL)
     };
 
@@ -465,7 +465,7 @@ public class AttachmentContants {
      * JOINT_MESSAGE_PROJECTION must stay declared above this line; moving either below it would
      * hand null to mergeProjection during class initialisation.
      */
-    public static final String[] mJointProjection = AttachmentUtils.mergeProjection(
+    public static final String[] mJointProjection = AttachmentUtils.concatArrays(
             ATTACHMENT_MGR_PROJECTION, JOINT_MESSAGE_PROJECTION);
 
     public static final Integer LRU_CACHE_THUMBNAIL_SIZE = 50;

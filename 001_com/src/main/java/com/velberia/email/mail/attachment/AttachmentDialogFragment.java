@@ -385,7 +385,7 @@ public class AttachmentDialogFragment extends DialogFragment {
     	// network the fragment is reopened as type 16, which asks before going on to the storage
     	// check. Only Wi-Fi goes straight to the storage check.
     	if(networkType == -1) {
-    		com.velberia.email.mail.attachment.utils.AttachmentUtils.buildNetWorkAlertDialog(context);
+    		com.velberia.email.mail.attachment.utils.AttachmentUtils.buildNetworkAlertDialog(context);
     		return;
     	} else if(networkType != 1) {
     		showDropboxDownloadDialog(context.getFragmentManager(), mDlgCallback, 16);

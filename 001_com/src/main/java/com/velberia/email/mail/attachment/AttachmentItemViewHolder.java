@@ -39,6 +39,8 @@ class AttachmentItemViewHolder {
     public View cancelView;
     public TextView statusView;
     public TextView extraView;
+    public TextView errorView;
+    public ImageView thumbnailView;
 
     public int width;
     public int height;

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velberia.common.io.IoUtils;
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.accountsetup.ToolbarHelper;
@@ -26,7 +26,7 @@ import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.filemanager.FileManager;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
-import com.velberia.mail.ui.TouchHelper;
+import com.velberia.mail.ui.SwipeBackHelper;
 
 import java.io.File;
 
@@ -97,7 +97,7 @@ public class AttachmentLocation extends BaseActivity {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (TouchHelper.handleSwipeBack(this, ev)) {
+		if (SwipeBackHelper.handleSwipeBack(this, ev)) {
 			return true;
 		}
 
@@ -183,7 +183,7 @@ public class AttachmentLocation extends BaseActivity {
                     flags = cursor.getInt(1);
                 }
             } finally {
-                IoUtils.closeQuietly(cursor);
+                MoreCloseables.closeQuietly(cursor);
             }
 
             // Only a directory whose provider does not report it as writable counts as available

@@ -147,7 +147,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter {
             holder.timeView.setVisibility(View.VISIBLE);
             holder.container.setVisibility(View.VISIBLE);
             holder.cancelView.setVisibility(View.GONE);
-            AttachmentAnimator.bindMailContent(mContext, holder.container, holder.progressValue,
+            AttachmentManagerUtilities.drawMail(mContext, holder.container, holder.progressValue,
                     holder.stateValue, holder.typeValue);
             break;
         case 102:
@@ -353,7 +353,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter {
             holder.thumbnailView.setVisibility(View.VISIBLE);
             holder.iconView.setVisibility(View.VISIBLE);
             holder.thumbnailView.setVisibility(View.GONE);
-            ThumbnailLoader.loadThumbnail(mExecutor, row.contentUri == null? null : row.contentUri, holder.iconView, mThumbWidth,
+            ThumbnailUtility.loadBitmap(mExecutor, row.contentUri == null? null : row.contentUri, holder.iconView, mThumbWidth,
                     mThumbHeight, row.attachmentType, mContext);
             break;
         case 258:

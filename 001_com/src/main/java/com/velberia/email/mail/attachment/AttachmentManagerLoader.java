@@ -130,7 +130,7 @@ public class AttachmentManagerLoader implements LoaderManager.LoaderCallbacks<Cu
         } else if (id == LOADER_ID_ATTACHMENT_MAILBOX) {
             // Reads id, type and parentKey of every mailbox, unfiltered.
             loader = new CursorLoader(
-                    context, Mailbox.MAILBOX_URI,
+                    context, Mailbox.CONTENT_URI,
                     new String[] { "_id", "type", "parentKey" },
                     null, null, null);
         } else {

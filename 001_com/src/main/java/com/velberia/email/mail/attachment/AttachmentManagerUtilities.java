@@ -394,13 +394,13 @@ public class AttachmentManagerUtilities {
 
         // Both sides of the comparison go through adjustFilePath, so they are compared in the same
         // form.
-        String unzippedFilePath = AttachmentUtils.adjustFilePath(fileInfo.getUri());
+        String unzippedFilePath = AttachmentUtils.toForwardSlashes(fileInfo.getUri());
         List<FileHeader> allFileHeaders = zippedFile.getFileHeaders();
         for (FileHeader entry : allFileHeaders) {
             if (entry == null || entry.isDirectory())
                 continue;
             if (entry.getFullPackSize() > 0) {
-                String unzippedFileName = AttachmentUtils.adjustFilePath(currentFolder + File.separator
+                String unzippedFileName = AttachmentUtils.toForwardSlashes(currentFolder + File.separator
                         + entry.getFileNameString());
                 if (unzippedFileName.equals(unzippedFilePath)) {
                     // An entry whose name resolves outside currentFolder is skipped and never
@@ -771,19 +771,19 @@ public class AttachmentManagerUtilities {
             return intent;
         }
 
-        com.velberia.mail.providers.Folder mFolder = AttachmentUtils.getFolder(context, mailboxKey);
+        com.velberia.mail.providers.Folder mFolder = AttachmentUtils.getFolderById(context, mailboxKey);
         if (mFolder == null) {
             LogUtils.w(Logging.LOG_TAG, "Invalid folder!");
             return intent;
         }
 
-        com.velberia.mail.providers.Account mAccount = AttachmentUtils.getAccount(context, accountKey);
+        com.velberia.mail.providers.Account mAccount = AttachmentUtils.getAccountById(context, accountKey);
         if (mAccount == null) {
             LogUtils.w(Logging.LOG_TAG, "Invalid account!");
             return intent;
         }
 
-        intent = AttachmentUtils.getViewConversationIntent(context, mFolder, messageKey, mAccount);
+        intent = AttachmentUtils.createViewIntent(context, mFolder, messageKey, mAccount);
         if (intent != null) {
             // Marks the intent so the conversation opens inside this app.
             intent.putExtra("viewConversationInsideApp", true);
@@ -798,21 +798,21 @@ public class AttachmentManagerUtilities {
             return;
         }
 
-        com.velberia.mail.providers.Folder mFolder = AttachmentUtils.getFolder(context, mAttMailboxKey);
+        com.velberia.mail.providers.Folder mFolder = AttachmentUtils.getFolderById(context, mAttMailboxKey);
         if (mFolder == null) {
             return;
         }
-        com.velberia.mail.providers.Account mAccount = AttachmentUtils.getAccount(context, mAttAccountKey);
+        com.velberia.mail.providers.Account mAccount = AttachmentUtils.getAccountById(context, mAttAccountKey);
         if (mAccount == null) {
             return;
         }
 
-        Intent intent = AttachmentUtils.getViewConversationIntent(context, mFolder, mAttMessageKey, mAccount);
+        Intent intent = AttachmentUtils.createViewIntent(context, mFolder, mAttMessageKey, mAccount);
         if (intent == null) {
             return;
         }
-        ConversationItemView conversationItemView = new ConversationItemView(context, mAccount);
-        View preview = createConversationItemView(conversationItemView, context, AttachmentUtils.getViewConversation(context, mFolder, mAttMessageKey, mAccount), mFolder, mAccount);
+        ConversationItemView conversationItemView = new ConversationItemView(context);
+        View preview = createConversationItemView(conversationItemView, context, AttachmentUtils.getConversationByMessage(context, mFolder, mAttMessageKey, mAccount), mFolder, mAccount);
         mailContent.addView(preview);
 
         // The same intent is tagged on the container and on the preview, so a click handler on
@@ -823,13 +823,7 @@ public class AttachmentManagerUtilities {
 
     public static View createConversationItemView(ConversationItemView conversationItemView, Context context, Conversation conv, com.velberia.mail.providers.Folder mFolder, com.velberia.mail.providers.Account mAccount) {
 
-        conversationItemView.bind(conv,
-                null, null, new ConversationSelectionSet(), mFolder,
-                2,
-                getAttachmentPreviewsSetting(mAccount),
-                getParallaxSpeedAlternativeSetting(context),
-                getParallaxDirectionAlternativeSetting(context), false,
-                false, null, null, Boolean.FALSE);
+        conversationItemView.bind(conv, new ConversationSelectionSet(), null);
         
 
         return conversationItemView;

@@ -12,7 +12,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
-import com.velberia.email.ui.dialog3.TransProgressDialogFragment;
+import com.velberia.email.ui.dialog3.LogoutDialogFragment.TransProgressDialogFragment;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
@@ -22,7 +22,7 @@ import com.velberia.mail.utils.MailUtils;
 /**
  *  附件打开任务
  */
-public class AttachmentOpenTask extends AsyncTask<Void, Void, Intent> {
+public class AttachmentOpenTask extends AsyncTask<Void, Void, Object> {
     private Context context;
     private int folderId;
     private int accountId;
@@ -104,11 +104,11 @@ public class AttachmentOpenTask extends AsyncTask<Void, Void, Intent> {
     }
 
     @Override
-    protected Intent doInBackground(Void... params) {
+    protected Object doInBackground(Void... params) {
         Intent out;
         if (useAttachmentId) {
             // The stored id is looked up as a message; a null result yields a null intent.
-            EmailContent.Message2 message = EmailContent.Message2.restoreById(context, this.attachmentId);
+            EmailContent.MessageBody message = EmailContent.MessageBody.restoreById(context, this.attachmentId);
             if (message != null) {
                 // Ids are narrowed to int here and widened back to long in buildOpenIntent, so
                 // only values within int range come through unchanged.
@@ -122,8 +122,15 @@ public class AttachmentOpenTask extends AsyncTask<Void, Void, Intent> {
         return out;
     }
 
+    /**
+     * Subclasses that override onPostExecute hand the result on to handleResult themselves.
+     */
     @Override
-    protected void onPostExecute(Intent intent) {
+    protected void onPostExecute(Object result) {
+        handleResult((Intent) result);
+    }
+
+    protected void handleResult(Intent intent) {
 
     	// Once the activity is finishing or destroyed the fragment manager is not touched.
     	if (context instanceof Activity && ActivityUtils.isFinishingOrDestroyed((Activity)context)) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.mail.utils.LogUtils;
 
@@ -91,12 +91,12 @@ public class AttachmentSession implements LoaderManager.LoaderCallbacks<Cursor> 
                 mCallback.onEnd();
             }
             LogUtils.d(TAG, "All attachments have been downloaded completely!");
-        } else if (!Utilities.isNetworkAvailable(mActivity)) {
+        } else if (!MailUtils.isNetworkAvailable(mActivity)) {
             mIds.clear();
             if (mCallback != null) {
                 mCallback.onEnd();
             }
-            AttachmentUtils.buildNetWorkAlertDialog(mActivity);
+            AttachmentUtils.buildNetworkAlertDialog(mActivity);
         } else {
             // The head stays in mIds until onLoadFinished sees it reach state 3 or 1, so a
             // repeated call restarts the same attachment.
@@ -125,8 +125,8 @@ public class AttachmentSession implements LoaderManager.LoaderCallbacks<Cursor> 
                 }
             }
             if (buf.length() != 0) {
-                result = new CursorLoader(mActivity, EmailContent.Attachment.CONTENT_URI,
-                        EmailContent.Attachment.CONTENT_PROJECTION,
+                result = new CursorLoader(mActivity, EmailContent.Attachment.ATTACHMENT_URI,
+                        EmailContent.Attachment.PROJECTION,
                         "_id in  (" + buf.toString() + ") ", null, null);
             }
         }

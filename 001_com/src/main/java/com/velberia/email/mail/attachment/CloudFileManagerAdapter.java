@@ -126,7 +126,7 @@ public class CloudFileManagerAdapter  extends SimpleCursorAdapter {
 		if (!TextUtils.isEmpty(mFilter)) {
 			SpannableStringBuilder sbSpanName = new SpannableStringBuilder(
 					cf.mName);
-			AttachmentUtils.highlightFilterString(mContext, sbSpanName,
+			com.velberia.emailcommon.utility.Utility.highlightFilterString(mContext, sbSpanName,
 					cf.mName, mFilter);
 			displayName = sbSpanName;
 		}
@@ -138,7 +138,7 @@ public class CloudFileManagerAdapter  extends SimpleCursorAdapter {
 		holder.mSize.setText(com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(mContext, cf.mSize));
         // 257: normal mode, 258: select mode
         if(mController.getMode() == 257){
-	        final int attachmentIcon = AttachmentUtils.getAttachmentFormatIcon(cf.mName);
+	        final int attachmentIcon = AttachmentUtils.getAttachmentIconByName(cf.mName);
 	        holder.mFormatIcon.setVisibility(View.VISIBLE);
 	        holder.mFormatIcon.setImageResource(attachmentIcon);
 	        

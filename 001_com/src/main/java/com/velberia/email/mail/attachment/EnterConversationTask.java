@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.activity.ActivityHelper;
-import com.velberia.email.mail.attachment.utils.TransParentProgress;
+import com.velberia.email.ui.dialog3.LogoutDialogFragment.TransProgressDialogFragment;
 
 /**
  * Builds the conversation intent off the main thread while a transparent progress dialog is shown.
@@ -19,7 +19,7 @@ public class EnterConversationTask extends AsyncTask<Void, Void, Intent> {
     private int accountKey;
     private int messageKey;
     private long msgId;
-    private TransParentProgress progress;
+    private TransProgressDialogFragment progress;
     private boolean queryMsg = false;
     public boolean returned = false;
 
@@ -45,7 +45,7 @@ public class EnterConversationTask extends AsyncTask<Void, Void, Intent> {
     @Override
     protected void onPreExecute() {
         // context must be an Activity, or this cast throws.
-        progress = TransParentProgress.newInstance();
+        progress = TransProgressDialogFragment.newInstance();
         progress.show(((Activity) context).getFragmentManager(), "");
         super.onPreExecute();
     }
@@ -54,10 +54,10 @@ public class EnterConversationTask extends AsyncTask<Void, Void, Intent> {
     protected Intent doInBackground(Void... params) {
         Intent intent = null;
         if (queryMsg) {
-            EmailContent.Message msg = EmailContent.Message.restoreMessageWithId(context, msgId);
+            EmailContent.MessageBody msg = EmailContent.MessageBody.restoreById(context, msgId);
             if (msg != null) {
                 // The long keys are narrowed to int.
-                intent = AttachmentManagerUtilities.buildConversationIntent(context, (int)msg.mMailboxKey, (int)msg.mAccountKey, (int)msg.mId);
+                intent = AttachmentManagerUtilities.buildConversationIntent(context, (int)msg.mailboxKey, (int)msg.accountKey, (int)msg.mId);
             }
         } else {
             intent = AttachmentManagerUtilities.buildConversationIntent(context, mailBoxKey, accountKey, messageKey);

@@ -30,7 +30,7 @@ public class FileInfo {
         this.mName = name;
         this.mDate = date;
         this.mSize = size;
-        this.mFormatIcon = AttachmentUtils.getAttachmentFormatIcon(mMime, mName);
+        this.mFormatIcon = AttachmentUtils.getAttachmentIcon(mMime, mName);
         // The display size starts as the raw byte count, e.g. "2048"; callers may replace it with
         // setDisplaySize.
         this.mDisplaySize = String.valueOf(size);

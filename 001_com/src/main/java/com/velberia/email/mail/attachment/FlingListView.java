@@ -153,7 +153,7 @@ class FlingListView extends ListView {
                 // every touch.
                 if (holderLayout.getChildCount() == 0) {
                     LogUtils.d("FlingListView", "start:" + System.currentTimeMillis());
-                    AttachmentAnimator.fillContainer(getContext(), cursorContainer, curHolder.progressValue,
+                    AttachmentManagerUtilities.drawMail(getContext(), cursorContainer, curHolder.progressValue,
                             curHolder.stateValue, curHolder.typeValue);
                     LogUtils.d("FlingListView", "end:" + System.currentTimeMillis());
                 }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
-import com.velberia.mail.utils.HanZiToPinYin;
+import com.velberia.mail.utils.TextPinyinUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,9 +52,9 @@ public class SortCursor extends CursorWrapper implements Comparator<SortCursor.S
                         // ordering.
                         sortKey.strKey = cursor.getString(colIndex);
                         //get pinyin
-                        String pyName = HanZiToPinYin.toPinYin(sortKey.strKey);
+                        String pyName = TextPinyinUtils.toPinyin(sortKey.strKey);
 
-                        sortKey.strKey=AttachmentUtils.getNameKey(pyName);
+                        sortKey.strKey=AttachmentUtils.getIndexTitle(pyName);
                         int previewTimeIndex = cursor.getColumnIndexOrThrow("previewTime");
                         if(previewTimeIndex!=-1){
                             sortKey.intKey=cursor.getLong(previewTimeIndex);
@@ -62,13 +62,13 @@ public class SortCursor extends CursorWrapper implements Comparator<SortCursor.S
 
                     }else if(columnName.equalsIgnoreCase("fileName")) {
                         sortKey.strKey=cursor.getString(colIndex);
-                        String pyName=HanZiToPinYin.toPinYin(sortKey.strKey);
-                        sortKey.strKey=AttachmentUtils.getNameKey(pyName);
+                        String pyName=TextPinyinUtils.toPinyin(sortKey.strKey);
+                        sortKey.strKey=AttachmentUtils.getIndexTitle(pyName);
                     }else if(columnName.equalsIgnoreCase("mimeType")){
                         sortKey.strKey=cursor.getString(colIndex);
                         String fileName=cursor.getString(postIndex);
-                        sortKey.intKey=AttachmentUtils.getMimeGroupId(fileName);
-                        sortKey.subKey=StringUtil.getFileNameSuffix(fileName);
+                        sortKey.intKey=AttachmentUtils.getAttachmentCategory(fileName);
+                        sortKey.subKey=PathUtils.getExtension(fileName);
                     }else if(columnName.equalsIgnoreCase("recvTime")){
                         sortKey.intKey=cursor.getLong(colIndex);
                     }

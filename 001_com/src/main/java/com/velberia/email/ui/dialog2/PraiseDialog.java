@@ -56,7 +56,7 @@ public class PraiseDialog extends AlertDialog {
                 rated = true;
 
                 if (listener != null) {
-                    listener.onStarRated();
+                    listener.onPraise();
                 }
                 FeedbackLauncher.openStoreRating(getContext());
                 dismiss();
@@ -69,7 +69,7 @@ public class PraiseDialog extends AlertDialog {
                 rated = true;
 
                 if (listener != null) {
-                    listener.onCommentRated();
+                    listener.onFeedback();
                 }
 
                 FeedbackLauncher.openConversation(getOwnerActivity(), account, accountEmail);
@@ -81,7 +81,7 @@ public class PraiseDialog extends AlertDialog {
     @Override
     public void onDetachedFromWindow() {
         if (!rated && listener != null) {
-            listener.onDismissed();
+            listener.onCancel();
         }
         super.onDetachedFromWindow();
     }

@@ -5,8 +5,6 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 
-import com.velberia.email.ui.dialog.callback.DialogButtonListener;
-import com.velberia.email.ui.dialog.callback.DialogRefreshCallback;
 import com.velberia.email.ui.dialog2.CloudAccountGuideDialog;
 import com.velberia.email.ui.dialog2.PraiseDialog;
 import com.velberia.mail.providers.Account;
@@ -113,9 +111,13 @@ public class ConversationListDialogFragment extends DialogFragment {
 		this.listener=null;
 	}
 	
-	public interface ConversationListListener extends
-			DialogRefreshCallback, DialogButtonListener {
+	/** The answers of the rating dialog: rate the app, write feedback, or neither. */
+	public interface ConversationListListener {
+		void onPraise();
 
+		void onFeedback();
+
+		void onCancel();
 	}
 
 }

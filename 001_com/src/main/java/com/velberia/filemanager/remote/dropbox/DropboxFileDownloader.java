@@ -6,7 +6,7 @@ import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.ProgressListener;
 import com.dropbox.client2.exception.DropboxException;
 import com.dropbox.client2.exception.DropboxServerException;
-import com.velberia.email.LogUtil.LogUtils;
+import com.velberia.email.logger.LogUtils;
 import com.velberia.filemanager.remote.common.RemoteException;
 import com.velberia.filemanager.remote.common.RemoteFile;
 import com.velberia.filemanager.remote.common.RemoteFileDownloader;

@@ -1,7 +1,7 @@
 package com.velberia.filemanager.remote.dropbox;
 
 import com.dropbox.client2.DropboxAPI;
-import com.velberia.email.mail.attachment.StringUtil;
+import com.velberia.email.mail.attachment.PathUtils;
 import com.velberia.filemanager.remote.common.RemoteFolderImpl;
 import com.velberia.filemanager.util.Path;
 
@@ -22,7 +22,7 @@ class DropboxRemoteFolder extends RemoteFolderImpl {
 
     public DropboxRemoteFolder(String path) {
         // A null or empty path means the Dropbox root.
-        super(StringUtil.isEmpty(path) ? ROOT_PATH : path);
+        super(PathUtils.isBlank(path) ? ROOT_PATH : path);
     }
 
     @Override

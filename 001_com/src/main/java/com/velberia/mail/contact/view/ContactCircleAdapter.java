@@ -13,6 +13,7 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velberia.circle.CircleCommonUtils;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.email.R;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
@@ -98,7 +99,7 @@ public class ContactCircleAdapter extends CursorAdapter implements AdapterView.O
 		if (!TextUtils.isEmpty(messagePhoto)) {
 			// The thumbnail URL is the stored photo URL with the common image parameters appended.
 			String messagePhotoThumbnail = messagePhoto
-					+ CircleUtils.getCommonKsCloudImageParameter(context);
+					+ CircleCommonUtils.getCommonKsCloudImageParameter(context);
 			ImageLoader.getInstance().displayImage(messagePhotoThumbnail,
 					holder.circleImage,
 					CircleUtils.getThumbnailDisplayOption(),

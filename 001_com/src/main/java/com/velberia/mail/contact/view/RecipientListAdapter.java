@@ -298,7 +298,7 @@ public class RecipientListAdapter {
 				@Override
 				public void onRangeClick(boolean leftOrRight) {
 					if (mItemListener != null) {
-						mItemListener.onItemClick(mRecipientScrollView, view,
+						mItemListener.onItemClick(mRecipientScrollView, rt,
 								index, leftOrRight);
 					}
 				}

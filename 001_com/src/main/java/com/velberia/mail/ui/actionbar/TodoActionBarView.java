@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.velberia.email.R;
-import com.velberia.mail.adapter.AccountsSpinnerAdapter;
+import com.velberia.mail.adapter.AccountSpinnerAdapter;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.AccountController;
 import com.velberia.mail.ui.ActivityHost;
@@ -24,7 +24,7 @@ public class TodoActionBarView extends BaseActionBarView implements ActionBarSpi
 
     private ImageView mHomeImageView;
     private ActionBarSpinner mAccountBarSpinner;
-    private AccountsSpinnerAdapter mAccountsSpinnerAdapter;
+    private AccountSpinnerAdapter mAccountsSpinnerAdapter;
     protected MailActivityController mActivityController;
     private FrameLayout mCoverLayout;
     private Account mAccount;
@@ -97,7 +97,7 @@ public class TodoActionBarView extends BaseActionBarView implements ActionBarSpi
             Account[] accounts = AccountUtils.getAccounts(context);
             // With no current account the spinner is not given a new adapter.
             if (account != null) {
-                mAccountsSpinnerAdapter = new AccountsSpinnerAdapter(context, accounts, getResources().getString(R.string.todo_emails));
+                mAccountsSpinnerAdapter = new AccountSpinnerAdapter(context, accounts, getResources().getString(R.string.todo_emails));
                 mAccountBarSpinner.setAdapter((Activity) context, mAccountsSpinnerAdapter, account.getEmailAddress());
             }
         }
@@ -113,13 +113,13 @@ public class TodoActionBarView extends BaseActionBarView implements ActionBarSpi
             Account account = (Account) model;
             // Accounts are compared by id, so choosing the account that is already current does
             // nothing.
-            if (!account.getAccountId().equals(mAccount.getAccountId())) {
+            if (account.getAccountId() != mAccount.getAccountId()) {
                 AccountController accountController = mControllableActivity.getAccountController();
                 // The extra is written before switchToAccount runs, so it is already on the intent
                 // during the switch.
                 mControllableActivity.getIntent()
                         .putExtra("extra_goto_view_mode", 14);
-                accountController.switchToAccount(account);
+                mControllableActivity.getActivityController().changeAccount(account, null);
                 // Later selections are compared against the account just switched to.
                 updateAccount(account);
             }

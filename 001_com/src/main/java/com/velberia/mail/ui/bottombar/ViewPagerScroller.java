@@ -17,7 +17,7 @@ public class ViewPagerScroller extends Scroller {
 		super(context);
 	}
 
-	public int getDuration() {
+	public int getScrollDuration() {
 		return this.duration;
 	}
 

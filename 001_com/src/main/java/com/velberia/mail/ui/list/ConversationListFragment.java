@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.Loader;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.ConversationListArgs;
 import com.velberia.mail.browse.ActionModeController;
-import com.velberia.mail.browse.ConversationBrowseUtils;
+import com.velberia.mail.browse.SecureConversationViewFragmentCache;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.browse.ConversationExtra;
 import com.velberia.mail.browse.ConversationItemView;
@@ -436,7 +437,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
             listViewController = null;
         }
 
-        ConversationBrowseUtils.clearCache(EmailApplication.getInstance().getApplicationContext());
+        SecureConversationViewFragmentCache.clear();
 
         if (bottomMenuController != null) {
             bottomMenuController.setListener(null);
@@ -823,7 +824,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
                 ConversationExtra extra = ConversationExtra.of(account.toString(), conversation);
                 if (extra.chatMode || extra.threadMode) {
                     boolean singleMail = true;
-                    EmailContent.Message2 msg = new EmailContent.Message2();
+                    EmailContent.MessageBody msg = new EmailContent.MessageBody();
                     msg.copyFromConversation(conversation);
 
                     if (msg == null) {
@@ -962,7 +963,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 					int op = (int) flags & ~0x300003;
 					values.put("flags", op);
 					values.put("syncServerId", (String) null);
-					EmailApplication.getInstance().getContentResolver().update(ContentUris.withAppendedId(EmailContent.Message2.MESSAGE_URI, id), values, null, null);
+					EmailApplication.getInstance().getContentResolver().update(ContentUris.withAppendedId(EmailContent.MessageBody.MESSAGE_URI, id), values, null, null);
 					
 					// The update runs off the main thread. The listener and toast are posted back
 					// to the main looper because they touch the cursor and UI.
@@ -994,7 +995,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
             if (info != null) {
                 Intent intent = ContactDetailActivity.createContactEditIntentByAddress(activity,
-                        emailAddress, account, info.contactName, null);
+                        emailAddress, account, info.name, null);
                 activity.startActivity(intent);
             }
         }
@@ -1136,7 +1137,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
             startLoading();
 
-            folderLoader.load(
+            folderLoader.loadFolder(
                     activity, folder,
                     false, new FolderUriLoader.FolderLoadListener() {
                 @Override
@@ -1155,6 +1156,24 @@ public abstract class ConversationListFragment extends ActivityController3 imple
                     }
                 }
             });
+        }
+    }
+
+    /** The footer's "load more": asks the folder for its older mail. */
+    @Override
+    public void loadFolder(final Folder loadFolder) {
+        if (loadFolder != null && loadFolder.loadMoreUri != null) {
+            final Uri loadMoreUri = loadFolder.loadMoreUri;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Cursor c = EmailApplication.getInstance()
+                            .getContentResolver().query(loadMoreUri, null, null, null, null);
+                    if (c != null) {
+                        c.close();
+                    }
+                }
+            }, "MaLoadMore").start();
         }
     }
 
@@ -1344,7 +1363,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     @Override
     public void onFolderChanged(final Folder folder, boolean checkSync) {
-        folderLoader.load(
+        folderLoader.loadFolder(
                 activity, folder, checkSync, null);
     }
 

@@ -495,7 +495,6 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
         listController.getActivityController().onItemAction(action,virtualMailboxId);
     }
 
-    @Override
     public void collectConversations() {
         ConversationCursor conversationCursor = getConversationCursor();
         if (conversationCursor != null && conversationCursor.moveToFirst()) {

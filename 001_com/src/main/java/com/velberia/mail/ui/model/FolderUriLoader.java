@@ -15,7 +15,7 @@ public class FolderUriLoader {
     }
 
     /**
-     * Loads the supplied folder's uri in the background. Note that this function
+     * Loads the supplied folder's refresh uri (a sync of the folder) in the background. Note that this function
      * will cancel any previous pending load task if it has not yet completed.
      */
     public void loadFolder(Context context, final Folder folder, boolean useChildren,
@@ -32,7 +32,7 @@ public class FolderUriLoader {
             mLoadTask.cancel(true);
             mLoadTask = null;
         }
-        Uri uri = useChildren ? folder.childFoldersUri : folder.folderUri;
+        Uri uri = useChildren ? folder.childFoldersUri : folder.refreshUri;
         // If the chosen mode has no URI, no task starts and the listener is never called.
         if (uri != null) {
             mLoadTask = new FolderUriLoadTask(context, uri) {

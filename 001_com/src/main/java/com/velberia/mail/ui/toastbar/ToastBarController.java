@@ -289,7 +289,7 @@ public class ToastBarController implements View.OnClickListener {
                                 }
 
                                 // Keep the Gmail introduction tip at the end of the list.
-                                if(items.size() > 0 && items.get(items.size() - 1).type == 18) {
+                                if(items.size() > 0 && items.get(items.size() - 1).actionCode == 18) {
                                     ToastBarStatusHolder introItem = items.remove(items.size() - 1);
                                     items.add(item);
                                     items.add(introItem);
@@ -360,8 +360,8 @@ public class ToastBarController implements View.OnClickListener {
             this.setTopMargin(0);
         } else {
             this.setTopMargin((int)this.activity.getResources().getDimension(R.dimen.remain_toast_bar_height));
-            ToastBarUtils.reportAction(item.actionCode, 1);
-            ToastBarUtils.reportShown(item.actionCode);
+            ToastBarUtils.reportBarClick(item.actionCode, 1);
+            ToastBarUtils.clearFlagForCode(item.actionCode);
             this.toastBarView.setVisibility(View.VISIBLE);
             this.descriptionText.setText(item.toastText);
             // When flag is set, the bar removes itself: after 30 s for type 7 and after 2 s for
@@ -567,8 +567,8 @@ public class ToastBarController implements View.OnClickListener {
                             ToastBarController.dismissedKeys.add(ToastBarController.this.makeKey(ToastBarController.this.currentItem.accountId, ToastBarController.this.currentItem.actionCode));
                         }
                     }
-                    ToastBarUtils.reportAction ( ToastBarController.this.currentItem.actionCode , 3 ) ;
-                    ToastBarUtils.onTipClosed ( ToastBarController.this.context,ToastBarController.this.currentItem.actionCode,ToastBarController.this.account );
+                    ToastBarUtils.reportBarClick( ToastBarController.this.currentItem.actionCode , 3 ) ;
+                    ToastBarUtils.clearPendingFlag( ToastBarController.this.context,ToastBarController.this.currentItem.actionCode,ToastBarController.this.account );
                     // Closing any tip also removes every type 6 item from all accounts.
                     ToastBarController.this.removeItemsOfType(6);
                     ToastBarController.this.dismissItem(ToastBarController.this.currentItem);
@@ -585,7 +585,7 @@ public class ToastBarController implements View.OnClickListener {
 
     private void onDescriptionClicked() {
         if(this.currentItem != null) {
-            ToastBarUtils.reportAction ( this.currentItem.actionCode , 2 ) ;
+            ToastBarUtils.reportBarClick( this.currentItem.actionCode , 2 ) ;
             int type = this.currentItem.actionCode;
             final long accountId = this.currentItem.accountId;
             Thread thread;

@@ -41,14 +41,13 @@ import com.velberia.email.EmailConnectivityManager;
 import com.velberia.email.OutputTarget;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.AttachmentAnimator;
+import com.velberia.email.mail.attachment.AttachmentManagerUtilities;
 import com.velberia.email.mail.attachment.AttachmentConstants;
 import com.velberia.email.mail.attachment.ZipViewerActivity;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionCallbackHost;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.provider.EmailProvider;
-import com.velberia.email.provider.InlineImageParser;
 import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog2.EditDialog;
@@ -211,14 +210,14 @@ public class AttachmentUtils {
         StringBuilder where = new StringBuilder();
         where.append("contentId").append(" IS NULL ");
         where.append("AND ").append("UPPER(fileName)");
-        where.append(" NOT LIKE ").append("");
+        where.append(" NOT LIKE ").append("'' ");
         where.append("AND ").append("UPPER(fileName)");
         where.append(" NOT LIKE '%").append(".safewpsmail").append("'");
         where.append(" AND isDeleted != 1");
         where.append(" AND exists(select * from ").append("Message").append(" where ");
-        where.append("mailboxKey").append(" in (SELECT ").append("").append(" FROM ");
+        where.append("mailboxKey").append(" in (SELECT ").append("_id").append(" FROM ");
         where.append("Mailbox").append(" where mailboxKey in (").append(mailBoxKeyClause).append(")").append(") and ");
-        where.append("").append(" = ").append("messageKey").append(")");
+        where.append("_id").append(" = ").append("messageKey").append(")");
         return where.toString();
     }
 
@@ -226,7 +225,7 @@ public class AttachmentUtils {
         StringBuilder selection = new StringBuilder();
         selection.append("contentId").append(" IS NULL ");
         selection.append("AND ").append("UPPER(fileName)");
-        selection.append(" NOT LIKE ").append("");
+        selection.append(" NOT LIKE ").append("'' ");
         return selection.append(" AND ").toString();
     }
 
@@ -263,14 +262,14 @@ public class AttachmentUtils {
     public static String getFileNameSearchClause() {
         StringBuilder selection = new StringBuilder();
         selection.append(" (").append("fileName").append(" LIKE ? escape '").append("/").append("'");
-        selection.append("").append("senderDisplayName").append(" LIKE ? escape '").append("/").append("'").append(")");
+        selection.append(" OR ").append("senderDisplayName").append(" LIKE ? escape '").append("/").append("'").append(")");
         return selection.toString();
     }
 
     public static String getMessageKeyClause(String messageKey) {
         StringBuilder where = new StringBuilder();
         if (!TextUtils.isEmpty(messageKey)) {
-            where.append(" ").append("messageKey").append("").append(messageKey).append(") ");
+            where.append(" ").append("messageKey").append(" IN (").append(messageKey).append(") ");
         } else {
             where.append(" 1=1 ");
         }
@@ -289,7 +288,7 @@ public class AttachmentUtils {
     }
 
     public static String buildSubquery(String subProjection, String subTable, String subWhere, String subOrderBy, String subLimit) {
-        return ("(SELECT " + subProjection + " FROM " + subTable + " WHERE " + subWhere + " ORDER BY " + subOrderBy + "" + subLimit);
+        return ("(SELECT " + subProjection + " FROM " + subTable + " WHERE " + subWhere + " ORDER BY " + subOrderBy + ") AS " + subLimit);
     }
 
     public static boolean isUiStateDownloading(EmailContent.Attachment att) {
@@ -421,7 +420,7 @@ public class AttachmentUtils {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    return ActivityHelper.createViewConversationIntent(context, account, mFolder, cursor, uriBuilder.build());
+                    return MailUtils.createViewConversationIntent(context, mFolder, account, new Conversation(cursor), uriBuilder.build());
                 }
             } finally {
                 cursor.close();
@@ -495,7 +494,7 @@ public class AttachmentUtils {
                 int len = pathList.size();
                 String service = pathList.get(len - 3);
                 String account = pathList.get(len - 2);
-                fileUriBuffer.append(AttachmentAnimator.getAttachmentDirectory(context, service + "").getAbsolutePath()).
+                fileUriBuffer.append(AttachmentManagerUtilities.getMappedAppStorageDirectoryPerAccount(context, service + "").getAbsolutePath()).
                         append(File.separator).append(account);
                 fileUri = fileUriBuffer.toString();
             } else {
@@ -605,7 +604,7 @@ public class AttachmentUtils {
                     .setMessage(R.string.net_check_title).create();
             dialogRef.show();
             final EditDialog dialog = dialogRef;
-            dialog.setPositiveButton(R.string.set_network, new View.OnClickListener() {
+            dialog.setOkButton(R.string.set_network, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -614,7 +613,7 @@ public class AttachmentUtils {
                     dialog.dismiss();
                 }
             });
-            dialog.setNegativeButton(R.string.cancel_action, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.cancel_action, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -625,7 +624,7 @@ public class AttachmentUtils {
     }
 
     public static File getThumbnailDir(Context context) {
-        final File thumbnailDir = AttachmentAnimator.getOrCreateDirectory(new
+        final File thumbnailDir = AttachmentManagerUtilities.buildFile(new
                 File(
                 FileUtils2.getStorageRoot().getAbsolutePath()
                 + File.separator + ".thumbnails").
@@ -774,14 +773,14 @@ public class AttachmentUtils {
                         public void run() {
                             final EditDialog dialog = new EditDialog.SimpleDialogBuilder(context).hideTitle().setMessage(R.string.dialog_message_body_wpsoffice_down).create();
                             dialog.show();
-                            dialog.setNegativeButton(R.string.dialog_negativie_text_wpsoffice_down, new View.OnClickListener() {
+                            dialog.setCancelButton(R.string.dialog_negativie_text_wpsoffice_down, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
                                 }
                             });
 
-                            dialog.setPositiveButton(R.string.dialog_positive_text_wpsoffice_down, new View.OnClickListener() {
+                            dialog.setOkButton(R.string.dialog_positive_text_wpsoffice_down, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     try {
@@ -842,7 +841,7 @@ public class AttachmentUtils {
                     public void onPermissionResult(int requestCode, String[] permissions,
                                                    int[] grantResults) {
                         if (requestCode == 102) {
-                            if (PermissionUtil.isAllGranted(grantResults)) {
+                            if (PermissionUtil.allGranted(grantResults)) {
                                 AttachmentUtils.copyAttachmentAsync(context, uri, new UriCallback() {
                                     @Override
                                     public void onUriReady(final Uri copiedUri) {
@@ -985,7 +984,7 @@ public class AttachmentUtils {
                     if (target != null) {
                         in = resolver.openInputStream(attachmentUri);
                         bufIn = new BufferedInputStream(in);
-                        out = target.openOutputStream(context);
+                        out = target.openOutputStream2(context);
                         bufOut = new BufferedOutputStream(out);
                         int len = -1;
                         byte[] buffer2 = new byte[64 * 1024];
@@ -1105,7 +1104,7 @@ public class AttachmentUtils {
         return result;
     }
 
-    public static void updateMessageAttachments(EmailContent.Message2 message, Context context, ArrayList<EmailContent.Attachment> attachments) {
+    public static void updateMessageAttachments(EmailContent.MessageBody message, Context context, ArrayList<EmailContent.Attachment> attachments) {
         if (message == null || context == null) {
             LogUtils.w("AttachmentUtils", "message or its HTML content is null");
         } else {
@@ -1117,13 +1116,13 @@ public class AttachmentUtils {
                         "can't find any attachment belong to the message: " + message.mId );
             } else {
                 if (message.htmlContent != null) {
-                    final ArrayList<String> cidNames = InlineImageParser.getContentIds(message.htmlContent);
+                    final ArrayList<String> cidNames = com.velberia.email.provider.MailUtils.extractCidReferences(message.htmlContent);
                     for (EmailContent.Attachment attachment : attachments) {
                         if (attachment.mId == -1) {
                             LogUtils.d("AttachmentUtils", new Throwable("This shouldn't happen since the attachment is restored from DB, watch on it!"));
                         }
                         if (attachment.getMimeType().equals("image/tiff")) {
-                            message.htmlContent = FileUtils2.removeInlineImage(message.htmlContent, attachment.contentId);
+                            message.htmlContent = com.velberia.emailcommon.utility.AttachmentUtilities.removeImgTag(message.htmlContent, attachment.contentId);
                             attachment.contentId = null;
                             attachment.saveOrUpdate(context, attachment.toContentValues());
                         }
@@ -1157,7 +1156,7 @@ public class AttachmentUtils {
         }
     }
 
-    public static void refreshAttachmentState(EmailContent.Message2 message, Context context) {
+    public static void refreshAttachmentState(EmailContent.MessageBody message, Context context) {
         if (message == null || context == null) {
             LogUtils.w("AttachmentUtils", "message or its HTML content is null");
         } else {
@@ -1167,10 +1166,10 @@ public class AttachmentUtils {
                         "can't find any attachment belong to the message: " + message.mId );
             } else {
                 if (message.htmlContent != null) {
-                    final ArrayList<String> cidNames = InlineImageParser.getContentIds(message.htmlContent);
+                    final ArrayList<String> cidNames = com.velberia.email.provider.MailUtils.extractCidReferences(message.htmlContent);
                     for (EmailContent.Attachment attachment : attachments) {
                         if (attachment.getMimeType().equals("image/tiff")) {
-                            message.htmlContent = FileUtils2.removeInlineImage(message.htmlContent, attachment.contentId);
+                            message.htmlContent = com.velberia.emailcommon.utility.AttachmentUtilities.removeImgTag(message.htmlContent, attachment.contentId);
                             attachment.contentId = null;
                         }
                         if (!TextUtils.isEmpty(attachment.contentId)) {

@@ -182,9 +182,9 @@ public class FilterModeListController extends ConversationListFragment{
         // With the combined account and more than one account, compose opens from accounts[1]
         // instead of the current account.
         if(accounts.length > 1 && account.isCombinedAccount()) {
-            ComposeOpenUtils.startCompose(context, accounts[1]);
+            ComposeOpenUtils.startCompose(getActivity3(), accounts[1]);
         } else {
-            ComposeOpenUtils.startCompose(context, account);
+            ComposeOpenUtils.startCompose(getActivity3(), account);
         }
     }
 
