@@ -23,7 +23,7 @@ public abstract class AbstractCloudFragment extends Fragment {
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 	}
 }

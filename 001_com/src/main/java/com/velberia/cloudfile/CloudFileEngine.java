@@ -183,7 +183,7 @@ public class CloudFileEngine {
 
 	public boolean checkFileAvailable(CloudFile cloudFile)
 			throws CloudFileException {
-		return CloudFileManager.getInstance().deleteFile(cloudFile);
+		return CloudFileManager.getInstance().deleteCloudFile(cloudFile);
 	}
 
 }

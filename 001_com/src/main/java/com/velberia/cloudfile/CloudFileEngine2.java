@@ -348,14 +348,14 @@ public class CloudFileEngine2 {
             // no sid yet: fetch sid, expiry date and URL and store them Base64-encoded
             if(TextUtils.isEmpty(sid)){
                 try {
-                    CloudFile.WPSCloudFileInfo cloudFileInfo = CloudFileManager.getInstance().getFileDetail(fieldId);
-                    if(TextUtils.isEmpty(cloudFileInfo.sid)){
+                    CloudFile.FileLink cloudFileInfo = CloudFileManager.getInstance().getFileLink(fieldId);
+                    if(TextUtils.isEmpty(cloudFileInfo.mSid)){
                         LogUtils.w(logTag, "Invalid cloud file SID!");
                         continue;
                     }
-                    sid = cloudFileInfo.sid;
-                    expriedDate = cloudFileInfo.expiredDate;
-                    externalUrl = cloudFileInfo.downloadUrl;
+                    sid = cloudFileInfo.mSid;
+                    expriedDate = cloudFileInfo.mExpireTime;
+                    externalUrl = cloudFileInfo.mUrl;
 
                     // update the cloud attachment
                     ContentValues cv = attachment.toContentValues();
@@ -586,11 +586,11 @@ public class CloudFileEngine2 {
             String strValidDate = "";
             for (CloudFile file : files) {
                 try {
-                    CloudFile.WPSCloudFileInfo cloudFileInfo = CloudFileManager.getInstance().getFileDetail(file.mFileId);
-                    url = cloudFileInfo.downloadUrl;
+                    CloudFile.FileLink cloudFileInfo = CloudFileManager.getInstance().getFileLink(file.mFileId);
+                    url = cloudFileInfo.mUrl;
                     java.text.SimpleDateFormat sdf = new SimpleDateFormat(
                             "yyyy-MM-dd", Locale.getDefault());
-                    strValidDate = sdf.format(new Date(cloudFileInfo.expiredDate));
+                    strValidDate = sdf.format(new Date(cloudFileInfo.mExpireTime));
                 } catch (CloudFileException e) {
                     LogUtils.e("CloudFileUtils", "get download url error");
                 }

@@ -474,13 +474,13 @@ public class CloudFragment extends AbstractWPSListFragment implements
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"
             };
-            if (!PermissionUtil.grantedAllPermissions(activity, permissions)) {
+            if (!PermissionUtil.hasPermissions(activity, permissions)) {
                 ActivityCompat.requestPermissions(activity, permissions, 112);
                 activity.setPermissionCallback(new PermissionCallback() {
                     @Override
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                         if (requestCode == 112) {
-                            if (PermissionUtil.verifyPermissions(grantResults)) {
+                            if (PermissionUtil.allGranted(grantResults)) {
                                 clickViewItem(position);
                             } else {
                                 Utility.showToast(CloudFragment.this.getActivity(), R.string.open_write_or_read_external_storage_permission);

@@ -80,6 +80,11 @@ public class EmailApplication extends Application {
      */
     private HashMap<String, Object> msgBodyMap = new HashMap<String, Object>();
     private boolean mShowGestureLock = true;
+    /**
+     * Read and cleared by MailActivityLifecycleCallbacks on the next resume (the news-feed ad
+     * collection after the user came back from the home screen).
+     */
+    public boolean ON_HOME_PRESSED = false;
 
     static {
         // Set in a static initializer so the provider is in place before any instance method runs.

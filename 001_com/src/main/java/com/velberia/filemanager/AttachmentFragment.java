@@ -21,7 +21,7 @@ import com.velberia.email.mail.attachment.SortedCursor;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.ui.dialog2.RadioListDialog;
 import com.velberia.filemanager.filesystem.FileSystem;
-import com.velberia.mail.adapter.AccountsSpinnerAdapter;
+import com.velberia.mail.adapter.AccountSpinnerAdapter;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.TextPinyinUtils;
@@ -156,7 +156,7 @@ public class AttachmentFragment extends Fragment implements
                     spinner
                             .setAdapter(
                                     getActivity(),
-                                    new AccountsSpinnerAdapter(getActivity(), accounts,
+                                    new AccountSpinnerAdapter(getActivity(), accounts,
                                             allAttachmentList), account.getAccountKey());
                     spinner.setOnGrayLayerVisibleListener(this);
                     spinner
@@ -340,7 +340,7 @@ public class AttachmentFragment extends Fragment implements
                     int idx = cursor.getColumnIndex("fileName");
                     if (idx != -1) {
                         String filename = TextPinyinUtils.toPinyin(cursor.getString(idx));
-                        int index = AttachmentUtils.getAlphabetIndex(filename);
+                        int index = AttachmentUtils.getFirstLetterIndex(filename);
                         // Only the first row of a bucket is kept, so later rows never move a
                         // section start.
                         if (!idxMap.containsKey(index)) {
@@ -358,7 +358,7 @@ public class AttachmentFragment extends Fragment implements
                     int idx = cursor.getColumnIndex("fileName");
                     if (idx != -1) {
                         String filename = cursor.getString(idx);
-                        int type = AttachmentUtils.getFileTypeIndex(filename);
+                        int type = AttachmentUtils.getAttachmentCategory(filename);
                         if (!idxMap.containsKey(type)) {
                             idxMap.put(type, cursor.getPosition());
                         }
@@ -373,7 +373,7 @@ public class AttachmentFragment extends Fragment implements
                 while (!cursor.isAfterLast()) {
                     int idx = cursor.getColumnIndex("recvTime");
                     if (idx != -1) {
-                        int index = AttachmentUtils.getTimeRangeIndex(cursor.getLong(idx));
+                        int index = AttachmentUtils.getDateGroup(cursor.getLong(idx));
                         if (!idxMap.containsKey(index)) {
                             idxMap.put(index, cursor.getPosition());
                         }
@@ -390,7 +390,7 @@ public class AttachmentFragment extends Fragment implements
                             .getColumnIndex("senderDisplayName");
                     if (idx != -1) {
                         String name = TextPinyinUtils.toPinyin(cursor.getString(idx)).toLowerCase();
-                        int index = AttachmentUtils.getAlphabetIndex(name);
+                        int index = AttachmentUtils.getFirstLetterIndex(name);
                         if (!idxMap.containsKey(index)) {
                             idxMap.put(index, cursor.getPosition());
                         }
@@ -450,7 +450,7 @@ public class AttachmentFragment extends Fragment implements
     @Override
     public void onGrayLayerVisible(boolean visible) {
         grayLayer.setVisibility(visible? View.VISIBLE : View.GONE);
-        AttachmentUtils.startAnimation(grayLayer,
+        AttachmentUtils.startViewAnimation(grayLayer,
                 (visible? R.anim.cover_layout_appear : R.anim.cover_layout_disappear));
     }
 

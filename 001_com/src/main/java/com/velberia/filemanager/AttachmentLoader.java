@@ -45,7 +45,7 @@ public class AttachmentLoader extends CursorLoader {
     }
 
     @Override
-    public Cursor h() {
+    public Cursor loadInBackground() {
         // Without a context or attachmentSystem there is nothing to query, and the result is null.
         if (context == null || attachmentSystem == null) {
             return null;
@@ -85,14 +85,14 @@ public class AttachmentLoader extends CursorLoader {
         // is empty.
         if (!TextUtils.isEmpty(searchFilter)) {
             StringBuffer filter = new StringBuffer("%"
-                    + AttachmentUtils.escapeSearchFilter(searchFilter) + "%");
-            selection = AttachmentUtils.getSearchSelection();
+                    + AttachmentUtils.escapePathChars(searchFilter) + "%");
+            selection = AttachmentUtils.getFileNameSearchClause();
             // The same LIKE pattern is passed twice. The argument count must equal the number of
             // placeholders in the string from getSearchSelection.
             conditionList.add(filter.toString());
             conditionList.add(filter.toString());
         } else if (!TextUtils.isEmpty(conversationUri)) {
-            selection = AttachmentUtils.getConversationSelection(context,
+            selection = AttachmentUtils.getSubjectSelection(context,
                     conversationUri);
         }
         String sortOrder = "";
@@ -105,8 +105,8 @@ public class AttachmentLoader extends CursorLoader {
 
         return context.getContentResolver().query(
                 EmailContent.Attachment.ATTACHMENT_URI, projection,
-                AttachmentUtils.getMailboxSelection(mailboxIds) + " AND "
-                        + AttachmentUtils.getAccountSelection(accountName) + " AND " + selection,
+                AttachmentUtils.getMailboxAttachmentWhere(mailboxIds) + " AND "
+                        + AttachmentUtils.getAccountEmailClause(accountName) + " AND " + selection,
                 conditionList.toArray(new String[] {} ), "uiState"
                         + " DESC, " + sortOrder + "recvTime"
                         + " DESC");

@@ -134,7 +134,7 @@ public class FileAdapter extends ArrayAdapter<FileItem> {
         // Directories always use the folder icon; files get an icon chosen from their path.
         int rc = R.drawable.file_icon_folder;
         if (!item.isDirectory) {
-            rc = AttachmentUtils.getFileIconResource(item.path);
+            rc = AttachmentUtils.getAttachmentIconByName(item.path);
         }
         ThumbnailUtility.loadBitmap(executor, item.path, holder.thumbnail, thumbnailWidth,
                 thumbnailHeight, rc, context);

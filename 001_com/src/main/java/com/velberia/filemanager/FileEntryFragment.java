@@ -27,8 +27,8 @@ public class FileEntryFragment extends Fragment {
     private boolean mkdirMode;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         primaryStoragePath = getExternalStoragePath();
         secondaryStoragePath = FileUtils2
                 .getExternalSdCardPath(true);
@@ -66,7 +66,7 @@ public class FileEntryFragment extends Fragment {
                     default:
                         break;
                 }
-                final Context context = i();
+                final Context context = getContext();
                 Intent intent = new Intent(context,
                         FileManager.class);
                 // Opens a new FileManager on the chosen path with loader id 1.
@@ -79,8 +79,8 @@ public class FileEntryFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         if (mkdirMode) {
             getActivity().findViewById(R.id.filemanager_bottom_bar)
                     .setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class FileEntryFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // hide the path bar while display sd card entries
         getActivity().findViewById(R.id.filemanager_path_bar)

@@ -110,7 +110,7 @@ public class FileFragment extends Fragment implements LoaderManager.LoaderCallba
                         // Without write permission, request it first. The
                         // REQUEST_WRITE_EXTERNAL_STORAGE branch of onRequestPermissionsResult
                         // opens the dialog once it is granted.
-                        if (!PermissionUtil.grantedAllPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                        if (!PermissionUtil.hasPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
                         } else {
                             showMkDirDialog();
@@ -307,7 +307,7 @@ public class FileFragment extends Fragment implements LoaderManager.LoaderCallba
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_WRITE_EXTERNAL_STORAGE:
-                if (PermissionUtil.verifyPermissions(grantResults)){
+                if (PermissionUtil.allGranted(grantResults)){
                     showMkDirDialog();
                 }else {
                     Utility.showToast(getActivity(), R.string.open_write_or_read_external_storage_permission);

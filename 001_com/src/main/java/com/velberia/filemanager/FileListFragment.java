@@ -32,7 +32,7 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.filemanager.core.FileSystem;
+import com.velberia.filemanager.filesystem.FileSystem;
 
 import java.io.File;
 import java.util.List;

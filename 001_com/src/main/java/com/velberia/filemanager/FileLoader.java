@@ -6,8 +6,8 @@ import android.os.Environment;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.velberia.email.logger.LogUtils;
-import com.velberia.filemanager.core.FileChecker;
-import com.velberia.filemanager.core.FileSystem;
+import com.velberia.filemanager.filesystem.FileChecker;
+import com.velberia.filemanager.filesystem.FileSystem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -172,7 +172,7 @@ public class FileManager extends AbstractCloudActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         if (intent != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             int loaderId = intent.getIntExtra(EXTRA_LOADER_ID, UNKNOWN_LOADER_ID);
             String cwd = intent.getStringExtra(EXTRA_CWD);
             int catalog = intent.getIntExtra(EXTRA_PATH_CATALOG, 0);
@@ -367,7 +367,7 @@ public class FileManager extends AbstractCloudActivity implements
      * at least one selected item.
      */
     private void initData() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mSelectedFilesDone.setClickable(false);
         mSelectedFilesDone.setEnabled(false);
         String fragmentTag = null;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.filemanager.core.FileSystem;
+import com.velberia.filemanager.filesystem.FileSystem;
 
 import java.util.List;
 

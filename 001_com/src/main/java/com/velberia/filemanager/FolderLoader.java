@@ -15,17 +15,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class FolderLoader extends android.support.v4.content.a_2<List<FileItem>> {
+public class FolderLoader extends android.support.v4.content.AsyncTaskLoader<List<FileItem>> {
     private Context context;
     private List<FileItem> folders;
 
     @Override
-    public void b(List<FileItem> folders) {
+    public void deliverResult(List<FileItem> folders) {
         deliverFolders(folders);
     }
 
     @Override
-    public List<FileItem> d() {
+    public List<FileItem> loadInBackground() {
         return loadFolders();
     }
 
@@ -127,29 +127,29 @@ public class FolderLoader extends android.support.v4.content.a_2<List<FileItem>>
     }
 
     public void deliverFolders(List<FileItem> folders) {
-        super.b(folders);
+        super.deliverResult(folders);
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onStopLoading() {
+        super.onStopLoading();
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onStartLoading() {
+        super.onStartLoading();
         if (folders != null) {
             deliverFolders(folders);
         }
 
         // If the data has changed, or hasn't been created yet, start loading.
-        if (y() || folders == null) {
-            t();
+        if (takeContentChanged() || folders == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void j() {
-        super.j();
+    protected void onReset() {
+        super.onReset();
     }
 }

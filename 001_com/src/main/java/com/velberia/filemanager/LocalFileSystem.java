@@ -1,8 +1,8 @@
 package com.velberia.filemanager;
 
 import com.velberia.email.logger.LogUtils;
-import com.velberia.filemanager.core.FileSystem;
-import com.velberia.filemanager.core.FileSystemType;
+import com.velberia.filemanager.filesystem.FileSystem;
+import com.velberia.filemanager.filesystem.FileSystemType;
 
 import java.io.File;
 import java.io.IOException;

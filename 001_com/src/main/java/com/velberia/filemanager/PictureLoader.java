@@ -12,22 +12,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-class PictureLoader extends android.support.v4.content.a_2<List<FileItem>> {
+class PictureLoader extends android.support.v4.content.AsyncTaskLoader<List<FileItem>> {
     private FileSystem fileSystem;
     private List<FileItem> files;
 
     @Override
-    public void a(List<FileItem> data) {
+    public void onCanceled(List<FileItem> data) {
         publishFiles(data);
     }
 
     @Override
-    public void b(List<FileItem> data) {
+    public void deliverResult(List<FileItem> data) {
         deliverFiles(data);
     }
 
     @Override
-    public List<FileItem> d() {
+    public List<FileItem> loadInBackground() {
         return loadFiles();
     }
 
@@ -76,37 +76,37 @@ class PictureLoader extends android.support.v4.content.a_2<List<FileItem>> {
     }
 
     public void publishFiles(List<FileItem> data) {
-        super.a(data);
+        super.onCanceled(data);
     }
 
     public void deliverFiles(List<FileItem> files) {
-        super.b(files);
+        super.deliverResult(files);
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onStopLoading() {
+        super.onStopLoading();
     }
 
     @Override
-    public boolean s() {
-        return super.s();
+    public boolean cancelLoad() {
+        return super.cancelLoad();
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onStartLoading() {
+        super.onStartLoading();
         if (files != null) {
             deliverFiles(files);
         }
         // If the data has changed, or hasn't been created yet, start loading.
-        if (y() || files == null) {
-            t();
+        if (takeContentChanged() || files == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void j() {
-        super.j();
+    protected void onReset() {
+        super.onReset();
     }
 }

@@ -181,7 +181,7 @@ public class WpsAdatper extends ArrayAdapter<FileEntry> implements IAdapterThrea
         return mFilter;
     }
 
-    public void doFiltering(WpsSystem.FolderType wpsType, Filter.FilterListener listener) {
+    public void doFiltering(WpsSystem.WpsType wpsType, Filter.FilterListener listener) {
         getFilter().filter(wpsType2suffixs(wpsType), listener);
     }
 
@@ -190,7 +190,7 @@ public class WpsAdatper extends ArrayAdapter<FileEntry> implements IAdapterThrea
      * ".doc,.docx,". String.split drops the trailing empty piece. A type with no case here returns
      * null, which the filter treats as empty.
      */
-    private CharSequence wpsType2suffixs(WpsSystem.FolderType wpsType) {
+    private CharSequence wpsType2suffixs(WpsSystem.WpsType wpsType) {
         String constraint = null;
         String[] filters = null;
         switch (wpsType) {

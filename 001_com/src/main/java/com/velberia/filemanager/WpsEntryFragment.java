@@ -30,8 +30,8 @@ public class WpsEntryFragment extends Fragment implements View.OnClickListener {
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         final Fragment parentFragment = getParentFragment();
         if (parentFragment != null) {

@@ -50,8 +50,8 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         final Bundle arguments = getArguments();
         // A null "cwd" selects WPS_TYPE_ALL. A string that is not a WpsType name leaves the type
@@ -192,7 +192,7 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
     }
     
     @Override
-    public void u() {
+    public void onDestroy() {
         // After this, getListener returns null.
         if (listener != null) {
             listener.disconnect();
@@ -205,7 +205,7 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
         }
         
         getActivity().getLoaderManager().destroyLoader(4);
-        super.u();
+        super.onDestroy();
     }
 
     public FileSystem getListener() {

@@ -44,8 +44,8 @@ public class WpsListFragment extends Fragment implements View.OnClickListener, F
     private int selectedIndex = 0;
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         final Fragment parent = m();
         if (parent != null && parent instanceof WpsFragment) {
@@ -219,13 +219,13 @@ public class WpsListFragment extends Fragment implements View.OnClickListener, F
     }
     
     @Override
-    public void u() {
+    public void onDestroy() {
         // The same adapter instance is also released by WpsFragment.u().
         if (adapter != null) {
             adapter.release();
         }
         
-        super.u();
+        super.onDestroy();
     }
 
 }

@@ -33,12 +33,12 @@ class WpsLoader extends AsyncTaskLoader {
     
     @SuppressWarnings("unchecked")
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         deliverFiles((List<FileItem>) data);
     }
     
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadFileList();
     }
     
@@ -136,15 +136,15 @@ class WpsLoader extends AsyncTaskLoader {
      * Delivers the loaded files to the client through the super class.
      */
     public void deliverFiles(List<FileItem> files) {
-        super.b(files);
+        super.deliverResult(files);
     }
 
-    @Override protected void k() {
-        super.k();
+    @Override protected void onStopLoading() {
+        super.onStopLoading();
     }
 
-    @Override protected void i() {
-        super.i();
+    @Override protected void onStartLoading() {
+        super.onStartLoading();
 
         // Deliver any previously loaded data immediately.
         if(loadedFiles != null) {
@@ -152,12 +152,12 @@ class WpsLoader extends AsyncTaskLoader {
             deliverFiles(loadedFiles);
         }
 
-        if (y() || loadedFiles == null) {
-            t();
+        if (takeContentChanged() || loadedFiles == null) {
+            forceLoad();
         }
     }
 
-    @Override protected void j() {
-        super.j();
+    @Override protected void onReset() {
+        super.onReset();
     }
 }

@@ -36,7 +36,7 @@ public class GmailProxy {
     }
     
     public static boolean canUseProxy(Account account) {
-        return Utils.isGmail(account) && account.isUsingImap(getContext());
+        return Utils.isGmail(account.mEmailAddress) && account.isUsingImap(getContext());
     }
 
     private static void setSyncUsingProxy(String emailAddr, boolean flag) {

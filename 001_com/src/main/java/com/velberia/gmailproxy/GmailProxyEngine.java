@@ -248,6 +248,13 @@ public class GmailProxyEngine {
         return mProxyConfig;
     }
 
+    /** set by the OAuth page while a new account (not a re-authorization) signs in */
+    private boolean mNewAccountLogin;
+
+    public void setNewAccountLogin(boolean newAccountLogin) {
+        mNewAccountLogin = newAccountLogin;
+    }
+
     /**
      * config gmail web page's http proxy
      */

@@ -31,7 +31,7 @@ public class QQOauthListener implements IUiListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    AccountManager2.getInstance().account.login("qq", token, "");
+                    AccountManager2.getInstance().account.setBindInfo("qq", token, "");
                     AccountManager2.getInstance().requestAccountInfo();
 
                     QQAuthStore store = QQAuthStore.getInstance(EmailApplication.getInstance());

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.velberia.email.R;
+import com.velberia.emailcommon.utility.Utility;
 
 /**
  * Draws a full background ring, then a progress arc on top with the same radius and stroke width.
@@ -56,10 +57,10 @@ public class CircleProgress extends View {
 		// (bottom).
 		outsideColor = mTypedArray.getColor(0,
 				ContextCompat.getColor(getContext(), R.color.just_and_only_white));
-		outsideRadius = mTypedArray.getDimension(1, DensityUtils.dp2px(getContext(), 60));
+		outsideRadius = mTypedArray.getDimension(1, Utility.dp2px(getContext(), 60));
 		insideColor = mTypedArray.getColor(2,
 				ContextCompat.getColor(getContext(), R.color.skin_prograss_white_alpha));
-		progressWidth = mTypedArray.getDimension(5, DensityUtils.dp2px(getContext(), 10));
+		progressWidth = mTypedArray.getDimension(5, Utility.dp2px(getContext(), 10));
 		progress = mTypedArray.getInt(7, 0);
         maxProgress = mTypedArray.getInt(6, 100);
         direction = mTypedArray.getInt(8, 3);

@@ -23,7 +23,7 @@ import com.velberia.skin.model.SkinError;
 import com.velberia.skin.model.SkinItem;
 import com.velberia.skin.model.SkinListenerRegistry;
 import com.velberia.skin.model.SkinListenerRegistry.SkinChangeListener;
-import com.velberia.wpsaccount.view.WPSAccountUtils;
+import com.velberia.wpsaccount.view.WPSAccountViewUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -134,7 +134,7 @@ public class OwnSkinFragment extends SkinBaseFragment {
             }
         };
         // Paired with unregisterListener in onDestroy.
-        SkinListenerRegistry.notifyListeners(skinListener);
+        SkinListenerRegistry.addListener(skinListener);
         skins = new ArrayList<SkinItem>();
         itemClickListener = new SkinItemClickListener() {
             @Override
@@ -260,8 +260,8 @@ public class OwnSkinFragment extends SkinBaseFragment {
             loadingDialog = new SettingsProgressDialog(getActivity());
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
-            loadingDialog.attachActivity(getActivity());
-            loadingDialog.setMessage(WPSAccountUtils.getErrorText(getActivity(), id));
+            loadingDialog.setHostActivity(getActivity());
+            loadingDialog.setMessage(WPSAccountViewUtils.getProgressMessage(getActivity(), id));
         }
     }
 

@@ -67,7 +67,7 @@ public class SkinActivity extends BaseActivity implements PaySuccessListener{
                 chageRestoreState(skinItem);
             }
         };
-        SkinListenerRegistry.registerListener(skinObserver);
+        SkinListenerRegistry.addListener(skinObserver);
 	}
 	
     /**

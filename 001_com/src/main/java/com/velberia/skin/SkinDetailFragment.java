@@ -987,7 +987,7 @@ public class SkinDetailFragment extends SkinBaseFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SkinUtils.applyPeripheryToSkin(currentSkin, sp);
+                    SkinUtils.reportPeripheryClick(currentSkin, sp);
                     IntegralNavigator.openWebPage(context, sp.iconUrl, 3);
                     if(AccountManager2.getInstance().isLoggedIn()){
                         // Mission 8 is completed at most once, and only for a logged-in account.

@@ -19,7 +19,7 @@ import com.velberia.skin.model.SkinItem;
 import com.velberia.skin.model.SkinListResponse;
 import com.velberia.skin.model.SkinListenerRegistry;
 import com.velberia.skin.model.SkinListenerRegistry.SkinChangeListener;
-import com.velberia.wpsaccount.view.WPSAccountUtils;
+import com.velberia.wpsaccount.view.WPSAccountViewUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -176,7 +176,7 @@ public class SkinFragment extends SkinBaseFragment {
 
         };
         // Paired with unregisterListener in onDestroy.
-        SkinListenerRegistry.notifyListeners(skinListener);
+        SkinListenerRegistry.addListener(skinListener);
         categories = new ArrayList<SkinListResponse>();
         skins = new ArrayList<SkinItem>();
         footerView = inflater.inflate(R.layout.integral_bill_footer_view, null);
@@ -292,7 +292,7 @@ public class SkinFragment extends SkinBaseFragment {
 
     private void onSkinClicked(SkinItem skin) {
         if (shouldHandleClick()) {
-            SkinUtils.recordSkinSelection(skin);
+            SkinUtils.reportSkinClick(skin);
             MailStatistics.logEvent("WPSMAIL_SKIN_03");
             ((SkinActivity) getActivity()).addSkinDetailFragment(skin);
         }
@@ -325,8 +325,8 @@ public class SkinFragment extends SkinBaseFragment {
             loadingDialog = new SettingsProgressDialog(getActivity());
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
-            loadingDialog.attachActivity(getActivity());
-            loadingDialog.setMessage(WPSAccountUtils.getErrorText(getActivity(), id));
+            loadingDialog.setHostActivity(getActivity());
+            loadingDialog.setMessage(WPSAccountViewUtils.getProgressMessage(getActivity(), id));
         }
     }
 

@@ -405,7 +405,7 @@ public class SkinUtils {
 				e.printStackTrace();
 			}
 
-			KsoStat.onEvent("", "skin_item_click", json);
+			KsoStat.recordJson("", "skin_item_click", json);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class SkinUtils {
 					e.printStackTrace();
 				}
 
-				KsoStat.onEvent("", "skin_periphry_click", json);
+				KsoStat.recordJson("", "skin_periphry_click", json);
 			}
 		}
 		

@@ -1,14 +1,14 @@
 package com.velberia.thirdpay;
 
-import com.velberia.email.activity.setup.CustomProgressDialog;
+import com.velberia.email.ui.dialog2.CustomProgressDialog;
 
 /**
  * Contract for a payment flow. Outcome callbacks are registered separately from pay(), and the
  * purchase kind comes from PayBean.BUY_STUFF_TYPE.
  */
 public interface AbstractPayController {
-	public void pay(PayBean.BUY_STUFF_TYPE type, String source, String subject, float price, String description, String ticket,
-                    CustomProgressDialog customProgressDialog);
+	public void pay(PayBean.BUY_STUFF_TYPE type, String subject, String body, float price, String tradeNo, String autoPayUrl,
+                    String notifyUrl, CustomProgressDialog customProgressDialog);
 	public void payWithH5(String url, PayBean.BUY_STUFF_TYPE type, boolean isNew);
     public void payOnce();
     public void payByAutoPay();

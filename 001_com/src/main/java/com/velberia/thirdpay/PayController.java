@@ -7,15 +7,15 @@ import android.widget.Toast;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
-import com.velberia.email.activity.setup.CustomProgressDialog;
-import com.velberia.email.mail.attachment.MD5Util;
+import com.velberia.email.ui.dialog2.CustomProgressDialog;
+import com.velberia.email.mail.attachment.Md5Hex;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.AppDeviceInfoBasic;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.pdf.utils.DispatchQueueThread;
+import com.velberia.pdf.update.BackgroundHandlerThread;
 import com.velberia.thirdpay.alipay.AliPayController;
 import com.velberia.thirdpay.utils.HttpPayCustomUtils;
-import com.velberia.thirdpay.utils.PayUtils;
+import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.thirdpay.wxpay.WxPayController;
 import com.velberia.wpsaccount.account.AccountManager2;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -81,7 +81,7 @@ public class PayController {
         }
     });
 
-    private DispatchQueueThread payThread = new DispatchQueueThread("payThread");
+    private BackgroundHandlerThread payThread = new BackgroundHandlerThread("payThread");
 
     public PayController(Activity context) {
         this.mContext = context;
@@ -159,7 +159,7 @@ public class PayController {
                 mPayWay = "alipay_android";
         }
         boolean showToast = mPayWay == "alipay_android" && isAutoPay;
-        if (showToast && !PayUtils.isAppInstalled(mContext, "com.eg.android.AlipayGphone")) {
+        if (showToast && !ToastUtils.isAppInstalled(mContext, "com.eg.android.AlipayGphone")) {
             Utility.showToast(EmailApplication.getInstance(), EmailApplication.getInstance().getString(R.string.pay_alpay_not_installed), Toast.LENGTH_SHORT);
         } else {
             Runnable payTask = new Runnable() {
@@ -173,7 +173,7 @@ public class PayController {
                     }
                 }
             };
-            payThread.postRunnable(payTask);
+            payThread.post(payTask);
         }
     }
 
@@ -262,7 +262,7 @@ public class PayController {
             sb.append(m.getKey()).append("=").append(m.getValue());
         }
         sb.append(PayConstants.WPS_SCREAT_KEY);
-        String singValue = MD5Util.getMD5(sb.toString());
+        String singValue = Md5Hex.md5Hex(sb.toString());
         return singValue;
     }
 
@@ -328,9 +328,8 @@ public class PayController {
                     return;
                 }
                 if (mProgressDialog == null) {
-                    mProgressDialog = new CustomProgressDialog(mContext);
-                    mProgressDialog.setMessage(EmailApplication.getInstance().getString(R.string.pay_info_progress));
-                    mProgressDialog.setButtonPanelDismiss();
+                    mProgressDialog = CustomProgressDialog.createMessageDialog(mContext,
+                            EmailApplication.getInstance().getString(R.string.pay_info_progress));
                 }
                 mProgressDialog.setCancelable(cancel);
                 mProgressDialog.show();

@@ -82,7 +82,7 @@ public class ThirdPayManagerEngine {
 	 */
 
 	public void saveAccountContract(JSONObject result) {
-		org.json.JSONArray serviceIds = ContractManager.parseResult(result);
+		java.util.ArrayList<com.velberia.thirdpay.utils.Contract> serviceIds = ContractManager.parseResult(result);
 		boolean mHasAccountContract = ContractManager.isContract(serviceIds, "member", "baiyin");
 		AccountManager2.getInstance().account.autoRenew = mHasAccountContract;
 		if (mHasAccountContract) {

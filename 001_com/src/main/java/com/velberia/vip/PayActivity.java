@@ -137,7 +137,7 @@ public class PayActivity extends BaseActivity{
             mChooseTextView.setVisibility(View.GONE);
             mRadioGroup.setVisibility(View.GONE);
             mPayTittle.setText(R.string.skin_need_pay);
-            String count = ""+bean.riceCount;
+            String count = ""+bean.quantity;
             String des = getResources().getString(R.string.wps_setting_wealth_title);
             SpannableStringBuilder finalText = new SpannableStringBuilder(count+des);
             int colorNum = getResources().getColor(R.color.rice_price_highlight);
@@ -191,7 +191,7 @@ public class PayActivity extends BaseActivity{
         }else if (bean.time.equalsIgnoreCase("contract")) {  
             mBuyMonthType = 2;  
             mIsAutoPay = true;  
-            mAmount = new Double(bean.mCostFee).floatValue(); 
+            mAmount = new Double(bean.payAmount).floatValue(); 
             // Contract purchases are auto-paid and billed as 31 days. The WeChat row is hidden, so
             // only the Alipay option, checked by default in initView, stays reachable.
             mCountDays = 31; 
@@ -200,7 +200,7 @@ public class PayActivity extends BaseActivity{
             // Integer.valueOf throws NumberFormatException if time is neither "contract" nor an
             // integer. For example, "3" gives 3 * 31 = 93 counted days.
             mBuyMonthType = Integer.valueOf(bean.time);
-            mAmount = new Double(bean.mTotalFee).floatValue();
+            mAmount = new Double(bean.discount).floatValue();
             mCountDays = mBuyMonthType * 31;
         } 
 
@@ -294,8 +294,8 @@ public class PayActivity extends BaseActivity{
     }
 
     private void buySkin(){
-        int riceCount = bean.riceCount;
-        int skinId = bean.skinId;
+        int riceCount = bean.quantity;
+        int skinId = bean.months;
         // Without a network, the purchase is not sent and only a toast appears.
         if (Utilities.isNetworkAvailable(PayActivity.this)) {
             SkinDateHelper.skinPay(skinId,712);

@@ -1,5 +1,6 @@
 package com.velberia.vip;
 
+import com.velberia.thirdpay.PayBean;
 import com.velberia.vip.pay.PayConstants;
 
 import java.io.Serializable;
@@ -17,6 +18,10 @@ public class VipBuyBean implements Serializable{
 	public double unitPrice;
 	public int  quantity;
 	public double totalPrice;
+	// what the old pay flow (PayActivity, PayMemberFragment) buys, and the price row's corner label and sale text
+	public PayBean.BUY_STUFF_TYPE mToBuy = PayBean.BUY_STUFF_TYPE.BUY_MEMBERSHIP;
+	public String angle;
+	public String mSale;
 	
 	@Override
 	public String toString() {

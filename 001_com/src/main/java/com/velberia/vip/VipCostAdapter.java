@@ -79,7 +79,7 @@ public class VipCostAdapter extends BaseAdapter {
         // is shown as the duration text.
         if(CONTRACT.equalsIgnoreCase(bean.time)){
             // The name shows mCostFee; the description line below it shows mTotalFee.
-            String format = String.format(view.getResources().getString(R.string.vip_contract_month), VipTools.getPrettyStr(bean.mCostFee));
+            String format = String.format(view.getResources().getString(R.string.vip_contract_month), VipTools.getPrettyStr(bean.payAmount));
             holder.name.setText(format);
             if(TextUtils.isEmpty(bean.angle)){
                 // INVISIBLE rather than GONE keeps the badge's space in the layout.
@@ -90,7 +90,7 @@ public class VipCostAdapter extends BaseAdapter {
                 holder.cost.setText(bean.angle);
             }
 
-            String priceStr = String.format(view.getResources().getString(R.string.vip_item_contract), VipTools.getPrettyStr(bean.mTotalFee));
+            String priceStr = String.format(view.getResources().getString(R.string.vip_item_contract), VipTools.getPrettyStr(bean.discount));
             if(TextUtils.isEmpty(priceStr)){
                 holder.des.setVisibility(View.GONE);
             }else{
@@ -108,8 +108,8 @@ public class VipCostAdapter extends BaseAdapter {
             } else {
                 holder.cost.setVisibility(View.INVISIBLE);
             }
-            double unit = bean.mCostFee;
-            double total = bean.mTotalFee;
+            double unit = bean.payAmount;
+            double total = bean.discount;
             // The array is spread as format arguments: the duration first, then the discounted
             // total.
             String[] strings = new String[]{bean.time, VipTools.getPrettyStr(total)};

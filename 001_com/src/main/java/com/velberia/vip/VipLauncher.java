@@ -252,8 +252,8 @@ public class VipLauncher {
 
     public static VipBuyBean createRiceEvent(float rice){
         VipBuyBean bean = new VipBuyBean();
-        bean.payType = PayConstants.PayType2.RICE;
-        bean.riceCount = rice;
+        bean.buyType = PayConstants.PayType2.RICE;
+        bean.unitPrice = rice;
         return bean;
     }
 

@@ -30,7 +30,7 @@ import com.velberia.integral.IntegralListener;
 import com.velberia.integral.mission.IntegralController;
 import com.velberia.integral.model.Banner;
 import com.velberia.integral.model.PrivilegeDescription;
-import com.velberia.integral.ui.BannerLayoutListener;
+import com.velberia.integral.ui.IntegralScrollChangeListener;
 import com.velberia.integral.ui.IntegralNavigator;
 import com.velberia.integral.ui.IntegralScrollView;
 import com.velberia.mail.avatar.MailCacheHelper;
@@ -126,10 +126,10 @@ public class VipMemberFragment extends BaseVipFragment implements OnPageChangeLi
 		indicatorLayout = (LinearLayout)view.findViewById(R.id.ll_viewpage_indicater);
 		rootScroll = (IntegralScrollView)view.findViewById(R.id.vip_root_scrollview);
 		morePrivilege = (LinearLayout) view.findViewById(R.id.ll_to_more_privilege);
-		rootScroll.setIntegralScrollChangeListener(new BannerLayoutListener() {
+		rootScroll.setIntegralScrollChangeListener(new IntegralScrollChangeListener() {
 			
 			@Override
-			public void setBannerMargins(int l, int t, int oldl, int oldt) {
+			public void onScrollChanged(int l, int t, int oldl, int oldt) {
 				// Alpha follows the vertical scroll offset t, scaled over the praise area's height
 				// minus the action bar height.
 				scrollAlpha = VipLauncher.scaleToAlpha(t, (praiseHeight-getActionBarHeight()));

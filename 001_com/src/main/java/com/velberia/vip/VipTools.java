@@ -259,22 +259,22 @@ public class VipTools {
         for (int i = 0; i < mCount; i++) {
             buyBean = new VipBuyBean();
             if ("contract".equalsIgnoreCase(times.get(i))) {
-                buyBean.disCount = data.getContractDiscount();
+                buyBean.totalPrice = data.getContractDiscount();
                 buyBean.time = times.get(i);
                 buyBean.unitPrice = type.mUnitPrice;
                 // The contract lookup always uses the lower-case key, whatever case the entry had.
                 buyBean.angle = data.getType().mTypeDiscounts.get("contract").angle;
-                buyBean.mCostFee = data.getType().mTypeDiscounts.get("contract").costFee;
-                buyBean.mTotalFee = data.getType().mTypeDiscounts.get("contract").totalFee;
+                buyBean.payAmount = data.getType().mTypeDiscounts.get("contract").costFee;
+                buyBean.discount = data.getType().mTypeDiscounts.get("contract").totalFee;
                 buys.add(buyBean);
             } else {
                 month = Integer.parseInt(times.get(i));
-                buyBean.disCount = data.getDiscount(month);
+                buyBean.totalPrice = data.getDiscount(month);
                 buyBean.time = times.get(i);
                 buyBean.unitPrice = type.mUnitPrice;
                 buyBean.angle = data.getType().mTypeDiscounts.get(times.get(i)).angle;
-                buyBean.mCostFee = data.getType().mTypeDiscounts.get(times.get(i)).costFee;
-                buyBean.mTotalFee = data.getType().mTypeDiscounts.get(times.get(i)).totalFee;
+                buyBean.payAmount = data.getType().mTypeDiscounts.get(times.get(i)).costFee;
+                buyBean.discount = data.getType().mTypeDiscounts.get(times.get(i)).totalFee;
                 buys.add(buyBean);
             }
             // The sale text comes from the discount at the same index. Index 0 never gets one, and

@@ -1896,7 +1896,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                                 int[] grantResults) {
                             // Only a denial is reported. On grant nothing is retried here, so the
                             // file opens on the next tap.
-                            if (!PermissionUtil.isAllGranted(grantResults)) {
+                            if (!PermissionUtil.allGranted(grantResults)) {
                                 ToastUtils.show(EmailApplication.getInstance().getBaseContext(),
                                         R.string.open_write_or_read_external_storage_permission);
                             }

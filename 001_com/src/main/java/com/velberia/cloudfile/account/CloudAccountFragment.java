@@ -51,7 +51,7 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.wpscloud_fragment_layout, null);
         listView = (ListView) view
@@ -73,8 +73,8 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         controller3 = new CloudAccountManager(this, activity);
         adapter = new CloudAccountAdapter(getActivity(), controller3);
         accountPreferences = MailPreferences.getInstance(EmailApplication.getInstance());
@@ -87,14 +87,14 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         refreshAccounts(accountPreferences.isUserAgreeProtocol());
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (accountPreferences.isUserAgreeProtocol()) {
             protocolArea.setVisibility(View.GONE);
         } else {
@@ -248,8 +248,8 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         // controller3 is null if a(Bundle) never ran.
         if (controller3 != null) {
             controller3.release();

@@ -43,27 +43,27 @@ public class CloudAccountPermissionUtil {
         }
         ArrayList<String> permissionList = new ArrayList<>();
         if (issynccontact) {
-            if (!PermissionUtil.grantedPermission(activity, Manifest.permission.READ_CONTACTS)) {
+            if (!PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS)) {
                 permissionList.add(Manifest.permission.READ_CONTACTS);
             }
-            if (!PermissionUtil.grantedPermission(activity, Manifest.permission.WRITE_CONTACTS)) {
+            if (!PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_CONTACTS)) {
                 permissionList.add(Manifest.permission.WRITE_CONTACTS);
             }
         }
         if (issynccalender) {
-            if (!PermissionUtil.grantedPermission(activity, Manifest.permission.READ_CALENDAR)) {
+            if (!PermissionUtil.hasPermission(activity, Manifest.permission.READ_CALENDAR)) {
                 permissionList.add(Manifest.permission.READ_CALENDAR);
             }
-            if (!PermissionUtil.grantedPermission(activity, Manifest.permission.WRITE_CALENDAR)) {
+            if (!PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_CALENDAR)) {
                 permissionList.add(Manifest.permission.WRITE_CALENDAR);
             }
         }
         if (isAttachmentBackground) {
-            if (!PermissionUtil.grantedPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
-        if (!PermissionUtil.grantedPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
+        if (!PermissionUtil.hasPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
             permissionList.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (permissionList.size() > 0) {
@@ -76,7 +76,7 @@ public class CloudAccountPermissionUtil {
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                         switch (requestCode) {
                             case 10:
-                                if (!PermissionUtil.verifyPermissions(grantResults)) {
+                                if (!PermissionUtil.allGranted(grantResults)) {
                                     int permissionDeniedType = 0;
                                     boolean isphonestatepermissiondenied = false;
                                     // Indices of permissions and grantResults correspond. A

@@ -54,7 +54,7 @@ public class CloudFileHelper {
                         specialFolder.mName = EmailApplication.getInstance().getString(R.string.auto_upload_cloud_folder);
                     }
                     try {
-                        List<CloudFile> files = new ArrayList<CloudFile>(CloudFileManager.getInstance().searchFiles(folderId == CloudFragmentController.ROOT_FOLDER_ID ? "filter=rootall" : folderId == CloudFragmentController.SPECIAL_FOLDER_ID ? "" : "filter=all", folderId));
+                        List<CloudFile> files = new ArrayList<CloudFile>(CloudFileManager.getInstance().getCloudFiles(folderId == CloudFragmentController.ROOT_FOLDER_ID ? "filter=rootall" : folderId == CloudFragmentController.SPECIAL_FOLDER_ID ? "" : "filter=all", folderId, 0));
                         if (specialFolder != null && !files.contains(specialFolder))
                             files.add(0, specialFolder);
 

@@ -520,7 +520,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
             // permission the download waits for the user's answer.
             if (msg.what == EML_MESSAGE) {
                 // to request write external storage permisson
-                if (!PermissionUtil.grantedPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (!PermissionUtil.hasPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     ActivityCompat.requestPermissions(mActivity,
                             new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                             101);
@@ -530,7 +530,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
                         @Override
                         public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                             if (requestCode == 101) {
-                                if (PermissionUtil.verifyPermissions(grantResults)) {
+                                if (PermissionUtil.allGranted(grantResults)) {
                                     downloadAndOpenArchive(archive);
                                 } else {
                                     Utility.showToast(getActivity(), R.string.open_write_or_read_external_storage_permission);

@@ -227,7 +227,7 @@ public class WPSCloudFileAdapter extends SimpleCursorAdapter {
             if (nameIndex != -1) {
                 String name = cursor.getString(nameIndex);
                 String pyName = TextPinyinUtils.toPinyin(name);
-                int nameGroupId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getNameGroupId(pyName);
+                int nameGroupId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getFirstLetterIndex(pyName);
                 if (mGroups.containsKey(nameGroupId)) {
                     int groupPosition = mGroups.get(nameGroupId);
                     // The other branches compare against cursor.getPosition(). getItem has already
@@ -264,7 +264,7 @@ public class WPSCloudFileAdapter extends SimpleCursorAdapter {
                 String pyDisplayName = TextPinyinUtils.toPinyin(senderAddress);
                 // Sender groups reuse the name group ids, computed from the pinyin of the display
                 // name.
-                int senderId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getNameGroupId(pyDisplayName);
+                int senderId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getFirstLetterIndex(pyDisplayName);
                 int groupPosition = mGroups.get(senderId);
                 if (groupPosition == cursor.getPosition()) {
                     type = ITEM_TYPE_SENDER_HEADER;

@@ -20,7 +20,7 @@ import com.velberia.mail.mipush.EmailPushMessageReceiver;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.providers.EmailAccountCacheProvider;
 import com.velberia.mail.utils.MailUtils;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -141,7 +141,7 @@ public class ServerSetupController {
 	public void saveAccount() {
 		final Account account = setupData.getAccount();
 		if (MailUtils.isGmailAccount(account.mEmailAddress)) {
-			GmailProxyManager.getInstance().applyProxy(activity, account);
+			GmailProxyEngine.getInstance().setGmailRecvProxySetting(activity, account); GmailProxyEngine.getInstance().setGmailSendProxySetting(activity, account);
 		}
 		// n is saved first so that its mId exists before it is copied into v.m and w.m.
 		if (account.mHostAuthRecv.mCredential != null) {

@@ -29,6 +29,7 @@ public class MailServiceHelper {
         public boolean usesAutodiscover;
         public boolean useEasMode;
         public boolean supportsPush;
+        public boolean supportsSsl;
         public boolean syncContacts;
         public boolean syncCalendar;
         public boolean offerPrefix;
@@ -60,6 +61,7 @@ public class MailServiceHelper {
             ProtocolInfo pop = new ProtocolInfo();
             pop.protocol = context.getString(R.string.protocol_pop3);
             pop.name = "POP3";
+            pop.supportsSsl = true;
             pop.accountType = context.getString(R.string.account_manager_type_legacy_imap);
             pop.usesSmtp = true;
             pop.outgoingCheckRequired = true;
@@ -74,6 +76,7 @@ public class MailServiceHelper {
             ProtocolInfo imap = new ProtocolInfo();
             imap.protocol = context.getString(R.string.protocol_imap);
             imap.name = "IMAP";
+            imap.supportsSsl = true;
             imap.accountType = context.getString(R.string.account_manager_type_legacy_imap);
             imap.usesSmtp = true;
             imap.outgoingCheckRequired = true;
@@ -88,6 +91,7 @@ public class MailServiceHelper {
             ProtocolInfo eas = new ProtocolInfo();
             eas.protocol = context.getString(R.string.protocol_eas);
             eas.name = "Exchange";
+            eas.supportsSsl = true;
             eas.accountType = context.getString(R.string.account_manager_type_exchange);
             eas.usesAutodiscover = true;
             eas.useEasMode = true;

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.google.common.collect.Maps;
-import com.velberia.email.service.EmailServiceUtils;
+import com.velberia.email.service.MailServiceHelper;
 import com.velberia.emailcommon.Logging;
 import com.velberia.mail.utils.LogUtils;
 
@@ -36,7 +36,7 @@ public class AndroidAccountUtils {
      */
     public static Account getAndroidAccount(final Context context, final String emailAddress,
             final String accountType) {
-        final EmailServiceUtils.EmailServiceInfo accountInfo = EmailServiceUtils.getServiceInfo(context, accountType);
+        final MailServiceHelper.ProtocolInfo accountInfo = MailServiceHelper.getServiceInfo(context, accountType);
         final AccountManager androidAccountManager = AccountManager.get(context);
         final Account[] androidAccounts = androidAccountManager.getAccountsByType(accountInfo.accountType);
 
@@ -180,7 +180,7 @@ public class AndroidAccountUtils {
         // Intervals are read once and shared by every service type.
         final Map<String, Integer> accountIdToSyncIntervals = getSyncIntervals(context);
 
-        for (final EmailServiceUtils.EmailServiceInfo info : EmailServiceUtils.getServiceInfoList(context)) {
+        for (final MailServiceHelper.ProtocolInfo info : MailServiceHelper.getProtocolInfoList(context)) {
             fixPeriodicSyncs(context, info.accountType, accountIdToSyncIntervals);
         }
     }
@@ -188,21 +188,21 @@ public class AndroidAccountUtils {
     public static void fixSpeicalPeriodicSyncForAllAccounts(final Context context,
             final long syncInterval, final Bundle syncExtras) {
 
-        for (final EmailServiceUtils.EmailServiceInfo info : EmailServiceUtils.getServiceInfoList(context)) {
+        for (final MailServiceHelper.ProtocolInfo info : MailServiceHelper.getProtocolInfoList(context)) {
             fixSpeicalPeriodicSyncs(context, info.accountType, syncInterval, syncExtras);
         }
     }
 
     public static void removeSpeicalPeriodicSyncForAllAccounts(final Context context,
             final Bundle syncExtras) {
-        for (final EmailServiceUtils.EmailServiceInfo info : EmailServiceUtils.getServiceInfoList(context)) {
+        for (final MailServiceHelper.ProtocolInfo info : MailServiceHelper.getProtocolInfoList(context)) {
 
             removeSpeicalPeriodicSyncs(context, info.accountType, syncExtras);
         }
     }
 
     public static void removePeridicSyncForAllAccounts(final Context context) {
-        for (final EmailServiceUtils.EmailServiceInfo info : EmailServiceUtils.getServiceInfoList(context)) {
+        for (final MailServiceHelper.ProtocolInfo info : MailServiceHelper.getProtocolInfoList(context)) {
 
             final AccountManager androidAccountManager = AccountManager.get(context);
             final Account[] androidAccounts = androidAccountManager.getAccountsByType(info.accountType);

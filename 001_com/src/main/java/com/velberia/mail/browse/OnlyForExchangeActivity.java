@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
-import com.velberia.ex.photo.util.BitmapUtils;
+import android.graphics.BitmapFactory;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.MailUtils;
 
@@ -93,7 +93,7 @@ public class OnlyForExchangeActivity extends BaseActivity implements LoaderManag
             mOnlyOneOutlookTipView.setVisibility(View.VISIBLE);
             mEasCantLoadTipView.setImageResource(R.drawable.eas_cant_load_tip_simple);
             mEasCantLoadHitView.setImageBitmap(null);
-            mEasCantLoadHitView.setImageBitmap(BitmapUtils.decodeResource(getResources(), R.drawable.outlook_only_one_message_tip));
+            mEasCantLoadHitView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.outlook_only_one_message_tip));
             mGoToSetView.setBackground(getResources().getDrawable(R.drawable.login_next_bac));
             mGoToSetView.setTextColor(getResources().getColor(R.color.special_color_white));
         }else{
@@ -126,7 +126,7 @@ public class OnlyForExchangeActivity extends BaseActivity implements LoaderManag
         // DESC", so only the newest message of this account is read, and only its fromAddress
         // column.
         return mAccount == null ? null : new CursorLoader(OnlyForExchangeActivity.this,
-                EmailContent.Message.MESSAGE_URI, new String[] { "fromAddress" },
+                EmailContent.MessageBody.MESSAGE_URI, new String[] { "fromAddress" },
                 "accountKey=?",
                 new String[] { String.valueOf(mAccount.getAccountId()) },
                 "_id DESC limit 1");

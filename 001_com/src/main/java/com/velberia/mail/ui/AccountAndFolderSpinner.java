@@ -1,5 +1,6 @@
 package com.velberia.mail.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -266,10 +267,10 @@ public class AccountAndFolderSpinner extends LinearLayout
     public boolean isAccountActivated() {
         boolean activated = true;
         
-        Account currentAccount = mActivity.getAccountController().getCurrentAccount();
+        Account currentAccount = mActivity.getAccountController().getAccount();
         
-        if(currentAccount != null && mAdapter != null && mAdapter.folderMap != null && mAdapter.folderMap.containsKey(currentAccount.getAccountKey())) {
-            List<Folder> folderList = mAdapter.folderMap.get(currentAccount.getAccountKey());
+        if(currentAccount != null && mAdapter != null && mAdapter.folderMap != null && mAdapter.folderMap.containsKey(String.valueOf(currentAccount.getAccountKey()))) {
+            List<Folder> folderList = mAdapter.folderMap.get(String.valueOf(currentAccount.getAccountKey()));
             if(folderList.size() > 2) {
                 activated = true;
             } else {
@@ -306,10 +307,15 @@ public class AccountAndFolderSpinner extends LinearLayout
         public AccountFolderAdapter(Handler handler) {
             dataProvider = new DrawerFolderList(mContext);
             inflater = LayoutInflater.from(mContext);
-            folderLoader = new FolderListProvider(mActivity, this);
+            folderLoader = new FolderListProvider((Activity) mContext, this);
             folderLoader.setAccounts(mController.getAccounts());
-            mController.getAccountController().addFolderLoader(folderLoader);
+            mController.getAccountController().setFolderProvider(folderLoader);
             this.handler = handler;
+        }
+
+        /** The inboxes of the accounts, which the screen opens an account with. */
+        public FolderListProvider getFolderProvider() {
+            return folderLoader;
         }
 
         public void setListener2(ExpListView.DrawerDataListener listener) {
@@ -323,7 +329,7 @@ public class AccountAndFolderSpinner extends LinearLayout
         public void registerLoader() {
             if (loaderRegistered == false) {
                 if(mController.getAccountController() != null) {
-                    mController.getAccountController().addFolderLoader(folderLoader);
+                    mController.getAccountController().setFolderProvider(folderLoader);
                     loaderRegistered = true;
                 }
             }
@@ -507,14 +513,14 @@ public class AccountAndFolderSpinner extends LinearLayout
                 dataProvider.setFolders(null);
             }else {
                 if(account != null) {
-                    String key = account.getAccountKey();
+                    String key = String.valueOf(account.getAccountKey());
                     // A null account key leaves the provider on its previous folders.
                     if (key != null) {
                         currentFolders = folderMap.get(key);
                         dataProvider.setFolders(currentFolders);
                     }
                     for (Account each : accounts) {
-                        List<Folder> folders = folderMap.get(each.getAccountKey());
+                        List<Folder> folders = folderMap.get(String.valueOf(each.getAccountKey()));
                         if (folders != null) {
                             int i= 0;
                             // stop once both counts have been reported

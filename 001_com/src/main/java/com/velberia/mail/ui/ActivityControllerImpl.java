@@ -53,6 +53,11 @@ public class ActivityControllerImpl extends ActivityController {
                 drawerListFragment = (DrawerListFragment) f;
             }
         }
+        if (drawerListFragment != null) {
+            // The drawer's list applies the account or folder chosen once the drawer has closed.
+            drawerLayout.addDrawerListener(drawerListFragment);
+            drawerFragment = drawerListFragment;
+        }
         return restoreState(savedState);
     }
 

@@ -26,8 +26,8 @@ public class DateTimeFormatHelper {
         if (unstyledFontSize == 0) return;
         // Example: desired 16, zoom 100 and unstyled 14 give 16*100/14 = 114; with fontScale 1.15
         // that becomes 131.
-        final int desiredFontSizeForWebContent = desiredConversationFontSize * messageWebViewController.getTextZoom() / unstyledFontSize;
-        messageWebViewController.setTextZoom((int) (desiredFontSizeForWebContent * fontScale));
+        final int desiredFontSizeForWebContent = desiredConversationFontSize * messageWebViewController.getTextZoom2() / unstyledFontSize;
+        messageWebViewController.setTextZoom2((int) (desiredFontSizeForWebContent * fontScale));
     }
 
     /**

@@ -94,7 +94,7 @@ public class SkinApi {
         // Only a non-empty first page is cached, keyed by version name, so a version upgrade
         // starts with an empty offline cache.
         if (!TextUtils.isEmpty(response) && offset == 0) {
-            SkinUtils.saveSkinListCache(response, appName);
+            SkinUtils.writeSkinListCache(response, appName);
         }
         return parseJson(response);
     }
@@ -195,7 +195,7 @@ public class SkinApi {
         // When offline or logged out, the last saved reply is returned in place of a request. That
         // reply is saved only on a logged-in fetch.
         if (!MailUtils.isNetworkAvailable(EmailApplication.getInstance().getBaseContext()) || !AccountManager2.getInstance().isLoggedIn()) {
-            obj = parseJson(SkinUtils.readMySkinCache());
+            obj = parseJson(SkinUtils.readMySkinList());
         } else {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             AppInfo appInfo = AppInfo.getInstance(EmailApplication.getInstance().getBaseContext());
@@ -213,7 +213,7 @@ public class SkinApi {
             }
             String response = HttpUtils.get(URLMapController.mySkinUrl(), params, null);
             if (!TextUtils.isEmpty(response)) {
-                SkinUtils.saveMySkinCache(response);
+                SkinUtils.writeMySkinList(response);
             }
             obj = parseJson(response);
         }
@@ -255,7 +255,7 @@ public class SkinApi {
         int lenth = items_json.length();
         SkinItem skinItem;
 
-        SharedPreferences preferences = SkinUtils.getSkinPreferences();
+        SharedPreferences preferences = SkinUtils.getSkinEndTimePrefs();
         for (int i = 0; i < lenth; i++) {
             JSONObject json = items_json.optJSONObject(i);
             skinItem = new SkinItem(json);
@@ -267,8 +267,8 @@ public class SkinApi {
             items.add(skinItem);
         }
 
-        // The whole parsed page is handed to saveSkinItems after the end times are stored.
-        SkinUtils.saveSkinItems(items);
+        // The whole parsed page is handed to updateSkinStates after the end times are stored.
+        SkinUtils.updateSkinStates(items);
         return items;
     }
 
@@ -323,10 +323,10 @@ public class SkinApi {
             SkinPeriphery periphery = new SkinPeriphery();
             periphery.id = p_old_json.optInt("id");
             periphery.name = p_old_json.optString("name");
-            periphery.imageLink = p_old_json.optString("imageLink");
-            periphery.clickLink = p_old_json.optString("clickLink");
-            periphery.prices = p_old_json.optInt("prices");
-            periphery.seq = p_old_json.optInt("seq");
+            periphery.title = p_old_json.optString("imageLink");
+            periphery.iconUrl = p_old_json.optString("clickLink");
+            periphery.sortOrder = p_old_json.optInt("prices");
+            periphery.type = p_old_json.optInt("seq");
             peripheries.add(periphery);
         }
 
@@ -358,11 +358,11 @@ public class SkinApi {
         
         SkinListResponse skinList;
         
-        SharedPreferences preferences = SkinUtils.getSkinPreferences();
+        SharedPreferences preferences = SkinUtils.getSkinEndTimePrefs();
         for (int i = 0; i < length; i ++) {
             JSONObject skin = items_json.optJSONObject(i);
             skinList = new SkinListResponse(skin);
-            List<SkinItem> skinItems = skinList.skinItems;
+            List<SkinItem> skinItems = skinList.skins;
             if(skinItems != null) {
                 int skinItemsLength = skinItems.size();
                 SkinItem skinItem;
@@ -384,19 +384,19 @@ public class SkinApi {
                 // One set is shared across the items of this group, so removals above affect later
                 // checks in the same loop.
                 HashSet<String> localInstallSkins =
-                        SkinUtils.getInstalledSkins(EmailApplication.getInstance().getApplicationContext());
+                        SkinUtils.getDownloadedSkinNames(EmailApplication.getInstance().getApplicationContext());
                 for (int j = 0; j < skinItemsLength; j ++) {
                     skinItem = skinItems.get(j);
                     if (skinItem.endTime > -1) {
                         preferences.edit().putLong(skinItem.packageName, skinItem.endTime).apply();
                     }
 
-                    SkinItem.SkinVersion version = SkinUtils.getSkinVersion(skinItem.packageName);
+                    SkinItem.SkinVersion version = SkinUtils.getSkinArchiveVersion(skinItem.packageName);
                     // Installed copies older than DEFAULT_VERSION are removed and dropped from the
                     // installed set first. The download state below then shows them as not
                     // downloaded.
                     if (version != null && !version.isAtLeast(SkinItem.DEFAULT_VERSION)) {//测试代码可以把if条件取反
-                        SkinUtils.removeSkin(skinItem);
+                        SkinUtils.deleteSkinFile(skinItem);
                         localInstallSkins.remove(skinItem.packageName);
 
                     }
@@ -431,7 +431,7 @@ public class SkinApi {
             }
             items.add(skinList);
         }
-        response.skinLists = items;
+        response.groups = items;
         
         return response;
        
@@ -464,15 +464,15 @@ public class SkinApi {
         boolean isSkinEnable = SkinEngine.getInstance().isSkinEnabled();
         String enginePackageName = SkinEngine.getInstance().getSkinPackagePath();
         HashSet<String> localInstallSkins =
-                SkinUtils.getInstalledSkins(EmailApplication.getInstance().getApplicationContext());
+                SkinUtils.getDownloadedSkinNames(EmailApplication.getInstance().getApplicationContext());
         for(int i = 0; i < lenth; i ++) {
             skinItem = items.get(i);
 
-            SkinItem.SkinVersion version = SkinUtils.getSkinVersion(skinItem.packageName);
+            SkinItem.SkinVersion version = SkinUtils.getSkinArchiveVersion(skinItem.packageName);
             // Same outdated-version removal as in parseSkinDetails. It must run before the
             // installed-set lookup below.
             if (version != null && !version.isAtLeast(SkinItem.DEFAULT_VERSION)) {//测试代码可以把if条件取反
-                SkinUtils.removeSkin(skinItem);
+                SkinUtils.deleteSkinFile(skinItem);
                 localInstallSkins.remove(skinItem.packageName);
 
             }
@@ -558,7 +558,7 @@ public class SkinApi {
         for (int i = 0; i < length; i++) {
             JSONObject item_json = items_json.optJSONObject(i);
             SkinListResponse skinList = new SkinListResponse(item_json);
-            List<SkinItem> skinItems = skinList.skinItems;
+            List<SkinItem> skinItems = skinList.skins;
             // Returns the first item of the first group that has any items. Returns null when
             // every group is empty.
             if (skinItems != null && skinItems.size() > 0) {

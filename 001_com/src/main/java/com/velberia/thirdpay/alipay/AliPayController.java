@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.velberia.classiccourse.WPSClassicCourseActivity;
-import com.velberia.email.activity.setup.CustomProgressDialog;
+import com.velberia.email.ui.dialog2.CustomProgressDialog;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.thirdpay.AbstractPayController;
 import com.velberia.thirdpay.PayBean;
@@ -15,7 +15,8 @@ import com.velberia.thirdpay.PayConstants;
 import com.velberia.thirdpay.PayH5WxBean;
 import com.velberia.thirdpay.PayResultController;
 import com.velberia.thirdpay.utils.PayPreference;
-import com.velberia.thirdpay.utils.PayUtils;
+import com.velberia.vip.pay.PayResult;
+import com.velberia.emailcommon.utility.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -94,7 +95,7 @@ public class AliPayController implements AbstractPayController {
         // 构造PayTask 对象
         PayTask alipay = new PayTask(mActivity);
         // 调用支付接口，获取支付结果
-        String result = alipay.pay(payInfo, true);
+        Map<String, String> result = alipay.payV2(payInfo, true);
 
         PayResult payResult = new PayResult(result);
         payResult.getResult();
@@ -137,13 +138,13 @@ public class AliPayController implements AbstractPayController {
 						PayTask aliPay = new PayTask(mActivity);
 						Map<String, String> result = aliPay.payV2(payRequestInfo, true);
 						PayResult payResult = new PayResult(result);
-						String payResultInfo = PayResult.parse2JSON(payResult);
+						String payResultInfo = PayResult.toJson(payResult);
 						if (PayType == PayBean.BUY_STUFF_TYPE.BUY_MEMBER_WITH_H5) {
 							PayH5WxBean.notifyH5PayResult(mActivity, PayBean.PAY_TYPE.PAY_ALI, payResultInfo, json.optString("orderId"));
 						}
 
 					} else {
-						if (PayUtils.isAppInstalled(mActivity, "com.eg.android.AlipayGphone")) {
+						if (ToastUtils.isAppInstalled(mActivity, "com.eg.android.AlipayGphone")) {
 							mAutoPayUrl = payRequestInfo;
 							payByAutoPay();
 						}

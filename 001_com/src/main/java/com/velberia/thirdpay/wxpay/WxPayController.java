@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.velberia.classiccourse.WPSClassicCourseActivity;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.activity.setup.CustomProgressDialog;
-import com.velberia.email.mail.attachment.MD5Util;
+import com.velberia.email.ui.dialog2.CustomProgressDialog;
+import com.velberia.email.mail.attachment.Md5Hex;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.thirdpay.AbstractPayController;
@@ -362,7 +362,7 @@ public class WxPayController implements AbstractPayController {
             packageSign.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
         packageSign.append("key=").append(PayConstants.WX_API_KEY);
-        String singValue = MD5Util.getMessageDigestWxPay(packageSign.toString().getBytes()).toLowerCase();
+        String singValue = Md5Hex.digestHex(packageSign.toString().getBytes(), 16).toLowerCase();
         return singValue;
     }
 

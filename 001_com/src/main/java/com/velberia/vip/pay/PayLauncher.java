@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public class PayLauncher {
 
-    private PayDelegate delegate;
+    private PayManager2 delegate;
     private static PayLauncher instance;
     private static Object lock = new Object();
 
@@ -25,9 +25,9 @@ public class PayLauncher {
         // The delegate is built once with the first activity. Later calls reuse it and only pass
         // the new request.
         if (delegate == null) {
-            delegate = new PayDelegate(activity);
+            delegate = new PayManager2(activity);
         }
-        delegate.setPayRequest(request);
+        delegate.pay(request);
     }
 
     public void release() {

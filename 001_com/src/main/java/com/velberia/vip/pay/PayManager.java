@@ -61,8 +61,8 @@ public class PayManager {
         // A null request is ignored, and the previous request and callbacks are kept.
         if (request != null) {
             payRequest = request;
-            failureCallback = payRequest.failureCallback;
-            successCallback = payRequest.successCallback;
+            failureCallback = payRequest.callback;
+            successCallback = payRequest.listener;
         }
     }
 
@@ -92,29 +92,29 @@ public class PayManager {
         }
     }
 
-    public void handleOrderResult(OrderResult result) {
+    public void handleOrderResult(PayResult result) {
         // Results that arrive after the request is gone are dropped.
         if (payRequest == null) {
             return;
         }
         // RICE results are judged by handlePayResult. Types other than RICE and the two member
         // types are ignored here.
-        if (PayConstants.PayType2.RICE == payRequest.type) {
-            handlePayResult(result.getResultCode());
-        } else if (PayConstants.PayType2.MEMBER_WPS == payRequest.type
-                || PayConstants.PayType2.MEMBER == payRequest.type) {
+        if (PayConstants.PayType2.RICE == payRequest.product) {
+            handlePayResult(result.getResultStatus());
+        } else if (PayConstants.PayType2.MEMBER_WPS == payRequest.product
+                || PayConstants.PayType2.MEMBER == payRequest.product) {
 
             // A coupon exchange carries this marker in data and needs no server order check.
-            if ("WPSMAIL_COUPON_EXCHANGE".equals(result.data)) {
+            if ("WPSMAIL_COUPON_EXCHANGE".equals(result.result)) {
                 MailStatistics.logEvent("WPSMAIL_CERTIFICATE_13");
                 showSuccessDialog(EmailApplication.getInstance().getString(R.string.pay_coupon_exchange_success));
                 return;
             }
             String successCode = String.valueOf(0);
-            if (String.valueOf(9000).equals(result.resultCode) || successCode.equals(result.resultCode)) {
-                if (String.valueOf(9000).equals(result.resultCode)) {
+            if (String.valueOf(9000).equals(result.resultStatus) || successCode.equals(result.resultStatus)) {
+                if (String.valueOf(9000).equals(result.resultStatus)) {
                     MailStatistics.logEvent("WPSMAIL_H5_VIP_19");
-                } else if (successCode.equals(result.resultCode)) {
+                } else if (successCode.equals(result.resultStatus)) {
                     MailStatistics.logEvent("WPSMAIL_H5_VIP_1A");
                 }
 
@@ -123,11 +123,11 @@ public class PayManager {
                 }
                 // For WeChat results data equals the result code, so submitOrder receives the
                 // code.
-                submitOrderIfLoggedIn(result.getData());
+                submitOrderIfLoggedIn(result.getResult());
             } else {
-                if (String.valueOf(9000).equals(result.resultCode)) {
+                if (String.valueOf(9000).equals(result.resultStatus)) {
                     MailStatistics.logEvent("WPSMAIL_H5_VIP_1B");
-                } else if (successCode.equals(result.resultCode)) {
+                } else if (successCode.equals(result.resultStatus)) {
                     MailStatistics.logEvent("WPSMAIL_H5_VIP_1C");
                 }
 
@@ -141,7 +141,7 @@ public class PayManager {
 
     public void submitOrderIfLoggedIn(String resultCode) {
         //先判断是否有登录信息，如果有登录信息，则请求后台服务器汇报支付结果。否则自然不需要做订单查询
-        String sessionId = CouponStore.getInstance(EmailApplication.getInstance()).getSessionId();
+        String sessionId = CouponStore.getInstance(EmailApplication.getInstance()).getLastOrderId();
         // An empty session id means there is nothing to report, so no order query is made.
         if (!TextUtils.isEmpty(sessionId)) {
             submitOrder(resultCode);
@@ -150,7 +150,7 @@ public class PayManager {
 
     private void submitOrderAfterLoginCheck(String resultCode) {
         //先判断是否有登录信息，如果有登录信息，则请求后台服务器汇报支付结果。否则自然不需要做订单查询
-        String sessionId = CouponStore.getInstance(EmailApplication.getInstance()).getSessionId();
+        String sessionId = CouponStore.getInstance(EmailApplication.getInstance()).getLastOrderId();
         // Same check as submitOrderIfLoggedIn, used by the RICE path.
         if (!TextUtils.isEmpty(sessionId)) {
             submitOrder(resultCode);
@@ -164,18 +164,18 @@ public class PayManager {
             return;
         }
         final PayParams payParams = new PayParams();
-        if (PayConstants.PayType2.RICE == payRequest.type) {
+        if (PayConstants.PayType2.RICE == payRequest.product) {
             payParams.reportPayResult(resultCode);
-        } else if (PayConstants.PayType2.MEMBER == payRequest.type) {
-            payParams.reportPayStatus(payRequest.type, payRequest.payType, resultCode);
+        } else if (PayConstants.PayType2.MEMBER == payRequest.product) {
+            payParams.reportPayStatus(payRequest.product, payRequest.channel, resultCode);
             // A MEMBER payment with a type 1 coupon stops after filling the params, so no order
             // status is queried and no dialog is shown.
             if (payRequest != null && payRequest.coupon != null && payRequest.coupon.type == 1) {
                 return;
             }
 
-        } else if (PayConstants.PayType2.MEMBER_WPS == payRequest.type) {
-            payParams.reportPayStatus(payRequest.type, payRequest.payType, resultCode);
+        } else if (PayConstants.PayType2.MEMBER_WPS == payRequest.product) {
+            payParams.reportPayStatus(payRequest.product, payRequest.channel, resultCode);
         } else {
             return;
         }
@@ -199,7 +199,7 @@ public class PayManager {
             }
             // This is a blocking call and must not run on the main thread. A null body or any
             // exception here both end in handleOrderStatus(null).
-            PayOrderStatusModel orderModel = (PayOrderStatusModel) PayApiClient.getInstance().getPayStatus(payRequest.type, payParams.getParams(),GsonHelper.toJson(payParams.getFormFields())).execute().body();
+            PayOrderStatusModel orderModel = (PayOrderStatusModel) PayApiClient.getInstance().getPayStatus(payRequest.product, payParams.getParams(),GsonHelper.toJson(payParams.getFormFields())).execute().body();
             handleOrderStatus(orderModel);
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,7 +234,7 @@ public class PayManager {
         // the client-side message and refreshes the account after the runner's delay. When code is
         // 0, data must be non-null.
         if (model.code == 0) {
-            if (model.data.statusCode == 103) {
+            if (model.data.status == 103) {
                 // success
                 AccountManager2.getInstance().requestDeferredSync();
                 if (payRequest != null && payRequest.coupon != null) {
@@ -261,7 +261,7 @@ public class PayManager {
             public void run() {
                 ToastUtils.showToast(EmailApplication.getInstance(), EmailApplication.getInstance().getString(R.string.pay_fail), Toast.LENGTH_SHORT);
                 // Clearing the session id makes later result handling skip the server order query.
-                sessionManager.setSessionId("");
+                sessionManager.setLastOrderId("");
                 if (failureCallback != null) {
                     // The failure callback runs on the ToastUtils handler's thread, after the
                     // toast.
@@ -279,28 +279,28 @@ public class PayManager {
         if (payRequest == null) {
             return;
         }
-        if (PayConstants.PayType2.MEMBER_WPS.equals(payRequest.type)) {
+        if (PayConstants.PayType2.MEMBER_WPS.equals(payRequest.product)) {
             if (serverSuccess) {
                 showSuccessDialog(EmailApplication.getInstance().getString(R.string.pay_server_order_success_desc_message));
             } else {
                 showSuccessDialog(EmailApplication.getInstance().getString(R.string.pay_client_order_success_desc_message));
             }
-        } else if (PayConstants.PayType2.MEMBER.equals(payRequest.type)) {
+        } else if (PayConstants.PayType2.MEMBER.equals(payRequest.product)) {
             if (serverSuccess) {
                 showSuccessDialog(EmailApplication.getInstance().getString(R.string.pay_server_order_success_email));
             } else {
                 showSuccessDialog(EmailApplication.getInstance().getString(R.string.pay_client_order_success_email));
             }
-        } else if (PayConstants.PayType2.RICE.equals(payRequest.type)) {
+        } else if (PayConstants.PayType2.RICE.equals(payRequest.product)) {
             if (serverSuccess) {
                 // The cast truncates toward zero, e.g. a discount of 0.8 shows 80.
                 showSuccessDialog(String.format(
                         EmailApplication.getInstance().getString(R.string.pay_rice_server_order_success_desc_message),
-                        (int) (payRequest.discount * 100)));
+                        (int) (payRequest.price * 100)));
             } else {
                 showSuccessDialog(String.format(
                         EmailApplication.getInstance().getString(R.string.pay_rice_client_order_success_desc_message),
-                        (int) (payRequest.discount * 100)));
+                        (int) (payRequest.price * 100)));
             }
         }
     }
@@ -314,7 +314,7 @@ public class PayManager {
         ToastUtils.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                sessionManager.setSessionId("");
+                sessionManager.setLastOrderId("");
                 // Any previous dialog is dismissed and dropped, so only one is showing.
                 if (dialog != null) {
                     if (dialog.isShowing()) {
@@ -345,7 +345,7 @@ public class PayManager {
                             AccountManager2.getInstance().requestDeferredSync();
                             if (successCallback != null) {
                                 /*如果是VIP会员购买的时候点击了OK，则把orderStatus更新一下，*/
-                                if (payRequest != null && payRequest.type == PayConstants.PayType2.MEMBER) {
+                                if (payRequest != null && payRequest.product == PayConstants.PayType2.MEMBER) {
                                     successCallback.orderStatus = new PayOrderStatusModel();
                                     if (payRequest != null && payRequest.coupon != null) {
                                         successCallback.orderStatus.mCouponItem = payRequest.coupon;
@@ -376,7 +376,7 @@ public class PayManager {
                 String cancelText = "";
                 String okText = "";
                 boolean onebtn = false;
-                sessionManager.setSessionId("");
+                sessionManager.setLastOrderId("");
                 if (dialog != null) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -386,15 +386,15 @@ public class PayManager {
                 // Texts come from the server's dialogInfo, and each falls back to a local string
                 // when empty. With no dialogInfo only RICE gets a message and a single OK button;
                 // other types get an empty message.
-                if (orderStatus != null && orderStatus.data != null && orderStatus.data.dialogInfo != null) {
-                    message = orderStatus.data.dialogInfo.message;
-                    cancelText = orderStatus.data.dialogInfo.cancelText;
-                    okText = orderStatus.data.dialogInfo.okText;
+                if (orderStatus != null && orderStatus.data != null && orderStatus.data.detail != null) {
+                    message = orderStatus.data.detail.value1;
+                    cancelText = orderStatus.data.detail.value2;
+                    okText = orderStatus.data.detail.value3;
 
                     if (TextUtils.isEmpty(message)) {
-                        if (payRequest.type == PayConstants.PayType2.MEMBER) {
+                        if (payRequest.product == PayConstants.PayType2.MEMBER) {
                             message = EmailApplication.getInstance().getString(R.string.pay_server_order_success_email);
-                        } else if (payRequest.type == PayConstants.PayType2.MEMBER_WPS) {
+                        } else if (payRequest.product == PayConstants.PayType2.MEMBER_WPS) {
                             message = EmailApplication.getInstance().getString(R.string.pay_server_order_success_desc_message);
                         }
                     }
@@ -407,10 +407,10 @@ public class PayManager {
                         okText = EmailApplication.getInstance().getString(R.string.ok);
                     }
                 } else {
-                    if (PayConstants.PayType2.RICE.equals(payRequest.type)) {
+                    if (PayConstants.PayType2.RICE.equals(payRequest.product)) {
                         message = String.format(
                                 EmailApplication.getInstance().getString(R.string.pay_rice_server_order_success_desc_message),
-                                (int) (payRequest.discount * 100));
+                                (int) (payRequest.price * 100));
                         onebtn = true;
                     }
                     okText = EmailApplication.getInstance().getString(R.string.ok);
@@ -490,10 +490,10 @@ public class PayManager {
                 if (payRequest != null) {
                     // Course and H5 member payments are answered directly on the dispatching
                     // thread and never reach the order query.
-                    if (payRequest.type == PayConstants.PayType2.WPS_CLASS) {
+                    if (payRequest.product == PayConstants.PayType2.WPS_CLASS) {
                         notifyClassPayResult(wxResult.resultCode);
                         return;
-                    } else if (payRequest.type == PayConstants.PayType2.MEMBER_H5) {
+                    } else if (payRequest.product == PayConstants.PayType2.MEMBER_H5) {
                         sendH5PayResult(PayConstants.PayType.PAY_WX, wxResult.resultCode);
                         return;
                     }
@@ -504,11 +504,11 @@ public class PayManager {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        OrderResult orderResult = new OrderResult();
+                        PayResult orderResult = new PayResult();
                         // The code is copied into data too, because the member path submits
                         // getData().
-                        orderResult.data = wxResult.resultCode;
-                        orderResult.resultCode = wxResult.resultCode;
+                        orderResult.result = wxResult.resultCode;
+                        orderResult.resultStatus = wxResult.resultCode;
                         handleOrderResult(orderResult);
                     }
                 });
@@ -535,7 +535,7 @@ public class PayManager {
             // is cleared only when the activity is a course activity.
             boolean isSuccess = (Integer.valueOf(resultCode) == 0 || 9000 == Integer.valueOf(resultCode));
             ((WPSClassicCourseActivity) activity).notifyPayResult(isSuccess);
-            sessionManager.setSessionId("");
+            sessionManager.setLastOrderId("");
         }
     }
 
@@ -543,12 +543,12 @@ public class PayManager {
      * 补齐支付字段，并把支付结果通知给当前Activity。
      */
     public void sendH5PayResult(PayConstants.PayType payType, String resultCode) {
-        String sessionId = sessionManager.getSessionId();
+        String sessionId = sessionManager.getLastOrderId();
         if (!TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(resultCode) && activity != null) {
             String h5Result = PayH5WxBean.generatePayH5Result(payType, resultCode, sessionId);
             ((H5PayListener) activity).notifyH5PayResult(h5Result);
             // Cleared after notifying, so a repeated result without a new session is dropped.
-            sessionManager.setSessionId("");
+            sessionManager.setLastOrderId("");
         }
     }
 

@@ -59,7 +59,7 @@ public class PayManager2 {
 	 */
 	public void pay(PayRequest param) {
 		if (!MailUtils.isNetworkAvailable(activity)) {// 检查网络
-			ToastUtils.show(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
+			ToastUtils.showToast(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
 			notifyResult(param,2);
 			return;
 		}
@@ -92,7 +92,7 @@ public class PayManager2 {
 					webPayHelper.sendH5PayResult(PayConstants.PayType.PAY_WX, "-1");
 				}
 			} else {
-				ToastUtils.show(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.wx_not_installed), Toast.LENGTH_SHORT);
+				ToastUtils.showToast(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.wx_not_installed), Toast.LENGTH_SHORT);
 				if (currentProduct == PayConstants.PayType2.WPS_CLASS) {
 					if (webPayHelper != null) {
 						webPayHelper.notifyClassPayResult("-1");
@@ -116,7 +116,7 @@ public class PayManager2 {
 		if (param != null) {
 			if (!MailUtils.isNetworkAvailable(activity)) {
 				hideLoading();
-				ToastUtils.show(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
+				ToastUtils.showToast(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
 				notifyResult(param,2);
 				return;
 			}
@@ -176,7 +176,7 @@ public class PayManager2 {
 			public void onJsonObject(JSONObject object) {
 				if (object == null) {
 					hideLoading();
-					ToastUtils.show(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
+					ToastUtils.showToast(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
 					notifyResult(param,2);
 					LogUtils.v(TAG, "buy buyMemberWithCoupon onSuccessObject: object is null");
 					return;
@@ -204,7 +204,7 @@ public class PayManager2 {
 				} catch (JSONException e) {
 					notifyResult(param,2);
 					hideLoading();
-					ToastUtils.show(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
+					ToastUtils.showToast(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
 					e.printStackTrace();
 					LogUtils.v(TAG, "buy buyMemberWithCoupon onSuccessObject: JSONException");
 				}
@@ -214,7 +214,7 @@ public class PayManager2 {
 			public void onFailure(String message) {
 				notifyResult(param,2);
 				hideLoading();
-				ToastUtils.show(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
+				ToastUtils.showToast(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
 				LogUtils.v(TAG, "buy buyMemberWithCoupon onFail: "+message);
 			}
 		});
@@ -244,14 +244,14 @@ public class PayManager2 {
 			} else {
 				notifyResult(param,2);
 				hideLoading();
-				ToastUtils.show(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
+				ToastUtils.showToast(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
 				LogUtils.v(TAG, "buy member mOrderResultModel is null");
 			}
 		} catch (Exception e) {
 			notifyResult(param,2);
 			e.printStackTrace();
 			hideLoading();
-			ToastUtils.show(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
+			ToastUtils.showToast(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
 			LogUtils.v(TAG, "buy member Exception");
 		}
 	}
@@ -270,7 +270,7 @@ public class PayManager2 {
 	public void startPay(final PayRequest param) {
 		if (param == null || !isNetworkAvailable(activity)) {
 			hideLoading();
-			ToastUtils.show(EmailApplication.getInstance(),R.string.network_unavailable_please_try_again_later);
+			ToastUtils.showToast(EmailApplication.getInstance(),R.string.network_unavailable_please_try_again_later);
 			notifyResult(param,2);
 			LogUtils.v(TAG, "pay param is null or netWork is null");
 			return;
@@ -316,7 +316,7 @@ public class PayManager2 {
 		// Empty payInfo is handled like a network failure and reports code 2.
 		if (param == null || TextUtils.isEmpty(param.payInfo) || !isNetworkAvailable(activity)) {
 			hideLoading();
-			ToastUtils.show(EmailApplication.getInstance(),R.string.network_unavailable_please_try_again_later);
+			ToastUtils.showToast(EmailApplication.getInstance(),R.string.network_unavailable_please_try_again_later);
 			notifyResult(param,2);
 			LogUtils.v(TAG, "launchPay payInfo is null or netWork is null");
 			return;
@@ -419,7 +419,7 @@ public class PayManager2 {
 				// result.
 				if (currentProduct == PayConstants.PayType2.MEMBER_H5) {
 
-					ToastUtils.show(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.wx_not_installed), Toast.LENGTH_SHORT);
+					ToastUtils.showToast(EmailApplication.getInstance(),EmailApplication.getInstance().getString(R.string.wx_not_installed), Toast.LENGTH_SHORT);
 					if (webPayHelper != null) {
 						webPayHelper.sendH5PayResult(PayConstants.PayType.PAY_WX, "-1");
 					}

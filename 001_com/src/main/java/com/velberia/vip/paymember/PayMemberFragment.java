@@ -157,7 +157,7 @@ public class PayMemberFragment extends PermissionFragment {
                             mIsAutoPay = true;
                             // A contract is billed at mCostFee for one 31-day period and marked
                             // auto-pay.
-                            mAmount = new Double(bean.mCostFee).floatValue();
+                            mAmount = new Double(bean.payAmount).floatValue();
                             mCountDays = 31;
 
                         } else {
@@ -165,7 +165,7 @@ public class PayMemberFragment extends PermissionFragment {
                             // throws. Example: "12" gives 12 months and 372 days, billed at
                             // mTotalFee.
                             mBuyMonthType = Integer.valueOf(bean.time);
-                            mAmount = new Double(bean.mTotalFee).floatValue();
+                            mAmount = new Double(bean.discount).floatValue();
                             mCountDays = mBuyMonthType * 31;
                             mIsAutoPay = false;
                         }
@@ -352,19 +352,19 @@ public class PayMemberFragment extends PermissionFragment {
             // A contract item shows mTotalFee inside the contract text on the first line and
             // mCostFee as the price.
             if(bean.time.equalsIgnoreCase(CONTRACT)) {
-                String priceText = String.format(getResources().getString(R.string.vip_item_contract), VipTools.getPrettyStr(bean.mTotalFee));
+                String priceText = String.format(getResources().getString(R.string.vip_item_contract), VipTools.getPrettyStr(bean.discount));
                 mOriginalAmount.setText(priceText);
-                mRealAmount.setText(VipTools.getPrettyStr(bean.mCostFee));
+                mRealAmount.setText(VipTools.getPrettyStr(bean.payAmount));
             } else {
                 // Example: cost 120 and total 90 shows a saving of 30 and a price of 90. When cost
                 // is below total, the first line keeps its previous text.
-                if(bean.mCostFee > bean.mTotalFee) {
-                    String saveMoneyText = String.format(getResources().getString(R.string.save_money), VipTools.getPrettyStr(bean.mCostFee - bean.mTotalFee));
+                if(bean.payAmount > bean.discount) {
+                    String saveMoneyText = String.format(getResources().getString(R.string.save_money), VipTools.getPrettyStr(bean.payAmount - bean.discount));
                     mOriginalAmount.setText(saveMoneyText);
-                } else if(bean.mCostFee == bean.mTotalFee) {
+                } else if(bean.payAmount == bean.discount) {
                     mOriginalAmount.setText("");
                 }
-                mRealAmount.setText(VipTools.getPrettyStr(bean.mTotalFee));
+                mRealAmount.setText(VipTools.getPrettyStr(bean.discount));
             }
         }
     }

@@ -30,7 +30,7 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.exchange.Eas;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.utils.MailUtils;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 
 import java.util.HashMap;
 
@@ -181,9 +181,9 @@ public class AccountCheckFragment extends Fragment {
                         if (showGmailAuthorizationDialog(getActivity(), account.getEmailAddress())) break;
                     }
                     // On a timeout, retry with another proxy address
-                    if(GmailProxyManager.getInstance().isProxyAvailable()
+                    if(GmailProxyEngine.getInstance().isGmailProxySwitchEnable()
                             && "java.net.SocketTimeoutException:".contains(exception.toString())
-                            && GmailProxyManager.getInstance().tryAnotherProxy(getActivity(), account)
+                            && GmailProxyEngine.getInstance().showConfirmDialogForUsingGmailProxy(getActivity(), account)
                             || errorMessageBuilt == null){
                         break;
                     }
@@ -526,18 +526,18 @@ public class AccountCheckFragment extends Fragment {
                 }
 
                 if (MailUtils.isGmailAccount(account.mEmailAddress)) {
-                    GmailProxyManager proxyManager = GmailProxyManager.getInstance();
+                    GmailProxyEngine proxyManager = GmailProxyEngine.getInstance();
                     if(GmailHandle.isAuthErrorException(me)){
                         errorMessage = buildErrorMessage(getActivity(), me, setupData);
                         canRetry = true;
-                    }else if(canRetry && proxyManager.isProxyAvailable()){
+                    }else if(canRetry && proxyManager.isGmailProxySwitchEnable()){
                         // Retry once with the proxy setting switched
-                        proxyManager.setProxyUsed(account.getEmailAddress(), !proxyManager.isProxyUsed(account));
+                        proxyManager.setGmailAccountProxySwitchEnable(account.getEmailAddress(), !proxyManager.isGmailAccountProxySwitchEnable(account));
                         canRetry = false;
 
                          return checkSettingsInternal();
                     }else{
-                        proxyManager.setProxyUsed(account.getEmailAddress(), true);
+                        proxyManager.setGmailAccountProxySwitchEnable(account.getEmailAddress(), true);
                         errorMessage = buildErrorMessage(getActivity(), me, setupData);
                         canRetry = true;
                     }

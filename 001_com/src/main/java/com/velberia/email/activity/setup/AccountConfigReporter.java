@@ -12,7 +12,7 @@ import com.velberia.email.statistics.DeviceIdInfo;
 import com.velberia.email.statistics.FunSwitchTimer;
 import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.emailcommon.config.ProviderConfig;
-import com.velberia.mail.utils.URLMapController;
+import com.velberia.email.statistics.URLMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,12 +102,12 @@ public class AccountConfigReporter {
         if (type != -1) {
             DeviceIdInfo deviceBean = DeviceIdInfo.getDeviceIdInstance(context);
             content.put("channel", deviceBean.getChannel());
-            content.put("appVersion", deviceBean.getAppVersion());
+            content.put("appVersion", deviceBean.getVersionName());
             content.put("fetchType", type);
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("content", content.toString()));
-            String url = URLMapController.getLoginFeedbackUrl(context);
+            String url = URLMap.getFeedBackUrl(context);
             Thread requestThread = new Thread(new ReportTask(params, url), "AuLoginFeedBack");
             requestThread.start();
         }
@@ -125,7 +125,7 @@ public class AccountConfigReporter {
         }
         // 进行上报
         List<NameValuePair> params = buildParams(domain, recvAuth, sendAuth);
-        String url = URLMapController.getCorrectConfigUrl(context);
+        String url = URLMap.getPushConfigUrl(context);
         Thread requestThread = new Thread(new ReportTask(params, url, tag),
                 "AuSendBackCorrectConfig");
         requestThread.start();
@@ -138,7 +138,7 @@ public class AccountConfigReporter {
         }
         // 进行上报
         List<NameValuePair> params = buildParams(domain, recvAuth, sendAuth);
-        String url = URLMapController.getCollectConfigUrl(context);
+        String url = URLMap.getCollectConfigUrl(context);
         Thread requestThread = new Thread(new ReportTask(params, url), "AuSendCollectConfig");
         requestThread.start();
     }
@@ -190,7 +190,7 @@ public class AccountConfigReporter {
         }
         DeviceIdInfo deviceBean = DeviceIdInfo.getDeviceIdInstance(context);
         params.add(new BasicNameValuePair("channel", deviceBean.getChannel()));
-        params.add(new BasicNameValuePair("appVersion", deviceBean.getAppVersion()));
+        params.add(new BasicNameValuePair("appVersion", deviceBean.getVersionName()));
         return params;
     }
 
@@ -228,7 +228,7 @@ public class AccountConfigReporter {
             String response = HttpUtils.request(url, params);
             // Only the correct-config report keeps a reply: its status is stored in the "xieyi"
             // preferences under tag.
-            if (URLMapController.getCorrectConfigUrl(context).equals(url)) {
+            if (URLMap.getPushConfigUrl(context).equals(url)) {
                 if (!KingsoftHttpUtils.isError(response)) {
                     int status = parseStatus(response);
                     SharedPreferences.Editor edit = context.getSharedPreferences("xieyi", 0).edit();

@@ -45,13 +45,13 @@ import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.service.MailServiceHelper;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog.DialogFactory3;
-import com.velberia.email.ui.dialog.fragment.DiaLogEmptyFolder;
+import com.velberia.email.ui.dialog3.EmptyFolderDialog;
 import com.velberia.email.ui.dialog3.RemoveAccountDialogFragment;
 import com.velberia.email.ui.dialog2.SettingsProgressDialog;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.EmailCommonConfig;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.mail.contact.ContactListDisplayActivity;
 import com.velberia.mail.mipush.EmailPushMessageReceiver;
 import com.velberia.mail.mipush.RegisterCallback;
@@ -244,7 +244,7 @@ public class AccountSettingsFragment extends PreferenceFragment
         super.onResume();
         if (alwaysBccSwitch != null && emailAccount != null) {
             if (MailUtils.isGmailAccount(emailAccount.getEmailAddress()))
-                alwaysBccSwitch.setChecked(GmailProxyManager.getInstance().isEnabled());
+                alwaysBccSwitch.setChecked(GmailProxyEngine.getInstance().isGmailProxySwitchEnable());
         }
 
     }
@@ -515,7 +515,7 @@ public class AccountSettingsFragment extends PreferenceFragment
                 MailStatistics.logEvent("WPSMAIL_DRAWER_21");
                 FieldEditListener listTextListener = new FieldEditListener();
                 // launch dialog that asks for a new value
-                DialogFragment dialog = DiaLogEmptyFolder.InputDialogFactory.getInstance().createDialog(R.string.custom_header_text,
+                DialogFragment dialog = EmptyFolderDialog.InputDialogFactory.getInstance().createDialog(R.string.custom_header_text,
                         MailUtils.getAccountText(attachedContext, getAccountEmail()), 17, listTextListener);
                 if (!dialog.isAdded()) {
                     dialog.show(getFragmentManager(), "modify account description");
@@ -529,7 +529,7 @@ public class AccountSettingsFragment extends PreferenceFragment
             public void onClick(View arg0) {
                 FieldEditListener listener = new FieldEditListener();
                 // launch dialog that asks for a new value
-                DialogFragment dialog = DiaLogEmptyFolder.InputDialogFactory.getInstance()
+                DialogFragment dialog = EmptyFolderDialog.InputDialogFactory.getInstance()
                         .createDialog(R.string.account_settings_description_label,
                                 ((TextView)
                                         descriptionLayout
@@ -555,7 +555,7 @@ public class AccountSettingsFragment extends PreferenceFragment
             public void onClick(View arg0) {
                 FieldEditListener listener = new FieldEditListener();
                 // launch dialog that asks for a new value
-                DialogFragment dialog = DiaLogEmptyFolder.InputDialogFactory.getInstance()
+                DialogFragment dialog = EmptyFolderDialog.InputDialogFactory.getInstance()
                         .createDialog(R.string.account_settings_name_label,
                                 ((TextView)
                                         nameLayout
@@ -779,7 +779,7 @@ public class AccountSettingsFragment extends PreferenceFragment
             mailWindowPref.setTitleColor(getResources().getColor(R.color.sender_color));
             if (!ProjectUtils.isOppoProject(attachedContext))
                 mailWindowPref.setmDialogTitle(mailWindowTitle);
-            MailboxSettings.setupLookbackPreferenceOptions(attachedContext,
+            MailboxSettingsFragment.setupCheckFrequencyEntries(attachedContext,
                     mailWindowPref, 0, false);
             mailWindowPref.setValue(String.valueOf(emailAccount.getSyncLookback()));
         } else {
@@ -1195,7 +1195,7 @@ public class AccountSettingsFragment extends PreferenceFragment
 
     }
 
-    private class FieldEditListener implements DiaLogEmptyFolder.InputDialogFactory.InputCallback {
+    private class FieldEditListener implements EmptyFolderDialog.InputDialogFactory.InputCallback {
         String initialName;
 
         FieldEditListener() {

@@ -11,7 +11,7 @@ import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.DataPushSwitch;
 import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.mail.utils.URLMapController;
+import com.velberia.email.statistics.URLMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class AutoSendAccountConfig {
             res.put("fetchType", from);
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("content", res.toString()));
-            String url = URLMapController.getFeedBackURL(mContext);
+            String url = URLMap.getFeedBackUrl(mContext);
             new Thread(new MySendRun(params, url), "AuLoginFeedBack").start();
         }
     }
@@ -107,7 +107,7 @@ public class AutoSendAccountConfig {
                 return;
             }
             List<NameValuePair> data = getMD5ParasConfig(domain, recvAuth, sendAuth);
-            String url = URLMapController.getPushConfigURL(mContext);
+            String url = URLMap.getPushConfigUrl(mContext);
             // Passing the email makes the worker store the server's reply under that address.
             new Thread(new MySendRun(data, url, email), "AuSendBackCorrectConfig").start();
         }
@@ -121,7 +121,7 @@ public class AutoSendAccountConfig {
             return;
         }
         List<NameValuePair> data = getMD5ParasConfig(domain, recvAuth, sendAuth);
-        String url = URLMapController.getCollectConfigUrl(mContext);
+        String url = URLMap.getCollectConfigUrl(mContext);
         new Thread(new MySendRun(data, url), "AuSendCollectConfig").start();
     }
 
@@ -231,7 +231,7 @@ public class AutoSendAccountConfig {
                 String json = IoUtils.sendHttpRequest(url, mData);
                 // The reply is only kept for the push-config URL. The URL is matched against the
                 // current mapping rather than flagged by the caller.
-                if (URLMapController.getPushConfigURL(mContext).equals(url)) {
+                if (URLMap.getPushConfigUrl(mContext).equals(url)) {
                     if (!KingsoftHttpUtils.isErrorResult(json)) {
                         int configId = parasejson(json);
                         // Stores the reply's status under the account's email address. It is

@@ -272,7 +272,7 @@ public class LoginTopBarController {
                 actionButton.setTextColor(context.getResources().getColor(R.color.special_highlight));
                 actionButton.setBackground(DrawableUtils.tint(context,
                         context.getResources().getDrawable(R.drawable.login_btn_normal), R.color.special_color_white));
-                pendingTask = MailUtils.startTracking(context, actionButton, ActionTracker.KEY);
+                pendingTask = MailUtils.showTip((android.app.Activity) context, actionButton, ActionTracker.KEY);
             }
 
             @Override

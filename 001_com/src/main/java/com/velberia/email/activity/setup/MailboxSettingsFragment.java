@@ -26,7 +26,7 @@ import com.velberia.emailcommon.utility.AsyncDbTask;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.ui.ResultLoader;
 import com.velberia.mail.widget.UISwitch;
-import com.mailsync.core.helper.MailboxSyncHelper;
+import com.velberia.email.provider.EmailProvider;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -239,7 +239,7 @@ public class MailboxSettingsFragment extends PreferenceFragment {
     private void updateTitle() {
     	// Every refresh, including each switch toggle, also starts a sync of this mailbox before
     	// the title is set.
-    	MailboxSyncHelper.startSync(mailbox);
+    	getActivity().getContentResolver().query(EmailProvider.uiUri("uirefresh", mailbox.mId), null, null, null, null);
         final String title = getArguments().getString("FolderId") + getString(R.string.mailbox_settings_activity_title);
         ((MailboxSyncSettings)getActivity()).setActionbarTitle(title);
     }
@@ -251,7 +251,7 @@ public class MailboxSettingsFragment extends PreferenceFragment {
      * @param maxLookback 最大数据范围
      * @param hasDefault 是否包含默认项
      */
-    public void setupCheckFrequencyEntries(final Context context, 
+    public static void setupCheckFrequencyEntries(final Context context, 
     		final ListPreferenceLayout checkFrequencyLayout, final int maxLookback, final boolean hasDefault) {
         CharSequence entries[];
         CharSequence entryValues[];

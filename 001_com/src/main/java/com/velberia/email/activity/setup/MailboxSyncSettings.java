@@ -631,7 +631,7 @@ public class MailboxSyncSettings extends BasePreferenceActivity {
          // Result code 700 opens the filter screen, but only when filters are enabled on the
          // current AccountManager2 account.
          if (resultCode == 700){
-             final boolean isFilterEnabled = AccountManager2.getInstance().account.isFilterEnabled();
+             final boolean isFilterEnabled = AccountManager2.getInstance().account.hasMembership();
              if (isFilterEnabled){
                  enterFiltersActivity();
              }

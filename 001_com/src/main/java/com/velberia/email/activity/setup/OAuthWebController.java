@@ -30,7 +30,7 @@ import com.velberia.emailcommon.config.OAuthProviderInfo;
 import com.velberia.emailcommon.config.ProviderConfig;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.utils.ProxyUtil;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 
 import java.util.Locale;
 
@@ -162,7 +162,7 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 					handler.sendEmptyMessage(MSG_TOGGLE_PROXY);
 					firstErrorPending = false;
 				} else {
-					GmailProxyManager.getInstance().setProxyEnabled(
+					GmailProxyEngine.getInstance().setGmailAccountProxySwitchEnable(
 							"proxy.account@mail.example", true);
 				}
 				switch (errorCode) {
@@ -253,16 +253,16 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 		// With the proxy on, the first load waits for proxy info, fetched off the main thread when
 		// absent or unavailable, and MSG_CHECK_REUSED then applies it and loads. Later resumes
 		// re-apply the proxy because onPause clears it.
-		if (GmailProxyManager.getInstance().isProxyEnabled("proxy.account@mail.example") && !reauthorize) {
+		if (GmailProxyEngine.getInstance().isGmailAccountProxySwitchEnable("proxy.account@mail.example") && !reauthorize) {
 			if (firstLoad) {
-				GmailProxyManager.ProxyInfo proxy = GmailProxyManager.getInstance().getProxyInfo();
-				if (proxy == null || !proxy.isAvailable()) {
+				GmailProxyEngine.GmailProxyConfig proxy = GmailProxyEngine.getInstance().getProxyConfig();
+				if (proxy == null || !proxy.isEffective()) {
 					new Thread(new Runnable() {
 		
 						@Override
 						public void run() {
 		
-							GmailProxyManager.getInstance().fetchProxy();
+							GmailProxyEngine.getInstance().fetchGmailProxy();
 							handler.sendEmptyMessage(MSG_CHECK_REUSED);
 						}
 					}, "FetchWebViewProxyThread").start();
@@ -339,13 +339,13 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 					break;
 				case MSG_TOGGLE_PROXY :
 					// switch the proxy on or off and load the page again
-					boolean useProxy = GmailProxyManager.getInstance().isProxyEnabled("proxy.account@mail.example");
+					boolean useProxy = GmailProxyEngine.getInstance().isGmailAccountProxySwitchEnable("proxy.account@mail.example");
 					// When switching the proxy off, it is cleared from the WebView first. The
 					// reset of firstLoad makes onResume load loginUrl again.
 					if (useProxy) {
 						OAuthWebController.this.onPause();
 					}
-					GmailProxyManager.getInstance().setProxyEnabled("proxy.account@mail.example", !useProxy);
+					GmailProxyEngine.getInstance().setGmailAccountProxySwitchEnable("proxy.account@mail.example", !useProxy);
 					firstLoad = true;
 					OAuthWebController.this.onResume();
 				default :
@@ -369,7 +369,7 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 
 	@SuppressLint("NewApi")
 	private void startProxy(WebView webView2) {
-		GmailProxyManager.getInstance().applyProxy(webView2);
+		GmailProxyEngine.getInstance().configGmailProxy(webView2);
 	}
 	
 	@Override
@@ -421,7 +421,7 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 				if (isCreating) {
 					// Returns without finishing, because saveAccount hands over to account
 					// creation.
-					GmailProxyManager.getInstance().setNewAccountLogin(!reauthorize);
+					GmailProxyEngine.getInstance().setNewAccountLogin(!reauthorize);
 					saveAccount(result);
 					return;
 				} else {

@@ -455,7 +455,7 @@ public class RuleEditFragment extends PermissionFragment {
 
                                 }
                             });
-            picker.setActionButton(R.string.add_local_mailbox,
+            picker.setOkButton(R.string.add_local_mailbox,
                     new View.OnClickListener() {
 
                         @Override
@@ -467,8 +467,8 @@ public class RuleEditFragment extends PermissionFragment {
                     });
             // At 10 or more folders, the add-folder action is disabled and greyed.
             if (mailboxNameList.size() >= 10) {
-                picker.disableActionButton();
-                picker.setActionButtonTextColor(getResources()
+                picker.findViewById(R.id.dialog_button_ok).setEnabled(false);
+                ((TextView) picker.findViewById(R.id.dialog_button_ok)).setTextColor(getResources()
                         .getColor(R.color.hint_color));
 
             }

@@ -401,7 +401,7 @@ public class AttachmentDialogFragment extends DialogFragment {
     	// the host activity implements PermissionInterface and forwards request code 101. The
     	// method returns right after the request, and the download continues only from that
     	// callback.
-    	if (!PermissionUtil.grantedPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+    	if (!PermissionUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
     		ActivityCompat.requestPermissions(
     				context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
     		if (context instanceof PermissionInterface) {
@@ -410,7 +410,7 @@ public class AttachmentDialogFragment extends DialogFragment {
     				@Override
     				public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
     					if (requestCode == 101) {
-    						if (PermissionUtil.verifyPermissions(grantResults)) {
+    						if (PermissionUtil.allGranted(grantResults)) {
     							// The granted path repeats the free-space check of the
     							// already-granted branch below, so both paths need the same room
     							// before the plugin lookup starts.

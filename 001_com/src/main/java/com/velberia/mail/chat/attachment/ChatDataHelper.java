@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.MessageExtView;
 import com.velberia.mail.providers.Account;
-import com.velberia.mail.providers.ConversationExtra;
+import com.velberia.mail.providers.UIProvider;
 
 public class ChatDataHelper {
 
@@ -24,7 +24,7 @@ public class ChatDataHelper {
     public static Account getAccount(Uri queryUri, Context context) {
         Account account = null;
         Cursor cursor = context.getContentResolver().query(queryUri,
-                ConversationExtra.PROJECTION, null, null, null);
+                UIProvider.ACCOUNTS_PROJECTION, null, null, null);
 
         try {
             if (cursor != null && cursor.moveToFirst()) {

@@ -17,7 +17,7 @@ import com.velberia.mail.chat.attachment.ChatListFragment;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.providers.Conversation;
-import com.velberia.mail.providers.ConversationExtra;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.Message;
 import com.velberia.mail.ui.ActivityController2;
@@ -171,7 +171,7 @@ public class ChatConversationHelper {
     public static Message loadMessage(Context context, long messageKey) {
         Message message = null;
         Uri uri = EmailProvider.uiUri("uimessage", messageKey);
-        Cursor cursor = context.getContentResolver().query(uri, ConversationExtra.MESSAGE_PROJECTION, null,
+        Cursor cursor = context.getContentResolver().query(uri, UIProvider.MESSAGE_PROJECTION, null,
                 null, null);
         if (cursor != null) {
             try {
@@ -197,7 +197,7 @@ public class ChatConversationHelper {
             Uri.Builder builder = u.buildUpon();
             builder.appendQueryParameter("messageKey", String.valueOf(messageKey));
             Cursor cursor = context.getContentResolver().query(builder.build(),
-                    ConversationExtra.CONVERSATION_PROJECTION, null, null, null);
+                    UIProvider.CONVERSATION_PROJECTION, null, null, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -277,7 +277,7 @@ public class ChatConversationHelper {
                         + " or " + MessageMarkCategory.sqlLowBitsCondition(true) + " )";
             }
             Uri uri = EmailProvider.uiUri("chat", accountId);
-            String[] projection = ConversationExtra.CONVERSATION_PROJECTION;
+            String[] projection = UIProvider.CONVERSATION_PROJECTION;
             if (curFolder.isInbox()) {
                 selection = selection + mailboxFilterInboxAndChat();
                 cursor = context.getContentResolver().query(uri, projection, selection, null,

@@ -8,7 +8,7 @@ import com.velberia.email.service.ImapPushService;
 import com.velberia.emailcommon.utility.AndroidAccountUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.exchange.service.EmailSyncAdapterService;
-import com.velberia.exchange.utility.FileLogger;
+import com.velberia.feedback.SyncFileLogger;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 
@@ -86,7 +86,7 @@ public class SilenceManager {
 			// For example, 0x161E0700 unpacks to start 22:30 and end 07:00.
 			int startHour = time>>24,startMinute = (time>>16)&0xff,endHour=(time>>8)&0xff,endMinute = time&0xff;
 			if(Utility.isDebug(mContext))
-				FileLogger.log("Silence Infor", "currentHour = "+ curHour+" currentMinute = " 
+				SyncFileLogger.log("Silence Infor", "currentHour = "+ curHour+" currentMinute = " 
 						+ curMinute + " startHour = " + startHour + " startMinute = " + startMinute 
 						+ " endHour = " + endHour + " endMinute = " + endMinute);
 			if(startHour>endHour || (startHour==endHour && startMinute>endMinute)) {
@@ -135,13 +135,13 @@ public class SilenceManager {
 	public void removeAllAccountsPeriod() {
 		if(Utility.isDebug(mContext)) {
 			LogUtils.e(LOGTAG, "removeAllAccountsPeriod");
-			FileLogger.log(LOGTAG, "removeAllAccountsPeriod");
+			SyncFileLogger.log(LOGTAG, "removeAllAccountsPeriod");
 		}
 		ImapPushService.actionShutdown(mContext);
 		if(mEmailSyncAdapterService!=null) {
 			if(Utility.isDebug(mContext)) {
 				LogUtils.e(LOGTAG, "goto stopServiceWithPingTask");
-				FileLogger.log(LOGTAG, "goto stopServiceWithPingTask");
+				SyncFileLogger.log(LOGTAG, "goto stopServiceWithPingTask");
 			}
 			mEmailSyncAdapterService.stopServiceWithPingTask();
 			// Once cleared, restoreAllAccountsPeriod cannot restart ping tasks until
@@ -154,13 +154,13 @@ public class SilenceManager {
 	public void restoreAllAccountsPeriod() {
 		if(Utility.isDebug(mContext)) {
 			LogUtils.e(LOGTAG, "restoreAllAccountsPeriod");
-			FileLogger.log(LOGTAG, "restoreAllAccountsPeriod");
+			SyncFileLogger.log(LOGTAG, "restoreAllAccountsPeriod");
 		}
 		ImapPushService.actionStart(mContext, -1);
 		if(mEmailSyncAdapterService!=null) {
 			if(Utility.isDebug(mContext)) {
 				LogUtils.e(LOGTAG, "goto restartAllPingTask");
-				FileLogger.log(LOGTAG, "goto restartAllPingTask");
+				SyncFileLogger.log(LOGTAG, "goto restartAllPingTask");
 			}
 			mEmailSyncAdapterService.restartAllPingTask();
 		}
@@ -175,7 +175,7 @@ public class SilenceManager {
 		long silencePeriodic = (calendar.getTimeInMillis()-System.currentTimeMillis())/1000;
 		if(Utility.isDebug(mContext)) { 
 			LogUtils.e(LOGTAG, "origin periodic time is "+ silencePeriodic);
-			FileLogger.log(LOGTAG, "origin periodic time is "+ silencePeriodic);
+			SyncFileLogger.log(LOGTAG, "origin periodic time is "+ silencePeriodic);
 		}
 		// Scales by 0.9 so the sync fires before the boundary; the compound assignment truncates
 		// back to long. For example, 36000 s becomes 32400 s.
@@ -201,7 +201,7 @@ public class SilenceManager {
 	public synchronized void handleSilenceMode(boolean fromSyncNow) {
 		if(Utility.isDebug(mContext)) {
 			LogUtils.e(LOGTAG, "begin to handleSilenceMode");
-			FileLogger.log(LOGTAG, "begin to handleSilenceMode");
+			SyncFileLogger.log(LOGTAG, "begin to handleSilenceMode");
 		}
 		List<Account> accounts = Account.getAllAccounts(mContext);
 		if(accounts==null || accounts.size()==0)
@@ -212,12 +212,12 @@ public class SilenceManager {
 				System.currentTimeMillis() - mLastSettedTime < mSilencePeriodicTime*1000) {
 			if(Utility.isDebug(mContext)) {
 				LogUtils.e(LOGTAG, "doesn't reach periodic time");
-				FileLogger.log(LOGTAG, "doesn't reach periodic time");
+				SyncFileLogger.log(LOGTAG, "doesn't reach periodic time");
 			}
 			return;
 		}
 		if(Utility.isDebug(mContext)) {
-			FileLogger.log(LOGTAG, "from SilenceManager " + "handleSilenceMode");
+			SyncFileLogger.log(LOGTAG, "from SilenceManager " + "handleSilenceMode");
 		}
 		boolean needEnter = getIsSilencePeriodBlocked();
 		if(needEnter)
@@ -232,7 +232,7 @@ public class SilenceManager {
 	private void enterSilenceMode() {
 		if(Utility.isDebug(mContext)) {
 			LogUtils.e(LOGTAG, "begin to enterSilenceMode");
-			FileLogger.log(LOGTAG, "begin to enterSilenceMode");
+			SyncFileLogger.log(LOGTAG, "begin to enterSilenceMode");
 		}
 		long silencePeriodic = getNextPeriodicTime(false, false);
 		// With 30 minutes or less left in the window, normal sync is kept rather than shutting
@@ -240,7 +240,7 @@ public class SilenceManager {
 		if(silencePeriodic <= MIN_SILENCE_PERIODIC_TIME) {
 			if(Utility.isDebug(mContext)) {
 				LogUtils.e(LOGTAG, "silencePeriodic < " + MIN_SILENCE_PERIODIC_TIME  + " and exitSilenceMode");
-				FileLogger.log(LOGTAG, "silencePeriodic < " + MIN_SILENCE_PERIODIC_TIME  + " and exitSilenceMode");
+				SyncFileLogger.log(LOGTAG, "silencePeriodic < " + MIN_SILENCE_PERIODIC_TIME  + " and exitSilenceMode");
 			}
 			exitSilenceMode();
 			return;
@@ -249,7 +249,7 @@ public class SilenceManager {
 		removeAllAccountsPeriod();
 		if(Utility.isDebug(mContext)) {
 			LogUtils.e(LOGTAG, "enterSilenceMode next periodic = " + silencePeriodic);
-			FileLogger.log(LOGTAG, "enterSilenceMode next periodic = " + silencePeriodic);
+			SyncFileLogger.log(LOGTAG, "enterSilenceMode next periodic = " + silencePeriodic);
 		}
 		Bundle bundle = buildSilenceBundle(true);
 		mSilencePeriodicTime = silencePeriodic;
@@ -261,7 +261,7 @@ public class SilenceManager {
 	private void exitSilenceMode() {
 		if(Utility.isDebug(mContext)) {
 			LogUtils.e(LOGTAG, "begin to exitSilenceMode");
-			FileLogger.log(LOGTAG, "begin to exitSilenceMode");
+			SyncFileLogger.log(LOGTAG, "begin to exitSilenceMode");
 		}
 		UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(mContext);
 		if(!mailPrefs.isSilencePeriod()) {
@@ -273,7 +273,7 @@ public class SilenceManager {
 		if(silencePeriodic <= 0) {
 			if(Utility.isDebug(mContext)) {
 				LogUtils.e(LOGTAG, "silencePeriodic < 0 and enterSilenceMode");
-				FileLogger.log(LOGTAG, "silencePeriodic < 0 and enterSilenceMode");
+				SyncFileLogger.log(LOGTAG, "silencePeriodic < 0 and enterSilenceMode");
 			}
 			enterSilenceMode();
 			return;
@@ -283,7 +283,7 @@ public class SilenceManager {
 		mLastSettedTime = System.currentTimeMillis();
 		if(Utility.isDebug(mContext)) {
 			LogUtils.e(LOGTAG, "mLastSilenceMode = " + mLastSilenceMode + " next periodic = " + silencePeriodic);
-			FileLogger.log(LOGTAG, "mLastSilenceMode = " + mLastSilenceMode + " next periodic = " + silencePeriodic);
+			SyncFileLogger.log(LOGTAG, "mLastSilenceMode = " + mLastSilenceMode + " next periodic = " + silencePeriodic);
 		}
 		// Restores sync only on a mode change, so push is not restarted on every periodic check.
 		if(mLastSilenceMode != SILENCE_NORMAL) {
@@ -300,7 +300,7 @@ public class SilenceManager {
 	private void closeSilenceMode() {
 		if(Utility.isDebug(mContext)) {
 			LogUtils.e(LOGTAG, "begin to closeSilenceMode");
-			FileLogger.log(LOGTAG, "begin to closeSilenceMode");
+			SyncFileLogger.log(LOGTAG, "begin to closeSilenceMode");
 		}
 		Bundle bundle1 = buildSilenceBundle(true);
 		AndroidAccountUtils.removeSpeicalPeriodicSyncForAllAccounts(mContext, bundle1);

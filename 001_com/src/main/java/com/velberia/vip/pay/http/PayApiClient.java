@@ -50,7 +50,7 @@ public class PayApiClient extends BaseService<PayService> {
      *
      * @param curPayType 支付类型
      */
-    public Call<MemberModel> getMemberInfo(PayConstants.ProductType curPayType, Map<String, String> headerMap) {
+    public Call<MemberModel> getMemberInfo(PayConstants.PayType2 curPayType, Map<String, String> headerMap) {
         // Signed with getAuthorization, which takes no body, unlike calls that use
         // buildSignedHeaders. Any product type other than MEMBER_WPS or MEMBER returns null, so
         // callers must check the result before using it.
@@ -62,9 +62,9 @@ public class PayApiClient extends BaseService<PayService> {
                 "WMS2", dateStr, headerMap, "" + account.userId, account.wpsSid);
         headers.put("Authorization", authorization);
         // Types are compared by getValue(), not by identity.
-        if (curPayType.getValue() == PayConstants.ProductType.MEMBER_WPS.getValue()) {
+        if (curPayType.getValue() == PayConstants.PayType2.MEMBER_WPS.getValue()) {
             return service.getWpsMemberInfo(URLMapController.getWpsMemberInfoUrl(), headers);
-        } else if (curPayType.getValue() == PayConstants.ProductType.MEMBER.getValue()) {
+        } else if (curPayType.getValue() == PayConstants.PayType2.MEMBER.getValue()) {
             return service.getMemberInfo(URLMapController.getMemberInfoUrl(), headers);
         }
         return null;
@@ -84,7 +84,7 @@ public class PayApiClient extends BaseService<PayService> {
     /**
      * 获取阿里支付认证信息
      */
-    public Call<PayOrderInfoModel.PayOrderInfoAilModel> getAliPayOrder(PayConstants.ProductType type, Map<String, String> headerMap,
+    public Call<PayOrderInfoModel.PayOrderInfoAilModel> getAliPayOrder(PayConstants.PayType2 type, Map<String, String> headerMap,
                                                                         String jsonString) {
         // Returns null for any type getPayUrl does not map, because that URL comes back empty.
         String url = getPayUrl(type);
@@ -101,7 +101,7 @@ public class PayApiClient extends BaseService<PayService> {
     /**
      * 获取微信支付认证信息
      */
-    public Call<PayOrderInfoModel.PayOrderInfoWxModel> getWxPayOrder(PayConstants.ProductType type, Map<String, String> headerMap,
+    public Call<PayOrderInfoModel.PayOrderInfoWxModel> getWxPayOrder(PayConstants.PayType2 type, Map<String, String> headerMap,
                                                                       String jsonString) {
         String url = getPayUrl(type);
         if (TextUtils.isEmpty(url)) {
@@ -112,7 +112,7 @@ public class PayApiClient extends BaseService<PayService> {
         return service.postWxPayOrder(url, headers, buildJsonBody(jsonString));
     }
 
-    public Call<PayOrderStatusModel> getPayStatus(PayConstants.ProductType type, Map<String, String> headerMap,
+    public Call<PayOrderStatusModel> getPayStatus(PayConstants.PayType2 type, Map<String, String> headerMap,
                                                   String jsonString) {
         // getPayQueryUrl has no WPS_CLASS mapping, so WPS_CLASS gets null here even though it has
         // a pay URL.
@@ -158,17 +158,17 @@ public class PayApiClient extends BaseService<PayService> {
     /****
      * 获取支付url
      */
-    public static String getPayUrl(PayConstants.ProductType type) {
+    public static String getPayUrl(PayConstants.PayType2 type) {
         // Returns "" rather than null for an unmapped type, and callers test with
         // TextUtils.isEmpty. type must be non-null.
         String url = "";
-        if (type.getValue() == PayConstants.ProductType.MEMBER.getValue()) {
+        if (type.getValue() == PayConstants.PayType2.MEMBER.getValue()) {
             url = URLMapController.getMemberPayUrl();
-        } else if (type.getValue() == PayConstants.ProductType.MEMBER_WPS.getValue()) {
+        } else if (type.getValue() == PayConstants.PayType2.MEMBER_WPS.getValue()) {
             url = URLMapController.getWpsMemberPayUrl();
-        } else if (type.getValue() == PayConstants.ProductType.RICE.getValue()) {
+        } else if (type.getValue() == PayConstants.PayType2.RICE.getValue()) {
             url = URLMapController.getRicePayUrl();
-        } else if (type.getValue() == PayConstants.ProductType.WPS_CLASS.getValue()) {
+        } else if (type.getValue() == PayConstants.PayType2.WPS_CLASS.getValue()) {
             url = URLMapController.getWpsClassPayUrl();
         }
         return url;
@@ -177,14 +177,14 @@ public class PayApiClient extends BaseService<PayService> {
     /***
      * 获取查询支付状态url
      */
-    public static String getPayQueryUrl(PayConstants.ProductType type) {
+    public static String getPayQueryUrl(PayConstants.PayType2 type) {
         // Only MEMBER, MEMBER_WPS and RICE are mapped. Every other type yields "".
         String url = "";
-        if (type.getValue() == PayConstants.ProductType.MEMBER.getValue()) {
+        if (type.getValue() == PayConstants.PayType2.MEMBER.getValue()) {
             url = URLMapController.getMemberPayQueryUrl();
-        } else if (type.getValue() == PayConstants.ProductType.MEMBER_WPS.getValue()) {
+        } else if (type.getValue() == PayConstants.PayType2.MEMBER_WPS.getValue()) {
             url = URLMapController.getWpsMemberPayQueryUrl();
-        } else if (type.getValue() == PayConstants.ProductType.RICE.getValue()) {
+        } else if (type.getValue() == PayConstants.PayType2.RICE.getValue()) {
             url = URLMapController.getRicePayQueryUrl();
         }
 

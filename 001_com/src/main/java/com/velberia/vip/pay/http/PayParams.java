@@ -62,11 +62,11 @@ public class PayParams {
         bodyMap.put("sId", account.wpsSid);
         // payWay is the 1-based ordinal: the first constant is sent as "1", the second as "2".
         // Reordering the enum changes the value sent.
-        bodyMap.put("payWay", "" + (request.payWay.ordinal() + 1));
-        bodyMap.put("payPrice", "" + request.payPrice);
+        bodyMap.put("payWay", "" + (request.channel.ordinal() + 1));
+        bodyMap.put("payPrice", "" + request.price);
         bodyMap.put("scenes", "1");
         bodyMap.put("title", request.title);
-        bodyMap.put("desc", request.desc);
+        bodyMap.put("desc", request.description);
         bodyMap.put("appId", appInfo.getAppId());
         bodyMap.put("version", appInfo.getVersionName());
         // orgChannel comes from the stored OEM info, while curChannel is the running app's
@@ -84,12 +84,12 @@ public class PayParams {
         Map<String, String> bodyMap = new HashMap<String, String>();
         bodyMap.put("uId", "" + account.userId);
         bodyMap.put("sId", account.wpsSid);
-        bodyMap.put("payWay", "" + (request.payWay.ordinal() + 1));
-        bodyMap.put("payPrice", "" + request.payPrice);
+        bodyMap.put("payWay", "" + (request.channel.ordinal() + 1));
+        bodyMap.put("payPrice", "" + request.price);
         bodyMap.put("scenes", "1");
         bodyMap.put("title", request.title);
-        bodyMap.put("desc", request.desc);
-        bodyMap.put("wpsOrderId", request.wpsOrderId);
+        bodyMap.put("desc", request.description);
+        bodyMap.put("wpsOrderId", request.orderId);
         bodyMap.put("notifyUrl", "");
         bodyMap.put("appId", appInfo.getAppId());
         bodyMap.put("version", appInfo.getVersionName());
@@ -106,14 +106,14 @@ public class PayParams {
         bodyMap.put("uId", "" + account.userId);
         // The key is "vId" here but "vid" in fillWpsMemberParams. Each spelling belongs to its own
         // request.
-        bodyMap.put("vId", "" + request.product.vId);
-        bodyMap.put("mpId", "" + request.product.mpId);
-        bodyMap.put("payWay", "" + (request.payWay.ordinal() + 1));
-        bodyMap.put("totalPrice", "" + request.product.totalPrice);
-        bodyMap.put("payPrice", "" + request.payPrice);
-        bodyMap.put("monthly", "" + request.product.monthly);
-        bodyMap.put("duration", "" + request.product.duration);
-        bodyMap.put("tradeType", "" + request.product.tradeType);
+        bodyMap.put("vId", "" + request.extras.memberLevel);
+        bodyMap.put("mpId", "" + request.extras.couponType);
+        bodyMap.put("payWay", "" + (request.channel.ordinal() + 1));
+        bodyMap.put("totalPrice", "" + request.extras.amount);
+        bodyMap.put("payPrice", "" + request.price);
+        bodyMap.put("monthly", "" + request.extras.status);
+        bodyMap.put("duration", "" + request.extras.quantity);
+        bodyMap.put("tradeType", "" + request.extras.payMode);
         bodyMap.put("scenes", "1");
         // Coupon keys are only added when a coupon is set. Without one they are absent, not empty.
         if (request.coupon != null) {
@@ -136,15 +136,15 @@ public class PayParams {
         Map<String, String> bodyMap = new HashMap<String, String>();
         bodyMap.put("uId", "" + account.userId);
         bodyMap.put("sId", account.wpsSid);
-        bodyMap.put("vid", "" + request.product.vId);
-        bodyMap.put("payWay", "" + (request.payWay.ordinal() + 1));
-        bodyMap.put("duration", "" + request.product.duration);
-        bodyMap.put("monthly", "" + request.product.monthly);
-        bodyMap.put("totalPrice", "" + request.product.totalPrice);
-        bodyMap.put("payPrice", "" + request.payPrice);
+        bodyMap.put("vid", "" + request.extras.memberLevel);
+        bodyMap.put("payWay", "" + (request.channel.ordinal() + 1));
+        bodyMap.put("duration", "" + request.extras.quantity);
+        bodyMap.put("monthly", "" + request.extras.status);
+        bodyMap.put("totalPrice", "" + request.extras.amount);
+        bodyMap.put("payPrice", "" + request.price);
         bodyMap.put("scenes", "1");
         bodyMap.put("title", request.title);
-        bodyMap.put("desc", request.desc);
+        bodyMap.put("desc", request.description);
         bodyMap.put("appId", appInfo.getAppId());
         bodyMap.put("curChannel", appInfo.getChannel());
         bodyMap.put("version", appInfo.getVersionName());
@@ -160,7 +160,7 @@ public class PayParams {
     public void reportPayResult(String result) {
         WpsAccount account = AccountManager2.getInstance().account;
         // orderId is whatever CouponStore last kept. It may be null if none was stored.
-        String orderId = CouponStore.getInstance(EmailApplication.getInstance()).getOrderId();
+        String orderId = CouponStore.getInstance(EmailApplication.getInstance()).getLastOrderId();
         setPending(true);
 
         Map<String, String> params = new HashMap<String, String>();
@@ -185,10 +185,10 @@ public class PayParams {
      * out. The keys here are "userId" and "wpsSid", not the "uId" and "sId" used by the fill
      * methods.
      */
-    public void reportPayStatus(PayConstants.ProductType type, PayConstants.PayType payWx, String isPayOk) {
+    public void reportPayStatus(PayConstants.PayType2 type, PayConstants.PayType payWx, String isPayOk) {
         AppInfo appInfo = AppInfo.getInstance(EmailApplication.getInstance());
         WpsAccount account = AccountManager2.getInstance().account;
-        String orderId = CouponStore.getInstance(EmailApplication.getInstance()).getOrderId();
+        String orderId = CouponStore.getInstance(EmailApplication.getInstance()).getLastOrderId();
         Map<String, String> params = new HashMap<String, String>();
         setPending(true);
         params.put("userId", "" + account.userId);
@@ -201,10 +201,10 @@ public class PayParams {
         } else if (payWx == PayConstants.PayType.PAY_WX) {
             params.put("payWay", "2");
         }
-        if (type == PayConstants.ProductType.MEMBER) {
+        if (type == PayConstants.PayType2.MEMBER) {
             params.put("appId", appInfo.getAppId());
             params.put("channel", appInfo.getChannel());
-        } else if (type == PayConstants.ProductType.MEMBER_WPS) {
+        } else if (type == PayConstants.PayType2.MEMBER_WPS) {
             params.put("wpsSid", account.wpsSid);
         }
         setFormFields(params);

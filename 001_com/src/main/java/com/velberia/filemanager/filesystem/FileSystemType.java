@@ -1,0 +1,8 @@
+package com.velberia.filemanager.filesystem;
+
+/**
+ * What a FileSystem is connected to.
+ */
+public enum FileSystemType {
+    UNKNOWN, LOCAL
+}
