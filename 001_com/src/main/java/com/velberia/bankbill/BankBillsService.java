@@ -19,7 +19,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.providers.Account;
-import com.velberia.mail.ui.MessageBodySync;
+import com.velberia.mail.ui.BodySyncManager;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.LogUtils;
 
@@ -101,7 +101,7 @@ public class BankBillsService extends IntentService {
             }
         });
         // need to refresh bill notification for any parsing cycle complete
-        BankBillUtils.queryBillRemindTime(EmailApplication.getInstance());
+        BankBillUtils.scheduleAllRemindAlarms(EmailApplication.getInstance());
     }
 
     /********
@@ -141,7 +141,7 @@ public class BankBillsService extends IntentService {
         public int billFlags;
 
         public TinyMessage(Cursor c, Map<Integer, String> acctMap) {
-            // Column indexes follow EmailContent.Message.BILL_PROJECTION. Column 1 is not read.
+            // Column indexes follow EmailContent.MessageBody.BILL_PROJECTION. Column 1 is not read.
             id = c.getInt(0);
             fromAddress = c.getString(2);
             final String sub = c.getString(3);
@@ -193,7 +193,7 @@ public class BankBillsService extends IntentService {
             // Only messages in billMsgIds whose body has not been fully loaded are returned.
             // billMsgIds is a comma-separated id list with no trailing comma.
             String selection = "_id in(" + billMsgIds + ") AND flagLoaded!=1";
-            c = getContentResolver().query(EmailContent.Message.CONTENT_URI,
+            c = getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
                     new String[] { "accountKey", "mailboxKey",
                             "syncServerId" }, selection, null, null);
             if (c != null && c.getCount() > 0) {
@@ -238,8 +238,8 @@ public class BankBillsService extends IntentService {
                 for (Map.Entry<Integer, ArrayList<String>> entry1 : toDownPart1
                         .entrySet()) {
                     int mailboxId = entry1.getKey();
-                    Mailbox m = Mailbox.getCachedMailbox(this, mailboxId);
-                    MessageBodySync.getInstance(this).add2BodySyncRequests(acct,
+                    Mailbox m = Mailbox.restoreMailboxWithId(this, mailboxId);
+                    BodySyncManager.getInstance(this).addBodySyncRequest(acct,
                             m, entry1.getValue(), null);
                 }
             }
@@ -272,8 +272,8 @@ public class BankBillsService extends IntentService {
             String selection = "accountKey in(" + acctIds.toString() + ")" +
                 " AND (billFlags&49152=0)" +
                 " AND (billFlags&384<>256)";
-            c = getContentResolver().query(EmailContent.Message.CONTENT_URI,
-                    EmailContent.Message.BILL_PROJECTION, selection, null, null);
+            c = getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                    EmailContent.MessageBody.BILL_PROJECTION, selection, null, null);
             if (null != c && c.getCount() > 0) {
                 while (c.moveToNext()) {
                     TinyMessage tinyMessage = new TinyMessage(c, acctMap);
@@ -302,7 +302,7 @@ public class BankBillsService extends IntentService {
 
         for (TinyMessage tinyMessage : tinyMessages) {
             if (tinyMessage.fromAddress != null
-                    && BankBillUtils.isEmailCanParse(tinyMessage
+                    && BankBillUtils.isBillMessage(tinyMessage
                             .fromAddress.toLowerCase())) {
                 billMsgIds.append(tinyMessage.id).append(',');
 
@@ -322,7 +322,7 @@ public class BankBillsService extends IntentService {
             ContentValues cv = new ContentValues();
             cv.put("billFlags", tinyMessage.billFlags);
             ops.add(ContentProviderOperation
-                    .newUpdate(EmailContent.Message.CONTENT_URI)
+                    .newUpdate(EmailContent.MessageBody.MESSAGE_URI)
                     .withSelection("_id=?",
                             new String[] { Long.toString(tinyMessage.id) })
                     .withValues(cv).build());
@@ -368,8 +368,8 @@ public class BankBillsService extends IntentService {
                     + "flagLoaded=1" +
                     " AND (billFlags&49152)=32768" +
                     " AND (billFlags&196608)=0";
-            c = getContentResolver().query(EmailContent.Message.CONTENT_URI,
-                    EmailContent.Message.BILL_PROJECTION, selection, null, null);
+            c = getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                    EmailContent.MessageBody.BILL_PROJECTION, selection, null, null);
             if (null != c && c.getCount() > 0) {
                 boolean isMaxSize = false;
                 // With more than 5 messages, or when mFrom is 2, every sender address is collected
@@ -414,7 +414,7 @@ public class BankBillsService extends IntentService {
 
         for (TinyMessage tinyMessage : tinyMessages) {
             int oriFlag = tinyMessage.billFlags;
-            String htmlContent = EmailContent.Body.restoreBodyHtmlWithMessageId(this,
+            String htmlContent = EmailContent.MessageBodyText.getHtmlContent(this,
                     tinyMessage.id);
             JSONObject jsonObject = null;
             if (TextUtils.isEmpty(htmlContent)) {
@@ -423,7 +423,7 @@ public class BankBillsService extends IntentService {
                 tinyMessage.billFlags = (tinyMessage.billFlags & ~0xc000)
                         + 16384;
             } else {
-                jsonObject = BankBillUtils.parseEmail(this,
+                jsonObject = BankBillUtils.parseBillEmail(this,
                         tinyMessage.fromAddress, htmlContent,
                         tinyMessage.timestamp);
                 if (jsonObject != null) {
@@ -432,7 +432,7 @@ public class BankBillsService extends IntentService {
                             + 131072;
 
                     List<BankBill> billList = BankBillUtils
-                            .getBankBillsFromResult(jsonObject.toString(),
+                            .parseBankBills(jsonObject.toString(),
                                     tinyMessage.id);
 
                     if (null != billList) {
@@ -459,7 +459,7 @@ public class BankBillsService extends IntentService {
                     cv.put("billParseResult", jsonObject.toString());
                 }
                 ops.add(ContentProviderOperation
-                        .newUpdate(EmailContent.Message.CONTENT_URI)
+                        .newUpdate(EmailContent.MessageBody.MESSAGE_URI)
                         .withSelection("_id=?",
                                 new String[] { Integer.toString(tinyMessage.id) })
                         .withValues(cv).build());
@@ -476,7 +476,7 @@ public class BankBillsService extends IntentService {
             try {
                 LogUtils.i(TAG, "We parse out %d mails.", tinyMessages.size());
                 getContentResolver().applyBatch(EmailContent.AUTHORITY, ops);
-                getContentResolver().notifyChange(EmailContent.Message.NOTIFIRE_BILL_URI,
+                getContentResolver().notifyChange(EmailContent.MessageBody.BILL_NOTIFIER_URI,
                         null);
                 BankBillsPreference.get(getApplicationContext()).setUnreadBill(true);
                 processNotify(PROCESS_END_NORMAL);

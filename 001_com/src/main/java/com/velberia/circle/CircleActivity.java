@@ -333,7 +333,7 @@ public class CircleActivity extends BaseActivity implements BackHandledInterface
 	
 	public static void enterCircleFromMailActionbar(Context context) {
 		// Unlike the other entry points, this one does not check context for null.
-		UnifiedEmailPreferences.get(context).setCircleNewStateTime(CircleCommonUtils.getCurrentDateMillions());
+		UnifiedEmailPreferences.getInstance(context).setCircleNewStateTime(CircleCommonUtils.getCurrentDateMillions());
 	    Intent intent = new Intent();
 		intent.setClass(context, CircleActivity.class);
 		context.startActivity(intent);

@@ -309,7 +309,7 @@ public class CircleEngine {
      * immediately.
      */
     public boolean shouldSyncEntranceInfoByTime(Context context) {
-        long lastSyncTime = UnifiedEmailPreferences.get(context).getDiscoveryEntranceLastSyncTime();
+        long lastSyncTime = UnifiedEmailPreferences.getInstance(context).getDiscoveryEntranceLastSyncTime();
         return System.currentTimeMillis() - lastSyncTime >= ENTRANCE_SYNC_PERIODIC;
     }
     
@@ -368,7 +368,7 @@ public class CircleEngine {
      */
     public static String shouldShowBagua(Context context){
 
-        if (UnifiedEmailPreferences.get(context).hasShowBagua()) {
+        if (UnifiedEmailPreferences.getInstance(context).hasShowBagua()) {
             return null;
         }
 
@@ -385,7 +385,7 @@ public class CircleEngine {
         try{
             // Because of LIMIT 1, a count of 1 just means a row exists.
             if (cursor.moveToFirst() && cursor.getCount() == 1){
-                UnifiedEmailPreferences.get(context).setShowBagua();
+                UnifiedEmailPreferences.getInstance(context).setShowBagua();
                 return cursor.getString(0);
             }
         }finally {
@@ -420,7 +420,7 @@ public class CircleEngine {
 
         try {
             int type = json.getInt("tp");
-            if (type != 5 && !(UnifiedEmailPreferences.get(context).getCirclePushSwitch() && UnifiedEmailPreferences.get(context).getNotificationsEnabled())) {
+            if (type != 5 && !(UnifiedEmailPreferences.getInstance(context).getCirclePushSwitch() && UnifiedEmailPreferences.getInstance(context).getNotificationsEnabled())) {
                 return intent;
             }
             intent.setClass(context, CircleActivity.class);

@@ -46,7 +46,7 @@ public class CloudAccountActivity extends AbstractCloudActivity {
         // not-logged-in layout is shown instead.
         if(AccountManager2.getInstance().isLoggedIn()) {
         CloudAccountFragment mAccountFragment = new CloudAccountFragment();
-           getSupportFragmentManager().a().a(R.id.account_content, mAccountFragment).b();
+           getSupportFragmentManager().beginTransaction().replace(R.id.account_content, mAccountFragment).commit();
         }else{
             initNotLoginLayout();
         }
@@ -162,7 +162,7 @@ public class CloudAccountActivity extends AbstractCloudActivity {
 
             mNotLoginLayout.setVisibility(View.GONE);
             CloudAccountFragment mAccountFragment = new CloudAccountFragment();
-            getSupportFragmentManager().a().a(R.id.account_content, mAccountFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.account_content, mAccountFragment).commit();
 
         }
     }

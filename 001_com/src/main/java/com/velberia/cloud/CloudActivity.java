@@ -445,10 +445,10 @@ public class CloudActivity extends AbstractCloudActivity {
         // The count goes into the custom title view when one was found, otherwise into the action
         // mode itself.
         if (mTitle == null) {
-            mActionMode.b(MailUtils.getQuantityString(this,
+            mActionMode.setTitle(MailUtils.formatQuantityString(this,
                     R.plurals.num_selected, mController.getSelectedCount()));
         } else {
-            mTitle.setText(MailUtils.getQuantityString(this,
+            mTitle.setText(MailUtils.formatQuantityString(this,
                     R.plurals.num_selected, mController.getSelectedCount()));
         }
 

@@ -199,7 +199,7 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] projection = CloudFile.CONTENT_PROJECTION;
-        String[] selectorArgs = new String[]{String.valueOf(AccountManager2.getInstance().accountBean.userId)};
+        String[] selectorArgs = new String[]{String.valueOf(AccountManager2.getInstance().account.userId)};
         return new CursorLoader(getActivity(), CloudFile.CONTENT_URI, projection, "user_id=?", selectorArgs, null);
     }
 
@@ -281,7 +281,7 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
                     if(file.mIsDir){//链接到下级目录
                         checkPermissionThenOpen(position);
                     }else {//选择
-                        controller.toggleItem(file);
+                        controller.toggleFile(file);
                         adapter.notifyDataSetChanged();
                         activity.updateCABTitles();// 更新顶部内容
 
@@ -316,7 +316,7 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
                             if (PermissionUtil.allGranted(grantResults)) {
                                 openItem(position);
                             } else {
-                                ToastUtils.show(getActivity(), R.string.open_write_or_read_external_storage_permission);
+                                ToastUtils.showToast(getActivity(), R.string.open_write_or_read_external_storage_permission);
                             }
                         }
                     }
@@ -331,7 +331,7 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
         CloudFile file = adapter.getItem(position);
         if(file.mIsDir){//链接到下级目录
             if (!MailUtils.isNetworkAvailable(activity)) {
-                ToastUtils.show(activity, R.string.network_unavailable);
+                ToastUtils.showToast(activity, R.string.network_unavailable);
             }else if(loading.get()){//加载中，请稍后
                 activity.showDialog(getActivity().getString(R.string.wps_progress_msg_default));
             }else {
@@ -349,16 +349,16 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
                     if (!TextUtils.isEmpty(file.mPath) && new File(file.mPath).exists()) {
                         controller.openFile(file);
                     } else {
-                        ToastUtils.show(getContext(), R.string.file_not_found_reDownload, Toast.LENGTH_LONG);
+                        ToastUtils.showToast(getContext(), R.string.file_not_found_reDownload, Toast.LENGTH_LONG);
                         ContentValues values = new ContentValues(1);
                         values.put("status", 0);
                         values.put("progress", 0);
                         queryHandler.startUpdate(2, null, CloudFile.CONTENT_URI, values, "file_id=? ", new String[]{"" + file.mFileId});
                     }
                 }else if (file.mStatus == 2){
-                    controller.downloadFile(file);
+                    controller.downloadFile(file, null);
                 }else {
-                    controller.startDownload(file, null);
+                    controller.downloadSingleFile(file, null);
                 }
                 MailStatistics.logEvent("WPSMAIL_DROPBOX06");
             }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.android.emailcommon.provider.CloudFile;
 import com.velberia.cloudfile.AbstractCloudActivity;
 import com.velberia.cloudfile.CloudFileHelper;
-import com.velberia.cloudfile.remote.CloudFileLoader;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.provider.MailUtils;
@@ -150,11 +149,11 @@ public class CloudFragmentController {
             if (callback!=null) {
                 callback.onFileListReady(null);
             }
-            ToastUtils.show(activity, R.string.network_unavailable);
+            ToastUtils.showToast(activity, R.string.network_unavailable);
             return;
         }
         if (!folderCache.containsKey(folderId)) {// 缓存没有,可能是第一次加载该目录或者是拉取过数据
-            CloudFileLoader.getInstance().loadFileList(folderId, callback, null);
+            com.velberia.cloudfile.wps.CloudFileHelper.getInstance().loadFileList(folderId, callback, null);
         } else {
             if (callback != null) {
                 callback.onFileListReady(this.mergeWithCache(folderCache.get(folderId), cloudFileMap));

@@ -36,7 +36,7 @@ import com.velberia.mail.browse.OnlyWebviewActivity;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 import com.velberia.skin.lib.engine.SkinEngine;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class CloudActivity extends AbstractCloudActivity {
         initFragment();
         if(mLoaderId == WPS_FIKE_LOADER_ID){
             customizeActionbar();
-            if(WPSAccountManager.getInstance().isUserLoggedIn()){
+            if(AccountManager2.getInstance().isLoggedIn()){
                 renderView();
             }else{
                 initNotLoginLayout();
@@ -163,7 +163,7 @@ public class CloudActivity extends AbstractCloudActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mController.onResume();
+        mController.refreshTitles();
         if(getActionBar()!=null) {
             getActionBar().setBackgroundDrawable(SkinEngine.getInstance().getDrawable(R.drawable.action_bar_bg));
         }
@@ -475,18 +475,18 @@ public class CloudActivity extends AbstractCloudActivity {
                 if(mLoaderId == WPS_FIKE_LOADER_ID){
                     // The flag is true only on the archive page. Dropbox mode downloads instead,
                     // which matches the button hidden in initView.
-                    mController.deleteCloudFiles(mIndex==CloudActivity.WPS_PAGER_SELECT_PARAM_ARCHIVE);
+                    mController.deleteSelectedFiles();
                 }else{
                     mController.downloadSeletedCloudFiles();
                 }
                 KingsoftAgent.onEventHappened("WPSMAIL_CA3E");
                 break;
             case R.id.bottom_btn_archive_mgr_fwd:
-                mController.forwardSelectedCloudfiles();
+                mController.attachSelectedFiles();
                 KingsoftAgent.onEventHappened("WPSMAIL_CA3F");
                 break;
            case R.id.bottom_btn_archive_mgr_share:
-               mController.shareSelectedCloudfiles();
+               mController.shareSelectedFiles();
                KingsoftAgent.onEventHappened("WPSMAIL_CA41");
                break;
             default:
@@ -505,14 +505,14 @@ public class CloudActivity extends AbstractCloudActivity {
         // returns false.
         switch (mController.getMode()) {
             case 257:
-                mController.onItemClick(file);
+                mController.toggleFileAndNotify(file);
                 // onItemClick runs before the action mode starts, so the long-pressed file is
                 // already checked when the title count is built.
                 mActionMode = startActionMode(mChoiceModeListener);
                 // mTitle is still null during onCreateActionMode, so the first updateCABTitles
                 // writes to the action mode title instead.
                 mTitle = AttachmentManagerUtilities.customizeActionModeCloseButton(this,
-                        mActionMode, mController.getCheckedItemSize());
+                        mActionMode, mController.getSelectedCount());
                 KingsoftAgent.onEventHappened("WPSMAIL_CA3D");
                 break;
             case 258:
@@ -558,7 +558,7 @@ public class CloudActivity extends AbstractCloudActivity {
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             mController.setMode(257);
-            mController.clearCheckedItem();
+            mController.clearSelection();
             notifyDataSetChanged();
             // switchBottomBtn is a toggle, so it must run exactly once here and once in enterCAB.
             // An unmatched call leaves the panel and the tabs inverted.
@@ -584,9 +584,9 @@ public class CloudActivity extends AbstractCloudActivity {
     public void updateCABTitles()  {
         if (mTitle == null) {
             mActionMode.setTitle(Utils.formatPlural(this, R.plurals.num_selected,
-                    mController.getCheckedItemSize()));
+                    mController.getSelectedCount()));
         } else {
-            mTitle.setText(Utils.formatPlural(this, R.plurals.num_selected, mController.getCheckedItemSize()));
+            mTitle.setText(Utils.formatPlural(this, R.plurals.num_selected, mController.getSelectedCount()));
         }
         // The select button is hidden in initActionMode but is still kept in step with the mode.
         // It is disabled when the current list is empty.
@@ -620,13 +620,13 @@ public class CloudActivity extends AbstractCloudActivity {
         // Acts as a toggle. From mode 259 it clears every check and moves to 260; from any other
         // mode it checks every item and sets 259.
         if (mController.getMode() == 259) {
-            mController.clearCheckedItem();
+            mController.clearSelection();
             mController.setMode(260);
         } else {
             // getCount and getItem follow the loader id, so this checks items from the Dropbox
             // fragment or from the current WPS page.
             for (int i = 0; i < getCount(); i++) {
-                mController.addCheckedItem(getItem(i));
+                mController.selectFile(getItem(i));
             }
             mController.setMode(259);
         }
@@ -675,7 +675,7 @@ public class CloudActivity extends AbstractCloudActivity {
     @Override
     protected void onPause() {
         // The controller is paused before the activity. In onResume it resumes after the activity.
-        mController.onPause();
+        mController.onStop();
         super.onPause();
     }
 

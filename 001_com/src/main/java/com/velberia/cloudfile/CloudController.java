@@ -8,10 +8,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.android.emailcommon.provider.CloudFile;
-import com.velberia.cloudfile.dropbox.DropboxHelper;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.EmailConnectivityManager;
 import com.velberia.email.R;
@@ -32,6 +34,9 @@ import com.velberia.filemanager.FileManager;
 import com.velberia.filemanager.cloud.FileManagerUtils;
 import com.velberia.filemanager.cloud.model.CloudClientType;
 import com.velberia.filemanager.cloud.model.FileOperationCallback;
+import com.velberia.filemanager.remote.RemoteClientManager;
+import com.velberia.filemanager.remote.common.Client;
+import com.velberia.filemanager.remote.common.RemoteProgressListener;
 import com.velberia.mail.browse.EmlViewerActivity;
 import com.velberia.mail.compose.util.ComposeOpenUtils;
 import com.velberia.mail.providers.Account;
@@ -40,6 +45,7 @@ import com.velberia.mail.utils.AttachmentTypes;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -93,7 +99,7 @@ public class CloudController {
         	new Thread(new Runnable() {
 				@Override
 				public void run() {
-		        DropboxHelper.getInstance().uploadFiles(finalFiles);
+		        com.velberia.cloudfile.wps.CloudFileHelper.getInstance().uploadFiles(finalFiles);
 			}
 			},"cloudShareSelectedCloudfiles").start();
 	        }
@@ -376,6 +382,49 @@ public class CloudController {
 		if (sharingDialog != null) {
 			sharingDialog.dismiss();
 			this.sharingDialog = null;
+		}
+	}
+
+	/**
+	 * Brings one cloud file to the device; the listener hears the transfer.
+	 */
+	public void downloadSingleFile(CloudFile cloudFile, RemoteProgressListener listener) {
+		RemoteClientManager.downLoadRemoteFile(cloudFile.isDropboxCloud() ? Client.DROPBOX : Client.WPS, activity,
+				cloudFile, listener);
+	}
+
+	public void downloadSeletedCloudFiles() {
+		if (!MailUtils.checkNetworkToast(this.activity)) {
+			for (CloudFile cloudFile : getSelectedList()) {
+				downloadSingleFile(cloudFile, null);
+			}
+		}
+	}
+
+	/**
+	 * The pages of the cloud screen: the cloud files, the archive and the cloud accounts.
+	 */
+	public static class ViewAdapter extends FragmentPagerAdapter {
+		private final List<Fragment> fragments = new ArrayList<Fragment>();
+
+		public ViewAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		public void initData(List<? extends Fragment> list) {
+			fragments.clear();
+			fragments.addAll(list);
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return fragments.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return fragments.size();
 		}
 	}
 }

@@ -209,7 +209,7 @@ public class CloudFileAdapter extends ArrayAdapter<CloudFile> implements IAdapte
             viewHolder.mSelector.setDrawMode(-1);
             // Checked state comes from the controller, so redrawing the list after
             // checkedItemChange updates the icon.
-            if(!fileContent.mIsDir && mController.containsCheckedItem(fileContent)) {
+            if(!fileContent.mIsDir && mController.isSelected(fileContent)) {
                 viewHolder.mSelector.setVisibility(View.VISIBLE);
                 viewHolder.mSelector.setImageResource(R.drawable.header_icon_selected);
             }else if(fileContent.mIsDir) {
@@ -237,7 +237,7 @@ public class CloudFileAdapter extends ArrayAdapter<CloudFile> implements IAdapte
                 viewHolder.mContains.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mController.checkedItemChange(fileContent);
+                        mController.toggleFileAndNotify(fileContent);
                         notifyDataSetChanged();
                     }
                 });
@@ -251,7 +251,7 @@ public class CloudFileAdapter extends ArrayAdapter<CloudFile> implements IAdapte
                     if (mController.getMode() == 257) {
                         mCloudFragment.onAdapterItemClick(position);
                     } else {
-                        mController.checkedItemChange(fileContent);
+                        mController.toggleFileAndNotify(fileContent);
                         notifyDataSetChanged();
                     }
                 }

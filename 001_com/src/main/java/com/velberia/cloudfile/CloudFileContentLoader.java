@@ -16,7 +16,7 @@ import com.velberia.filemanager.CloudFileException;
 import com.velberia.filemanager.remote.common.Client;
 import com.velberia.filemanager.remote.common.RemoteClient;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.qing.WPSQingManager;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class CloudFileContentLoader extends AsyncTaskLoader<List<CloudFile>> {
         List<CloudFile> returnList;
 
         // Selects the local rows of the current account with type 0.
-        String[] args = {String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID),
+        String[] args = {String.valueOf(AccountManager2.getInstance().account.userId),
                 String.valueOf(0)};
 
         Cursor resultCursor = getContext().getContentResolver().query(
@@ -191,7 +191,7 @@ public class CloudFileContentLoader extends AsyncTaskLoader<List<CloudFile>> {
                 LogUtils.e(TAG, "get cloud file list error", ex);
                 // A type 1 error keeps the current entries, which are then cached and returned.
                 // Any other type returns an empty list and caches nothing.
-                switch (ex.getType()) {
+                switch (ex.getErrorCode()) {
                     case 1:
                         break;
 

@@ -7,10 +7,12 @@ import android.content.Intent;
 import com.android.emailcommon.provider.CloudFile;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.service.IEmailServiceCallback;
-import com.velberia.cloudfile.dropbox.DropboxHelper;
 import com.velberia.email.EmailApplication;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.filemanager.CloudFileException;
+import com.velberia.filemanager.FileManager;
+import com.velberia.filemanager.RemoteClientLoginActivity;
+import com.velberia.filemanager.remote.common.Client;
 import com.velberia.filemanager.cloud.model.CloudClientType;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.wpsaccount.cloud.CloudFileManager;
@@ -46,8 +48,50 @@ public class CloudFileEngine {
 				int type, String msg);
 	}
 
+	/** Receives a cloud folder's listing, possibly off the main thread. */
+	public interface LoadCloudFile {
+		void loadCloudFileCallBack(List<CloudFile> cloudFiles);
+	}
+
+	/**
+	 * Progress of an upload to the cloud: total is the percent done (101 when finished), percent
+	 * the bytes sent, error -1 unless it failed, and downloadUrl the link of the finished file.
+	 */
+	public interface UploadProgressCallback {
+		void onUploadProgress(int total, long percent, CloudFile cloudFile, int error, String downloadUrl);
+	}
+
 	public enum CloudType {
 		NONE, WPSCloud, DropboxCloud
+	}
+
+	/**
+	 * The screen that signs in to the cloud drive, returning RESULT_OK when it did.
+	 */
+	public Intent getRemoteLoginActivityIntent(Context context, Client client) {
+		Intent intent = new Intent(context, RemoteClientLoginActivity.class);
+		intent.putExtra(FileManager.EXTRA_REMOTE_CLIENT, client.ordinal());
+		return intent;
+	}
+
+	/**
+	 * How long the link of an attachment sent through the cloud stays valid: the 30 days a share
+	 * link of the cloud lasts.
+	 */
+	public int getUploadAttachmentValidityDays() {
+		return 30;
+	}
+
+	/**
+	 * Lists a folder of a cloud drive: loader 1 is Dropbox (by path, cwd), loader 2 the WPS cloud
+	 * (by folder id).
+	 */
+	public void getNetfileEntries(int loadId, long fileId, LoadCloudFile loadCloudFile, String cwd) {
+		if (loadId == 1) {
+			com.velberia.cloudfile.dropbox.DropboxCloudFileEngine.getInstance().getNetfileEntries(fileId, loadCloudFile, cwd);
+		} else {
+			com.velberia.cloudfile.wps.WPSCloudFileEngine.getInstance().getNetfileEntries(fileId, loadCloudFile, cwd);
+		}
 	}
 
 	public CloudType getCloudType() {
@@ -72,7 +116,7 @@ public class CloudFileEngine {
 		List<EmailContent.Attachment> attList = new ArrayList<EmailContent.Attachment>();
 		List<EmailContent.Attachment> attList2 = CloudFileEngine2.getInstance()
 				.parseCloudAttachments(ctx, body);
-		List<EmailContent.Attachment> attList3 = DropboxHelper.getInstance()
+		List<EmailContent.Attachment> attList3 = com.velberia.cloudfile.wps.CloudFileHelper.getInstance()
 				.queryAttachments(ctx, body);
 		if (attList2 != null)
 			attList.addAll(attList2);
@@ -84,30 +128,30 @@ public class CloudFileEngine {
 	public void downloadAttachment(Context ctx, EmailContent.Attachment att,
 			IEmailServiceCallback cb) {
 		if (att.isShareable()) {
-			DropboxHelper.getInstance().openAttachment(ctx, att, cb);
+			com.velberia.cloudfile.wps.CloudFileHelper.getInstance().openAttachment(ctx, att, cb);
 		} else if (att.isInlineFlagged()) {
-			DropboxHelper.getInstance().openAttachment(ctx, att, cb);
+			com.velberia.cloudfile.wps.CloudFileHelper.getInstance().openAttachment(ctx, att, cb);
 		}
 	}
 
 	public void openAttachment(Context ctx, EmailContent.Attachment att,
 			IEmailServiceCallback cb) {
 		if (getCloudType() == CloudType.DropboxCloud) {
-			DropboxHelper.getInstance().cacheAttachment(ctx, att, cb);
+			com.velberia.cloudfile.wps.CloudFileHelper.getInstance().cacheAttachment(ctx, att, cb);
 		} else if (getCloudType() == CloudType.WPSCloud) {
 			CloudFileEngine2.getInstance().downloadAttachment(ctx, att, cb);
 		}
 	}
 
 	public void syncAttachments(Context ctx, List<EmailContent.Attachment> atts,
-			EmailContent.AttachmentOpListener l, EmailContent.Message2 msg) throws CloudFileException {
-		DropboxHelper.getInstance().uploadAttachments(ctx, atts, l, msg);
+			EmailContent.MessageBodyText l, EmailContent.MessageBody msg) throws CloudFileException {
+		com.velberia.cloudfile.wps.CloudFileHelper.getInstance().uploadAttachments(ctx, atts, l, msg);
 		CloudFileEngine2.getInstance().buildCloudAttachmentBlock(ctx, atts, l,
 				msg);
 	}
 
 	public void signOut(Activity act) {
-		DropboxHelper.getInstance().openCloudFilesOnly(act);
+		com.velberia.cloudfile.wps.CloudFileHelper.getInstance().openCloudFilesOnly(act);
 	}
 
 	/**
@@ -120,7 +164,7 @@ public class CloudFileEngine {
 		Intent intent = null;
 		switch (type) {
 		case DROPBOX:
-			intent = DropboxHelper.getInstance().buildPickIntent(act);
+			intent = com.velberia.cloudfile.wps.CloudFileHelper.getInstance().buildPickIntent(act);
 			break;
 		default:
 			break;
@@ -140,7 +184,7 @@ public class CloudFileEngine {
 		if (cloudType == CloudType.WPSCloud) {
 			CloudFileEngine2.getInstance().markAsCloudAttachment(att, isCloud);
 		} else if (cloudType == CloudType.DropboxCloud) {
-			DropboxHelper.getInstance().handleAttachment(att);
+			com.velberia.cloudfile.wps.CloudFileHelper.getInstance().handleAttachment(att);
 		}
 		att.state = 1;
 		if (isCloud) {
@@ -161,7 +205,7 @@ public class CloudFileEngine {
 		if (file.isWPSCloud()) {
 			return CloudFileEngine2.getInstance().fromCloudFile(file);
 		} else if (file.isDropboxCloud()) {
-			return DropboxHelper.getInstance().toAttachment(file);
+			return com.velberia.cloudfile.wps.CloudFileHelper.getInstance().toAttachment(file);
 		}
 		return null;
 	}
@@ -175,7 +219,7 @@ public class CloudFileEngine {
 			account = CloudFileEngine2.getCloudType();
 			break;
 		case DropboxCloud:
-			account = DropboxHelper.getCurrentUserName();
+			account = com.velberia.cloudfile.wps.CloudFileHelper.getCurrentUserName();
 			break;
 		}
 		return account;
@@ -183,7 +227,7 @@ public class CloudFileEngine {
 
 	public boolean checkFileAvailable(CloudFile cloudFile)
 			throws CloudFileException {
-		return CloudFileManager.getInstance().deleteCloudFile(cloudFile);
+		return CloudFileManager.getInstance().deleteFile(cloudFile);
 	}
 
 }

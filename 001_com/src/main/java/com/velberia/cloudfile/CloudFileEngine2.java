@@ -62,7 +62,7 @@ public class CloudFileEngine2 {
 
     public void downloadAttachment(Context context, EmailContent.Attachment attachment,
             IEmailServiceCallback cb) {
-        WpsCloudFileUploadManager.upload(context, attachment, cb);
+        com.velberia.cloudfile.wps.WPSCloudFileDownloadManager.loadAttachment(context, attachment, cb);
     }
 
     /**
@@ -221,7 +221,7 @@ public class CloudFileEngine2 {
 
                                         EmailContent.Attachment cloudAttachment = new EmailContent.Attachment();
                                         cloudAttachment.fileName = AttachmentUtils
-                                                .decodeFileName(strName);
+                                                .orUnknown(strName);
                                         cloudAttachment.size = strSize;
 
                                         switch (cloudType) {
@@ -252,7 +252,7 @@ public class CloudFileEngine2 {
                                         boolean flag = false;
                                         for (EmailContent.Attachment attachmentNew : cloudAttachments) {
                                             if (attachmentNew
-                                                    .isWpsCloudFile()) {
+                                                    .isHiddenFlagged()) {
                                                 String temp[] = attachmentNew.location
                                                         .split(":");
                                                 if (temp.length != 4) {
@@ -327,7 +327,7 @@ public class CloudFileEngine2 {
             JSONArray baiduAttachments = new JSONArray();
             for (EmailContent.Attachment attachment : cloudAttachments) {
                 JSONObject attachmentJson = null;
-                if (attachment.isWpsCloudFile()) {
+                if (attachment.isHiddenFlagged()) {
                     if (!attachment.isSaved() || TextUtils.isEmpty(attachment.location)) {
                         continue;
                     }
@@ -348,7 +348,7 @@ public class CloudFileEngine2 {
             // no sid yet: fetch sid, expiry date and URL and store them Base64-encoded
             if(TextUtils.isEmpty(sid)){
                 try {
-                    CloudFile.FileLink cloudFileInfo = CloudFileManager.getInstance().getFileLink(fieldId);
+                    CloudFile.FileLink cloudFileInfo = com.velberia.wpsaccount.qing.WPSQingManager.getInstance().getFileLink(fieldId);
                     if(TextUtils.isEmpty(cloudFileInfo.mSid)){
                         LogUtils.w(logTag, "Invalid cloud file SID!");
                         continue;
@@ -395,7 +395,7 @@ public class CloudFileEngine2 {
                             .append("<span style=\"color: #A0A0A0;\"> (")
                             .append(FileSizeFormatter.formatSize(context, attachment.size))
                             .append(" ")
-                            .append(attachment.isWpsCloudFile() ? "" : "" + context.getResources()
+                            .append(attachment.isHiddenFlagged() ? "" : "" + context.getResources()
                                 .getString(R.string.wps_cloud_file_expire_time, strValidDate))
                             .append(")")
                             .append("</span>")
@@ -415,7 +415,7 @@ public class CloudFileEngine2 {
                     }
                     ebankDiskAttachments.put(attachmentJson);
                 } else {
-                    if (attachment.isLinkCloudFile()&&attachment.isUploaded()) {
+                    if (attachment.isExternalFlagged() && attachment.uiState == 9) {
                         java.text.SimpleDateFormat sdf = null;
                         String strValidDate = null;
                         // read the expiry time from the link's "Expires" parameter
@@ -586,7 +586,7 @@ public class CloudFileEngine2 {
             String strValidDate = "";
             for (CloudFile file : files) {
                 try {
-                    CloudFile.FileLink cloudFileInfo = CloudFileManager.getInstance().getFileLink(file.mFileId);
+                    CloudFile.FileLink cloudFileInfo = com.velberia.wpsaccount.qing.WPSQingManager.getInstance().getFileLink(file.mFileId);
                     url = cloudFileInfo.mUrl;
                     java.text.SimpleDateFormat sdf = new SimpleDateFormat(
                             "yyyy-MM-dd", Locale.getDefault());

@@ -36,7 +36,7 @@ import com.velberia.filemanager.remote.RemoteClientManager;
 import com.velberia.filemanager.remote.common.Client;
 import com.velberia.filemanager.remote.common.RemoteClient;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class CloudFragment extends AbstractWPSListFragment implements
                         onAdapterItemClick(position);
                         break;
                     }
-                    mController.onItemClick(file);
+                    mController.toggleFileAndNotify(file);
                     mFileAdapter.notifyDataSetChanged();
                     mActivity.updateCABTitles();
                     break;
@@ -367,8 +367,8 @@ public class CloudFragment extends AbstractWPSListFragment implements
                     // Rows of the signed-in WPS user whose type is 0.
                     selection = "user_id=? and type=?";
                     selectionArgs = new String[] {
-                            String.valueOf(WPSAccountManager.getInstance()
-                                    .mWPSAccount.mUserID),
+                            String.valueOf(AccountManager2.getInstance()
+                                    .account.userId),
                             String.valueOf(0)
                     };
                 }
@@ -529,7 +529,7 @@ public class CloudFragment extends AbstractWPSListFragment implements
                         && cloudFile.mPath != null) {
                     if (!TextUtils.isEmpty(cloudFile.mPath)
                             && (new File(cloudFile.mPath).exists())) {
-                        mController.openDownloadedCloudfile(cloudFile);
+                        mController.openFile(cloudFile);
                     } else {
                         Utility.showToast(getContext(),
                                 R.string.file_not_found_reDownload,
@@ -549,7 +549,7 @@ public class CloudFragment extends AbstractWPSListFragment implements
                                         });
                     }
                 } else if (cloudFile.mStatus == 2) {
-                    mController.showCustomDialog4DownloadCancel(cloudFile);
+                    mController.showDownloadConfirmDialog(cloudFile);
                 } else {
                     mController.downloadSingleFile(cloudFile, null);
                 }
@@ -579,7 +579,7 @@ public class CloudFragment extends AbstractWPSListFragment implements
                     mActivity);
             mCloudFragmentControll.setAdapter(mFileAdapter);
             if (mLoadId == 2) {
-                if (WPSAccountManager.getInstance().isUserLoggedIn())
+                if (AccountManager2.getInstance().isLoggedIn())
                     initLoader();
                 else if (!MailUtils.isNetworkAvailable(getActivity())) {
                     getActivity().finish();

@@ -149,6 +149,11 @@ public class AdData implements Parcelable {
         });
     }
 
+    /** The exposure report urls (a JSON array as text) the ad came with. */
+    public String getTkExposureUrls() {
+        return tkExposureUrls;
+    }
+
     public int getTypeId() {
         return typeId;
     }

@@ -33,7 +33,7 @@ import com.velberia.mail.avatar.MailCacheHelper;
 import com.velberia.mail.classification.ClassificationManager;
 import com.velberia.mail.providers.InterestDomain;
 import com.velberia.mail.ui.InterestDomainController;
-import com.velberia.mail.utils.AddressUtils;
+import com.velberia.mail.utils.MailUtils2;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.URLMapController;
 import com.velberia.meeting.util.MeetingUtils;
@@ -155,7 +155,7 @@ public class EmailIntentService extends IntentService{
                     //重要数据上报
                     ImportantDataUploader.initUploader(getApplicationContext());
                     initCompetingProductNameList();
-                    List<Account> accountList = Account.getAccountList(getApplicationContext());
+                    List<Account> accountList = Account.getAllAccounts(getApplicationContext());
                     // With no accounts, the upload, device-type event and domain log are all
                     // skipped.
                     if (accountList.size() > 0) {
@@ -224,7 +224,7 @@ public class EmailIntentService extends IntentService{
                                 String quickVipTitle = c.getString(9);
                                 String quickVipTitleLowerCase = quickVipTitle
                                         .toLowerCase();
-                                String quickVipContact = AddressUtils.buildContactKey(quickVipActionLowerCase, quickVipTitleLowerCase);
+                                String quickVipContact = MailUtils2.buildKey(quickVipActionLowerCase, quickVipTitleLowerCase);
                                 if(!TextUtils.isEmpty(quickVipContact)){
                                     // Rows whose column 16 equals 3 are left out of the map.
                                     if(c.getInt(16) != 3)
@@ -264,13 +264,13 @@ public class EmailIntentService extends IntentService{
         try{
             // Only a can't-open failure is caught here; any other exception ends the TimerTask
             // run.
-            dbHelper.checkDatabase();
+            dbHelper.prepareDatabase();
         }catch (SQLiteCantOpenDatabaseException e) {
            e.printStackTrace();
         }
     }
     private void initMiPush(){
-        PushManager2.getInstance().init(MiPushKeyProvider.getMiPushAppID(this), MiPushKeyProvider.getMiPushAppKey(this));
+        PushManager2.getInstance().register(MiPushKeyProvider.getMiPushAppID(this), MiPushKeyProvider.getMiPushAppKey(this));
     }
 
     private void initContactRelativeFeatures(){

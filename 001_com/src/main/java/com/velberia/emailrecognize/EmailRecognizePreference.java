@@ -3,6 +3,8 @@ package com.velberia.emailrecognize;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.velberia.wpsaccount.account.WPSAccountManager;
+
 public class EmailRecognizePreference {
     private static EmailRecognizePreference sInstance;
     private static final String sName = "EmailRecognizePreference";
@@ -83,6 +85,21 @@ public class EmailRecognizePreference {
         mEditor.putBoolean(PreferenceKeys.RECOGNIZE_UPDATE_FLAG, update).apply();
     }
 
+    public void setSyncCalendar(boolean sync) {
+        mEditor.putBoolean(PreferenceKeys.CALENDAR_SWITCH, sync).apply();
+    }
+
+    /**
+     * Trips go to the WPS calendar only for a logged-in WPS user; such a user with no stored value
+     * gets true.
+     */
+    public boolean isCalendarSync() {
+        if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+            return false;
+        }
+        return mSharedPreferences.getBoolean(PreferenceKeys.CALENDAR_SWITCH, true);
+    }
+
     /**
      * These strings are the stored keys. Renaming one makes the getter fall back to false and lose
      * the saved value.
@@ -94,5 +111,6 @@ public class EmailRecognizePreference {
         private static final String CHECK_PROTOCOL = "check_protocol";
         private static final String RECOGNIZE_SWITCH = "recognize_switch";
         private static final String RECOGNIZE_UPDATE_FLAG = "recognize_update_flag";
+        private static final String CALENDAR_SWITCH = "calendar_switch";
     }
 }

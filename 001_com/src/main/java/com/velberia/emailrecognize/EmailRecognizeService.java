@@ -21,7 +21,7 @@ import com.velberia.emailrecognize.model.Hotel;
 import com.velberia.emailrecognize.model.Train;
 import com.velberia.emailrecognize.utils.EmailRecognizeUtils;
 import com.velberia.mail.providers.Account;
-import com.velberia.mail.ui.MessageBodySync;
+import com.velberia.mail.ui.BodySyncManager;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.LogUtils;
 
@@ -171,7 +171,7 @@ public class EmailRecognizeService extends IntentService {
 			// billMsgIds is spliced into SQL and must be a non-empty, comma-separated list of ids.
 			String selectionStr = "_id in(" + billMsgIds + ") AND flagLoaded!=1";
 
-			cursor = getContentResolver().query(EmailContent.Message.CONTENT_URI, new String[] {
+			cursor = getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] {
 					"accountKey", "mailboxKey", "syncServerId" }, selectionStr, null, null);
 
 			if (null != cursor && cursor.getCount() > 0) {
@@ -221,12 +221,12 @@ public class EmailRecognizeService extends IntentService {
 
 				for (Map.Entry<Integer, ArrayList<String>> entryInter : mailMap.entrySet()) {
 					int mailboxId = entryInter.getKey();
-					Mailbox mailbox = Mailbox.getCachedMailbox(EmailRecognizeService.this,
+					Mailbox mailbox = Mailbox.restoreMailboxWithId(EmailRecognizeService.this,
 							mailboxId);
 
 					ArrayList<String> serverIds = entryInter.getValue();
 
-					MessageBodySync.getInstance(EmailRecognizeService.this).add2BodySyncRequests(
+					BodySyncManager.getInstance(EmailRecognizeService.this).addBodySyncRequest(
 							acct, mailbox, serverIds, null);
 				}
 
@@ -259,8 +259,8 @@ public class EmailRecognizeService extends IntentService {
 						+ "(billFlags&384=0) AND "
 						+ "(billFlags&49152<>32768)";
 
-				cursor = getContentResolver().query(EmailContent.Message.CONTENT_URI,
-						EmailContent.Message.BILL_PROJECTION, selectionStr, null, null);
+				cursor = getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+						EmailContent.MessageBody.BILL_PROJECTION, selectionStr, null, null);
 				if (null != cursor && cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
 						TinyMessage tinyMessage = new TinyMessage(cursor, acctMap);
@@ -306,7 +306,7 @@ public class EmailRecognizeService extends IntentService {
 					ContentValues cv = new ContentValues();
 					cv.put("billFlags", tinyMessage.recognizeFlags);
 					ops.add(ContentProviderOperation
-							.newUpdate(EmailContent.Message.CONTENT_URI)
+							.newUpdate(EmailContent.MessageBody.MESSAGE_URI)
 							.withSelection("_id=?",
 									new String[] { Long.toString(tinyMessage.id) })
 							.withValues(cv).build());
@@ -358,8 +358,8 @@ public class EmailRecognizeService extends IntentService {
 						+ "(billFlags&384)=256 AND "
 						+ "(billFlags&1536)=0";
 
-				cursor = getContentResolver().query(EmailContent.Message.CONTENT_URI,
-						EmailContent.Message.BILL_PROJECTION, selectionStr, null, null);
+				cursor = getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+						EmailContent.MessageBody.BILL_PROJECTION, selectionStr, null, null);
 				if (null != cursor && cursor.getCount() > 0) {
 
 					boolean isMaxSize = false;
@@ -401,8 +401,8 @@ public class EmailRecognizeService extends IntentService {
 				for (TinyMessage tinyMessage : tinyMessages) {
 					int oriFlag = tinyMessage.recognizeFlags;
 					JSONObject parseResult = null;
-					String emailContent = EmailContent.Body
-							.restoreBodyHtmlWithMessageId(this, tinyMessage.id);
+					String emailContent = EmailContent.MessageBodyText
+							.getHtmlContent(this, tinyMessage.id);
 					if (TextUtils.isEmpty(emailContent)) {
 						// An empty body drops the message to 128, so it leaves this query for good
 						// and is never parsed.
@@ -472,7 +472,7 @@ public class EmailRecognizeService extends IntentService {
 							cv.put("billParseResult", parseResult.toString());
 						}
 						ops.add(ContentProviderOperation
-								.newUpdate(EmailContent.Message.CONTENT_URI)
+								.newUpdate(EmailContent.MessageBody.MESSAGE_URI)
 								.withSelection("_id=?",
 										new String[] { Integer.toString(tinyMessage.id) })
 								.withValues(cv).build());
@@ -489,9 +489,9 @@ public class EmailRecognizeService extends IntentService {
 						getContentResolver().applyBatch(EmailContent.AUTHORITY, ops);
 
 						getContentResolver().notifyChange(
-								EmailContent.Message.NOTIFIER_RECOGNIZE_HOTEL_URI, null);
+								EmailContent.MessageBody.HOTEL_NOTIFIER_URI, null);
 						getContentResolver().notifyChange(
-								EmailContent.Message.NOTIFIER_RECOGNIZE_TICKET_URI, null);
+								EmailContent.MessageBody.TRAIN_NOTIFIER_URI, null);
 
 						EmailRecognizePreference.get(getApplicationContext()).setUnreadFlag(true);
 						processNotify(PROCESS_END_NORMAL);

@@ -123,7 +123,7 @@ public class AttentionFragment extends Fragment{
 				fileOutputStream.close();
 				// The gallery is told about the file only after the stream has closed without an
 				// exception.
-				PromotionUtils.updateGallery(file.getAbsolutePath());
+				PromotionUtils.scanMediaFile(file.getAbsolutePath());
 				resultStr = getActivity().getResources().getString(R.string.save_picture_success,file.getAbsolutePath());
 			} catch (IOException e) {
 				// The exception text is appended directly after the failure string.

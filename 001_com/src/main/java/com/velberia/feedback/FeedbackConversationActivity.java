@@ -276,7 +276,7 @@ public class FeedbackConversationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MailStatistics.logEvent("WPSMAIL_F00");
-                ActivityUtils.recordBack(FeedbackConversationActivity.this);
+                ActivityUtils.hideSoftInput(FeedbackConversationActivity.this);
                 onBackPressed();
             }
         });

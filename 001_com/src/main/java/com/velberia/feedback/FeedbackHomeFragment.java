@@ -254,9 +254,9 @@ public class FeedbackHomeFragment extends PermissionFragment {
         public void share(final String url, final String imageUrl, final String title, final String description) {
             // Nothing happens unless all four arguments are non-null.
             if(null != url && null != imageUrl && null != title && null != description) {
-                File file = new File(PromotionUtils.getExternalCachePath(imageUrl));
+                File file = new File(PromotionUtils.getCacheFilePath(imageUrl));
                 if (file.exists()) {
-                    Bitmap mIconBitmap = BitmapFactory.decodeFile(PromotionUtils.getExternalCachePath(imageUrl));
+                    Bitmap mIconBitmap = BitmapFactory.decodeFile(PromotionUtils.getCacheFilePath(imageUrl));
                     showShareDialog(url, mIconBitmap, title, description, imageUrl);
                 } else {
                     // Any running download is cancelled, so only the latest request opens a share
@@ -338,9 +338,9 @@ public class FeedbackHomeFragment extends PermissionFragment {
 
         @Override
         protected Bitmap doInBackground(Void... user) {
-            final String imgFile = PromotionUtils.getExternalCachePath(mImageUrl);
-            PromotionUtils.downloadEventIcon(mImageUrl, imgFile);
-            Bitmap mIconBitmap = BitmapFactory.decodeFile(PromotionUtils.getExternalCachePath(mImageUrl));
+            final String imgFile = PromotionUtils.getCacheFilePath(mImageUrl);
+            PromotionUtils.downloadFile(mImageUrl, imgFile);
+            Bitmap mIconBitmap = BitmapFactory.decodeFile(PromotionUtils.getCacheFilePath(mImageUrl));
             return mIconBitmap;
         }
 

@@ -66,7 +66,7 @@ public class FeedbackLogUploader {
                     accounts = AccountUtils.getAllAccounts(EmailApplication.getInstance());
                 }
                 String version = DeviceIdInfo.getDeviceIdInstance(EmailApplication.getInstance())
-                        .getAppVersion();
+                        .getVersionName();
                 // The name is version_addresses_yyyyMMdd_HHmmss.txt. For a virtual account, every
                 // real address is concatenated with no separator between them.
                 StringBuilder sb = new StringBuilder();

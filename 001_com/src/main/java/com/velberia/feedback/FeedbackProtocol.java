@@ -227,7 +227,7 @@ public class FeedbackProtocol {
         args.add(new BasicNameValuePair("uuid", deviceIdInfo.getDeviceId()));
         args.add(new BasicNameValuePair("messagetype", ContentType.Text.toString()));
         args.add(new BasicNameValuePair("osversion", android.os.Build.VERSION.RELEASE));
-        args.add(new BasicNameValuePair("appversion", deviceIdInfo.getAppVersion()));
+        args.add(new BasicNameValuePair("appversion", deviceIdInfo.getVersionName()));
         // passport and nickname both carry the same address for text messages.
         args.add(new BasicNameValuePair("passport", userAddress));
         args.add(new BasicNameValuePair("nickname", userAddress));
@@ -385,7 +385,7 @@ public class FeedbackProtocol {
         args.put("uuid", deviceIdInfo.getDeviceId());
         args.put("messagetype", type.toString());
         args.put("osversion", android.os.Build.VERSION.RELEASE);
-        args.put("appversion", deviceIdInfo.getAppVersion());
+        args.put("appversion", deviceIdInfo.getVersionName());
         args.put("passport", "");
         args.put("nickname", userEmailAddress);
         args.put("role", MessageRole.ClientSide.toString());

@@ -368,9 +368,9 @@ public class WebViewActivity extends BaseActivity {
         protected Bitmap doInBackground(Void... params) {
             // The image is decoded from the same cache path it was downloaded to. If the download
             // fails, the result is null and onPostExecute still opens the share dialog.
-            String path = PromotionUtils.getExternalCachePath(mImageUrl);
-            PromotionUtils.downloadEventIcon(mImageUrl,path);
-            Bitmap b= BitmapFactory.decodeFile(PromotionUtils.getExternalCachePath(mImageUrl));
+            String path = PromotionUtils.getCacheFilePath(mImageUrl);
+            PromotionUtils.downloadFile(mImageUrl,path);
+            Bitmap b= BitmapFactory.decodeFile(PromotionUtils.getCacheFilePath(mImageUrl));
             return b;
         }
 
@@ -412,9 +412,9 @@ public class WebViewActivity extends BaseActivity {
             // A previously cached image is decoded directly without starting a task. decodeFile
             // yields null for an unreadable file, and the dialog is still shown with a null
             // bitmap.
-            File file = new File(PromotionUtils.getExternalCachePath(imageUrl));
+            File file = new File(PromotionUtils.getCacheFilePath(imageUrl));
             if (file.exists()) {
-                Bitmap b= BitmapFactory.decodeFile(PromotionUtils.getExternalCachePath(imageUrl));
+                Bitmap b= BitmapFactory.decodeFile(PromotionUtils.getCacheFilePath(imageUrl));
                 showShareDialog(url,b,title,description,imageUrl);
             } else {
                 // Only one download runs at a time: a pending task is cancelled, with

@@ -157,7 +157,7 @@ public class AttachmentFragment extends Fragment implements
                             .setAdapter(
                                     getActivity(),
                                     new AccountSpinnerAdapter(getActivity(), accounts,
-                                            allAttachmentList), account.getAccountKey());
+                                            allAttachmentList), account.getEmailAddress());
                     spinner.setOnGrayLayerVisibleListener(this);
                     spinner
                             .setOnSpinnerSelectListener(new ActionBarSpinner.SpinnerSelectedListener() {
@@ -246,10 +246,10 @@ public class AttachmentFragment extends Fragment implements
                     if (idIndex != -1) {
                         long _id = cursor.getLong(idIndex);
 
-                        if (adapter.isSelected(_id)) {
-                            adapter.removeSelected(_id);
+                        if (adapter.isAttachmentSelected(_id)) {
+                            adapter.removeAttachment(_id);
                         } else {
-                            adapter.addSelected(_id);
+                            adapter.addAttachment(_id);
                         }
                         // Forces the row to redraw with its new selection state.
                         adapter.notifyDataSetChanged();
@@ -404,7 +404,7 @@ public class AttachmentFragment extends Fragment implements
             // The scans move the shared cursor, so its position is restored before the adapter
             // reads it.
             cursor.moveToPosition(curPos);
-            adapter.setSortIndex(sortCmd, idxMap);
+            adapter.setGrouping(sortCmd, idxMap);
         }
     }
 
@@ -432,7 +432,7 @@ public class AttachmentFragment extends Fragment implements
         loaderManager.destroyLoader(LOADER_ID_ATTACHMENT_BROWSER);
 
         if (adapter != null) {
-            adapter.release();
+            adapter.shutdownExecutor();
         }
         super.onDestroy();
     }

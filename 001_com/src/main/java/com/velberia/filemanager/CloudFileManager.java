@@ -3,14 +3,12 @@ package com.velberia.filemanager;
 import com.android.emailcommon.provider.CloudFile;
 import com.android.emailcommon.provider.WPSLoginSession;
 import com.velberia.email.EmailApplication;
-import com.velberia.wpsaccount.qing.WPSQingManager;
 
 import java.util.List;
 
 /**
  * The cloud files of the user signed in through the cloud login page: the session that page hands
- * back (kept in the WPSLoginSession table) signs every call of FileCloudHandler. getInstance gives
- * the account-based manager (WPSQingManager) for the calls made on an instance.
+ * back (kept in the WPSLoginSession table) signs every call of FileCloudHandler.
  */
 public class CloudFileManager {
 
@@ -20,10 +18,6 @@ public class CloudFileManager {
     }
 
     private static WPSLoginSession sSession;
-
-    public static WPSQingManager getInstance() {
-        return WPSQingManager.getInstance();
-    }
 
     private static synchronized WPSLoginSession session() {
         if (sSession == null) {

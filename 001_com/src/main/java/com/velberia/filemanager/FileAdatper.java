@@ -52,8 +52,8 @@ public class FileAdatper extends ArrayAdapter<FileEntry> implements IAdapterThre
         mDateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         mInflater = (LayoutInflater)context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mFormatIconWidth = Utility.dip2Px(mContext, mContext.getResources().getDimension(R.dimen.thumbnail_width));
-        mFormatIconHeight = Utility.dip2Px(mContext, mContext.getResources().getDimension(R.dimen.thumbnail_height));
+        mFormatIconWidth = Utility.dip2Px(mContext, (int) mContext.getResources().getDimension(R.dimen.thumbnail_width));
+        mFormatIconHeight = Utility.dip2Px(mContext, (int) mContext.getResources().getDimension(R.dimen.thumbnail_height));
 
         mFileSelector = fileSelector;
 

@@ -33,9 +33,9 @@ class FileLoader extends AsyncTaskLoader<List<FileItem>> {
             public int compareItems(FileItem leftItem, FileItem rightItem) {
                 if (leftItem.equals(rightItem)) {
                     return 0;
-                } else if (leftItem.directory && rightItem.file) {
+                } else if (leftItem.isDirectory && rightItem.isFile) {
                     return -1;
-                } else if (leftItem.file && rightItem.directory) {
+                } else if (leftItem.isFile && rightItem.isDirectory) {
                     return 1;
                 }
                 String leftName = leftItem.path.substring(leftItem.path.lastIndexOf(File.separator) + 1);

@@ -282,7 +282,7 @@ public class FileManager extends AbstractCloudActivity implements
                         ArrayList<CloudFile> list = new ArrayList<CloudFile>();
                         if (mController != null && mController.getSelectedCount() > 0) {
                             list.addAll(mController.getSelectedFiles());
-                            mController.clearSelected();
+                            mController.clearSelection();
 
                         } else {
                             list.addAll(mSelectedCloudFiles);
@@ -300,7 +300,7 @@ public class FileManager extends AbstractCloudActivity implements
                     // Selection is switched off in the attachment list before the result is built,
                     // so the sets stop changing under the task.
                     if (mFragment != null && mFragment instanceof AttachmentFragment) {
-                        ((AttachmentFragment) mFragment).setSelectionEnabled(false);
+                        ((AttachmentFragment) mFragment).setListClickable(false);
                     }
 
                     if (mCompressSwitch.isChecked()) {

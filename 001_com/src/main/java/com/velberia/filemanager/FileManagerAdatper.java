@@ -41,9 +41,9 @@ public class FileManagerAdatper extends ArrayAdapter<FileEntry> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mSelectedFiles = new ArrayList<String>();
         // The icon size is computed once here and passed to every thumbnail load in getView.
-        mFormatIconWidth = Utility.dip2Px(mContext, mContext.getResources().getDimension(
+        mFormatIconWidth = Utility.dip2Px(mContext, (int) mContext.getResources().getDimension(
                             R.dimen.thumbnail_width));
-        mFormatIconHeight = Utility.dip2Px(mContext, mContext.getResources().getDimension(
+        mFormatIconHeight = Utility.dip2Px(mContext, (int) mContext.getResources().getDimension(
                             R.dimen.thumbnail_height));
     }
 

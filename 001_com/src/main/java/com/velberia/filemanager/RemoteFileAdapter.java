@@ -53,9 +53,9 @@ IAdapterThreadPool {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Thumbnail size in pixels, passed to the remote thumbnail loader for picture files.
-        mFormatIconWidth = Utility.dip2Px(mContext, mContext
+        mFormatIconWidth = Utility.dip2Px(mContext, (int) mContext
                 .getResources().getDimension(R.dimen.thumbnail_width));
-        mFormatIconHeight = Utility.dip2Px(mContext, mContext
+        mFormatIconHeight = Utility.dip2Px(mContext, (int) mContext
                 .getResources().getDimension(R.dimen.thumbnail_height));
 
         mFileSelector = fileSelector;

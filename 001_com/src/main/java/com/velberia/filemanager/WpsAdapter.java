@@ -128,10 +128,10 @@ public class WpsAdapter  extends ArrayAdapter<FileItem> {
 
         FileItem item = getItem(position);
         int defaultId;
-        if (item.directory) {
+        if (item.isDirectory) {
             defaultId = R.drawable.file_icon_folder;
         } else {
-            defaultId = AttachmentUtils.getIconResource(item.path);
+            defaultId = AttachmentUtils.getAttachmentIconByName(item.path);
         }
         ThumbnailUtility.loadBitmap(executor, item.path, viewHolder.icon,
                 thumbnailWidth, thumbnailHeight, defaultId, context);
@@ -139,10 +139,10 @@ public class WpsAdapter  extends ArrayAdapter<FileItem> {
         // Shows the text after the last separator. With no separator, lastIndexOf gives -1 and the
         // whole path is shown.
         viewHolder.name.setText(path.substring(path.lastIndexOf(File.separator) + 1));
-        viewHolder.receiveTime.setText(DateUtils.getRelativeTimeSpanString(context, item.modified));
+        viewHolder.receiveTime.setText(DateUtils.getRelativeTimeSpanString(context, item.lastModified));
 
         // calc directory element number
-        if (item.directory) {
+        if (item.isDirectory) {
             // Directories show their child count instead of a byte size.
             File dir = new File(item.path);
             if (dir != null && dir.exists()) {

@@ -195,22 +195,22 @@ public class WpsAdatper extends ArrayAdapter<FileEntry> implements IAdapterThrea
         String[] filters = null;
         switch (wpsType) {
         case WPS_TYPE_DOC:
-            filters = WpsSystem.wpsFilterDoc;
+            filters = WpsSystem.DOC_EXTENSIONS;
             break;
         case WPS_TYPE_PPT:
-            filters = WpsSystem.wpsFilterPpt;
+            filters = WpsSystem.PPT_EXTENSIONS;
             break;
         case WPS_TYPE_XLS:
-            filters = WpsSystem.wpsFilterXls;
+            filters = WpsSystem.XLS_EXTENSIONS;
             break;
         case WPS_TYPE_PDF:
-            filters = WpsSystem.wpsFilterPdf;
+            filters = WpsSystem.PDF_EXTENSIONS;
             break;
         case WPS_TYPE_TXT:
-            filters = WpsSystem.wpsFilterTxt;
+            filters = WpsSystem.TXT_EXTENSIONS;
             break;
         case WPS_TYPE_OTHER:
-            filters = WpsSystem.wpsFilterOther;
+            filters = WpsSystem.OTHER_EXTENSIONS;
             break;
         }
         if (filters != null) {

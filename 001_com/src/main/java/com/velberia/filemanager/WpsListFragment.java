@@ -47,7 +47,7 @@ public class WpsListFragment extends Fragment implements View.OnClickListener, F
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        final Fragment parent = m();
+        final Fragment parent = getParentFragment();
         if (parent != null && parent instanceof WpsFragment) {
             parentFragment = (WpsFragment)parent;
         }

@@ -218,7 +218,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
         mBottomPanel = (ConversationListBottomMenuView) findViewById(R.id.bottom_menu);
         mBottomPanel.setVisibility(View.VISIBLE);
         mBottomPanel.setInvoiceBottomButtonVisibility(true);
-        ActivityUtils.setActionModeActive(this);
+        ActivityUtils.onActionModeStarted(this);
         return true;
     }
 
@@ -280,7 +280,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
         mPresent.onDeleteClick();
         mPresent.onSelectModeChanged(0);
         mPresent.onSelectAllClick();
-        ActivityUtils.clearActionModeActive(this);
+        ActivityUtils.onActionModeFinished(this);
     }
 
 

@@ -93,7 +93,7 @@ public class PDFPluginUpgrade {
                 downloadPDFPlugin(client, url);
             } else {
                 //已开始下载
-                PDFPluginUtils.getInstance().backThread.postRunnable(new Runnable() {
+                PDFPluginUtils.getInstance().backThread.post(new Runnable() {
                     @Override
                     public void run() {
                         final boolean isValidPDFPlugin = PDFPluginUtils.getInstance().checkPluginFileMD5(context);
@@ -217,7 +217,7 @@ public class PDFPluginUpgrade {
      * callbacks run there.
      */
     public void checkPDFPluginFileMD5(final String url) {
-        PDFPluginUtils.getInstance().backThread.postRunnable(new Runnable() {
+        PDFPluginUtils.getInstance().backThread.post(new Runnable() {
             @Override
             public void run() {
                 final boolean isValidPdfFile = PDFPluginUtils.getInstance().checkPluginFileMD5(context);
@@ -316,10 +316,10 @@ public class PDFPluginUpgrade {
                     if(networkType != ConnectivityManager.TYPE_WIFI) {
                         return;
                     }
-                    if(!PermissionUtil.checkPermissionBackground(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if(!PermissionUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         return;
                     }
-                    boolean isEligibleForDownload = AttachmentUtils.isEligibleForDownloadExternal(PDFPluginUpgrade.STORGE_FOR_PDFPLUGIN_MIN_SIZE);
+                    boolean isEligibleForDownload = AttachmentUtils.hasEnoughSpace(PDFPluginUpgrade.STORGE_FOR_PDFPLUGIN_MIN_SIZE);
                     if(!isEligibleForDownload) {
                         return;
                     }

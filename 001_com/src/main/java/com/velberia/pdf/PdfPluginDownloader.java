@@ -102,7 +102,7 @@ public class PdfPluginDownloader {
 
                 doDownload(client, url);
             } else {
-                PluginUpdater.getInstance().backThread.execute(new Runnable() {
+                PluginUpdater.getInstance().backThread.post(new Runnable() {
                     @Override
                     public void run() {
                         final boolean upToDate = PluginUpdater.getInstance().isUpToDate(context);
@@ -238,7 +238,7 @@ public class PdfPluginDownloader {
      * 检查下载包是否正确
      */
     public void verifyDownload(final String downloadUrl) {
-        PluginUpdater.getInstance().backThread.execute(new Runnable() {
+        PluginUpdater.getInstance().backThread.post(new Runnable() {
             @Override
             public void run() {
                 final boolean upToDate = PluginUpdater.getInstance().isUpToDate(context);

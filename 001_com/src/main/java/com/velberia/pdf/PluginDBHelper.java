@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 /**
  * Reports WPS account state to the PDF plugin as a single-row cursor and forwards plugin events to
@@ -22,9 +22,9 @@ public class PluginDBHelper {
         // position.
         MatrixCursor matrixCursor = new MatrixCursor(COLUMN_NAME, 1);
         MatrixCursor.RowBuilder builder1 = matrixCursor.newRow();
-        builder1.add(WPSAccountManager.getInstance().getWPSAccount().isVip());
-        builder1.add(WPSAccountManager.getInstance().getWPSAccount().isCompanyMember());
-        builder1.add(WPSAccountManager.getInstance().isUserLoggedIn());
+        builder1.add(AccountManager2.getInstance().getAccount().hasMembership());
+        builder1.add(AccountManager2.getInstance().getAccount().companyId > 0);
+        builder1.add(AccountManager2.getInstance().isLoggedIn());
         builder1.add(Utility.isInternational(EmailApplication.getInstance()) );
         return matrixCursor;
     }

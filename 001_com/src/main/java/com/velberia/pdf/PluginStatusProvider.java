@@ -22,8 +22,8 @@ public class PluginStatusProvider {
     public static MatrixCursor buildUserStatusCursor() {
         // The cursor always holds exactly one row of four boolean values.
         MatrixCursor cursor = new MatrixCursor(COLUMN_NAMES,1);
-        cursor.newRow().add(AccountManager2.getInstance().getAccount().isVip())
-                .add(AccountManager2.getInstance().getAccount().isCompanyMember())
+        cursor.newRow().add(AccountManager2.getInstance().getAccount().hasMembership())
+                .add(AccountManager2.getInstance().getAccount().companyId > 0)
                 .add(AccountManager2.getInstance().isLoggedIn())
                 .add(ToastUtils.isInternational(EmailApplication.getInstance()));
         return cursor;

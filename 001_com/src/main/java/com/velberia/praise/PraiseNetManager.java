@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.android.emailcommon.provider.Praise;
 import com.velberia.circle.CircleCommonUtils;
 import com.velberia.email.EmailApplication;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.URLMapController;
 

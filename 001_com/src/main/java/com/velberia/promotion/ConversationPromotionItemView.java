@@ -141,7 +141,7 @@ public class ConversationPromotionItemView extends SwipeableConversationItemView
 
     public void onClickEvent() {
         try {
-            AdsUtils.loadAdFromJson(getContext(), new JSONObject(newsFeedAd), eventFromFlag).handleClick();
+            AdsUtils.loadAdFromJson(getContext(), new JSONObject(newsFeedAd), eventFromFlag).reportClickUrls();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ public class PromotionActive {
 
         // Reads the JSON that conserve() stored under this event id; if nothing is stored, every
         // field keeps its current value.
-        String eventInfo = UnifiedEmailPreferences.get(EmailApplication.getInstance()).getPromotionActivityInfo(eventId);
+        String eventInfo = UnifiedEmailPreferences.getInstance(EmailApplication.getInstance()).getPromotionActivityInfo(eventId);
         if (!TextUtils.isEmpty(eventInfo)) {
             try {
 
@@ -68,7 +68,7 @@ public class PromotionActive {
     public void conserve() {
         // The record is keyed by mEventId, so the id must be set before saving; the JSON text
         // comes from toString().
-        UnifiedEmailPreferences.get(EmailApplication.getInstance()).setPromotionActivityInfo(mEventId, this.toString());
+        UnifiedEmailPreferences.getInstance(EmailApplication.getInstance()).setPromotionActivityInfo(mEventId, this.toString());
     }
     
     //活动信息转换为json对象

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.email.statistics.AppDeviceInfo;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
@@ -255,7 +255,7 @@ public class PromotionActiveManager {
 		String url = makeUrl(action);
 		List<NameValuePair> params = makeRequestParams(action);
 		KingsoftHttpUtils httpUtils = KingsoftHttpUtils.getInstance(mContext);
-		String response = httpUtils.sentHttpPostRequest(url, params, false);
+		String response = httpUtils.sentHttpPostRequest(url, params);
 		LogUtils.d(TAG, "http response = " + response);
 		parse(action, response);
 	}
@@ -507,7 +507,7 @@ public class PromotionActiveManager {
 					LogUtils.d(TAG, mActive.mEventName + " this active has been overdue!!");
 					
 					// Only the stored record is removed; the in-memory fields keep the old event.
-					UnifiedEmailPreferences.get(mContext).removePromotionActivityInfo(mActive.mEventId);
+					UnifiedEmailPreferences.getInstance(mContext).removePromotionActivityInfo(mActive.mEventId);
 				}
 				
 			} else {
@@ -529,7 +529,7 @@ public class PromotionActiveManager {
 				//fetch the share info of the new active
 				getShareInfo();
 
-				PromotionUtils.downloadEventIcon(mActive.mIconUrl, PromotionUtils.getPicturePath(
+				PromotionUtils.downloadFile(mActive.mIconUrl, PromotionUtils.getCacheFilePath(
 						mActive.mIconUrl)); //下载icon图片
 			}
 		} catch (JSONException e) {
@@ -546,11 +546,11 @@ public class PromotionActiveManager {
 			mActive.mShareDescription = json.getString(PROMOTION_PARAM_SHARE_DESCRIPTION);
 			mActive.mSharePicUrl = json.getString(PROMOTION_PARAM_SHARE_PIC_URL);
 
-			PromotionUtils.downloadEventIcon(mActive.mSharePicUrl, PromotionUtils.getPicturePath(
+			PromotionUtils.downloadFile(mActive.mSharePicUrl, PromotionUtils.getCacheFilePath(
 					mActive.mSharePicUrl)); //下载share图片
 			// The path is derived from the URL the same way as the download target, so it points
 			// at the downloaded file.
-			mActive.mSharePicPath = PromotionUtils.getPicturePath(mActive.mSharePicUrl);
+			mActive.mSharePicPath = PromotionUtils.getCacheFilePath(mActive.mSharePicUrl);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

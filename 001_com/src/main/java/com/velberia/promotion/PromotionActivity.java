@@ -36,7 +36,7 @@ import com.velberia.integral.ui.IntegralNavigator;
 import com.velberia.integral.ui.IntegralWealthStoreFragment;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.ui.SwipeBackHelper;
-import com.velberia.mail.utils.ImageUtils;
+import com.velberia.vip.paymember.PayEmailHelper;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.share.ShareDialog;
 import com.velberia.skin.SkinUtils;
@@ -420,8 +420,8 @@ public class PromotionActivity extends BaseActivity implements PayManager.H5PayL
                 URL = "";
             }
             if (AccountManager2.getInstance().isLoggedIn()) {
-                urlWithParams = eventUrl + URL + "" + AccountManager2.getInstance().user.accountId +
-                        "" + AccountManager2.getInstance().user.userId;
+                urlWithParams = eventUrl + URL + "" + AccountManager2.getInstance().account.wpsSid +
+                        "" + AccountManager2.getInstance().account.userId;
             } else {
                 urlWithParams = eventUrl + URL + "";
             }
@@ -435,12 +435,12 @@ public class PromotionActivity extends BaseActivity implements PayManager.H5PayL
 
     // fetch share content when user enter the webview
     private void initShareContent() {
-        if (ImageUtils.getInstance() != null) {
+        if (PayEmailHelper.getAccountEmail() != null) {
             if (mThread == null) {
                 mThread = new Thread() {
                     @Override
                     public void run() {
-                        JSONObject shareContent = PromotionManager.getInstance().fetchShareContent(PromotionActivity.this, ImageUtils.getInstance());
+                        JSONObject shareContent = PromotionManager.getInstance().fetchShareContent(PromotionActivity.this, PayEmailHelper.getAccountEmail());
                         if (shareContent != null) {
                             mSnippet = shareContent.optString(DESCRIPTION);
                             mShareTitle = shareContent.optString(TITLE);
@@ -493,8 +493,8 @@ public class PromotionActivity extends BaseActivity implements PayManager.H5PayL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 99 && RESULT_OK == resultCode) {
-            String accountId = AccountManager2.getInstance().user.accountId;
-            long userId = AccountManager2.getInstance().user.userId;
+            String accountId = AccountManager2.getInstance().account.wpsSid;
+            long userId = AccountManager2.getInstance().account.userId;
             String params = "" + accountId
                     + "&userId=" + userId
                     + "&redirectURL=" + mReloadUrl
@@ -573,8 +573,8 @@ public class PromotionActivity extends BaseActivity implements PayManager.H5PayL
     }
 
     private void initLoadUrl(String url, int method) {
-        String accountId = AccountManager2.getInstance().user.accountId;
-        long userId = AccountManager2.getInstance().user.userId;
+        String accountId = AccountManager2.getInstance().account.wpsSid;
+        long userId = AccountManager2.getInstance().account.userId;
         int versionCode = MailUtils.getVersionCode(this);
         int internationalType = ToastUtils.isInternational(this) ? 1 : 0;
         AppInfo.getInstance(this);

@@ -18,14 +18,14 @@ import com.velberia.email.NewsFeedAd;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.FolderList;
 import com.velberia.mail.providers.MailAppProvider;
-import com.velberia.mail.ui.ControllableActivity;
+import com.velberia.mail.ui.ActivityHost;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;
 
@@ -149,7 +149,7 @@ public class PromotionEngine {
         if (MailUtils.shouldShowMainAds(mContext)) {
             final NewsFeedAd data = getInstance().getNewsFeedAdData(mContext);
             if (data != null) {
-                data.collectShowInfo();
+                data.reportExposureUrls();
             }
         }
     }
@@ -178,7 +178,7 @@ public class PromotionEngine {
         if (!MailUtils.shouldShowMainAds(context)) {
             return json;
         }
-        String url = URLMapController.getPromotionShareUrl(context);
+        String url = URLMapController.promotionShareInfoUrl(context);
         if (TextUtils.isEmpty(url)) {
             LogUtils.e("fetchShareContent", "url fetch error");
         } else {
@@ -213,7 +213,7 @@ public class PromotionEngine {
         if (!MailUtils.shouldShowMainAds(context)) {
             return;
         }
-        String url = URLMapController.getPromotionCheckUrl(context);
+        String url = URLMapController.promotionCheckInfoUrl(context);
 
         if (TextUtils.isEmpty(url)) {
             LogUtils.e("fetchPromotionInfo", "url fetch error");
@@ -295,8 +295,8 @@ public class PromotionEngine {
         String adInfo = adsPreference.getNewsFeedAd();
         if (!TextUtils.isEmpty(adInfo)) {
             try {
-                AdClient adClient = AdsUtils.getAdClientInstance();
-                data = (NewsFeedAd) adClient.parseAdData(new JSONObject(adInfo));
+                AdClient adClient = AdsUtils.getAdClient();
+                data = (NewsFeedAd) adClient.parseAd(new JSONObject(adInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -373,10 +373,10 @@ public class PromotionEngine {
      * Leaves the view unbound when no ad is stored. The sender is cleared after bind, so this row
      * shows none.
      */
-    public void onGetView(Context mContext, ConversationPromotionItemView convertView, Folder mFolder, final ControllableActivity mActivity) {
+    public void onGetView(Context mContext, ConversationPromotionItemView convertView, Folder mFolder, final ActivityHost mActivity) {
         Conversation conversation = packagePromotionMessage(mFolder, mContext);
         if (conversation != null) {
-            convertView.bind(conversation, mActivity, null, mActivity.getSelectedSet(), null, 1, true, true, true, true, true, null, convertView);
+            convertView.bind(conversation, mActivity, null, null, null, 1, true, true, true, true, true, null, convertView);
             convertView.getSwipeableItemView().setDrawCheckBox(false);
             convertView.getSwipeableItemView().setSender("");
         }

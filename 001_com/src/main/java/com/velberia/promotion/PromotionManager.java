@@ -123,7 +123,7 @@ public class PromotionManager {
         if (MailUtils.shouldShowMainAds(context)) {
             NewsFeedAd ad = PromotionManager.getInstance().getNewsFeedAd(context);
             if (null != ad) {
-                ad.dismiss();
+                ad.reportExposureUrls();
             }
         }
     }
@@ -147,7 +147,7 @@ public class PromotionManager {
      */
     protected JSONObject fetchShareContent(Context window, String userEmail) {
         if (MailUtils.shouldShowMainAds(window)) {
-            String url = URLMapController.getShareContentUrl(window);
+            String url = URLMapController.promotionShareInfoUrl(window);
             if (TextUtils.isEmpty(url)) {
                 LogUtils.e("fetchShareContent", "url fetch error");
             } else {
@@ -177,7 +177,7 @@ public class PromotionManager {
      */
     public void fetchPromotionInfo(Context context, String email) {
         if (MailUtils.shouldShowMainAds(context)) {
-            String url = URLMapController.getPromotionInfoUrl(context);
+            String url = URLMapController.promotionCheckInfoUrl(context);
             if (TextUtils.isEmpty(url)) {
                 LogUtils.e("fetchPromotionInfo", "url fetch error");
                 return;
@@ -250,7 +250,7 @@ public class PromotionManager {
         NewsFeedAd ad = null;
         try {
             JSONObject obj = new JSONObject(newsFeedAd);
-            AdClient client = AdsUtils.getEmailAdProvider();
+            AdClient client = AdsUtils.getAdClient();
             ad = (NewsFeedAd) client.parseAd(obj);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class PromotionManager {
         boolean needCompare = !TextUtils.isEmpty(oldAd) && !TextUtils.isEmpty(curAd);
         if (needCompare) {
             try {
-                AdClient client = AdsUtils.getEmailAdProvider();
+                AdClient client = AdsUtils.getAdClient();
                 NewsFeedAd newOb = (NewsFeedAd) client.parseAd(new JSONObject(oldAd));
                 NewsFeedAd oldOb = (NewsFeedAd) client.parseAd(new JSONObject(curAd));
                 isSame = newOb.equals(oldOb);

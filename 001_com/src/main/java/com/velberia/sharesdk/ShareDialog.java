@@ -173,7 +173,7 @@ public class ShareDialog extends Dialog{
 					}
 				});
 				// The cached image is deleted only when the VM exits, not now.
-				File file = new File(PromotionUtils.getExternalCachePath(mBitmapUrl) );
+				File file = new File(PromotionUtils.getCacheFilePath(mBitmapUrl) );
 				if(file.exists()){
 					file.deleteOnExit();
 				}

@@ -56,8 +56,8 @@ public class AddressFragment extends BaseVipFragment {
 
     nameInput.setText(AccountManager2.getInstance().account.getContactName());
     phoneInput.setText(AccountManager2.getInstance().account.getContactPhone());
-    addressInput.setText(AccountManager2.getInstance().account.getContactAddress());
-    postInput.setText(AccountManager2.getInstance().account.getContactPostCode());
+    addressInput.setText(AccountManager2.getInstance().account.getAddress());
+    postInput.setText(AccountManager2.getInstance().account.getPostal());
 
     watcher = new TextWatcher() {
       @Override
@@ -114,10 +114,10 @@ public class AddressFragment extends BaseVipFragment {
 
     // The argument order is name, address, phone, postId, which differs from the field order
     // above.
-    AccountManager2.getInstance().account.updateContactInfo(name,
+    AccountManager2.getInstance().account.setContactInfo(name,
                                             address,
                                             phone,
-                                            postId).execute(new AccountManager2.ActionCallback() {
+                                            postId).requestSync(new AccountManager2.ActionCallback() {
       @Override
       public void onSuccess() {
         // The callback can arrive after the activity is gone.

@@ -40,7 +40,7 @@ public class OrderH5Activity extends BaseActivity implements PayManager.H5PayLis
         if (AccountManager2.getInstance().isLoggedIn()) {
             context.startActivity(new Intent(context, OrderH5Activity.class));
         } else {
-            CloudFileHelper.startLogin(context);
+            CloudFileHelper.startLoginActivity(context);
         }
     }
 
@@ -151,7 +151,7 @@ public class OrderH5Activity extends BaseActivity implements PayManager.H5PayLis
     public String initUrl() {
         String url = URLMapController.orderIndexUrl() + "?";
         if (AccountManager2.getInstance().isLoggedIn()) {
-            url += "w=" + AccountManager2.getInstance().accountInfo.wpsId + "&u=" + AccountManager2.getInstance().accountInfo.userId;
+            url += "w=" + AccountManager2.getInstance().account.wpsSid + "&u=" + AccountManager2.getInstance().account.userId;
         } else {
             url += "w=&u=";
         }

@@ -30,7 +30,7 @@ import com.velberia.emailcommon.utility.AndroidNavigationBarUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.integral.ui.IntegralTools;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.skin.bean.SkinErro;
+import com.velberia.skin.model.SkinError;
 import com.velberia.skin.net.SkinDateHelper;
 import com.velberia.thirdpay.PayBean;
 import com.velberia.thirdpay.ThirdPayManagerEngine;
@@ -167,13 +167,13 @@ public class PayActivity extends BaseActivity{
 
                 // Errors that are not SkinErro instances are dropped without any feedback.
                 @Override public void onErroChange(Object object, int tag) {
-                    if(object instanceof SkinErro){
-                        SkinErro erro = (SkinErro) object;
+                    if(object instanceof SkinError){
+                        SkinError erro = (SkinError) object;
                         // Code 2004 closes the screen with the success result, 2003 offers a rice
                         // top-up, and any other error offers a retry dialog.
-                        if (2004 == erro.code){
+                        if (2004 == erro.errorCode){
                             hasPayed();
-                        }else if (2003 == erro.code){
+                        }else if (2003 == erro.errorCode){
                             showRiceNotEnoughDialog();
                         }else {
                             showExchageFailDialog();

@@ -65,7 +65,7 @@ public class VipHobbyFragment extends BaseVipFragment {
 				}
 			}
 		});
-		groupView.initSelect(AccountManager2.getInstance().account.getHobbyTag());
+		groupView.initSelect(AccountManager2.getInstance().account.getHobbies());
 		return view;
 	}
 

@@ -394,7 +394,7 @@ public class VipMemberFragment extends BaseVipFragment implements OnPageChangeLi
 		// below still runs either way.
 		if (null != bannerViews && position < banners.size()) {
 			Banner banner = banners.get(position);
-			IntegralNavigator.openWebPage(getActivity(), banner.uri, banner.type, "VipNonMemberFragment");
+			IntegralNavigator.openWebPageWithSource(getActivity(), banner.uri, banner.type, "VipNonMemberFragment");
 		}
 		
 		// Only the first five banner positions log an event. Later positions log nothing.

@@ -112,7 +112,7 @@ public class VipWebFragment extends BaseVipFragment {
 
 			@Override
 			public void requestSessionUserInfo() {
-				String url = "javascript:appJs_sessionCallback('"+AccountManager2.getInstance().account.session+"')";
+				String url = "javascript:appJs_sessionCallback('"+AccountManager2.getInstance().account.wpsSid+"')";
 				ToastUtils.loadJavaScript(webView,url);
 			}
 

@@ -31,6 +31,8 @@ public class CloudFile extends EmailContent implements Parcelable {
     public int mStatus;
     public String mUrl;
     public long mModifyTime;
+    // 1 for an archived mail (drive archive folder), 0 for a cloud file
+    public int mType;
 
     public String mParentPath;
     public String mRemotePath;
@@ -152,8 +154,7 @@ public class CloudFile extends EmailContent implements Parcelable {
 
     /**
      * The order here must match the CONTENT_*_COLUMN indices above, since restore() reads by
-     * position. "type" sits at index 10 but is neither written by toContentValues() nor read by
-     * restore().
+     * position.
      */
     public static final String[] CONTENT_PROJECTION = new String[] {
             "_id",
@@ -274,6 +275,7 @@ public class CloudFile extends EmailContent implements Parcelable {
         values.put("progress", mProgress);
         values.put("size", mSize);
         values.put("modify_time", mModifyTime);
+        values.put("type", mType);
         values.put("remote_path", mRemotePath);
         values.put("mime_type", mMimeType);
         // is_dir is stored as 1 or 0 and read back as true only when it equals 1.
@@ -299,6 +301,7 @@ public class CloudFile extends EmailContent implements Parcelable {
         mProgress = cursor.getInt(CONTENT_PROGRESS_COLUMN);
         mSize = cursor.getLong(CONTENT_SIZE_COLUMN);
         mModifyTime = cursor.getLong(CONTENT_MODIFY_TIME_COLUMN);
+        mType = cursor.getInt(CONTENT_TYPE_COLUMN);
         mRemotePath = cursor.getString(CONTENT_REMOTE_PATH_COLUMN);
         mMimeType = cursor.getString(CONTENT_MIME_TYPE_COLUMN);
         mIsDir = (cursor.getInt(CONTENT_IS_DIR_COLUMN) == 1);
@@ -326,6 +329,7 @@ public class CloudFile extends EmailContent implements Parcelable {
         parcel.writeInt(mProgress);
         parcel.writeLong(mSize);
         parcel.writeLong(mModifyTime);
+        parcel.writeInt(mType);
         parcel.writeString(mRemotePath);
         parcel.writeString(mMimeType);
         parcel.writeInt(mIsDir ? 1 : 0);
@@ -359,6 +363,7 @@ public class CloudFile extends EmailContent implements Parcelable {
         mProgress = parcel.readInt();
         mSize = parcel.readLong();
         mModifyTime = parcel.readLong();
+        mType = parcel.readInt();
         mRemotePath = parcel.readString();
         mMimeType = parcel.readString();
         mIsDir = (parcel.readInt() == 1);

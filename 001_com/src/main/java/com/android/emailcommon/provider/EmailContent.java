@@ -718,6 +718,8 @@ public abstract class EmailContent
         public static final String[] MEETING_PROJECTION;
         public static final String[] BASIC_PROJECTION;
         public static final String[] MAILBOX_KEY_PROJECTION;
+        /** The columns the bill and trip recognizers read, by position: the message, its sender, subject, account, time and billFlags. */
+        public static final String[] BILL_PROJECTION;
         
         static {
             MessageBody.MESSAGE_URI = null;
@@ -737,6 +739,7 @@ public abstract class EmailContent
             MEETING_PROJECTION = new String[] { "_id", "meetingInfo", "accountKey", "timeStamp", "mailHashkey", "flags", "fromAddress", "mailboxKey" };
             BASIC_PROJECTION = new String[] { "_id" };
             MAILBOX_KEY_PROJECTION = new String[] { "mailboxKey" };
+            BILL_PROJECTION = new String[] { "_id", "mailboxKey", "fromAddress", "subject", "accountKey", "timeStamp", "billFlags" };
         }
         
         public static void initUris() {

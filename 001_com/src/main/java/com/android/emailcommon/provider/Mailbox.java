@@ -87,6 +87,22 @@ public final class Mailbox extends EmailContent implements Parcelable {
         return restoreContentWithId(context, Mailbox.class, CONTENT_URI, PROJECTION, id);
     }
 
+    /** The type of the mailbox with that id, -1 when there is none. */
+    public static int getMailboxType(Context context, long id) {
+        final Mailbox mailbox = restoreMailboxWithId(context, id);
+        return mailbox == null ? -1 : mailbox.mType;
+    }
+
+    public static boolean isMailboxType(Context context, long id, int type) {
+        return getMailboxType(context, id) == type;
+    }
+
+    /** The name of the mailbox with that id, null when there is none. */
+    public static String getDisplayName(Context context, long id) {
+        final Mailbox mailbox = restoreMailboxWithId(context, id);
+        return mailbox == null ? null : mailbox.mDisplayName;
+    }
+
     /**
      * The id of the account's first mailbox of the given type, or NO_MAILBOX.
      */

@@ -4,6 +4,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * One row of the Praise table: an operation such as a praise, comment, vote or delete, done by an
  * operator against a message or email. Each field maps to one column of CONTENT_PROJECTION.
@@ -278,5 +284,35 @@ public class Praise extends EmailContent {
         values.put("type", mType);
         values.put("operationContent", mOperationContent);
         return values;
+    }
+
+    /**
+     * The praise rows of one mail as the praise server lists it: the mail's "emailId" and
+     * "subject", and in "operators" each person who praised it (an address, or an object with
+     * "operator", "name" and "operateTime"). One email praise row per operator.
+     */
+    public static List<Praise> prase(long accountKey, String sender, JSONObject item, int unread) {
+        List<Praise> praises = new ArrayList<Praise>();
+        JSONArray operators = item == null ? null : item.optJSONArray("operators");
+        int length = operators == null ? 0 : operators.length();
+        for (int i = 0; i < length; i++) {
+            Praise praise = new Praise();
+            praise.setAccountKey(accountKey);
+            praise.setEmailId(item.optLong("emailId"));
+            praise.setSubject(item.optString("subject"));
+            praise.setSender(sender);
+            praise.setUnread(unread);
+            praise.setType(TYPE_EMAIL_PRAISE);
+            JSONObject operator = operators.optJSONObject(i);
+            if (operator != null) {
+                praise.setOperatorEmail(operator.optString("operator"));
+                praise.setOperatorName(operator.optString("name"));
+                praise.setOperationTime(operator.optLong("operateTime"));
+            } else {
+                praise.setOperatorEmail(operators.optString(i));
+            }
+            praises.add(praise);
+        }
+        return praises;
     }
 }

@@ -558,7 +558,7 @@ class MessageBodyPresenter implements DetailContract.DetailPresenter {
                     @Override
                     public void accept(String s) {
                         hideProgress();
-                        ComposeOpenUtils.openForward(context,
+                        ComposeOpenUtils.startForwardCloudCollection(context,
                                 messageProperties.getSubject(),
                                 tag,
                                 nullToEmpty(date),

@@ -45,7 +45,7 @@ public class ArchiveFragment extends PermissionFragment {
 	}
 
 	public void exitEditing() {
-		fileListFragment.refreshWithoutCloud();
+		fileListFragment.refreshQuotaHideExpansion();
 	}
 
 }

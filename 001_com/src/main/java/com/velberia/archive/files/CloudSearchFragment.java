@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class CloudSearchFragment extends AbstractCloudFragment {
 	private LinearLayout emptyView;
-	private SearchResultAdapter adapter;
+	private FileListAdapter adapter;
     private ListView resultList;
     private List<FileObject> items;
     private ConversationListFooterView footerView;
@@ -173,7 +173,7 @@ public class CloudSearchFragment extends AbstractCloudFragment {
 		footerView = (ConversationListFooterView) footerViewTemp;
 		bindLoadMoreListeners(footerViewTemp);
 		resultList.addFooterView(footerViewTemp);
-		adapter = new SearchResultAdapter(getActivity());
+		adapter = new FileListAdapter(getActivity());
 		resultList.setAdapter(adapter);
 		adapter.setSelectMode(0);
 		resultList.setOnItemClickListener(itemClickListener);

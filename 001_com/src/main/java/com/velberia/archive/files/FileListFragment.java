@@ -1714,7 +1714,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             bottomMenuView.setArchiveBottomButtonVisibility(true);
             ((ActivityHost) getActivity()).getActivityController().getMenuController().setEnabled(false);
             applyActionModeSkin();
-            ActivityUtils.enterActionMode(getActivity());
+            ActivityUtils.onActionModeStarted(getActivity());
             created = true;
         }
         return created;
@@ -1845,7 +1845,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             if (file != null && "ROOT".equalsIgnoreCase(file.getId())) {
                 ((ActivityHost) getActivity()).getActivityController().getMenuController().setEnabled(true);
             }
-            ActivityUtils.exitActionMode(getActivity());
+            ActivityUtils.onActionModeFinished(getActivity());
         }
     }
 

@@ -92,7 +92,7 @@ public class MoveListActivity extends AbstractCloudActivity implements FileListF
 			case R.id.move_to_here:
 				MailStatistics.logEvent("WPSMAIL_archive_24");
 				Intent intent= new Intent();
-				FileObject target = mFragment.getCurrentFile();
+				FileObject target = mFragment.getCurrentFolder();
 				intent.putExtra("extra_folder_id", target.getPath());
 				intent.putExtra("extra_folder_version", target.getVersion());
 				// The caller also learns whether a folder was created during this visit, not just

@@ -1,5 +1,6 @@
 package com.velberia.bankbill.utils;
 
+import java.util.TimeZone;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -104,6 +105,20 @@ public class BankBillUtils {
             Date date = new Date(time);
             return dateFormat.format(date);
         }
+    }
+
+    /** A day as the WPS calendar takes it for an all-day entry (UTC), e.g. "2024-03-01". */
+    public static String formatCalendarDate(long time) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return dateFormat.format(new Date(time));
+    }
+
+    /** A moment as the WPS calendar takes it (RFC 3339, Asia/Shanghai), e.g. "2024-03-01T08:30:00+08:00". */
+    public static String formatCalendarTime(long time) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return dateFormat.format(new Date(time));
     }
 
     public static String formatDateRange(Context context, long startTime, long endTime) {

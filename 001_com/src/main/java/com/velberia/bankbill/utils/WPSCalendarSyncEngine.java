@@ -8,7 +8,7 @@ import com.velberia.email.R;
 import com.velberia.emailrecognize.EmailRecognizePreference;
 import com.velberia.emailrecognize.model.Air;
 import com.velberia.emailrecognize.model.Hotel;
-import com.velberia.emailrecognize.model.Ticket;
+import com.velberia.emailrecognize.model.TravelItem;
 import com.velberia.emailrecognize.model.Train;
 import com.velberia.meeting.MeetingPreference;
 import com.velberia.meeting.model.MeetingBean;
@@ -70,7 +70,7 @@ public class WPSCalendarSyncEngine {
                     .append(bankBill.getCardNumber()).append(context.getResources().getString(R.string.wps_calendar_note_monthly_bill))
                     .append(bankBill.getNewBalance()).append(context.getResources().getString(R.string.wps_calendar_note_min_repayment))
                     .append(bankBill.getMinPayment()).append(context.getResources().getString(R.string.wps_calendar_note_last_repayment_date))
-                    .append(BankBillUtils.formatDate4Bill(context, bankBill.getPaymentDueDate()));
+                    .append(BankBillUtils.formatBillDate(context, bankBill.getPaymentDueDate()));
             // The all-day entry ends one day after the due date: 24*60*60*1000 = 86,400,000 ms,
             // which fits in an int before being added to the long. For example, 1,700,000,000,000
             // gives 1,700,086,400,000. A due date of zero or below is passed through unchanged, so
@@ -87,14 +87,14 @@ public class WPSCalendarSyncEngine {
     /**
      * 机票火车票
      */
-    public void setAndSync(Context context, Ticket ticket, LocalCallback localCallback) {
+    public void setAndSync(Context context, TravelItem ticket, LocalCallback localCallback) {
         if (EmailRecognizePreference.get(context).isCalendarSync()) {
             StringBuilder sb = new StringBuilder();
             WPSCalendarBean calendar = null;
             if (ticket instanceof Air) {
                 Air air = (Air) ticket;
                 sb.append(air.getDepartFlightNumber()).append(air.getDepartCity()).append(air.getDepartAirport())
-                        .append(air.getDepartFlightBuilding()).append(BankBillUtils.formatDate4Bill(context, air.getDepartDate()))
+                        .append(air.getDepartFlightBuilding()).append(BankBillUtils.formatBillDate(context, air.getDepartDate()))
                         .append(context.getResources().getString(R.string.wps_calendar_note_fly_to)).append(air.getArriveCity())
                         .append(air.getArriveAirport()).append(air.getArriveFlightBuilding()).append(" (").append(air.getUserName()).append(")");
                 // A flight spans its departure time to its arrival time.
@@ -102,9 +102,9 @@ public class WPSCalendarSyncEngine {
                         .addReminder(WPSCalendarController.REMINDER_TYPE[1]).build();
             } else if (ticket instanceof Train) {
                 Train train = (Train) ticket;
-                sb.append(train.getTrainNum()).append(train.getTrainSeat()).append(train.getDepartCity())
+                sb.append(train.getTrainNumber()).append(train.getTrainSeat()).append(train.getDepartCity())
                         .append(context.getResources().getString(R.string.wps_calendar_note_arrive)).append(train.getArriveCity())
-                        .append(BankBillUtils.formatDate4Bill(context, train.getDepartDate())).append(context.getResources().getString(R.string.wps_calendar_note_start_up))
+                        .append(BankBillUtils.formatBillDate(context, train.getDepartDate())).append(context.getResources().getString(R.string.wps_calendar_note_start_up))
                         .append(" (").append(train.getUserName()).append(")");
                 // A train entry uses the departure time as both start and end.
                 calendar = WPSCalendarBean.create().addSummary(sb.toString(), null).addDateTime(BankBillUtils.formatCalendarTime(train.getDepartDate()), BankBillUtils.formatCalendarTime(train.getDepartDate()))
@@ -121,8 +121,8 @@ public class WPSCalendarSyncEngine {
         if (EmailRecognizePreference.get(context).isCalendarSync()) {
             StringBuilder sb = new StringBuilder();
             sb.append(hotel.getHotelName()).append(hotel.getRoomType()).append(hotel.getRoomNum())
-                    .append(BankBillUtils.formatDate4Bill(context, hotel.getCheckInDate())).append(hotel.getUserName())
-                    .append(BankBillUtils.formatDate4Bill(context, hotel.getCheckOutDate())).append(context.getResources().getString(R.string.wps_calendar_note_check_in))
+                    .append(BankBillUtils.formatBillDate(context, hotel.getCheckInDate())).append(hotel.getUserName())
+                    .append(BankBillUtils.formatBillDate(context, hotel.getCheckOutDate())).append(context.getResources().getString(R.string.wps_calendar_note_check_in))
                     .append(" (").append(hotel.getHotelName()).append(")");
             // A hotel entry runs from check-in to check-out and carries the hotel address as its
             // location.

@@ -477,7 +477,7 @@ public class CircleSyncHandler {
 		String responseBody = sendGetRequest(url, params, user);
 		ret = !isErrorResult(responseBody);
 		if (ret) {
-			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(mContext);
+			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(mContext);
 			prefs.setDiscoveryBanner(responseBody);
 			CircleUtils.cleanBannerMap();
 
@@ -503,7 +503,7 @@ public class CircleSyncHandler {
 		String responseBody = sendGetRequest(url, params, user);
 		ret = !isErrorResult(responseBody);
 		if (ret) {
-			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(mContext);
+			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(mContext);
 			prefs.setDiscoveryTop(responseBody);
 			CircleUtils.cleanTopList();
 		}
@@ -540,7 +540,7 @@ public class CircleSyncHandler {
 		String responseBody = sendGetRequest(url, params, user);
 		ret = !isErrorResult(responseBody);
 		if (ret) {
-			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(mContext);
+			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(mContext);
 			prefs.setDiscoveryPlate(responseBody);
 			CircleUtils.cleanPlateMap();
 		} else {
@@ -563,7 +563,7 @@ public class CircleSyncHandler {
 		String responseBody = sendGetRequest(url, params, user);
 		ret = !isErrorResult(responseBody);
 		if (ret) {
-			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(mContext);
+			UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(mContext);
 			prefs.setDiscoveryEntrance(responseBody);
 			CircleUtils.cleanDistoveryEntrance();
 		} else {
@@ -575,7 +575,7 @@ public class CircleSyncHandler {
 			task.callback.onSyncFinish(task);
 		}
 		// The sync time is recorded even when the request failed.
-		UnifiedEmailPreferences.get(mContext).setDiscoveryEntranceLastSyncTime(
+		UnifiedEmailPreferences.getInstance(mContext).setDiscoveryEntranceLastSyncTime(
 				System.currentTimeMillis());
 		return ret;
 	}

@@ -1243,7 +1243,7 @@ public class CircleUtils {
      */
     public static HashMap<Integer, ArrayList<Long>> getDiscoveryTops(Context context) {
         if (mDiscoveryTopList.size() == 0) {
-            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(context);
+            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(context);
             mDiscoveryTopList = getDiscoveryTops(prefs.getDiscoveryTop());
         }
         return mDiscoveryTopList;
@@ -1251,7 +1251,7 @@ public class CircleUtils {
 
     public static HashMap<Integer, Banner> getBannerMap(Context context) {
         if (mBannerMap.size() == 0) {
-            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(context);
+            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(context);
             mBannerMap = getBannerMap(prefs.getDiscoveryBanner());
         }
         return mBannerMap;
@@ -1259,7 +1259,7 @@ public class CircleUtils {
 
     public static HashMap<String, Plate> getPlateMap(Context context) {
         if (mPlateMap.size() == 0) {
-            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(context);
+            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(context);
             mPlateMap = getPlateMap(prefs.getDiscoveryPlate());
         }
         return mPlateMap;
@@ -1267,7 +1267,7 @@ public class CircleUtils {
 
     public static List<Plate> getPlateListInOrder(Context context) {
         if (mPlateListInOrder.size() == 0) {
-            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(context);
+            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(context);
             mPlateListInOrder = getPlateListInOrder(prefs.getDiscoveryPlate());
         }
         return mPlateListInOrder;
@@ -1275,7 +1275,7 @@ public class CircleUtils {
 
     public static DiscoveryEntrance getEntrance(Context context) {
         if (mEntrance == null) {
-            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.get(context);
+            UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(context);
             mEntrance = getEntrance(prefs.getDiscoveryEntrance());
         }
         return mEntrance;

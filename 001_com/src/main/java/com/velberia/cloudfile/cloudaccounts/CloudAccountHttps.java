@@ -12,7 +12,7 @@ import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.account.WPSAccountUtils;
 
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class CloudAccountHttps {
         uploadDBChangeAccount(context, time);
         String uri = WPS_HOST +"getEmail";
         List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-        paramList.add(new BasicNameValuePair("userId", String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
-        paramList.add(new BasicNameValuePair("wpsSid", WPSAccountManager.getInstance().mWPSAccount.mSid));
+        paramList.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
+        paramList.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
         paramList.add(new BasicNameValuePair("timeMark", String.valueOf(time)));
         String result = IoUtils.sendHttpRequest(uri, paramList);
         if(!TextUtils.isEmpty(result)){
@@ -105,8 +105,8 @@ public class CloudAccountHttps {
                }
            }
            List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-           paramList.add(new BasicNameValuePair("userId", String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
-           paramList.add(new BasicNameValuePair("wpsSid", WPSAccountManager.getInstance().mWPSAccount.mSid));  
+           paramList.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
+           paramList.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));  
            paramList.add(new BasicNameValuePair("paramList", array.toString()));
            result = IoUtils.sendHttpRequest(uri, paramList);
            if(!TextUtils.isEmpty(result)){
@@ -149,8 +149,8 @@ public class CloudAccountHttps {
                 return null;
             }
             List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-            paramList.add(new BasicNameValuePair("userId", String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
-            paramList.add(new BasicNameValuePair("wpsSid", WPSAccountManager.getInstance().mWPSAccount.mSid));
+            paramList.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
+            paramList.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
             JSONArray jsonarray = new JSONArray();
             jsonarray.put(cloudAccount.getJObject(context,type));
             paramList.add(new BasicNameValuePair("paramList", jsonarray.toString()));
@@ -189,8 +189,8 @@ public class CloudAccountHttps {
         String result = null;
         if (!TextUtils.isEmpty(address)) {
             List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-            paramList.add(new BasicNameValuePair("userId",String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
-            paramList.add(new BasicNameValuePair("wpsSid", WPSAccountManager.getInstance().mWPSAccount.mSid));       
+            paramList.add(new BasicNameValuePair("userId",String.valueOf(AccountManager2.getInstance().account.userId)));
+            paramList.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));       
             paramList.add(new BasicNameValuePair("mailUsername", address));
             result =IoUtils.sendHttpRequest(uri, paramList);
             boolean isDelete = CloudAccount.deleteDBCloudAccount(context, CloudAccount.restoreAccountWithAddress(context, address));
@@ -200,7 +200,7 @@ public class CloudAccountHttps {
                     if (TextUtils.equals(HTTP_OK, object.getString("msg"))) {
                         long timestamp = object.getLong("timestamp");
                         if (timestamp > 0 && isDelete) {
-                            WPSAccountUtils.updateWpsSyncTimeFromDB(context, timestamp, String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID));
+                            WPSAccountUtils.updateWpsSyncTimeFromDB(context, timestamp, String.valueOf(AccountManager2.getInstance().account.userId));
                         }
                         return HTTP_OK ;
                     } 
@@ -218,8 +218,8 @@ public class CloudAccountHttps {
         String url = WPS_HOST + "pwdNotNull";
         boolean isNotnull = false;
         List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-        paramList.add(new BasicNameValuePair("userId",  String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
-        paramList.add(new BasicNameValuePair("wpsSid", WPSAccountManager.getInstance().mWPSAccount.mSid));
+        paramList.add(new BasicNameValuePair("userId",  String.valueOf(AccountManager2.getInstance().account.userId)));
+        paramList.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
         paramList.add(new BasicNameValuePair("mailUsername", emailAddress));
         String result = IoUtils.sendHttpRequest(url, paramList);
         if (!TextUtils.isEmpty(result)) {

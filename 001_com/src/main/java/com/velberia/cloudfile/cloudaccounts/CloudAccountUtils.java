@@ -16,7 +16,7 @@ import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.Utils;
 import com.velberia.womail.WoMailUtils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -111,7 +111,7 @@ public class CloudAccountUtils {
             return;
         }
 
-        if(!WPSAccountManager.getInstance().isUserLoggedIn()){
+        if(!AccountManager2.getInstance().isLoggedIn()){
             return;
         }
 
@@ -195,7 +195,7 @@ public class CloudAccountUtils {
             return;
         }
 
-        if(!WPSAccountManager.getInstance().isUserLoggedIn()){
+        if(!AccountManager2.getInstance().isLoggedIn()){
             return;
         }
 
@@ -243,7 +243,7 @@ public class CloudAccountUtils {
             return;
         }
 
-        if(!WPSAccountManager.getInstance().isUserLoggedIn()){
+        if(!AccountManager2.getInstance().isLoggedIn()){
             return;
         }
 
@@ -285,7 +285,7 @@ public class CloudAccountUtils {
      * account came from Gmail and is non-null.
      */
     public static void justUpdateDBCloudAccount(final String email, final boolean isFromGmail, final Account account){
-        if(!WPSAccountManager.getInstance().isUserLoggedIn()){
+        if(!AccountManager2.getInstance().isLoggedIn()){
             return;
         }
         getUploadThread().execute(new Runnable() {
@@ -313,7 +313,7 @@ public class CloudAccountUtils {
             return;
         }
 
-        if(!WPSAccountManager.getInstance().isUserLoggedIn()){
+        if(!AccountManager2.getInstance().isLoggedIn()){
             return;
         }
         getUploadThread().execute(new Runnable() {
@@ -352,7 +352,7 @@ public class CloudAccountUtils {
      * activity is null or finishing when the request completes.
      */
     public static void deleteCloudAccount(final Activity activity, final ThreadCallBack callBack, final String emailAddress){
-        if(!WPSAccountManager.getInstance().isUserLoggedIn()){
+        if(!AccountManager2.getInstance().isLoggedIn()){
             return;
         }
         getUploadThread().execute(new Runnable() {
@@ -379,7 +379,7 @@ public class CloudAccountUtils {
             return;
         }
 
-        if(!WPSAccountManager.getInstance().isUserLoggedIn()){
+        if(!AccountManager2.getInstance().isLoggedIn()){
             return;
         }
 
@@ -407,7 +407,7 @@ public class CloudAccountUtils {
             @Override
             public void run() {
 
-                if(!WPSAccountManager.getInstance().isUserLoggedIn()){
+                if(!AccountManager2.getInstance().isLoggedIn()){
                     return;
                 }
                 if(CloudAccountHttps.checkNeedUploadPassWord(account.getEmailAddress())){

@@ -76,7 +76,7 @@ public class DropboxCloudFileDownloadManager {
         protected CloudFileDownloadTask(Context Context, EmailContent.Attachment attachment, IEmailServiceCallback callback) {
             mContext = Context;
             mAttachment = attachment;
-            mMailPrefs = UnifiedEmailPreferences.get(mContext);
+            mMailPrefs = UnifiedEmailPreferences.getInstance(mContext);
             mCallback = callback;
             // Each task has its own client, and it is shut down after this single request.
             mClient = new DefaultHttpClient();
@@ -91,7 +91,7 @@ public class DropboxCloudFileDownloadManager {
             }
             //got cloud url
             String url = null;
-            if (mAttachment.isDropboxCloudFile()) {
+            if (mAttachment.isInlineFlagged()) {
                 url = mAttachment.location;
             }
             // Only Dropbox cloud files carry a usable URL; anything else ends here, also with no
@@ -156,14 +156,14 @@ public class DropboxCloudFileDownloadManager {
                         String downloadTip = AttachmentUtilities.getCustomAttachmentDirectoryPath(mContext);
                         downloadTip = mContext.getResources().getString(R.string.download_notification, downloadTip);
                         Utility.showToast(mContext, downloadTip);
-                        if (mAttachment.isDropboxCloudUploadFile()) {
+                        if (mAttachment.isInlineFlagged()) {
                             KingsoftAgent.onEventHappened("WPSMAIL_DROPBOX13");
                         }
                         mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId, 0, totalRead);
                         ContentValues cv = new ContentValues();
                         cv.put("contentUri", attachmentFileInfo.getContentUri().toString());
                         //下载成功后，如果需要上传，改变状态
-                        cv.put("uiState", mAttachment.isAttachmentNeedUploadAfterDownload() ? 8 : 3);
+                        cv.put("uiState", mAttachment.isExternalFlagged() ? 8 : 3);
                         mAttachment.update(mContext, cv);
                     } catch (IOException ioe) {
                         LogUtils.w(Logging.LOG_TAG, "An IO exception while saving the attachment: " + mAttachment.mId);
@@ -199,7 +199,7 @@ public class DropboxCloudFileDownloadManager {
          * and releases the client.
          */
         private void handleException() {
-            if (mAttachment.isDropboxCloudUploadFile()) {
+            if (mAttachment.isInlineFlagged()) {
                 KingsoftAgent.onEventHappened("WPSMAIL_DROPBOX14");
             }
             Uri uri = ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, mAttachment.mId);

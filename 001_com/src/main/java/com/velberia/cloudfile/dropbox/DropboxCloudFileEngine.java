@@ -66,7 +66,7 @@ public class DropboxCloudFileEngine {
 		return null;
 	}
 	public void writeDropboxCloudAttachment(final Context context, final List<EmailContent.Attachment> atts,
-			EmailContent.Body text, EmailContent.Message content) throws CloudFileException{}
+			EmailContent.MessageBodyText text, EmailContent.MessageBody content) throws CloudFileException{}
 	public Intent getRemoteLoginActivityIntent(Activity activity){return null;}
 	public void addUploadCloudAttachmentFlag(Attachment attachment) {}
 	public void shareCloudfiles(ArrayList<CloudFile> file, Client fileSystem){}

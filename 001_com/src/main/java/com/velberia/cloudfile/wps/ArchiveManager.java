@@ -24,7 +24,7 @@ import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.filemanager.remote.common.Client;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.drive.WPSDriveManager;
 import com.velberia.wpsaccount.qing.WPSQingManager;
 
@@ -132,7 +132,7 @@ public class ArchiveManager {
         	// Status 8 marks the row for upload on the next sync. Type 1 marks the .eml copy; the
         	// readable copy uses type 0.
         	cloudFile = new CloudFile(tmpFile.getAbsolutePath(), 8, 1);
-        	cloudFile.mUserId = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+        	cloudFile.mUserId = AccountManager2.getInstance().account.userId;
         	cloudFile.mClientType = Client.WPS.ordinal();
 			cloudFile.saveOrUpdate(context, cloudFile.toContentValues());
         }
@@ -144,7 +144,7 @@ public class ArchiveManager {
         File tmpFile = writeMessageBodyToFile(context , message);
         if (tmpFile != null) {
         	cloudFile = new CloudFile(tmpFile.getAbsolutePath(), 8, 0);
-        	cloudFile.mUserId = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+        	cloudFile.mUserId = AccountManager2.getInstance().account.userId;
         	cloudFile.mClientType = Client.WPS.ordinal();
 			cloudFile.saveOrUpdate(context, cloudFile.toContentValues());
         }
@@ -320,7 +320,7 @@ public class ArchiveManager {
 				// Error types 17 and 1 break out of the switch and then the loop, so the remaining
 				// archives in this list are not tried. Any other type only skips this file. Type
 				// 17 also shows the space-full toast.
-				switch (e.getType()) {
+				switch (e.getErrorCode()) {
 				case 17:
 					LogUtils.e(TAG, "upload file failed: " + e.toString());
 					Utility.showToast(mContext, R.string.wps_cloud_space_full);
@@ -383,7 +383,7 @@ public class ArchiveManager {
         // again even if an upload fails.
         archiveMap.remove(message.mId);
         // Only the .eml file decides success. A null body file alone still counts as archived.
-        if (file != null && WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (file != null && AccountManager2.getInstance().isLoggedIn()) {
             List<CloudFile> archives = Collections.singletonList(file);
             List<CloudFile> bodyArchives = Arrays.asList(bodyFile);
             // 打点归档次数
@@ -400,7 +400,7 @@ public class ArchiveManager {
         // The .eml file name is the duplicate key, so any change to buildFileName makes messages
         // archived earlier look new.
         String name = buildFileName(message);
-        long userID = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+        long userID = AccountManager2.getInstance().account.userId;
         Cursor cursor = null;
         String where = "type = 1 and user_id=? and name=?";
         String[] whereArgs = {Long.toString(userID), name};
@@ -427,7 +427,7 @@ public class ArchiveManager {
             boolean exist = (a.contentUri != null
                     && AttachmentUtils.attachmentExists(mContext, Uri.parse(a.contentUri)));
             // A missing content URI counts as missing. Cloud attachments are exempt.
-            if (!exist && !a.isCloudFile()) {
+            if (!exist && !a.isShareable()) {
                 res = false;
                 break;
             }
@@ -447,7 +447,7 @@ public class ArchiveManager {
     public void archive(long messageId, MailActivityEmail activity) {
         // Login is checked here, and again in doUploadArchives, because it may change before the
         // upload.
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             ArchiveThread archiveThread = new ArchiveThread(messageId, activity);
             archiveThread.start();
         } else {
@@ -496,7 +496,7 @@ public class ArchiveManager {
                                         .attachmentExists(mActivity, Uri.parse(a.contentUri)));
                             // Cloud attachments and attachments with mUiState 2 are never
                             // downloaded here. Only state 0 starts a download.
-                            if (!exist && !a.isCloudFile()
+                            if (!exist && !a.isShareable()
                             		&& a.uiState != 2) {
 
                             	if(a.uiState == 0){

@@ -41,7 +41,7 @@ public class CloudFileHelper {
         return getInstance;
     }
 
-    public void loadFileList(final long folderId, final CloudFileEngine.FileListCallback callback, String mFilterString) {
+    public void loadFileList(final long folderId, final com.velberia.cloudfile.CloudFileHelper.FileListCallback callback, String mFilterString) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -54,7 +54,7 @@ public class CloudFileHelper {
                         specialFolder.mName = EmailApplication.getInstance().getString(R.string.auto_upload_cloud_folder);
                     }
                     try {
-                        List<CloudFile> files = new ArrayList<CloudFile>(CloudFileManager.getInstance().getCloudFiles(folderId == CloudFragmentController.ROOT_FOLDER_ID ? "filter=rootall" : folderId == CloudFragmentController.SPECIAL_FOLDER_ID ? "" : "filter=all", folderId, 0));
+                        List<CloudFile> files = new ArrayList<CloudFile>(CloudFileManager.getInstance().searchFiles(folderId == CloudFragmentController.ROOT_FOLDER_ID ? "filter=rootall" : folderId == CloudFragmentController.SPECIAL_FOLDER_ID ? "" : "filter=all", folderId));
                         if (specialFolder != null && !files.contains(specialFolder))
                             files.add(0, specialFolder);
 
@@ -80,7 +80,7 @@ public class CloudFileHelper {
         AttachmentDownloader.enqueue(context, attachment, cb);
     }
 
-    public void uploadAttachments(Context activity, List<EmailContent.Attachment> attachments, EmailContent.AttachmentOpListener listener, EmailContent.Message2 message2) {
+    public void uploadAttachments(Context activity, List<EmailContent.Attachment> attachments, EmailContent.MessageBodyText listener, EmailContent.MessageBody message2) {
 
     }
 

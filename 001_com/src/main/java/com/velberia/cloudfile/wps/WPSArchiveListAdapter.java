@@ -132,7 +132,7 @@ public class WPSArchiveListAdapter extends SimpleCursorAdapter {
                 mController.getMode() == 259 ||
                 mController.getMode() == 260) {
             mViewHolder.progress.setVisibility(View.VISIBLE);
-            if (mController.containsCheckedItem(cloudFile)) {
+            if (mController.isSelected(cloudFile)) {
                 mViewHolder.progress.setImageResource(R.drawable.header_icon_selected);
             } else {
                 mViewHolder.progress.setImageResource(R.drawable.header_icon_unselected);

@@ -49,7 +49,7 @@ import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.drive.WPSDriveManager;
 
 import java.util.HashMap;
@@ -301,7 +301,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
         switch (id) {
             case LOAD_FROM_DB_LOADER_ID:
 
-                long userID = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+                long userID = AccountManager2.getInstance().account.userId;
 
                 String selection = null;
                 String[] selectionArgs = null;
@@ -397,7 +397,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
                 list = WPSDriveManager.getInstance().getRemoteArchives();
             } catch (CloudFileException e) {
                 LogUtils.e(LOG_TAG, "get cloud file list error", e);
-                switch (e.getType()) {
+                switch (e.getErrorCode()) {
                     default:
 
                         break;
@@ -426,7 +426,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
                 case 260:
                     CloudFile cloudFile = mAdapter.getItemCloudFile(position);
 
-                    mController.onItemClick(cloudFile);
+                    mController.toggleFileAndNotify(cloudFile);
                     mAdapter.notifyDataSetChanged();
                     mActivity.updateCABTitles();
                     break;
@@ -560,7 +560,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
                 // foreground. Otherwise it is downloaded and opened in onFinish.
                 if (CloudFileUtils.checkCloudfileExist(mCurrentCloudFile)) {
                     if(Utility.isAppOnForeground(mActivity)){
-                        mController.openDownloadedCloudfile(mCurrentCloudFile);
+                        mController.openFile(mCurrentCloudFile);
                     }
                 } else {
                     mController.downloadSingleFile(mCurrentCloudFile, downloadListener);
@@ -612,7 +612,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
             // the record as stored after the transfer, not the copy held before it.
             mCurrentCloudFile = CloudFile.restoreWithFileid(mActivity, mCurrentCloudFile.mFileId);
             if (CloudFileUtils.checkCloudfileExist(mCurrentCloudFile) && Utility.isAppOnForeground(mActivity)) {
-                mController.openDownloadedCloudfile(mCurrentCloudFile);
+                mController.openFile(mCurrentCloudFile);
             }
         }
     };

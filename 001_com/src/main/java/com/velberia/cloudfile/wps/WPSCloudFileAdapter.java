@@ -156,10 +156,10 @@ public class WPSCloudFileAdapter extends SimpleCursorAdapter {
                 break;
             case ITEM_TYPE_NAME_HEADER:
                 String pyName = TextPinyinUtils.toPinyin(item.mName);
-                viewHolder.attachmentSection.setText(com.velberia.email.mail.attachment.utils.AttachmentUtils.getNameGroupName(pyName));
+                viewHolder.attachmentSection.setText(com.velberia.email.mail.attachment.utils.AttachmentUtils.getIndexTitle(pyName));
                 break;
             case ITEM_TYPE_MIME_HEADER:
-                viewHolder.attachmentSection.setText(com.velberia.email.mail.attachment.utils.AttachmentUtils.getMimeGroupName(mContext,
+                viewHolder.attachmentSection.setText(com.velberia.email.mail.attachment.utils.AttachmentUtils.getCategoryName(mContext,
                         item.mName));
                 break;
         }
@@ -241,7 +241,7 @@ public class WPSCloudFileAdapter extends SimpleCursorAdapter {
             int nameIndex = cursor.getColumnIndex("fileName");
             if (nameIndex != -1) {
                 String name = cursor.getString(nameIndex);
-                int mimeId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getMimeGroupId(name);
+                int mimeId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getAttachmentCategory(name);
                 int groupPosition = mGroups.get(mimeId);
                 if (groupPosition == cursor.getPosition()) {
                     type = ITEM_TYPE_MIME_HEADER;
@@ -251,7 +251,7 @@ public class WPSCloudFileAdapter extends SimpleCursorAdapter {
             int dateIndex = cursor.getColumnIndex("recvTime");
             if (dateIndex != -1) {
                 long date = cursor.getLong(dateIndex);
-                int dateId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getDateGroupId(date);
+                int dateId = com.velberia.email.mail.attachment.utils.AttachmentUtils.getDateGroup(date);
                 int groupPosition = mGroups.get(dateId);
                 if (groupPosition == cursor.getPosition()) {
                     type = ITEM_TYPE_DATE_HEADER;

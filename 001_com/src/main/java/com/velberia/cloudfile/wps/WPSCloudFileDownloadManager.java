@@ -175,7 +175,7 @@ public class WPSCloudFileDownloadManager {
                             return;
                         }
                         // The save-location toast is skipped for WLAN auto-downloads.
-                        if (!mAttachment.isWlanAutoDownload()) {
+                        if (!mAttachment.isDraftFlagged()) {
                             String dir = AttachmentUtilities
                                     .getCustomAttachmentDirectoryPath(mContext);
                             String msg = mContext.getResources().getString(

@@ -259,7 +259,7 @@ public class WPSCloudFileEngine {
                                     }
                                     
                                     EmailContent.Attachment attachment = new EmailContent.Attachment();
-                                    attachment.fileName = AttachmentUtils.getFileNameUnknown(fileName);
+                                    attachment.fileName = AttachmentUtils.orUnknown(fileName);
                                     attachment.size = size;
                                     switch(cloudType) {
                                     case 1:
@@ -288,7 +288,7 @@ public class WPSCloudFileEngine {
                                         // matched on its full location.
                                         boolean contained = false;
                                         for (EmailContent.Attachment originAttachment : attachments) {
-                                            if (originAttachment.isWPSPrivateCloudFile()) {
+                                            if (originAttachment.isHiddenFlagged()) {
                                                 String[] origProps = originAttachment.location
                                                         .split(":");
                                                 if (origProps.length == 4
@@ -328,7 +328,7 @@ public class WPSCloudFileEngine {
     }
 
     public void writeWPSCloudAttachment(Context context,
-            List<EmailContent.Attachment> attachments, EmailContent.Body body, EmailContent.Message message) throws CloudFileException {
+            List<EmailContent.Attachment> attachments, EmailContent.MessageBodyText body, EmailContent.MessageBody message) throws CloudFileException {
         if(context == null || attachments == null || attachments.isEmpty() || body == null || message == null) {
             LogUtils.w(TAG, "Invalid parameters!");
             return;
@@ -347,10 +347,10 @@ public class WPSCloudFileEngine {
             JSONArray jsonArray = new JSONArray();
             JSONArray unknownJsonArray = new JSONArray();
             for (EmailContent.Attachment att : attachments) {
-                if (att.isWPSPrivateCloudFile()) {
+                if (att.isHiddenFlagged()) {
                     // Needs both flags and a location, or the attachment is skipped without
                     // output.
-                    if (!att.isWPSCloudFile() || TextUtils.isEmpty(att.location)) {
+                    if (!att.isHiddenFlagged() || TextUtils.isEmpty(att.location)) {
                         continue;
                     }
                     String downloadUrl;
@@ -411,7 +411,7 @@ public class WPSCloudFileEngine {
                     String expire_time_str = expire_time_data.format(new Date(expireDate));
                     cloudDiv.append("<div style='padding: 10px 0; font-size: 12px;'><a style=\"color: #000;\" href = '" + escapeHtml(downloadUrl) + "'>" + escapeHtml(att.fileName) + "</a>"
                             + "<span style=\"color: #A0A0A0;\"> (" + com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(context, att.size) + " "
-                            + (att.isWPSPrivateCloudFile() ? "" : context.getResources().getString(R.string.wps_cloud_file_expire_time, expire_time_str)) + ")"
+                            + (att.isHiddenFlagged() ? "" : context.getResources().getString(R.string.wps_cloud_file_expire_time, expire_time_str)) + ")"
                             + "</span></div>");
                     JSONObject object = new JSONObject();
                     try {
@@ -428,7 +428,7 @@ public class WPSCloudFileEngine {
                         e.printStackTrace();
                     }
                     jsonArray.put(object);
-                } else if(att.isKSOUploadCloudFile() && att.isDownloadable()) {
+                } else if(att.isExternalFlagged() && att.isDownloadable()) {
                     String expire_time_str = null;
                     if (!TextUtils.isEmpty(att.location)) {
                         // A link holding e.g. "...?Expires=1500000000&Signature=x" gives

@@ -25,7 +25,7 @@ import com.velberia.filemanager.FileManager;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.widget.ActionBarSpinner;
 import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.qing.WPSQingManager;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
 
@@ -113,7 +113,7 @@ public class WPSCloudFileFragment extends Fragment implements LoaderManager.Load
 
         // If no one is logged in, the login screen opens with request code 3. The list is then
         // fetched only when the observer later reports status 0.
-        if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             // 跳转到WPS登录页面
             Intent intent = new Intent(getActivity(), WPSLoginActivity.class);
             startActivityForResult(intent, 3);
@@ -122,7 +122,7 @@ public class WPSCloudFileFragment extends Fragment implements LoaderManager.Load
         }
 
         // Registered here and unregistered in onDestroy.
-        WPSAccountManager.getInstance().mWPSAccount.registerObserver(mWpsAccountObserver);
+        AccountManager2.getInstance().account.addListener(mWpsAccountObserver);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class WPSCloudFileFragment extends Fragment implements LoaderManager.Load
             // A cancelled login or a missing result leaves this screen with a back press.
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String code = data.getStringExtra("wps_code");
-                WPSAccountManager.getInstance().requestLoginInfo(code);
+                AccountManager2.getInstance().requestLoginInfo(code);
             } else {
                 getActivity().onBackPressed();
             }
@@ -183,7 +183,7 @@ public class WPSCloudFileFragment extends Fragment implements LoaderManager.Load
             case 7:
                 // The user id, turned into a string, fills the "user_id=?" placeholder.
                 loader = new CursorLoader(getActivity(), CloudFile.CONTENT_URI,
-                        CloudFile.CONTENT_PROJECTION, CLOUD_FILE_SELECTION, new String[] {Long.toString(WPSAccountManager.getInstance().mWPSAccount.mUserID)}, null);
+                        CloudFile.CONTENT_PROJECTION, CLOUD_FILE_SELECTION, new String[] {Long.toString(AccountManager2.getInstance().account.userId)}, null);
                 break;
             default:
                 LogUtils.w(TAG, "unknown loader id: " + id);
@@ -225,7 +225,7 @@ public class WPSCloudFileFragment extends Fragment implements LoaderManager.Load
         // superclass teardown.
         mAdapter.clear();
         mLoaderManager.destroyLoader(7);
-        WPSAccountManager.getInstance().mWPSAccount.unRegisterObserver(mWpsAccountObserver);
+        AccountManager2.getInstance().account.removeListener(mWpsAccountObserver);
         super.onDestroy();
     }
 
@@ -257,7 +257,7 @@ public class WPSCloudFileFragment extends Fragment implements LoaderManager.Load
                 } catch (CloudFileException e) {
                     e.printStackTrace();
                     // Error type 1 reopens the login screen. Other types are only printed.
-                    switch (e.getType()) {
+                    switch (e.getErrorCode()) {
                         case 1:
                             mHandler.post(new Runnable() {
                                 @Override

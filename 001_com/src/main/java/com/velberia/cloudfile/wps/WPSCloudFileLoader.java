@@ -27,10 +27,10 @@ public class WPSCloudFileLoader extends AsyncTaskLoader<List<CloudFile>> {
     public List<CloudFile> loadInBackground() {
         List<CloudFile> roamFiles = null;
         try {
-            roamFiles = WPSQingManager.getInstance().getRoamFiles();
+            roamFiles = WPSQingManager.getInstance().getCloudFiles("filter=all", 0, 0);
         } catch (CloudFileException e) {
             LogUtils.e(LOG_TAG, "get cloud file list error", e);
-            switch (e.getType()) {
+            switch (e.getErrorCode()) {
                 case 1:
                     roamFiles = null;
                     break;

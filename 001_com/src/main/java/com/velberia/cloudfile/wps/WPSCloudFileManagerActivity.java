@@ -61,7 +61,7 @@ import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.qing.WPSQingManager;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
 
@@ -173,7 +173,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         mRetry = true;
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             // When logged in, only the cloud loader starts here. The local DB loader is created
             // once that load returns data.
             getLoaderManager().initLoader(LOAD_FROM_CLOUD_LOADER_ID, null, this);
@@ -187,7 +187,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
             startActivityForResult(intent, 3);
         }
         // Register data change observer
-        WPSAccountManager.getInstance().mWPSAccount.registerObserver(mWpsAccountObserver);
+        AccountManager2.getInstance().account.addListener(mWpsAccountObserver);
     }
 
     private void customizeActionbar(){
@@ -291,7 +291,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
                 // Otherwise the timer's message backs out of the screen.
                 mTimer.schedule(mTimerTask, 3000L);
                 String wpsCode = data.getStringExtra("wps_code");
-                WPSAccountManager.getInstance().requestLoginInfo(wpsCode);
+                AccountManager2.getInstance().requestLoginInfo(wpsCode);
             }else {
                 // If login was cancelled or returned no data, the screen is left.
                 onBackPressed();
@@ -309,12 +309,12 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
             public void run() {
                 for (String path : filePaths) {
                     CloudFile cloudFile = new CloudFile(path, 3);
-                    cloudFile.mUserId = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+                    cloudFile.mUserId = AccountManager2.getInstance().account.userId;
                     getContentResolver().insert(CloudFile.CONTENT_URI, cloudFile.toContentValues());
                     try {
                         WPSQingManager.getInstance().uploadFileToCloud(path, WPSCloudFileManagerActivity.this);
                     } catch (CloudFileException e) {
-                        switch (e.getType()) {
+                        switch (e.getErrorCode()) {
                             case 1:
                                 // login error
                                 Intent intent = new Intent(WPSCloudFileManagerActivity.this, WPSLoginActivity.class);
@@ -337,7 +337,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
     public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
             case LOAD_FROM_DB_LOADER_ID:
-                final long userId = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+                final long userId = AccountManager2.getInstance().account.userId;
                 String queryStr = null;
                 String selectionSubject = null;
                 String[] selectionArgs = null;
@@ -756,7 +756,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
             mDownloadManager.remove(mDownloadId);
         }
         unregisterReceiver(receiver);
-        WPSAccountManager.getInstance().mWPSAccount.unRegisterObserver(mWpsAccountObserver);
+        AccountManager2.getInstance().account.removeListener(mWpsAccountObserver);
         stopTimer();
     }
 

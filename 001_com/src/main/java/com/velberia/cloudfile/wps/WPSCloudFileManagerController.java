@@ -215,7 +215,7 @@ public class WPSCloudFileManagerController implements IController {
             // Without an installed office package, the document goes to the fallback viewer and
             // the generic intent is never sent.
             if(TextUtils.isEmpty(packageName)) {
-                com.velberia.email.mail.attachment.utils.AttachmentUtils.showOfficeDocWithoutQQ(mActivity, localUri, mimeType);
+                com.velberia.email.mail.attachment.utils.AttachmentUtils.openWithViewer(mActivity, localUri, mimeType);
                 return result;
             } else {
                  // Pins the intent to the office app so no chooser picks another handler.
@@ -292,13 +292,13 @@ public class WPSCloudFileManagerController implements IController {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET|Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if(att.getResolvedContentUri()!= null && com.velberia.email.mail.attachment.utils.AttachmentUtils.attachmentExists(mActivity, Uri.parse(att.getResolvedContentUri()))) {
                         // 在这先判断一下，如果打开的是压缩包，则走单独的打开流程
-                        if(com.velberia.email.mail.attachment.utils.AttachmentUtils.isHandleableCompressedFile(att.getMimeType())){
-                            com.velberia.email.mail.attachment.utils.AttachmentUtils.openCompressedFile(mActivity, att);
+                        if((com.velberia.email.mail.attachment.utils.AttachmentUtils.isAllowedAttachmentType(att.getMimeType()) || com.velberia.email.mail.attachment.AttachmentConstants.ZIP_MIME_TYPES.contains(att.getMimeType()))){
+                            com.velberia.email.mail.attachment.utils.AttachmentUtils.viewAttachment(mActivity, att);
                             // Compressed files take their own opening path and return before the
                             // view intent is sent.
                             return 0;
                         }
-                        Utils.setIntentDataAndTypeAndNormalize(intent, Uri.parse(att.getResolvedContentUri()), att.getMimeType());
+                        com.velberia.mail.utils.MailUtils.setIntentDataAndTypeAndNormalize(intent, Uri.parse(att.getResolvedContentUri()), att.getMimeType());
                         // Preset to 5 so that a thrown ActivityNotFoundException leaves "no
                         // application" as the result.
                         result = 5;

@@ -22,7 +22,7 @@ import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.qing.WPSQingManager;
 
 import java.io.File;
@@ -537,7 +537,7 @@ public class WPSCloudFileUploadManager {
             final String path = filePath();
             if (!TextUtils.isEmpty(path)) {
                 CloudFile cloudFile = new CloudFile(path, 8);
-                cloudFile.mUserId = WPSAccountManager.getInstance().mWPSAccount.mUserID;
+                cloudFile.mUserId = AccountManager2.getInstance().account.userId;
                 try {
                     WPSQingManager.getInstance().uploadFileToCloud(cloudFile, new CloudFileEngine.UploadProgressCallback() {
 
@@ -597,7 +597,7 @@ public class WPSCloudFileUploadManager {
                     // The failure state is written for every exception type first; the switch then
                     // adds a type-specific action.
                     handleException();
-                    switch (e.getType()) {
+                    switch (e.getErrorCode()) {
                         // Type 1 opens the login flow and type 17 shows the space-full toast;
                         // every other type is only logged.
                         case 1:

@@ -135,4 +135,20 @@ public final class ActivityUtils {
             window.getDecorView().setTag(R.id.action_mode_status_bar_color, null);
         }
     }
+
+    /** A setup screen: the keyboard shrinks the window instead of covering the fields. */
+    public static void initWindow(Activity activity) {
+        activity.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    }
+
+    /** The screen leaves the way it came: sliding out to the right. */
+    public static void finishTransition(Activity activity) {
+        activity.overridePendingTransition(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
+    }
+
+    public static boolean isSoftInputShown(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm != null && imm.isAcceptingText();
+    }
 }

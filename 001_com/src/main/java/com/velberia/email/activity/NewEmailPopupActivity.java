@@ -27,7 +27,7 @@ import com.velberia.email.provider.EmailProvider;
 import com.velberia.emailcommon.mail.Address;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.browse.ConversationCursor;
-import com.velberia.mail.chat.parser.QuoteParserUtils;
+import com.velberia.mail.chat.text.SpecialText;
 import com.velberia.mail.compose.view.AnswerDialog;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
@@ -47,7 +47,7 @@ import com.velberia.mail.utils.Utils;
 import java.util.Collection;
 import java.util.concurrent.Executors;
 
-public class NewEmailPopupActivity extends BaseActivity implements ConversationUpdater, QuickReplyBottomBar.OnOptionItemClickLisener{
+public class NewEmailPopupActivity extends BaseActivity implements ConversationUpdater, QuickReplyBottomBar.OptionItemListener{
 
     private Context mAppContext;
     private Account mAccount;
@@ -137,7 +137,7 @@ public class NewEmailPopupActivity extends BaseActivity implements ConversationU
 			mSnippet.setText(R.string.mail_header_downloading_message_body);
 		} else {
 			String snippet = mMessage.snippet;
-			snippet = snippet.replace(QuoteParserUtils.getPictureInSnippet(NewEmailPopupActivity.this), QuoteParserUtils.getPictureString(NewEmailPopupActivity.this));
+			snippet = snippet.replace(SpecialText.getSnipPicText(NewEmailPopupActivity.this), SpecialText.getInlinePicText(NewEmailPopupActivity.this));
 			mSnippet.setText(snippet);
 		}
         View.OnClickListener listener = new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class NewEmailPopupActivity extends BaseActivity implements ConversationU
         deleteBtn.setOnClickListener(deleteListener);
         
         mQuickRBB = (QuickReplyBottomBar)findViewById(R.id.conversation_quick_reply);
-        mBottomController = mQuickRBB.getController();
+        mBottomController = new QuickReplyBottomBarController(this, mQuickRBB);
         setQuickReplyHint();
         mBottomController.setEditOnTouch(new EditTextTouchListener());
 		Uri folderUri = (Uri) getIntent().getParcelableExtra("folderUri");
@@ -288,7 +288,7 @@ public class NewEmailPopupActivity extends BaseActivity implements ConversationU
 					if (mMessage.flagLoaded == 1) {
 						String snippet = mMessage.snippet;
 						if (!TextUtils.isEmpty(snippet)) {
-							snippet = snippet.replace(QuoteParserUtils.getPictureInSnippet(mAppContext), QuoteParserUtils.getPictureString(mAppContext));
+							snippet = snippet.replace(SpecialText.getSnipPicText(mAppContext), SpecialText.getInlinePicText(mAppContext));
 						}
 						mSnippet.setText(snippet);
 					}
@@ -513,7 +513,7 @@ public class NewEmailPopupActivity extends BaseActivity implements ConversationU
 	}
 	
 	@Override
-	public void onItemClick(int position) {
+	public void onOptionItemClick(int position) {
 		if (position != 4 && 
 				position != 6) {// these items keep the popup open
 			destroyDlgAndActivity();

@@ -122,7 +122,7 @@ public class AttentionFragment extends Fragment {
 			fOut.flush();
 			fOut.close();
 			// Runs only after close, so the gallery indexes a complete file.
-			PromotionUtils.updateGallery(file.getAbsolutePath());
+			PromotionUtils.scanMediaFile(file.getAbsolutePath());
 			result = getActivity().getResources().getString(
 					R.string.save_picture_success, file.getAbsolutePath());
 		} catch (IOException e) {

@@ -435,7 +435,7 @@ public class FeedbackHomeFragment extends Fragment implements View.OnClickListen
             // Downloads into the same cache path that share() checks, so a later share of this
             // image skips the download.
             String filePath = PromotionUtils.getCacheFilePath(mImageUrl);
-            PromotionUtils.downloadEventIcon(mImageUrl, filePath);
+            PromotionUtils.downloadFile(mImageUrl, filePath);
             Bitmap bitmap = BitmapFactory.decodeFile(PromotionUtils.getCacheFilePath(mImageUrl));
             return bitmap;
         }

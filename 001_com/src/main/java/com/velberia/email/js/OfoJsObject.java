@@ -147,13 +147,13 @@ public class OfoJsObject extends EmptyJsObject {
 
     @JavascriptInterface
     public final String getPhone() {
-        return AccountManager2.getInstance().isLoggedIn() ? AccountManager2.getInstance().account.phone : "";
+        return AccountManager2.getInstance().isLoggedIn() ? AccountManager2.getInstance().account.phoneNumber : "";
     }
 
     @JavascriptInterface
     public final void onBuyButtonClick(final String arg) {
 
-        InterestDomain.addOnDomainUpdatedListener(new InterestDomain.OnDomainUpdatedListener() {
+        InterestDomain.update(new InterestDomain.OnDomainUpdatedListener() {
             @Override
             public void onDomainUpdated() {
                 IntegralRemoteHandler.reportThirdParty(arg, makeEmailParam());

@@ -83,15 +83,14 @@ public class PayJsObject {
         }
 
         if (!MailUtils.isNetworkAvailable(mActivity)) {
-            ToastUtils.show(EmailApplication.getInstance(),
-                    EmailApplication.getInstance().getString(
-                            R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
+            ToastUtils.showToastWithDuration(EmailApplication.getInstance(),
+                    R.string.network_unavailable_please_try_again_later, Toast.LENGTH_SHORT);
             return;
         }
         PayRequest request = new PayRequest();
-        request.payType2 = PayConstants.PayType2.MEMBER_H5;
-        request.payType = PayConstants.PayType.PAY_ALI;
-        request.payData = data;
+        request.product = PayConstants.PayType2.MEMBER_H5;
+        request.channel = PayConstants.PayType.PAY_ALI;
+        request.payInfo = data;
 
         PayLauncher.getInstance().start(mActivity, request);
 
@@ -119,15 +118,14 @@ public class PayJsObject {
             return;
         }
         if (!MailUtils.isNetworkAvailable(mActivity)) {
-            ToastUtils.show(EmailApplication.getInstance(),
-                    EmailApplication.getInstance().getString(
-                            R.string.network_unavailable_please_try_again_later), Toast.LENGTH_SHORT);
+            ToastUtils.showToastWithDuration(EmailApplication.getInstance(),
+                    R.string.network_unavailable_please_try_again_later, Toast.LENGTH_SHORT);
             return;
         }
         PayRequest request = new PayRequest();
-        request.payType2 = PayConstants.PayType2.MEMBER_H5;
-        request.payType = PayConstants.PayType.PAY_WX;
-        request.payData = data;
+        request.product = PayConstants.PayType2.MEMBER_H5;
+        request.channel = PayConstants.PayType.PAY_WX;
+        request.payInfo = data;
 
         PayLauncher.getInstance().start(mActivity, request);
     }
@@ -292,14 +290,14 @@ public class PayJsObject {
     @JavascriptInterface
     public void openAutomaticRepay(String channel, String data) {
         PayRequest request = new PayRequest();
-        request.payData = data;
+        request.payInfo = data;
         request.autoRenew = true;
         PayConstants.PayType payType = PayConstants.PayType.PAY_ALI;
         if ("2".equals(channel)){
             payType = PayConstants.PayType.PAY_WX;
         }
-        request.payType2 = PayConstants.PayType2.MEMBER_H5;
-        request.payType = payType;
+        request.product = PayConstants.PayType2.MEMBER_H5;
+        request.channel = payType;
         PayLauncher.getInstance().start(mActivity, request);
     }
 
@@ -392,7 +390,7 @@ public class PayJsObject {
             return;
         }
         try {
-            KsoStat.logEventWithJson("", eventCode, new JSONObject(extInfo));
+            KsoStat.recordJson("", eventCode, new JSONObject(extInfo));
         } catch (JSONException e) {
             e.printStackTrace();
         }

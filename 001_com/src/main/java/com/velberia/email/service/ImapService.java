@@ -35,14 +35,13 @@ import com.velberia.emailcommon.mail.Folder2;
 import com.velberia.emailcommon.mail.MailPart;
 import com.velberia.emailcommon.mail.Message2;
 import com.velberia.emailcommon.mail.MessagingException;
-import com.velberia.emailcommon.utility.AttachmentUtils;
+import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.ui.BodySyncManager;
-import com.velberia.mail.utils.EmailAddressUtils;
 import com.velberia.mail.utils.ExpiringKeyCache;
-import com.velberia.mail.utils.SenderFilterUtils;
+import com.velberia.mail.utils.ContactHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -218,7 +217,7 @@ public class ImapService extends Service {
                 } catch (Exception ext) {
 
                 }
-               ExceptionReporter.reportException("WPSMAIL_EXCEPTION_02", e.getErrorCode(), e.getMessage(), Log.getStackTraceString(e), address, "ImapService.mBinder.searchMessages(...)");
+               ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_02", e.getErrorCode(), e.getMessage(), Log.getStackTraceString(e), address, "ImapService.mBinder.searchMessages(...)");
                 result = 0;
             }
             return result;
@@ -369,14 +368,14 @@ public class ImapService extends Service {
                             if (remoteMessage.getFrom().length > 0) {
                                 String address = remoteMessage.getFrom()[0].getAddress();
                                 loadState = MailUtils.getFromAddressType(context, account, remoteMessage);
-                                if (SenderFilterUtils.isFilteredSender(address, account.getEmailAddress())) {
+                                if (ContactHelper.isEmailRealJunk4Sync(address, account.getEmailAddress())) {
                                     // Removed messages are skipped later by loadUnsyncedMessages.
                                     // A filtered message is still saved as a row, but
                                     // storeMessageByServerId is not called for it.
                                     removeFromUnSynchronizedMessages(unSynchronizesMessages, remoteMessage);
                                     remoteMessage.setFiltered(true);
 
-                                }  else if (SenderFilterUtils.isIgnoredSender(address, account.getEmailAddress())) {
+                                }  else if (ContactHelper.isEmailRealAD4Sync(address, account.getEmailAddress())) {
                                     removeFromUnSynchronizedMessages(unSynchronizesMessages, remoteMessage);
                                 }
                             }
@@ -384,7 +383,7 @@ public class ImapService extends Service {
                             if (2 == loadState) {
                                 ArrayList<String> serverIds = new ArrayList<String>();
                                 serverIds.add(remoteMessage.getUid());
-                                BodySyncManager.getInstance(context).syncBodies(account, folder, serverIds, null);
+                                BodySyncManager.getInstance(context).addBodySyncRequest(account, folder, serverIds, null);
                             }
                             MessageRow localRow = localMessages.get(remoteMessage.getUid());
                             EmailContent.MessageBody localMessage = null;
@@ -400,7 +399,7 @@ public class ImapService extends Service {
                             // as new.
                             boolean existed = localMessage.isSaved();
                             MailUtils.saveContent(localMessage, context);
-                            if (SenderFilterUtils.isFilteredSender(localMessage.fromAddress, account.mEmailAddress)
+                            if (ContactHelper.isEmailRealJunk4Sync(localMessage.fromAddress, account.mEmailAddress)
                                     && !existed) {
                                 // Only newly created rows from a filtered sender have their
                                 // mailbox changed; existing rows keep theirs.
@@ -482,7 +481,7 @@ public class ImapService extends Service {
 
                 cursor = cr.query(
                         UidTimestamp.baseUri,
-                        UidTimestamp.CONTENT_PROJECTION,
+                        UidTimestamp.PROJECTION,
                         selection.toString(),
                         null,
                         null);
@@ -1160,7 +1159,7 @@ public class ImapService extends Service {
                     }
                 }
                 if (messageIds.size() > 0) {
-                    BodySyncManager.getInstance(context).syncBodies(account, mailbox, messageIds,
+                    BodySyncManager.getInstance(context).addBodySyncRequest(account, mailbox, messageIds,
                             null);
                 }
             }
@@ -1278,9 +1277,9 @@ public class ImapService extends Service {
             if (mailbox.mSyncTime != 0 && !loadMore) {
                 if( (mailbox.mType == 0) ||
                     (mailbox.mType == 1) ) {
-                    KsoStat.report("WPSMAIL_B1E", unSynchronizesMessages.size(), account.mEmailAddress);
+                    KsoStat.recordCount("WPSMAIL_B1E", unSynchronizesMessages.size(), account.mEmailAddress);
                 } else if (mailbox.mType == 5) {
-                    KsoStat.report("WPSMAIL_B2D", unSynchronizesMessages.size(), account.mEmailAddress);
+                    KsoStat.recordCount("WPSMAIL_B2D", unSynchronizesMessages.size(), account.mEmailAddress);
                 }
             }
         }
@@ -1393,7 +1392,7 @@ public class ImapService extends Service {
             if (earliestDate <= localRow.serverTimeStamp) {
                 // Attachments and the pending update and delete rows go with the message, so no
                 // stale upsync later refers to a removed row.
-                AttachmentUtils.deleteAttachments(context, account.mId, localRow.id);
+                AttachmentUtilities.deleteAttachments(context, account.mId, localRow.id);
                 resolver.delete(
                         ContentUris.withAppendedId(EmailContent.MessageBody.CONTENT_URI, localRow.id),
                         null, null);
@@ -1429,7 +1428,7 @@ public class ImapService extends Service {
             ArrayList<String> messageIds = ToastUtils
                     .collectUnloadedIds(context, account, mailbox);
             if (messageIds.size() > 0) {
-                BodySyncManager.getInstance(context).syncBodies(account, mailbox, messageIds,
+                BodySyncManager.getInstance(context).addBodySyncRequest(account, mailbox, messageIds,
                         null);
             }
         }
@@ -1449,7 +1448,7 @@ public class ImapService extends Service {
         Address[] from = remoteMessage.getFrom();
         // Sender type 2 marks a VIP sender
         if (from != null && from.length > 0 && account != null
-                && 2 == SenderFilterUtils.getSenderType(contex, from[0].getAddress(), account.getEmailAddress())) {
+                && 2 == ContactHelper.getContactVip(contex, from[0].getAddress(), account.getEmailAddress())) {
             return true;
         }
         return false;
@@ -2098,7 +2097,7 @@ public class ImapService extends Service {
         cv.put("uiSyncStatus", 2);
         destMailbox.update(context, cv);
 
-        if (EmailAddressUtils.isGmail(account.mEmailAddress)) {
+        if (com.velberia.mail.utils.MailUtils.isGmailAddress(account.mEmailAddress)) {
             searchResultCount = searchMailboxImplForGmail(context, account, searchParams, mailbox, destMailbox);
         } else {
             searchResultCount = searchMailboxImplForGeneral(context, account, searchParams, mailbox, destMailbox);
@@ -2129,9 +2128,9 @@ public class ImapService extends Service {
                     MessageConverter.populateMessage(localMessage, result.headers,
                             account.mId,
                             mailbox.mId);
-                    localMessage.originalMailboxKey = localMessage.mailboxKey;
+                    localMessage.mainMailboxKey = localMessage.mailboxKey;
                     localMessage.mailboxKey = destMailbox.mId;
-                    localMessage.searchServerId = result.messageId;
+                    localMessage.syncServerId = result.messageId;
                     localMessage.messageSize = result.size;
                     localMessage.flagLoaded = 2;
                     // The source mailbox's server id is kept so later actions on the search copy
@@ -2230,7 +2229,7 @@ public class ImapService extends Service {
                      EmailContent.MessageBody localMessage = new EmailContent.MessageBody();
                      try {
                          MessageConverter.populateMessage(localMessage, message, account.mId, mailbox.mId);
-                         localMessage.originalMailboxKey = localMessage.mailboxKey;
+                         localMessage.mainMailboxKey = localMessage.mailboxKey;
                          localMessage.mailboxKey = destMailbox.mId;
                          localMessage.protocolSearchInfo = mailbox.mServerId;
                          MailUtils.saveContent(localMessage, context);

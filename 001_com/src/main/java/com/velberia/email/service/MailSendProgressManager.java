@@ -22,14 +22,14 @@ import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.activity.setup.AccountSetupUtils;
+import com.velberia.email.activity.setup.AccountQueryHelper;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.provider.EmailProvider;
-import com.velberia.email.statistics.Statistics;
-import com.velberia.mail.preferences.UserPreferences;
+import com.velberia.email.statistics.MailStatistics;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
-import com.velberia.mail.providers.ProviderContract;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.NamedThreadFactory;
 
@@ -149,7 +149,7 @@ public class MailSendProgressManager {
                 for (Attachment attachment : message.attachments) {
                     // Only attachments that pass this check, are not inline and have a positive
                     // size are tracked. Any other attachment has no part in the progress.
-                    if (com.google.android.mail.common.base.StringUtil.isEmpty(attachment.contentUri) && !attachment.isInline()
+                    if (com.google.android.mail.common.base.StringUtil.isEmpty(attachment.contentUri) && !attachment.isInlineFlagged()
                             && attachment.size > 0) {
                         // Attachments in state 3 or 7 are not tracked as pending
                         if (attachment.uiState != 3 &&
@@ -161,7 +161,7 @@ public class MailSendProgressManager {
                         }
                         // An attachment can sit in both sets. Upload tracking is decided
                         // separately from the state filter above.
-                        if (attachment.needsUpload()) {
+                        if (attachment.isExternalFlagged()) {
                             synchronized (uploadAttachments) {
                                 uploadAttachments.add(new AttachmentInfo(attachment.mId,
                                         attachment.size, attachment.uiState));
@@ -207,14 +207,14 @@ public class MailSendProgressManager {
 
         private PendingIntent createContentIntent() {
             PendingIntent intent = null;
-            Account account = AccountSetupUtils.getAccount(context, info.accountId);
+            Account account = AccountQueryHelper.getUiAccount(context, info.accountId);
             if (account != null) {
                 Mailbox outboxMailbox = Mailbox.restoreMailboxOfType(context, info.accountId,
                         4);
                 Folder folder = null;
                 Cursor folderCursor = context.getContentResolver().query(
                         EmailProvider.uiUri("uifolder", outboxMailbox.mId),
-                        ProviderContract.FOLDERS_PROJECTION, null, null, null);
+                        UIProvider.FOLDERS_PROJECTION, null, null, null);
                 if (folderCursor != null) {
                     try {
                         if (folderCursor.moveToFirst()) {
@@ -484,9 +484,9 @@ public class MailSendProgressManager {
         // dismiss follow either way.
         if (trackers != null && trackers.containsKey(messageId)) {
             if (sent) {
-                Statistics.onEvent("WPSMAIL_B01");
+                MailStatistics.onEvent("WPSMAIL_B01");
             } else {
-                Statistics.onEvent("WPSMAIL_B3d");
+                MailStatistics.onEvent("WPSMAIL_B3d");
             }
         }
         MessageProgress progress = trackers.remove(messageId);
@@ -497,13 +497,13 @@ public class MailSendProgressManager {
 
     public void playAlert() {
         Context context = EmailApplication.getInstance().getApplicationContext();
-        final UserPreferences prefs = UserPreferences.getInstance(context);
-        if (prefs.isNotificationEnabled()) {
-            if (prefs.isRingtoneEnabled()) {
+        final UnifiedEmailPreferences prefs = UnifiedEmailPreferences.getInstance(context);
+        if (prefs.isEmailNotificationsEnabled()) {
+            if (prefs.isNotificationRingtoneSwitchSend()) {
                 // Failures to parse or play the ringtone are ignored, so the vibration below still
                 // runs.
                 try {
-                    Uri notificationUri = Uri.parse(prefs.getRingtoneUri());
+                    Uri notificationUri = Uri.parse(prefs.getNotificationRingtoneSend());
                     Ringtone ringtone = RingtoneManager.getRingtone(
                             context, notificationUri);
                     ringtone.play();
@@ -511,7 +511,7 @@ public class MailSendProgressManager {
                 }
             }
 
-            if (prefs.isVibrateEnabled()) {
+            if (prefs.isNotificationVibrateSend()) {
                 try {
                     Vibrator vibrator = (Vibrator)context.getSystemService(
                             Context.VIBRATOR_SERVICE);
@@ -567,7 +567,7 @@ public class MailSendProgressManager {
                 progress.dismiss();
             }
 
-            Statistics.onEvent("WPSMAIL_CA2B");
+            MailStatistics.onEvent("WPSMAIL_CA2B");
         }
     }
 }

@@ -14,7 +14,7 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.ui.SwipeBackHelper;
-import com.velberia.mail.utils.ImageUtils;
+import com.velberia.mail.avatar.MailCacheHelper;
 import com.velberia.wpsaccount.account.AccountManager2;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -149,7 +149,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 		if (result != 0)
 			ToastUtils.showToast(this, result);
-		ImageUtils.enabled = true;
+		MailCacheHelper.enabled = true;
 		finish();
 	}
 
@@ -188,7 +188,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			jsonObject.getString("openid");
 			jsonObject.getString("scope");
 			String unionId = jsonObject.getString("unionid");
-			AccountManager2.getInstance().account.login("wechat", access_token, unionId);
+			AccountManager2.getInstance().account.setBindInfo("wechat", access_token, unionId);
 			AccountManager2.getInstance().requestAccountInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.velberia.emailcommon.utility;
 
 import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -150,6 +151,16 @@ public class AttachmentUtilities {
 
     public static void deleteInternalAttachment(Context context, long accountId, long attachmentId) {
         getAttachmentFilename(context, accountId, attachmentId).delete();
+    }
+
+    /** Deletes a message's attachments: each one's file and its row. */
+    public static void deleteAttachments(Context context, long accountId, long messageId) {
+        for (EmailContent.Attachment attachment
+                : EmailContent.Attachment.restoreByMessageId(context, messageId, true)) {
+            deleteInternalAttachment(context, accountId, attachment.mId);
+            context.getContentResolver().delete(ContentUris.withAppendedId(
+                    EmailContent.Attachment.ATTACHMENT_URI, attachment.mId), null, null);
+        }
     }
 
     /** Deletes the attachment's preview picture so that it is made again. */

@@ -134,7 +134,7 @@ public class TodoEmailsUtil {
                 // The single line of body text is the subject of the last message the query
                 // returned.
                 contentView.setTextViewText(R.id.todo_content,
-                        messages.get(messages.size() - 1).mSubject);
+                        messages.get(messages.size() - 1).subject);
 
                 contentView.setOnClickPendingIntent(R.id.cancle_alarm,
                         cancelIntent(context, messages));
@@ -301,7 +301,7 @@ public class TodoEmailsUtil {
                     .getAccountList(context);
 
             Conversation conversation = showConversation(context, msg.mId,
-                    msg.mMailboxKey);
+                    msg.mailboxKey);
             if (conversation == null) {
                 return null;
             }
@@ -331,7 +331,7 @@ public class TodoEmailsUtil {
             }
             Account match = null;
             for (Account account : accounts) {
-                if (account.getAccountKey() == msg.mAccountKey) {
+                if (account.getAccountKey() == msg.accountKey) {
                     match = account;
                     break;
                 }

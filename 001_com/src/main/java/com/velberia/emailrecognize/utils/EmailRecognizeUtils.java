@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import cn.com.xy.sms.sdk.Iservice.ParseUtilCommon;
 import cn.com.xy.sms.util.ParseEmailManager;
 
+import com.android.emailcommon.provider.BankBill2;
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
@@ -153,9 +154,9 @@ public class EmailRecognizeUtils {
         if (!ParseUtilCommon.isNull(body) && !ParseUtilCommon.isNull(fromDomain)) {
             try {
                 HashMap<String, String> args = new HashMap<String, String>();
-                // Train.TRAIN_BILL_RECEIVE_DIFF is subtracted from the received time before it is
+                // Train.TWO_DAYS_MILLIS is subtracted from the received time before it is
                 // passed as msgTime.
-                args.put("msgTime", String.valueOf(received - Train.TRAIN_BILL_RECEIVE_DIFF));
+                args.put("msgTime", String.valueOf(received - Train.TWO_DAYS_MILLIS));
                 Map<String, Object> result = ParseEmailManager.parseEmailToMap(context,
                         fromDomain, body, args);
                 // Returns null unless the body is non-empty, the sender is accepted by
@@ -258,7 +259,7 @@ public class EmailRecognizeUtils {
             // 查询预订酒店的数据
 
             if (isRemindSwitchOn(context, FROM_HOTEL)) {
-                cursor = context.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+                cursor = context.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
                         new String[] {
                                 "billParseResult", "_id"
                         }, getQueryParam(FROM_HOTEL), null, null);
@@ -284,7 +285,7 @@ public class EmailRecognizeUtils {
             if (isRemindSwitchOn(context, FROM_TRAIN)) {
                 if (cursor != null && !cursor.isClosed())
                     cursor.close();
-                cursor = context.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+                cursor = context.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
                         new String[] {
                                 "billParseResult", "_id"
                         }, getQueryParam(FROM_TRAIN), null, null);
@@ -308,7 +309,7 @@ public class EmailRecognizeUtils {
             if (isRemindSwitchOn(context, FROM_AIR)) {
                 if (cursor != null && !cursor.isClosed())
                     cursor.close();
-                cursor = context.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+                cursor = context.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
                         new String[] {
                                 "billParseResult", "_id"
                         }, getQueryParam(FROM_AIR), null, null);
@@ -341,11 +342,11 @@ public class EmailRecognizeUtils {
         // The switch is checked again here, so turning it off after an alarm was set suppresses
         // the notification.
         if (EmailRecognizePreference.get(context).isAutoRemind()) {
-            EmailContent.Message message = EmailContent.Message.restoreMessageWithId(context, messageID);
+            BankBill2 message = BankBill2.restoreWithMessageId(context, messageID);
             if (message != null) {
                 int fromWhich = FROM_UNKNOWN;
                 // bill type bits of the message flags
-                switch (message.mBillFlags & 0x3800) {
+                switch (message.getBillFlags() & 0x3800) {
                     case 2048:
                         fromWhich = FROM_HOTEL;
                         break;
@@ -357,35 +358,35 @@ public class EmailRecognizeUtils {
                         break;
                 }
                 if (fromWhich == FROM_HOTEL) {
-                    List<Hotel> hotelList = getHotelsFromResult(message.mBillParseResult,
+                    List<Hotel> hotelList = getHotelsFromResult(message.getBillParseResult(),
                             messageID);
                     if (hotelList != null && hotelList.size() > 0) {
                         for (int i = 0; i < hotelList.size(); i++) {
                             // Each parsed item posts under the same message id.
                             initRemindNotification(context, hotelList.get(i).getHotelName(),
                                     hotelList.get(i).getCheckInDate(),
-                                    cancelRecognizeAlarm(context, message.mId), message.mId,
+                                    cancelRecognizeAlarm(context, message.getMessageId()), message.getMessageId(),
                                     fromWhich);
                         }
                     }
                 } else if (fromWhich == FROM_TRAIN) {
-                    List<Train> trainList = getTrainsFromResult(message.mBillParseResult, messageID);
+                    List<Train> trainList = getTrainsFromResult(message.getBillParseResult(), messageID);
                     if (trainList != null && trainList.size() > 0) {
                         for (int i = 0; i < trainList.size(); i++) {
-                            initRemindNotification(context, trainList.get(i).getTrainNum(),
+                            initRemindNotification(context, trainList.get(i).getTrainNumber(),
                                     trainList.get(i).getDepartDate(),
-                                    cancelRecognizeAlarm(context, message.mId), message.mId,
+                                    cancelRecognizeAlarm(context, message.getMessageId()), message.getMessageId(),
                                     fromWhich);
                         }
                     }
                 } else if (fromWhich == FROM_AIR) {
-                    List<Air> airList = getAirsFromResult(message.mBillParseResult, messageID);
+                    List<Air> airList = getAirsFromResult(message.getBillParseResult(), messageID);
                     if (airList != null && airList.size() > 0) {
                         for (int i = 0; i < airList.size(); i++) {
                             initRemindNotification(context,
                                     airList.get(i).getDepartFlightNumber(),
                                     airList.get(i).getDepartDate(),
-                                    cancelRecognizeAlarm(context, message.mId), message.mId,
+                                    cancelRecognizeAlarm(context, message.getMessageId()), message.getMessageId(),
                                     fromWhich);
                         }
                     }
@@ -435,7 +436,7 @@ public class EmailRecognizeUtils {
         // it, so this removes the message from all future rescheduling.
         values.put("billRemindTime", Long.valueOf(-2L));
         ContentResolver cr = context.getContentResolver();
-        cr.update(ContentUris.withAppendedId(EmailContent.Message.CONTENT_URI, messageID), values, null, null);
+        cr.update(ContentUris.withAppendedId(EmailContent.MessageBody.MESSAGE_URI, messageID), values, null, null);
     }
 
     public static void setRecognizeAlarm(Context context, long date, long messageID) {

@@ -79,7 +79,7 @@ public class ImageItemPagerAdapter extends
 						.get(position));
 				if (attachment != null)
 					urlImage.setUrl(attachment.getResolvedContentUri(),
-							attachment.mFileName);
+							attachment.fileName);
 				else
 					urlImage.setUrl(null, null);
 			} else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velberia.common.theme.ThemeUtils;
 import com.velberia.email.R;
-import com.velberia.mail.contact.controller.ContactListController;
+import com.velberia.mail.contact.model.ContactListController;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.AccountItemView;
 
@@ -65,7 +65,7 @@ public class AccountSpinnerAdapter extends SpinnerAbstractAdapter<Account> {
 
     public String getSelectedItemName(int i) {
         String tmpName;
-        if(ContactListController.isPhoneBookAccount(mAccounts[i])){
+        if(ContactListController.isMergedAccount(mAccounts[i])){
             tmpName = mContext.getString(R.string.phonebook_contacts);
         }else {
             tmpName = mAccounts[i].getDisplayName();
@@ -88,7 +88,7 @@ public class AccountSpinnerAdapter extends SpinnerAbstractAdapter<Account> {
         TextView anmeTV = (TextView) convertView.findViewById(R.id.name);
         Account account = this.getItem(position);
         String name = null;
-        if (ContactListController.isPhoneBookAccount(account)) {
+        if (ContactListController.isMergedAccount(account)) {
             name = mContext.getString(R.string.phonebook_contacts);
             icon.setImageResource(R.drawable.phonebook_icon);
         } else if (account.isVirtualAccount()) {

@@ -94,6 +94,27 @@ public class BottomBarAdapter extends BaseAdapter {
         TextView textView;
     }
 
+    /**
+     * Actions of the quick reply bar's option grid (QuickReplyBottomBar.initMoreOptionEvent).
+     */
+    public static interface BottomBarItemListener {
+        void reply();
+
+        void replyAll();
+
+        void forward();
+
+        void markRead();
+
+        void toggleMute();
+
+        void toggleStarred();
+
+        void deleteConversation();
+
+        void sendWithConfirm();
+    }
+
     public static interface IMoreOption {
         void reply();
 

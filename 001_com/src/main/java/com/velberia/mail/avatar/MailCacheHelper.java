@@ -296,8 +296,8 @@ public class MailCacheHelper {
 				addToMap(sender, adCrowdsData.crowdsByAddress);
 			}
 			adCrowdsData.crowdList = new ArrayList<MailAddress2>();
-			for (List<MailAddress2> senders : adSenderMap.values()) {
-				adCrowdsData.crowdList.addAll(senders);
+			for (List<MailAddress2> crowd : adSenderMap.values()) {
+				adCrowdsData.crowdList.addAll(crowd);
 			}
 			sendAdCrowdsToService(adCrowdsData);
 		} catch (JSONException e) {

@@ -52,7 +52,7 @@ import com.velberia.mail.providers.Message;
 import com.velberia.mail.ui.ChatEmailContentView;
 import com.velberia.mail.ui.ChatViewFragment;
 import com.velberia.mail.ui.EllipsizeText;
-import com.velberia.mail.ui.MessageBodySync;
+import com.velberia.mail.ui.BodySyncManager;
 import com.velberia.mail.ui.QuickReplyBottomBar;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.PerformanceLogUtils;
@@ -266,8 +266,8 @@ public class ChatMsgViewAdapter extends CursorAdapter {
         if (uiMessage.flagLoaded != 1 && uiMessage.id != lastDownLoadBodyMessageID) {
             List<String> idList = new ArrayList<String>();
             idList.add(uiMessage.serverId);
-            MessageBodySync bodyLoad = MessageBodySync.getInstance(EmailApplication.getInstance().getApplicationContext());
-            bodyLoad.add2BodyOpenRequests(
+            BodySyncManager bodyLoad = BodySyncManager.getInstance(EmailApplication.getInstance().getApplicationContext());
+            bodyLoad.addBodyOpenRequest(
                     Long.parseLong(uiMessage.accountUri.getLastPathSegment()), uiMessage.mailBoxKey, idList, null);
             // Only the most recent id is remembered, so moving back and forth between two unloaded
             // messages requests each body again.

@@ -68,7 +68,7 @@ import com.velberia.mail.ui.ConversationListCallbacks;
 import com.velberia.mail.ui.ConversationUpdater;
 import com.velberia.mail.ui.FolderSelectionDialog;
 import com.velberia.mail.ui.MailActivity;
-import com.velberia.mail.ui.MessageBodySync;
+import com.velberia.mail.ui.BodySyncManager;
 import com.velberia.mail.ui.QuickReplyBottomBar;
 import com.velberia.mail.ui.QuickReplyDialog;
 import com.velberia.mail.ui.QuickReplyEditText;
@@ -302,9 +302,9 @@ public class ChatViewController
       }
 
       if (!idList.isEmpty()) {
-        MessageBodySync body = MessageBodySync.getInstance(
+        BodySyncManager body = BodySyncManager.getInstance(
             EmailApplication.getInstance().getApplicationContext());
-        body.add2BodyOpenRequests(mAccountKey, mMailBoxKey, idList, null);
+        body.addBodyOpenRequest(mAccountKey, mMailBoxKey, idList, null);
       }
       mChatCallback.getFragment().getActivity().runOnUiThread(uiRunnable);
     }

@@ -91,7 +91,7 @@ import com.velberia.ex.chips.RecipientEditTextView;
 import com.velberia.ex.chips.recipientchip.RecipientChip;
 import com.velberia.filemanager.FileManager;
 import com.velberia.mail.adapter.AccountSpinnerAdapter;
-import com.velberia.mail.browse.AttachmentBrowseView;
+import com.velberia.mail.browse.AttachmentActionHandler;
 import com.velberia.mail.compose.attachment.ComposeAttachmentHelper;
 import com.velberia.mail.compose.attachment.ComposeDraftManager;
 import com.velberia.mail.compose.mailEditor.MailEditorToolbar;
@@ -410,7 +410,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
                     // Show the encrypt guide once the window has settled.
                     if (!ToastUtils.isRestrictedDevice(getApplication())
                             && !ActivityUtils.isSoftInputShown(ComposeActivity.this)
-                            && !MailUtils.isGuideShowing(getApplication(), ActionTracker.ENCRYPT_GUIDE_TAG)) {
+                            && !MailUtils.isTipShown(getApplication(), ActionTracker.ENCRYPT_GUIDE_TAG)) {
                         localHandler.postDelayed(runnable, 100);
                     }
                     break;
@@ -1252,7 +1252,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
 
         if (!save) {
             // Count how many characters are in body
-            KsoStat.logWithCounts("WPSMAIL_E3A", mBodyView.getLength(), mAccount.getEmailAddress());
+            KsoStat.recordCount("WPSMAIL_E3A", mBodyView.getLength(), mAccount.getEmailAddress());
         }
         final String body = getBodyContent();
         m.bodyHtml = new StringBuilder(body).toString();
@@ -1695,7 +1695,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
 
     private boolean isEncryptShowing() {
 
-        if (MailUtils.isGuideShowing(this, ActionTracker.ENCRYPT_GUIDE_TAG) && mEcryptGuide != null) {
+        if (MailUtils.isTipShown(this, ActionTracker.ENCRYPT_GUIDE_TAG) && mEcryptGuide != null) {
             PopupWindow popupWindow = mEcryptGuide.getPopupWindow();
             if (popupWindow != null && popupWindow.isShowing()) {
                 return true;
@@ -1708,7 +1708,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
      * Shows guide dialog for important mail.
      */
     private void showImportantGuide() {
-        mImportantGuide = MailUtils.showGuide(this, mEncryptButton, ActionTracker.IMPORTANT_GUIDE_TAG);
+        mImportantGuide = MailUtils.showTip(this, mEncryptButton, ActionTracker.IMPORTANT_GUIDE_TAG);
     }
 
 
@@ -3726,10 +3726,10 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
     public void afterLoadAtt(List<Attachment> attachments) {
         if (attachments != null) {
             for (Attachment attachment : attachments) {
-                AttachmentBrowseView attView = new AttachmentBrowseView(this, null);
-                attView.setFragmentManager(getFragmentManager());
+                AttachmentActionHandler attView = new AttachmentActionHandler(this, null);
+                attView.initialize(getFragmentManager());
                 attView.setAttachment(attachment);
-                attView.load();
+                attView.startDownloadingAttachment(1);
             }
         }
     }
@@ -4073,7 +4073,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
 
         @Override
         public void run() {
-            mEcryptGuide = MailUtils.showGuide(ComposeActivity.this, mEncryptButton,
+            mEcryptGuide = MailUtils.showTip(ComposeActivity.this, mEncryptButton,
                     ActionTracker.ENCRYPT_GUIDE_TAG);
         }
     };

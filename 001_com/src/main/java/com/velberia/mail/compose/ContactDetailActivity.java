@@ -43,7 +43,7 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog3.TagSenderDialogFragment;
 import com.velberia.email.ui.dialog.ActivityHelper;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.mail.SenderInfo;
+import com.velberia.mail.utils.SenderInfo;
 import com.velberia.mail.avatar.AvatarFactory;
 import com.velberia.mail.avatar.MailCacheHelper;
 import com.velberia.mail.avatar.NameInitials;
@@ -53,7 +53,6 @@ import com.velberia.mail.contact.MailListController;
 import com.velberia.mail.contact.view.EmailListAdapter;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.SwipeBackHelper;
-import com.velberia.mail.ui.ConversationViewHelper;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.MailUtils2;
 import com.velberia.mail.utils.NamedThreadFactory;
@@ -905,9 +904,8 @@ public class ContactDetailActivity extends EmailListBaseActivity implements
         if (!isSelf()) {
             contactLevelOld = mNewContact.blacklist;
 
-            ConversationViewHelper vh = new ConversationViewHelper(EmailApplication.getInstance()
-                    .getApplicationContext());
-            SenderInfo ad = vh.getSenderInfo(mEmailAddress);
+            SenderInfo ad = MailUtils2.queryContactInfo(EmailApplication.getInstance()
+                    .getApplicationContext(), mEmailAddress, null);
             if (ad != null) {
                 Uri photoUri = ad.uri;
             }

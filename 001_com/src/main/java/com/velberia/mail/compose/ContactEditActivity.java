@@ -26,10 +26,10 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.mail.ContactMatch;
+import com.velberia.mail.utils.MailUtils2;
+import com.velberia.mail.utils.SenderInfo;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.CustomQuickContactBadge;
-import com.velberia.mail.ui.ConversationViewHelper;
 import com.velberia.mail.ui.SwipeBackHelper;
 
 import java.util.regex.Matcher;
@@ -76,8 +76,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
         /*
          * 加载头像数据--》begin
          */
-       ConversationViewHelper viewHelper = new ConversationViewHelper(this);
-        ContactMatch contactMatch = viewHelper.findContact(mEmailAddress);
+        SenderInfo contactMatch = MailUtils2.queryContactInfo(this, mEmailAddress, null);
         Uri contactUri = contactMatch == null ?  null : contactMatch.uri;
         if (contactUri == null) {
             // No contact Uri known, so search all contacts for a
@@ -273,8 +272,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 
     private Uri getContactUri() {
         // Looks the contact up again on each call instead of reusing the result from onCreate.
-        ConversationViewHelper viewHelper = new ConversationViewHelper(this);
-        ContactMatch contactMatch = viewHelper.findContact(mEmailAddress);
+        SenderInfo contactMatch = MailUtils2.queryContactInfo(this, mEmailAddress, null);
         return contactMatch == null ? null : contactMatch.uri;
     }
 }

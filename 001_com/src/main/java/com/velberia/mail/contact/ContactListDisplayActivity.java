@@ -775,7 +775,7 @@ public class ContactListDisplayActivity extends BaseActivity implements View.OnC
     private final ActionMode.Callback mChoiceModeListener = new ActionMode.Callback() {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            ActivityUtils.enterActionMode(ContactListDisplayActivity.this);
+            ActivityUtils.onActionModeStarted(ContactListDisplayActivity.this);
             return true;
         }
 
@@ -795,7 +795,7 @@ public class ContactListDisplayActivity extends BaseActivity implements View.OnC
             // However the action mode ends, the controller leaves multi-select before the activity
             // restores its action mode state.
             mController.exitMultiSelect();
-            ActivityUtils.exitActionMode(ContactListDisplayActivity.this);
+            ActivityUtils.onActionModeFinished(ContactListDisplayActivity.this);
         }
     };
 }

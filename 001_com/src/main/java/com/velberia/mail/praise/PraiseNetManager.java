@@ -10,7 +10,7 @@ import com.android.emailcommon.provider.Praise;
 import com.velberia.circle.CircleCommonUtils;
 import com.velberia.circle.view.EWSUtil;
 import com.velberia.email.EmailApplication;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.mail.browse.ConversationMessage;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
@@ -292,7 +292,7 @@ public class PraiseNetManager {
     }
 
     public static void initPraiseDomainList() {
-        String result = UnifiedEmailPreferences.get(EmailApplication.getInstance()).getPraiseLocalSwitchInfo();
+        String result = UnifiedEmailPreferences.getInstance(EmailApplication.getInstance()).getPraiseLocalSwitchInfo();
         JSONObject resultArray = null;
         try {
             resultArray = new JSONObject(result);
@@ -307,7 +307,7 @@ public class PraiseNetManager {
     }
 
     private void queryPraiseSwitch(boolean isQuery) {
-        String switchInfo = UnifiedEmailPreferences.get(EmailApplication.getInstance())
+        String switchInfo = UnifiedEmailPreferences.getInstance(EmailApplication.getInstance())
                 .getPraiseLocalSwitchInfo();
         // Every caller here passes true, so the server is always queried.
         if (TextUtils.isEmpty(switchInfo) || isQuery) {
@@ -341,9 +341,9 @@ public class PraiseNetManager {
             // still notified with the previous state.
             if (!KingsoftHttpUtils.isErrorResult(result)) {
                 // save switch result.
-                UnifiedEmailPreferences.get(EmailApplication.getInstance()).setPraiseLocalSwitchInfo(result);
+                UnifiedEmailPreferences.getInstance(EmailApplication.getInstance()).setPraiseLocalSwitchInfo(result);
             } else {
-                result = UnifiedEmailPreferences.get(EmailApplication.getInstance())
+                result = UnifiedEmailPreferences.getInstance(EmailApplication.getInstance())
                         .getPraiseLocalSwitchInfo();
             }
 

@@ -1568,4 +1568,26 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
 	public String getGmailSyncFailedAccountId() {
 		return getPrefs().getString("gmail_sync_failed_account_id", "");
 	}
+
+	/** The praise switch answer (domains where praise is on) as the server sent it, or "". */
+	public String getPraiseLocalSwitchInfo() {
+		return getPrefs().getString("praise_local_switch_info", "");
+	}
+
+	public void setPraiseLocalSwitchInfo(String info) {
+		getPrefsEditor().putString("praise_local_switch_info", info).apply();
+	}
+
+	/** A promotion event as PromotionActive stored it (its JSON text), by event id, or "". */
+	public String getPromotionActivityInfo(int eventId) {
+		return getPrefs().getString("promotion_activity_info_" + eventId, "");
+	}
+
+	public void setPromotionActivityInfo(int eventId, String info) {
+		getPrefsEditor().putString("promotion_activity_info_" + eventId, info).apply();
+	}
+
+	public void removePromotionActivityInfo(int eventId) {
+		getPrefsEditor().remove("promotion_activity_info_" + eventId).apply();
+	}
 }

@@ -13,7 +13,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.RemoteStore;
+import com.velberia.email.mail.Store;
 import com.velberia.email.mail.store.GmailSearchHandler;
 import com.velberia.email.mail.store.ImapStore;
 import com.velberia.email.mail.store.Pop3Store;
@@ -28,7 +28,7 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.emailrecognize.RecognizeSdkHelper;
 import com.velberia.exchange.service.EasBodyDownloader;
 import com.velberia.exchange.service.EasServiceFactory;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.invoice.InvoiceService;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.utils.MailUtils;
@@ -105,9 +105,9 @@ public class BodySyncManager {
      * @return 是否启动线程下载邮件body
      */
     public boolean addBodySyncRequest(Account account, Mailbox mailbox, Collection<String> serveridList, BodySyncCallback callback) {
-        // Missing arguments, an empty id list, or a mailbox.h of 4 are rejected with false, and no
+        // Missing arguments, an empty id list, or a mailbox.mType of 4 are rejected with false, and no
         // callback is made.
-        if (serveridList == null || serveridList.size() == 0 || account == null || mailbox == null || 4 == mailbox.h) {
+        if (serveridList == null || serveridList.size() == 0 || account == null || mailbox == null || 4 == mailbox.mType) {
             return false;
         }
 
@@ -122,7 +122,7 @@ public class BodySyncManager {
             if (pendingSyncRequests.containsKey(key)) {
                 pendingSyncRequests.get(key).serverIds.addAll(serveridList);
             } else {
-                String protocol = account.d(context);
+                String protocol = account.getProtocol(context);
                 if (TextUtils.isEmpty(protocol)) {
                     return false;
                 }
@@ -182,12 +182,12 @@ public class BodySyncManager {
 
                         syncRequest.serverIds.toArray(serveridlist);
                         LogUtils.sLog("MessageBodySync", "---------- [%s] Start sync %s mailbox body.(type %d) ----------",
-                                syncRequest.account.d(),
-                                syncRequest.mailbox.c, syncRequest.mailbox.h);
+                                syncRequest.account.getDisplayName(),
+                                syncRequest.mailbox.mDisplayName, syncRequest.mailbox.mType);
                         boolean result = loadBodyByProtocol(syncRequest.account, syncRequest.mailbox, syncRequest.folder, syncRequest.protocolType, serveridlist);
                         LogUtils.sLog("MessageBodySync", "---------- [%s] Finish sync %s mailbox body.(type %d) Download Body Result is [%s] ----------",
-                                syncRequest.account.d(),
-                                syncRequest.mailbox.c, syncRequest.mailbox.h,
+                                syncRequest.account.getDisplayName(),
+                                syncRequest.mailbox.mDisplayName, syncRequest.mailbox.mType,
                                 result ? "true" : "false");
                     }
                     // This post-processing runs after the loop, whichever way it ended.
@@ -242,7 +242,7 @@ public class BodySyncManager {
                 }
             }
             
-            String protocol = originalRequest.account.d(context);
+            String protocol = originalRequest.account.getProtocol(context);
             
             if (TextUtils.isEmpty(protocol)) {
                 return null;
@@ -492,9 +492,9 @@ public class BodySyncManager {
         } catch (MessagingException e) {
             // The exception is only reported for proxy accounts; every MessagingException still
             // returns false.
-            if (GmailProxyManager.getInstance().isProxyAccount(account)) {
+            if (GmailProxyEngine.getInstance().isGmailAccountProxySwitchEnable(account)) {
                 ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_03", e.getExceptionType(),
-                        e.getMessage(), Log.getStackTraceString(e), account.e(),
+                        e.getMessage(), Log.getStackTraceString(e), account.getEmailAddress(),
                         "gmail.download.body");
             }
             e.printStackTrace();
@@ -571,7 +571,7 @@ public class BodySyncManager {
             e.printStackTrace();
 
             ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_02", e.getExceptionType(),
-                    e.getMessage(), Log.getStackTraceString(e), account.e,
+                    e.getMessage(), Log.getStackTraceString(e), account.mEmailAddress,
                     "MessageBodySync.downloadMessageBodyForGmailSearch(....)");
             downloadBodyResult = false;
         }
@@ -682,17 +682,17 @@ public class BodySyncManager {
         try {
             // Only rows in this mailbox with flagLoaded other than 1 and a listed syncServerId are
             // returned, newest timeStamp first. The LinkedHashSet keeps that order.
-            c = context.getContentResolver().query(EmailContent.b_2.a, projection, "flagLoaded<>1" + " AND mailboxKey=" + Long.toString(mailbox.mId) + " AND " + query, null, "timeStamp DESC");
+            c = context.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, projection, "flagLoaded<>1" + " AND mailboxKey=" + Long.toString(mailbox.mId) + " AND " + query, null, "timeStamp DESC");
 
             if (c != null && c.getCount() > 0) {
-                int messageLoad = AccountPreferences.getAccount(this.context, account.e).getEffectiveMessageLoad(account.e, 4);
+                int messageLoad = AccountPreferences.getAccount(this.context, account.mEmailAddress).getEffectiveMessageLoad(account.mEmailAddress, 4);
                 while (c.moveToNext()) {
                 	String fromList = c.getString(1);
                 	// A messageLoad of 4 keeps every row; any other value keeps only rows whose
                 	// fromList passes matchesSender for the account.
                 	if(4 == messageLoad ||
                 			(account != null && ToastUtils.matchesSender(context,
-                					account.e(), fromList))){
+                					account.getEmailAddress(), fromList))){
                 		list.add(c.getString(0));
                 	}
 
@@ -741,7 +741,7 @@ public class BodySyncManager {
             this.callback = callback;
             
             // protocolType stays 0 when the protocol string matches none. The Gmail check below
-            // overrides any earlier value when mailbox.h is 8.
+            // overrides any earlier value when mailbox.mType is 8.
             if (protocol.equals(context.getString(R.string.protocol_imap))) {
                 this.protocolType = 1;
             } else if (protocol.equals(context.getString(R.string.protocol_pop3))) {
@@ -750,8 +750,8 @@ public class BodySyncManager {
                 this.protocolType = 3;
             }
 
-            if (MailUtils.isGmailAccount(account)
-                    && mailbox.h == 8) {
+            if (MailUtils.isGmailAccount(account.getEmailAddress())
+                    && mailbox.mType == 8) {
                 this.protocolType = 4;
             }
         }
@@ -768,24 +768,24 @@ public class BodySyncManager {
             if (folder == null) {
                 if (protocolType == 2) {
                     try {
-                        folder = Pop3Store.newInstance(account, context).getFolder(mailbox.d);
+                        folder = Pop3Store.newInstance(account, context).getFolder(mailbox.mServerId);
                     } catch (MessagingException e) {
                         e.printStackTrace();
                         return false;
                     }
                 } else if (protocolType == 1) {
                     try {
-                        RemoteStore store = ImapStore.newInstance(account, context);
-                        folder = store.getFolder(mailbox.d);
+                        Store store = ImapStore.newInstance(account, context);
+                        folder = store.getFolder(mailbox.mServerId);
 
                         // When these mailbox fields hold, the folder is replaced by the one from
-                        // Mailbox.c for the account, if that is found.
-                        if (mailbox.l == -1 && 7 == mailbox.h) {// 设置主邮箱
+                        // Mailbox.restoreMailboxOfType for the account, if that is found.
+                        if (mailbox.mSyncInterval == -1 && 7 == mailbox.mType) {// 设置主邮箱
                             
-                            Mailbox mainMailbox = Mailbox.c(context, account.mId, 0);
+                            Mailbox mainMailbox = Mailbox.restoreMailboxOfType(context, account.mId, 0);
                             
                             if (mainMailbox != null) {
-                                folder = store.getFolder(mainMailbox.d);
+                                folder = store.getFolder(mainMailbox.mServerId);
                             }
                         }
                     } catch (MessagingException e) {
@@ -793,17 +793,17 @@ public class BodySyncManager {
                         return false;
                     }
                 } else if (protocolType == 3) {
-                    String protocol = account.d(context);
+                    String protocol = account.getProtocol(context);
 
                     if (protocol != null) {
-                        Bundle bundle = Mailbox.a(mailbox.mId);
-                        android.accounts.Account immAccount = new android.accounts.Account(account.e, protocol);
+                        Bundle bundle = Mailbox.createSyncBundle(mailbox.mId);
+                        android.accounts.Account immAccount = new android.accounts.Account(account.mEmailAddress, protocol);
                         SyncResult syncResult = new SyncResult();
                         folder = EasServiceFactory.create(context, context.getContentResolver(), immAccount, account, mailbox, bundle, syncResult);
                     }
 
                     // EAS succeeds only if a downloader was created, including when
-                    // account.d(context) returned null.
+                    // account.getProtocol(context) returned null.
                     return folder != null;
                 } else if (protocolType == 4) {
                     // Gmail search needs no folder: folder stays null and the open succeeds.
@@ -818,10 +818,10 @@ public class BodySyncManager {
         }
 
         public void loadAccountAndMailbox(Context context) {
-            this.mailbox = Mailbox.g(context, this.mailboxKey);
-            this.account = Account.a(context, this.accountKey);
+            this.mailbox = Mailbox.restoreMailboxWithId(context, this.mailboxKey);
+            this.account = Account.restoreAccountWithId(context, this.accountKey);
             
-            String protocol = this.account.c(context).d;
+            String protocol = this.account.getOrCreateHostAuthRecv(context).mProtocol;
             
             if (protocol.equals(context.getString(R.string.protocol_imap))) {
                 this.protocolType = 1;
@@ -831,8 +831,8 @@ public class BodySyncManager {
                 this.protocolType = 3;
             }
 
-            if (MailUtils.isGmailAccount(this.account)
-                    && mailbox.h == 8) {
+            if (MailUtils.isGmailAccount(this.account.getEmailAddress())
+                    && mailbox.mType == 8) {
                 this.protocolType = 4;
             }
         }

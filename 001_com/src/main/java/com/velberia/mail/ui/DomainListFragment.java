@@ -129,7 +129,7 @@ public class DomainListFragment extends PermissionFragment {
 				}
 			});
 		}
-		ActivityUtils.onFragmentViewDestroyed(getActivity());
+		ActivityUtils.hideSoftInput(getActivity());
 		super.onDestroyView();
 	}
 

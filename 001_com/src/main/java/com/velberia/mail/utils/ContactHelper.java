@@ -15,6 +15,7 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.text.util.Rfc822Token;
+import android.text.util.Rfc822Tokenizer;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
@@ -23,7 +24,7 @@ import com.velberia.email.ImportantDataUploader.Utils.LogUtil;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.LoginPublicUtils;
 import com.velberia.email.activity.setup.MailFilterActivity;
-import com.velberia.email.mail.attachment.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 import com.velberia.email.provider.ContactContent;
 import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.CrowdSourcingObject;
@@ -35,7 +36,7 @@ import com.velberia.emailcommon.mail.AdvertisementAddressInfor;
 import com.velberia.emailcommon.utility.MimeUtil;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.ex.chips.RecipientEntry;
-import com.velberia.mail.classification.ClassificationAnalysis;
+import com.velberia.mail.classification.ClassificationManager;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
 import com.velberia.mail.photomanager.LetterUtil;
 import com.velberia.mail.providers.Account;
@@ -962,7 +963,7 @@ public class ContactHelper {
 	}
 
 	public static int getSDKRecommendContactType(String subject) {
-		return ContactHelper.getADTypeConvertContactType(ClassificationAnalysis.getInstance(EmailApplication.getInstance()).analysisClassification(subject));
+		return ContactHelper.getADTypeConvertContactType(ClassificationManager.getInstance(EmailApplication.getInstance()).classify(subject));
 	}
 
 	/**
@@ -1355,7 +1356,7 @@ public class ContactHelper {
 				if(name == null || name.trim().isEmpty()){
 					name = rfc.getAddress();
 				}
-				name = StringUtil.trim(name);
+				name = StringUtils.trim(name);
 				EmailSmallBean e = new EmailSmallBean(emailString,name);
 				list.add(e);
 			} catch (Exception e) {
@@ -1549,7 +1550,7 @@ public class ContactHelper {
 				if (cursorOfContact.moveToNext()) {
 					// 获取联系人数据的name字段，即姓名
 					displayName = cursorOfContact.getString(0);
-					displayName = StringUtil.trim(displayName);
+					displayName = StringUtils.trim(displayName);
 				}
 			} finally {
 				cursorOfContact.close();
@@ -2034,7 +2035,7 @@ public class ContactHelper {
 					int index = senderAddr.indexOf('@');
 					if(index>0){
 						String domain=senderAddr.toLowerCase().substring(index+1);
-						if (InterestDomain.isCacheSelectedDomain(domain)) {
+						if (InterestDomain.isDomainSelected(domain)) {
 							return 2;
 						}
 					}

@@ -99,6 +99,22 @@ public class ToastBarUtils {
         return show;
     }
 
+    /** The toast-bar code of the notice of new praises (the free code between 9 and 12). */
+    public static final int PRAISE_NEW_MESSAGE_CODE = 10;
+
+    /** Tells the toast bar that count new praises arrived. */
+    public static void sendPraiseNewMessageToastBarCacheBoradcast(int count) {
+        sendToastBroadcast(false, PRAISE_NEW_MESSAGE_CODE, -1L);
+    }
+
+    /** Removes the new-praise notice from the toast bar (the praise list was opened). */
+    public static void deletePraiseNewMessageToastBarCacheBoradcast() {
+        Intent intent = new Intent("toast_bar_broadcast_delete_cache");
+        intent.putExtra("toast_bar_broadcast_account_id", -1L);
+        intent.putExtra("toast_bar_broadcast_action_code", PRAISE_NEW_MESSAGE_CODE);
+        EmailApplication.getInstance().getApplicationContext().sendBroadcast(intent);
+    }
+
     public static void sendCheckVipExpireBroadcast() {
         Intent intent = new Intent("toast_bar_broadcast_action_check_vip_expire");
         EmailApplication.getInstance().getApplicationContext().sendBroadcast(intent);

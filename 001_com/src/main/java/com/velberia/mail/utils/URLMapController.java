@@ -603,4 +603,59 @@ public class URLMapController {
     public static String getBjOperationUrl() {
         return getHost() + "/api/operation/list";
     }
+
+    /**
+     * The praise (likes of sent mail) endpoints, which have no native path, on the app host.
+     */
+    public static String getQueryDomainSwitchUrl(Context con) {
+        return hostUrl(con) + "/api/praise/domain/switch";
+    }
+
+    public static String getMakePariseUrl(Context con) {
+        return hostUrl(con) + "/api/praise/make";
+    }
+
+    public static String getQueryPariseUrl(Context con) {
+        return hostUrl(con) + "/api/praise/query";
+    }
+
+    public static String getQueryPariseUnreadUrl(Context con) {
+        return hostUrl(con) + "/api/praise/unread";
+    }
+
+    public static String getQueryPariseUnreadCountUrl(Context con) {
+        return hostUrl(con) + "/api/praise/unread/count";
+    }
+
+    public static String getClearNotificationUrl(Context con) {
+        return hostUrl(con) + "/api/praise/notification/clear";
+    }
+
+    /**
+     * The promotion event endpoints (check, account creation, draw count, event list, share),
+     * which have no native path, on the same host as the missions.
+     */
+    public static String getPromoteCheckEventUrl() {
+        return getHost() + "/api/promote/event/check";
+    }
+
+    public static String getPromoteCreateAccountUrl() {
+        return getHost() + "/api/promote/account/create";
+    }
+
+    public static String getPromoteDrawCountUrl() {
+        return getHost() + "/api/promote/draw/count";
+    }
+
+    public static String getPromoteGetEventsUrl() {
+        return getHost() + "/api/promote/events";
+    }
+
+    public static String getPromoteGetShareInfoUrl() {
+        return getHost() + "/api/promote/share/info";
+    }
+
+    public static String getPromoteShareEventUrl() {
+        return getHost() + "/api/promote/event/share";
+    }
 }

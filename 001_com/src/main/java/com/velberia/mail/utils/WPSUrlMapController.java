@@ -298,4 +298,25 @@ public class WPSUrlMapController {
     public static String getCargoListUrl() {
         return accountHost() + "/api/cargo/list";
     }
+
+    /** Download of a shared link by its sid (format with the sid), on the Qing host. */
+    public static String linkDownloadUrl() {
+        return cloudHost() + "/api/links/%s/download";
+    }
+
+    /**
+     * The mail archive folder of the drive (its files under "/id"), the archive upload request and
+     * an archive's download (format with the file id).
+     */
+    public static String archivesUrl() {
+        return driveHost() + "/api/v3/apps/wpsmail/archives";
+    }
+
+    public static String uploadArchiveUrl() {
+        return driveHost() + "/api/v3/apps/wpsmail/archives/upload";
+    }
+
+    public static String downloadArchiveUrl() {
+        return driveHost() + "/api/v3/apps/wpsmail/archives/%s/download";
+    }
 }

@@ -165,6 +165,18 @@ public class ActionBarSpinner extends LinearLayout implements View.OnClickListen
         adapter.setSelectedPosition(defaultIndex);
     }
 
+    /** Selects the row whose item id is itemId (the first row when none is). */
+    public void setAdapter(Activity activity, SpinnerAbstractAdapter<?> adapter, long itemId) {
+        int index = 0;
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItemId(i) == itemId) {
+                index = i;
+                break;
+            }
+        }
+        setAdapter(activity, adapter, index);
+    }
+
     public SpinnerAbstractAdapter getAdapter() {
         return mListView != null && mListView.getAdapter() != null ? (SpinnerAbstractAdapter) mListView.getAdapter() : null;
     }

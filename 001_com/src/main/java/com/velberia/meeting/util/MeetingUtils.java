@@ -22,7 +22,7 @@ import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.provider.MailUtils;
-import com.velberia.emailcommon.mail.SyncState;
+import com.velberia.emailcommon.mail.PackedString;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.notification.silence.SilenceSwitch;
 import com.velberia.mail.utils.ActivityHelper;
@@ -179,7 +179,7 @@ public class MeetingUtils {
         if (values != null && values.size() > 0) {
             // buildMeetingValues does not set mailHashKey, so it is added here. The hash is
             // narrowed to int.
-            values.put("mailHashKey", (int) MailUtils.getMailHashKey(message.subject, message.fromList, message.toList, message.ccList));
+            values.put("mailHashKey", (int) MailUtils.computeRecipientHash(message.subject, message.fromList, message.toList, message.ccList));
             Cursor meetingCursor = null;
             try {
                 // 存在该会议则更新
@@ -234,18 +234,18 @@ public class MeetingUtils {
         ContentValues values = null;
         if (message != null && !TextUtils.isEmpty(message.meetingInfo)) {
             values = new ContentValues();
-            SyncState syncState = new SyncState(message.meetingInfo);
-            String dtStart = syncState.getValue("DTSTART");     //开始时间
+            PackedString syncState = new PackedString(message.meetingInfo);
+            String dtStart = syncState.get("DTSTART");     //开始时间
             long dtStart2TimeStamp = ToastUtils.parseTime(dtStart);
             if (!TextUtils.isEmpty(dtStart)) {
                 values.put("dtStart", dtStart2TimeStamp);
             }
-            String dtend = syncState.getValue("DTEND");       //结束时间
+            String dtend = syncState.get("DTEND");       //结束时间
             if (!TextUtils.isEmpty(dtend)) {
                 values.put("dtEnd", ToastUtils.parseTime(dtend));
             }
-            values.put("location", syncState.getValue("LOC"));
-            values.put("title", syncState.getValue("TITLE"));
+            values.put("location", syncState.get("LOC"));
+            values.put("title", syncState.get("TITLE"));
             values.put("accountKey", message.accountKey);
             values.put("timeStamp", message.timeStamp);
             values.put("flags", message.flags);
@@ -259,7 +259,7 @@ public class MeetingUtils {
             }
             values.put("fromAddress", fromAddress);
             values.put("mailBoxKey", mailBoxKey);
-            values.put("uId", syncState.getValue("UID"));
+            values.put("uId", syncState.get("UID"));
         }
         return values;
     }
@@ -272,18 +272,18 @@ public class MeetingUtils {
                                                              final int flags, final long timeStamp, final boolean isSender,
                                                              final String fromAddress, final long mailBoxKey) {
         ContentValues values = new ContentValues();
-        SyncState syncState = new SyncState(meetingInfo);
-        String dtStart = syncState.getValue("DTSTART");     //开始时间
+        PackedString syncState = new PackedString(meetingInfo);
+        String dtStart = syncState.get("DTSTART");     //开始时间
         long dtStart2TimeStamp = ToastUtils.parseTime(dtStart);
         if (!TextUtils.isEmpty(dtStart)) {
             values.put("dtStart", dtStart2TimeStamp);
         }
-        String dtend = syncState.getValue("DTEND");       //结束时间
+        String dtend = syncState.get("DTEND");       //结束时间
         if (!TextUtils.isEmpty(dtend)) {
             values.put("dtEnd", ToastUtils.parseTime(dtend));
         }
-        values.put("location", syncState.getValue("LOC"));
-        values.put("title", syncState.getValue("TITLE"));
+        values.put("location", syncState.get("LOC"));
+        values.put("title", syncState.get("TITLE"));
         values.put("flags", flags);
         values.put("accountKey", accountKey);
         values.put("timeStamp", timeStamp);
@@ -295,7 +295,7 @@ public class MeetingUtils {
         }
         values.put("fromAddress", fromAddress);
         values.put("mailBoxKey", mailBoxKey);
-        values.put("uId", syncState.getValue("UID"));
+        values.put("uId", syncState.get("UID"));
         return values;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.meeting.model.MeetingBean;
-import com.velberia.meeting.utils.MeetingUtils;
+import com.velberia.meeting.util.MeetingUtils;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ public class MeetingListAdapter extends BaseAdapter {
 		final MeetingAnimateLayout meetingAnimateLayout = holder.meetingAnimateLayout;
 		int state = mBean.getFlags();
 
-		if (MeetingUtils.isMeetingInvite(state)) {
+		if (MeetingUtils.hasFlag4(state)) {
 			if (mBean.getIsSender() != 1 && mBean.isOriExist() && !mBean.isInTrash()) {
 				holder.mBottomDivider.setVisibility(View.VISIBLE);
 				holder.mOprationArea.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class MeetingListAdapter extends BaseAdapter {
 				holder.meetingAnimateLayout.setVisibility(View.GONE);
 				holder.mBottomDivider.setVisibility(View.GONE);
 			}
-		} else if (MeetingUtils.isMeetingCancel(state)) {
+		} else if (MeetingUtils.hasFlag8(state)) {
 			holder.mOprationArea.setVisibility(View.GONE);
 			holder.meetingAnimateLayout.setVisibility(View.GONE);
 			holder.mBottomDivider.setVisibility(View.GONE);
@@ -220,13 +220,13 @@ public class MeetingListAdapter extends BaseAdapter {
 			holder.meetingAnimateLayout.setVisibility(View.VISIBLE);
 			holder.mBottomDivider.setVisibility(View.VISIBLE);
 
-			if (MeetingUtils.isMeetingAccepted(state)) {
+			if (MeetingUtils.hasFlag64(state)) {
 				holder.meetingAnimateLayout
 						.changeMode(64);
-			} else if (MeetingUtils.isMeetingDeclined(state)) {
+			} else if (MeetingUtils.hasFlag128(state)) {
 				holder.meetingAnimateLayout
 						.changeMode(128);
-			} else if (MeetingUtils.isMeetingTentatived(state)) {
+			} else if (MeetingUtils.hasFlag256(state)) {
 				holder.meetingAnimateLayout
 						.changeMode(256);
 			}

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.velberia.pdf.PDFPluginUpdateInfo;
+import com.velberia.pdf.model.PDFPluginUpdateInfo;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,6 @@
 package com.velberia.pdf.utils;
 
+import com.velberia.pdf.update.BackgroundHandlerThread;
 import android.content.Context;
 import android.os.Environment;
 
@@ -10,7 +11,7 @@ import java.security.MessageDigest;
 
 public class PDFPluginFileUtils{
 
-    public DispatchQueueThread backThread;
+    public BackgroundHandlerThread backThread;
     /**
      * Volatile so the double-checked lock in getInstance never hands out a partly constructed
      * instance.
@@ -18,7 +19,7 @@ public class PDFPluginFileUtils{
     private volatile static PDFPluginFileUtils singleton = null;
 
     private PDFPluginFileUtils() {
-        backThread = new DispatchQueueThread("Plugin backThread");
+        backThread = new BackgroundHandlerThread("Plugin backThread");
     }
 
     public static PDFPluginFileUtils getInstance() {
@@ -91,7 +92,7 @@ public class PDFPluginFileUtils{
      */
     public void deleteFile(final String path) {
         if(backThread != null){
-            backThread.postRunnable(new Runnable() {
+            backThread.post(new Runnable() {
                 @Override
                 public void run() {
                     File file = new File(path);

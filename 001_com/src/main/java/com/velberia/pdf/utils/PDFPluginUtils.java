@@ -1,5 +1,6 @@
 package com.velberia.pdf.utils;
 
+import com.velberia.pdf.update.BackgroundHandlerThread;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
@@ -25,7 +26,7 @@ public class PDFPluginUtils {
 
     private static volatile PDFPluginUtils singleton = null;
 
-    public DispatchQueueThread backThread = new DispatchQueueThread("Plugin backThread");
+    public BackgroundHandlerThread backThread = new BackgroundHandlerThread("Plugin backThread");
 
     private static String openWithPluginUri = "";
 
@@ -221,7 +222,7 @@ public class PDFPluginUtils {
     public  void deleteFile(final Context context){
 
         if(backThread!=null){
-            backThread.postRunnable(new Runnable() {
+            backThread.post(new Runnable() {
                 @Override
                 public void run() {
                     File file = new File(getPDFPlugFilePath(context));

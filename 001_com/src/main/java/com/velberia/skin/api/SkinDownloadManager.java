@@ -114,7 +114,7 @@ public class SkinDownloadManager {
             @Override
             protected Object doInBackground(Object[] objects) {
                 JSONObject skinList = SkinApi.getSkinList(startIndex, count);
-                List<SkinItem> skinItems = SkinApi.parseSkinDetails(skinList);
+                Object skinItems = SkinApi.parseSkinDetails(skinList);
                 return skinItems;
             }
 

@@ -234,7 +234,7 @@ public class PayManager {
         // the client-side message and refreshes the account after the runner's delay. When code is
         // 0, data must be non-null.
         if (model.code == 0) {
-            if (model.data.status == 103) {
+            if (model.data.statusCode == 103) {
                 // success
                 AccountManager2.getInstance().requestDeferredSync();
                 if (payRequest != null && payRequest.coupon != null) {
@@ -386,10 +386,10 @@ public class PayManager {
                 // Texts come from the server's dialogInfo, and each falls back to a local string
                 // when empty. With no dialogInfo only RICE gets a message and a single OK button;
                 // other types get an empty message.
-                if (orderStatus != null && orderStatus.data != null && orderStatus.data.detail != null) {
-                    message = orderStatus.data.detail.value1;
-                    cancelText = orderStatus.data.detail.value2;
-                    okText = orderStatus.data.detail.value3;
+                if (orderStatus != null && orderStatus.data != null && orderStatus.data.dialogInfo != null) {
+                    message = orderStatus.data.dialogInfo.message;
+                    cancelText = orderStatus.data.dialogInfo.cancelText;
+                    okText = orderStatus.data.dialogInfo.okText;
 
                     if (TextUtils.isEmpty(message)) {
                         if (payRequest.product == PayConstants.PayType2.MEMBER) {

@@ -17,6 +17,7 @@ public class PayRequest {
 	public CouponModel.Item coupon;
 
 	public boolean isRetry = false;
+	public boolean autoRenew = false; // an automatic-repay (contract) order, asked by the H5 page
 
 	public boolean showProgress = false;
 

@@ -93,7 +93,7 @@ public class MemberTypeAdapter extends BaseHolderAdapter<Item> {
 				holder.findTextView(R.id.member_type_angle).setVisibility(View.VISIBLE);
 				holder.findTextView(R.id.member_type_angle).setText(item.superscript);
 			}
-			if (AccountManager2.getInstance().account.hasContract()) {
+			if (AccountManager2.getInstance().account.autoRenew) {
 				holder.getRootView().setOnClickListener(null);
 				holder.findTextView(R.id.member_type).setEnabled(false);
 				holder.findTextView(R.id.member_type)

@@ -33,7 +33,7 @@ public class PayMemberActivity extends BaseActivity implements PayTypeFragment.S
         // With no network, only the alert dialog is shown. No activity is started, so no result
         // comes back for request 606.
         if (!Utilities.isNetworkAvailable(activity)) {
-            AttachmentUtils.buildNetWorkAlertDialog(activity);
+            AttachmentUtils.buildNetworkAlertDialog(activity);
         } else {
             Intent intent = new Intent(activity, PayMemberActivity.class);
             intent.putExtra("pay_event", mEventArray);

@@ -34,7 +34,7 @@ import com.velberia.integral.mission.GsonHelper;
 import com.velberia.integral.ui.IntegralNavigator;
 import com.velberia.mail.utils.URLMapController;
 import com.velberia.vip.pay.PayLauncher;
-import com.velberia.vip.pay.PayListeners;
+import com.velberia.vip.pay.PayManager;
 import com.velberia.vip.pay.http.PayParams;
 import com.velberia.wpsaccount.account.AccountManager2;
 
@@ -43,7 +43,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayMemberWithH5Activity extends BaseActivity implements PayListeners.H5PayListener {
+public class PayMemberWithH5Activity extends BaseActivity implements PayManager.H5PayListener {
 	public static final String SNCODE = "SN";
 	WebView mWebView;
 	View mFailView;

@@ -1,7 +1,7 @@
 package com.velberia.wpsaccount.cloud;
 
 import com.android.emailcommon.provider.CloudFile;
-import com.velberia.cloudfile.CloudFileEngine.CloudFileCallback;
+import com.velberia.cloudfile.CloudFileEngine.UploadProgressCallback;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.wpsaccount.account.AccountManager2;
@@ -89,7 +89,7 @@ public class CloudFileManager {
     /**
      * Folder id 0 is passed through to the client.
      */
-    public void uploadFile(CloudFile file, CloudFileCallback listener) throws CloudFileException {
+    public void uploadFile(CloudFile file, UploadProgressCallback listener) throws CloudFileException {
         uploadFile(file, 0, listener);
     }
 
@@ -97,7 +97,7 @@ public class CloudFileManager {
      * Always uploads under the personal root. Unlike the other calls, it logs no statistics event
      * and does not wrap exceptions.
      */
-    public void uploadFile(CloudFile file, long folderId, CloudFileCallback listener) throws CloudFileException {
+    public void uploadFile(CloudFile file, long folderId, UploadProgressCallback listener) throws CloudFileException {
         if (!account.isLoggedIn()) {
             throw new CloudFileException(1);
         }

@@ -18,10 +18,10 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.filemanager.CloudFileException;
-import com.velberia.filemanager.cloud.client.CloudClientType;
+import com.velberia.filemanager.cloud.model.CloudClientType;
 import com.velberia.cloudfile.CloudFileEngine;
 import com.velberia.mail.utils.WPSUrlMapController;
-import com.velberia.wpsaccount.EncodeUtils;
+import com.velberia.wpsaccount.Base64Util;
 import com.velberia.wpsaccount.HttpDeleteRequest;
 import com.velberia.wpsaccount.account.AccountManager2;
 
@@ -96,10 +96,10 @@ public class WpsCloudClient {
         private long written;
         private long totalSize;
         private int lastPercent;
-        private CloudFileEngine.CloudFileCallback listener;
+        private CloudFileEngine.UploadProgressCallback listener;
         private CloudFile file;
 
-        ProgressOutputStream(OutputStream out, long totalSize, CloudFileEngine.CloudFileCallback listener, CloudFile file) {
+        ProgressOutputStream(OutputStream out, long totalSize, CloudFileEngine.UploadProgressCallback listener, CloudFile file) {
             this.out = out;
             this.totalSize = totalSize;
             this.listener = listener;
@@ -130,7 +130,7 @@ public class WpsCloudClient {
             int percent = Math.min((int) (written * 100d / totalSize), 100);
             if (percent > lastPercent) {
                 lastPercent = percent;
-                listener.onProgress(percent, written, file, -1, null);
+                listener.onUploadProgress(percent, written, file, -1, null);
             }
         }
     }
@@ -358,7 +358,7 @@ public class WpsCloudClient {
                 cloudFile.mSha1 = file.getString("fsha");
                 // The owner comes from the current account and not from the parentId used in the
                 // local query.
-                cloudFile.mUserId = AccountManager2.getInstance().accountInfo.userId;
+                cloudFile.mUserId = AccountManager2.getInstance().account.userId;
                 cloudFile.mStatus = 0;
                 cloudFile.mProgress = 0;
                 cloudFile.mClientType = CloudClientType.WPS.ordinal();
@@ -415,11 +415,11 @@ public class WpsCloudClient {
         // A positive dirId takes precedence over the group listing and always appends "?"+token,
         // even when token is empty.
         if (dirId > 0) {
-            url = WPSUrlMapController.getBaseUrl() + "/api/files/" + dirId + "?" + token;
+            url = WPSUrlMapController.driveHost() + "/api/files/" + dirId + "?" + token;
         } else if (!TextUtils.isEmpty(token)) {
-            url = String.format(WPSUrlMapController.getGroupFilesUrl(), groupId) + "?" + token;
+            url = String.format(WPSUrlMapController.roamFileListUrl(), groupId) + "?" + token;
         } else {
-            url = String.format(WPSUrlMapController.getGroupFilesUrl(), groupId);
+            url = String.format(WPSUrlMapController.roamFileListUrl(), groupId);
         }
         try {
             List<CloudFile> cloudFiles = listFiles(accessId, accessKey, url);
@@ -504,7 +504,7 @@ public class WpsCloudClient {
      */
     public static String getDownloadUrl(String accessId, String accessKey, long fileId) throws CloudFileException {
         HttpClient client = getHttpClient();
-        String url = String.format(WPSUrlMapController.getFileUrl(), fileId);
+        String url = String.format(WPSUrlMapController.downloadUrl(), fileId);
         String downloadUrl = null;
         try {
             HttpUriRequest request = WpsCloudClient.createRequest(accessId, accessKey, url, null, 0);
@@ -530,7 +530,7 @@ public class WpsCloudClient {
      */
     public static CloudFile.TransferInfo getLightLink(String accessId, String accessKey, long fileId) throws CloudFileException {
         HttpClient client = getHttpClient();
-        String url = String.format(WPSUrlMapController.getLightLinkUrl(), fileId);
+        String url = String.format(WPSUrlMapController.fileLinkUrl(), fileId);
         try {
             // The create request always sends an empty chkcode.
             String content = "{\"chkcode\":\"\"}";
@@ -576,9 +576,9 @@ public class WpsCloudClient {
             HttpClient client = getHttpClient();
             String url = null;
             if (temporary) {
-                url = WPSUrlMapController.getTempGroupUrl();
+                url = WPSUrlMapController.tmpGroupIdUrl();
             } else {
-                url = WPSUrlMapController.getGroupUrl();
+                url = WPSUrlMapController.groupIdUrl();
             }
             try {
                 HttpUriRequest request = WpsCloudClient.createRequest(accessId, accessKey, url, null, 0);
@@ -627,8 +627,8 @@ public class WpsCloudClient {
         String name = localFile.getName();
         // Parameters are joined with "&&". Only the name is encoded, because the other values are
         // numbers. The size is the local file's length at this moment.
-        url = WPSUrlMapController.getUploadUrl() + "?" + "groupid=" + groupId + "&&" + "parentid=" + parentId + "&&" + "size=" + localFile.length()
-                + "&&" + "name=" + EncodeUtils.encode(name) + "&&" + "checkname=true";
+        url = WPSUrlMapController.uploadUrl() + "?" + "groupid=" + groupId + "&&" + "parentid=" + parentId + "&&" + "size=" + localFile.length()
+                + "&&" + "name=" + Base64Util.encodeUtf8ToBase64(name) + "&&" + "checkname=true";
         try {
             HttpUriRequest request = WpsCloudClient.createRequest(accessId, accessKey, url, null, 0);
             JSONObject result = executeRequest(client, request);
@@ -684,7 +684,7 @@ public class WpsCloudClient {
      * @param listener listener
      * @return 存储id；文件已存在时为"fileid=..."；本地文件不存在时为null
      */
-    private static String uploadToUrl(CloudFile file, String url, CloudFileEngine.CloudFileCallback listener) throws CloudFileException {
+    private static String uploadToUrl(CloudFile file, String url, CloudFileEngine.UploadProgressCallback listener) throws CloudFileException {
         String destinationId = null;
         HttpClient client = getHttpClient();
         final File localFile = new File(file.mPath);
@@ -732,7 +732,7 @@ public class WpsCloudClient {
     private static long createFileRecord(String accessId, String accessKey, long groupId, long parentId,
                                          CloudFile file, String storageId) throws CloudFileException {
         HttpClient client = getHttpClient();
-        String url = WPSUrlMapController.getBaseUrl() + "/api/groups/" + groupId + "/files";
+        String url = WPSUrlMapController.driveHost() + "/api/groups/" + groupId + "/files";
         try {
             JSONObject json = new JSONObject();
             json.put("parentid", parentId);
@@ -762,7 +762,7 @@ public class WpsCloudClient {
      * @param listener
      */
     public static void uploadFile(String accessId, String accessKey, long groupId, CloudFile file, long parentId,
-                                  CloudFileEngine.CloudFileCallback listener) throws CloudFileException {
+                                  CloudFileEngine.UploadProgressCallback listener) throws CloudFileException {
         // A null file or path returns without any listener callback.
         if (file == null || file.mPath == null)
             return;
@@ -847,13 +847,13 @@ public class WpsCloudClient {
                     throw e;
                 }
                 // 101 lies outside the 0..100 progress range and marks a finished upload.
-                listener.onProgress(101, file.mSize,
+                listener.onUploadProgress(101, file.mSize,
                         file, result, downloadUlr);
             }
         } else if (listener != null) {
             // The failure callback reports 0 percent together with the result code and the raw
             // destinationId, which may be null.
-            listener.onProgress(0, 0L, file, result, destinationId);
+            listener.onUploadProgress(0, 0L, file, result, destinationId);
         }
     }
 
@@ -878,7 +878,7 @@ public class WpsCloudClient {
             return false;
         HttpClient client = getHttpClient();
         // sourceid is always 0. Since the DELETE has no body, it is signed over the URL path.
-        String url = String.format(WPSUrlMapController.getBaseUrl() + "/api/folders/%s?groupid=%s&sourceid=%s",
+        String url = String.format(WPSUrlMapController.driveHost() + "/api/folders/%s?groupid=%s&sourceid=%s",
                 file.mFileId, groupId, 0);
         String result = "";
         try {

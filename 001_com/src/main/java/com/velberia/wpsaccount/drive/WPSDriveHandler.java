@@ -151,7 +151,7 @@ public class WPSDriveHandler {
      */
     public static boolean createArchiveCloudFolder(String accessId, String secretKey)
             throws CloudFileException {
-        String url = WPSUrlMapController.selectWPSDriveHost() + "/api/v3/apps/wpsmail";
+        String url = WPSUrlMapController.driveHost() + "/api/v3/apps/wpsmail";
         HttpClient client = getHttpClient();
         boolean success = true;
         try {
@@ -172,7 +172,7 @@ public class WPSDriveHandler {
     public static List<CloudFile> getRemoteArchiveList
             (String accessId, String secretKey, String filter, long parentId)
             throws CloudFileException, JSONException {
-        String url = WPSUrlMapController.getWPSDriveArchivesUrl();
+        String url = WPSUrlMapController.archivesUrl();
 
         // A positive parentId always adds "?parentid=", and the filter is appended after "&&" even
         // when it is empty. Without a parent the filter is added only when it is non-empty.
@@ -477,7 +477,7 @@ public class WPSDriveHandler {
         String fileName = uploadFile.getName();
         // Parameters are joined with "&&", the same form used for the listing URL. Only the file
         // name is passed through WPSUtils.cleanUrl.
-        String url = WPSUrlMapController.getWPSDriveUploadArchiveUrl() + "?"
+        String url = WPSUrlMapController.uploadArchiveUrl() + "?"
                 + "parentid" + "=" + parentId + "&&"
                 + "size" + "=" + cloudFile.mSize + "&&"
                 + "name" + "=" + WPSUtils.cleanUrl(fileName);
@@ -616,7 +616,7 @@ public class WPSDriveHandler {
     private static long addUploadedArchive(String accessId, String secretKey,long parentId,
             CloudFile cloudFile, String storeId) throws CloudFileException {
         HttpClient client = getHttpClient();
-        String url = WPSUrlMapController.getWPSDriveArchivesUrl();
+        String url = WPSUrlMapController.archivesUrl();
         try {
             JSONObject json = new JSONObject();
             json.put("parentid", parentId);
@@ -651,7 +651,7 @@ public class WPSDriveHandler {
         if (cloudFile == null || cloudFile.mFileId == 0) {
             success = false;
         } else {
-            String url = WPSUrlMapController.getWPSDriveArchivesUrl() + "/"
+            String url = WPSUrlMapController.archivesUrl() + "/"
                     + cloudFile.mFileId;
             HttpClient client = getHttpClient();
             try {
@@ -677,7 +677,7 @@ public class WPSDriveHandler {
         String downloadUrl;
         HttpClient client = getHttpClient();
         // The file id is put into the URL template with String.format.
-        String url = String.format(WPSUrlMapController.getWPSDriveDownloadArchiveUrl(), fileId);
+        String url = String.format(WPSUrlMapController.downloadArchiveUrl(), fileId);
         try {
             HttpUriRequest request = WPSQingHandler.makeRequest(accessId, secretKey, url, null,
                     0);
@@ -700,7 +700,7 @@ public class WPSDriveHandler {
         } else {
 
             HttpClient client = getHttpClient();
-            String url = WPSUrlMapController.getWPSDriveArchivesUrl()
+            String url = WPSUrlMapController.archivesUrl() + "/"
                     + cloudFile.mFileId;
             try {
                 JSONObject request_content = new JSONObject();

@@ -22,7 +22,7 @@ import com.velberia.filemanager.CloudFileException;
 import com.velberia.filemanager.remote.common.Client;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.WPSUrlMapController;
-import com.velberia.wpsaccount.HttpDeleteWithBody;
+import com.velberia.wpsaccount.HttpDeleteRequest;
 import com.velberia.wpsaccount.WPSUtils;
 import com.velberia.wpsaccount.account.AccountManager2;
 
@@ -141,7 +141,7 @@ public class WPSQingHandler {
                     request = new HttpPost(url);
                     break;
                 case 2:
-                    request = new HttpDeleteWithBody(url);
+                    request = new HttpDeleteRequest(url);
                     break;
                 case 3:
                     request = new HttpPut(url);
@@ -158,8 +158,8 @@ public class WPSQingHandler {
                 if (request instanceof HttpPost) {
                     ((HttpPost) request).setEntity(new StringEntity(content, "UTF-8"));
                 }
-                if (request instanceof HttpDeleteWithBody) {
-                    ((HttpDeleteWithBody) request).setEntity(
+                if (request instanceof HttpDeleteRequest) {
+                    ((HttpDeleteRequest) request).setEntity(
                             new StringEntity(content, "UTF-8"));
                 }
             }
@@ -375,13 +375,13 @@ public class WPSQingHandler {
         // A positive fileid queries that single file and always appends "?" + selectStr. Otherwise
         // the group listing URL is used, and the query is added only when selectStr is non-empty.
         if (fileid > 0) {
-            url = WPSUrlMapController.selectWPSDriveHost() + "/api/files/" + fileid + "?" + selectStr;
+            url = WPSUrlMapController.driveHost() + "/api/files/" + fileid + "?" + selectStr;
         } else {
             if (!TextUtils.isEmpty(selectStr)) {
-                url = String.format(WPSUrlMapController.getWPSQingRoamFIleListUrl(), groupId)
+                url = String.format(WPSUrlMapController.roamFileListUrl(), groupId)
                         + "?" + selectStr;
             } else {
-                url = String.format(WPSUrlMapController.getWPSQingRoamFIleListUrl(), groupId);
+                url = String.format(WPSUrlMapController.roamFileListUrl(), groupId);
             }
         }
         try {
@@ -463,7 +463,7 @@ public class WPSQingHandler {
     public static String getDownloadUrl(String accessId, String accessKey, long fileId)
             throws CloudFileException {
         HttpClient client = getHttpClient();
-        String url = String.format(WPSUrlMapController.getWPSQingDownloadUrl(), fileId);
+        String url = String.format(WPSUrlMapController.downloadUrl(), fileId);
         try {
             HttpUriRequest request =
                     makeRequest(accessId, accessKey, url, null, 0);
@@ -484,7 +484,7 @@ public class WPSQingHandler {
     public static CloudFile.FileLink getFileLink(String accessId, String accessKey, long fileId)
             throws CloudFileException {
         HttpClient client = getHttpClient();
-        String url = String.format(WPSUrlMapController.getWPSQingFileLinkUrl(), fileId);
+        String url = String.format(WPSUrlMapController.fileLinkUrl(), fileId);
         try {
             // An empty check code is posted to create a light link. When one already exists, a
             // second GET fetches it instead.
@@ -522,7 +522,7 @@ public class WPSQingHandler {
      */
     public static String getFileLinkDownloadUrl(String sid) throws CloudFileException {
         HttpClient client = getHttpClient();
-        String url = String.format(WPSUrlMapController.getWPSQingLinkDownloadUrl(), sid);
+        String url = String.format(WPSUrlMapController.linkDownloadUrl(), sid);
         try {
             // Link downloads are requested without an access id or key.
             HttpUriRequest request = makeRequest(null, null, url, null, 0, false);
@@ -547,9 +547,9 @@ public class WPSQingHandler {
             HttpClient client = getHttpClient();
             String url = null;
             if (tmp) {
-                url = WPSUrlMapController.getWPSQingTMPGroupIdUrl();
+                url = WPSUrlMapController.tmpGroupIdUrl();
             } else {
-                url = WPSUrlMapController.getWPSQingGroupIdUrl();
+                url = WPSUrlMapController.groupIdUrl();
             }
 
             try {
@@ -595,7 +595,7 @@ public class WPSQingHandler {
            String name = file.getName();
            // checkname=true asks the server to report a same-named file in the target folder as
            // "nameExist" together with its file infos.
-           String url = WPSUrlMapController.getWPSQingUploadUrl() + "?groupid=" + groupId
+           String url = WPSUrlMapController.uploadUrl() + "?groupid=" + groupId
                    + "&&parentid=" + parentid
                    + "&&size=" + file.length()
                    + "&&name=" + WPSUtils.cleanUrl(name)
@@ -749,7 +749,7 @@ public class WPSQingHandler {
     private static long addUploadedFile(String accessId, String accessKey,
                                         long groupId, long parentId, CloudFile cloudFile, String storeId) throws CloudFileException {
         HttpClient client = getHttpClient();
-        String url = WPSUrlMapController.selectWPSDriveHost()
+        String url = WPSUrlMapController.driveHost()
                 + "/api/groups/" + groupId + "/files";
         try {
             JSONObject paramJSONObject = new JSONObject();
@@ -776,7 +776,7 @@ public class WPSQingHandler {
      */
     public static CloudFile createMailFolder(String accessId, String accessKey,
             long groupId, String foldername, long parentid) throws CloudFileException {
-        String url = WPSUrlMapController.selectWPSDriveHost()
+        String url = WPSUrlMapController.driveHost()
                 + "/api/groups/" + groupId + "/folders";
         JSONObject paramJSONObject = new JSONObject();
         try {
@@ -922,7 +922,7 @@ public class WPSQingHandler {
         // Only a file id of 0 is skipped. Any other id, including -1, is sent to the server.
         if (cloudFile != null && cloudFile.mFileId != 0) {
             HttpClient client = getHttpClient();
-            String url = WPSUrlMapController.selectWPSDriveHost()
+            String url = WPSUrlMapController.driveHost()
                     + "/api/folders/%s?groupid=%s&sourceid=%s";
             // Files are deleted through the folders endpoint with sourceid 0. With no body, the
             // signature digest covers the path.

@@ -113,7 +113,7 @@ public class AccountSetupServer extends AccountSetupActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		ActivityUtils.initActivity(this);
+		ActivityUtils.initWindow(this);
 		
 		SetupData setupData = mSetupData;
 		HostAuth hostAuth = setupData.getAccount().getOrCreateHostAuthRecv(this);

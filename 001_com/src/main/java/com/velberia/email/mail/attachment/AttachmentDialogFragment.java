@@ -52,7 +52,7 @@ import com.velberia.pdf.model.PDFPluginUpdateInfo;
 import com.velberia.pdf.utils.PDFPluginUtils;
 import com.velberia.pdf.view.TextProgressBar;
 import com.velberia.vip.paymember.PayMemberWithH5Activity;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,7 +135,8 @@ public class AttachmentDialogFragment extends DialogFragment {
 	                            public void onClick(DialogInterface dialog, int id) {
 	                                // The download starts from the button click, after the size
 	                                // shown in the message has been confirmed.
-	                                AttachmentUtils.downloadNow(getActivity(), attachment);
+	                                com.velberia.emailcommon.utility.AttachmentUtilities.downloadAttachment(getActivity(),
+	                                        com.velberia.email.mail.attachment.utils.AttachmentUtils.getIdFromPath(attachment));
 	                            }
 	                        }).setNegativeButton(R.string.cancel, null);
 
@@ -154,7 +155,7 @@ public class AttachmentDialogFragment extends DialogFragment {
                             public void onClick(DialogInterface dialog, int id) {
                                 // Confirming downloads every attachment of the message, whatever
                                 // the network.
-                                AttachmentUtils.downloadAttachmentImmediately(getActivity(), messageId);
+                                com.velberia.emailcommon.utility.AttachmentUtilities.downloadAttachmentsByMsgId(getActivity(), messageId);
                             }
                         }).setNegativeButton(R.string.cancel_action, null);
 
@@ -408,13 +409,13 @@ public class AttachmentDialogFragment extends DialogFragment {
     			((PermissionInterface)context).setPermissionCallback(new PermissionCallback() {
     				
     				@Override
-    				public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
+    				public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
     					if (requestCode == 101) {
     						if (PermissionUtil.allGranted(grantResults)) {
     							// The granted path repeats the free-space check of the
     							// already-granted branch below, so both paths need the same room
     							// before the plugin lookup starts.
-    							if (!com.velberia.email.mail.attachment.utils.AttachmentUtils.isEligibleForDownloadExternal(10485960L)) {
+    							if (!com.velberia.email.mail.attachment.utils.AttachmentUtils.hasEnoughSpace(10485960L)) {
     								Utility.showToast(context, R.string.dialog_insufficient_space_on_external);
     							} else {
     								if (mDlgCallback != null) mDlgCallback.onPositiveCallbackOther(); 
@@ -428,7 +429,7 @@ public class AttachmentDialogFragment extends DialogFragment {
     			});
     		} 
            return;
-    	} else if (!com.velberia.email.mail.attachment.utils.AttachmentUtils.isEligibleForDownloadExternal(10485960L)) {
+    	} else if (!com.velberia.email.mail.attachment.utils.AttachmentUtils.hasEnoughSpace(10485960L)) {
     		Utility.showToast(context, R.string.dialog_insufficient_space_on_external);
     		return;
     	}
@@ -579,7 +580,7 @@ public class AttachmentDialogFragment extends DialogFragment {
         						// The stored open type is 1-based, so the first item (position 0)
         						// is saved as 1. It is saved only when the checkbox exists and is
         						// checked.
-        						UnifiedEmailPreferences.get(getActivity()).setPDFOpenTypeId(position + 1);
+        						UnifiedEmailPreferences.getInstance(getActivity()).setPDFOpenTypeId(position + 1);
         					}
         					mDlgCallback.onItemSelected(view, position);
         				}
@@ -974,7 +975,7 @@ public class AttachmentDialogFragment extends DialogFragment {
         // On Wi-Fi all attachments of the message download without asking; on any other network
         // the user confirms first.
         if (network == 1) {
-            AttachmentUtils.downloadAttachmentImmediately(context, messageId);
+            com.velberia.emailcommon.utility.AttachmentUtilities.downloadAttachmentsByMsgId(context, messageId);
         } else {
             showDownloadAllDialog(messageId, fm);
         }
@@ -999,7 +1000,7 @@ public class AttachmentDialogFragment extends DialogFragment {
         }
         // Only the id and uiState columns are read; the cursor is closed in finally even if a
         // cancel throws.
-        Uri uri = ContentUris.withAppendedId(EmailContent.Attachment.MESSAGE_ID_URI, messageId);
+        Uri uri = ContentUris.withAppendedId(EmailContent.Attachment.ATTACHMENT_MESSAGE_URI, messageId);
         Cursor c = context.getContentResolver().query(uri, 
                 new String[] {"_id", "uiState"}, 
                 null, 
@@ -1032,8 +1033,8 @@ public class AttachmentDialogFragment extends DialogFragment {
 		if(requestCode == CLOUD_LOGIN || requestCode == 606) {
 			if(mDlgCallback != null) {
 				if (resultCode == 700) {
-					if (WPSAccountManager.getInstance().isUserLoggedIn()
-							&& WPSAccountManager.getInstance().mWPSAccount.isVip()) {
+					if (AccountManager2.getInstance().isLoggedIn()
+							&& AccountManager2.getInstance().account.hasMembership()) {
 						mDlgCallback.onPositiveCallback();
 						dismiss();
 					}
@@ -1068,7 +1069,7 @@ public class AttachmentDialogFragment extends DialogFragment {
 	public void executePluginUrlTask(final Activity activity, final DlgCallback Callback) {
     	// The server lookup runs on the plugin background thread. The result is posted back to the
     	// main thread because showing a fragment or a toast must happen there.
-    	PDFPluginUtils.getInstance().backThread.postRunnable(new Runnable() {
+    	PDFPluginUtils.getInstance().backThread.post(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -29,7 +29,7 @@ public class CloudFileLoader extends AsyncTaskLoader<List<CloudFile>>{
         	LogUtils.e(LOG_TAG, "get cloud file list error", ce);
         	// Type 1 returns null and any other error an empty list, so callers can tell a needed
         	// login from a failed load.
-        	switch(ce.getType()){
+        	switch (ce.getErrorCode()){
         		case 1:
         			//首先未登陆，需要登陆，按照需求，设置这个返回值为null
         			fileList = null;

@@ -346,7 +346,7 @@ public class CloudFileManagerActivity extends BaseActivity implements
                     } catch (CloudFileException e) {
                         // Type 1 opens the login screen. Any other error is logged and the loop
                         // goes on with the next path.
-                        switch(e.getType()){
+                        switch (e.getErrorCode()){
                             case 1:
                                 WPSCloudLoginActivity.start(CloudFileManagerActivity.this);
                                 break;

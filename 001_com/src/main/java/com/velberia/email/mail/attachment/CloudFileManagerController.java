@@ -137,11 +137,11 @@ public class CloudFileManagerController implements IController {
         // A null or empty list only shows the "no file selected" toast. A missing last viewed
         // account is only logged.
         if (cloudFileIds != null && cloudFileIds.size() != 0) {
-            Account lastViewedAccoun = com.velberia.email.mail.attachment.utils.AttachmentUtils.getLastViewedAccount();
+            Account lastViewedAccoun = com.velberia.mail.providers.MailAppProvider.getLastViewedAccount();
             if (lastViewedAccoun == null) {
                 LogUtils.w(TAG, "Invalid account");
             } else {
-                ComposeOpenUtils.composeWithCloudFiles(mActivity, lastViewedAccoun, cloudFileIds);
+                ComposeOpenUtils.startComposeWithAttachments(mActivity, lastViewedAccoun, cloudFileIds);
             }
         } else {
             LogUtils.w(TAG, "no attachment!");
@@ -292,13 +292,13 @@ public class CloudFileManagerController implements IController {
                     if ((attachment.getResolvedContentUri() != null)
                             && com.velberia.email.mail.attachment.utils.AttachmentUtils.attachmentExists(mActivity,
                                     Uri.parse(attachment.getResolvedContentUri()))) {
-                        if (com.velberia.email.mail.attachment.utils.AttachmentUtils.isHandleableCompressedFile(attachment
-                                .getMimeType())) {
-                            com.velberia.email.mail.attachment.utils.AttachmentUtils.openCompressedFile(mActivity,
+                        if (com.velberia.email.mail.attachment.utils.AttachmentUtils.isAllowedAttachmentType(attachment.getMimeType())
+                                || AttachmentConstants.ZIP_MIME_TYPES.contains(attachment.getMimeType())) {
+                            com.velberia.email.mail.attachment.utils.AttachmentUtils.viewAttachment(mActivity,
                                     attachment);
                             result = 0;
                         } else {
-                            Utils.setIntentDataAndTypeAndNormalize(intent,
+                            com.velberia.mail.utils.MailUtils.setIntentDataAndTypeAndNormalize(intent,
                                     Uri.parse(attachment.getResolvedContentUri()),
                                     attachment.getMimeType());
                             // Set before starting the activity so that an

@@ -93,16 +93,16 @@ public class DialogFactory2 {
         final boolean isNew = newQuickResponse;
         EditDialog tempDialog;
         if (quickResponse != null) {
-            tempDialog = new EditDialog.EditDialogBuilder(activity, R.style.CustomDialog).setTitle(activity.getString(R.string.edit_quick_response_dialog)).setText(quickResponse).create();
-            tempDialog.setInputOptions(null, true);
+            tempDialog = new EditDialog.EditDialogBuilder(activity, R.style.CustomDialog).setTitle(activity.getString(R.string.edit_quick_response_dialog)).setMessage(quickResponse).create();
+            tempDialog.setInputTextWatcher(null, true);
         } else {
             tempDialog = new EditDialog.EditDialogBuilder(activity, R.style.CustomDialog).setTitle(activity.getString(R.string.edit_quick_response_dialog)).create();
-            tempDialog.setPositiveEnabled(false);
+            tempDialog.setOkEnabled(false);
         }
 
         final EditDialog dialog = tempDialog;
         dialog.show();
-        dialog.addTextChangedListener(new TextWatcher() {
+        dialog.addInputTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -114,11 +114,11 @@ public class DialogFactory2 {
             @Override
             public void afterTextChanged(Editable s) {
                 int length = s.length();
-                dialog.setPositiveEnabled(length > 0);
+                dialog.setOkEnabled(length > 0);
             }
         });
 
-        dialog.setPositiveButton(R.string.save_action, new View.OnClickListener() {
+        dialog.setOkButton(R.string.save_action, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String content = dialog.getInputText();
@@ -133,7 +133,7 @@ public class DialogFactory2 {
             }
         });
 
-        dialog.setNegativeListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.getContentResolver().delete(uri, null, null);
@@ -143,7 +143,7 @@ public class DialogFactory2 {
 
 
         if (!isNew) {
-            dialog.setNegativeButton(R.string.delete, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.delete, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     activity.getContentResolver().delete(uri, null, null);
@@ -151,7 +151,7 @@ public class DialogFactory2 {
                 }
             });
         } else {
-            dialog.setNegativeButton(R.string.cancel_action, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.cancel_action, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -190,7 +190,7 @@ public class DialogFactory2 {
             builder = new EditDialog.SimpleDialogBuilder(activity).setTitle(R.string.redeem_success).
                     setMessage(activity.getResources().getString(R.string.redeem_success_message)).setCanceledOnTouchOutside(true);
             dialog = builder.create();
-            dialog.setPositiveButton(R.string.look_mynumber, new View.OnClickListener() {
+            dialog.setOkButton(R.string.look_mynumber, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MailStatistics.logEvent("WPSMAIL_CERTIFICATE_09");
@@ -198,7 +198,7 @@ public class DialogFactory2 {
                     dialog.dismiss();
                 }
             });
-            dialog.setNegativeButton(R.string.okay_action, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.okay_action, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MailStatistics.logEvent("WPSMAIL_CERTIFICATE_04");
@@ -209,14 +209,14 @@ public class DialogFactory2 {
             builder = new EditDialog.SimpleDialogBuilder(activity).setCanceledOnTouchOutside(true).setTitle(R.string.redeem_fail).
                     setMessage(activity.getResources().getString(R.string.redeem_fail_message));
             dialog = builder.create();
-            dialog.setPositiveButton(R.string.okay_action, new View.OnClickListener() {
+            dialog.setOkButton(R.string.okay_action, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MailStatistics.logEvent("WPSMAIL_CERTIFICATE_0c");
                     dialog.dismiss();
                 }
             });
-            dialog.hideNegativeButton();
+            dialog.hideCancelButton();
         }
         return dialog;
     }
@@ -228,13 +228,13 @@ public class DialogFactory2 {
         EditDialog upgradeDialog = null;
         if (upgradeChecker != null && upgradeDetail != null) {
             final EditDialog.SimpleDialogBuilder builder = new EditDialog.SimpleDialogBuilder(activity, R.style.CustomDialog);
-            builder.setTitle(activity.getString(R.string.upgrade_title)).setMessage(R.string.download_complete_message).setNegativeText(R.string.donot_upgrade)
-                    .setPositiveText(R.string.upgrade_now).setCanceledOnTouchOutside(false);
+            builder.setTitle(activity.getString(R.string.upgrade_title)).setMessage(R.string.download_complete_message).setCancelText(R.string.donot_upgrade)
+                    .setOkText(R.string.upgrade_now).setCanceledOnTouchOutside(false);
             final EditDialog dialog = builder.create();
             upgradeDialog = dialog;
 
 
-            dialog.setNegativeListener(new View.OnClickListener() {
+            dialog.setCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -244,7 +244,7 @@ public class DialogFactory2 {
                 }
             });
 
-            dialog.setPositiveListener(new View.OnClickListener() {
+            dialog.setOkClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     upgradeChecker.startUpdate();
@@ -335,7 +335,7 @@ public class DialogFactory2 {
 
 
             //不下载监听器
-            temp.setNegativeButton(R.string.donot_download, new View.OnClickListener() {
+            temp.setCancelButton(R.string.donot_download, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (upgradeChecker.isMandatory()) {
@@ -352,7 +352,7 @@ public class DialogFactory2 {
             });
 
             //立即下载监听器
-            temp.setPositiveButton(R.string.download_now, new View.OnClickListener() {
+            temp.setOkButton(R.string.download_now, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -418,14 +418,14 @@ public class DialogFactory2 {
             reason = null;
         }
         final EditDialog dialog = new EditDialog.SimpleDialogBuilder(activity).setTitle(R.string.account_settings_login_dialog_title).
-                setMessageText(reason != null ? reason : message).create();
-        dialog.setPositiveButton(R.string.okay_action, new View.OnClickListener() {
+                setMessage(reason != null ? reason : message).create();
+        dialog.setOkButton(R.string.okay_action, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeButton(R.string.cancel_action, new View.OnClickListener() {
+        dialog.setCancelButton(R.string.cancel_action, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -439,7 +439,7 @@ public class DialogFactory2 {
         SettingsProgressDialog d = new SettingsProgressDialog(activity);
         d.setCanceledOnTouchOutside(false);
         d.show();
-        d.attachActivity(activity);
+        d.setHostActivity(activity);
         String message = activity.getString(R.string.account_setup_deleting_account_msg);
         d.setMessage(message);
         return d;
@@ -467,7 +467,7 @@ public class DialogFactory2 {
                     activity.getString(R.string.compose_att_download_message, sendAtt, nonDownloadName)).create();
             dialog.show();
             final EditDialog dialogRef = dialog;
-            dialog.setNegativeButton(R.string.downlaod_confirm_not_download, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.downlaod_confirm_not_download, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MailStatistics.logEvent("WPSMAIL_E1D");
@@ -475,7 +475,7 @@ public class DialogFactory2 {
                 }
             });
 
-            dialog.setPositiveButton(R.string.downlaod_confirm_download, new View.OnClickListener() {
+            dialog.setOkButton(R.string.downlaod_confirm_download, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MailStatistics.logEvent("WPSMAIL_E1C");
@@ -504,7 +504,7 @@ public class DialogFactory2 {
             dialog = builder.create();
             dialog.show();
 
-            dialog.setNegativeButton(R.string.no, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.no, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (checkBox.isChecked()) {
@@ -514,11 +514,11 @@ public class DialogFactory2 {
                 }
             });
 
-            dialog.setPositiveButton(R.string.yes, new View.OnClickListener() {
+            dialog.setOkButton(R.string.yes, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    listener.proceed();
+                    listener.onConfirm();
                     if (checkBox.isChecked()) {
                         listener.saveDefaultAddAtt(true);
                     }
@@ -538,10 +538,10 @@ public class DialogFactory2 {
         if (null == listener) {
             dialog = null;
         } else {
-            ListDialog.Builder builder = new ListDialog.Builder(activity).setTitle(R.string.merged_mailbox_compose_select_account).
-                    setMessage(R.string.send_att_message).setCanceledOnTouchOutside(false).hideButtons();
+            ListDialog.Builder builder = new ListDialog.Builder(activity).title(R.string.merged_mailbox_compose_select_account).
+                    message(R.string.send_att_message).canceledOnTouchOutside(false).noButtons();
 
-            dialog = builder.create();
+            dialog = builder.build();
             final ListDialog dialogRef = dialog;
             dialog.show();
 
@@ -584,7 +584,7 @@ public class DialogFactory2 {
             dialog = builder.create();
             dialog.show();
             final EditDialog dialogRef = dialog;
-            dialog.setNegativeButton(R.string.cancel_sending, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.cancel_sending, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MailStatistics.logEvent("WPSMAIL_E1B");
@@ -593,7 +593,7 @@ public class DialogFactory2 {
                 }
             });
 
-            dialog.setPositiveButton(R.string.download_and_send, new View.OnClickListener() {
+            dialog.setOkButton(R.string.download_and_send, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MailStatistics.logEvent("WPSMAIL_E1A");
@@ -613,11 +613,11 @@ public class DialogFactory2 {
         if (null == listener) {
             dialog = null;
         } else {
-            final EditDialog.SimpleDialogBuilder builder = new EditDialog.SimpleDialogBuilder(activity).setTitle(R.string.recipient_error_dialog_title).setMessage(message).setSingleButton();
+            final EditDialog.SimpleDialogBuilder builder = new EditDialog.SimpleDialogBuilder(activity).setTitle(R.string.recipient_error_dialog_title).setMessage(message).hideCancelButton();
             dialog = builder.create();
             dialog.show();
             final EditDialog dialogRef = dialog;
-            dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
+            dialog.setOkButton(R.string.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onConfirm();
@@ -640,13 +640,13 @@ public class DialogFactory2 {
             dialog = builder.create();
             dialog.show();
             final EditDialog dialogRef = dialog;
-            dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogRef.dismiss();
                 }
             });
-            dialog.setPositiveButton(R.string.discard, new View.OnClickListener() {
+            dialog.setOkButton(R.string.discard, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onConfirm();
@@ -668,7 +668,7 @@ public class DialogFactory2 {
             final EditDialog.SimpleDialogBuilder builder = new EditDialog.SimpleDialogBuilder(activity).setTitle(R.string.confirm_save_message_title);
             final EditDialog dialog = builder.create();
             dialog.show();
-            dialog.setNegativeButton(R.string.confirm_save_message_no, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.confirm_save_message_no, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MailStatistics.logEvent("WPSMAIL_E18");
@@ -678,7 +678,7 @@ public class DialogFactory2 {
                 }
             });
 
-            dialog.setPositiveButton(R.string.confirm_save_message_yes, new View.OnClickListener() {
+            dialog.setOkButton(R.string.confirm_save_message_yes, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MailStatistics.logEvent("WPSMAIL_E19");

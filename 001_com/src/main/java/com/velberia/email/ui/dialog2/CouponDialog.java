@@ -7,7 +7,7 @@ import com.velberia.email.R;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.vip.exchangecoupon.callback.CouponExchangeCallback;
+import com.velberia.vip.exchangecoupon.presenter.CouponExchangeCallback;
 import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.HashMap;

@@ -30,9 +30,9 @@ public class AttachmentFooter implements
         this.context = context;
         this.controller = controller;
         ChatCache chatCache = ChatCache.getInstance();
-        for (int i = 0; i < chatCache.size2(); i++) {
-            attachmentNames.append(chatCache.getConversationAt(i).name);
-            if (i < chatCache.size2() - 1) {
+        for (int i = 0; i < chatCache.size(); i++) {
+            attachmentNames.append(chatCache.getConversationAt(i).id);
+            if (i < chatCache.size() - 1) {
                 attachmentNames.append(",");
             }
         }

@@ -43,15 +43,15 @@ public class AttachmentPanel implements ChatAttachmentController.AttachmentListe
         this.context = context;
         presenter = new ChatAttachmentController(this);
         ChatCache chatCache = ChatCache.getInstance();
-        for (int i = 0; i < chatCache.size2(); i++) {
+        for (int i = 0; i < chatCache.size(); i++) {
             ChatConversation item = chatCache.getConversationAt(i);
             if (item != null && (!hasAttachments)) {
-                if (item != null && item.hasAttachment) {
+                if (item != null && item.hasAttachments) {
                     hasAttachments = true;
                 }
             }
-            addressList.append(item.address);
-            if (i < chatCache.size2() - 1) {
+            addressList.append(item.id);
+            if (i < chatCache.size() - 1) {
                 addressList.append(",");
             }
         }
@@ -126,7 +126,7 @@ public class AttachmentPanel implements ChatAttachmentController.AttachmentListe
                                             cancelDownloadAllButton.setVisibility(View.VISIBLE);
                                         }
                                     } else {
-                                        ToastUtils.show(context,R.string.open_write_or_read_external_storage_permission);
+                                        ToastUtils.showToastRes(context,R.string.open_write_or_read_external_storage_permission);
                                     }
                                 }
                             }

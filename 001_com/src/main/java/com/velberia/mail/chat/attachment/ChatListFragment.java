@@ -416,7 +416,7 @@ public class ChatListFragment extends ActivityController3 implements
         if (getUnreadPosition() > -1) {
             listView.setSelection(getUnreadPosition());
         } else if (!returnedFromEditor) {
-            listView.setSelection(chatCache.getCount() - 1);
+            listView.setSelection(chatCache.size() - 1);
         } else {
             listView.setSelection(getSavedPosition());
         }
@@ -443,7 +443,7 @@ public class ChatListFragment extends ActivityController3 implements
      */
     public int getSavedPosition() {
         if (savedPosition == -1) {
-            savedPosition = chatCache.getCount() - 1;
+            savedPosition = chatCache.size() - 1;
         }
         return savedPosition;
     }
@@ -485,8 +485,8 @@ public class ChatListFragment extends ActivityController3 implements
     public Conversation getLastConversation() {
         // This returns null when the cache is empty; otherwise it returns the newest item at the
         // last index.
-        if (chatCache != null && chatCache.getCount() != 0) {
-            ChatConversation chatConversation = (ChatConversation) chatCache.getConversationAt(chatCache.getCount() - 1);
+        if (chatCache != null && chatCache.size() != 0) {
+            ChatConversation chatConversation = (ChatConversation) chatCache.getConversationAt(chatCache.size() - 1);
             return chatConversation;
         }
         return null;
@@ -495,8 +495,8 @@ public class ChatListFragment extends ActivityController3 implements
     private void removeLastQuickReply() {
         Conversation conversation = null;
         // At least two items are needed, because the previous last item is the one at count - 2.
-        if (chatCache != null && chatCache.getCount() > 1) {
-            conversation = (ChatConversation) chatCache.getConversationAt(chatCache.getCount() - 2);
+        if (chatCache != null && chatCache.size() > 1) {
+            conversation = (ChatConversation) chatCache.getConversationAt(chatCache.size() - 2);
         }
         if (conversation != null) {
             bottomBar.removeJsonField(conversation.uri.getLastPathSegment(), String.valueOf(conversation.id));
@@ -1142,7 +1142,7 @@ public class ChatListFragment extends ActivityController3 implements
      * triggers it.
      */
     public void requestCache() {
-        if (getCursor() == null || chatCache == null || chatCache.getCount() == 0 || cacheRequested) {
+        if (getCursor() == null || chatCache == null || chatCache.size() == 0 || cacheRequested) {
             return;
         }
         // After a return from the editor, conversations are not marked again, but the flag is

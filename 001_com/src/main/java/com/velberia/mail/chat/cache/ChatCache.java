@@ -422,9 +422,9 @@ public class ChatCache {
                                         .getInstance(EmailApplication.getInstance()
                                                 .getApplicationContext());
                                 ArrayList<String> chatConversationIds = new ArrayList<String>();
-                                chatConversationIds.add(updateResult.conversation.serverId);
-                                bodySyncManager.addBodySyncRequest(account.getAccountId(),
-                                        updateResult.conversation.mailboxId, chatConversationIds, null);
+                                chatConversationIds.add(updateResult.conversation.syncServerId);
+                                bodySyncManager.addBodySyncRequest(com.android.emailcommon.provider.Account.restoreAccountWithId(ChatCache.this.context, account.getAccountId()),
+                                        com.android.emailcommon.provider.Mailbox.restoreMailboxWithId(ChatCache.this.context, updateResult.conversation.mailboxKey), chatConversationIds, null);
                             }
                             updateType = 0;
                         }

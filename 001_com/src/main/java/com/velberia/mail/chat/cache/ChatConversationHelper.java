@@ -56,7 +56,7 @@ public class ChatConversationHelper {
                 temp = address.startsWith(sendName);
             }
             if (temp) {
-                Long xid = conversation.mailboxId;
+                Long xid = conversation.mailboxKey;
                 // Caches the mailbox type by mailbox id so later calls skip the database read. The
                 // map is concurrent, so threads can share it, and nothing here removes entries.
                 if (mailboxTypeCache.containsKey(xid)) {
@@ -66,7 +66,7 @@ public class ChatConversationHelper {
 
                     Mailbox mailbox = Mailbox.restoreMailboxWithId(context, xid);
                     flag = (mailbox.mType == 5) ? true : false;
-                    mailboxTypeCache.put(conversation.mailboxId, mailbox.mType);
+                    mailboxTypeCache.put(conversation.mailboxKey, mailbox.mType);
                 }
             }
         }
@@ -104,7 +104,7 @@ public class ChatConversationHelper {
     }
 
     public static Folder getFolder(Context context, ChatConversation conversation) {
-        return Folder.fromMailboxId(context, conversation.mailboxId);
+        return Folder.getById(context, conversation.mailboxKey);
     }
 
     /**
@@ -220,10 +220,10 @@ public class ChatConversationHelper {
             boolean value) {
         boolean flag1 = false;
         ChatCache chatCache = ChatCache.getInstance();
-        if (chatCache.getCount() == 0) {
+        if (chatCache.size() == 0) {
             return flag1;
         }
-        ChatConversation conversation = chatCache.getConversation(conversationId);
+        ChatConversation conversation = chatCache.getConversationById(conversationId);
         if (conversation != null) {
             switch (flag) {
                 case 0:

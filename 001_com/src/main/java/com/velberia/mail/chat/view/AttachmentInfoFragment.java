@@ -47,7 +47,7 @@ public class AttachmentInfoFragment extends Fragment {
         View view = null;
         attachmentView = inflater.inflate(R.layout.chat_att_info, container, false);
         ChatCache chatCache = ChatCache.getInstance();
-        if (chatCache == null || chatCache.getCount() == 0) {
+        if (chatCache == null || chatCache.size() == 0) {
             return view;
         } else {
             if (attachmentAdapter == null) {

@@ -38,7 +38,6 @@ import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.filemanager.FileManager;
 import com.velberia.mail.browse.ConversationMessage;
-import com.velberia.mail.common.text.StringUtils2;
 import com.velberia.mail.compose.attachment.ComposeAttachmentHelper;
 import com.velberia.mail.compose.util.AttachmentHelper;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
@@ -250,7 +249,7 @@ public class BottomBarLayout extends LinearLayout implements View.OnTouchListene
         Editable et = mEditText.getText();
 
         quickReplyMail(message, account, inputText, attachments);
-        if (StringUtils2.isEmpty(et.toString().trim()) && attachments.size() < 1) {
+        if (TextUtils.isEmpty(et.toString().trim()) && attachments.size() < 1) {
         }
     }
 

@@ -24,7 +24,7 @@ import com.velberia.email.mail.attachment.AttachmentManagerController;
 import com.velberia.email.mail.attachment.AttachmentManagerActivity;
 import com.velberia.email.mail.attachment.PathUtils;
 import com.velberia.email.mail.attachment.ProgressImageView;
-import com.velberia.email.mail.attachment.ThumbnailLoader;
+import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
@@ -466,7 +466,7 @@ public class ChatInfoAttachmentAdapter extends SimpleCursorAdapter {
                 // 加载相应的附件图片
                 viewHolder.formatImage.setVisibility(View.VISIBLE);
                 viewHolder.formatImage.setTag(null);
-                ThumbnailLoader.loadThumbnail(executor, info.contentUri != null ? info.contentUri : null, viewHolder.formatImage, thumbnailWidth,
+                ThumbnailUtility.loadBitmap(executor, info.contentUri != null ? info.contentUri : null, viewHolder.formatImage, thumbnailWidth,
                         thumbnailHeight, info.attachmentType, context);
                 break;
             case 258:

@@ -36,7 +36,7 @@ public class ChatInfoFragment extends Fragment{
 
 		boolean isCacheNull = false;
 		ChatCache chatCache = ChatCache.getInstance();
-		if(chatCache == null || chatCache.size2() == 0){
+		if(chatCache == null || chatCache.size() == 0){
 			isCacheNull = true;
 		}
 		if (isCacheNull) {

@@ -67,7 +67,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return conversationCache.size2();
+		return conversationCache.size();
 	}
 
 	@Override

@@ -32,8 +32,8 @@ import com.velberia.email.ui.dialog.DialogFactory3;
 import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.email.ui.dialog3.AttachmentDialogFragment;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.mail.analytics.AnalyticsTracker;
-import com.velberia.mail.browse.AttachmentBrowseView;
+import com.velberia.mail.analytics.Analytics;
+import com.velberia.mail.browse.AttachmentActionHandler;
 import com.velberia.mail.chat.view.BottomBarAttachmentsView;
 import com.velberia.mail.compose.ComposeActivity;
 import com.velberia.mail.compose.util.AttachmentHelper;
@@ -250,7 +250,7 @@ public class ComposeAttachmentHelper {
                             } else {
                                 MailStatistics.logEvent("WPSMAIL_CA21");
                                 boolean isWPSLogined = AccountManager2.getInstance().isLoggedIn();
-                                boolean isAccountReady = isWPSLogined && AccountManager2.getInstance().account.isAccountReady();
+                                boolean isAccountReady = isWPSLogined && AccountManager2.getInstance().account.hasMembership();
                                 if (isAccountReady) {
                                     showUploadConfirmDialog(currents, attachments, cloudType);
                                 } else {
@@ -494,7 +494,7 @@ public class ComposeAttachmentHelper {
                                 final Attachment a = AttachmentHelper.createLocalAttachment(context,
                                         uri);
                                 attachments.add(a);
-                                AnalyticsTracker.getInstance().trackEvent("send_intent_attachment",
+                                Analytics.getInstance().sendEvent("send_intent_attachment",
                                         MailUtils.formatValue(a.getContentType()), null, a.size);
 
                             }
@@ -649,10 +649,10 @@ public class ComposeAttachmentHelper {
     }
 
     private void showAttachmentPreview(Activity activity, Attachment attachment) {
-        AttachmentBrowseView attachmentBrowseView = new AttachmentBrowseView(activity, null);
-        attachmentBrowseView.show(activity.getFragmentManager());
+        AttachmentActionHandler attachmentBrowseView = new AttachmentActionHandler(activity, null);
+        attachmentBrowseView.initialize(activity.getFragmentManager());
         attachmentBrowseView.setAttachment(attachment);
-        attachmentBrowseView.setBrowseMode(1,Boolean.FALSE);
+        attachmentBrowseView.startDownloadingAttachment(1, Boolean.FALSE);
         MailStatistics.logEvent("WPSMAIL_E2A");
     }
 

@@ -34,7 +34,7 @@ import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.mail.browse.AttachmentBrowseView;
+import com.velberia.mail.browse.AttachmentActionHandler;
 import com.velberia.mail.compose.util.AttachmentHelper;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Attachment;
@@ -180,10 +180,10 @@ public abstract class AbstractAttachmentListView extends ScrollView {
 		                                if (requestCode == 112) {
 		                                    if (PermissionUtil.allGranted(grantResults)) {
 		                                   //基本的预览逻辑。
-		                                      AttachmentBrowseView abv = new AttachmentBrowseView(getContext(), null);
-								                  abv.setFragmentManager(((Activity) getContext()).getFragmentManager());
+		                                      AttachmentActionHandler abv = new AttachmentActionHandler(getContext(), null);
+								                  abv.initialize(((Activity) getContext()).getFragmentManager());
 								                  abv.setAttachment(attachment);
-								                  abv.startDownload(1, Boolean.FALSE);
+								                  abv.startDownloadingAttachment(1, Boolean.FALSE);
 								                  MailStatistics.logEvent("WPSMAIL_E2A");
                                             } else {
                                                 ToastUtils.showToast(getContext(), R.string.open_write_or_read_external_storage_permission);
@@ -195,10 +195,10 @@ public abstract class AbstractAttachmentListView extends ScrollView {
                             return;
                           }
                            //基本的预览逻辑。
-                            AttachmentBrowseView abv = new AttachmentBrowseView(getContext(), null);
-                            abv.setFragmentManager(((Activity)getContext()).getFragmentManager());
+                            AttachmentActionHandler abv = new AttachmentActionHandler(getContext(), null);
+                            abv.initialize(((Activity)getContext()).getFragmentManager());
                             abv.setAttachment(attachment);
-                            abv.startDownload(1, Boolean.FALSE);
+                            abv.startDownloadingAttachment(1, Boolean.FALSE);
                             MailStatistics.logEvent("WPSMAIL_E2A");
                             return;
                         } else if(att.uiState == 1){

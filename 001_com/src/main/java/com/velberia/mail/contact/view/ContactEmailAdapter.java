@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velberia.circle.CircleCommonUtils;
 import com.velberia.email.R;
-import com.velberia.mail.chat.parser.QuoteParserUtils;
+import com.velberia.mail.chat.text.SpecialText;
 import com.velberia.mail.contact.ContactInfoController;
 
 /**
@@ -64,7 +64,7 @@ public class ContactEmailAdapter extends CursorAdapter implements AdapterView.On
         String textSnippet = cursor.getString(21);
         if(!TextUtils.isEmpty(textSnippet)){
         	textSnippet = textSnippet.replace("\n", " ");
-        	textSnippet = textSnippet.replace(QuoteParserUtils.getPictureInSnippet(context), QuoteParserUtils.getPictureString(context));
+        	textSnippet = textSnippet.replace(SpecialText.getSnipPicText(context), SpecialText.getInlinePicText(context));
         }
         holder.snippet.setText(textSnippet);
         // 1 means read, so the unread indicator is hidden.

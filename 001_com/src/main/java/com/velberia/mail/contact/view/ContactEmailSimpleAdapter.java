@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.provider.MailUtils;
-import com.velberia.mail.chat.parser.QuoteParserUtils;
+import com.velberia.mail.chat.text.SpecialText;
 import com.velberia.mail.contact.ContactEmailListController;
 
 /**
@@ -72,8 +72,8 @@ public class ContactEmailSimpleAdapter extends CursorAdapter implements
             // is then swapped for its display string.
             snippet = snippet.replace("\n", " ");
 
-            snippet = snippet.replace(QuoteParserUtils.getPictureInSnippet(context),
-                    QuoteParserUtils.getPictureString(context));
+            snippet = snippet.replace(SpecialText.getSnipPicText(context),
+                    SpecialText.getInlinePicText(context));
         } else if(cursor.getInt(5) == 5){
             // message body not downloaded yet
             snippet = mCtx.getResources().getString(R.string.click_download_all_content);

@@ -63,6 +63,12 @@ public class SwipeableListView extends PullToRefreshListView {
     public static final int MERGE_LIST_LOADED = 1;
 
     private static DisplayImageOptions sAdIconOptions;
+    /** Set by the compose screen when it opens a new mail (false): a send of it has not finished yet. */
+    private static boolean sMailSendFinished;
+
+    public static void setMailSendFinished(boolean finished) {
+        sMailSendFinished = finished;
+    }
 
     private final ConversationSwipeController swipeController;
     private final HashSet<View> animatingViews = new HashSet<View>();

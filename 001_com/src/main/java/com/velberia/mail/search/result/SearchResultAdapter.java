@@ -24,7 +24,7 @@ import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.mail.attachment.AttachmentOpenTask;
 import com.velberia.email.mail.attachment.CustomWidthTextView;
 import com.velberia.email.mail.attachment.PathUtils;
-import com.velberia.email.mail.attachment.ThumbnailLoader;
+import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ExecutorProvider;
@@ -453,7 +453,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 attachmentHolder.size
                                 .setText(FileSizeFormatter.format(context, attachmentItem.size));
                 
-                ThumbnailLoader.loadThumbnail(
+                ThumbnailUtility.loadBitmap(
                                 ExecutorProvider.getExecutor(),
                                 attachmentItem.contentUri,
                                 attachmentHolder.formatImage,
@@ -501,7 +501,7 @@ public class SearchResultAdapter extends BaseAdapter {
             case SearchItem.TYPE_MESSAGE:
                 MessageItem messageItem = (MessageItem) item;
                 MailStatistics.logEvent("WPSMAIL_MAIL_SEARCH_04");
-                ActivityUtils.hideSoftInput(view, Constant.context);
+                ActivityUtils.hideKeyboard(view, Constant.context);
                 // Messages open through the same task type. conversationId and the result of
                 // Mailbox.f go in the slots that the attachment click fills with mailbox and
                 // account keys.

@@ -546,7 +546,7 @@ public class SearchFragment extends PermissionFragment implements
                 // Starts at index 1, so the first account in the list is left out; each value is
                 // followed by a comma.
                 for (int i=1;i<accounts.size();i++) {
-                    allEmailAccount.append(Account.f(context, accounts.get(i).getAccountId())).append(",");
+                    allEmailAccount.append(Mailbox.findMailboxOfType(context, accounts.get(i).getAccountId(), Mailbox.TYPE_INBOX)).append(",");
                 }
                 String tmpAnnWhere = allEmailAccount.toString();
                 // Drops the trailing comma; for example, "3,5," becomes "3,5".

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.common.collect.ImmutableList;
 import com.velberia.cloudfile.CloudFileHelper;
 import com.velberia.email.ContactSyncCloud;
+import com.velberia.email.ContactSyncCloudUtil;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityUtils;
@@ -32,6 +33,7 @@ import com.velberia.mail.secureconversation.fragment.SecureConversationViewFragm
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.ActionTracker;
 import com.velberia.mail.utils.MailUtils;
+import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.MailUtils2;
 import com.velberia.wpsaccount.account.AccountManager2;
 
@@ -531,9 +533,9 @@ public class ConversationActionBar {
 
         final String folderDisplayId = conversation.displayId;
         final String accountName = currentAccount.getEmailAddress();
-        final int oldClassification = MailUtils2
-                .getSenderTag(address, accountName);
-        final int oldReason = MailUtils2.getTagReason(address, folderDisplayId);
+        final int oldClassification = ContactHelper
+                .getClassifyWindowIconType(address, accountName);
+        final int oldReason = ContactHelper.getRecomendADTypeId(address, folderDisplayId);
         // The Runnable below can capture only final locals. currentAccount may be reassigned
         // above, so it is copied into a final local here.
         final Account runAccount = currentAccount;
@@ -550,12 +552,12 @@ public class ConversationActionBar {
         }
 
         // modify the table value
-        Integer[] datas = MailUtils2.getCachedTag(context, address, accountName);
+        Integer[] datas = ContactHelper.getContactVipFromApplication(context, address, accountName);
         if (datas != null) {
             datas[3] = 2;
             datas[0] = action;
         } else {
-            MailUtils2.insertCachedTag(address.toLowerCase(),
+            ContactHelper.setLocalContactMarkMap(address.toLowerCase(),
                     accountName.toLowerCase(), action, 0, 0, 2);
         }
 
@@ -566,29 +568,29 @@ public class ConversationActionBar {
             @Override
             public void run() {
                 if (action > 3) {
-                    MailUtils2.updateSenderTag(context, runAccount, senderName,
+                    ContactHelper.changeContactMark(context, runAccount, senderName,
                             address, oldClassification, action,
                             -1,
-                            MailUtils2.convertTagType(action), true);
+                            ContactHelper.getContactTypeConvertADType(action), true);
                 } else {
-                    MailUtils2.updateSenderTag(context, runAccount, senderName, address, oldClassification,
+                    ContactHelper.changeContactMark(context, runAccount, senderName, address, oldClassification,
                             action, 0, 0, true);
                 }
                 // Tags 2 and 0 go through syncSenderTag. Every other tag is uploaded with a reason
                 // and protocol.
                 if (action == 2 ||
                         action == 0) {
-                    ContactSyncCloud.syncSenderTag(accountName, address, action, folderDisplayId);
+                    ContactSyncCloudUtil.pushMailTag(accountName, address, action, folderDisplayId);
                 } else {
                     // A reason that converts to 0 is sent as 100. Tag 1 is always sent with
                     // protocol 50.
-                    int tagReason = MailUtils2.convertTagType(oldReason);
+                    int tagReason = ContactHelper.getContactTypeConvertADType(oldReason);
                     if (tagReason == 0) {
                         tagReason = 100;
                     }
-                    int protocol = action == 1 ? 50 : MailUtils2
-                            .convertTagType(action);
-                    ContactSyncCloud.uploadSenderTag(accountName, 1, address, folderDisplayId,
+                    int protocol = action == 1 ? 50 : ContactHelper
+                            .getContactTypeConvertADType(action);
+                    ContactSyncCloudUtil.pushMailTagClassNew(accountName, 1, address, folderDisplayId,
                             protocol, tagReason, ClassificationManager.getInstance(
                                     EmailApplication.getInstance()).getVersion());
                 }
@@ -737,7 +739,7 @@ public class ConversationActionBar {
             if (conversation != null) {
                 String address = conversation.conversationInfo.messageInfos.get(0).senderAddress.toLowerCase();
                 String accountName = currentAccount.getEmailAddress();
-                int currentClassification = MailUtils2.getSenderTag(address, accountName);
+                int currentClassification = ContactHelper.getClassifyWindowIconType(address, accountName);
                 if (currentClassification == 2) {
                     logActionStatistics(actionMove);
                     veryButton.setVisibility(View.GONE);

@@ -49,8 +49,8 @@ public class SecureConversationController extends ActivityController3 implements
         account = activity.getIntent().getParcelableExtra("extra_account");
         folder = activity.getIntent().getParcelableExtra("extra_folder");
         currentConversation = activity.getIntent().getParcelableExtra("extra_conversation");
-        activityController = new ActivityController2(activity);
-        activityController.showConversation();
+        viewMode = new ActivityController2(activity);
+        viewMode.showConversation();
         stateHelper = new ConversationStateHelper(this);
         viewHost = new ConversationViewHelper(this.activity, this);
         fragmentManager = this.activity.getFragmentManager();
@@ -130,9 +130,9 @@ public class SecureConversationController extends ActivityController3 implements
         if (viewHost != null) {
             viewHost.destroy();
         }
-        if (conversationCursor != null) {
-            conversationCursor.removeListener(this);
-            conversationCursor = null;
+        if (cursor != null) {
+            cursor.removeListener(this);
+            cursor = null;
         }
         if (pendingValues != null) {
             pendingValues.clear();
@@ -210,7 +210,7 @@ public class SecureConversationController extends ActivityController3 implements
         }
     }
     void closeActivity() {
-        ActivityUtils.prepareFinish(activity);
+        ActivityUtils.hideSoftInput(activity);
         activity.finish();
     }
     
@@ -234,10 +234,10 @@ public class SecureConversationController extends ActivityController3 implements
             return;
         }
 
-        conversationCursor = data;
+        cursor = data;
         // onLoaderReset and release remove this listener again.
-        conversationCursor.addListener(this);
-        setConversationCursor(data);
+        cursor.addListener(this);
+        setCursor(data);
         stateHelper.setConversation(currentConversation);
         modelController.setAccount(account);
         if (pendingLoad) {
@@ -250,21 +250,21 @@ public class SecureConversationController extends ActivityController3 implements
 
     @Override
     public void onLoaderReset(Loader<ConversationCursor> loader) {
-        if (conversationCursor != null) {
-            conversationCursor.removeListener(this);
+        if (cursor != null) {
+            cursor.removeListener(this);
         }
-        setConversationCursor((ConversationCursor) null);
+        setCursor((ConversationCursor) null);
     }
 
     @Override
-    public void setConversationCursor(ConversationCursor cursor) {
-        conversationCursor = cursor;
+    public void setCursor(ConversationCursor cursor) {
+        this.cursor = cursor;
     }
 
     @Override
     public void requestRefresh(boolean changed) {
-        if (conversationCursor != null) {
-            conversationCursor.refresh(true);
+        if (cursor != null) {
+            cursor.refresh(true);
         }
     }
 

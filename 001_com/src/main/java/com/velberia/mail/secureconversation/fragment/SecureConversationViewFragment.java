@@ -229,7 +229,7 @@ public class SecureConversationViewFragment extends AbstractConversationViewFrag
 
         tipListener = new ActionTracker.TipListener() {
             @Override
-            public void onTipDismissed(String type) {
+            public void onTipClosed(String type) {
                 if (ActionTracker.TIP_ENCRYPT.equals(type)) {
                     if (encryptTip != null) {
                         encryptTip.dismiss();

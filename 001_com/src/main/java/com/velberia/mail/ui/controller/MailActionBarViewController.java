@@ -29,7 +29,7 @@ import com.velberia.emailcommon.utility.Utility;
 import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.mail.adapter.AccountSpinnerAdapter;
 import com.velberia.mail.browse.TagSenderDialogFragment;
-import com.velberia.mail.classification.ClassificationAnalysis;
+import com.velberia.mail.classification.ClassificationManager;
 import com.velberia.mail.compose.ContactDetailActivity;
 import com.velberia.mail.compose.utils.ComposeOpenUtils;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
@@ -636,7 +636,7 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener 
                                                 } else {
                                                     newMessageType = ContactHelper.getContactTypeConvertADType(newType);
                                                 }
-                                                ContactSyncCloudUtil.pushMailTagClassNew(myEmail, 1, senderEmail, subject, newMessageType, recomId, ClassificationAnalysis.getInstance(EmailApplication.getInstance()).getVersion());
+                                                ContactSyncCloudUtil.pushMailTagClassNew(myEmail, 1, senderEmail, subject, newMessageType, recomId, ClassificationManager.getInstance(EmailApplication.getInstance()).getVersion());
                                             }
                                         }
                                     }, "MaHandleTagSenderAs").start();

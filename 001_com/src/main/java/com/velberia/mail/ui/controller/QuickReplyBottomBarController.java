@@ -40,7 +40,7 @@ import java.util.HashSet;
  * the account, message and conversation to have been set through initMoreOption or the setters
  * first.
  */
-public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOption {
+public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOption, BottomBarAdapter.BottomBarItemListener {
 
     private Context mContext;
     private QuickReplyBottomBar mBottomBar;
@@ -251,7 +251,7 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
      * 设置EditText的Size变化接口
      * @param l
      */
-    public void setEditOnSizeChange(QuickReplyEditText.OnEditTextSizeChangedListener l) {
+    public void setEditOnSizeChange(QuickReplyEditText.OnSizeChangedListener l) {
         mBottomBar.setEditOnSizeChange(l);
     }
 
@@ -263,7 +263,7 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
         mConversation = conversation;
     }
 
-    public void setMoreBtnListenerForChat(QuickReplyBottomBar.IMoreBtnListener listener) {
+    public void setMoreBtnListenerForChat(QuickReplyBottomBar.MoreVisibilityListener listener) {
         mBottomBar.setMoreBtnListenerForChat(listener);
     }
 
@@ -371,7 +371,7 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
      * 设置对每个Item的点击监听器
      * @param l
      */
-    public void setOnOptionItemClickLisener(QuickReplyBottomBar.OnOptionItemClickLisener l) {
+    public void setOnOptionItemClickLisener(QuickReplyBottomBar.OptionItemListener l) {
         mBottomBar.setOnOptionItemClickLisener(l);
     }
 
@@ -578,4 +578,29 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
         }
     }
 
+    // The option grid of QuickReplyBottomBar reports its items through BottomBarItemListener.
+    @Override
+    public void markRead() {
+        markUnRead();
+    }
+
+    @Override
+    public void toggleMute() {
+        alarm();
+    }
+
+    @Override
+    public void toggleStarred() {
+        alarm();
+    }
+
+    @Override
+    public void deleteConversation() {
+        delete();
+    }
+
+    @Override
+    public void sendWithConfirm() {
+        replyMail();
+    }
 }

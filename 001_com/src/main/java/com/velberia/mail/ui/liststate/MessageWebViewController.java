@@ -28,8 +28,8 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.statistics.MailStatistics;
-import com.velberia.email.ui.widget.viewer.ImageViewer.ImageViewerDialogFragment;
-import com.velberia.emailcommon.mail.SyncState;
+import com.velberia.email.ui.dialog3.DownloadProgressDialogFragment.ImageViewerDialogFragment;
+import com.velberia.emailcommon.mail.PackedString;
 import com.velberia.emailcommon.utility.HtmlCleaner;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.imageViewer.adapter.ImageItem;
@@ -125,7 +125,7 @@ public class MessageWebViewController {
 				}
 			}
 		};
-		if(!MailUtils.isActionRecorded(context, ActionTracker.MESSAGE_SCROLL)) {
+		if(!MailUtils.isTipShown(context, ActionTracker.MESSAGE_SCROLL)) {
 			webView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 		}
 
@@ -168,8 +168,8 @@ public class MessageWebViewController {
 			if(!TextUtils.isEmpty(message.inviteDetails)) {
 				detailsText.append(message.inviteDetails);
 			} else {
-				EmailContent.b_2 localMessage = EmailContent.b_2.a(context, message.id);
-				SyncState cs = new SyncState(localMessage.U);
+				EmailContent.MessageBody localMessage = EmailContent.MessageBody.restoreById(context, message.id);
+				PackedString cs = new PackedString(localMessage.meetingInfo);
 				String dateText = cs.get("DTSTART");
 				String location = cs.get("LOC");
 				if (dateText != null) {
@@ -368,7 +368,7 @@ public class MessageWebViewController {
 
 	public void setMessage(ConversationMessage msg) {
 		message = msg;
-		if(message.needsZoom)
+		if(message.fontZoomDisabled)
 			webView.getSettings().setSupportZoom(true);
 	}
 
@@ -522,7 +522,7 @@ public class MessageWebViewController {
 						}
 						if (!AttachmentUtils.attachmentExists(context,
 								Uri.parse(attachment
-										.c()))) {
+										.getResolvedContentUri()))) {
 							downloadDeletedInline(attachment);
 							return null;
 						}
@@ -534,7 +534,7 @@ public class MessageWebViewController {
 				}
 			}, message);
 			if (context instanceof Activity) {
-				message.getController().setEnabled(false);
+				message.getController().setIsOnFront(false);
 				viewerFragment.show(((Activity) context).getFragmentManager(), "InlineImageViewerFragment");
 			} else {
 				new Throwable("cannot find activity").printStackTrace();
@@ -546,8 +546,8 @@ public class MessageWebViewController {
 		 * .清掉uistate ， 并重新下载
 		 * */
 		private void downloadDeletedInline(final EmailContent.Attachment attachment){
-			if(attachment.q == 2){
-				LogUtils.d("JSForInlineImage", "downloading: " + attachment.h);
+			if(attachment.uiState == 2){
+				LogUtils.d("JSForInlineImage", "downloading: " + attachment.contentId);
 				return;
 			}
 			ToastUtils.showToast(context, R.string.inline_picture_deleted);
@@ -561,24 +561,24 @@ public class MessageWebViewController {
 					attachmentCv.put("flags", 2);
 					attachmentCv.put("uiDestination", 0);
 					context.getContentResolver().update(
-							EmailContent.Attachment.a, attachmentCv,
-							"contentId=?", new String[]{attachment.h});
+							EmailContent.Attachment.ATTACHMENT_URI, attachmentCv,
+							"contentId=?", new String[]{attachment.contentId});
 
 					synchronized (lock) {
-						message.htmlContent = message
-								.htmlContent.replace(attachment.i, "cid:" + attachment.h)
-								.replace(" data-cid=\"" + attachment.h + "\"", "");
+						message.bodyHtml = message
+								.bodyHtml.replace(attachment.contentUri, "cid:" + attachment.contentId)
+								.replace(" data-cid=\"" + attachment.contentId + "\"", "");
 					}
 
 					// change the message's htmlContent
 
 					ContentValues messageCv = new ContentValues();
-					messageCv.put("htmlContent", message.htmlContent);
+					messageCv.put("htmlContent", message.bodyHtml);
 					context.getContentResolver().update(
-							EmailContent.a_2.a, messageCv,
+							EmailContent.MessageBodyText.BODY_URI, messageCv,
 							"messageKey=?", new String[]{String.valueOf(message.getMessageKey())});
 
-					downloadInlineWithContentId(attachment.h);
+					downloadInlineWithContentId(attachment.contentId);
 					LogUtils.d("JSForInlineImage", "start downloadInlineImage, mMessage.id" + message.id);
 				}
 			}, "MeDownloadDeletedInline").start();

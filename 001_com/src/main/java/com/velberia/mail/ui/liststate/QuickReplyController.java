@@ -41,21 +41,21 @@ public class QuickReplyController implements BottomBarItemListener {
 	@Override
 	public void reply() {
 		if(account != null && message != null) {
-			ComposeOpenUtils.openReply(context, account, message.id, bottomBar.getEditContent());
+			ComposeOpenUtils.startReplyCc(context, account, message.id, bottomBar.getEditContent());
 		}
 	}
 
 	@Override
 	public void replyAll() {
 		if(account != null && message != null) {
-			ComposeOpenUtils.openReplyAll(context, account, message.id, bottomBar.getEditContent());
+			ComposeOpenUtils.startReplyAllCc(context, account, message.id, bottomBar.getEditContent());
 		}
 	}
 
 	@Override
 	public void forward() {
 		if(account != null && message != null) {
-			ComposeOpenUtils.openForward(context, account, message.id, bottomBar.getEditContent());
+			ComposeOpenUtils.startForwardCc(context, account, message.id, bottomBar.getEditContent());
 		}
 	}
 

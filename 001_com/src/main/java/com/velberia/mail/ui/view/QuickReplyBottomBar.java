@@ -122,7 +122,7 @@ public class QuickReplyBottomBar extends RelativeLayout {
 
     public void refreshBottomBarAdapter(int position, boolean readWithdraw) {
         if (mBottomBarAdapter != null) {
-            mBottomBarAdapter.refreshItem(position, readWithdraw);
+            mBottomBarAdapter.refresh(position, readWithdraw);
             // Item 3's refreshed state is copied into enableMoveTo, which decides whether a later
             // tap on item 3 acts at all.
             if (position == 3) {

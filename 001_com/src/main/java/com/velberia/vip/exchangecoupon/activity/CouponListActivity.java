@@ -18,7 +18,7 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.vip.exchangecoupon.bean.ExchangeCouponBean;
 import com.velberia.vip.exchangecoupon.view.CouponListFragment;
 import com.velberia.vip.pay.PaySuccessListener;
-import com.velberia.wpsaccount.account.WpsAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class CouponListActivity extends BaseActivity implements PaySuccessListen
      * A user who is not logged in is sent to login instead of the coupon list.
      */
     public static void start2MyCouponPackage(Context context) {
-        if (!WpsAccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             CloudFileHelper.startLoginForSwitch(context);
         } else {
             Intent intent = new Intent(context, CouponListActivity.class);

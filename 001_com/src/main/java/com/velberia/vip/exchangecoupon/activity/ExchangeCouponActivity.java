@@ -245,7 +245,7 @@ public class ExchangeCouponActivity extends BaseActivity {
         JSONObject data = new JSONObject();
         try {
             data.put("uId", AccountManager2.getInstance().account
-                    .uId + "");
+                    .userId + "");
             data.put("cId", cId);
             data.put("sn", sn);
         } catch (JSONException e) {

@@ -25,7 +25,7 @@ public abstract class CouponBaseFragment<P extends CouponPresenter> extends Perm
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.release();
+            presenter.unsubscribe();
             presenter = null;
         }
         super.onDestroy();

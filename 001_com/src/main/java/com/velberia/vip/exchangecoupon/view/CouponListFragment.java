@@ -25,7 +25,7 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.vip.VipLauncher;
 import com.velberia.vip.exchangecoupon.adapter.ExchangeCouponAdapter;
 import com.velberia.vip.exchangecoupon.bean.ExchangeCouponBean;
-import com.velberia.vip.exchangecoupon.contract.CouponListView;
+import com.velberia.vip.exchangecoupon.view2.CouponListView;
 import com.velberia.vip.exchangecoupon.presenter.CouponExchangeCallback;
 import com.velberia.vip.exchangecoupon.presenter.CouponListPresenterImpl;
 import com.velberia.vip.exchangecoupon.presenter.CouponPresenter;
@@ -99,7 +99,7 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
             presenter = newPresenter();
         }
         CouponExchangeCallback list = (CouponExchangeCallback) presenter;
-        list.fetchCoupons(offset, pageSize, status);
+        list.loadCoupons(offset, pageSize, status);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
                         loading = true;
                         offset = offset + pageSize;
                         CouponExchangeCallback list = (CouponExchangeCallback) presenter;
-                        list.fetchCoupons(offset, pageSize, status);
+                        list.loadCoupons(offset, pageSize, status);
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
             }
         }
         CouponExchangeCallback list = (CouponExchangeCallback) presenter;
-        list.fetchCoupons(offset, pageSize, status);
+        list.loadCoupons(offset, pageSize, status);
     }
 
     public CouponExchangeCallback newPresenter() {
@@ -320,7 +320,7 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
     }
 
     @Override
-    public void onExchangeFinished(boolean isSuccess) {
+    public void showPaySuccess(boolean isSuccess) {
         EditDialog couponSuccessDialog;
         couponSuccessDialog = DialogFactory2.createRedeemResultDialog(getActivity(), isSuccess);
         if (couponSuccessDialog != null) {
@@ -374,7 +374,7 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
                 presenter = newPresenter();
             }
             CouponExchangeCallback list = (CouponExchangeCallback) presenter;
-            list.fetchCoupons(offset, pageSize, status);
+            list.loadCoupons(offset, pageSize, status);
         }
         if (requestCode == 606){
             if(data!=null){
@@ -439,7 +439,7 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
         // The presenter is destroyed here. super.onDestroy then calls release on it as well.
         if (presenter != null) {
             CouponExchangeCallback list = (CouponExchangeCallback) presenter;
-            list.destroy();
+            list.detach();
         }
         // Dismissed so the dialog window does not outlive the fragment.
         if (exchangeDialog !=null) {

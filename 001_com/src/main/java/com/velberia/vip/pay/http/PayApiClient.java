@@ -42,7 +42,7 @@ public class PayApiClient extends BaseService<PayService> {
     }
 
     private static class SingletonHolder {
-        private static PayApiClient INSTANCE = new PayApiClient(URLMapController.getPayBaseUrl());
+        private static PayApiClient INSTANCE = new PayApiClient(URLMapController.vasHostUrl());
     }
 
     /****
@@ -63,9 +63,9 @@ public class PayApiClient extends BaseService<PayService> {
         headers.put("Authorization", authorization);
         // Types are compared by getValue(), not by identity.
         if (curPayType.getValue() == PayConstants.PayType2.MEMBER_WPS.getValue()) {
-            return service.getWpsMemberInfo(URLMapController.getWpsMemberInfoUrl(), headers);
+            return service.getWpsMemberInfo(URLMapController.wvipPayConfigUrl(), headers);
         } else if (curPayType.getValue() == PayConstants.PayType2.MEMBER.getValue()) {
-            return service.getMemberInfo(URLMapController.getMemberInfoUrl(), headers);
+            return service.getMemberInfo(URLMapController.vipPayConfigUrl(), headers);
         }
         return null;
     }
@@ -76,7 +76,7 @@ public class PayApiClient extends BaseService<PayService> {
     public Call<CouponModel> getCoupons(Map<String, String> headerMap) {
         // headerMap must be non-null. Its "dids" entry is both signed and sent as the query
         // parameter.
-        return service.getCoupons(URLMapController.getCouponsUrl(),
+        return service.getCoupons(URLMapController.couponUsableUrl(),
                 buildSignedHeaders("POST", headerMap, ""),
                 headerMap.get("dids"));
     }
@@ -130,7 +130,7 @@ public class PayApiClient extends BaseService<PayService> {
         // agree.
         headerMap.put("withInDay", withInDay);
         Map<String, String> headers = buildSignedHeaders("POST", headerMap, "");
-        return service.getCouponsWillExpire(URLMapController.getCouponWillExpireUrl(), headers, withInDay);
+        return service.getCouponsWillExpire(URLMapController.couponAboutToExpireUrl(), headers, withInDay);
     }
 
     /**
@@ -163,13 +163,13 @@ public class PayApiClient extends BaseService<PayService> {
         // TextUtils.isEmpty. type must be non-null.
         String url = "";
         if (type.getValue() == PayConstants.PayType2.MEMBER.getValue()) {
-            url = URLMapController.getMemberPayUrl();
+            url = URLMapController.vipAppPayInfoUrl();
         } else if (type.getValue() == PayConstants.PayType2.MEMBER_WPS.getValue()) {
-            url = URLMapController.getWpsMemberPayUrl();
+            url = URLMapController.wvipAppPayInfoUrl();
         } else if (type.getValue() == PayConstants.PayType2.RICE.getValue()) {
-            url = URLMapController.getRicePayUrl();
+            url = URLMapController.daomiPayInfoUrl();
         } else if (type.getValue() == PayConstants.PayType2.WPS_CLASS.getValue()) {
-            url = URLMapController.getWpsClassPayUrl();
+            url = URLMapController.jingpinkePayInfoUrl();
         }
         return url;
     }
@@ -181,11 +181,11 @@ public class PayApiClient extends BaseService<PayService> {
         // Only MEMBER, MEMBER_WPS and RICE are mapped. Every other type yields "".
         String url = "";
         if (type.getValue() == PayConstants.PayType2.MEMBER.getValue()) {
-            url = URLMapController.getMemberPayQueryUrl();
+            url = URLMapController.vipPayResultUrl();
         } else if (type.getValue() == PayConstants.PayType2.MEMBER_WPS.getValue()) {
-            url = URLMapController.getWpsMemberPayQueryUrl();
+            url = URLMapController.vipPayResultUrl();
         } else if (type.getValue() == PayConstants.PayType2.RICE.getValue()) {
-            url = URLMapController.getRicePayQueryUrl();
+            url = URLMapController.daomiPayResultUrl();
         }
 
         return url;
@@ -194,7 +194,7 @@ public class PayApiClient extends BaseService<PayService> {
     public Observable<ExchangeCouponJson> getExchangeCoupons(Map<String, String> headerMap, int offset, int limit, int status) {
         Map<String, String> headers = buildSignedHeaders("POST", headerMap, "");
         // Numbers are sent as decimal strings, e.g. offset 20 becomes "20".
-        return service.getExchangeCoupons(URLMapController.getExchangeCouponsUrl(), headers, String.valueOf(offset),
+        return service.getExchangeCoupons(URLMapController.couponFetchAllUrl(), headers, String.valueOf(offset),
                 String.valueOf(limit), String.valueOf(status));
     }
 
@@ -202,11 +202,11 @@ public class PayApiClient extends BaseService<PayService> {
                                                                           String jsonString) {
 
         Map<String, String> headers = buildSignedHeaders("POST", null, jsonString);
-        return service.getCertificateInfo(URLMapController.getCertificateInfoUrl(), headers, buildJsonBody(jsonString));
+        return service.getCertificateInfo(URLMapController.vipPayEffectUrl(), headers, buildJsonBody(jsonString));
     }
 
     public Observable<AddCouponBean> addCoupon(Map<String, String> headerMap, String code) {
         Map<String, String> headers = buildSignedHeaders("POST", headerMap, "");
-        return service.addCoupon(URLMapController.getAddCouponUrl(), headers, code);
+        return service.addCoupon(URLMapController.couponAddUrl(), headers, code);
     }
 }

@@ -14,18 +14,24 @@ public class PayOrderStatusModel {
 
     public class PayOrderStatusData
     {
-        public PayOrderDetail detail;
+        public PayOrderDetail order;
 
-        public int status;
+        public PayDialogInfo dialogInfo;
+
+        public int statusCode;
     }
 
     public class PayOrderDetail
     {
-        public String value1;
-        public String value2;
-        public String value3;
-        public String value4;
-        public String value5;
-        public String value6;
+        public String orderId;
+        public String payId;
+        public String status;
+    }
+
+    public class PayDialogInfo
+    {
+        public String message;
+        public String cancelText;
+        public String okText;
     }
 }

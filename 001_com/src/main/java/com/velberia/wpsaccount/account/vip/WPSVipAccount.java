@@ -3,8 +3,8 @@ package com.velberia.wpsaccount.account.vip;
 import android.content.Context;
 
 import com.velberia.email.EmailApplication;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import org.json.JSONObject;
 
@@ -22,20 +22,20 @@ public class WPSVipAccount {
 	}
 	
 	private Context mContext;
-    private WPSAccount mAccount;  //wps account
+    private WpsAccount mAccount;  //wps account
     
 	private WPSVipAccount() {
 		mContext = EmailApplication.getInstance().getApplicationContext();
 		// Captured only once; parse writes to the manager's current account, while getVipInfo
 		// reads this captured one.
-		mAccount = WPSAccountManager.getInstance().mWPSAccount;
+		mAccount = AccountManager2.getInstance().account;
 	}
    
 	public void parse(JSONObject json) {
-		WPSAccountManager.getInstance().mWPSAccount.saveVipUser(json);
+		AccountManager2.getInstance().account.parseVipInfo(json);
 	}
 	
-	public WPSAccount.VipInfo getVipInfo(){
-		return mAccount.mVipInfo;
+	public WpsAccount.MemberInfo getVipInfo(){
+		return mAccount.memberInfo;
 	}
 }

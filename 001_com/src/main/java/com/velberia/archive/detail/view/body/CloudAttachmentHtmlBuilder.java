@@ -45,7 +45,7 @@ public class CloudAttachmentHtmlBuilder extends HtmlBuilderBase {
                     R.string.wps_cloud_file_expire_time,
                     formatDate(getStartTime() + fileDownloadUrl.getExpire())));
         }
-        String fileSizeStr = FileSizeFormatter.formatFileSize(getContext(), cloudFileMeta.getFileSize());
+        String fileSizeStr = FileSizeFormatter.formatSize(getContext(), cloudFileMeta.getFileSize());
         return appendFileRow(fileDownloadUrl.getUrl(), cloudFileMeta.getFileName(), fileSizeStr,
                 sbExpiration.toString());
     }

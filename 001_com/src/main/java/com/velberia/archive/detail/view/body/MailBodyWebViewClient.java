@@ -72,7 +72,7 @@ public class MailBodyWebViewClient extends WebViewClient {
                 new EditDialog.SimpleDialogBuilder(activity, R.style.CustomDialog)
                         .hideTitle()
                         .setMessage(R.string.conversation_no_app_handle_url)
-                        .singleButton()
+                        .hideOkButton()
                         .create()
                         .show();
             }
