@@ -763,7 +763,7 @@ public class AdsUtils {
     public static boolean fetchAdUrls(Context context) {
         boolean isFetched = true;
         String userId = AccountUtils.getUserId(context);
-        String oauth = AccountManager2.getInstance().getAccount().token;
+        String oauth = AccountManager2.getInstance().getAccount().wpsSid;
 
         JSONArray idArray = new JSONArray();
         idArray.put(2);
@@ -802,7 +802,7 @@ public class AdsUtils {
      */
     public static void fetchSplashAd(Context context) {
         String userId = AccountUtils.getUserId(context);
-        String oauth = AccountManager2.getInstance().getAccount().token;
+        String oauth = AccountManager2.getInstance().getAccount().wpsSid;
         JSONArray idArray = new JSONArray();
         idArray.put(1);
         String splashJson = getAdClient().fetchAdJson(context, idArray, 1, userId, oauth, null, null);

@@ -23,8 +23,8 @@ import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.statistics.ExceptionUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -69,7 +69,7 @@ public class KmailSplashAdDialog extends Dialog implements ImageLoadingListener 
 
         // The observer is registered before anything else, and dismiss() unregisters it. Every way
         // this dialog closes therefore has to go through dismiss().
-        getContext().getApplicationContext().getContentResolver().registerContentObserver(WPSAccount.CONTENT_URI_SPLASH, false, mWpsAccountObserver);
+        getContext().getApplicationContext().getContentResolver().registerContentObserver(WpsAccount.splashUri, false, mWpsAccountObserver);
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.ads_splash, null);
         setContentView(rootView);
         mAdView = (ImageView) rootView.findViewById(R.id.ad_view);
@@ -215,10 +215,10 @@ public class KmailSplashAdDialog extends Dialog implements ImageLoadingListener 
         AdvertisementAddressLoader.ensureImageLoader(mContext);
         // If the account state is not loaded yet, nothing is shown here. The observer calls this
         // again when the splash account URI changes. VIP accounts get no ad and the dialog closes.
-        boolean isComplete = WPSAccountManager.getInstance().isLoadComplete();
+        boolean isComplete = AccountManager2.getInstance().isSynced();
         if (isComplete) {
-            WPSAccount account = WPSAccountManager.getInstance().getWPSAccount();
-            if (account.isVip()) {
+            WpsAccount account = AccountManager2.getInstance().getAccount();
+            if (account.hasMembership()) {
                 dismiss();
             }else{
                 ImageLoader.getInstance().displayImage(mAdDataMap.get("picUrl"),
@@ -231,7 +231,7 @@ public class KmailSplashAdDialog extends Dialog implements ImageLoadingListener 
 
         @Override
         public void onChange(boolean selfChange, final Uri uri) {
-            if (uri.equals(WPSAccount.CONTENT_URI_SPLASH)) {
+            if (uri.equals(WpsAccount.splashUri)) {
                 // mAdDataMap stays empty until initView() fills it. Account changes that arrive
                 // before then do not try to display an image.
                 if (mAdDataMap.size() > 0) {

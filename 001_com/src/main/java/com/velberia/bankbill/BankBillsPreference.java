@@ -3,7 +3,7 @@ package com.velberia.bankbill;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.Set;
 
@@ -104,7 +104,7 @@ public class BankBillsPreference {
      * with no stored value gets true.
      */
     public boolean isCalendarSync() {
-        if(!WPSAccountManager.getInstance().isUserLoggedIn()){
+        if(!AccountManager2.getInstance().isLoggedIn()){
             return false;
         }
         return mSharedPreferences.getBoolean(PreferenceKeys.CALENDAR_SWITCH, true);

@@ -156,10 +156,10 @@ public class WPSClassicCourseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 99) {
             if (resultCode == Activity.RESULT_OK) {
-                if (TextUtils.isEmpty(mWpsManager.getAccount().accountId)) {
+                if (TextUtils.isEmpty(mWpsManager.getAccount().wpsSid)) {
                     ToastUtils.loadJavascript(mWebView, "javascript:mailClassicCourse_loginCallback('')");
                 } else {
-                    ToastUtils.loadJavascript(mWebView, "javascript:mailClassicCourse_loginCallback('" + mWpsManager.getAccount().accountId + "')");
+                    ToastUtils.loadJavascript(mWebView, "javascript:mailClassicCourse_loginCallback('" + mWpsManager.getAccount().wpsSid + "')");
                 }
             }
         }
@@ -177,10 +177,10 @@ public class WPSClassicCourseActivity extends BaseActivity {
 
         @JavascriptInterface
         public void getWpsAccountId() {
-            if (TextUtils.isEmpty(mWpsManager.getAccount().accountId)) {
+            if (TextUtils.isEmpty(mWpsManager.getAccount().wpsSid)) {
                 ToastUtils.loadJavascript(mWebView, "javascript:mailClassicCourse_sessionCallback('')");
             } else {
-                ToastUtils.loadJavascript(mWebView, "javascript:mailClassicCourse_sessionCallback('" + mWpsManager.getAccount().accountId + "')");
+                ToastUtils.loadJavascript(mWebView, "javascript:mailClassicCourse_sessionCallback('" + mWpsManager.getAccount().wpsSid + "')");
             }
         }
 
@@ -271,14 +271,14 @@ public class WPSClassicCourseActivity extends BaseActivity {
                 }
 
                 PayRequest payRequest = new PayRequest();
-                payRequest.payScene = PayConstants.PayType2.WPS_CLASS;
-                payRequest.payType = payType;
+                payRequest.product = PayConstants.PayType2.WPS_CLASS;
+                payRequest.channel = payType;
                 payRequest.wxNotifyUrl = payNotifyUrlWx;
                 payRequest.aliNotifyUrl = payNotifyUrlAli;
-                payRequest.tradeNo = payTradeNo;
+                payRequest.orderId = payTradeNo;
                 payRequest.title = jsonObj.optString("pay_title");
-                payRequest.amount = Float.parseFloat(jsonObj.optString("pay_sum"));
-                payRequest.body = jsonObj.optString("pay_body");
+                payRequest.price = Float.parseFloat(jsonObj.optString("pay_sum"));
+                payRequest.description = jsonObj.optString("pay_body");
                 PayLauncher.getInstance().start(mActivity, payRequest);
 
             } catch (JSONException e) {

@@ -30,7 +30,7 @@ import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.filemanager.FileFragment;
+import com.velberia.filemanager.FileListFragment;
 import com.velberia.filemanager.FileManagerPathSelectorView;
 import com.velberia.filemanager.remote.RemoteClientManager;
 import com.velberia.filemanager.remote.common.Client;
@@ -293,10 +293,10 @@ public class CloudFragment extends AbstractWPSListFragment implements
 
         // The crumb's 1-based position, which equals the child count once it has been added.
         final int oldPosition = mFilePathContainer.getChildCount() + 1;
-        FileFragment.PathCallback pathCallback = new FileFragment.PathCallback() {
+        FileListFragment.PathPopListener pathCallback = new FileListFragment.PathPopListener() {
 
             @Override
-            public void jump() {
+            public void onPathPopped() {
                 // Clicking a crumb removes every crumb after it and pops one stack entry per crumb
                 // removed. Then the crumb's own id is popped and reloaded, and restartLoader
                 // pushes it back. Example: 3 crumbs, the first clicked: morePosition 2; [root, A,
@@ -478,7 +478,7 @@ public class CloudFragment extends AbstractWPSListFragment implements
                 ActivityCompat.requestPermissions(activity, permissions, 112);
                 activity.setPermissionCallback(new PermissionCallback() {
                     @Override
-                    public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
+                    public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                         if (requestCode == 112) {
                             if (PermissionUtil.allGranted(grantResults)) {
                                 clickViewItem(position);

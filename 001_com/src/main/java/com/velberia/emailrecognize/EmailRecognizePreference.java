@@ -3,7 +3,7 @@ package com.velberia.emailrecognize;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 public class EmailRecognizePreference {
     private static EmailRecognizePreference sInstance;
@@ -94,7 +94,7 @@ public class EmailRecognizePreference {
      * gets true.
      */
     public boolean isCalendarSync() {
-        if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             return false;
         }
         return mSharedPreferences.getBoolean(PreferenceKeys.CALENDAR_SWITCH, true);

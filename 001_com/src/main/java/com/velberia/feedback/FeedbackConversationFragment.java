@@ -406,7 +406,7 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
                         return;
                     }
                     BaseActivity activity = (BaseActivity)getActivity();
-                    if(!PermissionUtil.grantedPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)){
+                    if(!PermissionUtil.hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)){
                         ActivityCompat.requestPermissions(activity,
                                 new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE},
                                 102);
@@ -418,9 +418,9 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
                     // code must match the 102 passed to requestPermissions.
                     activity.setPermissionCallback(new PermissionCallback() {
                         @Override
-                        public void onPermissionCallback(int requestCode, String permissions[], int[] grantResults) {
+                        public void onPermissionResult(int requestCode, String permissions[], int[] grantResults) {
                             if(requestCode == 102) {
-                                if (PermissionUtil.verifyPermissions(grantResults)) {
+                                if (PermissionUtil.allGranted(grantResults)) {
                                     startSelectImageActivity();
                                 } else {
                                     Utility.showToast(getActivity(), R.string.open_write_or_read_external_storage_permission);

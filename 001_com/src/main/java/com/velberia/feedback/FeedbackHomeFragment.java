@@ -31,7 +31,7 @@ import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.URLMapController;
 import com.velberia.promotion.PromotionUtils;
 import com.velberia.sharesdk.ShareDialog;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.File;
 
@@ -183,7 +183,7 @@ public class FeedbackHomeFragment extends PermissionFragment {
             homepageUrl += new StringBuilder("&deviceId=" + AppDeviceInfo.getTheAppDeviceInfo(EmailApplication.getInstance().getApplicationContext()).getDeviceID()).toString();
         }else{
             // 反馈首页接口
-            homepageUrl = URLMapController.getFeedbackHomeUrl(getActivity());
+            homepageUrl = URLMapController.feedBackUrl(getActivity());
             homepageUrl += new StringBuilder("?deviceId=" + AppDeviceInfo.getTheAppDeviceInfo(EmailApplication.getInstance().getApplicationContext()).getDeviceID()).toString();
         }
     }
@@ -232,7 +232,7 @@ public class FeedbackHomeFragment extends PermissionFragment {
      */
     private void integralTaskMethod() {
         //判断用户是否登录
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             //判断任务是否完成
             final boolean isFinished = IntegralLocalController.checkTaskFinished(this.getActivity(), 7);
             // Submits only while the local check reports the task unfinished, so repeated praise
@@ -305,7 +305,7 @@ public class FeedbackHomeFragment extends PermissionFragment {
         @JavascriptInterface
         public void goPraise() {
             KingsoftAgent.onEventHappened("WPSMAIL_F05");
-            FeedbackUtils.openMarket(getActivity());
+            FeedbackUtils.evaluateWPSMail(getActivity());
             integralTaskMethod();
         }
     }

@@ -15,7 +15,7 @@ import com.velberia.email.jni.DESUtil;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.utils.ProxyUtil;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -409,7 +409,7 @@ public class GmailProxyEngine {
         SharedPreferences prefs = EmailApplication.getInstance().getApplicationContext()
                 .getSharedPreferences(GmailProxyServerConfig.GMAIL_PROXY_SERVER_CONFIG, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(
-                GMAIL_WILL_EXPIRE + WPSAccountManager.getInstance().mWPSAccount.mUserID, alreadyToast)
+                GMAIL_WILL_EXPIRE + AccountManager2.getInstance().account.userId, alreadyToast)
                 .apply();
     }
 
@@ -419,7 +419,7 @@ public class GmailProxyEngine {
     public boolean getGmailWillExpireToast() {
         SharedPreferences prefs = EmailApplication.getInstance().getApplicationContext()
                 .getSharedPreferences(GmailProxyServerConfig.GMAIL_PROXY_SERVER_CONFIG, Context.MODE_PRIVATE);
-        return prefs.getBoolean(GMAIL_WILL_EXPIRE + WPSAccountManager.getInstance().mWPSAccount.mUserID, true);
+        return prefs.getBoolean(GMAIL_WILL_EXPIRE + AccountManager2.getInstance().account.userId, true);
     }
 
     /**
@@ -429,14 +429,14 @@ public class GmailProxyEngine {
         SharedPreferences prefs = EmailApplication.getInstance().getApplicationContext()
                 .getSharedPreferences(GmailProxyServerConfig.GMAIL_PROXY_SERVER_CONFIG, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(
-                GMAIL_EXPIRED + WPSAccountManager.getInstance().mWPSAccount.mUserID, alreadyToast)
+                GMAIL_EXPIRED + AccountManager2.getInstance().account.userId, alreadyToast)
                 .apply();
     }
 
     public boolean getGmailExpiredToast() {
         SharedPreferences prefs = EmailApplication.getInstance().getApplicationContext()
                 .getSharedPreferences(GmailProxyServerConfig.GMAIL_PROXY_SERVER_CONFIG, Context.MODE_PRIVATE);
-        return prefs.getBoolean(GMAIL_EXPIRED + WPSAccountManager.getInstance().mWPSAccount.mUserID, true);
+        return prefs.getBoolean(GMAIL_EXPIRED + AccountManager2.getInstance().account.userId, true);
     }
 
     /**

@@ -13,8 +13,8 @@ import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.gmailproxy.GmailProxyEngine.GmailProxyConfig;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,13 +61,13 @@ public class GmailProxyServerConfig {
     private static String handleGmailProxyServer() {
         String result = null;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             String url = "https://app.mailproxy.example/account/gmailProxy/userFetch";
-            WPSAccount account = WPSAccountManager.getInstance().mWPSAccount;
+            WpsAccount account = AccountManager2.getInstance().account;
             params.add(new BasicNameValuePair("wpsSid",
-                    WPSAccountManager.getInstance().isUserLoggedIn() ? account.mSid : null));
+                    AccountManager2.getInstance().isLoggedIn() ? account.wpsSid : null));
             params.add(new BasicNameValuePair("userId",
-                    WPSAccountManager.getInstance().isUserLoggedIn() ? String.valueOf(account.mUserID)
+                    AccountManager2.getInstance().isLoggedIn() ? String.valueOf(account.userId)
                             : null));
             params.add(new BasicNameValuePair("internationalType", String.valueOf(0)));
             result = IoUtils.sendHttpRequest(url, params);

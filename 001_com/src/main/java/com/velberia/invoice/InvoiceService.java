@@ -368,7 +368,7 @@ public class InvoiceService extends IntentService {
                 cv.put("status", 1);
                 cv.put("uploadReason", 512);
                 cv.put("uploadType", 0);
-                cv.put("userId", AccountManager2.getInstance().accountInfo
+                cv.put("userId", AccountManager2.getInstance().account
                         .userId);
                 operations.add(ContentProviderOperation.newInsert(ArchivedMessage.baseUri)
                         .withValues(cv).build());

@@ -239,7 +239,7 @@ public class MainMyFragmentController extends IntegralListener implements View.O
         voucherTipsText = (TextView) rootView.findViewById(R.id.me_voucher_tips);
         if (AccountManager2.getInstance().isLoggedIn()) {
             WpsAccount account = AccountManager2.getInstance().account;
-            int count = CouponStore.getInstance(EmailApplication.getInstance()).getExpireCount(String.valueOf(account.userId));
+            int count = CouponStore.getInstance(EmailApplication.getInstance()).getCouponExpireCount(String.valueOf(account.userId));
             if (count > 0) {
                 voucherTipsText.setText(EmailApplication.getInstance().getString(R.string.n_coupon_has_expires, count + ""));
             } else {
@@ -300,7 +300,7 @@ public class MainMyFragmentController extends IntegralListener implements View.O
                         JSONArray typeArray = new JSONArray();
                         typeArray.put(12);
                         ArrayList<AdData> adDatas = adClient.fetchAds(EmailApplication.getInstance(), typeArray, -1,
-                                AccountUtils.getAdAccountParam(EmailApplication.getInstance()), AccountManager2.getInstance().getSession().wpsSid,
+                                AccountUtils.getAdAccountParam(EmailApplication.getInstance()), AccountManager2.getInstance().getAccount().wpsSid,
                                 null, null);
                         if (adDatas != null && uiHandler != null) {
                             Bundle bundle = new Bundle();
@@ -802,7 +802,7 @@ public class MainMyFragmentController extends IntegralListener implements View.O
 
                         WpsAccount wpsAccount = AccountManager2.getInstance().account;
                         int count = Integer.valueOf(s);
-                        int temp = CouponStore.getInstance(EmailApplication.getInstance()).getExpireCount(String
+                        int temp = CouponStore.getInstance(EmailApplication.getInstance()).getCouponExpireCount(String
                                 .valueOf(wpsAccount.userId));
 
                         if (temp == count) {//未即将过期的优惠券数量 没有改变
@@ -811,7 +811,7 @@ public class MainMyFragmentController extends IntegralListener implements View.O
                                 voucherTipsText.setText(EmailApplication.getInstance().getString(R.string.n_coupon_has_expires, s));
                             }
                         } else {//发生了改变
-                            CouponStore.getInstance(EmailApplication.getInstance()).setExpireCount(String.valueOf
+                            CouponStore.getInstance(EmailApplication.getInstance()).setCouponExpireCount(String.valueOf
                                     (wpsAccount.userId), count);
                             if (count > 0) {
                                 voucherTipsText.setText(EmailApplication.getInstance().getString(R.string.n_coupon_has_expires,

@@ -3,7 +3,7 @@ package com.velberia.meeting;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 /**
  * 会议日程的配置管理
@@ -52,7 +52,7 @@ public class MeetingPreference {
      * When logged in and unset, it defaults to on.
      */
     public boolean isCalendarSync() {
-        if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             return false;
         } else {
             return mSharedPreferences.getBoolean(PreferenceKeys.CALENDAR_SWITCH, true);

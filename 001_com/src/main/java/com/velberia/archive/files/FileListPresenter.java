@@ -460,7 +460,7 @@ public class FileListPresenter implements FileListContract.Presenter {
             return;
         }
         migrationSubscription = ArchiveService2.getInstance()
-                .migrateAccount(AccountManager2.getInstance().account.accessToken, AccountManager2.getInstance().account.refreshToken)
+                .migrateAccount(AccountManager2.getInstance().account.accessId, AccountManager2.getInstance().account.secretKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<MigrationResponse>>() {

@@ -21,7 +21,7 @@ import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;
 import com.velberia.wpsaccount.account.WPSAccountHandler;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -100,7 +100,7 @@ public class WPSCalendarController {
 			String calendarJ = "";
 			try {
 				client = WPSAccountHandler.getHttpClient();
-				url = getURL(bean.mId, WPSAccountManager.getInstance().mWPSAccount.mSid);
+				url = getURL(bean.mId, AccountManager2.getInstance().account.wpsSid);
 				HttpPut post = new HttpPut(url);
 				calendarJ = bean.toJSON().toString().replace("\\", "");
 				StringEntity entity = new StringEntity(calendarJ, "UTF-8");
@@ -138,7 +138,7 @@ public class WPSCalendarController {
 
 	public static void downloadCalendarApp(final Activity activity) {
 		if (!MailUtils.isNetworkAvailable(activity)) {
-			AttachmentUtils.buildNetWorkAlertDialog(activity);
+			AttachmentUtils.buildNetworkAlertDialog(activity);
 			return;
 		}
 		if (MailUtils.isWifiConnected(activity)) {
@@ -176,12 +176,12 @@ public class WPSCalendarController {
 		                BaseActivity baseActivity = (BaseActivity) activity;
 		                ActivityCompat.requestPermissions(baseActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 		                        101);
-		                if (!PermissionUtil.grantedPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		                if (!PermissionUtil.hasPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 		                    baseActivity.setPermissionCallback(new PermissionCallback() {
 		                        @Override
-		                        public void onPermissionCallback(int requestCode, String[] permissions, int[] results) {
+		                        public void onPermissionResult(int requestCode, String[] permissions, int[] results) {
 		                            if (requestCode == 101) {
-		                                if (PermissionUtil.verifyPermissions(results))
+		                                if (PermissionUtil.allGranted(results))
 		                                    controller.downloadCalendar();
 		                                else
 		                                    Utility.showToast(EmailApplication.getInstance().getBaseContext(),

@@ -143,7 +143,7 @@ public class VoteView extends LinearLayout implements CircleSyncCallback,
                 // even before the deadline.
                 if (mCurrentMode == VIEW_MODE) {
                     mEndDate.setVisibility(View.VISIBLE);
-                    String dateStr = CircleUtils.getVoteRetainedTime(mContext,
+                    CharSequence dateStr = CircleUtils.getVoteRetainedTime(mContext,
                             mVote.mDeadLine);
                     mEndDate.setText(dateStr);
                 } else {

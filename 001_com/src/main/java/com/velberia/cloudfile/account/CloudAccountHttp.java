@@ -42,8 +42,8 @@ public class CloudAccountHttp {
         // timeMark is then sent with the fetch.
         uploadAccountsForUser(context, timeMark);
         List<NameValuePair> nPPairs = new ArrayList<NameValuePair>();
-        nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().userInfo.userId)));
-        nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().userInfo.wpsSid));
+        nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
+        nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
         nPPairs.add(new BasicNameValuePair("timeMark", String.valueOf(timeMark)));
 
         String result = HttpUtils.doPost("https://app.cloudsync.example/cloud-api/v3/emailBinding/getEmail", nPPairs);
@@ -85,8 +85,8 @@ public class CloudAccountHttp {
             return isSuccess;
         }
         nPPairs.add(new BasicNameValuePair("profiles", profiles.toString()));
-        nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().userInfo.userId)));
-        nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().userInfo.wpsSid));
+        nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
+        nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
 
         String result = HttpUtils.doPost("https://app.cloudsync.example/api/app/user/profile", nPPairs);
         if (!TextUtils.isEmpty(result)) {
@@ -113,8 +113,8 @@ public class CloudAccountHttp {
      */
     protected static boolean syncImportStatus() {
         List<NameValuePair> nPPairs = new ArrayList<NameValuePair>();
-        nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().userInfo.userId)));
-        nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().userInfo.wpsSid));
+        nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
+        nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
         String result = HttpUtils.doGet("https://app.cloudsync.example/api/app/user/profile", nPPairs);
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -200,8 +200,8 @@ public class CloudAccountHttp {
             }
 
             List<NameValuePair> nPPairs = new ArrayList<NameValuePair>();
-            nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().userInfo.userId)));
-            nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().userInfo.wpsSid));
+            nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
+            nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
             nPPairs.add(new BasicNameValuePair("paramList", paramList.toString()));
             result = HttpUtils.doPost("https://app.cloudsync.example/cloud-api/v3/emailBinding/binding", nPPairs);
 
@@ -251,8 +251,8 @@ public class CloudAccountHttp {
             }
             boolean isSaved = true;
             List<NameValuePair> nPPairs = new ArrayList<NameValuePair>();
-            nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().userInfo.userId)));
-            nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().userInfo.wpsSid));
+            nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
+            nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
             JSONArray paramList = new JSONArray();
             paramList.put(info.toJson(context, addWay));
             nPPairs.add(new BasicNameValuePair("paramList", paramList.toString()));
@@ -299,8 +299,8 @@ public class CloudAccountHttp {
         String result = null;
         if (!TextUtils.isEmpty(emailAddress)) {
             List<NameValuePair> nPPairs = new ArrayList<NameValuePair>();
-            nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().userInfo.userId)));
-            nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().userInfo.wpsSid));
+            nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
+            nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
             nPPairs.add(new BasicNameValuePair("mailUsername", emailAddress));
             result = HttpUtils.doPost("https://app.cloudsync.example/cloud-api/v3/emailBinding/delete", nPPairs);
             CloudAccount info = CloudAccount.findByAddress(context, emailAddress);
@@ -316,7 +316,7 @@ public class CloudAccountHttp {
                         // to findSyncedAfter and to the fetch.
                         if (timeMark > 0 && isFullSynced) {
                             WpsApiUtil.saveTimeMark(context, timeMark,
-                                    String.valueOf(AccountManager2.getInstance().userInfo.userId));
+                                    String.valueOf(AccountManager2.getInstance().account.userId));
                         }
                         return "SUCCESS";
                     }
@@ -339,8 +339,8 @@ public class CloudAccountHttp {
     protected static boolean checkNeedUploadPassWord(String emailAddress) {
         boolean needUploadPassword = false;
         List<NameValuePair> nPPairs = new ArrayList<NameValuePair>();
-        nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().userInfo.userId)));
-        nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().userInfo.wpsSid));
+        nPPairs.add(new BasicNameValuePair("userId", String.valueOf(AccountManager2.getInstance().account.userId)));
+        nPPairs.add(new BasicNameValuePair("wpsSid", AccountManager2.getInstance().account.wpsSid));
         nPPairs.add(new BasicNameValuePair("mailUsername", emailAddress));
         String result = HttpUtils.doPost("https://app.cloudsync.example/cloud-api/v3/emailBinding/pwdNotNull", nPPairs);
         if (!TextUtils.isEmpty(result)) {

@@ -13,7 +13,7 @@ import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.providers.Address;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.wpsaccount.account.AccountManager2;
-import com.velberia.wpsaccount.account.WPSAccountUtils;
+import com.velberia.wpsaccount.account.WpsApiUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class CloudAccountHttps {
      * Returns null after counting the failure and showing a toast.
      */
     protected static String getCloudAccounts(final Context context,final boolean isautoLogin){
-        long time = WPSAccountUtils.queryWpsSyncTimeFromDB(context);
+        long time = WpsApiUtil.getSyncTime(context);
         uploadDBChangeAccount(context, time);
         String uri = WPS_HOST +"getEmail";
         List<NameValuePair> paramList = new ArrayList<NameValuePair>();
@@ -200,7 +200,7 @@ public class CloudAccountHttps {
                     if (TextUtils.equals(HTTP_OK, object.getString("msg"))) {
                         long timestamp = object.getLong("timestamp");
                         if (timestamp > 0 && isDelete) {
-                            WPSAccountUtils.updateWpsSyncTimeFromDB(context, timestamp, String.valueOf(AccountManager2.getInstance().account.userId));
+                            WpsApiUtil.updateSyncTime(context, timestamp, String.valueOf(AccountManager2.getInstance().account.userId));
                         }
                         return HTTP_OK ;
                     } 

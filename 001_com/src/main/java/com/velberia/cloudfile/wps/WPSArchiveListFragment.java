@@ -528,7 +528,7 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
                     // granted; otherwise it shows a toast.
                     mActivity.setPermissionCallback(new PermissionCallback() {
                         @Override
-                        public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
+                        public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                             if (requestCode == 101) {
                                 if (PermissionUtil.allGranted(grantResults)) {
                                     downloadAndOpenArchive(archive);

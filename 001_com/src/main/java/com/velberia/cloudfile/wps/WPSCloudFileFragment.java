@@ -24,7 +24,7 @@ import com.velberia.filemanager.CloudFileException;
 import com.velberia.filemanager.FileManager;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.widget.ActionBarSpinner;
-import com.velberia.wpsaccount.account.WPSAccount;
+import com.velberia.wpsaccount.account.WpsAccount;
 import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.qing.WPSQingManager;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
@@ -50,10 +50,10 @@ public class WPSCloudFileFragment extends Fragment implements LoaderManager.Load
      */
     private AccountObserver mWpsAccountObserver = new AccountObserver();
 
-    class AccountObserver implements WPSAccount.WPSCacheObserver {
+    class AccountObserver implements WpsAccount.AccountListener {
 
         @Override
-        public void notifyChange(int status) {
+        public void onAccountChanged(int status) {
             // Only status 0 is forwarded. It is posted to mHandler so the reload starts from the
             // handler's thread instead of the caller's.
             if (status == 0) {

@@ -60,7 +60,7 @@ import com.velberia.mail.compose.view.AnswerDialog;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
-import com.velberia.wpsaccount.account.WPSAccount;
+import com.velberia.wpsaccount.account.WpsAccount;
 import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.qing.WPSQingManager;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
@@ -1028,9 +1028,9 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
     /**
      * Forwards the login response to mHandler so the loader restart runs on the main thread.
      */
-    class AccountObserver implements WPSAccount.WPSCacheObserver {
+    class AccountObserver implements WpsAccount.AccountListener {
         @Override
-        public void notifyChange(int action) {
+        public void onAccountChanged(int action) {
             switch (action) {
                 case 0:
                     // login response

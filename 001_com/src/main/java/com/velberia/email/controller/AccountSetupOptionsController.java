@@ -47,7 +47,7 @@ import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
 import com.velberia.mail.utils.UtilsbyHua;
 import com.velberia.pushserver.beans.RegBean;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.IOException;
 
@@ -484,7 +484,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
             });
 
             // 对云友盘联添加账号的处理
-            if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+            if (AccountManager2.getInstance().isLoggedIn()) {
                 if (Preferences.getPreferences(EmailApplication.getInstance()).getIsImportAccounts()) {
                     if (isFromGmail) {
                         // gmail提示上传到是失败，并更新本地数据库

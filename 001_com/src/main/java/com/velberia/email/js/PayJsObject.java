@@ -291,7 +291,7 @@ public class PayJsObject {
     public void openAutomaticRepay(String channel, String data) {
         PayRequest request = new PayRequest();
         request.payInfo = data;
-        request.autoRenew = true;
+        request.isRetry = true;
         PayConstants.PayType payType = PayConstants.PayType.PAY_ALI;
         if ("2".equals(channel)){
             payType = PayConstants.PayType.PAY_WX;

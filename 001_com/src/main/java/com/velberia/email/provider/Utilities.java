@@ -44,7 +44,7 @@ import com.velberia.mail.photomanager.AdvertisementAddressLoader;
 import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.otherevents.view.ClassMailPreferences;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.oem.classify.XOppo;
 
 import java.io.IOException;
@@ -492,9 +492,9 @@ public class Utilities {
      */
     public static boolean isOpenADFunc(Context ctx) {
         LogUtils.i("MainAD", "hasOppoOA:" + XOppo.hasOppoOA(ctx) + "   isVip:" +
-                WPSAccountManager.getInstance().mWPSAccount.isVip() + "  IsOpenMainAds:" +
+                AccountManager2.getInstance().account.hasMembership() + "  IsOpenMainAds:" +
                 AdsUtils.IsOpenMainAds(ctx) + "  hasOemEmail:" + AdsUtils.hasOemEmail(ctx));
-        if (!XOppo.hasOppoOA(ctx) && !WPSAccountManager.getInstance().mWPSAccount.isVip() && AdsUtils.IsOpenMainAds(ctx) && !AdsUtils.hasOemEmail(ctx)) {
+        if (!XOppo.hasOppoOA(ctx) && !AccountManager2.getInstance().account.hasMembership() && AdsUtils.IsOpenMainAds(ctx) && !AdsUtils.hasOemEmail(ctx)) {
             return true;
         } else {
             return false;

@@ -27,7 +27,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.widget.DragUISwitch;
 import com.velberia.mail.widget.UISwitch;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
 
 import java.util.List;
@@ -210,7 +210,7 @@ public class EmailRecognizeSettingFragment extends Fragment {
 					// The preference is already true before login. Without a WPS login the scan
 					// waits until after WPSLoginActivity returns (request 99); otherwise it runs
 					// now.
-					if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+					if (!AccountManager2.getInstance().isLoggedIn()) {
 						Intent intent = new Intent(getActivity(), WPSLoginActivity.class);
 						startActivityForResult(intent, 99);
 					} else {
@@ -246,7 +246,7 @@ public class EmailRecognizeSettingFragment extends Fragment {
      * sync is on.
      */
     public static void checkOnceScan(Activity activity) {
-		if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+		if (AccountManager2.getInstance().isLoggedIn()) {
 			if (activity instanceof EmailListBaseActivity) {
 				EmailRecognizePreference prefs = EmailRecognizePreference.get(activity);
                 if (prefs.isCalendarSync()) {

@@ -32,7 +32,7 @@ import java.util.LinkedList;
  * all instances share them; constructing one also registers it for memory-trim callbacks, which
  * clear the shared cache.
  */
-public class AvatarFactory implements PhotoManager.PhotoDecoder, ComponentCallbacks2 {
+public class AvatarFactory implements BasePhotoManager.PhotoDecoder, ComponentCallbacks2 {
     private static Context appContext;
     private static Bitmap vipBadge = null;
     private static Typeface typeface;
@@ -159,7 +159,7 @@ public class AvatarFactory implements PhotoManager.PhotoDecoder, ComponentCallba
      * buildAvatar to drawPlaceholderAvatar with colour 0.
      */
     @Override
-    public void setHeaderImage(PhotoManager.PhotoRequest req, ImageCallback contactPhotoView,final int slotSize) { //这个方法是用来暂时填充图片的
+    public void setHeaderImage(BasePhotoManager.PhotoRequest req, ImageCallback contactPhotoView,final int slotSize) { //这个方法是用来暂时填充图片的
         final ContactPhotoManager.ContactPhotoRequest request = (ContactPhotoManager.ContactPhotoRequest)req;
         final Object cacheKey = request.getCacheKey();
         if (contactPhotoView instanceof SizedImageCallback) {

@@ -191,7 +191,7 @@ public class GeTuiIntentService extends GTIntentService {
         Set<String> tags = PushAccountManager.getInstance(EmailApplication.getInstance()).getAllDomains();
         // Without a signed-in account neither VIP tag is added.
         if (AccountManager2.getInstance().account != null)
-            tags.add(AccountManager2.getInstance().account.isVip() ? TOPIC_VIP : TOPIC_NOT_VIP);
+            tags.add(AccountManager2.getInstance().account.hasMembership() ? TOPIC_VIP : TOPIC_NOT_VIP);
         tags.add(Build.BRAND);
         tags.add(Build.MODEL);
         // If the device id cannot be read, the tags are sent without it.

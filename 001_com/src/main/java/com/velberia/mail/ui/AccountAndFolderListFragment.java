@@ -41,8 +41,8 @@ import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.PraiseUtils;
 import com.velberia.mail.utils.Utils;
 import com.velberia.wpsaccount.WPSUtils;
-import com.velberia.wpsaccount.account.WPSAccount;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.view.WPSAccountActivity;
 
 import java.util.HashMap;
@@ -104,21 +104,21 @@ public class AccountAndFolderListFragment extends Fragment implements
 
                         // Redrawn only while logged in, since mWPSAccount fields are read for the
                         // photo and name.
-                        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+                        if (AccountManager2.getInstance().isLoggedIn()) {
                             int width = (int)getResources().getDimensionPixelSize(R.dimen.wps_account_header_image_width);
                             int height = (int)getResources().getDimensionPixelSize(R.dimen.wps_account_header_image_height);
-                            String uri = WPSAccountManager.getInstance().mWPSAccount.mHeaderLocalUri;
+                            String uri = AccountManager2.getInstance().account.headLocalUri;
                             Bitmap bitmap = WPSUtils.createHeaderPhoto(getActivity(),
                                     uri,
                                     width,
                                     height);
                             mWPSHeadPicView.setImageBitmap(bitmap);
-                            mWPSHeadTitleView.setText(WPSAccountManager.getInstance().mWPSAccount.mNickName);
+                            mWPSHeadTitleView.setText(AccountManager2.getInstance().account.nickname);
                         }
                         break;
 
                     case 17:
-                        mWPSHeadTitleView.setText(WPSAccountManager.getInstance().mWPSAccount.mNickName);
+                        mWPSHeadTitleView.setText(AccountManager2.getInstance().account.nickname);
                         break;
 
                     case 1:
@@ -214,16 +214,16 @@ public class AccountAndFolderListFragment extends Fragment implements
 
             mWPSLayout.setOnClickListener(this);
 
-            if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+            if (AccountManager2.getInstance().isLoggedIn()) {
                 int width = 	(int)getResources().getDimensionPixelSize(R.dimen.wps_account_header_image_width);
                 int height = (int)getResources().getDimensionPixelSize(R.dimen.wps_account_header_image_height);
-                String uri = WPSAccountManager.getInstance().mWPSAccount.mHeaderLocalUri;
+                String uri = AccountManager2.getInstance().account.headLocalUri;
                 Bitmap bitmap = WPSUtils.createHeaderPhoto(getActivity(),
                         uri,
                         width,
                         height);
                 mWPSHeadPicView.setImageBitmap(bitmap);
-                mWPSHeadTitleView.setText(WPSAccountManager.getInstance().mWPSAccount.mNickName);
+                mWPSHeadTitleView.setText(AccountManager2.getInstance().account.nickname);
             }
         }
 
@@ -245,7 +245,7 @@ public class AccountAndFolderListFragment extends Fragment implements
         mAccountObserver = new AccountObserver();
         // Registered here and removed in onDestroyView, so the observer lives exactly as long as
         // the view.
-        WPSAccountManager.getInstance().mWPSAccount.registerObserver(mAccountObserver);
+        AccountManager2.getInstance().account.addListener(mAccountObserver);
 
         return rootView;
     }
@@ -327,7 +327,7 @@ public class AccountAndFolderListFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         mController.destroy();
-        WPSAccountManager.getInstance().mWPSAccount.unRegisterObserver(mAccountObserver);
+        AccountManager2.getInstance().account.removeListener(mAccountObserver);
         super.onDestroyView();
     }
 
@@ -355,7 +355,7 @@ public class AccountAndFolderListFragment extends Fragment implements
 
                 // Logged in-state is read right after startActivity, so the event counts taps made
                 // while logged out.
-                if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     KingsoftAgent.onEventHappened("WPSMAIL_WPS_ACCOUNT00");
                 }
                 break;
@@ -640,10 +640,10 @@ public class AccountAndFolderListFragment extends Fragment implements
         }
     }
 
-    class AccountObserver implements WPSAccount.WPSCacheObserver {
+    class AccountObserver implements WpsAccount.AccountListener {
 
         @Override
-        public void notifyChange(int what) {
+        public void onAccountChanged(int what) {
 
             // Only these codes go to the handler. Every other code is dropped here.
             switch (what) {

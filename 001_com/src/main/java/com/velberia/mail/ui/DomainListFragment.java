@@ -17,7 +17,7 @@ import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.process.MailQueryHelper;
 import com.velberia.email.statistics.MailStatistics;
-import com.velberia.email.ui.widget.dialog.Dialogs.InputDialogFactory;
+import com.velberia.email.ui.dialog3.EmptyFolderDialog.InputDialogFactory;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.compose.view.AlphabetBar;
 import com.velberia.mail.providers.InterestDomain;
@@ -46,10 +46,10 @@ public class DomainListFragment extends PermissionFragment {
 
 			// 16 is the type this fragment passes to createDialog.
 			if (type == 16) {
-				InterestDomain.runTask(new InterestDomain.OnDomainUpdatedListener() {
+				InterestDomain.update(new InterestDomain.OnDomainUpdatedListener() {
 
 					@Override
-					public void onUpdate() {
+					public void onDomainUpdated() {
 						String temp = text;
 						// replace removes every "@" in the text, not only the leading one: "@a@b"
 						// becomes "ab".
@@ -116,9 +116,9 @@ public class DomainListFragment extends PermissionFragment {
 		// is used because the task can run after this activity is gone.
 		if (controller.hasChanges()) {
 			MailStatistics.logEvent("WPSMAIL_GS2D");
-			InterestDomain.runTask(new InterestDomain.OnDomainUpdatedListener() {
+			InterestDomain.update(new InterestDomain.OnDomainUpdatedListener() {
 				@Override
-				public void onUpdate() {
+				public void onDomainUpdated() {
 					Collection<InterestDomain> domainColl = controller.getSelectedDomains();
 					controller.clearSelection();
 					InterestDomainController.saveDomains(EmailApplication.getInstance().getApplicationContext(),

@@ -37,7 +37,7 @@ import com.velberia.mail.utils.Utils;
 import com.velberia.mail.widget.ActionBarSpinner;
 import com.velberia.mail.widget.EmailFilterSpinner;
 import com.velberia.mail.widget.OnGrayLayerVisibleListener;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 public class MailActionBarView extends LinearLayout implements View.OnClickListener,
         ActionBarSpinner.OnGrayLayerVisibleListener, OnGrayLayerVisibleListener,
@@ -896,7 +896,7 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
                 // A logged-in WPS user archives at once. Otherwise login starts for a result
                 // against the secure conversation fragment, so the result goes back to that
                 // fragment.
-                if (WPSAccountManager.getInstance().isUserLoggedIn()) {
+                if (AccountManager2.getInstance().isLoggedIn()) {
                     Utils.archiveCurrentMessage(getContext(),
                             (AbstractActivityController) mActionbarController.mActivityController);
                 } else {

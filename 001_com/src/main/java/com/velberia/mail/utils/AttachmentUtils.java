@@ -44,4 +44,42 @@ public class AttachmentUtils {
         attachment.uri = EmailProvider.uiUri("uiattachment", att.mId);
         return attachment;
     }
+
+    /**
+     * Copies the attachment's content into a file of cacheDir (the app's cache directory when
+     * null), so that it stays readable after the source goes away. Returns the uri of the copy,
+     * or null when the content cannot be read.
+     */
+    public static String cacheAttachmentUri(Context context, Attachment attachment, java.io.File cacheDir) {
+        if (attachment == null || attachment.contentUri == null) {
+            return null;
+        }
+        java.io.File dir = cacheDir != null ? cacheDir : context.getCacheDir();
+        String name = TextUtils.isEmpty(attachment.getName()) ? "attachment" : attachment.getName();
+        java.io.File cached = new java.io.File(dir, System.currentTimeMillis() + "_" + name);
+        java.io.InputStream in = null;
+        java.io.OutputStream out = null;
+        try {
+            in = context.getContentResolver().openInputStream(attachment.contentUri);
+            if (in == null) {
+                return null;
+            }
+            out = new java.io.FileOutputStream(cached);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return Uri.fromFile(cached).toString();
+        } catch (java.io.IOException e) {
+            cached.delete();
+            return null;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
 }

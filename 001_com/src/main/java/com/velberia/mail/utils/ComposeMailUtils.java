@@ -23,7 +23,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.widget.text.MailEditor;
-import com.velberia.email.widget.text.SpannedHtmlParser;
+import com.velberia.email.widget.text.HtmlConverter;
 import com.velberia.emailcommon.internet.MimeUtility;
 import com.velberia.emailcommon.utility.MimeUtil;
 import com.velberia.emailcommon.utility.Utility;
@@ -376,7 +376,7 @@ public class ComposeMailUtils {
             signatureEditText.append(replyText);
             // The signature separator format is filled with an empty string.
             signatureEditText.append(String.format(context.getResources().getString(R.string.signature), ""));
-            signatureEditText.append(SpannedHtmlParser.fromHtml(signature, null, null));
+            signatureEditText.append(HtmlConverter.fromHtml(signature, null, null));
             mailEditor.removeComposingSpans();
             mailEditor.addLinks(Linkify.ALL);
 
@@ -480,7 +480,7 @@ public class ComposeMailUtils {
         } else {
             String sigStr = signature;
             SpannableString spannableSig = ComposeActivity.removeComposingSpans(new SpannableString(sigStr));
-            String sigHtml = SpannedHtmlParser.toHtml(spannableSig);
+            String sigHtml = HtmlConverter.toHtml(spannableSig);
             String decodedSig = StringEscapeUtils.unescapeHtml4(sigHtml);
 
             // If the rendered body lacks the signature text, the default signature is matched
@@ -497,7 +497,7 @@ public class ComposeMailUtils {
                 defaultSignature = str1 + " " + str2;
 
                 SpannableString spannableDefault = ComposeActivity.removeComposingSpans(new SpannableString(defaultSignature));
-                String defaultHtml = SpannedHtmlParser.toHtml(spannableDefault);
+                String defaultHtml = HtmlConverter.toHtml(spannableDefault);
                 decodedSig = StringEscapeUtils.unescapeHtml4(defaultHtml);
             }
 

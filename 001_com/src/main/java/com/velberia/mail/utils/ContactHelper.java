@@ -42,7 +42,7 @@ import com.velberia.mail.photomanager.LetterUtil;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.InterestDomain;
 import com.velberia.mail.providers.protos.FilterContent;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.tencent.mm.sdk.platformtools.SyncTask;
 
 import java.util.ArrayList;
@@ -729,7 +729,7 @@ public class ContactHelper {
 	}
 
 	public static void updateFilterWithAccount(Account account) {
-		if (!WPSAccountManager.getInstance().mWPSAccount.isVip()) {
+		if (!AccountManager2.getInstance().account.hasMembership()) {
 			return;
 		}
 		Cursor cursor = null;

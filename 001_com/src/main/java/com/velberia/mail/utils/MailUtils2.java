@@ -1108,7 +1108,7 @@ public class MailUtils2 {
     }
 
     public static void applyFiltersForAccount(Account account) {
-        boolean isWPSAccount = AccountManager2.getInstance().wpsUser.isLoggedIn();
+        boolean isWPSAccount = AccountManager2.getInstance().isLoggedIn();
         if (!isWPSAccount) {
             return;
         }

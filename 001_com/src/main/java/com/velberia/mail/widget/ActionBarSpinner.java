@@ -143,7 +143,7 @@ public class ActionBarSpinner extends LinearLayout implements View.OnClickListen
         int len = adapter.getCount();
         int defaultIndex = 0;
         for (int i = 0; i < len; i++) {
-            if (adapter.getTitle(i).equals(currentName)) {
+            if (adapter.getSelectedItemName(i).equals(currentName)) {
                 defaultIndex = i;
                 break;
             }
@@ -161,8 +161,8 @@ public class ActionBarSpinner extends LinearLayout implements View.OnClickListen
         }
 
         mListView.setAdapter(adapter);
-        refreshTitleView(adapter.getTitle(defaultIndex), true);
-        adapter.setSelectedPosition(defaultIndex);
+        refreshTitleView(adapter.getSelectedItemName(defaultIndex), true);
+        adapter.setSelectIndex(defaultIndex);
     }
 
     /** Selects the row whose item id is itemId (the first row when none is). */
@@ -247,8 +247,8 @@ public class ActionBarSpinner extends LinearLayout implements View.OnClickListen
             // For this listener the selection and title are left unchanged here. Only the item is
             // passed on.
             if (!(mSelectedListener instanceof ContactListDisplayActivity)) {
-                adapter.setSelectedPosition(position);
-                refreshTitleView(adapter.getTitle(position), true);
+                adapter.setSelectIndex(position);
+                refreshTitleView(adapter.getSelectedItemName(position), true);
             }
 
             mSelectedListener.onSpinnerSelected(adapter.getItem(position));
@@ -261,8 +261,8 @@ public class ActionBarSpinner extends LinearLayout implements View.OnClickListen
      */
     public void setSelectAndRefreshTitleView(int position) {
         SpinnerAbstractAdapter adapter = (SpinnerAbstractAdapter) mListView.getAdapter();
-        adapter.setSelectedPosition(position);
-        refreshTitleView(adapter.getTitle(position), true);
+        adapter.setSelectIndex(position);
+        refreshTitleView(adapter.getSelectedItemName(position), true);
     }
 
     /**
@@ -270,8 +270,8 @@ public class ActionBarSpinner extends LinearLayout implements View.OnClickListen
      */
     public void setSelectedByPosition(int position) {
         SpinnerAbstractAdapter adapter = (SpinnerAbstractAdapter) mListView.getAdapter();
-        adapter.setSelectedPosition(position);
-        refreshTitleView(adapter.getTitle(position), true);
+        adapter.setSelectIndex(position);
+        refreshTitleView(adapter.getSelectedItemName(position), true);
 
         if (mSelectedListener != null) {
             mSelectedListener.onSpinnerSelected(adapter.getItem(position));

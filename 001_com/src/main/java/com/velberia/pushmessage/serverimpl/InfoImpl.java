@@ -20,7 +20,7 @@ import com.velberia.mail.utils.ToastBarUtils;
 import com.velberia.pushmessage.NotifyDialogActivity;
 import com.velberia.pushmessage.NotifyService;
 import com.velberia.pushserver.serverinter.InfoInterface;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
@@ -71,7 +71,7 @@ public class InfoImpl implements InfoInterface {
 			boolean isActivityIntent, int requestCode) {
 
         LogUtils.i(TAG,"received a Transmission message,should show notification");
-        if (!WPSAccountManager.getInstance().isLoadComplete()) {
+        if (!AccountManager2.getInstance().isSynced()) {
             LogUtils.i(TAG,"notification was blocked WPSAccountManager isLoadComplete=false");
             return;
         }

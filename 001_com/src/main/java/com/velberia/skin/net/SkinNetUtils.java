@@ -14,7 +14,7 @@ import com.velberia.skin.bean.SkinErro;
 import com.velberia.skin.bean.SkinPay;
 import com.velberia.skin.bean.SkinSet;
 import com.velberia.skin.lib.engine.SkinEngine;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -133,9 +133,9 @@ public class SkinNetUtils {
 
         // The session id and user id are sent only for a logged-in account; otherwise the request
         // carries just appId and skinId.
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
-            params.add(new BasicNameValuePair(APP_WPSSID, String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mSid)));
-            params.add(new BasicNameValuePair(APP_USERID, String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            params.add(new BasicNameValuePair(APP_WPSSID, String.valueOf(AccountManager2.getInstance().account.wpsSid)));
+            params.add(new BasicNameValuePair(APP_USERID, String.valueOf(AccountManager2.getInstance().account.userId)));
         }
 
         String tem = IoUtils.sendHttpGetRequest(SKIN_DOWN_URL, params, null);
@@ -150,9 +150,9 @@ public class SkinNetUtils {
         params.add(new BasicNameValuePair(APP_ID, appid));
 
         // As in the download request, account fields are added only when logged in.
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
-            params.add(new BasicNameValuePair(APP_WPSSID, String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mSid)));
-            params.add(new BasicNameValuePair(APP_USERID, String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            params.add(new BasicNameValuePair(APP_WPSSID, String.valueOf(AccountManager2.getInstance().account.wpsSid)));
+            params.add(new BasicNameValuePair(APP_USERID, String.valueOf(AccountManager2.getInstance().account.userId)));
         }
         params.add(new BasicNameValuePair(SKIN_ID, String.valueOf(id)));
 
@@ -169,9 +169,9 @@ public class SkinNetUtils {
         params.add(new BasicNameValuePair(APP_ID, appid));
         params.add(new BasicNameValuePair(SKIN_ID, String.valueOf(id)));
 
-        if (WPSAccountManager.getInstance().isUserLoggedIn()) {
-            params.add(new BasicNameValuePair(APP_WPSSID, String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mSid)));
-            params.add(new BasicNameValuePair(APP_USERID, String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            params.add(new BasicNameValuePair(APP_WPSSID, String.valueOf(AccountManager2.getInstance().account.wpsSid)));
+            params.add(new BasicNameValuePair(APP_USERID, String.valueOf(AccountManager2.getInstance().account.userId)));
         }
         String tem = IoUtils.sendHttpGetRequest(SKIN_ISDOWNED, params, null);
         return parseResult(tem);
@@ -201,7 +201,7 @@ public class SkinNetUtils {
         JSONObject mySkinListResult;
         // The cached JSON is used both when offline and when no account is logged in. This list is
         // therefore only fetched for a logged-in user.
-        if (!Utilities.isNetworkAvailable(EmailApplication.getInstance().getBaseContext()) || !WPSAccountManager.getInstance().isUserLoggedIn()) {
+        if (!Utilities.isNetworkAvailable(EmailApplication.getInstance().getBaseContext()) || !AccountManager2.getInstance().isLoggedIn()) {
             String tem = SkinTools.reedMySkinListJson();
             mySkinListResult = parseResult(tem);
         } else {
@@ -221,9 +221,9 @@ public class SkinNetUtils {
             params.add(new BasicNameValuePair(APP_NAME, String.valueOf(appName)));
             params.add(new BasicNameValuePair(APP_ACTION, String.valueOf(2)));
 
-            if (WPSAccountManager.getInstance().isUserLoggedIn()) {
-                params.add(new BasicNameValuePair(APP_WPSSID, String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mSid)));
-                params.add(new BasicNameValuePair(APP_USERID, String.valueOf(WPSAccountManager.getInstance().mWPSAccount.mUserID)));
+            if (AccountManager2.getInstance().isLoggedIn()) {
+                params.add(new BasicNameValuePair(APP_WPSSID, String.valueOf(AccountManager2.getInstance().account.wpsSid)));
+                params.add(new BasicNameValuePair(APP_USERID, String.valueOf(AccountManager2.getInstance().account.userId)));
             }
 
             result = IoUtils.sendHttpGetRequest(SKIN_MY_URL, params, null);

@@ -41,4 +41,8 @@ public class PayRequest {
 
 	public OrderStatusTask listener;
 
+	// the pay server's result notify addresses of a classic course order
+	public String wxNotifyUrl;
+	public String aliNotifyUrl;
+
 }

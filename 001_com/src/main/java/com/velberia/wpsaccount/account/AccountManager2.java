@@ -134,13 +134,22 @@ public class AccountManager2 {
 	}
     
     public boolean isReady() {
-    	// Besides a valid session, this needs a head picture URL and either a network connection
-    	// or a nonzero expireTime.
+    	// Besides a valid session, this needs a head picture URL and either the international
+    	// edition or a nonzero totalSpace.
     	return isLoggedIn() 
     			&& !TextUtils.isEmpty(account.headPicUrl) 
     			&&( ToastUtils.isInternational(context) || (0 != account.totalSpace));
     }
     
+    /**
+     * Signs in with the code a login page handed back (the WPS cloud login): the code is the
+     * login token of action 0, which then runs on the executor.
+     */
+    public void requestLoginInfo(String code) {
+        account.firstLoginToken = code;
+        requestAction(0);
+    }
+
     public void requestDefault() {
 		requestAction(1);
 	}

@@ -584,6 +584,31 @@ public class WpsApiUtil {
         updateAccountAsync(values);
     }
 
+    /** The kind of sign-in of a login mode ("email", "phone", "qq" ...), or "UNKNOW". */
+    public static String parseLoginMode(String mode) {
+        if (TextUtils.isEmpty(mode)) {
+            return "UNKNOW";
+        } else if (mode.startsWith("email")) {
+            return "email";
+        } else if (mode.startsWith("phone")) {
+            return "phone";
+        } else if (mode.startsWith("qq")) {
+            return "qq";
+        } else if (mode.startsWith("sina")) {
+            return "sina";
+        } else if (mode.startsWith("xiaomi")) {
+            return "xiaomi";
+        } else if (mode.startsWith("google")) {
+            return "google";
+        } else if (mode.startsWith("facebook")) {
+            return "facebook";
+        } else if (mode.startsWith("twitter")) {
+            return "twitter";
+        } else {
+            return "UNKNOW";
+        }
+    }
+
     public static void refreshMailAccount(Account account, boolean vip) {
         GmailProxyEngine.getInstance().resetConfig();
         ToastBarUtils.sendCheckVipExpireBroadcast();

@@ -28,7 +28,7 @@ import com.velberia.mail.utils.LogUtils;
 import com.velberia.wpsaccount.WPSUtils;
 import com.velberia.wpsaccount.account.WpsAccount;
 import com.velberia.wpsaccount.account.AccountManager2;
-import com.velberia.wpsaccount.account.WPSAccountUtils;
+import com.velberia.wpsaccount.account.WpsApiUtil;
 import com.velberia.wpsaccount.view.UIRevisableView;
 import com.velberia.wpsaccount.view.WPSAccountActivity;
 
@@ -141,7 +141,7 @@ public class WPSUserDetailFragment extends Fragment implements View.OnClickListe
         int index = wpsAccount.loginMode.indexOf(":");
         String email = wpsAccount.loginMode.substring(index+1);
         mEmailContent.setContent(email);
-        mLoginModeContent.setContent(WPSAccountUtils.parseLoginMode(wpsAccount.loginMode));
+        mLoginModeContent.setContent(WpsApiUtil.parseLoginMode(wpsAccount.loginMode));
     }
 
     @Override

@@ -141,7 +141,7 @@ public class CloudFileManagerController implements IController {
             if (lastViewedAccoun == null) {
                 LogUtils.w(TAG, "Invalid account");
             } else {
-                ComposeOpenUtils.startComposeWithAttachments(mActivity, lastViewedAccoun, cloudFileIds);
+                ComposeOpenUtils.composeWithAttachments(mActivity, lastViewedAccoun, cloudFileIds);
             }
         } else {
             LogUtils.w(TAG, "no attachment!");

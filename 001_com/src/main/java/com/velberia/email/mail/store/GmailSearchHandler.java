@@ -10,7 +10,7 @@ import android.util.Log;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.service.SearchParams;
-import com.velberia.auth.AndroidAuthenticationHelper;
+import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.activity.setup.AccountSetupHelper;
 import com.velberia.email.logger.LogUtils;
@@ -20,8 +20,9 @@ import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.ExceptionReporter;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.internet.MimeMessage;
+import com.velberia.emailcommon.internet.MimeUtility;
 import com.velberia.emailcommon.mail.MessagingException;
-import com.velberia.emailcommon.oauth.OAuthProvider;
+import com.velberia.emailcommon.config.OAuthProviderInfo;
 import com.velberia.emailcommon.utility.ToastUtils;
 
 import java.io.ByteArrayInputStream;
@@ -46,7 +47,7 @@ public class GmailSearchHandler {
     private static GmailSearchHandler sInstance;                                                   // GmailSearchHandler instance.
 
     private Context context;                                                                       // Context.
-    private com.c.b.a.d.c_2 httpTransport;
+    private com.google.api.client.json.JsonFactory httpTransport;
 
     //~ Method.
     /**
@@ -55,7 +56,7 @@ public class GmailSearchHandler {
      */
     private GmailSearchHandler(Context context) {
         this.context = context.getApplicationContext();
-        this.httpTransport = com.c.b.a.d.a.a_2.a();
+        this.httpTransport = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
     }
 
     public static synchronized GmailSearchHandler getInstance(Context context) {
@@ -66,51 +67,51 @@ public class GmailSearchHandler {
         return sInstance;
     }
 
-    private com.c.b.b.a.a_2 buildService(Account account) throws MessagingException, IOException {
-        com.c.b.a.c.a.e_2 accessCredential = buildCredential(account.mEmailAddress);
+    private com.google.api.services.gmail.Gmail buildService(Account account) throws MessagingException, IOException {
+        com.google.api.client.http.javanet.NetHttpTransport accessCredential = buildCredential(account.mEmailAddress);
 
-        com.c.b.a.a.a.c_2.b_2 builder = new com.c.b.a.a.a.c_2.b_2(com.c.b.a.a.a.a_2.a())
-            .a(accessCredential)
-            .a(httpTransport)
-            .a("https://accounts.google.com/o/oauth2/token")
-            .a(com.c.b.a.f.g_2.a);
+        com.google.api.client.auth.oauth2.Credential.Builder builder = new com.google.api.client.auth.oauth2.Credential.Builder(com.google.api.client.auth.oauth2.BearerToken.authorizationHeaderAccessMethod())
+            .setTransport(accessCredential)
+            .setJsonFactory(httpTransport)
+            .setTokenServerEncodedUrl("https://accounts.google.com/o/oauth2/token")
+            .setClock(com.google.api.client.util.Clock.SYSTEM);
 
         // Restore the client info for Gmail OAuth.
-        OAuthProvider provider = AccountSetupHelper.loadOAuthProvider(context,
+        OAuthProviderInfo provider = AccountSetupHelper.loadOAuthProvider(context,
                 "Gmail");
         if (provider == null) {
             LogUtils.w(TAG, "findOauthProvider return null, be careful!");
         }
         else {
-            builder.a(new com.c.b.a.a.a.b_2( //
+            builder.setClientAuthentication(new com.google.api.client.auth.oauth2.ClientParametersAuthentication( //
                     provider.clientId, //
                     provider.clientSecret));
         }
 
-        com.c.b.a.a.a.c_2 credential = builder.a();
+        com.google.api.client.auth.oauth2.Credential credential = builder.build();
 
         InternetMailHelper.getInstance().refreshAccessInfo(context, account);
         InternetMailHelper.InternetAccessInfo ainfo = InternetMailHelper.getInstance().getAccessInfo(context, account);
 
-        credential.a(ainfo.getAccessToken())
-            .a(ainfo.getExpirationTime())
-            .b(ainfo.getRefreshToken());
+        credential.setAccessToken(ainfo.getAccessToken())
+            .setExpirationTimeMilliseconds(ainfo.getExpirationTime())
+            .setRefreshToken(ainfo.getRefreshToken());
 
-        return new com.c.b.b.a.a_2.a_3(accessCredential, httpTransport, credential)
-            .i("").a();
+        return new com.google.api.services.gmail.Gmail.Builder(accessCredential, httpTransport, credential)
+            .setApplicationName("").build();
     }
 
-    private com.c.b.a.c.a.e_2 buildCredential(String accountName) {
-        com.c.b.a.c.a.e_2.a_2 builder = new com.c.b.a.c.a.e_2.a_2();
-        AndroidAuthenticationHelper.getInstance().configureTransport(builder, accountName);
-        return builder.a();
+    private com.google.api.client.http.javanet.NetHttpTransport buildCredential(String accountName) {
+        com.google.api.client.http.javanet.NetHttpTransport.Builder builder = new com.google.api.client.http.javanet.NetHttpTransport.Builder();
+        GmailProxyEngine.getInstance().setNetHttpTransportBuilder(builder, accountName);
+        return builder.build();
     }
 
     public List<SearchResult> search(Account account, String folderName, SearchParams searchParams)
             throws MessagingException {
         MailStatistics.logEventWithValue("WPSMAIL_B1A", account.mEmailAddress);
 
-        com.c.b.b.a.a_2 service = null;
+        com.google.api.services.gmail.Gmail service = null;
         String query = null;
         PageResult result = null;
 
@@ -150,29 +151,29 @@ public class GmailSearchHandler {
         return query.toString();
     }
 
-    private PageResult searchPage(com.c.b.b.a.a_2 service, String accountName, String query,
+    private PageResult searchPage(com.google.api.services.gmail.Gmail service, String accountName, String query,
             String pageToken) throws IOException {
         PageResult pageResult = new PageResult();
 
-        com.c.b.b.a.a.a_2 response = service.j()
-            .a()
-            .a(accountName)
-            .a(query)
-            .b(pageToken)
-            .f();
+        com.google.api.services.gmail.model.ListMessagesResponse response = service.users()
+            .messages()
+            .list(accountName)
+            .setQ(query)
+            .setPageToken(pageToken)
+            .execute();
 
-        if (response.a() != null ) {
-            pageResult.messages = new ArrayList<com.c.b.b.a.a.b_2>();
-            pageResult.messages.addAll(response.a());
+        if (response.getMessages() != null ) {
+            pageResult.messages = new ArrayList<com.google.api.services.gmail.model.Message>();
+            pageResult.messages.addAll(response.getMessages());
         }
 
-        pageResult.nextPageToken = response.d();
+        pageResult.nextPageToken = response.getNextPageToken();
 
         return pageResult;
     }
 
-    private List<SearchResult> fetchHeaders(final com.c.b.b.a.a_2 service, final String accountName,
-            List<com.c.b.b.a.a.b_2> messages) throws IOException {
+    private List<SearchResult> fetchHeaders(final com.google.api.services.gmail.Gmail service, final String accountName,
+            List<com.google.api.services.gmail.model.Message> messages) throws IOException {
         if (messages == null || messages.size() == 0) {
             return null;
         }
@@ -182,60 +183,60 @@ public class GmailSearchHandler {
         List<String> headers = Arrays.asList("MIME-Version", "Date", "Message-ID",
                 "Subject", "From", "", "Content-Type");
 
-        com.c.b.a.b.a.b_2 batch = service.g();
+        com.google.api.client.googleapis.batch.BatchRequest batch = service.batch();
 
-        Iterator<com.c.b.b.a.a.b_2> iterator = messages.iterator();
+        Iterator<com.google.api.services.gmail.model.Message> iterator = messages.iterator();
         while (iterator.hasNext()) {
-            com.c.b.b.a.a.b_2 message = iterator.next();
+            com.google.api.services.gmail.model.Message message = iterator.next();
 
-            com.c.b.a.b.a.a_2 callback = new com.c.b.a.b.a.a_2() {
+            com.google.api.client.googleapis.batch.BatchCallback callback = new com.google.api.client.googleapis.batch.BatchCallback() {
                 @Override
-                public void a(Object t, com.c.b.a.c.l_2 errors) {
-                    handleHeaders((com.c.b.b.a.a.b_2) t, errors);
+                public void onSuccess(Object t, com.google.api.client.http.HttpHeaders errors) {
+                    handleHeaders((com.google.api.services.gmail.model.Message) t, errors);
                 }
 
                 @Override
-                public void b(Object t, com.c.b.a.c.l_2 errors) {
+                public void onFailure(Object t, com.google.api.client.http.HttpHeaders errors) {
                     handleFailure((IOException) t, errors);
                 }
 
-                public void handleHeaders(com.c.b.b.a.a.b_2 message, com.c.b.a.c.l_2 errors) {
-                    List<com.c.b.b.a.a.e_2> headers = message.d().e();
+                public void handleHeaders(com.google.api.services.gmail.model.Message message, com.google.api.client.http.HttpHeaders errors) {
+                    List<com.google.api.services.gmail.model.MessagePartHeader> headers = message.getPayload().getHeaders();
 
                     SearchResult item = new SearchResult();
-                    item.messageId = message.f();
-                    item.headers.setUid(message.a());
+                    item.messageId = message.getId();
+                    item.headers.setUid(message.getId());
 
-                    for (com.c.b.b.a.a.e_2 header : headers) {
+                    for (com.google.api.services.gmail.model.MessagePartHeader header : headers) {
                         try {
-                            item.headers.addHeader(header.a(), header.d());
+                            item.headers.addHeader(header.getName(), header.getValue());
                         } catch (MessagingException ignored) {
                             // In fact, root src shows that it can't cause MessageException.
                             LogUtils.i(TAG, "Add header fail. In fact, root src shows that it can't cause MessageException!");
                         }
                     }
 
-                    item.size = message.e();
+                    item.size = message.getSizeEstimate();
                     results.add(item);
                 }
 
-                public void handleFailure(IOException error, com.c.b.a.c.l_2 errors) {
+                public void handleFailure(IOException error, com.google.api.client.http.HttpHeaders errors) {
                     LogUtils.w(TAG, "One message fetch fail!");
-                    ExceptionReporter.reportException("WPSMAIL_EXCEPTION_02",
+                    ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_02",
                             33, error.getMessage(),
                             Log.getStackTraceString(error), accountName,
                                 "GmailSearchHandler.batchGetMimeMessageHeads(...).onFailure(..)");
                 }
             };
 
-            batch.a(service.j().a()
-                .a(accountName, message.a())
-                .a("metadata")
-                .a(headers)
-                .d(), com.c.b.b.a.a.b_2.class, IOException.class, callback);
+            batch.queue(service.users().messages()
+                .get(accountName, message.getId())
+                .setFormat("metadata")
+                .setMetadataHeaders(headers)
+                .buildHttpRequest(), com.google.api.services.gmail.model.Message.class, IOException.class, callback);
         }
 
-        batch.a();
+        batch.execute();
 
         return results;
     }
@@ -245,9 +246,9 @@ public class GmailSearchHandler {
         // TODO: why BODY do the statistics.
         MailStatistics.logEventWithValue("WPSMAIL_B1B", account.mEmailAddress);
 
-        com.c.b.b.a.a_2 service = null;
-        EmailContent.Message message = null;
-        com.c.b.b.a.a.b_2 gmailMessage = null;
+        com.google.api.services.gmail.Gmail service = null;
+        EmailContent.MessageBody message = null;
+        com.google.api.services.gmail.model.Message gmailMessage = null;
         String messageId = null;
         StringBuilder text = null;
         StringBuilder html = null;
@@ -265,13 +266,13 @@ public class GmailSearchHandler {
                     continue;
                 }
 
-                gmailMessage = service.j().a().a(account.mEmailAddress, messageId).f();
+                gmailMessage = service.users().messages().get(account.mEmailAddress, messageId).execute();
 
                 text = new StringBuilder();
                 html = new StringBuilder();
                 parts = new ArrayList<PartInfo>();
 
-                collectParts(gmailMessage.d(), html, text, parts);
+                collectParts(gmailMessage.getPayload(), html, text, parts);
                 saveBody(account, message, html, text, parts);
             }
         } catch (IOException e) {
@@ -279,11 +280,11 @@ public class GmailSearchHandler {
         }
     }
 
-    private EmailContent.Message findMessage(long mailboxId, String messageId) {
+    private EmailContent.MessageBody findMessage(long mailboxId, String messageId) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(EmailContent.Message.CONTENT_URI,
-                    EmailContent.Message.CONTENT_PROJECTION, "mailboxKey=? AND syncServerId=?", new String[] {
+            cursor = context.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                    EmailContent.MessageBody.FULL_PROJECTION, "mailboxKey=? AND syncServerId=?", new String[] {
                             String.valueOf(mailboxId), messageId
                     }, null);
             if (cursor == null) {
@@ -291,7 +292,7 @@ public class GmailSearchHandler {
             }
 
             if (cursor.moveToNext()) {
-                return EmailContent.getContent(cursor, EmailContent.Message.class);
+                return EmailContent.getContent(cursor, EmailContent.MessageBody.class);
             }
 
             return null;
@@ -302,26 +303,26 @@ public class GmailSearchHandler {
         }
     }
 
-    private void collectParts(com.c.b.b.a.a.c_2 message, StringBuilder html, StringBuilder text,
+    private void collectParts(com.google.api.services.gmail.model.MessagePart message, StringBuilder html, StringBuilder text,
             ArrayList<PartInfo> parts) {
-        String mimeType = message.f();
+        String mimeType = message.getMimeType();
         if (mimeType == null) {
             return;
         }
 
         if (mimeType.startsWith("multipart")) {
-            Iterator<com.c.b.b.a.a.c_2> iterator = message.h().iterator();
+            Iterator<com.google.api.services.gmail.model.MessagePart> iterator = message.getParts().iterator();
             while (iterator.hasNext()) {
                 collectParts(iterator.next(), html, text, parts);
             }
         }
-        else if (TextUtils.isEmpty(message.d()) && mimeType.startsWith("text")) {
-            if (TextUtils.isEmpty(message.a().d())) {
+        else if (TextUtils.isEmpty(message.getFilename()) && mimeType.startsWith("text")) {
+            if (TextUtils.isEmpty(message.getBody().getData())) {
                 LogUtils.w(TAG, "mp.getBody().getData() is empty, and mimeType = " + mimeType);
                 return;
             }
 
-            byte[] bytes = ContentCodec.decode(message.a().d());
+            byte[] bytes = com.google.api.client.util.Base64.decodeBase64(message.getBody().getData());
             try {
                 if ("text/html".equalsIgnoreCase(mimeType)) {
                     if (html.length() > 0) {
@@ -342,27 +343,27 @@ public class GmailSearchHandler {
         else {
             PartInfo pi = new PartInfo();
 
-            pi.location = message.a().a();
-            pi.size = message.a().e();
-            pi.name = message.d();
+            pi.location = message.getBody().getAttachmentId();
+            pi.size = message.getBody().getSize();
+            pi.name = message.getFilename();
 
-            List<com.c.b.b.a.a.e_2> headers = message.e();
+            List<com.google.api.services.gmail.model.MessagePartHeader> headers = message.getHeaders();
             if (headers == null) {
                 LogUtils.e(TAG, "mp.getHeaders() is null, and mimeType = " + mimeType);
                 return;
             }
 
-            Iterator<com.c.b.b.a.a.e_2> iterator = headers.iterator();
+            Iterator<com.google.api.services.gmail.model.MessagePartHeader> iterator = headers.iterator();
             while (iterator.hasNext()) {
-                com.c.b.b.a.a.e_2 header = iterator.next();
+                com.google.api.services.gmail.model.MessagePartHeader header = iterator.next();
 
                 if (pi.encoding == null
-                        && "Content-Transfer-Encoding".equalsIgnoreCase(header.a())) {
-                    pi.encoding = header.d().substring(0, 1); // Only the first char.
+                        && "Content-Transfer-Encoding".equalsIgnoreCase(header.getName())) {
+                    pi.encoding = header.getValue().substring(0, 1); // Only the first char.
                 }
                 else if (pi.contentId == null
-                        && "Content-ID".equalsIgnoreCase(header.a())) {
-                    pi.contentId = ContentCodec.parseContentId(header.d());
+                        && "Content-ID".equalsIgnoreCase(header.getName())) {
+                    pi.contentId = MimeUtility.stripContentId(header.getValue());
                 }
 
                 if (pi.encoding != null && pi.contentId != null) {
@@ -375,25 +376,25 @@ public class GmailSearchHandler {
         }
     }
 
-    private void saveBody(Account account, EmailContent.Message message, StringBuilder html,
+    private void saveBody(Account account, EmailContent.MessageBody message, StringBuilder html,
             StringBuilder text, List<PartInfo> parts) {
         // First, create and save Body object.
-        EmailContent.Body body = new EmailContent.Body();
-        body.mHtmlContent = html.toString();
-        body.mTextContent = text.toString();
-        body.mMessageKey = message.mId;
+        EmailContent.MessageBodyText body = new EmailContent.MessageBodyText();
+        body.htmlContent = html.toString();
+        body.textContent = text.toString();
+        body.messageKey = message.mId;
 
         MailUtils.saveContent(body, context);
 
-        message.mFlagLoaded = 1;
+        message.flagLoaded = 1;
 
         // Check really length.
-        if ((body.mHtmlContent != null && (body.mHtmlContent.length() > 1000000 || body.mHtmlContent
+        if ((body.htmlContent != null && (body.htmlContent.length() > 1000000 || body.htmlContent
                 .getBytes().length > 1000000))
-                || (body.mTextContent != null
-                        && (body.mTextContent.length() > 1000000 || body.mTextContent
+                || (body.textContent != null
+                        && (body.textContent.length() > 1000000 || body.textContent
                                 .getBytes().length > 1000000))) {
-            message.mFlagTruncated = 1;
+            message.truncated = 1;
         }
 
         // Save attachments.
@@ -411,23 +412,23 @@ public class GmailSearchHandler {
         EmailApplication.getInstance().putBody(String.valueOf(message.mId), body);
     }
 
-    private void saveAttachment(Account account, EmailContent.Message message, PartInfo part) {
+    private void saveAttachment(Account account, EmailContent.MessageBody message, PartInfo part) {
         boolean alreadyExists = false;
         EmailContent.Attachment attachment = null;
 
         // Check to see if we've already got this attachment
-        Uri uri = ContentUris.withAppendedId(EmailContent.Attachment.MESSAGE_ID_URI, message.mId);
+        Uri uri = ContentUris.withAppendedId(EmailContent.Attachment.ATTACHMENT_MESSAGE_URI, message.mId);
         Cursor attachmentCursor = context.getContentResolver().query(uri,
-                EmailContent.Attachment.CONTENT_PROJECTION, null, null, null);
+                EmailContent.Attachment.PROJECTION, null, null, null);
         if (attachmentCursor != null) {
             try {
                 while (attachmentCursor.moveToNext()) {
                     attachment = new EmailContent.Attachment();
                     attachment.restore(attachmentCursor);
-                    if (!AttachmentUtils.stringsDiffer(attachment.mFileName, part.getFileName())
-                            && !AttachmentUtils.stringsDiffer(attachment.mMimeType, part.mimeType)
-                            && !AttachmentUtils.stringsDiffer(attachment.mContentId, part.contentId)
-                            && !AttachmentUtils.stringsDiffer(attachment.mLocation, part.location)) {
+                    if (!AttachmentUtils.stringsDiffer(attachment.fileName, part.getFileName())
+                            && !AttachmentUtils.stringsDiffer(attachment.mimeType, part.mimeType)
+                            && !AttachmentUtils.stringsDiffer(attachment.contentId, part.contentId)
+                            && !AttachmentUtils.stringsDiffer(attachment.location, part.location)) {
                         alreadyExists = true;
                         break;
                     }
@@ -441,35 +442,35 @@ public class GmailSearchHandler {
             // Write out the rest of the Attachment data
             attachment = new EmailContent.Attachment();
 
-            attachment.mMimeType = part.mimeType;
-            attachment.mFileName = part.getFileName();
-            attachment.mSize = part.size;
-            attachment.mUiDownloadedSize = 0;
-            attachment.mContentId = part.contentId;
+            attachment.mimeType = part.mimeType;
+            attachment.fileName = part.getFileName();
+            attachment.size = part.size;
+            attachment.uiDownloadedSize = 0;
+            attachment.contentId = part.contentId;
             attachment.setContentUri(null);
-            attachment.mLocation = part.location;
-            attachment.mEncoding = "";
+            attachment.location = part.location;
+            attachment.encoding = "";
 
             // Attach matching message id.
-            attachment.mMessageKey = message.mId;
-            attachment.mAccountKey = message.mAccountKey;
+            attachment.messageKey = message.mId;
+            attachment.accountKey = message.accountKey;
 
             if (account != null) {
-                attachment.mFlags |= (ToastUtils.isExempt(account, message) || (account.mFlags & 0x100) == 0 ? 0
+                attachment.flags |= (ToastUtils.isExempt(account, message) || (account.mFlags & 0x100) == 0 ? 0
                 : 262144);
             }
 
             attachment.save(context);
         }
 
-        if (message.mAttachments == null) {
-            message.mAttachments = new ArrayList<EmailContent.Attachment>();
+        if (message.attachments == null) {
+            message.attachments = new ArrayList<EmailContent.Attachment>();
         }
 
-        message.mAttachments.add(attachment);
+        message.attachments.add(attachment);
 
         if (TextUtils.isEmpty(part.contentId)) {
-            message.mFlagAttachment = true;
+            message.flagAttachment = true;
         }
     }
 
@@ -478,18 +479,18 @@ public class GmailSearchHandler {
         MailStatistics.logEventWithValue("WPSMAIL_B1C", account.mEmailAddress);
 
         try {
-            com.c.b.b.a.a_2 service = buildService(account);
-            com.c.b.b.a.a.d_2 response = service.j()
-                .a()
-                .a()
-                .a(account.mEmailAddress, messageId, attachmentId)
-                .f();
+            com.google.api.services.gmail.Gmail service = buildService(account);
+            com.google.api.services.gmail.model.MessagePartBody response = service.users()
+                .messages()
+                .attachments()
+                .get(account.mEmailAddress, messageId, attachmentId)
+                .execute();
 
-            if (response.e() <= 0) {
+            if (response.getSize() <= 0) {
                 throw new MessagingException("Attachment load fail but no IOException!");
             }
 
-            return new ByteArrayInputStream(ContentCodec.decode(response.d()));
+            return new ByteArrayInputStream(com.google.api.client.util.Base64.decodeBase64(response.getData()));
         } catch (IOException e) {
             throw new MessagingException(33, "IO Error", e);
         }
@@ -508,7 +509,7 @@ public class GmailSearchHandler {
     }
 
     private static class PageResult {
-        public List<com.c.b.b.a.a.b_2> messages;
+        public List<com.google.api.services.gmail.model.Message> messages;
         public String nextPageToken;
     }
 

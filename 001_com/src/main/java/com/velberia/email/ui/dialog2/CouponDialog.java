@@ -67,7 +67,7 @@ public class CouponDialog extends EditDialog {
         // far are still returned.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("uId", "" + AccountManager2.getInstance().accountInfo.uid);
+            jsonObject.put("uId", "" + AccountManager2.getInstance().account.userId);
             jsonObject.put("cId", cId);
             jsonObject.put("sn", sn);
         } catch (JSONException e) {

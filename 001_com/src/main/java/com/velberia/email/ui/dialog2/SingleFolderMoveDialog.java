@@ -13,14 +13,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velberia.email.R;
-import com.velberia.email.ui.dialog.folder.FolderListAdapter;
-import com.velberia.email.ui.dialog.folder.SingleFolderListAdapter;
+import com.velberia.email.ui.folder.FolderListAdapter;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.MailProjections;
 import com.velberia.mail.ui.ConversationListActions;
-import com.velberia.mail.ui.FolderListFactory;
 import com.velberia.mail.utils.MailUtils;
 
 import java.util.Collection;
@@ -43,9 +41,7 @@ public class SingleFolderMoveDialog extends BaseFolderMoveDialog {
                     "include_local = true", null, null);
 
             // Get disabled folder status
-            FolderListAdapter createFolder = new SingleFolderListAdapter(context,
-                    FolderListFactory.buildFolderItems(cursor, null,
-                            folderId, folder, account),
+            FolderListAdapter createFolder = new FolderListAdapter(context, cursor,
                             R.layout.single_folders_view, null, folderId == -1 ? folder : null);
 
             final int size = createFolder.getItems().size();

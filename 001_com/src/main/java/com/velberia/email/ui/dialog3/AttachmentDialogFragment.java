@@ -23,12 +23,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velberia.cloudfile.CloudFileEngine;
-import com.velberia.cloudfile.CloudFileHelper;
+import com.velberia.cloudfile.CloudFileUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.EmailConnectivityManager;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.AttachmentDownloadSession;
+import com.velberia.email.mail.attachment.AttachmentSession;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionCallbackHost;
@@ -39,7 +39,7 @@ import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.email.ui.dialog2.ListDialog;
 import com.velberia.email.ui.dialog.callback.DialogButtonListener;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.filemanager.cloud.client.CloudClientType;
+import com.velberia.filemanager.cloud.model.CloudClientType;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.utils.FileSizeFormatter;
@@ -102,8 +102,8 @@ public class AttachmentDialogFragment extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
-                                FileSizeFormatter.downloadAttachment(getActivity(),
-                                        attachment);
+                                com.velberia.emailcommon.utility.AttachmentUtilities.downloadAttachment(getActivity(),
+                                        AttachmentUtils.getIdFromPath(attachment));
                             }
                         })
                 .setNegativeButton(R.string.cancel, null);
@@ -118,7 +118,7 @@ public class AttachmentDialogFragment extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                FileSizeFormatter.downloadMessageAttachments(getActivity(), messageId);
+                                com.velberia.emailcommon.utility.AttachmentUtilities.downloadAttachmentsByMsgId(getActivity(), messageId);
                             }
                         })
                 .setNegativeButton(R.string.cancel_action, null);
@@ -126,7 +126,7 @@ public class AttachmentDialogFragment extends DialogFragment {
     }
 
     private Dialog buildDownloadProgressDialog(long[] attachments) {
-        final AttachmentDownloadSession session = new AttachmentDownloadSession(getActivity());
+        final AttachmentSession session = new AttachmentSession(getActivity());
         final ArrayList<Long> attIds = new ArrayList<Long>(attachments.length);
         for (long id : attachments) {
             attIds.add(id);
@@ -146,13 +146,13 @@ public class AttachmentDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(View view) {
-                session.cancel();
+                session.stop();
                 getActivity().getLoaderManager().destroyLoader(12);
 
             }
         });
 
-        session.setListener(new AttachmentDownloadSession.DownloadSessionListener() {
+        session.setCallback(new AttachmentSession.ISessionCallback() {
 
             @Override
             public void onStart() {
@@ -161,7 +161,7 @@ public class AttachmentDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onAttachmentLoaded(long attachmentId,
+            public void onError(long attachmentId,
                     String contentType) {
             }
 
@@ -175,7 +175,7 @@ public class AttachmentDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onEnd() {
                 LogUtils.d("AttachmentFragment", "Session.onComplete", new Object[0]);
                 progressBar.setProgress(100);
                 percent.setText("100%");
@@ -410,7 +410,7 @@ public class AttachmentDialogFragment extends DialogFragment {
                 }
             }
         });
-        downloader.setDownloadCallback(new PdfPluginDownloader.DownloadCallback() {
+        downloader.setListener(new PdfPluginDownloader.DownloadCallback() {
             @Override
             public void onStart2() {
             }
@@ -491,16 +491,16 @@ public class AttachmentDialogFragment extends DialogFragment {
             if (TextUtils.isEmpty(title)) {
                 title = getActivity().getResources().getString(R.string.pdf_open_type_title_label_message);
             }
-            final ListDialog listDialog = new ListDialog.Builder(getActivity()).setTitle(title)
-                    .applyCustomizer(new EditDialog.DialogCustomizer() {
+            final ListDialog listDialog = new ListDialog.Builder(getActivity()).title(title)
+                    .customize(new EditDialog.DialogCustomizer() {
 
                         @Override
                         public void customize(EditDialog dialogToCustomize) {
                             dialogToCustomize.setTitleSingleLine(true);
                         }
                     })
-                    .hideOkButton()
-                    .create();
+                    .noOkButton()
+                    .build();
             listDialog.show();
             listDialog.showListWithCheckBox(items, !ToastUtils.isDropboxEdition(EmailApplication.getInstance()) ? cloudIndex : indexs, new OnItemClickListener() {
 
@@ -520,7 +520,7 @@ public class AttachmentDialogFragment extends DialogFragment {
                     listDialog.dismiss();
                 }
             }, getResources().getDimensionPixelSize(R.dimen.choose_attachment_from_paddingLeft), false, null);
-            listDialog.setNegativeButton(R.string.cancel, new OnClickListener() {
+            listDialog.setCancelButton(R.string.cancel, new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -582,15 +582,15 @@ public class AttachmentDialogFragment extends DialogFragment {
             if (TextUtils.isEmpty(title)) {
                 title = getContext().getResources().getString(R.string.attachment_doc_pdf_operation);
             }
-            final ListDialog listDialog = new ListDialog.Builder(getActivity()).setTitle(title).hideButtons()
-                    .applyCustomizer(new EditDialog.DialogCustomizer() {
+            final ListDialog listDialog = new ListDialog.Builder(getActivity()).title(title).noButtons()
+                    .customize(new EditDialog.DialogCustomizer() {
 
                         @Override
                         public void customize(EditDialog dialogToCustomize) {
                             dialogToCustomize.setTitleSingleLine(true);
                         }
                     })
-                    .create();
+                    .build();
             listDialog.show();
             listDialog.createListView(items, indexs, new OnItemClickListener() {
 
@@ -722,15 +722,15 @@ public class AttachmentDialogFragment extends DialogFragment {
         if (TextUtils.isEmpty(title)) {
             title = getActivity().getResources().getString(R.string.account_settings_background_attachments_label);
         }
-        final ListDialog listDialog = new ListDialog.Builder(getActivity()).setTitle(title).hideButtons()
-                .applyCustomizer(new EditDialog.DialogCustomizer() {
+        final ListDialog listDialog = new ListDialog.Builder(getActivity()).title(title).noButtons()
+                .customize(new EditDialog.DialogCustomizer() {
 
                     @Override
                     public void customize(EditDialog dialogToCustomize) {
                         dialogToCustomize.setTitleSingleLine(true);
                     }
                 })
-                .create();
+                .build();
         listDialog.show();
         final int[] clickIndexs = realIndexs;
         listDialog.createListView(items, realIndexs, new OnItemClickListener() {
@@ -849,15 +849,15 @@ public class AttachmentDialogFragment extends DialogFragment {
             if (TextUtils.isEmpty(title)) {
                 title = getActivity().getResources().getString(R.string.attachment_doc_pdf_operation);
             }
-            final ListDialog listDialog = new ListDialog.Builder(getActivity()).setTitle(title).hideButtons()
-                    .applyCustomizer(new EditDialog.DialogCustomizer() {
+            final ListDialog listDialog = new ListDialog.Builder(getActivity()).title(title).noButtons()
+                    .customize(new EditDialog.DialogCustomizer() {
 
                         @Override
                         public void customize(EditDialog dialogToCustomize) {
                             dialogToCustomize.setTitleSingleLine(true);
                         }
                     })
-                    .create();
+                    .build();
             listDialog.show();
             dialog = listDialog;
             final int[] clickIndex = ToastUtils.isDropboxEdition(EmailApplication.getInstance()) ? indexs : cloudIndex;
@@ -889,9 +889,9 @@ public class AttachmentDialogFragment extends DialogFragment {
         } else {
             title = getActivity().getString(R.string.cloud_login);
         }
-        final ListDialog listDialog = new ListDialog.Builder(getActivity()).setTitle(title).create();
+        final ListDialog listDialog = new ListDialog.Builder(getActivity()).title(title).build();
         listDialog.show();
-        listDialog.setPositiveButton(R.string.ok, new OnClickListener() {
+        listDialog.setOkButton(R.string.ok, new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -901,11 +901,11 @@ public class AttachmentDialogFragment extends DialogFragment {
                                     : CloudClientType.WPS);
                     startActivityForResult(intent, requestCode);
                 } else {
-                    CloudFileHelper.login(getActivity(), AttachmentDialogFragment.this, requestCode);
+                    CloudFileUtils.startWpsLoginForResult(getActivity(), AttachmentDialogFragment.this, requestCode);
                 }
             }
         });
-        listDialog.setNegativeButton(R.string.cancel, new OnClickListener() {
+        listDialog.setCancelButton(R.string.cancel, new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -916,11 +916,11 @@ public class AttachmentDialogFragment extends DialogFragment {
     }
 
     public Dialog buildVipDialog() {
-        final ListDialog listDialog = new ListDialog.Builder(getActivity()).setTitle(R.string.send_att_title)
-                .setMessage(getActivity().getResources().getString(R.string.msg_vip_cloudattachment, CloudFileEngine.getInstance().getCloudSizeLimit()))
-                .create();
+        final ListDialog listDialog = new ListDialog.Builder(getActivity()).title(R.string.send_att_title)
+                .message(getActivity().getResources().getString(R.string.msg_vip_cloudattachment, CloudFileEngine.getInstance().getUploadAttachmentValidityDays()))
+                .build();
         listDialog.show();
-        listDialog.setPositiveButton(R.string.join_vip, new OnClickListener() {
+        listDialog.setOkButton(R.string.join_vip, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 MailStatistics.logEvent("WPSMAIL_CA70");
@@ -930,7 +930,7 @@ public class AttachmentDialogFragment extends DialogFragment {
                 startActivityForResult(intent, 606);
             }
         });
-        listDialog.setNegativeButton(R.string.cancel, new OnClickListener() {
+        listDialog.setCancelButton(R.string.cancel, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 MailStatistics.logEvent("WPSMAIL_CA71");
@@ -1050,7 +1050,7 @@ public class AttachmentDialogFragment extends DialogFragment {
         if (requestCodeFrom == requestCode || requestCodeFrom == 606) {
             if (listener != null) {
                 if (resultCode == 700) {
-                    if (AccountManager2.getInstance().isLoggedIn() && AccountManager2.getInstance().account.isVip()) {
+                    if (AccountManager2.getInstance().isLoggedIn() && AccountManager2.getInstance().account.hasMembership()) {
                         listener.onConfirm();
                         dismiss();
                     }
@@ -1082,7 +1082,7 @@ public class AttachmentDialogFragment extends DialogFragment {
     }
 
     public void fetchPluginInfo(final Activity activity, final AttachmentChoiceListener listener) {
-        PluginUpdater.getInstance().backThread.execute(new Runnable() {
+        PluginUpdater.getInstance().backThread.post(new Runnable() {
             @Override
             public void run() {
                 final PluginInfo info = PluginUpdater.getInstance().fetchVersionFromServer(activity);

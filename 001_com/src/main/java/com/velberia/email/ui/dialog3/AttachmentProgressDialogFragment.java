@@ -16,7 +16,7 @@ import com.velberia.email.mail.attachment.AttachmentConstants;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email.ui.dialog2.AttDownloadProgressDialog;
-import com.velberia.mail.browse.QueryHandler;
+import com.velberia.mail.browse.AttachmentCommandHandler;
 import com.velberia.mail.providers.Attachment;
 
 /**
@@ -28,7 +28,7 @@ public class AttachmentProgressDialogFragment extends DialogFragment {
 
     private Attachment attachment;
 
-    private QueryHandler queryHandler;
+    private AttachmentCommandHandler queryHandler;
 
     public static AttachmentProgressDialogFragment newInstance(
             Attachment attachment) {
@@ -59,7 +59,7 @@ public class AttachmentProgressDialogFragment extends DialogFragment {
             setShowsDialog(false);
         }
         super.onActivityCreated(savedInstanceState);
-        queryHandler = new QueryHandler(getActivity());
+        queryHandler = new AttachmentCommandHandler(getActivity());
     }
 
     @Override
@@ -68,9 +68,9 @@ public class AttachmentProgressDialogFragment extends DialogFragment {
         progressDialog = new AttDownloadProgressDialog(getActivity());
         progressDialog.setTitle(R.string.fetching_attachment);
         progressDialog.setMessage(attachment.getName());
-        progressDialog.setInputType(
+        progressDialog.setProgressStyle(
                 ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog.setPasswordToggle(true);
+        progressDialog.setIndeterminate(true);
         progressDialog.setInputHint(attachment.contentType);
         return progressDialog;
     }
@@ -90,18 +90,18 @@ public class AttachmentProgressDialogFragment extends DialogFragment {
 
     public void cancelDownload() {
         if ((attachment != null) && (attachment.uri != null)) {
-            long id = AttachmentUtils.getAttachmentId(attachment);
-            EmailContent.Attachment att = EmailContent.Attachment.findById(getActivity(), id);
+            long id = AttachmentUtils.getIdFromPath(attachment);
+            EmailContent.Attachment att = EmailContent.Attachment.restoreById(getActivity(), id);
             if(att == null ) {
                 LogUtils.w("AttachmentProgressDialogFragment", attachment.getName() + " is deleted!");
-            } else if (AttachmentUtils.isDownloadComplete(att)) {
+            } else if (AttachmentUtils.isUiStateDownloading(att)) {
                 Toast.makeText(getActivity(), R.string.download_complete_not_cancel, Toast.LENGTH_LONG).show();
             } else  {
                 if(AttachmentDownloadService.setCancelingFlag(id)) {
                     ContentValues values = new ContentValues(2);
                     values.put("state", Integer.valueOf(0));
                     values.put("contentUri", "");
-                    queryHandler.update(Uri.parse(AttachmentConstants.ATTACHMENT_URI_PREFIX + id), values);
+                    queryHandler.sendCommand(Uri.parse(AttachmentConstants.ATTACHMENT_URI_PREFIX + id), values);
                 }
             }
         }
@@ -119,7 +119,7 @@ public class AttachmentProgressDialogFragment extends DialogFragment {
 
     public void setIndeterminate(boolean value) {
         if (progressDialog != null) {
-            progressDialog.setPasswordToggle(value);
+            progressDialog.setIndeterminate(value);
         }
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 import com.android.emailcommon.provider.CloudFile;
 import com.velberia.email.R;
 import com.velberia.email.ui.dialog2.EditDialog;
-import com.velberia.filemanager.cloud.api.CloudClientType;
-import com.velberia.filemanager.cloud.api.FileOperationCallback;
+import com.velberia.filemanager.cloud.model.CloudClientType;
+import com.velberia.filemanager.cloud.model.FileOperationCallback;
 import com.velberia.filemanager.cloud.FileManagerUtils;
 
 import java.util.ArrayList;

@@ -95,9 +95,9 @@ public class ErrorDialogFragment extends DialogFragment {
         }
 
         ListDialog dialog = new ListDialog.Builder(activity)
-                .setTitle(title)
-                .setMessage(message).setSubMessage(realMessage)
-                .setCustomizer(new DialogCustomizer() {
+                .title(title)
+                .message(message).subMessage(realMessage)
+                .customize(new DialogCustomizer() {
                     @Override
                     public void customize(EditDialog dialog) {
                         // Linkify.ALL turns URLs, email addresses and phone numbers in the hint
@@ -106,7 +106,7 @@ public class ErrorDialogFragment extends DialogFragment {
                         dialog.getMessageView().setAutoLinkMask(Linkify.ALL);
                         dialog.getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
                     }
-                }).create();
+                }).build();
 
         // Buttons are configured on the dialog after show(), as with every dialog in this file.
         // Keep the setters below after this call.
@@ -116,7 +116,7 @@ public class ErrorDialogFragment extends DialogFragment {
         if (!TextUtils.isEmpty(url) && errorKey != 5) {
             // This is the default cancel button. The code 16 branch relabels it, the -1 and
             // send-error branches replace it, and the last branch hides it.
-            dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -127,7 +127,7 @@ public class ErrorDialogFragment extends DialogFragment {
             // For code 16, OK reports the incoming-server result, while cancel falls back to
             // autodiscover like the other paths.
             if (me == 16) {
-                dialog.setPositiveButton(android.R.string.ok, new View.OnClickListener() {
+                dialog.setOkButton(android.R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
@@ -135,7 +135,7 @@ public class ErrorDialogFragment extends DialogFragment {
                     }
                 });
 
-                dialog.setNegativeButton(android.R.string.cancel, new View.OnClickListener() {
+                dialog.setCancelButton(android.R.string.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
@@ -147,7 +147,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
                 // For code -1, the negative button offers manual setup. The positive button only
                 // closes the check.
-                dialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
+                dialog.setOkButton(R.string.confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
@@ -155,7 +155,7 @@ public class ErrorDialogFragment extends DialogFragment {
                     }
                 });
 
-                dialog.setNegativeButton(R.string.account_setup_basics_manual_setup_action, new View.OnClickListener() {
+                dialog.setCancelButton(R.string.account_setup_basics_manual_setup_action, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
@@ -175,7 +175,7 @@ public class ErrorDialogFragment extends DialogFragment {
             } else if (sendError) {
                 // For a send error, "continue" reports the check as a success rather than falling
                 // back to autodiscover.
-                dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+                dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
@@ -183,7 +183,7 @@ public class ErrorDialogFragment extends DialogFragment {
                     }
                 });
 
-                dialog.setPositiveButton(R.string.oauth_login_continue, new View.OnClickListener() {
+                dialog.setOkButton(R.string.oauth_login_continue, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
@@ -192,8 +192,8 @@ public class ErrorDialogFragment extends DialogFragment {
                 });
             } else {
                 // All other codes that have a URL get a single confirm button.
-                dialog.hideNegativeButton();
-                dialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
+                dialog.hideCancelButton();
+                dialog.setOkButton(R.string.confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
@@ -203,8 +203,8 @@ public class ErrorDialogFragment extends DialogFragment {
             }
         } else {
             // With no URL, or with error key 5, the dialog offers only a confirm button.
-            dialog.hideNegativeButton();
-            dialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
+            dialog.hideCancelButton();
+            dialog.setOkButton(R.string.confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -242,7 +242,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
             dialog.show();
 
-            dialog.setPositiveButton(R.string.set_network, new View.OnClickListener() {
+            dialog.setOkButton(R.string.set_network, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The activity is started before dismiss(), while the fragment is still
@@ -252,7 +252,7 @@ public class ErrorDialogFragment extends DialogFragment {
                 }
             });
 
-            dialog.setNegativeButton(R.string.cancel_action, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.cancel_action, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NoteDialog.this.dismiss();
@@ -313,9 +313,9 @@ public class ErrorDialogFragment extends DialogFragment {
 
 
             EditDialog dialog = new SimpleDialogBuilder(activity, R.style.Dialog_FullScreen)
-                    .setFullScreen()
-                    .setView(content)
-                    .setCustomizer(new DialogCustomizer() {
+                    .hideTitle()
+                    .setCustomView(content)
+                    .applyCustomizer(new DialogCustomizer() {
                         @Override
                         public void customize(EditDialog dialog) {
                             // With the button panel hidden, the back button in the content is the
@@ -391,8 +391,8 @@ public class ErrorDialogFragment extends DialogFragment {
             final boolean sendError = args.getBoolean("ErrorDialgo.SendError");
 
             ListDialog dialog = new ListDialog.Builder(activity)
-                    .setTitle(R.string.account_setup_failed_dlg_title)
-                    .create();
+                    .title(R.string.account_setup_failed_dlg_title)
+                    .build();
 
             dialog.show();
             TextView tv = dialog.getMessageView();
@@ -418,7 +418,7 @@ public class ErrorDialogFragment extends DialogFragment {
             // offers feedback and manual setup instead.
             if (TextUtils.isEmpty(url) || errorKey == 5) {
                 if (sendError) {
-                    dialog.setNegativeButton(R.string.account_setup_basics_manual_setup_action, new View.OnClickListener() {
+                    dialog.setCancelButton(R.string.account_setup_basics_manual_setup_action, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SetupErrorDialog.this.dismiss();
@@ -426,7 +426,7 @@ public class ErrorDialogFragment extends DialogFragment {
                         }
                     });
 
-                    dialog.setPositiveButton(R.string.oauth_login_continue, new View.OnClickListener() {
+                    dialog.setOkButton(R.string.oauth_login_continue, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SetupErrorDialog.this.dismiss();
@@ -441,7 +441,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
                     // Reports the check as failed first, then opens a feedback conversation when
                     // an account is available.
-                    dialog.setPositiveButton(R.string.encounter_problem, new View.OnClickListener() {
+                    dialog.setOkButton(R.string.encounter_problem, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             MailStatistics.logEvent("WPSMAIL_L0C");
@@ -452,7 +452,7 @@ public class ErrorDialogFragment extends DialogFragment {
                                 Account account = setupData.getAccount();
                                 String emailAddr = account.getEmailAddress();
                                 emailAddr = MailUtils.formatAccountId(emailAddr);
-                                String servType = account.hostAuth.protocol;
+                                String servType = account.getProtocol(getActivity());
                                 int errCode;
                                 // Example: errorCode 5 with errorKey 3 on a non-"eas" account
                                 // gives 5 * 100 + 3 = 503.
@@ -469,7 +469,7 @@ public class ErrorDialogFragment extends DialogFragment {
                         }
                     });
 
-                    dialog.setNegativeButton(R.string.account_setup_basics_manual_setup_action, new View.OnClickListener() {
+                    dialog.setCancelButton(R.string.account_setup_basics_manual_setup_action, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SetupErrorDialog.this.dismiss();
@@ -479,7 +479,7 @@ public class ErrorDialogFragment extends DialogFragment {
                 }
             } else {
                 if (sendError) {
-                    dialog.setNegativeButton(R.string.account_setup_basics_manual_setup_action, new View.OnClickListener() {
+                    dialog.setCancelButton(R.string.account_setup_basics_manual_setup_action, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SetupErrorDialog.this.dismiss();
@@ -487,7 +487,7 @@ public class ErrorDialogFragment extends DialogFragment {
                         }
                     });
                 } else {
-                    dialog.setNegativeButton(R.string.account_setup_basics_manual_setup_action, new View.OnClickListener() {
+                    dialog.setCancelButton(R.string.account_setup_basics_manual_setup_action, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SetupErrorDialog.this.dismiss();
@@ -498,7 +498,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
                 // Opens the service guide for the hint URL in a separate fragment after this
                 // dialog closes.
-                dialog.setPositiveButton(R.string.ser_resp_err_map_serclosed_url_tag, new View.OnClickListener() {
+                dialog.setOkButton(R.string.ser_resp_err_map_serclosed_url_tag, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SetupErrorDialog.this.dismiss();

@@ -42,13 +42,13 @@ import com.velberia.vip.exchangecoupon.bean.ExchangeCouponBean;
 import com.velberia.vip.pay.CouponStore;
 import com.velberia.vip.pay.PayConstants;
 import com.velberia.vip.pay.PayLauncher;
-import com.velberia.vip.pay.PayOrderInfo;
+import com.velberia.vip.pay.PayExtras;
 import com.velberia.vip.pay.PayRequest;
 import com.velberia.vip.pay.PaySuccessListener;
 import com.velberia.vip.paymember.MemberModel;
 import com.velberia.vip.paymember.MemberPayHelper;
 import com.velberia.vip.paymember.MemberTypeAdapter;
-import com.velberia.vip.paymember.MultipleChoiceAdapter;
+import com.velberia.vip.paymember.BaseHolderAdapter;
 import com.velberia.vip.paymember.OrderStatusTask;
 import com.velberia.vip.paymember.PayStatusCheckTask;
 import com.velberia.wpsaccount.account.AccountManager2;
@@ -210,10 +210,10 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        if (CouponStore.getInstance(EmailApplication.getInstance()).isRenewPending()) {
+        if (CouponStore.getInstance(EmailApplication.getInstance()).isAutoPay()) {
             LogUtils.v(TAG, "Automatic renewal");
             AccountManager2.getInstance().requestDeferredSync();
-            CouponStore.getInstance(EmailApplication.getInstance()).setRenewPending(false);
+            CouponStore.getInstance(EmailApplication.getInstance()).setAutoPay(false);
         }
     }
 
@@ -252,7 +252,7 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
             couponContainer = rootView.findViewById(R.id.coupon_container);
             mainContainer = rootView.findViewById(R.id.main_container);
             openVipLabel = (TextView) rootView.findViewById(R.id.open_vip_label);
-            if (AccountManager2.getInstance().account.isVip()) {
+            if (AccountManager2.getInstance().account.hasMembership()) {
                 if (PayConstants.PayType2.MEMBER_WPS.getValue() == buyType) {
                     openVipLabel.setText(getString(R.string.renew) + getString(R.string.open_wps_vip));
                 } else if (PayConstants.PayType2.MEMBER.getValue() == buyType) {
@@ -312,7 +312,7 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
                         if (mainContainer.getVisibility() == View.GONE) {
                             switchPage(Page.MAIN);
                         } else if (dismissable) {
-                            if (!CouponStore.getInstance(EmailApplication.getInstance()).isRenewPending()) {
+                            if (!CouponStore.getInstance(EmailApplication.getInstance()).isAutoPay()) {
                                 dismiss();
                             }
                         }
@@ -709,7 +709,7 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
         memberAdapter = new MemberTypeAdapter(hostActivity, items,
                 R.layout.pay_member_type_item);
         memberAdapter
-                .setOnItemClickListener(new MultipleChoiceAdapter.OnItemClickListener() {
+                .setOnItemClickListener(new BaseHolderAdapter.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(final int position) {
@@ -749,7 +749,7 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
         CouponModel.filterUnSupportCoupons(coupons);
         couponAdapter = new CouponAdapter(hostActivity, coupons, R.layout.coupon_item_view);
         couponAdapter
-                .setOnItemClickListener(new MultipleChoiceAdapter.OnItemClickListener() {
+                .setOnItemClickListener(new BaseHolderAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(final int position) {
                         // A type 1 coupon selects the member item whose did matches the coupon. A
@@ -848,7 +848,7 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
             return;
         }
 
-        if (AccountManager2.getInstance().account.isCompanyAccount()) {
+        if (AccountManager2.getInstance().account.isSuperMember()) {
             ToastUtils.showToast(hostActivity, R.string.vip_company_notification);
             return;
         }
@@ -874,9 +874,9 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
 
         final PayRequest request = new PayRequest();
         if (buyType == PayConstants.PayType2.MEMBER.getValue()) {
-            request.buyType = PayConstants.PayType2.MEMBER;
+            request.product = PayConstants.PayType2.MEMBER;
         } else if (buyType == PayConstants.PayType2.MEMBER_WPS.getValue()) {
-            request.buyType = PayConstants.PayType2.MEMBER_WPS;
+            request.product = PayConstants.PayType2.MEMBER_WPS;
         }
 
         // This runs when the order completes: it hands the result to VipLauncher with the host as
@@ -886,7 +886,7 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
             @Override
             public void run() {
                 VipLauncher.handlePayResult(hostActivity, typeId, payEvents,
-                        paySuccessCallback, request.buyType);
+                        paySuccessCallback, request.product);
                 PayMemberDialog.this.dismiss();
             }
 
@@ -900,28 +900,28 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
                 dismissable = true;
                 boolean buySuccess = PayStatusCheckTask.isPaid(typeId);
                 if (!buySuccess) {
-                    VipLauncher.reportMemberStat(payEvents, request.buyType);
+                    VipLauncher.reportMemberStat(payEvents, request.product);
                 }
             }
         };
 
         trackTabClick(memberAdapter.getSelectedPosition());
 
-        request.monthly = isMonthly;
-        request.orderTask = orderStatusTask;
-        request.checkTask = checkTask;
+        request.isRetry = isMonthly;
+        request.listener = orderStatusTask;
+        request.callback = checkTask;
         request.title = product;
         request.description = product;
         request.price = new BigDecimal(item.currentPrice).floatValue();
 
-        PayOrderInfo orderInfo = new PayOrderInfo();
-        orderInfo.duration = item.duration;
-        orderInfo.originalPrice = new BigDecimal(item.originalPrice).floatValue();
-        orderInfo.monthly = item.monthly;
-        orderInfo.typeId = typeId;
-        orderInfo.itemId = item.id;
-        request.orderInfo = orderInfo;
-        request.isMemberPay = true;
+        PayExtras orderInfo = new PayExtras();
+        orderInfo.quantity = item.duration;
+        orderInfo.amount = new BigDecimal(item.originalPrice).floatValue();
+        orderInfo.status = item.monthly;
+        orderInfo.memberLevel = typeId;
+        orderInfo.couponType = item.id;
+        request.extras = orderInfo;
+        request.showProgress = true;
 
         // -1 means no coupon available, -2 means the user chose to pay without a coupon
         if (couponAdapter != null && couponAdapter.getCount() > 0) {
@@ -949,10 +949,10 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
 
         if (TextUtils.equals(payType, "alipay")) {
             MailStatistics.logEvent("WPSMAIL_VIP_1C");
-            request.payMethod = PayConstants.PayType.PAY_ALI;
+            request.channel = PayConstants.PayType.PAY_ALI;
         } else if (TextUtils.equals(payType, "wxpay")) {
             MailStatistics.logEvent("WPSMAIL_VIP_1D");
-            request.payMethod = PayConstants.PayType.PAY_WX;
+            request.channel = PayConstants.PayType.PAY_WX;
         }
 
         // Back no longer dismisses the dialog while a payment is running. The check task sets this
@@ -962,7 +962,7 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
     }
 
     private boolean isWpsContactOpened() {
-        return AccountManager2.getInstance().account.contractOpened;
+        return AccountManager2.getInstance().account.autoRenew;
     }
 
     /**

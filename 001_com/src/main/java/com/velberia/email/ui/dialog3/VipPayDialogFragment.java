@@ -121,7 +121,7 @@ public class VipPayDialogFragment extends DialogFragment {
         // looks up.
         initViews();
         initPayInfo();
-        MemberPayHelper.onShow(rootView);
+        MemberPayHelper.animateIn(rootView);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -287,21 +287,21 @@ public class VipPayDialogFragment extends DialogFragment {
                                                          }
                                                      };
                                                      PayRequest payRequest = new PayRequest();
-                                                     payRequest.subject = titleString;
-                                                     payRequest.body = titleString;
-                                                     payRequest.statusCheckTask = statusCheckTask;
-                                                     payRequest.orderStatusTask = orderStatusTask;
-                                                     payRequest.amount = payAmount;
-                                                     payRequest.contract = isContract;
-                                                     payRequest.buyType = payBean.buyType;
-                                                     payRequest.fromDialog = true;
+                                                     payRequest.title = titleString;
+                                                     payRequest.description = titleString;
+                                                     payRequest.callback = statusCheckTask;
+                                                     payRequest.listener = orderStatusTask;
+                                                     payRequest.price = payAmount;
+                                                     payRequest.isRetry = isContract;
+                                                     payRequest.product = payBean.buyType;
+                                                     payRequest.showProgress = true;
                                                      // initViews checks Alipay by default, so one of
                                                      // these branches normally applies. With no
                                                      // selection, payType is left unset.
                                                      if (checkedId == R.id.rb_alipay) {
-                                                         payRequest.payType = PayConstants.PayType.PAY_ALI;
+                                                         payRequest.channel = PayConstants.PayType.PAY_ALI;
                                                      } else if (checkedId == R.id.rb_wxpay) {
-                                                         payRequest.payType = PayConstants.PayType.PAY_WX;
+                                                         payRequest.channel = PayConstants.PayType.PAY_WX;
                                                      }
                                                      // Blocks back-key dismissal until statusCheckTask
                                                      // runs.
@@ -552,9 +552,9 @@ public class VipPayDialogFragment extends DialogFragment {
             return;
         }
         dismissing = true;
-        MemberPayHelper.onDismiss(rootView, new MemberPayHelper.MemberPayDismissListener() {
+        MemberPayHelper.animateOut(rootView, new MemberPayHelper.MemberPayDismissListener() {
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
                 dismissing = false;
                 // Called only after the animation finishes. The state-loss variant lets it
                 // complete even if the host has already saved its state.

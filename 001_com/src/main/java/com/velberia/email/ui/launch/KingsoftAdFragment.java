@@ -22,8 +22,8 @@ import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.statistics.ExceptionStatistics;
 import com.velberia.email.statistics.Statistics;
 import com.velberia.mail.helper.ActivityHelper;
-import com.velberia.wpsaccount.account.AccountManager;
-import com.velberia.wpsaccount.account.AccountUris;
+import com.velberia.wpsaccount.account.AccountManager2;
+import com.velberia.wpsaccount.account.WpsAccount;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -69,7 +69,7 @@ public class KingsoftAdFragment extends LaunchFragment implements ImageLoadingLi
                              Bundle savedInstanceState) {
         // Registered on the application context and removed in onDestroyView; the two must stay
         // paired or the observer outlives the fragment.
-        getActivity().getApplicationContext().getContentResolver().registerContentObserver(AccountUris.ACCOUNT_URI, false,
+        getActivity().getApplicationContext().getContentResolver().registerContentObserver(WpsAccount.splashUri, false,
                 adObserver);
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         // Inflated without a parent, so the layout's root parameters are ignored.
@@ -203,12 +203,12 @@ public class KingsoftAdFragment extends LaunchFragment implements ImageLoadingLi
     }
 
     private void loadAdImage() {
-        // The image is shown only for a VIP member without ad-free status; an ad-free member
+        // The image is shown once the account state is loaded and only to a non-member; a member
         // leaves the page at once.
         ActivityHelper.prepare(getActivity());
-        boolean isVipMember = AccountManager.getInstance().isVipMember();
+        boolean isVipMember = AccountManager2.getInstance().isSynced();
         if (isVipMember) {
-            if (AccountManager.getInstance().getMemberInfo().isAdFree()) {
+            if (AccountManager2.getInstance().getAccount().hasMembership()) {
                 listener.dismissAndJump();
             } else {
                 ImageLoader.getInstance().displayImage(adParams.get("picUrl"), adImage,
@@ -231,7 +231,7 @@ public class KingsoftAdFragment extends LaunchFragment implements ImageLoadingLi
     private ContentObserver adObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            if (uri.equals(AccountUris.ACCOUNT_URI)) {
+            if (uri.equals(WpsAccount.splashUri)) {
                 // An empty map means bindAd has not set the ad parameters yet, so there is no
                 // picture URL to load.
                 if (adParams.size() > 0) {

@@ -172,7 +172,7 @@ public class ChatListFragment extends ActivityController3 implements
             cursor = null;
         }
 
-        cleanUp();
+        clearState();
         ConversationCursor.resetCache();
     }
 
@@ -301,7 +301,7 @@ public class ChatListFragment extends ActivityController3 implements
         exitSelectionMode();
     }
 
-    private void loadArguments(Bundle bundle) {
+    public void loadArguments(Bundle bundle) {
         if (bundle != null) {
             account = bundle.getParcelable("account");
             folder = bundle.getParcelable("folder");
@@ -360,7 +360,7 @@ public class ChatListFragment extends ActivityController3 implements
             final Uri.Builder builder = folder.conversationListUri.buildUpon();
             builder.appendQueryParameter("rawSubject", getCurrentConversation().rawSubject);
             builder.appendQueryParameter("accountKey", String.valueOf(getCurrentConversation().accountKey));
-            loader = new ConversationCursorLoader((Activity) context, account, builder.build(), folder.name, null, false);
+            loader = new ConversationCursorLoader((Activity) context, account, builder.build(), folder.conversationListUri, folder.name, false);
         }
         return loader;
     }
@@ -423,7 +423,7 @@ public class ChatListFragment extends ActivityController3 implements
         Conversation conversation = getLastConversation();
         if (conversation != null) {
             //Quick Reply
-            bottomBar.putJsonField(conversation.uri.getLastPathSegment(), String.valueOf(conversation.id));
+            bottomBar.setQuickReplyCache(conversation.uri.getLastPathSegment(), String.valueOf(conversation.id));
         }
         LogUtils.pEnd("enter_into_chat_list", "enter_into_chat_list", "Total count " + listView.getCount());
     }
@@ -499,7 +499,7 @@ public class ChatListFragment extends ActivityController3 implements
             conversation = (ChatConversation) chatCache.getConversationAt(chatCache.size() - 2);
         }
         if (conversation != null) {
-            bottomBar.removeJsonField(conversation.uri.getLastPathSegment(), String.valueOf(conversation.id));
+            bottomBar.removeQuickReplyCache(conversation.uri.getLastPathSegment(), String.valueOf(conversation.id));
         }
     }
 

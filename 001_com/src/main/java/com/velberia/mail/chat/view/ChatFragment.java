@@ -41,7 +41,7 @@ public class ChatFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedstate) {
-		return chatController.createView2(inflater, container, savedstate);
+		return chatController.createView(inflater, container, savedstate);
 	}
 
 	public void reload() {
@@ -50,7 +50,7 @@ public class ChatFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		chatController.onActivityResult2(requestCode, resultCode, data);
+		chatController.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

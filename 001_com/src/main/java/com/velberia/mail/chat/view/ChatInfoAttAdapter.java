@@ -38,7 +38,7 @@ import com.velberia.filemanager.remote.RemoteClientManager;
 import com.velberia.filemanager.remote.common.Client;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -617,7 +617,7 @@ public class ChatInfoAttAdapter extends SimpleCursorAdapter implements IAdapterT
                 loginResult = false;
             }
         } else {
-            if (!WPSAccountManager.getInstance().isUserLoggedIn()) {
+            if (!AccountManager2.getInstance().isLoggedIn()) {
                 if (mLoginResult == null) {
                     mLoginResult = new LoginResult();
                 }

@@ -45,7 +45,7 @@ import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.Utils;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.File;
 import java.io.IOException;
@@ -270,8 +270,8 @@ public class AttachmentsHelper {
 						addCloudAttachments(originAttachments, attachments, cloudType);
 					} else {
 						KingsoftAgent.onEventHappened("WPSMAIL_CA21");
-						if (WPSAccountManager.getInstance().isUserLoggedIn() && 
-								WPSAccountManager.getInstance().mWPSAccount.isVip()) {
+						if (AccountManager2.getInstance().isLoggedIn() && 
+								AccountManager2.getInstance().account.hasMembership()) {
 							showVipUploadCloudDialog(originAttachments, attachments, cloudType);
 						} else {
 							showLoginVipDialog(originAttachments, attachments, cloudType);

@@ -83,7 +83,7 @@ import com.velberia.mail.utils.ToastBarUtils;
 import com.velberia.mail.utils.Utils;
 import com.velberia.promotion.ConversationPromotionItemView;
 import com.velberia.promotion.PromotionEngine;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -801,7 +801,7 @@ public class ConversationListFragment extends ListFragment implements
 
                     // Clicks count toward the auto-login guide only while logged in and before it
                     // has been shown.
-                    if (WPSAccountManager.getInstance().isUserLoggedIn() && !mPreferences.getShowWPSAutoLoginGuidePage()) {
+                    if (AccountManager2.getInstance().isLoggedIn() && !mPreferences.getShowWPSAutoLoginGuidePage()) {
                         mPreferences.setClickCountsForAutoLogin(mPreferences.getClickCountsForAutoLogin() + 1);
                     }
 
@@ -1806,7 +1806,7 @@ public class ConversationListFragment extends ListFragment implements
         // The auto-login guide is never shown in international builds. It also needs a logged-in
         // user, a closed drawer, no account import, at least 3 counted clicks and a login type
         // other than 1.
-        if (WPSAccountManager.getInstance().isUserLoggedIn() && !mPreferences.getShowWPSAutoLoginGuidePage() && mActivity.getActivityController().isDrawerClosed()
+        if (AccountManager2.getInstance().isLoggedIn() && !mPreferences.getShowWPSAutoLoginGuidePage() && mActivity.getActivityController().isDrawerClosed()
                 && !mPreferences.getIsImportAccounts() && mPreferences.getClickCountsForAutoLogin() >= 3
                 && CloudAccountUtils.getLoginTYPE().intValue() != 1) {
             return true;

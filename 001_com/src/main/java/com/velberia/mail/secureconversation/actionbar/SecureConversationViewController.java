@@ -361,7 +361,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
         try {
             if (htmlContent != null && htmlContent.length() > 0) {
                 htmlContent = new StringBuilder(
-                        messageWebViewController.processHtml(
+                        messageWebViewController.getHtmlContent(
                                 context,
                                 htmlContent.toString(),
                                 (message != null && ToastUtils
@@ -870,8 +870,8 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
             @Override
             public void run() {
                 try {
-                    final String filePath = FileUtils2
-                            .createScreenshotFile();
+                    final String filePath = new java.io.File(FileUtils2.getSaveDir(),
+                            "mail_" + System.currentTimeMillis() + ".jpg").getPath();
                     final boolean ret = BitmapUtils.saveBitmapAsJpeg(
                             screenshot, filePath);
                     recycleBitmap(screenshot);
@@ -1116,7 +1116,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                     "utf-8", null);
         }
 
-        if (webController.needsReattach()) {
+        if (webController.isDetached()) {
             webviewContainer.addView(webController.getWebView());
         }
         webController.setOnTouchListener(new View.OnTouchListener() {

@@ -61,7 +61,7 @@ import com.velberia.mail.utils.Utils;
 import com.velberia.skin.lib.entity.DynamicAttr;
 import com.velberia.skin.lib.util.ResourceUtils;
 import com.velberia.vip.VipTools;
-import com.velberia.wpsaccount.account.WPSAccountManager;
+import com.velberia.wpsaccount.account.AccountManager2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -704,9 +704,9 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener 
     }
 
     public void handleStartToBuyVip() {
-        WPSAccountManager mAccountMgr = WPSAccountManager.getInstance();
+        AccountManager2 mAccountMgr = AccountManager2.getInstance();
         // VIP users get a proxy refetch. Others enter the purchase flow with the three event ids.
-        if (mAccountMgr.mWPSAccount.isVip()) {
+        if (mAccountMgr.account.hasMembership()) {
             Utility.showToast(mContext, R.string.gmail_proxy_vip_use_normal_proxy);
             GmailProxyEngine.getInstance().fetchGmailProxyIfGmailSync();
         } else {

@@ -43,7 +43,7 @@ import com.velberia.mail.ui.model.ToastBarStatusHolder;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.NamedThreadFactory;
 import com.velberia.mail.utils.ToastBarUtils;
-import com.velberia.vip.VipUtils;
+import com.velberia.vip.VipLauncher;
 import com.velberia.womail.WoMailUtils;
 import com.velberia.wpsaccount.account.AccountManager2;
 
@@ -694,7 +694,7 @@ public class ToastBarController implements View.OnClickListener {
                 case 16:
                 case 17:
                 case 18:
-                    VipUtils.openVipPage(this.activity, null);
+                    VipLauncher.startPayMember(this.activity, null);
                     break;
                 case 19:
                     this.openFailedMailbox();

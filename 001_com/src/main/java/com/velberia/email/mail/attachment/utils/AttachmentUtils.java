@@ -210,14 +210,14 @@ public class AttachmentUtils {
         StringBuilder where = new StringBuilder();
         where.append("contentId").append(" IS NULL ");
         where.append("AND ").append("UPPER(fileName)");
-        where.append(" NOT LIKE ").append("'' ");
+        where.append(" NOT LIKE ").append("");
         where.append("AND ").append("UPPER(fileName)");
         where.append(" NOT LIKE '%").append(".safewpsmail").append("'");
         where.append(" AND isDeleted != 1");
         where.append(" AND exists(select * from ").append("Message").append(" where ");
-        where.append("mailboxKey").append(" in (SELECT ").append("_id").append(" FROM ");
+        where.append("mailboxKey").append(" in (SELECT ").append("").append(" FROM ");
         where.append("Mailbox").append(" where mailboxKey in (").append(mailBoxKeyClause).append(")").append(") and ");
-        where.append("_id").append(" = ").append("messageKey").append(")");
+        where.append("").append(" = ").append("messageKey").append(")");
         return where.toString();
     }
 
@@ -225,7 +225,7 @@ public class AttachmentUtils {
         StringBuilder selection = new StringBuilder();
         selection.append("contentId").append(" IS NULL ");
         selection.append("AND ").append("UPPER(fileName)");
-        selection.append(" NOT LIKE ").append("'' ");
+        selection.append(" NOT LIKE ").append("");
         return selection.append(" AND ").toString();
     }
 
@@ -262,14 +262,14 @@ public class AttachmentUtils {
     public static String getFileNameSearchClause() {
         StringBuilder selection = new StringBuilder();
         selection.append(" (").append("fileName").append(" LIKE ? escape '").append("/").append("'");
-        selection.append(" OR ").append("senderDisplayName").append(" LIKE ? escape '").append("/").append("'").append(")");
+        selection.append("").append("senderDisplayName").append(" LIKE ? escape '").append("/").append("'").append(")");
         return selection.toString();
     }
 
     public static String getMessageKeyClause(String messageKey) {
         StringBuilder where = new StringBuilder();
         if (!TextUtils.isEmpty(messageKey)) {
-            where.append(" ").append("messageKey").append(" IN (").append(messageKey).append(") ");
+            where.append(" ").append("messageKey").append("").append(messageKey).append(") ");
         } else {
             where.append(" 1=1 ");
         }
@@ -288,7 +288,7 @@ public class AttachmentUtils {
     }
 
     public static String buildSubquery(String subProjection, String subTable, String subWhere, String subOrderBy, String subLimit) {
-        return ("(SELECT " + subProjection + " FROM " + subTable + " WHERE " + subWhere + " ORDER BY " + subOrderBy + ") AS " + subLimit);
+        return ("(SELECT " + subProjection + " FROM " + subTable + " WHERE " + subWhere + " ORDER BY " + subOrderBy + "" + subLimit);
     }
 
     public static boolean isUiStateDownloading(EmailContent.Attachment att) {
