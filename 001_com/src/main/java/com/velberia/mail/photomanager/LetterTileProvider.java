@@ -22,9 +22,11 @@ import android.util.LruCache;
 import com.google.common.base.Objects;
 import com.velberia.common.theme.ThemeUtils;
 import com.velberia.email.R;
-import com.velberia.mail.ui.ContactListImageCanvas;
-import com.velberia.mail.ui.DividedImageCanvas;
-import com.velberia.mail.ui.ImageCanvas;
+import com.velberia.mail.avatar.BasePhotoManager;
+import com.velberia.mail.avatar.BitmapUtils;
+import com.velberia.mail.ui.AvatarImageTask;
+import com.velberia.mail.ui.ImageCallback;
+import com.velberia.mail.ui.SizedImageCallback;
 import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.CustomContactInfo;
 import com.velberia.mail.utils.LogTag;
@@ -40,7 +42,7 @@ import java.util.LinkedList;
  * Draws round letter tiles for senders without a photo and keeps them in one process-wide LRU
  * cache, so every instance shares the same bitmaps, paints and sizes.
  */
-public class LetterTileProvider implements PhotoManager.DefaultImageProvider, ComponentCallbacks2 {
+public class LetterTileProvider implements BasePhotoManager.PhotoDecoder, ComponentCallbacks2 {
 
     private static final String TAG = LogTag.getLogTag();
 
@@ -95,7 +97,7 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
      */
     private static HashMap<String, LinkedList<Integer>> sHeadPhotoKeyCache = new HashMap< String, LinkedList<Integer>>();
 
-    private static ImageCanvas.Dimensions sDimensions;
+    private static ImageCallback.Dimens sDimensions;
 
     static {
 	// Read once at class load; MemoryUtils keeps the value after the first read.
@@ -163,7 +165,7 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
             mChatHeaderIcon[5] = BitmapFactory.decodeResource(res, R.drawable.header_icon_chat_5);
             mChatHeaderIcon[6] = BitmapFactory.decodeResource(res, R.drawable.header_icon_chat_6);
 
-            mVIPBitmap = BitmapUtil.resizeBitmap(
+            mVIPBitmap = BitmapUtils.scaleBitmap(
                     BitmapFactory.decodeResource(res, R.drawable.vip), 0.9f);
             
             mTileLetterFontSize = res.getDimensionPixelSize(R.dimen.tile_letter_font_size);
@@ -191,29 +193,27 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
      * Draws the default (unknown contact) tile into the given canvas.
      */
     @Override
-    public void applyDefaultImage(final PhotoManager.PhotoIdentifier id, final ImageCanvas view, final int extent) {
-        // id must be a ContactIdentifier, otherwise the cast throws.
-        final ContactPhotoManager.ContactIdentifier contactIdentifier = (ContactPhotoManager.ContactIdentifier) id;
-        final Object key = contactIdentifier.getKey();
+    public void setHeaderImage(final BasePhotoManager.PhotoRequest id, final ImageCallback view, final int extent) {
+        final Object key = id.getCacheKey();
 
-        if(view instanceof DividedImageCanvas) {
-            final DividedImageCanvas dividedImageView = (DividedImageCanvas) view;
+        if(view instanceof SizedImageCallback) {
+            final SizedImageCallback dividedImageView = (SizedImageCallback) view;
             // Empty header and address always yield the shared blank tile (color index 0).
-            final Bitmap bitmap = getLetterTile(new ImageCanvas.Dimensions(
-                    dividedImageView.getWidth(), dividedImageView.getHeight(), 1),"","","",false,
+            final Bitmap bitmap = getLetterTile(new ImageCallback.Dimens(
+                    dividedImageView.getImageWidth(), dividedImageView.getImageHeight(), 1),"","","",false,
                     true);
             if (bitmap != null) {
-                dividedImageView.addDivisionImage(bitmap, key);
+                dividedImageView.onBitmapLoaded(bitmap, key);
             }
             
-        } else if(view instanceof ContactListImageCanvas){
-            final ContactListImageCanvas contactListImageCanvas = (ContactListImageCanvas) view;
-            final ImageCanvas.Dimensions desiredDimensions = new ImageCanvas.Dimensions();
-            contactListImageCanvas.getDesiredDimensions(key, desiredDimensions);
+        } else if(view instanceof AvatarImageTask){
+            final AvatarImageTask contactListImageCanvas = (AvatarImageTask) view;
+            final ImageCallback.Dimens desiredDimensions = new ImageCallback.Dimens();
+            contactListImageCanvas.onDimensLoaded(key, desiredDimensions);
             final Bitmap bitmap = getLetterTile(desiredDimensions, "", "", "", false, true);
 
             if (bitmap != null) {
-                contactListImageCanvas.drawImage(bitmap, key);
+                contactListImageCanvas.onBitmapLoaded(bitmap, key);
             }
         }
     }
@@ -222,7 +222,7 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
      * Loads the shared resources before drawing, but not sDimensions; the caller supplies the
      * size.
      */
-    public static Bitmap pGetLettertile(final Context context, final ImageCanvas.Dimensions idealIconSize,
+    public static Bitmap pGetLettertile(final Context context, final ImageCallback.Dimens idealIconSize,
             final String contactNames, 
             final String senderAddress,final String myEmail, final boolean chatFlag) {
         initVariables(context);
@@ -233,7 +233,7 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
      * Returns null when myChat is empty. Color 0 lets the name hash pick the color, and level 0
      * means no VIP badge.
      */
-    public static Bitmap getCustomLetterTile(final Context context, final ImageCanvas.Dimensions idealIconSize,
+    public static Bitmap getCustomLetterTile(final Context context, final ImageCallback.Dimens idealIconSize,
             final String myChat) {
         initDimensions(context);
         initVariables(context);
@@ -253,7 +253,7 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
     /**
      * Builds the letter tile for a sender, using the contact's header color and VIP level when known.
      */
-    private static Bitmap getLetterTile(final ImageCanvas.Dimensions idealIconSize, final String header,
+    private static Bitmap getLetterTile(final ImageCallback.Dimens idealIconSize, final String header,
             final String senderAddress,final String myEmail, final boolean chatFlag, final boolean vipFlag) {
         String displayName = "";
         Bitmap tile = null;
@@ -328,7 +328,7 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
      * bitmapType is always at least 1 here, so getBitmap returns a fresh bitmap and the cached
      * blank tile is never drawn on.
      */
-    private static Bitmap createHeaderIcon(final ImageCanvas.Dimensions idealIconSize, final String header, final int contactColor, 
+    private static Bitmap createHeaderIcon(final ImageCallback.Dimens idealIconSize, final String header, final int contactColor, 
             final int contactLevel, final boolean chatFlag) {
         Bitmap tile = null;
         if (!TextUtils.isEmpty(header)) {
@@ -388,7 +388,7 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
      * i indexes mHeaderColor (0..6). Only i == 0, the blank tile, is cached and shared. Any other
      * index returns a new bitmap each time, so callers may draw letters on it.
      */
-    private static Bitmap getBitmap(final ImageCanvas.Dimensions d, final int i, final boolean chatFlag) {
+    private static Bitmap getBitmap(final ImageCallback.Dimens d, final int i, final boolean chatFlag) {
         Bitmap bit = null;
         int key = 0;
         if(i == 0) {
@@ -438,7 +438,7 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
     	return bit;
     }
 
-    private static Bitmap getBitmapInCache(final ImageCanvas.Dimensions d, final String header, final int color,
+    private static Bitmap getBitmapInCache(final ImageCallback.Dimens d, final String header, final int color,
             final int level, final boolean chatFlag) {
         Bitmap bit = null;
         
@@ -505,7 +505,7 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
      * Size, scale, letters, color, level and chat flag all go into the key. Argument sets that
      * hash alike share one entry.
      */
-    private static int getBitmapKey(final ImageCanvas.Dimensions d, final String header,
+    private static int getBitmapKey(final ImageCallback.Dimens d, final String header,
             final int color, final int level, final boolean chatFlag) {
         return Objects.hashCode(d.width, d.height, d.scale,
         		header, color,level, chatFlag);
@@ -530,7 +530,7 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
             final Resources res = context.getResources();
             final int idealIconWidth = res.getDimensionPixelSize(R.dimen.contact_header_image_width);
             final int idealIconHeight = res.getDimensionPixelSize(R.dimen.contact_header_image_height);
-            sDimensions = new ImageCanvas.Dimensions(idealIconWidth, idealIconHeight,
+            sDimensions = new ImageCallback.Dimens(idealIconWidth, idealIconHeight,
                     1);
         }
     }
@@ -592,7 +592,7 @@ public class LetterTileProvider implements PhotoManager.DefaultImageProvider, Co
     
     private static void drawVipImage(Canvas c, int width, int height, Context context) {
         if(mVIPBitmap == null) {
-            mVIPBitmap = BitmapUtil.resizeBitmap(
+            mVIPBitmap = BitmapUtils.scaleBitmap(
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.vip), 0.9f);
         }
         

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.ui.widget.dialog.CustomDialog;
+import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.MailUtils;
 
@@ -142,7 +142,7 @@ public class MailWebViewClient extends WebViewClient {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new CustomDialog.SimpleDialogBuilder(MailWebViewClient.this.activity, R.style.CustomDialog).hideTitle().setMessage(R.string.conversation_no_app_handle_url).hideCancelButton().create().show();
+                    new EditDialog.SimpleDialogBuilder(MailWebViewClient.this.activity, R.style.CustomDialog).hideTitle().setMessage(R.string.conversation_no_app_handle_url).hideCancelButton().create().show();
                 }
             });
         }

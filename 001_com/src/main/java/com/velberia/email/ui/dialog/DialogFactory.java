@@ -12,7 +12,7 @@ import com.velberia.email.ui.dialog3.AccountSetupFailedDialogFragment;
 import com.velberia.email.ui.dialog3.ImageViewerDialogFragment;
 import com.velberia.email.ui.dialog3.SaveAttachmentDialogFragment;
 import com.velberia.email.ui.dialog3.SendDialogFragment;
-import com.velberia.emailcommon.provider.ProviderConfig;
+import com.velberia.emailcommon.config.ProviderConfig;
 import com.velberia.emailcommon.mail.MessagingException;
 
 public class DialogFactory {

@@ -96,7 +96,7 @@ public class DownloadProgressDialogFragment extends DialogFragment {
 							public void run() {
 								// The indicator is 1-based. For example, position 0 of 5 images
 								// shows "1/5".
-								indicator.setText((position+1) + "/" + adapter.getImageCount());
+								indicator.setText((position+1) + "/" + adapter.getCount());
 							}
 						});
 					}
@@ -113,7 +113,7 @@ public class DownloadProgressDialogFragment extends DialogFragment {
 				public void run() {
 					// Skipped until the adapter exists, and whenever its count no longer matches
 					// imageList.
-					if(adapter != null && adapter.getImageCount() == imageList.size()){
+					if(adapter != null && adapter.getCount() == imageList.size()){
 						adapter.hideItemAt(position);
 					}
 				}
@@ -142,7 +142,7 @@ public class DownloadProgressDialogFragment extends DialogFragment {
 			// Reset in both onDismiss and onDestroy so inline viewing is re-enabled whichever one
 			// runs.
 			MessageWebViewController.allowInlineViewer = true;
-			message.getController().setDialogDismissed(true);
+			message.getController().setIsOnFront(true);
 		}
 
 		@Override

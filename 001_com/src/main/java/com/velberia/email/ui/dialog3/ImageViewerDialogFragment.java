@@ -56,7 +56,7 @@ public class ImageViewerDialogFragment extends DialogFragment implements View.On
                         @Override
                         public void run() {
                             //更新当前页Title
-                            indicator.setText((position + 1) + "/" + imageAdapter.getImageCount());
+                            indicator.setText((position + 1) + "/" + imageAdapter.getCount());
                         }
                     });
                 }
@@ -72,8 +72,8 @@ public class ImageViewerDialogFragment extends DialogFragment implements View.On
             @Override
             public void run() {
                 // only once the adapter holds every attachment
-                if (imageAdapter != null && imageAdapter.getImageCount() == attachments.size()) {
-                    imageAdapter.onAllLoaded();
+                if (imageAdapter != null && imageAdapter.getCount() == attachments.size()) {
+                    imageAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -885,7 +885,7 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
 
             @Override
             public void run() {
-                VipLauncher.handlePayResult(hostActivity, typeId, payEvents,
+                VipLauncher.handlePaySuccess(hostActivity, orderStatus, payEvents,
                         paySuccessCallback, request.product);
                 PayMemberDialog.this.dismiss();
             }
@@ -893,12 +893,12 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
         };
 
         // This re-enables back-key dismissal first, then reports the member statistics only when
-        // the pay status check for typeId says the purchase did not go through.
+        // the pay status (count) says the purchase did not go through.
         PayStatusCheckTask checkTask = new PayStatusCheckTask() {
             @Override
             public void run() {
                 dismissable = true;
-                boolean buySuccess = PayStatusCheckTask.isPaid(typeId);
+                boolean buySuccess = PayStatusCheckTask.isValidStatus(count);
                 if (!buySuccess) {
                     VipLauncher.reportMemberStat(payEvents, request.product);
                 }
@@ -919,7 +919,7 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
         orderInfo.amount = new BigDecimal(item.originalPrice).floatValue();
         orderInfo.status = item.monthly;
         orderInfo.memberLevel = typeId;
-        orderInfo.couponType = item.id;
+        orderInfo.couponType = item.did;
         request.extras = orderInfo;
         request.showProgress = true;
 

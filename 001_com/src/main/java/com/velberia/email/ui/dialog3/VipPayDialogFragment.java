@@ -270,7 +270,7 @@ public class VipPayDialogFragment extends DialogFragment {
                                                              // On a paid order the result is handed on and this
                                                              // dialog closes. paySuccessCallback may be null
                                                              // here.
-                                                             VipLauncher.handleOrderPaid(hostActivity, skinListener, payEvent, paySuccessCallback, payBean.buyType);
+                                                             VipLauncher.handlePaySuccess(hostActivity, orderStatus, payEvent, paySuccessCallback, payBean.buyType);
                                                              dismiss();
 
                                                          }
@@ -281,8 +281,8 @@ public class VipPayDialogFragment extends DialogFragment {
                                                              // Payment flow has returned, so back may close the
                                                              // dialog again.
                                                              dismissable = true;
-                                                             if(!PayStatusCheckTask.check(skinListener)){
-                                                                 VipLauncher.handlePayStatus(payEvent,payBean.buyType);
+                                                             if(!PayStatusCheckTask.isValidStatus(count)){
+                                                                 VipLauncher.reportMemberStat(payEvent,payBean.buyType);
                                                              }
                                                          }
                                                      };
@@ -486,7 +486,7 @@ public class VipPayDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         // Opens the rice purchase screen and leaves this pay dialog open.
-                        IntegralNavigator.openBuyRice(getActivity());
+                        IntegralNavigator.openWelfareCenter(getActivity());
                         riceDialog.dismiss();
                     }
                 });

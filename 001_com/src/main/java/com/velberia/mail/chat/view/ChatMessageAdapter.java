@@ -53,7 +53,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			// A position at or past getCount() has no conversation and is counted as type 0.
 			return 0;
 		}
-		return conv.getViewType();
+		return conv.getState();
 	}
 
 	public ChatMessageAdapter(Context context, ChatCache conversationCache,
@@ -96,7 +96,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		if (null != conv) {
 			ChatItemViewHolder holder = null;
 			if (convertView == null) {
-				if (conv.isOutgoing()) {
+				if (conv.isChat()) {
 					convertView = inflater
 							.inflate(R.layout.chat_item_right, null);
 				} else {
@@ -119,7 +119,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			if (position == getCount() - 1 && openLogSent == false) {
 				// Fires once. setOpenLogSent(false) re-arms it for the next open.
 				openLogSent = true;
-				LogUtils.pEnd(conv.logTag, "Open Conversation end");
+				LogUtils.pEnd("open_email_from_conversation" + conv.id, "Open Conversation end");
 			}
 		} else {
 			// Placeholder row for a position with no conversation. It carries no holder tag.
@@ -166,11 +166,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		updateStatusIcons(holder, conv);
 
-		holder.sendTimeView.setText(conv.getSendTimeText(context));
-		holder.namesView.setText(conv.getNamesText(context));
-		holder.attachmentIcon.setVisibility(conv.hasAttachment ? View.VISIBLE : View.GONE);
+		holder.sendTimeView.setText(conv.getDisplayName(context));
+		holder.namesView.setText(conv.getDisplayAddress(context));
+		holder.attachmentIcon.setVisibility(conv.hasAttachments ? View.VISIBLE : View.GONE);
 		holder.encryptIcon
-				.setVisibility((conv.securityFlags & 0x6) == 0 ? View.GONE : View.VISIBLE);
+				.setVisibility((conv.encryptFlag & 0x6) == 0 ? View.GONE : View.VISIBLE);
 
 		loadAvatar(holder, conv);
 
@@ -205,9 +205,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		// The divider appears once and the position is then cleared to -1, so rebinding that row
 		// later hides it.
-		if (chatController.getUnreadDividerPosition() == position) {
+		if (chatController.getUnreadPosition() == position) {
 			holder.setUnreadDividerVisibility(View.VISIBLE);
-			chatController.setUnreadDividerPosition(-1);
+			chatController.setUnreadPosition(-1);
 		} else if (holder.unreadDivider.getVisibility() == View.VISIBLE) {
 			holder.setUnreadDividerVisibility(View.GONE);
 		}
@@ -215,11 +215,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	private void updateContent(ChatItemViewHolder holder,
 			ChatConversation conversation, int position) {
-		if (conversation.isContentLoaded()) {
-			if (conversation.isOutgoing()) {
+		if (conversation.hasContent()) {
+			if (conversation.isChat()) {
 				holder.contentText.isColorWhite = true;
 			}
-			holder.contentText.setText(conversation.getContentText(context));
+			holder.contentText.setText(conversation.getSnippet(context));
 			holder.downloadProgress.setVisibility(View.GONE);
 			holder.contentText.setVisibility(View.VISIBLE);
 		} else {
@@ -233,7 +233,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		// 如果是多选文件选择方式，则检测本条消息是否是自己收发的文件，自己收发的文件不能多选
 		if (null != selectionSet && selectionSet.isInSelectionMode()
-				&& (chatController.canSelectOutgoing() || !conv.isOutgoing())) {
+				&& (chatController.isOptionsSupported() || !conv.isChat())) {
 			holder.selectedIcon.setVisibility(View.VISIBLE);
 			// The id is boxed to Long for the lookup in the selection set.
 			if (selectionSet.contains(Long.valueOf(conv.id))) {
@@ -254,14 +254,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 		// A task is queued on every bind. It loads only when loading is deferred and no cached
 		// avatar exists; otherwise execute and expire do nothing.
 		ThumbnailLoadTask thumbTask = new ThumbnailLoadTask(holder,
-				conversation, chatController.isAvatarLoadingDeferred()
-						&& !conversation.hasCachedAvatar());
-		chatController.getTaskScheduler().addTask(
+				conversation, chatController.isScrolling()
+						&& !conversation.hasAvatar());
+		chatController.getScrollHelper().addTask(
 				thumbTask);
 
 		// Show a placeholder while the real avatar is loaded by the task
-		if (chatController.isAvatarLoadingDeferred()
-				&& !conversation.hasCachedAvatar()) {
+		if (chatController.isScrolling()
+				&& !conversation.hasAvatar()) {
 			holder.avatarView.setImageBitmap(conversation
 					.getDefaultAvatar(context));
 		} else {
@@ -300,11 +300,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 			@Override
 			public void onClick(final View view) {
 				if (selectionSet.isInSelectionMode()) {
-					chatController.onItemClick(position, view, selectionSet,
+					chatController.selectItem(selectionSet, view, position,
 							holder);
 				} else {
 					MailStatistics.logEvent("WPSMAIL_C01");
-					chatController.openConversationAt(position);
+					chatController.onItemClicked(position);
 				}
 			}
 		});

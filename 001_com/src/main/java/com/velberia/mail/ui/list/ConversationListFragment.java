@@ -82,7 +82,7 @@ import com.velberia.mail.utils.SenderInfo;
 import com.velberia.mail.utils.ToastBarUtils;
 import com.velberia.promotion.ConversationPromotionItemView;
 import com.velberia.promotion.PromotionManager;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.skin.lib.entity.DynamicAttr;
 import com.velberia.wpsaccount.account.AccountManager2;
 
@@ -995,7 +995,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
             if (info != null) {
                 Intent intent = ContactDetailActivity.createContactEditIntentByAddress(activity,
-                        emailAddress, account, info.name, null);
+                        emailAddress, account, info.name);
                 activity.startActivity(intent);
             }
         }
@@ -1221,7 +1221,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
                             // only while no folder has been stored yet.
                             if(MailUtils.shouldShowSyncHint(account.getEmailAddress())
                                 && !ToastUtils.isOffline(EmailApplication.getInstance()
-                                        .getApplicationContext())&& !GmailProxyManager.getInstance().isProxyEnabled()
+                                        .getApplicationContext())&& !GmailProxyEngine.getInstance().isGmailProxySwitchEnable()
                                         && TextUtils.isEmpty(
                                                 UnifiedEmailPreferences.getInstance(EmailApplication.getInstance()
                                                         .getApplicationContext()).getSyncHintFolder())) {

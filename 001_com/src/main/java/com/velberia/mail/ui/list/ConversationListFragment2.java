@@ -23,7 +23,7 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog3.ConversationListDialogFragment;
 import com.velberia.email.ui.dialog3.EmptyFolderDialog;
 import com.velberia.emailcommon.utility.ToastUtils;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.maillist.view.SwipeableListView;
 import com.velberia.mail.providers.Account;
@@ -257,7 +257,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
             if (getAccount() != null && !getAccount().isGmailAccount()) {
 
                 // Show the gmail tip only if the gmail proxy is enabled for the account.
-                if (GmailProxyManager.getInstance().isEnabled(getAccount().getEmailAddress())) {
+                if (GmailProxyEngine.getInstance().isGmailAccountProxySwitchEnable(getAccount().getEmailAddress())) {
                     if (!MailUtils
                             .isTipShown(getActivity3(), ActionTracker.GMAIL_TIP_KEY)) {
                         if (canShowTips() && !isTipBlocked()) {
