@@ -296,7 +296,7 @@ public class MainMyFragmentController extends IntegralListener implements View.O
                 mainMeExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        AdClient adClient = AdsUtils.getEmailAdProvider();
+                        AdClient adClient = AdsUtils.getAdClient();
                         JSONArray typeArray = new JSONArray();
                         typeArray.put(12);
                         ArrayList<AdData> adDatas = adClient.fetchAds(EmailApplication.getInstance(), typeArray, -1,

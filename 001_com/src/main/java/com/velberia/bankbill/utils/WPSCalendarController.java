@@ -20,7 +20,7 @@ import com.velberia.filemanager.CloudFileException;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;
-import com.velberia.wpsaccount.account.WPSAccountHandler;
+import com.velberia.wpsaccount.account.AccountHttpClient;
 import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class WPSCalendarController {
 			String url = "";
 			String calendarJ = "";
 			try {
-				client = WPSAccountHandler.getHttpClient();
+				client = AccountHttpClient.getClient();
 				url = getURL(bean.mId, AccountManager2.getInstance().account.wpsSid);
 				HttpPut post = new HttpPut(url);
 				calendarJ = bean.toJSON().toString().replace("\\", "");

@@ -158,18 +158,18 @@ public class EmailListBaseActivity extends BaseActivity {
             try {
                 if (type == 11) {
                     // unread meeting messages
-                    c = getContentResolver().query(EmailContent.MessageTable.CONTENT_URI, new String[] { "_id" },
+                    c = getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] { "_id" },
                             "flagRead = 0 AND (flags & 508) != 0 AND meetingInfo IS NOT NULL ", null, null);
                 } else if (type == 7) {
                     String selection = "flagRead=? AND " + MessageMarkCategory.sqlFlagEquals(512, true)
                             + " AND mailboxKey IN (SELECT _id FROM Mailbox WHERE type IN (0 , 1)) and (encryptFlag & 16 = 0 )";
-                    c = getContentResolver().query(MessageExtView.CONTENT_URI, new String[] { "_id" }, selection, new String[] { String.valueOf(0) }, null);
+                    c = getContentResolver().query(MessageExtView.messageExtViewUri, new String[] { "_id" }, selection, new String[] { String.valueOf(0) }, null);
                 } else if (type == 3) {
                     String selection = "flagRead=? AND " + MessageMarkCategory.sqlFlagEquals(256, true)
                             + " AND mailboxKey IN (SELECT _id FROM Mailbox WHERE type IN (0 , 1)) and (encryptFlag & 16 = 0 )";
-                    c = getContentResolver().query(MessageExtView.CONTENT_URI, new String[] { "_id" }, selection, new String[] { String.valueOf(0) }, null);
+                    c = getContentResolver().query(MessageExtView.messageExtViewUri, new String[] { "_id" }, selection, new String[] { String.valueOf(0) }, null);
                 } else {
-                    c = getContentResolver().query(MessageExtView.CONTENT_URI, new String[] { "_id" },
+                    c = getContentResolver().query(MessageExtView.messageExtViewUri, new String[] { "_id" },
                             "flagRead=? AND messageType=? AND messageTypeDetail=? AND mailboxKey IN (SELECT _id FROM Mailbox WHERE type IN (0 , 1)) and (encryptFlag & 16 = 0 )",
                             new String[] { String.valueOf(0), String.valueOf(1), String.valueOf(type) }, null);
                 }

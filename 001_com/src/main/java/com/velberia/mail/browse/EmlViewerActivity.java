@@ -35,12 +35,13 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.MailAppProvider;
-import com.velberia.mail.ui.AbstractConversationViewFragment;
+import com.velberia.mail.secureconversation.fragment.AbstractConversationViewFragment;
+import com.velberia.mail.secureconversation.fragment.SecureConversationViewFragment;
+import com.velberia.mail.ui.ActivityController2;
+import com.velberia.mail.ui.ActivityHost;
+import com.velberia.mail.ui.ConversationListAdapter;
 import com.velberia.mail.ui.AccountController;
 import com.velberia.mail.ui.ActivityController;
-import com.velberia.mail.ui.AnimatedAdapter;
-import com.velberia.mail.ui.ControllableActivity;
-import com.velberia.mail.ui.ConversationListCallbacks;
 import com.velberia.mail.ui.ConversationListHelper;
 import com.velberia.mail.ui.ConversationSelectionSet;
 import com.velberia.mail.ui.ConversationSubjectDialog;
@@ -53,11 +54,8 @@ import com.velberia.mail.ui.FolderSelector;
 import com.velberia.mail.ui.FragmentLauncher;
 import com.velberia.mail.ui.RecentFolderController;
 import com.velberia.mail.ui.SearchBarController;
-import com.velberia.mail.ui.SecureConversationViewFragment;
 import com.velberia.mail.ui.SlideBackHelper;
 import com.velberia.mail.ui.ToastBarOperation;
-import com.velberia.mail.ui.UpOrBackController;
-import com.velberia.mail.ui.ViewMode;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
@@ -74,7 +72,7 @@ import java.util.concurrent.ThreadFactory;
  * also offers forward and delete for it.
  */
 public class EmlViewerActivity extends BaseActivity implements
-        FeedbackEnabledActivity, ConversationAccountController, ControllableActivity {
+        FeedbackEnabledActivity, ActivityHost {
     public static final String EXTRA_CLOUD_FILE = "extra_cloud_file";
     public static final String EXTRA_CONVERSATION = "extra_conversation";
     public static final String EXTRA_ACCOUNT_URI = "extra_account_uri";
@@ -192,7 +190,7 @@ public class EmlViewerActivity extends BaseActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         if (mPermissionCallback != null) {
-            mPermissionCallback.onPermissionCallback(requestCode, permissions, grantResults);
+            mPermissionCallback.onPermissionResult(requestCode, permissions, grantResults);
             // The callback is one-shot. It is cleared after the first result, so a second request
             // needs a new setPermissionCallback call.
             mPermissionCallback = null;
@@ -405,7 +403,6 @@ public class EmlViewerActivity extends BaseActivity implements
         super.onBackPressed();
     }
 
-    @Override
     public Account getAccount() {
         // The fallback account is cached, so later calls return it without another lookup.
         if (mAccount == null) {
@@ -446,30 +443,22 @@ public class EmlViewerActivity extends BaseActivity implements
     }
 
     /**
-     * The remaining ControllableActivity members are inert. Getters return null, -1 or false, and
+     * The remaining ActivityHost members are inert. Getters return null, -1 or false, and
      * callbacks do nothing, since this screen has no list, folder, selection or drag support.
      */
     @Override
-    public ViewMode getViewMode() {
+    public ActivityController2 getViewMode() {
         return null;
     }
 
-    @Override
     public int getSubFilterMode() {
         return -1;
     }
 
-    @Override
-    public ConversationListCallbacks getListHandler() {
-        return null;
-    }
-
-    @Override
     public FolderChangeListener getFolderChangeListener() {
         return null;
     }
 
-    @Override
     public ConversationSelectionSet getSelectedSet() {
         return null;
     }
@@ -484,12 +473,10 @@ public class EmlViewerActivity extends BaseActivity implements
         return null;
     }
 
-    @Override
     public ConversationUpdater getConversationUpdater() {
         return null;
     }
 
-    @Override
     public ErrorListener getErrorListener() {
         return null;
     }
@@ -504,13 +491,7 @@ public class EmlViewerActivity extends BaseActivity implements
         return null;
     }
 
-    @Override
     public RecentFolderController getRecentFolderController() {
-        return null;
-    }
-
-    @Override
-    public UpOrBackController getUpOrBackController() {
         return null;
     }
 
@@ -519,17 +500,14 @@ public class EmlViewerActivity extends BaseActivity implements
 
     }
 
-    @Override
     public void startDragMode() {
 
     }
 
-    @Override
     public void stopDragMode() {
 
     }
 
-    @Override
     public boolean isAccessibilityEnabled() {
         return false;
     }
@@ -539,23 +517,11 @@ public class EmlViewerActivity extends BaseActivity implements
         return null;
     }
 
-    @Override
     public FragmentLauncher getFragmentLauncher() {
         return null;
     }
 
-    @Override
-    public ConversationItemView.ConversationItemAreaClickListener getConversationItemAreaClickListener() {
-        return null;
-    }
-
-    @Override
     public SearchBarController getSearchController() {
-        return null;
-    }
-
-    @Override
-    public com.velberia.mail.ui.ConversationListCallbacks getConversationListCallbacks() {
         return null;
     }
 
@@ -564,25 +530,21 @@ public class EmlViewerActivity extends BaseActivity implements
         return null;
     }
 
-    @Override
     public void setActionbarShowOrHide(boolean isshow) {
 
     }
 
-    @Override
     public boolean supportsDrag(DragEvent event, Folder folder) {
         return false;
     }
 
-    @Override
     public void handleDrop(DragEvent event, Folder folder) {
     }
 
     @Override
-    public void onAnimationEnd(AnimatedAdapter animatedAdapter) {
+    public void onAnimationEnd(ConversationListAdapter animatedAdapter) {
     }
 
-    @Override
     public String getHelpContext() {
         return null;
     }

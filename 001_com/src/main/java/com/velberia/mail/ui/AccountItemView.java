@@ -278,7 +278,7 @@ public class AccountItemView extends RelativeLayout {
         for (int i = 0; i < sIcons.length; ++i) {
             for (int j =0; j < sIcons[i].length; ++j) {
                 resIdToBitmap.put(sIcons[i][j],
-                        BitmapUtils.getScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
+                        BitmapUtils.scaleBitmap(BitmapFactory.decodeResource(context.getResources(),
                                 sIcons[i][j]), scale));
             }
         }

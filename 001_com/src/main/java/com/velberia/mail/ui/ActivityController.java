@@ -644,7 +644,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
             case 606:
                 if (AccountManager2.getInstance().isLoggedIn()
                     && controller.isArchiveMode() && archiveFragment != null && archiveFragment.isVisible()) {
-                    archiveFragment.refresh();
+                    archiveFragment.exitEditing();
                 }
                 break;
             default:
@@ -821,9 +821,9 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
                     chatInfoFragment.setupActionBar();
                     break;
                 case 2:
-                    chatInfoFragment.getAttachmentHelper().getCallback().reset();
+                    chatInfoFragment.getChatInfoManager().getPresenter().clearStates();
                     attachmentFragment=new AttachmentInfoFragment();
-                    attachmentFragment.setCallback(chatInfoFragment.getAttachmentHelper().getCallback());
+                    attachmentFragment.setCallback(chatInfoFragment.getChatInfoManager().getPresenter());
                     newFragment=attachmentFragment;
                     attachmentFragment.setupActionBar();
                     break;
@@ -874,7 +874,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
         }
 
         if (controller.isArchiveMode() && archiveFragment != null && archiveFragment.isVisible()) {
-            return archiveFragment.handleUp();
+            return archiveFragment.isEditing();
         } else if (controller.isHomeMeMode() && homeMeFragment != null && homeMeFragment.isVisible()) {
             if (homeMeFragment.moveToBackground()) {
                 return true;
@@ -1867,7 +1867,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
         if (controller.isChatView()) {
             final ChatFragment chatFragment = getChatFragment();
             if (chatFragment != null)
-                chatFragment.getChatController().refreshList();
+                chatFragment.getController().refreshList();
         } else {
             ControllerListFragment fragment = getListFragment();
             if (fragment != null) {

@@ -21,7 +21,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.AttachmentAnimator;
+import com.velberia.email.mail.attachment.AttachmentManagerUtilities;
 import com.velberia.email.mail.attachment.PathUtils;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.statistics.MailStatistics;
@@ -310,7 +310,7 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
                 attachmentUris.add(Uri.parse(mTargetUri));
             }
 
-            Intent share = AttachmentAnimator.createShareIntent(mContext, attachmentUris);
+            Intent share = AttachmentManagerUtilities.buildSendFile(mContext, attachmentUris);
             if (share != null) {
                 mContext.startActivity(Intent.createChooser(
                         share, getResources().getText(R.string.sharing)));

@@ -386,7 +386,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
             final BaseActivity activity = (BaseActivity) getActivityContext();
             if (!PermissionUtil.hasPermission(activity, Manifest.permission.GET_ACCOUNTS)) {
                 ActivityCompat.requestPermissions(activity,
-                        new String[] {},
+                        new String[] {Manifest.permission.GET_ACCOUNTS},
                         114);
                 activity.setPermissionCallback(new PermissionCallback() {
 

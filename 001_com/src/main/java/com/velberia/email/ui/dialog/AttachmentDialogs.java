@@ -64,20 +64,19 @@ public class AttachmentDialogs {
                         R.drawable.choose_attachment_from_filemanager
                 };
                 dialog = new ListDialog.Builder(getActivity())
-                        .setTitle(R.string.select_attachment_type)
-                        .setListMode()
+                        .title(R.string.select_attachment_type)
                         .build();
                 dialog.show();
                 // A final copy is needed because the click listener below captures it, and dialog
                 // itself is reassigned.
                 final ListDialog localDialog = dialog;
-                dialog.setItems(strings, drawableResId, new AdapterView.OnItemClickListener() {
+                dialog.createListView(strings, drawableResId, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The listener can be replaced through setListener after creation, so it
                         // is checked again on each click.
                         if (listener != null) {
-                            listener.onResult(toAttachmentType(position));
+                            listener.onItemSelected(toAttachmentType(position));
                         }
                         localDialog.dismiss();
                     }

@@ -228,6 +228,11 @@ public class EditDialog extends Dialog implements EditTextProvider {
             return this;
         }
 
+        public SimpleDialogBuilder hideMessage() {
+            dialog.getMessageView().setVisibility(View.GONE);
+            return this;
+        }
+
         public SimpleDialogBuilder hideBodyDividers() {
             dialog.hideBodyDividers();
             return this;

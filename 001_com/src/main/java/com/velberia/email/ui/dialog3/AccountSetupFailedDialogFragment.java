@@ -38,8 +38,8 @@ public class AccountSetupFailedDialogFragment extends DialogFragment {
 			final ProviderConfig account, final ProviderConfig cred, final SetupData data, boolean isFromBill) {
 		AccountSetupFailedDialogFragment frag = new AccountSetupFailedDialogFragment();
 		Bundle args = new Bundle(4);
-		args.putString("Message", hint.message);
-		args.putInt("ErrorKey", hint.errorKey);
+		args.putString("Message", hint.text);
+		args.putInt("ErrorKey", hint.value);
 		args.putString("ErrorCode", e.getLocalizedMessage());
 		args.putString("Url", hint.url);
 		args.putBoolean("is_from_bill", isFromBill);

@@ -50,7 +50,7 @@ public class CheckProgressDialog extends DialogFragment {
         // If we've rotated probably there's no dialog
         if (dialog != null && progressMessage != null) {
             // Show the progress on the dialog
-            dialog.setMessage(progressMessage);
+            dialog.setProgressMessage(progressMessage);
         }
     }
 

@@ -57,9 +57,9 @@ public class EmptyFolderDialog extends DialogFragment {
         // 64: 垃圾邮件文件夹类型
         int title = Folder.isType(folderType, 64) ? R.string.empty_spam_dialog_title : R.string.empty_trash_dialog_title;
         final ListDialog dialog = new ListDialog.Builder(getActivity())
-                .setTitle(title)
-                .setMessage(message)
-                .create();
+                .title(title)
+                .message(message)
+                .build();
         dialog.show();
 
         dialog.setOkButton(R.string.ok, new View.OnClickListener() {

@@ -33,7 +33,7 @@ public class SaveAttachmentDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 MailStatistics.logEvent("WPSMAIL_E1F");
                 if (saveListener != null) {
-                    saveListener.onNegative();
+                    saveListener.onCancel();
                 }
                 dialog.dismiss();
             }
@@ -45,7 +45,7 @@ public class SaveAttachmentDialogFragment extends DialogFragment {
                 MailStatistics.logEvent("WPSMAIL_E1E");
                 dialog.dismiss();
                 if(saveListener != null) {
-                    saveListener.onPositive();
+                    saveListener.onConfirm();
                 }
             }
         });

@@ -54,14 +54,14 @@ public class SendDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // The listener is called without a null check, so newInstance must be given a
                 // non-null listener.
-                SendDialogFragment.this.listener.onPositive();
+                SendDialogFragment.this.listener.onConfirm();
                 currentDialog.dismiss();
             }
         });
         dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SendDialogFragment.this.listener.onNegative();
+                SendDialogFragment.this.listener.onCancel();
                 currentDialog.dismiss();
             }
         });

@@ -170,18 +170,18 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
             final int attachmentId = msg.arg1;
             switch (msg.what) {
                 case 257:
-                    attachmentManager.updateAttachment(Long.valueOf(attachmentId),
+                    attachmentManager.downloadAttachment(Long.valueOf(attachmentId),
                             1,
                             1,
                             attachmentId > 0? attachmentId : 1, false, true);
                     break;
 
                 case 258:
-                    attachmentManager.cancelAttachment((long) attachmentId);
+                    attachmentManager.cancelDownload((long) attachmentId);
                     break;
 
                 case 771:
-                    attachmentManager.bindAttachment((long) attachmentId);
+                    attachmentManager.deleteAttachment((long) attachmentId);
                     break;
                 case 773:
                     attachmentManager.startLoader(msg.arg1);
@@ -239,7 +239,7 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
 
             case 1:
                 LogUtils.w(TAG, "The attachment state is failed: " + downloadedAttachment);
-                attachmentManager.updateAttachment(Long.valueOf(downloadedAttachment.mId),
+                attachmentManager.downloadAttachment(Long.valueOf(downloadedAttachment.mId),
                         1,
                         1, 0, false, true);
                 break;
@@ -257,7 +257,7 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
                 if (downloadedAttachment.getResolvedContentUri() == null
                         || !ToastUtils.isAttachmentReady(context, downloadedAttachment)
                         || !AttachmentUtils.hasEnoughSpace(downloadedAttachment.size)) {
-                    attachmentManager.unbindAttachment(downloadedAttachment.mId);
+                    attachmentManager.resetAttachmentState(downloadedAttachment.mId);
                     ToastUtils.showToast(context, R.string.file_not_found_reDownload);
                     return ;
                 }
@@ -270,8 +270,8 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
             case 9:
                 LogUtils.d(TAG, "Open the attachment: " + downloadedAttachment);
                 if (downloadedAttachment.getResolvedContentUri() == null || !AttachmentUtils
-                        .uriexists(context, Uri.parse(downloadedAttachment.getResolvedContentUri()))) {
-                    attachmentManager.unbindAttachment(downloadedAttachment.mId);
+                        .attachmentExists(context, Uri.parse(downloadedAttachment.getResolvedContentUri()))) {
+                    attachmentManager.resetAttachmentState(downloadedAttachment.mId);
                     final String size = FileSizeFormatter.formatSize(context,
                             downloadedAttachment.size);
                     showDownloadConfirm(attachmentId, size);
@@ -346,7 +346,7 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
                                 if (requestCode == 101) {
                                     boolean result = PermissionUtil.allGranted(grantResults);
                                     if (result) {
-                                        attachmentManager.updateAttachment(Long.valueOf(attachmentId),
+                                        attachmentManager.downloadAttachment(Long.valueOf(attachmentId),
                                                 1,
                                                 1, 0, false, true);
                                     } else {
@@ -356,12 +356,12 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
                             }
                         });
                     } else {
-                        attachmentManager.updateAttachment(Long.valueOf(attachmentId),
+                        attachmentManager.downloadAttachment(Long.valueOf(attachmentId),
                                 1,
                                 1, 0, false, true);
                     }
                 }else{
-                    attachmentManager.updateAttachment(Long.valueOf(attachmentId),
+                    attachmentManager.downloadAttachment(Long.valueOf(attachmentId),
                             1,
                             1, 0, false, true);
                 }
@@ -397,7 +397,7 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
                     LogUtils.w(TAG, "it is decoding the attachment now, please waiting...");
                     ToastUtils.showToast(context, R.string.attachment_decoding);
                 } else {
-                    attachmentManager.cancelAttachment(attachmentId);
+                    attachmentManager.cancelDownload(attachmentId);
                 }
             }
         });
@@ -420,7 +420,7 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
                                             AttachmentUtils.buildNetworkAlertDialog((Activity) context);
                                         }
                                     } else {
-                                        attachmentManager.cancelAttachment(attachmentId);
+                                        attachmentManager.cancelDownload(attachmentId);
                                         ToastUtils.showToast(context, R.string.open_write_or_read_external_storage_permission);
                                     }
                                 }
@@ -460,7 +460,7 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
         });
     }
 
-    protected void destroy() {
+    public void destroy() {
         if (attachmentManager != null) {
             attachmentManager.resetSelection();
             attachmentManager.stopLoader(currentLoaderId);

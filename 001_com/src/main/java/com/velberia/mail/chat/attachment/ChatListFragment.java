@@ -106,7 +106,7 @@ public class ChatListFragment extends ActivityController3 implements
     private boolean cacheRequested = false;
 
     @Override
-    public void onChatListChanged(int changeType) {
+    public void onUpdate(int changeType) {
         if (listView == null || adapter == null) {
             return;
         }
@@ -146,7 +146,7 @@ public class ChatListFragment extends ActivityController3 implements
         modelController = new ConversationModelController(EmailApplication.getInstance()
                 .getApplicationContext(), this, activityController);
         updateHelper = new ConversationUpdateHelper(this);
-        listMode = activityController.getListMode();
+        viewMode = activityController.getActivityController2();
     }
 
     /**
@@ -337,7 +337,12 @@ public class ChatListFragment extends ActivityController3 implements
     @Override
     public void onSelectionStarted(ConversationSelectionSet set) {
         batchActions = new ActionModeController((ActivityHost) activityController.getHost(), set, folder, this, this);
-        batchActions.enterActionMode();
+        batchActions.enterSelectionMode();
+    }
+
+    @Override
+    public void onSelectionCleared() {
+        markAllRead();
     }
 
     @Override
@@ -384,7 +389,7 @@ public class ChatListFragment extends ActivityController3 implements
 
         cursor.addListener(this);
 
-        listObservable.notifyChanged();
+        mailboxSettings.notifyChanged();
 
         requestCache();
 
@@ -587,22 +592,19 @@ public class ChatListFragment extends ActivityController3 implements
         return scrollHelper;
     }
 
-    @Override
     public void onConversationChanged(final Conversation conversation, boolean commit) {
     }
 
-    @Override
     public void onMenuShown() {
         // Noop
     }
 
-    @Override
     public void onMenuHidden() {
         // Noop
     }
 
     @Override
-    public void onEditClicked() {
+    public void onMultichoiceClicked() {
         if (!selectionSet.isSelectionMode()) {
             MailStatistics.logEvent("WPSMAIL_IL02");
             selectionSet.enterSelectionMode();
@@ -614,43 +616,65 @@ public class ChatListFragment extends ActivityController3 implements
     @Override
     public void onDeleteClicked() {
         MailStatistics.logEvent("WPSMAIL_C51");
-        batchActions.onDeleteClicked();
+        batchActions.onDelete();
     }
 
     @Override
-    public void onMoveClicked() {
+    public void onMove() {
         MailStatistics.logEvent("WPSMAIL_C56");
-        batchActions.onMoveClicked();
+        batchActions.onMove();
     }
 
     @Override
-    public void onMarkReadClicked() {
+    public void onMarkRead() {
         MailStatistics.logEvent("WPSMAIL_C53");
         // The cached read state is updated before the batch action runs, so the list shows the
         // change straight away.
         updateReadState(true);
-        batchActions.onMarkReadClicked();
+        batchActions.onMarkRead();
     }
 
     @Override
-    public void onMarkUnreadClicked() {
+    public void onMarkUnread() {
         MailStatistics.logEvent("WPSMAIL_C52");
         updateReadState(false);
-        batchActions.onMarkUnreadClicked();
+        batchActions.onMarkUnread();
     }
 
     @Override
-    public void onAddReminderClicked() {
+    public void onStar() {
         MailStatistics.logEvent("WPSMAIL_C54");
         updateReminderState(true);
-        batchActions.onAddReminderClicked();
+        batchActions.onStar();
     }
 
     @Override
-    public void onRemoveReminderClicked() {
+    public void onUnstar() {
         MailStatistics.logEvent("WPSMAIL_C55");
         updateReminderState(false);
-        batchActions.onRemoveReminderClicked();
+        batchActions.onUnstar();
+    }
+
+    @Override
+    public void onDelete() {
+        onDeleteClicked();
+    }
+
+    // The chat's bottom menu has no archive, report, spam or undo.
+    @Override
+    public void onArchive() {
+    }
+
+    @Override
+    public void onReport() {
+    }
+
+    @Override
+    public void onSpam() {
+    }
+
+    @Override
+    public void onUndo() {
     }
 
     /**
@@ -663,15 +687,15 @@ public class ChatListFragment extends ActivityController3 implements
             long id = conversation.id;
             ChatConversation chat = chatCache.getConversationById(id);
             if (chat != null) {
-                chat.hasReminder = flag;
+                chat.starred = flag;
                 if (flag) {
                     // The reminder time is now plus the default offset when that offset is
                     // positive, and otherwise 0; removing a reminder sets -1. For example, a
                     // default of 3600000 ms gives one hour from now.
                     long defaultTime = UnifiedEmailPreferences.getInstance(context).getEmailAlarmDefaultTime();
-                    chat.reminderTime = defaultTime > 0 ? System.currentTimeMillis() + UnifiedEmailPreferences.getInstance(context).getEmailAlarmDefaultTime() : 0L;
+                    chat.todoTime = defaultTime > 0 ? System.currentTimeMillis() + UnifiedEmailPreferences.getInstance(context).getEmailAlarmDefaultTime() : 0L;
                 } else {
-                    chat.reminderTime = -1L;
+                    chat.todoTime = -1L;
                 }
             }
         }
@@ -688,7 +712,6 @@ public class ChatListFragment extends ActivityController3 implements
         }
     }
 
-    @Override
     public void onMoreClicked() {
         // Noop
     }
@@ -696,7 +719,6 @@ public class ChatListFragment extends ActivityController3 implements
     /**
      * {@inheritDoc}
      */
-    @Override
     public void onShowCabMenu() {
         bottomMenuController.updateCabMenu(true, folder, selectionSet);
     }
@@ -704,12 +726,10 @@ public class ChatListFragment extends ActivityController3 implements
     /**
      * {@inheritDoc}
      */
-    @Override
     public void onHideCabMenu() {
         bottomMenuController.updateCabMenu(false, folder, selectionSet);
     }
 
-    @Override
     public void onUndoAvailable(boolean canUndo) {
         // Noop
     }
@@ -756,7 +776,7 @@ public class ChatListFragment extends ActivityController3 implements
             long id = conversation.id;
             chatCache.removeById(id);
         }
-        runActionCallback(callback);
+        runConversationAction(callback);
         refreshList();
     }
 
@@ -767,17 +787,17 @@ public class ChatListFragment extends ActivityController3 implements
             ChatConversation chat = (ChatConversation) chatCache.getConversationAt(position);
             // Restricted items can be selected only when the account supports options. The holder
             // must be non-null whenever an item is toggled.
-            if (chat != null && (chat.isRestricted() == false || isOptionsSupported())) {
-                chat.listPosition = position;
+            if (chat != null && (chat.isChat() == false || isOptionsSupported())) {
+                chat.position = position;
                 conversationSelectionSet.toggle(chat);
                 // Both branches return true, meaning an item was toggled, whether it ended up
                 // selected or unselected.
                 if (conversationSelectionSet.contains(Long.valueOf(chat.id))) {
                     findSelectedItem = true;
-                    holder.headerIcon.setImageResource(R.drawable.header_icon_selected);
+                    holder.selectedIcon.setImageResource(R.drawable.header_icon_selected);
                 } else {
                     findSelectedItem = true;
-                    holder.headerIcon.setImageResource(R.drawable.header_icon_unselected);
+                    holder.selectedIcon.setImageResource(R.drawable.header_icon_unselected);
                 }
             }
         }
@@ -794,17 +814,16 @@ public class ChatListFragment extends ActivityController3 implements
         return account;
     }
 
-    @Override
     public void onQuickReplyShown() {
     }
 
     @Override
-    public void onQuickReplyClicked() {
+    public void onSendClicked() {
         quickReply(getLastConversation(), account);
     }
 
     @Override
-    public void scrollToBottom() {
+    public void onEditTouched() {
         if (adapter != null) {
             ToastUtils.scrollListToPosition((Activity) context, listView, adapter.getCount() - 1);
         }
@@ -816,7 +835,7 @@ public class ChatListFragment extends ActivityController3 implements
     }
 
     @Override
-    public void refreshScroll() {
+    public void onInputCollapsed() {
         if (listView != null) {
             // This scrolls by one pixel over one millisecond.
             listView.smoothScrollBy(-1, 1);
@@ -960,7 +979,7 @@ public class ChatListFragment extends ActivityController3 implements
         @Override
         protected Cursor doInBackground(Void... params) {
             Conversation baseConversation = (Conversation) hostFragment.getArguments().getParcelable("conversationUri");
-            Cursor cursor = ChatConversationHelper.queryConversationMessages(context, baseConversation, chatCache.getAccount().getAccountId(), chatCache.getFolder(), activityController.getListMode());
+            Cursor cursor = ChatConversationHelper.queryConversationMessages(context, baseConversation, chatCache.getAccount().getAccountId(), chatCache.getFolder(), viewMode);
 
             // A null or already closed cursor becomes null, which onPostExecute skips.
             return cursor == null || cursor.isClosed() ? null : cursor;
@@ -974,7 +993,7 @@ public class ChatListFragment extends ActivityController3 implements
         @Override
         protected void onPostExecute(Cursor cursor) {
             if (cursor != null) {
-                Map<Long, ArrayList<Long>> map = new HashMap<Long, ArrayList<Long>>();
+                Map<Long, ArrayList<String>> map = new HashMap<Long, ArrayList<String>>();
                 cursor.moveToLast();
                 while (!cursor.isBeforeFirst()) {
                     ChatConversation conversation = new ChatConversation(cursor, context, account, ChatListFragment.this);
@@ -986,15 +1005,15 @@ public class ChatListFragment extends ActivityController3 implements
                         // -1, so the first match wins.
                         unreadPosition = cursor.getCount() - cursor.getPosition() - 1;
                     }
-                    // Rows whose itemType is 1 are left out. Every other row has its messageKey
+                    // Rows whose itemType is 1 are left out. Every other row has its server id
                     // grouped under its mailboxKey, so that body downloads can be asked for one
                     // group at a time.
                     if (1 != conversation.itemType) {
                         if (map.containsKey(conversation.mailboxKey)) {
-                            map.get(conversation.mailboxKey).add(conversation.messageKey);
+                            map.get(conversation.mailboxKey).add(conversation.syncServerId);
                         } else {
-                            ArrayList<Long> timeStampArrayList = new ArrayList<Long>();
-                            timeStampArrayList.add(conversation.messageKey);
+                            ArrayList<String> timeStampArrayList = new ArrayList<String>();
+                            timeStampArrayList.add(conversation.syncServerId);
                             map.put(conversation.mailboxKey, timeStampArrayList);
                         }
                     }
@@ -1010,9 +1029,9 @@ public class ChatListFragment extends ActivityController3 implements
                 if (map.size() > 0) {
                     BodySyncManager syncManager = BodySyncManager.getInstance(EmailApplication.getInstance().getApplicationContext());
                     // The map keys are the mailboxKey values collected above, and each one sends a
-                    // single body-open request listing its message keys.
+                    // single body-open request listing its server ids.
                     for (Long accountKey : map.keySet()) {
-                        ArrayList<Long> arrayList = map.get(accountKey);
+                        ArrayList<String> arrayList = map.get(accountKey);
                         if (arrayList != null && arrayList.size() > 0) {
                             syncManager.addBodyOpenRequest(chatCache.getAccount().getAccountId(), accountKey, arrayList, null);
                         }
@@ -1060,7 +1079,7 @@ public class ChatListFragment extends ActivityController3 implements
                 bottomBar.setEnabled(true);
             }
             if (batchActions != null) {
-                batchActions.exitActionMode();
+                batchActions.exitSelectionMode();
             }
             set.clear();
         }
@@ -1083,7 +1102,6 @@ public class ChatListFragment extends ActivityController3 implements
         restartLoader(9, null);
     }
 
-    @Override
     public ChatFragment getHostFragment() {
         return hostFragment;
     }
@@ -1117,12 +1135,11 @@ public class ChatListFragment extends ActivityController3 implements
         }
     };
 
-    @Override
     public final void onActionFinished(boolean success) {
         // On failure, observers are told again and the selection is trimmed to what the cursor
         // still holds. On success, the cursor is marked as needing a refresh.
         if (!success) {
-            listObservable.notifyChanged();
+            mailboxSettings.notifyChanged();
             selectionSet.validateAgainstCursor(cursor);
         } else {
             if (cursor != null && !ActivityUtils.isDestroyed(activity)) {
@@ -1142,7 +1159,7 @@ public class ChatListFragment extends ActivityController3 implements
      * triggers it.
      */
     public void requestCache() {
-        if (getCursor() == null || chatCache == null || chatCache.size() == 0 || cacheRequested) {
+        if (getConversationCursor() == null || chatCache == null || chatCache.size() == 0 || cacheRequested) {
             return;
         }
         // After a return from the editor, conversations are not marked again, but the flag is
@@ -1151,5 +1168,53 @@ public class ChatListFragment extends ActivityController3 implements
             ChatConversationHelper.markConversationsAndNotify(context, chatCache, this);
         }
         cacheRequested = true;
+    }
+
+    // The list life cycle of ActivityController3, in the chat's own steps (ChatFragment calls
+    // those directly).
+    @Override
+    public void attachActivity(Activity activity) {
+        attachActivity();
+    }
+
+    @Override
+    public void initFromArguments(Bundle savedState) {
+    }
+
+    @Override
+    public View createListView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        return createView(inflater, container, savedState);
+    }
+
+    @Override
+    public void onViewReady(Bundle savedState) {
+        loadArguments(savedState);
+    }
+
+    @Override
+    public void cleanupViews() {
+        resetView();
+    }
+
+    @Override
+    public void saveListState(Bundle outState) {
+    }
+
+    @Override
+    public void onResumeFragment() {
+        registerListeners();
+    }
+
+    @Override
+    public void onPauseFragment() {
+        unregisterListeners();
+    }
+
+    @Override
+    public void refreshOnResume() {
+    }
+
+    @Override
+    public void onSuspend() {
     }
 }

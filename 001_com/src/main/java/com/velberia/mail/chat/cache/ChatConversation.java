@@ -86,7 +86,7 @@ public class ChatConversation extends Conversation {
             ((MailActivity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.updateConversations(Conversation.listOf(ChatConversation.this), true, true);
+                    adapter.updateConversationState(Conversation.listOf(ChatConversation.this), true, true);
                 }
             });
         }

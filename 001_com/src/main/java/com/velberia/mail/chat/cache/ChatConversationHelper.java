@@ -122,7 +122,7 @@ public class ChatConversationHelper {
      */
     public static void markConversationsAndNotify(final Context context,
             ChatCache chatCache, final ChatListFragment listFragment) {
-        final Collection<ChatConversation> conversations = new ArrayList<ChatConversation>();
+        final Collection<Conversation> conversations = new ArrayList<Conversation>();
 
         Collection<ChatConversation> cons = chatCache.getAllConversations();
         for (ChatConversation conv : cons) {
@@ -133,7 +133,7 @@ public class ChatConversationHelper {
             ((MailActivity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    listFragment.updateConversations(conversations, true, true);
+                    listFragment.updateConversationState(conversations, true, true);
                 }
             });
         }

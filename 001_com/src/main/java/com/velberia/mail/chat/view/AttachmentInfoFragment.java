@@ -51,7 +51,7 @@ public class AttachmentInfoFragment extends Fragment {
             return view;
         } else {
             if (attachmentAdapter == null) {
-                callback.prepare();
+                callback.clearStates();
                 attachmentAdapter = new AttachmentFooter(getActivity(),
                         callback);
             }
@@ -77,7 +77,7 @@ public class AttachmentInfoFragment extends Fragment {
         // the enter animation ends, and exit uses the default.
         if (nextAnim == 0) {
             if (enter) {
-                attachmentAdapter.startLoad();
+                attachmentAdapter.refresh();
             }
             return super.onCreateAnimator(transit, enter, nextAnim);
         }
@@ -93,7 +93,7 @@ public class AttachmentInfoFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                attachmentAdapter.startLoad();
+                attachmentAdapter.refresh();
             }
         });
         return animator;
@@ -115,7 +115,7 @@ public class AttachmentInfoFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (attachmentAdapter != null) {
-            attachmentAdapter.destroy();
+            attachmentAdapter.release();
         }
         if (callback != null) {
             callback.destroy();

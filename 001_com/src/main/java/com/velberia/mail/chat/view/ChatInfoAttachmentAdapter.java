@@ -620,7 +620,7 @@ public class ChatInfoAttachmentAdapter extends SimpleCursorAdapter {
         boolean result = true;
         boolean premier = ToastUtils.isDropboxMode(EmailApplication.getInstance());
         if (premier ? !RemoteClientFactory.create().getRemoteClient()
-                .close() : !AccountManager2.getInstance().isLoggedIn()) {// 是否登录
+                .isAvailable() : !AccountManager2.getInstance().isLoggedIn()) {// 是否登录
             if (loginDialog == null) {
                 loginDialog = new LoginDialogListener();
             }

@@ -256,7 +256,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		ThumbnailLoadTask thumbTask = new ThumbnailLoadTask(holder,
 				conversation, chatController.isScrolling()
 						&& !conversation.hasAvatar());
-		chatController.getScrollHelper().addTask(
+		chatController.getScrollHelper().schedule(
 				thumbTask);
 
 		// Show a placeholder while the real avatar is loaded by the task

@@ -613,7 +613,7 @@ public class ConversationActionBar {
 
         if (conversation != null) {
             conversation.read = !conversation.read;
-            host.markConversationsRead(ImmutableList.of(conversation), conversation.read);
+            host.updateConversationState(ImmutableList.of(conversation), conversation.read, true);
             if (host.getConversationFragment() != null) {
                 SecureConversationViewFragment fragment = host.getConversationFragment();
                 if (fragment.getCurrentMessage() != null) {

@@ -7,13 +7,17 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.Loader;
 import android.net.Uri;
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.activity.BaseActivity;
+import com.velberia.email.ui.dialog2.BaseFolderMoveDialog;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
@@ -22,7 +26,8 @@ import com.velberia.mail.secureconversation.fragment.SecureConversationViewFragm
 import com.velberia.mail.ui.AccountUtils;
 import com.velberia.mail.ui.ActivityController2;
 import com.velberia.mail.ui.ActivityController3;
-import com.velberia.mail.ui.ConversationLoader;
+import com.velberia.mail.ui.ConversationActionHandler;
+import com.velberia.mail.ui.ConversationCursorLoader;
 import com.velberia.mail.ui.ConversationStateHelper;
 import com.velberia.mail.ui.liststate.ConversationModelController;
 
@@ -34,7 +39,8 @@ import java.util.HashMap;
  * launching intent, loads the conversation cursor through loader 5, and forwards changes to the
  * view helper and the action bar.
  */
-public class SecureConversationController extends ActivityController3 implements LoaderManager.LoaderCallbacks<ConversationCursor>  {
+public class SecureConversationController extends ActivityController3 implements LoaderManager.LoaderCallbacks<ConversationCursor>,
+        ConversationActionHandler {
 
     private ConversationViewHelper viewHost;
     private ConversationActionBar toolbarController;
@@ -149,9 +155,7 @@ public class SecureConversationController extends ActivityController3 implements
         }
     }
     
-    @Override
     protected void onConversationChanged(Conversation conv) {
-        super.onConversationChanged(conv);
         // With no conversation, the first cursor row becomes current and the activity finishes in
         // every case, even when the cursor is empty or reading the row fails.
         if (conv == null) {
@@ -191,7 +195,6 @@ public class SecureConversationController extends ActivityController3 implements
         return null;
     }
 
-    @Override
     public void clearConversationView() {
         viewHost.showConversation(null);
     }
@@ -221,8 +224,8 @@ public class SecureConversationController extends ActivityController3 implements
     @Override
     public Loader<ConversationCursor> onCreateLoader(int id, Bundle args) {
         // folder must be non-null here, because its conversationListUri is read.
-        return new ConversationLoader(getActivity(), account, conversationUri,
-                folder.conversationListUri, pendingValues, false);
+        return new ConversationCursorLoader(getActivity(), account, conversationUri,
+                folder.conversationListUri, folder.name, false);
     }
 
     // 对话通讯邮件内容 加载完成后提交
@@ -261,18 +264,15 @@ public class SecureConversationController extends ActivityController3 implements
         this.cursor = cursor;
     }
 
-    @Override
     public void requestRefresh(boolean changed) {
         if (cursor != null) {
-            cursor.refresh(true);
+            cursor.refresh();
         }
     }
 
-    @Override
     public void onConversationsUpdated(Collection<Conversation> conversations,
             boolean showBirthswap,
             boolean showOverview) {
-        super.onConversationsUpdated(conversations, showBirthswap,showOverview);
         if (conversations != null && conversations.size() > 0) {
             for (Conversation c : conversations) {
                 // Matches by id, so currentConversation must be non-null whenever a non-empty
@@ -285,4 +285,66 @@ public class SecureConversationController extends ActivityController3 implements
         }
     }
 
+    // What the conversation view asks for (delete, move, reminder) runs as on the list.
+    @Override
+    public void performAction(int action, Collection<Conversation> conversations, boolean batch) {
+        applyConversationAction(action, conversations, true);
+    }
+
+    @Override
+    public void showMoveToDialog(Collection<Conversation> conversations) {
+        final BaseFolderMoveDialog dialog = BaseFolderMoveDialog.createDialog(activity, account,
+                this, conversations, true, folder, false, null, -1);
+        if (dialog != null) {
+            dialog.startLoading();
+        }
+    }
+
+    @Override
+    public void updateAlarm(Collection<Conversation> conversations, long alarmTime) {
+        updateConversationAlarm(conversations, alarmTime);
+    }
+
+    // The secure conversation screen shows one conversation and hosts no list: the list
+    // fragment's life cycle has nothing to do here.
+    @Override
+    public void attachActivity(Activity activity) {
+    }
+
+    @Override
+    public void initFromArguments(Bundle savedState) {
+    }
+
+    @Override
+    public View createListView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        return null;
+    }
+
+    @Override
+    public void onViewReady(Bundle savedState) {
+    }
+
+    @Override
+    public void cleanupViews() {
+    }
+
+    @Override
+    public void saveListState(Bundle outState) {
+    }
+
+    @Override
+    public void onResumeFragment() {
+    }
+
+    @Override
+    public void onPauseFragment() {
+    }
+
+    @Override
+    public void refreshOnResume() {
+    }
+
+    @Override
+    public void onSuspend() {
+    }
 }

@@ -531,7 +531,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
             // Marks the conversation read when it was not yet viewed or the current message is
             // unread. Setting read locally keeps a repeated call from marking it again.
             if (!conversation.isViewed() || (cursor != null && !cursor.read)) {
-                activity.getActivityController().markConversationsRead(Collections.singletonList(conversation),
+                activity.getActivityController().updateConversationState(Collections.singletonList(conversation),
                         true, true);
                 if (cursor != null) {
                     cursor.read = true;

@@ -270,7 +270,7 @@ public class SecureConversationViewFragment extends AbstractConversationViewFrag
         }
         activityController = activity.getActivityController();
         presenter.setFolder(folder);
-        presenter.setCallbacks(activityController);
+        presenter.setConversationCallbacks((SecureConversationController) activityController);
 
         presenter.onControllerBind(savedInstanceState);
 
@@ -670,7 +670,7 @@ public class SecureConversationViewFragment extends AbstractConversationViewFrag
         if (temp != null && conversation2.threadKey == temp.threadKey
                 && conversation2.id != temp.id) {
             if (isUserVisible()) {
-                activityController.updateConversation(conversation2);
+                ((SecureConversationController) activityController).updateConversation(conversation2);
             }
 
         }

@@ -27,7 +27,7 @@ import com.velberia.email.R;
 import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.activity.setup.AccountSetupServer;
 import com.velberia.email.activity.setup.ChangePWActivity;
-import com.velberia.email.activity.setup.SetupAccountHelper;
+import com.velberia.email.activity.setup.AccountQueryHelper;
 import com.velberia.email.activity.setup.SetupData;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.provider.EmailProvider;
@@ -599,7 +599,7 @@ public class ToastBarController implements View.OnClickListener {
                     thread = new Thread(new Runnable() {
                         public void run() {
                             final com.android.emailcommon.provider.Account emailAccount = com.android.emailcommon.provider.Account.restoreAccountWithId(ToastBarController.this.context, accountId);
-                            boolean isWoMail = WoMailUtils.isWoMailAddress ( emailAccount.getEmailAddress() ) && emailAccount.isUsingImap(ToastBarController.this.context) ;
+                            boolean isWoMail = WoMailUtils.isWomail ( emailAccount.getEmailAddress() ) && emailAccount.isUsingImap(ToastBarController.this.context) ;
                             final boolean showWoMailDialog = isWoMail;
                             boolean finished = ActivityUtils.isActivityFinished ( ToastBarController.this.activity );
                             if(!finished) {
@@ -716,7 +716,7 @@ public class ToastBarController implements View.OnClickListener {
             int separatorIndex = failedAccounts.lastIndexOf(",");
             String lastEntry = failedAccounts.substring(separatorIndex + 1);
             final long accountId = Long.parseLong(lastEntry) - 10000L;
-            final Account uiAccount = SetupAccountHelper.loadAccount(this.context, accountId);
+            final Account uiAccount = AccountQueryHelper.getUiAccount(this.context, accountId);
             if(uiAccount == null) {
                 return;
             }
