@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.mail.contact.MultiChoiceContactListActivity;
-import com.velberia.mail.contact.view.ContactGroupListAdapter;
+import com.velberia.mail.contact.view.ContactExpandableAdapter;
 import com.velberia.mail.contact.view.ContactListAdapter;
 
 import java.util.ArrayList;
@@ -70,14 +70,14 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
      * entries.
      */
     private void doSelectAll(){
-        if (mController.isSearchMode()) {
+        if (mController.isSearching()) {
             ContactListAdapter adapter = mController.getSearchAdapter();
             if(adapter == null || adapter.getCount() == 0){
                 return;
             }
             ArrayList<EmailSmallBean> result = mAllCheckedListArray.get(0);
             for (int i = 0; i < adapter.getCount(); i++) {
-                Cursor showCursor = (Cursor)mController.getSearchAdapterItem(i);
+                Cursor showCursor = (Cursor)mController.getItem(i);
                 // The cursor columns 2, 6 (or 1 if 6 is empty), 0, 7 and 19 fill the same slots as
                 // email, name, id, py and type in the group branch.
                 EmailSmallBean esb = new EmailSmallBean(showCursor.getString(2),
@@ -94,20 +94,20 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
             }
             onSelect(0);
         } else {
-            ContactGroupListAdapter adapter = mController.getContactsGroupAdapter();
+            ContactExpandableAdapter adapter = mController.getContactsGroupAdapter();
             if (adapter == null || adapter.getGroupCount() == 0){
                 return;
             }
-            int currentAccountIndex = adapter.getCurrentAccountGroupIndex();
+            int currentAccountIndex = adapter.getAccountGroupPosition();
             int count = adapter.getChildrenCount(currentAccountIndex);
             // Everything counts as selected when the list size equals the group's children plus
             // the GAL picks, e.g. 5 contacts + 2 GAL = 7.
             if (mAllCheckedListArray.get(0).size() == count + mGALSelectedCount) {
                 for (int i = 0; i < count; i++){
                 	ArrayList<EmailSmallBean> result = mAllCheckedListArray.get(0);
-                	ContactGroupListAdapter.EmailBean bean = (ContactGroupListAdapter.EmailBean)mController.getContactsGroupAdapterItem(currentAccountIndex,i);
-                	EmailSmallBean esb = new EmailSmallBean(bean.email,
-                			TextUtils.isEmpty(bean.nickName) ? bean.name : bean.nickName, bean.id, bean.py, bean.type);
+                	ContactExpandableAdapter.ContactItem bean = (ContactExpandableAdapter.ContactItem)mController.getChildItem(currentAccountIndex,i);
+                	EmailSmallBean esb = new EmailSmallBean(bean.emailAddress,
+                			bean.displayName, bean.contactId, bean.sortKey, bean.sourceType);
                 	result.remove(esb);
                 }
                 // clear also drops GAL picks that the remove loop never touched, which keeps the
@@ -118,9 +118,9 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
             } else {
                 for (int i = 0; i < count; i++){
                 	ArrayList<EmailSmallBean> result = mAllCheckedListArray.get(0);
-                    ContactGroupListAdapter.EmailBean bean = (ContactGroupListAdapter.EmailBean)mController.getContactsGroupAdapterItem(currentAccountIndex,i);
-                    EmailSmallBean esb = new EmailSmallBean(bean.email,
-                            TextUtils.isEmpty(bean.nickName) ? bean.name : bean.nickName, bean.id, bean.py, bean.type);
+                    ContactExpandableAdapter.ContactItem bean = (ContactExpandableAdapter.ContactItem)mController.getChildItem(currentAccountIndex,i);
+                    EmailSmallBean esb = new EmailSmallBean(bean.emailAddress,
+                    		bean.displayName, bean.contactId, bean.sortKey, bean.sourceType);
                     if(!result.contains(esb)){
                         result.add(esb);
                     }
@@ -133,7 +133,7 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
 
     @Override
     protected void onSelectionChanged() {
-        ContactGroupListAdapter adapter = mController.getContactsGroupAdapter();
+        ContactExpandableAdapter adapter = mController.getContactsGroupAdapter();
         if(adapter == null || adapter.getGroupCount() == 0){
             return;
         }
@@ -144,7 +144,7 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
             mSelectAll.performClick();
         } else {
             int count = mAllCheckedListArray.get(0).size();
-            int currentAccountIndex = adapter.getCurrentAccountGroupIndex();
+            int currentAccountIndex = adapter.getAccountGroupPosition();
             mSelectedInfo.setText(getString(R.string.circle_contact_selected_info, count));
             mSelectAll.setChecked(count == adapter.getChildrenCount(currentAccountIndex) + mGALSelectedCount);
         }
@@ -155,7 +155,7 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
         boolean filter;
         // Contacts of other accounts give false. Groups (type 1) follow mContainsGroup, and other
         // contacts match by the account's domain suffix.
-        if(!accountEMail.equals(mController.getCurrentAccount().getEmailAddress())){
+        if(!accountEMail.equals(mController.getAccount().getEmailAddress())){
             filter = false;
         }else if (type == 1) {
             filter = mContainsGroup;
@@ -169,7 +169,7 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
     public String getCurrentDomain() {
         if (mCurrentDomain == null) {
             mCurrentDomain = "";
-            String email = mController.getCurrentAccount().getEmailAddress();
+            String email = mController.getAccount().getEmailAddress();
             if (email != null) {
                 int i = email.indexOf("@");
                 if (i != -1) {

@@ -382,7 +382,7 @@ public class ClearCenterActivity extends BaseActivity implements ClearLoadingFra
                     .getAccounts(ClearCenterActivity.this)) {
                 ArrayList<SenderSummary> contacts = UnifiedEmailPreferences
                         .getInstance(ClearCenterActivity.this)
-                        .getSenderSummaries(mailAccount.getEmailAddress());
+                        .getPendingDeleteMessages(mailAccount.getAccountId());
                 if (contacts.size() != 0) {
                     Iterator<SenderSummary> contactsIter = contacts.iterator();
 
@@ -464,7 +464,7 @@ public class ClearCenterActivity extends BaseActivity implements ClearLoadingFra
                  itor.hasNext(); ) {
                 com.velberia.mail.providers.Account account = itor.next();
                 ArrayList<SenderSummary> contacts = deletedContactHashMap.get(account);
-                unified.addDisplayImageRule(account.getEmailAddress(), contacts);
+                unified.setPendingDeleteMessages(account.getAccountId(), contacts);
             }
         }
     }

@@ -42,7 +42,7 @@ import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.activity.ViewUtils;
 import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.AttachmentAnimator;
+import com.velberia.email.mail.attachment.AttachmentManagerUtilities;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.provider.EmailProvider;
@@ -958,7 +958,7 @@ public class ClearContentFragment extends PermissionFragment {
 
     protected static ArrayList<String> getProtectedPaths() {
         ArrayList<String> data = new ArrayList<>();
-        File attachDir = AttachmentAnimator.getAttachmentDir(EmailApplication.getInstance().getApplicationContext());
+        File attachDir = AttachmentManagerUtilities.getMappedAppStorageDirectory(EmailApplication.getInstance().getApplicationContext());
         File[] files = attachDir.listFiles();
         if (files != null) {
             for (File file : files) {
@@ -967,7 +967,7 @@ public class ClearContentFragment extends PermissionFragment {
                 }
             }
         }
-        String sigUrl = AccountManager2.getInstance().account.signatureUrl;
+        String sigUrl = AccountManager2.getInstance().account.headLocalUri;
         if (!TextUtils.isEmpty(sigUrl)) {
             data.add(Uri.parse(sigUrl).getPath());
         }

@@ -18,7 +18,7 @@ import com.velberia.email.activity.ViewUtils;
 import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.mail.utils.MailUtils;
-import com.velberia.share.ShareDialog;
+import com.velberia.sharesdk.ShareDialog;
 
 /**
  * A simple {@link Fragment} subclass.

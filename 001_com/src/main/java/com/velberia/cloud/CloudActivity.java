@@ -408,7 +408,7 @@ public class CloudActivity extends AbstractCloudActivity {
             mController.setMode(258);
             enterCAB();
 
-            ActivityUtils.onActionModeCreated(CloudActivity.this);
+            ActivityUtils.onActionModeStarted(CloudActivity.this);
             notifyDataSetChanged();
 
             return true;
@@ -430,7 +430,7 @@ public class CloudActivity extends AbstractCloudActivity {
             switchBottomBtn();
             notifyDataSetChanged();
 
-            ActivityUtils.onActionModeDestroyed(CloudActivity.this);
+            ActivityUtils.onActionModeFinished(CloudActivity.this);
         }
     };
 

@@ -84,9 +84,6 @@ public class CloudFileUtils {
                 });
                 thread.start();
             }
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-            return false;
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -343,7 +343,7 @@ public class DrawerListFragment extends PermissionFragment
 
     public void openAccountManager() {
         MailStatistics.logEvent("WPSMAIL_DRAWER_1E");
-        AccountSetupController.startAccountManager((Activity) mainController.getActivityContext());
+        AccountSetupController.startNewAccountSetup((Activity) mainController.getActivityContext());
     }
 
     @Override

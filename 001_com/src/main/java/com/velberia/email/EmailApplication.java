@@ -17,6 +17,7 @@ import com.android.emailcommon.provider.Mailbox;
 import com.igexin.sdk.PushManager;
 import com.velberia.KSO.stat.KsoStat;
 import com.velberia.ads.AdsUtils;
+import com.velberia.common.theme.EmailTheme;
 import com.velberia.m.event.EventManager;
 import com.velberia.m.event.StatConfig;
 import com.velberia.email.eventbus.EventBusHelper;
@@ -355,9 +356,10 @@ public class EmailApplication extends Application {
     }
 
     /**
-     * The body is stored only if a registered observer's key matches, ignoring case. Otherwise it
-     * is discarded. Only the first match is notified. The map keeps the key as passed, so getBody
-     * lookups are case-sensitive.
+     * The body is stored only if a registered observer's key matches, ignoring case, or a chat
+     * observer is registered. Otherwise it is discarded. Only the first matching observer is
+     * notified; every chat observer is. The map keeps the key as passed, so getBody lookups are
+     * case-sensitive.
      */
     public void putBody(String key, Object body) {
         for (BodyObserver bo : mBodyObserverList) {
@@ -366,6 +368,12 @@ public class EmailApplication extends Application {
                 msgBodyMap.put(key, body);
                 bo.onBodyChanged();
                 break;
+            }
+        }
+        if (!mBodyObserverForChatList.isEmpty()) {
+            msgBodyMap.put(key, body);
+            for (BodyObserverForChat observer : new ArrayList<BodyObserverForChat>(mBodyObserverForChatList)) {
+                observer.notifyChange();
             }
         }
     }
@@ -399,6 +407,29 @@ public class EmailApplication extends Application {
         if (mBodyObserverList.contains(bo)) {
             mBodyObserverList.remove(bo);
         }
+    }
+
+    public interface BodyObserverForChat {
+        void notifyChange();
+    }
+
+    private ArrayList<BodyObserverForChat> mBodyObserverForChatList = new ArrayList<BodyObserverForChat>();
+
+    public void registerBodyObserverForChat(BodyObserverForChat observer) {
+        if (!mBodyObserverForChatList.contains(observer)) {
+            mBodyObserverForChatList.add(observer);
+        }
+    }
+
+    public void unRegisterBodyObserverForChat(BodyObserverForChat observer) {
+        mBodyObserverForChatList.remove(observer);
+    }
+
+    /**
+     * No night-mode choice is stored, so the theme is NORMAL.
+     */
+    public EmailTheme getEmailTheme() {
+        return EmailTheme.NORMAL;
     }
 
     public boolean isShowGestureLock() {

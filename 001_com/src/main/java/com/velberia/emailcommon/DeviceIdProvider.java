@@ -9,7 +9,7 @@ import com.velberia.email.device.DeviceInfo;
  */
 public class DeviceIdProvider {
 
-    public static String getDeviceId(Context context) {
+    public static String getDeviceId(Context context) throws java.io.IOException {
         return DeviceInfo.getInstance(context).getDeviceId();
     }
 }

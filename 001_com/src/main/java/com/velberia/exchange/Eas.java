@@ -15,4 +15,9 @@ public class Eas {
         }
         return Double.parseDouble(version);
     }
+
+    /** The EAS class of the items of a mailbox of this type (the mailbox types here all hold mail). */
+    public static String getFolderClass(int mailboxType) {
+        return "Email";
+    }
 }

@@ -61,16 +61,16 @@ public class AttentionFragment extends Fragment{
 								// result, so any other host skips the check and saves at once.
 								if(getActivity() instanceof FeedbackHomeActivity){
 									final FeedbackHomeActivity activity = (FeedbackHomeActivity) getActivity();
-									if(!PermissionUtil.grantedPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+									if(!PermissionUtil.hasPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 										// Request code 101 must match the check in the callback
 										// below, or a grant will never trigger the save.
 										ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
 										// Save once the storage permission has been granted
 										activity.setPermissionCallback(new PermissionCallback() {
 											@Override
-											public void onPermissionCallback(int requestCode, String[] permissions,int[] grantResults) {
+											public void onPermissionResult(int requestCode, String[] permissions,int[] grantResults) {
 												if(requestCode == 101){
-													if(PermissionUtil.verifyPermissions(grantResults)) {
+													if(PermissionUtil.allGranted(grantResults)) {
 														SaveImage mSaveImage = new SaveImage();
 														mSaveImage.executeOnExecutor(Executors.newSingleThreadExecutor(new CustomThreadPoolFactory(
 																"DownloadQRCodeTask")));

@@ -140,7 +140,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		    name = getIntent().getStringExtra("username");
 		}
 		
-		mFeedbackController = new FeedbackController(this, account, accounts, name);
+		mFeedbackController = new FeedbackController(account, accounts, name);
 		
 		// With show_suggest set, the conversation opens at once instead of the entry list.
 		if (getIntent().getBooleanExtra(FEEDBACK_SUGGEST, false)) {

@@ -133,7 +133,7 @@ public class FeedbackConversationActivity extends BaseActivity {
                     getIntent().getStringExtra("username");
             mFeedbackController = new FeedbackController(account, accounts, deleteAccountName);
 
-            FeedbackModel.getInstance().addCheckListener(new FeedbackModel.CheckListener() {
+            FeedbackModel.getInstance().checkMessages(new FeedbackModel.CheckListener() {
                 @Override
                 public void onChecked(boolean hasNews) {
                     if (!ActivityUtils.isFinishing(FeedbackConversationActivity.this) && hasNews) {
@@ -247,7 +247,7 @@ public class FeedbackConversationActivity extends BaseActivity {
 
         mListAdapter = new FeedbackListAdapter(this, mFeedbackController, mOnMessageUpdateListener);
         mListView.setAdapter(mListAdapter);
-        FeedbackModel.getInstance().setSendListener(mOnMessageUpdateListener);
+        FeedbackModel.getInstance().setListener(mOnMessageUpdateListener);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class FeedbackConversationActivity extends BaseActivity {
         if (mCursor != null) {
             mCursor.close();
         }
-        FeedbackModel.getInstance().setSendListener(null);
+        FeedbackModel.getInstance().setListener(null);
         mOnMessageUpdateListener = null;
         mFeedbackTools = null;
         mSendFeedback = false;
@@ -516,10 +516,10 @@ public class FeedbackConversationActivity extends BaseActivity {
         final EditDialog dialog = new EditDialog.SimpleDialogBuilder(
                 this).setTitle(R.string.upload_log_title)
                 .setMessage(n != null && SyncManager.isNetworkTypeMobile(n.getType()) ? getString(R.string.you_are_in_mobile_network) : null)
-                .setView(view).create();
+                .setCustomView(view).create();
         dialog.show();
 
-        dialog.setPositiveButton(R.string.upload_log_yes, new View.OnClickListener() {
+        dialog.setOkButton(R.string.upload_log_yes, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             String report = problemDetail.getText().toString().trim();
@@ -549,7 +549,7 @@ public class FeedbackConversationActivity extends BaseActivity {
             }
         });
 
-        dialog.setNegativeButton(R.string.upload_log_no, new View.OnClickListener() {
+        dialog.setCancelButton(R.string.upload_log_no, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -74,15 +74,15 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
     private ImageButton mFeedbackTools;
     private ImageButton mSend;
     private CursorAdapter mListAdapter;
-    private FeedbackModel.OnMessageUpdateListener mOnMessageUpdateListener;
-    private FeedbackModel.OnCompressCompletedListener mOnCompressCompletedListener;
+    private FeedbackModel.SendListener mOnMessageUpdateListener;
+    private FeedbackModel.CompressListener mOnCompressCompletedListener;
     private Cursor mCursor;
     private boolean isFeedbackTextChanged = false;
     /** 选择反馈的方式 **/
     private PopupWindow mSelectFeedbackFashion;
 
     private FeedbackController mFeedbackController;
-    private ArrayList<FeedbackImage> mFeedbackImageList = new ArrayList<FeedbackImage>();
+    private ArrayList<FeedbackContact> mFeedbackImageList = new ArrayList<FeedbackContact>();
     private Timer mTimer = null;
     /**
      * Set true by every successful send path. It gates the restart of polling in onResume.
@@ -102,9 +102,9 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
          super.onCreate(savedInstanceState);
         //进入反馈页面时检测服务器是否有未读数据
         FeedbackModel feedbackModel = FeedbackModel.getInstance();
-        feedbackModel.checkFeedbackMessageAsync(new FeedbackModel.OnCheckMessageListener() {
+        feedbackModel.checkMessages(new FeedbackModel.CheckListener() {
             @Override
-            public void onCheckResult(boolean hasUnRead) {
+            public void onChecked(boolean hasUnRead) {
                 // The server check finishes asynchronously, possibly after the activity has gone,
                 // so stop here rather than touch the list.
                 if (ActivityHelper.isActivityDead(getActivity())) {
@@ -112,7 +112,7 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
                 }
                 if (hasUnRead) {
                     if (mFeedbackController != null) {
-                        mFeedbackController.markAllMessageRead();
+                        mFeedbackController.initialize();
                     }
                     loadMessage(true);
                 }
@@ -183,20 +183,20 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
         // keyboard when it opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mOnMessageUpdateListener = new FeedbackModel.OnMessageUpdateListener() {
+        mOnMessageUpdateListener = new FeedbackModel.SendListener() {
 
             @Override
-            public void afterMessageUpdate() {
+            public void onFinished() {
                 if(mFeedbackController != null){
-                	mFeedbackController.markAllMessageRead();
+                	mFeedbackController.initialize();
                 }
                 loadMessage(true);
             }
         };
-        mOnCompressCompletedListener = new FeedbackModel.OnCompressCompletedListener() {
+        mOnCompressCompletedListener = new FeedbackModel.CompressListener() {
 
             @Override
-            public void onCompleted() {
+            public void onFinished() {
                 sendImageMessages();
             }
         };
@@ -206,17 +206,17 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
         new Thread(new Runnable() {
             public void run() {
                 if(mFeedbackController != null) {
-                    mFeedbackController.markAllMessageRead();
+                    mFeedbackController.initialize();
                     loadMessage(false);
                 }
             }
         }, "FeLoadMessage").start();
         mSend.setOnClickListener(this);
         mFeedbackTools.setOnClickListener(this);
-        mListAdapter = new FeedbackAdapter(getActivity(), mFeedbackController, mOnMessageUpdateListener);
+        mListAdapter = new FeedbackListAdapter(getActivity(), mFeedbackController, mOnMessageUpdateListener);
         mListView.setAdapter(mListAdapter);
         FeedbackModel feedbackModel = FeedbackModel.getInstance();
-        feedbackModel.setMessageUpdateLister(mOnMessageUpdateListener);
+        feedbackModel.setListener(mOnMessageUpdateListener);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
             // Cleared so a previous batch is not sent again. compressImageAsync fills this same
             // list, and the completion listener reads it in sendImageMessages.
             mFeedbackImageList.clear();
-            mFeedbackController.compressImageAsync(paths, mFeedbackImageList,
+            mFeedbackController.compressImages(paths, mFeedbackImageList,
                     mOnCompressCompletedListener);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -241,7 +241,7 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
         if (mListAdapter != null) {
             // Passing null closes the cursor the adapter holds before the adapter is torn down.
             mListAdapter.changeCursor(null);
-            ((FeedbackAdapter)mListAdapter).onDestroy();
+            ((FeedbackListAdapter)mListAdapter).release();
             mListAdapter = null;
         }
 
@@ -250,7 +250,7 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
         }
         // FeedbackModel is a singleton. Dropping the listener stops it from calling back into a
         // destroyed fragment.
-        FeedbackModel.getInstance().setMessageUpdateLister(null);
+        FeedbackModel.getInstance().setListener(null);
         mOnMessageUpdateListener = null;
         //清空引用，避免内存泄漏
         mFeedbackTools = null;
@@ -266,8 +266,8 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
     public void onStart() {
         super.onStart();
         // Entering the page counts as seeing the feedback, so the global unread flag is cleared.
-        if (FeedbackController.sHasUnreadFeedback) {
-            FeedbackController.sHasUnreadFeedback = false;
+        if (FeedbackController.hasUnread) {
+            FeedbackController.hasUnread = false;
         }
     }
 
@@ -302,7 +302,7 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
             mSelectFeedbackFashion.dismiss();
         }
         if(mInput != null && mFeedbackController != null){
-            mFeedbackController.hideSoftKeyboard(getActivity(), mInput.getWindowToken());
+            mFeedbackController.hideKeyboard(getActivity(), mInput.getWindowToken());
         }else{
             LogUtils.e(TAG,"onDestroyView, get null EditText");
         }
@@ -319,7 +319,7 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
                 break;
             case R.id.feedback_tools:
                 if (getActivity() != null)
-                    mFeedbackController.hideSoftKeyboard(getActivity(), mInput.getWindowToken());
+                    mFeedbackController.hideKeyboard(getActivity(), mInput.getWindowToken());
                 // The popup is shown 100 ms after the keyboard hide request rather than in the
                 // same pass, and it is positioned against mFeedbackTools.
                 mFeedbackTools.postDelayed(new Runnable() {
@@ -488,10 +488,10 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
                         return;
                     }
                     FeedbackModel feedbackModel = FeedbackModel.getInstance();
-                    boolean newMsg = feedbackModel.checkFeedbackMessagesSync(getActivity());
+                    boolean newMsg = feedbackModel.fetchFeedbackMessages(getActivity());
                     if (newMsg) {
                         if (mFeedbackController != null) {
-                            mFeedbackController.markAllMessageRead();
+                            mFeedbackController.initialize();
                         }
                         loadMessage(true);
                     }
@@ -537,15 +537,15 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
                 } else {
                     List<FeedbackMessage> lstMsgs = new ArrayList<FeedbackMessage>();
                     FeedbackMessage msg = new FeedbackMessage(content, new Date(),
-                            FeedbackMessage.Role.ClientSide);
-                    msg.messagecategory = FeedbackMessage.MessageCategory.Function;
+                            FeedbackMessage.MessageRole.ClientSide);
+                    msg.category = FeedbackMessage.MessageCategory.Function;
                     lstMsgs.add(msg);
                     // The user's description is sent first as an ordinary text message, before the
                     // log sync starts.
-                    mFeedbackController.sendMessageAsync(lstMsgs, mOnMessageUpdateListener, false);
+                    mFeedbackController.sendMessages(lstMsgs, mOnMessageUpdateListener, false);
                     List<com.android.emailcommon.provider.Account> accountList
                             = com.android.emailcommon.provider.Account.
-                                getAllEmailAccounts(getActivity());
+                                getAllAccounts(getActivity());
                     Utility.showToast(EmailApplication.getInstance(), R.string.uploading_logs);
                     // The counter is reset, and the logger gets the update listener with debug
                     // enabled before every account is synced, so those syncs run with logging on.
@@ -578,13 +578,13 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
         if (!TextUtils.isEmpty(zipFile)) {
             int endIndex = zipFile.lastIndexOf(File.separator);
             if (endIndex != (zipFile.length() - 1)) {
-                FeedbackMessage msg = new FeedbackMessage(FeedbackMessage.Type.LogTxt, zipFile,
+                FeedbackMessage msg = new FeedbackMessage(FeedbackMessage.ContentType.LogTxt, zipFile,
                         EmailApplication.getInstance().getString(R.string.uploading_logs),
                         new Date(),
-                        FeedbackMessage.Role.ClientSide);
+                        FeedbackMessage.MessageRole.ClientSide);
                 List<FeedbackMessage> lstMsgs = new ArrayList<FeedbackMessage>();
                 lstMsgs.add(msg);
-                mFeedbackController.sendMessageAsync(lstMsgs, mOnMessageUpdateListener, false);
+                mFeedbackController.sendMessages(lstMsgs, mOnMessageUpdateListener, false);
                 mSendFeedback = true;
                 setCheckFeedbackMessageTimer();
             }
@@ -598,21 +598,21 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
     private void sendImageMessages() {
         List<FeedbackMessage> lstMsgs = new ArrayList<FeedbackMessage>();
         if (mFeedbackImageList.size() > 0) {
-            for (FeedbackImage feedbackImage : mFeedbackImageList) {
+            for (FeedbackContact feedbackImage : mFeedbackImageList) {
                 FeedbackMessage msg = new FeedbackMessage(new Date(), feedbackImage,
-                        FeedbackMessage.Role.ClientSide);
-                msg.messagecategory = FeedbackMessage.MessageCategory.Function;
+                        FeedbackMessage.MessageRole.ClientSide);
+                msg.category = FeedbackMessage.MessageCategory.Function;
                 lstMsgs.add(msg);
             }
         }
         // This runs from the compression callback, so the activity may already be gone.
         if (getActivity() != null)
-            mFeedbackController.hideSoftKeyboard(getActivity(), mInput.getWindowToken());
+            mFeedbackController.hideKeyboard(getActivity(), mInput.getWindowToken());
         if (lstMsgs.size() == 0) {
             if (getActivity() != null)
                 Utility.showToast(getActivity(), R.string.blank_feedback_toast);
         } else {
-            mFeedbackController.sendMessageAsync(lstMsgs, mOnMessageUpdateListener, false);
+            mFeedbackController.sendMessages(lstMsgs, mOnMessageUpdateListener, false);
             mSendFeedback = true;
             setCheckFeedbackMessageTimer();
         }
@@ -620,7 +620,7 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
     }
 
     private void sendTextMessages() {
-        mFeedbackController.hideSoftKeyboard(getActivity(), mInput.getWindowToken());
+        mFeedbackController.hideKeyboard(getActivity(), mInput.getWindowToken());
         // Trimmed, so whitespace-only text counts as empty and is not sent.
         String content = mInput.getText().toString().trim();
 
@@ -631,10 +631,10 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
         } else {
             List<FeedbackMessage> lstMsgs = new ArrayList<FeedbackMessage>();
             FeedbackMessage msg = new FeedbackMessage(content, new Date(),
-                    FeedbackMessage.Role.ClientSide);
-            msg.messagecategory = FeedbackMessage.MessageCategory.Function;
+                    FeedbackMessage.MessageRole.ClientSide);
+            msg.category = FeedbackMessage.MessageCategory.Function;
             lstMsgs.add(msg);
-            mFeedbackController.sendMessageAsync(lstMsgs, mOnMessageUpdateListener, false);
+            mFeedbackController.sendMessages(lstMsgs, mOnMessageUpdateListener, false);
             // The input is cleared only after the message is handed to the controller.
             mInput.setText("");
             mSendFeedback = true;
@@ -644,7 +644,7 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
     }
 
     private void onBackPressed() {
-        mFeedbackController.hideSoftKeyboard(getActivity(), mInput.getWindowToken());
+        mFeedbackController.hideKeyboard(getActivity(), mInput.getWindowToken());
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         getActivity().onBackPressed();
     }
@@ -655,7 +655,8 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
      * CursorAdapter.changeCursor closes the cursor it replaces.
      */
     public void loadMessage(final boolean smooth) {
-        mCursor = mFeedbackController.queryAllMessages();
+        mFeedbackController.refreshMessages();
+        mCursor = mFeedbackController.getCursor();
         //不能强依赖getActivity()，因为查询是耗时操作，存在返回时已经退出FeedbackConversationActivity的情况
         if (getActivity() == null || isRemoving() || isDetached()) {
             return;

@@ -85,7 +85,7 @@ public class FeedbackLauncher {
             badgeView.setTargetView(anchorView);
         } else {
             badgeView.setTargetView(null);
-            FeedbackModel.getInstance().checkHelpUpdate(new CheckListener() {
+            FeedbackModel.getInstance().checkMessages(new CheckListener() {
                 @Override
                 public void onChecked(final boolean hasNew) {
                     FeedbackController.hasNewHelp = hasNew;

@@ -121,6 +121,13 @@ public class FeedbackManager {
     }
 
     /**
+     * Deletes every stored message; returns the number of rows deleted.
+     */
+    public int deleteAll() {
+        return getWritableDatabase().delete("feedback", null, null);
+    }
+
+    /**
      * 根据mesgetcategory删除Faq
      */
     public int deleteFaqs() {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.AttachmentAnimator;
+import com.velberia.email.mail.attachment.AttachmentManagerUtilities;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.ExecutorProvider;
@@ -406,7 +406,7 @@ public class FeedbackModel {
         UnifiedEmailPreferences.getInstance(context);
         path = FileUtils2.getStorageDir() + "/Feedback";
 
-        AttachmentAnimator.ensureDir(path, true);
+        AttachmentManagerUtilities.buildFile(path, true);
         OutputStream os = null;
         InputStream is = null;
         File localFile = null;

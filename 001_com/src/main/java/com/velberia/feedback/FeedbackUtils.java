@@ -69,15 +69,15 @@ public class FeedbackUtils {
      */
     public static void onDrawerFragmentStart(final Fragment fragment,
             final BadgeView mFeedbackUnreadView, final View mFeedback) {
-        if (FeedbackController.sHasUnreadFeedback) {
+        if (FeedbackController.hasUnread) {
             mFeedbackUnreadView.setTargetView(mFeedback);
         } else {
             mFeedbackUnreadView.setTargetView(null);
             FeedbackModel feedbackModel = FeedbackModel.getInstance();
-            feedbackModel.checkFeedbackMessageAsync(new FeedbackModel.OnCheckMessageListener() {
+            feedbackModel.checkMessages(new FeedbackModel.CheckListener() {
                 @Override
-                public void onCheckResult(boolean hasUnReadMessage) {
-                    FeedbackController.sHasUnreadFeedback = hasUnReadMessage;
+                public void onChecked(boolean hasUnReadMessage) {
+                    FeedbackController.hasUnread = hasUnReadMessage;
                     // A fragment detached before the callback arrives has no activity, so the
                     // badge update is dropped.
                     if (fragment.getActivity() != null) {
@@ -86,7 +86,7 @@ public class FeedbackUtils {
                                 boolean hasNewMessage = UnifiedEmailPreferences.getInstance(
                                         EmailApplication.getInstance().getApplicationContext())
                                         .isNewMessagePushed();
-                                if (FeedbackController.sHasUnreadFeedback || hasNewMessage) {
+                                if (FeedbackController.hasUnread || hasNewMessage) {
                                     mFeedbackUnreadView.setTargetView(mFeedback);
                                 } else {
                                     mFeedbackUnreadView.setTargetView(null);

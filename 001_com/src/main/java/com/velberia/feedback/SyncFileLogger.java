@@ -36,14 +36,14 @@ public class SyncFileLogger {
         DEBUG = isDebug;
     }
 
-    public synchronized static void setSyncCallBack(final FeedbackModel.OnMessageUpdateListener onMessageUpdateListener) {
+    public synchronized static void setSyncCallBack(final FeedbackModel.SendListener onMessageUpdateListener) {
         // An existing watcher is kept, so within one cycle the listener from the first call is the
         // one used.
         if(mUploadWatcher == null){
             mUploadWatcher = new Runnable() {
                 @Override
                 public void run() {
-                    LogUploadUtils.uploadLog(onMessageUpdateListener);
+                    FeedbackLogUploader.uploadSyncLogs(onMessageUpdateListener);
                     SyncFileLogger.clear();
                 }
             };

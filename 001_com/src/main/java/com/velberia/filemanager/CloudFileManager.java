@@ -55,12 +55,18 @@ public class CloudFileManager {
     }
 
     /**
-     * Ends the session on the server and forgets it here.
+     * Ends the session on the server and forgets it here; it is forgotten even when the server
+     * cannot be reached.
      */
-    public static void logout() throws CloudFileException {
-        WPSLoginSession session = requireSession();
+    public static void logout() {
+        WPSLoginSession session = session();
+        if (session == null) {
+            return;
+        }
         try {
             FileCloudHandler.logout(session.getAccessID(), session.getSecretKey());
+        } catch (CloudFileException e) {
+            // the server drops the session by itself in time
         } finally {
             session.clearSessionDB(EmailApplication.getInstance());
             synchronized (CloudFileManager.class) {

@@ -188,7 +188,7 @@ public class FileCloudHandler {
 
     private static HttpUriRequest makeRequest(String account, String secretKey, String urlString,
             String body, int method, boolean session) throws CloudFileException {
-        try {
+        {
             HttpUriRequest request;
             switch (method) {
                 case METHOD_GET:
@@ -240,12 +240,6 @@ public class FileCloudHandler {
             }
 
             return request;
-        } catch (NoSuchAlgorithmException e) {
-            LogUtils.e(TAG, urlString + " make request error", e);
-            throw new CloudFileException(8, e);
-        } catch (UnsupportedEncodingException e) {
-            LogUtils.e(TAG, urlString + " make request error", e);
-            throw new CloudFileException(8, e);
         }
     }
 
@@ -740,9 +734,6 @@ public class FileCloudHandler {
             }
 
             uploadUrl = uploadObj.getString(PARAM_UPLOAD_URL);
-        } catch (NoSuchAlgorithmException e) {
-            LogUtils.e(TAG, uri + " make file digest error", e);
-            throw new CloudFileException(13, e);
         } catch (IOException e) {
             LogUtils.e(TAG, uri + " execute request error", e);
             throw new CloudFileException(9, e);

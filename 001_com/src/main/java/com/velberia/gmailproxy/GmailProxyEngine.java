@@ -11,7 +11,7 @@ import com.android.emailcommon.provider.HostAuth;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.jni.DESUtil;
+import com.velberia.mail.classification.Utils.DESUtil;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.utils.ProxyUtil;

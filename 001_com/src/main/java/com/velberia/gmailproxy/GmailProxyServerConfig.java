@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.velberia.common.io.IoUtils;
 import com.velberia.email.EmailApplication;
-import com.velberia.email.jni.DESUtil;
-import com.velberia.email.statistics.ExceptionUtils;
+import com.velberia.mail.classification.Utils.DESUtil;
+import com.velberia.email.statistics.ExceptionReporter;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.gmailproxy.GmailProxyEngine.GmailProxyConfig;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.wpsaccount.account.WpsAccount;
@@ -48,7 +48,7 @@ public class GmailProxyServerConfig {
             KingsoftAgent.onEventHappened("WPSMAIL_GMAIL_OP_0A");
             LogUtils.e(GmailProxyEngine.TAG, "fetchProxyServerConfig err the return json is : " + ret);
             // The Throwable is created only to capture the caller's stack for the upload.
-            ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_04", 0, ret,
+            ExceptionReporter.reportException("WPSMAIL_EXCEPTION_04", 0, ret,
                     Log.getStackTraceString(new Throwable()),
                     "GmailProxyServerConfig.fetchProxyServerConfig(.)");
         }

@@ -131,7 +131,7 @@ public class AddInvoiceActivity extends PermissionBaseActivity implements View.O
                 .setTitle(R.string.parse_invoice_in_3g_network)
                 .setMessage(R.string.allow_parse_in_non_wifi_network).create();
         dialog.show();
-        dialog.setPositiveButton(getResources().getString(R.string.ok), new View.OnClickListener() {
+        dialog.setOkButton(getResources().getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // Only this branch clears the first-show flag and dismisses the dialog on confirm.
@@ -148,7 +148,7 @@ public class AddInvoiceActivity extends PermissionBaseActivity implements View.O
                 }
             }
         });
-        dialog.setNegativeButton(getResources().getString(R.string.cancel), new View.OnClickListener() {
+        dialog.setCancelButton(getResources().getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // Cancel and back also clear the flag, so after either one the dialog is not shown

@@ -1003,7 +1003,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
         final EditDialog dialog = new EditDialog.SimpleDialogBuilder(context, R.style.CustomDialog).setTitle(R.string.delete_invoice).setMessage(R.string.delete_invoice_with_email).create();
         dialog.show();
 
-        dialog.setPositiveButton(context.getResources().getString(R.string.only_delete_invoice), new View.OnClickListener() {
+        dialog.setOkButton(context.getResources().getString(R.string.only_delete_invoice), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (swipe) {
@@ -1021,7 +1021,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeButton(context.getResources().getString(R.string.delete_all), new View.OnClickListener() {
+        dialog.setCancelButton(context.getResources().getString(R.string.delete_all), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1060,7 +1060,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
                 .setTitle(R.string.parse_invoice_in_3g_network).setMessage(R.string.allow_parse_in_non_wifi_network).create();
         dialog.show();
 
-        dialog.setPositiveButton(getResources().getString(R.string.ok), new View.OnClickListener() {
+        dialog.setOkButton(getResources().getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1068,7 +1068,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
                 UnifiedEmailPreferences.getInstance(InvoiceListActivity.this).setFirstShowMobileNetworkDialog(false);
             }
         });
-        dialog.setNegativeButton(getResources().getString(R.string.cancel), new View.OnClickListener() {
+        dialog.setCancelButton(getResources().getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1171,7 +1171,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
         final EditDialog dialog = new EditDialog.SimpleDialogBuilder(context, R.style.CustomDialog)
                 .setTitle(R.string.mail_cloud_print).setMessage(messageStr.toString()).setMessageSelectable().create();
         dialog.show();
-        dialog.setPositiveButton(context.getResources().getString(R.string.copy_and_share), new View.OnClickListener() {
+        dialog.setOkButton(context.getResources().getString(R.string.copy_and_share), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Copies the text to the clipboard, opens the share dialog, and then updates the

@@ -20,7 +20,6 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.ArchivedMessage;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.EmailContent.Attachment;
-import com.android.emailcommon.provider.EmailContent.AttachmentOpListener;
 import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.android.emailcommon.provider.Mailbox;
 import com.google.android.mail.common.base.Strings;
@@ -416,7 +415,7 @@ public class InvoiceService extends IntentService {
 
             }
         }
-        retrofit2.Call<Result<Quota>> getQuotaCall = com.velberia.archive.internet.ArchiveApiClient.getInstance().getQuota();
+        retrofit2.Call<Result<Quota>> getQuotaCall = com.velberia.archive.internet.ArchiveService2.getInstance().getQuota();
         if (getQuotaCall == null) {
             LogUtils.e(TAG, "createFile error");
         } else {
@@ -457,10 +456,10 @@ public class InvoiceService extends IntentService {
             com.velberia.archive.ArchiveService2.refreshMailbox(getApplicationContext(),message);
             return -1;
         }else{
-            AttachmentOpListener bodyValue=EmailContent.AttachmentOpListener.restoreByMessageKey(getApplicationContext(),message.mId);
+            EmailContent.MessageBody bodyValue=EmailContent.MessageBody.restoreById(getApplicationContext(),message.mId);
             if(bodyValue!=null){
-                int toLength= Strings.nullToEmpty(bodyValue.mTo).length();
-                int ccLength=Strings.nullToEmpty(bodyValue.mCc).length();
+                int toLength= Strings.nullToEmpty(bodyValue.toList).length();
+                int ccLength=Strings.nullToEmpty(bodyValue.ccList).length();
                 totalSize+=toLength+ccLength;
             }
             Attachment[] attachments=EmailContent.Attachment.restoreByMessageId(getApplicationContext(), message.mId, true);
@@ -475,10 +474,10 @@ public class InvoiceService extends IntentService {
 
     /**
      * Returns false for an empty or non-numeric id, when not logged in, for a missing message, or
-     * when the archive check throws.
+     * when the archive server does not know the message.
      */
     private boolean invoiceDoseExist(String messageId){
-        if(PathUtils.isEmpty(messageId)){
+        if(PathUtils.isBlank(messageId)){
             LogUtils.w(TAG,"invoiceDoseExist messageId isEmpty");
             return false;
         }
@@ -491,10 +490,8 @@ public class InvoiceService extends IntentService {
             EmailContent.MessageBody message = EmailContent.MessageBody.restoreById(getApplicationContext(), id);
             if(message==null)
                 return false;
-            return mArchiveManager.isArchived(message);
+            return mArchiveManager.checkMessage(message);
         }catch (NumberFormatException e){
-            e.printStackTrace();
-        }catch (ArchiveException e) {
             e.printStackTrace();
         }
         return false;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.google.android.mail.common.base.Strings;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Splitter;
 import com.google.common.collect.Sets;
 import com.velberia.circle.data.CircleEvent;
@@ -22,7 +22,7 @@ import com.velberia.circle.db.CircleContent.CircleContact;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.common.io.IoUtils;
 import com.velberia.email.EmailConnectivityManager;
-import com.velberia.mail.photomanager.ContactPhotoManager;
+import com.velberia.mail.avatar.ContactPhotoManager;
 import com.velberia.mail.photomanager.LetterTileProvider;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;
@@ -164,7 +164,7 @@ public class PhotoSyncService extends Service {
 
         @Override
         public String toString() {
-            return Objects.toStringHelper(this)
+            return MoreObjects.toStringHelper(this)
                     .omitNullValues()
                     .add("user", getUser())
                     .add("command", getCommand())
@@ -270,7 +270,7 @@ public class PhotoSyncService extends Service {
                     // The letter tile keyed by the user's hash and the whole bitmap cache are
                     // dropped, so the new photo is shown.
                     LetterTileProvider.remove(item.user.hashCode());
-                    ContactPhotoManager.clearBitmapCache();
+                    ContactPhotoManager.getInstance().clearCache();
                 }
 
                 endSync(item);
@@ -485,7 +485,7 @@ public class PhotoSyncService extends Service {
             LogUtils.w(TAG, new Throwable(), "Invalid user");
         } else {
             LetterTileProvider.removeHeadKeyCache(user);
-            ContactPhotoManager.removeCachedBitmap(user);
+            ContactPhotoManager.getInstance().clearCache();
         }
     }
 

@@ -394,11 +394,7 @@ public class PromotionActiveManager {
 			}
 		}
 
-		try {
-			result = Utility.digest("SHA1", temp, APP_SECRET, time);
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		}
+		result = Utility.digest("SHA1", temp, APP_SECRET, time);
 
 		return result;
 	}

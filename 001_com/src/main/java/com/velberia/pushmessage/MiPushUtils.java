@@ -16,6 +16,7 @@ import com.velberia.email.statistics.URLMap;
 import com.velberia.emailcommon.mail.EmailAddress;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.notification.silence.SilenceSwitch;
+import com.velberia.mail.prefs.AccountPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +86,8 @@ public class MiPushUtils {
 				public void run() {
 					Account account = Account.restoreAccountWithAddress(context, emailAddress);
 					if( account != null ) {
-	                    if ( !account.isPushEnabled(context) || account.mSyncInterval != -2 || ImapPushService.unsupported.contains(account.getEmailAddress())) {
-	                        if (!account.isPushRegistered(context) || account.mSyncInterval != -2) {
+	                    if ( !AccountPreferences.isSupportIdle(context, account.getEmailAddress()) || account.mSyncInterval != -2 || ImapPushService.unsupported.contains(account.getEmailAddress())) {
+	                        if (!MiPushRegContext.getInstance(context).getAllTopic().contains(account.getEmailAddress()) || account.mSyncInterval != -2) {
 	                        	SilenceSwitch silenceSwitch = SilenceSwitch.getInstance(context);
 	                        	if(ToastUtils.isLogEnabled(context)) {
 	        						LogUtils.fLog(SilenceSwitch.TAG, "from MipushUtils handleMiPushForNewMessage");

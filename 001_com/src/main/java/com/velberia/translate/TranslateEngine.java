@@ -38,8 +38,8 @@ public class TranslateEngine implements OnObtainClipTextListener {
         // activity.
         mContext = context.getApplicationContext();
         mMessageWebViews = new ArrayList<>();
-        UnifiedEmailPreferences mpf = UnifiedEmailPreferences.get(context);
-        mIsSwitchOn = mpf.isAutoTranslateOn();
+        UnifiedEmailPreferences mpf = UnifiedEmailPreferences.getInstance(context);
+        mIsSwitchOn = mpf.isAutoTranslate();
     }
 
     public static TranslateEngine getInstance(Context context) {
@@ -57,8 +57,8 @@ public class TranslateEngine implements OnObtainClipTextListener {
         // Repeating the current value does nothing, logs no event and does not rewrite the
         // preference.
         if (on != mIsSwitchOn) {
-            UnifiedEmailPreferences mpf = UnifiedEmailPreferences.get(mContext);
-            mpf.setAutoTranslateOn(on);
+            UnifiedEmailPreferences mpf = UnifiedEmailPreferences.getInstance(mContext);
+            mpf.setAutoTranslate(on);
             mIsSwitchOn = on;
 
             if (on) {

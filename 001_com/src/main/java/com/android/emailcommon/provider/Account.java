@@ -260,6 +260,17 @@ public final class Account extends EmailContent implements Parcelable {
         return mId;
     }
 
+    /** Its server pushes the account's mail over IMAP IDLE (unless found unsupported at setup). */
+    public boolean isPushEnabled(Context context) {
+        return com.velberia.mail.prefs.AccountPreferences.isSupportIdle(context, mEmailAddress);
+    }
+
+    /** The push server tells this device of the account's new mail: its topic is subscribed. */
+    public boolean isPushRegistered(Context context) {
+        com.velberia.pushmessage.MiPushRegContext push = com.velberia.pushmessage.MiPushRegContext.getInstance(context);
+        return push.getAllTopic().contains(push.getAccountTopic(mEmailAddress));
+    }
+
     public String getEmailAddress() {
         return mEmailAddress;
     }

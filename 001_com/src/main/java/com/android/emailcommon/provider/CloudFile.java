@@ -182,6 +182,11 @@ public class CloudFile extends EmailContent implements Parcelable {
         init(null, STATUS_NORMAL);
     }
 
+    /** The archive reached the cloud (STATUS_UPLOADED, as the note on STATUS_UPLOADING asks). */
+    public boolean isUploadedArchive() {
+        return mStatus == STATUS_UPLOADED;
+    }
+
     public CloudFile(String path) {
         super();
         File file = new File(path);

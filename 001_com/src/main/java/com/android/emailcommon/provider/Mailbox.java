@@ -97,6 +97,12 @@ public final class Mailbox extends EmailContent implements Parcelable {
         return getMailboxType(context, id) == type;
     }
 
+    /** The id of the account that holds the mailbox with that id, -1 when there is none. */
+    public static long getAccountKey(Context context, long id) {
+        final Mailbox mailbox = restoreMailboxWithId(context, id);
+        return mailbox == null ? -1 : mailbox.mAccountKey;
+    }
+
     /** The name of the mailbox with that id, null when there is none. */
     public static String getDisplayName(Context context, long id) {
         final Mailbox mailbox = restoreMailboxWithId(context, id);

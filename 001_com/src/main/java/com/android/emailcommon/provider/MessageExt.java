@@ -233,6 +233,10 @@ public class MessageExt {
         this.messageTypeDetail = typeDetail;
     }
 
+    public long getVirtualMailboxKey() {
+        return virtualMailboxKey;
+    }
+
     public void setVirtualMailboxKey(long id) {
         this.virtualMailboxKey = id;
     }

@@ -36,4 +36,16 @@ public class EmailServiceProxy {
             throw new RemoteException(e.getMessage());
         }
     }
+
+    /**
+     * Answers the meeting request of the message (1 accept, 2 tentative, 3 decline); only
+     * Exchange accounts have a meeting response command.
+     */
+    public void sendMeetingResponse(long messageId, int response) throws RemoteException {
+        try {
+            com.velberia.exchange.service.EasMeetingResponder.send(mContext, messageId, response);
+        } catch (java.io.IOException e) {
+            throw new RemoteException(e.getMessage());
+        }
+    }
 }

@@ -17,21 +17,21 @@ public class SearchParams implements Parcelable {
     public long mSearchMailboxId;
     public Date mStartDate;
     public Date mEndDate;
-    public int mSearchType;
+    public String mSearchType;
     public int offset = 0;
     public int limit = DEFAULT_LIMIT;
     public int totalCount = 0;
     /** The next page of a Gmail search, as its server returned it. */
     public String mPageToken;
 
-    public SearchParams(long mailboxId, String filter, int searchType) {
+    public SearchParams(long mailboxId, String filter, String searchType) {
         this.mailboxId = mailboxId;
         this.mFilter = filter;
         this.mSearchType = searchType;
     }
 
     public SearchParams(long mailboxId, String filter, long searchMailboxId, Date startDate,
-            Date endDate, int searchType) {
+            Date endDate, String searchType) {
         this(mailboxId, filter, searchType);
         this.mSearchMailboxId = searchMailboxId;
         this.mStartDate = startDate;
@@ -42,7 +42,7 @@ public class SearchParams implements Parcelable {
             new Parcelable.Creator<SearchParams>() {
         @Override
         public SearchParams createFromParcel(Parcel in) {
-            SearchParams p = new SearchParams(in.readLong(), in.readString(), in.readInt());
+            SearchParams p = new SearchParams(in.readLong(), in.readString(), in.readString());
             p.mSearchMailboxId = in.readLong();
             long start = in.readLong();
             long end = in.readLong();
@@ -70,7 +70,7 @@ public class SearchParams implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(mailboxId);
         dest.writeString(mFilter);
-        dest.writeInt(mSearchType);
+        dest.writeString(mSearchType);
         dest.writeLong(mSearchMailboxId);
         dest.writeLong(mStartDate == null ? 0 : mStartDate.getTime());
         dest.writeLong(mEndDate == null ? 0 : mEndDate.getTime());

@@ -42,6 +42,7 @@ public interface FileListContract {
         void showItemState(int position, boolean selected);
         void showPaths(ArrayList<String> paths);
         Activity getActivity2();
+        void showRetry();
     }
 
     interface Presenter extends ArchivePresenter {

@@ -172,7 +172,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             int index = position - fileListView.getHeaderViewsCount();
             // A negative index is a tap on a header row and is ignored.
             if (index >= 0) {
-                FileObject file = fileListAdapter.getFileObject(index);
+                FileObject file = fileListAdapter.getFileItem(index);
                 // In mode 0 a tap opens the file. Modes 1 and 2 are selection modes, in which a
                 // tap toggles the file's selection instead.
                 switch (fileListAdapter.getSelectMode()) {
@@ -181,8 +181,8 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                         break;
                     case 1:
                     case 2:
-                        presenter.toggleSelection(file);
-                        presenter.notifySelectionChanged();
+                        presenter.onFileSelected(file);
+                        presenter.refreshView();
                         break;
                     default:
                         LogUtils.w(TAG, "unknown mode: " + fileListAdapter.getSelectMode(), new Object[0]);
@@ -204,11 +204,11 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             if (ActivityUtils.isActivityDead(getActivity())) {
                 LogUtils.w(TAG, "activity is dead!", new Object[0]);
                 result = false;
-            } else if (presenter.isMultiSelectMode()) {
+            } else if (presenter.isLoading()) {
                 LogUtils.w(TAG, "in multi-selection mode", new Object[0]);
             } else if (!(getActivity() instanceof MoveListActivity)) {
                 int index = position - fileListView.getHeaderViewsCount();
-                FileObject file = fileListAdapter.getFileObject(index);
+                FileObject file = fileListAdapter.getFileItem(index);
                 if (file == null) {
                     return false;
                 }
@@ -229,7 +229,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                 // both only log.
                 detachCloseButton();
                 buildActionModeClose();
-                presenter.startMultiSelect(file);
+                presenter.onFileSelected(file);
                 result = false;
             }
             return result;
@@ -245,7 +245,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // A true result shows the footer spinner while the next page loads. False
                         // hides every footer view.
-                        if (presenter.loadMore()) {
+                        if (presenter.hasSelection()) {
                             footerView.showLoading();
                             break;
                         }
@@ -270,7 +270,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                     case R.id.load_more:
                     case R.id.load_more_text:
                         {
-                            presenter.loadMore();
+                            presenter.hasSelection();
                             break;
                         }
                     default:
@@ -339,7 +339,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     };
 
     @Override
-    public void setPresenter(ArchivePresenter presenter) {
+    public void setPresenter(FileListContract.Presenter presenter) {
         bindPresenter((FileListContract.Presenter) presenter);
     }
 
@@ -363,7 +363,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             case R.id.move:
                 MailStatistics.logEvent("WPSMAIL_archive_1b");
                 LogUtils.w(TAG, "move", new Object[0]);
-                moveFiles();
+                shareFiles();
                 break;
             case R.id.to_top:
                 LogUtils.w(TAG, "top", new Object[0]);
@@ -376,7 +376,8 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
         }
     }
 
-    public void moveFiles() {
+    @Override
+    public void shareFiles() {
         presenter.shareFiles();
     }
 
@@ -470,7 +471,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     public void showLoading() {
         if (!ActivityUtils.isActivityDead(getActivity())) {
             View anchor = getActivity().findViewById(R.id.mail_cloud_click);
-            com.velberia.mail.utils.MailUtils.showPopupWindow(getActivity(), anchor, ActionTracker.MIGRATION,
+            com.velberia.mail.utils.MailUtils.showTip(getActivity(), anchor, ActionTracker.MIGRATION,
                     new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -502,7 +503,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.cfv2_fragment_file_list, container, false);
 
-        // Move ids are cleared for every new view. startMoveActivity refills them.
+        // Move ids are cleared for every new view. showPaths refills them.
         moveListIds.clear();
 
         // Toolbar views are looked up before the header setup below, which shows and hides them.
@@ -803,7 +804,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             }
         });
 
-        dialog.resetInput();
+        dialog.setClearClickListener();
         dialog.setInputTextWatcher(new FolderNameWatcher(dialog), true);
         dialog.show();
 
@@ -831,7 +832,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     }
 
     @Override
-    public void showRenameDialog(final String fileId, final String fileName, final String fileType,
+    public void showFileInfo(final String fileId, final String fileName, final String fileType,
             final long version) {
         final EditDialog dialog = FileOperations.createMessageDialog(getActivity(),
                 R.string.rename_file_dialog_title_text, fileName);
@@ -931,7 +932,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
 
     private void openFile(FileObject file) {
         if (!MailUtils.isNetworkAvailable(EmailApplication.getInstance())) {
-            ToastUtils.show(getActivity(), R.string.network_unavailable);
+            ToastUtils.showToast(getActivity(), R.string.network_unavailable);
         } else if (file != null) {
             String fileType = file.getType();
             if (FileTypeEnum.FOLDER.value().equalsIgnoreCase(fileType)) {
@@ -1024,26 +1025,26 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                     FileDetailActivity.getMessageProperties(fileMeta.getId(), getActivity(), null, file.getId(),
                             file.getVersion());
                 } else {
-                    ToastUtils.show(getActivity(), R.string.invalid_mail);
+                    ToastUtils.showToast(getActivity(), R.string.invalid_mail);
                 }
             }
         }
     }
 
     @Override
-    public void setAdapterMode(int mode) {
+    public void showTitle(int mode) {
         fileListAdapter.setSelectMode(mode);
     }
 
     @Override
-    public void showDeleteDialog(int titleId, int messageId) {
+    public void updateProgress(int titleId, int messageId) {
         // Confirm shows progress and asks the presenter to delete. Both buttons close the dialog.
         actionDialog = FileOperations.createConfirmDialog(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MailStatistics.logEvent("WPSMAIL_archive_1d");
                 showLoading2();
-                presenter.confirmDelete();
+                presenter.deleteFiles();
                 actionDialog.dismiss();
             }
         }, new View.OnClickListener() {
@@ -1063,7 +1064,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.stop();
     }
 
     @Override
@@ -1100,7 +1101,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         return getActivity();
     }
 
@@ -1136,19 +1137,19 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
 
     @Override
     public void showQuota(Quota quota) {
-        // A null quota is ignored here. resetQuota is the way to show 0B/0B.
+        // A null quota is ignored here. hideProgress is the way to show 0B/0B.
         if (quota != null) {
             updateQuota(quota);
         }
     }
 
     @Override
-    public void resetQuota() {
+    public void hideProgress() {
         updateQuota(null);
     }
 
     @Override
-    public void setupListView(boolean enablePullRefresh) {
+    public void setEmptyState(boolean enablePullRefresh) {
         if (ActivityUtils.isActivityDead(getActivity())) {
             LogUtils.w(TAG, "activity is dead!", new Object[0]);
         } else {
@@ -1182,7 +1183,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     }
 
     @Override
-    public void startMoveActivity(ArrayList<String> ids) {
+    public void showPaths(ArrayList<String> ids) {
         moveListIds.clear();
         moveListIds.addAll(ids);
         Intent intent = new Intent(getActivity(), MoveListActivity.class);
@@ -1193,11 +1194,11 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     }
 
     private void deleteSelected() {
-        presenter.requestDelete();
+        presenter.confirmDelete();
     }
 
     @Override
-    public void updateSelectedCount(int selected, int total) {
+    public void showProgress(int selected, int total) {
         if (ActivityUtils.isActivityDead(getActivity())) {
             LogUtils.w(TAG, "activity is dead!", new Object[0]);
         } else if (actionModeTitle == null) {
@@ -1217,7 +1218,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     }
 
     @Override
-    public void updateSelectAll(int total) {
+    public void showEmptyMessage(int total) {
         if (ActivityUtils.isActivityDead(getActivity())) {
             LogUtils.w(TAG, "activity is dead!", new Object[0]);
         } else {
@@ -1228,7 +1229,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     }
 
     @Override
-    public void showResultToast(int result) {
+    public void showError(int result) {
         if (ActivityUtils.isActivityDead(getActivity())) {
             LogUtils.w(TAG, "activity is dead!", new Object[0]);
         } else {
@@ -1294,7 +1295,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                     break;
             }
             if (messageId != -1) {
-                ToastUtils.show(getActivity(), messageId, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(getActivity(), messageId, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1316,7 +1317,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     }
 
     @Override
-    public void updateBottomButtons(int selectedCount, boolean isTop) {
+    public void showItemState(int selectedCount, boolean isTop) {
         boolean single = false;
         if (ActivityUtils.isActivityDead(getActivity())) {
             LogUtils.w(TAG, "activity is dead!", new Object[0]);
@@ -1350,7 +1351,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
 
     @Override
     public void showFiles(Set<FileObject> selectedFiles, List<FileObject> files,
-            List<FileListPresenter.Section> sections) {
+            List<FileListPresenter.MailGroup> sections) {
         if (ActivityUtils.isActivityDead(getActivity())) {
             LogUtils.w(TAG, "activity is dead!", new Object[0]);
         } else {
@@ -1365,14 +1366,14 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                 }
             }
             fileListAdapter.setSelectedFiles(selectedFiles);
-            fileListAdapter.setSections(sections);
+            fileListAdapter.setFileGroups(sections);
             // Files are set last, after the selection and sections they are drawn with.
-            fileListAdapter.setFiles(files);
+            fileListAdapter.updateFiles(files);
         }
     }
 
     @Override
-    public void scrollToPosition(int position) {
+    public void showCount(int position) {
         // -1 means no position to scroll to.
         if (-1 != position) {
             fileListView.smoothScrollToPosition(position);
@@ -1380,19 +1381,19 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     }
 
     @Override
-    public void onFolderCreated() {
+    public void refreshList() {
         if (folderCreatedListener != null) {
             folderCreatedListener.hasCreateFolder();
         }
     }
 
     @Override
-    public void onOperationFinished() {
+    public void finishView() {
         dismissProgress();
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void showRetry() {
         if (fileListView != null) {
             fileListView.onRefreshComplete(true);
         }
@@ -1507,7 +1508,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                         if (data.hasExtra("extra_folder_id") && data.hasExtra("extra_folder_version")) {
                             folderId = data.getStringExtra("extra_folder_id");
                             folderVersion = data.getLongExtra("extra_folder_version", -1L);
-                            presenter.moveToFolder(folderId, folderVersion);
+                            presenter.onFileUploaded(folderId, folderVersion);
                         } else {
                             folderId = null;
                             folderVersion = -1L;
@@ -1648,7 +1649,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                         + usedSpace + "/" + totalSpace);
             }
             if (quota != null) {
-                boolean lowSpace = FormatUtils.isSpaceInsufficient(quota.getFreeSpace());
+                boolean lowSpace = FormatUtils.isWithinAttachmentLimit(quota.getFreeSpace());
                 boolean isRoot = file != null && file.getFileId().contains("ROOT");
                 // The low-space hint shows only at the root and only when free space is judged
                 // insufficient. Its background depends on whether the default skin is active.
@@ -1701,7 +1702,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                         MailStatistics.logEvent("WPSMAIL_archive_22");
                         presenter.clearSelection();
                     }
-                    presenter.notifySelectionChanged();
+                    presenter.refreshView();
                 }
             });
             view.setLayoutParams(layoutParams);
@@ -1712,7 +1713,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             bottomMenuView.setNormalButtonVisible(false);
             bottomMenuView.showSearchButton(false, false);
             bottomMenuView.setArchiveBottomButtonVisibility(true);
-            ((ActivityHost) getActivity()).getActivityController().getMenuController().setEnabled(false);
+            ((ActivityHost) getActivity()).getActivityController().getBottomBarController().setEnabled(false);
             applyActionModeSkin();
             ActivityUtils.onActionModeStarted(getActivity());
             created = true;
@@ -1806,7 +1807,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 // Padding is in raw pixels, not dp.
                 titleView.setPadding(0, 0, 35, 0);
-                // From here updateSelectedCount writes the count into this view instead of the
+                // From here showProgress writes the count into this view instead of the
                 // action mode title.
                 actionModeTitle = titleView;
                 closeButton.addView(titleView);
@@ -1838,12 +1839,12 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             }
             presenter.clearSelection();
             presenter.onSortChanged(0);
-            presenter.notifySelectionChanged();
+            presenter.refreshView();
             FileObject file = presenter.getSelectedFile();
             // Re-enabled only when the current folder id equals ROOT, ignoring case. Elsewhere
             // root is any id containing ROOT.
             if (file != null && "ROOT".equalsIgnoreCase(file.getId())) {
-                ((ActivityHost) getActivity()).getActivityController().getMenuController().setEnabled(true);
+                ((ActivityHost) getActivity()).getActivityController().getBottomBarController().setEnabled(true);
             }
             ActivityUtils.onActionModeFinished(getActivity());
         }
@@ -1862,12 +1863,12 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
      */
     private class DownloadCallback extends DownloadHandler {
         @Override
-        public void onDownloadStart(DownloadServiceModelInterface model) {
+        public void onStarted(DownloadServiceModelInterface model) {
             showLoading2();
         }
 
         @Override
-        public void onDownloadSuccess(DownloadServiceModelInterface model) {
+        public void onFinished(DownloadServiceModelInterface model) {
             dismissProgress();
             if (model != null) {
                 // Assumes the service returns the FileObject passed to download.
@@ -1879,30 +1880,30 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
         }
 
         @Override
-        public void onDownloadFailed(DownloadServiceModelInterface model) {
+        public void onFailed(DownloadServiceModelInterface model) {
             dismissProgress();
-            ToastUtils.show(getActivity(), R.string.att_download_failed_content);
+            ToastUtils.showToast(getActivity(), R.string.att_download_failed_content);
         }
 
         @Override
-        public void onPermissionNeeded(DownloadServiceModelInterface model) {
+        public void onPaused(DownloadServiceModelInterface model) {
             // Skipped when the fragment is no longer attached.
             if (isAdded()) {
                 Activity activity = getActivity();
                 if (activity != null && activity instanceof BaseActivity) {
                     ((BaseActivity) activity).setPermissionCallback(new PermissionCallback() {
                         @Override
-                        public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                        public void onPermissionResult(int requestCode, String[] permissions,
                                 int[] grantResults) {
                             // Only a denial is reported. On grant nothing is retried here, so the
                             // file opens on the next tap.
                             if (!PermissionUtil.allGranted(grantResults)) {
-                                ToastUtils.show(EmailApplication.getInstance().getBaseContext(),
+                                ToastUtils.showToast(EmailApplication.getInstance().getBaseContext(),
                                         R.string.open_write_or_read_external_storage_permission);
                             }
                         }
                     });
-                    PermissionUtil.requestStoragePermission(activity);
+                    PermissionUtil.requestStoragePermissionIfNeeded(activity);
                 }
             }
         }
@@ -1946,7 +1947,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             // Warns as soon as a forbidden character is typed. The name is checked again by
             // validateFolderName on OK.
             if (inserted.length() > 0 && "<>|*?/".contains(inserted)) {
-                ToastUtils.show(getActivity(),
+                ToastUtils.showToast(getActivity(),
                         String.format(getString(R.string.invalid_text), inserted), Toast.LENGTH_SHORT);
             }
         }
@@ -1955,9 +1956,9 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
         public void afterTextChanged(Editable editable) {
             // The clear icon is shown only while there is text to clear.
             if (TextUtils.isEmpty(editable.toString())) {
-                dialog.setClearIconVisibility(View.GONE);
+                dialog.setClearButtonVisibility(View.GONE);
             } else {
-                dialog.setClearIconVisibility(View.VISIBLE);
+                dialog.setClearButtonVisibility(View.VISIBLE);
             }
         }
     }

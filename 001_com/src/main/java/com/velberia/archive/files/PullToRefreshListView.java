@@ -327,7 +327,7 @@ public class PullToRefreshListView extends ListView implements
         String result = AdPreferences.getInstance(getContext()).getPullRefreshAd();
         // An empty stored ad returns false and leaves mPullAdDuration unchanged.
         if (!TextUtils.isEmpty(result)) {
-            final AdClient adProvider = AdsUtils.getEmailAdProvider();
+            final AdClient adProvider = AdsUtils.getAdClient();
             AdData ad = null;
             try {
                 ad = adProvider.parseAd((new JSONObject(result)));
@@ -800,10 +800,10 @@ public class PullToRefreshListView extends ListView implements
     @Override
     public void dismissPromotion(ConversationPromotionItemView view) {
         view.setShouldHiddenInList(true);
-        if (!isFolderSyncing() && !PromotionManager.getInstance().isRequesting()) {
-            DataStatisticsLauncher.launch(getContext());
+        if (!isFolderSyncing() && !PromotionManager.getInstance().getBusy()) {
+            DataStatisticsLauncher.startIfDue(getContext());
         }
-        AdPreferences.getInstance(getContext()).setPromotionDismissTime(System.currentTimeMillis());
+        AdPreferences.getInstance(getContext()).setNewsFeedAdDeleteTime(System.currentTimeMillis());
     }
 
     @Override
@@ -954,7 +954,7 @@ public class PullToRefreshListView extends ListView implements
         if (MailUtils.shouldShowMainAds(getContext())) {
             String result = AdPreferences.getInstance(getContext()).getPullRefreshAd();
             if (!TextUtils.isEmpty(result)) {
-                final AdClient adProvider = AdsUtils.getEmailAdProvider();
+                final AdClient adProvider = AdsUtils.getAdClient();
                 try {
                     final AdData ad = adProvider.parseAd((new JSONObject(result)));
                     ad.reportExposureUrls();

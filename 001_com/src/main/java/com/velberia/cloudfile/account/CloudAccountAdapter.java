@@ -17,7 +17,6 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.accountsetup.AccountSetupController;
 import com.velberia.email.activity.ActivityUtils;
-import com.velberia.email.provider.NetworkUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog3.WoMailRefreshDialogFragment;
 import com.velberia.emailcommon.utility.ToastUtils;
@@ -117,11 +116,11 @@ public class CloudAccountAdapter extends BaseAdapter {
         }
         final CloudAccount account = (CloudAccount) getItem(position);
 
-        holder.emailIcon.setImageResource(AccountItemView.getAccountIcon(account.getEmailAddress(), account.accountType));
+        holder.emailIcon.setImageResource(AccountItemView.getAccountIcon(account.getEmailAddress(), account.accountProtocol));
 
         // The remember switch mirrors whether a receive password is stored.
-        if (account.hostAuthRecv != null && !TextUtils.isEmpty(account.hostAuthRecv.password)) {
-            holder.password.setText(account.hostAuthRecv.password);
+        if (account.recvAuth != null && !TextUtils.isEmpty(account.recvAuth.mPassword)) {
+            holder.password.setText(account.recvAuth.mPassword);
             holder.remember.setChecked(true);
         } else {
             holder.remember.setChecked(false);
@@ -174,7 +173,7 @@ public class CloudAccountAdapter extends BaseAdapter {
                 // settings.
                 if (MailUtils.isExcludedAddress(account.getEmailAddress()))
                     AccountSetupController.createAccountTypeIntent(activity, account.getEmailAddress());
-                else if (WoMailLogin.isWoEmail(account.getEmailAddress()) && account.hostAuthRecv.credentialKey > 0) {
+                else if (WoMailLogin.isWoEmail(account.getEmailAddress()) && account.recvAuth.mCredentialKey > 0) {
                     WoMailRefreshDialogFragment.showWithCallback(activity.getFragmentManager(), account.getEmailAddress(),
                             new WoMailRefreshDialogFragment.ResultCallback() {
                                 @Override
@@ -198,7 +197,7 @@ public class CloudAccountAdapter extends BaseAdapter {
                     holder.retryLoginButton.setTag(account.getEmailAddress());
                     manager.loginAccount(account, new CloudAccountService.TaskCallback() {
                         @Override
-                        public void onResult(boolean login, String loginMessage) {
+                        public void onLoginResult(boolean login, String loginMessage) {
                             // The tag is cleared on the UI thread once the login reports a result,
                             // unless the activity is gone by then.
                             if (!ActivityUtils.isActivityDestroyed(activity)) {
@@ -212,7 +211,7 @@ public class CloudAccountAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onAllFinished() {
 
                         }
                     });
@@ -247,7 +246,7 @@ public class CloudAccountAdapter extends BaseAdapter {
                 // Offline, every touch is consumed so the switch cannot toggle, and the toast
                 // appears only on ACTION_UP, once per gesture. Returning false lets the switch
                 // handle the touch.
-                if (!NetworkUtils.isNetworkAvailable(EmailApplication.getInstance())) {
+                if (!com.velberia.email.provider.MailUtils.isNetworkAvailable(EmailApplication.getInstance())) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         ToastUtils.showToast(EmailApplication.getInstance(), EmailApplication.getInstance().getString(R.string.net_check_title));
                     }
@@ -265,7 +264,7 @@ public class CloudAccountAdapter extends BaseAdapter {
                     if (checkState) {
                         // Switching on acts only when a receive auth exists without a password.
                         // Saved accounts sync directly; the others are asked for a password first.
-                        if (account.hostAuthRecv != null && TextUtils.isEmpty(account.hostAuthRecv.password)) {
+                        if (account.recvAuth != null && TextUtils.isEmpty(account.recvAuth.mPassword)) {
                             MailStatistics.logEvent("WPSMAIL_CA56");
                             if(account.isSaved())
                                 manager.syncAccountLoginState(account, checkState, null);

@@ -37,7 +37,7 @@ public class CloudAccountHttp {
      * non-success msg or any parse error logs a failure event, shows a toast and returns null.
      */
     protected static String getCloudEmailAddress(Context context, boolean isCreate) {
-        long timeMark = WpsApiUtil.getTimeMark(context);
+        long timeMark = WpsApiUtil.getSyncTime(context);
         // Local accounts selected by this time mark are uploaded before the fetch, and the same
         // timeMark is then sent with the fetch.
         uploadAccountsForUser(context, timeMark);
@@ -315,7 +315,7 @@ public class CloudAccountHttp {
                         // account is fully configured. getCloudEmailAddress later passes this mark
                         // to findSyncedAfter and to the fetch.
                         if (timeMark > 0 && isFullSynced) {
-                            WpsApiUtil.saveTimeMark(context, timeMark,
+                            WpsApiUtil.updateSyncTime(context, timeMark,
                                     String.valueOf(AccountManager2.getInstance().account.userId));
                         }
                         return "SUCCESS";

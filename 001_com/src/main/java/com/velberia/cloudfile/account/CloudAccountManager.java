@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.LoaderManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.CursorLoader;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -132,6 +133,16 @@ public class CloudAccountManager {
         return loggedCount;
     }
 
+    /** The "signing in in the background" tip was tapped: the sign-in stops. */
+    public static void onLoginBehindClicked() {
+        CloudAccountUtils.stopCloudService();
+    }
+
+    /** The "accounts could not sign in" tip was tapped and the sign-in starts again. */
+    public static void onLoginFailedClicked() {
+        CloudAccountUtils.counter = 0;
+    }
+
     /**
      * Requests permissions first, then uploads the account with the permission outcome while the
      * progress dialog shows. The callback is reached only from the upload result or a denied phone
@@ -144,17 +155,17 @@ public class CloudAccountManager {
                 showProgressDialog(true);
                 CloudAccountUtils.uploadAccount(account, succeed, new CloudAccountService.TaskCallback() {
                     @Override
-                    public void onResult(boolean login, String loginMessage) {
+                    public void onLoginResult(boolean login, String loginMessage) {
                         dismissProgressDialog();
                         // The toast is shown only on success, but the callback receives both
                         // outcomes.
                         if (login)
                             ToastUtils.showToast(EmailApplication.getInstance(), EmailApplication.getInstance().getString(R.string.retry_login_success));
-                        callback.onResult(login, loginMessage);
+                        callback.onLoginResult(login, loginMessage);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onAllFinished() {
                     }
                 });
             }
@@ -164,7 +175,7 @@ public class CloudAccountManager {
                 // When keepGoing is false the callback is never invoked. With true it reports
                 // failure and passes the address as the message.
                 if (keepGoing)
-                    callback.onResult(false, account.getEmailAddress());
+                    callback.onLoginResult(false, account.getEmailAddress());
             }
         });
 
@@ -214,8 +225,8 @@ public class CloudAccountManager {
 
     public void showPasswordDialog(final String defText, final CloudAccount account) {
         final EditDialog dialog = new EditDialog.PasswordDialogBuilder(activity, R.style.CustomDialog)
-                .setTitle2(account.getEmailAddress())
-                .applyConfig2(new EditDialog.DialogConfig() {
+                .setTitle(account.getEmailAddress())
+                .applyConfig(new EditDialog.DialogConfig() {
                     @Override
                     protected int getHintRes() {
                         if (account == null || TextUtils.isEmpty(account.getEmailAddress()))
@@ -237,9 +248,9 @@ public class CloudAccountManager {
                     }
                 })
                 .setPasswordToggle(true)
-                .setOkText2(R.string.confirm)
-                .setCancelText2(R.string.cancel)
-                .setMessage2(defText)
+                .setOkText(R.string.confirm)
+                .setCancelText(R.string.cancel)
+                .setMessage(defText)
                 .create();
         dialog.setOkClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +260,7 @@ public class CloudAccountManager {
                 // auth both get the same password, and the dialog closes without waiting for the
                 // sync result.
                 if (!TextUtils.isEmpty(dialog.getInputText())) {
-                    account.hostAuthRecv.password = account.hostAuthSend.password = dialog.getInputText();
+                    account.recvAuth.mPassword = account.sendAuth.mPassword = dialog.getInputText();
 
                     syncAccountLoginState(account, true, new CloudAccountUtils.ResultCallback() {
                         @Override
@@ -351,10 +362,10 @@ public class CloudAccountManager {
 
             WoMailUser user = new WoMailUser(email);
             Credential credential = new Credential();
-            credential.providerId = "Womail";
-            credential.accessToken = user.getAccessToken();
-            credential.refreshToken = user.getRefreshToken();
-            credential.expiration = user.getExpiresIn();
+            credential.mProviderId = "Womail";
+            credential.mAccessToken = user.getAccessToken();
+            credential.mRefreshToken = user.getRefreshToken();
+            credential.mExpiration = user.getExpiresIn();
             ProviderConfig config = new ProviderConfig();
 
             Account account = Account.fromCloudAccount(cloudAccount);
@@ -364,8 +375,8 @@ public class CloudAccountManager {
             Account existingAccount = Account.restoreAccountWithAddress(activity, account.getEmailAddress());
             if (existingAccount == null) {
                 // The same Credential object is shared by the receive and send auth.
-                account.hostAuthRecv.credential = credential;
-                account.hostAuthSend.credential = credential;
+                account.mHostAuthRecv.mCredential = credential;
+                account.mHostAuthSend.mCredential = credential;
                 account.mId = -1;
                 CloudAccountService.createAccount(activity, setupData, config, null);
             }
@@ -383,7 +394,7 @@ public class CloudAccountManager {
         private static final int ID_ACCOUNT_LOADER = 1;
         private CloudAccountAdapter adapter;
         private CloudAccountManager manager;
-        private CloudAccountCursorLoader loader;
+        private CursorLoader loader;
 
         public CloudAccountLoaderCallbacks(CloudAccountAdapter adapter, CloudAccountManager manager) {
             this.adapter = adapter;
@@ -399,8 +410,8 @@ public class CloudAccountManager {
                     // The previous loader's query is cancelled before the field is replaced, so at
                     // most one query stays tracked for cancelLoader.
                     if (loader != null)
-                        loader.cancelQuery();
-                    loader = new CloudAccountCursorLoader(EmailApplication.getInstance(), CloudAccount.baseUri, CloudAccount.PROJECTION, null, null, null);
+                        loader.cancelLoad();
+                    loader = new CursorLoader(EmailApplication.getInstance(), CloudAccount.baseUri, CloudAccount.PROJECTION, null, null, null);
                     return loader;
             }
             // Any other id gets no loader.
@@ -451,7 +462,7 @@ public class CloudAccountManager {
 
         public void cancelLoader() {
             if (loader != null)
-                loader.cancelQuery();
+                loader.cancelLoad();
         }
     }
 
@@ -483,8 +494,8 @@ public class CloudAccountManager {
             // A null list becomes an empty one, so onAccountsLoaded still updates the adapter.
             if (accounts == null) return new ArrayList<CloudAccount>();
             for (CloudAccount account : accounts) {
-                account.hostAuthRecv = HostAuth.restoreHostAuthWithId(EmailApplication.getInstance(), account.hostAuthKeyRecv);
-                account.hostAuthSend = HostAuth.restoreHostAuthWithId(EmailApplication.getInstance(), account.hostAuthKeySend);
+                account.recvAuth = HostAuth.restoreHostAuthWithId(EmailApplication.getInstance(), account.recvHostAuthKey);
+                account.sendAuth = HostAuth.restoreHostAuthWithId(EmailApplication.getInstance(), account.sendHostAuthKey);
 
                 // An account is marked when it is already set up in the mail app
                 boolean isKnown = MailAppProvider.getAccountFromAccountAddress(account.getEmailAddress()) != null;

@@ -99,7 +99,7 @@ public class CloudAccountUtils {
     public static void uploadAccount(CloudAccount account, boolean createOnInsert,CloudAccountService.TaskCallback taskCallback) {
         if (!isNetworkAvailable()) {
             if (taskCallback != null) {
-                taskCallback.onComplete(false, "");
+                taskCallback.onLoginResult(false, "");
             }
             return;
         }
@@ -107,10 +107,10 @@ public class CloudAccountUtils {
         //密码为空，不允许更新返回
         if(!MailUtils.isPasswordExempt(account.getEmailAddress())
                 && !WoMailLogin.isWoEmail(account.getEmailAddress())  //沃邮箱不提示用户输入密码
-                && (account.recvAuth == null || TextUtils.isEmpty(account.recvAuth.password))){
+                && (account.recvAuth == null || TextUtils.isEmpty(account.recvAuth.mPassword))){
             ToastUtils.showToast( EmailApplication.getInstance(), EmailApplication.getInstance().getString(R.string.perference_change_pw_notnull_tips));
             if (taskCallback != null) {
-                taskCallback.onComplete(false, "");
+                taskCallback.onLoginResult(false, "");
             }
             return;
         }
@@ -200,19 +200,19 @@ public class CloudAccountUtils {
                 if (mailAccounts != null && mailAccounts.length > 0) {
                     ArrayList<Account> accounts = new ArrayList<Account>();
                     for (com.velberia.mail.providers.Account mailaccount : mailAccounts) {
-                        Account account = Account.findByEmailAddress(context, mailaccount.getEmailAddress());
+                        Account account = Account.restoreAccountWithAddress(context, mailaccount.getEmailAddress());
                         // Addresses with no local Account row are skipped silently.
                         if (account != null) {
-                            account.hostAuthRecv = HostAuth.findById(context, account.hostAuthKeyRecv);
-                            account.hostAuthSend = HostAuth.findById(context, account.hostAuthKeySend);
+                            account.mHostAuthRecv = HostAuth.restoreHostAuthWithId(context, account.mHostAuthKeyRecv);
+                            account.mHostAuthSend = HostAuth.restoreHostAuthWithId(context, account.mHostAuthKeySend);
 
                             // The credential is loaded only when credentialKey is non-zero;
                             // otherwise the HostAuth is uploaded as found.
-                            if (account.hostAuthRecv != null && account.hostAuthRecv.credentialKey != 0) {
-                                account.hostAuthRecv.loadCredential(context);
+                            if (account.mHostAuthRecv != null && account.mHostAuthRecv.mCredentialKey != 0) {
+                                account.mHostAuthRecv.getCredential(context);
                             }
-                            if (account.hostAuthSend != null && account.hostAuthSend.credentialKey != 0) {
-                                account.hostAuthSend.loadCredential(context);
+                            if (account.mHostAuthSend != null && account.mHostAuthSend.mCredentialKey != 0) {
+                                account.mHostAuthSend.getCredential(context);
                             }
                             accounts.add(account);
                         }
@@ -250,16 +250,16 @@ public class CloudAccountUtils {
                 }
                 ArrayList<Account> accounts = new ArrayList<Account>();
                 EmailApplication context = EmailApplication.getInstance();
-                Account account = Account.findByEmailAddress(context, userId);
+                Account account = Account.restoreAccountWithAddress(context, userId);
                 if (account != null) {
-                    account.hostAuthRecv = HostAuth.findById(context, account.hostAuthKeyRecv);
-                    account.hostAuthSend = HostAuth.findById(context, account.hostAuthKeySend);
+                    account.mHostAuthRecv = HostAuth.restoreHostAuthWithId(context, account.mHostAuthKeyRecv);
+                    account.mHostAuthSend = HostAuth.restoreHostAuthWithId(context, account.mHostAuthKeySend);
 
-                    if (account.hostAuthRecv != null && account.hostAuthRecv.credentialKey != 0) {
-                        account.hostAuthRecv.loadCredential(context);
+                    if (account.mHostAuthRecv != null && account.mHostAuthRecv.mCredentialKey != 0) {
+                        account.mHostAuthRecv.getCredential(context);
                     }
-                    if (account.hostAuthSend != null && account.hostAuthSend.credentialKey != 0) {
-                        account.hostAuthSend.loadCredential(context);
+                    if (account.mHostAuthSend != null && account.mHostAuthSend.mCredentialKey != 0) {
+                        account.mHostAuthSend.getCredential(context);
                     }
                     accounts.add(account);
                     String result = CloudAccountHttp.uploadAccountsToCloud(context, accounts, 0);
@@ -322,15 +322,15 @@ public class CloudAccountUtils {
                 /*
                     把本地认证信息中的密码复制到云账户的收发认证中。
                  */
-                if(type == 1 && TextUtils.isEmpty(cloudAccount.recvAuth.password)) {
-                    Account authaccount = Account.findByEmailAddress(context, cloudAccount.getEmailAddress());
+                if(type == 1 && TextUtils.isEmpty(cloudAccount.recvAuth.mPassword)) {
+                    Account authaccount = Account.restoreAccountWithAddress(context, cloudAccount.getEmailAddress());
                     // Returning here skips the upload and the callback.
                     if(authaccount == null) return;
-                    HostAuth auth = HostAuth.findById(context,authaccount.hostAuthKeyRecv);
-                    String password = auth.password;
+                    HostAuth auth = HostAuth.restoreHostAuthWithId(context,authaccount.mHostAuthKeyRecv);
+                    String password = auth.mPassword;
                     if(password== null){
-                        if(auth.credentialKey>0){
-                            com.android.emailcommon.provider.Credential credential =  com.android.emailcommon.provider.Credential.findById(context, auth.credentialKey);
+                        if(auth.mCredentialKey>0){
+                            com.android.emailcommon.provider.Credential credential =  com.android.emailcommon.provider.Credential.restoreCredentialWithId(context, auth.mCredentialKey);
                             if(credential ==null){
                                 return;
                             }
@@ -341,8 +341,8 @@ public class CloudAccountUtils {
 
                     HostAuth sendAuth = cloudAccount.sendAuth;
                     // This changes the caller's CloudAccount object in place.
-                    cloudAccount.recvAuth.password = password;
-                    sendAuth.password = password;
+                    cloudAccount.recvAuth.mPassword = password;
+                    sendAuth.mPassword = password;
                 }
 
                 String result = CloudAccountHttp
@@ -413,7 +413,7 @@ public class CloudAccountUtils {
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final String result = CloudAccountHttp.queryCloudAccount(EmailApplication.getInstance(), userId);
+                final String result = CloudAccountHttp.deleteEmailAddress(EmailApplication.getInstance(), userId);
                 // Results are dropped when the activity is null or finishing at the time of this
                 // check. Otherwise onResult runs on the UI thread.
                 if (initCallback != null && activity != null && !activity.isFinishing()) {
@@ -465,7 +465,7 @@ public class CloudAccountUtils {
      * @return 当前状态
      */
     public static Integer getCloudStatus(){
-        return CloudAccountService.getStatus();
+        return CloudAccountService.getLoginStatus();
     }
 
     public static void resetCloudService(){

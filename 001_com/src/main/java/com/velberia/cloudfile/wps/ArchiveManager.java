@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.CloudFile;
 import com.android.emailcommon.provider.EmailContent.Attachment;
-import com.android.emailcommon.provider.EmailContent.Body;
-import com.android.emailcommon.provider.EmailContent.Message;
+import com.android.emailcommon.provider.EmailContent.MessageBodyText;
+import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.velberia.cloudfile.CloudFileEngine;
 import com.velberia.cloudfile.CloudFileUtils;
-import com.velberia.cloudfile.cloudaccounts.CloudAccountUtils;
+import com.velberia.cloudfile.account.CloudAccountUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
@@ -20,6 +20,7 @@ import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.internet.Rfc822Output;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
+import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.filemanager.remote.common.Client;
@@ -47,7 +48,7 @@ public class ArchiveManager {
      * The key is the message id. A key's presence means archiving is in progress, and removing it
      * cancels the save.
      */
-    public ConcurrentHashMap<Long, Message> archiveMap;	//用于缓存正在归档的邮件信息
+    public ConcurrentHashMap<Long, MessageBody> archiveMap;	//用于缓存正在归档的邮件信息
 
     private static ArchiveManager mArchiveManager;
     private static Context mContext;
@@ -57,7 +58,7 @@ public class ArchiveManager {
     public static final String ARCHIVE_NAME_SPLITE = "&&";
 
     private ArchiveManager(Context context) {
-        archiveMap = new ConcurrentHashMap<Long, Message>();
+        archiveMap = new ConcurrentHashMap<Long, MessageBody>();
         mContext = context;
     }
 
@@ -113,7 +114,7 @@ public class ArchiveManager {
         uploadArchives(archives, null);
     }
 
-    private CloudFile createAndStoreArchive(Context context, Message message) {
+    private CloudFile createAndStoreArchive(Context context, MessageBody message) {
         CloudFile cloudFile = null;
         File tmpFile = new File(AttachmentUtilities.getArchiveDefaultDirectory()
                 .getAbsolutePath(), buildFileName(message));
@@ -131,7 +132,8 @@ public class ArchiveManager {
         if (writeMessageToEmlFile(tmpFile, message)) {
         	// Status 8 marks the row for upload on the next sync. Type 1 marks the .eml copy; the
         	// readable copy uses type 0.
-        	cloudFile = new CloudFile(tmpFile.getAbsolutePath(), 8, 1);
+        	cloudFile = new CloudFile(tmpFile.getAbsolutePath(), 8);
+        	cloudFile.mType = 1;
         	cloudFile.mUserId = AccountManager2.getInstance().account.userId;
         	cloudFile.mClientType = Client.WPS.ordinal();
 			cloudFile.saveOrUpdate(context, cloudFile.toContentValues());
@@ -139,11 +141,12 @@ public class ArchiveManager {
         return cloudFile;
     }
 
-    private CloudFile createAndStoreReadableArchive(Context context, Message message) {
+    private CloudFile createAndStoreReadableArchive(Context context, MessageBody message) {
     	CloudFile cloudFile = null;
         File tmpFile = writeMessageBodyToFile(context , message);
         if (tmpFile != null) {
-        	cloudFile = new CloudFile(tmpFile.getAbsolutePath(), 8, 0);
+        	cloudFile = new CloudFile(tmpFile.getAbsolutePath(), 8);
+        	cloudFile.mType = 0;
         	cloudFile.mUserId = AccountManager2.getInstance().account.userId;
         	cloudFile.mClientType = Client.WPS.ordinal();
 			cloudFile.saveOrUpdate(context, cloudFile.toContentValues());
@@ -151,7 +154,7 @@ public class ArchiveManager {
         return cloudFile;
     }
 
-    private boolean writeMessageToEmlFile(File emlFile, Message message) {
+    private boolean writeMessageToEmlFile(File emlFile, MessageBody message) {
         FileOutputStream fileOutputStream;
         try {
             fileOutputStream = new FileOutputStream(emlFile);
@@ -161,7 +164,7 @@ public class ArchiveManager {
         }
         try {
             List<Attachment> attachments = new ArrayList<Attachment>(
-                    Arrays.asList(Attachment.restoreAttachmentsWithMessageId(mContext, message.mId,false)));
+                    Arrays.asList(Attachment.restoreByMessageId(mContext, message.mId,false)));
             Rfc822Output.writeTo(mContext, message, fileOutputStream,
                     false, false, attachments, false,true);
         } catch (Exception e) {
@@ -180,14 +183,14 @@ public class ArchiveManager {
     /**
      * write body in message to a file
      */
-    private File writeMessageBodyToFile(Context context, Message message) {
-    	Body body = Body.restoreBodyWithMessageId(context, message.mId);
+    private File writeMessageBodyToFile(Context context, MessageBody message) {
+    	MessageBodyText body = MessageBodyText.restoreByMessageKey(context, message.mId);
     	// Returns null when the message has no body row. HTML content is used first, then text
     	// content.
     	if(body == null) return null;
-    	String bodyContent = body.mHtmlContent;
+    	String bodyContent = body.htmlContent;
     	String name = buildUploadCloudFileName(message);
-    	long longtime = message.mTimeStamp % 1000000;
+    	long longtime = message.timeStamp % 1000000;
     	String add = "";
     	if (longtime > 0) {
     		add = "-" + longtime;
@@ -197,7 +200,7 @@ public class ArchiveManager {
 	  	// remainder of 0 adds no suffix.
 	  	name = name.substring(0, name.length() - 4) + add + ".html";
     	if(TextUtils.isEmpty(bodyContent)){
-    		bodyContent = body.mTextContent;
+    		bodyContent = body.textContent;
     		// This drops the 5-character ".html" added above, so plain-text bodies end in ".txt"
     		// but keep the timestamp suffix.
     		name = name.substring(0, name.length() - 5) + ".txt";
@@ -241,9 +244,9 @@ public class ArchiveManager {
         return tmpFile;
     }
 
-    private String buildUploadCloudFileName(Message message) {
+    private String buildUploadCloudFileName(MessageBody message) {
     	String reg = "/|:|\\*|\\t|\\n|\\?|\"|\\||\\\\|<|>|%|#|￥";
-        String subject = message.mSubject;
+        String subject = message.subject;
         if (TextUtils.isEmpty(subject)) {
             subject = EmailApplication.getInstance().getApplicationContext().getResources()
                     .getString(R.string.not_subject);
@@ -259,9 +262,9 @@ public class ArchiveManager {
         return subject;
     }
 
-    private String buildFileName(Message message) {
+    private String buildFileName(MessageBody message) {
     	String reg = "/|:|\\*|\\t|\\n|\\?|\"|\\||\\\\|<|>|%|#|￥";
-        String subject = message.mSubject;
+        String subject = message.subject;
         if (TextUtils.isEmpty(subject)) {
             subject = EmailApplication.getInstance().getApplicationContext().getResources()
                     .getString(R.string.not_subject);
@@ -275,8 +278,8 @@ public class ArchiveManager {
         subject = subject.replaceAll("&", "");
 
         String sendPeople = "";
-        if (!TextUtils.isEmpty(message.mDisplayName)) {
-            sendPeople = message.mDisplayName;
+        if (!TextUtils.isEmpty(message.displayName)) {
+            sendPeople = message.displayName;
         }
         if (!TextUtils.isEmpty(sendPeople)) {
             if (sendPeople.length() > SENDER_MAX_SIZE) {
@@ -287,9 +290,9 @@ public class ArchiveManager {
         // 将&替换掉
         sendPeople = sendPeople.replaceAll("&", "");
 
-        String timeStamp = message.mTimeStamp + "";
-        String flagAttachment = message.mFlagAttachment + "";
-        String messageId =message.mMailHashKey+ ".eml";
+        String timeStamp = message.timeStamp + "";
+        String flagAttachment = message.flagAttachment + "";
+        String messageId =message.mailHashkey+ ".eml";
 
 
 		// Subject and sender have "&" removed above, so "&&" cannot occur inside them. Example:
@@ -339,7 +342,7 @@ public class ArchiveManager {
 
     private void saveArchiveAfterDownloadAtts(long msgId, long attId) {
         boolean success = true;
-        Attachment[] atts = Attachment.restoreAttachmentsWithMessageId(mContext, msgId, true);
+        Attachment[] atts = Attachment.restoreByMessageId(mContext, msgId, true);
         for (Attachment att : atts) {
             // The archive is saved only when every other attachment has mUiState 3. The attachment
             // just reported counts as done whatever its stored state.
@@ -355,7 +358,7 @@ public class ArchiveManager {
         }
     }
 
-    private void saveArchive(final Message message, final Context context) {
+    private void saveArchive(final MessageBody message, final Context context) {
         Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -378,7 +381,7 @@ public class ArchiveManager {
 
     }
 
-    private void doUploadArchives(Context context, CloudFile file,CloudFile bodyFile, Message message) {
+    private void doUploadArchives(Context context, CloudFile file,CloudFile bodyFile, MessageBody message) {
         // The message is removed from the map before uploading, so archiving can be asked for
         // again even if an upload fails.
         archiveMap.remove(message.mId);
@@ -396,7 +399,7 @@ public class ArchiveManager {
         }
     }
 
-    private boolean checkArchived(Message message, Context context) {
+    private boolean checkArchived(MessageBody message, Context context) {
         // The .eml file name is the duplicate key, so any change to buildFileName makes messages
         // archived earlier look new.
         String name = buildFileName(message);
@@ -421,7 +424,7 @@ public class ArchiveManager {
 
     public boolean checkAttsExist(long messageId) {
         boolean res = true;
-        Attachment[] atts = Attachment.restoreAttachmentsWithMessageId(mContext, messageId,
+        Attachment[] atts = Attachment.restoreByMessageId(mContext, messageId,
                 false);
         for (Attachment a : atts) {
             boolean exist = (a.contentUri != null
@@ -444,7 +447,7 @@ public class ArchiveManager {
     		return WPSQingManager.getInstance().deleteCloudFile(file);
     }
 
-    public void archive(long messageId, MailActivityEmail activity) {
+    public void archive(long messageId, android.app.Activity activity) {
         // Login is checked here, and again in doUploadArchives, because it may change before the
         // upload.
         if (AccountManager2.getInstance().isLoggedIn()) {
@@ -457,10 +460,10 @@ public class ArchiveManager {
 
     private class ArchiveThread extends Thread {
         long mId;
-        Message message;
-        MailActivityEmail mActivity;
+        MessageBody message;
+        android.app.Activity mActivity;
 
-        public ArchiveThread(long id, MailActivityEmail activity) {
+        public ArchiveThread(long id, android.app.Activity activity) {
             super();
             mId = id;
             mActivity = activity;
@@ -468,14 +471,14 @@ public class ArchiveManager {
 
         @Override
         public void run() {
-            if (CloudAccountUtils.isActiveNetworkType()) {
+            if (CloudAccountUtils.isNetworkAvailable()) {
                 Application app = EmailApplication.getInstance();
 
-                message = Message.restoreMessageWithId(app.getApplicationContext(), mId);
+                message = MessageBody.restoreById(app.getApplicationContext(), mId);
                 if (message != null) {
                     // Messages whose body is not fully loaded are refused. An archived one is
                     // reported before an in-progress one.
-                    if (message.mFlagLoaded != Message.FLAG_LOADED_COMPLETE) {
+                    if (message.flagLoaded != 1) {
                         Utility.showToast(mActivity, R.string.mail_header_downloading_message_body);
                     } else if (checkArchived(message, mActivity)) {
                         Utility.showToast(mActivity, R.string.toast_has_been_archived);
@@ -487,7 +490,7 @@ public class ArchiveManager {
                     	// The message is put in the map before any download starts, so
                     	// onAttachmentSaved and onAttachmentFailed can find it.
                     	ArchiveManager.this.archiveMap.put(mId, this.message);
-                        Attachment[] atts = Attachment.restoreAttachmentsWithMessageId(mContext,
+                        Attachment[] atts = Attachment.restoreByMessageId(mContext,
                                 message.mId, true);
                         //如果没有需要下载的附件，那么直接进入save流程
                         boolean noNeedDownloadAtt = true;
@@ -506,7 +509,7 @@ public class ArchiveManager {
 
         								@Override
         								public void run() {
-        									AttachmentUtilities.downloadAttachment(mActivity, a.mId,
+        									FileUtils2.downloadAttachment(mActivity, a.mId,
         											a.contentId != null ? true : false);
         								}
                             		});

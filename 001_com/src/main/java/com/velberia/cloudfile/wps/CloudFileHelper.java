@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import com.android.emailcommon.provider.CloudFile;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.service.IEmailServiceCallback;
-import com.velberia.cloud.AttachmentDownloader;
 import com.velberia.cloud.CloudAccountActivity;
 import com.velberia.cloud.CloudActivity;
 import com.velberia.cloud.CloudFragment;
@@ -77,7 +76,7 @@ public class CloudFileHelper {
     }
 
     public void openAttachment(Context context, EmailContent.Attachment attachment, IEmailServiceCallback cb) {
-        AttachmentDownloader.enqueue(context, attachment, cb);
+        WPSCloudFileDownloadManager.loadAttachment(context, attachment, cb);
     }
 
     public void uploadAttachments(Context activity, List<EmailContent.Attachment> attachments, EmailContent.MessageBodyText listener, EmailContent.MessageBody message2) {

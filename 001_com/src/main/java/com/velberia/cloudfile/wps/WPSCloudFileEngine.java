@@ -14,7 +14,7 @@ import com.android.emailcommon.service.IEmailServiceCallback;
 import com.google.android.mail.common.html.parser.HTML;
 import com.google.android.mail.common.html.parser.HtmlDocument;
 import com.google.android.mail.common.html.parser.HtmlTree;
-import com.velberia.cloudfile.CloudActivity;
+import com.velberia.cloud.CloudActivity;
 import com.velberia.cloudfile.CloudFileEngine;
 import com.velberia.cloudfile.CloudFragment;
 import com.velberia.email.EmailApplication;
@@ -478,7 +478,7 @@ public class WPSCloudFileEngine {
                         // and sets flag 0x2000.
                         object.put("cloudType", 1);
                         // The event is reported only when bit 2 of the message flags is set.
-                        if((message.mFlags & 2) != 0) {
+                        if((message.flags & 2) != 0) {
                             KingsoftAgent.onEventHappened("WPSMAIL_CA28");
                         }
                     } catch (JSONException e) {
@@ -511,22 +511,22 @@ public class WPSCloudFileEngine {
             // With no quoted-text position the block goes at the end of the body. Otherwise it
             // goes just before the first quote_begin marker, but only if that marker lies at or
             // before mQuotedTextStartPos. In any other case the body is left as it was.
-            if (body.mQuotedTextStartPos == 0) {
-                String htmlContent = body.mHtmlContent;
+            if (body.quotedTextStartPos == 0) {
+                String htmlContent = body.htmlContent;
                 if(!TextUtils.isEmpty(cloudDiv)) {
                     htmlContent += cloudDiv.toString();
                 }
-                body.mHtmlContent= htmlContent;
+                body.htmlContent= htmlContent;
             } else {
-                if (body.mHtmlContent != null) {
-                    int index = body.mHtmlContent.indexOf(quote_begin, 0);
-                    if (index != -1 && (index <= body.mQuotedTextStartPos)) {
-                        String htmlcontent = body.mHtmlContent.substring(0, index);
+                if (body.htmlContent != null) {
+                    int index = body.htmlContent.indexOf(quote_begin, 0);
+                    if (index != -1 && (index <= body.quotedTextStartPos)) {
+                        String htmlcontent = body.htmlContent.substring(0, index);
                         if (!TextUtils.isEmpty(cloudDiv)) {
                             htmlcontent += cloudDiv;
                     }
-                    htmlcontent += body.mHtmlContent.substring(index);
-                    body.mHtmlContent = htmlcontent;
+                    htmlcontent += body.htmlContent.substring(index);
+                    body.htmlContent = htmlcontent;
                 }
             }
         }

@@ -52,7 +52,9 @@ import com.velberia.email.mail.attachment.AttachmentManagerActivity;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.email.provider.Utilities;
 import com.velberia.email.statistics.KingsoftAgent;
+import com.velberia.cloudfile.CloudFileEngine;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
+import com.velberia.emailcommon.utility.FileUtils2;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.filemanager.FileManager;
@@ -74,7 +76,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderManager.LoaderCallbacks,
-        WPSQingManager.UploadProgressCallback {
+        CloudFileEngine.UploadProgressCallback {
 
     private static final String TAG = "WPSCloudFileManagerActivity";
 
@@ -312,7 +314,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
                     cloudFile.mUserId = AccountManager2.getInstance().account.userId;
                     getContentResolver().insert(CloudFile.CONTENT_URI, cloudFile.toContentValues());
                     try {
-                        WPSQingManager.getInstance().uploadFileToCloud(path, WPSCloudFileManagerActivity.this);
+                        WPSQingManager.getInstance().uploadFileToCloud(cloudFile, WPSCloudFileManagerActivity.this);
                     } catch (CloudFileException e) {
                         switch (e.getErrorCode()) {
                             case 1:
@@ -403,12 +405,12 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
     }
 
     @Override
-    public void onUploadProgress(int percent, String path, long fileId, int exception) {
+    public void onUploadProgress(int total, long percent, CloudFile cloudFile, int exception, String downloadUrl) {
         ContentValues cv = new ContentValues();
         cv.put("progress", percent);
         // Rows are matched by path, the same key doUpload used when inserting, so every row with
         // this path gets the percentage.
-        getContentResolver().update(CloudFile.CONTENT_URI, cv, "path=?", new String[]{path});
+        getContentResolver().update(CloudFile.CONTENT_URI, cv, "path=?", new String[]{cloudFile.mPath});
     }
 
     private void showSortDialog() {
@@ -461,8 +463,8 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
 
                 break;
             case R.id.bottom_btn_att_mgr_search:
-                AttachmentManagerActivity.startSearch(this, mCoverLayout, new AttachmentManagerActivity.QueryExecutor() {
-                    public void query(String queryText) {
+                AttachmentManagerActivity.startSearch(this, mCoverLayout, new AttachmentManagerActivity.SearchListener() {
+                    public void onSearchFilterChanged(String queryText) {
                         mAdapter.setFilter(queryText);
                         Bundle bundle = new Bundle();
                         bundle.putString(ARG_QUERY_TEXT, queryText);
@@ -774,7 +776,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
             }
             // A file needs enough external space for its size. Wi-Fi downloads start at once, and
             // other networks ask first.
-            if (!AttachmentUtils.isEligibleForDownloadExternal(cloudFile.mSize)) {
+            if (!AttachmentUtils.hasEnoughSpace(cloudFile.mSize)) {
                 Utility.showToast(getBaseContext(), R.string.dialog_insufficient_space_on_external);
             } else if (EmailConnectivityManager.getActiveNetworkType(getBaseContext()) == ConnectivityManager.TYPE_WIFI) {
                 startDownload(cloudFile);
@@ -805,7 +807,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
                 clearDownloadList();
 
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(cloudfileUrl));
-                String attPath = mMailPrefs.getAttachmentLocation();
+                String attPath = FileUtils2.getAttachmentPath(getBaseContext());
                 // setDestinationInExternalPublicDir takes a directory relative to the public
                 // external storage root, so the absolute prefix is stripped. For example,
                 // "/storage/emulated/0/Mail" with the root "/storage/emulated/0" becomes "/Mail".
@@ -930,7 +932,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
                     cancelDownloadingDialog();
                     // Only auto-opens while the app is in the foreground. The path is saved either
                     // way.
-                    if (EmailApplication.isAppOnForeground(this)) {
+                    if (Utility.isAppOnForeground(this)) {
                         int errCode = mController.openDownloadedCloudfile(path);
                         processShowAttachment(errCode);
                     }

@@ -15,13 +15,13 @@ import com.velberia.cloudfile.CloudFileEngine;
 import com.velberia.cloudfile.CloudFileUtils;
 import com.velberia.email.R;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.email.statistics.KingsoftHttpUtils;
-import com.velberia.email.widget.text.maileditor.image.ImageUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
+import com.velberia.email.widget.text.image.util.ImageUtils;
 import com.velberia.emailcommon.utility.ThreadPoolUtil;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.mail.utils.URLMapController;
+import com.velberia.email.statistics.URLMap;
 import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.qing.WPSQingManager;
 
@@ -136,7 +136,7 @@ public class WPSCloudFileUploadManager {
 
     /**
      * Uploads a local file with a signed PUT, stores a signed download link as the attachment
-     * location, then registers the file with the URL from URLMapController.
+     * location, then registers the file with the URL from URLMap.
      */
     static class CloudFileUploadTask implements Runnable {
         private Context mContext;
@@ -221,7 +221,7 @@ public class WPSCloudFileUploadManager {
                 }
                 filePath = filePath.substring(7);
             } else {
-                filePath = ImageUtils.getRealPathFromURI(mContext,
+                filePath = ImageUtils.getRealPathFromUri(mContext,
                         Uri.parse(mAttachment.contentUri));
             }
             if (TextUtils.isEmpty(filePath)) {
@@ -364,7 +364,7 @@ public class WPSCloudFileUploadManager {
                                 (int) (file.length()));
 
                         try {
-                            String url = URLMapController
+                            String url = URLMap
                                     .getUploadAttachmentUrl(mContext);
                             if (TextUtils.isEmpty(url)) {
                                 throw new RuntimeException(
@@ -426,9 +426,6 @@ public class WPSCloudFileUploadManager {
                 e.printStackTrace();
                 handleException();
             } catch (IOException e) {
-                e.printStackTrace();
-                handleException();
-            } catch (InvalidKeyException e) {
                 e.printStackTrace();
                 handleException();
             } catch (Exception e) {
@@ -639,13 +636,13 @@ public class WPSCloudFileUploadManager {
     }
 
     /**
-     * A null attachment is ignored. isNeedUploadWpsCloud chooses the task, and both tasks run on
+     * A null attachment is ignored. The 0x20000 flag (isFlag131072) chooses the task, and both tasks run on
      * the shared network pool from ThreadPoolUtil.
      */
     public static void uploadAttachment(Context context, EmailContent.Attachment attachment,
             IEmailServiceCallback callback) {
         if (attachment != null) {
-            if(attachment.isNeedUploadWpsCloud()) {
+            if(attachment.isFlag131072()) {
                 sInstance.mThreadPool.execute(new WPSCloudUplodTask(context, attachment, callback));
             }else {
                 sInstance.mThreadPool.execute(new CloudFileUploadTask(context, attachment, callback));

@@ -524,7 +524,7 @@ public class AccountSetupController implements AccountCheckFragment.CheckResultL
 		// 2 is the Exchange protocol index
 		protocol = 2;
 		if (!PermissionUtil.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
-			ActivityCompat.requestPermissions(activity, new String[]{}, 100);
+			ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_PHONE_STATE"}, 100);
 			((AccountSetupBasics) activity).setPermissionCallback(new PermissionCallback() {
 				@Override
 				public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -107,7 +107,7 @@ public class BlackListProActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void run() {
-                ArrayList<DeletedContact> contacts = UnifiedEmailPreferences.get(BlackListProActivity.this)
+                ArrayList<DeletedContact> contacts = UnifiedEmailPreferences.getInstance(BlackListProActivity.this)
                         .getContactsFromPreference(mAccount.getAccountKey());
                 Iterator<DeletedContact> it = contacts.iterator();
                 while (it.hasNext()) {
@@ -157,8 +157,8 @@ public class BlackListProActivity extends BaseActivity implements View.OnClickLi
     public void finish() {
         // Every exit path ends here, including back, so the pending delete prefs are always
         // cleared. mAccount must already be set.
-        UnifiedEmailPreferences.get(this).clearUI_DELETE_Preference(mAccount.getAccountKey());
-        ToastBarUtils.sendDeleteToastBarCacheBoradcast(mAccount.getAccountKey());
+        UnifiedEmailPreferences.getInstance(this).setPendingDeleteMessages(mAccount.getAccountKey(), null);
+        ToastBarUtils.sendClearCacheBroadcast(mAccount.getAccountKey());
         super.finish();
     }
     

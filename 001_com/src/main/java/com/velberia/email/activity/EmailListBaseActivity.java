@@ -255,6 +255,11 @@ public class EmailListBaseActivity extends BaseActivity {
         mSelectAll.setChecked(mController.getMode() == 259);
     }
 
+    public void onUIListChanged(List list, String type) {
+        mList = list;
+        mType = type;
+    }
+
     public List getUIList() {
         return mList;
     }

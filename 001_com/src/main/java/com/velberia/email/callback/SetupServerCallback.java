@@ -2,7 +2,7 @@ package com.velberia.email.callback;
 
 import android.app.Activity;
 
-import com.velberia.email.service.EmailServiceUtils;
+import com.velberia.email.service.MailServiceHelper;
 
 /**
  * Supplies server setup values to shared code; getContext returns the hosting Activity, not a
@@ -10,9 +10,9 @@ import com.velberia.email.service.EmailServiceUtils;
  */
 public interface SetupServerCallback {
 
-    EmailServiceUtils.EmailServiceInfo getServiceInfo();
+    MailServiceHelper.ProtocolInfo getServiceInfo();
 
-    void setServiceInfo(EmailServiceUtils.EmailServiceInfo info);
+    void setServiceInfo(MailServiceHelper.ProtocolInfo info);
 
     void configureEditor();
 

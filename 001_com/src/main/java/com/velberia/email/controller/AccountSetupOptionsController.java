@@ -22,7 +22,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.CloudAccount;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.service.EmailServiceProxy;
-import com.velberia.cloudfile.cloudaccounts.CloudAccountUtils;
+import com.velberia.cloudfile.account.CloudAccountUtils;
 import com.velberia.email.ContactSyncCloudUtil;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.Preferences;
@@ -259,14 +259,14 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
      * Returns null for any type other than 1 or 3. A result counts as success only when its string
      * is exactly "SUCCESS". Type 3 shows a success message that differs from type 1.
      */
-    public static CloudAccountUtils.ThreadCallBack getCloudAccountCallBack(final Context context,
+    public static CloudAccountUtils.ResultCallback getCloudAccountCallBack(final Context context,
             int type) {
-        CloudAccountUtils.ThreadCallBack callBack = null;
+        CloudAccountUtils.ResultCallback callBack = null;
         switch (type) {
             case 1:
-                callBack = new CloudAccountUtils.ThreadCallBack() {
+                callBack = new CloudAccountUtils.ResultCallback() {
                     @Override
-                    public void callBack(Object result) {
+                    public void onResult(Object result) {
                         if (result != null && TextUtils.equals("SUCCESS", result.toString())) {
                             Utility.showToast(context, context.getString(R.string.account_bind_success));
                         } else {
@@ -276,9 +276,9 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
                 };
                 break;
             case 3:
-                callBack = new CloudAccountUtils.ThreadCallBack() {
+                callBack = new CloudAccountUtils.ResultCallback() {
                     @Override
-                    public void callBack(Object result) {
+                    public void onResult(Object result) {
                         if (result != null && TextUtils.equals("SUCCESS", result.toString())) {
                             Utility.showToast(context,
                                     context.getString(R.string.account_bind_success_not_remember_password));
@@ -489,10 +489,10 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
                     if (isFromGmail) {
                         // gmail提示上传到是失败，并更新本地数据库
                         Utility.showToast(context, context.getString(R.string.gmail_upload_fail));
-                        CloudAccountUtils.justUpdateDBCloudAccount(account.getEmailAddress(), true, account);
+                        CloudAccountUtils.saveAccount(account.getEmailAddress(), true, account);
                     } else {
                         int updateCloudType = 3;
-                        CloudAccountUtils.ThreadCallBack callBack = null;
+                        CloudAccountUtils.ResultCallback callBack = null;
                         // Type 1, with a result toast, applies only when the basics screen asked
                         // to upload to the cloud. Otherwise type 3 is sent with no callback.
                         if (context instanceof AccountSetupBasics
@@ -500,7 +500,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
                             updateCloudType = 1;
                             callBack = getCloudAccountCallBack(context, updateCloudType);
                         }
-                        CloudAccountUtils.uploadSingleAccountByCloudAccount(updateCloudType,
+                        CloudAccountUtils.syncAccount(updateCloudType,
                                 CloudAccount.fromAccount(account), callBack);
                     }
                 }

@@ -16,7 +16,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.CloudAccount;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
-import com.velberia.cloudfile.cloudaccounts.CloudAccountUtils;
+import com.velberia.cloudfile.account.CloudAccountUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.Preferences;
 import com.velberia.email.R;
@@ -803,10 +803,10 @@ public class LoginController
     }
 
     public void uploadAccoutToWPSCloud(String indexStr) {
-        CloudAccountUtils.uploadLoginAccountByEmailAddress(new CloudAccountUtils.ThreadCallBack() {
+        CloudAccountUtils.fetchAccount(new CloudAccountUtils.ResultCallback() {
 
             @Override
-            public void callBack(Object obj) {
+            public void onResult(Object obj) {
                 // Only an object whose text is exactly "SUCCESS" counts as bound. null or any
                 // other value shows the failure message.
                 if (obj == null || !TextUtils.equals("SUCCESS", obj.toString())) {

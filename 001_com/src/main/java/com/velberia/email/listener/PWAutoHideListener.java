@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.velberia.email.R;
-import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.ContactDataProvider;
 
 public class PWAutoHideListener implements View.OnClickListener{
     private boolean mIsShow = false;
@@ -24,7 +24,7 @@ public class PWAutoHideListener implements View.OnClickListener{
             viceView.setSelection(viceView.getEditableText().toString().length());
             ((ImageView)v).setImageResource(R.drawable.password_show_press);
         }else{
-            ContactProvider.showLog("action up");
+            ContactDataProvider.log("action up");
             viceView.setTransformationMethod(PasswordTransformationMethod.getInstance());
             viceView.setSelection(viceView.getEditableText().toString().length());
             ((ImageView)v).setImageResource(R.drawable.password_show_normal);

@@ -64,8 +64,8 @@ public class AdCrowdProcess {
             }
             for (Account account : accounts) {
                 int size = list.size();
-                // Mask bits are OR-ed per account and sent as one unmark-mask batch with -1. Type
-                // 108 gets a single unmark operation instead.
+                // Mask bits are OR-ed per account and removed in one batch. Type 108 gets a single
+                // move back to the inbox instead.
                 int need = 0;
                 for (int i = 0; i < size; i++) {
                     MailAddress2 crowd = list.get(i);
@@ -76,16 +76,16 @@ public class AdCrowdProcess {
                         continue;
                     }
                     int type = crowd.getMarkType();
-                    int mask = MailUtils2.getCrowdMask(type);
+                    int mask = MailUtils2.markToFlag(type);
                     if (type == 108 && crowd.getStatus() == 0) {
-                        ops.add(MailUtils2.buildUnmarkOperation(EmailApplication.getInstance(), account, email.toLowerCase()));
+                        ops.add(MailUtils2.buildMoveToInboxOperation(EmailApplication.getInstance(), account, email.toLowerCase()));
 
-                    } else if (MailUtils2.isMaskCrowdType(type) && crowd.getStatus() == 0) {
+                    } else if (MailUtils2.isKnownMarkValue(type) && crowd.getStatus() == 0) {
                         need |= mask;
                     }
                 }
                 if (need != 0) {
-                    ops.addAll(MailUtils2.buildUnmarkMaskOperations(account, email.toLowerCase(), -1, need));
+                    ops.addAll(MailUtils2.buildMarkToggleOperations(account, email.toLowerCase(), need, true));
                 }
 
                 // Flushes at 100 or more operations. ops is cleared even when applyBatch throws,
@@ -138,12 +138,12 @@ public class AdCrowdProcess {
             for (Account account : accounts) {
                 // The mask-type check runs first, so it wins over the type-108 branch for any type
                 // that is both.
-                if (MailUtils2.isMaskCrowdType(crowd.getMarkType()) && crowd.getStatus() == 1) {
-                    ops.addAll(MailUtils2.buildMarkMaskOperations(account, email,
-                            MailUtils2.getCrowdMask(crowd.getMarkType()),
-                            true));
+                if (MailUtils2.isKnownMarkValue(crowd.getMarkType()) && crowd.getStatus() == 1) {
+                    ops.addAll(MailUtils2.buildMarkToggleOperations(account, email,
+                            MailUtils2.markToFlag(crowd.getMarkType()),
+                            false));
                 } else if (crowd.getMarkType() == 108 && crowd.getStatus() == 1) {
-                    ops.add(MailUtils2.buildMarkOperation(EmailApplication.getInstance(), account, email));
+                    ops.add(MailUtils2.buildMoveToMailboxOperation(EmailApplication.getInstance(), account, email));
                 }
 
                 // Same flush rule as applyCrowdsByAddress: at 100 or more, cleared even on

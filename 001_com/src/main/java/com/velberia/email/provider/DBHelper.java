@@ -16,7 +16,7 @@ import com.android.emailcommon.service.LegacyPolicySet;
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableMap;
 import com.velberia.email.R;
-import com.velberia.email.jni.DESUtil;
+import com.velberia.mail.classification.Utils.DESUtil;
 import com.velberia.email.mail.attachment.AttachmentOffOn;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.mail.Address;

@@ -96,10 +96,10 @@ public class InterestContactLocalTool {
         values.put("email", email);
         values.put("myemail", account.getEmailAddress());
         values.put("stranger", 1);
-        operations.add(ContentProviderOperation.newInsert(ContactProvider.CONTENT_URI).withValues(values).build());
+        operations.add(ContentProviderOperation.newInsert(ContactDataProvider.contactUri).withValues(values).build());
         try {
             context.getContentResolver()
-                    .applyBatch(ContactProvider.AUTHORITY, operations);
+                    .applyBatch(ContactDataProvider.authority, operations);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {

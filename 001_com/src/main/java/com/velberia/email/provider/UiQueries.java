@@ -258,7 +258,19 @@ final class UiQueries {
                 final long mailboxId = Long.parseLong(id);
                 String where = mailboxId > 0 ? mailboxSelection(mailboxId, args) : "1";
                 final String filter = uri.getQueryParameter("searchFilter");
-                if (!TextUtils.isEmpty(filter)) {
+                // search_filter_type (the search screen's tab) narrows the text to one field.
+                final String field = uri.getQueryParameter("search_filter_type");
+                if (!TextUtils.isEmpty(filter) && "subject".equals(field)) {
+                    where += " and M.subject like ?";
+                    args.add("%" + filter + "%");
+                } else if (!TextUtils.isEmpty(filter) && "from".equals(field)) {
+                    where += " and M.fromList like ?";
+                    args.add("%" + filter + "%");
+                } else if (!TextUtils.isEmpty(filter) && "to".equals(field)) {
+                    where += " and (M.toList like ? or M.ccList like ?)";
+                    args.add("%" + filter + "%");
+                    args.add("%" + filter + "%");
+                } else if (!TextUtils.isEmpty(filter)) {
                     where += " and (M.subject like ? or M.fromList like ? or M.toList like ?"
                             + " or M.ccList like ? or M.snippet like ?)";
                     for (int i = 0; i < 5; i++) {
@@ -296,8 +308,10 @@ final class UiQueries {
                     mContext.getContentResolver().delete(EmailContent.MessageBody.SYNCED_MESSAGE_URI,
                             "mailboxKey=?", new String[] { String.valueOf(search.mId) });
                 }
-                return mDb.rawQuery(select(projection, UIProvider.FOLDERS_PROJECTION, folderColumns())
-                        + " from Mailbox where _id=?", new String[] { String.valueOf(search.mId) });
+                // The search screens (SearchFragment, MailSearchFragment) show its messages.
+                final ArrayList<String> args = new ArrayList<String>();
+                args.add(String.valueOf(search.mId));
+                return messages(projection, "M.mailboxKey=?", args, uri, null);
             }
             case "uirefresh":
                 if (id != null) {

@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.service.IEmailServiceCallback;
+import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.Store;
 import com.velberia.email.mail.store.ImapFolder;
@@ -24,6 +26,7 @@ import com.velberia.emailcommon.mail.MailPart;
 import com.velberia.emailcommon.mail.Message2;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
+import com.velberia.exchange.service.EasLargeAttachmentLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,6 +176,20 @@ public class AttachmentDownloadService extends Service {
                 : Mailbox.restoreMailboxWithId(context, message.mailboxKey);
         if (account == null || mailbox == null || TextUtils.isEmpty(message.syncServerId)) {
             setState(context, attachment, STATE_FAILED);
+            return;
+        }
+        if (context.getString(R.string.protocol_eas).equals(account.getProtocol(context))) {
+            int status = new EasLargeAttachmentLoader(context, account, mailbox, message,
+                    new IEmailServiceCallback.EmailServiceCallbackStub() {
+                        @Override
+                        public void loadAttachmentStatus(long messageId, long attachmentId,
+                                int statusCode, int progress) {
+                        }
+                    }).load(attachment);
+            if (status != 0) {
+                setState(context, attachment, isCancelingDownload(attachment.mId) ? STATE_NOT_SAVED
+                        : STATE_FAILED);
+            }
             return;
         }
         // A search result keeps the server id of the mailbox it was found in.

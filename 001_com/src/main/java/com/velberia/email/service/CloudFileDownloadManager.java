@@ -75,7 +75,7 @@ public class CloudFileDownloadManager {
         public CloudFileDownloadTask(Context context, EmailContent.Attachment att, IEmailServiceCallback callback) {
             mContext = context;
             mAttachment = att;
-            mMailPrefs = UnifiedEmailPreferences.get(mContext);
+            mMailPrefs = UnifiedEmailPreferences.getInstance(mContext);
             mCallback = callback;
             // Each task owns its own client. Its connection manager is shut down when the task
             // finishes or fails.
@@ -90,7 +90,7 @@ public class CloudFileDownloadManager {
             }
 
             String url = null;
-            if(mAttachment.isCloudFile()) {
+            if(mAttachment.isHiddenFlagged()) {
                 try {
                     if (TextUtils.isEmpty(mAttachment.location)) {
                         LogUtils.w(TAG, "Invalid roaming attachment location");
@@ -112,11 +112,11 @@ public class CloudFileDownloadManager {
                     handleException();
                     return;
                 }
-            }else if (mAttachment.isUploadFile()) {
+            }else if (mAttachment.isExternalFlagged()) {
                 url = mAttachment.location;
             }
 
-            String downloadPath = mMailPrefs.getAttachmentLocation();
+            String downloadPath = mMailPrefs.getAttachmentRoot();
 
             HttpGet httpget = new HttpGet(url);
             HttpResponse webServerResponse;
@@ -182,7 +182,7 @@ public class CloudFileDownloadManager {
                         }
                         downloadPath = mContext.getResources().getString(R.string.download_notification, downloadPath);
                         Utility.showToast(mContext, downloadPath);
-                        if (mAttachment.isUploadFile()) {
+                        if (mAttachment.isExternalFlagged()) {
                             KingsoftAgent.onEventHappened("WPSMAIL_CA26");
                         }
 
@@ -230,7 +230,7 @@ public class CloudFileDownloadManager {
          * client. A failing callback is only logged.
          */
         private void handleException() {
-            if (mAttachment.isUploadFile()) {
+            if (mAttachment.isExternalFlagged()) {
                 KingsoftAgent.onEventHappened("WPSMAIL_CA27");
             }
             Uri uri = ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, mAttachment.mId);

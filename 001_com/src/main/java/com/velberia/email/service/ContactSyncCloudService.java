@@ -276,7 +276,7 @@ public class ContactSyncCloudService extends Service {
         long lastAdTime = getLatestAdTime();
         MailPreferences mailPrefs = MailPreferences.getInstance(EmailApplication.getInstance());
         // With ad sync disabled, the stored timestamp is ignored and a full fetch is made.
-        if(!mailPrefs.isAdSyncEnabled()){
+        if(!mailPrefs.isHasSyncAdSyncVersion1()){
             lastAdTime = 0;
         }
         String url = "";
@@ -471,7 +471,7 @@ public class ContactSyncCloudService extends Service {
         try {
             cursor = getContentResolver().query(ContactDataProvider.crowdsourcingUri, new String[]{
                 "data4"
-            }, "data6 in (" + MailUtils2.getAdCategoryIds() + " , 108)", null, "data4 desc");
+            }, "data6 in (" + MailUtils2.joinMarkValues() + " , 108)", null, "data4 desc");
 
 
             if(cursor == null){
@@ -719,7 +719,7 @@ public class ContactSyncCloudService extends Service {
         intent.putExtra("mark_type", 3);
         Bundle b = new Bundle();
         // All contacts of this account are sent along, not only the ones changed in this pass.
-        b.putParcelableArrayList("contacts", MailUtils2.loadContacts(this, myEmail));
+        b.putParcelableArrayList("contacts", MailUtils2.getContacts(this, myEmail));
         b.putString("account_address", myEmail);
         // The receiving service must read these keys with exactly this spelling.
         intent.putExtra("high_prioirty", false);

@@ -1444,7 +1444,7 @@ public class ImapService extends Service {
         }
     }
 
-    private static boolean isVip(Context contex, Account account, Message2 remoteMessage) {
+    private static boolean isVip(Context contex, Account account, Message2 remoteMessage) throws MessagingException {
         Address[] from = remoteMessage.getFrom();
         // Sender type 2 marks a VIP sender
         if (from != null && from.length > 0 && account != null

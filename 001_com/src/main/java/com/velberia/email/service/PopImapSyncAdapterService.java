@@ -206,7 +206,7 @@ public class PopImapSyncAdapterService extends Service {
                         accountPrefs.setFirstAuthenticationFailed(false);
                     }
 
-                    if (mailbox.mSyncType == 6) {
+                    if (mailbox.mType == 6) {
                         SyncStatusUpdater.updateStatus(resolver, extras, mailboxId, syncStatus, 0,
                                 6);
                     } else {

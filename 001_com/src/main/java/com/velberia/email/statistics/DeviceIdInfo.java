@@ -1,6 +1,7 @@
 package com.velberia.email.statistics;
 
 import android.content.Context;
+import android.os.Build;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -40,6 +41,15 @@ public class DeviceIdInfo extends AppInfo {
             editor.commit();
         }
         return deviceId;
+    }
+
+    /**
+     * The device details sent with a feedback message: signature, Android release, SDK level,
+     * network type and language, joined by "|".
+     */
+    public String getExtraInfo() {
+        return getDeviceSignature() + "|" + Build.VERSION.RELEASE + "|" + getSdkVersion() + "|"
+                + getNetworkType2(appContext) + "|" + getLanguage2();
     }
 
     /** "pad" on a screen of 600dp or more in its smaller side, else "phone". */

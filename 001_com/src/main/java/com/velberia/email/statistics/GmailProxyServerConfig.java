@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.velberia.email.jni.DESUtil;
+import com.velberia.mail.classification.Utils.DESUtil;
 import com.velberia.gmailproxy.GmailProxy;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.classification.Utils.KingsoftHttpUtils;

@@ -125,7 +125,7 @@ public class IntroduceDialog extends Dialog {
                         @Override
                         public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
                             // 视频开始渲染后去掉背景色
-                            if(i == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+                            if(i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                                 mVideoView.setBackgroundColor(0);
                                 return true;
                             }

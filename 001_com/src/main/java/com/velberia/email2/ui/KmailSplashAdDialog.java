@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.velberia.circle.utils.CircleUtils;
+import com.velberia.ads.AdsEngine;
 import com.velberia.email.R;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.photomanager.AdvertisementAddressLoader;
@@ -73,7 +73,7 @@ public class KmailSplashAdDialog extends Dialog {
         }, DISPLAY_DURATION);
 
         AdvertisementAddressLoader.ensureImageLoader(mContext);
-        ImageLoader.getInstance().displayImage(adData[0], mAdView, CircleUtils.getOptionForSplashAd(), null);
+        ImageLoader.getInstance().displayImage(adData[0], mAdView, AdsEngine.getOptionForSplashAd(), null);
 
         mAdView.setOnClickListener(new View.OnClickListener() {
             @Override

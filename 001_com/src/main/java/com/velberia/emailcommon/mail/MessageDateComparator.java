@@ -2,9 +2,9 @@ package com.velberia.emailcommon.mail;
 
 import java.util.Comparator;
 
-public class MessageDateComparator implements Comparator<Message> {
+public class MessageDateComparator implements Comparator<Message2> {
     @Override
-    public int compare(Message message1, Message message2) {
+    public int compare(Message2 message1, Message2 message2) {
         int compares = 0;
         try {
             // Newest sent date first; a null sent date sorts last, and any exception leaves the

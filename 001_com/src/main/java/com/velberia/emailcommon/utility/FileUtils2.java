@@ -207,7 +207,11 @@ public class FileUtils2 {
         if (directory == null || TextUtils.isEmpty(name)) {
             return null;
         }
-        return ToastUtils.createFile(directory, name);
+        try {
+            return ToastUtils.createFile(directory, name);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static File createTargetFile(File directory, String name) {

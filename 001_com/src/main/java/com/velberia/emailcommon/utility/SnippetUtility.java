@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velberia.mail.chat.parser.ChatBetterText;
-import com.velberia.mail.chat.parser.ChatSignatureParser;
-import com.velberia.mail.chat.parser.ChatSignatureParserMessage;
 import com.velberia.mail.chat.parser.QuoteParser;
-import com.velberia.mail.chat.parser.QuoteParserUtils;
+import com.velberia.mail.chat.text.SpecialText;
+import com.velberia.mail.chat.text.SummaryRequest;
+import com.velberia.mail.chat.text.SummaryService;
 import com.velberia.mail.ui.SubjectMergeInfo;
 
 public class SnippetUtility {
@@ -53,8 +53,8 @@ public class SnippetUtility {
         int pos = parser.getHrPositionInText();
         if (pos == -1) {
             // init must run before parser on the shared instance.
-            ChatSignatureParser.getInstance().init(context);
-            trimedbodytext = ChatSignatureParser.getInstance().parser(new ChatSignatureParserMessage(from,fixedSubject, prebodytext));
+            SummaryService.getInstance().init(context);
+            trimedbodytext = SummaryService.getInstance().summarize(new SummaryRequest(from,fixedSubject, prebodytext));
         } else if (pos < prebodytext.length()) {
            trimedbodytext = new StringBuffer(prebodytext.substring(0, pos));
         }else{
@@ -62,7 +62,7 @@ public class SnippetUtility {
         }
 
         // The shared instance is initialised before eraseSpecialStr and getBetterBodytext use it.
-        ChatBetterText.getInstance().init(QuoteParserUtils.getPictureInSnippet(context));
+        ChatBetterText.getInstance().init(SpecialText.getSnipPicText(context));
         trimedbodytext.trimToSize();
         if (TextUtils.isEmpty(trimedbodytext)) {
             trimedbodytext = new StringBuffer("");

@@ -531,7 +531,7 @@ public class ToastUtils extends Utility {
      * Creates a new empty file in the folder under the name, or under "name-1.ext", "name-2.ext"
      * and so on when the name is taken.
      */
-    public static File createFile(File directory, String name) {
+    public static File createFile(File directory, String name) throws IOException {
         if (!directory.exists()) {
             directory.mkdirs();
         }
@@ -542,11 +542,7 @@ public class ToastUtils extends Utility {
         for (int i = 1; file.exists(); i++) {
             file = new File(directory, base + "-" + i + extension);
         }
-        try {
-            file.createNewFile();
-        } catch (IOException e) {
-            return null;
-        }
+        file.createNewFile();
         return file;
     }
 

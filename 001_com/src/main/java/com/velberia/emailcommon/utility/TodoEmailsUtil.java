@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.EmailContent.MessageBody;
+import com.android.emailcommon.provider.MessageExt;
 import com.google.common.collect.ImmutableList;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.BaseDialog;
@@ -308,13 +309,15 @@ public class TodoEmailsUtil {
             Folder folder = null;
             // -1 means the message is not shown through a virtual mailbox, so its real folder is
             // used.
-            if (msg.mVirtualMaiboxKey == -1) {
+            MessageExt messageExt = MessageExt.restoreByMessageId(context, msg.mId);
+            long virtualMailboxKey = messageExt == null ? -1 : messageExt.getVirtualMailboxKey();
+            if (virtualMailboxKey == -1) {
                 folder = Folder.getFolder(context,
                         conversation.mailboxKey);
             } else {
                 Cursor c = context.getContentResolver().query(
                         EmailProvider
-                                .uiUri("uifolder", msg.mVirtualMaiboxKey),
+                                .uiUri("uifolder", virtualMailboxKey),
                         UIProvider.FOLDERS_PROJECTION,
                         null /* selection */, null /* selectionArgs */,
                         null /* sortOrder */);

@@ -118,7 +118,7 @@ public abstract class MimeMessageParser extends Parser {
             throw new IOException("Attachment is null, throw up...");
         }
 
-        String location = att.mLocation;
+        String location = att.location;
         if (location == null) {
             throw new IOException("Attachment location null, throw up...");
         } else if (!location.contains(COLON) && !location.contains(COLON_ENCODED)) {
@@ -147,7 +147,7 @@ public abstract class MimeMessageParser extends Parser {
     }
 
     private void saveMimeMessage() throws IOException, AttachmentCancelException {
-        ItemOperationsParser.readChunked(getInput(), mMimeOutputStream, mAttachment.mSize,
+        ItemOperationsParser.readChunked(getInput(), mMimeOutputStream, mAttachment.size,
                 mCallback, mAttachment.mId);
     }
 
@@ -164,7 +164,7 @@ public abstract class MimeMessageParser extends Parser {
         saveMimeMessage();
         try {
             // A RemoteException from the callback is only printed and does not stop extraction.
-            mCallback.mCallback.loadAttachmentStatus(mAttachment.mMessageKey, mAttachment.mId, 2,
+            mCallback.mCallback.loadAttachmentStatus(mAttachment.messageKey, mAttachment.mId, 2,
                     Integer.MAX_VALUE);
         } catch (RemoteException re) {
             re.printStackTrace();

@@ -26,12 +26,12 @@ import java.security.cert.CertificateException;
 public class EasLargeAttachmentLoader extends EasAttachmentLoader{
 
 	private Mailbox mMailbox;
-	private EmailContent.Message mMessage;
+	private EmailContent.MessageBody mMessage;
 	
 	public EasLargeAttachmentLoader(final Context context, 
 			final Account account, 
 			Mailbox mailbox,
-			EmailContent.Message message,
+			EmailContent.MessageBody message,
 			final IEmailServiceCallback callback) {
 		super(context, account, callback);
 		mMailbox = mailbox;
@@ -69,7 +69,7 @@ public class EasLargeAttachmentLoader extends EasAttachmentLoader{
                 s.start(22);
                 // Server ID
                 s.start(10);
-                s.data(13, mMessage.mServerId);
+                s.data(13, mMessage.syncServerId);
                 s.end().end();
                 s.end();
                 s.end().end().done();
@@ -78,9 +78,9 @@ public class EasLargeAttachmentLoader extends EasAttachmentLoader{
                 s.start(1286);
                 // Store
                 s.data(1287, "Mailbox");
-                if (mMessage != null &&  !TextUtils.isEmpty(mMessage.mProtocolSearchInfo)) {
+                if (mMessage != null &&  !TextUtils.isEmpty(mMessage.protocolSearchInfo)) {
                     // ServerId (LongId for search result)
-                    s.data(984, mMessage.mProtocolSearchInfo);
+                    s.data(984, mMessage.protocolSearchInfo);
                 }
                 // Options
                 s.start(1288);
@@ -122,7 +122,7 @@ public class EasLargeAttachmentLoader extends EasAttachmentLoader{
     }
 	
 	private boolean isSearchMessage() {
-        return (mMessage != null && !TextUtils.isEmpty(mMessage.mProtocolSearchInfo));
+        return (mMessage != null && !TextUtils.isEmpty(mMessage.protocolSearchInfo));
     }
 	
 	private String getSyncKey() {
@@ -151,7 +151,7 @@ public class EasLargeAttachmentLoader extends EasAttachmentLoader{
         MimeMessageParser mimeParser = null;
         // Reported before the request, so the caller hears of the download even when the request
         // fails.
-        doStatusCallback(mCallback, attachment.mMessageKey, attachment.mId, 1,
+        doStatusCallback(mCallback, attachment.messageKey, attachment.mId, 1,
                 0);
         final EasResponse resp = performServerRequest();
         if (resp == null) {

@@ -149,7 +149,7 @@ public abstract class AttachmentLoader extends TokenParser {
     protected void downloadAndExtract() throws ErrorCodeException, IOException{
         downloadAttachment();
         try {
-            progressListener.callback.reportStatus(attachment.messageKey, attachment.mId,
+            progressListener.callback.loadAttachmentStatus(attachment.messageKey, attachment.mId,
                     2, Integer.MAX_VALUE);// 通信完毕，开始解析
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -144,7 +144,7 @@ public class AttachmentResponseParser extends TokenParser {
     private void parseBodyPart() throws IOException {
         String type = "1"; // type=plain text
         String data = "";
-        while (nextTag(140) != 3) {
+        while (nextTag(1098) != 3) {
             switch (tag) {
                 case 1094:
                     type = getValue();
@@ -232,7 +232,7 @@ public class AttachmentResponseParser extends TokenParser {
                             List<EmailContent.Attachment> cloudAttList = CloudFileEngine.getInstance()
                                     .getAttachments(context, buffer2);
                             if (cloudAttList != null && cloudAttList.size() > 0) {
-                            	MessageConverter.addCloudAttachments(context, body, cloudAttList, !ToastUtils.isRestricted(account, body) && ((account.flags & 0x100) != 0));
+                            	MessageConverter.addCloudAttachments(context, body, cloudAttList, !ToastUtils.isRestricted(account, body) && ((account.mFlags & 0x100) != 0));
 
                             }
                             body.htmlContent = buffer.toString();
@@ -315,7 +315,7 @@ public class AttachmentResponseParser extends TokenParser {
                     values1.clear();
                     values1.put("messageType", messageExt.getMessageType());
                     values1.put("messageTypeDetail", messageExt.getMessageTypeDetail());
-                    context.getContentResolver().update(MessageExt.CONTENT_URI, values1, "_id=?", idArgs);
+                    context.getContentResolver().update(MessageExt.messageExtUri, values1, "_id=?", idArgs);
                 }
 
                 // The download service is notified only when attachments remain on the body.

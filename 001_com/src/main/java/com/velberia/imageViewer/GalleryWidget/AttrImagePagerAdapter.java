@@ -98,8 +98,8 @@ public class AttrImagePagerAdapter extends BaseImagePagerAdapter<Attachment> {
                 mAttrHandler.startLoad(items.get(position));
                 if (info.isDownloading()) {
                     // Math.max guards against a size of 0. Example: 512 of 2048 bytes gives 25
-                    // before adjustProgress.
-                    iv.updateProgress(AttachmentUtils.adjustProgress((int) (info.downloadedSize * 100.0 / Math.max(info.size, 1))));
+                    // before clampPercent.
+                    iv.updateProgress(AttachmentUtils.clampPercent((int) (info.downloadedSize * 100.0 / Math.max(info.size, 1))));
                 }
             }
         }

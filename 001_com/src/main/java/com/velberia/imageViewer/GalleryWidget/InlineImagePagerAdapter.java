@@ -96,7 +96,7 @@ public class InlineImagePagerAdapter extends BaseImagePagerAdapter<InlineImageIn
             } else {
                 EmailContent.Attachment att = mAttrHandler.getAttachment(items.get(position));
                 if (att != null) {
-                    iv.setUrl(att.getContentUri(), att.mFileName);
+                    iv.setUrl(att.getResolvedContentUri(), att.fileName);
                 } else {
                     // The attachment could not be resolved, so the page is given null URL and
                     // name.

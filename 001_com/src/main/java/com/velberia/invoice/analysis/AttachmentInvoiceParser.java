@@ -10,7 +10,7 @@ import com.google.api.client.util.Lists;
 import com.velberia.archive.data.Result;
 import com.velberia.archive.util.CollectionUtils;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.AttachmentAnimator;
+import com.velberia.email.mail.attachment.AttachmentManagerUtilities;
 import com.velberia.email.mail.attachment.DirectoryPruner;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.emailcommon.utility.FileUtils2;
@@ -87,14 +87,14 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
      * uploaded. Zip and IO errors end the loop and are logged, not thrown.
      */
     private void parseZipAttachment(EmailContent.Attachment attachment, EmailContent.MessageBody messageBody, List<InvoiceContent> invoices) {
-        final String attachmentDir = AttachmentAnimator.getAttachmentDirectory(context);
+        final String attachmentDir = AttachmentManagerUtilities.getUnzipFolderName(context);
         String attachmentUri = attachment.contentUri;
         DirectoryPruner pruner = new DirectoryPruner();
         // The existence check comes after pruning, so the directory is created again if it is
         // absent at that point.
         pruner.prune(new File(attachmentDir));
         if (!new File(attachmentDir).exists()) {
-            AttachmentAnimator.createFile(attachmentDir, true);
+            AttachmentManagerUtilities.buildFile(attachmentDir, true);
         }
         // Example: directory "/data/att" and a URI ending in "/files/bills.zip" give
         // "/data/att/bills". The last path segment of the URI must contain a dot, otherwise
@@ -128,7 +128,7 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
                     if (!new File(filePathname).getCanonicalPath().startsWith(new File(zipPathWithoutExt).getCanonicalPath() + File.separator)) {
                         continue;
                     }
-                    File pdfFile = AttachmentAnimator.createFile(filePathname, false);
+                    File pdfFile = AttachmentManagerUtilities.buildFile(filePathname, false);
                     OutputStream fos = new BufferedOutputStream(new FileOutputStream(pdfFile));
                     try {
                         InputStream is = zipFile.getInputStream(fh);
@@ -167,12 +167,12 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
      * check.
      */
     private void parseRarAttachment(EmailContent.Attachment attachment, EmailContent.MessageBody messageBody, List<InvoiceContent> invoices) {
-        final String attachmentDir = AttachmentAnimator.getAttachmentDirectory(context);
+        final String attachmentDir = AttachmentManagerUtilities.getUnzipFolderName(context);
         String attachmentUri = attachment.contentUri;
         DirectoryPruner pruner = new DirectoryPruner();
         pruner.prune(new File(attachmentDir));
         if (!new File(attachmentDir).exists()) {
-            AttachmentAnimator.createFile(attachmentDir, true);
+            AttachmentManagerUtilities.buildFile(attachmentDir, true);
         }
         String zipPathWithoutExt = attachmentDir + File.separator + attachmentUri.substring(attachmentUri.lastIndexOf(File.separator) + 1, attachmentUri.lastIndexOf("."));
 
@@ -192,7 +192,7 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
                     if (!new File(filePathname).getCanonicalPath().startsWith(new File(zipPathWithoutExt).getCanonicalPath() + File.separator)) {
                         continue;
                     }
-                    File pdfFile = AttachmentAnimator.createFile(filePathname, false);
+                    File pdfFile = AttachmentManagerUtilities.buildFile(filePathname, false);
                     OutputStream fos = new BufferedOutputStream(new FileOutputStream(pdfFile));
                     try {
                         // 解压单个文件

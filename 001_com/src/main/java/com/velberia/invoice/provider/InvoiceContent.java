@@ -85,6 +85,18 @@ public class InvoiceContent extends EmailContent implements Parcelable {
                 && dateOfInvoice > 0;
     }
 
+    /** The total in cents: the first number of its lower-case form, 0 when it has none. */
+    public long getAmount() {
+        final java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+(\\.\\d+)?")
+                .matcher(totalAmountLowerCase == null ? "" : totalAmountLowerCase);
+        return m.find() ? Math.round(Double.parseDouble(m.group()) * 100) : 0L;
+    }
+
+    /** The total written out in words (its capital form), for an invoice without a figure. */
+    public String getText() {
+        return totalAmountCapital;
+    }
+
     /**
      * These names serve both as ContentValues keys and as column names in the selections below, so
      * renaming one changes the stored schema.

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.CloudFile;
-import com.velberia.cloudfile.CloudFileEngine;
 import com.velberia.cloudfile.CloudFileUtils;
+import com.velberia.cloudfile.wps.ArchiveManager;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.controller.LoginController;
@@ -338,7 +338,7 @@ public class EmlViewerActivity extends BaseActivity implements
                     // When mFileId is 0 the remote delete is skipped and only the local copy is
                     // removed. Otherwise the local copy goes only after deleteCloudFile returns
                     // true.
-                    if (archive.mFileId == 0L || CloudFileEngine.getInstance().deleteCloudFile(archive, true)) {
+                    if (archive.mFileId == 0L || ArchiveManager.getInstance().deleteCloudFile(archive, true)) {
                         CloudFileUtils.deleteLocalCloudFile(archive, getActivity());
                         return 0;
                     }

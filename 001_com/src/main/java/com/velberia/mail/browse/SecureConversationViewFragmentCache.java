@@ -29,11 +29,11 @@ public class SecureConversationViewFragmentCache {
 		// removed fragment keeps no live view or listener.
 		SecureConversationViewFragment fragment = get(key);
 		if (fragment != null) {
-			if (fragment.getmViewController() != null) {
-				fragment.getmViewController().onDestroyView();
+			if (fragment.getPresenter() != null) {
+				fragment.getPresenter().release();
 			}
 			
-			fragment.unregistInlineListener();
+			fragment.unregisterInlineLoadReceiver();
 		}
 		
 		// True only if the cache held an entry for this key.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.provider.EmailSmallBean;
-import com.velberia.mail.contact.view.ContactGroupListAdapter;
+import com.velberia.mail.contact.view.ContactExpandableAdapter;
 import com.velberia.mail.contact.view.ContactListAdapter;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
 
     private void doSelectAll() {
         // In search mode select-all only adds results; it never deselects.
-        if (mController.isSearchMode()) {
+        if (mController.isSearching()) {
             ContactListAdapter adapter = mController.getSearchAdapter();
             if (adapter == null || adapter.getCount() == 0) {
                 return;
@@ -70,7 +70,7 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
                 // List 0 holds the whole selection for this picker.
                 ArrayList<EmailSmallBean> checkedList = mAllCheckedListArray.get(0);
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    Cursor item = (Cursor) mController.getSearchAdapterItem(i);
+                    Cursor item = (Cursor) mController.getItem(i);
                     // Columns: 2 email, 6 nickname, 1 name, 0 id, 7 pinyin, 19 type
                     EmailSmallBean bean = new EmailSmallBean(item.getString(2),
                             TextUtils.isEmpty(item.getString(6))
@@ -90,11 +90,11 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
                 onSelect(0);
             }
         } else {
-            ContactGroupListAdapter adapter = mController.getContactsGroupAdapter();
+            ContactExpandableAdapter adapter = mController.getContactsGroupAdapter();
             if (adapter == null || adapter.getGroupCount() == 0) {
                 return;
             } else {
-                int index = adapter.getCurrentAccountGroupIndex();
+                int index = adapter.getAccountGroupPosition();
                 int count = adapter.getChildrenCount(index);
                 // Everything counts as selected when the list size equals the group's children
                 // plus the type 2 count, e.g. 10 children + 2 = 12. In that case the tap clears
@@ -102,10 +102,10 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
                 if (mAllCheckedListArray.get(0).size() == mGALSelectedCount+count) {
                     for (int i = 0; i < count; i++) {
                         ArrayList<EmailSmallBean> checkedList = mAllCheckedListArray.get(0);
-                        ContactGroupListAdapter.EmailBean item = (ContactGroupListAdapter.EmailBean) mController.getContactsGroupAdapterItem(index, i);
-                        EmailSmallBean bean = new EmailSmallBean(item.email,
-                                TextUtils.isEmpty(item.nickName) ? item.name : item.nickName,
-                                item.id, item.py, item.type);
+                        ContactExpandableAdapter.ContactItem item = (ContactExpandableAdapter.ContactItem) mController.getChildItem(index, i);
+                        EmailSmallBean bean = new EmailSmallBean(item.emailAddress,
+                                item.displayName,
+                                item.contactId, item.sortKey, item.sourceType);
                         checkedList.remove(bean);
                     }
                     mAllCheckedListArray.get(0).clear();
@@ -114,10 +114,10 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
                 } else {
                     for (int i = 0; i < count; i++) {
                         ArrayList<EmailSmallBean> checkedList = mAllCheckedListArray.get(0);
-                        ContactGroupListAdapter.EmailBean item = (ContactGroupListAdapter.EmailBean) mController.getContactsGroupAdapterItem(index, i);
-                        EmailSmallBean bean = new EmailSmallBean(item.email,
-                                TextUtils.isEmpty(item.nickName) ? item.name : item.nickName,
-                                item.id, item.py, item.type);
+                        ContactExpandableAdapter.ContactItem item = (ContactExpandableAdapter.ContactItem) mController.getChildItem(index, i);
+                        EmailSmallBean bean = new EmailSmallBean(item.emailAddress,
+                                item.displayName,
+                                item.contactId, item.sortKey, item.sourceType);
                         if (!checkedList.contains(bean)) {
                             checkedList.add(bean);
                         }
@@ -131,7 +131,7 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
 
     @Override
     protected void onSelectionChanged() {
-        ContactGroupListAdapter adapter = mController.getContactsGroupAdapter();
+        ContactExpandableAdapter adapter = mController.getContactsGroupAdapter();
         if (adapter == null || adapter.getGroupCount() == 0) {
             return;
         } else {
@@ -144,7 +144,7 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
             }
         }
         int selectedCount = mAllCheckedListArray.get(0).size();
-        int index = adapter.getCurrentAccountGroupIndex();
+        int index = adapter.getAccountGroupPosition();
         mSelectedInfo.setText(getString(R.string.circle_contact_selected_info,
                 selectedCount));
         // The checkbox is checked exactly when the selection size equals the current group's
@@ -155,7 +155,7 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
     @Override
     public boolean isFilteredContact(String account, String email, int type) {
         // Contacts from another account are never filtered.
-        if (!account.equals(mController.getCurrentAccount().getEmailAddress())) {
+        if (!account.equals(mController.getAccount().getEmailAddress())) {
             return false;
         }
         // Type 1 entries follow mContainsGroup. All other entries are filtered by domain suffix.
@@ -170,7 +170,7 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
     public String getCurrentDomain() {
         if (mCurrentDomain == null) {
             mCurrentDomain = "";
-            String account = mController.getCurrentAccount().getEmailAddress();
+            String account = mController.getAccount().getEmailAddress();
             if (account != null) {
                 int index = account.indexOf("@");
                 if (index != -1) {

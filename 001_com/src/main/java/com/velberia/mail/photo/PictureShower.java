@@ -148,7 +148,7 @@ public class PictureShower extends BaseActivity {
 
 			mImageView.setOnClickEventListener(new MatrixImageView.OnPhotoClickListener(){
 				@Override
-				public void onPhotoClick() {
+				public void onSingleTap() {
 					if (getIntent().getBooleanExtra(EXTRA_READ_ONLY, false)
 							|| mType == PICTURE_TYPE_MESSAGE) {
 						setResult(Activity.RESULT_CANCELED);
@@ -159,7 +159,7 @@ public class PictureShower extends BaseActivity {
 				}
 
 				@Override
-				public void onPhotoLongClick() {
+				public void onLongPress() {
 					final String[] foo = { getResources().getString(R.string.save_picture) };
 					if(strUri != null){
 						AlertDialog.Builder builder = new AlertDialog.Builder(PictureShower.this);

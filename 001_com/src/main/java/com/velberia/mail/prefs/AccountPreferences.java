@@ -262,6 +262,10 @@ public class AccountPreferences extends PreferencesBase {
         return getPrefs().getBoolean(PREF_KEY_ANONYMOUS_LOGIN_ACCOUNT, false);
     }
 
+    public void setAnonymousLoginAccount(boolean value) {
+        getPrefsEditor().putBoolean(PREF_KEY_ANONYMOUS_LOGIN_ACCOUNT, value).apply();
+    }
+
     public void setContactsDownloadedFromCloud(boolean value) {
         getPrefsEditor().putBoolean(PREF_KEY_CONTACT_FETCHED_FROM_CLOUD, value).apply();
     }

@@ -48,6 +48,10 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
         return instance;
     }
 
+    public static UnifiedEmailPreferences get(Context context) {
+        return getInstance(context);
+    }
+
     private UnifiedEmailPreferences(Context appContext) {
         super(appContext, "UnifiedEmail");
     }
@@ -525,6 +529,12 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
 	public void setGmailUsingProxyLocal(boolean gmailUsingProxyLocal) {
 		appContext.getSharedPreferences("proxy_server_config",
 				Context.MODE_PRIVATE).edit().putBoolean("gmail_using_proxy_local", gmailUsingProxyLocal).apply();
+	}
+
+	/** whether the VIP IMAP proxy speeds up this address (on unless the user turned it off) */
+	public boolean getVIPAccelerate(String account) {
+		return appContext.getSharedPreferences("proxy_server_config",
+				Context.MODE_PRIVATE).getBoolean("vip_accelerate_" + account, true);
 	}
 	
     public SharedPreferences getAccountPreferences(String accountUri) {
@@ -1589,5 +1599,105 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
 
 	public void removePromotionActivityInfo(int eventId) {
 		getPrefsEditor().remove("promotion_activity_info_" + eventId).apply();
+	}
+
+	/** The version code whose product introduction was last shown (SplashUtility), 0 if none. */
+	public int getOldVersionCode() {
+		return getPrefs().getInt("old_version_code", 0);
+	}
+
+	public void setOldVersionCode(int versionCode) {
+		getPrefsEditor().putInt("old_version_code", versionCode).apply();
+	}
+
+	/** The cloud file being downloaded, as "downloadId" + separator + "fileId", or null. */
+	public String getCloudFileDownloadingID() {
+		return getPrefs().getString("cloud_file_downloading_id", null);
+	}
+
+	public void setCloudFileDownloadingID(String id) {
+		getPrefsEditor().putString("cloud_file_downloading_id", id).apply();
+	}
+
+	/** The discovery page parts (banner, entrance, plates, top) as the server last sent them, or "". */
+	public String getDiscoveryBanner() {
+		return getPrefs().getString("discovery_banner", "");
+	}
+
+	public void setDiscoveryBanner(String json) {
+		getPrefsEditor().putString("discovery_banner", json).apply();
+	}
+
+	public String getDiscoveryEntrance() {
+		return getPrefs().getString("discovery_entrance", "");
+	}
+
+	public void setDiscoveryEntrance(String json) {
+		getPrefsEditor().putString("discovery_entrance", json).apply();
+	}
+
+	public String getDiscoveryPlate() {
+		return getPrefs().getString("discovery_plate", "");
+	}
+
+	public void setDiscoveryPlate(String json) {
+		getPrefsEditor().putString("discovery_plate", json).apply();
+	}
+
+	public String getDiscoveryTop() {
+		return getPrefs().getString("discovery_top", "");
+	}
+
+	public void setDiscoveryTop(String json) {
+		getPrefsEditor().putString("discovery_top", json).apply();
+	}
+
+	public long getDiscoveryEntranceLastSyncTime() {
+		return getPrefs().getLong("discovery_entrance_last_sync_time", 0L);
+	}
+
+	public void setDiscoveryEntranceLastSyncTime(long time) {
+		getPrefsEditor().putLong("discovery_entrance_last_sync_time", time).apply();
+	}
+
+	public void setCircleNewStateTime(long time) {
+		getPrefsEditor().putLong("circle_new_state_time", time).apply();
+	}
+
+	/** Circle pushes are shown unless switched off. */
+	public boolean getCirclePushSwitch() {
+		return getPrefs().getBoolean("circle_push_switch", true);
+	}
+
+	/** Whether the gossip entrance was shown once. */
+	public boolean hasShowBagua() {
+		return getPrefs().getBoolean("show_bagua", false);
+	}
+
+	public void setShowBagua() {
+		getPrefsEditor().putBoolean("show_bagua", true).apply();
+	}
+
+	/** The list must reread the contacts' marks (set when a mark changed). */
+	public boolean isNeedRefresh4ContactStatus() {
+		return getPrefs().getBoolean("need_refresh_contact_status", false);
+	}
+
+	public void setNeedRefresh4ContactStatus(boolean need) {
+		getPrefsEditor().putBoolean("need_refresh_contact_status", need).apply();
+	}
+
+	/** The letter centre has a message not yet read. */
+	public boolean getNewMessageOfMrMail() {
+		return getPrefs().getBoolean("new_message_of_mr_mail", false);
+	}
+
+	public void setNewMessageOfMrMail(boolean hasNew) {
+		getPrefsEditor().putBoolean("new_message_of_mr_mail", hasNew).apply();
+	}
+
+	/** The app chosen to open PDF attachments (1-based position in the chooser). */
+	public void setPDFOpenTypeId(int typeId) {
+		getPrefsEditor().putInt("pdf_open_type_id", typeId).apply();
 	}
 }

@@ -269,6 +269,27 @@ public class InterestDomain extends EmailContent implements Parcelable {
     	ctx.getContentResolver().insert(ContactDataProvider.messageDomainUri, cv);
     }
     
+    /** Selects (or clears) every stored domain. */
+    public static void setAllSelectedState(Context ctx, boolean selected) {
+        Cursor c = ctx.getContentResolver().query(ContactDataProvider.messageDomainUri,
+                PROJECTION, null, null, null);
+        if (c == null) {
+            return;
+        }
+        try {
+            while (c.moveToNext()) {
+                InterestDomain domain = new InterestDomain(c);
+                domain.setSelected(selected);
+                ContentValues cv = new ContentValues();
+                cv.put("domain_flag", domain.getFlags());
+                ctx.getContentResolver().update(ContactDataProvider.messageDomainUri, cv,
+                        "_id=?", new String[] { String.valueOf(domain.getRowId()) });
+            }
+        } finally {
+            c.close();
+        }
+    }
+
     public static void update(OnDomainUpdatedListener listener) {
         // onDomainUpdated runs in doInBackground, off the main thread. A null listener does
         // nothing.

@@ -25,7 +25,7 @@ import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.feedback.FeedbackLauncher;
 import com.velberia.integral.mission.IntegralController;
 import com.velberia.mail.browse.OnlyWebviewActivity;
-import com.velberia.mail.utils.MailUtils;
+import com.velberia.hotfix.utils.AppDeviceInfoBasic;
 import com.velberia.share.ShareDialog;
 import com.velberia.upgrade.UpgradeChecker;
 import com.velberia.wpsaccount.account.AccountManager2;
@@ -186,7 +186,7 @@ public class About extends BaseActivity {
             // Builds a new dialog only when none is showing, so extra tap sequences never stack
             // dialogs.
             if(mSettingsDialog4CommitId == null || !mSettingsDialog4CommitId.isShowing()){
-                mSettingsDialog4CommitId = new EditDialog.SimpleDialogBuilder(About.this).setTitle(MailUtils.getCommitId(this)).hideCancelButton().setCanceledOnTouchOutside(false).create();
+                mSettingsDialog4CommitId = new EditDialog.SimpleDialogBuilder(About.this).setTitle(AppDeviceInfoBasic.getTheAppDeviceInfoBasic(this).getAppCommitId()).hideCancelButton().setCanceledOnTouchOutside(false).create();
                 mSettingsDialog4CommitId.show();
                 mSettingsDialog4CommitId.setOkClickListener(new View.OnClickListener() {
                     @Override
@@ -239,7 +239,7 @@ public class About extends BaseActivity {
         if (mKingsoftUpgrade == null) {
             mKingsoftUpgrade = new UpgradeChecker(this);
         }
-        mKingsoftUpgrade.checkUpgrade(false);
+        mKingsoftUpgrade.check(false);
     }
 
     private void onClickShare() {

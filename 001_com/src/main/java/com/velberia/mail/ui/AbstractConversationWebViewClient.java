@@ -18,6 +18,7 @@ import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.utils.LogTag;
 import com.velberia.mail.utils.LogUtils;
+import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.Utils;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class AbstractConversationWebViewClient extends WebViewClient {
         final Uri uri = Uri.parse(url);
         // mailto-style links go to the app's own compose flow first. Returning true stops the
         // WebView from navigating.
-        if (mAccount != null && Utils.divertMailtoUri(mActivity, uri, mAccount)) {
+        if (mAccount != null && MailUtils.interceptUri(mActivity, uri, mAccount)) {
             return true;
         }
 

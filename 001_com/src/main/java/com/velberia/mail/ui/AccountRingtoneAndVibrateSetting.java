@@ -54,7 +54,7 @@ public class AccountRingtoneAndVibrateSetting extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mMailPrefs = UnifiedEmailPreferences.get(getApplicationContext());
+        mMailPrefs = UnifiedEmailPreferences.getInstance(getApplicationContext());
 
         this.setContentView(R.layout.account_settings_ringtone_and_vibrate_setting_layout);
 
@@ -138,21 +138,21 @@ public class AccountRingtoneAndVibrateSetting extends BaseActivity{
 
         // Applied only after every view field is assigned, since a change that reaches
         // onChangedNotifySwitch touches all of them.
-        mNotifySwitch.setChecked(mMailPrefs.isNotificationEnabled());
+        mNotifySwitch.setChecked(mMailPrefs.isEmailNotificationsEnabled());
         // A stored empty string means silent: it parses to an empty Uri, which getRingtoneSummary
         // shows as the silent label. Uri.parse throws on null, so the preference must not return
         // null.
-        Uri uri = Uri.parse(mMailPrefs.getReceiveRingtoneUri());
+        Uri uri = Uri.parse(mMailPrefs.getNotificationRingtone());
         mReceiveRingtoneItemSummary.setText(getRingtoneSummary(uri));
 
-        Uri sendUri = Uri.parse(mMailPrefs.getSendRingtoneUri());
+        Uri sendUri = Uri.parse(mMailPrefs.getNotificationRingtoneSend());
         mSendRingtoneItemSummary.setText(getRingtoneSummary(sendUri));
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // 手势事件切割
-        if ((SwipeBackHelper.handleTouchEvent(this, ev))) {
+        if ((SwipeBackHelper.handleSwipeBack(this, ev))) {
             return true;
         }
 
@@ -165,7 +165,7 @@ public class AccountRingtoneAndVibrateSetting extends BaseActivity{
     private void onChangedNotifySwitch(boolean checkState) {
         // Only the master flag is written. Turning it off deselects the child switches without
         // changing their stored values, so turning it back on restores them from preferences.
-        mMailPrefs.setNotificationEnabled(checkState);
+        mMailPrefs.setEmailNotificationsEnabled(checkState);
 
         // 先处理UI，再进行统计
         mReceiveRingtoneText.setEnabled(checkState);
@@ -186,11 +186,11 @@ public class AccountRingtoneAndVibrateSetting extends BaseActivity{
             setSendRingtoneSwitchSelected(false);
             mSendVibrateSwitch.setSelected(false);
         } else {
-            setReceiveRingtoneSwitchSelected(mMailPrefs.isReceiveRingtoneEnabled());
-            mReceiveVibrateSwitch.setSelected(mMailPrefs.isReceiveVibrateEnabled());
+            setReceiveRingtoneSwitchSelected(mMailPrefs.isNotificationRingtoneSwitch());
+            mReceiveVibrateSwitch.setSelected(mMailPrefs.isNotificationVibrate());
 
-            setSendRingtoneSwitchSelected(mMailPrefs.isSendRingtoneEnabled());
-            mSendVibrateSwitch.setSelected(mMailPrefs.isSendVibrateEnabled());
+            setSendRingtoneSwitchSelected(mMailPrefs.isNotificationRingtoneSwitchSend());
+            mSendVibrateSwitch.setSelected(mMailPrefs.isNotificationVibrateSend());
         }
 
         if (checkState) {
@@ -217,7 +217,7 @@ public class AccountRingtoneAndVibrateSetting extends BaseActivity{
      * 收到新邮件通知音 开关
      */
     private void onChangedReceiveRingtoneSwitch(boolean checkState) {
-        mMailPrefs.setReceiveRingtoneEnabled(checkState);
+        mMailPrefs.setNotificationRingtoneSwitch(checkState);
         setReceiveRingtoneItemEnable(checkState);
     }
     
@@ -235,7 +235,7 @@ public class AccountRingtoneAndVibrateSetting extends BaseActivity{
      * 收到新邮件震动开关
      */
     private void onChangedReceiveVibrateSwitch(boolean checkState) {
-        mMailPrefs.setReceiveVibrateEnabled(checkState);
+        mMailPrefs.setNotificationVibrate(checkState);
 
         if (checkState) {
             MailStatistics.recordEvent("WPSMAIL_AS2D");
@@ -248,7 +248,7 @@ public class AccountRingtoneAndVibrateSetting extends BaseActivity{
      * 发送邮件通知音 开关处理
      */
     private void onChangedSendRingtoneSwitch(boolean checkState) {
-        mMailPrefs.setSendRingtoneEnabled(checkState);
+        mMailPrefs.setNotificationRingtoneSwitchSend(checkState);
         setSendRingtoneItemEnable(checkState);
     }
 
@@ -265,7 +265,7 @@ public class AccountRingtoneAndVibrateSetting extends BaseActivity{
      * 发送邮件震动开关处理
      */
     private void onChangedSendVibrateSwitch(boolean checkState) {
-        mMailPrefs.setSendVibrateEnabled(checkState);
+        mMailPrefs.setNotificationVibrateSend(checkState);
 
         if (checkState) {
             MailStatistics.recordEvent("WPSMAIL_AS4A");
@@ -297,8 +297,8 @@ public class AccountRingtoneAndVibrateSetting extends BaseActivity{
      */
     private void showRingtonePicker(int requestId) {
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-        String ringtoneUri = requestId == REQUEST_RINGTONE_SEND ? mMailPrefs.getSendRingtoneUri()
-                : mMailPrefs.getReceiveRingtoneUri();
+        String ringtoneUri = requestId == REQUEST_RINGTONE_SEND ? mMailPrefs.getNotificationRingtoneSend()
+                : mMailPrefs.getNotificationRingtone();
 
         // Silent is stored as an empty string, so no existing URI is passed in that case.
         if (!TextUtils.isEmpty(ringtoneUri)) {
@@ -349,7 +349,7 @@ public class AccountRingtoneAndVibrateSetting extends BaseActivity{
         // The picker returns a null URI for the silent entry. It is stored as an empty string,
         // which showRingtonePicker and getRingtoneSummary both treat as silent.
         String ringtoneUri = uri != null ? uri.toString() : "";
-        mMailPrefs.setReceiveRingtoneUri(ringtoneUri);
+        mMailPrefs.setNotificationRingtone(ringtoneUri);
 
         mReceiveRingtoneItemSummary.setText(getRingtoneSummary(uri));
     }
@@ -359,7 +359,7 @@ public class AccountRingtoneAndVibrateSetting extends BaseActivity{
      */
     private void setSendRingtone(Uri uri) {
         String ringtoneUri = uri != null ? uri.toString() : "";
-        mMailPrefs.setSendRingtoneUri(ringtoneUri);
+        mMailPrefs.setNotificationRingtoneSend(ringtoneUri);
 
         mSendRingtoneItemSummary.setText(getRingtoneSummary(uri));
     }

@@ -66,7 +66,7 @@ public class AccountSilencePeriodSetting extends BaseActivity implements
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // When the helper handles the event, it is consumed here and no child view receives it.
-        if (TouchHelper.interceptTouchEvent(AccountSilencePeriodSetting.this, ev)) {
+        if (SwipeBackHelper.handleSwipeBack(AccountSilencePeriodSetting.this, ev)) {
             return true;
         }
 

@@ -253,6 +253,18 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
         return conversationCursor;
     }
 
+    /** Sets the reminder (process) time of the conversations, in the list and the store. */
+    public void updateConversationProcessTime(java.util.Collection<Conversation> conversations, long time) {
+        for (Conversation c : conversations) {
+            c.processTime = time;
+        }
+        if (conversationCursor != null) {
+            final android.content.ContentValues values = new android.content.ContentValues();
+            values.put("processTime", time);
+            conversationCursor.updateValues(conversations, values);
+        }
+    }
+
     public ControllerListFragment getListFragment() {
         String tag=controller.getCurrentTag();
 
@@ -846,6 +858,11 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
     }
 
     public void onBackStackEmpty() {
+    }
+
+    /** The open chat has no mail left: it closes as on Back. */
+    public void onChatListEmpty() {
+        handleBackNavigation();
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 
+import com.velberia.email.ui.folder.FolderListAdapter;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
@@ -16,7 +17,7 @@ import java.util.Set;
  *
  * 接收已有邮件移动到的有效文件夹的Adapter类。
  */
-public class AddableFolderSelectorAdapter extends FolderSelectorAdapter {
+public class AddableFolderSelectorAdapter extends FolderListAdapter {
 
     public AddableFolderSelectorAdapter(final Context context, final Cursor folders,
             final Set<String> initiallySelected, final int intentAction,

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velberia.mail.providers.Account;
-import com.velberia.mail.utils.Utils;
+import com.velberia.mail.utils.MailUtils;
 
 public class ChatContentWebViewClient extends WebViewClient {
 
@@ -24,7 +24,7 @@ public class ChatContentWebViewClient extends WebViewClient {
         boolean ret;
         if (mAccount != null && mContext != null) {
             Uri uri = Uri.parse(url);
-            ret = Utils.divertMailtoUri((Activity) mContext, uri, mAccount) ? true : super.shouldOverrideUrlLoading(view, url);
+            ret = MailUtils.interceptUri((Activity) mContext, uri, mAccount) ? true : super.shouldOverrideUrlLoading(view, url);
         } else {
             ret = super.shouldOverrideUrlLoading(view, url);
         }

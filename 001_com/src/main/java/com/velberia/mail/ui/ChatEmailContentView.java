@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.velberia.email.R;
 import com.velberia.mail.browse.MessageWebViewController;
+import com.velberia.mail.chat.view.EllipsizeText;
 import com.velberia.mail.providers.Account;
 
 public class ChatEmailContentView extends LinearLayout {

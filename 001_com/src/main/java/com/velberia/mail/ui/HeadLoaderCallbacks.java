@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.velberia.circle.db.CircleContent;
-import com.velberia.circle.utils.CircleUtils;
+import com.velberia.circle.CircleCommonUtils;
 
 /**
  * Loads the circle contact row for an email address and hands its header image URL to the
@@ -34,7 +34,7 @@ public class HeadLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor
 		// A null address falls back to the current circle user.
 		return new CursorLoader(mContext, CircleContent.CircleContact.CONTENT_URI,
 				CircleContent.CircleContact.CONTENT_PROJECTION, "user = ? ",
-				new String[] { (mEmailAddress == null) ? CircleUtils.getCurrentUser() : mEmailAddress },
+				new String[] { (mEmailAddress == null) ? CircleCommonUtils.getCurrentUser() : mEmailAddress },
 				null);
 	}
 

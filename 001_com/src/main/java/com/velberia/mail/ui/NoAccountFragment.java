@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velberia.cloudfile.cloudaccounts.CloudAccountUtils;
+import com.velberia.cloudfile.account.CloudAccountUtils;
 import com.velberia.cloudfile.wps.WPSCloudFileEngine;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.BaseDialog;
@@ -100,7 +100,7 @@ public class NoAccountFragment extends PermissionFragment{
         // Registered here and unregistered in onDetach, so account status updates reach this
         // fragment only while it is attached.
         mAccountStatusObserver = new AccountStatusObserver();
-        CloudAccountUtils.getInstance().getAccountStatusSubject().registerObserver(mAccountStatusObserver);
+        CloudAccountUtils.getInstance().getListenerRegistry().addListener(mAccountStatusObserver);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class NoAccountFragment extends PermissionFragment{
             mCloudAccountLoginDialog.dismiss();
             mCloudAccountLoginDialog = null;
         }
-        CloudAccountUtils.getInstance().getAccountStatusSubject().unRegisterObserver(mAccountStatusObserver);
+        CloudAccountUtils.getInstance().getListenerRegistry().removeListener(mAccountStatusObserver);
     }
 
     /**
@@ -163,7 +163,7 @@ public class NoAccountFragment extends PermissionFragment{
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                        	CloudAccountUtils.setAutoLoginCancel(true);
+                        	CloudAccountUtils.stopCloudService();
                         	mCloudAccountLoginDialog.dismiss();
                         }
                     });
@@ -194,10 +194,10 @@ public class NoAccountFragment extends PermissionFragment{
         }
     }
     
-    class AccountStatusObserver implements CloudAccountUtils.AccountStatusObserver{
+    class AccountStatusObserver implements CloudAccountUtils.StatusListener{
 
         @Override
-        public void update(boolean hasAccount) {
+        public void onStatusChanged(boolean hasAccount) {
             checkAccountInfo(hasAccount);
         }
         
@@ -224,7 +224,7 @@ public class NoAccountFragment extends PermissionFragment{
 					// Stops polling once the fragment has lost its activity.
 					if (getActivity() == null)
 						break;
-					if (CloudAccountUtils.getLoginTYPE().intValue() == 2) {
+					if (CloudAccountUtils.getCloudStatus().intValue() == 2) {
 						break;
 					}
 				}
@@ -239,8 +239,8 @@ public class NoAccountFragment extends PermissionFragment{
 						if (mCloudAccountLoginDialog != null
 								&& mCloudAccountLoginDialog.isShowing()) {
 							mCloudAccountLoginDialog.dismiss();
-							if (CloudAccountUtils.LOGIN_FAIL_COUNTS > 0)
-								showToastBarView(CloudAccountUtils.LOGIN_FAIL_COUNTS) ;
+							if (CloudAccountUtils.counter > 0)
+								showToastBarView(CloudAccountUtils.counter) ;
 						}
 					}
 				});

@@ -4,7 +4,7 @@ package com.velberia.mail.ui;
  * The search bar's lifecycle is tied to the activity through onCreate and onDestory.
  */
 public interface SearchBarController extends ViewMode.ModeChangeListener {
-	void onCreate(ControllableActivity activity, AbstractActivityController controller);
+	void onCreate(ActivityHost activity, ActivityController controller);
 	void onDestory();
 	void expendSearchBar();
 	void collapseSearchBar();

@@ -21,7 +21,7 @@ import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.mail.attachment.AttachmentManagerUtilities;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.mail.chat.parser.QuoteParserUtils;
+import com.velberia.mail.chat.text.SpecialText;
 
 /**
  * A single search-result row. All fields are read from the cursor in the constructor, so the
@@ -86,8 +86,8 @@ public class SearchResultMailView extends LinearLayout {
             // 去除snippet中的换行符.
             snippet = ((String) snippet).replace("\n", " ");
             // 去除snippet中的图片标志，换成自定义的"(图片）".
-            snippet = ((String) snippet).replace(QuoteParserUtils.getPictureInSnippet(mContext),
-                    QuoteParserUtils.getPictureString(mContext));
+            snippet = ((String) snippet).replace(SpecialText.getSnipPicText(mContext),
+                    SpecialText.getInlinePicText(mContext));
         }
         CharSequence snippetStyledInfo = setSearchResultHighlight((String) snippet, searchStr);
         mSnippetText.setText(TextUtils.isEmpty(snippetStyledInfo) ? snippet : snippetStyledInfo);

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationManagerCompat;
 import android.widget.Toast;
 
+import com.velberia.email.NotificationController;
 import com.velberia.email.R;
 
 /**
@@ -41,5 +42,13 @@ public class ActivityHelper {
 
     public static void setupActivity(Activity activity) {
         setup(activity);
+    }
+
+    /**
+     * A message of the account could not be sent: the error is shown in the notification bar,
+     * after the last attempt as before it.
+     */
+    public static void showSendFailure(Context context, long accountId, String error, boolean lastAttempt) {
+        NotificationController.getInstance(context).showSyncErrorNotification(accountId, null, error);
     }
 }

@@ -3,7 +3,7 @@ package com.velberia.mail.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

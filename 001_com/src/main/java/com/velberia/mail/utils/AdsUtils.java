@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velberia.circle.utils.CircleUtils;
+import com.velberia.common.io.IoUtils;
 import com.velberia.email.R;
 import com.velberia.email.statistics.AppDeviceInfo;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.email2.ui.GDTUnionSplashAdDialog;
 import com.velberia.email2.ui.KmailSplashAdDialog;
 
@@ -147,7 +147,7 @@ public class AdsUtils {
 	 */
 	public static void getSwitchData(Context context) {
 
-		String url = URLMapController.getSwitchCheckUrl(context);
+		String url = URLMapController.switchCheckUrl();
 		if (TextUtils.isEmpty(url)) {
 			LogUtils.e("getAggSwitchData","url fetch error");
 			return;
@@ -160,7 +160,7 @@ public class AdsUtils {
 		params.add(new BasicNameValuePair(PARAM_TYPE, TYPE_VALUE_DEFAULT));
 		params.add(new BasicNameValuePair(PARAM_APP_ID, device.getAppID()));
 		
-		String text = CircleUtils.sendHttpRequest(url, params);
+		String text = IoUtils.sendHttpRequest(url, params);
 		boolean resultStatus = KingsoftHttpUtils.isErrorResult(text);
 		if (resultStatus) {
 			LogUtils.e("getAggSwitchData","resultStatus error");
@@ -201,7 +201,7 @@ public class AdsUtils {
 	 */
 	public static void getKmailAdUrl(Context context) {
 
-		String url = URLMapController.getSplashADUrl(context);
+		String url = URLMapController.splashAdUrl(context);
 		if (TextUtils.isEmpty(url)) {
 			LogUtils.e("getKmailAdUrl","url fetch error");
 			return;
@@ -211,7 +211,7 @@ public class AdsUtils {
 		AppDeviceInfo device = AppDeviceInfo.getTheAppDeviceInfo(context);
 		params.add(new BasicNameValuePair(PARAM_APP_ID, device.getAppID()));
 
-		String text = CircleUtils.sendHttpGetRequest(url, params);		
+		String text = IoUtils.sendHttpGetRequest(url, params);		
 		boolean resultStatus = KingsoftHttpUtils.isErrorResult(text);
 		if (resultStatus) {
 			LogUtils.e("getKmailAdUrl","resultStatus error");

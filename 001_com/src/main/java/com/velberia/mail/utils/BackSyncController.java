@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
+import com.velberia.emailcommon.utility.Utility;
 
 public class BackSyncController {
     private final String TAG = "BackSyncController";
@@ -54,7 +55,7 @@ public class BackSyncController {
                 // The alarm is armed only when the sync config is at least 2, no alarm is pending,
                 // sync has not been interrupted, and the app is in the background.
                 if (mSyncConfig >= minCount && !isRunning && !interruptSync
-                        && !EmailApplication.isAppOnForeground(
+                        && !Utility.isAppOnForeground(
                                 mail.getApplicationContext())) {
 
                     if (mAlarmManager == null) {

@@ -1381,7 +1381,7 @@ public class ContactHelper {
             list = new ArrayList<EmailSmallBean>();
         }
         try {
-            Rfc822Token[] mRfc822Tokens = Rfc822Tokenizer.tokenize(info, extraFlags);
+            Rfc822Token[] mRfc822Tokens = Rfc822Tokenizer.tokenize(info);
             for(Rfc822Token rfc : mRfc822Tokens){
                 EmailSmallBean e = new EmailSmallBean(rfc.getAddress(),rfc.getName());
                 list.add(e);

@@ -411,10 +411,11 @@ public class MailSendFailHandler {
             Intent intent = new Intent(ResendBroadcastReceiver.MAIL_RESEND_ACTION);
             intent.putExtra(ResendBroadcastReceiver.MAIL_RESEND_ACCOUNT_ID, accountId);
             intent.putExtra(ResendBroadcastReceiver.MAIL_RESEND_OUTBOX_ID, mailboxId);
+            intent.setPackage(context.getPackageName());
             // FLAG_ONE_SHOT lets the resend broadcast fire once. Each further failure schedules a
             // new one, giving at most two resends one minute apart before the counter reaches 3.
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             // 发送发送失败的通知，并实现3次重试，每次间隔为1分钟
             AlarmUtil.setAlarm(AlarmManager.ELAPSED_REALTIME,
                     SystemClock.elapsedRealtime() + ResendBroadcastReceiver.MAIL_RESEND_DELAY_TIME,

@@ -575,6 +575,22 @@ public class MailUtils {
         return ActionTracker.show(activity, anchor, key, listener);
     }
 
+    /** As above; a click on the tip runs {@code clickListener} and closes the tip. */
+    public static ActionTracker showTip(android.app.Activity activity, View anchor, String key,
+            final View.OnClickListener clickListener) {
+        final ActionTracker tip = ActionTracker.show(activity, anchor, key, null);
+        if (tip != null) {
+            tip.getPopupWindow().getContentView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickListener.onClick(v);
+                    tip.dismiss();
+                }
+            });
+        }
+        return tip;
+    }
+
     /**
      * Brings the list's cursor up to date: fresh rows waiting are shown; a change noted is
      * fetched. {@code folderChanged} fetches the rows of a folder just switched to.
@@ -595,5 +611,41 @@ public class MailUtils {
     public static void refreshCursorUnread(com.velberia.mail.browse.ConversationCursor cursor,
             boolean listShown, boolean pendingRefresh) {
         refreshCursor(cursor, listShown, pendingRefresh);
+    }
+
+    /** Archives the conversation on show to the cloud drive. */
+    public static void archiveConversation(android.app.Activity activity,
+            com.velberia.mail.secureconversation.actionbar.SecureConversationController controller) {
+        Conversation conversation = controller.getCurrentConversation();
+        if (conversation != null) {
+            com.velberia.cloudfile.wps.ArchiveManager.getInstance().archive(conversation.id, activity);
+        }
+    }
+
+    /** The archive guide of a conversation view: archives the conversation its handler shows. */
+    public static void startArchive(Context context, com.velberia.mail.ui.ConversationActionHandler handler) {
+        if (handler instanceof com.velberia.mail.secureconversation.actionbar.SecureConversationController) {
+            com.velberia.mail.secureconversation.actionbar.SecureConversationController controller =
+                    (com.velberia.mail.secureconversation.actionbar.SecureConversationController) handler;
+            archiveConversation(controller.getActivity(), controller);
+        }
+    }
+
+    /** "Process later" with the archive choice: the message on show goes to the cloud drive. */
+    public static void handleArchive(Context context, com.velberia.mail.ui.ConversationListActions controller,
+            com.velberia.mail.browse.ConversationMessage message) {
+        if (message != null && context instanceof android.app.Activity) {
+            com.velberia.cloudfile.wps.ArchiveManager.getInstance().archive(message.id, (android.app.Activity) context);
+        }
+    }
+
+    /** When the app was first installed on the device (ms), 0 if unknown. */
+    public static long getFirstLaunchTime() {
+        Context context = com.velberia.email.EmailApplication.getInstance();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0L;
+        }
     }
 }

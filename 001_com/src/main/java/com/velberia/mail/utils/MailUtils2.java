@@ -364,6 +364,11 @@ public class MailUtils2 {
         }
     }
 
+    /** A crowd mark (101..106) that maps to one of the ad classes. */
+    public static boolean isAdMarkType(int markType) {
+        return isLabelMark(mapMarkCodeUp(markType));
+    }
+
     public static boolean isFilterFlagCode(int mark) {
         switch (mark) {
             default:

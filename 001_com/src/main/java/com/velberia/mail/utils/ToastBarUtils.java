@@ -9,7 +9,8 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
+import com.velberia.config.AppConfig;
 import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class ToastBarUtils {
 
     /**
      * Shows the intro only for a Gmail account with no error, while the proxy is in use both
-     * globally and locally and the logged-in account has not expired. Every non-null account gets
+     * globally and locally and the logged-in account has a membership. Every non-null account gets
      * a broadcast, so receivers can hide the intro when show is false. A null account sends
      * nothing and returns false.
      */
@@ -80,10 +81,10 @@ public class ToastBarUtils {
         boolean show = false;
         if (account != null) {
             if (!error && MailUtils.isGmailAccount(account.getAccountName())) {
-                if(GmailProxyManager.getInstance().isGmailUsingProxy() &&
-                        GmailProxyManager.getInstance().isGmailUsingProxyLocal() &&
+                if(GmailProxyEngine.getInstance().isGmailProxySwitchEnable() &&
+                        UnifiedEmailPreferences.getInstance(EmailApplication.getInstance()).isGmailUsingProxyLocal() &&
                         AccountManager2.getInstance().isLoggedIn() &&
-                        !AccountManager2.getInstance().account.isExpired()) {
+                        AccountManager2.getInstance().account.hasMembership()) {
                     show = true;
                 }
             }
@@ -257,7 +258,7 @@ public class ToastBarUtils {
         if(context != null) {
             switch (code) {
                 case 5: {
-                    GmailProxyManager.getInstance().setGmailVipBarShown(false);
+                    AppConfig.getInstance().setGmailSyncTipClicked(true);
                     ret = true;
                     break;
                 }
@@ -271,12 +272,12 @@ public class ToastBarUtils {
                     ret = true;
                     break;
                 case 16: {
-                    GmailProxyManager.getInstance().setGmailBarShown(false);
+                    GmailProxyEngine.getInstance().setGmailWillExpireToast(false);
                     ret = true;
                     break;
                 }
                 case 17: {
-                    GmailProxyManager.getInstance().setGmailCheckBarShown(false);
+                    GmailProxyEngine.getInstance().setGmailExpiredToast(false);
                     ret = true;
                     break;
                 }
@@ -294,7 +295,7 @@ public class ToastBarUtils {
     public static boolean clearFlagForCode(int code) {
         switch (code) {
             case 18: {
-                GmailProxyManager.getInstance().setGmailProxyBarShown(false);
+                GmailProxyEngine.getInstance().setGmailIntroduceToast(false);
                 break;
             }
             default:

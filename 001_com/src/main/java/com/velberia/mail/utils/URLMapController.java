@@ -220,6 +220,19 @@ public class URLMapController {
         return hostUrl(con) + getContactFetchUrl();
     }
 
+    /** The contact photo endpoints, which have no native path, on the app host. */
+    public static String getPhotoPushUrl(Context con) {
+        return hostUrl(con) + "/api/photo/push";
+    }
+
+    public static String getPhotoFetchUrl(Context con) {
+        return hostUrl(con) + "/api/photo/fetch";
+    }
+
+    public static String getPhotoFetchUrlAll(Context con) {
+        return hostUrl(con) + "/api/photo/fetch/all";
+    }
+
     public static String crowdDataUrl(Context con) {
         return hostUrl(con) + getCrowdDataUrl();
     }
@@ -605,6 +618,18 @@ public class URLMapController {
     }
 
     /**
+     * The calendar app's package and the calendar server that receives reminders (the caller
+     * appends "<id>/receive?wps_sid=..."), which have no native path, on the same host.
+     */
+    public static String getBjCalendarDownloadUrl() {
+        return getHost() + "/download/calendar.apk";
+    }
+
+    public static String getBjCalendarUploadHostUrl() {
+        return getHost() + "/api/calendar/";
+    }
+
+    /**
      * The praise (likes of sent mail) endpoints, which have no native path, on the app host.
      */
     public static String getQueryDomainSwitchUrl(Context con) {
@@ -657,5 +682,10 @@ public class URLMapController {
 
     public static String getPromoteShareEventUrl() {
         return getHost() + "/api/promote/event/share";
+    }
+
+    /** The gray-release switches (GrayRelease), which have no native path, on the app host. */
+    public static String getGrayDataUrl(Context con) {
+        return hostUrl(con) + "/api/gray/data";
     }
 }

@@ -175,4 +175,52 @@ public class Utils {
         document.accept(builder);
         return builder.getTree();
     }
+
+    /**
+     * Offers to archive the conversation on show to the cloud drive; without a sign-in the sign-in
+     * screen opens for the fragment instead.
+     */
+    public static void showArchiveDialog(final Context context,
+            final com.velberia.mail.ui.ActivityController controller, final android.app.Fragment fragment) {
+        final com.velberia.email.ui.dialog2.EditDialog dialog =
+                com.velberia.email.ui.dialog.DialogFactory2.createArchiveDialog(context);
+        dialog.setOkButton(com.velberia.email.R.string.okay_action, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (com.velberia.wpsaccount.account.AccountManager2.getInstance().isLoggedIn()) {
+                    Conversation conversation = controller.getCurrentConversation();
+                    if (conversation != null && context instanceof Activity) {
+                        com.velberia.cloudfile.wps.ArchiveManager.getInstance().archive(conversation.id,
+                                (Activity) context);
+                    }
+                } else {
+                    com.velberia.cloudfile.CloudFileHelper.startLoginWithDefault(context, fragment);
+                }
+            }
+        });
+        dialog.setCancelButton(com.velberia.email.R.string.cancel_action, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /** Whether the list guide of that flag was shown once already. */
+    public static boolean isShowedGuide(Context context, String guideFlag) {
+        return ActionTracker.isShown(context, guideFlag);
+    }
+
+    /** Shows the list guide of that flag under the anchor, once; null when it is not shown. */
+    public static CustomPopWindow showUserGuide(Activity activity, View anchor, String guideFlag) {
+        return showUserGuide(activity, anchor, guideFlag, null);
+    }
+
+    public static CustomPopWindow showUserGuide(Activity activity, View anchor, String guideFlag,
+            android.widget.PopupWindow.OnDismissListener dismissListener) {
+        ActionTracker tip = ActionTracker.show(activity, anchor, guideFlag, dismissListener);
+        return tip == null ? null : new CustomPopWindow(tip);
+    }
 }

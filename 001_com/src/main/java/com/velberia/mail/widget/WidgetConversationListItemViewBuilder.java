@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.velberia.email.R;
-import com.velberia.mail.chat.parser.QuoteParserUtils;
+import com.velberia.mail.chat.text.SpecialText;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.ui.FolderDisplayer;
 import com.velberia.mail.utils.FolderUri;
@@ -85,7 +85,7 @@ public class WidgetConversationListItemViewBuilder {
         // Swaps the picture placeholder in the snippet for its display string. An empty or null
         // snippet is passed through unchanged.
         if(!TextUtils.isEmpty(tempSnippet)){
-            snippet = tempSnippet.replace(QuoteParserUtils.getPictureInSnippet(mContext), QuoteParserUtils.getPictureString(mContext));
+            snippet = tempSnippet.replace(SpecialText.getSnipPicText(mContext), SpecialText.getInlinePicText(mContext));
         }else{
             snippet = conv.getSnippet();
         }

@@ -16,7 +16,7 @@ import com.velberia.bankbill.utils.DrawerCalendarSettingController;
 import com.velberia.email.R;
 import com.velberia.email.activity.EmailListBaseActivity;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.mail.contact.ContactEmailListController;
+import com.velberia.mail.contact.MailListController;
 import com.velberia.mail.maillist.view.BadgeView;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.ui.SlideBackHelper;
@@ -48,7 +48,7 @@ public class MeetingActivity extends EmailListBaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		mController = new ContactEmailListController(this);
+		mController = new MailListController(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.meeting_layout);
 		initView();
@@ -77,7 +77,7 @@ public class MeetingActivity extends EmailListBaseActivity implements
 			mSelectAll.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					mController.onActionBarChecked();
+					mController.toggleSelectAll();
 					mController.getAdapter().notifyDataSetChanged();
 					updateActionBarCheckBox();
 					updateBottomBtnMode();

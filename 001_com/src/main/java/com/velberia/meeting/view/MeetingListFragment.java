@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
-import com.android.emailcommon.provider.MeetingContent;
+import com.android.emailcommon.provider.Meeting;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityUtils;
@@ -25,7 +25,7 @@ import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.service.MailServiceHelper;
 import com.velberia.meeting.MeetingPreferences;
-import com.velberia.meeting.bean.Meeting;
+import com.velberia.meeting.model.MeetingBean;
 import com.velberia.meeting.util.MeetingUtils;
 import com.velberia.mail.utils.NamedThreadFactory;
 
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 日程列表页
  */
-public class MeetingListFragment extends PermissionFragment implements MeetingListAdapter.OnMeetingActionListener {
+public class MeetingListFragment extends PermissionFragment implements MeetingListAdapter.MeetingResponse {
 
     /** adapter for {@link android.widget.ListView} */
     private MeetingListAdapter adapter ;
@@ -53,7 +53,7 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
      * Passed to the adapter in onCreateView; showMeetings refills this same list in place and then
      * calls notifyDataSetChanged.
      */
-    final ArrayList<Meeting> meetings = new ArrayList<Meeting>();
+    final ArrayList<MeetingBean> meetings = new ArrayList<MeetingBean>();
 
     /**
      * Query and response tasks run here, off the main thread. onDestroy shuts it down and nulls
@@ -126,7 +126,7 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
         }
         executor = null;
         if (adapter != null) {
-            adapter.clearListener();
+            adapter.onDestroy();
         }
         EventBusHelper.unregister(this);
         super.onDestroy();
@@ -140,33 +140,33 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
     }
 
     @Override
-    public void onActionSelected(long timeStamp, long dtStart, String uid, long mailHashKey, long accountKey, int response, String accountName) {
+    public void sendMeetingResponse(long timeStamp, long remindTime, String title, long mailHashKey, long accountKey, int response, String uid) {
         if (executor != null) {
             // Arguments travel as Object varargs. Their order and boxed types (Long, Long,
             // Integer, Long, Long, String, String) must match the casts in saveResponse.
             new MeetingResponseTask()
-            .executeOnExecutor(executor, timeStamp, mailHashKey, response, accountKey, dtStart, uid, accountName);
+            .executeOnExecutor(executor, timeStamp, mailHashKey, response, accountKey, remindTime, uid, title);
         }
     }
 
     /**
      * Reads upcoming meetings on the executor and publishes them to the list on the main thread.
      */
-    private class MeetingQueryTask extends AsyncTask<Void, Void, ArrayList<Meeting>> {
+    private class MeetingQueryTask extends AsyncTask<Void, Void, ArrayList<MeetingBean>> {
 
         @Override
-        protected ArrayList<Meeting> doInBackground(Void... unused) {
+        protected ArrayList<MeetingBean> doInBackground(Void... unused) {
             return queryMeetings(unused);
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Meeting> result) {
+        protected void onPostExecute(ArrayList<MeetingBean> result) {
             showMeetings(result);
         }
 
-        protected ArrayList<Meeting> queryMeetings(Void... unused) {
+        protected ArrayList<MeetingBean> queryMeetings(Void... unused) {
             Cursor cursor = null;
-            ArrayList<Meeting> locals = null;
+            ArrayList<MeetingBean> locals = null;
             // Keeps meetings that have not yet ended and have a start above 0, earliest start
             // first. At now = 1000, a meeting with dtEnd 900 is dropped, and so is one with
             // dtStart 0.
@@ -180,21 +180,21 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
             Context context = EmailApplication.getInstance();
             try {
                 cursor = context.getContentResolver().query(
-                        MeetingContent.meetingUri,
-                        MeetingContent.projection,
+                        Meeting.meetingUri,
+                        Meeting.projection,
                         selection,
                         selectionArgs,
                         orderBy);
                 // A null or empty cursor returns null instead of an empty list. showMeetings
                 // handles both the same way.
                 if (cursor != null && cursor.getCount() > 0) {
-                    locals = new ArrayList<Meeting>();
+                    locals = new ArrayList<MeetingBean>();
                     while (cursor.moveToNext()){
-                        Meeting meeting = new Meeting(cursor);
-                        final Mailbox mailbox = Mailbox.restoreMailboxWithId(context, meeting.getMailboxKey());
-                        // Meetings whose mailbox has type 6 get setSender(true).
+                        MeetingBean meeting = new MeetingBean(cursor);
+                        final Mailbox mailbox = Mailbox.restoreMailboxWithId(context, meeting.getMailBoxKey());
+                        // Meetings whose mailbox has type 6 get setInTrash(true).
                         if (mailbox != null && mailbox.mType == 6) {
-                            meeting.setSender(true);
+                            meeting.setInTrash(true);
                         }
                         locals.add(meeting);
                     }
@@ -213,7 +213,7 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
             return locals;
         }
 
-        protected void showMeetings(ArrayList<Meeting> locals) {
+        protected void showMeetings(ArrayList<MeetingBean> locals) {
             // The task can outlive the activity, so nothing is touched once the activity is
             // destroyed.
             if (!ActivityUtils.isActivityDestroyed(MeetingListFragment.this.activity)) {
@@ -248,9 +248,9 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
                 long mailHashKey = (Long)params[1];
                 int selectedFlag = (Integer)params[2];
                 long accountKey = (Long)params[3];
-                long dtStart = (Long)params[4] ;
+                long remindTime = (Long)params[4] ;
                 String uid = (String)params[5];
-                String accountName = (String)params[6];
+                String title = (String)params[6];
                 Cursor cursor = null;
                 try {
                     final String selection = "timeStamp = ? and mailHashkey = ?";
@@ -275,7 +275,7 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
                         // An alarm is scheduled only when auto remind is on and isFlagEqual3
                         // accepts the selected flag.
                         if (preferences.isAutoRemind() && MeetingUtils.isFlagEqual3(selectedFlag)) {
-                            MeetingUtils.scheduleMeetingAlarm(context, accountName, dtStart, uid, false);
+                            MeetingUtils.scheduleMeetingAlarm(context, uid, remindTime, title, false);
                         }
                     }
                 } catch (Exception e) {

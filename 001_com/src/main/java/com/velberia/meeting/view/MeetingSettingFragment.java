@@ -1,5 +1,6 @@
 package com.velberia.meeting.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,13 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velberia.bankbill.utils.SettingSwitchHolder;
+import com.velberia.bankbill.utils.WPSCalendarController;
+import com.velberia.bankbill.utils.WPSCalendarSyncEngine;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
+import com.velberia.email.activity.EmailListBaseActivity;
 import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.statistics.MailStatistics;
+import com.velberia.meeting.MeetingPreference;
 import com.velberia.meeting.MeetingPreferences;
+import com.velberia.meeting.model.MeetingBean;
 import com.velberia.meeting.util.MeetingUtils;
 import com.velberia.mail.widget.UISwitch;
+
+import java.util.List;
 
 /**
  * 日程设置页
@@ -100,6 +108,31 @@ public class MeetingSettingFragment extends PermissionFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    /**
+     * Runs a one-time calendar sync of the meeting list the activity holds. It does nothing unless
+     * the activity is an EmailListBaseActivity showing meetings, calendar sync is on (which needs
+     * a WPS login) and the scan has not run yet; the done flag is set even for a null list.
+     */
+    public static void checkOnceScan(Activity activity) {
+        if (activity instanceof EmailListBaseActivity) {
+            MeetingPreference prefs = MeetingPreference.get(activity);
+            EmailListBaseActivity listActivity = (EmailListBaseActivity) activity;
+            if (prefs.isCalendarSync() && !prefs.isOnceScanDone()
+                    && WPSCalendarController.REMINDER_TYPE[3].equals(listActivity.getListType())) {
+                List list = listActivity.getUIList();
+                if (list != null) {
+                    WPSCalendarSyncEngine engine = WPSCalendarSyncEngine.getInstance();
+                    for (Object object : list) {
+                        if (object instanceof MeetingBean) {
+                            engine.setAndSync(activity, (MeetingBean) object, null);
+                        }
+                    }
+                }
+                prefs.markOnceScanDone();
+            }
+        }
     }
 
     @Override

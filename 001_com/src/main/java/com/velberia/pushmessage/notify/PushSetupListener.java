@@ -7,7 +7,7 @@ import com.velberia.email.activity.setup.AccountCheckTask;
 import com.velberia.email.activity.setup.ProviderHintHelper;
 import com.velberia.email.activity.setup.SetupData;
 import com.velberia.emailcommon.mail.MessagingException;
-import com.velberia.proxy.GmailProxyManager;
+import com.velberia.gmailproxy.GmailProxyEngine;
 import com.velberia.pushmessage.MiPushUtils;
 import com.velberia.notification.ProgressListener;
 
@@ -56,12 +56,12 @@ public class PushSetupListener implements AccountCheckTask.ResultCallback, Progr
 
 	@Override
 	public void onStart() {
-	  GmailProxyManager.getInstance().start();
+	  GmailProxyEngine.getInstance().fetchGmailProxyIfGmailSync();
 	}
 
 	@Override
 	public void onSwitch(boolean result) {
-	    GmailProxyManager.getInstance().setEnabled(result);
+	    GmailProxyEngine.getInstance().setGmailProxySwitchEnable(result);
 	}
 
 	@Override

@@ -182,11 +182,11 @@ public class SkinDownloadManager {
                     final SkinVersion localSkinVersion = SkinUtils.getSkinArchiveVersion(skinPack);
                     SkinItem newVerSkinItem = (SkinItem) o;
                     final SkinVersion newSkinVersion = newVerSkinItem.getVersion();
-                    // Saved only when both versions are known and they differ or the local one is
-                    // below DEFAULT_VERSION. A missing version on either side never saves.
+                    // The outdated archive is deleted only when both versions are known and they
+                    // differ or the local one is below DEFAULT_VERSION.
                     if (localSkinVersion != null && newSkinVersion != null
                             && (!localSkinVersion.equals(newSkinVersion) || !localSkinVersion.isAtLeast(SkinItem.DEFAULT_VERSION))) {
-                        SkinUtils.saveSkinItem(newVerSkinItem);
+                        SkinUtils.deleteSkinFile(newVerSkinItem);
                     }
                 }
                 return o;
@@ -198,7 +198,7 @@ public class SkinDownloadManager {
                     SkinItem skin = (SkinItem) o;
                     // A negative requestCode with a deleted skin reloads skins before listeners
                     // are told.
-                    if (requestCode < 0 && skin.deleted) {
+                    if (requestCode < 0 && skin.isDeleted) {
                         SkinEngine.getInstance().reloadSkins();
                     }
                 }
@@ -274,11 +274,8 @@ public class SkinDownloadManager {
 
             @Override
             protected Object doInBackground(Object[] loads) {
-                // Two requests in sequence; the id from the first selects the info fetched by the
-                // second.
-                int id = SkinApi.getSkinPeripherals(themeId);
-                JSONObject json = SkinApi.getSkinInfo(id);
-                return json;
+                JSONObject json = SkinApi.getSkinPeripherals(themeId);
+                return SkinApi.parseBooleanResult(json);
             }
 
             @Override

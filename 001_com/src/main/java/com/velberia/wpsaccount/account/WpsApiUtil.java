@@ -354,7 +354,6 @@ public class WpsApiUtil {
 
     public static HttpUriRequest createRequest(String uri, String body, int requestMode, int type) throws CloudFileException {
         HttpUriRequest request = null;
-        try {
             switch (requestMode) {
                 case 0:
                     request = new HttpGet(uri);
@@ -404,13 +403,6 @@ public class WpsApiUtil {
                     break;
             }
             return request;
-        } catch (NoSuchAlgorithmException e) {
-            LogUtils.e("WpsApiUtil", Uri.parse(uri).getPath() + " make request error", e);
-            throw new CloudFileException(8, e);
-        } catch (UnsupportedEncodingException e) {
-            LogUtils.e("WpsApiUtil", Uri.parse(uri).getPath() + " make request error", e);
-            throw new CloudFileException(8, e);
-        }
     }
 
     public static void openUrlInBrowser(URL url) {

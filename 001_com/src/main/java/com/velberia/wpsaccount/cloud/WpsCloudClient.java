@@ -197,7 +197,6 @@ public class WpsCloudClient {
      */
     public static HttpUriRequest createRequest(String accessId, String accessKey, String url, String content, int method, boolean addJsonField)
             throws CloudFileException {
-        try {
             HttpUriRequest queryString;
             // Method ids are 0 GET, 1 POST, 2 DELETE and 3 PUT. Any other id throws
             // IllegalArgumentException, which is not converted to a CloudFileException.
@@ -255,13 +254,6 @@ public class WpsCloudClient {
             queryString.setHeader(REQUEST_DATE_KEY, dateStr);
             queryString.setHeader(REQUEST_USER_AGENT_KEY, USER_AGENT_VALUE);
             return queryString;
-        } catch (NoSuchAlgorithmException e) {
-            LogUtils.e(TAG, url + " make request error", e);
-            throw new CloudFileException(8, e);
-        } catch (UnsupportedEncodingException e) {
-            LogUtils.e(TAG, url + " make request error", e);
-            throw new CloudFileException(8, e);
-        }
     }
 
     /**
@@ -645,8 +637,7 @@ public class WpsCloudClient {
                 if (fileinfos.length() > 0) {
                     JSONObject fileinfo = (JSONObject) fileinfos.get(0);
                     String sha1 = fileinfo.getString("fsha");
-                    // The whole local file is read to hash it. Read errors become code 9, and a
-                    // missing algorithm becomes code 13.
+                    // The whole local file is read to hash it.
                     String localSha = ToastUtils.digestFile(DIGEST_ALGORITHM_SHA1, localFile);
                     if (sha1.equalsIgnoreCase(localSha)) {
                         uploadUrl = fileinfo.getString("fileid"); // the same file id
@@ -663,12 +654,6 @@ public class WpsCloudClient {
                 uploadUrl = result.getString("upload_url");
             }
 
-        } catch (NoSuchAlgorithmException e) {
-            LogUtils.e(TAG, url + " make file digest error", e);
-            throw new CloudFileException(13, e);
-        } catch (IOException e) {
-            LogUtils.e(TAG, url + " execute request error", e);
-            throw new CloudFileException(9, e);
         } catch (JSONException e) {
             LogUtils.e(TAG, url + " parse json error.", e);
             throw new CloudFileException(10, e);

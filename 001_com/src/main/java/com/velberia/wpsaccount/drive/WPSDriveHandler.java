@@ -512,12 +512,6 @@ public class WPSDriveHandler {
             // A different SHA1 falls through to a normal upload. If the reply has no "upload_url",
             // this throws and is reported as error 10.
             uploadUrl = json.getString("upload_url");
-        } catch (NoSuchAlgorithmException e) {
-            LogUtils.e(TAG, url + " make file digest error", e);
-            throw new CloudFileException(13, e);
-        } catch (IOException e) {
-            LogUtils.e(TAG, url + " execute request error", e);
-            throw new CloudFileException(9, e);
         } catch (JSONException e) {
             LogUtils.e(TAG, url + " parse json error.", e);
             throw new CloudFileException(10, e);

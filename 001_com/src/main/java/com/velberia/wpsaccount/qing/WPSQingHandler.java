@@ -129,7 +129,6 @@ public class WPSQingHandler {
 
     public static HttpUriRequest makeRequest(String accessId, String accessKey, String url,
             String content, int method, boolean needLogin) throws CloudFileException {
-        try {
             HttpUriRequest request;
             // Method ids: 0 GET, 1 POST, 2 DELETE with a body, 3 PUT. Any other id throws
             // IllegalArgumentException, which is not caught here.
@@ -187,13 +186,6 @@ public class WPSQingHandler {
             request.setHeader("Date", httpDate);
             request.setHeader("User-Agent", "WPS Mail");
             return request;
-        } catch (NoSuchAlgorithmException e) {
-            Log.e(TAG, url + " make request error", e);
-            throw new CloudFileException(8, e);
-        } catch (UnsupportedEncodingException e) {
-            Log.e(TAG, url + " make request error", e);
-            throw new CloudFileException(8, e);
-        }
     }
 
     /**
@@ -629,12 +621,6 @@ public class WPSQingHandler {
                // used, so the upload goes ahead.
                String upload_url = object.getString("upload_url");
                return upload_url;
-           } catch (NoSuchAlgorithmException e) {
-               LogUtils.e(TAG, url + " make file digest error", e);
-               throw new CloudFileException(13, e);
-           } catch (IOException e) {
-               LogUtils.e(TAG, url + " execute request error", e);
-               throw new CloudFileException(9, e);
            } catch (JSONException e) {
                LogUtils.e(TAG, url + " parse json error.", e);
                throw new CloudFileException(10, e);

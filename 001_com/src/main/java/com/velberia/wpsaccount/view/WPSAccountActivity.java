@@ -345,7 +345,7 @@ public class WPSAccountActivity extends BaseActivity implements View.OnClickList
         if (PermissionUtil.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             changeHeadPic();
         } else {
-            ActivityCompat.requestPermissions(this, new String[] {}, 102);
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 102);
             setPermissionCallback(new PermissionCallback() {
                 @Override
                 public void onPermissionResult(int requestCode, String[] permissions,

@@ -22,8 +22,9 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.statistics.AppDeviceInfo;
-import com.velberia.email.statistics.KingsoftUpgrade;
+import com.velberia.upgrade.UpgradeChecker;
 import com.velberia.emailcommon.utility.Utility;
+import com.velberia.hotfix.utils.AppDeviceInfoBasic;
 import com.velberia.mail.utils.Utils;
 import com.velberia.mail.widget.ProgressWebView;
 
@@ -188,7 +189,7 @@ FragmentManager.OnBackStackChangedListener{
                         mSettingsDialog4CommitId = new BaseDialog(AccountSettingsAbout.this);
                         mSettingsDialog4CommitId.show();
                         mSettingsDialog4CommitId.setEditVisible(false);
-                        mSettingsDialog4CommitId.setTitleText(Utils.createPromptTxt(getActivity()));
+                        mSettingsDialog4CommitId.setTitleText(AppDeviceInfoBasic.getTheAppDeviceInfoBasic(getActivity()).getAppCommitId());
                         // With no negative button and outside touches ignored, only the positive
                         // button closes this dialog.
                         mSettingsDialog4CommitId.getNegativeButton().setVisibility(android.view.View.GONE);
@@ -229,7 +230,7 @@ FragmentManager.OnBackStackChangedListener{
         int id = v.getId();
         switch (id) {
             case R.id.account_settings_about_check_update:
-                KingsoftUpgrade ksu = new KingsoftUpgrade(AccountSettingsAbout.this);
+                UpgradeChecker ksu = new UpgradeChecker(AccountSettingsAbout.this);
                 ksu.check(false);
                 break;
             case R.id.account_settings_about_comment:

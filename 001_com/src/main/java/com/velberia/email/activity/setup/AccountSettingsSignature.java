@@ -26,7 +26,7 @@ import com.velberia.email.accountsetup.ToolbarHelper;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.c.TitleBarListener;
 import com.velberia.email.logger.LogUtils;
-import com.velberia.email.mail.attachment.AttachmentAnimator;
+import com.velberia.email.mail.attachment.AttachmentManagerUtilities;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.statistics.MailStatistics;
@@ -152,7 +152,7 @@ public class AccountSettingsSignature extends BaseActivity implements View.OnCli
                     case R.id.signature_toolsbar_media_picture:
                         if (!PermissionUtil.hasPermission(AccountSettingsSignature.this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                            ActivityCompat.requestPermissions(AccountSettingsSignature.this, new String[]{}, 102);
+                            ActivityCompat.requestPermissions(AccountSettingsSignature.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 102);
                             setPermissionCallback(new PermissionCallback() {
                                 @Override
                                 public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -313,7 +313,7 @@ public class AccountSettingsSignature extends BaseActivity implements View.OnCli
      * @param uri 待裁剪图片的Uri
      */
     private void cropPic(Uri uri) {
-        PICTURE_FILE = new File(AttachmentAnimator.getAttachmentDir(this)
+        PICTURE_FILE = new File(AttachmentManagerUtilities.getMappedAppStorageDirectory(this)
                 + "/" + getIntent().getStringExtra(EXTRA_ACCOUNT_ADDRESS)
                 + (System.currentTimeMillis()) + "signature.jpg");
         // 调用系统裁剪功能

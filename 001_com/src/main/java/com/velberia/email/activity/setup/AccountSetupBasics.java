@@ -442,7 +442,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
             } else {
                 if (ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[] { },
+                    ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_PHONE_STATE },
                             100);
                     setPermissionCallback(new PermissionCallback() {
 
@@ -1423,7 +1423,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
                 Manifest.permission.READ_PHONE_STATE)) {
             CloudFileHelper.startLoginActivity(this);
         } else {
-            ActivityCompat.requestPermissions(this, new String[] { },
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_PHONE_STATE },
                     100);
             setPermissionCallback(new PermissionCallback() {
 
@@ -1981,7 +1981,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
                         R.string.fail_get_phonenumber);
             }
         } else {
-            ActivityCompat.requestPermissions(this, new String[] { },
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_PHONE_STATE },
                     100);
             setPermissionCallback(new PermissionCallback() {
 

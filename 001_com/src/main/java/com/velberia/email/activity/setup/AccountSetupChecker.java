@@ -103,7 +103,7 @@ public class AccountSetupChecker {
             setupFragment.fetchDomainConfig(domain);
         } else if (ActivityCompat.checkSelfPermission(setupFragment.setupActivity,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(setupFragment.setupActivity, new String[]{}, 100);
+            ActivityCompat.requestPermissions(setupFragment.setupActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
             setupFragment.setPermissionCallback(new PermissionCallback() {
                 @Override
                 public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {

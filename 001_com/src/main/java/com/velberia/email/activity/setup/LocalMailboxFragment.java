@@ -154,7 +154,7 @@ public class LocalMailboxFragment extends PermissionFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(UnifiedEmailPreferences.getInstance(activity).getFilteredMailBox(mAccountKey));
+                            HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(UnifiedEmailPreferences.getInstance(activity).getLocalMailboxForFilter(mAccountKey));
                             int lastPosition = UnifiedEmailPreferences.getInstance(activity).getEmailFilterLastPosition(mAccountKey);
                             //将上次查看的mailbox设定为暂无
                             if (lastPosition >= 5) {
@@ -171,7 +171,7 @@ public class LocalMailboxFragment extends PermissionFragment {
                             // Removing an absent id leaves the map unchanged, and the write-back
                             // still runs.
                             mailBoxs.remove(mMailboxId);
-                            UnifiedEmailPreferences.getInstance(activity).setFilteredMailBox(mAccountKey, mailBoxs);
+                            UnifiedEmailPreferences.getInstance(activity).setLocalMailboxForFilter(mAccountKey, mailBoxs);
                             // Pops this fragment first, then asks the activity to reload the given
                             // uri.
                             activity.onBackPressed();
@@ -244,13 +244,13 @@ public class LocalMailboxFragment extends PermissionFragment {
                                         activity.reload(uri);
                                     }
                                 });
-                                HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(UnifiedEmailPreferences.getInstance(activity).getFilteredMailBox(mAccountKey));
+                                HashMap<Long, String> mailBoxs = Utils.genMailboxsFromJson(UnifiedEmailPreferences.getInstance(activity).getLocalMailboxForFilter(mAccountKey));
                                 // The preference entry is rewritten only when this mailbox is
                                 // already among the filtered mailboxes, so a rename never adds
                                 // one.
                                 if (mailBoxs.containsKey(mMailboxId)) {
                                     mailBoxs.put(mMailboxId, folderName);
-                                    UnifiedEmailPreferences.getInstance(activity).setFilteredMailBox(mAccountKey, mailBoxs);
+                                    UnifiedEmailPreferences.getInstance(activity).setLocalMailboxForFilter(mAccountKey, mailBoxs);
                                 }
                             }
                         }.start();

@@ -63,7 +63,7 @@ public class MailboxChooseActivity extends BaseActivity {
         }
         mCurrentKey = intent.getLongExtra(CURRENT_MAILBOXKEY, -1);
         mAccountId = intent.getLongExtra(ACCOUNT_ID, -1);
-        mailboxIds = MailUtils.toMailboxMap(UnifiedEmailPreferences.getInstance(MailboxChooseActivity.this).getLocalMailboxForFilter(mAccountId));
+        mailboxIds = com.velberia.mail.utils.Utils.genMailboxsFromJson(UnifiedEmailPreferences.getInstance(MailboxChooseActivity.this).getLocalMailboxForFilter(mAccountId));
         // ids starts with the mailbox ids saved for this account's filter and tracks switch
         // changes afterwards.
         for (Long key : mailboxIds.keySet()) {

@@ -23,7 +23,7 @@ import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.Logging;
 import com.velberia.emailcommon.utility.EmailAsyncTask;
 import com.velberia.emailcommon.utility.Utility;
-import com.velberia.mail.ui.MailAsyncTaskLoader;
+import com.velberia.mail.ui.ResultLoader;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.widget.UISwitch;
 
@@ -320,7 +320,7 @@ public class MailboxSyncSettingsFragment extends PreferenceFragment {
      * RESULT_KEY_MAX_LOOKBACK holds the policy's lookback limit, or 0 when there is no mailbox, no
      * policy key, or no policy row.
      */
-    private static class MailboxLoader extends MailAsyncTaskLoader<Map<String, Object>> {
+    private static class MailboxLoader extends ResultLoader<Map<String, Object>> {
         private static final int POLICY_KEY_COLUMN = 0;
         private static final String[] POLICY_KEY_PROJECTION = {
             "policyKey"
@@ -358,7 +358,7 @@ public class MailboxSyncSettingsFragment extends PreferenceFragment {
             return results;
         }
 
-        protected void onDiscardResult(Map<String, Object> result) {
+        protected void onReleaseResult(Map<String, Object> result) {
         }
 
         private MailboxLoader(Context context, long mailboxId) {

@@ -40,7 +40,7 @@ import com.velberia.email.controller.AccountSetupOptionsController;
 import com.velberia.email.controller.LoginController;
 import com.velberia.email.mail.internet.OAuthResults;
 import com.velberia.email.provider.Utilities;
-import com.velberia.email.statistics.ExceptionUtils;
+import com.velberia.email.statistics.ExceptionReporter;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.view.KingSoftProgressBar;
 import com.velberia.emailcommon.mail.MessagingException;
@@ -894,9 +894,9 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
         if (mSetupData != null) {
             String notice = "(pwdType = " + getPassDesc(passType) + ")";
             if (ex == null && progress == 4) {
-                ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_00", -1, "Login Success!", null, mSetupData.getAccount().mEmailAddress, notice);
+                ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00", -1, "Login Success!", null, mSetupData.getAccount().mEmailAddress, notice);
             } else if (ex != null) {
-                ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_00", ex.getExceptionType(), ex.getMessage(), null, mSetupData.getAccount().mEmailAddress, notice);
+                ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00", ex.getExceptionType(), ex.getMessage(), null, mSetupData.getAccount().mEmailAddress, notice);
             }
         }
     }

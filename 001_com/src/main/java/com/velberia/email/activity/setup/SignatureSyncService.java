@@ -9,7 +9,7 @@ import com.velberia.email.statistics.DataPushSwitch;
 import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.LogUtils;
-import com.velberia.mail.utils.URLMapController;
+import com.velberia.email.statistics.URLMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class SignatureSyncService {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new  BasicNameValuePair(PARAMS_KEY_EMAIL,email));
 
-        String url = URLMapController.getSignatureFetchUrl(mContext);
+        String url = URLMap.getSignatureFetchUrl(mContext);
         if(TextUtils.isEmpty(url)){
             LogUtils.d(TAG, "url fetch error");
             return;
@@ -127,7 +127,7 @@ public class SignatureSyncService {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new  BasicNameValuePair(PARAMS_KEY_EMAIL,email));
             params.add(new BasicNameValuePair(PARAMS_KEY_SIGN, signature));
-            String url = URLMapController.getSignaturePushUrl(mContext);
+            String url = URLMap.getSignaturePushUrl(mContext);
             if(TextUtils.isEmpty(url)){
                 LogUtils.d(TAG, "url fetch error");
                 return;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.statistics.KingsoftAgent;
-import com.velberia.ex.photo.util.ImageUtils;
-import com.velberia.mail.utils.CustomPopWindow;
-import com.velberia.mail.utils.Utils;
+import com.velberia.ex.photo.util.DrawableUtils;
+import com.velberia.mail.utils.ActionTracker;
+import com.velberia.mail.utils.MailUtils;
 
 public class TopBarController {
 	public final static int LOGIN = 0;
@@ -32,7 +32,7 @@ public class TopBarController {
 	private int settedState = -1;
 	private int[] pageCounter = {0,0};
 
-	private CustomPopWindow mGuideDialog;
+	private ActionTracker mGuideDialog;
 
 	public TopBarController(Context context, QQWebView qqView, View root) {
 		this.context = context;
@@ -69,7 +69,7 @@ public class TopBarController {
 
 	public void setTopBarState(int state) {
 		showTopBar();
-		dismissPopDialog(CustomPopWindow.QQ_SEND_SMS);
+		dismissPopDialog(ActionTracker.KEY);
 		switch (state) {
 			case LOGIN: {
 				setLoginContent();
@@ -257,16 +257,16 @@ public class TopBarController {
             public void onAnimationEnd(Animation animation) {
                 hintView.setTextColor(context.getResources().getColor(R.color.special_color_white));
                 actionButton.setTextColor(context.getResources().getColor(R.color.special_highlight));
-                actionButton.setBackground(ImageUtils.tintDrawable(context,
+                actionButton.setBackground(DrawableUtils.tint(context,
                         context.getResources().getDrawable(R.drawable.login_next_bac), R.color.special_color_white));
-				mGuideDialog = Utils.showUserGuide(context, actionButton, CustomPopWindow.QQ_SEND_SMS);
+				mGuideDialog = MailUtils.showTip((android.app.Activity) context, actionButton, ActionTracker.KEY);
             }
         });
         animBackgroundView.setVisibility(View.VISIBLE);
         animBackgroundView.startAnimation(animation);
-		CustomPopWindow.addCustomDismissListener(new CustomPopWindow.OnCustDismissListener() {
+		ActionTracker.setListener(new ActionTracker.Listener() {
 			@Override
-			public void onDismiss(String flag) {
+			public void onAction(String flag) {
 				dismissPopDialog(flag);
 			}
 		});
@@ -278,8 +278,8 @@ public class TopBarController {
 		actionButton.setBackgroundResource(R.drawable.login_next_bac);
 		animBackgroundView.setVisibility(View.GONE);
 
-		if (mGuideDialog != null && CustomPopWindow.QQ_SEND_SMS.equals(flag)) {
-			mGuideDialog.dissmiss();
+		if (mGuideDialog != null && ActionTracker.KEY.equals(flag)) {
+			mGuideDialog.finish();
 			mGuideDialog = null;
 		}
 	}

@@ -600,6 +600,19 @@ public class AttachmentManagerController {
         attachmentView.cancelAttachment(attachmentId);
     }
 
+    /** Uploads a saved attachment to the cloud, after asking. */
+    public void startUploading(long attachmentId, int flags) {
+        attachmentView.tryStartUploadingCloudAttachment(attachmentId, flags);
+    }
+
+    /** Downloads the attachment, marked (0x20 | 0x20000) to go on to the cloud once saved. */
+    public void startDownloadAndUpload(long attachmentId, int flags) {
+        final com.velberia.mail.providers.Attachment attachment = new com.velberia.mail.providers.Attachment();
+        attachment.flags = flags;
+        attachmentView.startDownloadingAttachmentAlertDialog(attachmentId, -1, attachment, 1, 1, 0,
+                false, false, true, true);
+    }
+
     public void setCursorListener(ChatAttachmentController listener) {
         this.cursorListener = listener;
     }

@@ -42,13 +42,15 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.CloudFile;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.WPSCloud.WPSCloudLoginActivity;
+import com.velberia.wpsaccount.view.WPSLoginActivity;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.activity.setup.SettingsRadioDialog;
 import com.velberia.email.provider.Utilities;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
+import com.velberia.emailcommon.utility.FileUtils2;
+import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.filemanager.CloudFileManager;
 import com.velberia.filemanager.FileManager;
@@ -198,7 +200,7 @@ public class CloudFileManagerActivity extends BaseActivity implements
         }else if(!Utilities.isNetworkAvailable(this)){
             finish();
         }else{
-            Intent intent = new Intent(this, WPSCloudLoginActivity.class);
+            Intent intent = new Intent(this, WPSLoginActivity.class);
             startActivityForResult(intent, CLOUD_ATTACHMENT_LOGIN_REQUEST);
         }
     }
@@ -348,7 +350,7 @@ public class CloudFileManagerActivity extends BaseActivity implements
                         // goes on with the next path.
                         switch (e.getErrorCode()){
                             case 1:
-                                WPSCloudLoginActivity.start(CloudFileManagerActivity.this);
+                                WPSLoginActivity.start(CloudFileManagerActivity.this);
                                 break;
                             default:
                                 Log.e(TAG, "upload file error", e);
@@ -411,7 +413,7 @@ public class CloudFileManagerActivity extends BaseActivity implements
                 // succeeds again, which resets mRetry.
                 if(data == null){
                     if(mRetry){
-                        Intent intent = new Intent(this, WPSCloudLoginActivity.class);
+                        Intent intent = new Intent(this, WPSLoginActivity.class);
                         startActivityForResult(intent, CLOUD_ATTACHMENT_LOGIN_REQUEST);
                         mRetry = false;
                     }
@@ -522,9 +524,9 @@ public class CloudFileManagerActivity extends BaseActivity implements
                 break;
             case R.id.bottom_btn_att_mgr_search:
                 AttachmentManagerActivity.startSearch(this, mCoverLayout,
-                        new AttachmentManagerActivity.QueryExecutor() {
+                        new AttachmentManagerActivity.SearchListener() {
                     @Override
-                    public void query(String text) {
+                    public void onSearchFilterChanged(String text) {
                         mAdapter.setFilter(text);
                         Bundle bundle = new Bundle();
                         bundle.putString(ARG_QUERY_TEXT, text);
@@ -825,7 +827,7 @@ public class CloudFileManagerActivity extends BaseActivity implements
                     clearDownloadList();
 
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(cloudfileUrl));
-                    String attPath = mMailPrefs.getAttachmentLocation();
+                    String attPath = FileUtils2.getAttachmentPath(getBaseContext());
                     String sdcard = Environment.getExternalStoragePublicDirectory("").getPath();
                     // setDestinationInExternalPublicDir takes a directory relative to the public
                     // external root. A full path is cut down to that part, for example
@@ -913,7 +915,7 @@ public class CloudFileManagerActivity extends BaseActivity implements
                 cancelDownloadingDialog();
                 // The path is saved even in the background, but the file is only opened while the
                 // app is in the foreground.
-                if(EmailApplication.isAppOnForeground(this)){
+                if(Utility.isAppOnForeground(this)){
                     mController.openDownloadedCloudfile(path);
                 }
                 // Later broadcasts no longer match. The "> 0" checks in onDestroy, cancel and back

@@ -202,7 +202,7 @@ public class ImapVipProxy extends BroadcastReceiver {
                 // Needs a VIP proxy that has not been invalidated, plus the user's accelerate
                 // preference for this address.
                 if (accProp.isVip && accProp.isValid) {
-                    UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.get(getContext()) ;
+                    UnifiedEmailPreferences mailPrefs = UnifiedEmailPreferences.getInstance(getContext()) ;
                     return mailPrefs.getVIPAccelerate(account.getEmailAddress());
                 } else {
                     return false;

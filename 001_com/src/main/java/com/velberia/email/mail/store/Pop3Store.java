@@ -42,7 +42,7 @@ public class Pop3Store extends Store {
     }
 
     @Override
-    public Folder2 getFolder(String name) {
+    public Folder2 getFolder(String name) throws MessagingException {
         return new Pop3Folder(name);
     }
 

@@ -108,6 +108,10 @@ public class AttDownloadProgressDialog extends EditDialog {
     public void setProgressStyle(int style) {
     }
 
+    public void setInputHint(String hint) {
+        input.setHint(hint);
+    }
+
     public int getMax() {
         if (progressBar != null) {
             return progressBar.getMax();

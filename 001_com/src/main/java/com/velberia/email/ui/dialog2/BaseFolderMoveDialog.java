@@ -48,7 +48,7 @@ public abstract class BaseFolderMoveDialog implements DialogInterface.OnClickLis
 
         this.conversationMode = isConv;
 
-        dialog = new ListDialog.Builder(context).useListStyle().setTitle(R.string.move_to_selection_dialog_title).create();
+        dialog = new ListDialog.Builder(context).noButtons().title(R.string.move_to_selection_dialog_title).build();
         this.account = account;
         folder = currentFolder;
         adapter = new FolderAdapter();

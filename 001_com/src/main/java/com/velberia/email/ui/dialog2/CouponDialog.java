@@ -44,7 +44,7 @@ public class CouponDialog extends EditDialog {
                     new HashMap<>();
                     // The dialog closes right after handing over the request. It does not wait for
                     // the exchange result.
-                    callback.onExchange(buildRequestJson(cId, sn));
+                    callback.checkCertificate(buildRequestJson(cId, sn));
                     dialog.dismiss();
                 }
             });

@@ -233,6 +233,11 @@ public class EditDialog extends Dialog implements EditTextProvider {
             return this;
         }
 
+        public SimpleDialogBuilder setMessageSelectable() {
+            dialog.getMessageView().setTextIsSelectable(true);
+            return this;
+        }
+
         public SimpleDialogBuilder hideBodyDividers() {
             dialog.hideBodyDividers();
             return this;

@@ -13,7 +13,8 @@ import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.MailProjections;
 import com.velberia.mail.ui.FolderOperation;
 import com.velberia.mail.ui.ConversationListActions;
-import com.velberia.mail.ui.FolderListFactory;
+import com.velberia.email.ui.folder.FolderListAdapter;
+import com.velberia.mail.ui.AddableFolderSelectorAdapter;
 import com.velberia.mail.utils.MailUtils;
 import com.google.common.collect.ImmutableSet;
 
@@ -57,8 +58,8 @@ public class MultiFolderMoveDialog extends BaseFolderMoveDialog {
             }
 
             // Get disabled folder status
-            FolderListFactory createFolder = new FolderListFactory(context,
-                    FolderListFactory.buildFolderItems(cursor, ImmutableSet.of(1024),
+            FolderListAdapter createFolder = new FolderListAdapter(context,
+                    AddableFolderSelectorAdapter.filterFolders(cursor, ImmutableSet.of(1024),
                             folderId, folder, account), disableFolders, R.layout.multi_folders_view, null, folderId);
             adapter.addAdapter(createFolder);
         } finally {

@@ -56,7 +56,7 @@ public class PhotoSourceDialog extends ListDialog {
                 context2.getResources().getDimensionPixelSize(R.dimen.choose_attachment_from_paddingLeft),
                 false);
 
-        applyLayout();
+        adjustWindowWidth();
     }
 
 }

@@ -29,7 +29,7 @@ import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.womail.WoMailLogin;
 import com.velberia.womail.WoMailUser;
-import com.velberia.womail.http.WoAuthApi;
+import com.velberia.womail.http.WoMailHttpRequeset;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -87,16 +87,16 @@ public class WoMailRefreshDialogFragment extends DialogFragment {
                 startCodeCountdown();
             }
         });
-        dialog.setCancelListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
             }
         });
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(dialog.getCode() )) {
+                if (TextUtils.isEmpty(dialog.getInputText() )) {
                     ToastUtils.showToast(getActivity(), R.string.womail_null_code);
                 } else {
                     String[] permissions = new String[]{
@@ -109,7 +109,7 @@ public class WoMailRefreshDialogFragment extends DialogFragment {
                                 @Override
                                 public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                                     if (PermissionUtil.allGranted(grantResults)) {
-                                        requestAccessToken(dialog.getCode());
+                                        requestAccessToken(dialog.getInputText());
                                     } else {
                                         // no permission request READ_PHONE_STATE
                                         ToastUtils.showToast(EmailApplication.getInstance().getBaseContext(), R.string.open_read_phone_state_permission);
@@ -119,7 +119,7 @@ public class WoMailRefreshDialogFragment extends DialogFragment {
                         }
 
                     } else {
-                        requestAccessToken(dialog.getCode());
+                        requestAccessToken(dialog.getInputText());
                     }
                     dismissAllowingStateLoss();
                 }
@@ -140,9 +140,9 @@ public class WoMailRefreshDialogFragment extends DialogFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                WoAuthApi.getAccessToken(accessCode, phoneNumber, new WoAuthApi.WoResultCallback() {
+                WoMailHttpRequeset.getAccessToken(accessCode, phoneNumber, new WoMailHttpRequeset.WoMailRequestCallBack() {
                     @Override
-                    public void onResult(int responseCode, String message) {
+                    public void getResponse(int responseCode, String message) {
                         if (resultCallback != null) {
                             resultCallback.onResult(responseCode, message);
                             if (getActivity() != null && !ActivityUtils.isFinishingOrDestroyed(getActivity())) {
@@ -153,8 +153,8 @@ public class WoMailRefreshDialogFragment extends DialogFragment {
 
                                 boolean needNew = false;
                                 WoMailUser user = new WoMailUser(message);
-                                Account refreshAccount = Account.findByAddress(EmailApplication.getInstance(), phoneNumber + "");
-                                HostAuth host = refreshAccount.getSendHostAuth(EmailApplication.getInstance());
+                                Account refreshAccount = Account.restoreAccountWithAddress(EmailApplication.getInstance(), phoneNumber + "");
+                                HostAuth host = refreshAccount.getOrCreateHostAuthSend(EmailApplication.getInstance());
                                 Credential cred = host.getCredential(EmailApplication.getInstance());
                                 if(cred == null){
                                     cred = new Credential(-1L,"","","",0L);
@@ -162,16 +162,16 @@ public class WoMailRefreshDialogFragment extends DialogFragment {
                                     LogUtils.e("WoMailDialogFragment","Credential update err ,NullPointerException :cred == null, so we new one.");
                                 }
 
-                                cred.providerId = "Womail";
-                                cred.accessToken = user.getAccessToken();
-                                cred.refreshToken = user.getRefreshToken();
-                                cred.expiration = user.getExpiresIn();
+                                cred.mProviderId = "Womail";
+                                cred.mAccessToken = user.getAccessToken();
+                                cred.mRefreshToken = user.getRefreshToken();
+                                cred.mExpiration = user.getExpiresIn();
 
                                 if(needNew){
-                                    HostAuth recvHost = Account.findByAddress(EmailApplication.getInstance(), phoneNumber + "").getReceiveHostAuth(EmailApplication.getInstance());
+                                    HostAuth recvHost = Account.restoreAccountWithAddress(EmailApplication.getInstance(), phoneNumber + "").getOrCreateHostAuthRecv(EmailApplication.getInstance());
                                     cred.save(EmailApplication.getInstance());
-                                    host.credentialKey = cred.mId;
-                                    recvHost.credentialKey = cred.mId;
+                                    host.mCredentialKey = cred.mId;
+                                    recvHost.mCredentialKey = cred.mId;
 
                                     host.saveOrUpdate(EmailApplication.getInstance(),host.toContentValues());
                                     recvHost.saveOrUpdate(EmailApplication.getInstance(),recvHost.toContentValues());
@@ -212,9 +212,9 @@ public class WoMailRefreshDialogFragment extends DialogFragment {
             @Override
             public void run() {
                 try {
-                    WoAuthApi.sendCode(phoneNumber, new WoAuthApi.WoResultCallback() {
+                    WoMailHttpRequeset.sendLoginCode(phoneNumber, new WoMailHttpRequeset.WoMailRequestCallBack() {
                         @Override
-                        public void onResult(int responseCode, String message) {
+                        public void getResponse(int responseCode, String message) {
                             if (responseCode != 200) {
                                 ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_09", 5,
                                         "Code send fail\uff01,responseCode=" + responseCode + ",responseMsg=" + message,
@@ -264,7 +264,7 @@ public class WoMailRefreshDialogFragment extends DialogFragment {
 
     }
 
-    public static void show(FragmentManager manager, String refreshToken) {
+    public static void showRefreshDialog(FragmentManager manager, String refreshToken) {
         showWithCallback(manager, refreshToken, null);
     }
 

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.velberia.mail.providers.Folder;
-import com.velberia.mail.ui.FolderSelectorAdapter;
 
 /**
- * A {@link FolderSelectorAdapter} that does not include certain types of folders.
+ * A {@link FolderListAdapter} that does not include certain types of folders.
  *
  *
  */
-public class FilteredFolderAdapter extends FolderSelectorAdapter {
+public class FilteredFolderAdapter extends FolderListAdapter {
 
     public FilteredFolderAdapter(Context context, Cursor cursor,
           int itemLayoutId, String headerTitle, Folder currentFolder) {

@@ -193,10 +193,10 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
                     if (listener != null) listener.refresh();
                     break;
                 case 777:
-                    attachmentManager.markAttachment((long) attachmentId, msg.arg2);
+                    attachmentManager.startDownloadAndUpload(attachmentId, msg.arg2);
                     break;
                 case 778:
-                    attachmentManager.applyAttachmentFlags(attachmentId, msg.arg2);
+                    attachmentManager.startUploading(attachmentId, msg.arg2);
                     break;
                 default:
                     LogUtils.w("AttachmentHandler",

@@ -84,6 +84,7 @@ public class ChatListFragment extends ActivityController3 implements
     private SoftReference<Context> activityRef;
     private Context context;
     private ActivityController activityController;
+    private ConversationUpdateHelper updateHelper;
     private RelativeLayout rootView;
     private ListView listView;
     private ChatMessageAdapter adapter;
@@ -805,9 +806,9 @@ public class ChatListFragment extends ActivityController3 implements
     }
 
     public boolean isOptionsSupported() {
-        // This is false when either the controller or its account state is null.
-        return activityController != null && activityController.getAccountState() != null ? activityController
-                .getAccountState().supportsOptions() : false;
+        // False when the controller or its account is null; else the account capability 16384 decides.
+        return activityController != null && activityController.getAccount() != null ? activityController
+                .getAccount().supportsCapability(16384) : false;
     }
 
     public Account getAccount() {
@@ -1005,10 +1006,10 @@ public class ChatListFragment extends ActivityController3 implements
                         // -1, so the first match wins.
                         unreadPosition = cursor.getCount() - cursor.getPosition() - 1;
                     }
-                    // Rows whose itemType is 1 are left out. Every other row has its server id
-                    // grouped under its mailboxKey, so that body downloads can be asked for one
-                    // group at a time.
-                    if (1 != conversation.itemType) {
+                    // Rows whose body is loaded (loadState 1) are left out. Every other row has its
+                    // server id grouped under its mailboxKey, so that body downloads can be asked
+                    // for one group at a time.
+                    if (1 != conversation.loadState) {
                         if (map.containsKey(conversation.mailboxKey)) {
                             map.get(conversation.mailboxKey).add(conversation.syncServerId);
                         } else {

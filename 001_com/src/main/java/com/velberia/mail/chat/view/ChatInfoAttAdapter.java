@@ -319,7 +319,7 @@ public class ChatInfoAttAdapter extends SimpleCursorAdapter implements IAdapterT
             viewHolder.saveIcon.setImageResource(itemInfos.stateDrawableId);
             // Update the progress of downloading.
             int adjustProgress = (int) ((itemInfos.downloadedSize * 10d / itemInfos.totalSize) * 10);
-            viewHolder.saveIcon.setProgress(AttachmentUtils.adjustProgress(adjustProgress));
+            viewHolder.saveIcon.setProgress(AttachmentUtils.clampPercent(adjustProgress));
             viewHolder.saveIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override

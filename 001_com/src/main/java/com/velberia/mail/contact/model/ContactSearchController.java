@@ -105,6 +105,14 @@ public class ContactSearchController implements ContactModel.ContactListener {
         return args;
     }
 
+    public ContactListAdapter getSearchAdapter() {
+        return contactAdapter;
+    }
+
+    public ContactExpandableAdapter getContactsGroupAdapter() {
+        return accountAdapter;
+    }
+
     public Object getItem(int position) {
         if (contactAdapter != null) {
 

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.mail.contact.MultiChoiceContactListActivity;
-import com.velberia.mail.photomanager.ContactPhotoManager;
+import com.velberia.mail.avatar.ContactPhotoManager;
 import com.velberia.mail.providers.Account;
-import com.velberia.mail.ui.ContactListImageCanvas;
+import com.velberia.mail.ui.AvatarImageTask;
 import com.velberia.mail.utils.ContactHelper;
 
 import java.util.ArrayList;
@@ -84,8 +84,8 @@ public class ContactGroupListAdapter extends BaseExpandableListAdapter {
         CheckBox cb;
         ImageView compose;
         LinearLayout alphabetHeaderLayout;
-        ContactPhotoManager.ContactIdentifier identifier;
-        ContactListImageCanvas imageCanvas;
+        ContactPhotoManager.ContactPhotoRequest identifier;
+        AvatarImageTask imageCanvas;
     }
 
 
@@ -134,22 +134,22 @@ public class ContactGroupListAdapter extends BaseExpandableListAdapter {
         final String displayName = child.name;
         holder.name.setText(displayName);
         holder.email.setText(child.email);
-        ContactPhotoManager.ContactIdentifier identifier =
-                new ContactPhotoManager.ContactIdentifier(displayName != null ? displayName.toUpperCase() : displayName,
+        ContactPhotoManager.ContactPhotoRequest identifier =
+                new ContactPhotoManager.ContactPhotoRequest(displayName != null ? displayName.toUpperCase() : displayName,
                         child.email,
                         mCurrentAccount.getEmailAddress(),
-                        0, null);
+                        0, null, false);
         // The thumbnail is reloaded only when a recycled row now shows a different contact. The
         // canvas is reset so the old picture does not stay visible while the new one loads.
         if(holder.identifier == null || !holder.identifier.equals(identifier)) {
             holder.identifier = identifier;
             if (holder.imageCanvas == null) {
-                holder.imageCanvas = new ContactListImageCanvas(mContext, holder.image);
+                holder.imageCanvas = new AvatarImageTask(mContext, holder.image);
             } else {
-                holder.imageCanvas.reset();
+                holder.imageCanvas.cancel();
             }
 
-            mContactPhotoManager.loadThumbnail(holder.identifier, holder.imageCanvas,
+            mContactPhotoManager.loadPhoto(holder.identifier, holder.imageCanvas,
                     "contactgrouplist");
         }
 
@@ -201,11 +201,10 @@ public class ContactGroupListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Destroys the manager from ContactPhotoManager.getInstance(). Request no thumbnails after
-     * this call.
+     * Clears the cache of the shared manager from ContactPhotoManager.getInstance().
      */
     public void finish() {
-        mContactPhotoManager.destroy();
+        mContactPhotoManager.clearCache();
     }
 
     List<String> mAccounts = new ArrayList<String>();

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.common.collect.ImmutableList;
-import com.velberia.cloudfile.cloudaccounts.CloudAccountUtils;
+import com.velberia.cloudfile.account.CloudAccountUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.EmailConnectivityManager;
 import com.velberia.email.Preferences;
@@ -1808,7 +1808,7 @@ public class ConversationListFragment extends ListFragment implements
         // other than 1.
         if (AccountManager2.getInstance().isLoggedIn() && !mPreferences.getShowWPSAutoLoginGuidePage() && mActivity.getActivityController().isDrawerClosed()
                 && !mPreferences.getIsImportAccounts() && mPreferences.getClickCountsForAutoLogin() >= 3
-                && CloudAccountUtils.getLoginTYPE().intValue() != 1) {
+                && CloudAccountUtils.getCloudStatus().intValue() != 1) {
             return true;
         }
 

@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velberia.cloudfile.cloudaccounts.CloudAccountUtils;
+import com.velberia.cloudfile.account.CloudAccountUtils;
 import com.velberia.cloudfile.wps.WPSCloudFileEngine;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.Preferences;
@@ -272,7 +272,7 @@ public class ConversationListFragmentDialogFragment extends DialogFragment {
                     // is hidden next time. The accounts screen opens from the owner activity after
                     // dismiss.
                     KingsoftAgent.onEventHappened("WPSMAIL_CA52");
-                    CloudAccountUtils.uploadAllLocalAccounts(null);
+                    CloudAccountUtils.fetchAllAccounts(null);
                     Preferences.getPreferences(EmailApplication.getInstance())
                             .setUserAgressImportProtocol(true);
                     Preferences.getPreferences(EmailApplication.getInstance()).setUserImportAccounts(true);

@@ -503,11 +503,11 @@ public class SearchResultAdapter extends BaseAdapter {
                 MailStatistics.logEvent("WPSMAIL_MAIL_SEARCH_04");
                 ActivityUtils.hideKeyboard(view, Constant.context);
                 // Messages open through the same task type. conversationId and the result of
-                // Mailbox.f go in the slots that the attachment click fills with mailbox and
+                // Mailbox.getAccountKey go in the slots that the attachment click fills with mailbox and
                 // account keys.
                 AttachmentOpenTask attachmentOpenTask = new AttachmentOpenTask(context,
                                 messageItem.conversationId,
-                                (int) Mailbox.f(Constant.context,
+                                (int) Mailbox.getAccountKey(Constant.context,
                                                 messageItem.conversationId), messageItem.rowId) {
 
                     @Override

@@ -154,6 +154,11 @@ public class SecureConversationController extends ActivityController3 implements
             toolbarController.updateConversation(conversation);
         }
     }
+
+    /** The conversation view was seen (and marked read): the bar shows its new state. */
+    public void onConversationSeen() {
+        updateConversation(currentConversation);
+    }
     
     protected void onConversationChanged(Conversation conv) {
         // With no conversation, the first cursor row becomes current and the activity finishes in

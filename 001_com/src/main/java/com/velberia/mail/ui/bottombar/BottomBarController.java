@@ -64,6 +64,13 @@ public class BottomBarController implements View.OnClickListener, ActivityContro
         bottomBar.findViewById(R.id.mail_cloud_click).setOnClickListener(this);
     }
 
+    /** Turns the tab clicks on or off; the archive list turns them off while it selects files. */
+    public void setEnabled(boolean enabled) {
+        bottomBar.findViewById(R.id.mail_me_click).setEnabled(enabled);
+        bottomBar.findViewById(R.id.mail_list_click).setEnabled(enabled);
+        bottomBar.findViewById(R.id.mail_cloud_click).setEnabled(enabled);
+    }
+
     private void updateForViewMode(int viewMode) {
         // The bottom bar is only shown in the list, cloud and me modes
         if (viewMode != 1 && viewMode != 7 && viewMode != 12 && viewMode != 13) {

@@ -376,6 +376,24 @@ public class MessageWebViewController {
 		message = null;
 	}
 
+	/** Marks the message read: its row (uri) gets read = 1, written off the main thread. */
+	public void markRead(final ConversationMessage msg) {
+		msg.read = true;
+		final ContentValues values = new ContentValues();
+		values.put("read", 1);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				context.getContentResolver().update(msg.uri, values, null, null);
+			}
+		}, "MarkMessageRead").start();
+	}
+
+	/** Drops a text selection in the body. */
+	public void clearSelection() {
+		webView.evaluateJavascript("window.getSelection().removeAllRanges();", null);
+	}
+
 	public com.velberia.mail.browse.MessageWebView getWebView() {
 		return webView;
 	}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.cloudfile.account.CloudAccountManager;
+import com.velberia.cloudfile.account.CloudAccountUtils;
 import com.velberia.cloudfile.login.CloudLoginHelper;
 import com.velberia.config.AppConfig;
 import com.velberia.email.EmailApplication;
@@ -32,7 +33,7 @@ import com.velberia.email.activity.setup.SetupData;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.statistics.MailStatistics;
-import com.velberia.email.ui.common.dialog.WoMailLoginDialog;
+import com.velberia.email.ui.dialog3.WoMailRefreshDialogFragment;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
@@ -614,7 +615,7 @@ public class ToastBarController implements View.OnClickListener {
                                                 LogUtils.d("Error while trying to invoke store settings.", e);
                                             }
                                         } else if(showWoMailDialog){
-                                            WoMailLoginDialog.show(ToastBarController.this.activity.getFragmentManager(), emailAccount.getEmailAddress());
+                                            WoMailRefreshDialogFragment.showRefreshDialog(ToastBarController.this.activity.getFragmentManager(), emailAccount.getEmailAddress());
                                         } else {
                                             Intent changePasswordIntent = ChangePWActivity.actionCPWA(ToastBarController.this.context, emailAccount , null);
                                             // Flag value 268435456 is
@@ -1142,8 +1143,8 @@ public class ToastBarController implements View.OnClickListener {
          */
         private void checkCloudLogin() {
             int actionCode;
-            int loginState = CloudAccountManager.getLoginState();
-            int failedCount = CloudAccountManager.failedCount;
+            int loginState = CloudAccountUtils.getCloudStatus();
+            int failedCount = CloudAccountUtils.counter;
             Bundle bundle;
             if(loginState == 1) {
                 actionCode = 12;

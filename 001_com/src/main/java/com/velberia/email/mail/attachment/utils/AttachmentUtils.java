@@ -88,6 +88,36 @@ public class AttachmentUtils {
     public static float MEGA_FLOAT = KILO_FLOAT * KILO_FLOAT;
     public static float GIGA_FLOAT = MEGA_FLOAT * KILO_FLOAT;
 
+    /**
+     * Tells the user that the system download manager is switched off; OK opens its settings page
+     * so it can be switched on again.
+     */
+    public static void buildEnableDownloadManagerAlertDialog(final Activity activity) {
+        final EditDialog dialog = new EditDialog.SimpleDialogBuilder(activity)
+                .setTitle(R.string.download_manager_disabled_title)
+                .setMessage(R.string.download_manager_disabled_message).create();
+        dialog.show();
+        dialog.setOkButton(R.string.ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.parse("package:com.android.providers.downloads"));
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.w("AttachmentUtils", "no settings page for the download manager");
+                }
+            }
+        });
+        dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
     public static int getAttachmentIcon(String mimetype, String filename) {
         return AttachmentConstants.EMPTY_INT_ARRAY[getTypeIndex(mimetype, filename)];
     }

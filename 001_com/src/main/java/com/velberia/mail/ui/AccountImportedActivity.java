@@ -116,7 +116,7 @@ public class AccountImportedActivity extends BaseActivity implements View.OnClic
     }
 
     private void initActionBar() {
-        com.velberia.email.accountsetup.ToolbarHelper.setupActionBar(this, new TitleBarListener() {
+        com.velberia.email.accountsetup.ToolbarHelper.inflateToolbarView(this, new TitleBarListener() {
 
             @Override
             public void onBackBtnClick() {
@@ -359,7 +359,7 @@ public class AccountImportedActivity extends BaseActivity implements View.OnClic
             if (mProgressDailog != null) {
                 if (!mProgressDailog.isShowing()) {
                     mProgressDailog.show();
-                    mProgressDailog.attachActivity(this);
+                    mProgressDailog.setHostActivity(this);
                 }
                 mProgressDailog.setMessage(msg);
             }

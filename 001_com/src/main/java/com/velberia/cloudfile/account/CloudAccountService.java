@@ -1,4 +1,4 @@
-package com.velberia.cloudfile.cloudaccounts;
+package com.velberia.cloudfile.account;
 
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
@@ -21,8 +21,8 @@ import com.android.emailcommon.provider.Policy;
 import com.velberia.email.ContactSyncCloudUtil;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.activity.setup.AccountSettingsUtils;
-import com.velberia.email.activity.setup.AccountSetupBasics;
+import com.velberia.email.activity.setup.AccountSetupHelper;
+import com.velberia.email.accountsetup.AccountSetupController;
 import com.velberia.email.activity.setup.AccountSetupOptions;
 import com.velberia.email.activity.setup.DomainCfgHelper;
 import com.velberia.email.activity.setup.SetupData;
@@ -32,11 +32,11 @@ import com.velberia.email.mail.Store;
 import com.velberia.email.mail.internet.GmailHandle;
 import com.velberia.email.provider.ContactDetailBean;
 import com.velberia.email.provider.EmailProvider;
-import com.velberia.email.service.EmailServiceUtils;
-import com.velberia.email.statistics.ExceptionUtils;
+import com.velberia.email.service.MailServiceHelper;
+import com.velberia.email.statistics.ExceptionReporter;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.Logging;
-import com.velberia.emailcommon.VendorPolicyLoader;
+import com.velberia.emailcommon.config.ProviderConfig;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.exchange.Eas;
@@ -53,9 +53,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
-public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingException> {
-    private final String TAG = "AccountLoginCheckTask";
+public class CloudAccountService extends AsyncTask<Void, Integer, MessagingException> {
+    private final String TAG = "CloudAccountService";
     private final int mMode;
     private static final int MAX_AUTOLOGIN_COUNTS = 10;
     private static final int STATE_CHECK_INCOMING = 2;
@@ -68,7 +69,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
     public static final int CHECK_SETTINGS_OK = 9;
     private Context mContext;
     boolean mFirstCheck = true;
-    private LoginCallBack mLoginCallBack;
+    private TaskCallback mLoginCallBack;
     private ArrayList<SetupData> mSuccess = new ArrayList<SetupData>();
     private ArrayList<SetupData> mAll = new ArrayList<SetupData>();
     private HashMap<SetupData, MessagingException> mFail = new HashMap<SetupData, MessagingException>();
@@ -76,14 +77,31 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
     private boolean mNeedfirstLogin;
     protected static AtomicBoolean AutoLoginisCancel = new AtomicBoolean(false);
     protected static ArrayList<String> AUTOLOGINEMAIL = new ArrayList<String>();
+    /** 0 before any login, 1 while logging in, 2 when done. */
+    private static AtomicInteger sStatus = new AtomicInteger(0);
     private CloudAccount mNeedUpdateAccount;
 
-    public interface LoginCallBack {
-        void callBack(boolean result, String alias);/* 返回是否已经添加了该帐号的状态  */
+    public interface TaskCallback {
+        void onLoginResult(boolean result, String alias);/* 返回是否已经添加了该帐号的状态  */
+
+        void onAllFinished();
     }
 
-    public AccountLoginCheckTask(int mode, boolean isAutologin, ArrayList<Account> checkAccounts,
-            CloudAccount mNeedUpdateAccount, LoginCallBack mLoginCallBack) {
+    public static void stopService() {
+        AutoLoginisCancel.set(true);
+    }
+
+    public static Integer getLoginStatus() {
+        return sStatus.get();
+    }
+
+    public static void reset() {
+        AutoLoginisCancel.set(false);
+        sStatus.set(0);
+    }
+
+    public CloudAccountService(int mode, boolean isAutologin, ArrayList<Account> checkAccounts,
+            CloudAccount mNeedUpdateAccount, TaskCallback mLoginCallBack) {
         this.mContext = EmailApplication.getInstance();
         this.mMode = mode;
         this.mLoginCallBack = mLoginCallBack;
@@ -100,7 +118,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
         for (Account account : checkAccounts) {
             SetupData setupData = new SetupData(4);
             setupData.setAccount(account);
-            setupData.setUsername(account.getEmailAddress());
+            setupData.setUserName(account.getEmailAddress());
             String pwd = account.mHostAuthRecv == null ? "" : account.mHostAuthRecv.mPassword;
             setupData.setPassword(pwd);
             if (mAll.size() <= MAX_AUTOLOGIN_COUNTS && account.mHostAuthRecv != null) {
@@ -119,10 +137,10 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
     protected MessagingException doInBackground(Void... params) {
         UtilsbyHua.showNetworkStatus(mContext);
         if (mNeedUpdateAccount != null) {
-            CloudAccount.updateCloudAccountWithAddress(mContext, mNeedUpdateAccount.getEmailAddress(), mNeedUpdateAccount.updateCloudContentValues());
+            CloudAccount.updateByAddress(mContext, mNeedUpdateAccount.getEmailAddress(), mNeedUpdateAccount.toSyncContentValues());
         }
-        CloudAccountUtils.setLoginTYPE(1);
-        CloudAccountUtils.LOGIN_FAIL_COUNTS = 0;
+        sStatus.set(1);
+        CloudAccountUtils.counter = 0;
         for (SetupData setupData : mAll) {
             if (!AutoLoginisCancel.get()) {
                 MessagingException me = check(setupData);
@@ -146,7 +164,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
             }
         }
         if (!mAutoLogin) {
-            CloudAccountUtils.setLoginTYPE(2);
+            sStatus.set(2);
         }
         onSuccess();
         onFail();
@@ -202,7 +220,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
                 if (protocol == null) {
                     me = null;
                 } else {
-                    EmailServiceUtils.EmailServiceInfo info = EmailServiceUtils.getServiceInfo(mContext, protocol);
+                    MailServiceHelper.ProtocolInfo info = MailServiceHelper.getServiceInfo(mContext, protocol);
                     if (info.usesSmtp && (mMode & 2) != 0) {
                         if (isCancelled()) {
                             return null;
@@ -224,8 +242,8 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
             if (me.getExceptionType() == 3
                     && !AccountPreferences.getCloudSmtpAccount().getBooleanPref(account.getEmailAddress())) {
                 me = null;
-            } else if (Utils.isGmail(account)) {//Handle gmail.com Oauth. 兼容gamil的oauth接入方式
-                if (GmailHandle.isOAuthClosed(me)) {
+            } else if (Utils.isGmail(account.getEmailAddress())) {//Handle gmail.com Oauth. 兼容gamil的oauth接入方式
+                if (GmailHandle.isAuthErrorException(me)) {
                     mFirstCheck = true;
                 } else {
                     if (GmailProxyEngine.getInstance().isGmailProxySwitchEnable()) {
@@ -252,7 +270,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
     private void onSuccess() {
         for (SetupData setupData : mSuccess) {
             KingsoftAgent.onEventHappened("WPSMAIL_CA5B");
-            ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_00", -1, "Login Success!", null,
+            ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00", -1, "Login Success!", null,
                     setupData.getAccount().mEmailAddress, null);
             com.velberia.email.activity.setup.DomainCfgHelper.loginCorrectPush(setupData, mContext, setupData.getAccount().getEmailAddress());
             reportProgress(STATE_CHECK_OK, null, setupData);
@@ -270,7 +288,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
             Account account = setupData.getAccount();
             if (account != null) {
                 if (mLoginCallBack != null) {
-                    mLoginCallBack.callBack(false, account.getEmailAddress());
+                    mLoginCallBack.onLoginResult(false, account.getEmailAddress());
                 }
                 switch (ex.getExceptionType()) {
                     case 7:
@@ -281,7 +299,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
                         break;
                 }
                 reportProgress(progressState, ex, setupData);
-                if (Utils.isGmail(account) || WoMailUtils.isWomail(account.getEmailAddress())) {
+                if (Utils.isGmail(account.getEmailAddress()) || WoMailUtils.isWomail(account.getEmailAddress())) {
                     Utility.showToast(mContext,
                             mContext.getString(R.string.cloud_gmail_reauthentication_toast, account.getEmailAddress()));
                 } else
@@ -293,9 +311,12 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
 
     @Override
     protected void onPostExecute(MessagingException result) {
-        CloudAccountUtils.LOGIN_FAIL_COUNTS = mFail.size();
+        CloudAccountUtils.counter = mFail.size();
         if (mAutoLogin) {
-            CloudAccountUtils.setLoginTYPE(2);
+            sStatus.set(2);
+        }
+        if (mLoginCallBack != null) {
+            mLoginCallBack.onAllFinished();
         }
     }
 
@@ -308,15 +329,15 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
         }
         switch (newState) {
             case STATE_CHECK_OK:
-                ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_00", -1,
+                ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00", -1,
                         "Login Success!", null, setupData.getAccount().mEmailAddress, null);
                 onCheckSettingsComplete(CHECK_SETTINGS_OK, setupData);
                 break;
             case STATE_CHECK_SHOW_SECURITY:
-                ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_00", -1,
+                ExceptionReporter.reportExceptionForAccount("WPSMAIL_EXCEPTION_00", -1,
                         "Login Success!", null, setupData.getAccount().mEmailAddress, null);
                 if (mLoginCallBack != null) {
-                    mLoginCallBack.callBack(false, setupData.getAccount().mEmailAddress);
+                    mLoginCallBack.onLoginResult(false, setupData.getAccount().mEmailAddress);
                 }
                 break;
             case STATE_CHECK_ERROR:
@@ -331,16 +352,16 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
                         }
                     }
 
-                    ExceptionUtils.convertToJsonAndUpload("WPSMAIL_EXCEPTION_00", ex.getExceptionType(),
+                    ExceptionReporter.reportException("WPSMAIL_EXCEPTION_00", ex.getExceptionType(),
                             ex.getMessage(), setupData.getAccount().mEmailAddress, null);
                     if (mLoginCallBack != null) {
-                        mLoginCallBack.callBack(false, setupData.getAccount().mEmailAddress);
+                        mLoginCallBack.onLoginResult(false, setupData.getAccount().mEmailAddress);
                     }
                 }
                 break;
             case STATE_AUTODISCOVER_RESULT:
                 if (mLoginCallBack != null) {
-                    mLoginCallBack.callBack(false, setupData.getAccount().mEmailAddress);
+                    mLoginCallBack.onLoginResult(false, setupData.getAccount().mEmailAddress);
                 }
 
                 break;
@@ -348,10 +369,10 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
     }
 
     public void onCheckSettingsComplete(int result, SetupData setupData) {
-        VendorPolicyLoader.Provider provider = new VendorPolicyLoader.Provider();
+        ProviderConfig provider = new ProviderConfig();
         if (result == CHECK_SETTINGS_OK) {
-            KingsoftAgent.onEventHappened("WPSMAIL_L49", AccountSetupBasics
-                    .getValidEmailAddress(setupData));
+            KingsoftAgent.onEventHappened("WPSMAIL_L49", AccountSetupController
+                    .getSetupUserName(setupData));
             Account account = setupData.getAccount();
             if (account != null) {
                 if (Account.restoreAccountWithAddress(mContext, account.getEmailAddress()) == null) {
@@ -366,7 +387,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
      * Create account and commit incoming/outgoing settings to the account database.
      */
     public static synchronized void createAccount(Context context, SetupData mSetupData,
-            VendorPolicyLoader.Provider mProvider, final LoginCallBack loginCallBack) {
+            ProviderConfig mProvider, final TaskCallback loginCallBack) {
         Account account = mSetupData.getAccount();
         if (!account.isSaved()) {
             if (account.mHostAuthRecv == null) {
@@ -374,7 +395,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
             }
             String accountName = account.getEmailAddress().toLowerCase();
             String protocol = account.mHostAuthRecv.mProtocol;
-            final EmailServiceUtils.EmailServiceInfo mServiceInfo = EmailServiceUtils.getServiceInfo(context, account.mHostAuthRecv.mProtocol);
+            final MailServiceHelper.ProtocolInfo mServiceInfo = MailServiceHelper.getServiceInfo(context, account.mHostAuthRecv.mProtocol);
             final AccountSetupOptionsController mOptionsUtils = new AccountSetupOptionsController(context, mSetupData);
             mOptionsUtils.setIsFromBill(false);
             mOptionsUtils.setIsOneKeyLogin(true);
@@ -428,7 +449,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
             boolean contacts = false;
             boolean needshowtips = false;
             int loadType;
-            CloudAccount cloudAccount = CloudAccount.restoreAccountWithAddress(context, account.getEmailAddress());
+            CloudAccount cloudAccount = CloudAccount.findByAddress(context, account.getEmailAddress());
             if (cloudAccount != null) {
                 int push_tag = -2;
                 try {
@@ -437,23 +458,23 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (CloudAccount.islegalAccountCheckFrequency(cloudAccount.mAccountCheckFrequency)
+                if (CloudAccount.isValidCheckFrequency(cloudAccount.accountCheckFrequency)
                         && (context == null || account == null || !context.getString(R.string.protocol_imap).equals(cloudAccount.getProtocol(context))
-                                || account.supportIdel || cloudAccount.mAccountCheckFrequency != push_tag)) {
-                    account.setSyncInterval(cloudAccount.mAccountCheckFrequency);
+                                || account.supportIdel || cloudAccount.accountCheckFrequency != push_tag)) {
+                    account.setSyncInterval(cloudAccount.accountCheckFrequency);
                 } else {
                     account.setSyncInterval(mServiceInfo.defaultSyncInterval);// 同步频率
-                    if (!CloudAccount.islegalAccountCheckFrequency(cloudAccount.mAccountCheckFrequency)) {
+                    if (!CloudAccount.isValidCheckFrequency(cloudAccount.accountCheckFrequency)) {
                         needshowtips = true;
                     }
                 }
-                if (CloudAccount.islegalLoadType(cloudAccount.mAccountMessageDownloadType)) {
-                    loadType = cloudAccount.mAccountMessageDownloadType;
+                if (CloudAccount.isValidDownloadType(cloudAccount.accountMessageDownloadType)) {
+                    loadType = cloudAccount.accountMessageDownloadType;
                 } else {
                     loadType = 3;
                     needshowtips = true;
                 }
-                if (cloudAccount.mAccountBackgroundAttachments) {
+                if (cloudAccount.accountBackgroundAttachments) {
                     newFlags |= 0x100;
                 }
             } else {
@@ -468,14 +489,14 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
             }
             if (account.mHostAuthRecv.mProtocol.equals("eas") && cloudAccount != null) {
                 // 同步的内容
-                calendar = cloudAccount.mAccountSyncCalendar;
-                contacts = cloudAccount.mAccountSyncContacts;
+                calendar = cloudAccount.accountSyncCalendar;
+                contacts = cloudAccount.accountSyncContacts;
                 // 邮件同步的时间
-                if (!CloudAccount.islegalSyncTime(cloudAccount.mAccountSyncDays)) {
+                if (!CloudAccount.isValidSyncDays(cloudAccount.accountSyncDays)) {
                     account.setSyncLookback(3);
                     needshowtips = true;
                 } else {
-                    account.setSyncLookback(cloudAccount.mAccountSyncDays);
+                    account.setSyncLookback(cloudAccount.accountSyncDays);
                 }
                 if (needshowtips) {
                     Utility.showToast(context, R.string.lost_cloudaccount_msg_tips);
@@ -510,7 +531,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
                 boolean supportPush = account.supportIdel;
                 AccountPreferences.setSupportIdle(context, account.mEmailAddress, supportPush);
             }
-            if (!AccountSettingsUtils.commitSettings(context, account)) {
+            if (!AccountSetupHelper.saveAccount(context, account)) {
                 Utility.showToast(context, R.string.err_create_account);
             } else {
 
@@ -520,7 +541,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
                             contacts);
                 }
                 if (loginCallBack != null) {
-                    loginCallBack.callBack(true, account.getEmailAddress());
+                    loginCallBack.onLoginResult(true, account.getEmailAddress());
                 }
             }
         }
@@ -528,7 +549,7 @@ public class AccountLoginCheckTask extends AsyncTask<Void, Integer, MessagingExc
 
     private static void createAccount(Context context, Account account,
             AccountManagerCallback<Bundle> callback, boolean email, boolean calendar, boolean contacts) {
-        EmailServiceUtils.setupAccountManagerAccount(context, account, email, calendar,
+        MailServiceHelper.setupAccountManagerAccount(context, account, email, calendar,
                 contacts, callback);
         if (AccountPreferences.getCloudSmtpAccount().getBooleanPref(
                 account.getEmailAddress())) {

@@ -1,0 +1,7 @@
+package com.velberia.mail.ui;
+
+/**
+ * The folders the user viewed most recently, as a RecentFolderController hands them out.
+ */
+public class RecentFolderList {
+}
