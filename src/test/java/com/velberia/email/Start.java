@@ -2,7 +2,10 @@ package com.velberia.email;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -71,6 +74,10 @@ public class Start {
             System.out.println("stopped: " + LAUNCHER + " is not in the build yet");
             return null;
         }
+        // As the device does before the first screen, the manifest's providers are created.
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+        }
         Class<?> launcher = Class.forName(LAUNCHER);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, launcher);
         Activity current = null;
@@ -83,6 +90,10 @@ public class Start {
             intent = shadowOf(current).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(app).getNextStartedActivity();
+            }
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("started outside the app: " + intent);
+                intent = null;
             }
         }
         return current;
