@@ -20,7 +20,7 @@ import com.velberia.email.EmailConnectivityManager;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.setup.BaseDialog;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.CommonUtils;
@@ -98,16 +98,16 @@ public class AdsEngine {
     }
 
     public boolean showOpenAd(Activity activity){
-        return Utilities.isOpenADFunc(activity)
+        return MailUtils.shouldShowMainAds(activity)
                 && !MailAppProvider.getInstance().isNoAccount()
                 && AdsUtils.IsShowSplashAds(activity)
                 && bootFromUserLaunch(activity)
                 && !AdsUtils.isSplashAdShowTooMuch(activity)
-                && Utilities.isNetworkAvailable(activity);
+                && MailUtils.isNetworkAvailable(activity);
     }
 
     public void fetchSplashAdData(Context context) {
-        if(Utilities.isOpenADFunc(context))
+        if(MailUtils.shouldShowMainAds(context))
             AdsUtils.fetchSplashAdData(context);
     }
 

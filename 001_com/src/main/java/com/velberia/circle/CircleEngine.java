@@ -21,7 +21,7 @@ import com.velberia.email.R;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
 import com.velberia.email.provider.ContactContent;
-import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.service.ContactSyncCloudService;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email2.ui.MailActivityEmail;
@@ -100,7 +100,7 @@ public class CircleEngine {
      */
     public ContactSyncCloudService.AdBanner queryAdApper(Context context, String tag) {
 
-        Cursor adCursor = context.getContentResolver().query(ContactProvider.ADBANNER_CONTENT_URI,
+        Cursor adCursor = context.getContentResolver().query(ContactDataProvider.adBannerUri,
                 ContactContent.AdBanner.AD_BANNER_PROJECTION,
                 "emailaddress =? and status =? ",
                 new String[]{tag, "0"}, null);
@@ -420,7 +420,7 @@ public class CircleEngine {
 
         try {
             int type = json.getInt("tp");
-            if (type != 5 && !(UnifiedEmailPreferences.getInstance(context).getCirclePushSwitch() && UnifiedEmailPreferences.getInstance(context).getNotificationsEnabled())) {
+            if (type != 5 && !(UnifiedEmailPreferences.getInstance(context).getCirclePushSwitch() && UnifiedEmailPreferences.getInstance(context).isEmailNotificationsEnabled())) {
                 return intent;
             }
             intent.setClass(context, CircleActivity.class);

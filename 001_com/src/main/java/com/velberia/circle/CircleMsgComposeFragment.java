@@ -42,9 +42,9 @@ import com.velberia.circle.view.DialogFragmentCallback;
 import com.velberia.common.Rfc822Validator;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.BaseDialog;
-import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.EmailSmallBean;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.widget.text.image.util.ImageUtils;
 import com.velberia.emailcommon.utility.Utility;
@@ -581,7 +581,7 @@ public class CircleMsgComposeFragment extends Fragment implements
 
     private String expandLocalContactGroup(List<EmailSmallBean> list) {
         HashSet<String> groups = new HashSet<String>();
-        list = Utilities.expandLocalContactGroup(mContext, list, groups);
+        list = MailUtils.expandLocalContactGroup(mContext, list, groups);
         StringBuilder sb = new StringBuilder();
         // Side effects: records whether any group was expanded, which is reported after
         // publishing, and whether an address outside the work domain was skipped.
@@ -867,7 +867,7 @@ public class CircleMsgComposeFragment extends Fragment implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = null;
         if (id == LOADER_ALL_ADDRESSES_IN_CONTACT) {
-            final Uri uri = ContactProvider.CONTENT_URI;
+            final Uri uri = ContactDataProvider.contactUri;
             final String[] projection = new String[] {
                     "email"
             };

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.CloudFile;
 import com.velberia.email.R;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.CloudFileException;
 import com.velberia.filemanager.remote.common.Client;
@@ -118,7 +118,7 @@ public class CloudFileContentLoader extends AsyncTaskLoader<List<CloudFile>> {
         }
 
         // Offline, only local rows that are not directories are listed, in map order.
-        if (!Utilities.isNetworkAvailable(mContext)) {
+        if (!MailUtils.isNetworkAvailable(mContext)) {
             Utility.showToast(mContext, R.string.network_unavailable);
             mFileEntries = new ArrayList<CloudFile>();
 

@@ -41,6 +41,7 @@ public final class Mailbox extends EmailContent implements Parcelable {
 
     /** Bundle key of the mailbox ids a sync request is for */
     public static final String SYNC_EXTRA_MAILBOX_IDS = "__mailboxIds__";
+    public static final String SYNC_EXTRA_MAILBOX_COUNT = "__mailboxCount__";
 
     public static final String[] PROJECTION = {
             "_id", "displayName", "serverId", "parentServerId", "parentKey", "accountKey",
@@ -253,11 +254,13 @@ public final class Mailbox extends EmailContent implements Parcelable {
     }
 
     /**
-     * Sync extras asking for a sync of one mailbox.
+     * Sync extras asking for a sync of one mailbox: a count and the ids as single longs, since
+     * ContentResolver.requestSync takes no arrays in its extras.
      */
     public static Bundle createSyncBundle(long mailboxId) {
         final Bundle bundle = new Bundle();
-        bundle.putLongArray(SYNC_EXTRA_MAILBOX_IDS, new long[] { mailboxId });
+        bundle.putInt(SYNC_EXTRA_MAILBOX_COUNT, 1);
+        bundle.putLong(SYNC_EXTRA_MAILBOX_IDS + 0, mailboxId);
         return bundle;
     }
 
@@ -265,7 +268,15 @@ public final class Mailbox extends EmailContent implements Parcelable {
      * The mailbox ids of sync extras made by createSyncBundle, or null.
      */
     public static long[] getMailboxIdsFromBundle(Bundle bundle) {
-        return bundle == null ? null : bundle.getLongArray(SYNC_EXTRA_MAILBOX_IDS);
+        final int count = bundle == null ? 0 : bundle.getInt(SYNC_EXTRA_MAILBOX_COUNT, 0);
+        if (count == 0) {
+            return null;
+        }
+        final long[] ids = new long[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = bundle.getLong(SYNC_EXTRA_MAILBOX_IDS + i);
+        }
+        return ids;
     }
 
     public boolean isSyncable() {

@@ -47,7 +47,7 @@ import com.velberia.circle.CircleCommonUtils;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.emailcommon.utility.Utility;
@@ -793,7 +793,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
         mOriginLength += UPSIDE_INCREASE_COUNT;
         mIsRefreshing = true;
         // When no network is reported, the pull indicator is closed at once and no sync starts.
-        if (Utilities.showErrorToastIfNoNetwork(refreshView.getContext())) {
+        if (MailUtils.checkNetworkToast(refreshView.getContext())) {
             mIsRefreshing = false;
             syncRefreshComplete();
             return;

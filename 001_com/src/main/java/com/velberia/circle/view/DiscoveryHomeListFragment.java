@@ -40,7 +40,7 @@ import com.velberia.email.R;
 import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.browse.OnlyWebviewActivity;
@@ -269,7 +269,7 @@ public class DiscoveryHomeListFragment extends PermissionFragment implements Pul
 
         // mInit limits the automatic sync to the first attach of this fragment instance, and only
         // when the network is up. Coming back from the back stack does not sync again.
-        if (mInit && Utilities.isNetworkAvailable(getActivity().getBaseContext())) {
+        if (mInit && MailUtils.isNetworkAvailable(getActivity().getBaseContext())) {
             // Marks the sync as a refresh, so onSyncFinish restarts the loader and closes the pull
             // header.
             mIsRefreshing = true;
@@ -611,7 +611,7 @@ public class DiscoveryHomeListFragment extends PermissionFragment implements Pul
         mIsRefreshing = true;
 
         // With no network the refresh ends at once, and the pull header is closed without a sync.
-        if (Utilities.showErrorToastIfNoNetwork(pullListView.getContext())) {
+        if (MailUtils.checkNetworkToast(pullListView.getContext())) {
             mIsRefreshing = false;
             syncRefreshComplete();
 

@@ -42,7 +42,7 @@ import com.velberia.email.R;
 import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionUtil;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.photomanager.LetterTileProvider;
@@ -495,7 +495,7 @@ LoaderManager.LoaderCallbacks<Cursor>, NewCommentView.ISwitchVisibListener, Pull
         // it and clears mIsRefreshing.
         todayCount += UPSIDE_INCREASE_COUNT;
         mIsRefreshing = true;
-        if (Utilities.showErrorToastIfNoNetwork(refreshView.getContext())) {
+        if (MailUtils.checkNetworkToast(refreshView.getContext())) {
             mIsRefreshing = false;
             syncRefreshComplete();
         } else {

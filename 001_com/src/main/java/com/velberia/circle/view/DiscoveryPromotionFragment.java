@@ -17,7 +17,7 @@ import com.velberia.email.R;
 import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email.view.KingSoftProgressBar;
-import com.velberia.email.view.ShareDialog;
+import com.velberia.sharesdk.ShareDialog;
 import com.velberia.emailcommon.utility.Utility;
 
 import java.net.URL;

@@ -50,7 +50,7 @@ import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.email.activity.setup.SettingsRadioDialog;
 import com.velberia.email.mail.attachment.AttachmentManagerActivity;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.cloudfile.CloudFileEngine;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
@@ -180,7 +180,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
             // once that load returns data.
             getLoaderManager().initLoader(LOAD_FROM_CLOUD_LOADER_ID, null, this);
         } else {
-            if (!Utilities.isNetworkAvailable(this)) {
+            if (!MailUtils.isNetworkAvailable(this)) {
                 finish();
                 return;
             }
@@ -765,7 +765,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
     private void clickAttachment(CloudFile cloudFile) {
 
         // Nothing happens unless the network check passes, even for a file already downloaded.
-        if(!Utilities.showErrorToastIfNoNetwork(this)){
+        if(!MailUtils.checkNetworkToast(this)){
             if(cloudFile.mPath!=null){
                 File file = new File(cloudFile.mPath);
                 if(file.exists()){

@@ -11,7 +11,7 @@ import com.android.emailcommon.provider.CloudFile;
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.R;
 import com.velberia.email.mail.attachment.IController;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.emailcommon.utility.Utility;
@@ -118,7 +118,7 @@ public class WPSCloudFileManagerController implements IController {
      * list being shared.
      */
     public void shareSelectedCloudfiles() {
-        if(Utilities.showErrorToastIfNoNetwork(mActivity)) {
+        if(MailUtils.checkNetworkToast(mActivity)) {
             //Do nothing
         } else {
             final ArrayList<CloudFile> selectedIds = new ArrayList<CloudFile>();
@@ -154,7 +154,7 @@ public class WPSCloudFileManagerController implements IController {
      * Unlike sharing, forwarding runs on the calling thread.
      */
     public void forwardSelectedCloudfiles() {
-        if(Utilities.showErrorToastIfNoNetwork(mActivity)) {
+        if(MailUtils.checkNetworkToast(mActivity)) {
             //Do nothing
         } else {
             ArrayList<CloudFile> selectedIds = new ArrayList<CloudFile>();

@@ -13,11 +13,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MailboxCache;
 import com.velberia.email.EmailApplication;
+import com.velberia.email.service.MailServiceHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -608,6 +612,80 @@ public class EmailProvider extends ContentProvider {
         }
         deleteBodies(ids);
         return count;
+    }
+
+    /**
+     * The compose screen's send and save ("send_message", "save_message"; arg is the account's ui
+     * uri, extras the message's MessageModification values): the message goes to the account's
+     * Outbox, whose sync is then asked, or to its Drafts, with its attachments; a draft it came from
+     * is removed. Answers the new message's uri as "messageUri".
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        final boolean send = "send_message".equals(method);
+        if ((!send && !"save_message".equals(method)) || arg == null || extras == null) {
+            return null;
+        }
+        final Context context = getContext();
+        final Account account = Account.restoreAccountWithId(context,
+                Long.parseLong(Uri.parse(arg).getLastPathSegment()));
+        if (account == null) {
+            return null;
+        }
+        final int type = send ? Mailbox.TYPE_OUTBOX : Mailbox.TYPE_DRAFTS;
+        long mailboxId = Mailbox.findMailboxOfType(context, account.mId, type);
+        if (mailboxId == Mailbox.NO_MAILBOX) {
+            final Mailbox mailbox = Mailbox.newSystemMailbox(context, account.mId, type);
+            mailbox.save(context);
+            mailboxId = mailbox.mId;
+        }
+        final EmailContent.MessageBody message = new EmailContent.MessageBody();
+        message.accountKey = account.mId;
+        message.mailboxKey = mailboxId;
+        final String from = extras.getString("customFrom");
+        message.fromList = TextUtils.isEmpty(from) ? account.mEmailAddress : from;
+        message.toList = extras.getString("toList");
+        message.ccList = extras.getString("ccList");
+        message.bccList = extras.getString("bccList");
+        message.subject = extras.getString("subject");
+        message.htmlContent = extras.getString("bodyHtml");
+        message.textContent = extras.getString("bodyText");
+        message.timeStamp = System.currentTimeMillis();
+        message.flagRead = true;
+        message.flagSeen = true;
+        message.flagLoaded = 1;
+        final String attachments = extras.getString("attachments");
+        if (!TextUtils.isEmpty(attachments)) {
+            message.attachments = new ArrayList<EmailContent.Attachment>();
+            for (com.velberia.mail.providers.Attachment ui
+                    : com.velberia.mail.providers.Attachment.fromJSONArray(attachments)) {
+                final EmailContent.Attachment attachment = new EmailContent.Attachment();
+                attachment.accountKey = account.mId;
+                attachment.fileName = ui.getName();
+                attachment.mimeType = ui.getContentType();
+                attachment.size = ui.size;
+                attachment.contentUri = ui.contentUri == null ? null : ui.contentUri.toString();
+                attachment.contentId = ui.contentId;
+                attachment.location = ui.location;
+                attachment.flags = ui.flags;
+                message.attachments.add(attachment);
+            }
+            message.flagAttachment = !message.attachments.isEmpty();
+        }
+        final Uri uri = message.save(context);
+        final long draftId = extras.getLong("_id", -1L);
+        if (draftId > 0) {
+            context.getContentResolver().delete(
+                    ContentUris.withAppendedId(EmailContent.MessageBody.MESSAGE_URI, draftId), null, null);
+        }
+        if (send) {
+            ContentResolver.requestSync(new android.accounts.Account(account.mEmailAddress,
+                    MailServiceHelper.getProtocolInfo(context, account.getProtocol(context)).accountType),
+                    EmailContent.AUTHORITY, Mailbox.createSyncBundle(mailboxId));
+        }
+        final Bundle result = new Bundle();
+        result.putParcelable("messageUri", uri);
+        return result;
     }
 
     /**

@@ -1130,7 +1130,7 @@ public class ImapService extends Service {
         Cursor localUidCursor = null;
         try {
             localUidCursor = resolver.query(
-                    EmailContent.MessageBody.CONTENT_URI,
+                    EmailContent.MessageBody.SYNCED_MESSAGE_URI,
                     MessageRow.PROJECTION,
                     "accountKey=? AND mailboxKey=? AND timeStamp>=?",
                     new String[] { String.valueOf(account.mId), String.valueOf(mailbox.mId),
@@ -1355,7 +1355,7 @@ public class ImapService extends Service {
                                 && !savedMessageMap.containsKey(String
                                         .valueOf(localMessageRow.id))) {
                             Uri uri = ContentUris.withAppendedId(
-                                    EmailContent.MessageBody.CONTENT_URI, localMessageRow.id);
+                                    EmailContent.MessageBody.SYNCED_MESSAGE_URI, localMessageRow.id);
                             ContentValues updateValues = new ContentValues();
                             updateValues.put(
                                     "flagRead", remoteSeen);
@@ -1394,7 +1394,7 @@ public class ImapService extends Service {
                 // stale upsync later refers to a removed row.
                 AttachmentUtilities.deleteAttachments(context, account.mId, localRow.id);
                 resolver.delete(
-                        ContentUris.withAppendedId(EmailContent.MessageBody.CONTENT_URI, localRow.id),
+                        ContentUris.withAppendedId(EmailContent.MessageBody.SYNCED_MESSAGE_URI, localRow.id),
                         null, null);
                 resolver.delete(
                         ContentUris.withAppendedId(
@@ -1850,7 +1850,7 @@ public class ImapService extends Service {
                             cv.put("syncServerId", newUid);
                             context.getContentResolver().update(
                                     ContentUris.withAppendedId(
-                                            EmailContent.MessageBody.CONTENT_URI,
+                                            EmailContent.MessageBody.SYNCED_MESSAGE_URI,
                                             oldMessage.mId), cv, null, null);
                         }
                     });
@@ -2053,7 +2053,7 @@ public class ImapService extends Service {
         }
         if (deleteMessage || updateInternalDate) {
             Uri uri = ContentUris.withAppendedId(
-                    EmailContent.MessageBody.CONTENT_URI, update.mId);
+                    EmailContent.MessageBody.SYNCED_MESSAGE_URI, update.mId);
             ContentResolver resolver = context.getContentResolver();
             if (deleteMessage) {
                 resolver.delete(uri, null, null);

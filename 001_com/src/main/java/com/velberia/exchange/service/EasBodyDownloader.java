@@ -212,7 +212,7 @@ public class EasBodyDownloader {
                 if (hasRead) {
                     ContentValues values = new ContentValues(1);
                     values.put("flagRead", read);
-                    mContext.getContentResolver().update(EmailContent.MessageBody.MESSAGE_URI, values,
+                    mContext.getContentResolver().update(EmailContent.MessageBody.SYNCED_MESSAGE_URI, values,
                             "syncServerId=? and mailboxKey=?", args);
                 }
                 return;
@@ -282,7 +282,7 @@ public class EasBodyDownloader {
                 }
             }
             if (serverId != null) {
-                mContext.getContentResolver().delete(EmailContent.MessageBody.MESSAGE_URI,
+                mContext.getContentResolver().delete(EmailContent.MessageBody.SYNCED_MESSAGE_URI,
                         "syncServerId=? and mailboxKey=?", new String[] { serverId, String.valueOf(mMailbox.mId) });
             }
         }

@@ -1757,7 +1757,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
         if (PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
-        ActivityCompat.requestPermissions(activity, new String[] {}, 101);
+        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).setPermissionCallback(new PermissionCallback() {
                 @Override

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.LogUtils;
@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Keeps a static list of the contacts read so far, and copies every device contact whose address
- * has no entry yet for the given account into ContactProvider.
+ * has no entry yet for the given account into ContactDataProvider.
  */
 public class LocalContact {
     private static String TAG = "wmh";
@@ -63,7 +63,7 @@ public class LocalContact {
     					if(!operations.isEmpty()){
     						try {
     							//批量插入写入数据
-    							mContext.getContentResolver().applyBatch(ContactProvider.AUTHORITY, operations);
+    							mContext.getContentResolver().applyBatch(ContactDataProvider.authority, operations);
     						} catch (Exception e) {
     							e.printStackTrace();
     						}

@@ -46,7 +46,7 @@ import com.velberia.wpsaccount.view.WPSLoginActivity;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.activity.setup.SettingsRadioDialog;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.emailcommon.utility.FileUtils2;
@@ -197,7 +197,7 @@ public class CloudFileManagerActivity extends BaseActivity implements
         // data. With no login and no network the screen just closes.
         if(CloudFileManager.isUserLoggedIn()){
             getLoaderManager().initLoader(LOAD_FROM_CLOUD_LOADER_ID, null, this);
-        }else if(!Utilities.isNetworkAvailable(this)){
+        }else if(!MailUtils.isNetworkAvailable(this)){
             finish();
         }else{
             Intent intent = new Intent(this, WPSLoginActivity.class);
@@ -794,7 +794,7 @@ public class CloudFileManagerActivity extends BaseActivity implements
     }
 
     private void clickAttachment(long id) {
-        if (!Utilities.showErrorToastIfNoNetwork(this)) {
+        if (!MailUtils.checkNetworkToast(this)) {
             final CloudFile cloudFile = CloudFile.restoreWithId(this, id);
             // A file already at its recorded path is opened directly, with no download.
             if(cloudFile.mPath != null){

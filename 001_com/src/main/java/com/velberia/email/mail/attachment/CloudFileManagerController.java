@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.android.emailcommon.provider.CloudFile;
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.R;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.emailcommon.utility.Utility;
@@ -118,7 +118,7 @@ public class CloudFileManagerController implements IController {
     }
 
     public void shareSelectedCloudfiles() {
-        if (!Utilities.showErrorToastIfNoNetwork(mActivity)) {
+        if (!MailUtils.checkNetworkToast(mActivity)) {
             // The selection is copied before the thread starts, so toggling items afterwards does
             // not change what is shared.
             final ArrayList<Long> cloudFileIds= new ArrayList<Long>();
@@ -150,7 +150,7 @@ public class CloudFileManagerController implements IController {
     }
 
     public void forwardSelectedCloudfiles() {
-        if (!Utilities.showErrorToastIfNoNetwork(mActivity)) {
+        if (!MailUtils.checkNetworkToast(mActivity)) {
             ArrayList<Long> cloudFileIds = new ArrayList<Long>();
             cloudFileIds.addAll(mItems);
             forwardCloudfiles(cloudFileIds);

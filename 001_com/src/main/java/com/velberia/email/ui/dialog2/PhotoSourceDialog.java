@@ -42,7 +42,7 @@ public class PhotoSourceDialog extends ListDialog {
                         if (WpsAccountHelper.isWpsAccountActivity(context2)
                                 && position == 0
                                 && !PermissionUtil.hasPermission(context2, "android.permission.READ_EXTERNAL_STORAGE")) {
-                            String[] permissionArray = new String[]{};
+                            String[] permissionArray = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
                             ActivityCompat.requestPermissions((Activity) context2, permissionArray, 102);
                             WpsAccountHelper.startWpsAccountActivity(context2, sourceListener);
                         } else {

@@ -100,6 +100,7 @@ public class WoMailRefreshDialogFragment extends DialogFragment {
                     ToastUtils.showToast(getActivity(), R.string.womail_null_code);
                 } else {
                     String[] permissions = new String[]{
+                            Manifest.permission.READ_PHONE_STATE
                     };
                     ActivityCompat.requestPermissions(getActivity(), permissions, 100);
                     if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.READ_PHONE_STATE)) {

@@ -40,15 +40,15 @@ public class TextCleaner {
 
             char ch = str.charAt(i);
             if (ch == '&') {
-                Pair<Boolean, String> repeat = collapseRepeatsAt(str, "", 3, i);
+                Pair<Boolean, String> repeat = collapseRepeatsAt(str, String.valueOf(ch), 3, i);
                 if (repeat == null) {
                     i++;
                 } else {
                     str = repeat.second;
-                    i += "".length();
+                    i += String.valueOf(ch).length();
                 }
             } else if (ch == '\n') {
-                Pair<Boolean, String> repeat1 = collapseRepeatsAt(str, "", 2, i);
+                Pair<Boolean, String> repeat1 = collapseRepeatsAt(str, String.valueOf(ch), 2, i);
                 if (repeat1 != null) {
                     str = repeat1.second;
                 }
@@ -60,7 +60,7 @@ public class TextCleaner {
                 }
 
             } else if (ch == ' ') {
-                Pair<Boolean, String> repeat1 = collapseRepeatsAt(str, "", 3, i);
+                Pair<Boolean, String> repeat1 = collapseRepeatsAt(str, String.valueOf(ch), 3, i);
                 if (repeat1 != null) {
                     str = repeat1.second;
                 }
@@ -76,14 +76,14 @@ public class TextCleaner {
                 }
             } else if (ch == '\b') {
                 // backspace
-                Pair<Boolean, String> bspair = collapseRepeatsAt(str, "", 3, i);
+                Pair<Boolean, String> bspair = collapseRepeatsAt(str, String.valueOf(ch), 3, i);
                 if (bspair != null) {
                     str = bspair.second;
                 }
                 i++;
             } else if (ch == '\t') {
                 // tab
-                Pair<Boolean, String> tab_pair = collapseRepeatsAt(str, "", 3, i);
+                Pair<Boolean, String> tab_pair = collapseRepeatsAt(str, String.valueOf(ch), 3, i);
                 if (tab_pair != null) {
                     str = tab_pair.second;
                 }

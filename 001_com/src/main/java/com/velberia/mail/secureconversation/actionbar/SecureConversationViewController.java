@@ -1096,7 +1096,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
 
         quickReplyBar.setAccountAndFolder(account, folder);
 
-        if (this.message.getBodyText().length() > longLimit || secure) {
+        if (this.message.getBodyLength() > longLimit || secure) {
             webController.getWebView().setBackgroundColor(
                     context.getResources().getColor(R.color.main_background_color));
         }

@@ -152,7 +152,7 @@ public class ImapResponseParser {
                 }
             } else {
                 String atom = readAtom();
-                list.add("NIL".equalsIgnoreCase(atom) ? ImapString.EMPTY : new ImapSimpleString(atom));
+                list.add(new ImapSimpleString("NIL".equalsIgnoreCase(atom) ? "" : atom));
             }
         }
     }

@@ -1,0 +1,51 @@
+package com.velberia.email;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The mailbox screen the start lands on lists the inbox's mail, and only the inbox's. */
+@RunWith(Start.Runner.class)
+public class MailboxScreenTest {
+    public static void saveMessage(Context context, Mailbox mailbox, String subject, boolean read) {
+        EmailContent.MessageBody message = new EmailContent.MessageBody();
+        message.accountKey = mailbox.mAccountKey;
+        message.mailboxKey = mailbox.mId;
+        message.subject = subject;
+        message.displayName = "Bob";
+        message.fromList = "bob@example.com";
+        message.snippet = "about " + subject;
+        message.timeStamp = 1700000000000L;
+        message.flagRead = read;
+        message.flagLoaded = 1;
+        message.save(context);
+    }
+
+    @Test
+    public void inboxIsListed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = LaunchTest.saveAccount(context);
+        Mailbox inbox = Mailbox.newSystemMailbox(context, account.mId, Mailbox.TYPE_INBOX);
+        inbox.save(context);
+        Mailbox trash = Mailbox.newSystemMailbox(context, account.mId, Mailbox.TYPE_TRASH);
+        trash.save(context);
+        saveMessage(context, inbox, "Lunch", true);
+        saveMessage(context, inbox, "Invoice", false);
+        saveMessage(context, trash, "Old news", true);
+
+        String screen = Start.describe(Start.run());
+        assertTrue(screen, screen.contains("MailActivityEmail"));
+        assertTrue(screen, screen.contains("Lunch"));
+        assertTrue(screen, screen.contains("Invoice"));
+        assertFalse(screen, screen.contains("Old news"));
+    }
+}

@@ -1,0 +1,72 @@
+package com.velberia.email.core;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.EmailApplication;
+import com.velberia.email.Start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The mail store keeps accounts, host auths, mailboxes, messages and bodies, and counts the unread. */
+@RunWith(Start.Runner.class)
+public class MailStoreTest {
+    static Account account(Context c, String address) {
+        Account a = new Account();
+        a.mEmailAddress = address;
+        a.mDisplayName = address;
+        a.getOrCreateHostAuthRecv(c).setConnection("imap", "127.0.0.1", 3143, 0);
+        a.getOrCreateHostAuthRecv(c).setLogin(address, "pw");
+        a.getOrCreateHostAuthSend(c).setConnection("smtp", "127.0.0.1", 3025, 0);
+        assertNotNull(a.save(c));
+        return a;
+    }
+
+    static Mailbox inbox(Context c, Account a) {
+        Mailbox m = new Mailbox();
+        m.mAccountKey = a.mId;
+        m.mType = Mailbox.TYPE_INBOX;
+        m.mDisplayName = "Inbox";
+        m.mServerId = "INBOX";
+        assertNotNull(m.save(c));
+        return m;
+    }
+
+    @Test
+    public void storeKeepsWhatIsSaved() {
+        Context c = RuntimeEnvironment.getApplication();
+        account(c, "a@example.com");
+        Account b = account(c, "b@example.com");
+        Mailbox inbox = inbox(c, b);
+        for (int i = 0; i < 3; i++) {
+            EmailContent.MessageBody m = new EmailContent.MessageBody();
+            m.accountKey = b.mId;
+            m.mailboxKey = inbox.mId;
+            m.subject = "s" + i;
+            m.fromList = "x@example.com";
+            m.flagRead = m.flagSeen = i == 0;
+            m.flagLoaded = 1;
+            m.textContent = "body " + i;
+            assertNotNull(m.save(c));
+        }
+        assertEquals(2, Account.getAllAccounts(c).size());
+        Account restored = Account.restoreAccountWithAddress(c, "b@example.com");
+        assertEquals("127.0.0.1", restored.getOrCreateHostAuthRecv(c).mAddress);
+        assertEquals(inbox.mId, Mailbox.findMailboxOfType(c, b.mId, Mailbox.TYPE_INBOX));
+        assertEquals(b.mId, Mailbox.getAccountKey(c, inbox.mId));
+        assertNull(Account.restoreAccountWithAddress(c, "nobody@example.com"));
+        assertEquals(2, EmailContent.getUnseenCount(c, inbox.mId));
+        EmailContent.checkUnreadCount(c, inbox.mId);
+        assertEquals(2, Mailbox.restoreMailboxWithId(c, inbox.mId).mUnreadCount);
+        EmailContent.MessageBody first = EmailContent.MessageBody.restoreById(c, 1);
+        assertEquals("s0", first.subject);
+        assertEquals("body 0", EmailContent.MessageBodyText.restoreByMessageKey(c, first.mId).textContent);
+        ((EmailApplication) c).setApplicationIconNumber(false);
+    }
+}

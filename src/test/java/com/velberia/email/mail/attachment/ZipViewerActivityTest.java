@@ -1,0 +1,77 @@
+package com.velberia.email.mail.attachment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.android.emailcommon.provider.EmailContent.Attachment;
+import com.velberia.email.R;
+import com.velberia.email.Start;
+import com.velberia.email.mail.attachment.utils.AttachmentUtils;
+import com.velberia.mail.providers.Mails;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** An attached zip opens in the archive viewer, which lists the files in it; a file that is no zip lists none. */
+@RunWith(Start.Runner.class)
+public class ZipViewerActivityTest {
+
+    private static ListView open(String name, byte[] content) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Mails mails = Mails.create("me@example.com");
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        Attachment attachment = new Attachment();
+        attachment.fileName = name;
+        attachment.mimeType = "application/zip";
+        attachment.size = file.length();
+        attachment.accountKey = mails.accountId;
+        attachment.contentUri = Uri.fromFile(file).toString();
+        attachment.uiState = 3;
+        attachment.save(app);
+        ZipViewerActivity viewer = Robolectric.buildActivity(ZipViewerActivity.class,
+                AttachmentUtils.createZipViewerIntent(app, Attachment.restoreById(app, attachment.mId))).setup().get();
+        ListView list = (ListView) viewer.findViewById(R.id.zipview_listview);
+        for (int i = 0; i < 100 && viewer.findViewById(R.id.zip_viewer_loading).isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
+    @Test
+    public void listsTheFilesOfAnAttachedZip() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String[] entry : new String[][] {{"notes.txt", "hello"}, {"plan/budget.csv", "a,b\n1,2"}}) {
+                zip.putNextEntry(new ZipEntry(entry[0]));
+                zip.write(entry[1].getBytes("UTF-8"));
+                zip.closeEntry();
+            }
+        }
+        ListView list = open("photos.zip", bytes.toByteArray());
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(((AttachmentInfo) list.getAdapter().getItem(0)).getUri().endsWith("/photos/notes.txt"));
+        assertTrue(((AttachmentInfo) list.getAdapter().getItem(1)).getUri().endsWith("/photos/plan/budget.csv"));
+    }
+
+    @Test
+    public void aFileThatIsNoZipListsNothing() throws Exception {
+        assertEquals(0, open("broken.zip", "not a zip".getBytes("UTF-8")).getAdapter().getCount());
+    }
+}
