@@ -6,19 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.compose.util.ComposeOpenUtils;
+import com.velberia.mail.providers.UIProvider;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Reply and forward open ComposeActivity on the original: its sender, its subject and its text quoted. */
 @RunWith(Start.Runner.class)
@@ -26,7 +35,7 @@ public class ComposeReplyTest {
     @Test
     public void replyAndForwardQuoteTheOriginal() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Account account = ComposeSendTest.account(app);
+        Account account = account(app);
         EmailContent.MessageBody original = new EmailContent.MessageBody();
         original.accountKey = account.mId;
         original.mailboxKey = Mailbox.findMailboxOfType(app, account.mId, Mailbox.TYPE_INBOX);
@@ -36,32 +45,70 @@ public class ComposeReplyTest {
         original.timeStamp = System.currentTimeMillis();
         original.flagLoaded = 1;
         original.textContent = "Train leaves at nine.";
-        System.out.println("DBG saved " + original.save(app));
-        com.velberia.mail.providers.Account ui = ComposeSendTest.uiAccount(app, account.mId);
+        original.save(app);
+        com.velberia.mail.providers.Account ui = uiAccount(app, account.mId);
         Activity host = Robolectric.setupActivity(Activity.class);
 
         ComposeOpenUtils.startReply(host, ui, original.mId, null);
-        ComposeActivity reply = open(app);
+        ActivityController<ComposeActivity> replying = open(app);
+        ComposeActivity reply = replying.get();
         assertTrue(((TextView) reply.findViewById(R.id.to)).getText().toString().contains("bob@example.com"));
         assertEquals("Re: Trip", ((TextView) reply.findViewById(R.id.subject)).getText().toString());
         assertTrue(reply.getQuotedText().toString().contains("Train leaves at nine."));
 
+        replying.pause().stop().destroy();
         ComposeOpenUtils.startForwardCc(host, ui, original.mId, null);
-        ComposeActivity forward = open(app);
+        ComposeActivity forward = open(app).get();
         assertEquals("", ((TextView) forward.findViewById(R.id.to)).getText().toString().trim());
         assertTrue(((TextView) forward.findViewById(R.id.subject)).getText().toString().startsWith("Fwd: Trip"));
         assertTrue(forward.getQuotedText().toString().contains("Train leaves at nine."));
     }
 
-    /** Opens the started ComposeActivity and lets its background load of the original come back. */
-    private static ComposeActivity open(Application app) throws InterruptedException {
-        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+    /** Opens the started ComposeActivity and lets its background load of the original come back, then shows its window. */
+    private static ActivityController<ComposeActivity> open(Application app) throws InterruptedException {
+        ActivityController<ComposeActivity> controller = Robolectric.buildActivity(ComposeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ComposeActivity compose = controller.get();
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
-            ComposeSendTest.idle();
+            idle();
         }
-        System.out.println("DBG to=" + ((TextView) compose.findViewById(R.id.to)).getText() + " subj=" + ((TextView) compose.findViewById(R.id.subject)).getText() + " quoted=" + compose.getQuotedText());
-        return compose;
+        compose.onEnterAnimationComplete(); // the window's enter animation has ended
+        controller.windowFocusChanged(true);
+        idle();
+        return controller;
+    }
+
+    /** An IMAP account with its inbox, saved as account setup saves it. */
+    static Account account(Context context) {
+        Account account = new Account();
+        account.mDisplayName = "Ann";
+        account.mEmailAddress = "ann@example.com";
+        HostAuth recv = account.getOrCreateHostAuthRecv(context);
+        recv.setConnection("imap", "127.0.0.1", 1143, 0);
+        recv.setLogin("ann@example.com", "secret");
+        HostAuth send = account.getOrCreateHostAuthSend(context);
+        send.setConnection("smtp", "127.0.0.1", 1025, 0);
+        send.setLogin("ann@example.com", "secret");
+        account.save(context);
+        Mailbox inbox = new Mailbox();
+        inbox.mAccountKey = account.mId;
+        inbox.mType = Mailbox.TYPE_INBOX;
+        inbox.mDisplayName = "Inbox";
+        inbox.mServerId = "INBOX";
+        inbox.save(context);
+        return account;
+    }
+
+    static com.velberia.mail.providers.Account uiAccount(Context context, long id) {
+        try (Cursor c = context.getContentResolver().query(EmailProvider.uiUri("uiaccount", id),
+                UIProvider.ACCOUNTS_PROJECTION, null, null, null)) {
+            c.moveToFirst();
+            return new com.velberia.mail.providers.Account(c);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 }

@@ -22,8 +22,10 @@ public final class Mails {
     public static Mails create(String email) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            if (app.getContentResolver().acquireContentProviderClient(info.authority) == null) {
-                Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+            try (android.content.ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(info.authority)) {
+                if (client == null) {
+                    Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+                }
             }
         }
         com.android.emailcommon.provider.Account account = new com.android.emailcommon.provider.Account();

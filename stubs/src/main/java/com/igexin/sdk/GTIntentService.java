@@ -9,12 +9,20 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends IntentService {
+    public static final String KEY_PAYLOAD = "payload";
+
     public GTIntentService() {
         super("GTIntentService");
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        byte[] payload = intent == null ? null : intent.getByteArrayExtra(KEY_PAYLOAD);
+        if (payload != null) {
+            GTTransmitMessage message = new GTTransmitMessage();
+            message.setPayload(payload);
+            onReceiveMessageData(this, message);
+        }
     }
 
     public void onReceiveServicePid(Context context, int pid) {

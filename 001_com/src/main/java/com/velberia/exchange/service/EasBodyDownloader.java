@@ -10,6 +10,7 @@ import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.mail.attachment.ErrorCodeException;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.mail.Address;
+import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.exchange.EasResponse;
 import com.velberia.exchange.adapter.EmailSyncAdapter;
 import com.velberia.exchange.adapter.Parser;
@@ -268,6 +269,7 @@ public class EasBodyDownloader {
                             skipTag();
                     }
                 }
+                attachment.mimeType = AttachmentUtilities.inferMimeType(attachment.fileName, null);
                 attachments.add(attachment);
             }
         }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
 import com.velberia.email.crypto.SignatureUtil;
 import com.velberia.email.logger.LogUtils;
@@ -64,7 +65,7 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
                 if (temp.getEmailAddress() != null && temp.getEmailAddress().equalsIgnoreCase(userName)) {
                     long accountId = Account.getAccountId(context, temp.getUuid());
                     if (accountId >= 0) {
-                        Uri uri = Uri.parse(EmailContent.CONTENT_URI + "/uirefresh/" + accountId);
+                        Uri uri = Uri.parse(EmailContent.CONTENT_URI + "/uirefresh/" + Mailbox.findMailboxOfType(context, accountId, Mailbox.TYPE_INBOX));
                         context.getContentResolver().query(uri, null, null, null, null);
                         break;
                     }

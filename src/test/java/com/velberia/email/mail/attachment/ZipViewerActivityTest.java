@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
@@ -29,9 +30,8 @@ import java.util.zip.ZipOutputStream;
 @RunWith(Start.Runner.class)
 public class ZipViewerActivityTest {
 
-    private static ListView open(String name, byte[] content) throws Exception {
+    private static ListView open(Mails mails, String name, byte[] content) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Mails mails = Mails.create("me@example.com");
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content);
@@ -46,17 +46,17 @@ public class ZipViewerActivityTest {
         attachment.save(app);
         ZipViewerActivity viewer = Robolectric.buildActivity(ZipViewerActivity.class,
                 AttachmentUtils.createZipViewerIntent(app, Attachment.restoreById(app, attachment.mId))).setup().get();
-        ListView list = (ListView) viewer.findViewById(R.id.zipview_listview);
         for (int i = 0; i < 100 && viewer.findViewById(R.id.zip_viewer_loading).isShown(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return list;
+        return (ListView) viewer.findViewById(R.id.zipview_listview);
     }
 
     @Test
     public void listsTheFilesOfAnAttachedZip() throws Exception {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        Mails mails = Mails.create("me@example.com");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (String[] entry : new String[][] {{"notes.txt", "hello"}, {"plan/budget.csv", "a,b\n1,2"}}) {
                 zip.putNextEntry(new ZipEntry(entry[0]));
@@ -64,14 +64,11 @@ public class ZipViewerActivityTest {
                 zip.closeEntry();
             }
         }
-        ListView list = open("photos.zip", bytes.toByteArray());
+        ListView list = open(mails, "photos.zip", bytes.toByteArray());
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(((AttachmentInfo) list.getAdapter().getItem(0)).getUri().endsWith("/photos/notes.txt"));
         assertTrue(((AttachmentInfo) list.getAdapter().getItem(1)).getUri().endsWith("/photos/plan/budget.csv"));
-    }
 
-    @Test
-    public void aFileThatIsNoZipListsNothing() throws Exception {
-        assertEquals(0, open("broken.zip", "not a zip".getBytes("UTF-8")).getAdapter().getCount());
+        assertEquals(0, open(mails, "broken.zip", "not a zip".getBytes("UTF-8")).getAdapter().getCount());
     }
 }

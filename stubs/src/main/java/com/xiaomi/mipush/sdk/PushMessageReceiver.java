@@ -6,8 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
+    public static final String KEY_MESSAGE = "key_message";
+
     @Override
     public void onReceive(Context context, Intent intent) {
+        Object message = intent.getSerializableExtra(KEY_MESSAGE);
+        if (message instanceof MiPushMessage) {
+            onReceiveMessage(context, (MiPushMessage) message);
+        }
     }
 
     public void onReceiveMessage(Context context, MiPushMessage message) {

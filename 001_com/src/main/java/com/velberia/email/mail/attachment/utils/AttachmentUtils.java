@@ -43,6 +43,7 @@ import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.attachment.AttachmentManagerUtilities;
 import com.velberia.email.mail.attachment.AttachmentConstants;
+import com.velberia.email.mail.attachment.AttachmentContants;
 import com.velberia.email.mail.attachment.ZipViewerActivity;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.permissons.PermissionCallbackHost;
@@ -119,7 +120,7 @@ public class AttachmentUtils {
     }
 
     public static int getAttachmentIcon(String mimetype, String filename) {
-        return AttachmentConstants.EMPTY_INT_ARRAY[getTypeIndex(mimetype, filename)];
+        return AttachmentContants.ATTACHMENT_FORMART_ICON_RES[getTypeIndex(mimetype, filename)];
     }
 
     public static int getAttachmentIconByName(String filename) {

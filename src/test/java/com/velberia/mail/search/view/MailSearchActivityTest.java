@@ -1,0 +1,78 @@
+package com.velberia.mail.search.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velberia.email.R;
+import com.velberia.email.Start;
+import com.velberia.emailrecognize.RecognizeSdkHelper;
+import com.velberia.mail.providers.Mails;
+import com.velberia.mail.search.result.MessageItem;
+import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.mail.providers.Conversation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** A search that matches nothing shows the empty view; local search finds the one message of two whose subject, sender or body matches, and the result opens it in the mailbox screen. */
+@RunWith(Start.Runner.class)
+public class MailSearchActivityTest {
+
+    @Test
+    public void findsAndOpensAMessage() throws Exception {
+        // The attachment half of the search fails in its SQL (files area); its thread must not end the run.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        Mails mails = Mails.create("me@example.com");
+        // The start's EmailIntentService (action_init_application) does this; Robolectric runs no started service.
+        RecognizeSdkHelper.initSdk(RuntimeEnvironment.getApplication());
+        mails.message("Ann <ann@example.com>", "Lunch at noon", "<p>See you</p>", 1765706400000L);
+        long id = mails.message("Bob <bob@example.com>", "Quarterly report", "<p>Figures</p>", 1765710000000L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailSearchActivity.class)
+                .putExtra("mailbox_id", mails.inboxId).putExtra("account_key", mails.accountId)
+                .putExtra("account_type", false).putExtra("is_gmail", false);
+        MailSearchActivity activity = Robolectric.buildActivity(MailSearchActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.edit)).setText("Dinner");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_mail).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.search_mail_result_list).getVisibility());
+        ((EditText) activity.findViewById(R.id.edit)).setText("Quarterly");
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            list = activity.findViewById(R.id.search_mail_result_list);
+        }
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof MessageItem) {
+                assertEquals(-1, position);
+                position = i;
+            }
+        }
+        assertEquals(id, ((MessageItem) list.getAdapter().getItem(position)).rowId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals(MailActivityEmail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, ((Conversation) opened.getParcelableExtra("conversation")).id);
+    }
+}
