@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
  * servers' addresses, paths and keys, hidden from a reader. Robolectric plays the device, and with
  * these shadows (robolectric.properties) it plays that library too: no library is loaded, the
  * hosts are the setting "velberia.server" (this machine; empty without it), and no hidden path or
- * key is given (the other getters answer empty).
+ * key is given (the other getters answer null, as Robolectric does for a native method with no shadow).
  */
 public class NativeLib {
     static String server() {

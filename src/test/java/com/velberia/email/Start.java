@@ -2,7 +2,6 @@ package com.velberia.email;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -20,11 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +50,17 @@ public class Start {
             super(test, built(APPLICATION) ? defaultInjector().build() : defaultInjector()
                     .bind(GlobalConfigProvider.class, () -> new Config.Builder().setApplication(Application.class).build())
                     .build());
+        }
+
+        /** As on a fresh process, the app's singletons that keep a context are empty when each test's application starts. */
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            for (String singleton : new String[] {"com.velberia.email.provider.EmailDatabaseHelper", "com.velberia.mail.ui.BodySyncManager"}) {
+                if (built(singleton)) {
+                    ReflectionHelpers.setStaticField(sandbox.getRobolectricClassLoader().loadClass(singleton), "sInstance", null);
+                }
+            }
+            super.beforeTest(sandbox, method, bootstrappedMethod);
         }
     }
 
@@ -76,7 +90,7 @@ public class Start {
         }
         // As the device does before the first screen, the manifest's providers are created.
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+            app.getContentResolver().acquireContentProviderClient(info.authority).close();
         }
         Class<?> launcher = Class.forName(LAUNCHER);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, launcher);

@@ -99,11 +99,11 @@ public class CloudFileManager {
     }
 
     /**
-     * Uploads a local file into the temporary group, the one mail attachments are shared from.
+     * Uploads a local file into the user's private group, the one getRoamFiles lists.
      */
     public static void uploadFileToCloud(String path, UploadProgressCallback callback) throws CloudFileException {
         WPSLoginSession session = requireSession();
-        FileCloudHandler.uploadFileToCloud(session.getAccessID(), session.getSecretKey(), groupId(session, true),
+        FileCloudHandler.uploadFileToCloud(session.getAccessID(), session.getSecretKey(), groupId(session, false),
                 path, callback);
     }
 

@@ -14,6 +14,7 @@ import com.android.emailcommon.provider.CloudFile;
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.statistics.KingsoftAgent;
+import com.velberia.email.statistics.URLMap;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.LogUtils;
 
@@ -189,6 +190,7 @@ public class FileCloudHandler {
     private static HttpUriRequest makeRequest(String account, String secretKey, String urlString,
             String body, int method, boolean session) throws CloudFileException {
         {
+            urlString = URLMap.resolve(urlString);
             HttpUriRequest request;
             switch (method) {
                 case METHOD_GET:

@@ -24,7 +24,7 @@ import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.activity.setup.BaseDialog;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.AndroidNavigationBarUtils;
 import com.velberia.emailcommon.utility.Utility;
@@ -297,7 +297,7 @@ public class PayActivity extends BaseActivity{
         int riceCount = bean.quantity;
         int skinId = bean.months;
         // Without a network, the purchase is not sent and only a toast appears.
-        if (Utilities.isNetworkAvailable(PayActivity.this)) {
+        if (MailUtils.isNetworkAvailable(PayActivity.this)) {
             SkinDateHelper.skinPay(skinId,712);
         } else {
             Utility.showToast(PayActivity.this, R.string.outbox_alert_description_time_out);

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.velberia.email.R;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.integral.ui.WPSIntegralActivity;
@@ -68,7 +68,7 @@ public class VipJSFragment extends VipFragment {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                Utilities.handleWebviewSslError(handler, view.getContext());
+                MailUtils.showSslErrorDialog(handler, view.getContext());
             }
 
             @Override

@@ -26,7 +26,7 @@ public class ComposeStoreTest {
         Account a = MailStoreTest.account(c, "a@example.com");
         Uri accountUri = EmailProvider.uiUri("uiaccount", a.mId);
         Bundle values = new Bundle();
-        values.putString("toList", "b@example.com");
+        values.putString("toAddresses", "b@example.com");
         values.putString("subject", "hello");
         values.putString("bodyHtml", "<p>hi</p>");
         com.velberia.mail.providers.Attachment file = new com.velberia.mail.providers.Attachment();

@@ -17,7 +17,6 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.Start;
 import com.velberia.email.mail.Sender;
 import com.velberia.email.mail.Store;
-import com.velberia.email.provider.EmailProvider;
 import com.velberia.emailcommon.mail.Address;
 
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,12 +40,6 @@ public class MailJobsTest {
         ctx = RuntimeEnvironment.getApplication();
         // the Gmail proxy fetch thread fails without the app key meta-data; the app's crash handler would exit
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println(t.getName() + ": " + e));
-        for (android.content.pm.ProviderInfo info : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
-                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
-        }
-        // BodySyncManager is a process-wide singleton bound to the first test's application
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.velberia.mail.ui.BodySyncManager.class, "sInstance", null);
         mail = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
         mail.start();
         mail.setUser("me@test.local", "me@test.local", "pw");

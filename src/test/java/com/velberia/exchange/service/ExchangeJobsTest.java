@@ -35,12 +35,6 @@ public class ExchangeJobsTest {
         Context ctx = RuntimeEnvironment.getApplication();
         // the Gmail proxy fetch thread fails without the app key meta-data; the app's crash handler would exit
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println(t.getName() + ": " + e));
-        for (android.content.pm.ProviderInfo info : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
-                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
-        }
-        // BodySyncManager is a process-wide singleton bound to the first test's application
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.velberia.mail.ui.BodySyncManager.class, "sInstance", null);
         EasServer eas = EasServer.start("me@test.local", "pw");
         try {
             eas.folders.add(new String[] {"inbox", "0", "Inbox", "2"});

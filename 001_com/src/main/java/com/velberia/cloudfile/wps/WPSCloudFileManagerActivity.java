@@ -808,9 +808,10 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
 
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(cloudfileUrl));
                 String attPath = FileUtils2.getAttachmentPath(getBaseContext());
-                // setDestinationInExternalPublicDir takes a directory relative to the public
-                // external storage root, so the absolute prefix is stripped. For example,
-                // "/storage/emulated/0/Mail" with the root "/storage/emulated/0" becomes "/Mail".
+                // setDestinationInExternalPublicDir takes one of the standard public directories
+                // and a path below it, so the absolute prefix is stripped. For example,
+                // "/storage/emulated/0/Download/Mail" with the root "/storage/emulated/0" becomes
+                // "Download" and "Mail/<name>".
                 String sdcard = Environment.getExternalStoragePublicDirectory("").getPath();
                 if (attPath.startsWith(sdcard)) {
                     attPath = attPath.replaceFirst(sdcard, "");
@@ -818,7 +819,9 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
                 try{
                     // This throws IllegalStateException when the external directory cannot be
                     // found or created. The dialog is then closed and nothing is enqueued.
-                    request.setDestinationInExternalPublicDir(attPath, cloudFile.mName);
+                    String[] dirs = attPath.replaceFirst("^/", "").split("/", 2);
+                    request.setDestinationInExternalPublicDir(dirs[0],
+                            (dirs.length > 1 ? dirs[1] + "/" : "") + cloudFile.mName);
                 }catch (IllegalStateException e){
                     cancelDownloadingDialog();
                     Utility.showToast(getBaseContext(), R.string.download_cloud_attachment_failed);

@@ -56,7 +56,7 @@ public class HttpUtils {
     private static String execute(String method, String url, String form, Map<String, String> headers) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(com.velberia.email.statistics.URLMap.resolve(url)).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);

@@ -379,14 +379,13 @@ public class EmailProvider extends ContentProvider {
             return c;
         }
         final String table = tableOf(match);
-        final SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        qb.setTables(table);
         String groupBy = null;
         if (match == VIEW + 3) {
             // invoiceDistinct: one row per invoice, however many mails carry it
             groupBy = "code,number";
         }
-        final Cursor c = qb.query(databaseOf(match), projection,
+        // The selection goes in as given (callers end some with "GROUP BY ...").
+        final Cursor c = databaseOf(match).query(table, projection,
                 selectionOf(uri, match, selection), selectionArgs, groupBy, null, sortOrder,
                 uri.getQueryParameter(EmailContent.PARAMETER_LIMIT));
         if (c != null) {
@@ -644,9 +643,9 @@ public class EmailProvider extends ContentProvider {
         message.mailboxKey = mailboxId;
         final String from = extras.getString("customFrom");
         message.fromList = TextUtils.isEmpty(from) ? account.mEmailAddress : from;
-        message.toList = extras.getString("toList");
-        message.ccList = extras.getString("ccList");
-        message.bccList = extras.getString("bccList");
+        message.toList = extras.getString("toAddresses");
+        message.ccList = extras.getString("ccAddresses");
+        message.bccList = extras.getString("bccAddresses");
         message.subject = extras.getString("subject");
         message.htmlContent = extras.getString("bodyHtml");
         message.textContent = extras.getString("bodyText");

@@ -467,7 +467,13 @@ final class UiQueries {
             return resolver.delete(Uri.parse(mBase + "account/" + Long.parseLong(id)), null, null);
         }
         if ("uimessage".equals(path)) {
-            return resolver.delete(Uri.parse(mBase + "message/" + Long.parseLong(id)), null, null);
+            // "ids" (comma separated, the clear center's) deletes those messages together.
+            final String ids = uri.getQueryParameter("ids");
+            int count = 0;
+            for (String one : ids == null ? new String[] { id } : ids.split(",")) {
+                count += resolver.delete(Uri.parse(mBase + "message/" + Long.parseLong(one)), null, null);
+            }
+            return count;
         }
         return 0;
     }

@@ -29,7 +29,7 @@ import com.velberia.ads.AdsUtils;
 import com.velberia.cloudfile.CloudFileUtils;
 import com.velberia.email.AdData;
 import com.velberia.email.R;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.DialogFragmentFactory;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
@@ -539,7 +539,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
     private void handleTask(int taskID) {
         // Every task action needs the network, so the check runs before the id is looked at,
         // including for unknown ids.
-        if (!Utilities.isNetworkAvailable(mContext)) {
+        if (!MailUtils.isNetworkAvailable(mContext)) {
             Utility.showToast(mContext, R.string.network_unconnect);
             return;
         }

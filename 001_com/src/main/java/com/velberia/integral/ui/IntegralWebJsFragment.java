@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.velberia.email.R;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.Utility;
 
 public class IntegralWebJsFragment extends Fragment {
@@ -78,7 +78,7 @@ public class IntegralWebJsFragment extends Fragment {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError sslError) {
-                Utilities.handleWebviewSslError(handler,webView.getContext());
+                MailUtils.showSslErrorDialog(handler,webView.getContext());
             }
 
             @Override

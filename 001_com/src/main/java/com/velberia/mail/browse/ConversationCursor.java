@@ -160,6 +160,7 @@ public class ConversationCursor extends AbstractCursor {
         }
         rowMap = new int[n];
         System.arraycopy(map, 0, rowMap, 0, n);
+        mPos = -1;
     }
 
     public Uri getUri() {

@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Fills the ContentValues of a draft that compose saves or sends through the mail store, under
- * the {@link UIProvider.MessageColumns} names.
+ * the {@link UIProvider.MessageColumns} names; the recipients go under toAddresses, ccAddresses and
+ * bccAddresses, where compose reads them back.
  */
 public final class MessageModification {
     private MessageModification() {
@@ -18,15 +19,15 @@ public final class MessageModification {
     }
 
     public static void putToAddresses(ContentValues values, String[] addresses) {
-        values.put(UIProvider.MessageColumns.TO, TextUtils.join(", ", addresses));
+        values.put("toAddresses", TextUtils.join(", ", addresses));
     }
 
     public static void putCcAddresses(ContentValues values, String[] addresses) {
-        values.put(UIProvider.MessageColumns.CC, TextUtils.join(", ", addresses));
+        values.put("ccAddresses", TextUtils.join(", ", addresses));
     }
 
     public static void putBccAddresses(ContentValues values, String[] addresses) {
-        values.put(UIProvider.MessageColumns.BCC, TextUtils.join(", ", addresses));
+        values.put("bccAddresses", TextUtils.join(", ", addresses));
     }
 
     /** The From address when it is not the account's own ("Name &lt;a@b&gt;"). */

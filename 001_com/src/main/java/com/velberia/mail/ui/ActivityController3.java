@@ -263,11 +263,14 @@ public abstract class ActivityController3 implements ConversationCursor.Conversa
 
     // ---- the actions on conversations ----
 
-    /** Deletes the selected conversations. */
+    /** Redraws the rows once the selection or the state of the selected conversations changed. */
     @Override
     public void performDelete() {
-        deleteConversations(selectionSet.values());
-        selectionSet.clear();
+        refreshList();
+    }
+
+    /** Redraws the list's rows; a list screen redraws its own. */
+    public void refreshList() {
     }
 
     @Override
@@ -292,18 +295,11 @@ public abstract class ActivityController3 implements ConversationCursor.Conversa
                 selectionSet.isInSelectionMode(), cursor, account, folder, this));
     }
 
-    /** Moves the conversations out of this folder into the folder of that id. */
+    /** Stars the conversations with that reminder time; -1 takes the star and the reminder off. */
     @Override
-    public void moveConversations(Collection<Conversation> conversations, long folderId) {
-        final Folder target = Folder.getFolder(activity, folderId);
-        if (target == null || folder == null) {
-            return;
-        }
-        final ArrayList<FolderOperation> ops = new ArrayList<FolderOperation>();
-        ops.add(new FolderOperation(target, true));
-        ops.add(new FolderOperation(folder, false));
-        executeCallback(new ConversationModels.ConversationBatchModel(conversations, ops,
-                selectionSet.isInSelectionMode(), true, false, 13, target, cursor, this));
+    public void moveConversations(Collection<Conversation> conversations, long time) {
+        updateConversationAlarm(conversations, time);
+        updateConversationFlag(conversations, "starred", time != -1 ? 1 : 0);
     }
 
     @Override

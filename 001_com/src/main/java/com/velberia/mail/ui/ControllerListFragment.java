@@ -174,7 +174,6 @@ public abstract class ControllerListFragment extends ListFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        controller.onDetach();
     }
 
     @Override

@@ -69,7 +69,8 @@ public class ConversationListAdapter extends CursorAdapter {
         this.activity = activity;
         this.touchLinger = touchLinger;
         this.itemCallbacks = itemCallbacks;
-        this.customItems = customItems != null ? customItems : new ArrayList<ConversationItemListener>();
+        this.customItems = customItems != null
+                ? new ArrayList<ConversationItemListener>(customItems) : new ArrayList<ConversationItemListener>();
         this.hostFragment = hostFragment;
         this.listController = listController;
         for (ConversationItemListener item : this.customItems) {

@@ -52,15 +52,15 @@ public class ConversationSelectionSet implements Parcelable {
         }
     }
 
-    /** Enters selection mode, telling the observers once. */
+    /** Enters selection mode; the observers are told first (the action mode starts while the set is not yet in it). */
     public void enterSelectionMode() {
         if (selectionMode) {
             return;
         }
-        selectionMode = true;
         for (SelectionListener2 o : copyObservers()) {
             o.onSelectionStarted(this);
         }
+        selectionMode = true;
     }
 
     public void setSelectionMode(boolean selectionMode) {

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
-import com.velberia.email.provider.Utilities;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.utility.AndroidNavigationBarUtils;
 import com.velberia.thirdpay.ThirdPayManagerEngine;
 
@@ -32,7 +32,7 @@ public class PayMemberActivity extends BaseActivity implements PayTypeFragment.S
     public static void startMemberPayForResult(final Activity activity, final String[] mEventArray) {
         // With no network, only the alert dialog is shown. No activity is started, so no result
         // comes back for request 606.
-        if (!Utilities.isNetworkAvailable(activity)) {
+        if (!MailUtils.isNetworkAvailable(activity)) {
             AttachmentUtils.buildNetworkAlertDialog(activity);
         } else {
             Intent intent = new Intent(activity, PayMemberActivity.class);

@@ -4,18 +4,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.velberia.email.R;
+import com.velberia.email.accountsetup.ToolbarHelper;
 import com.velberia.email.activity.BaseActivity;
+import com.velberia.email.c.TitleBarListener;
 
 import java.util.ArrayList;
 
 /**
  * Settings of one account, shown by AccountSettingsFragment under the tool bar.
  */
-public class AccountSettings extends BaseActivity {
+public class AccountSettings extends BaseActivity implements TitleBarListener {
 
     private static final String EXTRA_ACCOUNT_ID = "AccountSettings.account_id";
     private static final String EXTRA_ACCOUNT_EMAIL = "AccountSettings.account_email";
@@ -37,6 +40,7 @@ public class AccountSettings extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ToolbarHelper.inflateToolbarView(this, this, true, false, R.layout.actionbar_view_4_set_up_basics);
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             AccountSettingsFragment fragment = new AccountSettingsFragment();
@@ -57,6 +61,23 @@ public class AccountSettings extends BaseActivity {
 
     public void setTitle(String title) {
         setActionbarTitle(title);
+    }
+
+    @Override
+    public void onBackBtnClick() {
+        finish();
+    }
+
+    @Override
+    public void setTitle(TextView titleView) {
+    }
+
+    @Override
+    public void setDoneBtn(View doneBtn) {
+    }
+
+    @Override
+    public void onDoneClick() {
     }
 
     /**

@@ -829,15 +829,16 @@ public class CloudFileManagerActivity extends BaseActivity implements
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(cloudfileUrl));
                     String attPath = FileUtils2.getAttachmentPath(getBaseContext());
                     String sdcard = Environment.getExternalStoragePublicDirectory("").getPath();
-                    // setDestinationInExternalPublicDir takes a directory relative to the public
-                    // external root. A full path is cut down to that part, for example
-                    // "/storage/emulated/0/Download/mail" with root "/storage/emulated/0" becomes
-                    // "/Download/mail".
+                    // setDestinationInExternalPublicDir takes one of the standard public
+                    // directories and a path below it. A full path is cut down to that part, for
+                    // example "/storage/emulated/0/Download/mail" with root "/storage/emulated/0"
+                    // becomes "Download" and "mail/<name>".
                     if(attPath.startsWith(sdcard)){
                         attPath = attPath.replaceFirst(sdcard, "");
                     }
-                    request.setDestinationInExternalPublicDir(attPath,
-                            cloudFile.mName);
+                    String[] dirs = attPath.replaceFirst("^/", "").split("/", 2);
+                    request.setDestinationInExternalPublicDir(dirs[0],
+                            (dirs.length > 1 ? dirs[1] + "/" : "") + cloudFile.mName);
                     request.setTitle(cloudFile.mName);
                     // The notification is hidden; progress is shown only in the dialog.
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);

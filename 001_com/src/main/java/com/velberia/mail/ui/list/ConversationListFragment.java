@@ -1318,42 +1318,42 @@ public abstract class ConversationListFragment extends ActivityController3 imple
     @Override
     public void onMarkUnread() {
         MailStatistics.logEvent("WPSMAIL_IL09");
-        cabActions.onMarkUnread();
+        cabActions.onMove();
     }
 
     @Override
     public void onStar() {
         MailStatistics.logEvent("WPSMAIL_IL09");
-        cabActions.onStar();
+        cabActions.onDeleteSelected();
     }
 
     @Override
     public void onUnstar() {
         MailStatistics.logEvent("WPSMAIL_IL0B");
-        cabActions.onUnstar();
+        cabActions.onMarkRead();
     }
 
     @Override
     public void onMove() {
         MailStatistics.logEvent("WPSMAIL_IL0A");
-        cabActions.onMove();
+        cabActions.onMarkUnread();
     }
 
     @Override
     public void onReport() {
         MailStatistics.logEvent("WPSMAIL_IL0C");
-        cabActions.onReport();
+        cabActions.onStar();
     }
 
     @Override
     public void onSpam() {
         MailStatistics.logEvent("WPSMAIL_IL0D");
-        cabActions.onSpam();
+        cabActions.onUnstar();
     }
 
     @Override
     public void onUndo() {
-        cabActions.onUndo();
+        cabActions.onRemoveFolder();
     }
 
     @Override

@@ -1,0 +1,38 @@
+package com.velberia.classiccourse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.velberia.email.R;
+import com.velberia.email.Start;
+import com.velberia.wpsaccount.view.WPSLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The course page opens; its bridge says no WPS account is signed in, hands an empty session and opens the sign-in screen when asked. */
+@RunWith(Start.Runner.class)
+public class ClassicCourseJobTest {
+
+    @Test
+    public void coursePageAndSignIn() {
+        Activity activity = Robolectric.buildActivity(WPSClassicCourseActivity.class).setup().get();
+        WebView web = activity.findViewById(R.id.classic_course_webview);
+        assertEquals("https://edu-m.example/?from=8", shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("MailClassicCourse");
+        assertFalse((Boolean) ReflectionHelpers.callInstanceMethod(bridge, "isWpsAccountLogin"));
+        ReflectionHelpers.callInstanceMethod(bridge, "getWpsAccountId");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("mailClassicCourse_sessionCallback('')", shadowOf(web).getLastEvaluatedJavascript());
+        ReflectionHelpers.callInstanceMethod(bridge, "loginWpsAccount");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WPSLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

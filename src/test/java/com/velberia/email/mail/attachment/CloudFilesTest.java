@@ -1,0 +1,99 @@
+package com.velberia.email.mail.attachment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.android.emailcommon.provider.WPSLoginSession;
+import com.velberia.email.Start;
+import com.velberia.filemanager.CloudFileManager;
+import com.velberia.stubs.CloudServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** The cloud attachment screen on the cloud stand-in: signed in, it lists the cloud files, uploads one, downloads one. */
+@RunWith(Start.Runner.class)
+public class CloudFilesTest {
+
+    @Test
+    public void browseUploadDownload() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        // a failing background thread is printed; the app's crash handler would exit
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        CloudServer cloud = CloudServer.start();
+        System.setProperty("velberia.server", cloud.url());
+        try {
+            long planId = cloud.add("plan.txt", "the plan".getBytes("UTF-8"));
+            // what the sign-in page's callback hands to the cloud files
+            assertTrue(CloudFileManager.setSession(WPSLoginSession.decodeFromString(cloud.session(7, "ann"))));
+
+            Activity screen = Robolectric.buildActivity(CloudFileManagerActivity.class).setup().get();
+            ListView list = screen.findViewById(com.velberia.email.R.id.cloud_att_listview);
+            waitFor(() -> list.getAdapter().getCount() == 1);
+
+            // a file picked in the file manager comes back to the screen, which uploads it
+            File notes = new File(ctx.getCacheDir(), "notes.txt");
+            Files.write(notes.toPath(), "meeting notes".getBytes("UTF-8"));
+            ArrayList<String> picked = new ArrayList<String>();
+            picked.add(notes.getPath());
+            ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ClassParameter.from(int.class, 2),
+                    ClassParameter.from(int.class, Activity.RESULT_OK),
+                    ClassParameter.from(Intent.class, new Intent().putStringArrayListExtra("selectedFiles", picked)));
+            waitFor(() -> cloud.files.size() == 2);
+            CloudServer.Entry uploaded = cloud.files.values().stream().filter(e -> e.id != planId).findFirst().get();
+            assertEquals("notes.txt", uploaded.name);
+            assertEquals("meeting notes", new String(uploaded.data, "UTF-8"));
+
+            // a click on the listed cloud file asks the store for its address and hands that to the download manager
+            int position = 0;
+            while (!"plan.txt".equals(name(list, position))) {
+                position++;
+            }
+            list.performItemClick(null, position, list.getAdapter().getItemId(position));
+            DownloadManager dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
+            long none = ((Number) ReflectionHelpers.getStaticField(CloudFileManagerActivity.class, "CLOUD_FILE_DOWNLOAD_ID_INIT")).longValue();
+            waitFor(() -> (long) ReflectionHelpers.getField(screen, "mDownloadId") != none);
+            long id = ReflectionHelpers.getField(screen, "mDownloadId");
+            String url = shadowOf(shadowOf(dm).getRequest(id)).getUri().toString();
+            try (InputStream in = new URL(url).openStream()) {
+                assertEquals("the plan", new String(in.readAllBytes(), "UTF-8"));
+            }
+        } finally {
+            System.clearProperty("velberia.server");
+            cloud.stop();
+        }
+    }
+
+    private static String name(ListView list, int position) {
+        android.database.Cursor c = (android.database.Cursor) list.getAdapter().getItem(position);
+        assertNotNull(c);
+        return c.getString(c.getColumnIndex("name"));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

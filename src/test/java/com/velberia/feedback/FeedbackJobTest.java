@@ -1,0 +1,64 @@
+package com.velberia.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velberia.email.R;
+import com.velberia.email.Start;
+import com.velberia.email.statistics.URLMap;
+import com.velberia.mail.providers.Mails;
+import com.velberia.stubs.StatsServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** A blank feedback is not sent; a written one reaches the feedback server and stays in the conversation with the server's answer. */
+@RunWith(Start.Runner.class)
+public class FeedbackJobTest {
+
+    @Test
+    public void writeAndSendFeedback() throws Exception {
+        StatsServer server = StatsServer.start();
+        System.setProperty(URLMap.SERVER_SETTING, server.url());
+        try {
+            server.answer("/feedback/send", "{\"errno\":0,\"messageid\":\"c1\",\"res\":{\"dateline\":\"2026-12-17 10:00:00\"}}");
+            Mails mails = Mails.create("ann@test.local");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackConversationActivity.class)
+                    .putExtra("account", mails.account());
+            ActivityController<FeedbackConversationActivity> controller = Robolectric.buildActivity(FeedbackConversationActivity.class, intent).setup();
+            Activity activity = controller.get();
+            ListView list = activity.findViewById(android.R.id.list);
+            EditText input = activity.findViewById(android.R.id.input);
+
+            for (int i = 0; i < 50 && server.received("/feedback/messages").isEmpty(); i++) {
+                Thread.sleep(100); // the check on opening finds nothing yet
+            }
+            server.answer("/feedback/messages", "{\"errno\":0,\"data\":[{\"messageid\":\"7\",\"content\":\"We look into it\","
+                    + "\"messagetype\":\"0\",\"dateline\":\"2026-12-17 10:05:00\",\"role\":\"0\"}]}");
+            input.setText("   ");
+            activity.findViewById(R.id.send_conversation).performClick();
+            input.setText("The inbox does not refresh");
+            activity.findViewById(R.id.send_conversation).performClick();
+            for (int i = 0; i < 50 && list.getAdapter().getCount() < 3; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, server.received("/feedback/send").size());
+            assertEquals("The inbox does not refresh", server.received("/feedback/send").get(0).param("content"));
+            assertEquals(3, list.getAdapter().getCount()); // the header, the sent text and the server's answer
+            controller.pause().stop().destroy(); // leaving stops the 30 s check
+        } finally {
+            System.clearProperty(URLMap.SERVER_SETTING);
+            server.stop();
+        }
+    }
+}

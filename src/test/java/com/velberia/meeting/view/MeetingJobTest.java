@@ -1,0 +1,98 @@
+package com.velberia.meeting.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.HostAuth;
+import com.velberia.email.R;
+import com.velberia.email.Start;
+import com.velberia.email.provider.MailUtils;
+import com.velberia.mail.providers.Mails;
+import com.velberia.meeting.util.MeetingUtils;
+import com.velberia.stubs.EasServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Two coming invitations of an Exchange account are listed (an ended one is not); accept and decline answer them on the server. */
+@RunWith(Start.Runner.class)
+public class MeetingJobTest {
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    @Test
+    public void invitationsListedAndAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EasServer eas = EasServer.start("me@test.local", "pw");
+        try {
+            Mails mails = Mails.create("me@test.local");
+            Account account = Account.restoreAccountWithId(app, mails.accountId);
+            HostAuth recv = account.getOrCreateHostAuthRecv(app);
+            recv.setConnection("eas", "127.0.0.1", eas.port(), 0);
+            recv.setLogin("me@test.local", "pw");
+            recv.update(app, recv.toContentValues());
+            long now = System.currentTimeMillis();
+            invite(app, mails, account, "1:1", "Review", now + DAY);
+            invite(app, mails, account, "1:2", "Planning", now + 2 * DAY);
+            invite(app, mails, account, "1:3", "Old one", now - 2 * DAY);
+
+            MeetingActivity activity = Robolectric.buildActivity(MeetingActivity.class).setup().get();
+            ListView list = activity.findViewById(R.id.meeting_list);
+            for (int i = 0; i < 50 && list.getChildCount() < 2; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 1600);
+            }
+            assertEquals(2, list.getAdapter().getCount());
+            list.getChildAt(0).findViewById(R.id.accept).performClick();
+            list.getChildAt(1).findViewById(R.id.decline).performClick();
+            for (int i = 0; i < 50 && eas.meetingResponses.size() < 2; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(2, eas.meetingResponses.size());
+            java.util.Map<String, String> answers = new java.util.HashMap<String, String>();
+            for (String[] r : eas.meetingResponses) {
+                answers.put(r[0], r[1]);
+            }
+            assertEquals("1", answers.get("1:1"));
+            assertEquals("3", answers.get("1:2"));
+        } finally {
+            eas.stop();
+        }
+    }
+
+    /** An invitation mail as the sync stores it, and the meeting the sync makes of it. */
+    private static void invite(Application app, Mails mails, Account account, String serverId, String title, long start) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        EmailContent.MessageBody m = new EmailContent.MessageBody();
+        m.accountKey = mails.accountId;
+        m.mailboxKey = mails.inboxId;
+        m.syncServerId = serverId;
+        m.fromList = "Ann <ann@test.local>";
+        m.fromAddress = "ann@test.local";
+        m.toList = "me@test.local";
+        m.subject = title;
+        m.timeStamp = start - 3 * DAY;
+        m.flags = 4;
+        m.flagLoaded = 1;
+        m.meetingInfo = "DTSTART\2" + f.format(new Date(start)) + "\1DTEND\2" + f.format(new Date(start + 3600000))
+                + "\1LOC\2Room 1\1TITLE\2" + title + "\1UID\2uid-" + serverId;
+        m.mailHashkey = MailUtils.computeRecipientHash(m.subject, m.fromList, m.toList, m.ccList);
+        m.save(app);
+        MeetingUtils.parseMeeting4Sync(app, m, account);
+    }
+}

@@ -1,0 +1,71 @@
+package com.velberia.wpsaccount.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.velberia.email.R;
+import com.velberia.email.Start;
+import com.velberia.stubs.StatsServer;
+import com.velberia.wpsaccount.WpsAccountHelper;
+import com.velberia.wpsaccount.account.AccountManager2;
+import com.velberia.wpsaccount.account.WPSLoginJSCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Not signed in, the account screen opens the sign-in page of the sign-in host; the sign-in request (a hidden path) leaves the user signed out. */
+@RunWith(Start.Runner.class)
+public class WpsSignInTest {
+    @Test
+    public void signInPageOnTheSignInHost() throws Exception {
+        StatsServer server = StatsServer.start();
+        System.setProperty("velberia.server", server.url());
+        try {
+            java.lang.reflect.Method run = Start.class.getDeclaredMethod("run");
+            run.setAccessible(true);
+            Activity start = (Activity) run.invoke(null);
+            WpsAccountHelper.startWpsAccountActivity(start);
+            Activity account = Robolectric.buildActivity(WPSAccountActivity.class, next()).setup().get();
+            Intent login = shadowOf(account).getNextStartedActivity();
+            assertEquals(WPSLoginActivity.class.getName(), login.getComponent().getClassName());
+            Activity loginScreen = Robolectric.buildActivity(WPSLoginActivity.class, login).setup().get();
+            WPSLoginJSCallBack page = (WPSLoginJSCallBack) shadowOf((WebView) loginScreen.findViewById(R.id.wps_login_webview))
+                    .getJavascriptInterface("qing");
+
+            // The page is the sign-in service's, on the host of the setting.
+            assertTrue(shadowOf((WebView) loginScreen.findViewById(R.id.wps_login_webview)).getLastLoadedUrl()
+                    .startsWith(server.url() + "/"));
+            // The sign-in request itself goes to a hidden (empty) path of that host, which no stand-in can answer:
+            // the user stays signed out.
+            server.answer("", "{\"result\":\"ok\",\"accessid\":\"a42\",\"secretkey\":\"k42\",\"userid\":42,"
+                    + "\"wps_sid\":\"s42\",\"loginmode\":\"phone\"}");
+            callFromPage(page, "{\"token\":\"t42\"}");
+            assertFalse(AccountManager2.getInstance().isLoggedIn());
+        } finally {
+            System.clearProperty("velberia.server");
+            server.stop();
+        }
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** As the page's script does, on the web view's bridge thread. */
+    private static void callFromPage(final WPSLoginJSCallBack page, final String json) throws Exception {
+        Thread bridge = new Thread(() -> page.loginCallback(json));
+        bridge.start();
+        bridge.join(10000);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
