@@ -1,8 +1,8 @@
 package com.velberia.mail.compose;
 
-import static com.velberia.mail.compose.ComposeSendTest.account;
+import static com.velberia.mail.compose.ComposeReplyTest.account;
 import static com.velberia.mail.compose.ComposeSendTest.drain;
-import static com.velberia.mail.compose.ComposeSendTest.uiAccount;
+import static com.velberia.mail.compose.ComposeReplyTest.uiAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

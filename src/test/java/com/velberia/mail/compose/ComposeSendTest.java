@@ -9,23 +9,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
-import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.R;
 import com.velberia.common.recipient.RecentRecipients;
 import com.velberia.email.Start;
-import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.widget.text.MailEditor;
 import com.velberia.mail.compose.attachment.ComposeModel;
 import com.velberia.mail.compose.util.ComposeOpenUtils;
-import com.velberia.mail.providers.UIProvider;
 
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -42,11 +37,11 @@ public class ComposeSendTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        Account account = account(app);
-        ComposeOpenUtils.startCompose(Robolectric.setupActivity(Activity.class), uiAccount(app, account.mId));
+        Account account = ComposeReplyTest.account(app);
+        ComposeOpenUtils.startCompose(Robolectric.setupActivity(Activity.class), ComposeReplyTest.uiAccount(app, account.mId));
         Intent intent = shadowOf(app).getNextStartedActivity();
         ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
-        idle();
+        ComposeReplyTest.idle();
         ((TextView) compose.findViewById(R.id.to)).append("bob@example.com, ");
         ((TextView) compose.findViewById(R.id.subject)).setText("Lunch");
         ((MailEditor) compose.findViewById(R.id.body)).setText("At noon?");
@@ -66,45 +61,12 @@ public class ComposeSendTest {
         assertTrue(new RecentRecipients(app).getAddresses().contains("bob@example.com"));
     }
 
-    /** An IMAP account with its inbox, saved as account setup saves it. */
-    static Account account(Context context) {
-        Account account = new Account();
-        account.mDisplayName = "Ann";
-        account.mEmailAddress = "ann@example.com";
-        HostAuth recv = account.getOrCreateHostAuthRecv(context);
-        recv.setConnection("imap", "127.0.0.1", 1143, 0);
-        recv.setLogin("ann@example.com", "secret");
-        HostAuth send = account.getOrCreateHostAuthSend(context);
-        send.setConnection("smtp", "127.0.0.1", 1025, 0);
-        send.setLogin("ann@example.com", "secret");
-        account.save(context);
-        Mailbox inbox = new Mailbox();
-        inbox.mAccountKey = account.mId;
-        inbox.mType = Mailbox.TYPE_INBOX;
-        inbox.mDisplayName = "Inbox";
-        inbox.mServerId = "INBOX";
-        inbox.save(context);
-        return account;
-    }
-
-    static com.velberia.mail.providers.Account uiAccount(Context context, long id) {
-        try (Cursor c = context.getContentResolver().query(EmailProvider.uiUri("uiaccount", id),
-                UIProvider.ACCOUNTS_PROJECTION, null, null, null)) {
-            c.moveToFirst();
-            return new com.velberia.mail.providers.Account(c);
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    }
-
     /** Lets the compose model's worker thread finish what the screen queued (send, save, draft load). */
     static void drain(Context context) throws InterruptedException {
-        idle();
+        ComposeReplyTest.idle();
         CountDownLatch done = new CountDownLatch(1);
         ComposeModel.getInstance(context).execute(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        idle();
+        ComposeReplyTest.idle();
     }
 }
