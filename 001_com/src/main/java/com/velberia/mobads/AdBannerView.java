@@ -116,16 +116,16 @@ public class AdBannerView extends LinearLayout {
                 // 申请 写入 SD 卡权限
                 if (getContext() instanceof MailActivityEmail){
                    final MailActivityEmail activity = (MailActivityEmail)getContext();
-                    if (!PermissionUtil.grantedPermission(activity,
+                    if (!PermissionUtil.hasPermission(activity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(activity, new String[] {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         }, 101);
                         activity.setPermissionCallback(new PermissionCallback() {
                             @Override
-                            public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
+                            public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                                 if (requestCode == 101) {
-                                    if (PermissionUtil.verifyPermissions(grantResults)) {
+                                    if (PermissionUtil.allGranted(grantResults)) {
                                         clickAdDownloadBtn(adBanner);
                                     } else {
                                         Utility.showToast(getContext(),

@@ -281,4 +281,19 @@ public abstract class ContactContent {
         public static final int CONTACT_STRANGER = 1;
     }
 
+    /**
+     * Columns of the ad_banner rows read by CircleEngine.queryAdApper; INDEX_ values are positions
+     * in AD_BANNER_PROJECTION.
+     */
+    public interface AdBanner {
+        public static final String[] AD_BANNER_PROJECTION = new String[] { "package_name",
+                "title", "size", "summary", "imageUrl", "downloadUrl" };
+        public static final int INDEX_PACKAGE_NAME = 0;
+        public static final int INDEX_TITLE = 1;
+        public static final int INDEX_SIZE = 2;
+        public static final int INDEX_SUMMARY = 3;
+        public static final int INDEX_IMAGE_URL = 4;
+        public static final int INDEX_DOWNLOAD_URL = 5;
+    }
+
 }

@@ -20,6 +20,7 @@ import com.velberia.email.ContactSyncCloud;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.MailPreferences;
 import com.velberia.email.logger.LogUtils;
+import com.velberia.email.provider.ContactContent;
 import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.ContactProjections;
 import com.velberia.email.provider.EmailProvider;
@@ -1010,5 +1011,23 @@ public class ContactSyncCloudService extends Service {
             syncResult = MailCacheHelper.syncSenders(jsonArray, iconsArray, time, isFirst);
         }
         return syncResult;
+    }
+
+    public static class AdBanner {
+        public String package_name;
+        public String title;
+        public String size;
+        public String summary;
+        public String imageUrl;
+        public String downloadUrl;
+
+        public void restoreFromCursor(Cursor cursor) {
+            package_name = cursor.getString(ContactContent.AdBanner.INDEX_PACKAGE_NAME);
+            title = cursor.getString(ContactContent.AdBanner.INDEX_TITLE);
+            size = cursor.getString(ContactContent.AdBanner.INDEX_SIZE);
+            summary = cursor.getString(ContactContent.AdBanner.INDEX_SUMMARY);
+            imageUrl = cursor.getString(ContactContent.AdBanner.INDEX_IMAGE_URL);
+            downloadUrl = cursor.getString(ContactContent.AdBanner.INDEX_DOWNLOAD_URL);
+        }
     }
 }

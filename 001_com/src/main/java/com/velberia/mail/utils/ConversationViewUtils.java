@@ -7,7 +7,7 @@ import android.text.format.Time;
 import android.webkit.WebSettings;
 
 import com.velberia.email.R;
-import com.velberia.mail.ui.controller.MessageWebViewController;
+import com.velberia.mail.ui.liststate.MessageWebViewController;
 
 /**
  * Font scaling for message WebViews and short timestamps for the conversation view.
@@ -32,12 +32,12 @@ public class ConversationViewUtils {
 
             // The math is int until the fontScale multiply. With zoom 100, desired 18, unstyled 16
             // and scale 1.0, 100*18/16 gives 112, not 112.5, and the result is 112.
-            int textZoom = controller.getTextZoom();
+            int textZoom = controller.getTextZoom2();
             // Compute new scale factor to be applied.
             textZoom = (int) (textZoom * myNewDesiredSizePx / myUnstyledSize * myNewScaleFactor);
 
             // zoom in the web view
-            controller.setTextZoom(textZoom);
+            controller.setTextZoom2(textZoom);
         }
 
     }
