@@ -13,12 +13,10 @@ import com.velberia.exchange.Eas;
 import com.velberia.exchange.EasResponse;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.security.cert.CertificateException;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Base of the loaders of Exchange attachments: the server request and the storing of the file.
@@ -81,18 +79,7 @@ public abstract class EasAttachmentLoader {
         if (file == null) {
             throw new IOException("Can't create the attachment file " + attachment.fileName);
         }
-        InputStream in = new FileInputStream(loaded);
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[16384];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
+        FileUtils.copyFile(loaded, file);
         ContentValues values = new ContentValues(3);
         values.put("contentUri", Uri.fromFile(file).toString());
         values.put("uiDownloadedSize", file.length());
