@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A blank feedback is not sent; a written one reaches the feedback server and stays in the conversation with the server's answer. */
+/**
+ * A blank feedback is not sent; a written one reaches the feedback server and stays in the conversation with the
+ * server's answer. The about screen's help opens the help page in the app's web view.
+ */
 @RunWith(Start.Runner.class)
 public class FeedbackJobTest {
 
@@ -60,5 +64,16 @@ public class FeedbackJobTest {
             System.clearProperty(URLMap.SERVER_SETTING);
             server.stop();
         }
+    }
+
+    @Test
+    public void helpPageFromAbout() {
+        Activity about = Robolectric.buildActivity(com.velberia.mail.ui.About.class).setup().get();
+        about.findViewById(R.id.mail_help).performClick();
+        Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(WebViewActivity.class, help).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.feedback_webview)).getLastLoadedUrl();
+        assertEquals(about.getString(R.string.mail_feedback_help), url.substring(0, url.indexOf("&deviceId=")));
     }
 }

@@ -15,14 +15,21 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.android.emailcommon.provider.Account;
 import com.velberia.email.MailPreferences;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.invoice.provider.InvoiceContent;
+import com.velberia.invoice.title.AddEditInvoiceTitleActivity;
+import com.velberia.invoice.title.InvoiceTitleDetailActivity;
+import com.velberia.invoice.title.InvoiceTitleListActivity;
+import com.velberia.invoice.view.InvoiceTitleDetailItem;
+import com.velberia.invoice.view.InvoiceTitleInputItem;
 
 import java.time.Duration;
 
@@ -32,7 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Off Wi-Fi the add screen's switch does not move; on Wi-Fi it turns invoice parsing on and starts the extraction; the list shows the stored invoices. */
+/**
+ * Off Wi-Fi the add screen's switch does not move; on Wi-Fi it turns invoice parsing on and starts the extraction; the
+ * list shows the stored invoices. Invoice titles: a company title with a short tax number is refused, the corrected one
+ * and a personal one are saved and listed; the detail's edit changes the stored title and the detail shows it.
+ */
 @RunWith(Start.Runner.class)
 public class InvoiceJobTest {
     @Test
@@ -79,6 +90,53 @@ public class InvoiceJobTest {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) list.findViewById(R.id.my_recycler_view)).getAdapter();
         assertEquals(3, adapter.getItemCount()); // their month's header and the two invoices
         assertEquals(View.GONE, list.findViewById(R.id.not_fount_invoice_layout).getVisibility());
+    }
+
+    @Test
+    public void titlesAddedListedAndEdited() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity list = Robolectric.buildActivity(InvoiceTitleListActivity.class).setup().get();
+        list.findViewById(R.id.empty_view_add_title).performClick();
+        Activity add = Robolectric.buildActivity(AddEditInvoiceTitleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        input(add, R.id.company_name, "Shop Ltd");
+        input(add, R.id.identification_number, "91440300123456"); // 14 characters
+        add.findViewById(R.id.ab_tv).performClick();
+        idle();
+        assertFalse(add.isFinishing());
+        input(add, R.id.identification_number, "914403001234567890");
+        add.findViewById(R.id.ab_tv).performClick();
+        idle();
+        assertTrue(add.isFinishing());
+        list.findViewById(R.id.empty_view_add_title).performClick();
+        add = Robolectric.buildActivity(AddEditInvoiceTitleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.switch_personal).performClick();
+        input(add, R.id.company_name, "Ann Lee");
+        add.findViewById(R.id.ab_tv).performClick();
+        idle();
+
+        ListView titles = list.findViewById(R.id.invoice_title_list);
+        assertEquals(2, titles.getAdapter().getCount());
+        ViewGroup company = (ViewGroup) titles.getChildAt(1); // the older one
+        company.getChildAt(company.getChildCount() - 1).performClick();
+        Activity detail = Robolectric.buildActivity(InvoiceTitleDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("914403001234567890", ((InvoiceTitleDetailItem) detail.findViewById(R.id.detail_id_number)).getValueText());
+        detail.findViewById(R.id.ab_iv1).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity editor = Robolectric.buildActivity(AddEditInvoiceTitleActivity.class, edit).setup().get();
+        input(editor, R.id.company_address, "海湾路1号");
+        editor.findViewById(R.id.ab_tv).performClick();
+        idle();
+        shadowOf(detail).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("海湾路1号", ((InvoiceTitleDetailItem) detail.findViewById(R.id.detail_company_address)).getValueText());
+        try (android.database.Cursor c = app.getContentResolver().query(com.velberia.invoice.provider.InvoiceTitleContent.contentUri,
+                new String[] {"companyAddress"}, "personal=0", null, null)) {
+            c.moveToFirst();
+            assertEquals("海湾路1号", c.getString(0));
+        }
+    }
+
+    private static void input(Activity activity, int id, String text) {
+        ((InvoiceTitleInputItem) activity.findViewById(id)).setInputText(text);
     }
 
     private static void idle() {

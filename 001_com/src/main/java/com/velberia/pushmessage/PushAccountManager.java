@@ -53,7 +53,7 @@ public class PushAccountManager implements PushDelegate {
 	
 	@Override
 	public void deleteTopic(String topic){
-		MiPushClient.unsubscribe(context, topic, null);
+		MiPushClient.subscribe(context, topic, null);
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class SwitchClient extends BaseService<SwitchApi> {
                 Long.toString(AccountManager2.getInstance().account.userId), AccountManager2.getInstance()
                         .account.wpsSid);
         headMap.put("Authorization", authorization);
-        String url = URLMapController.switchCheckUrl();
+        String url = com.velberia.email.statistics.URLMap.resolve(URLMapController.switchCheckUrl());
         boolean first = true;
         // Parameters are appended verbatim in the map's iteration order, e.g. {a=1, b=2} gives
         // "?a=1&b=2". An empty map leaves the URL without a query.

@@ -96,8 +96,8 @@ public class WoMailUtils {
 				recvAuth.mAddress = mProvider.incomingAddress;
 			}
 			// A port of 0 or a null address keeps the value parsed from the URI.
-			if (mProvider.recvPort != 0) {
-				recvAuth.mPort = mProvider.recvPort;
+			if (mProvider.incomingPort != 0) {
+				recvAuth.mPort = mProvider.incomingPort;
 			}
 			// A non-numeric or missing provider id gives config id -1.
 			try {
@@ -112,8 +112,8 @@ public class WoMailUtils {
 			if (mProvider.outgoingAddress != null) {
 				sendAuth.mAddress = mProvider.outgoingAddress;
 			}
-			if (mProvider.sendPort != 0) {
-				sendAuth.mPort = mProvider.sendPort;
+			if (mProvider.outgoingPort != 0) {
+				sendAuth.mPort = mProvider.outgoingPort;
 			}
 			sendAuth.mConfigId = recvAuth.mConfigId;
 			sendAuth.from = recvAuth.from;

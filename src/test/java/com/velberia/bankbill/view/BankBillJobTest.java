@@ -6,18 +6,47 @@ import com.velberia.bankbill.BankBillPreferences;
 import com.velberia.email.Start;
 import com.velberia.email.service.MailFilterRun;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** With bills switched on, BankBillActivity starts the bill filter: the bank's mail is taken as a bill, a friend's is not. */
+/**
+ * With bills switched on, BankBillActivity starts the bill filter and the parse it queues: the bank's two statements
+ * are parsed by the bank's parser and stored, the bank's mail that is no statement and a friend's mail are not bills.
+ */
 @RunWith(Start.Runner.class)
 public class BankBillJobTest {
+    static final String BANK = "service@vip.ccb.com";
+
     @Test
-    public void billFilterMarksOnlyTheBankMail() throws Exception {
+    public void billsParsedAndStored() throws Exception {
         BankBillPreferences.getInstance(RuntimeEnvironment.getApplication()).setBillSwitch(true);
-        int[] flags = MailFilterRun.run(BankBillActivity.class, "service@vip.ccb.com", "信用卡对账单");
-        assertEquals(0x8000, flags[0] & 0xc000); // a bill, its body to be parsed
-        assertEquals(0x4000, flags[1] & 0xc000); // no bill
+        String[][] rows = MailFilterRun.run(BankBillActivity.class, 0x34000,
+                new String[] {BANK, "信用卡对账单", statement("1,234.50", "6789")},
+                new String[] {BANK, "信用卡对账单", statement("88.00", "4321")},
+                new String[] {BANK, "龙卡新品", "<div>欢迎申请龙卡</div>"});
+        JSONObject first = new JSONObject(rows[0][1]);
+        assertEquals(0x28000, Integer.parseInt(rows[0][0]) & 0x3c000); // a bill, parsed
+        assertEquals("01003004", first.getString("title_num"));
+        assertEquals("张三", first.getString("bank_cardbill_owner"));
+        assertEquals("1,234.50", first.getString("bank_cardbill_curmoney1"));
+        assertEquals("2026/12/25", first.getString("bank_cardbill_curdate"));
+        assertEquals("4321", new JSONObject(rows[1][1]).getString("bank_cardbill_cardnum").substring(12));
+        assertEquals(0x14000, Integer.parseInt(rows[2][0]) & 0x3c000); // the parse found no statement
+        assertEquals(0x4000, Integer.parseInt(rows[3][0]) & 0x3c000); // the friend's mail
+    }
+
+    /** A statement as the bank's mail lays it out: greeting and amount, dates and limits, currency, card number. */
+    static String statement(String due, String card) {
+        return "<html><body><table><tr><td>中国建设银行</td></tr></table>"
+                + "<table><tr><td>信用卡对账单</td><td>尊敬的张三，您好！感谢您使用龙卡信用卡，以下为您2026/11/06至2026/12/05的账单，本期还款金额人民币：" + due + "</td></tr></table>"
+                + "<table><tr><td>-</td></tr></table><table><tr><td>-</td></tr></table><table><tr><td>-</td></tr></table>"
+                + "<table><tr><td>-</td><td>账单日</td><td>2026/12/05</td><td>到期还款日</td><td>2026/12/25</td><td>信用额度</td><td>人民币 10,000.00</td>"
+                + "<td>取现额度</td><td>人民币 5,000.00</td><td>积分余额</td><td>1200</td></tr></table>"
+                + "<table><tr><td>账户币种</td><td>-</td><td>-</td><td>-</td><td>人民币（RMB）</td><td>" + due + "</td><td>12.00</td></tr></table>"
+                + "<table><tr><td>-</td></tr></table>"
+                + "<table><tr><td>信用卡卡号</td><td>-</td><td>-</td><td>-</td><td>-</td><td>-</td><td>-</td><td>621700001234" + card + "</td></tr></table>"
+                + "</body></html>";
     }
 }

@@ -2,8 +2,16 @@ package com.velberia.email.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
+import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.ISyncAdapter;
+import android.content.Intent;
+import android.os.Bundle;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -13,6 +21,7 @@ import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.Start;
 import com.velberia.email.mail.Sender;
@@ -25,10 +34,13 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The sync area's mail jobs against GreenMail on loopback: check settings, IMAP and POP3 sync, send. */
+/** The sync area's mail jobs against GreenMail on loopback: check settings, IMAP and POP3 sync, upsync, periodic sync
+ * (alarm, authenticator, sync adapters), attachments on demand, IDLE push, server search, send, the broadcast handlers. */
 @RunWith(Start.Runner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MailJobsTest {
@@ -40,7 +52,9 @@ public class MailJobsTest {
         ctx = RuntimeEnvironment.getApplication();
         // the Gmail proxy fetch thread fails without the app key meta-data; the app's crash handler would exit
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println(t.getName() + ": " + e));
-        mail = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+        // as on a fresh install: the IMAP sync keeps per-address UIDs there, and each test's server starts again at UID 1
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.velberia.mail.prefs.UnifiedEmailPreferences.class, "instance", null);
+        mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP)); // free ports: other runs may hold the fixed ones
         mail.start();
         mail.setUser("me@test.local", "me@test.local", "pw");
     }
@@ -55,10 +69,14 @@ public class MailJobsTest {
         a.mEmailAddress = "me@test.local";
         a.getOrCreateHostAuthRecv(ctx).setConnection(protocol, "127.0.0.1", port, 0);
         a.getOrCreateHostAuthRecv(ctx).setLogin("me@test.local", password);
-        a.getOrCreateHostAuthSend(ctx).setConnection("smtp", "127.0.0.1", 3025, HostAuth.FLAG_AUTHENTICATE);
+        a.getOrCreateHostAuthSend(ctx).setConnection("smtp", "127.0.0.1", mail.getSmtp().getPort(), HostAuth.FLAG_AUTHENTICATE);
         a.getOrCreateHostAuthSend(ctx).setLogin("me@test.local", password);
         a.save(ctx);
         return a;
+    }
+
+    private void send(String to, String from, String subject, String body) {
+        GreenMailUtil.sendTextEmail(to, from, subject, body, mail.getSmtp().getServerSetup());
     }
 
     private int count(long mailboxId) {
@@ -70,14 +88,14 @@ public class MailJobsTest {
 
     @Test
     public void checkServerSettings() throws Exception {
-        assertEquals(-1, Store.getInstance(account("imap", 3143, "pw"), ctx).checkSettings().getInt(Store.VALIDATE_RESULT_CODE));
-        assertEquals(-1, Store.getInstance(account("pop3", 3110, "pw"), ctx).checkSettings().getInt(Store.VALIDATE_RESULT_CODE));
+        assertEquals(-1, Store.getInstance(account("imap", mail.getImap().getPort(), "pw"), ctx).checkSettings().getInt(Store.VALIDATE_RESULT_CODE));
+        assertEquals(-1, Store.getInstance(account("pop3", mail.getPop3().getPort(), "pw"), ctx).checkSettings().getInt(Store.VALIDATE_RESULT_CODE));
         // a wrong password is reported as an authentication failure (5)
-        assertEquals(5, Store.getInstance(account("imap", 3143, "bad"), ctx).checkSettings().getInt(Store.VALIDATE_RESULT_CODE));
-        assertEquals(5, Store.getInstance(account("pop3", 3110, "bad"), ctx).checkSettings().getInt(Store.VALIDATE_RESULT_CODE));
-        Sender.getInstance(ctx, account("imap", 3143, "pw")).open();
+        assertEquals(5, Store.getInstance(account("imap", mail.getImap().getPort(), "bad"), ctx).checkSettings().getInt(Store.VALIDATE_RESULT_CODE));
+        assertEquals(5, Store.getInstance(account("pop3", mail.getPop3().getPort(), "bad"), ctx).checkSettings().getInt(Store.VALIDATE_RESULT_CODE));
+        Sender.getInstance(ctx, account("imap", mail.getImap().getPort(), "pw")).open();
         try {
-            Sender.getInstance(ctx, account("imap", 3143, "bad")).open();
+            Sender.getInstance(ctx, account("imap", mail.getImap().getPort(), "bad")).open();
             throw new AssertionError("SMTP took a wrong password");
         } catch (com.velberia.emailcommon.mail.AuthenticationFailedException expected) {
         }
@@ -85,15 +103,15 @@ public class MailJobsTest {
 
     @Test
     public void syncImapAndPop3() throws Exception {
-        GreenMailUtil.sendTextEmailTest("me@test.local", "ann@test.local", "first", "one");
-        GreenMailUtil.sendTextEmailTest("me@test.local", "bob@test.local", "second", "two");
-        Account imap = account("imap", 3143, "pw");
+        send("me@test.local", "ann@test.local", "first", "one");
+        send("me@test.local", "bob@test.local", "second", "two");
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
         Store.getInstance(imap, ctx).updateFolders();
         Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, imap.mId, Mailbox.TYPE_INBOX);
         ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
         assertEquals(2, count(inbox.mId));
 
-        Account pop = account("pop3", 3110, "pw");
+        Account pop = account("pop3", mail.getPop3().getPort(), "pw");
         Mailbox popInbox = Mailbox.newSystemMailbox(ctx, pop.mId, Mailbox.TYPE_INBOX);
         popInbox.save(ctx);
         Pop3Service.synchronizeMailboxSynchronous(ctx, pop, popInbox, 0);
@@ -114,7 +132,7 @@ public class MailJobsTest {
 
     @Test
     public void sendFromOutbox() throws Exception {
-        Account good = account("imap", 3143, "pw");
+        Account good = account("imap", mail.getImap().getPort(), "pw");
         Mailbox outbox = Mailbox.newSystemMailbox(ctx, good.mId, Mailbox.TYPE_OUTBOX);
         outbox.save(ctx);
         Mailbox sent = Mailbox.newSystemMailbox(ctx, good.mId, Mailbox.TYPE_SENT);
@@ -138,7 +156,7 @@ public class MailJobsTest {
         assertEquals(2, count(sent.mId));
 
         // a failed send stays in the outbox
-        Account bad = account("imap", 3143, "bad");
+        Account bad = account("imap", mail.getImap().getPort(), "bad");
         Mailbox badOutbox = Mailbox.newSystemMailbox(ctx, bad.mId, Mailbox.TYPE_OUTBOX);
         badOutbox.save(ctx);
         EmailContent.MessageBody m = new EmailContent.MessageBody();
@@ -149,5 +167,287 @@ public class MailJobsTest {
         MailServiceCallback.syncOutbox(ctx, bad.mId, false);
         assertEquals(1, count(badOutbox.mId));
         assertEquals(2, mail.getReceivedMessages().length);
+    }
+
+    @Test
+    public void upsyncFlagsAndDeletes() throws Exception {
+        for (String s : new String[] {"one", "two", "three"}) {
+            send("me@test.local", "ann@test.local", s, s);
+        }
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
+        Store.getInstance(imap, ctx).updateFolders();
+        Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, imap.mId, Mailbox.TYPE_INBOX);
+        ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
+        java.util.Map<String, Long> ids = new java.util.HashMap<>();
+        try (Cursor c = ctx.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                new String[] {"_id", "subject"}, "mailboxKey=?", new String[] {String.valueOf(inbox.mId)}, null)) {
+            while (c.moveToNext()) ids.put(c.getString(1), c.getLong(0));
+        }
+        // as the list does: read, star, delete through the UI provider
+        ContentValues read = new ContentValues();
+        read.put("read", true);
+        ctx.getContentResolver().update(com.velberia.email.provider.EmailProvider.uiUri("uimessage", ids.get("one")), read, null, null);
+        ContentValues star = new ContentValues();
+        star.put("starred", true);
+        ctx.getContentResolver().update(com.velberia.email.provider.EmailProvider.uiUri("uimessage", ids.get("two")), star, null, null);
+        ctx.getContentResolver().delete(com.velberia.email.provider.EmailProvider.uiUri("uimessage", ids.get("three")), null, null);
+        ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
+
+        jakarta.mail.Store s = mail.getImap().createStore();
+        s.connect("me@test.local", "pw");
+        jakarta.mail.Folder f = s.getFolder("INBOX");
+        f.open(jakarta.mail.Folder.READ_ONLY);
+        java.util.Map<String, jakarta.mail.Flags> flags = new java.util.HashMap<>();
+        for (jakarta.mail.Message m : f.getMessages()) flags.put(m.getSubject(), m.getFlags());
+        s.close();
+        assertEquals(2, flags.size());
+        assertTrue(flags.get("one").contains(jakarta.mail.Flags.Flag.SEEN));
+        assertTrue(flags.get("two").contains(jakarta.mail.Flags.Flag.FLAGGED));
+        assertTrue(!flags.get("two").contains(jakarta.mail.Flags.Flag.SEEN));
+        assertEquals(2, count(inbox.mId));
+    }
+
+    @Test
+    public void periodicSyncThroughAlarmAndSyncAdapter() throws Exception {
+        send("me@test.local", "ann@test.local", "first", "one");
+        send("me@test.local", "bob@test.local", "second", "two");
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
+        Store.getInstance(imap, ctx).updateFolders();
+        Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, imap.mId, Mailbox.TYPE_INBOX);
+
+        // setup asks the account manager to add the system account; the manager hands that to the authenticator's binder
+        MailServiceHelper.setupAccountManagerAccount(ctx, imap, true, false, false, null);
+        Bundle options = shadowOf(AccountManager.get(ctx)).getNextAddAccountOptions();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
+        Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT);
+        Bundle[] added = new Bundle[1];
+        IAccountAuthenticator.Stub.asInterface(Robolectric.buildService(LegacyImapAuthenticatorService.class, bind).create().get().onBind(bind))
+                .addAccount(new IAccountAuthenticatorResponse.Stub() {
+                    public void onResult(Bundle b) { added[0] = b; }
+                    public void onRequestContinued() { }
+                    public void onError(int code, String message) { }
+                }, "com.velberia.email", null, null, options);
+        android.accounts.Account system = new android.accounts.Account("me@test.local", "com.velberia.email");
+        assertEquals("me@test.local", added[0].getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals(1, AccountManager.get(ctx).getAccountsByType("com.velberia.email").length);
+        assertTrue(ContentResolver.getSyncAutomatically(system, EmailContent.AUTHORITY));
+
+        // the mailbox alarm asks for a sync of its mailbox; with no mailbox it only starts the SyncManager
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) { }
+        ctx.sendBroadcast(new Intent(ctx, com.velberia.emailsync.MailboxAlarmReceiver.class).putExtra("mailbox", 0L));
+        ShadowLooper.idleMainLooper();
+        assertTrue(nextStarted(com.velberia.emailsync.SyncManager.class) != null);
+        ctx.sendBroadcast(new Intent(ctx, com.velberia.emailsync.MailboxAlarmReceiver.class).putExtra("mailbox", inbox.mId));
+        ShadowLooper.idleMainLooper();
+        Bundle extras = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras;
+
+        // the system (its uid) runs that sync on the sync adapter's binder
+        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        Intent adapter = new Intent("android.content.SyncAdapter");
+        int expected = 2;
+        for (Class<? extends android.app.Service> service : java.util.Arrays.asList(PopImapSyncAdapterService.class, LegacyImapSyncAdapterService.class)) {
+            ISyncAdapter.Stub.asInterface(Robolectric.buildService(service, adapter).create().get().onBind(adapter))
+                    .startSync(null, EmailContent.AUTHORITY, system, extras);
+            for (int i = 0; i < 50 && count(inbox.mId) < expected; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(expected++, count(inbox.mId));
+            // a finished sync hands the account's mail to EmailProcessService; new mail comes after that
+            nextStarted(EmailProcessService.class);
+            Thread.sleep(1000); // the server's dates are whole seconds: new mail comes a second after the last sync
+            send("me@test.local", "cy@test.local", "next", "three");
+        }
+    }
+
+    @Test
+    public void loadImapAttachmentsOnDemand() throws Exception {
+        mail.getUserManager().getUserByEmail("me@test.local").deliver(GreenMailUtil.newMimeMessage("From: ann@test.local\r\nTo: me@test.local\r\n"
+                + "Subject: files\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=XX\r\n\r\n"
+                + "--XX\r\nContent-Type: text/plain\r\n\r\nsee the files\r\n"
+                + "--XX\r\nContent-Type: text/plain; name=a.txt\r\nContent-Disposition: attachment; filename=a.txt\r\n\r\nalpha\r\n"
+                + "--XX\r\nContent-Type: application/octet-stream; name=b.bin\r\nContent-Transfer-Encoding: base64\r\n"
+                + "Content-Disposition: attachment; filename=b.bin\r\n\r\nYmV0YQ==\r\n--XX--\r\n"));
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
+        Store.getInstance(imap, ctx).updateFolders();
+        Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, imap.mId, Mailbox.TYPE_INBOX);
+        ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
+        for (int i = 0; i < 50 && loaded() < 1; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        long messageId;
+        try (Cursor c = ctx.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                EmailContent.ID_PROJECTION, "mailboxKey=?", new String[] {String.valueOf(inbox.mId)}, null)) {
+            c.moveToFirst();
+            messageId = c.getLong(0);
+        }
+        EmailContent.Attachment[] atts = EmailContent.Attachment.restoreByMessageId(ctx, messageId, true);
+        assertEquals(2, atts.length);
+        assertEquals(null, atts[0].contentUri);
+        // a row for a part the message does not have: its download fails
+        EmailContent.Attachment missing = new EmailContent.Attachment();
+        missing.messageKey = messageId;
+        missing.accountKey = imap.mId;
+        missing.fileName = "c.txt";
+        missing.uiState = 2;
+        missing.save(ctx);
+        // the attachment view asks for each: state DOWNLOADING, then the service is told
+        for (EmailContent.Attachment a : atts) {
+            ContentValues state = new ContentValues();
+            state.put("uiState", 2);
+            ctx.getContentResolver().update(com.velberia.email.provider.EmailProvider.uiUri("uiattachment", a.mId), state, null, null);
+        }
+        AttachmentDownloadService.attachmentChanged(ctx);
+        Intent start = nextStarted(AttachmentDownloadService.class);
+        Robolectric.buildService(AttachmentDownloadService.class, start).create().startCommand(0, 1);
+        java.util.Map<String, String> got = new java.util.HashMap<>();
+        for (int i = 0; i < 50 && got.size() < 2; i++) {
+            Thread.sleep(100);
+            for (EmailContent.Attachment a : EmailContent.Attachment.restoreByMessageId(ctx, messageId, true)) {
+                if (a.contentUri != null && a.contentUri.startsWith("file:")) {
+                    got.put(a.fileName, new String(java.nio.file.Files.readAllBytes(new java.io.File(android.net.Uri.parse(a.contentUri).getPath()).toPath())).trim());
+                }
+            }
+        }
+        assertEquals("alpha", got.get("a.txt"));
+        assertEquals("beta", got.get("b.bin"));
+        for (int i = 0; i < 50 && EmailContent.Attachment.restoreById(ctx, missing.mId).uiState == 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, EmailContent.Attachment.restoreById(ctx, missing.mId).uiState);
+    }
+
+    @Test
+    public void imapIdlePush() throws Exception {
+        send("me@test.local", "ann@test.local", "first", "one");
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
+        Store.getInstance(imap, ctx).updateFolders();
+        Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, imap.mId, Mailbox.TYPE_INBOX);
+        ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
+        android.accounts.Account system = new android.accounts.Account("me@test.local", "com.velberia.email");
+        ContentResolver.setSyncAutomatically(system, EmailContent.AUTHORITY, true); // as the authenticator turns it on
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) { }
+        ImapPushService.actionStart(ctx, imap.mId);
+        android.app.Service push = Robolectric.buildService(ImapPushService.class, nextStarted(ImapPushService.class))
+                .create().startCommand(0, 1).get();
+        Thread.sleep(1500); // the folder is idling
+        // each idling folder keeps a watchdog alarm; when it goes off, push of that folder is refreshed
+        Intent watchdog = null;
+        for (int i = 0; i < 50 && watchdog == null; i++) {
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm
+                    : shadowOf(ctx.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
+                Intent saved = shadowOf(alarm.operation).getSavedIntent();
+                if (saved.getLongExtra("mailbox_id", -1) == inbox.mId) {
+                    watchdog = saved;
+                }
+            }
+            Thread.sleep(100);
+        }
+        new com.velberia.email.mail.store.ImapPushFolder.Watchdog().onReceive(ctx, watchdog); // not in the manifest yet
+        assertEquals("com.velberia.email.ACTION_IMAPPUSH_REFRESH", nextStarted(ImapPushService.class).getAction());
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY, true);
+        // the local-only folders (Sent, Outbox ...) are not on the server: their push fails and asks a sync of them
+        assertTrue(status.syncExtras.getLong("__mailboxIds__0") != inbox.mId);
+        send("me@test.local", "bob@test.local", "second", "two");
+        send("me@test.local", "cy@test.local", "third", "three");
+        for (int i = 0; i < 50 && status.syncExtras.getLong("__mailboxIds__0") != inbox.mId; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(inbox.mId, status.syncExtras.getLong("__mailboxIds__0"));
+        assertTrue(status.syncExtras.getBoolean("__push_only__"));
+        push.onStartCommand(new Intent(ctx, ImapPushService.class).setAction("com.velberia.email.ACTION_IMAPPUSH_SHUTDOWN"), 0, 2);
+
+        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        Intent adapter = new Intent("android.content.SyncAdapter");
+        ISyncAdapter.Stub.asInterface(Robolectric.buildService(PopImapSyncAdapterService.class, adapter).create().get().onBind(adapter))
+                .startSync(null, EmailContent.AUTHORITY, system, status.syncExtras);
+        for (int i = 0; i < 50 && count(inbox.mId) < 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(3, count(inbox.mId));
+    }
+
+    @Test
+    public void imapServerSearch() throws Exception {
+        send("me@test.local", "ann@test.local", "budget 2026", "the numbers");
+        send("me@test.local", "bob@test.local", "lunch", "about the budget");
+        send("me@test.local", "cy@test.local", "holidays", "none");
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
+        Store.getInstance(imap, ctx).updateFolders();
+        Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, imap.mId, Mailbox.TYPE_INBOX);
+        Mailbox search = new Mailbox();
+        search.mAccountKey = imap.mId;
+        search.mServerId = "__search_mailbox__";
+        search.mType = Mailbox.TYPE_SEARCH;
+        search.save(ctx);
+        // a client binds the IMAP service and asks it to search the server's inbox
+        MailServiceCallback service = (MailServiceCallback) Robolectric.buildService(ImapService.class).create().get()
+                .onBind(new Intent(ctx, ImapService.class));
+        com.android.emailcommon.service.SearchParams params =
+                new com.android.emailcommon.service.SearchParams(inbox.mId, "budget", search.mId, null, null, null);
+        assertEquals(2, service.searchMessages(imap.mId, params, search.mId));
+        assertEquals(2, count(search.mId));
+        // a search into a mailbox that is gone finds nothing
+        assertEquals(0, service.searchMessages(imap.mId, params, search.mId + 100));
+    }
+
+    @Test
+    public void broadcastHandlers() throws Exception {
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
+        Mailbox inbox = Mailbox.newSystemMailbox(ctx, imap.mId, Mailbox.TYPE_INBOX);
+        inbox.save(ctx);
+        for (String subject : new String[] {"one", "two"}) {
+            EmailContent.MessageBody m = new EmailContent.MessageBody();
+            m.accountKey = imap.mId;
+            m.mailboxKey = inbox.mId;
+            m.subject = subject;
+            m.fromList = Address.pack(Address.parse("ann@test.local"));
+            m.save(ctx);
+        }
+        // boot and app upgrade: the receivers hand over to the processor, which starts IMAP push
+        for (String action : new String[] {Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED}) {
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) { }
+            ctx.sendBroadcast(new Intent(action).setPackage(ctx.getPackageName()));
+            ShadowLooper.idleMainLooper();
+            runProcessor();
+            assertTrue(nextStarted(ImapPushService.class) != null);
+        }
+        // the account's local mail is processed (Transferservice hands it over this way): its messages are marked
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) { }
+        EmailBroadcastProcessorService.processBroadcastIntent(ctx,
+                new Intent("com.velberia.email.action.ACTION_LOCAL_EMAIL").putExtra("account_key", imap.mId));
+        runProcessor();
+        Robolectric.buildService(EmailProcessService.class, nextStarted(EmailProcessService.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && marked() < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, marked());
+    }
+
+    /** Runs the processor service (an IntentService) that a receiver started. */
+    private void runProcessor() throws Exception {
+        Robolectric.buildService(EmailBroadcastProcessorService.class, nextStarted(EmailBroadcastProcessorService.class))
+                .create().startCommand(0, 1);
+    }
+
+    /** The next start of that service; other parts of the app start services of their own meanwhile. */
+    private Intent nextStarted(Class<?> service) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next == null) {
+                Thread.sleep(100);
+            } else if (next.getComponent().getClassName().equals(service.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private int marked() {
+        try (Cursor c = ctx.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                EmailContent.ID_PROJECTION, "flags & 268435456 != 0", null, null)) {
+            return c.getCount();
+        }
     }
 }

@@ -60,10 +60,17 @@ public class ExchangeJobsTest {
             account.getOrCreateHostAuthRecv(ctx).setLogin("me@test.local", "pw");
             account.save(ctx);
 
-            // what the sync adapter does for the account: folders, then the inbox
-            EmailSyncAdapterService.syncFolders(ctx, account);
-            Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, account.mId, Mailbox.TYPE_INBOX);
-            EasServiceFactory.create(ctx, ctx.getContentResolver(), null, account, inbox, null, null).sync();
+            // the system (its uid) syncs the account on the sync adapter's binder: folders, then the inbox
+            org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+            android.content.Intent bind = new android.content.Intent("android.content.SyncAdapter");
+            android.content.ISyncAdapter.Stub.asInterface(Robolectric.buildService(EmailSyncAdapterService.class, bind).create().get().onBind(bind))
+                    .startSync(null, EmailContent.AUTHORITY, new android.accounts.Account("me@test.local", "com.velberia.exchange"), new android.os.Bundle());
+            org.robolectric.shadows.ShadowBinder.reset();
+            Mailbox inbox = null;
+            for (int i = 0; i < 50 && inbox == null; i++) {
+                Thread.sleep(100);
+                inbox = Mailbox.restoreMailboxOfType(ctx, account.mId, Mailbox.TYPE_INBOX);
+            }
             long[] ids = new long[2];
             for (int i = 0; i < 50 && loaded(ctx, inbox.mId, ids) < 2; i++) {
                 ShadowLooper.idleMainLooper();

@@ -1,6 +1,8 @@
 package com.velberia.mail.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +19,9 @@ import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.mail.compose.ContactCreateActivity;
 import com.velberia.mail.compose.ContactDetailActivity;
+import com.velberia.mail.compose.ContactEditActivity;
 import com.velberia.mail.providers.UIProvider;
 
 import java.time.Duration;
@@ -25,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +41,7 @@ public class ContactJobTest {
     @Test
     public void listAndDetailShowTheContacts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Account account = new Account();
-        account.mEmailAddress = "ann@example.com";
-        account.mDisplayName = "Ann";
-        account.getOrCreateHostAuthRecv(app).setConnection("imap", "127.0.0.1", 1143, 0);
-        account.getOrCreateHostAuthSend(app).setConnection("smtp", "127.0.0.1", 1025, 0);
-        account.save(app);
+        Account account = account(app);
         // Two correspondents, as ContactHelper records them when mail is exchanged.
         for (String[] contact : new String[][] {{"Bob", "bob@example.com"}, {"Carol", "carol@example.com"}}) {
             ContentValues values = new ContentValues();
@@ -74,6 +76,76 @@ public class ContactJobTest {
                 .createContactEditIntentByAddress(list, "bob@example.com", uiAccount(app, account.mId), "Bob")).setup().get();
         idle();
         assertEquals("bob@example.com", ((TextView) detail.findViewById(R.id.copy_email_text)).getText().toString());
+    }
+
+    /** A new address is added from the list's add button (a malformed one is refused); its edit screen removes it again. */
+    @Test
+    public void createAndRemoveContact() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = account(app);
+        app.getContentResolver().acquireContentProviderClient("com.velberia.email.accountcache").close();
+        ContactListDisplayActivity list = Robolectric.buildActivity(ContactListDisplayActivity.class,
+                new Intent(app, ContactListDisplayActivity.class)).setup().get();
+        settle();
+        list.onSpinnerSelected(uiAccount(app, account.mId)); // the account picked in the title's spinner
+        settle();
+        list.findViewById(R.id.add_contact_or_group).performClick();
+        Activity create = Robolectric.buildActivity(ContactCreateActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView address = (TextView) create.findViewById(R.id.email_address_to_add);
+        address.setText("frank@");
+        create.findViewById(R.id.nextOrSaveButton).performClick();
+        assertEquals(View.VISIBLE, create.findViewById(R.id.email_error).getVisibility());
+        assertNull(shadowOf(create).getNextStartedActivity());
+        address.setText("frank@example.com");
+        create.findViewById(R.id.nextOrSaveButton).performClick();
+        Intent toDetail = shadowOf(create).getNextStartedActivity();
+        ActivityController<ContactDetailActivity> detailing = Robolectric.buildActivity(ContactDetailActivity.class, toDetail).setup();
+        settle();
+        detailing.get().findViewById(R.id.contact_edit).performClick();
+        settle();
+        detailing.get().onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(detailing.get()).getResultCode());
+        shadowOf(create).receiveResult(toDetail, Activity.RESULT_OK, null);
+        assertTrue(create.isFinishing());
+        assertEquals("0", stranger(app, "frank@example.com"));
+
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, ContactDetailActivity
+                .createContactEditIntentByAddress(list, "frank@example.com", uiAccount(app, account.mId), null)).setup().get();
+        settle();
+        detail.findViewById(R.id.contact_edit).performClick();
+        Intent toEdit = shadowOf(detail).getNextStartedActivity();
+        Activity edit = Robolectric.buildActivity(ContactEditActivity.class, toEdit).setup().get();
+        edit.findViewById(R.id.delete_contact_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(detail).receiveResult(toEdit, shadowOf(edit).getResultCode(), null);
+        settle();
+        assertEquals("1", stranger(app, "frank@example.com"));
+    }
+
+    private static String stranger(Application app, String email) {
+        try (Cursor c = app.getContentResolver().query(ContactDataProvider.contactUri, new String[] {"stranger"},
+                "email=?", new String[] {email}, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Lets the screens' background tasks finish and hand their results to the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
+    private static Account account(Application app) {
+        Account account = new Account();
+        account.mEmailAddress = "ann@example.com";
+        account.mDisplayName = "Ann";
+        account.getOrCreateHostAuthRecv(app).setConnection("imap", "127.0.0.1", 1143, 0);
+        account.getOrCreateHostAuthSend(app).setConnection("smtp", "127.0.0.1", 1025, 0);
+        account.save(app);
+        return account;
     }
 
     private static com.velberia.mail.providers.Account uiAccount(Application app, long id) {

@@ -7,16 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.HostAuth;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.mail.browse.MessageWebView;
+import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.mail.compose.ComposeActivity;
 import com.velberia.mail.providers.Mails;
 
@@ -42,6 +51,19 @@ public class SecureConversationActivityTest {
             }
         }
         return out.toString();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -74,5 +96,95 @@ public class SecureConversationActivityTest {
         }
         assertNull(EmailContent.MessageBody.restoreById(activity, id));
         assertFalse(EmailContent.MessageBody.restoreById(activity, other).flagRead);
+    }
+
+    /** An HTML body with an inline picture and two attachments: both attachments are listed under the body, and the picture is fetched by its content id. */
+    @Test
+    public void listsAttachmentsAndFetchesInlineImages() throws Exception {
+        Mails mails = Mails.create("me@example.com");
+        Context ctx = RuntimeEnvironment.getApplication();
+        long id = mails.message("Bob <bob@example.com>", "Plans", "<p>Chart:</p><img src=\"cid:chart@x\">", 1765710000000L);
+        String[][] files = {{"chart.png", "image/png", "chart@x"}, {"report.pdf", "application/pdf", null}, {"notes.txt", "text/plain", null}};
+        for (String[] file : files) {
+            EmailContent.Attachment a = new EmailContent.Attachment();
+            a.fileName = file[0];
+            a.mimeType = file[1];
+            a.contentId = file[2];
+            a.flags = file[2] != null ? 1 : 0;
+            a.size = 2048;
+            a.accountKey = mails.accountId;
+            a.messageKey = id;
+            a.save(ctx);
+        }
+        ContentValues values = new ContentValues();
+        values.put("flagAttachment", 1);
+        ctx.getContentResolver().update(EmailContent.MessageBody.MESSAGE_URI, values, "_id=?", new String[] {String.valueOf(id)});
+        Intent intent = new Intent(ctx, SecureConversationActivity.class)
+                .putExtra("extra_account", mails.account()).putExtra("extra_folder", mails.inbox())
+                .putExtra("extra_conversation", mails.conversation(id)).putExtra("extra_uri", mails.listUri());
+        Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
+        Intent fetch = null;
+        for (int i = 0; i < 100 && fetch == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (AttachmentDownloadService.class.getName().equals(started.getComponent().getClassName())) {
+                    fetch = started;
+                }
+            }
+        }
+        String screen = texts(activity.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("report.pdf") && screen.contains("notes.txt"));
+        assertEquals("chart@x", fetch.getStringExtra("contentId"));
+        assertEquals(String.valueOf(id), fetch.getStringExtra("messageKey"));
+    }
+
+    /** Opened before its body is in: the body comes from the IMAP server and is shown, and its attachments are listed. */
+    @Test
+    public void loadsTheBodyWhenOpened() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        GreenMail server = new GreenMail(ServerSetupTest.IMAP);
+        server.start();
+        try {
+            server.setUser("me@test.local", "me@test.local", "pw").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n",
+                    "From: Bob <bob@test.local>", "To: me@test.local", "Subject: Plans", "MIME-Version: 1.0",
+                    "Content-Type: multipart/mixed; boundary=MIX", "", "--MIX", "Content-Type: text/html; charset=utf-8", "",
+                    "<p>The plans for May</p>", "--MIX", "Content-Type: application/pdf; name=report.pdf",
+                    "Content-Disposition: attachment; filename=report.pdf", "Content-Transfer-Encoding: base64", "", "JVBERi0xLjQK",
+                    "--MIX", "Content-Type: text/plain; name=notes.txt", "Content-Disposition: attachment; filename=notes.txt", "",
+                    "remember", "--MIX--", "")));
+            Mails mails = Mails.create("me@test.local");
+            Context ctx = RuntimeEnvironment.getApplication();
+            HostAuth auth = HostAuth.restoreHostAuthWithId(ctx, Account.restoreAccountWithId(ctx, mails.accountId).mHostAuthKeyRecv);
+            auth.setConnection("imap", "127.0.0.1", 3143, 0);
+            auth.setLogin("me@test.local", "pw");
+            auth.update(ctx, auth.toContentValues());
+            // the header as the mailbox sync leaves it, the body not loaded yet
+            EmailContent.MessageBody m = new EmailContent.MessageBody();
+            m.accountKey = mails.accountId;
+            m.mailboxKey = mails.inboxId;
+            m.fromList = "Bob <bob@test.local>";
+            m.subject = "Plans";
+            m.timeStamp = 1765710000000L;
+            m.syncServerId = "1";
+            m.flagLoaded = 2;
+            m.save(ctx);
+            Intent intent = new Intent(ctx, SecureConversationActivity.class)
+                    .putExtra("extra_account", mails.account()).putExtra("extra_folder", mails.inbox())
+                    .putExtra("extra_conversation", mails.conversation(m.mId)).putExtra("extra_uri", mails.listUri());
+            Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
+            String screen = "";
+            for (int i = 0; i < 60 && !screen.contains("notes.txt"); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                screen = texts(activity.getWindow().getDecorView());
+            }
+            assertTrue(screen, screen.contains("report.pdf") && screen.contains("notes.txt"));
+            assertEquals(1, EmailContent.MessageBody.restoreById(ctx, m.mId).flagLoaded);
+            MessageWebView web = find(activity.getWindow().getDecorView(), MessageWebView.class);
+            assertTrue(String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL().data), String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL().data).contains("The plans for May"));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -493,7 +493,20 @@ public class EmailProvider extends ContentProvider {
                         + "syncServerId is not null"
                         + (TextUtils.isEmpty(where) ? "" : " and (" + where + ")"),
                         selectionArgs == null ? new Object[0] : selectionArgs);
-                count = db.update(table, values, where, selectionArgs);
+                // The message's type and marks live in its MessageExt row.
+                final ContentValues ext = new ContentValues();
+                final ContentValues rest = new ContentValues(values);
+                for (String column : new String[] {"messageType", "messageTypeDetail", "processTime",
+                        "encryptFlag", "virtualMailboxKey", "rawSubject"}) {
+                    if (rest.containsKey(column)) {
+                        ext.put(column, rest.getAsString(column));
+                        rest.remove(column);
+                    }
+                }
+                final int extCount = ext.size() == 0 ? 0 : db.update("MessageExt", ext,
+                        "messageKey in (select _id from Message"
+                        + (TextUtils.isEmpty(where) ? "" : " where " + where) + ")", selectionArgs);
+                count = rest.size() == 0 ? extCount : db.update(table, rest, where, selectionArgs);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();

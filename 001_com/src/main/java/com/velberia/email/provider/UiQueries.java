@@ -15,6 +15,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MailboxCache;
 import com.velberia.email.R;
+import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.UIProvider;
 
 import java.util.ArrayList;
@@ -169,6 +170,14 @@ final class UiQueries {
                 "(select emailAddress from Account where _id=M.accountKey)");
         m.put(UIProvider.MessageColumns.URI, uri("uimessage", "M._id"));
         m.put(UIProvider.MessageColumns.ATTACHMENT_LIST_URI, uri("uiattachments", "M._id"));
+        // The attachments as Attachment.fromJSONArray reads them (json_patch leaves out null values).
+        m.put(UIProvider.MessageColumns.ATTACHMENTS, "(select json_group_array(json_patch('{}', json_object("
+                + "'fileName', A.fileName, 'size', A.size, 'uri', " + uri("uiattachment", "A._id")
+                + ", 'mimeType', A.mimeType, 'uiState', A.uiState, 'uiDestination', A.uiDestination,"
+                + " 'uiDownloadedSize', A.uiDownloadedSize, 'contentUri', A.contentUri, 'contentId', A.contentId,"
+                + " 'location', A.location, 'flags', A.flags, 'expiredDate', A.expiredDate)))"
+                + " from Attachment A where A.messageKey=M._id)");
+        m.put(UIProvider.MessageColumns.DOWNLOAD_STATE, "M.flagLoaded");
         m.put(UIProvider.MessageColumns.BODY_HTML,
                 "(select htmlContent from BodyDatabase.Body where messageKey=M._id)");
         m.put(UIProvider.MessageColumns.BODY_TEXT,
@@ -238,7 +247,12 @@ final class UiQueries {
             }
             case "uimessages": {
                 final ArrayList<String> args = new ArrayList<String>();
-                return messages(projection, mailboxSelection(Long.parseLong(id), args), args, uri, null);
+                String where = mailboxSelection(Long.parseLong(id), args);
+                if ("ad".equals(uri.getQueryParameter("messageType"))) {
+                    // The advertisement list (AdListController): the mails the list shows as ads.
+                    where = "(" + where + ") and M.messageType in (" + Conversation.MESSAGE_TYPE_AD + ",4)";
+                }
+                return messages(projection, where, args, uri, null);
             }
             case "chat": {
                 // The messages of one account, narrowed by the caller (e.g. to one raw subject).
@@ -303,10 +317,6 @@ final class UiQueries {
                     search.mServerId = SEARCH_MAILBOX_SERVER_ID;
                     search.mFlagVisible = false;
                     search.save(mContext);
-                } else if (uri.getQueryParameter("init") != null) {
-                    // A new search starts from an empty folder.
-                    mContext.getContentResolver().delete(EmailContent.MessageBody.SYNCED_MESSAGE_URI,
-                            "mailboxKey=?", new String[] { String.valueOf(search.mId) });
                 }
                 // The search screens (SearchFragment, MailSearchFragment) show its messages.
                 final ArrayList<String> args = new ArrayList<String>();

@@ -35,6 +35,11 @@ public class ExchangeSearchHelper {
         }
         EasResponse resp = null;
         try {
+            if (params.offset == 0) {
+                // A new search starts from an empty search mailbox.
+                context.getContentResolver().delete(EmailContent.MessageBody.SYNCED_MESSAGE_URI,
+                        "mailboxKey=?", new String[] { String.valueOf(searchMailboxId) });
+            }
             Serializer s = new Serializer();
             s.start(965).start(967).data(968, "Mailbox"); // Search, Store, Name
             s.start(969).start(979); // Query, And

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -100,6 +102,22 @@ public class ConversationItemView extends LinearLayout implements SwipeableItem 
             }
         });
         addView(starView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+        // A tap on the row reaches the list as a click on this row, which opens its conversation.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ViewParent parent = getParent();
+                while (parent != null && !(parent instanceof AbsListView)) {
+                    parent = parent.getParent();
+                }
+                if (parent != null) {
+                    final AbsListView list = (AbsListView) parent;
+                    final int position = list.getPositionForView(ConversationItemView.this);
+                    list.performItemClick(ConversationItemView.this, position, list.getItemIdAtPosition(position));
+                }
+            }
+        });
     }
 
     public static void setScrollStateChanged(int scrollState) {

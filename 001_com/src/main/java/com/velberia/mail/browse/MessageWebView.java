@@ -355,8 +355,9 @@ public class MessageWebView extends WebView {
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
             String historyUrl) {
         // Only data longer than 300000 characters is guarded. On OutOfMemoryError a toast is shown
-        // and the first 300000 characters are loaded instead.
-        if (data.length() <= 300000) {
+        // and the first 300000 characters are loaded instead. No data (a body not loaded yet) goes
+        // to the web view as it is.
+        if (data == null || data.length() <= 300000) {
             super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         } else {
             try {

@@ -826,6 +826,33 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
 		String jsonString = getPrefs().getString("msgs_delete" + accountId, null);
 		return jsonString;
 	}
+
+	/**
+	 * The same "msgs_delete" + id list as the black list screen reads it: each sender as a
+	 * DeletedContact (name, address, count).
+	 */
+	public ArrayList<com.velberia.mail.utils.DeletedContact> getContactsFromPreference(long accountId){
+		ArrayList<com.velberia.mail.utils.DeletedContact> contacts = new ArrayList<com.velberia.mail.utils.DeletedContact>();
+		for(SenderSummary sender : getPendingDeleteMessages(accountId)){
+			com.velberia.mail.utils.DeletedContact contact = new com.velberia.mail.utils.DeletedContact();
+			contact.setmSenderName(sender.getDisplayName());
+			contact.setmEmailAddress(sender.getFromAddress());
+			contact.setDeletedCount(sender.getCount());
+			contacts.add(contact);
+		}
+		return contacts;
+	}
+
+	/**
+	 * getContactsFromPreference as a JSON array in DeletedContact's keys.
+	 */
+	public String getContactsString(long accountId){
+		JSONArray array = new JSONArray();
+		for(com.velberia.mail.utils.DeletedContact contact : getContactsFromPreference(accountId)){
+			array.put(com.velberia.mail.utils.DeletedContact.Contact2Json(contact));
+		}
+		return array.toString();
+	}
 	
 	/**
 	 * An empty history from SenderSummary leaves the stored list as it was.

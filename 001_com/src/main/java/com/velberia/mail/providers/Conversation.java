@@ -135,6 +135,8 @@ public class Conversation implements Parcelable {
         final UIProvider.Row r = new UIProvider.Row(cursor);
         id = r.getLong(UIProvider.ConversationColumns._ID);
         uri = r.getUri(UIProvider.ConversationColumns.URI);
+        // The conversation view asks for a missing body by the id that ends this uri.
+        conversationBaseUri = uri;
         messageListUri = r.getUri(UIProvider.ConversationColumns.MESSAGE_LIST_URI);
         accountUri = r.getUri(UIProvider.ConversationColumns.ACCOUNT_URI);
         subject = r.getString(UIProvider.ConversationColumns.SUBJECT);

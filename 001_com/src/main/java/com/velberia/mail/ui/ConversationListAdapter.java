@@ -136,9 +136,17 @@ public class ConversationListAdapter extends CursorAdapter {
         return offset;
     }
 
-    /** The list position of the first custom view shown among the rows, or -1. */
+    /**
+     * The list position of the promotion row inserted among the rows, or -1. The search bar above
+     * the rows is no inserted row: the list's click handler takes it into account already.
+     */
     public int getInsertedItemPosition() {
-        return shownItems.isEmpty() ? -1 : indexOf(0);
+        for (int i = 0; i < shownItems.size(); i++) {
+            if (shownItems.get(i) instanceof ConversationPromotionItemView) {
+                return indexOf(i);
+            }
+        }
+        return -1;
     }
 
     private boolean isFooter(int position) {

@@ -61,6 +61,14 @@ public class UISwitch extends View {
         }
     }
 
+    /** Shows the state without telling the listener (screens set the stored value this way). */
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        mChecked = selected;
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;

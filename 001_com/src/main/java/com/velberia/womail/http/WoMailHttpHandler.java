@@ -1,5 +1,6 @@
 package com.velberia.womail.http;
 
+import com.velberia.email.statistics.URLMap;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.womail.WoMailInterface;
 
@@ -28,7 +29,7 @@ public class WoMailHttpHandler {
     public static JSONObject makeRequest(String url, int method, Map<String, String> header) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(URLMap.resolve(url)).openConnection();
             conn.setConnectTimeout(WoMailInterface.SOCKET_CONNECT_TIMEOUT);
             conn.setReadTimeout(WoMailInterface.SOCKET_READ_TIMEOUT);
             conn.setRequestMethod(METHODS[method]);

@@ -10,7 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.HostAuth;
 import com.velberia.email.R;
+import com.velberia.mail.search.result.StatusItem;
+import com.velberia.stubs.EasServer;
 import com.velberia.email.Start;
 import com.velberia.emailrecognize.RecognizeSdkHelper;
 import com.velberia.mail.providers.Mails;
@@ -74,5 +78,65 @@ public class MailSearchActivityTest {
         assertNotNull(opened);
         assertEquals(MailActivityEmail.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, ((Conversation) opened.getParcelableExtra("conversation")).id);
+    }
+
+    /** On an Exchange account, the footer of an empty local result asks the server: a 3-letter word is refused, "Budget" finds one mail of two, which opens. */
+    @Test
+    public void searchesTheServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        EasServer eas = EasServer.start("me@test.local", "pw");
+        try {
+            String[] subjects = {"Budget plan", "Team lunch"};
+            for (int i = 0; i < subjects.length; i++) {
+                EasServer.Mail m = new EasServer.Mail();
+                m.collectionId = "Inbox";
+                m.serverId = "1:" + (i + 1);
+                m.subject = subjects[i];
+                m.from = "Ann <ann@test.local>";
+                m.to = "me@test.local";
+                m.html = "<p>see</p>";
+                eas.mails.add(m);
+            }
+            Mails mails = Mails.create("me@test.local");
+            RecognizeSdkHelper.initSdk(RuntimeEnvironment.getApplication());
+            Account account = Account.restoreAccountWithId(RuntimeEnvironment.getApplication(), mails.accountId);
+            HostAuth auth = HostAuth.restoreHostAuthWithId(RuntimeEnvironment.getApplication(), account.mHostAuthKeyRecv);
+            auth.setConnection("eas", "127.0.0.1", eas.port(), 0);
+            auth.setLogin("me@test.local", "pw");
+            auth.update(RuntimeEnvironment.getApplication(), auth.toContentValues());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailSearchActivity.class)
+                    .putExtra("mailbox_id", mails.inboxId).putExtra("account_key", mails.accountId)
+                    .putExtra("account_type", true).putExtra("is_gmail", false);
+            MailSearchActivity activity = Robolectric.buildActivity(MailSearchActivity.class, intent).setup().get();
+            ListView list = activity.findViewById(R.id.search_mail_result_list);
+            for (String word : new String[] {"Bud", "Budget"}) {
+                ((EditText) activity.findViewById(R.id.edit)).setText(word);
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                }
+                int footer = list.getAdapter().getCount() - 1;
+                assertEquals(StatusItem.class, list.getAdapter().getItem(footer).getClass());
+                list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+                for (int i = 0; i < 60 && !(list.getAdapter().getItem(1) instanceof MessageItem); i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                }
+            }
+            assertEquals(1, eas.commands.stream().filter("Search"::equals).count());
+            MessageItem found = (MessageItem) list.getAdapter().getItem(1);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            Intent opened = null;
+            for (int i = 0; i < 100 && opened == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals(MailActivityEmail.class.getName(), opened.getComponent().getClassName());
+            assertEquals(found.rowId, ((Conversation) opened.getParcelableExtra("conversation")).id);
+            assertEquals("Budget plan", ((Conversation) opened.getParcelableExtra("conversation")).subject);
+        } finally {
+            eas.stop();
+        }
     }
 }

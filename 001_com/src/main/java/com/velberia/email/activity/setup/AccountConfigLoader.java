@@ -223,15 +223,15 @@ public class AccountConfigLoader {
             providerConfig.sendFlags = outFlags;
 
             int inPort = jsonItem.optInt("recvPort");
-            providerConfig.recvPort = inPort;
+            providerConfig.incomingPort = inPort;
 
             int outPort = jsonItem.optInt("sendPort");
-            providerConfig.sendPort = outPort;
+            providerConfig.outgoingPort = outPort;
 
             String inServer = jsonItem.optString("recvAddress");
             String outServer = jsonItem.optString("sendAddress");
-            providerConfig.recvAddress = inServer;
-            providerConfig.sendAddress = outServer;
+            providerConfig.incomingAddress = inServer;
+            providerConfig.outgoingAddress = outServer;
 
             String inProtocol = jsonItem.optString("recvProtocol");
             String outProtocol = jsonItem.optString("sendProtocol");

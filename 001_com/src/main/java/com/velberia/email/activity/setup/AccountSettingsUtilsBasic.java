@@ -90,9 +90,9 @@ public class AccountSettingsUtilsBasic {
             String send_template = mCursor.getString(mCursor
                     .getColumnIndex("send_template"));
 
-            p.recvPort = mCursor.getInt(mCursor
+            p.incomingPort = mCursor.getInt(mCursor
                     .getColumnIndex("recv_port"));
-            p.sendPort = mCursor.getInt(mCursor
+            p.outgoingPort = mCursor.getInt(mCursor
                     .getColumnIndex("send_port"));
 
             String schemename = getSchemeString(recvProtocol, recv_flags);

@@ -1780,7 +1780,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
 
     @Override
     public boolean shouldUpdateDomainConfig(String domain) {
-        boolean isUserName = domain.equalsIgnoreCase(MailUtils.normalizeEmail(getUserName()));
+        boolean isUserName = domain.equalsIgnoreCase(MailUtils.extractDomain(getUserName()));
         boolean isValidPhoneNumber = mIsAutoWoMail && MailUtils.isValidPhoneNumber(getUserName());
         return isUserName || isValidPhoneNumber;
     }

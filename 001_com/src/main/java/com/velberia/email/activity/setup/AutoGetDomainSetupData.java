@@ -177,8 +177,8 @@ public class AutoGetDomainSetupData {
 		            	int send_flags = jsonObj.optInt("sendFlags");
 		            	provider.incomingFlags = recv_flags;
 		            	provider.outgoingFlags = send_flags;
-		            	provider.recvPort = jsonObj.optInt("recvPort");
-		                provider.sendPort = jsonObj.optInt("sendPort");       
+		            	provider.incomingPort = jsonObj.optInt("recvPort");
+		                provider.outgoingPort = jsonObj.optInt("sendPort");       
 		                String recv_address = jsonObj.optString("recvAddress");
 		            	String send_address = jsonObj.optString("sendAddress");
 		            	provider.incomingAddress = recv_address;

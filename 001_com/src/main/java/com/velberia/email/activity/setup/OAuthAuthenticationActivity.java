@@ -17,6 +17,7 @@ import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.c.AccountSetupView;
 import com.velberia.email.logger.LogUtils;
+import com.velberia.email.statistics.URLMap;
 import com.velberia.email.mail.internet.OAuthResults.OAuthResult;
 import com.velberia.emailcommon.config.OAuthProviderInfo;
 import com.velberia.emailcommon.config.ProviderConfig;
@@ -121,7 +122,7 @@ public class OAuthAuthenticationActivity extends BaseActivity implements Account
         mLoginView.restoreState(savedInstanceState);
 
         // The page's controller creates the account with the provider's server settings.
-        String domain = MailUtils.normalizeEmail(mEmailAddress);
+        String domain = MailUtils.extractDomain(mEmailAddress);
         mConfigLoader = new AccountConfigLoader(this, new AccountConfigLoader.ConfigCallback() {
             @Override
             public void onCallBack(String configDomain, ProviderConfig providerConfig) {
@@ -231,7 +232,7 @@ public class OAuthAuthenticationActivity extends BaseActivity implements Account
                         + "&client_secret=" + URLEncoder.encode(provider.clientSecret, "UTF-8")
                         + "&redirect_uri=" + URLEncoder.encode(provider.redirectUri, "UTF-8")
                         + "&grant_type=authorization_code";
-                HttpURLConnection conn = (HttpURLConnection) new URL(provider.tokenEndpoint)
+                HttpURLConnection conn = (HttpURLConnection) new URL(URLMap.resolve(provider.tokenEndpoint))
                         .openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);

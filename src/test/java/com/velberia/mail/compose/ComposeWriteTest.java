@@ -1,0 +1,289 @@
+package com.velberia.mail.compose;
+
+import static com.velberia.mail.compose.ComposeSendTest.drain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Parcel;
+import android.text.util.Rfc822Tokenizer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.common.recipient.RecentRecipients;
+import com.velberia.email.R;
+import com.velberia.email.Start;
+import com.velberia.email.provider.ContactDataProvider;
+import com.velberia.email.widget.text.MailEditor;
+import com.velberia.ex.chips.RecipientEditTextView;
+import com.velberia.ex.chips.RecipientEntry;
+import com.velberia.filemanager.FileManager;
+import com.velberia.mail.compose.util.ComposeOpenUtils;
+import com.velberia.mail.contact.MultiChoiceContactListActivity;
+import com.velberia.mail.contact.view.ContactExpandableAdapter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Writing a new mail: recipients suggested and picked from the contacts, the rich-text body, attachments. */
+@RunWith(Start.Runner.class)
+public class ComposeWriteTest {
+    private Application app;
+    private Account account;
+    private ActivityController<ComposeActivity> screen;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        account = ComposeReplyTest.account(app);
+    }
+
+    private ComposeActivity open() throws Exception {
+        ComposeOpenUtils.startCompose(Robolectric.setupActivity(Activity.class), ComposeReplyTest.uiAccount(app, account.mId));
+        screen = Robolectric.buildActivity(ComposeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        drain(app);
+        return screen.get();
+    }
+
+    /** The screen lets go of the compose model's worker, as when it is closed. */
+    @After
+    public void close() {
+        screen.pause().stop().destroy();
+    }
+
+    /** Typing part of a name or address offers the matching recent recipients and contacts; a pick becomes a chip. */
+    @Test
+    public void recipientsAreSuggested() throws Exception {
+        new RecentRecipients(app).saveAddresses(Arrays.asList("carl@example.org", "dave@example.org"));
+        contacts("Carol", "carol@example.com", "Bob", "bob@example.com");
+        ComposeActivity compose = open();
+        RecipientEditTextView to = (RecipientEditTextView) compose.findViewById(R.id.to);
+        to.requestFocus();
+        to.append("car");
+        assertEquals(Arrays.asList("carl@example.org", "carol@example.com"), suggestions(to));
+        to.setText("");
+        to.append("Bo");
+        assertEquals(Arrays.asList("bob@example.com"), suggestions(to));
+        to.setText("");
+        to.append("zed");
+        assertEquals(new ArrayList<String>(), suggestions(to));
+
+        to.setText("");
+        to.append("car");
+        suggestions(to);
+        to.showDropDown();
+        ComposeReplyTest.idle();
+        to.setListSelection(1);
+        to.performCompletion();
+        ComposeReplyTest.idle();
+        assertEquals(1, to.getSortedRecipients().length);
+        assertEquals("carol@example.com", to.getSortedRecipients()[0].getEntry().getDestination());
+    }
+
+    /** The To field's "add" button opens the contact picker; the contacts ticked there (one ticked off again) come back as chips. */
+    @Test
+    public void pickedContactsBecomeRecipients() throws Exception {
+        contacts("Bob", "bob@example.com", "Carol", "carol@example.com", "Dave", "dave@example.com");
+        ComposeActivity compose = open();
+        compose.findViewById(R.id.add_to_address_list_btn).performClick();
+        Intent toPicker = shadowOf(compose).getNextStartedActivity();
+        ActivityController<MultiChoiceContactListActivity> picking = Robolectric.buildActivity(
+                MultiChoiceContactListActivity.class, parceled(toPicker)).setup();
+        MultiChoiceContactListActivity picker = picking.get();
+        for (int i = 0; i < 20; i++) { // the contacts load on a background thread
+            Thread.sleep(50);
+            ComposeReplyTest.idle();
+        }
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.contact_group_list);
+        for (String address : new String[] {"bob@example.com", "dave@example.com", "carol@example.com", "dave@example.com"}) {
+            tick(list, address);
+        }
+        picker.findViewById(android.R.id.button2).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(compose).receiveResult(toPicker, shadowOf(picker).getResultCode(), parceled(shadowOf(picker).getResultIntent()));
+        ComposeReplyTest.idle();
+        List<String> to = new ArrayList<String>();
+        for (String address : compose.getToAddresses()) {
+            to.add(Rfc822Tokenizer.tokenize(address)[0].getAddress());
+        }
+        assertEquals(Arrays.asList("bob@example.com", "carol@example.com"), to);
+        picking.pause().stop().destroy();
+    }
+
+    /** Bold, italic and a colour applied from the editor's toolbar reach the HTML body of the mail in the Outbox. */
+    @Test
+    public void styledBodyIsSent() throws Exception {
+        ComposeActivity compose = open();
+        ((TextView) compose.findViewById(R.id.to)).append("bob@example.com, ");
+        ((TextView) compose.findViewById(R.id.subject)).setText("Styles");
+        MailEditor body = (MailEditor) compose.findViewById(R.id.body);
+        body.requestFocus();
+        body.setText("Bold italic red end");
+        body.setSelection(0, 4);
+        compose.findViewById(R.id.compose_toolsbar_font_b).performClick();
+        body.setSelection(5, 11);
+        compose.findViewById(R.id.compose_toolsbar_font_i).performClick();
+        body.setSelection(12, 15);
+        compose.findViewById(R.id.compose_toolsbar_font_color).performClick();
+        compose.findViewById(R.id.compose_toolsbar_fontcolor_item1).performClick();
+        compose.findViewById(R.id.compose_send_panel).performClick();
+        drain(app);
+
+        long outbox = Mailbox.findMailboxOfType(app, account.mId, Mailbox.TYPE_OUTBOX);
+        long sent;
+        try (Cursor c = app.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] {"_id"},
+                "mailboxKey=?", new String[] {String.valueOf(outbox)}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            sent = c.getLong(0);
+        }
+        String html = EmailContent.MessageBodyText.restoreByMessageKey(app, sent).htmlContent;
+        assertTrue(html, html.contains("<b>Bold</b>"));
+        assertTrue(html, html.contains("<i>italic</i>"));
+        assertTrue(html, html.toLowerCase().contains("color:#fb3157;\">red</span> end"));
+    }
+
+    /** Two files picked in the file manager that the attach button opens go with the mail into the Outbox. */
+    @Test
+    public void attachedFilesGoWithTheMail() throws Exception {
+        List<String> files = new ArrayList<String>();
+        for (String name : new String[] {"notes.txt", "plan.txt"}) {
+            File file = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(("file " + name).getBytes("UTF-8"));
+            }
+            files.add(file.getPath());
+        }
+        ComposeActivity compose = open();
+        ((TextView) compose.findViewById(R.id.to)).append("bob@example.com, ");
+        ((TextView) compose.findViewById(R.id.subject)).setText("Files");
+        ((MailEditor) compose.findViewById(R.id.body)).setText("Two files");
+        compose.findViewById(R.id.add_attachment_btn).performClick();
+        ComposeReplyTest.idle();
+        ListView sources = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        sources.performItemClick(null, 3, 3);
+        Intent pick = shadowOf(compose).getNextStartedActivity();
+        assertEquals(FileManager.class.getName(), pick.getComponent().getClassName());
+        shadowOf(compose).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(FileManager.SELECTED_FILES, new ArrayList<String>(files)));
+        ComposeReplyTest.idle();
+        compose.findViewById(R.id.compose_send_panel).performClick();
+        drain(app);
+
+        long outbox = Mailbox.findMailboxOfType(app, account.mId, Mailbox.TYPE_OUTBOX);
+        try (Cursor c = app.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] {"_id"},
+                "mailboxKey=?", new String[] {String.valueOf(outbox)}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            List<String> names = new ArrayList<String>();
+            for (EmailContent.Attachment a : EmailContent.Attachment.restoreAllByMessageId(app, c.getLong(0))) {
+                names.add(a.fileName + " " + a.size);
+            }
+            Collections.sort(names);
+            assertEquals(Arrays.asList("notes.txt 14", "plan.txt 13"), names);
+        }
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> suggestions(RecipientEditTextView view) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ComposeReplyTest.idle();
+        }
+        ListAdapter adapter = view.getAdapter();
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            shown.add(((RecipientEntry) adapter.getItem(i)).getDestination());
+        }
+        return shown;
+    }
+
+    /** The intent as the other screen gets it from the system: written to a parcel and read back. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Clicks the picker's row of the address, as a tap on it does. */
+    private static void tick(ExpandableListView list, String address) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object item = adapter.getChild(g, c);
+                if (item instanceof ContactExpandableAdapter.ContactItem
+                        && address.equals(((ContactExpandableAdapter.ContactItem) item).emailAddress)) {
+                    list.expandGroup(g);
+                    View row = adapter.getChildView(g, c, false, null, list);
+                    list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)),
+                            adapter.getChildId(g, c));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(address + " not offered");
+    }
+
+    /** Correspondents of the account (name, address pairs), as ContactHelper records them. */
+    private void contacts(String... pairs) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            ContentValues values = new ContentValues();
+            values.put("timeStamp", System.currentTimeMillis());
+            values.put("email", pairs[i + 1]);
+            values.put("myemail", account.mEmailAddress);
+            values.put("name", pairs[i]);
+            values.put("lastTimestamp", System.currentTimeMillis());
+            values.put("fristpinyin", pairs[i].substring(0, 1));
+            values.put("stranger", 0);
+            values.put("weight", 2);
+            app.getContentResolver().insert(ContactDataProvider.contactUri, values);
+        }
+    }
+}

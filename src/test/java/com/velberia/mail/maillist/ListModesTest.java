@@ -1,0 +1,105 @@
+package com.velberia.mail.maillist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.emailcommon.provider.MessageExt;
+import com.velberia.email.R;
+import com.velberia.email.Start;
+import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.mail.browse.SwipeableConversationItemView;
+import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.secureconversation.SecureConversationActivity;
+import com.velberia.mail.providers.Mails;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** From the mailbox screen, a plain mail tapped opens in the conversation screen; an advertisement opened in the inbox switches the list to the advertisement list, which holds the ad and not the other mail. */
+@RunWith(Start.Runner.class)
+public class ListModesTest {
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View row(ListView rows, String subject) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof SwipeableConversationItemView && texts(rows.getChildAt(i)).contains(subject)) {
+                return ((SwipeableConversationItemView) rows.getChildAt(i)).getSwipeableItemView();
+            }
+        }
+        throw new AssertionError(subject + " not in " + texts(rows));
+    }
+
+    @Test
+    public void adOpensTheAdList() throws Exception {
+        Mails mails = Mails.create("ann@example.com");
+        mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1700000000000L);
+        long ad = mails.message("Shop <deals@shop.example>", "Big sale", "<p>50% off</p>", 1700000100000L);
+        ContentValues type = new ContentValues();
+        type.put("messageType", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().update(MessageExt.messageExtUri, type, "messageKey=?", new String[] {String.valueOf(ad)});
+
+        Activity activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ListView rows = list(activity.findViewById(R.id.content_pane));
+        // a plain mail opens in the conversation screen
+        row(rows, "Lunch").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        while (opened != null && opened.getComponent() == null) {
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(SecureConversationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Lunch", ((Conversation) opened.getParcelableExtra("extra_conversation")).subject);
+        row(rows, "Big sale").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        Fragment adList = activity.getFragmentManager().findFragmentByTag("list-mode-8");
+        assertTrue(String.valueOf(adList), adList != null && adList.isVisible());
+        String screen = texts(adList.getView());
+        assertTrue(screen, screen.contains("Big sale"));
+        assertFalse(screen, screen.contains("Lunch"));
+    }
+}

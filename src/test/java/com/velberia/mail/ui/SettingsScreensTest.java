@@ -1,0 +1,87 @@
+package com.velberia.mail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.velberia.email.R;
+import com.velberia.email.Start;
+import com.velberia.email.provider.ContactDataProvider;
+import com.velberia.mail.ui.view.ImportantEmailModeActivity;
+import com.velberia.mail.providers.Mails;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The About screen's entries, and the important-mail screen's domain list with a domain added by hand. */
+@RunWith(Start.Runner.class)
+public class SettingsScreensTest {
+    @Test
+    public void aboutEntries() {
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        about.findViewById(R.id.agreement).performClick();
+        Intent agreement = shadowOf(about).getNextStartedActivity();
+        assertEquals("com.velberia.mail.browse.OnlyWebviewActivity", agreement.getComponent().getClassName());
+        assertTrue(agreement.getStringExtra("url").endsWith("userLicenseAgreement.html"));
+        about.findViewById(R.id.weixin).performClick();
+        ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("ExampleApp", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // Four quick taps on the version show the build's commit.
+        for (int i = 0; i < 4; i++) {
+            about.findViewById(R.id.version).performClick();
+        }
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void importantDomainAdded() throws Exception {
+        Mails.create("me@example.test");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImportantEmailModeActivity.startImportantModeActivityWithList(host);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        ImportantEmailModeActivity screen = Robolectric.buildActivity(ImportantEmailModeActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View add = screen.findViewById(R.id.important_pattern_actionbar_add_domain);
+        assertEquals(View.VISIBLE, add.getVisibility());
+
+        addDomain(add, "@example.org");
+        addDomain(add, "not a domain");
+        assertEquals(screen.getString(R.string.warning_add_domain_fail_illegal), ShadowToast.getTextOfLatestToast());
+        try (Cursor c = screen.getContentResolver().query(ContactDataProvider.messageDomainUri,
+                new String[] {"domain_recommand"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("example.org", c.getString(0));
+        }
+    }
+
+    private static void addDomain(View add, String text) throws Exception {
+        add.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText(text);
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
