@@ -56,29 +56,7 @@ public class AccountSetupLookupTest {
                 + ",\"recvFlags\":0,\"recvTemplate\":\"email\",\"sendProtocol\":\"smtp\",\"sendAddress\":\"127.0.0.1\","
                 + "\"sendPort\":" + mail.getSmtp().getPort() + ",\"sendFlags\":0,\"sendTemplate\":\"email\"}]}");
         System.setProperty("velberia.server", config.url());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.GET_ACCOUNTS);
-        shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator(
-                RuntimeEnvironment.getApplication().getString(R.string.account_manager_type_legacy_imap));
-        Activity basics = Start.run();
-        assertTrue(String.valueOf(basics), basics instanceof AccountSetupBasics);
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (EmailIntentService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildIntentService(EmailIntentService.class, started).create().handleIntent();
-            }
-        }
-        java.lang.reflect.Field uploader = com.velberia.email.uploader.ImportantDataUploader.class.getDeclaredField("appContext");
-        uploader.setAccessible(true);
-        for (int i = 0; i < 120 && uploader.get(null) == null; i++) {
-            Thread.sleep(250);
-        }
-        EditText email = basics.findViewById(R.id.account_email);
-        email.setText("");
-        basics.<EditText>findViewById(R.id.account_password).setText("secret");
-        idle();
-        assertFalse(basics.findViewById(R.id.next).isEnabled());
-        email.setText(ADDRESS);
-        idle();
+        Activity basics = AccountSetupTest.openSetup(ADDRESS, "secret");
         basics.findViewById(R.id.next).performClick();
         for (int i = 0; i < 80 && Account.restoreAccountWithAddress(basics, ADDRESS) == null; i++) {
             idle();

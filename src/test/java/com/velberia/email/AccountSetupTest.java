@@ -47,33 +47,7 @@ public class AccountSetupTest {
 
     @Test
     public void addAccountManually() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.GET_ACCOUNTS);
-        // The host's account service knows the app's account type (its authenticator service).
-        shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator(
-                RuntimeEnvironment.getApplication().getString(R.string.account_manager_type_legacy_imap));
-        Activity basics = Start.run();
-        assertTrue(String.valueOf(basics), basics instanceof AccountSetupBasics);
-        // The host runs the service the application started on launch.
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (EmailIntentService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildIntentService(EmailIntentService.class, started).create().handleIntent();
-            }
-        }
-        // The service finishes its start-up on a thread of its own; wait for its last step.
-        java.lang.reflect.Field uploader = com.velberia.email.uploader.ImportantDataUploader.class.getDeclaredField("appContext");
-        uploader.setAccessible(true);
-        for (int i = 0; i < 120 && uploader.get(null) == null; i++) {
-            Thread.sleep(250);
-        }
-        EditText email = basics.findViewById(R.id.account_email);
-        email.setText("");
-        basics.<EditText>findViewById(R.id.account_password).setText("secret");
-        idle(1);
-        assertFalse(basics.findViewById(R.id.next).isEnabled());
-        email.setText(ADDRESS);
-        idle(1);
-        assertTrue(basics.findViewById(R.id.next).isEnabled());
+        Activity basics = openSetup(ADDRESS, "secret");
         basics.findViewById(R.id.manual_login).performClick();
         idle(1);
         Intent next = shadowOf(basics).getNextStartedActivity();
@@ -98,6 +72,40 @@ public class AccountSetupTest {
             Thread.sleep(250);
         }
         assertTrue(Mailbox.findMailboxOfType(servers, account.mId, Mailbox.TYPE_INBOX) > 0);
+    }
+
+    /**
+     * From the start to account setup (no account yet), with the service the application starts run as the host runs it;
+     * Next stays off while the address is empty and comes on with it.
+     */
+    static Activity openSetup(String address, String password) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.GET_ACCOUNTS);
+        // The host's account service knows the app's account type (its authenticator service).
+        shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator(
+                RuntimeEnvironment.getApplication().getString(R.string.account_manager_type_legacy_imap));
+        Activity basics = Start.run();
+        assertTrue(String.valueOf(basics), basics instanceof AccountSetupBasics);
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (EmailIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(EmailIntentService.class, started).create().handleIntent();
+            }
+        }
+        // The service finishes its start-up on a thread of its own; wait for its last step.
+        java.lang.reflect.Field uploader = com.velberia.email.uploader.ImportantDataUploader.class.getDeclaredField("appContext");
+        uploader.setAccessible(true);
+        for (int i = 0; i < 120 && uploader.get(null) == null; i++) {
+            Thread.sleep(250);
+        }
+        EditText email = basics.findViewById(R.id.account_email);
+        email.setText("");
+        basics.<EditText>findViewById(R.id.account_password).setText(password);
+        idle(1);
+        assertFalse(basics.findViewById(R.id.next).isEnabled());
+        email.setText(address);
+        idle(1);
+        assertTrue(basics.findViewById(R.id.next).isEnabled());
+        return basics;
     }
 
     private static void idle(int seconds) {

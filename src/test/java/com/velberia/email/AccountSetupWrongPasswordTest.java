@@ -41,22 +41,7 @@ public class AccountSetupWrongPasswordTest {
     public void wrongPasswordIsRefused() throws Exception {
         server.start();
         server.setUser(ADDRESS, ADDRESS, "secret");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.GET_ACCOUNTS);
-        Activity basics = Start.run();
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (EmailIntentService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildIntentService(EmailIntentService.class, started).create().handleIntent();
-            }
-        }
-        java.lang.reflect.Field uploader = com.velberia.email.uploader.ImportantDataUploader.class.getDeclaredField("appContext");
-        uploader.setAccessible(true);
-        for (int i = 0; i < 120 && uploader.get(null) == null; i++) {
-            Thread.sleep(250);
-        }
-        basics.<EditText>findViewById(R.id.account_email).setText(ADDRESS);
-        basics.<EditText>findViewById(R.id.account_password).setText("not-the-password");
-        idle();
+        Activity basics = AccountSetupTest.openSetup(ADDRESS, "not-the-password");
         basics.findViewById(R.id.manual_login).performClick();
         idle();
         Activity servers = Robolectric.buildActivity(AccountSetupServer.class, shadowOf(basics).getNextStartedActivity()).setup().get();

@@ -55,9 +55,11 @@ public class Start {
         /** As on a fresh process, the app's singletons that keep a context are empty when each test's application starts. */
         @Override
         protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-            for (String singleton : new String[] {"com.velberia.email.provider.EmailDatabaseHelper", "com.velberia.mail.ui.BodySyncManager"}) {
-                if (built(singleton)) {
-                    ReflectionHelpers.setStaticField(sandbox.getRobolectricClassLoader().loadClass(singleton), "sInstance", null);
+            for (String[] singleton : new String[][] {{"com.velberia.email.provider.EmailDatabaseHelper", "sInstance"},
+                    {"com.velberia.mail.ui.BodySyncManager", "sInstance"}, {"com.velberia.mail.prefs.UnifiedEmailPreferences", "instance"},
+                    {"com.velberia.email.statistics.StatisticsDatabaseHelper", "mInstance"}}) {
+                if (built(singleton[0])) {
+                    ReflectionHelpers.setStaticField(sandbox.getRobolectricClassLoader().loadClass(singleton[0]), singleton[1], null);
                 }
             }
             super.beforeTest(sandbox, method, bootstrappedMethod);

@@ -35,7 +35,6 @@ public class PushJobsTest {
 
     @Test
     public void noticeDialogShowsWhatItIsHandedAndCountsTheAnswer() throws Exception {
-        ReflectionHelpers.setStaticField(StatisticsDatabaseHelper.class, "mInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         // the extras NotifyService puts for a notice (type 7) of dialog type 2 without actions
         Intent notice = new Intent(app, NotifyDialogActivity.class).putExtra("tp", 2)

@@ -70,7 +70,7 @@ public class SecurityPolicy {
         String protocol = account.getProtocol(context);
         int typeId = context.getString(R.string.protocol_eas).equals(protocol) ? R.string.account_manager_type_exchange
                 : context.getString(R.string.protocol_pop3).equals(protocol) ? R.string.account_manager_type_pop3
-                : R.string.account_manager_type_imap;
+                : R.string.account_manager_type_legacy_imap;
         ContentResolver.requestSync(account.getAccountManagerAccount(context.getString(typeId)),
                 EmailContent.AUTHORITY, manualSyncExtras());
     }

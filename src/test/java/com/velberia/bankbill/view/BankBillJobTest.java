@@ -1,26 +1,39 @@
 package com.velberia.bankbill.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velberia.bankbill.BankBillPreferences;
+import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.service.MailFilterRun;
+
+import java.time.Duration;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * With bills switched on, BankBillActivity starts the bill filter and the parse it queues: the bank's two statements
- * are parsed by the bank's parser and stored, the bank's mail that is no statement and a friend's mail are not bills.
+ * are parsed by the bank's parser and stored, and the screen lists both cards with bank, amount and due date; the
+ * bank's mail that is no statement and a friend's mail are not bills.
  */
 @RunWith(Start.Runner.class)
 public class BankBillJobTest {
     static final String BANK = "service@vip.ccb.com";
 
     @Test
-    public void billsParsedAndStored() throws Exception {
+    public void billsParsedAndListed() throws Exception {
         BankBillPreferences.getInstance(RuntimeEnvironment.getApplication()).setBillSwitch(true);
         String[][] rows = MailFilterRun.run(BankBillActivity.class, 0x34000,
                 new String[] {BANK, "信用卡对账单", statement("1,234.50", "6789")},
@@ -28,13 +41,28 @@ public class BankBillJobTest {
                 new String[] {BANK, "龙卡新品", "<div>欢迎申请龙卡</div>"});
         JSONObject first = new JSONObject(rows[0][1]);
         assertEquals(0x28000, Integer.parseInt(rows[0][0]) & 0x3c000); // a bill, parsed
-        assertEquals("01003004", first.getString("title_num"));
-        assertEquals("张三", first.getString("bank_cardbill_owner"));
-        assertEquals("1,234.50", first.getString("bank_cardbill_curmoney1"));
-        assertEquals("2026/12/25", first.getString("bank_cardbill_curdate"));
-        assertEquals("4321", new JSONObject(rows[1][1]).getString("bank_cardbill_cardnum").substring(12));
+        assertEquals("张三", first.getString("owner_name"));
+        assertEquals(1000000, first.getJSONArray("credit_card_arr").getJSONObject(0).getJSONArray("money_arr")
+                .getJSONObject(0).getLong("credit_money_standard"));
         assertEquals(0x14000, Integer.parseInt(rows[2][0]) & 0x3c000); // the parse found no statement
         assertEquals(0x4000, Integer.parseInt(rows[3][0]) & 0x3c000); // the friend's mail
+
+        ListView list = Robolectric.buildActivity(BankBillActivity.class).setup().get().findViewById(R.id.bank_card_list);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            shown.add(text(row, R.id.bank_name) + " " + text(row, R.id.new_balance) + " " + text(row, R.id.due_date));
+        }
+        String due = RuntimeEnvironment.getApplication().getString(R.string.due_date_text) + ": 2026/12/25";
+        assertEquals("[中国建设银行 1234.5 " + due + ", 中国建设银行 88.0 " + due + "]", shown.toString());
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** A statement as the bank's mail lays it out: greeting and amount, dates and limits, currency, card number. */

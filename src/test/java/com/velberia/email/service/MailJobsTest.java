@@ -52,8 +52,6 @@ public class MailJobsTest {
         ctx = RuntimeEnvironment.getApplication();
         // the Gmail proxy fetch thread fails without the app key meta-data; the app's crash handler would exit
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println(t.getName() + ": " + e));
-        // as on a fresh install: the IMAP sync keeps per-address UIDs there, and each test's server starts again at UID 1
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.velberia.mail.prefs.UnifiedEmailPreferences.class, "instance", null);
         mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP)); // free ports: other runs may hold the fixed ones
         mail.start();
         mail.setUser("me@test.local", "me@test.local", "pw");

@@ -35,8 +35,6 @@ public class StatisticsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // as on a fresh process: the helper keeps the first application's database
-        ReflectionHelpers.setStaticField(StatisticsDatabaseHelper.class, "mInstance", null);
         app = RuntimeEnvironment.getApplication();
         server = StatsServer.start();
         System.setProperty("velberia.server", server.url());

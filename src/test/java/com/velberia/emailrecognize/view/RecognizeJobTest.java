@@ -1,44 +1,66 @@
 package com.velberia.emailrecognize.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.service.MailFilterRun;
 import com.velberia.emailrecognize.EmailRecognizePreference;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * With recognition switched on, EmailRecognizeActivity starts the trip filter and the parse it queues: the agent's two
- * ticket orders are parsed by its parser and stored as flights; the agent's mail that is no order is rejected, a
- * friend's mail left alone.
+ * With recognition switched on, EmailRecognizeActivity starts the trip filter and the parse it queues: the railway's
+ * two ticket orders are parsed by its parser and stored as trains, which the screen's list then shows; the railway's
+ * mail that is no order is rejected, a friend's mail left alone.
  */
 @RunWith(Start.Runner.class)
 public class RecognizeJobTest {
-    static final String AGENT = "elong-air@vip.elong.com";
+    static final String RAIL = "12306@rails.com.cn";
 
     @Test
-    public void ticketOrdersParsedAndStored() throws Exception {
+    public void ticketOrdersParsedAndListed() throws Exception {
         EmailRecognizePreference.get(RuntimeEnvironment.getApplication()).setRecognizeSwitch(true);
         String[][] rows = MailFilterRun.run(EmailRecognizeActivity.class, 0x680,
-                new String[] {AGENT, "机票出票", order("E12345678", "1280")},
-                new String[] {AGENT, "机票出票", order("E87654321", "960")},
-                new String[] {AGENT, "会员通知", "<div>积分到账</div>"});
-        JSONObject first = new JSONObject(rows[0][1]);
-        assertEquals(0x1d00, Integer.parseInt(rows[0][0]) & 0x3f80); // kept, parsed, a flight
-        assertEquals("05001020", first.getString("title_num"));
-        assertEquals("E12345678", first.getString("travel_issueairticket_ordernum_arr"));
-        assertEquals("1280", first.getString("travel_issueairticket_money"));
-        assertEquals("960", new JSONObject(rows[1][1]).getString("travel_issueairticket_money"));
+                new String[] {RAIL, "网上购票系统-用户支付通知", order("张三", "2026年12月20日08:00", "G101")},
+                new String[] {RAIL, "网上购票系统-用户支付通知", order("李四", "2026年12月21日09:30", "D305")},
+                new String[] {RAIL, "会员通知", "<div>积分到账</div>"});
+        JSONObject first = new JSONObject(rows[0][1]).getJSONArray("train_data_arr").getJSONObject(0);
+        assertEquals(0x1500, Integer.parseInt(rows[0][0]) & 0x3f80); // kept, parsed, a train
+        assertEquals("北京南站", first.getString("depart_city"));
+        assertEquals("05车", first.getString("train_carriage"));
         assertEquals(0x280, Integer.parseInt(rows[2][0]) & 0x3f80); // no order: rejected
         assertEquals(0x80, Integer.parseInt(rows[3][0]) & 0x3f80); // the friend's mail
+
+        ListView list = Robolectric.buildActivity(EmailRecognizeActivity.class).setup().get().findViewById(R.id.recognize_card_list);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.train_num)).getText().toString());
+        }
+        assertEquals("[D305次, G101次]", shown.toString()); // the later trip first
     }
 
-    static String order(String number, String price) {
-        return "<html><body><div>订单详情</div><table><tr><td>-</td><td>-</td><td>-</td><td>订单编号：" + number + "</td><td>-</td>"
-                + "<td>订单总价：¥" + price + "元</td><td>-</td><td>-</td><td>服务电话 4009333333</td></tr></table></body></html>";
+    /** A ticket order as the railway's mail words it: passenger, departure, stations, train, carriage and seat. */
+    static String order(String name, String departure, String train) {
+        return "<html><body><div><b>尊敬的" + name + "：您好！您于2026年12月10日在中国铁路客户服务中心网站成功购买了1张车票，票款共计54.50元，"
+                + "订单号码 E123456789。所购车票信息如下：1." + name + "，" + departure + "开，北京南站—天津站，" + train
+                + "次列车，05车12号，二等座，票价54.5元。</b></div></body></html>";
     }
 }

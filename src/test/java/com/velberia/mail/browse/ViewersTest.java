@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Base64;
 
-/** The viewers: an image attachment of an opened mail opens in the image viewer; a web page pushed to the app opens in the in-app web view; the Exchange help opens from the list footer and leads to the account settings. */
+/** The viewers: an image attachment of an opened mail opens in the image viewer, the picture viewer shows a picture; a web page pushed to the app opens in the in-app web view; the Exchange help opens from the list footer and leads to the account settings. */
 @RunWith(Start.Runner.class)
 public class ViewersTest {
     private static final byte[] PNG = Base64.getDecoder().decode(

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.MessageExt;
@@ -21,6 +22,7 @@ import com.velberia.email.Start;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.browse.SwipeableConversationItemView;
 import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.secureconversation.SecureConversationActivity;
 import com.velberia.mail.providers.Mails;
 
@@ -101,5 +103,29 @@ public class ListModesTest {
         String screen = texts(adList.getView());
         assertTrue(screen, screen.contains("Big sale"));
         assertFalse(screen, screen.contains("Lunch"));
+    }
+
+    /** In the conversation screen, the more-actions popup marks the sender as junk: the sender's class becomes junk, another sender's stays. */
+    @Test
+    public void senderMarkedAsJunk() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        Mails mails = Mails.create("me@example.com");
+        long id = mails.message("Shop <deals@shop.example>", "Big sale", "<p>50% off</p>", 1765710000000L);
+        mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1765700000000L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecureConversationActivity.class)
+                .putExtra("extra_account", mails.account()).putExtra("extra_folder", mails.inbox())
+                .putExtra("extra_conversation", mails.conversation(id)).putExtra("extra_uri", mails.listUri());
+        Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, ContactHelper.getClassifyWindowIconType("deals@shop.example", "me@example.com"));
+        activity.findViewById(R.id.action_bar_switch_container).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.message_to_junk_button).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(1, ContactHelper.getClassifyWindowIconType("deals@shop.example", "me@example.com"));
+        assertEquals(0, ContactHelper.getClassifyWindowIconType("bob@example.com", "me@example.com"));
     }
 }

@@ -325,6 +325,8 @@ public abstract class EmailContent
         public long sourceAttId;
         public long expiredDate;
         public static Uri ATTACHMENT_URI;
+        /** The attachment table, as the callers of Attachment.CONTENT_URI read it (the same as ATTACHMENT_URI) */
+        public static Uri CONTENT_URI;
         public static Uri ATTACHMENT_MESSAGE_URI;
         public static String PROVIDER_BASE_URI;
         public static boolean isDefaultProvider;
@@ -357,6 +359,7 @@ public abstract class EmailContent
          */
         public static void initUris() {
             Attachment.ATTACHMENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/attachment");
+            Attachment.CONTENT_URI = Attachment.ATTACHMENT_URI;
             Attachment.ATTACHMENT_MESSAGE_URI = Uri.parse(EmailContent.CONTENT_URI + "/attachment/message");
             Attachment.PROVIDER_BASE_URI = "content://" + EmailContent.EMAIL_PACKAGE_NAME + ".attachmentprovider";
             Attachment.isDefaultProvider = Attachment.PROVIDER_BASE_URI.equals("content://com.android.email.attachmentprovider");

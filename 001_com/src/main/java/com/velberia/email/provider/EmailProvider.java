@@ -127,6 +127,16 @@ public class EmailProvider extends ContentProvider {
             { "invoiceDistinct", "Invoice" },
     };
 
+    /**
+     * The messages as the message paths answer them: the Message row with its MessageExt columns
+     * (type, marks, reminder time, encryption, virtual mailbox, raw subject), which callers select,
+     * sort and read as message columns.
+     */
+    private static final String MESSAGE_WITH_EXT = "(select Message.*,MessageExt.messageType,"
+            + "MessageExt.messageTypeDetail,MessageExt.processTime,MessageExt.encryptFlag,"
+            + "MessageExt.virtualMailboxKey,MessageExt.rawSubject from Message left join MessageExt"
+            + " on MessageExt.messageKey=Message._id) as Message";
+
     private static UriMatcher sURIMatcher;
 
     private SQLiteDatabase mDatabase;
@@ -378,7 +388,7 @@ public class EmailProvider extends ContentProvider {
             }
             return c;
         }
-        final String table = tableOf(match);
+        final String table = "Message".equals(tableOf(match)) ? MESSAGE_WITH_EXT : tableOf(match);
         String groupBy = null;
         if (match == VIEW + 3) {
             // invoiceDistinct: one row per invoice, however many mails carry it
@@ -484,15 +494,19 @@ public class EmailProvider extends ContentProvider {
             db.execSQL("update Message set flags=flags|" + FLAG_MESSAGE_MARKED + " where _id=?",
                     new Object[] { id });
             count = 1;
-        } else if (match == MESSAGE || match == MESSAGE_ID) {
-            final String where = selectionOf(uri, match, selection);
+        } else if (match == MESSAGE || match == MESSAGE_ID || match == SYNCED_MESSAGE
+                || match == SYNCED_MESSAGE_ID) {
             db.beginTransaction();
             try {
-                // Keep the row as the server knows it, once, for the sync adapter.
-                db.execSQL("insert or ignore into Message_Updates select * from Message where "
-                        + "syncServerId is not null"
-                        + (TextUtils.isEmpty(where) ? "" : " and (" + where + ")"),
-                        selectionArgs == null ? new Object[0] : selectionArgs);
+                // The selection may name MessageExt's columns: the rows are picked first.
+                final String ids = TextUtils.join(",",
+                        messageIds(db, selectionOf(uri, match, selection), selectionArgs));
+                final String where = "_id in (" + ids + ")";
+                if (match == MESSAGE || match == MESSAGE_ID) {
+                    // Keep the row as the server knows it, once, for the sync adapter.
+                    db.execSQL("insert or ignore into Message_Updates select * from Message where "
+                            + "syncServerId is not null and " + where);
+                }
                 // The message's type and marks live in its MessageExt row.
                 final ContentValues ext = new ContentValues();
                 final ContentValues rest = new ContentValues(values);
@@ -504,9 +518,8 @@ public class EmailProvider extends ContentProvider {
                     }
                 }
                 final int extCount = ext.size() == 0 ? 0 : db.update("MessageExt", ext,
-                        "messageKey in (select _id from Message"
-                        + (TextUtils.isEmpty(where) ? "" : " where " + where) + ")", selectionArgs);
-                count = rest.size() == 0 ? extCount : db.update(table, rest, where, selectionArgs);
+                        "messageKey in (" + ids + ")", null);
+                count = rest.size() == 0 ? extCount : db.update(table, rest, where, null);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -571,7 +584,8 @@ public class EmailProvider extends ContentProvider {
 
     private static ArrayList<Long> messageIds(SQLiteDatabase db, String where, String[] args) {
         final ArrayList<Long> ids = new ArrayList<Long>();
-        final Cursor c = db.query("Message", new String[] { "_id" }, where, args, null, null, null);
+        final Cursor c = db.query(MESSAGE_WITH_EXT, new String[] { "_id" }, where, args, null, null,
+                null);
         try {
             while (c.moveToNext()) {
                 ids.add(c.getLong(0));

@@ -193,15 +193,14 @@ public class TodoEmailsUtil {
         String select = "processTime > ?";
         Cursor c = context.getContentResolver().query(
                 MessageBody.MESSAGE_URI,
-                MessageBody.FULL_PROJECTION,
+                new String[] { "processTime" },
                 select,
                 new String[] { String.valueOf(time) },
                 orderBy);
         try {
             if (c != null) {
                 if (c.moveToFirst()) {
-                    // processTime column of the message projection
-                    qTime = c.getLong(35);
+                    qTime = c.getLong(0);
                 }
             }
         } finally {

@@ -457,7 +457,7 @@ public class HttpUtils {
         String errorCode = "";
         String errorMsg = "";
 
-        HttpGet httpGet = new HttpGet(url);
+        HttpGet httpGet = new HttpGet(com.velberia.email.statistics.URLMap.resolve(url));
         InputStream inputStream = null;
         BufferedReader bufReader = null;
         try {

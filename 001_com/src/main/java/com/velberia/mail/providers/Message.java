@@ -84,6 +84,7 @@ public class Message implements Parcelable {
     public String inviteDetails;
     /** The addresses the message went to (To and Cc). */
     public String[] recipientAddresses;
+    /** Its To entries: a reply to all adds them to To and keeps the Cc entries in Cc. */
     public String[] recipientList;
 
     private transient List<Attachment> mAttachments;
@@ -217,7 +218,7 @@ public class Message implements Parcelable {
         Collections.addAll(list, getToAddressesUnescaped());
         Collections.addAll(list, getCcAddressesUnescaped());
         recipientAddresses = list.toArray(new String[list.size()]);
-        recipientList = recipientAddresses;
+        recipientList = getToAddresses();
     }
 
     protected Message(Parcel in) {

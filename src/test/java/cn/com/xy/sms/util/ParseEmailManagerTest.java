@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 
 /**
  * The app's way into the mail-parser library: sender scenes, verification codes, and the train and hotel parsers
- * (bank bills: BankBillJobTest; air tickets: RecognizeJobTest).
+ * (bank bills: BankBillJobTest; train tickets on the trip screen: RecognizeJobTest).
  */
 @RunWith(Start.Runner.class)
 public class ParseEmailManagerTest {

@@ -277,7 +277,7 @@ public class AttachmentHelper {
      */
     private static String getMimeType(ContentResolver cr, Uri uri) {
     	String mimeType = null;
-    	Cursor cursor = cr.query(EmailContent.Attachment.ATTACHMENT_URI, new String[] {"mimeType"}, "contentUri=?", new String[] { uri.toString() }, null);
+    	Cursor cursor = cr.query(EmailContent.Attachment.CONTENT_URI, new String[] {"mimeType"}, "contentUri=?", new String[] { uri.toString() }, null);
     	if (cursor != null) {
     		try {
     			if (cursor.moveToFirst()) {
