@@ -35,7 +35,8 @@ import java.time.Duration;
 /** The mailbox screen's drawer switches the account, then the folder, and the list follows. */
 @RunWith(Start.Runner.class)
 public class DrawerTest {
-    static String texts(View view) {
+    /** The texts of the view and all under it, each followed by "|". */
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');

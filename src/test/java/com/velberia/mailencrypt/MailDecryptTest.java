@@ -59,15 +59,11 @@ public class MailDecryptTest {
         a.accountKey = mails.accountId;
         a.messageKey = id;
         a.save(ctx);
-        ContentValues values = new ContentValues();
-        values.put("flagAttachment", 1);
-        ctx.getContentResolver().update(EmailContent.MessageBody.MESSAGE_URI, values, "_id=?", new String[] {String.valueOf(id)});
+        mails.attachmentsSaved(id);
         MessageExt.updateEncryptFlag(ctx, id, 2);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        Intent intent = new Intent(ctx, SecureConversationActivity.class)
-                .putExtra("extra_account", mails.account()).putExtra("extra_folder", mails.inbox())
-                .putExtra("extra_conversation", mails.conversation(id)).putExtra("extra_uri", mails.listUri());
+        Intent intent = mails.readIntent(id);
         Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
         Intent failed = null;
         for (int i = 0; i < 100 && failed == null; i++) {

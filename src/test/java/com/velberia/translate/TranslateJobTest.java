@@ -39,9 +39,7 @@ public class TranslateJobTest {
         UnifiedEmailPreferences.getInstance(app).setAutoTranslate(true);
         Mails mails = Mails.create("me@example.com");
         long id = mails.message("Bob <bob@example.com>", "Quarterly report", "<p>Figures ubiquitous</p>", 1765710000000L);
-        Intent intent = new Intent(app, SecureConversationActivity.class)
-                .putExtra("extra_account", mails.account()).putExtra("extra_folder", mails.inbox())
-                .putExtra("extra_conversation", mails.conversation(id)).putExtra("extra_uri", mails.listUri());
+        Intent intent = mails.readIntent(id);
         Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

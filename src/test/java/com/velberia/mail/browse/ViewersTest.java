@@ -81,12 +81,8 @@ public class ViewersTest {
             a.messageKey = id;
             a.save(ctx);
         }
-        ContentValues values = new ContentValues();
-        values.put("flagAttachment", 1);
-        ctx.getContentResolver().update(EmailContent.MessageBody.MESSAGE_URI, values, "_id=?", new String[] {String.valueOf(id)});
-        Intent intent = new Intent(ctx, SecureConversationActivity.class)
-                .putExtra("extra_account", mails.account()).putExtra("extra_folder", mails.inbox())
-                .putExtra("extra_conversation", mails.conversation(id)).putExtra("extra_uri", mails.listUri());
+        mails.attachmentsSaved(id);
+        Intent intent = mails.readIntent(id);
         Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
         idle();
         View bar = withText(activity.getWindow().getDecorView(), "b.png");

@@ -164,16 +164,7 @@ public class ComposeReplyTest {
 
     /** An IMAP account with its inbox, saved as account setup saves it. */
     static Account account(Context context) {
-        Account account = new Account();
-        account.mDisplayName = "Ann";
-        account.mEmailAddress = "ann@example.com";
-        HostAuth recv = account.getOrCreateHostAuthRecv(context);
-        recv.setConnection("imap", "127.0.0.1", 1143, 0);
-        recv.setLogin("ann@example.com", "secret");
-        HostAuth send = account.getOrCreateHostAuthSend(context);
-        send.setConnection("smtp", "127.0.0.1", 1025, 0);
-        send.setLogin("ann@example.com", "secret");
-        account.save(context);
+        Account account = com.velberia.email.LaunchTest.saveAccount(context);
         Mailbox inbox = new Mailbox();
         inbox.mAccountKey = account.mId;
         inbox.mType = Mailbox.TYPE_INBOX;

@@ -26,6 +26,8 @@ import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.secureconversation.SecureConversationActivity;
 import com.velberia.mail.providers.Mails;
 
+import com.velberia.drawer.DrawerTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +38,6 @@ import java.time.Duration;
 /** From the mailbox screen, a plain mail tapped opens in the conversation screen; an advertisement opened in the inbox switches the list to the advertisement list, which holds the ad and not the other mail. */
 @RunWith(Start.Runner.class)
 public class ListModesTest {
-
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
 
     private static ListView list(View view) {
         if (view instanceof ListView && view.isShown()) {
@@ -67,11 +56,11 @@ public class ListModesTest {
 
     private static View row(ListView rows, String subject) {
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i) instanceof SwipeableConversationItemView && texts(rows.getChildAt(i)).contains(subject)) {
+            if (rows.getChildAt(i) instanceof SwipeableConversationItemView && DrawerTest.texts(rows.getChildAt(i)).contains(subject)) {
                 return ((SwipeableConversationItemView) rows.getChildAt(i)).getSwipeableItemView();
             }
         }
-        throw new AssertionError(subject + " not in " + texts(rows));
+        throw new AssertionError(subject + " not in " + DrawerTest.texts(rows));
     }
 
     @Test
@@ -100,7 +89,7 @@ public class ListModesTest {
 
         Fragment adList = activity.getFragmentManager().findFragmentByTag("list-mode-8");
         assertTrue(String.valueOf(adList), adList != null && adList.isVisible());
-        String screen = texts(adList.getView());
+        String screen = DrawerTest.texts(adList.getView());
         assertTrue(screen, screen.contains("Big sale"));
         assertFalse(screen, screen.contains("Lunch"));
     }
@@ -112,9 +101,7 @@ public class ListModesTest {
         Mails mails = Mails.create("me@example.com");
         long id = mails.message("Shop <deals@shop.example>", "Big sale", "<p>50% off</p>", 1765710000000L);
         mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1765700000000L);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecureConversationActivity.class)
-                .putExtra("extra_account", mails.account()).putExtra("extra_folder", mails.inbox())
-                .putExtra("extra_conversation", mails.conversation(id)).putExtra("extra_uri", mails.listUri());
+        Intent intent = mails.readIntent(id);
         Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, ContactHelper.getClassifyWindowIconType("deals@shop.example", "me@example.com"));

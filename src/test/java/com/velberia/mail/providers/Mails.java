@@ -2,6 +2,8 @@ package com.velberia.mail.providers;
 
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -11,6 +13,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.mail.secureconversation.SecureConversationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,5 +84,20 @@ public final class Mails {
 
     public Uri listUri() {
         return EmailProvider.uiUri("uimessages", inboxId);
+    }
+
+    /** The message view on one mail of the inbox, as the mailbox list opens it. */
+    public Intent readIntent(long messageId) {
+        return new Intent(RuntimeEnvironment.getApplication(), SecureConversationActivity.class)
+                .putExtra("extra_account", account()).putExtra("extra_folder", inbox())
+                .putExtra("extra_conversation", conversation(messageId)).putExtra("extra_uri", listUri());
+    }
+
+    /** Marks the mail as one with attachments, as the sync does once it has stored them. */
+    public void attachmentsSaved(long messageId) {
+        ContentValues values = new ContentValues();
+        values.put("flagAttachment", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().update(EmailContent.MessageBody.MESSAGE_URI, values,
+                "_id=?", new String[] {String.valueOf(messageId)});
     }
 }

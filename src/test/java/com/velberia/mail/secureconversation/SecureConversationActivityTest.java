@@ -71,9 +71,7 @@ public class SecureConversationActivityTest {
         Mails mails = Mails.create("me@example.com");
         long other = mails.message("Ann <ann@example.com>", "Lunch at noon", "<p>See you</p>", 1765706400000L);
         long id = mails.message("Bob <bob@example.com>", "Quarterly report", "<p>Figures</p>", 1765710000000L);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecureConversationActivity.class)
-                .putExtra("extra_account", mails.account()).putExtra("extra_folder", mails.inbox())
-                .putExtra("extra_conversation", mails.conversation(id)).putExtra("extra_uri", mails.listUri());
+        Intent intent = mails.readIntent(id);
         Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         String screen = texts(activity.getWindow().getDecorView());
@@ -116,12 +114,8 @@ public class SecureConversationActivityTest {
             a.messageKey = id;
             a.save(ctx);
         }
-        ContentValues values = new ContentValues();
-        values.put("flagAttachment", 1);
-        ctx.getContentResolver().update(EmailContent.MessageBody.MESSAGE_URI, values, "_id=?", new String[] {String.valueOf(id)});
-        Intent intent = new Intent(ctx, SecureConversationActivity.class)
-                .putExtra("extra_account", mails.account()).putExtra("extra_folder", mails.inbox())
-                .putExtra("extra_conversation", mails.conversation(id)).putExtra("extra_uri", mails.listUri());
+        mails.attachmentsSaved(id);
+        Intent intent = mails.readIntent(id);
         Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
         Intent fetch = null;
         for (int i = 0; i < 100 && fetch == null; i++) {
@@ -169,9 +163,7 @@ public class SecureConversationActivityTest {
             m.syncServerId = "1";
             m.flagLoaded = 2;
             m.save(ctx);
-            Intent intent = new Intent(ctx, SecureConversationActivity.class)
-                    .putExtra("extra_account", mails.account()).putExtra("extra_folder", mails.inbox())
-                    .putExtra("extra_conversation", mails.conversation(m.mId)).putExtra("extra_uri", mails.listUri());
+            Intent intent = mails.readIntent(m.mId);
             Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
             String screen = "";
             for (int i = 0; i < 60 && !screen.contains("notes.txt"); i++) {

@@ -23,6 +23,8 @@ import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.browse.ConversationItemView;
 import com.velberia.mail.providers.Mails;
 
+import com.velberia.drawer.DrawerTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,25 +38,12 @@ import java.time.Duration;
 public class SelectionActionsTest {
     private Activity activity;
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private static ConversationItemView row(View view, String subject) {
-        if (view instanceof ConversationItemView && texts(view).contains(subject)) {
+        if (view instanceof ConversationItemView && DrawerTest.texts(view).contains(subject)) {
             return (ConversationItemView) view;
         }
         if (view instanceof ViewGroup) {
@@ -75,7 +64,7 @@ public class SelectionActionsTest {
         View list = activity.findViewById(R.id.content_pane);
         for (String subject : subjects) {
             ConversationItemView item = row(list, subject);
-            assertTrue(subject + " in " + texts(list), item != null);
+            assertTrue(subject + " in " + DrawerTest.texts(list), item != null);
             ((CheckBox) item.getChildAt(0)).performClick();
         }
         activity.findViewById(button).performClick();
