@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,10 @@ import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.SlideBackHelper;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class CircleActivity extends BaseActivity implements BackHandledInterface{
 	public static final String TAG = "CircleActivity";
@@ -381,5 +386,41 @@ public class CircleActivity extends BaseActivity implements BackHandledInterface
 	
 	public void setActionBarTitle(String title){
 		mActionBarController.setActionbarTitle(title);
+	}
+
+	/**
+	 * A new file Uri for the camera to write the compose picture to; null without external storage.
+	 */
+	public Uri getImageFileUri() {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			File dir = new File(Environment.getExternalStoragePublicDirectory(
+					Environment.DIRECTORY_PICTURES), "wpsmail");
+			if (dir.exists() || dir.mkdirs()) {
+				String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+				return Uri.fromFile(new File(dir, "IMG_" + timeStamp + ".jpg"));
+			}
+		}
+		return null;
+	}
+
+	public void onBeforeCapture(Uri imageFileUri) {
+		mImageFileUri = imageFileUri;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Fragment fragment = getFragmentManager().findFragmentById(R.id.circle_fragment_container);
+		if (resultCode != RESULT_OK || !(fragment instanceof CircleMsgComposeFragment)) {
+			return;
+		}
+		CircleMsgComposeFragment compose = (CircleMsgComposeFragment) fragment;
+		if (requestCode == CAPTURE_COMPOSE_IMAGE_ACTIVITY_REQUEST_CODE && mImageFileUri != null) {
+			compose.changeCircleComposePicture(mImageFileUri);
+		} else if (requestCode == SELECT_COMPOSE_IMAGE_FROM_GALLERY && data != null && data.getData() != null) {
+			compose.changeCircleComposePicture(data.getData());
+		} else if (requestCode == RESET_COMPOSE_IMAGE_SHOWER) {
+			compose.resetCircleComposePicture();
+		}
 	}
 }

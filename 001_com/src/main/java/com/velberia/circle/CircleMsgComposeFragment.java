@@ -39,7 +39,7 @@ import com.velberia.circle.db.CircleContent;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.circle.view.ActionBarController;
 import com.velberia.circle.view.DialogFragmentCallback;
-import com.velberia.common.Rfc822Validator;
+import com.velberia.common.EmailAddressValidator;
 import com.velberia.email.R;
 import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.email.provider.ContactDataProvider;
@@ -788,7 +788,7 @@ public class CircleMsgComposeFragment extends Fragment implements
 
     private void setupRecipients(RecipientEditTextView view) {
         final Account account = CircleCommonUtils.getCurrentAccount(mContext);
-        Rfc822Validator validator = null;
+        EmailAddressValidator validator = null;
         // Enable auto-complete for this recipient field
         view.setThreshold(1);
         view.setAdapter(new AccountChipsView(mContext, account));
@@ -800,7 +800,7 @@ public class CircleMsgComposeFragment extends Fragment implements
             if (index > 0) {
                 accountName = accountName.substring(index);
             }
-            validator = new Rfc822Validator(accountName);
+            validator = new EmailAddressValidator(accountName);
         }
         view.setValidator(validator);
         view.setText("");

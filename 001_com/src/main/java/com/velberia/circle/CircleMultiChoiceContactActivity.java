@@ -1,6 +1,5 @@
 package com.velberia.circle;
 
-import android.app.ActionBar;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,8 +50,7 @@ public class CircleMultiChoiceContactActivity extends MultiChoiceContactListActi
     }
 
     private void initActionBar() {
-        ActionBar actionBar = getActionBar();
-        View cancelView = actionBar.getCustomView();
+        View cancelView = getToolBar();
         cancelView.findViewById(android.R.id.button2).setVisibility(View.GONE);
         mSelectAll = (CheckBox) cancelView.findViewById(R.id.select_all);
         mSelectAll.setVisibility(View.VISIBLE);

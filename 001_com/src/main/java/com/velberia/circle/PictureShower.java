@@ -24,7 +24,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.velberia.circle.view.MatrixImageView;
+import com.velberia.ex.photo.views.MatrixImageView;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.permissons.PermissionCallback;
@@ -147,10 +147,10 @@ public class PictureShower extends BaseActivity {
                 mProgressView.startAnimation(loadingAnim);
             }
 
-            mImageView.setOnClickEventListener(new MatrixImageView.onClickEventListener() {
+            mImageView.setOnClickEventListener(new MatrixImageView.OnPhotoClickListener() {
 
                 @Override
-                public void onSingleTapConfirmed() {
+                public void onSingleTap() {
                     getIntent().getBooleanExtra(EXTRA_READ_ONLY, false);
 
                     PictureShower.this.setResult(RESULT_CANCELED);

@@ -29,7 +29,6 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.ConversationListUtils;
 import com.velberia.mail.utils.URLMapController;
 
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -686,7 +685,7 @@ public class CircleSyncHandler {
 
 	/**
 	 * The digest input order is user name, create time, content, then item count and type+text per
-	 * option. Changing the order changes the digest. Returns "" if MD5 is unavailable.
+	 * option. Changing the order changes the digest. Returns null if MD5 is unavailable.
 	 */
 	private String getComposeVoteMd5(CircleMessage msg) {
 		String md5 = "";
@@ -707,7 +706,7 @@ public class CircleSyncHandler {
 			md5 = Utility.digest("Md5",
 					optionList.toArray(new String[optionList.size()]));
 
-		} catch (NoSuchAlgorithmException gse) {
+		} catch (Exception gse) {
 			LogUtils.e(TAG, "make vote md5 error", gse);
 		}
 
@@ -759,7 +758,7 @@ public class CircleSyncHandler {
 
 			md5 = Utility.digest("Md5",
 					optionList.toArray(new String[optionList.size()]));
-		} catch (NoSuchAlgorithmException gse) {
+		} catch (Exception gse) {
 			LogUtils.e(TAG, "make comment md5 error", gse);
 		}
 

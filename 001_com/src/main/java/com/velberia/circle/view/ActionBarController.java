@@ -1,6 +1,7 @@
 package com.velberia.circle.view;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.velberia.circle.CircleActivity;
+import com.velberia.circle.CircleMsgComposeFragment;
 import com.velberia.email.R;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.mail.maillist.view.RayMenu;
@@ -22,7 +24,7 @@ import java.util.Stack;
 public class ActionBarController{
 
     /**
-     * These are screen identifiers. No method in this class reads them.
+     * These are screen identifiers, the values pushStack takes.
      */
     public static final int MAIN_FRAGMENT = 0;
     public static final int NORMAL_DETAIL_FRAGMENT = 1;
@@ -156,5 +158,85 @@ public class ActionBarController{
                controller.TriggerNewMode(1, b);
            }
        });
+    }
+
+    public void setRightBtnEnabled(boolean enabled) {
+        mRightBtnTextview.setEnabled(enabled);
+    }
+
+    public void openNewMessageFragment(int type) {
+        CircleMsgComposeFragment fragment = new CircleMsgComposeFragment();
+        fragment.setType(type);
+        mActivity.getFragmentManager().beginTransaction()
+                .add(R.id.circle_fragment_container, fragment)
+                .addToBackStack(null).commitAllowingStateLoss();
+    }
+
+    public void pushStack(int fragment) {
+        pushStack(fragment, null);
+    }
+
+    /**
+     * Shows the action bar of the given screen; title names the person on GROUP_SOMEONE_VOTE_FRAGMENT.
+     */
+    public void pushStack(int fragment, String title) {
+        mStack.push(fragment);
+        mGroupTitle = title;
+        showFragmentActionBar(fragment);
+    }
+
+    public void popStack() {
+        if (!mStack.isEmpty()) {
+            mStack.pop();
+        }
+        if (!mStack.isEmpty()) {
+            showFragmentActionBar(mStack.peek());
+        }
+    }
+
+    private void showFragmentActionBar(int fragment) {
+        switch (fragment) {
+            case NORMAL_DETAIL_FRAGMENT:
+            case MESSAGE_DETAIL_FRAGMENT:
+                setActionbarTitle(normalDetail);
+                break;
+            case ANONYMOUS_DETAIL_FRAGMENT:
+                setActionbarTitle(anonymousDetail);
+                break;
+            case NORMAL_NEW_FRAGMENT:
+            case PICTURE_MESSAGE_FRAGMENT:
+                setActionbarTitle(newNormalMessage);
+                break;
+            case ANONYMOUS_NEW_FRAGMENT:
+                setActionbarTitle(newAnonymousMessage);
+                break;
+            case ADD_CONTACTS_FRAGMENT:
+                setActionbarTitle(addContacts);
+                break;
+            case GROUP_SOMEONE_VOTE_FRAGMENT:
+                setActionbarTitle(mGroupTitle);
+                break;
+            default:
+                setActionbarTitle(circle);
+                break;
+        }
+        if (fragment == NORMAL_NEW_FRAGMENT || fragment == ANONYMOUS_NEW_FRAGMENT
+                || fragment == PICTURE_MESSAGE_FRAGMENT) {
+            mRightBtnTextview.setVisibility(View.VISIBLE);
+            mRightBtnTextview.setText(R.string.send);
+            setRightBtnEnabled(true);
+            mRightBtnTextview.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Fragment f = mActivity.getFragmentManager().findFragmentById(R.id.circle_fragment_container);
+                    if (f instanceof CircleMsgComposeFragment) {
+                        setRightBtnEnabled(false);
+                        ((CircleMsgComposeFragment) f).composeMsg();
+                    }
+                }
+            });
+        } else {
+            setRightBtnDismiss();
+        }
     }
 }

@@ -383,7 +383,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
         // does not count as home.
         if (TextUtils.isEmpty(webUrl) && mServerId == 0 && mEmailAddress == null) {
             mIsHomePage = true;
-            CircleUtils.insertPhotoKey(getActivity());
+            CircleUtils.insertPhotoKey(getActivity(), CircleCommonUtils.getCurrentUser());
         }
     }
 

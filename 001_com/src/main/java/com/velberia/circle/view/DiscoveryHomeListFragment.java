@@ -46,7 +46,7 @@ import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.browse.OnlyWebviewActivity;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.Utils;
-import com.velberia.praise.PraiseActivity;
+import com.velberia.mail.praise.PraiseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 
-import com.velberia.email.feedback.FeedbackHomeActivity;
+import com.velberia.feedback.FeedbackHomeActivity;
 
 /**
  * Touch listener that closes the activity on a quick rightward swipe starting near the left edge.

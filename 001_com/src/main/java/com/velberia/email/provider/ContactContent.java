@@ -282,6 +282,15 @@ public abstract class ContactContent {
     }
 
     /**
+     * Columns of the group member rows (ContactDataProvider.groupMemberUri) as
+     * ContactGroupSyncCloud reads them: 0 _id, 1 groupId, 3 email, 4 status.
+     */
+    public interface ContactGroupMember {
+        public static final String[] CONTACT_GROUP_MEMBER_PROJECTION = new String[] { "_id",
+                "groupId", "memberId", "email", "status", "timestamp" };
+    }
+
+    /**
      * Columns of the ad_banner rows read by CircleEngine.queryAdApper; INDEX_ values are positions
      * in AD_BANNER_PROJECTION.
      */

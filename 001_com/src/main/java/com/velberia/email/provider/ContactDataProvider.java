@@ -38,7 +38,7 @@ public class ContactDataProvider
     };
 
     public static Uri sqlUri, contactUri, contactCombinationUri, nickUri, crowdsourcingUri,
-            contactAccountUri,adBannerUri,adDisplayUri,
+            contactAccountUri,adBannerUri,adDisplayUri,groupMemberUri,
             //Uri for Message Domains
             messageDomainUri, domainContentObserverUri, commonDomainUri, contactDomainUri;
 
@@ -69,6 +69,9 @@ public class ContactDataProvider
         commonDomainUri = Uri.parse("content://" + authority + "/common_domain");
         domainContentObserverUri = Uri.parse("content://" + authority + "/domain_content_observer");
         contactDomainUri = Uri.parse("content://" + authority + "/contact_domain");
+        // No table keeps group member rows since ContactDatabaseHelper dropped them (a group's
+        // members are the email list of its type 1 contact row); no code of the provider takes it.
+        groupMemberUri = Uri.parse("content://" + authority + "/group_member");
         uriMatcher = matcher;
         // These codes are what delete, insert, query2 and update switch on.
         uriMatcher.addURI(authority, "contact", 3073);

@@ -11,9 +11,9 @@ import com.android.emailcommon.provider.EmailContent;
 import com.velberia.common.io.IoUtils;
 import com.velberia.email.Preferences;
 import com.velberia.email.provider.ContactContent;
-import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.EmailSmallBean;
-import com.velberia.email.statistics.KingsoftHttpUtils;
+import com.velberia.mail.classification.Utils.KingsoftHttpUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.LogUtils;
 import com.velberia.mail.utils.URLMapController;
@@ -69,7 +69,7 @@ public class ContactGroupSyncCloud {
     private Map<String, SyncContact> memberIdMap;
 
     /**
-     * Groups are rows of type 1 in ContactProvider.CONTENT_URI; id is the local _id and groupId is
+     * Groups are rows of type 1 in ContactDataProvider.contactUri; id is the local _id and groupId is
      * the server id.
      */
     class SyncGroup {
@@ -162,17 +162,16 @@ public class ContactGroupSyncCloud {
     }
 
     /**
-     * Reads the first column of the first row of the fetch-time URI for this account, or 0 when
+     * The latest timeStamp of the account's group rows written from the cloud (dirty 0), or 0 when
      * there is none.
      */
     private long getContactGroupLastFetchTime(String account) {
         long last_fetch_time = 0;
         Cursor cursor = null;
         try {
-            Uri uri = ContactProvider.CONTENT_GROUP_FETCHTIME_URI;
-            uri = uri.buildUpon().appendQueryParameter("account_email", account)
-                    .build();
-            cursor = mContext.getContentResolver().query(uri, null, null, null, null);
+            cursor = mContext.getContentResolver().query(ContactDataProvider.contactUri,
+                    new String[] { "max(timeStamp)" }, "type=? and dirty=? and myemail=?",
+                    new String[] { "1", "0", account }, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     last_fetch_time = cursor.getLong(0);
@@ -574,8 +573,8 @@ public class ContactGroupSyncCloud {
 
     /**
      * Reads type 1 group rows with dirty not 0 and a timestamp inside the current push window.
-     * Column indexes follow CONTACT_PROJECTION: 0 _id, 1 name, 10 account, 17 status, 20 server
-     * id.
+     * Column indexes follow CONTACT_PROJECTION: 0 _id, 1 name, 9 account, 16 status (dirty), 19
+     * server id.
      */
     private List<SyncGroup> queryGroupNeedSyncFromDb() {
         List<SyncGroup> list = new ArrayList<SyncGroup>();
@@ -587,17 +586,17 @@ public class ContactGroupSyncCloud {
             String[] selectionArgs = {Long.toString(mLastSyncTime), Long.toString(mThisSyncTime),
                                              Integer.toString(0),
                                              Integer.toString(1)};
-            cursor = mContext.getContentResolver().query(ContactProvider.CONTENT_URI,
+            cursor = mContext.getContentResolver().query(ContactDataProvider.contactUri,
                     ContactContent.ContactColumns.CONTACT_PROJECTION, selection, selectionArgs, null);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     SyncGroup group = new SyncGroup();
                     group.id = cursor.getLong(0);
-                    group.user = cursor.getString(10);
-                    group.groupId = cursor.getString(20);
+                    group.user = cursor.getString(9);
+                    group.groupId = cursor.getString(19);
                     group.groupName = cursor.getString(1);
-                    group.status = cursor.getInt(17);
+                    group.status = cursor.getInt(16);
                     list.add(group);
                 }
             }
@@ -624,7 +623,7 @@ public class ContactGroupSyncCloud {
                                              Integer.toString(2)};
             // Sorting by groupId makes all rows of one group consecutive, which the grouping loop
             // below depends on.
-            cursor = mContext.getContentResolver().query(ContactProvider.CONTENT_GROUP_MEMBER_URI,
+            cursor = mContext.getContentResolver().query(ContactDataProvider.groupMemberUri,
                     ContactContent.ContactGroupMember.CONTACT_GROUP_MEMBER_PROJECTION, selection, selectionArgs,
                     "groupId");
             // With no matching rows nothing is added, so the final put below never stores an id of
@@ -687,7 +686,7 @@ public class ContactGroupSyncCloud {
                 // dropped from the map.
                 String[] selectionArgs = {Integer.toString(1),
                                                  Integer.toString(3)};
-                cursor = mContext.getContentResolver().query(ContactProvider.CONTENT_URI,
+                cursor = mContext.getContentResolver().query(ContactDataProvider.contactUri,
                         ContactContent.ContactColumns.CONTACT_PROJECTION, selection.toString(), selectionArgs, null);
 
                 if (cursor != null) {
@@ -695,8 +694,8 @@ public class ContactGroupSyncCloud {
                     while (cursor.moveToNext()) {
                         group = new SyncGroup();
                         group.id = cursor.getLong(0);
-                        group.groupId = cursor.getString(20);
-                        group.user = cursor.getString(10);
+                        group.groupId = cursor.getString(19);
+                        group.user = cursor.getString(9);
                         // Groups without a server id or account cannot be addressed on the server,
                         // and their members are dropped too.
                         if (TextUtils.isEmpty(group.groupId) || TextUtils.isEmpty(group.user)) {
@@ -755,7 +754,7 @@ public class ContactGroupSyncCloud {
             values.put("dirty", 0);
             values.put("timeStamp", time);
             values.put("lastTimestamp", time);
-            operations.add(ContentProviderOperation.newInsert(ContactProvider.CONTENT_URI).withValues(values).build());
+            operations.add(ContentProviderOperation.newInsert(ContactDataProvider.contactUri).withValues(values).build());
         }
         try {
             mContext.getContentResolver().applyBatch(EmailContent.AUTHORITY, operations);
@@ -772,16 +771,16 @@ public class ContactGroupSyncCloud {
     private void buildIdMap() {
         Cursor cursor = null;
         try {
-            cursor = mContext.getContentResolver().query(ContactProvider.CONTENT_URI,
+            cursor = mContext.getContentResolver().query(ContactDataProvider.contactUri,
                     ContactContent.ContactColumns.CONTACT_PROJECTION, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     String email = cursor.getString(2);
                     String name = cursor.getString(1);
-                    String user = cursor.getString(10);
-                    String groupId = cursor.getString(20);
-                    int type = cursor.getInt(19);
+                    String user = cursor.getString(9);
+                    String groupId = cursor.getString(19);
+                    int type = cursor.getInt(18);
                     if (type == 0) {
                         if ((!TextUtils.isEmpty(email)) && (!TextUtils.isEmpty(user))) {
                             SyncContact contact = new SyncContact();
@@ -817,7 +816,7 @@ public class ContactGroupSyncCloud {
         // Rebuilt on every call, so groups inserted earlier in this sync are found by server id.
         buildIdMap();
 
-        Uri uri = ContactProvider.CONTENT_GROUP_MEMBER_URI;
+        Uri uri = ContactDataProvider.groupMemberUri;
         uri = uri.buildUpon().appendQueryParameter("caller_is_from_cloud", "1").build();
 
         // 将信息写入联系人
@@ -871,7 +870,7 @@ public class ContactGroupSyncCloud {
             // The group row's name and email columns are rewritten only when at least one member
             // was linked.
             if (!membersList.isEmpty()) {
-                Uri groupUri = ContactProvider.CONTENT_URI;
+                Uri groupUri = ContactDataProvider.contactUri;
                 groupUri = groupUri.buildUpon().appendQueryParameter("caller_is_from_cloud", "1").build();
                 String selection = "_id=" + syncGroup_cursor.id;
                 values = new ContentValues();
@@ -898,7 +897,7 @@ public class ContactGroupSyncCloud {
         ContentValues values = new ContentValues();
         values.put("serverId", groupId);
 
-        Uri uri = ContactProvider.CONTENT_URI;
+        Uri uri = ContactDataProvider.contactUri;
         uri = uri.buildUpon().appendQueryParameter("caller_is_from_cloud", "1").build();
         mContext.getContentResolver().update(uri, values, "_id=" + group.id, null);
     }
@@ -908,9 +907,9 @@ public class ContactGroupSyncCloud {
      */
     private void deleteGroup(SyncGroup syncGroup) {
         // The group row and its member rows are removed by local id, with no dirty flag kept.
-        mContext.getContentResolver().delete(ContactProvider.CONTENT_URI,
+        mContext.getContentResolver().delete(ContactDataProvider.contactUri,
                 "_id=" + syncGroup.id, null);
-        mContext.getContentResolver().delete(ContactProvider.CONTENT_GROUP_MEMBER_URI,
+        mContext.getContentResolver().delete(ContactDataProvider.groupMemberUri,
                 "groupId=" + syncGroup.id, null);
     }
 
@@ -922,7 +921,7 @@ public class ContactGroupSyncCloud {
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
             for (SyncContact contact : list) {
                 operations.add(ContentProviderOperation
-                        .newDelete(ContactProvider.CONTENT_GROUP_MEMBER_URI)
+                        .newDelete(ContactDataProvider.groupMemberUri)
                         .withSelection("_id=" + contact.id, null).build());
             }
             try {

@@ -25,12 +25,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velberia.circle.view.UnScrollableGridView;
+import com.velberia.skin.UnScrollableGridView;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.activity.setup.BaseDialog;
 import com.velberia.email.provider.ContactContent;
-import com.velberia.email.provider.ContactProvider;
+import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.emailcommon.utility.Utility;
@@ -772,7 +772,7 @@ public class ContactGroupEditActivity extends BaseActivity implements View.OnCli
 				values.put("status", 0);
 				values.put("timestamp", System.currentTimeMillis());
 				ContentProviderOperation op = ContentProviderOperation
-						.newInsert(ContactProvider.CONTENT_GROUP_MEMBER_URI).withValues(values)
+						.newInsert(ContactDataProvider.groupMemberUri).withValues(values)
 						.build();
 				ops.add(op);
 			}
@@ -784,7 +784,7 @@ public class ContactGroupEditActivity extends BaseActivity implements View.OnCli
 		private void deleteMembers(ArrayList<ContentProviderOperation> ops, long id) {
 			for (final EmailSmallBean smallBean : mOldGroupInfo.members) {
 				ContentProviderOperation op = ContentProviderOperation
-						.newDelete(ContactProvider.CONTENT_GROUP_MEMBER_URI)
+						.newDelete(ContactDataProvider.groupMemberUri)
 						.withSelection("groupId=? AND memberId=?",
 								new String[] { Long.toString(id), Long.toString(smallBean.id) })
 						.build();
@@ -828,14 +828,14 @@ public class ContactGroupEditActivity extends BaseActivity implements View.OnCli
 			}
 			if (values.size() > 0) {
 				ContentProviderOperation op = ContentProviderOperation
-						.newUpdate(ContactProvider.CONTENT_URI).withValues(values)
+						.newUpdate(ContactDataProvider.contactUri).withValues(values)
 						.withSelection("_id=?",
 								new String[] { Long.toString(mNewGroupInfo.id) })
 						.build();
 				ops.add(op);
 			}
 			try {
-				getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
+				getContentResolver().applyBatch(ContactDataProvider.authority, ops);
 				KingsoftAgent.onEventHappened("WPSMAIL_GROUP_04");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -859,19 +859,19 @@ public class ContactGroupEditActivity extends BaseActivity implements View.OnCli
 			long now = System.currentTimeMillis();
 			values.put("lastTimestamp", now);
 			values.put("timeStamp", now);
-			final Uri res = getContentResolver().insert(ContactProvider.CONTENT_URI, values);
+			final Uri res = getContentResolver().insert(ContactDataProvider.contactUri, values);
 			if (res != null) {
 				long id = Long.parseLong(res.getLastPathSegment());
 				values.clear();
 				values.put("name", mNewGroupInfo.name);
 				values.put("email",
 						Utility.getNames(id, mNewGroupInfo.members));
-				getContentResolver().update(ContactProvider.CONTENT_URI, values,
+				getContentResolver().update(ContactDataProvider.contactUri, values,
 						"_id=" + id, null);
 				ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 				insertMembers(ops, id);
 				try {
-					getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
+					getContentResolver().applyBatch(ContactDataProvider.authority, ops);
 					KingsoftAgent.onEventHappened("WPSMAIL_GROUP_01");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -890,14 +890,14 @@ public class ContactGroupEditActivity extends BaseActivity implements View.OnCli
 			values.put("dirty", 3);
 			values.put("timeStamp", System.currentTimeMillis());
 			ContentProviderOperation op = ContentProviderOperation
-					.newUpdate(ContactProvider.CONTENT_URI).withValues(values)
+					.newUpdate(ContactDataProvider.contactUri).withValues(values)
 					.withSelection("_id=?", args).build();
 			ops.add(op);
-			op = ContentProviderOperation.newDelete(ContactProvider.CONTENT_GROUP_MEMBER_URI)
+			op = ContentProviderOperation.newDelete(ContactDataProvider.groupMemberUri)
 					.withSelection("groupId=?", args).build();
 			ops.add(op);
 			try {
-				getContentResolver().applyBatch(ContactProvider.AUTHORITY, ops);
+				getContentResolver().applyBatch(ContactDataProvider.authority, ops);
 				KingsoftAgent.onEventHappened("WPSMAIL_GROUP_05");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -909,11 +909,14 @@ public class ContactGroupEditActivity extends BaseActivity implements View.OnCli
 			Cursor c = null;
 			switch (mType) {
 			case QUERY_TASK: {
-				Uri uri = ContactProvider.CONTENT_CONTACT_GROUP_URI
-						.buildUpon().appendQueryParameter("group_id", "" + mOldGroupInfo.id)
-						.build();
-				c = mContext.getContentResolver().query(uri,
-						ContactContent.ContactColumns.CONTACT_PROJECTION, null, null, null);
+				// the members are the contacts of the group row's account named in its email list
+				final String id = "" + mOldGroupInfo.id;
+				c = mContext.getContentResolver().query(ContactDataProvider.contactUri,
+						ContactContent.ContactColumns.CONTACT_PROJECTION,
+						"type=? and myemail=(select myemail from contact_table where _id=?) COLLATE NOCASE"
+								+ " and instr(',' || (select email from contact_table where _id=?) || ',',"
+								+ " ',' || email || ',') > 0",
+						new String[] { "0", id, id }, null);
 				break;
 			}
 			case UPDATE_TASK: {
@@ -934,7 +937,7 @@ public class ContactGroupEditActivity extends BaseActivity implements View.OnCli
 					StringBuilder sb = getIdsString(set);
 					sb.insert(0, "_id in (");
 					sb.append(")");
-					c = mContext.getContentResolver().query(ContactProvider.CONTENT_URI,
+					c = mContext.getContentResolver().query(ContactDataProvider.contactUri,
 							ContactContent.ContactColumns.CONTACT_PROJECTION, sb.toString(), null,
 							null);
 				}

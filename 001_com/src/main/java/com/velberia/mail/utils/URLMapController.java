@@ -688,4 +688,101 @@ public class URLMapController {
     public static String getGrayDataUrl(Context con) {
         return hostUrl(con) + "/api/gray/data";
     }
+
+    /**
+     * The circle endpoints (articles, praise, shares, discovery, votes, comments, notices), which
+     * have no native path, on the app host.
+     */
+    public static String getDynamicArticleIdsUrl(Context con) {
+        return hostUrl(con) + "/api/circle/dynamic/article/ids";
+    }
+
+    public static String getDynamicArticlesByIdUpdateTimeUrl(Context con) {
+        return hostUrl(con) + "/api/circle/dynamic/articles/update/time";
+    }
+
+    public static String getPraiseComposeUrl(Context con) {
+        return hostUrl(con) + "/api/circle/praise/compose";
+    }
+
+    public static String getPraiseCancelUrl(Context con) {
+        return hostUrl(con) + "/api/circle/praise/cancel";
+    }
+
+    public static String getComposeShareUrl(Context con) {
+        return hostUrl(con) + "/api/circle/share/compose";
+    }
+
+    public static String getBannerInfoUrl(Context con) {
+        return hostUrl(con) + "/api/circle/banner/info";
+    }
+
+    public static String getTopInfoUrl(Context con) {
+        return hostUrl(con) + "/api/circle/top/info";
+    }
+
+    public static String getPlateInfoUrl(Context con) {
+        return hostUrl(con) + "/api/circle/plate/info";
+    }
+
+    public static String getEntranceInfoUrl(Context con) {
+        return hostUrl(con) + "/api/circle/entrance/info";
+    }
+
+    public static String getVoteReplyUrl(Context con) {
+        return hostUrl(con) + "/api/circle/vote/reply";
+    }
+
+    public static String getCommentByArticleIdUrl(Context con) {
+        return hostUrl(con) + "/api/circle/comment/article";
+    }
+
+    public static String getCommentComposeUrl(Context con) {
+        return hostUrl(con) + "/api/circle/comment/compose";
+    }
+
+    public static String getCommentDeleteUrl(Context con) {
+        return hostUrl(con) + "/api/circle/comment/delete";
+    }
+
+    public static String getNoticeGetUnreadByTypeUrl(Context con) {
+        return hostUrl(con) + "/api/circle/notice/unread/type";
+    }
+
+    public static String getNoticeGetUnreadDetailUrl(Context con) {
+        return hostUrl(con) + "/api/circle/notice/unread/detail";
+    }
+
+    public static String getResultFetchUrl(Context con) {
+        return hostUrl(con) + "/api/circle/result/fetch";
+    }
+
+    public static String getShareFetchUrl(Context con) {
+        return hostUrl(con) + "/api/circle/share/fetch";
+    }
+
+    /** The contact group endpoints (ContactGroupSyncCloud), which have no native path, on the app host. */
+    public static String getAddContactGroupUrl(Context con) {
+        return hostUrl(con) + "/api/contact/group/add";
+    }
+
+    public static String getDeleteContactGroupUrl(Context con) {
+        return hostUrl(con) + "/api/contact/group/delete";
+    }
+
+    public static String getFetchContactGroupUrl(Context con) {
+        return hostUrl(con) + "/api/contact/group/fetch";
+    }
+
+    public static String getAddContactGroupItemsUrl(Context con) {
+        return hostUrl(con) + "/api/contact/group/items/add";
+    }
+
+    public static String getDeleteContactGroupItemsUrl(Context con) {
+        return hostUrl(con) + "/api/contact/group/items/delete";
+    }
+
+    public static String getFetchContactGroupItemsUrl(Context con) {
+        return hostUrl(con) + "/api/contact/group/items/fetch";
+    }
 }

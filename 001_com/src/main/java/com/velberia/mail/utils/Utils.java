@@ -223,4 +223,17 @@ public class Utils {
         ActionTracker tip = ActionTracker.show(activity, anchor, guideFlag, dismissListener);
         return tip == null ? null : new CustomPopWindow(tip);
     }
+
+    /** The circle screens' guide of that type (text "tip_circle_guide_TYPE"), once, at x, y px on the screen. */
+    public static void showUserGuideDialog(Activity activity, int type, int y, int x) {
+        ActionTracker tip = ActionTracker.show(activity, activity.findViewById(android.R.id.content),
+                "circle_guide_" + type, null);
+        if (tip != null) {
+            tip.getPopupWindow().update(x, y, -1, -1);
+        }
+    }
+
+    public static void showUserGuideDialog(Activity activity, int type) {
+        showUserGuideDialog(activity, type, 0, 0);
+    }
 }

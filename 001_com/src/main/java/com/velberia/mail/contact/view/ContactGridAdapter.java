@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velberia.email.R;
-import com.velberia.mail.contact.controller.ContactListController;
+import com.velberia.mail.contact.model.ContactListController;
 import com.velberia.mail.photomanager.LetterTileProvider;
 import com.velberia.mail.providers.Account;
 
