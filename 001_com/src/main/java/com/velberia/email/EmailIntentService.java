@@ -101,6 +101,7 @@ public class EmailIntentService extends IntentService{
                 initLogger();
                 registerVipObserver();
                 KingsoftHttpUtils.setAccessKeyUrl(URLMapController.fetchAccessKeyUrl(this));
+                com.velberia.mail.classification.Utils.KingsoftHttpUtils.setFetchAccessKeyUrl(URLMapController.fetchAccessKeyUrl(this));
                 doInBackground();
                 com.xiaomi.mipush.sdk.Logger.setLogger(this, new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
                     @Override

@@ -148,7 +148,7 @@ public class ContactJobTest {
         return account;
     }
 
-    private static com.velberia.mail.providers.Account uiAccount(Application app, long id) {
+    public static com.velberia.mail.providers.Account uiAccount(Application app, long id) {
         try (Cursor c = app.getContentResolver().query(EmailProvider.uiUri("uiaccount", id),
                 UIProvider.ACCOUNTS_PROJECTION, null, null, null)) {
             c.moveToFirst();

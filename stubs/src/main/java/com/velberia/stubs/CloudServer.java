@@ -2,14 +2,9 @@
 package com.velberia.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -22,7 +17,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CloudServer {
+public class CloudServer extends LoopbackServer {
 
     /** One stored file of a group (the user's private group is 1). */
     public static class Entry {
@@ -43,29 +38,14 @@ public class CloudServer {
     public final List<String> requests = new ArrayList<String>();
 
     private final Map<String, byte[]> stored = new LinkedHashMap<String, byte[]>();
-    private final HttpServer server;
     private long nextId = 100;
     private boolean signedIn = true;
 
-    private CloudServer(HttpServer server) {
-        this.server = server;
-    }
-
     /** Starts on a free port of 127.0.0.1. */
     public static CloudServer start() throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        final CloudServer cloud = new CloudServer(http);
-        http.createContext("/", exchange -> cloud.handle(exchange));
-        http.start();
+        CloudServer cloud = new CloudServer();
+        cloud.listen();
         return cloud;
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The session the sign-in page hands back for this user (the login callback's JSON). */
@@ -123,7 +103,8 @@ public class CloudServer {
         return ok().put("files", array);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         byte[] body = read(exchange.getRequestBody());
@@ -212,14 +193,5 @@ public class CloudServer {
         int start = text.indexOf("\r\n\r\n", text.indexOf(boundary)) + 4;
         int end = text.indexOf("\r\n" + boundary, start);
         return text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

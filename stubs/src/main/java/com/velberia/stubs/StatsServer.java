@@ -2,15 +2,10 @@
 package com.velberia.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -19,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
-public class StatsServer {
+public class StatsServer extends LoopbackServer {
 
     /** One request as the server got it: path (with query), body (unzipped when gzip). */
     public static class Request {
@@ -50,12 +45,10 @@ public class StatsServer {
         }
     }
 
-    private final HttpServer server;
     private final List<Request> requests = new ArrayList<Request>();
     private final Map<String, String> answers = new LinkedHashMap<String, String>();
 
-    private StatsServer(HttpServer server) {
-        this.server = server;
+    private StatsServer() {
         // Reporting is on and no event is switched off, as the switch server answers by default.
         answers.put("switch/check", "{\"on\":1,\"offList\":[]}");
         answers.put("upgrade/check", "{\"versionCode\":0}");
@@ -63,24 +56,9 @@ public class StatsServer {
 
     /** Starts on a free port of 127.0.0.1. */
     public static StatsServer start() throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        final StatsServer stats = new StatsServer(http);
-        http.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                stats.handle(exchange);
-            }
-        });
-        http.start();
+        StatsServer stats = new StatsServer();
+        stats.listen();
         return stats;
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The reply to requests whose path (without query) ends with pathEnd. */
@@ -100,21 +78,18 @@ public class StatsServer {
         return result;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             in = new GZIPInputStream(in);
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
+        byte[] body = read(in);
         String path = exchange.getRequestURI().toString();
         String reply = "{\"code\":0,\"result\":0}";
         synchronized (this) {
             requests.add(new Request(exchange.getRequestMethod(), path,
-                    new String(body.toByteArray(), StandardCharsets.UTF_8)));
+                    new String(body, StandardCharsets.UTF_8)));
             String plainPath = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
             for (Map.Entry<String, String> answer : answers.entrySet()) {
                 if (plainPath.endsWith(answer.getKey())) {

@@ -70,7 +70,8 @@ public class ContactDataProvider
         domainContentObserverUri = Uri.parse("content://" + authority + "/domain_content_observer");
         contactDomainUri = Uri.parse("content://" + authority + "/contact_domain");
         // No table keeps group member rows since ContactDatabaseHelper dropped them (a group's
-        // members are the email list of its type 1 contact row); no code of the provider takes it.
+        // members are the email list of its type 1 contact row): the path is known, so the group
+        // screen's batches go through, and no case of the switches takes it.
         groupMemberUri = Uri.parse("content://" + authority + "/group_member");
         uriMatcher = matcher;
         // These codes are what delete, insert, query2 and update switch on.
@@ -86,6 +87,7 @@ public class ContactDataProvider
         uriMatcher.addURI(authority, "message_domain", 3083);
         uriMatcher.addURI(authority, "common_domain", 3084);
         uriMatcher.addURI(authority, "contact_domain", 3085);
+        uriMatcher.addURI(authority, "group_member", 3078);
     }
 
     public ContactDataProvider(Context context, SQLiteDatabase db)

@@ -1,0 +1,118 @@
+package com.velberia.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velberia.email.EmailIntentService;
+import com.velberia.email.R;
+import com.velberia.email.Start;
+import com.velberia.mail.providers.Mails;
+import com.velberia.mail.utils.AccountUtils;
+import com.velberia.stubs.CircleServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The circle's home list shows the server's articles; a comment written in the screen's comment box reaches the server (an empty one is refused), and so does a praise. */
+@RunWith(Start.Runner.class)
+@Config(qualifiers = "h2000dp") // a screen tall enough to lay out both articles
+public class CircleJobsTest {
+
+    @Test
+    public void homeListCommentAndPraise() throws Exception {
+        // the circle syncs on threads of its own; the app's crash handler would end the run
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        Application app = RuntimeEnvironment.getApplication();
+        CircleServer server = CircleServer.start();
+        System.setProperty("velberia.server", server.url());
+        try {
+            long figures = server.post("bob@example.com", 5, "Quarterly figures are out", "Sales grew in every region.");
+            long lunch = server.post("cara@example.com", 5, "Lunch on Friday?", "The new place opens at noon.");
+            Mails.create("ann@example.com");
+            // The start's EmailIntentService sets the servers' key addresses; Robolectric runs no started service.
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (EmailIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                    Robolectric.buildIntentService(EmailIntentService.class, started).create().handleIntent();
+                }
+            }
+            // The mail screens that open the circle set its account first.
+            CircleCommonUtils.setAccount(AccountUtils.getFirstAccount(app));
+            CircleActivity screen = Robolectric.buildActivity(CircleActivity.class,
+                    new Intent(app, CircleActivity.class)).setup().get();
+            ListView list = screen.findViewById(R.id.circle_message_listview);
+            await(() -> rows(list).size() == 2);
+            assertEquals("[Lunch on Friday?, Quarterly figures are out]", rows(list).toString());
+
+            View row = row(list, "Quarterly figures are out");
+            row.findViewById(R.id.circle_message_item_comments_layout).performClick();
+            View send = screen.findViewById(R.id.send_comment);
+            EditText box = ((View) send.getParent()).findViewById(R.id.comment);
+            box.setText("  \n ");
+            send.performClick();
+            assertEquals(app.getString(R.string.circle_comment_empty), ShadowToast.getTextOfLatestToast());
+            box.setText("Well done, team");
+            send.performClick();
+            await(() -> server.comments(figures).size() > 0);
+            assertEquals(1, server.comments(figures).size());
+            assertEquals("Well done, team", server.comments(figures).get(0).content);
+            assertEquals("ann@example.com", server.comments(figures).get(0).user);
+
+            // praise: the server counts it once, for the user
+            row(list, "Lunch on Friday?").findViewById(R.id.circle_message_item_praise_layout).performClick();
+            await(() -> server.articles.get(lunch).praises.size() > 0);
+            assertEquals("[ann@example.com]", server.articles.get(lunch).praises.toString());
+        } finally {
+            System.clearProperty("velberia.server");
+            server.stop();
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The article titles the list shows, top first. */
+    private static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.news_title);
+            if (title != null) {
+                texts.add(title.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.news_title);
+            if (title != null && text.equals(title.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text);
+    }
+}
