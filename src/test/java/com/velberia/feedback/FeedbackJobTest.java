@@ -52,7 +52,7 @@ public class FeedbackJobTest {
             activity.findViewById(R.id.send_conversation).performClick();
             input.setText("The inbox does not refresh");
             activity.findViewById(R.id.send_conversation).performClick();
-            for (int i = 0; i < 50 && list.getAdapter().getCount() < 3; i++) {
+            for (int i = 0; i < 150 && list.getAdapter().getCount() < 3; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }

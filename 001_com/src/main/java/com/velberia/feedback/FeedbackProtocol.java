@@ -88,7 +88,10 @@ public class FeedbackProtocol {
                 String type = message.getString("messagetype");
                 // A bad dateline throws out of the whole loop, so the remaining entries are
                 // skipped, not just this one.
-                Date time = dateFormat.parse(message.getString("dateline"));
+                Date time;
+                synchronized (dateFormat) { // the send and the periodic fetch parse on two threads
+                    time = dateFormat.parse(message.getString("dateline"));
+                }
                 MessageRole role = MessageRole.fromValue(message
                         .getString("role"));
                 // Type "0" is text. For type "1", content is a suffix appended to
@@ -254,7 +257,9 @@ public class FeedbackProtocol {
                 if (reply.getInt("errno") == 0) {
                     messageId = reply.getString("messageid");
                     JSONObject res = reply.getJSONObject("res");
-                    time = dateFormat.parse(res.getString("dateline"));
+                    synchronized (dateFormat) {
+                        time = dateFormat.parse(res.getString("dateline"));
+                    }
                 }
             }
         } catch (JSONException e) {
