@@ -54,7 +54,7 @@ import java.util.concurrent.Executors;
  */
 @TargetApi(Build.VERSION_CODES.FROYO)
 public class FileManager extends AbstractCloudActivity implements
-        AttachmentListener, FileSelector {
+        AttachmentListener, FileSelector, IRemoteFileSelector {
     private static final String TAG = "FileManager";
 
     public static final String ACTION_SELECT = "action_select";

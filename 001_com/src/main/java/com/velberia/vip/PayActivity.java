@@ -30,8 +30,8 @@ import com.velberia.emailcommon.utility.AndroidNavigationBarUtils;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.integral.ui.IntegralTools;
 import com.velberia.mail.utils.LogUtils;
+import com.velberia.skin.api.SkinDownloadManager;
 import com.velberia.skin.model.SkinError;
-import com.velberia.skin.net.SkinDateHelper;
 import com.velberia.thirdpay.PayBean;
 import com.velberia.thirdpay.ThirdPayManagerEngine;
 import com.velberia.vip.paymember.PaySuccessRunable;
@@ -71,7 +71,7 @@ public class PayActivity extends BaseActivity{
     public static final String ACTION_H1 = "H1";
     public static final String ACTION_H2 = "H2";
     public PayBean mPayBean;
-    SkinDateHelper.Observer dataObserver;
+    SkinDownloadManager.SkinDownloadListener dataObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,10 +153,10 @@ public class PayActivity extends BaseActivity{
             findViewById(R.id.agree_line).setVisibility(View.GONE);
 
             // Only the skin purchase registers an observer. It reacts to tag 712, the same tag
-            // that buySkin passes to skinPay, and ignores a null result.
-            dataObserver = new SkinDateHelper.Observer() {
+            // that buySkin passes to querySkinStatus, and ignores a null result.
+            dataObserver = new SkinDownloadManager.SkinDownloadListener() {
 
-                @Override public void onDataChange(Object object, int tag) {
+                @Override public void onResult(Object object, int tag) {
                     if (tag == 712) {
                         if (object!=null){
                             LogUtils.i("skin_info","wealth ="+object);
@@ -165,8 +165,8 @@ public class PayActivity extends BaseActivity{
                     }
                 }
 
-                // Errors that are not SkinErro instances are dropped without any feedback.
-                @Override public void onErroChange(Object object, int tag) {
+                // Errors that are not SkinError instances are dropped without any feedback.
+                @Override public void onError(Object object, int tag) {
                     if(object instanceof SkinError){
                         SkinError erro = (SkinError) object;
                         // Code 2004 closes the screen with the success result, 2003 offers a rice
@@ -181,7 +181,7 @@ public class PayActivity extends BaseActivity{
                     }
                 }
             };
-            SkinDateHelper.registerObserver(dataObserver);
+            SkinDownloadManager.addListener(dataObserver);
         }else if(bean.mToBuy.equals(PayBean.BUY_STUFF_TYPE.BUY_RICES)){
             mIsAutoPay = false;
             mAmount = new Double(bean.unitPrice).floatValue();
@@ -298,7 +298,7 @@ public class PayActivity extends BaseActivity{
         int skinId = bean.months;
         // Without a network, the purchase is not sent and only a toast appears.
         if (MailUtils.isNetworkAvailable(PayActivity.this)) {
-            SkinDateHelper.skinPay(skinId,712);
+            SkinDownloadManager.querySkinStatus(skinId,712);
         } else {
             Utility.showToast(PayActivity.this, R.string.outbox_alert_description_time_out);
         }
@@ -441,7 +441,7 @@ public class PayActivity extends BaseActivity{
 
     @Override protected void onDestroy() {
         // dataObserver is still null here unless the item was a skin.
-        SkinDateHelper.unRigisterDataObserver(dataObserver);
+        SkinDownloadManager.removeListener(dataObserver);
 
         // The pay receiver is released together with the skin observer when the screen is
         // destroyed.

@@ -34,7 +34,7 @@ import com.velberia.wpsaccount.view.WPSLoginActivity;
  * it reads the files from the CloudFile provider through loader 7.
  */
 public class WPSCloudFileFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
-        ActionBarSpinner.OnGrayLayerVisibleListener {
+        ActionBarSpinner.GrayLayerVisibleListener {
     private static final String TAG = "WPSCloudFileFragment";
     private WPSCloudFileAdapter mAdapter;
     private ListView mFileListView;
@@ -230,7 +230,7 @@ public class WPSCloudFileFragment extends Fragment implements LoaderManager.Load
     }
 
     /**
-     * getRoamFiles runs on a separate thread and its return value is unused here. The rows shown
+     * getCloudFiles runs on a separate thread and its return value is unused here. The rows shown
      * come from loader 7. Both posted callbacks check isAdded, because the fragment may be
      * detached by the time the fetch ends.
      */
@@ -240,7 +240,7 @@ public class WPSCloudFileFragment extends Fragment implements LoaderManager.Load
             @Override
             public void run() {
                 try {
-                    WPSQingManager.getInstance().getRoamFiles();
+                    WPSQingManager.getInstance().getCloudFiles("filter=all", 0, 0);
                     mHandler.post(new Runnable() {
 
                         @Override

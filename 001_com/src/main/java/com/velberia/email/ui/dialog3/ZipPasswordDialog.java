@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.velberia.email.R;
-import com.velberia.email.mail.attachment.AttachmentAnimator;
+import com.velberia.email.mail.attachment.AttachmentManagerUtilities;
 import com.velberia.email.mail.attachment.AttachmentInfo;
 import com.velberia.email.mail.attachment.ZipViewerActivity;
 import com.velberia.email.ui.dialog2.EditDialog;
@@ -75,12 +75,12 @@ public class ZipPasswordDialog extends DialogFragment {
         final EditText passwordInput = (EditText) view.findViewById(R.id.unzpipped_password);
         
         EditDialog dialog = new SimpleDialogBuilder(getActivity()).setTitle(title)
-                .setView(view)
+                .setCustomView(view)
                 .setMessage(R.string.input_password_prompt)
                 .create();
         
         // An empty password is ignored. This handler never dismisses the dialog itself.
-        dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
+        dialog.setOkButton(R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String password = passwordInput.getText().toString();
@@ -92,7 +92,7 @@ public class ZipPasswordDialog extends DialogFragment {
                             ZipViewerActivity activity = (ZipViewerActivity) getActivity();
                             activity.writePassword(password);
                         }
-                        AttachmentAnimator.openZipAttachment(getActivity(), zipFile, title, attachmentName, attachment, uri);
+                        AttachmentManagerUtilities.unzipAndOpenFile(getActivity(), zipFile, title, attachmentName, attachment, uri);
                     } catch (ZipException e) {
                         // code 5: wrong password
                         if(e.getCode() == 5)
@@ -110,7 +110,7 @@ public class ZipPasswordDialog extends DialogFragment {
             }
         });
         
-        dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+        dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
