@@ -10,7 +10,6 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,13 +30,12 @@ import com.velberia.email.feedback.WebviewFragment;
 import com.velberia.email.permissons.PermissionCallback;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.ui.SlideBackHelper;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class CircleActivity extends BaseActivity implements BackHandledInterface{
 	public static final String TAG = "CircleActivity";
@@ -388,19 +386,9 @@ public class CircleActivity extends BaseActivity implements BackHandledInterface
 		mActionBarController.setActionbarTitle(title);
 	}
 
-	/**
-	 * A new file Uri for the camera to write the compose picture to; null without external storage.
-	 */
+	/** A new file Uri for the camera to write the compose picture to. */
 	public Uri getImageFileUri() {
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			File dir = new File(Environment.getExternalStoragePublicDirectory(
-					Environment.DIRECTORY_PICTURES), "wpsmail");
-			if (dir.exists() || dir.mkdirs()) {
-				String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-				return Uri.fromFile(new File(dir, "IMG_" + timeStamp + ".jpg"));
-			}
-		}
-		return null;
+		return Uri.fromFile(new File(AttachmentUtilities.buildUniqueCaptureFilePath(this)));
 	}
 
 	public void onBeforeCapture(Uri imageFileUri) {

@@ -739,13 +739,6 @@ public class CircleUtils {
         }
     }
 
-    /** Inserts the photo key of each account (the circle home page's own photos). */
-    public static void insertPhotoKey(Context context) {
-        for (Account account : AccountUtils.getAccounts(context)) {
-            insertPhotoKey(context, account.getEmailAddress());
-        }
-    }
-
     public static Bitmap getPhoto(Context context, String email) {
         if (context == null || TextUtils.isEmpty(email)) {
             LogUtils.w(TAG, "Invalid context or key!");

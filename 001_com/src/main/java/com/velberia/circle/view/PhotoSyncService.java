@@ -21,7 +21,7 @@ import com.velberia.circle.db.CircleContent;
 import com.velberia.circle.db.CircleContent.CircleContact;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.email.EmailConnectivityManager;
-import com.velberia.mail.avatar.ContactPhotoManager;
+import com.velberia.mail.photomanager.ContactPhotoManager;
 import com.velberia.mail.photomanager.LetterTileProvider;
 import com.velberia.mail.utils.LogUtils;
 
@@ -187,7 +187,7 @@ public class PhotoSyncService extends Service  {
                         // Drops the letter tile keyed by the user's hash and all cached bitmaps so
                         // the new photo is shown.
                         LetterTileProvider.remove(curItem.user.hashCode());
-                        ContactPhotoManager.getInstance().clearCache();
+                        ContactPhotoManager.clearBitmapCache();
                     }
                 }
                 endSync(curItem);
@@ -401,7 +401,7 @@ public class PhotoSyncService extends Service  {
             return;
         } else {
             LetterTileProvider.removeHeadKeyCache(user);
-            ContactPhotoManager.getInstance().clearCache();
+            ContactPhotoManager.removeCachedBitmap(user);
         }
     }
     
