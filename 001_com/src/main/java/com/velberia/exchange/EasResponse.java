@@ -35,16 +35,11 @@ public class EasResponse {
     public static EasResponse post(Context context, Account account, String cmd, byte[] body)
             throws IOException {
         HostAuth auth = account.getOrCreateHostAuthRecv(context);
-        boolean ssl = (auth.mFlags & HostAuth.FLAG_SSL) != 0;
-        String url = (ssl ? "https" : "http") + "://" + auth.mAddress + ":" + auth.mPort
-                + "/Microsoft-Server-ActiveSync?Cmd=" + cmd
+        HttpURLConnection connection = open(auth, "?Cmd=" + cmd
                 + "&User=" + URLEncoder.encode(auth.mLogin, "UTF-8")
-                + "&DeviceId=" + DeviceIdProvider.getDeviceId(context) + "&DeviceType=Android";
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                + "&DeviceId=" + DeviceIdProvider.getDeviceId(context) + "&DeviceType=Android");
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(
-                (auth.mLogin + ":" + auth.mPassword).getBytes("UTF-8"), Base64.NO_WRAP));
         connection.setRequestProperty("MS-ASProtocolVersion",
                 account.mProtocolVersion == null ? "2.5" : account.mProtocolVersion);
         connection.setRequestProperty("Content-Type", "application/vnd.ms-sync.wbxml");
@@ -54,8 +49,29 @@ public class EasResponse {
         return new EasResponse(connection);
     }
 
+    /** Asks the server, with the login of auth, which protocol versions it offers (OPTIONS). */
+    public static EasResponse options(HostAuth auth) throws IOException {
+        HttpURLConnection connection = open(auth, "");
+        connection.setRequestMethod("OPTIONS");
+        return new EasResponse(connection);
+    }
+
+    private static HttpURLConnection open(HostAuth auth, String query) throws IOException {
+        boolean ssl = (auth.mFlags & HostAuth.FLAG_SSL) != 0;
+        String url = (ssl ? "https" : "http") + "://" + auth.mAddress + ":" + auth.mPort
+                + "/Microsoft-Server-ActiveSync" + query;
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(
+                (auth.mLogin + ":" + auth.mPassword).getBytes("UTF-8"), Base64.NO_WRAP));
+        return connection;
+    }
+
     public int getStatus() {
         return mStatus;
+    }
+
+    public String getHeader(String name) {
+        return mConnection.getHeaderField(name);
     }
 
     public boolean isEmpty() {

@@ -35,37 +35,15 @@ public class ExchangeJobsTest {
         Context ctx = RuntimeEnvironment.getApplication();
         // the Gmail proxy fetch thread fails without the app key meta-data; the app's crash handler would exit
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println(t.getName() + ": " + e));
-        EasServer eas = EasServer.start("me@test.local", "pw");
+        EasServer eas = startServer();
         try {
-            eas.folders.add(new String[] {"inbox", "0", "Inbox", "2"});
-            eas.folders.add(new String[] {"cal", "0", "Calendar", "8"});
-            for (int i = 1; i <= 2; i++) {
-                EasServer.Mail m = new EasServer.Mail();
-                m.collectionId = "inbox";
-                m.serverId = "1:" + i;
-                m.subject = "Budget " + i;
-                m.from = "Ann <ann@test.local>";
-                m.to = "me@test.local";
-                m.html = "<p>the budget</p>";
-                m.mime = "Subject: Budget\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=XX\r\n\r\n"
-                        + "--XX\r\nContent-Type: text/plain\r\n\r\nthe budget\r\n--XX\r\nContent-Type: text/plain; name=a.txt\r\n"
-                        + "Content-Disposition: attachment; filename=a.txt\r\n\r\nhello\r\n--XX--\r\n";
-                m.attachments.add(new String[] {"a.txt", "5"});
-                eas.mails.add(m);
-            }
-            eas.gal.add(new String[] {"Bob Stone", "bob@test.local"});
             Account account = new Account();
             account.mEmailAddress = "me@test.local";
             account.getOrCreateHostAuthRecv(ctx).setConnection("eas", "127.0.0.1", eas.port(), 0);
             account.getOrCreateHostAuthRecv(ctx).setLogin("me@test.local", "pw");
             account.save(ctx);
 
-            // the system (its uid) syncs the account on the sync adapter's binder: folders, then the inbox
-            org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
-            android.content.Intent bind = new android.content.Intent("android.content.SyncAdapter");
-            android.content.ISyncAdapter.Stub.asInterface(Robolectric.buildService(EmailSyncAdapterService.class, bind).create().get().onBind(bind))
-                    .startSync(null, EmailContent.AUTHORITY, new android.accounts.Account("me@test.local", "com.velberia.exchange"), new android.os.Bundle());
-            org.robolectric.shadows.ShadowBinder.reset();
+            runSync(new android.os.Bundle()); // folders, then the inbox
             Mailbox inbox = null;
             for (int i = 0; i < 50 && inbox == null; i++) {
                 Thread.sleep(100);
@@ -105,7 +83,39 @@ public class ExchangeJobsTest {
         }
     }
 
-    private static int loaded(Context ctx, long mailboxId, long[] ids) {
+    /** The stand-in, for me@test.local / pw: an inbox and a calendar, two mails in the inbox (an attachment each), one GAL entry. */
+    public static EasServer startServer() throws java.io.IOException {
+        EasServer eas = EasServer.start("me@test.local", "pw");
+        eas.folders.add(new String[] {"inbox", "0", "Inbox", "2"});
+        eas.folders.add(new String[] {"cal", "0", "Calendar", "8"});
+        for (int i = 1; i <= 2; i++) {
+            EasServer.Mail m = new EasServer.Mail();
+            m.collectionId = "inbox";
+            m.serverId = "1:" + i;
+            m.subject = "Budget " + i;
+            m.from = "Ann <ann@test.local>";
+            m.to = "me@test.local";
+            m.html = "<p>the budget</p>";
+            m.mime = "Subject: Budget\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=XX\r\n\r\n"
+                    + "--XX\r\nContent-Type: text/plain\r\n\r\nthe budget\r\n--XX\r\nContent-Type: text/plain; name=a.txt\r\n"
+                    + "Content-Disposition: attachment; filename=a.txt\r\n\r\nhello\r\n--XX--\r\n";
+            m.attachments.add(new String[] {"a.txt", "5"});
+            eas.mails.add(m);
+        }
+        eas.gal.add(new String[] {"Bob Stone", "bob@test.local"});
+        return eas;
+    }
+
+    /** The system (its uid) syncs the account me@test.local on the sync adapter's binder, with the extras it was asked with. */
+    public static void runSync(android.os.Bundle extras) throws Exception {
+        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        android.content.Intent bind = new android.content.Intent("android.content.SyncAdapter");
+        android.content.ISyncAdapter.Stub.asInterface(Robolectric.buildService(EmailSyncAdapterService.class, bind).create().get().onBind(bind))
+                .startSync(null, EmailContent.AUTHORITY, new android.accounts.Account("me@test.local", "com.velberia.exchange"), extras);
+        org.robolectric.shadows.ShadowBinder.reset();
+    }
+
+    public static int loaded(Context ctx, long mailboxId, long[] ids) {
         try (Cursor c = ctx.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
                 new String[] {"_id"}, "mailboxKey=? and flagLoaded=1", new String[] {String.valueOf(mailboxId)}, "_id")) {
             for (int i = 0; c.moveToNext() && i < ids.length; i++) {

@@ -1,4 +1,4 @@
-/* Stand-in for an Exchange ActiveSync server, which no registry serves: a small working replacement on loopback (JDK HttpServer, free port) that holds the mail, address list and meeting answers it is given and answers the EAS commands the app sends (FolderSync, Sync of a folder and Sync Fetch, ItemOperations Fetch, Search of Mailbox and GAL, MeetingResponse) in WBXML, with Basic login. Tests point the account's incoming host at 127.0.0.1 and port(). */
+/* Stand-in for an Exchange ActiveSync server, which no registry serves: a small working replacement on loopback (JDK HttpServer, free port) that holds the mail, address list and meeting answers it is given and answers the EAS commands the app sends (OPTIONS of the account check, FolderSync, Sync of a folder and Sync Fetch, ItemOperations Fetch, Search of Mailbox and GAL, MeetingResponse) in WBXML, with Basic login. Tests point the account's incoming host at 127.0.0.1 and port(). */
 package com.velberia.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -74,6 +74,12 @@ public class EasServer {
         String expected = "Basic " + Base64.getEncoder().encodeToString((login + ":" + password).getBytes("UTF-8"));
         if (!expected.equals(auth)) {
             exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+            return;
+        }
+        if ("OPTIONS".equals(exchange.getRequestMethod())) { // the account check: the versions it speaks
+            exchange.getResponseHeaders().set("MS-ASProtocolVersions", "12.0,12.1");
+            exchange.sendResponseHeaders(200, -1);
             exchange.close();
             return;
         }

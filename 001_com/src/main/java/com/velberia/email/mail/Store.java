@@ -5,19 +5,21 @@ import android.os.Bundle;
 
 import com.android.emailcommon.provider.Account;
 import com.velberia.email.R;
+import com.velberia.email.mail.store.EasStore;
 import com.velberia.email.mail.store.ImapStore;
 import com.velberia.email.mail.store.Pop3Store;
 import com.velberia.emailcommon.mail.Folder2;
 import com.velberia.emailcommon.mail.MessagingException;
 
 /**
- * The incoming server of an account (IMAP or POP3): its folders and the settings check.
+ * The incoming server of an account (IMAP, POP3 or Exchange): its folders and the settings check.
  */
 public abstract class Store {
     /** Bundle keys of checkSettings; a result code of -1 means the settings work. */
     public static final String VALIDATE_RESULT_CODE = "validate_result_code";
     public static final String VALIDATE_ERROR_MESSAGE = "validate_error_message";
     public static final String VALIDATE_BUNDLE_IDLE = "validate_bundle_idel";
+    public static final String VALIDATE_PROTOCOL_VERSION = "validate_protocol_version";
 
     protected final Context mContext;
     protected final Account mAccount;
@@ -44,6 +46,9 @@ public abstract class Store {
         if (context.getString(R.string.protocol_imap).equals(protocol)
                 || context.getString(R.string.protocol_legacy_imap).equals(protocol)) {
             return ImapStore.newInstance(account, context);
+        }
+        if (context.getString(R.string.protocol_eas).equals(protocol)) {
+            return EasStore.newInstance(account, context);
         }
         throw new MessagingException("No store for protocol " + protocol);
     }

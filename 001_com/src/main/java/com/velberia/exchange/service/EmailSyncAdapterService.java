@@ -100,7 +100,7 @@ public class EmailSyncAdapterService extends Service {
     }
 
     /** Brings the account's mail folders in line with the server's (EAS FolderSync). */
-    static void syncFolders(final Context context, final com.android.emailcommon.provider.Account account)
+    public static void syncFolders(final Context context, final com.android.emailcommon.provider.Account account)
             throws IOException {
         Serializer s = new Serializer();
         s.start(470).data(466, account.mSyncKey == null ? "0" : account.mSyncKey).end().done(); // FolderSync, SyncKey

@@ -1,0 +1,100 @@
+package com.velberia.email;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.velberia.email.activity.setup.AccountSetupServer;
+import com.velberia.exchange.service.ExchangeJobsTest;
+import com.velberia.stubs.EasServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * An Exchange account added from the start through manual setup on the EAS stand-in: a wrong password is refused with
+ * the login-failure dialog, the right one makes the account, the mailbox screen opens and the folders and mails sync.
+ */
+@RunWith(Start.Runner.class)
+public class ExchangeAccountSetupTest {
+
+    @Test
+    public void addExchangeAccount() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EasServer eas = ExchangeJobsTest.startServer();
+        try {
+            shadowOf(android.accounts.AccountManager.get(app)).addAuthenticator(app.getString(R.string.account_manager_type_exchange));
+            Activity basics = AccountSetupTest.openSetup("me@test.local", "not-the-password");
+            basics.findViewById(R.id.manual_login).performClick();
+            idle();
+            Intent next = shadowOf(basics).getNextStartedActivity();
+            Activity servers = Robolectric.buildActivity(AccountSetupServer.class, next).setup().get();
+            servers.findViewById(R.id.account_perference_setup_recv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(2).performClick(); // Exchange, the third protocol
+            servers.<EditText>findViewById(R.id.account_server).setText("127.0.0.1");
+            servers.<EditText>findViewById(R.id.account_port).setText(String.valueOf(eas.port()));
+            servers.<EditText>findViewById(R.id.account_server_smtp).setText("127.0.0.1");
+            servers.<EditText>findViewById(R.id.account_port_smtp).setText("25");
+            servers.findViewById(R.id.next).performClick();
+            DialogFragment error = null;
+            for (int i = 0; i < 60 && error == null; i++) {
+                idle();
+                Thread.sleep(250);
+                error = (DialogFragment) servers.getFragmentManager().findFragmentByTag("ErrorDialog");
+            }
+            assertNotNull(error);
+            assertEquals(servers.getString(R.string.account_setup_failed_dlg_auth_message), error.getArguments().getString("ErrorDialog.Message"));
+            assertNull(Account.restoreAccountWithAddress(servers, "me@test.local"));
+            error.getDialog().findViewById(R.id.dialog_button_ok).performClick();
+            idle();
+
+            servers.<EditText>findViewById(R.id.account_password).setText("pw");
+            servers.findViewById(R.id.next).performClick();
+            for (int i = 0; i < 60 && !servers.isFinishing(); i++) {
+                idle();
+                Thread.sleep(250);
+            }
+            Account account = Account.restoreAccountWithAddress(servers, "me@test.local");
+            assertEquals("12.1", account.mProtocolVersion); // the highest version the server offers
+            shadowOf(basics).receiveResult(next, shadowOf(servers).getResultCode(), shadowOf(servers).getResultIntent());
+            Intent mailbox = shadowOf(basics).getNextStartedActivity();
+
+            // the host runs the sync the new account asked for: its folders, then its inbox
+            android.accounts.Account system = new android.accounts.Account("me@test.local", app.getString(R.string.account_manager_type_exchange));
+            ExchangeJobsTest.runSync(ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras);
+            long inbox = Mailbox.findMailboxOfType(app, account.mId, Mailbox.TYPE_INBOX);
+            for (int i = 0; i < 50 && ExchangeJobsTest.loaded(app, inbox, new long[2]) < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            Activity screen = Robolectric.buildActivity(Class.forName(mailbox.getComponent().getClassName()).asSubclass(Activity.class), mailbox).setup().get();
+            idle();
+            String shown = Start.describe(screen);
+            assertTrue(shown, shown.contains("MailActivityEmail") && shown.contains("Budget 1") && shown.contains("Budget 2"));
+        } finally {
+            eas.stop();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
