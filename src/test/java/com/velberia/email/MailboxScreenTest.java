@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The mailbox screen the start lands on lists the inbox's mail, and only the inbox's. */
+/** The mailbox screen the start lands on lists the inbox's mail, and only the inbox's, with no empty-list text. */
 @RunWith(Start.Runner.class)
 public class MailboxScreenTest {
     public static void saveMessage(Context context, Mailbox mailbox, String subject, boolean read) {
@@ -47,5 +47,7 @@ public class MailboxScreenTest {
         assertTrue(screen, screen.contains("Lunch"));
         assertTrue(screen, screen.contains("Invoice"));
         assertFalse(screen, screen.contains("Old news"));
+        // the empty list's text is not drawn over rows
+        assertFalse(screen, screen.contains("No emails"));
     }
 }

@@ -57,7 +57,7 @@ public class Start {
         protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
             for (String[] singleton : new String[][] {{"com.velberia.email.provider.EmailDatabaseHelper", "sInstance"},
                     {"com.velberia.mail.ui.BodySyncManager", "sInstance"}, {"com.velberia.mail.prefs.UnifiedEmailPreferences", "instance"},
-                    {"com.velberia.email.statistics.StatisticsDatabaseHelper", "mInstance"}}) {
+                    {"com.velberia.email.statistics.StatisticsDatabaseHelper", "mInstance"}, {"com.velberia.email.MailPreferences", "instance"}}) {
                 if (built(singleton[0])) {
                     ReflectionHelpers.setStaticField(sandbox.getRobolectricClassLoader().loadClass(singleton[0]), singleton[1], null);
                 }

@@ -104,7 +104,7 @@ public class ServerJobsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.now_version) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         String text = ((TextView) offer.findViewById(R.id.now_version)).getText().toString();
-        assertTrue(text, text.contains("9.9") && text.contains("Faster sync"));
+        assertTrue(text, text.contains("9.9") && text.contains("2.05 kB") && text.contains("Faster sync"));
 
         offer.findViewById(R.id.dialog_button_ok).performClick();
         long id = app.getSharedPreferences("xieyi", Context.MODE_PRIVATE).getLong("downloadid", 0);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
+import com.velberia.email.EmailApplication;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.DeviceIdInfo;
 import com.velberia.email.statistics.DownloadCompleteReceiver;
@@ -53,7 +54,7 @@ public class UpgradeChecker {
         }
 
         public String getFileSize() {
-            return Formatter.formatFileSize(null, size);
+            return Formatter.formatFileSize(EmailApplication.getInstance(), size);
         }
     }
 

@@ -3,16 +3,26 @@ package com.velberia.email.core;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.velberia.email.MailPreferences;
+import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.activity.setup.AccountSettings;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
+import com.velberia.mail.providers.Mails;
+import com.velberia.mail.utils.MailUtils;
+import com.velberia.mail.widget.UISwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** What the start and the settings store is in the preference files a restart reads. */
 @RunWith(Start.Runner.class)
@@ -27,5 +37,22 @@ public class SettingsTest {
         assertTrue(c.getSharedPreferences("AndroidMail.Main", 0).getBoolean("collect_userid_switch", false));
         UnifiedEmailPreferences.getInstance(c).setNeedRefresh4ContactStatus(true);
         assertTrue(UnifiedEmailPreferences.get(c).isNeedRefresh4ContactStatus());
+    }
+
+    @Test
+    public void bccMyselfSwitchIsKept() throws Exception {
+        Mails mails = Mails.create("tester@example.test");
+        Activity mailbox = Robolectric.buildActivity(Activity.class).setup().get();
+        MailUtils.openAccountSettings(mailbox, mails.account());
+        Intent open = shadowOf(mailbox).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(AccountSettings.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settings.findViewById(R.id.always_bcc_myself).performClick();
+        settings.finish();
+        // opened again, the screen reads the stored value
+        Activity again = Robolectric.buildActivity(AccountSettings.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((UISwitch) again.findViewById(R.id.always_bcc_myself)).isChecked());
+        assertTrue(UnifiedEmailPreferences.getInstance(again).isAlwaysBccToMyself("tester@example.test"));
     }
 }

@@ -258,6 +258,25 @@ public class MailJobsTest {
     }
 
     @Test
+    public void refreshWithChangedPasswordShowsLoginFailure() throws Exception {
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
+        Store.getInstance(imap, ctx).updateFolders();
+        Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, imap.mId, Mailbox.TYPE_INBOX);
+        mail.getUserManager().getUserByEmail("me@test.local").setPassword("changed");
+        // the refresh's sync first updates the folder list, which fails; the inbox's sync posts the login failure
+        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        Intent adapter = new Intent("android.content.SyncAdapter");
+        ISyncAdapter.Stub.asInterface(Robolectric.buildService(PopImapSyncAdapterService.class, adapter).create().get().onBind(adapter))
+                .startSync(null, EmailContent.AUTHORITY, new android.accounts.Account("me@test.local", "com.velberia.email"),
+                        Mailbox.createSyncBundle(inbox.mId));
+        android.app.NotificationManager notifications = ctx.getSystemService(android.app.NotificationManager.class);
+        for (int i = 0; i < 50 && shadowOf(notifications).getNotification(0x20000000 | (int) imap.mId) == null; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(shadowOf(notifications).getNotification(0x20000000 | (int) imap.mId) != null);
+    }
+
+    @Test
     public void loadImapAttachmentsOnDemand() throws Exception {
         mail.getUserManager().getUserByEmail("me@test.local").deliver(GreenMailUtil.newMimeMessage("From: ann@test.local\r\nTo: me@test.local\r\n"
                 + "Subject: files\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=XX\r\n\r\n"

@@ -4,15 +4,17 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.android.emailcommon.provider.Account;
+import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.Store;
 import com.velberia.emailcommon.mail.MessagingException;
 
 /**
  * Reaches the mail service of an account's protocol. The services run in this process, so the
- * calls go straight to the protocol's code; a failure comes back as RemoteException, as a
- * failed call to a remote service would.
+ * calls go straight to the protocol's code; a failed meeting response comes back as
+ * RemoteException, as a failed call to a remote service would.
  */
 public class EmailServiceProxy {
+    private static final String TAG = "EmailServiceProxy";
     private final Context mContext;
 
     public EmailServiceProxy(Context context) {
@@ -20,7 +22,8 @@ public class EmailServiceProxy {
     }
 
     /**
-     * Brings the account's mailboxes in line with the server's folders.
+     * Brings the account's mailboxes in line with the server's folders. A failure (no connection,
+     * a refused login) is logged only, as the service would; the mailbox sync reports it.
      */
     public void updateFolderList(long accountId) throws RemoteException {
         Account account = Account.restoreAccountWithId(mContext, accountId);
@@ -33,7 +36,7 @@ public class EmailServiceProxy {
                 store.updateFolders();
             }
         } catch (MessagingException e) {
-            throw new RemoteException(e.getMessage());
+            LogUtils.w(TAG, e, "folder list not updated");
         }
     }
 

@@ -1,6 +1,7 @@
 package com.velberia.email.activity.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The change-password dialog: an empty password is refused; a new one is checked against the server and stored. */
+/** The change-password dialog: an empty password and one the server refuses are refused; a new one is checked against the server and stored. */
 @RunWith(Start.Runner.class)
 public class ChangePasswordTest {
     private static final String ADDRESS = "tester@example.test";
@@ -62,6 +63,19 @@ public class ChangePasswordTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         assertEquals("old-secret", HostAuth.restoreHostAuthWithId(app, recv.mId).mPassword);
+        // a password the server refuses is reported and not kept
+        dialog.<EditText>findViewById(R.id.change_pw_dialog_edit).setText("wrong-secret");
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        for (int i = 0; i < 60 && screen.getFragmentManager().findFragmentByTag("ErrorDialog") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+        }
+        assertNotNull(screen.getFragmentManager().findFragmentByTag("ErrorDialog"));
+        assertEquals("old-secret", HostAuth.restoreHostAuthWithId(app, recv.mId).mPassword);
+
+        Robolectric.buildActivity(ChangePWActivity.class,
+                ChangePWActivity.actionCPWA(app, Account.restoreAccountWithId(app, account.mId), null)).setup();
+        dialog = ShadowDialog.getLatestDialog();
         dialog.<EditText>findViewById(R.id.change_pw_dialog_edit).setText("new-secret");
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         for (int i = 0; i < 60 && !"new-secret".equals(HostAuth.restoreHostAuthWithId(app, recv.mId).mPassword); i++) {

@@ -271,7 +271,8 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
             SetupData setupData = new SetupData(3, account);
             this.mSetupData = setupData;
 
-            Fragment fragment = new AccountCheckFragment();
+            // check mode 3: the incoming server (1) and the outgoing one (2)
+            Fragment fragment = AccountCheckFragment.newInstance(3, null);
             fragment.setArguments(AccountSetupBaseFragment.getSettingsModeArgs(true));
             FragmentManager manager = getFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
