@@ -10,8 +10,14 @@ import android.widget.ListView;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.mail.Store;
+import com.velberia.email.service.ImapService;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.mail.providers.Mails;
 import com.velberia.meeting.util.MeetingUtils;
@@ -27,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Two coming invitations of an Exchange account are listed (an ended one is not); accept and decline answer them on the server. */
+/** Two coming invitations of an Exchange account are listed (an ended one is not); accept and decline answer them on the server; IMAP invitations become meetings. */
 @RunWith(Start.Runner.class)
 public class MeetingJobTest {
     private static final long DAY = 24 * 3600 * 1000L;
@@ -74,10 +80,65 @@ public class MeetingJobTest {
         }
     }
 
-    /** An invitation mail as the sync stores it, and the meeting the sync makes of it. */
-    private static void invite(Application app, Mails mails, Account account, String serverId, String title, long start) {
+    /** Two invitation mails (a text/calendar part each) synced from the IMAP server become two meetings in the list. */
+    @Test
+    public void imapInvitationsBecomeMeetings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        GreenMail mail = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
+        mail.start();
+        try {
+            long now = System.currentTimeMillis();
+            for (String title : new String[] {"Review", "Planning"}) {
+                now += DAY;
+                mail.setUser("me@test.local", "me@test.local", "pw").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n",
+                        "From: Ann <ann@test.local>", "To: me@test.local", "Subject: Invitation: " + title, "MIME-Version: 1.0",
+                        "Content-Type: multipart/alternative; boundary=ALT", "", "--ALT", "Content-Type: text/plain", "",
+                        "Please come.", "--ALT", "Content-Type: text/calendar; method=REQUEST; charset=utf-8", "",
+                        "BEGIN:VCALENDAR", "METHOD:REQUEST", "BEGIN:VEVENT", "UID:uid-" + title, "SUMMARY:" + title,
+                        "DTSTART:" + utc(now), "DTEND:" + utc(now + 3600000), "LOCATION:Room 1", "END:VEVENT", "END:VCALENDAR",
+                        "--ALT--", "")));
+            }
+            Account account = new Account();
+            account.mEmailAddress = "me@test.local";
+            account.getOrCreateHostAuthRecv(app).setConnection("imap", "127.0.0.1", mail.getImap().getPort(), 0);
+            account.getOrCreateHostAuthRecv(app).setLogin("me@test.local", "pw");
+            account.save(app);
+            Store.getInstance(account, app).updateFolders();
+            Mailbox inbox = Mailbox.restoreMailboxOfType(app, account.mId, Mailbox.TYPE_INBOX);
+            ImapService.synchronizeMailboxSynchronous(app, account, inbox, false, true, false);
+            for (int i = 0; i < 50 && meetings(app) < 2; i++) {
+                // the bodies, with their calendar parts, come in the background
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            MeetingActivity activity = Robolectric.buildActivity(MeetingActivity.class).setup().get();
+            ListView list = activity.findViewById(R.id.meeting_list);
+            for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2, list.getAdapter().getCount());
+        } finally {
+            mail.stop();
+        }
+    }
+
+    private static int meetings(Application app) {
+        try (android.database.Cursor c = app.getContentResolver().query(com.android.emailcommon.provider.Meeting.meetingUri,
+                new String[] {"_id"}, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static String utc(long time) {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(time));
+    }
+
+    /** An invitation mail as the sync stores it, and the meeting the sync makes of it. */
+    private static void invite(Application app, Mails mails, Account account, String serverId, String title, long start) {
         EmailContent.MessageBody m = new EmailContent.MessageBody();
         m.accountKey = mails.accountId;
         m.mailboxKey = mails.inboxId;
@@ -89,7 +150,7 @@ public class MeetingJobTest {
         m.timeStamp = start - 3 * DAY;
         m.flags = 4;
         m.flagLoaded = 1;
-        m.meetingInfo = "DTSTART\2" + f.format(new Date(start)) + "\1DTEND\2" + f.format(new Date(start + 3600000))
+        m.meetingInfo = "DTSTART\2" + utc(start) + "\1DTEND\2" + utc(start + 3600000)
                 + "\1LOC\2Room 1\1TITLE\2" + title + "\1UID\2uid-" + serverId;
         m.mailHashkey = MailUtils.computeRecipientHash(m.subject, m.fromList, m.toList, m.ccList);
         m.save(app);

@@ -50,6 +50,7 @@ import com.velberia.integral.mission.GsonHelper;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.MailUtils2;
+import com.velberia.meeting.util.MeetingUtils;
 import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.IOException;
@@ -306,6 +307,8 @@ public class MailUtils {
 					if (!TextUtils.isEmpty(mfResult.meetingInfo)) {
 						localMessage.meetingInfo = mfResult.meetingInfo;
 						HtmlCleaner.saveMeetingInfo(context, localMessage);
+						MeetingUtils.parseMeeting4Sync(context, localMessage,
+								Account.restoreAccountWithId(context, localMessage.accountKey));
 					}
 
 					body.htmlContent= (mfResult.htmlContent);
