@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The cloud attachment screen on the cloud stand-in: signed in, it lists the cloud files, uploads one, downloads one. */
+/** The cloud attachment screen on the cloud stand-in: signed in, it lists the cloud files, uploads one, downloads one and opens it where it is on the device. */
 @RunWith(Start.Runner.class)
 public class CloudFilesTest {
 
@@ -64,29 +64,44 @@ public class CloudFilesTest {
             assertEquals("meeting notes", new String(uploaded.data, "UTF-8"));
 
             // a click on the listed cloud file asks the store for its address and hands that to the download manager
-            int position = 0;
-            while (!"plan.txt".equals(name(list, position))) {
-                position++;
-            }
+            int position = position(list, "plan.txt");
             list.performItemClick(null, position, list.getAdapter().getItemId(position));
             DownloadManager dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
             long none = ((Number) ReflectionHelpers.getStaticField(CloudFileManagerActivity.class, "CLOUD_FILE_DOWNLOAD_ID_INIT")).longValue();
             waitFor(() -> (long) ReflectionHelpers.getField(screen, "mDownloadId") != none);
             long id = ReflectionHelpers.getField(screen, "mDownloadId");
             String url = shadowOf(shadowOf(dm).getRequest(id)).getUri().toString();
+            File local = new File(shadowOf(shadowOf(dm).getRequest(id)).getDestination().getPath());
+            local.getParentFile().mkdirs();
             try (InputStream in = new URL(url).openStream()) {
-                assertEquals("the plan", new String(in.readAllBytes(), "UTF-8"));
+                Files.write(local.toPath(), in.readAllBytes());
             }
+            assertEquals("the plan", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+
+            // the download completes: the file is on the device, and the next click opens it there
+            shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            ctx.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            ShadowLooper.idleMainLooper();
+            while (shadowOf(screen).getNextStartedActivity() != null) { }
+            position = position(list, "plan.txt"); // the list is read again once the path is kept
+            list.performItemClick(null, position, list.getAdapter().getItemId(position));
+            Intent view = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(local.getPath(), view.getData().getPath());
         } finally {
             System.clearProperty("velberia.server");
             cloud.stop();
         }
     }
 
-    private static String name(ListView list, int position) {
-        android.database.Cursor c = (android.database.Cursor) list.getAdapter().getItem(position);
-        assertNotNull(c);
-        return c.getString(c.getColumnIndex("name"));
+    private static int position(ListView list, String name) {
+        for (int position = 0; ; position++) {
+            android.database.Cursor c = (android.database.Cursor) list.getAdapter().getItem(position);
+            assertNotNull(c);
+            if (name.equals(c.getString(c.getColumnIndex("name")))) {
+                return position;
+            }
+        }
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -114,7 +114,7 @@ public class CloudFileManagerController implements IController {
         intent.setType("text/html");
         intent.putExtra(Intent.EXTRA_HTML_TEXT, sharedHtmlText);
         intent.putExtra(Intent.EXTRA_TEXT, sharedPlainText);
-        mActivity.startActivityForResult(Intent.createChooser(intent, mActivity.getResources().getText(R.string.sharing)), Integer.MAX_VALUE);
+        mActivity.startActivityForResult(Intent.createChooser(intent, mActivity.getResources().getText(R.string.sharing)), Short.MAX_VALUE);
     }
 
     public void shareSelectedCloudfiles() {
@@ -203,7 +203,7 @@ public class CloudFileManagerController implements IController {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         intent.setDataAndType(Uri.fromFile(file), AttachmentUtilities.inferMimeType(contentUri, null));
         try {
-            mActivity.startActivityForResult(intent,Integer.MAX_VALUE);
+            mActivity.startActivityForResult(intent,Short.MAX_VALUE);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
