@@ -11,6 +11,7 @@ import com.velberia.email.ui.dialog2.CustomProgressDialog;
 import com.velberia.email.mail.attachment.Md5Hex;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.statistics.AppDeviceInfoBasic;
+import com.velberia.email.statistics.URLMap;
 import com.velberia.emailcommon.utility.Utility;
 import com.velberia.pdf.update.BackgroundHandlerThread;
 import com.velberia.thirdpay.alipay.AliPayController;
@@ -250,7 +251,7 @@ public class PayController {
     }
 
     private String getPayUrl() {
-        return PayConstants.WPS_PAY_MEMBERSHIPANDPRICE_URL;
+        return URLMap.resolve(PayConstants.WPS_PAY_MEMBERSHIPANDPRICE_URL);
     }
 
     private String sign() {

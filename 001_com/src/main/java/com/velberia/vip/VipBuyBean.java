@@ -18,8 +18,9 @@ public class VipBuyBean implements Serializable{
 	public double unitPrice;
 	public int  quantity;
 	public double totalPrice;
-	// what the old pay flow (PayActivity, PayMemberFragment) buys, and the price row's corner label and sale text
-	public PayBean.BUY_STUFF_TYPE mToBuy = PayBean.BUY_STUFF_TYPE.BUY_MEMBERSHIP;
+	// what the old pay flow (PayActivity, PayMemberFragment) buys: the WPS membership (silver, memtype 20, the contract
+	// ContractManager looks for) unless set; and the price row's corner label and sale text
+	public PayBean.BUY_STUFF_TYPE mToBuy = PayBean.BUY_STUFF_TYPE.BUY_MEMBERSHIP_SILVER;
 	public String angle;
 	public String mSale;
 	

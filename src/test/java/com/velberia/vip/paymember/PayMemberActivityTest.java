@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.stubs.PayServer;
 import com.velberia.stubs.StatsServer;
+import com.velberia.thirdpay.utils.PayPreference;
+import com.velberia.vip.VipJobsTest;
 import com.velberia.vip.VipTools;
-
-import org.json.JSONObject;
 
 import com.velberia.wpsaccount.account.AccountManager2;
 
@@ -24,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Signed in, the membership screen lists the terms and prices of the cargo list (none for a broken list); the membership stays locked. */
+/** Signed in, the membership screen lists the terms and prices of the cargo list (none for a broken list); pay takes an order and stays unpaid; the membership stays locked. */
 @RunWith(Start.Runner.class)
 public class PayMemberActivityTest {
     private static final String CARGO = "{\"data\":{"
@@ -36,13 +38,11 @@ public class PayMemberActivityTest {
 
     @Test
     public void showsPricesAndStaysLocked() throws Exception {
-        StatsServer server = StatsServer.start();
+        PayServer server = PayServer.start();
         System.setProperty("velberia.server", server.url());
         try {
             Activity start = startScreen();
-            // The sign-in service's paths are hidden: its reply is handed to the account as the sign-in request does.
-            AccountManager2.getInstance().account.handleLogin(new JSONObject("{\"result\":\"ok\",\"accessid\":\"a42\","
-                    + "\"secretkey\":\"k42\",\"userid\":42,\"wps_sid\":\"s42\",\"loginmode\":\"phone\"}"));
+            VipJobsTest.signIn();
             server.answer("/api/cargo/list", "not a cargo list"); // a broken reply first: no prices
             Activity pay = open(start);
             waitFor(server, 1);
@@ -63,6 +63,17 @@ public class PayMemberActivityTest {
             grid.getAdapter().getView(1, null, grid).findViewById(R.id.member_type_layout).performClick();
             assertEquals("144", ((TextView) pay.findViewById(R.id.real_amount)).getText().toString());
 
+            // pay: the order goes to the pay server, then the billing stand-in answers unpaid
+            Thread.sleep(1000); // the screen takes no click in its first second
+            pay.findViewById(R.id.confirm_pay).performClick();
+            for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(pay.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+            assertEquals("20", server.orders.get("o1").param("memtype"));
+            assertEquals("372", server.orders.get("o1").param("count")); // 12 months of 31 days
+            assertEquals("o1", PayPreference.getInstance(pay).getLastPayOrderID());
             assertFalse(AccountManager2.getInstance().account.hasMembership());
         } finally {
             System.clearProperty("velberia.server");

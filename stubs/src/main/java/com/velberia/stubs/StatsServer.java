@@ -48,7 +48,7 @@ public class StatsServer extends LoopbackServer {
     private final List<Request> requests = new ArrayList<Request>();
     private final Map<String, String> answers = new LinkedHashMap<String, String>();
 
-    private StatsServer() {
+    protected StatsServer() {
         // Reporting is on and no event is switched off, as the switch server answers by default.
         answers.put("switch/check", "{\"on\":1,\"offList\":[]}");
         answers.put("upgrade/check", "{\"versionCode\":0}");
@@ -78,6 +78,18 @@ public class StatsServer extends LoopbackServer {
         return result;
     }
 
+    /** The answer a test gave for the request's path, else {"code":0,"result":0}. */
+    protected String reply(Request request) {
+        String reply = "{\"code\":0,\"result\":0}";
+        String plainPath = request.path.contains("?") ? request.path.substring(0, request.path.indexOf('?')) : request.path;
+        for (Map.Entry<String, String> answer : answers.entrySet()) {
+            if (plainPath.endsWith(answer.getKey())) {
+                reply = answer.getValue();
+            }
+        }
+        return reply;
+    }
+
     @Override
     protected void handle(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
@@ -86,16 +98,12 @@ public class StatsServer extends LoopbackServer {
         }
         byte[] body = read(in);
         String path = exchange.getRequestURI().toString();
-        String reply = "{\"code\":0,\"result\":0}";
+        String reply;
         synchronized (this) {
-            requests.add(new Request(exchange.getRequestMethod(), path,
-                    new String(body, StandardCharsets.UTF_8)));
-            String plainPath = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
-            for (Map.Entry<String, String> answer : answers.entrySet()) {
-                if (plainPath.endsWith(answer.getKey())) {
-                    reply = answer.getValue();
-                }
-            }
+            Request request = new Request(exchange.getRequestMethod(), path,
+                    new String(body, StandardCharsets.UTF_8));
+            requests.add(request);
+            reply = reply(request);
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");

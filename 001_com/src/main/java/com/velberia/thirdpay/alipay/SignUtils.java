@@ -8,8 +8,8 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 /**
- * Signs the Alipay order info (SHA1withRSA with the merchant's PKCS#8 private key, Base64). Returns
- * null when there is no usable key.
+ * Signs the Alipay order info (SHA1withRSA with the merchant's PKCS#8 private key, Base64). Without
+ * a usable key the signature is empty, which the caller URL-encodes all the same.
  */
 public class SignUtils {
 
@@ -24,6 +24,6 @@ public class SignUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return "";
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.velberia.archive.internet.BaseService;
 import com.velberia.email.d.WmsAuthSigner;
+import com.velberia.email.statistics.URLMap;
 import com.velberia.mail.utils.URLMapController;
 import com.velberia.vip.coupon.CouponModel;
 import com.velberia.vip.coupon.CouponWillExpire;
@@ -63,9 +64,9 @@ public class PayApiClient extends BaseService<PayService> {
         headers.put("Authorization", authorization);
         // Types are compared by getValue(), not by identity.
         if (curPayType.getValue() == PayConstants.PayType2.MEMBER_WPS.getValue()) {
-            return service.getWpsMemberInfo(URLMapController.wvipPayConfigUrl(), headers);
+            return service.getWpsMemberInfo(URLMap.resolve(URLMapController.wvipPayConfigUrl()), headers);
         } else if (curPayType.getValue() == PayConstants.PayType2.MEMBER.getValue()) {
-            return service.getMemberInfo(URLMapController.vipPayConfigUrl(), headers);
+            return service.getMemberInfo(URLMap.resolve(URLMapController.vipPayConfigUrl()), headers);
         }
         return null;
     }
@@ -76,7 +77,7 @@ public class PayApiClient extends BaseService<PayService> {
     public Call<CouponModel> getCoupons(Map<String, String> headerMap) {
         // headerMap must be non-null. Its "dids" entry is both signed and sent as the query
         // parameter.
-        return service.getCoupons(URLMapController.couponUsableUrl(),
+        return service.getCoupons(URLMap.resolve(URLMapController.couponUsableUrl()),
                 buildSignedHeaders("POST", headerMap, ""),
                 headerMap.get("dids"));
     }
@@ -130,7 +131,7 @@ public class PayApiClient extends BaseService<PayService> {
         // agree.
         headerMap.put("withInDay", withInDay);
         Map<String, String> headers = buildSignedHeaders("POST", headerMap, "");
-        return service.getCouponsWillExpire(URLMapController.couponAboutToExpireUrl(), headers, withInDay);
+        return service.getCouponsWillExpire(URLMap.resolve(URLMapController.couponAboutToExpireUrl()), headers, withInDay);
     }
 
     /**
@@ -163,13 +164,13 @@ public class PayApiClient extends BaseService<PayService> {
         // TextUtils.isEmpty. type must be non-null.
         String url = "";
         if (type.getValue() == PayConstants.PayType2.MEMBER.getValue()) {
-            url = URLMapController.vipAppPayInfoUrl();
+            url = URLMap.resolve(URLMapController.vipAppPayInfoUrl());
         } else if (type.getValue() == PayConstants.PayType2.MEMBER_WPS.getValue()) {
-            url = URLMapController.wvipAppPayInfoUrl();
+            url = URLMap.resolve(URLMapController.wvipAppPayInfoUrl());
         } else if (type.getValue() == PayConstants.PayType2.RICE.getValue()) {
-            url = URLMapController.daomiPayInfoUrl();
+            url = URLMap.resolve(URLMapController.daomiPayInfoUrl());
         } else if (type.getValue() == PayConstants.PayType2.WPS_CLASS.getValue()) {
-            url = URLMapController.jingpinkePayInfoUrl();
+            url = URLMap.resolve(URLMapController.jingpinkePayInfoUrl());
         }
         return url;
     }
@@ -181,11 +182,11 @@ public class PayApiClient extends BaseService<PayService> {
         // Only MEMBER, MEMBER_WPS and RICE are mapped. Every other type yields "".
         String url = "";
         if (type.getValue() == PayConstants.PayType2.MEMBER.getValue()) {
-            url = URLMapController.vipPayResultUrl();
+            url = URLMap.resolve(URLMapController.vipPayResultUrl());
         } else if (type.getValue() == PayConstants.PayType2.MEMBER_WPS.getValue()) {
-            url = URLMapController.vipPayResultUrl();
+            url = URLMap.resolve(URLMapController.vipPayResultUrl());
         } else if (type.getValue() == PayConstants.PayType2.RICE.getValue()) {
-            url = URLMapController.daomiPayResultUrl();
+            url = URLMap.resolve(URLMapController.daomiPayResultUrl());
         }
 
         return url;
@@ -194,7 +195,7 @@ public class PayApiClient extends BaseService<PayService> {
     public Observable<ExchangeCouponJson> getExchangeCoupons(Map<String, String> headerMap, int offset, int limit, int status) {
         Map<String, String> headers = buildSignedHeaders("POST", headerMap, "");
         // Numbers are sent as decimal strings, e.g. offset 20 becomes "20".
-        return service.getExchangeCoupons(URLMapController.couponFetchAllUrl(), headers, String.valueOf(offset),
+        return service.getExchangeCoupons(URLMap.resolve(URLMapController.couponFetchAllUrl()), headers, String.valueOf(offset),
                 String.valueOf(limit), String.valueOf(status));
     }
 
@@ -202,11 +203,11 @@ public class PayApiClient extends BaseService<PayService> {
                                                                           String jsonString) {
 
         Map<String, String> headers = buildSignedHeaders("POST", null, jsonString);
-        return service.getCertificateInfo(URLMapController.vipPayEffectUrl(), headers, buildJsonBody(jsonString));
+        return service.getCertificateInfo(URLMap.resolve(URLMapController.vipPayEffectUrl()), headers, buildJsonBody(jsonString));
     }
 
     public Observable<AddCouponBean> addCoupon(Map<String, String> headerMap, String code) {
         Map<String, String> headers = buildSignedHeaders("POST", headerMap, "");
-        return service.addCoupon(URLMapController.couponAddUrl(), headers, code);
+        return service.addCoupon(URLMap.resolve(URLMapController.couponAddUrl()), headers, code);
     }
 }
