@@ -22,6 +22,7 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MailboxCache;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.service.MailServiceHelper;
+import com.velberia.mail.ui.SubjectMergeInfo;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -437,8 +438,10 @@ public class EmailProvider extends ContentProvider {
             try {
                 id = db.insertOrThrow(table, null, cv);
                 // Every message has its extension row; later writes update it.
-                final ContentValues ext = new ContentValues(1);
+                final ContentValues ext = new ContentValues(2);
                 ext.put("messageKey", id);
+                // The subject without its reply and forward prefixes: the thread (chat) it belongs to.
+                ext.put("rawSubject", SubjectMergeInfo.findRawSubject(cv.getAsString("subject")));
                 db.insert("MessageExt", null, ext);
                 db.setTransactionSuccessful();
             } finally {

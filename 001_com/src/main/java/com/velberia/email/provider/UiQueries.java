@@ -165,7 +165,9 @@ final class UiQueries {
         m.put(UIProvider.ConversationColumns.MESSAGE_LIST_URI, uri("uimessage", "M._id"));
         m.put(UIProvider.ConversationColumns.ACCOUNT_URI, uri("uiaccount", "M.accountKey"));
         m.put(UIProvider.ConversationColumns.DATE, "M.timeStamp");
-        m.put(UIProvider.ConversationColumns.NUM_MESSAGES, "1");
+        // A row stands for its thread: the mails of the folder with its raw subject.
+        m.put(UIProvider.ConversationColumns.NUM_MESSAGES, "(select count(*) from MessageExtView T where"
+                + " T.rawSubject=M.rawSubject and T.accountKey=M.accountKey and T.mailboxKey=M.mailboxKey)");
         m.put(UIProvider.ConversationColumns.ACCOUNT_EMAIL,
                 "(select emailAddress from Account where _id=M.accountKey)");
         m.put(UIProvider.MessageColumns.URI, uri("uimessage", "M._id"));

@@ -808,8 +808,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
         Fragment newFragment = oldInboxFragment;
 
         if (newInboxFragment == null) {
-            host.getFragmentManager().findFragmentByTag(
-                    controller.getCurrentTag());
+            chatFragment = getChatFragment();
         }
 
         if (oldInboxFragment != null && oldInboxFragment.getActivity() == null) {
@@ -830,14 +829,12 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
                 case 1:
                     chatInfoFragment=new ChatInfoFragment();
                     newFragment=chatInfoFragment;
-                    chatInfoFragment.setupActionBar();
                     break;
                 case 2:
                     chatInfoFragment.getChatInfoManager().getPresenter().clearStates();
                     attachmentFragment=new AttachmentInfoFragment();
                     attachmentFragment.setCallback(chatInfoFragment.getChatInfoManager().getPresenter());
                     newFragment=attachmentFragment;
-                    attachmentFragment.setupActionBar();
                     break;
                 default:
                     break;
@@ -1610,7 +1607,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
 
         if (!isListReady()) {
             // delay the refresh until the mode changes
-            if(controller.getViewMode() == 10 && controller.isChatMode()){
+            if(controller.getViewMode() == ActivityController2.MODE_CHAT && controller.isChatMode()){
                 pendingRefreshReady = true;
                 return;
             }

@@ -3,16 +3,14 @@ package com.velberia.mail.ui;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.velberia.mail.ConversationListArgs;
 import com.velberia.mail.ui.bottombar.BottomBarController;
-import com.velberia.mail.ui.list.OnePaneListFragment;
 
 import java.util.ArrayList;
 
 /**
  * The view modes of the mail screen: which list, tab or conversation view is shown. A new mode
- * is told to the listeners (the bottom bar) and to the {@link ActivityController}; a list mode
- * also puts the list fragment of that mode in the content pane.
+ * is told to the layout's panes, the listeners (the bottom bar) and the {@link ActivityController};
+ * a list mode also has the controller show the list of that mode in the list pane.
  */
 public class ActivityController2 extends ControllerConfig {
 
@@ -51,6 +49,7 @@ public class ActivityController2 extends ControllerConfig {
     private final Activity mActivity;
     private final ArrayList<ViewModeListener> mListeners = new ArrayList<ViewModeListener>();
     private ActivityController mActivityController;
+    private TwoPaneLayout mTwoPane;
     private int mViewMode = MODE_NONE;
     private int mPreviousViewMode = MODE_NONE;
     private int mCurrentController = MODE_NONE;
@@ -89,8 +88,9 @@ public class ActivityController2 extends ControllerConfig {
         return mode == MODE_ACCOUNT_LIST;
     }
 
+    /** A conversation is open: on its own, or a thread as a chat. */
     public static boolean isConversationMode(int mode) {
-        return mode == MODE_CONVERSATION;
+        return mode == MODE_CONVERSATION || mode == MODE_CHAT;
     }
 
     public static boolean isChatDetailMode(int mode) {
@@ -117,6 +117,31 @@ public class ActivityController2 extends ControllerConfig {
 
     public void setActivityController(ActivityController controller) {
         mActivityController = controller;
+    }
+
+    /** The layout of the panes follows the view mode. */
+    public void attachTwoPane(TwoPaneLayout layout) {
+        mTwoPane = layout;
+    }
+
+    /** The list pane now shows the view mode's own screen (a thread's chat), kept under its tag. */
+    public void resetState() {
+        mCurrentController = mViewMode;
+        mTargetController = mViewMode;
+    }
+
+    public String getListFragmentTag() {
+        return getCurrentTag();
+    }
+
+    /** Back to the mail list. */
+    public void resetListMode() {
+        enterMailListMode();
+    }
+
+    /** A list refresh came while no list was shown and waits. */
+    public boolean isPendingRefresh() {
+        return mActivityController != null && mActivityController.pendingRefreshReady;
     }
 
     public void setBottomBarController(BottomBarController bottomBar) {
@@ -285,6 +310,9 @@ public class ActivityController2 extends ControllerConfig {
             mPreviousViewMode = oldMode;
         }
         mViewMode = mode;
+        if (mTwoPane != null) {
+            mTwoPane.setMode(mode);
+        }
         if (isListMode(mode)) {
             showList(mode == MODE_LIST_AFTER_SELECTION ? CONTROLLER_MAIL_LIST : mode);
         }
@@ -303,21 +331,18 @@ public class ActivityController2 extends ControllerConfig {
     }
 
     private void showList(int controller) {
-        if (mActivityController == null) {
+        if (!(mActivityController instanceof ActivityControllerImpl) || mActivityController.getListArgs() == null) {
             return;
         }
-        final ConversationListArgs listArgs = mActivityController.getListArgs();
-        if (listArgs == null) {
-            return;
-        }
+        final ActivityControllerImpl panes = (ActivityControllerImpl) mActivityController;
         mGoingBack = controller == mCurrentController;
         mTargetController = controller;
         if (controller == CONTROLLER_MAIL_LIST) {
-            OnePaneListFragment.show(mActivity, listArgs, mCurrentController != MODE_NONE, this, false);
+            panes.openDefaultView();
+        } else if (controller == CONTROLLER_MERGE_SENDER) {
+            panes.openMergedList();
         } else {
-            Bundle b = new Bundle();
-            b.putBoolean("animation", true);
-            ControllerListFragment.replaceFragment(mActivity, listArgs, this, b, false);
+            panes.openList();
         }
         mCurrentController = controller;
         mGoingBack = false;

@@ -24,4 +24,10 @@ public interface FolderController {
     void registerFolderObserver(DataSetObserver observer);
 
     void unregisterFolderObserver(DataSetObserver observer);
+
+    /** The account's first sync is still to come. */
+    boolean isSyncing();
+
+    /** The folder's mail is being fetched. */
+    boolean isLoading();
 }

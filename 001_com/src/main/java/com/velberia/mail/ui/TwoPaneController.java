@@ -301,9 +301,9 @@ public final class TwoPaneController extends ActivityControllerImpl {
             AccountSetupController.startSetupForResult((Activity) activity, 1);
             ((Activity)activity).overridePendingTransition(0, 0);
         } else {
-            // While the activity is busy or a toast is showing, the call returns without changing
+            // While the activity is finishing or a toast is showing, the call returns without changing
             // any fragment.
-            if (ActivityUtils.isActivityBusy(getHostActivity())
+            if (ActivityUtils.isActivityDead(getHostActivity())
                     || ToastUtils.isToastShowing(getHostActivity())) {
                 return;
             }

@@ -474,7 +474,10 @@ public abstract class ConversationListFragment extends ActivityController3 imple
     public void onPauseFragment() {
         listViewController.pause();
         lastPauseTime = System.currentTimeMillis();
-        updateBottomMenuVisibility(false);
+        // A list that leaves the pane leaves the bottom menu to what comes next (the next list shows it).
+        if (!hostFragment.isRemoving()) {
+            updateBottomMenuVisibility(false);
+        }
         if (controllableActivity != null) {
             controllableActivity.getActivityController().setSelectionActive(false);
         }
@@ -1290,15 +1293,16 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         }
     }
 
+    /** The bottom menu's new-mail button: a new mail from the list's account. */
     @Override
     public void onArchive() {
-        cabActions.onArchive();
+        ComposeOpenUtils.startCompose(getActivity3(), account);
     }
 
+    /** The bottom menu's search button: the list's own search. */
     @Override
     public void onDelete() {
-        cabActions.onDelete();
-        listViewController.clearChoices();
+        hostFragment.startSearch();
     }
 
     @Override
