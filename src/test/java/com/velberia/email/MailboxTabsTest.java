@@ -1,0 +1,181 @@
+package com.velberia.email;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.archive.internet.CloudFileDownloadService;
+import com.velberia.classiccourse.WPSClassicCourseActivity;
+import com.velberia.drawer.DrawerTest;
+import com.velberia.email.mail.Store;
+import com.velberia.email.service.ImapService;
+import com.velberia.mail.browse.SwipeableConversationItemView;
+import com.velberia.mail.chat.view.AttachmentInfoFragment;
+import com.velberia.mail.chat.view.ChatFragment;
+import com.velberia.mail.chat.view.ChatInfoFragment;
+import com.velberia.mail.compose.ComposeActivity;
+import com.velberia.skin.SkinActivity;
+import com.velberia.vip.paymember.PayMemberWithH5Activity;
+import com.velberia.wpsaccount.view.WPSLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The mailbox screen of an IMAP account, from the program's start: the bottom bar's Me, Cloud and Mail tabs, a thread
+ * of two mails as a chat with its information and attachment pages, and the list's new-mail button.
+ */
+@RunWith(Start.Runner.class)
+public class MailboxTabsTest {
+    private GreenMail mail;
+    private Activity screen;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    private static void deliver(GreenMail mail, String... lines) {
+        mail.getUserManager().getUserByEmail("me@test.local").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n", lines)));
+    }
+
+    /** Bob's mail and his reply with an agenda attached reach the account's inbox; the program starts. */
+    @Before
+    public void start() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println(t.getName() + ": " + e));
+        Context ctx = RuntimeEnvironment.getApplication();
+        mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
+        mail.start();
+        mail.setUser("me@test.local", "me@test.local", "pw");
+        deliver(mail, "From: Bob <bob@test.local>", "To: me@test.local", "Subject: Plans",
+                "Date: Mon, 1 Dec 2025 10:00:00 +0000", "", "Shall we meet in May?", "");
+        deliver(mail, "From: Bob <bob@test.local>", "To: me@test.local", "Subject: Re: Plans",
+                "Date: Mon, 1 Dec 2025 11:00:00 +0000", "MIME-Version: 1.0", "Content-Type: multipart/mixed; boundary=MIX", "",
+                "--MIX", "Content-Type: text/plain", "", "The agenda is attached.", "--MIX",
+                "Content-Type: text/plain; name=agenda.txt", "Content-Disposition: attachment; filename=agenda.txt", "",
+                "talks", "--MIX--", "");
+        Account a = new Account();
+        a.mEmailAddress = "me@test.local";
+        a.getOrCreateHostAuthRecv(ctx).setConnection("imap", "127.0.0.1", mail.getImap().getPort(), 0);
+        a.getOrCreateHostAuthRecv(ctx).setLogin("me@test.local", "pw");
+        a.getOrCreateHostAuthSend(ctx).setConnection("smtp", "127.0.0.1", mail.getSmtp().getPort(), 0);
+        a.save(ctx);
+        Store.getInstance(a, ctx).updateFolders();
+        ImapService.synchronizeMailboxSynchronous(ctx, a, Mailbox.restoreMailboxOfType(ctx, a.mId, Mailbox.TYPE_INBOX),
+                false, true, false);
+        // As the device does, the archive list's bindService reaches the download service's own binder.
+        CloudFileDownloadService files = Robolectric.buildService(CloudFileDownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(ctx, CloudFileDownloadService.class), files.onBind(new Intent(ctx, CloudFileDownloadService.class)));
+        screen = Start.run();
+        idle();
+    }
+
+    @After
+    public void stop() {
+        mail.stop();
+    }
+
+    private Fragment shown(String tag) {
+        Fragment fragment = screen.getFragmentManager().findFragmentByTag(tag);
+        assertTrue(tag + ": " + fragment, fragment != null && fragment.isVisible() && fragment.getView().isShown());
+        return fragment;
+    }
+
+    private String started() {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void meTabEntriesStartTheirScreens() {
+        screen.findViewById(R.id.mail_me_click).performClick();
+        idle();
+        assertTrue(DrawerTest.texts(shown("homeView").getView()).contains(screen.getString(R.string.member_center)));
+        screen.findViewById(R.id.me_vip_center).performClick();
+        assertEquals(PayMemberWithH5Activity.class.getName(), started());
+        // the vouchers are the signed-in WPS user's: signed out, the sign-in comes first
+        screen.findViewById(R.id.me_voucher).performClick();
+        assertEquals(WPSLoginActivity.class.getName(), started());
+        screen.findViewById(R.id.me_course).performClick();
+        assertEquals(WPSClassicCourseActivity.class.getName(), started());
+        screen.findViewById(R.id.me_mail_skin).performClick();
+        assertEquals(SkinActivity.class.getName(), started());
+    }
+
+    @Test
+    public void cloudTabThenMailTab() {
+        screen.findViewById(R.id.mail_cloud_click).performClick();
+        idle();
+        shown("FileListFragment");
+        assertTrue(screen.findViewById(R.id.file_list).isShown());
+        screen.findViewById(R.id.mail_list_click).performClick();
+        idle();
+        assertTrue(DrawerTest.texts(shown("list-mode-1").getView()).contains("Shall we meet in May?"));
+    }
+
+    @Test
+    public void threadOpensAsChatWithItsPages() throws Exception {
+        ListView rows = screen.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof SwipeableConversationItemView && DrawerTest.texts(row).contains("|Plans|")) {
+                ((SwipeableConversationItemView) row).getSwipeableItemView().performClick();
+            }
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        String chat = DrawerTest.texts(shown("list-mode-9").getView());
+        assertTrue(chat, shown("list-mode-9") instanceof ChatFragment
+                && chat.contains("Shall we meet in May?") && chat.contains("The agenda is attached."));
+
+        screen.findViewById(R.id.chat_info_btn).performClick();
+        idle();
+        assertTrue(find(ChatInfoFragment.class).isVisible());
+        screen.findViewById(R.id.chat_info_att_all).performClick();
+        idle();
+        assertTrue(find(AttachmentInfoFragment.class).getView().isShown());
+    }
+
+    private Fragment find(Class<? extends Fragment> type) {
+        for (Fragment fragment : screen.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void newMailFromTheListsButton() {
+        View button = screen.findViewById(R.id.bottom_btn_new);
+        assertTrue(button.isShown());
+        button.performClick();
+        Intent compose = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ComposeActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals("me@test.local", ((com.velberia.mail.providers.Account) compose.getParcelableExtra("account")).getEmailAddress());
+    }
+}
