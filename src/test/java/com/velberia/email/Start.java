@@ -130,6 +130,15 @@ public class Start {
         return out.append("saved ").append(png.getPath()).toString();
     }
 
+    /** Fails unless each view that the user types into or taps is shown with room (laid out more than 0 px each way). */
+    public static void assertRoom(View... views) {
+        for (View view : views) {
+            String name = view == null ? "null" : view.getResources().getResourceEntryName(view.getId());
+            org.junit.Assert.assertTrue(name + " has no room", view != null && view.isShown()
+                    && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+    }
+
     private static void walk(View view, StringBuilder out, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
