@@ -49,6 +49,8 @@ public class AdsLaunchTest {
         assertNull(AdPreferences.getInstance(app).getNewsFeedAd());
         assertNull(AdPreferences.getInstance(app).getPullRefreshAd());
 
+        // a later start: the introduction pages were seen on the first
+        com.velberia.mail.prefs.UnifiedEmailPreferences.getInstance(app).setWhatsNewLastShownVersion(1);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WelcomeActivity.class);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start, with Robolectric doing the host's part: the application is created, then the
- * launcher WelcomeActivity, and each activity that one starts in turn, until the screen it lands on.
+ * launcher WelcomeActivity, and each activity that one starts in turn, until the screen it lands on (on a first
+ * start, past the introduction pages, whose start button it taps as a new user does).
  * Prints what that screen shows and saves a PNG of it as target/start.png.
  * Run: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -106,6 +107,14 @@ public class Start {
             intent = shadowOf(current).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(app).getNextStartedActivity();
+            }
+            // A first start shows the introduction pages; the new user taps their start button.
+            View intro = current.findViewById(app.getResources().getIdentifier("introduce_start", "id", app.getPackageName()));
+            if (intent == null && intro != null && intro.isShown()) {
+                System.out.println("introduction: start tapped");
+                intro.performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+                intent = shadowOf(current).getNextStartedActivity();
             }
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("started outside the app: " + intent);

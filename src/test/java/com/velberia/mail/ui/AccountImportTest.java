@@ -72,6 +72,7 @@ public class AccountImportTest {
 
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WelcomeActivity.class);
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+            welcome.findViewById(R.id.introduce_start).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Intent next = shadowOf(welcome).getNextStartedActivity();
             assertEquals(AccountImportedActivity.class.getName(), next.getComponent().getClassName());
