@@ -1,4 +1,4 @@
-/* Stand-in for the pay server that takes the membership orders (thirdpay.PayController) and the value-added-services server behind the coupons (vip.pay.http.PayApiClient), which no registry serves: a small working replacement on loopback. It hands out a new order number for each order and keeps the order, which stays unpaid (a billing stand-in: nothing is ever paid here); it keeps the coupons it is given and lists them by status (unused, used, expired), and exchanges a code it knows, once, for its coupon. Other paths are answered as StatsServer answers them. Runs and tests point the setting "velberia.server" (see email.statistics.URLMap.resolve) at url(). */
+/* Stand-in for the pay server that takes the membership orders (thirdpay.PayController's /pay/prices, vip.pay.PayManager2's /app/pay/info) and the value-added-services server behind the coupons (vip.pay.http.PayApiClient), which no registry serves: a small working replacement on loopback. It hands out a new order number for each order and keeps the order, which stays unpaid (a billing stand-in: nothing is ever paid here); it keeps the coupons it is given and lists them by status (unused, used, expired), and exchanges a code it knows, once, for its coupon. Other paths are answered as StatsServer answers them. Runs and tests point the setting "velberia.server" (see email.statistics.URLMap.resolve) at url(). */
 package com.velberia.stubs;
 
 import java.io.IOException;
@@ -59,6 +59,12 @@ public class PayServer extends StatsServer {
             String number = "o" + (orders.size() + 1);
             orders.put(number, request);
             return "{\"result\":\"ok\",\"data\":{\"order_num\":\"" + number + "\",\"url\":\"\"}}";
+        } else if (path.endsWith("/app/pay/info")) {
+            // a membership order (vip.pay.PayManager2): a new order number and the Alipay order string to pay it by
+            String number = "o" + (orders.size() + 1);
+            orders.put(number, request);
+            return new JSONObject(Map.of("code", 0, "data", new JSONObject(Map.of("orderId", number,
+                    "payInfo", "out_trade_no=" + number, "payWay", "1")))).toString();
         } else if (path.endsWith("/coupon/fetchall")) {
             int offset = Integer.parseInt(request.param("offset"));
             int limit = Integer.parseInt(request.param("limit"));
