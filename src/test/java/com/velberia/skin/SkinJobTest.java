@@ -40,6 +40,8 @@ public class SkinJobTest {
             }
             assertTrue(server.received("/api/app/skin/fetch").get(0).path.contains("offset=0"));
             assertEquals(2, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+            Start.assertRoom(list.getChildAt(0).findViewById(R.id.rl_group), list.getChildAt(0).findViewById(R.id.rl_group2),
+                    list.getChildAt(1).findViewById(R.id.rl_group), activity.findViewById(R.id.skin_back));
         } finally {
             System.clearProperty(URLMap.SERVER_SETTING);
             server.stop();

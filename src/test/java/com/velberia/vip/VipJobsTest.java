@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.velberia.email.R;
 import com.velberia.drawer.DrawerTest;
 import com.velberia.email.Start;
 import com.velberia.email.js.PayJsObject;
+import com.velberia.integral.ui.IntegralTools;
+import com.velberia.integral.ui.WPSIntegralActivity;
 import com.velberia.stubs.PayServer;
 import com.velberia.stubs.StatsServer;
 import com.velberia.vip.exchangecoupon.activity.CouponListActivity;
@@ -31,8 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Signed in without membership: the member centre says so, the pay page is the vas page of this user, paying answers unpaid and VIP stays locked; the order page; the coupons listed, a code exchanged. */
+/** Signed in without membership: the member centre says so, the pay page is the vas page of this user, paying answers unpaid and VIP stays locked; its membership dialog's order goes to the pay server and Alipay and stays unpaid; the order page; the coupons listed, a code exchanged; the points centre opens the points store. */
 @RunWith(Start.Runner.class)
 public class VipJobsTest {
 
@@ -50,12 +55,16 @@ public class VipJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(centre.getString(R.string.vip_notvip_text),
                     ((TextView) centre.findViewById(R.id.tv_vip_status)).getText().toString());
+            Start.assertRoom(centre.findViewById(R.id.tv_contractvip), centre.findViewById(R.id.im_integral_header_pic),
+                    centre.findViewById(R.id.vip_back));
 
             VipLauncher.showPayMember(centre, new String[] {"e1"}, true);
             ShadowActivity.IntentForResult open = shadowOf(centre).getNextStartedActivityForResult();
             assertEquals(606, open.requestCode);
             Activity pay = Robolectric.buildActivity(PayMemberWithH5Activity.class, open.intent).setup().get();
             WebView page = pay.findViewById(R.id.pay_member_webview);
+            shadowOf(Looper.getMainLooper()).idle();
+            Start.assertRoom(pay.findViewById(R.id.container)); // the web view's (a web view measures 0 here)
             String url = shadowOf(page).getLastLoadedUrl();
             assertTrue(url, url.contains("w=s42&u=42"));
 
@@ -99,11 +108,15 @@ public class VipJobsTest {
             ListView list = coupons.findViewById(R.id.listview);
             waitFor(() -> list.getAdapter().getCount() == 2);
             assertEquals("Docs gift 20 off ", names(list));
+            Start.assertRoom(list.getChildAt(0).findViewById(R.id.certificate), list.getChildAt(1).findViewById(R.id.certificate), coupons.findViewById(R.id.add_certificate),
+                    coupons.findViewById(R.id.nouse_tab), coupons.findViewById(R.id.used_tab), coupons.findViewById(R.id.overdue_tab));
 
             coupons.findViewById(R.id.add_certificate).performClick();
             ShadowActivity.IntentForResult add = shadowOf(coupons).getNextStartedActivityForResult();
             Activity exchange = Robolectric.buildActivity(ExchangeCouponActivity.class, add.intent).setup().get();
             EditText code = exchange.findViewById(R.id.edit_certificate);
+            shadowOf(Looper.getMainLooper()).idle();
+            Start.assertRoom(code, exchange.findViewById(R.id.exchange));
             // an empty code is refused
             code.setText("  ");
             exchange.findViewById(R.id.exchange).performClick();
@@ -118,6 +131,69 @@ public class VipJobsTest {
             shadowOf(coupons).receiveResult(add.intent, Activity.RESULT_OK, null);
             waitFor(() -> list.getAdapter().getCount() == 3);
             assertEquals("Docs gift 20 off Welcome gift ", names(list));
+        } finally {
+            System.clearProperty("velberia.server");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void membershipDialogOrderStaysUnpaid() throws Exception {
+        PayServer server = PayServer.start();
+        System.setProperty("velberia.server", server.url());
+        try {
+            server.answer("/api/vas/vip/pay/config", "{\"code\":0,\"data\":{\"types\":[{\"id\":20,\"durations\":["
+                    + "{\"did\":1,\"defaults\":1,\"duration\":31,\"title\":\"1 month\",\"currentPrice\":\"15\",\"originalPrice\":\"15\",\"sequence\":1},"
+                    + "{\"did\":2,\"duration\":372,\"title\":\"12 months\",\"currentPrice\":\"144\",\"originalPrice\":\"180\",\"sequence\":2}]}]}}");
+            Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+            signIn();
+            VipLauncher.showPayMember(start, null, true);
+            Activity centre = Robolectric.buildActivity(PayMemberWithH5Activity.class,
+                    shadowOf(start).getNextStartedActivityForResult().intent).setup().get();
+            WebView page = centre.findViewById(R.id.pay_member_webview);
+            // the page's native payment: the membership dialog with the rows of the pay config
+            ((PayJsObject) shadowOf(page).getJavascriptInterface("payObject")).payWithOldNative();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.grid_view) != null
+                    && ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_view)).getChildCount() == 2);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            GridView rows = dialog.findViewById(R.id.grid_view);
+            assertEquals("15", ((TextView) dialog.findViewById(R.id.real_amount)).getText().toString());
+            Start.assertRoom(rows.getChildAt(0).findViewById(R.id.member_type_layout), rows.getChildAt(1).findViewById(R.id.member_type_layout), dialog.findViewById(R.id.pay_type_layout),
+                    dialog.findViewById(R.id.pay_close_button), dialog.findViewById(R.id.confirm_pay));
+
+            // Confirm pay: the pay server takes the order, which goes on to Alipay; Alipay answers unpaid
+            Thread.sleep(1000); // the dialog takes no click in its first second
+            dialog.findViewById(R.id.confirm_pay).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(centre.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, server.received("/api/vas/vip/app/pay/info").size());
+            assertTrue(server.orders.get("o1").body, server.orders.get("o1").body.contains("\"duration\":\"31\""));
+            assertFalse(AccountManager2.getInstance().account.hasMembership());
+        } finally {
+            System.clearProperty("velberia.server");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pointsCentreOpensTheStore() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        StatsServer server = StatsServer.start();
+        System.setProperty("velberia.server", server.url());
+        try {
+            Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+            signIn();
+            IntegralTools.entryIntegralCenter(start);
+            Activity points = Robolectric.buildActivity(WPSIntegralActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("0", ((TextView) points.findViewById(R.id.tv_rice)).getText().toString());
+            Start.assertRoom(points.findViewById(R.id.rl_integral_bill_income), points.findViewById(R.id.rl_integral_stamp_store),
+                    points.findViewById(R.id.rl_integral_rice_store), points.findViewById(R.id.integral_back));
+            points.findViewById(R.id.rl_integral_stamp_store).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(points.getString(R.string.stamp_store), ((TextView) points.findViewById(R.id.action_bar_integral_title)).getText().toString());
+            Start.assertRoom(points.findViewById(R.id.container)); // the store page's web view, made anew in it
         } finally {
             System.clearProperty("velberia.server");
             server.stop();

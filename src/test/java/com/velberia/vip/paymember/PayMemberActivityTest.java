@@ -60,6 +60,8 @@ public class PayMemberActivityTest {
             }
             assertEquals(2, grid.getAdapter().getCount()); // 1 month and 12 months
             assertEquals("15", ((TextView) pay.findViewById(R.id.real_amount)).getText().toString());
+            Start.assertRoom(grid.getChildAt(0).findViewById(R.id.member_type_layout), grid.getChildAt(1).findViewById(R.id.member_type_layout), pay.findViewById(R.id.pay_type_layout),
+                    pay.findViewById(R.id.pay_close_button), pay.findViewById(R.id.confirm_pay));
             grid.getAdapter().getView(1, null, grid).findViewById(R.id.member_type_layout).performClick();
             assertEquals("144", ((TextView) pay.findViewById(R.id.real_amount)).getText().toString());
 

@@ -41,6 +41,9 @@ public class WpsSignInTest {
             WPSLoginJSCallBack page = (WPSLoginJSCallBack) shadowOf((WebView) loginScreen.findViewById(R.id.wps_login_webview))
                     .getJavascriptInterface("qing");
 
+            shadowOf(Looper.getMainLooper()).idle();
+            Start.assertRoom(loginScreen.findViewById(R.id.phone_login), loginScreen.findViewById(R.id.wps_login),
+                    loginScreen.findViewById(R.id.back_layout));
             // The page is the sign-in service's, on the host of the setting.
             assertTrue(shadowOf((WebView) loginScreen.findViewById(R.id.wps_login_webview)).getLastLoadedUrl()
                     .startsWith(server.url() + "/"));
