@@ -50,8 +50,7 @@ public class VipJobsTest {
             Activity start = Robolectric.buildActivity(Activity.class).setup().get();
             signIn();
             VipTools.entryNonVip(start);
-            Activity centre = Robolectric.buildActivity(VipActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            Activity centre = started(VipActivity.class);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(centre.getString(R.string.vip_notvip_text),
                     ((TextView) centre.findViewById(R.id.tv_vip_status)).getText().toString());
@@ -103,8 +102,7 @@ public class VipJobsTest {
             Activity start = Robolectric.buildActivity(Activity.class).setup().get();
             signIn();
             CouponListActivity.start2MyCouponPackage(start);
-            Activity coupons = Robolectric.buildActivity(CouponListActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            Activity coupons = started(CouponListActivity.class);
             ListView list = coupons.findViewById(R.id.listview);
             waitFor(() -> list.getAdapter().getCount() == 2);
             assertEquals("Docs gift 20 off ", names(list));
@@ -184,8 +182,7 @@ public class VipJobsTest {
             Activity start = Robolectric.buildActivity(Activity.class).setup().get();
             signIn();
             IntegralTools.entryIntegralCenter(start);
-            Activity points = Robolectric.buildActivity(WPSIntegralActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            Activity points = started(WPSIntegralActivity.class);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("0", ((TextView) points.findViewById(R.id.tv_rice)).getText().toString());
             Start.assertRoom(points.findViewById(R.id.rl_integral_bill_income), points.findViewById(R.id.rl_integral_stamp_store),
@@ -204,6 +201,11 @@ public class VipJobsTest {
     public static void signIn() throws Exception {
         AccountManager2.getInstance().account.handleLogin(new JSONObject("{\"result\":\"ok\",\"accessid\":\"a42\","
                 + "\"secretkey\":\"k42\",\"userid\":42,\"wps_sid\":\"s42\",\"loginmode\":\"phone\"}"));
+    }
+
+    /** The activity that the app was last asked to start, set up. */
+    private static Activity started(Class<? extends Activity> type) {
+        return Robolectric.buildActivity(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     private static String names(ListView list) {
