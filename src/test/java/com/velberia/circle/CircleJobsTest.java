@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The circle's home list shows the server's articles; a comment written in the screen's comment box reaches the server (an empty one is refused), and so does a praise. */
+/** The circle's home list shows the server's articles; a comment written in the screen's comment box reaches the server (an empty one is refused), and so does a praise; a vote is not posted with fewer than two options. */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "h2000dp") // a screen tall enough to lay out both articles
 public class CircleJobsTest {
@@ -62,9 +62,12 @@ public class CircleJobsTest {
             assertEquals("[Lunch on Friday?, Quarterly figures are out]", rows(list).toString());
 
             View row = row(list, "Quarterly figures are out");
+            Start.assertRoom(row.findViewById(R.id.circle_message_item_comments_layout), row.findViewById(R.id.circle_message_item_praise_layout));
             row.findViewById(R.id.circle_message_item_comments_layout).performClick();
             View send = screen.findViewById(R.id.send_comment);
             EditText box = ((View) send.getParent()).findViewById(R.id.comment);
+            shadowOf(Looper.getMainLooper()).idle();
+            Start.assertRoom(box, send);
             box.setText("  \n ");
             send.performClick();
             assertEquals(app.getString(R.string.circle_comment_empty), ShadowToast.getTextOfLatestToast());
@@ -83,6 +86,26 @@ public class CircleJobsTest {
             System.clearProperty("velberia.server");
             server.stop();
         }
+    }
+
+    @Test
+    public void voteNeedsTwoOptions() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        Application app = RuntimeEnvironment.getApplication();
+        Mails.create("ann@example.com");
+        CircleCommonUtils.setAccount(AccountUtils.getFirstAccount(app));
+        CircleActivity screen = Robolectric.buildActivity(CircleActivity.class, new Intent(app, CircleActivity.class)).setup().get();
+        screen.getActionBarController().openNewMessageFragment(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText topic = screen.findViewById(R.id.msg_content);
+        EditText option = screen.findViewById(R.id.vote_value);
+        View send = screen.findViewById(R.id.circle_right_btn);
+        Start.assertRoom(topic, option, screen.findViewById(R.id.vote_add), screen.findViewById(R.id.end_time), send);
+        topic.setText("Where do we eat on Friday?");
+        shadowOf(screen).setCurrentFocus(option); // the user types into the option
+        option.setText("The new place");
+        send.performClick();
+        assertEquals(app.getString(R.string.circle_compose_check_vote_item), ShadowToast.getTextOfLatestToast());
     }
 
     private static void await(BooleanSupplier done) throws Exception {

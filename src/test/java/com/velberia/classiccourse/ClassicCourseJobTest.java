@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.velberia.email.R;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The course page opens; its bridge says no WPS account is signed in, hands an empty session and opens the sign-in screen when asked. */
+/** The course page opens; its bridge says no WPS account is signed in, hands an empty session and opens the sign-in screen when asked; a page that fails to load offers a retry. */
 @RunWith(Start.Runner.class)
 public class ClassicCourseJobTest {
 
@@ -34,5 +35,10 @@ public class ClassicCourseJobTest {
         ReflectionHelpers.callInstanceMethod(bridge, "loginWpsAccount");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WPSLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://edu-m.example/?from=8");
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(activity.findViewById(R.id.load_fail));
+        activity.findViewById(R.id.load_fail).performClick();
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 }

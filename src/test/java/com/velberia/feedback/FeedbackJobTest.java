@@ -42,6 +42,8 @@ public class FeedbackJobTest {
             Activity activity = controller.get();
             ListView list = activity.findViewById(android.R.id.list);
             EditText input = activity.findViewById(android.R.id.input);
+            shadowOf(Looper.getMainLooper()).idle();
+            Start.assertRoom(input, activity.findViewById(R.id.send_conversation));
 
             for (int i = 0; i < 50 && server.received("/feedback/messages").isEmpty(); i++) {
                 Thread.sleep(100); // the check on opening finds nothing yet
