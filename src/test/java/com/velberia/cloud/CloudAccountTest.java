@@ -50,6 +50,8 @@ public class CloudAccountTest {
             agree.setChecked(false); // not agreed: no sign-in
             assertFalse(screen.findViewById(R.id.login_btn).isEnabled());
             agree.setChecked(true);
+            ShadowLooper.idleMainLooper();
+            Start.assertRoom(agree, screen.findViewById(R.id.clouad_protocol_text), screen.findViewById(R.id.login_btn));
             screen.findViewById(R.id.login_btn).performClick();
             ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(WPSLoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -62,6 +64,7 @@ public class CloudAccountTest {
             ShadowLooper.idleMainLooper();
             assertEquals(View.GONE, screen.findViewById(R.id.not_login).getVisibility());
 
+            Start.assertRoom(screen.findViewById(R.id.import_button));
             screen.findViewById(R.id.import_button).performClick();
             for (int i = 0; i < 50 && server.received("/emailBinding/binding").isEmpty(); i++) {
                 Thread.sleep(100);
@@ -93,6 +96,8 @@ public class CloudAccountTest {
     @Test
     public void storageSignInNeedsItsClient() {
         Activity screen = Robolectric.buildActivity(RemoteClientLoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Start.assertRoom(screen.findViewById(R.id.dropbox_login));
         screen.findViewById(R.id.dropbox_login).performClick();
         // the program's storage client has no sign-in of its own: it answers unavailable and the screen stays
         assertEquals(screen.getString(R.string.network_unavailable_please_try_again_later), ShadowToast.getTextOfLatestToast());

@@ -41,6 +41,8 @@ public class FileManagerTest {
         ActivityController<FileManager> controller = Robolectric.buildActivity(FileManager.class,
                 new Intent().putExtra(FileManager.EXTRA_LOADER_ID, FileManager.FILE_LOADER_ID)).setup();
         FileManager screen = controller.get();
+        ShadowLooper.idleMainLooper();
+        Start.assertRoom(screen.findViewById(R.id.sdcard0));
         screen.findViewById(R.id.sdcard0).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(FileManager.class.getName(), open.getComponent().getClassName());
@@ -49,6 +51,7 @@ public class FileManagerTest {
         waitFor(() -> screen.findViewById(R.id.file_list) != null
                 && ((ListView) screen.findViewById(R.id.file_list)).getAdapter().getCount() >= 2);
         ListView list = screen.findViewById(R.id.file_list);
+        Start.assertRoom(list, screen.findViewById(R.id.selected_file_done));
 
         // a file gone since it was listed is not taken: done stays off
         int gone = position(list, photo);

@@ -32,6 +32,8 @@ public class PDFPluginSignActivityTest {
     public void twoStrokesComeBack() {
         Activity screen = Robolectric.buildActivity(PDFPluginSignActivity.class).setup().visible().get();
         View pad = screen.findViewById(R.id.sign_image);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Start.assertRoom(pad, screen.findViewById(R.id.done), screen.findViewById(R.id.delete));
         screen.findViewById(R.id.done).performClick();
         assertEquals(screen.getString(R.string.no_sign), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());

@@ -27,6 +27,9 @@ public class ShareDialogTest {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         ShareDialog.showShareDialog(screen, "Title: Acme Ltd, tax no 9131", 5);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        Start.assertRoom(dialog.findViewById(R.id.iv_share_haoyou), dialog.findViewById(R.id.iv_share_quan),
+                dialog.findViewById(R.id.iv_share_more), dialog.findViewById(R.id.share_cancle_button));
         dialog.findViewById(R.id.iv_share_haoyou).performClick();
         assertEquals(screen.getString(R.string.wx_not_installed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -55,6 +55,7 @@ public class EmlViewerActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(mail[1], ((TextView) activity.findViewById(R.id.legacy_title)).getText().toString());
+            Start.assertRoom(activity.findViewById(R.id.back), activity.findViewById(R.id.legacy_title));
         }
     }
 

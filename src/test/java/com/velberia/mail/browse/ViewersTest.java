@@ -97,6 +97,7 @@ public class ViewersTest {
         ViewPager pager = viewer.getView().findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        Start.assertRoom(pager, viewer.getView().findViewById(R.id.save_button));
     }
 
     @Test
@@ -162,5 +163,6 @@ public class ViewersTest {
             idle();
         }
         assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        Start.assertRoom(image);
     }
 }

@@ -49,6 +49,7 @@ public class CloudFilesTest {
             Activity screen = Robolectric.buildActivity(CloudFileManagerActivity.class).setup().get();
             ListView list = screen.findViewById(com.velberia.email.R.id.cloud_att_listview);
             waitFor(() -> list.getAdapter().getCount() == 1);
+            Start.assertRoom(list, screen.findViewById(com.velberia.email.R.id.upload));
 
             // a file picked in the file manager comes back to the screen, which uploads it
             File notes = new File(ctx.getCacheDir(), "notes.txt");

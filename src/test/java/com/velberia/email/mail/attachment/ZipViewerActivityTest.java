@@ -66,6 +66,7 @@ public class ZipViewerActivityTest {
         }
         ListView list = open(mails, "photos.zip", bytes.toByteArray());
         assertEquals(2, list.getAdapter().getCount());
+        Start.assertRoom(list);
         assertTrue(((AttachmentInfo) list.getAdapter().getItem(0)).getUri().endsWith("/photos/notes.txt"));
         assertTrue(((AttachmentInfo) list.getAdapter().getItem(1)).getUri().endsWith("/photos/plan/budget.csv"));
 
