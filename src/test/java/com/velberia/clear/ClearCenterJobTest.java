@@ -53,10 +53,9 @@ public class ClearCenterJobTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        View root = activity.findViewById(R.id.clear_fragment_container);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_emails_layout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(activity.findViewById(R.id.delete_emails_cb), activity.findViewById(R.id.delete_email_lv), activity.findViewById(R.id.delete_all));
         activity.findViewById(R.id.delete_all).performClick();
         for (int i = 0; i < 50 && count(app, "mailboxKey=" + trash.mId) > 0; i++) {
             Thread.sleep(100);

@@ -51,6 +51,8 @@ public class InvoiceJobTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Activity add = Robolectric.buildActivity(AddInvoiceActivity.class).setup().get();
+        idle();
+        Start.assertRoom(add.findViewById(R.id.prefs_parse_invoice_switch), add.findViewById(R.id.import_from_other_mailbox));
         add.findViewById(R.id.prefs_parse_invoice_switch).performClick();
         assertFalse(MailPreferences.getInstance(app).isSwitchParseInvoice());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -87,8 +89,10 @@ public class InvoiceJobTest {
         InvoiceListActivity.startInvoiceListActivity(add, null);
         Activity list = Robolectric.buildActivity(InvoiceListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle();
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) list.findViewById(R.id.my_recycler_view)).getAdapter();
-        assertEquals(3, adapter.getItemCount()); // their month's header and the two invoices
+        RecyclerView rows = list.findViewById(R.id.my_recycler_view);
+        assertEquals(3, rows.getAdapter().getItemCount()); // their month's header and the two invoices
+        Start.assertRoom(rows.getChildAt(0).findViewById(R.id.month_id), rows.getChildAt(1).findViewById(R.id.invoice_title),
+                rows.getChildAt(2).findViewById(R.id.invoice_money), list.findViewById(R.id.invoice_assistant_add));
         assertEquals(View.GONE, list.findViewById(R.id.not_fount_invoice_layout).getVisibility());
     }
 
@@ -96,8 +100,13 @@ public class InvoiceJobTest {
     public void titlesAddedListedAndEdited() {
         Application app = RuntimeEnvironment.getApplication();
         Activity list = Robolectric.buildActivity(InvoiceTitleListActivity.class).setup().get();
+        idle();
+        Start.assertRoom(list.findViewById(R.id.empty_view_add_title));
         list.findViewById(R.id.empty_view_add_title).performClick();
         Activity add = Robolectric.buildActivity(AddEditInvoiceTitleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        Start.assertRoom(add.findViewById(R.id.company_name).findViewById(R.id.input), add.findViewById(R.id.identification_number)
+                .findViewById(R.id.input), add.findViewById(R.id.switch_personal), add.findViewById(R.id.ab_tv));
         input(add, R.id.company_name, "Shop Ltd");
         input(add, R.id.identification_number, "91440300123456"); // 14 characters
         add.findViewById(R.id.ab_tv).performClick();
@@ -119,6 +128,8 @@ public class InvoiceJobTest {
         ViewGroup company = (ViewGroup) titles.getChildAt(1); // the older one
         company.getChildAt(company.getChildCount() - 1).performClick();
         Activity detail = Robolectric.buildActivity(InvoiceTitleDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        Start.assertRoom(titles.getChildAt(0).findViewById(R.id.company_name), detail.findViewById(R.id.detail_id_number), detail.findViewById(R.id.ab_iv1));
         assertEquals("914403001234567890", ((InvoiceTitleDetailItem) detail.findViewById(R.id.detail_id_number)).getValueText());
         detail.findViewById(R.id.ab_iv1).performClick();
         Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;

@@ -43,6 +43,8 @@ public class OtherEventsJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
         assertEquals(2, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(list.getChildAt(0).findViewById(R.id.subject), list.getChildAt(1).findViewById(R.id.subject), activity.findViewById(R.id.actionbar_back_btn));
     }
 
     /** The mark the classification leaves on a mail: an event mail (type 1) of the category. */

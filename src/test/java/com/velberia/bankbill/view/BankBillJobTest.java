@@ -47,11 +47,14 @@ public class BankBillJobTest {
         assertEquals(0x14000, Integer.parseInt(rows[2][0]) & 0x3c000); // the parse found no statement
         assertEquals(0x4000, Integer.parseInt(rows[3][0]) & 0x3c000); // the friend's mail
 
-        ListView list = Robolectric.buildActivity(BankBillActivity.class).setup().get().findViewById(R.id.bank_card_list);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+        BankBillActivity screen = Robolectric.buildActivity(BankBillActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.bank_card_list);
+        for (int i = 0; i < 50 && (list.getAdapter().getCount() < 2 || list.getChildCount() < 1); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+        Start.assertRoom(list.getChildAt(0).findViewById(R.id.new_balance), list.getChildAt(0).findViewById(R.id.due_date),
+                screen.findViewById(R.id.bill_actionbar_setting), screen.findViewById(R.id.action_bar_switch));
         Set<String> shown = new TreeSet<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

@@ -45,11 +45,14 @@ public class RecognizeJobTest {
         assertEquals(0x280, Integer.parseInt(rows[2][0]) & 0x3f80); // no order: rejected
         assertEquals(0x80, Integer.parseInt(rows[3][0]) & 0x3f80); // the friend's mail
 
-        ListView list = Robolectric.buildActivity(EmailRecognizeActivity.class).setup().get().findViewById(R.id.recognize_card_list);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+        EmailRecognizeActivity screen = Robolectric.buildActivity(EmailRecognizeActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.recognize_card_list);
+        for (int i = 0; i < 50 && (list.getAdapter().getCount() < 2 || list.getChildCount() < 1); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+        Start.assertRoom(list.getChildAt(0).findViewById(R.id.train_num), list.getChildAt(0).findViewById(R.id.train_depart_city),
+                screen.findViewById(R.id.icon_left), screen.findViewById(R.id.icon_right), screen.findViewById(R.id.recognize_actionbar_setting));
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.train_num)).getText().toString());

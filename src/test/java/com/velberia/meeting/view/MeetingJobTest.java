@@ -59,10 +59,12 @@ public class MeetingJobTest {
             for (int i = 0; i < 50 && list.getChildCount() < 2; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 1600);
             }
             assertEquals(2, list.getAdapter().getCount());
+            assertEquals(android.view.View.GONE, activity.findViewById(R.id.ll_mail_card_empty).getVisibility());
+            Start.assertRoom(activity.findViewById(R.id.meeting_actionbar_setting), list.getChildAt(0).findViewById(R.id.title),
+                    list.getChildAt(0).findViewById(R.id.location), list.getChildAt(0).findViewById(R.id.accept),
+                    list.getChildAt(1).findViewById(R.id.decline));
             list.getChildAt(0).findViewById(R.id.accept).performClick();
             list.getChildAt(1).findViewById(R.id.decline).performClick();
             for (int i = 0; i < 50 && eas.meetingResponses.size() < 2; i++) {
