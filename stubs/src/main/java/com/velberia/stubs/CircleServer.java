@@ -1,4 +1,4 @@
-/* Stand-in for the circle server (the work-social feed: articles, comments, praise) that circle.data.CircleSyncHandler talks to, which no registry serves: a small working replacement on loopback (JDK HttpServer, free port) that keeps the articles in memory, lists their ids by update or create time, hands them out by id with their comments and praise, and keeps the comments and praise it is sent (a comment it holds comes back with its article and in the comment list; a deleted one comes back with status 1). Banners, plates, votes, notices and shares get an empty success. Requests must be signed as KingsoftHttpUtils signs them (time, sign) and name their user ("user"); the access key is not checked, as the path that hands out its algorithm is hidden. Runs and tests point the setting "velberia.server" (URLMapController.hostUrl) at url(). */
+/* Stand-in for the circle server (the work-social feed: articles, comments, praise) that circle.data.CircleSyncHandler talks to, which no registry serves: a small working replacement on loopback (JDK HttpServer, free port) that keeps the articles in memory, lists their ids by update or create time, hands them out by id with their comments and praise, and keeps the comments and praise it is sent (a comment it holds comes back with its article and in the comment list; a deleted one comes back with status 1). It keeps the notices it is given for a user (what others did, as the notice list shows them), hands out a user's notices since a time, and drops them when the user clears the notification list (/api/praise/notification/clear, on the same host). Banners, plates, votes, unread counts and shares get an empty success. Requests must be signed as KingsoftHttpUtils signs them (time, sign) and name their user ("user"); the access key is not checked, as the path that hands out its algorithm is hidden. Runs and tests point the setting "velberia.server" (URLMapController.hostUrl) at url(). */
 package com.velberia.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +44,21 @@ public class CircleServer extends LoopbackServer {
         public boolean deleted;
     }
 
+    /** One notice to a user of what another user did (type as the notice list shows it: 1 a vote published, 5 a reply ...). */
+    public static class Notice {
+        public long id;
+        public String user;
+        public String fromUser;
+        public int type;
+        public long articleId;
+        public String content;
+        public String operationContent;
+        public long createTime;
+    }
+
+    /** The notices not cleared, in order. */
+    public final List<Notice> notices = new ArrayList<Notice>();
+
     /** The articles, by id. */
     public final Map<Long, Article> articles = new LinkedHashMap<Long, Article>();
     /** Requests received ("METHOD path"), in order. */
@@ -70,6 +85,21 @@ public class CircleServer extends LoopbackServer {
         article.createTime = article.updateTime = now();
         articles.put(article.id, article);
         return article.id;
+    }
+
+    /** A notice for user of what fromUser did to an article; returns its id. */
+    public synchronized long notice(String user, String fromUser, int type, long articleId, String content, String operationContent) {
+        Notice notice = new Notice();
+        notice.id = nextId++;
+        notice.user = user;
+        notice.fromUser = fromUser;
+        notice.type = type;
+        notice.articleId = articleId;
+        notice.content = content;
+        notice.operationContent = operationContent;
+        notice.createTime = now();
+        notices.add(notice);
+        return notice.id;
     }
 
     /** The comments of an article that are not deleted. */
@@ -178,6 +208,24 @@ public class CircleServer extends LoopbackServer {
                 }
             }
             return new JSONObject().put("code", 100);
+        } else if (path.endsWith("/notice/unread/detail")) {
+            JSONArray content = new JSONArray();
+            for (Notice notice : notices) {
+                if (notice.user.equals(user) && notice.createTime >= Long.parseLong(p.get("since"))) {
+                    content.put(new JSONObject().put("articleId", notice.articleId).put("typeId", notice.id)
+                            .put("type", notice.type).put("fromUser", notice.fromUser).put("toUser", notice.user)
+                            .put("content", notice.content).put("operationContent", notice.operationContent)
+                            .put("createTime", notice.createTime));
+                }
+            }
+            return new JSONObject().put("total", content.length()).put("content", content);
+        } else if (path.equals("/api/praise/notification/clear")) {
+            for (int i = notices.size() - 1; i >= 0; i--) {
+                if (notices.get(i).user.equals(user)) {
+                    notices.remove(i);
+                }
+            }
+            return new JSONObject().put("code", 0).put("msg", "SUCCESS");
         } else if (path.endsWith("/praise/compose")) {
             if (!article.praises.add(user)) {
                 return new JSONObject().put("code", 101);
@@ -206,7 +254,7 @@ public class CircleServer extends LoopbackServer {
         synchronized (this) {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             try {
-                if (!path.startsWith("/api/circle/")) {
+                if (!path.startsWith("/api/circle/") && !path.equals("/api/praise/notification/clear")) {
                     status = 404;
                     reply = new JSONObject().put("code", "404").put("msg", "not found");
                 } else if (params.get("user") == null || params.get("time") == null || params.get("sign") == null) {

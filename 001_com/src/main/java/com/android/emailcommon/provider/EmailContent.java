@@ -139,6 +139,7 @@ public abstract class EmailContent
             MessageExt.initUri();
             MessageExtView.initUri();
             Encrypt.initUri();
+            Praise.initPraise();
         }
     }
     

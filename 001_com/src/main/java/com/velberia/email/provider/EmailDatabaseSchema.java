@@ -1061,6 +1061,13 @@ public final class EmailDatabaseSchema {
                 + "mission_status integer default (-1));");
     }
 
+    static void createPraiseTable(SQLiteDatabase db) {
+        db.execSQL("create table if not exists Praise ( _id integer primary key autoincrement, "
+                + "accountKey integer, messageId integer, emailId integer, subject text, "
+                + "sender text, operatorEmail text, operatorName text, operationTime integer, "
+                + "unread integer default(0), type integer, operationContent text);");
+    }
+
     static void createFilterTable(SQLiteDatabase db) {
         db.execSQL("create table if not exists Filter (id integer primary key autoincrement, "
                 + "account long, mailBoxId long, filterStr text, timeStamp long);");
@@ -1977,7 +1984,7 @@ public final class EmailDatabaseSchema {
         Context mContext;
 
         MessageDatabaseHelper(Context context, String name) {
-            super(context, name, null, 170);
+            super(context, name, null, 171);
             mContext = context;
         }
 
@@ -2009,6 +2016,7 @@ public final class EmailDatabaseSchema {
             EmailDatabaseSchema.createMeetingTable(mContext, db);
             EmailDatabaseSchema.createWealthMissionsTable(db);
             EmailDatabaseSchema.createFilterTable(db);
+            EmailDatabaseSchema.createPraiseTable(db);
             EmailDatabaseSchema.createArchivedMessageTable(db);
             EmailDatabaseSchema.createInvoiceEmailAddressTable(db);
             EmailDatabaseSchema.createInvoiceTable(db);
@@ -2756,6 +2764,9 @@ public final class EmailDatabaseSchema {
             }
             if (oldVersion < 170) {
                 rebuildMessageTablesWithExt(mContext, db);
+            }
+            if (oldVersion < 171) {
+                createPraiseTable(db);
             }
         }
 

@@ -116,6 +116,7 @@ public class EmailProvider extends ContentProvider {
             { "invoiceTitle", "InvoiceTitle" },
             { "wealthmissions", "WealthMissions" },
             { "filter", "Filter" },
+            { "praise", "Praise" },
             { "messageMove", "MessageMove" },
             { "messageStateChange", "MessageStateChange" },
     };
