@@ -54,6 +54,9 @@ public class AccountSetupTest {
         assertEquals(AccountSetupServer.class.getName(), next.getComponent().getClassName());
 
         Activity servers = Robolectric.buildActivity(AccountSetupServer.class, next).setup().get();
+        idle(1);
+        Start.assertRoom(servers.findViewById(R.id.account_server), servers.findViewById(R.id.account_port),
+                servers.findViewById(R.id.account_server_smtp), servers.findViewById(R.id.account_port_smtp), servers.findViewById(R.id.next));
         servers.<EditText>findViewById(R.id.account_server).setText("127.0.0.1");
         servers.<EditText>findViewById(R.id.account_port).setText(String.valueOf(server.getPop3().getPort()));
         servers.<EditText>findViewById(R.id.account_server_smtp).setText("127.0.0.1");
@@ -105,6 +108,7 @@ public class AccountSetupTest {
         email.setText(address);
         idle(1);
         assertTrue(basics.findViewById(R.id.next).isEnabled());
+        Start.assertRoom(email, basics.findViewById(R.id.account_password), basics.findViewById(R.id.next), basics.findViewById(R.id.manual_login));
         return basics;
     }
 

@@ -58,6 +58,7 @@ public class AccountSetupWrongPasswordTest {
             error = servers.getFragmentManager().findFragmentByTag("ErrorDialog");
         }
         assertNotNull(error);
+        Start.assertRoom(((android.app.DialogFragment) error).getDialog().findViewById(R.id.dialog_button_ok));
         // The server's refusal is shown under the general message (the error-text hint service is not reachable here).
         assertEquals(servers.getString(R.string.account_setup_failed_dlg_server_message), error.getArguments().getString("ErrorDialog.Message"));
         assertTrue(error.getArguments().getString("ErrorDialog.Real_message"), error.getArguments().getString("ErrorDialog.Real_message").startsWith("-ERR"));

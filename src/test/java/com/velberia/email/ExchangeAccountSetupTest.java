@@ -48,6 +48,8 @@ public class ExchangeAccountSetupTest {
             Intent next = shadowOf(basics).getNextStartedActivity();
             Activity servers = Robolectric.buildActivity(AccountSetupServer.class, next).setup().get();
             servers.findViewById(R.id.account_perference_setup_recv).performClick();
+            idle();
+            Start.assertRoom(ShadowDialog.getLatestDialog().findViewById(R.id.radioGroup));
             ShadowDialog.getLatestDialog().findViewById(2).performClick(); // Exchange, the third protocol
             servers.<EditText>findViewById(R.id.account_server).setText("127.0.0.1");
             servers.<EditText>findViewById(R.id.account_port).setText(String.valueOf(eas.port()));
@@ -63,6 +65,7 @@ public class ExchangeAccountSetupTest {
             assertNotNull(error);
             assertEquals(servers.getString(R.string.account_setup_failed_dlg_auth_message), error.getArguments().getString("ErrorDialog.Message"));
             assertNull(Account.restoreAccountWithAddress(servers, "me@test.local"));
+            Start.assertRoom(error.getDialog().findViewById(R.id.dialog_button_ok));
             error.getDialog().findViewById(R.id.dialog_button_ok).performClick();
             idle();
 

@@ -46,6 +46,7 @@ public class WoMailSignInTest {
         assertTrue(String.valueOf(fragment), fragment instanceof WoMailSetupFragment);
         View page = fragment.getView();
         EditText phone = page.findViewById(R.id.account_email);
+        Start.assertRoom(phone, page.findViewById(R.id.send_code), page.findViewById(R.id.account_password), page.findViewById(R.id.next));
         phone.setText("12345");
         page.findViewById(R.id.send_code).performClick();
         idle();

@@ -106,6 +106,7 @@ public class ServerJobsTest {
         String text = ((TextView) offer.findViewById(R.id.now_version)).getText().toString();
         assertTrue(text, text.contains("9.9") && text.contains("2.05 kB") && text.contains("Faster sync"));
 
+        Start.assertRoom(offer.findViewById(R.id.dialog_button_ok), offer.findViewById(R.id.dialog_button_cancel));
         offer.findViewById(R.id.dialog_button_ok).performClick();
         long id = app.getSharedPreferences("xieyi", Context.MODE_PRIVATE).getLong("downloadid", 0);
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

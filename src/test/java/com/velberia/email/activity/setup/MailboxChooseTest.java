@@ -45,8 +45,12 @@ public class MailboxChooseTest {
     }
 
     private static void add(MailboxChooseActivity chooser, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(chooser.findViewById(R.id.add_mailbox));
         chooser.findViewById(R.id.add_mailbox).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(dialog.findViewById(R.id.edit), dialog.findViewById(R.id.dialog_button_ok));
         dialog.<EditText>findViewById(R.id.edit).setText(name);
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         for (int i = 0; i < 20 && dialog.isShowing(); i++) {

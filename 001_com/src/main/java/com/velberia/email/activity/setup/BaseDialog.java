@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -66,6 +67,13 @@ public class BaseDialog extends Dialog {
         mNegativeButton = (TextView) findViewById(R.id.dialog_negative);
         mWomailNumberView = (TextView) findViewById(R.id.womail_phonenumber);
         mWomailResendView = (TextView) findViewById(R.id.womail_resend);
+        // EditDialog shares this layout: its title row and buttons stay hidden here, and the WoMail
+        // row is shown so that its number and resend texts can be shown one by one.
+        for (int id : new int[] {R.id.title_layout, R.id.dialog_body_head_divider, R.id.dialog_button_cancel,
+                R.id.center_line, R.id.dialog_button_ok, R.id.womail_phonenumber, R.id.womail_resend}) {
+            findViewById(id).setVisibility(View.GONE);
+        }
+        findViewById(R.id.re_womail_reaul).setVisibility(View.VISIBLE);
         // A button without its own listener closes the dialog.
         View.OnClickListener dismiss = new View.OnClickListener() {
             @Override
@@ -279,8 +287,9 @@ public class BaseDialog extends Dialog {
      */
     public void setSingleChoiceItems(CharSequence[] items, int checked,
             final DialogInterface.OnClickListener listener) {
-        mListView.setAdapter(new ArrayAdapter<CharSequence>(getContext(),
-                android.R.layout.simple_list_item_single_choice, items));
+        // The rows take the light theme's text colours, readable on the layout's light background.
+        mListView.setAdapter(new ArrayAdapter<CharSequence>(new ContextThemeWrapper(getContext(),
+                android.R.style.Theme_DeviceDefault_Light_Dialog), android.R.layout.simple_list_item_single_choice, items));
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         if (checked >= 0) {
             mListView.setItemChecked(checked, true);

@@ -180,7 +180,7 @@ public class MailboxChooseActivity extends BaseActivity {
     }
             
     private  void showAddDialog() {
-        final EditDialog dialog = new EditDialog.SimpleDialogBuilder(this).setTitle(R.string.add_local_mailbox).create();
+        final EditDialog dialog = new EditDialog.EditDialogBuilder(this).setTitle(R.string.add_local_mailbox).create();
         dialog.setCancelClickListener(new OnClickListener() {
             
             @Override
