@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.android.emailcommon.provider.Account;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The change-password dialog: an empty password and one the server refuses are refused; a new one is checked against the server and stored. */
+/** The change-password dialog: an empty password and one the server refuses are refused; the new one, typed into the same dialog, is checked against the server and stored. */
 @RunWith(Start.Runner.class)
 public class ChangePasswordTest {
     private static final String ADDRESS = "tester@example.test";
@@ -61,6 +62,8 @@ public class ChangePasswordTest {
         ChangePWActivity screen = Robolectric.buildActivity(ChangePWActivity.class,
                 ChangePWActivity.actionCPWA(app, Account.restoreAccountWithId(app, account.mId), null)).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(dialog.findViewById(R.id.change_pw_dialog_edit), dialog.findViewById(R.id.dialog_button_ok));
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         assertEquals("old-secret", HostAuth.restoreHostAuthWithId(app, recv.mId).mPassword);
         // a password the server refuses is reported and not kept
@@ -73,9 +76,12 @@ public class ChangePasswordTest {
         assertNotNull(screen.getFragmentManager().findFragmentByTag("ErrorDialog"));
         assertEquals("old-secret", HostAuth.restoreHostAuthWithId(app, recv.mId).mPassword);
 
-        Robolectric.buildActivity(ChangePWActivity.class,
-                ChangePWActivity.actionCPWA(app, Account.restoreAccountWithId(app, account.mId), null)).setup();
-        dialog = ShadowDialog.getLatestDialog();
+        // the refusal is closed and the right password typed into the same dialog
+        View refusalOk = ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("ErrorDialog")).getDialog()
+                .findViewById(R.id.dialog_button_ok);
+        Start.assertRoom(refusalOk);
+        refusalOk.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         dialog.<EditText>findViewById(R.id.change_pw_dialog_edit).setText("new-secret");
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         for (int i = 0; i < 60 && !"new-secret".equals(HostAuth.restoreHostAuthWithId(app, recv.mId).mPassword); i++) {

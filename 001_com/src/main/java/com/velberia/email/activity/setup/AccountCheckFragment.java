@@ -229,7 +229,7 @@ public class AccountCheckFragment extends Fragment {
             default:
                 progressDialog = (CheckProgressDialog) fragmentManager
                         .findFragmentByTag("CheckProgressDialog");
-                if (progressDialog == null) {
+                if (progressDialog == null || !progressDialog.isAdded()) {
                     progressDialog = CheckProgressDialog.newInstance(this, this.pendingResultCode);
                     fragmentManager.beginTransaction().add(progressDialog,
                             "CheckProgressDialog").commit();
