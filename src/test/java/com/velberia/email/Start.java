@@ -142,7 +142,7 @@ public class Start {
     /** Fails unless each view that the user types into or taps is shown with room (laid out more than 0 px each way). */
     public static void assertRoom(View... views) {
         for (View view : views) {
-            String name = view == null ? "null" : view.getResources().getResourceEntryName(view.getId());
+            String name = view == null ? "null" : view.getId() > 0x7f000000 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
             org.junit.Assert.assertTrue(name + " has no room", view != null && view.isShown()
                     && view.getWidth() > 0 && view.getHeight() > 0);
         }

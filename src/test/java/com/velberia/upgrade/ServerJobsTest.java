@@ -104,7 +104,7 @@ public class ServerJobsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.now_version) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         String text = ((TextView) offer.findViewById(R.id.now_version)).getText().toString();
-        assertTrue(text, text.contains("9.9") && text.contains("2.05 kB") && text.contains("Faster sync"));
+        assertTrue(text, text.contains("Current version: 1.0") && text.contains("9.9") && text.contains("2.05 kB") && text.contains("Faster sync"));
 
         Start.assertRoom(offer.findViewById(R.id.dialog_button_ok), offer.findViewById(R.id.dialog_button_cancel));
         offer.findViewById(R.id.dialog_button_ok).performClick();
