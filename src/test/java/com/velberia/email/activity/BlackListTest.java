@@ -51,7 +51,10 @@ public class BlackListTest {
         BlackListProActivity.showBlackListActivity(host, mails.account());
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
         BlackListProActivity screen = Robolectric.buildActivity(BlackListProActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) screen.findViewById(R.id.list);
+        Start.assertRoom(list.getChildAt(1).findViewById(R.id.contact_list_item_cb),
+                screen.getActionBar().getCustomView().findViewById(R.id.clear_contacts_done_container));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("bob@example.test", ((DeletedContact) list.getAdapter().getItem(0)).getmEmailAddress());
         assertEquals("ann@example.test", ((DeletedContact) list.getAdapter().getItem(1)).getmEmailAddress());

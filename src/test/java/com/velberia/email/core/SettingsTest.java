@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.velberia.email.MailPreferences;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -44,15 +44,17 @@ public class SettingsTest {
         Mails mails = Mails.create("tester@example.test");
         Activity mailbox = Robolectric.buildActivity(Activity.class).setup().get();
         MailUtils.openAccountSettings(mailbox, mails.account());
-        Intent open = shadowOf(mailbox).getNextStartedActivity();
-        Activity settings = Robolectric.buildActivity(AccountSettings.class, open).setup().get();
+        ActivityController<AccountSettings> settings = Robolectric.buildActivity(AccountSettings.class,
+                shadowOf(mailbox).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        settings.findViewById(R.id.always_bcc_myself).performClick();
-        settings.finish();
-        // opened again, the screen reads the stored value
-        Activity again = Robolectric.buildActivity(AccountSettings.class, open).setup().get();
+        Start.assertRoom(settings.get().findViewById(R.id.always_bcc_myself));
+        settings.get().findViewById(R.id.always_bcc_myself).performClick();
+        // recreated (as on rotation), the screen reads the stored value
+        settings.recreate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(((UISwitch) again.findViewById(R.id.always_bcc_myself)).isChecked());
-        assertTrue(UnifiedEmailPreferences.getInstance(again).isAlwaysBccToMyself("tester@example.test"));
+        UISwitch again = (UISwitch) settings.get().findViewById(R.id.always_bcc_myself);
+        Start.assertRoom(again);
+        assertTrue(again.isChecked());
+        assertTrue(UnifiedEmailPreferences.getInstance(settings.get()).isAlwaysBccToMyself("tester@example.test"));
     }
 }

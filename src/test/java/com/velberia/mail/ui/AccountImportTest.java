@@ -84,6 +84,7 @@ public class AccountImportTest {
             }
             assertEquals(2, list.getAdapter().getCount());
 
+            Start.assertRoom(screen.findViewById(R.id.import_xiaomi_button));
             screen.findViewById(R.id.import_xiaomi_button).performClick();
             for (int i = 0; i < 150 && !(ShadowDialog.getLatestDialog() instanceof EditDialog); i++) {
                 Thread.sleep(100);

@@ -36,6 +36,8 @@ public class SettingsScreensTest {
     @Test
     public void aboutEntries() {
         About about = Robolectric.buildActivity(About.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(about.findViewById(R.id.version), about.findViewById(R.id.agreement), about.findViewById(R.id.weixin));
         about.findViewById(R.id.agreement).performClick();
         Intent agreement = shadowOf(about).getNextStartedActivity();
         assertEquals("com.velberia.mail.browse.OnlyWebviewActivity", agreement.getComponent().getClassName());
@@ -60,7 +62,7 @@ public class SettingsScreensTest {
         ImportantEmailModeActivity screen = Robolectric.buildActivity(ImportantEmailModeActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View add = screen.findViewById(R.id.important_pattern_actionbar_add_domain);
-        assertEquals(View.VISIBLE, add.getVisibility());
+        Start.assertRoom(add);
 
         addDomain(add, "@example.org");
         addDomain(add, "not a domain");
@@ -77,6 +79,7 @@ public class SettingsScreensTest {
         add.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Start.assertRoom(dialog.findViewById(R.id.edit), dialog.findViewById(R.id.dialog_button_ok));
         ((EditText) dialog.findViewById(R.id.edit)).setText(text);
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         for (int i = 0; i < 20; i++) {

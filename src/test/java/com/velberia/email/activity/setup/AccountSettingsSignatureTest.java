@@ -34,6 +34,7 @@ public class AccountSettingsSignatureTest {
         ActivityController<AccountSettings> settings = Robolectric.buildActivity(AccountSettings.class,
                 shadowOf(mailbox).getNextStartedActivity()).setup();
         idle();
+        Start.assertRoom(settings.get().findViewById(R.id.account_signature));
         settings.get().findViewById(R.id.account_signature).performClick();
         IntentForResult edit = shadowOf(settings.get()).getNextStartedActivityForResult();
         assertEquals(AccountSettingsSignature.class.getName(), edit.intent.getComponent().getClassName());

@@ -54,11 +54,15 @@ public class GestureLockTest {
         GestureConfigActivity.goGestureConfigActivity(settings, 1);
         ActivityController<GestureConfigActivity> config = Robolectric.buildActivity(GestureConfigActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(config.get().findViewById(R.id.preference_gesture_pwd_checkbox));
         config.get().findViewById(R.id.preference_gesture_pwd_checkbox).performClick();
         IntentForResult add = shadowOf(config.get()).getNextStartedActivityForResult();
         assertEquals(GestureActivity.ACTION_ADD, add.intent.getIntExtra(GestureActivity.GESTURE_MODE_TYPE, 0));
         ActivityController<GestureActivity> drawing = Robolectric.buildActivity(GestureActivity.class, add.intent).setup();
         GestureActivity draw = drawing.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(draw.findViewById(R.id.gesture_cv));
         draw.onGestureEnd(new int[] {0, 1, 2});
         assertEquals(draw.getString(R.string.gesture_four_points_least), draw.<TextView>findViewById(R.id.prompt_tv).getText().toString());
         draw.onGestureEnd(PATTERN);
@@ -84,11 +88,14 @@ public class GestureLockTest {
 
         // Forgotten: the lock screen's reset asks for an account's password; a wrong one is refused, the right one clears the lock.
         ActivityController<GestureActivity> again = Robolectric.buildActivity(GestureActivity.class, check.intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(again.get().findViewById(R.id.gesture_cv), again.get().findViewById(R.id.uncertain_btn));
         again.get().findViewById(R.id.uncertain_btn).performClick();
         IntentForResult forget = shadowOf(again.get()).getNextStartedActivityForResult();
         GestureForgetActivity reset = Robolectric.buildActivity(GestureForgetActivity.class, forget.intent).setup().get();
         idle(1);
         EditText password = reset.findViewById(R.id.et_password);
+        Start.assertRoom(password, reset.findViewById(R.id.btn_check));
         password.setText("wrong");
         reset.findViewById(R.id.btn_check).performClick();
         idle(1);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.RadioGroup;
 
 import com.velberia.email.R;
 import com.velberia.email.Start;
@@ -17,10 +19,11 @@ import com.velberia.vip.paymember.PayMemberWithH5Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Filter rules are a members' feature: without a membership the account settings' filter entry leads to the pay page, not to the filters. */
+/** Filter rules are a members' feature: without a membership the account settings' filter entry leads to the pay page, not to the filters; the rule screen takes conditions. */
 @RunWith(Start.Runner.class)
 public class MailFilterTest {
     @Test
@@ -30,10 +33,29 @@ public class MailFilterTest {
         MailUtils.openAccountSettings(mailbox, mails.account());
         Activity settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(mailbox).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Start.assertRoom(settings.findViewById(R.id.account_folder_filter_settings));
         settings.findViewById(R.id.account_folder_filter_settings).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(PayMemberWithH5Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The rule screen of a new filter: a sender condition chosen from its list adds a row with a field to type the sender into. */
+    @Test
+    public void ruleScreenTakesACondition() throws Exception {
+        Mails mails = Mails.create("tester@example.test");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity rules = Robolectric.buildActivity(MailFilterActivity.class, new Intent(host, MailFilterActivity.class)
+                .putExtra(MailFilterActivity.ACCOUNT_KEY, mails.accountId).putExtra(MailFilterActivity.ADD_FILTER, true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Start.assertRoom(rules.findViewById(R.id.add_rule), rules.findViewById(R.id.mailbox_layout));
+        rules.findViewById(R.id.add_rule).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RadioGroup conditions = ShadowDialog.getLatestDialog().findViewById(R.id.radioGroup);
+        Start.assertRoom(conditions);
+        conditions.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(rules.<AutoCompleteTextView>findViewById(R.id.filter_content));
     }
 }

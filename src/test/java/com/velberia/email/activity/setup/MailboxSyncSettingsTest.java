@@ -32,15 +32,19 @@ public class MailboxSyncSettingsTest {
         MailUtils.openAccountSettings(mailbox, mails.account());
         Activity settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(mailbox).getNextStartedActivity()).setup().get();
         idle();
+        Start.assertRoom(settings.findViewById(R.id.account_folder_settings));
         settings.findViewById(R.id.account_folder_settings).performClick();
         MailboxSyncSettings folders = Robolectric.buildActivity(MailboxSyncSettings.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         idle();
         PreferenceScreen root = folders.getPreferenceScreen();
         Preference add = root.getPreference(root.getPreferenceCount() - 1);
+        Start.assertRoom(folders.findViewById(R.id.folder_setting_img));
         add.getOnPreferenceClickListener().onPreferenceClick(add);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        idle();
         EditText name = dialog.findViewById(R.id.edit);
+        Start.assertRoom(name, dialog.findViewById(R.id.dialog_button_ok));
         name.setText("");
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         assertEquals(0, count(folders, ""));

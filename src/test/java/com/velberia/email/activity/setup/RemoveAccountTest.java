@@ -33,9 +33,12 @@ public class RemoveAccountTest {
         MailUtils.openAccountSettings(mailbox, mails.account());
         Activity settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(mailbox).getNextStartedActivity()).setup().get();
         idle();
+        Start.assertRoom(settings.findViewById(R.id.account_delete_item));
         settings.findViewById(R.id.account_delete_item).performClick();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_cancel).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        Start.assertRoom(ask.findViewById(R.id.dialog_button_cancel), ask.findViewById(R.id.dialog_button_ok));
+        ask.findViewById(R.id.dialog_button_cancel).performClick();
         idle();
         assertNotNull(Account.restoreAccountWithId(mailbox, mails.accountId));
         settings.findViewById(R.id.account_delete_item).performClick();
