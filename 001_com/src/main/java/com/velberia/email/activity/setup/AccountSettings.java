@@ -1,5 +1,6 @@
 package com.velberia.email.activity.setup;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,8 @@ import java.util.ArrayList;
 /**
  * Settings of one account, shown by AccountSettingsFragment under the tool bar.
  */
-public class AccountSettings extends BaseActivity implements TitleBarListener {
+public class AccountSettings extends BaseActivity implements TitleBarListener,
+        AccountSettingsFragment.SettingsCallback {
 
     private static final String EXTRA_ACCOUNT_ID = "AccountSettings.account_id";
     private static final String EXTRA_ACCOUNT_EMAIL = "AccountSettings.account_email";
@@ -50,6 +52,41 @@ public class AccountSettings extends BaseActivity implements TitleBarListener {
             getFragmentManager().beginTransaction()
                     .add(R.id.container_content, fragment).commit();
         }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof AccountSettingsFragment) {
+            ((AccountSettingsFragment) fragment).setCallback(this);
+        }
+    }
+
+    @Override
+    public void onPreferenceSaved(Account account, String pref, Object value) {
+        // The fragment stores the changed settings itself when it pauses.
+    }
+
+    @Override
+    public void onUiAccountChanged(com.velberia.mail.providers.Account account) {
+        // The quick responses editor is not in the tree.
+    }
+
+    /**
+     * Opens the account's server settings, where a changed sign-in is checked against the
+     * server and saved. They edit a copy: SetupData marks its account as in setup.
+     */
+    @Override
+    public void onAccountChanged(Account account) {
+        Account stored = Account.restoreAccountWithId(this, account.mId);
+        if (stored != null) {
+            AccountSetupServer.actionIncomingSettings(this, new SetupData(3, stored), null, true, false, false);
+        }
+    }
+
+    @Override
+    public void onSettingsClosed() {
+        finish();
     }
 
     public void setActionbarTitle(String title) {

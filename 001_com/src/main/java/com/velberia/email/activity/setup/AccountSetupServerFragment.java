@@ -208,8 +208,10 @@ public class AccountSetupServerFragment extends AccountSetupBaseFragment impleme
 
     @Override
     public void onCheckSettingsComplete(int result, SetupData setupData) {
-        // An edited account keeps its checked settings.
+        // An edited account keeps its checked settings; it exists, so it is no longer in setup
+        // (SetupData marks the account it is given).
         if (result == 0 && editSettings) {
+            getSetupData().getAccount().setInSetup(false);
             mController.saveAccount();
         }
         super.onCheckSettingsComplete(result, setupData);
