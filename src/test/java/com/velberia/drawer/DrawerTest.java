@@ -75,7 +75,11 @@ public class DrawerTest {
 
         // Robolectric draws no frames, so the drawer's slide is done at once, as it ends on a device.
         controller.drawerLayout.openDrawer(Gravity.START, false);
+        idle();
         ListView accounts = activity.findViewById(R.id.lv_account);
+        ExpListView folders = activity.findViewById(R.id.drawer_folder_list);
+        Start.assertRoom(accounts.getChildAt(0).findViewById(R.id.account_icon_view), folders.getChildAt(0).findViewById(R.id.ll_content_item),
+                accounts.getChildAt(accounts.getChildCount() - 1).findViewById(R.id.tv_account_slide_text));
         ListAdapter rows = accounts.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             if (rows.getItem(i) instanceof Account
@@ -90,7 +94,6 @@ public class DrawerTest {
         assertFalse(texts(list), texts(list).contains("Budget"));
 
         controller.drawerLayout.openDrawer(Gravity.START, false);
-        ExpListView folders = activity.findViewById(R.id.drawer_folder_list);
         ExpandableListAdapter groups = folders.getExpandableListAdapter();
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < groups.getGroupCount(); i++) {

@@ -3,7 +3,10 @@ package com.velberia.email;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -13,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The mailbox screen the start lands on lists the inbox's mail, and only the inbox's, with no empty-list text. */
+/** The mailbox screen the start lands on lists the inbox's mail, and only the inbox's, with nothing drawn over the rows. */
 @RunWith(Start.Runner.class)
 public class MailboxScreenTest {
     public static void saveMessage(Context context, Mailbox mailbox, String subject, boolean read) {
@@ -42,12 +45,21 @@ public class MailboxScreenTest {
         saveMessage(context, inbox, "Invoice", false);
         saveMessage(context, trash, "Old news", true);
 
-        String screen = Start.describe(Start.run());
+        Activity activity = Start.run();
+        String screen = Start.describe(activity);
         assertTrue(screen, screen.contains("MailActivityEmail"));
         assertTrue(screen, screen.contains("Lunch"));
         assertTrue(screen, screen.contains("Invoice"));
         assertFalse(screen, screen.contains("Old news"));
         // the empty list's text is not drawn over rows
         assertFalse(screen, screen.contains("No emails"));
+        // nor the line that tells how long no mail came (the inbox's last mail is old)
+        View line = activity.findViewById(R.id.toast_bar_remain);
+        ListView rows = activity.findViewById(android.R.id.list);
+        int[] lineAt = new int[2], rowsAt = new int[2];
+        line.getLocationInWindow(lineAt);
+        rows.getLocationInWindow(rowsAt);
+        assertTrue(lineAt[1] + " " + rowsAt[1], line.isShown() && lineAt[1] + line.getHeight() <= rowsAt[1]);
+        Start.assertRoom(rows);
     }
 }

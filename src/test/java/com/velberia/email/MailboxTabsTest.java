@@ -1,6 +1,7 @@
 package com.velberia.email;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ import java.time.Duration;
 
 /**
  * The mailbox screen of an IMAP account, from the program's start: the bottom bar's Me, Cloud and Mail tabs, a thread
- * of two mails as a chat with its information and attachment pages, and the list's new-mail button.
+ * of two mails as a chat with its information and attachment pages, back from the chat, and the list's new-mail button.
  */
 @RunWith(Start.Runner.class)
 public class MailboxTabsTest {
@@ -112,6 +113,9 @@ public class MailboxTabsTest {
         screen.findViewById(R.id.mail_me_click).performClick();
         idle();
         assertTrue(DrawerTest.texts(shown("homeView").getView()).contains(screen.getString(R.string.member_center)));
+        Start.assertRoom(screen.findViewById(R.id.me_vip_center), screen.findViewById(R.id.me_voucher), screen.findViewById(R.id.me_mail_shop),
+                screen.findViewById(R.id.me_order), screen.findViewById(R.id.me_bind_mail), screen.findViewById(R.id.me_course),
+                screen.findViewById(R.id.me_mail_skin));
         screen.findViewById(R.id.me_vip_center).performClick();
         assertEquals(PayMemberWithH5Activity.class.getName(), started());
         // the vouchers are the signed-in WPS user's: signed out, the sign-in comes first
@@ -128,18 +132,19 @@ public class MailboxTabsTest {
         screen.findViewById(R.id.mail_cloud_click).performClick();
         idle();
         shown("FileListFragment");
-        assertTrue(screen.findViewById(R.id.file_list).isShown());
+        Start.assertRoom(screen.findViewById(R.id.file_list), screen.findViewById(R.id.mail_list_click));
         screen.findViewById(R.id.mail_list_click).performClick();
         idle();
         assertTrue(DrawerTest.texts(shown("list-mode-1").getView()).contains("Shall we meet in May?"));
     }
 
-    @Test
-    public void threadOpensAsChatWithItsPages() throws Exception {
+    /** Bob's thread, tapped in the list, opens as a chat. */
+    private String openThread() throws Exception {
         ListView rows = screen.findViewById(android.R.id.list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (row instanceof SwipeableConversationItemView && DrawerTest.texts(row).contains("|Plans|")) {
+                Start.assertRoom(rows);
                 ((SwipeableConversationItemView) row).getSwipeableItemView().performClick();
             }
         }
@@ -148,16 +153,35 @@ public class MailboxTabsTest {
             idle();
         }
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
-        String chat = DrawerTest.texts(shown("list-mode-9").getView());
+        return DrawerTest.texts(shown("list-mode-9").getView());
+    }
+
+    @Test
+    public void threadOpensAsChatWithItsPages() throws Exception {
+        String chat = openThread();
         assertTrue(chat, shown("list-mode-9") instanceof ChatFragment
                 && chat.contains("Shall we meet in May?") && chat.contains("The agenda is attached."));
+        Start.assertRoom(screen.findViewById(R.id.reply_message), screen.findViewById(R.id.reply), screen.findViewById(R.id.chat_info_btn));
 
         screen.findViewById(R.id.chat_info_btn).performClick();
         idle();
         assertTrue(find(ChatInfoFragment.class).isVisible());
+        Start.assertRoom(screen.findViewById(R.id.chat_info_setting_allread_switch));
+        // the thread's attachments do not load (the attachment query's hidden strings), so the entry to all of them stays hidden
         screen.findViewById(R.id.chat_info_att_all).performClick();
         idle();
         assertTrue(find(AttachmentInfoFragment.class).getView().isShown());
+    }
+
+    @Test
+    public void backFromChatShowsTheListThenLeaves() throws Exception {
+        openThread();
+        screen.onBackPressed();
+        idle();
+        assertTrue(DrawerTest.texts(shown("list-mode-1").getView()).contains("|Plans|"));
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     private Fragment find(Class<? extends Fragment> type) {
@@ -172,7 +196,7 @@ public class MailboxTabsTest {
     @Test
     public void newMailFromTheListsButton() {
         View button = screen.findViewById(R.id.bottom_btn_new);
-        assertTrue(button.isShown());
+        Start.assertRoom(button);
         button.performClick();
         Intent compose = shadowOf(screen).getNextStartedActivity();
         assertEquals(ComposeActivity.class.getName(), compose.getComponent().getClassName());

@@ -76,6 +76,7 @@ public class ListModesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ListView rows = list(activity.findViewById(R.id.content_pane));
         // a plain mail opens in the conversation screen
+        Start.assertRoom(rows);
         row(rows, "Lunch").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -107,6 +108,8 @@ public class ListModesTest {
         assertEquals(0, ContactHelper.getClassifyWindowIconType("deals@shop.example", "me@example.com"));
         activity.findViewById(R.id.action_bar_switch_container).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(popup.getContentView().findViewById(R.id.message_to_junk_button));
         popup.getContentView().findViewById(R.id.message_to_junk_button).performClick();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);

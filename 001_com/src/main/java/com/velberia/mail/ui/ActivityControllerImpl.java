@@ -70,6 +70,22 @@ public abstract class ActivityControllerImpl extends ActivityController {
         return restoreState(savedState);
     }
 
+    /**
+     * Back from a thread's chat shows the list that the chat was opened from; other screens go back as the tree has
+     * them. The chat (with a bottom menu of its own) goes first, so that the list finds the screen's bottom menu.
+     */
+    @Override
+    protected void navigateBack() {
+        if (controller.isChatView() && getChatFragment() != null) {
+            activity.getFragmentManager().beginTransaction().remove(getChatFragment()).commitAllowingStateLoss();
+            activity.getFragmentManager().executePendingTransactions();
+            final int list = controller.getPreviousMode();
+            controller.setViewMode(ControllerConfig.isListMode(list) ? list : ActivityController2.MODE_MAIL_LIST);
+        } else {
+            super.navigateBack();
+        }
+    }
+
     /** A thread opens as a chat in the list pane, any other conversation in the conversation activity. */
     @Override
     protected boolean openConversationWithBundle(Bundle args) {

@@ -38,6 +38,7 @@ public class RefreshTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         ListView list = activity.findViewById(android.R.id.list);
+        Start.assertRoom(list);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 20; y <= 1000; y += 20) {

@@ -62,11 +62,20 @@ public class SelectionActionsTest {
         activity.findViewById(R.id.bottom_btn_selection).performClick();
         idle();
         View list = activity.findViewById(R.id.content_pane);
+        ListView rows = activity.findViewById(android.R.id.list);
         for (String subject : subjects) {
             ConversationItemView item = row(list, subject);
+            // a row below the others is scrolled to, as the user does
+            for (int p = 0; item == null && p < rows.getCount(); p++) {
+                rows.setSelection(p);
+                idle();
+                item = row(list, subject);
+            }
             assertTrue(subject + " in " + DrawerTest.texts(list), item != null);
             ((CheckBox) item.getChildAt(0)).performClick();
         }
+        idle();
+        Start.assertRoom(rows, activity.findViewById(R.id.select_btn));
         activity.findViewById(button).performClick();
         idle();
     }
