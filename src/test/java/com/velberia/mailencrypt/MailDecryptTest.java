@@ -82,6 +82,7 @@ public class MailDecryptTest {
         }
         assertTrue(listening); // the screen's receiver takes the failure
         assertEquals(View.VISIBLE, activity.findViewById(R.id.encrypt_container).getVisibility());
+        Start.assertRoom(activity.findViewById(R.id.encrypt_btn));
         assertEquals(2, MessageExt.restoreByMessageId(ctx, id).getEncryptFlag());
     }
 }

@@ -52,6 +52,7 @@ public class TranslateJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(TranslatePopup.class, "sInstance"), "popupWindow");
         assertTrue(popup.isShowing());
+        Start.assertRoom(popup.getContentView().findViewById(R.id.trans_support));
         assertEquals("ubiquitous", ((TextView) popup.getContentView().findViewById(R.id.dict_title)).getText().toString());
         // the translation stand-in has no server: the popup says the query failed
         assertEquals(app.getString(R.string.translation_query_failure),

@@ -60,6 +60,7 @@ public class AvatarTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+        Start.assertRoom(rows);
         View[] shown = new View[rows.getAdapter().getCount()];
         for (int r = 0; r < shown.length; r++) {
             shown[r] = rows.getAdapter().getView(r, null, rows);

@@ -42,6 +42,7 @@ public class ComposeDraftTest {
                 shadowOf(app).getNextStartedActivity()).setup();
         ComposeActivity compose = screen.get();
         drain(app);
+        Start.assertRoom(compose.findViewById(R.id.to), compose.findViewById(R.id.subject), compose.findViewById(R.id.body));
         ((TextView) compose.findViewById(R.id.to)).append("bob@example.com, ");
         ((TextView) compose.findViewById(R.id.subject)).setText("Plans");
         ((MailEditor) compose.findViewById(R.id.body)).setText("Later");

@@ -33,6 +33,8 @@ public class ComposeRecipientTest {
         ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
         ComposeReplyTest.idle();
+        Start.assertRoom(compose.findViewById(R.id.to), compose.findViewById(R.id.subject), compose.findViewById(R.id.body),
+                compose.findViewById(R.id.compose_send_panel));
         ((TextView) compose.findViewById(R.id.subject)).setText("Lunch");
         ((MailEditor) compose.findViewById(R.id.body)).setText("At noon?");
 

@@ -63,6 +63,8 @@ public class ComposeReplyTest {
         ComposeOpenUtils.startReply(host, ui, original.mId, null);
         ActivityController<ComposeActivity> replying = open(app);
         ComposeActivity reply = replying.get();
+        Start.assertRoom(reply.findViewById(R.id.to), reply.findViewById(R.id.subject), reply.findViewById(R.id.body),
+                reply.findViewById(R.id.compose_send_panel));
         assertTrue(((TextView) reply.findViewById(R.id.to)).getText().toString().contains("bob@example.com"));
         assertEquals("Re: Trip", ((TextView) reply.findViewById(R.id.subject)).getText().toString());
         assertTrue(reply.getQuotedText().toString().contains("Train leaves at nine."));
@@ -128,6 +130,7 @@ public class ComposeReplyTest {
         ComposeOpenUtils.startForwardCc(host, ui, original.mId, null);
         ActivityController<ComposeActivity> forwarding = open(app);
         ComposeActivity forward = forwarding.get();
+        Start.assertRoom(forward.findViewById(R.id.to), forward.findViewById(R.id.compose_send_panel));
         ((TextView) forward.findViewById(R.id.to)).append("erin@example.com, ");
         forward.findViewById(R.id.compose_send_panel).performClick();
         ComposeSendTest.drain(app);

@@ -42,6 +42,8 @@ public class ComposeSendTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
         ComposeReplyTest.idle();
+        Start.assertRoom(compose.findViewById(R.id.to), compose.findViewById(R.id.subject), compose.findViewById(R.id.body),
+                compose.findViewById(R.id.compose_send_panel));
         ((TextView) compose.findViewById(R.id.to)).append("bob@example.com, ");
         ((TextView) compose.findViewById(R.id.subject)).setText("Lunch");
         ((MailEditor) compose.findViewById(R.id.body)).setText("At noon?");

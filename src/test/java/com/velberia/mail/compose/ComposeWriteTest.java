@@ -86,6 +86,7 @@ public class ComposeWriteTest {
         contacts("Carol", "carol@example.com", "Bob", "bob@example.com");
         ComposeActivity compose = open();
         RecipientEditTextView to = (RecipientEditTextView) compose.findViewById(R.id.to);
+        Start.assertRoom(to);
         to.requestFocus();
         to.append("car");
         assertEquals(Arrays.asList("carl@example.org", "carol@example.com"), suggestions(to));
@@ -113,6 +114,7 @@ public class ComposeWriteTest {
     public void pickedContactsBecomeRecipients() throws Exception {
         contacts("Bob", "bob@example.com", "Carol", "carol@example.com", "Dave", "dave@example.com");
         ComposeActivity compose = open();
+        Start.assertRoom(compose.findViewById(R.id.add_to_address_list_btn));
         compose.findViewById(R.id.add_to_address_list_btn).performClick();
         Intent toPicker = shadowOf(compose).getNextStartedActivity();
         ActivityController<MultiChoiceContactListActivity> picking = Robolectric.buildActivity(
@@ -123,6 +125,7 @@ public class ComposeWriteTest {
             ComposeReplyTest.idle();
         }
         ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.contact_group_list);
+        Start.assertRoom(list, picker.findViewById(android.R.id.button2));
         for (String address : new String[] {"bob@example.com", "dave@example.com", "carol@example.com", "dave@example.com"}) {
             tick(list, address);
         }
@@ -146,13 +149,20 @@ public class ComposeWriteTest {
         ((TextView) compose.findViewById(R.id.subject)).setText("Styles");
         MailEditor body = (MailEditor) compose.findViewById(R.id.body);
         body.requestFocus();
+        ComposeReplyTest.idle();
+        Start.assertRoom(compose.findViewById(R.id.to), compose.findViewById(R.id.subject), body, compose.findViewById(R.id.compose_toolsbar_font_b),
+                compose.findViewById(R.id.compose_toolsbar_font_i), compose.findViewById(R.id.compose_toolsbar_font_color),
+                compose.findViewById(R.id.compose_send_panel));
         body.setText("Bold italic red end");
         body.setSelection(0, 4);
         compose.findViewById(R.id.compose_toolsbar_font_b).performClick();
         body.setSelection(5, 11);
         compose.findViewById(R.id.compose_toolsbar_font_i).performClick();
+        ComposeReplyTest.idle(); // the taps' panel animations end before the next tap
         body.setSelection(12, 15);
         compose.findViewById(R.id.compose_toolsbar_font_color).performClick();
+        ComposeReplyTest.idle();
+        Start.assertRoom(compose.findViewById(R.id.compose_toolsbar_fontcolor_item1));
         compose.findViewById(R.id.compose_toolsbar_fontcolor_item1).performClick();
         compose.findViewById(R.id.compose_send_panel).performClick();
         drain(app);
@@ -186,6 +196,7 @@ public class ComposeWriteTest {
         ((TextView) compose.findViewById(R.id.to)).append("bob@example.com, ");
         ((TextView) compose.findViewById(R.id.subject)).setText("Files");
         ((MailEditor) compose.findViewById(R.id.body)).setText("Two files");
+        Start.assertRoom(compose.findViewById(R.id.add_attachment_btn));
         compose.findViewById(R.id.add_attachment_btn).performClick();
         ComposeReplyTest.idle();
         ListView sources = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());

@@ -53,6 +53,7 @@ public class ContactGroupEditTest {
                 .putExtra(ContactGroupEditActivity.BUNDLE_NAME, "Team").putExtra(ContactGroupEditActivity.BUNDLE_ACCOUNT, uiAccount(app, account.mId));
         Activity edit = Robolectric.buildActivity(ContactGroupEditActivity.class, intent).setup().get();
         settle();
+        Start.assertRoom(edit.findViewById(R.id.send_email_to_them), edit.findViewById(R.id.delete_group));
         edit.findViewById(R.id.send_email_to_them).performClick();
         String to = String.valueOf(shadowOf(edit).getNextStartedActivity().getExtras());
         assertTrue(to, to.contains("bob@example.com") && to.contains("carol@example.com") && !to.contains("dave@example.com"));

@@ -65,6 +65,7 @@ public class ContactJobTest {
             idle();
         }
         ListView view = (ListView) list.findViewById(R.id.contact_list_display_view);
+        Start.assertRoom(view, list.findViewById(R.id.search_edit));
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             Object item = view.getAdapter().getItem(i);
@@ -75,6 +76,7 @@ public class ContactJobTest {
         Activity detail = Robolectric.buildActivity(ContactDetailActivity.class, ContactDetailActivity
                 .createContactEditIntentByAddress(list, "bob@example.com", uiAccount(app, account.mId), "Bob")).setup().get();
         idle();
+        Start.assertRoom(detail.findViewById(R.id.copy_email), detail.findViewById(R.id.contact_send), detail.findViewById(R.id.contact_edit));
         assertEquals("bob@example.com", ((TextView) detail.findViewById(R.id.copy_email_text)).getText().toString());
     }
 
@@ -89,9 +91,12 @@ public class ContactJobTest {
         settle();
         list.onSpinnerSelected(uiAccount(app, account.mId)); // the account picked in the title's spinner
         settle();
+        Start.assertRoom(list.findViewById(R.id.add_contact_or_group));
         list.findViewById(R.id.add_contact_or_group).performClick();
         Activity create = Robolectric.buildActivity(ContactCreateActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         TextView address = (TextView) create.findViewById(R.id.email_address_to_add);
+        idle();
+        Start.assertRoom(address, create.findViewById(R.id.nextOrSaveButton));
         address.setText("frank@");
         create.findViewById(R.id.nextOrSaveButton).performClick();
         assertEquals(View.VISIBLE, create.findViewById(R.id.email_error).getVisibility());
@@ -115,6 +120,8 @@ public class ContactJobTest {
         detail.findViewById(R.id.contact_edit).performClick();
         Intent toEdit = shadowOf(detail).getNextStartedActivity();
         Activity edit = Robolectric.buildActivity(ContactEditActivity.class, toEdit).setup().get();
+        idle();
+        Start.assertRoom(edit.findViewById(R.id.delete_contact_container));
         edit.findViewById(R.id.delete_contact_container).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         assertTrue(edit.isFinishing());

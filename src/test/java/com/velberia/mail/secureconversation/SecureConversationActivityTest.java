@@ -79,6 +79,7 @@ public class SecureConversationActivityTest {
         assertTrue(screen, screen.contains("bob@example.com"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(EmailContent.MessageBody.restoreById(activity, id).flagRead);
+        Start.assertRoom(activity.findViewById(R.id.action_bar_reply_container), activity.findViewById(R.id.action_bar_forward_container));
         int[][] actions = {{R.id.action_bar_reply_container, 0}, {R.id.action_bar_forward_container, 2}};
         for (int[] action : actions) {
             activity.findViewById(action[0]).performClick();

@@ -46,6 +46,8 @@ public class MailSearchActivityTest {
                 .putExtra("mailbox_id", mails.inboxId).putExtra("account_key", mails.accountId)
                 .putExtra("account_type", false).putExtra("is_gmail", false);
         MailSearchActivity activity = Robolectric.buildActivity(MailSearchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(activity.findViewById(R.id.edit));
         ((EditText) activity.findViewById(R.id.edit)).setText("Dinner");
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
@@ -68,6 +70,7 @@ public class MailSearchActivityTest {
             }
         }
         assertEquals(id, ((MessageItem) list.getAdapter().getItem(position)).rowId);
+        Start.assertRoom(list, list.getChildAt(position).findViewById(R.id.search_mail_view));
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Intent opened = null;
         for (int i = 0; i < 100 && opened == null; i++) {
@@ -125,6 +128,7 @@ public class MailSearchActivityTest {
             }
             assertEquals(1, eas.commands.stream().filter("Search"::equals).count());
             MessageItem found = (MessageItem) list.getAdapter().getItem(1);
+            Start.assertRoom(activity.findViewById(R.id.edit), list.getChildAt(1).findViewById(R.id.search_mail_view));
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
             Intent opened = null;
             for (int i = 0; i < 100 && opened == null; i++) {
