@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -26,6 +29,7 @@ import com.velberia.email.Start;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.browse.MessageWebView;
 import com.velberia.email.service.AttachmentDownloadService;
+import com.velberia.email.service.ImapService;
 import com.velberia.mail.compose.ComposeActivity;
 import com.velberia.mail.providers.Mails;
 
@@ -176,6 +180,49 @@ public class SecureConversationActivityTest {
             assertEquals(1, EmailContent.MessageBody.restoreById(ctx, m.mId).flagLoaded);
             MessageWebView web = find(activity.getWindow().getDecorView(), MessageWebView.class);
             assertTrue(String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL().data), String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL().data).contains("The plans for May"));
+        } finally {
+            server.stop();
+        }
+    }
+    /** Two plain-text mails synced from the IMAP server open with their text bodies; the header shows each sender's name and address. */
+    @Test
+    public void opensPlainTextMailsWithTheirSenders() throws Exception {
+        GreenMail server = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
+        server.start();
+        try {
+            GreenMailUser me = server.setUser("me@test.local", "me@test.local", "pw");
+            String[][] sent = {{"Mira Solberg <mira@lanterns.test>", "Lantern walk", "Bring a lantern."},
+                    {"tom@lanterns.test", "Tickets", "Two tickets are left."}};
+            for (String[] m : sent) {
+                me.deliver(GreenMailUtil.newMimeMessage(String.join("\r\n", "From: " + m[0], "To: me@test.local", "Subject: " + m[1], "", m[2], "")));
+            }
+            Mails mails = Mails.create("me@test.local");
+            Context ctx = RuntimeEnvironment.getApplication();
+            HostAuth auth = HostAuth.restoreHostAuthWithId(ctx, Account.restoreAccountWithId(ctx, mails.accountId).mHostAuthKeyRecv);
+            auth.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
+            auth.setLogin("me@test.local", "pw");
+            auth.update(ctx, auth.toContentValues());
+            ImapService.synchronizeMailboxSynchronous(ctx, Account.restoreAccountWithId(ctx, mails.accountId),
+                    Mailbox.restoreMailboxWithId(ctx, mails.inboxId), false, true, false);
+            for (String[] m : sent) {
+                long id;
+                try (Cursor c = ctx.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] {"_id"}, "subject=?",
+                        new String[] {m[1]}, null)) {
+                    c.moveToFirst();
+                    id = c.getLong(0);
+                }
+                Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, mails.readIntent(id)).setup().get();
+                MessageWebView web = find(activity.getWindow().getDecorView(), MessageWebView.class);
+                for (int i = 0; i < 60 && shadowOf(web).getLastLoadDataWithBaseURL() == null; i++) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                }
+                assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(m[2]));
+                View header = activity.findViewById(R.id.message_header);
+                Start.assertRoom(header);
+                String from = m[0].replaceAll(" *<.*", "") + "\n" + m[0].replaceAll(".*<|>", "") + "\n";
+                assertTrue(texts(header), texts(header).startsWith(from));
+            }
         } finally {
             server.stop();
         }

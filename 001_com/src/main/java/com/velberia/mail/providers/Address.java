@@ -127,8 +127,15 @@ public class Address {
                 TextUtils.isEmpty(address) ? rawAddress : address);
     }
 
-    /** An address from text such as "Name <a@b>"; the whole text is the address without one. */
+    /**
+     * An address from text such as "Name <a@b>", or from the store's packed form (the address,
+     * then '\2' and the name: emailcommon.mail.Address.pack); the whole text is the address without one.
+     */
     public static Address fromString(String text) {
+        if (text != null && (text.indexOf('\1') >= 0 || text.indexOf('\2') >= 0)) {
+            final com.velberia.emailcommon.mail.Address packed = com.velberia.emailcommon.mail.Address.unpackFirst(text);
+            return new Address(packed.getPersonal(), packed.getAddress());
+        }
         final Address address = getEmailAddress(text);
         return address != null ? address : new Address(null, text);
     }

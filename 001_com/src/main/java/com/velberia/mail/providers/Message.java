@@ -374,8 +374,10 @@ public class Message implements Parcelable {
         return mFrom;
     }
 
+    /** The HTML body; for a mail with only a text part, that text, escaped to show as text. */
     public String getBodyHtml() {
-        return bodyHtml;
+        return TextUtils.isEmpty(bodyHtml) && bodyText != null
+                ? "<div style=\"white-space:pre-wrap\">" + TextUtils.htmlEncode(bodyText) + "</div>" : bodyHtml;
     }
 
     public String getBodyText() {
