@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -132,6 +133,9 @@ public class ViewersTest {
         auth.setConnection("eas", "127.0.0.1", 1, 0);
         auth.update(ctx, auth.toContentValues());
         Activity activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        idle();
+        ListView rows = activity.findViewById(android.R.id.list);
+        rows.setSelection(rows.getCount() - 1);
         idle();
         View footer = activity.findViewById(R.id.cant_load_more);
         assertTrue("no footer", footer != null && footer.isShown());

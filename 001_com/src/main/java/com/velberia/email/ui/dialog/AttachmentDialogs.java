@@ -61,7 +61,8 @@ public class AttachmentDialogs {
                         R.drawable.choose_attachment_from_gallery,
                         R.drawable.choose_attachment_from_mailbox,
                         R.drawable.choose_attachment_from_wps,
-                        R.drawable.choose_attachment_from_filemanager
+                        R.drawable.choose_attachment_from_filemanager,
+                        R.drawable.choose_attachment_from_wpscloud
                 };
                 dialog = new ListDialog.Builder(getActivity())
                         .title(R.string.select_attachment_type)
