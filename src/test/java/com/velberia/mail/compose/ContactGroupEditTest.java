@@ -71,6 +71,8 @@ public class ContactGroupEditTest {
         // A new group with no name is refused.
         Activity create = Robolectric.buildActivity(ContactGroupEditActivity.class, new Intent(app, ContactGroupEditActivity.class)
                 .putExtra(ContactGroupEditActivity.BUNDLE_ACCOUNT, uiAccount(app, account.mId))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(create.getActionBar().getCustomView().findViewById(R.id.save_button));
         create.getActionBar().getCustomView().findViewById(R.id.save_button).performClick();
         assertEquals(app.getString(R.string.empty_name), ShadowToast.getTextOfLatestToast());
         assertTrue(!create.isFinishing());

@@ -49,7 +49,6 @@ public class PraiseActivity extends BaseActivity implements View.OnClickListener
         mActionBarText = (TextView) view.findViewById(R.id.praise_action_bar_text);
         actionBar.setCustomView(view, new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         view.findViewById(R.id.praise_action_bar_clear).setOnClickListener(this);
     }
 
