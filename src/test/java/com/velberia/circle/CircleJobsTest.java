@@ -46,17 +46,7 @@ public class CircleJobsTest {
         try {
             long figures = server.post("bob@example.com", 5, "Quarterly figures are out", "Sales grew in every region.");
             long lunch = server.post("cara@example.com", 5, "Lunch on Friday?", "The new place opens at noon.");
-            Mails.create("ann@example.com");
-            // The start's EmailIntentService sets the servers' key addresses; Robolectric runs no started service.
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if (EmailIntentService.class.getName().equals(started.getComponent().getClassName())) {
-                    Robolectric.buildIntentService(EmailIntentService.class, started).create().handleIntent();
-                }
-            }
-            // The mail screens that open the circle set its account first.
-            CircleCommonUtils.setAccount(AccountUtils.getFirstAccount(app));
-            CircleActivity screen = Robolectric.buildActivity(CircleActivity.class,
-                    new Intent(app, CircleActivity.class)).setup().get();
+            CircleActivity screen = openCircle("ann@example.com");
             ListView list = screen.findViewById(R.id.circle_message_listview);
             await(() -> rows(list).size() == 2);
             assertEquals("[Lunch on Friday?, Quarterly figures are out]", rows(list).toString());
@@ -108,7 +98,22 @@ public class CircleJobsTest {
         assertEquals(app.getString(R.string.circle_compose_check_vote_item), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void await(BooleanSupplier done) throws Exception {
+    /** The circle of a new mail account, opened as the mail screens open it. */
+    public static CircleActivity openCircle(String address) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Mails.create(address);
+        // The start's EmailIntentService sets the servers' key addresses; Robolectric runs no started service.
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (EmailIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(EmailIntentService.class, started).create().handleIntent();
+            }
+        }
+        // The mail screens that open the circle set its account first.
+        CircleCommonUtils.setAccount(AccountUtils.getFirstAccount(app));
+        return Robolectric.buildActivity(CircleActivity.class, new Intent(app, CircleActivity.class)).setup().get();
+    }
+
+    public static void await(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -5,32 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velberia.circle.CircleActivity;
-import com.velberia.circle.CircleCommonUtils;
-import com.velberia.email.EmailIntentService;
+import com.velberia.circle.CircleJobsTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
-import com.velberia.mail.providers.Mails;
-import com.velberia.mail.utils.AccountUtils;
 import com.velberia.stubs.CircleServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The notifications screen: the circle's sync stores the server's notices for the account, the home list's bar opens them, the list shows them newest first, and clearing empties it; an empty list says there is nothing to delete. */
 @RunWith(Start.Runner.class)
@@ -40,28 +32,19 @@ public class PraiseJobTest {
     public void circleNoticesShownAndCleared() throws Exception {
         // the circle syncs on threads of its own; the app's crash handler would end the run
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
-        Application app = RuntimeEnvironment.getApplication();
         CircleServer server = CircleServer.start();
         System.setProperty("velberia.server", server.url());
         try {
             long lunch = server.post("cara@example.com", 5, "Lunch on Friday?", "The new place opens at noon.");
             server.notice("ann@example.com", "bob@example.com", 1, lunch, "Where do we eat on Friday?", "");
             server.notice("ann@example.com", "cara@example.com", 5, lunch, "Lunch on Friday?", "See you there");
-            Mails.create("ann@example.com");
-            // The start's EmailIntentService sets the servers' key addresses; Robolectric runs no started service.
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if (EmailIntentService.class.getName().equals(started.getComponent().getClassName())) {
-                    Robolectric.buildIntentService(EmailIntentService.class, started).create().handleIntent();
-                }
-            }
-            CircleCommonUtils.setAccount(AccountUtils.getFirstAccount(app));
-            CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+            CircleActivity circle = CircleJobsTest.openCircle("ann@example.com");
             TextView bar = circle.findViewById(R.id.description_text);
-            await(bar::isShown);
+            CircleJobsTest.await(bar::isShown);
             bar.performClick();
             Activity screen = Robolectric.buildActivity(PraiseActivity.class, shadowOf(circle).getNextStartedActivity()).setup().get();
             ListView list = screen.findViewById(R.id.praise_list);
-            await(() -> list.getChildCount() == 2);
+            CircleJobsTest.await(() -> list.getChildCount() == 2);
             List<String> rows = new ArrayList<String>();
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
@@ -73,7 +56,7 @@ public class PraiseJobTest {
 
             Start.assertRoom(screen.findViewById(R.id.praise_home_btn), screen.findViewById(R.id.praise_action_bar_clear));
             screen.findViewById(R.id.praise_action_bar_clear).performClick();
-            await(() -> list.getCount() == 0 && screen.findViewById(R.id.empty_view).isShown());
+            CircleJobsTest.await(() -> list.getCount() == 0 && screen.findViewById(R.id.empty_view).isShown());
             assertEquals(screen.getString(R.string.delete_all_notifications_success), ShadowToast.getTextOfLatestToast());
             assertTrue(server.notices.isEmpty());
         } finally {
@@ -89,13 +72,5 @@ public class PraiseJobTest {
         Start.assertRoom(screen.findViewById(R.id.praise_home_btn), screen.findViewById(R.id.praise_action_bar_clear));
         screen.findViewById(R.id.praise_action_bar_clear).performClick();
         assertEquals(screen.getString(R.string.delete_no_notifications), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
