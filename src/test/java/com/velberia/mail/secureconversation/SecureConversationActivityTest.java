@@ -81,6 +81,10 @@ public class SecureConversationActivityTest {
         String screen = texts(activity.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Quarterly report"));
         assertTrue(screen, screen.contains("bob@example.com"));
+        for (int view : new int[] {R.id.subject, R.id.date}) { // the header shows the subject and the date once each
+            String text = ((TextView) activity.findViewById(view)).getText().toString();
+            assertTrue(screen, !text.isEmpty() && screen.indexOf(text) == screen.lastIndexOf(text));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(EmailContent.MessageBody.restoreById(activity, id).flagRead);
         Start.assertRoom(activity.findViewById(R.id.action_bar_reply_container), activity.findViewById(R.id.action_bar_forward_container));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velberia.email.R;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 
@@ -34,6 +35,9 @@ public class ConversationViewHeader extends LinearLayout implements View.OnClick
         subjectView = new TextView(context);
         dateView = new TextView(context);
         folderView = new TextView(context);
+        // the read view's controller finds these two by id and shows the message's subject and date in them
+        subjectView.setId(R.id.subject);
+        dateView.setId(R.id.date);
         folderView.setOnClickListener(this);
         addView(subjectView);
         addView(dateView);
