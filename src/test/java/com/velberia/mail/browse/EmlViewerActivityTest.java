@@ -56,6 +56,9 @@ public class EmlViewerActivityTest {
             }
             assertEquals(mail[1], ((TextView) activity.findViewById(R.id.legacy_title)).getText().toString());
             Start.assertRoom(activity.findViewById(R.id.back), activity.findViewById(R.id.legacy_title));
+            int[] at = new int[2]; // one bar: the message starts right under the window's action bar
+            activity.findViewById(R.id.eml_root).getLocationInWindow(at);
+            assertEquals(activity.getActionBar().getHeight(), at[1]);
         }
     }
 
