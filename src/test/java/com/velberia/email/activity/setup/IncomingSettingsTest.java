@@ -2,6 +2,7 @@ package com.velberia.email.activity.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.HostAuth;
@@ -61,10 +63,16 @@ public class IncomingSettingsTest {
         MailUtils.openAccountSettings(mailbox, mails.account());
         Activity settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(mailbox).getNextStartedActivity()).setup().get();
         idle();
-        Start.assertRoom(settings.findViewById(R.id.incoming));
+        Start.assertRoom(settings.findViewById(R.id.back), settings.findViewById(R.id.legacy_title), settings.findViewById(R.id.incoming));
         settings.findViewById(R.id.incoming).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
         assertNotNull(open);
+        // the server screen's bar shows its title, and its back closes the screen
+        AccountSetupServer left = Robolectric.buildActivity(AccountSetupServer.class, open).setup().get();
+        Start.assertRoom(left.findViewById(R.id.back));
+        assertEquals(left.getString(R.string.settings_incoming), ((TextView) left.findViewById(R.id.legacy_title)).getText().toString());
+        left.findViewById(R.id.back).performClick();
+        assertTrue(left.isFinishing());
         AccountSetupServer screen = Robolectric.buildActivity(AccountSetupServer.class, open).setup().get();
         idle();
         EditText password = screen.findViewById(R.id.account_password);

@@ -43,6 +43,7 @@ public class AccountSettings extends BaseActivity implements TitleBarListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToolbarHelper.inflateToolbarView(this, this, true, false, R.layout.actionbar_view_4_set_up_basics);
+        setContentView(R.layout.account_settings);
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             AccountSettingsFragment fragment = new AccountSettingsFragment();
@@ -50,7 +51,7 @@ public class AccountSettings extends BaseActivity implements TitleBarListener,
                     intent.getLongExtra(EXTRA_ACCOUNT_ID, -1),
                     intent.getStringExtra(EXTRA_ACCOUNT_EMAIL)));
             getFragmentManager().beginTransaction()
-                    .add(R.id.container_content, fragment).commit();
+                    .add(R.id.account_settings_container, fragment).commit();
         }
     }
 

@@ -16,6 +16,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.HostAuth;
 import com.velberia.email.R;
 import com.velberia.email.accountsetup.ServerSetupController;
+import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.c.AccountSetupHost;
 import com.velberia.email.service.MailServiceHelper;
 
@@ -125,6 +126,12 @@ public class AccountSetupServerFragment extends AccountSetupBaseFragment impleme
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mController = new ServerSetupController(this, getSetupData());
+        // the screen's bar: its title, and back and the title reach the screen's click handler, which closes it
+        View bar = LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_view_4_set_up_basics, null);
+        ((TextView) bar.findViewById(R.id.legacy_title)).setText(R.string.settings_incoming);
+        bar.findViewById(R.id.back).setOnClickListener((View.OnClickListener) getActivity());
+        bar.findViewById(R.id.title_container).setOnClickListener((View.OnClickListener) getActivity());
+        ((BaseActivity) getActivity()).resetToolbar(bar);
         initLists();
         loadSettings();
         mFieldChanged = false;
