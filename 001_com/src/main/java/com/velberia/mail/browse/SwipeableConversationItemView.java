@@ -41,8 +41,8 @@ public class SwipeableConversationItemView extends FrameLayout {
     }
 
     /**
-     * Shows the conversation in the row. The check box shows in selection mode only when
-     * {@code checkboxOrSenderImage} is 1.
+     * Shows the conversation in the row; its check box shows in selection mode (the row has no
+     * sender image for {@code checkboxOrSenderImage} to choose).
      */
     public void bind(Conversation conversation, ActivityHost activity, ConversationListAdapter adapter,
             ConversationSelectionSet set, Folder folder, int checkboxOrSenderImage,
@@ -52,7 +52,6 @@ public class SwipeableConversationItemView extends FrameLayout {
         conversationItemView.setTranslationX(0);
         conversationItemView.setAlpha(1);
         conversationItemView.bind(conversation, set, callbacks);
-        conversationItemView.setDrawCheckBox(checkboxOrSenderImage == 1);
     }
 
     /** Entering or leaving selection mode shows or hides the check box of the row. */

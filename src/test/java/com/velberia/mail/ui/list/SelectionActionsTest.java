@@ -9,19 +9,30 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.drawer.ExpListView;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.mail.Store;
+import com.velberia.email.service.ImapService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.browse.ConversationItemView;
+import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.Mails;
+import com.velberia.mail.ui.ActivityController;
 
 import com.velberia.drawer.DrawerTest;
 
@@ -29,9 +40,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import jakarta.mail.Flags;
+import jakarta.mail.Message;
 
 /** The mailbox list's selection mode: the bottom menu marks read/unread, stars, deletes and moves the rows picked. */
 @RunWith(Start.Runner.class)
@@ -136,6 +153,109 @@ public class SelectionActionsTest {
         idle();
         assertEquals(work.mId, message(lunch).mailboxKey);
         assertEquals(mails.inboxId, message(invoice).mailboxKey);
+    }
+
+    /** The check box of each row of the list, by subject. */
+    private Map<String, CheckBox> boxes() {
+        Map<String, CheckBox> boxes = new HashMap<>();
+        ListView rows = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ConversationItemView item = row(rows.getChildAt(i), "");
+            if (item != null) {
+                boxes.put(item.getConversation().subject, (CheckBox) item.getChildAt(0));
+            }
+        }
+        return boxes;
+    }
+
+    /** In a user folder synced from the server, Select shows the rows' boxes and the bar's words; what the bar does follows on the server. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void userFolderSelectionFollowsOnServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GreenMail mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
+        mail.start();
+        try {
+            mail.setUser("me@test.local", "me@test.local", "pw");
+            jakarta.mail.Store server = mail.getImap().createStore();
+            server.connect("me@test.local", "pw");
+            server.getFolder("Trash").create(jakarta.mail.Folder.HOLDS_MESSAGES);
+            jakarta.mail.Folder folder = server.getFolder("Work");
+            folder.create(jakarta.mail.Folder.HOLDS_MESSAGES);
+            for (String subject : new String[] {"Alpha", "Beta", "Gamma", "Delta"}) {
+                folder.appendMessages(new Message[] {GreenMailUtil.createTextEmail("me@test.local", "ann@test.local",
+                        subject, "about " + subject, mail.getImap().getServerSetup())});
+            }
+            com.android.emailcommon.provider.Account account = new com.android.emailcommon.provider.Account();
+            account.mEmailAddress = "me@test.local";
+            account.getOrCreateHostAuthRecv(app).setConnection("imap", "127.0.0.1", mail.getImap().getPort(), 0);
+            account.getOrCreateHostAuthRecv(app).setLogin("me@test.local", "pw");
+            account.save(app);
+            Store.getInstance(account, app).updateFolders();
+            Mailbox work = Mailbox.restoreSearchMailOfType(app, account.mId, Mailbox.TYPE_MAIL, "Work");
+            ImapService.synchronizeMailboxSynchronous(app, account, work, false, true, false);
+
+            activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+            idle();
+            // the Inbox is not one the list lets the user select in
+            activity.findViewById(R.id.bottom_btn_selection).performClick();
+            idle();
+            ActivityController controller = ((MailActivityEmail) activity).getActivityController();
+            assertFalse(controller.getListFragment().controller.getSelectionSet().isInSelectionMode());
+
+            controller.drawerLayout.openDrawer(Gravity.START, false);
+            idle();
+            ExpListView folders = activity.findViewById(R.id.drawer_folder_list);
+            ExpandableListAdapter groups = folders.getExpandableListAdapter();
+            for (int i = 0; i < groups.getGroupCount(); i++) {
+                if (groups.getGroup(i) instanceof Folder && "Work".equals(((Folder) groups.getGroup(i)).name)) {
+                    groups.getGroupView(i, false, null, folders).performClick();
+                }
+            }
+            controller.drawerLayout.closeDrawer(Gravity.START, false);
+            idle();
+            assertEquals("Work", controller.getFolder().name);
+            // the bar's folder name and address stand clear of the avatar
+            int[] avatar = new int[2], title = new int[2];
+            activity.findViewById(R.id.conversation_list_open_drawer).getLocationInWindow(avatar);
+            activity.findViewById(R.id.conversation_list_title).getLocationInWindow(title);
+            assertTrue(avatar[0] + " " + title[0], title[0] > avatar[0] + activity.findViewById(R.id.conversation_list_open_drawer).getWidth());
+
+            // two marked read, two deleted, each from the bar
+            int[] buttons = {R.id.bottom_btn_read, R.string.mark_read, R.id.bottom_btn_delete, R.string.delete};
+            String[] subjects = {"Alpha", "Beta", "Gamma", "Delta"};
+            for (int step = 0; step < 2; step++) {
+                activity.findViewById(R.id.bottom_btn_selection).performClick();
+                idle();
+                Map<String, CheckBox> boxes = boxes();
+                assertEquals(boxes.keySet().toString(), 4, boxes.size());
+                Start.assertRoom(boxes.values().toArray(new View[0]));
+                boxes.get(subjects[2 * step]).performClick();
+                boxes.get(subjects[2 * step + 1]).performClick();
+                idle();
+                View button = activity.findViewById(buttons[2 * step]);
+                Start.assertRoom(button, activity.findViewById(R.id.bottom_btn_moveto));
+                assertEquals(app.getString(buttons[2 * step + 1]) + "|", DrawerTest.texts(button));
+                button.performClick();
+                idle();
+                for (CheckBox box : boxes().values()) {
+                    assertFalse(box.isShown());
+                }
+            }
+            ImapService.synchronizeMailboxSynchronous(app, account, work, false, true, false);
+
+            folder.open(jakarta.mail.Folder.READ_ONLY);
+            Map<String, Flags> flags = new HashMap<>();
+            for (Message m : folder.getMessages()) {
+                flags.put(m.getSubject(), m.getFlags());
+            }
+            server.close();
+            assertEquals(flags.keySet().toString(), 2, flags.size());
+            assertTrue(flags.get("Alpha").contains(Flags.Flag.SEEN));
+            assertTrue(flags.get("Beta").contains(Flags.Flag.SEEN));
+        } finally {
+            mail.stop();
+        }
     }
 
     private static ListView listIn(View view) {

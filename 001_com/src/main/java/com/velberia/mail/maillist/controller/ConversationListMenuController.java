@@ -63,8 +63,8 @@ public class ConversationListMenuController {
                         break;
                     }
                 }
-            menuView.setCabModeButtonVisible(true, canReport, isPop3OrSpamFolder,
-                    canSpam, canMarkRead, canArchive, canUndo, canMove);
+            menuView.setCabModeButtonVisible(true, canMove, canArchive,
+                    canSpam, canMarkRead, isPop3OrSpamFolder, canUndo, canReport);
             // Buttons are disabled only when the set is non-null, empty and locked. A null set
             // enables them.
             enableBottomButtons((set == null || (set != null && (!set.isEmpty() || !set.isLocked()))));
