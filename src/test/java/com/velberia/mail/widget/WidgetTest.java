@@ -6,24 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.RemoteViewsService;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.LaunchTest;
 import com.velberia.email.MailboxScreenTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.mail.Store;
+import com.velberia.email.service.ImapService;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** A home-screen widget shows the account's inbox: its mail, not the trash's. */
+/** A home-screen widget shows the account's inbox: its mail, not the trash's; the home screen finds it, and a sync updates it. */
 @RunWith(Start.Runner.class)
 public class WidgetTest {
     @Test
@@ -42,16 +52,65 @@ public class WidgetTest {
         context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".accountcache").close();
 
         int widgetId = shadowOf(AppWidgetManager.getInstance(context)).createWidget(WidgetProvider.class, R.layout.widget);
-        String[] stored = UnifiedEmailPreferences.getInstance(context).getWidgetAccount(widgetId).split(" ");
-
-        Intent intent = new Intent(context, WidgetService.class)
-                .putExtra(BaseWidgetProvider.EXTRA_FOLDER_URI, Uri.parse(stored[1]));
-        RemoteViewsService.RemoteViewsFactory rows =
-                Robolectric.setupService(WidgetService.class).onGetViewFactory(intent);
-        rows.onCreate();
-        rows.onDataSetChanged();
+        RemoteViewsService.RemoteViewsFactory rows = rows(context, widgetId);
         assertEquals(2, rows.getCount());
         rows.getViewAt(0);
         rows.getViewAt(1);
+    }
+
+    @Test
+    public void homeScreenWidgetFollowsSync() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String offered = null; // the home screen's widget list: the receivers of the update action with a widget description
+        for (ResolveInfo r : context.getPackageManager().queryBroadcastReceivers(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setPackage(context.getPackageName()), PackageManager.GET_META_DATA)) {
+            if (r.activityInfo.metaData != null && r.activityInfo.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER) == R.xml.widget_info) {
+                offered = r.activityInfo.name;
+            }
+        }
+        assertEquals(WidgetProvider.class.getName(), offered);
+
+        GreenMail mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
+        mail.start();
+        try {
+            mail.setUser("me@test.local", "me@test.local", "pw");
+            GreenMailUtil.sendTextEmail("me@test.local", "ann@test.local", "Lunch", "at noon", mail.getSmtp().getServerSetup());
+            Account account = new Account();
+            account.mEmailAddress = "me@test.local";
+            account.getOrCreateHostAuthRecv(context).setConnection("imap", "127.0.0.1", mail.getImap().getPort(), 0);
+            account.getOrCreateHostAuthRecv(context).setLogin("me@test.local", "pw");
+            account.getOrCreateHostAuthSend(context).setConnection("smtp", "127.0.0.1", mail.getSmtp().getPort(), 0);
+            account.save(context);
+            Store.getInstance(account, context).updateFolders();
+            Mailbox inbox = Mailbox.restoreMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX);
+            ImapService.synchronizeMailboxSynchronous(context, account, inbox, false, true, false);
+            context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".accountcache").close();
+
+            ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+            int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+            RemoteViewsService.RemoteViewsFactory rows = rows(context, widgetId);
+            assertEquals(1, rows.getCount());
+
+            TextView header = widgets.getViewFor(widgetId).findViewById(R.id.widget_folder);
+            header.setText(null); // an update of the widget writes the folder's name again
+            GreenMailUtil.sendTextEmail("me@test.local", "bob@test.local", "Invoice", "due", mail.getSmtp().getServerSetup());
+            ImapService.synchronizeMailboxSynchronous(context, account, inbox, false, true, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("INBOX", header.getText().toString()); // the sync updated the widget
+            rows.onDataSetChanged(); // as the home screen does on that update
+            assertEquals(2, rows.getCount());
+        } finally {
+            mail.stop();
+        }
+    }
+
+    /** The rows of the widget's folder as the home screen gets them from the widget's list service. */
+    private static RemoteViewsService.RemoteViewsFactory rows(Context context, int widgetId) {
+        String[] stored = UnifiedEmailPreferences.getInstance(context).getWidgetAccount(widgetId).split(" ");
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(WidgetService.class).onGetViewFactory(
+                new Intent(context, WidgetService.class).putExtra(BaseWidgetProvider.EXTRA_FOLDER_URI, Uri.parse(stored[1])));
+        rows.onCreate();
+        rows.onDataSetChanged();
+        return rows;
     }
 }

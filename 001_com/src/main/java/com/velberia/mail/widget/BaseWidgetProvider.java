@@ -3,6 +3,7 @@ package com.velberia.mail.widget;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,6 +27,9 @@ import com.velberia.mail.providers.UIProvider;
 public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public static final String EXTRA_ACCOUNT_URI = "widget-account-uri";
     public static final String EXTRA_FOLDER_URI = "widget-folder-uri";
+    /** The app's word that its mail changed (EmailIntentService and the widgets' lists send it). */
+    public static final String ACTION_NOTIFY_DATASET_CHANGED = "com.velberia.mail.ACTION_NOTIFY_DATASET_CHANGED";
+    public static final String EXTRA_UPDATE_ALL_WIDGETS = "update-all-widgets";
 
     /** Widgets set up by an older version keep their account and folder elsewhere. */
     protected abstract void migrateLegacyWidgetInformation(Context context, int widgetId);
@@ -34,6 +38,17 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         for (int widgetId : appWidgetIds) {
             updateWidget(context, appWidgetManager, widgetId);
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (ACTION_NOTIFY_DATASET_CHANGED.equals(intent.getAction())
+                && intent.getBooleanExtra(EXTRA_UPDATE_ALL_WIDGETS, false)) {
+            final AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, getClass())));
+        } else {
+            super.onReceive(context, intent);
         }
     }
 

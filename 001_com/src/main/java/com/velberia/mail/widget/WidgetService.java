@@ -2,6 +2,7 @@ package com.velberia.mail.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
@@ -11,6 +12,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.velberia.email.R;
+import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
@@ -19,7 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Lists the conversations of the widget's folder, newest first, as rows of
- * {@link WidgetConversationListItemViewBuilder}. A tap on a row opens the folder.
+ * {@link WidgetConversationListItemViewBuilder}. A tap on a row opens the folder. A change of the
+ * conversations (a sync, a read mark) tells the widgets to update, which reloads the rows.
  */
 public class WidgetService extends RemoteViewsService {
 
@@ -38,6 +41,14 @@ public class WidgetService extends RemoteViewsService {
         private final ArrayList<Conversation> conversations = new ArrayList<Conversation>();
         private WidgetConversationListItemViewBuilder builder;
         private Folder folder;
+        private final ContentObserver observer = new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                context.sendBroadcast(new Intent(BaseWidgetProvider.ACTION_NOTIFY_DATASET_CHANGED)
+                        .setClass(context, WidgetProvider.class)
+                        .putExtra(BaseWidgetProvider.EXTRA_UPDATE_ALL_WIDGETS, true));
+            }
+        };
 
         WidgetFactory(Context context, Uri folderUri) {
             this.context = context;
@@ -47,6 +58,8 @@ public class WidgetService extends RemoteViewsService {
         @Override
         public void onCreate() {
             builder = new WidgetConversationListItemViewBuilder(context);
+            context.getContentResolver().registerContentObserver(
+                    EmailProvider.getUiProviderConversationNotifier(), true, observer);
         }
 
         @Override
@@ -111,6 +124,7 @@ public class WidgetService extends RemoteViewsService {
 
         @Override
         public void onDestroy() {
+            context.getContentResolver().unregisterContentObserver(observer);
             conversations.clear();
         }
     }
