@@ -44,8 +44,8 @@ public class FileDownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] url) {
-        // Must be executed with Strings; only the first one is used, as the download URL.
-        return downloadSkin((String[]) url);
+        // Only the first argument is used, as the download URL.
+        return downloadSkin((String) url[0]);
     }
 
     /**
