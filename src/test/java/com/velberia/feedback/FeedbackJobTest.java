@@ -1,6 +1,7 @@
 package com.velberia.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.Start;
@@ -52,15 +54,26 @@ public class FeedbackJobTest {
                     + "\"messagetype\":\"0\",\"dateline\":\"2026-12-17 10:05:00\",\"role\":\"0\"}]}");
             input.setText("   ");
             activity.findViewById(R.id.send_conversation).performClick();
-            input.setText("The inbox does not refresh");
+            String text = "The inbox does not refresh when I pull the list down, though new mail is on the server: the webmail shows it at once."
+                    + " It began after the last update. Wi-Fi or mobile data makes no difference, and signing out and in again does not help."
+                    + " Mail from my work account arrives only when I open the app.";
+            input.setText(text);
             activity.findViewById(R.id.send_conversation).performClick();
             for (int i = 0; i < 150 && list.getAdapter().getCount() < 3; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(1, server.received("/feedback/send").size());
-            assertEquals("The inbox does not refresh", server.received("/feedback/send").get(0).param("content"));
+            assertEquals(text, server.received("/feedback/send").get(0).param("content"));
             assertEquals(3, list.getAdapter().getCount()); // the header, the sent text and the server's answer
+            TextView sent = null;
+            for (int i = 1; i < list.getChildCount(); i++) {
+                TextView row = list.getChildAt(i).findViewById(R.id.feedback_text);
+                sent = text.equals(row.getText().toString()) ? row : sent;
+            }
+            int[] at = new int[2];
+            sent.getLocationOnScreen(at);
+            assertTrue("at " + at[0], at[0] >= 0 && at[0] + sent.getWidth() <= list.getWidth()); // wrapped within the screen
             controller.pause().stop().destroy(); // leaving stops the 30 s check
         } finally {
             System.clearProperty(URLMap.SERVER_SETTING);

@@ -107,6 +107,7 @@ public class ServerJobsTest {
         assertTrue(text, text.contains("Current version: 1.0") && text.contains("9.9") && text.contains("2.05 kB") && text.contains("Faster sync"));
 
         Start.assertRoom(offer.findViewById(R.id.dialog_button_ok), offer.findViewById(R.id.dialog_button_cancel));
+        assertEquals("Download now", ((TextView) offer.findViewById(R.id.dialog_button_ok)).getText().toString());
         offer.findViewById(R.id.dialog_button_ok).performClick();
         long id = app.getSharedPreferences("xieyi", Context.MODE_PRIVATE).getLong("downloadid", 0);
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

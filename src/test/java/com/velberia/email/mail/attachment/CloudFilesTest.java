@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,11 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The cloud attachment screen on the cloud stand-in: signed in, it lists the cloud files, uploads one, downloads one and opens it where it is on the device. */
+/** The cloud attachment screen on the cloud stand-in: signed in, it lists the cloud files, offers the upload's sources with their icons, uploads one, downloads one and opens it where it is on the device. */
 @RunWith(Start.Runner.class)
 public class CloudFilesTest {
 
@@ -50,6 +52,12 @@ public class CloudFilesTest {
             ListView list = screen.findViewById(com.velberia.email.R.id.cloud_att_listview);
             waitFor(() -> list.getAdapter().getCount() == 1);
             Start.assertRoom(list, screen.findViewById(com.velberia.email.R.id.upload));
+            screen.findViewById(com.velberia.email.R.id.upload).performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog sources = ShadowDialog.getLatestDialog(); // camera, gallery, files: each with its icon
+            ListView rows = sources.findViewById(com.velberia.email.R.id.dialog_list);
+            Start.assertRoom(rows.getChildAt(0).findViewById(com.velberia.email.R.id.icon), rows.getChildAt(2).findViewById(com.velberia.email.R.id.icon));
+            sources.dismiss();
 
             // a file picked in the file manager comes back to the screen, which uploads it
             File notes = new File(ctx.getCacheDir(), "notes.txt");

@@ -276,7 +276,7 @@ public class BaseDialog extends Dialog {
             row.put("icon", icons != null && i < icons.length ? icons[i] : 0);
             rows.add(row);
         }
-        mListView.setAdapter(new SimpleAdapter(getContext(), rows, R.layout.compose_dialog_list_item,
+        mListView.setAdapter(new SimpleAdapter(getContext(), rows, R.layout.dialog_icon_list_item,
                 new String[] { "icon", "text" }, new int[] { R.id.icon, R.id.text }));
         mListView.setOnItemClickListener(listener);
         mListView.setVisibility(View.VISIBLE);
