@@ -18,9 +18,16 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.mail.Store;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.email.service.ImapService;
+import com.velberia.email.service.MailServiceCallback;
 import com.velberia.mail.compose.util.ComposeOpenUtils;
 import com.velberia.mail.providers.UIProvider;
 
@@ -148,6 +155,86 @@ public class ComposeReplyTest {
             assertEquals(Arrays.asList("a.jpg", "b.jpg"), names);
         }
         forwarding.pause().stop().destroy();
+    }
+
+    /** Reply, reply all and forward of a synced mail to me and Jon, Cc Kim, reach the server addressed to the right people (not me) with the quote. */
+    @Test
+    public void repliesToSyncedMailReachTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
+        GreenMail server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
+        server.start();
+        try {
+            server.setUser("me@test.local", "me@test.local", "pw").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n",
+                    "From: Ines Park <ines@bar.test>", "To: Me <me@test.local>, Jon Berg <jon@bar.test>", "Cc: Kim <kim@bar.test>",
+                    "Subject: Venue options", "", "The boathouse or the mill?", "")));
+            Account account = new Account();
+            account.mEmailAddress = "me@test.local";
+            account.getOrCreateHostAuthRecv(app).setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
+            account.getOrCreateHostAuthRecv(app).setLogin("me@test.local", "pw");
+            account.getOrCreateHostAuthSend(app).setConnection("smtp", "127.0.0.1", server.getSmtp().getPort(), HostAuth.FLAG_AUTHENTICATE);
+            account.getOrCreateHostAuthSend(app).setLogin("me@test.local", "pw");
+            account.save(app);
+            Store.getInstance(account, app).updateFolders();
+            ImapService.synchronizeMailboxSynchronous(app, account, Mailbox.restoreMailboxOfType(app, account.mId, Mailbox.TYPE_INBOX), false, true, false);
+            long id;
+            try (Cursor c = app.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] {"_id"}, "subject='Venue options'", null, null)) {
+                c.moveToFirst();
+                id = c.getLong(0);
+            }
+            for (int i = 0; i < 50 && EmailContent.MessageBody.restoreById(app, id).flagLoaded != 1; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            com.velberia.mail.providers.Account ui = uiAccount(app, account.mId);
+            Activity host = Robolectric.setupActivity(Activity.class);
+            String[] words = {"Boathouse.", "Mill for all.", "See below."};
+            for (int n = 0; n < 3; n++) {
+                if (n == 0) ComposeOpenUtils.startReply(host, ui, id, null);
+                else if (n == 1) ComposeOpenUtils.startReplyAll(host, ui, id, null);
+                else ComposeOpenUtils.startForwardCc(host, ui, id, null);
+                ActivityController<ComposeActivity> screen = open(app);
+                ComposeActivity compose = screen.get();
+                assertTrue(compose.getQuotedText().toString().contains("Ines Park &lt;ines@bar.test&gt;"));
+                if (n == 2) ((TextView) compose.findViewById(R.id.to)).append("lee@bar.test, ");
+                ((com.velberia.email.widget.text.MailEditor) compose.findViewById(R.id.body)).setText(words[n]);
+                compose.findViewById(R.id.compose_send_panel).performClick();
+                ComposeSendTest.drain(app);
+                screen.pause().stop().destroy();
+            }
+            MailServiceCallback.syncOutbox(app, account.mId, false);
+            assertTrue(server.waitForIncomingEmail(5000, 6));
+            Set<String> got = new TreeSet<String>();
+            for (jakarta.mail.internet.MimeMessage m : server.getReceivedMessages()) {
+                if (!"me@test.local".equals(((jakarta.mail.internet.InternetAddress) m.getFrom()[0]).getAddress())) continue;
+                String body = text(m);
+                assertTrue(body, body.contains("The boathouse or the mill?"));
+                got.add(body.replaceAll("(?s).*?(" + String.join("|", words) + ").*", "$1") + " to " + addresses(m.getRecipients(jakarta.mail.Message.RecipientType.TO))
+                        + " cc " + addresses(m.getRecipients(jakarta.mail.Message.RecipientType.CC)));
+            }
+            assertEquals("[Boathouse. to [ines@bar.test] cc [], Mill for all. to [ines@bar.test, jon@bar.test] cc [kim@bar.test], "
+                    + "See below. to [lee@bar.test] cc []]", got.toString());
+            assertEquals(5, server.getReceivedMessages().length - 1);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static List<String> addresses(jakarta.mail.Address[] addresses) {
+        List<String> list = new ArrayList<String>();
+        for (jakarta.mail.Address a : addresses == null ? new jakarta.mail.Address[0] : addresses) {
+            list.add(((jakarta.mail.internet.InternetAddress) a).getAddress());
+        }
+        return list;
+    }
+
+    /** The decoded text of a mail's parts. */
+    private static String text(jakarta.mail.Part part) throws Exception {
+        if (!(part.getContent() instanceof jakarta.mail.Multipart)) return String.valueOf(part.getContent());
+        jakarta.mail.Multipart parts = (jakarta.mail.Multipart) part.getContent();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < parts.getCount(); i++) text.append(text(parts.getBodyPart(i)));
+        return text.toString();
     }
 
     /** Opens the started ComposeActivity and lets its background load of the original come back, then shows its window. */

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 /**
  * An e-mail address with its display name, as the UI shows it. Lists of addresses come as
- * RFC 822 header text ("Name <a@b>, c@d").
+ * RFC 822 header text ("Name <a@b>, c@d") or, from the store, packed (see {@link #unpack(String)}).
  */
 public class Address {
     private static final Address[] EMPTY_ADDRESS_ARRAY = new Address[0];
@@ -132,9 +132,8 @@ public class Address {
      * then '\2' and the name: emailcommon.mail.Address.pack); the whole text is the address without one.
      */
     public static Address fromString(String text) {
-        if (text != null && (text.indexOf('\1') >= 0 || text.indexOf('\2') >= 0)) {
-            final com.velberia.emailcommon.mail.Address packed = com.velberia.emailcommon.mail.Address.unpackFirst(text);
-            return new Address(packed.getPersonal(), packed.getAddress());
+        if (isPacked(text)) {
+            return unpackFirst(text);
         }
         final Address address = getEmailAddress(text);
         return address != null ? address : new Address(null, text);
@@ -145,8 +144,22 @@ public class Address {
         return toHeader();
     }
 
+    /** Whether a list is in the store's packed form (emailcommon.mail.Address.pack: '\1' between entries, '\2' before a name). */
+    public static boolean isPacked(String list) {
+        return list != null && (list.indexOf('\1') >= 0 || list.indexOf('\2') >= 0);
+    }
+
+    /** The addresses of a list in the store's packed form, or of RFC 822 text. */
     public static Address[] unpack(String packedList) {
-        return parse(packedList);
+        if (!isPacked(packedList)) {
+            return parse(packedList);
+        }
+        final com.velberia.emailcommon.mail.Address[] packed = com.velberia.emailcommon.mail.Address.unpack(packedList);
+        final Address[] addresses = new Address[packed.length];
+        for (int i = 0; i < packed.length; i++) {
+            addresses[i] = new Address(packed[i].getPersonal(), packed[i].getAddress());
+        }
+        return addresses;
     }
 
     public static Address unpackFirst(String packedList) {

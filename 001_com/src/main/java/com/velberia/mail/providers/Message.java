@@ -24,7 +24,8 @@ import java.util.List;
 /**
  * A message as the UI sees it: one row of a conversation's message list or of a draft (see
  * {@link UIProvider#MESSAGE_PROJECTION}), or a message read from an .eml file. Addresses are
- * kept as the RFC 822 lists the row holds ("Name <a@b>, c@d").
+ * kept as the row holds them, packed as the sync stores them or RFC 822 lists ("Name <a@b>, c@d"),
+ * and handed out as RFC 822 entries.
  */
 public class Message implements Parcelable {
 
@@ -451,6 +452,14 @@ public class Message implements Parcelable {
     private static String[] tokens(String list, boolean escaped) {
         if (TextUtils.isEmpty(list)) {
             return new String[0];
+        }
+        if (Address.isPacked(list)) {
+            final Address[] addresses = Address.unpack(list);
+            final String[] result = new String[addresses.length];
+            for (int i = 0; i < addresses.length; i++) {
+                result[i] = escaped ? addresses[i].toHeader() : addresses[i].getAddress();
+            }
+            return result;
         }
         final Rfc822Token[] tokens = Rfc822Tokenizer.tokenize(list);
         final String[] result = new String[tokens.length];

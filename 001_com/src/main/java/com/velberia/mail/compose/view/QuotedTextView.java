@@ -199,7 +199,7 @@ public class QuotedTextView extends LinearLayout implements View.OnClickListener
     }
 
     private static String displayAddresses(String addressList) {
-        Address[] addresses = Address.parse(addressList);
+        Address[] addresses = Address.unpack(addressList);
         if (addresses.length == 0) {
             return addressList;
         }
