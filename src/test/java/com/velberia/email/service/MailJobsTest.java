@@ -276,6 +276,53 @@ public class MailJobsTest {
         assertTrue(shadowOf(notifications).getNotification(0x20000000 | (int) imap.mId) != null);
     }
 
+    /** Pulls from a server without Drafts and Sent keep a saved draft, a sent mail and a local folder; a folder removed on the server goes. */
+    @Test
+    public void pullsKeepLocalFoldersAndDropRemovedOnes() throws Exception {
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
+        Store.getInstance(imap, ctx).updateFolders();
+        android.net.Uri ui = com.velberia.email.provider.EmailProvider.uiUri("uiaccount", imap.mId);
+        for (String method : new String[] {"save_message", "send_message"}) { // as compose saves a draft and sends
+            Bundle m = new Bundle();
+            m.putString("toAddresses", "ann@test.local");
+            m.putString("subject", method);
+            ctx.getContentResolver().call(ui, method, ui.toString(), m);
+        }
+        MailServiceCallback.syncOutbox(ctx, imap.mId, false);
+        long kept = com.android.emailcommon.provider.MailboxHelper.createLocalMailbox(ctx, imap.mId, "Kept").mId;
+        jakarta.mail.Store s = mail.getImap().createStore();
+        s.connect("me@test.local", "pw");
+        s.getFolder("Plans").create(jakarta.mail.Folder.HOLDS_MESSAGES);
+        pull(imap);
+        assertTrue(hasFolder("Plans"));
+        s.getFolder("Plans").delete(false);
+        pull(imap);
+        assertTrue(!hasFolder("Plans"));
+        assertEquals(1, count(Mailbox.findMailboxOfType(ctx, imap.mId, Mailbox.TYPE_DRAFTS)));
+        assertEquals(1, count(Mailbox.findMailboxOfType(ctx, imap.mId, Mailbox.TYPE_SENT)));
+        assertTrue(Mailbox.restoreMailboxWithId(ctx, kept) != null);
+    }
+
+    private boolean hasFolder(String serverId) {
+        try (Cursor c = ctx.getContentResolver().query(Mailbox.CONTENT_URI, EmailContent.ID_PROJECTION, "serverId=?", new String[] {serverId}, null)) {
+            return c.getCount() > 0;
+        }
+    }
+
+    /** A pull of the inbox, as the system runs the one the list asks: the sync adapter updates the folders and syncs the inbox. */
+    private void pull(Account a) throws Exception {
+        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        Intent adapter = new Intent("android.content.SyncAdapter");
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        ISyncAdapter.Stub.asInterface(Robolectric.buildService(PopImapSyncAdapterService.class, adapter).create().get().onBind(adapter))
+                .startSync(new android.content.ISyncContext.Stub() {
+                    public void sendHeartbeat() { }
+                    public void onFinished(android.content.SyncResult result) { done.countDown(); }
+                }, EmailContent.AUTHORITY, new android.accounts.Account("me@test.local", "com.velberia.email"),
+                        Mailbox.createSyncBundle(Mailbox.findMailboxOfType(ctx, a.mId, Mailbox.TYPE_INBOX)));
+        assertTrue(done.await(20, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
     @Test
     public void loadImapAttachmentsOnDemand() throws Exception {
         mail.getUserManager().getUserByEmail("me@test.local").deliver(GreenMailUtil.newMimeMessage("From: ann@test.local\r\nTo: me@test.local\r\n"

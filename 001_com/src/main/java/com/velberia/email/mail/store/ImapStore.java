@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -79,7 +80,8 @@ public class ImapStore extends Store {
     /**
      * Lists the server's folders into the account's mailboxes: new folders are added, the
      * system mailboxes (inbox, drafts, outbox, sent, trash) are made sure of, and mailboxes of
-     * folders the server no longer has are removed, but for the local outbox.
+     * folders the server no longer has are removed, but for those the app keeps locally (outbox,
+     * local folders, and drafts, sent and trash while the server has none of that kind).
      */
     @Override
     public void updateFolders() throws MessagingException {
@@ -135,8 +137,16 @@ public class ImapStore extends Store {
                     mailbox.save(mContext);
                 }
             }
+            HashSet<Integer> serverTypes = new HashSet<Integer>();
+            for (Mailbox mailbox : seen.values()) {
+                serverTypes.add(mailbox.mType);
+            }
             for (Mailbox mailbox : local.values()) {
-                if (!seen.containsKey(mailbox.mServerId) && mailbox.mType != Mailbox.TYPE_OUTBOX
+                // the app keeps Drafts, Sent and Trash itself while the server has none, and its local folders
+                boolean keptLocally = mailbox.mType == Mailbox.TYPE_LOCAL
+                        || (mailbox.mType == Mailbox.TYPE_DRAFTS || mailbox.mType == Mailbox.TYPE_SENT
+                                || mailbox.mType == Mailbox.TYPE_TRASH) && !serverTypes.contains(mailbox.mType);
+                if (!seen.containsKey(mailbox.mServerId) && mailbox.mType != Mailbox.TYPE_OUTBOX && !keptLocally
                         && mailbox.mType != Mailbox.TYPE_INBOX && mailbox.mType != Mailbox.TYPE_SEARCH) {
                     mContext.getContentResolver().delete(mailbox.getUri(), null, null);
                 }
