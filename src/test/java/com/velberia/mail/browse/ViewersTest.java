@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,8 +25,12 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.providers.Mails;
 import com.velberia.mail.secureconversation.SecureConversationActivity;
@@ -31,13 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Base64;
 
-/** The viewers: an image attachment of an opened mail opens in the image viewer, the picture viewer shows a picture; a web page pushed to the app opens in the in-app web view; the Exchange help opens from the list footer and leads to the account settings. */
+/** The viewers: an image attachment of an opened mail opens in the image viewer, the attachments of a synced mail download from their rows and open, the picture viewer shows a picture; a web page pushed to the app opens in the in-app web view; the Exchange help opens from the list footer and leads to the account settings. */
 @RunWith(Start.Runner.class)
 public class ViewersTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -99,6 +109,77 @@ public class ViewersTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         Start.assertRoom(pager, viewer.getView().findViewById(R.id.save_button));
+    }
+
+    /** Two attachments of a mail synced from the IMAP server download from their rows and open: the picture in the image viewer, the text in the viewer that takes text. */
+    @Test
+    public void syncedAttachmentsDownloadFromTheirRows() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        GreenMail server = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
+        server.start();
+        try {
+            server.setUser("me@test.local", "me@test.local", "pw").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n",
+                    "From: Bob <bob@test.local>", "To: me@test.local", "Subject: Trip", "MIME-Version: 1.0",
+                    "Content-Type: multipart/mixed; boundary=MIX", "", "--MIX", "Content-Type: text/html", "", "<p>the trip</p>",
+                    "--MIX", "Content-Type: image/png; name=map.png", "Content-Disposition: attachment; filename=map.png",
+                    "Content-Transfer-Encoding: base64", "", Base64.getEncoder().encodeToString(PNG), "--MIX",
+                    "Content-Type: text/plain; name=route.txt", "Content-Disposition: attachment; filename=route.txt", "",
+                    "north then east", "--MIX--", "")));
+            Mails mails = Mails.create("me@test.local");
+            mails.syncFrom(server.getImap().getPort(), "pw");
+            long id;
+            try (Cursor c = ctx.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] {"_id"}, null, null, null)) {
+                c.moveToFirst();
+                id = c.getLong(0);
+            }
+            // a viewer of text on the device, and its storage, which the download checks for room
+            IntentFilter text = new IntentFilter(Intent.ACTION_VIEW);
+            text.addDataType("text/plain");
+            text.addCategory(Intent.CATEGORY_DEFAULT);
+            ComponentName textViewer = new ComponentName("org.example.viewer", "Viewer");
+            shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(textViewer);
+            shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(textViewer, text);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
+            Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, mails.readIntent(id)).setup().get();
+            for (String name : new String[] {"route.txt", "map.png"}) {
+                View bar = null;
+                for (int i = 0; i < 60 && bar == null; i++) {
+                    Thread.sleep(100);
+                    idle();
+                    bar = withText(activity.getWindow().getDecorView(), name);
+                }
+                while (bar != null && !(bar instanceof MessageAttachmentBar)) {
+                    bar = (View) bar.getParent();
+                }
+                assertTrue("no bar for " + name, bar != null);
+                Start.assertRoom(bar);
+                TextView state = (TextView) ((ViewGroup) bar).getChildAt(1);
+                String notYet = ctx.getString(R.string.attachment_undownloaded), loading = ctx.getString(R.string.downloading);
+                assertTrue(String.valueOf(state.getText()), state.getText().toString().endsWith(notYet));
+                bar.performClick();
+                // the row opens its file once it is in
+                for (int i = 0; i < 60 && (state.getText().toString().endsWith(notYet) || state.getText().toString().equals(loading)); i++) {
+                    for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                        if (AttachmentDownloadService.class.getName().equals(started.getComponent().getClassName())) {
+                            Robolectric.buildService(AttachmentDownloadService.class, started).create().startCommand(0, 1);
+                        }
+                    }
+                    Thread.sleep(100);
+                    idle();
+                }
+                idle();
+            }
+            Intent viewed = shadowOf(activity).getNextStartedActivity();
+            assertEquals("text/plain", viewed.getType());
+            try (java.io.InputStream in = ctx.getContentResolver().openInputStream(viewed.getData())) {
+                assertEquals("north then east", new String(in.readAllBytes()).trim());
+            }
+            DialogFragment viewer = (DialogFragment) activity.getFragmentManager().findFragmentByTag("AttrImageViewerFragment");
+            assertTrue(String.valueOf(viewer), viewer != null && viewer.isAdded());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

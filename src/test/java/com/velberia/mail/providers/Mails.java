@@ -13,6 +13,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.email.service.ImapService;
 import com.velberia.mail.secureconversation.SecureConversationActivity;
 
 import org.robolectric.Robolectric;
@@ -91,6 +92,17 @@ public final class Mails {
         return new Intent(RuntimeEnvironment.getApplication(), SecureConversationActivity.class)
                 .putExtra("extra_account", account()).putExtra("extra_folder", inbox())
                 .putExtra("extra_conversation", conversation(messageId)).putExtra("extra_uri", listUri());
+    }
+
+    /** Points the account at the IMAP server on this machine's port and syncs the inbox from it, as the mailbox sync does. */
+    public void syncFrom(int imapPort, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostAuth auth = HostAuth.restoreHostAuthWithId(app, com.android.emailcommon.provider.Account.restoreAccountWithId(app, accountId).mHostAuthKeyRecv);
+        auth.setConnection("imap", "127.0.0.1", imapPort, 0);
+        auth.setLogin(auth.mLogin, password);
+        auth.update(app, auth.toContentValues());
+        ImapService.synchronizeMailboxSynchronous(app, com.android.emailcommon.provider.Account.restoreAccountWithId(app, accountId),
+                Mailbox.restoreMailboxWithId(app, inboxId), false, true, false);
     }
 
     /** Marks the mail as one with attachments, as the sync does once it has stored them. */

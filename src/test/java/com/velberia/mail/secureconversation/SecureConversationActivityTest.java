@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
-import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -29,7 +28,6 @@ import com.velberia.email.Start;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.browse.MessageWebView;
 import com.velberia.email.service.AttachmentDownloadService;
-import com.velberia.email.service.ImapService;
 import com.velberia.mail.compose.ComposeActivity;
 import com.velberia.mail.providers.Mails;
 
@@ -198,12 +196,7 @@ public class SecureConversationActivityTest {
             }
             Mails mails = Mails.create("me@test.local");
             Context ctx = RuntimeEnvironment.getApplication();
-            HostAuth auth = HostAuth.restoreHostAuthWithId(ctx, Account.restoreAccountWithId(ctx, mails.accountId).mHostAuthKeyRecv);
-            auth.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
-            auth.setLogin("me@test.local", "pw");
-            auth.update(ctx, auth.toContentValues());
-            ImapService.synchronizeMailboxSynchronous(ctx, Account.restoreAccountWithId(ctx, mails.accountId),
-                    Mailbox.restoreMailboxWithId(ctx, mails.inboxId), false, true, false);
+            mails.syncFrom(server.getImap().getPort(), "pw");
             for (String[] m : sent) {
                 long id;
                 try (Cursor c = ctx.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] {"_id"}, "subject=?",

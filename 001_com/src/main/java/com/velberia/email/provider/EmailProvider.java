@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -121,7 +122,7 @@ public class EmailProvider extends ContentProvider {
             { "messageStateChange", "MessageStateChange" },
     };
 
-    /** path, view of the read-only views */
+    /** path, view of the views; read-only, but for updates of messageExtView (see update) */
     private static final String[][] VIEWS = {
             { "messageExtView", "MessageExtView" },
             { "encryptView", "EncryptView" },
@@ -183,6 +184,8 @@ public class EmailProvider extends ContentProvider {
         matcher.addURI(authority, "attachment", ATTACHMENT);
         matcher.addURI(authority, "attachment/#", ATTACHMENT_ID);
         matcher.addURI(authority, "attachment/message/#", ATTACHMENTS_MESSAGE_ID);
+        // Any other id (as -1, "none") is looked up too and matches no row.
+        matcher.addURI(authority, "attachment/*", ATTACHMENT_ID);
         matcher.addURI(authority, "body", BODY);
         matcher.addURI(authority, "body/#", BODY_ID);
         matcher.addURI(authority, "quickresponse", QUICK_RESPONSE);
@@ -483,10 +486,11 @@ public class EmailProvider extends ContentProvider {
             notifyChanged(MESSAGE, "Message");
             return count;
         }
-        if (match >= VIEW) {
+        // Of the views, messageExtView (VIEW + 0) takes updates: its rows are messages.
+        if (match > VIEW) {
             throw new IllegalArgumentException("Cannot update " + uri);
         }
-        final String table = tableOf(match);
+        final String table = match == VIEW ? "Message" : tableOf(match);
         final SQLiteDatabase db = databaseOf(match);
         final int count;
         if (match == MARK_MESSAGE) {
@@ -499,7 +503,7 @@ public class EmailProvider extends ContentProvider {
                     new Object[] { id });
             count = 1;
         } else if (match == MESSAGE || match == MESSAGE_ID || match == SYNCED_MESSAGE
-                || match == SYNCED_MESSAGE_ID) {
+                || match == SYNCED_MESSAGE_ID || match == VIEW) {
             db.beginTransaction();
             try {
                 // The selection may name MessageExt's columns: the rows are picked first.
@@ -533,6 +537,11 @@ public class EmailProvider extends ContentProvider {
             if (match == MAILBOX_ID && count > 0) {
                 MailboxCache.updateMailboxes(
                         java.util.Collections.singleton(Long.parseLong(uri.getLastPathSegment())), values);
+            }
+            if (match == ATTACHMENT_ID && count > 0) {
+                // The message's attachment list (the read view's rows) is told by its own uri.
+                getContext().getContentResolver().notifyChange(uiUri("uiattachments", DatabaseUtils.longForQuery(db,
+                        "select messageKey from Attachment where _id=?", new String[] { uri.getLastPathSegment() })), null);
             }
         }
         if (count > 0) {

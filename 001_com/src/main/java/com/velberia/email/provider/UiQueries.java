@@ -15,6 +15,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MailboxCache;
 import com.velberia.email.R;
+import com.velberia.email.service.AttachmentDownloadService;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.UIProvider;
 
@@ -446,10 +447,19 @@ final class UiQueries {
         }
         if ("uiattachment".equals(path)) {
             final ContentValues cv = new ContentValues();
-            for (String column : new String[] { "uiState", "uiDestination", "uiDownloadedSize", "contentUri" }) {
+            // the attachment handler's names first, then the columns themselves
+            copy(values, "state", cv, "uiState");
+            copy(values, "destination", cv, "uiDestination");
+            for (String column : new String[] { "uiState", "uiDestination", "uiDownloadedSize", "contentUri", "flags" }) {
                 copy(values, column, cv, column);
             }
-            return cv.size() == 0 ? 0 : mDb.update("Attachment", cv, "_id=?", new String[] { id });
+            final int count = cv.size() == 0 ? 0 : mContext.getContentResolver().update(
+                    Uri.parse(mBase + "attachment/" + Long.parseLong(id)), cv, null, null);
+            if (count > 0 && "2".equals(cv.getAsString("uiState"))) {
+                // DOWNLOADING: the download service takes it from here
+                AttachmentDownloadService.attachmentChanged(mContext);
+            }
+            return count;
         }
         return 0;
     }

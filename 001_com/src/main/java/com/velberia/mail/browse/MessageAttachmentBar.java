@@ -109,7 +109,13 @@ public class MessageAttachmentBar extends LinearLayout implements AttachmentView
             if (downloadCallback != null) {
                 downloadCallback.onAttachmentIdSet(-1L);
             }
-            openLocal();
+            // After the loader's callback that renders it: no fragment may be shown inside it.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    openLocal();
+                }
+            });
         }
     }
 

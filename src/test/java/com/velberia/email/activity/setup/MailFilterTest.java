@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.MailboxHelper;
 
 import com.velberia.email.R;
 import com.velberia.email.Start;
@@ -19,11 +24,12 @@ import com.velberia.vip.paymember.PayMemberWithH5Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Filter rules are a members' feature: without a membership the account settings' filter entry leads to the pay page, not to the filters; the rule screen takes conditions. */
+/** Filter rules are a members' feature: without a membership the account settings' filter entry leads to the pay page, not to the filters; the rule screen takes conditions; a saved rule moves the matching mail. */
 @RunWith(Start.Runner.class)
 public class MailFilterTest {
     @Test
@@ -57,5 +63,45 @@ public class MailFilterTest {
         conditions.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Start.assertRoom(rules.<AutoCompleteTextView>findViewById(R.id.filter_content));
+    }
+
+    /** A sender rule saved with a local folder (after one address the rule refuses) moves the sender's mail of the inbox into that folder, and no other. */
+    @Test
+    public void ruleMovesMatchingMailToItsFolder() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace()); // a failed save fails the test, not the run
+        Mails mails = Mails.create("tester@example.test");
+        long bills = MailboxHelper.createLocalMailbox(RuntimeEnvironment.getApplication(), mails.accountId, "Bills").mId;
+        long bob = mails.message("Bob <bob@shop.test>", "Your bill", "<p>12.50</p>", 1765710000000L);
+        long ann = mails.message("Ann <ann@example.test>", "Lunch", "<p>noon</p>", 1765710000000L);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity rules = Robolectric.buildActivity(MailFilterActivity.class, new Intent(host, MailFilterActivity.class)
+                .putExtra(MailFilterActivity.ACCOUNT_KEY, mails.accountId).putExtra(MailFilterActivity.ADD_FILTER, true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rules.findViewById(R.id.add_rule).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().<RadioGroup>findViewById(R.id.radioGroup).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoCompleteTextView sender = rules.findViewById(R.id.filter_content);
+        Start.assertRoom(sender, rules.findViewById(R.id.add_filter));
+        for (String typed : new String[] {"bob@", "bob@shop.test"}) {
+            sender.setText(typed);
+            rules.findViewById(R.id.add_filter).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(rules.getString(R.string.rule_sender_invalid),
+                ShadowDialog.getShownDialogs().get(1).<TextView>findViewById(R.id.mention_message).getText().toString());
+        for (int i = 0; i < 50 && virtualMailbox(bob) != bills; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(bills, virtualMailbox(bob));
+        assertEquals(-1, virtualMailbox(ann));
+    }
+
+    private static long virtualMailbox(long messageId) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                new String[] {"virtualMailboxKey"}, "_id=?", new String[] {String.valueOf(messageId)}, null)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent.Attachment;
 import com.velberia.email.R;
@@ -26,15 +28,20 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** An attached zip opens in the archive viewer, which lists the files in it; a file that is no zip lists none. */
+/** An attached zip, or a zip added to a mail being written (opened by its address), opens in the archive viewer, which lists the files in it; a file that is no zip lists none and shows the viewer's message. */
 @RunWith(Start.Runner.class)
 public class ZipViewerActivityTest {
 
-    private static ListView open(Mails mails, String name, byte[] content) throws Exception {
+    private static ListView open(Mails mails, String name, byte[] content, boolean byAddress) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content);
+        }
+        if (byAddress) {
+            // as the compose screen's list opens a zip added to the mail being written (AbstractAttachmentListView)
+            return show(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/zip")
+                    .setClass(app, ZipViewerActivity.class).putExtra("isRarCompressedFile", false));
         }
         Attachment attachment = new Attachment();
         attachment.fileName = name;
@@ -44,8 +51,11 @@ public class ZipViewerActivityTest {
         attachment.contentUri = Uri.fromFile(file).toString();
         attachment.uiState = 3;
         attachment.save(app);
-        ZipViewerActivity viewer = Robolectric.buildActivity(ZipViewerActivity.class,
-                AttachmentUtils.createZipViewerIntent(app, Attachment.restoreById(app, attachment.mId))).setup().get();
+        return show(AttachmentUtils.createZipViewerIntent(app, Attachment.restoreById(app, attachment.mId)));
+    }
+
+    private static ListView show(Intent intent) throws Exception {
+        ZipViewerActivity viewer = Robolectric.buildActivity(ZipViewerActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && viewer.findViewById(R.id.zip_viewer_loading).isShown(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -64,12 +74,17 @@ public class ZipViewerActivityTest {
                 zip.closeEntry();
             }
         }
-        ListView list = open(mails, "photos.zip", bytes.toByteArray());
+        ListView list = open(mails, "photos.zip", bytes.toByteArray(), false);
         assertEquals(2, list.getAdapter().getCount());
         Start.assertRoom(list);
         assertTrue(((AttachmentInfo) list.getAdapter().getItem(0)).getUri().endsWith("/photos/notes.txt"));
         assertTrue(((AttachmentInfo) list.getAdapter().getItem(1)).getUri().endsWith("/photos/plan/budget.csv"));
 
-        assertEquals(0, open(mails, "broken.zip", "not a zip".getBytes("UTF-8")).getAdapter().getCount());
+        assertEquals(2, open(mails, "trip.zip", bytes.toByteArray(), true).getAdapter().getCount());
+        ListView broken = open(mails, "broken.zip", "not a zip".getBytes("UTF-8"), true);
+        assertEquals(0, broken.getAdapter().getCount());
+        TextView message = broken.getRootView().findViewById(R.id.zip_viewer_empty_view);
+        assertTrue(message.isShown());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.zip_viewer_no_file), message.getText().toString());
     }
 }
