@@ -1,22 +1,31 @@
 package com.velberia.email;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.velberia.mail.browse.SwipeableConversationItemView;
+import com.velberia.mail.providers.Conversation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The mailbox screen the start lands on lists the inbox's mail, and only the inbox's, with nothing drawn over the rows. */
+import java.time.Duration;
+
+/** The mailbox screen the start lands on lists the inbox's mail, and only the inbox's, with nothing drawn over the rows; a tapped row opens its mail. */
 @RunWith(Start.Runner.class)
 public class MailboxScreenTest {
     public static void saveMessage(Context context, Mailbox mailbox, String subject, boolean read) {
@@ -61,5 +70,29 @@ public class MailboxScreenTest {
         rows.getLocationInWindow(rowsAt);
         assertTrue(lineAt[1] + " " + rowsAt[1], line.isShown() && lineAt[1] + line.getHeight() <= rowsAt[1]);
         Start.assertRoom(rows);
+    }
+
+    /** A row tapped in a scrolled inbox opens its own mail, not the first row shown. */
+    @Test
+    public void tappedRowOfScrolledListOpensItsMail() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger, as on the phone
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = LaunchTest.saveAccount(context);
+        Mailbox inbox = Mailbox.newSystemMailbox(context, account.mId, Mailbox.TYPE_INBOX);
+        inbox.save(context);
+        for (String subject : "Seed catalogue,Bridge repair,Rent,Choir,Tickets,Garden,Library,Boiler,Ferry".split(",")) {
+            saveMessage(context, inbox, subject, true);
+        }
+        Activity activity = Start.run();
+        ListView rows = activity.findViewById(android.R.id.list);
+        rows.scrollListBy(400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SwipeableConversationItemView tapped = (SwipeableConversationItemView) rows.getChildAt(1);
+        String subject = tapped.getSwipeableItemView().getConversation().subject;
+        Start.assertRoom(tapped);
+        tapped.getSwipeableItemView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Conversation opened = shadowOf(activity).getNextStartedActivity().getParcelableExtra("extra_conversation");
+        assertEquals(subject, opened.subject);
     }
 }

@@ -9,27 +9,32 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ISyncAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.archive.files.PullToRefreshListView;
 import com.velberia.archive.internet.CloudFileDownloadService;
 import com.velberia.classiccourse.WPSClassicCourseActivity;
 import com.velberia.drawer.DrawerTest;
 import com.velberia.email.mail.Store;
 import com.velberia.email.service.ImapService;
+import com.velberia.email.service.LegacyImapSyncAdapterService;
 import com.velberia.mail.browse.SwipeableConversationItemView;
 import com.velberia.mail.chat.view.AttachmentInfoFragment;
 import com.velberia.mail.chat.view.ChatFragment;
 import com.velberia.mail.chat.view.ChatInfoFragment;
 import com.velberia.mail.compose.ComposeActivity;
+import com.velberia.mail.ui.list.RefreshTest;
 import com.velberia.skin.SkinActivity;
 import com.velberia.vip.paymember.PayMemberWithH5Activity;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
@@ -40,12 +45,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
 
 /**
  * The mailbox screen of an IMAP account, from the program's start: the bottom bar's Me, Cloud and Mail tabs, a thread
- * of two mails as a chat with its information and attachment pages, back from the chat, and the list's new-mail button.
+ * of two mails as a chat with its information and attachment pages, back from the chat, the list's new-mail button, and
+ * a pull that brings a new mail.
  */
 @RunWith(Start.Runner.class)
 public class MailboxTabsTest {
@@ -201,5 +209,32 @@ public class MailboxTabsTest {
         Intent compose = shadowOf(screen).getNextStartedActivity();
         assertEquals(ComposeActivity.class.getName(), compose.getComponent().getClassName());
         assertEquals("me@test.local", ((com.velberia.mail.providers.Account) compose.getParcelableExtra("account")).getEmailAddress());
+    }
+
+    /** A pull syncs the inbox (the system runs the sync that it asks for): the new mail shows as a row and the header closes. */
+    @Test
+    public void pullShowsNewMailAndCloses() throws Exception {
+        deliver(mail, "From: Cy <cy@test.local>", "To: me@test.local", "Subject: Bridge repair",
+                "Date: Tue, 2 Dec 2025 10:00:00 +0000", "", "The bridge is shut.", "");
+        PullToRefreshListView rows = screen.findViewById(android.R.id.list);
+        RefreshTest.pull(rows);
+        android.accounts.Account system = new android.accounts.Account("me@test.local", "com.velberia.email");
+        ShadowContentResolver.Status asked = null;
+        for (int i = 0; i < 50 && asked == null; i++) {
+            Thread.sleep(50);
+            idle();
+            asked = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY);
+        }
+        assertEquals(PullToRefreshListView.RefreshStatus.REFRESHING, rows.currentStatus);
+        ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        Intent adapter = new Intent("android.content.SyncAdapter");
+        ISyncAdapter.Stub.asInterface(Robolectric.buildService(LegacyImapSyncAdapterService.class, adapter).create().get().onBind(adapter))
+                .startSync(null, EmailContent.AUTHORITY, system, asked.syncExtras);
+        for (int i = 0; i < 50 && !DrawerTest.texts(rows).contains("|Bridge repair|"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(DrawerTest.texts(rows), DrawerTest.texts(rows).contains("|Bridge repair|"));
+        assertEquals(PullToRefreshListView.RefreshStatus.DONE, rows.currentStatus);
     }
 }

@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.logger.LogUtils;
+import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
@@ -134,11 +135,12 @@ public class ConversationCursor extends AbstractCursor {
 
     private void setUnderlying(Cursor c) {
         final Cursor old = underlying;
-        if (old != null) {
-            old.unregisterContentObserver(observer);
+        if (old == null && qUri != null) {
+            // The provider tells of changed rows on its conversation notifier, the Uri above each
+            // list's own Uri; the observer hears that Uri and the Uris below it.
+            resolver.registerContentObserver(EmailProvider.getUiProviderConversationNotifier(), true, observer);
         }
         underlying = c;
-        underlying.registerContentObserver(observer);
         hiddenIds.clear();
         buildRowMap();
         if (old != null && old != c) {
@@ -674,8 +676,8 @@ public class ConversationCursor extends AbstractCursor {
             refreshTask.cancel(false);
             refreshTask = null;
         }
+        resolver.unregisterContentObserver(observer);
         if (underlying != null) {
-            underlying.unregisterContentObserver(observer);
             underlying.close();
         }
         if (requeryCursor != null) {

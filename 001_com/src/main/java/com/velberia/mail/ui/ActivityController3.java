@@ -218,6 +218,11 @@ public abstract class ActivityController3 implements ConversationCursor.Conversa
     @Override
     public void onDataSetChanged() {
         notifyDataChanged();
+        refreshAll();
+    }
+
+    /** Takes up the list's state again once its rows changed (sync state, footer); a list screen does its own. */
+    public void refreshAll() {
     }
 
     // ---- conversations ----

@@ -63,7 +63,7 @@ public class ConversationListAdapter extends CursorAdapter {
             TouchLingerListener touchLinger, ConversationItemView.ConversationItemCallbacks itemCallbacks,
             List<ConversationItemListener> customItems, ControllerListFragment hostFragment,
             ConversationListFragment listController) {
-        super(context, cursor, 0);
+        super(context, cursor, FLAG_REGISTER_CONTENT_OBSERVER);
         this.context = context;
         this.selectionSet = selectionSet;
         this.activity = activity;
@@ -184,10 +184,15 @@ public class ConversationListAdapter extends CursorAdapter {
 
     @Override
     public long getItemId(int position) {
+        // The list asks ids when its data changes: the cursor goes back to the row that a caller
+        // took with getItem (a tapped row is read after the list is refreshed).
+        final int kept = getCursor() != null ? getCursor().getPosition() : -1;
         final Object item = getItem(position);
         if (item instanceof ConversationCursor) {
             final int idIndex = ((Cursor) item).getColumnIndex("_id");
-            return idIndex >= 0 ? ((Cursor) item).getLong(idIndex) : position;
+            final long id = idIndex >= 0 ? ((Cursor) item).getLong(idIndex) : position;
+            ((Cursor) item).moveToPosition(kept);
+            return id;
         }
         return -1 - position;
     }
