@@ -181,7 +181,10 @@ public class ComposeWriteTest {
         assertTrue(html, html.toLowerCase().contains("color:#fb3157;\">red</span> end"));
     }
 
-    /** Two files picked in the file manager that the attach button opens go with the mail into the Outbox. */
+    /**
+     * Two files picked in the file manager that the attach button opens show as one row and "2 more
+     * attachments", and go with the mail into the Outbox.
+     */
     @Test
     public void attachedFilesGoWithTheMail() throws Exception {
         List<String> files = new ArrayList<String>();
@@ -206,6 +209,10 @@ public class ComposeWriteTest {
         shadowOf(compose).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(FileManager.SELECTED_FILES, new ArrayList<String>(files)));
         ComposeReplyTest.idle();
+        ViewGroup rows = (ViewGroup) compose.findViewById(R.id.add_attachment_bar_list);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(1).getVisibility());
+        assertEquals("2 more attachments", ((TextView) compose.findViewById(R.id.add_att_eml_more_atts)).getText().toString());
         compose.findViewById(R.id.compose_send_panel).performClick();
         drain(app);
 

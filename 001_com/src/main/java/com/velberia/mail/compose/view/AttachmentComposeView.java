@@ -12,7 +12,8 @@ import com.velberia.mail.providers.Attachment;
 
 /**
  * One attachment in the attachment list of the compose screen: its name and size, a transfer
- * indicator (R.id.attachment_type, hidden until the list shows it) and a delete button.
+ * indicator (R.id.attachment_type, hidden until the list shows it) and a delete button, above
+ * the bottom divider that the list shows between rows.
  */
 public class AttachmentComposeView extends LinearLayout {
 
@@ -20,6 +21,7 @@ public class AttachmentComposeView extends LinearLayout {
 
     public AttachmentComposeView(Context context, Attachment attachment) {
         super(context);
+        setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.attachment, this, true);
         ((TextView) findViewById(R.id.attachment_name)).setText(attachment.getName());
         ((TextView) findViewById(R.id.attachment_size)).setText(
