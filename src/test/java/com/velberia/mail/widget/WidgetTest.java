@@ -23,9 +23,8 @@ import com.velberia.email.LaunchTest;
 import com.velberia.email.MailboxScreenTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
-import com.velberia.email.mail.Store;
-import com.velberia.email.service.ImapService;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
+import com.velberia.mail.providers.Mails;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,15 +74,8 @@ public class WidgetTest {
         try {
             mail.setUser("me@test.local", "me@test.local", "pw");
             GreenMailUtil.sendTextEmail("me@test.local", "ann@test.local", "Lunch", "at noon", mail.getSmtp().getServerSetup());
-            Account account = new Account();
-            account.mEmailAddress = "me@test.local";
-            account.getOrCreateHostAuthRecv(context).setConnection("imap", "127.0.0.1", mail.getImap().getPort(), 0);
-            account.getOrCreateHostAuthRecv(context).setLogin("me@test.local", "pw");
-            account.getOrCreateHostAuthSend(context).setConnection("smtp", "127.0.0.1", mail.getSmtp().getPort(), 0);
-            account.save(context);
-            Store.getInstance(account, context).updateFolders();
-            Mailbox inbox = Mailbox.restoreMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX);
-            ImapService.synchronizeMailboxSynchronous(context, account, inbox, false, true, false);
+            Mails mails = Mails.create("me@test.local");
+            mails.syncFrom(mail.getImap().getPort(), "pw");
             context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".accountcache").close();
 
             ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
@@ -94,9 +86,9 @@ public class WidgetTest {
             TextView header = widgets.getViewFor(widgetId).findViewById(R.id.widget_folder);
             header.setText(null); // an update of the widget writes the folder's name again
             GreenMailUtil.sendTextEmail("me@test.local", "bob@test.local", "Invoice", "due", mail.getSmtp().getServerSetup());
-            ImapService.synchronizeMailboxSynchronous(context, account, inbox, false, true, false);
+            mails.syncFrom(mail.getImap().getPort(), "pw");
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("INBOX", header.getText().toString()); // the sync updated the widget
+            assertEquals("Inbox", header.getText().toString()); // the sync updated the widget
             rows.onDataSetChanged(); // as the home screen does on that update
             assertEquals(2, rows.getCount());
         } finally {
