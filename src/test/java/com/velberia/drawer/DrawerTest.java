@@ -2,6 +2,7 @@ package com.velberia.drawer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.provider.MailboxHelper;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.MailboxScreenTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.mail.Store;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
@@ -49,8 +54,46 @@ public class DrawerTest {
         return out.toString();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /** The drawer's row of the folder with that name, among its groups and their children; null when the drawer lists no such folder. */
+    public static View folderRow(ExpListView folders, String name) {
+        ExpandableListAdapter groups = folders.getExpandableListAdapter();
+        for (int i = 0; i < groups.getGroupCount(); i++) {
+            for (int j = -1; j < groups.getChildrenCount(i); j++) {
+                Object folder = j < 0 ? groups.getGroup(i) : groups.getChild(i, j);
+                if (folder instanceof Folder && name.equals(((Folder) folder).name)) {
+                    return j < 0 ? groups.getGroupView(i, false, null, folders) : groups.getChildView(i, j, false, null, folders);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The folders that an IMAP account's folder sync makes on the device (Trash among them) and a filter rule's local folder: the drawer lists each. */
+    @Test
+    public void listsEveryFolder() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GreenMail mail = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
+        mail.start();
+        try {
+            mail.setUser("me@test.local", "me@test.local", "pw");
+            Mails me = Mails.create("me@test.local");
+            me.syncFrom(mail.getImap().getPort(), "pw");
+            Store.getInstance(com.android.emailcommon.provider.Account.restoreAccountWithId(app, me.accountId), app).updateFolders();
+            MailboxHelper.createLocalMailbox(app, me.accountId, "Festival");
+        } finally {
+            mail.stop();
+        }
+        MailActivityEmail activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        idle();
+        activity.getActivityController().drawerLayout.openDrawer(Gravity.START, false);
+        idle();
+        for (String name : new String[] {"Drafts", "Outbox", "Sent", "Trash", "Festival"}) {
+            assertNotNull(name, folderRow(activity.findViewById(R.id.drawer_folder_list), name));
+        }
     }
 
     @Test

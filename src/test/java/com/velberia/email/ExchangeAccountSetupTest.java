@@ -11,12 +11,15 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.EditText;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.velberia.drawer.DrawerTest;
 import com.velberia.email.activity.setup.AccountSetupServer;
+import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.exchange.service.ExchangeJobsTest;
 import com.velberia.stubs.EasServer;
 
@@ -31,7 +34,8 @@ import java.time.Duration;
 
 /**
  * An Exchange account added from the start through manual setup on the EAS stand-in: a wrong password is refused with
- * the login-failure dialog, the right one makes the account, the mailbox screen opens and the folders and mails sync.
+ * the login-failure dialog, the right one makes the account, the mailbox screen opens and the folders and mails sync; the drawer
+ * lists the account's folders.
  */
 @RunWith(Start.Runner.class)
 public class ExchangeAccountSetupTest {
@@ -40,6 +44,7 @@ public class ExchangeAccountSetupTest {
     public void addExchangeAccount() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         EasServer eas = ExchangeJobsTest.startServer();
+        eas.folders.add(new String[] {"plans", "0", "Plans", "12"}); // a folder with no mail yet
         try {
             shadowOf(android.accounts.AccountManager.get(app)).addAuthenticator(app.getString(R.string.account_manager_type_exchange));
             Activity basics = AccountSetupTest.openSetup("me@test.local", "not-the-password");
@@ -92,6 +97,9 @@ public class ExchangeAccountSetupTest {
             idle();
             String shown = Start.describe(screen);
             assertTrue(shown, shown.contains("MailActivityEmail") && shown.contains("Budget 1") && shown.contains("Budget 2"));
+            ((MailActivityEmail) screen).getActivityController().drawerLayout.openDrawer(Gravity.START, false);
+            idle();
+            assertNotNull(DrawerTest.folderRow(screen.findViewById(R.id.drawer_folder_list), "Plans"));
         } finally {
             eas.stop();
         }

@@ -337,13 +337,15 @@ final class UiQueries {
     }
 
     /**
-     * The messages of a mailbox; of a virtual mailbox, those of all mailboxes of its type (of one
-     * account, or of all with the combined account), or those marked with it in MessageExt.
+     * The messages of a mailbox (of a local folder, those a filter rule marked with it in
+     * MessageExt); of a virtual mailbox, those of all mailboxes of its type (of one account, or of
+     * all with the combined account), or those marked with it in MessageExt.
      */
-    private static String mailboxSelection(long mailboxId, ArrayList<String> args) {
+    private String mailboxSelection(long mailboxId, ArrayList<String> args) {
         if (!EmailProvider.isVirtualMailbox(mailboxId)) {
             args.add(String.valueOf(mailboxId));
-            return "M.mailboxKey=?";
+            return Mailbox.isMailboxType(mContext, mailboxId, Mailbox.TYPE_LOCAL)
+                    ? "M.virtualMailboxKey=?" : "M.mailboxKey=?";
         }
         final long accountId = mailboxId >> 32;
         final int type = (int) mailboxId;

@@ -99,11 +99,14 @@ public class AccountFolderPresenter implements AccountAndFolderSpinnerLoader.Loa
             final Folder f = data.getModel();
             if (f.isInbox() && inbox == null) {
                 inbox = f;
-                folders.add(0, f);
             } else {
                 folders.add(f);
             }
         } while (data.moveToNext());
+        // The list's readers take its last folder as the inbox.
+        if (inbox != null) {
+            folders.add(inbox);
+        }
         for (Account a : getAccounts()) {
             if (address.equals(a.getEmailAddress())) {
                 adapter.putFolders(String.valueOf(a.getAccountKey()), folders);

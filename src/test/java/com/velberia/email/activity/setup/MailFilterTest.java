@@ -2,12 +2,14 @@ package com.velberia.email.activity.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.AutoCompleteTextView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -15,8 +17,10 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.MailboxHelper;
 
+import com.velberia.drawer.DrawerTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.providers.Mails;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.vip.paymember.PayMemberWithH5Activity;
@@ -65,7 +69,7 @@ public class MailFilterTest {
         Start.assertRoom(rules.<AutoCompleteTextView>findViewById(R.id.filter_content));
     }
 
-    /** A sender rule saved with a local folder (after one address the rule refuses) moves the sender's mail of the inbox into that folder, and no other. */
+    /** A sender rule saved with a local folder (after one address the rule refuses) moves the sender's mail of the inbox into that folder, and no other; the folder opened from the drawer lists that mail. */
     @Test
     public void ruleMovesMatchingMailToItsFolder() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace()); // a failed save fails the test, not the run
@@ -73,6 +77,7 @@ public class MailFilterTest {
         long bills = MailboxHelper.createLocalMailbox(RuntimeEnvironment.getApplication(), mails.accountId, "Bills").mId;
         long bob = mails.message("Bob <bob@shop.test>", "Your bill", "<p>12.50</p>", 1765710000000L);
         long ann = mails.message("Ann <ann@example.test>", "Lunch", "<p>noon</p>", 1765710000000L);
+        long receipt = mails.message("Bob <bob@shop.test>", "Your receipt", "<p>3.20</p>", 1765720000000L);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Activity rules = Robolectric.buildActivity(MailFilterActivity.class, new Intent(host, MailFilterActivity.class)
                 .putExtra(MailFilterActivity.ACCOUNT_KEY, mails.accountId).putExtra(MailFilterActivity.ADD_FILTER, true)).setup().get();
@@ -94,7 +99,18 @@ public class MailFilterTest {
             Thread.sleep(100);
         }
         assertEquals(bills, virtualMailbox(bob));
+        assertEquals(bills, virtualMailbox(receipt));
         assertEquals(-1, virtualMailbox(ann));
+
+        MailActivityEmail screen = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        DrawerTest.idle();
+        screen.getActivityController().drawerLayout.openDrawer(Gravity.START, false);
+        DrawerTest.idle();
+        DrawerTest.folderRow(screen.findViewById(R.id.drawer_folder_list), "Bills").performClick();
+        screen.getActivityController().drawerLayout.closeDrawer(Gravity.START, false);
+        DrawerTest.idle();
+        String list = DrawerTest.texts(screen.findViewById(R.id.content_pane));
+        assertTrue(list, list.contains("Your bill") && list.contains("Your receipt") && !list.contains("Lunch"));
     }
 
     private static long virtualMailbox(long messageId) {

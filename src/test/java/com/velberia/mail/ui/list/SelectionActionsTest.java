@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,14 +22,12 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
-import com.velberia.drawer.ExpListView;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.mail.Store;
 import com.velberia.email.service.ImapService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.browse.ConversationItemView;
-import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.Mails;
 import com.velberia.mail.ui.ActivityController;
 
@@ -205,13 +202,7 @@ public class SelectionActionsTest {
 
             controller.drawerLayout.openDrawer(Gravity.START, false);
             idle();
-            ExpListView folders = activity.findViewById(R.id.drawer_folder_list);
-            ExpandableListAdapter groups = folders.getExpandableListAdapter();
-            for (int i = 0; i < groups.getGroupCount(); i++) {
-                if (groups.getGroup(i) instanceof Folder && "Work".equals(((Folder) groups.getGroup(i)).name)) {
-                    groups.getGroupView(i, false, null, folders).performClick();
-                }
-            }
+            DrawerTest.folderRow(activity.findViewById(R.id.drawer_folder_list), "Work").performClick();
             controller.drawerLayout.closeDrawer(Gravity.START, false);
             idle();
             assertEquals("Work", controller.getFolder().name);
