@@ -1,13 +1,25 @@
 package com.velberia.archive;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.android.emailcommon.provider.ArchivedMessage;
+import com.velberia.archive.data.CloudFileMeta;
+import com.velberia.archive.data.FileTypeEnum;
+import com.velberia.archive.data.MessageProperties;
+import com.velberia.archive.detail.FileDetailActivity;
+import com.velberia.archive.internet.CloudFileDownloadService;
+import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.mail.providers.Mails;
 import com.velberia.stubs.StatsServer;
@@ -18,8 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Mail archived by hand is queued for the user (not while signed out); signing out clears the user's queue. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Mail archived by hand is queued for the user (not while signed out); signing out clears the user's queue. An archived mail's attachment count opens its list. */
 @RunWith(Start.Runner.class)
 public class ArchiveServiceTest {
 
@@ -56,6 +72,43 @@ public class ArchiveServiceTest {
             System.clearProperty("velberia.server");
             server.stop();
         }
+    }
+
+    /** An archived mail with two attachments shows the first and its count with the arrow; a tap on the count lists both. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the screen's parts fit it
+    public void archivedMailOpensItsAttachmentList() {
+        List<CloudFileMeta> files = new ArrayList<>();
+        for (String name : new String[] {"bill.pdf", "trip.pdf"}) {
+            CloudFileMeta file = new CloudFileMeta();
+            file.setFileId(name);
+            file.setFileName(name);
+            file.setType(FileTypeEnum.ATTACHMENT.value());
+            files.add(file);
+        }
+        MessageProperties mail = new MessageProperties();
+        mail.setId("m1");
+        mail.setSubject("Your bill");
+        mail.setAttachments(files);
+        Application app = RuntimeEnvironment.getApplication();
+        // As the device does, the screen's bindService reaches the download service's own binder.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudFileDownloadService.class),
+                Robolectric.buildService(CloudFileDownloadService.class).create().get().onBind(new Intent(app, CloudFileDownloadService.class)));
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get(); // the archive's list, where the mail is tapped
+        FileDetailActivity.gotoDetailActivity(list, mail);
+        Activity detail = Robolectric.buildActivity(FileDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = detail.findViewById(R.id.ll_attachment_list);
+        assertEquals(1, rows.getChildCount());
+        Start.assertRoom(detail.findViewById(R.id.tv_attachment_count), detail.findViewById(R.id.iv_arrow));
+        int[] at = new int[2];
+        detail.findViewById(R.id.tv_attachment_count).getLocationInWindow(at); // a finger on the count
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            detail.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getChildCount());
+        Start.assertRoom(rows.getChildAt(0), rows.getChildAt(1), detail.findViewById(R.id.iv_arrow));
     }
 
     /** Runs the archive service for each intent started (waits up to 5 s for the first), as the system would. */

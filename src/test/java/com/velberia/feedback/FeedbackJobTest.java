@@ -1,12 +1,14 @@
 package com.velberia.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,16 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * A blank feedback is not sent; a written one reaches the feedback server and stays in the conversation with the
- * server's answer. The about screen's help opens the help page in the app's web view.
+ * server's answer, whose like button sends a praise. The about screen's help opens the help page in the app's web view.
  */
 @RunWith(Start.Runner.class)
 public class FeedbackJobTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured and wrapped as on a device
     public void writeAndSendFeedback() throws Exception {
         StatsServer server = StatsServer.start();
         System.setProperty(URLMap.SERVER_SETTING, server.url());
@@ -50,7 +54,7 @@ public class FeedbackJobTest {
             for (int i = 0; i < 50 && server.received("/feedback/messages").isEmpty(); i++) {
                 Thread.sleep(100); // the check on opening finds nothing yet
             }
-            server.answer("/feedback/messages", "{\"errno\":0,\"data\":[{\"messageid\":\"7\",\"content\":\"We look into it\","
+            server.answer("/feedback/messages", "{\"errno\":0,\"data\":[{\"messageid\":\"7\",\"content\":\"Thank you for the report. We look into it: the refresh on pull-down is mended in the next update, and we write again once it is out.\","
                     + "\"messagetype\":\"0\",\"dateline\":\"2026-12-17 10:05:00\",\"role\":\"0\"}]}");
             input.setText("   ");
             activity.findViewById(R.id.send_conversation).performClick();
@@ -67,13 +71,23 @@ public class FeedbackJobTest {
             assertEquals(text, server.received("/feedback/send").get(0).param("content"));
             assertEquals(3, list.getAdapter().getCount()); // the header, the sent text and the server's answer
             TextView sent = null;
+            View like = null;
             for (int i = 1; i < list.getChildCount(); i++) {
                 TextView row = list.getChildAt(i).findViewById(R.id.feedback_text);
                 sent = text.equals(row.getText().toString()) ? row : sent;
+                like = list.getChildAt(i).findViewById(R.id.feedback_zan).getVisibility() == View.VISIBLE ? list.getChildAt(i).findViewById(R.id.feedback_zan) : like;
             }
             int[] at = new int[2];
             sent.getLocationOnScreen(at);
             assertTrue("at " + at[0], at[0] >= 0 && at[0] + sent.getWidth() <= list.getWidth()); // wrapped within the screen
+            Start.assertRoom(like); // the like button beside the server's long answer
+            like.performClick();
+            for (int i = 0; i < 150 && like.hasOnClickListeners(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(like.hasOnClickListeners()); // shown as liked once the praise is sent
+            assertEquals(activity.getString(R.string.feedback_user_praise), server.received("/feedback/send").get(1).param("content"));
             controller.pause().stop().destroy(); // leaving stops the 30 s check
         } finally {
             System.clearProperty(URLMap.SERVER_SETTING);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The skin screen lists the three skins of the skin server's answer, two to a row; signed in, a free one is downloaded and applied. */
+/** The skin screen lists the three skins of the skin server's answer, two to a row; a skin shows its two previews; signed in, a free one is downloaded and applied. */
 @RunWith(Start.Runner.class)
 public class SkinJobTest {
 
@@ -55,7 +56,7 @@ public class SkinJobTest {
         System.setProperty(URLMap.SERVER_SETTING, server.url());
         try {
             server.answer("/api/app/skin/fetch", "{\"code\":0,\"obj\":{\"total\":3,\"skins\":[{\"id\":1,\"name\":\"Colors\",\"emailSkinResults\":["
-                    + "{\"id\":11,\"title\":\"Blue\",\"packageName\":\"blue\",\"price\":0,\"imgs\":[]},"
+                    + "{\"id\":11,\"title\":\"Blue\",\"packageName\":\"blue\",\"price\":0,\"imgs\":[\"" + server.url() + "/previews/1.png\",\"" + server.url() + "/previews/2.png\"]},"
                     + "{\"id\":12,\"title\":\"Green\",\"packageName\":\"green\",\"price\":0,\"imgs\":[]},"
                     + "{\"id\":13,\"title\":\"Night\",\"packageName\":\"night\",\"price\":0,\"imgs\":[]}]}]}}");
             server.answer("/api/app/skin/download", "{\"code\":0,\"obj\":{\"url\":\"" + server.url() + "/skins/blue\",\"code\":\""
@@ -77,7 +78,12 @@ public class SkinJobTest {
             View use = activity.findViewById(R.id.bt_use);
             TextView word = activity.findViewById(R.id.tv_bt_text);
             waitFor(() -> activity.getString(R.string.downlaod_confirm_download).equals(word.getText().toString()));
-            Start.assertRoom(use);
+            ViewGroup previews = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.h_listview)).getChildAt(0);
+            assertEquals(2, previews.getChildCount());
+            for (int i = 0; i < 2; i++) { // each preview takes the row's height
+                assertEquals(previews.getHeight(), previews.getChildAt(i).findViewById(R.id.im_image).getHeight());
+            }
+            Start.assertRoom(use, previews.getChildAt(0).findViewById(R.id.im_image), previews.getChildAt(1).findViewById(R.id.im_image));
             use.performClick();
             waitFor(() -> activity.getString(R.string.skin_use).equals(word.getText().toString()));
             assertEquals(skin.length, new File(SkinDownloadManager.getSkinDirectory(activity), "blue").length());

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signed in without membership: the member centre says so, the pay page is the vas page of this user, paying answers unpaid and VIP stays locked; its membership dialog's order goes to the pay server and Alipay and stays unpaid; the order page; the coupons listed, a code exchanged; the points centre opens the points store. */
+/** Signed in without membership: the member centre says so, the pay page is the vas page of this user, paying answers unpaid and VIP stays locked; its membership dialog's chosen term reads on its tile, its order goes to the pay server and Alipay and stays unpaid; the order page; the coupons listed, a code exchanged; the points centre opens the points store. */
 @RunWith(Start.Runner.class)
 public class VipJobsTest {
 
@@ -154,6 +156,8 @@ public class VipJobsTest {
         assertEquals("15", ((TextView) dialog.findViewById(R.id.real_amount)).getText().toString());
         Start.assertRoom(rows.getChildAt(0).findViewById(R.id.member_type_layout), rows.getChildAt(1).findViewById(R.id.member_type_layout), dialog.findViewById(R.id.pay_type_layout),
                 dialog.findViewById(R.id.pay_close_button), dialog.findViewById(R.id.confirm_pay));
+        TextView chosen = rows.getChildAt(0).findViewById(R.id.member_type); // the default term is the chosen tile
+        assertTrue(ColorUtils.calculateContrast(chosen.getCurrentTextColor(), ((GradientDrawable) chosen.getBackground()).getColor().getDefaultColor()) >= 4.5);
 
         // Confirm pay: the pay server takes the order, which goes on to Alipay; Alipay answers unpaid
         Thread.sleep(1000); // the dialog takes no click in its first second

@@ -95,7 +95,7 @@ public class ListModesTest {
         assertFalse(screen, screen.contains("Lunch"));
     }
 
-    /** In the conversation screen, the more-actions popup marks the sender as junk: the sender's class becomes junk, another sender's stays. */
+    /** In the conversation screen, the more-actions popup opens with its entries and marks the sender as junk: the sender's class becomes junk, another sender's stays. */
     @Test
     public void senderMarkedAsJunk() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
@@ -109,7 +109,10 @@ public class ListModesTest {
         activity.findViewById(R.id.action_bar_switch_container).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         shadowOf(Looper.getMainLooper()).idle();
-        Start.assertRoom(popup.getContentView().findViewById(R.id.message_to_junk_button));
+        View entries = popup.getContentView();
+        Start.assertRoom(entries.findViewById(R.id.message_read_button), entries.findViewById(R.id.message_archive_button),
+                entries.findViewById(R.id.message_move_button), entries.findViewById(R.id.message_to_important_button), entries.findViewById(R.id.message_to_junk_button));
+        assertTrue(popup.getHeight() >= entries.findViewById(R.id.message_to_junk_button).getBottom()); // the popup holds its entries' rows
         popup.getContentView().findViewById(R.id.message_to_junk_button).performClick();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);

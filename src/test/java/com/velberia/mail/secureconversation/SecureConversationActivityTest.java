@@ -103,7 +103,7 @@ public class SecureConversationActivityTest {
         assertFalse(EmailContent.MessageBody.restoreById(activity, other).flagRead);
     }
 
-    /** An HTML body with an inline picture and two attachments: both attachments are listed under the body, and the picture is fetched by its content id. */
+    /** An HTML body with an inline picture and two attachments: both attachments are listed under the body below their count and its arrow, and the picture is fetched by its content id. */
     @Test
     public void listsAttachmentsAndFetchesInlineImages() throws Exception {
         Mails mails = Mails.create("me@example.com");
@@ -136,6 +136,7 @@ public class SecureConversationActivityTest {
         }
         String screen = texts(activity.getWindow().getDecorView());
         assertTrue(screen, screen.contains("report.pdf") && screen.contains("notes.txt"));
+        Start.assertRoom(activity.findViewById(R.id.show_or_hide_attachment_layout), activity.findViewById(R.id.show_attachment_btn)); // the count's row, its arrow shown
         assertEquals("chart@x", fetch.getStringExtra("contentId"));
         assertEquals(String.valueOf(id), fetch.getStringExtra("messageKey"));
     }
