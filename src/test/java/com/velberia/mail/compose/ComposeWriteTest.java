@@ -259,7 +259,7 @@ public class ComposeWriteTest {
     }
 
     /** The intent as the other screen gets it from the system: written to a parcel and read back. */
-    private static Intent parceled(Intent intent) {
+    static Intent parceled(Intent intent) {
         Parcel parcel = Parcel.obtain();
         try {
             intent.writeToParcel(parcel, 0);
@@ -271,7 +271,7 @@ public class ComposeWriteTest {
     }
 
     /** Clicks the picker's row of the address, as a tap on it does. */
-    private static void tick(ExpandableListView list, String address) {
+    static void tick(ExpandableListView list, String address) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {

@@ -11,23 +11,38 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 
 import com.android.emailcommon.provider.Account;
 import com.velberia.email.LaunchTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.provider.ContactDataProvider;
+import com.velberia.email.provider.EmailSmallBean;
+import com.velberia.mail.contact.ContactGroupEditMultiChoiceActivity;
+import com.velberia.mail.contact.MultiChoiceContactListActivity;
+import com.velberia.mail.contact.view.ContactExpandableAdapter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Group edit (nothing in the tree starts it; opened as its caller would): members, mail to them, delete; no name refused. */
+/** Group edit (nothing in the tree starts it; opened as its caller would): members, mail to them, delete; no name refused; a new group named and given members is listed. */
 @RunWith(Start.Runner.class)
 public class ContactGroupEditTest {
     @Test
@@ -39,15 +54,7 @@ public class ContactGroupEditTest {
         // Bob and Carol are in the group row's address list, Dave is not.
         for (String[] row : new String[][] {{"0", "Bob", "bob@example.com"}, {"0", "Carol", "carol@example.com"},
                 {"0", "Dave", "dave@example.com"}, {"1", "Team", "bob@example.com,carol@example.com"}}) {
-            ContentValues values = new ContentValues();
-            values.put("type", Integer.parseInt(row[0]));
-            values.put("name", row[1]);
-            values.put("email", row[2]);
-            values.put("myemail", account.mEmailAddress);
-            values.put("timeStamp", 1L);
-            values.put("lastTimestamp", 1L);
-            values.put("stranger", 0);
-            group = Long.parseLong(app.getContentResolver().insert(ContactDataProvider.contactUri, values).getLastPathSegment());
+            group = contact(app, account, row);
         }
         Intent intent = new Intent(app, ContactGroupEditActivity.class).putExtra(ContactGroupEditActivity.BUNDLE_ID, group)
                 .putExtra(ContactGroupEditActivity.BUNDLE_NAME, "Team").putExtra(ContactGroupEditActivity.BUNDLE_ACCOUNT, uiAccount(app, account.mId));
@@ -76,6 +83,79 @@ public class ContactGroupEditTest {
         create.getActionBar().getCustomView().findViewById(R.id.save_button).performClick();
         assertEquals(app.getString(R.string.empty_name), ShadowToast.getTextOfLatestToast());
         assertTrue(!create.isFinishing());
+    }
+
+    /** A new group: its name typed, two members picked from the account's contacts; saved, the compose picker lists it. */
+    @Test
+    public void newGroupIsSavedAndListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = LaunchTest.saveAccount(app);
+        app.getContentResolver().acquireContentProviderClient("com.velberia.email.accountcache").close();
+        for (String[] row : new String[][] {{"0", "Bob", "bob@example.com"}, {"0", "Carol", "carol@example.com"}, {"0", "Dave", "dave@example.com"}}) {
+            contact(app, account, row);
+        }
+        Activity edit = Robolectric.buildActivity(ContactGroupEditActivity.class,
+                ContactGroupEditActivity.createAddGroupIntent(app, uiAccount(app, account.mId))).setup().get();
+        settle();
+        View name = edit.findViewById(R.id.name_et);
+        GridView members = (GridView) edit.findViewById(R.id.members);
+        Start.assertRoom(name, members.getChildAt(0));
+        members.performItemClick(members.getChildAt(0), 0, 0);
+        Intent toPicker = shadowOf(edit).getNextStartedActivity();
+        ActivityController<ContactGroupEditMultiChoiceActivity> picking = Robolectric.buildActivity(
+                ContactGroupEditMultiChoiceActivity.class, ComposeWriteTest.parceled(toPicker)).setup();
+        Activity picker = picking.get();
+        settle();
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.contact_group_list);
+        ComposeWriteTest.tick(list, "bob@example.com");
+        ComposeWriteTest.tick(list, "carol@example.com");
+        picker.findViewById(android.R.id.button2).performClick();
+        shadowOf(edit).setCurrentFocus(edit.getWindow().getDecorView().findFocus()); // as the device answers getCurrentFocus
+        shadowOf(edit).receiveResult(toPicker, shadowOf(picker).getResultCode(), ComposeWriteTest.parceled(shadowOf(picker).getResultIntent()));
+        settle();
+        name.requestFocus(); // the field tapped, the name typed
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Friends".toCharArray())) {
+            edit.dispatchKeyEvent(key);
+        }
+        edit.getActionBar().getCustomView().findViewById(R.id.save_button).performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+
+        // the compose screen's recipient picker (ComposeActivity.startContactListActivity) lists the group with its members
+        Intent toCompose = new Intent(app, MultiChoiceContactListActivity.class).putExtra("extras_account", uiAccount(app, account.mId))
+                .putExtra("type", "to");
+        for (String beans : new String[] {"to_bean_list", "cc_bean_list", "bcc_bean_list"}) {
+            toCompose.putParcelableArrayListExtra(beans, new ArrayList<EmailSmallBean>());
+        }
+        ActivityController<MultiChoiceContactListActivity> listing = Robolectric.buildActivity(
+                MultiChoiceContactListActivity.class, ComposeWriteTest.parceled(toCompose)).setup();
+        settle();
+        ExpandableListAdapter shown = ((ExpandableListView) listing.get().findViewById(R.id.contact_group_list)).getExpandableListAdapter();
+        Set<String> friends = new HashSet<String>();
+        for (int g = 0; g < shown.getGroupCount(); g++) {
+            for (int c = 0; c < shown.getChildrenCount(g); c++) {
+                ContactExpandableAdapter.ContactItem item = (ContactExpandableAdapter.ContactItem) shown.getChild(g, c);
+                if ("Friends".equals(item.displayName)) {
+                    friends.addAll(Arrays.asList(item.emailAddress.split(",")));
+                }
+            }
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("bob@example.com", "carol@example.com")), friends);
+        picking.pause().stop().destroy(); // the pickers let go of the contact model's listeners, as when they close
+        listing.pause().stop().destroy();
+    }
+
+    /** A contact row of the account (type 0) or a group row (type 1) with its address list: {type, name, email}. */
+    private static long contact(Application app, Account account, String[] row) {
+        ContentValues values = new ContentValues();
+        values.put("type", Integer.parseInt(row[0]));
+        values.put("name", row[1]);
+        values.put("email", row[2]);
+        values.put("myemail", account.mEmailAddress);
+        values.put("timeStamp", 1L);
+        values.put("lastTimestamp", 1L);
+        values.put("stranger", 0);
+        return Long.parseLong(app.getContentResolver().insert(ContactDataProvider.contactUri, values).getLastPathSegment());
     }
 
     private static void settle() throws InterruptedException {

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** A message opened from the list (one of two in the inbox) shows its subject and sender, is marked read, and reply and forward open the composer, delete removes it. */
+/** A message opened from the list (one of two in the inbox) shows its subject, sender and the count of its recipients, is marked read, and reply and forward open the composer, delete removes it. */
 @RunWith(Start.Runner.class)
 public class SecureConversationActivityTest {
 
@@ -73,12 +73,20 @@ public class SecureConversationActivityTest {
         Mails mails = Mails.create("me@example.com");
         long other = mails.message("Ann <ann@example.com>", "Lunch at noon", "<p>See you</p>", 1765706400000L);
         long id = mails.message("Bob <bob@example.com>", "Quarterly report", "<p>Figures</p>", 1765710000000L);
+        ContentValues team = new ContentValues(); // also sent to a team of twelve: the header names those it has room for and counts all
+        StringBuilder cc = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            cc.append("Team Member Number ").append(i).append(" <member").append(i).append("@example.com>, ");
+        }
+        team.put("ccList", cc.toString());
+        EmailContent.MessageBody.restoreById(RuntimeEnvironment.getApplication(), id).update(RuntimeEnvironment.getApplication(), team);
         Intent intent = mails.readIntent(id);
         Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         String screen = texts(activity.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Quarterly report"));
         assertTrue(screen, screen.contains("bob@example.com"));
+        assertTrue(screen, screen.contains(" 13 recipients"));
         for (int view : new int[] {R.id.subject, R.id.date}) { // the header shows the subject and the date once each
             String text = ((TextView) activity.findViewById(view)).getText().toString();
             assertTrue(screen, !text.isEmpty() && screen.indexOf(text) == screen.lastIndexOf(text));

@@ -22,13 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** An attached zip, or a zip added to a mail being written (opened by its address), opens in the archive viewer, which lists the files in it; a file that is no zip lists none and shows the viewer's message. */
+/** An attached zip, or a zip added to a mail being written (opened by its file or content address), opens in the archive viewer, which lists the files in it; a file that is no zip lists none and shows the viewer's message. */
 @RunWith(Start.Runner.class)
 public class ZipViewerActivityTest {
 
@@ -39,9 +40,7 @@ public class ZipViewerActivityTest {
             out.write(content);
         }
         if (byAddress) {
-            // as the compose screen's list opens a zip added to the mail being written (AbstractAttachmentListView)
-            return show(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/zip")
-                    .setClass(app, ZipViewerActivity.class).putExtra("isRarCompressedFile", false));
+            return byAddress(Uri.fromFile(file));
         }
         Attachment attachment = new Attachment();
         attachment.fileName = name;
@@ -52,6 +51,12 @@ public class ZipViewerActivityTest {
         attachment.uiState = 3;
         attachment.save(app);
         return show(AttachmentUtils.createZipViewerIntent(app, Attachment.restoreById(app, attachment.mId)));
+    }
+
+    /** As the compose screen's list opens a zip added to the mail being written (AbstractAttachmentListView). */
+    private static ListView byAddress(Uri address) throws Exception {
+        return show(new Intent(Intent.ACTION_VIEW).setDataAndType(address, "application/zip")
+                .setClass(RuntimeEnvironment.getApplication(), ZipViewerActivity.class).putExtra("isRarCompressedFile", false));
     }
 
     private static ListView show(Intent intent) throws Exception {
@@ -81,6 +86,11 @@ public class ZipViewerActivityTest {
         assertTrue(((AttachmentInfo) list.getAdapter().getItem(1)).getUri().endsWith("/photos/plan/budget.csv"));
 
         assertEquals(2, open(mails, "trip.zip", bytes.toByteArray(), true).getAdapter().getCount());
+        // a zip picked from another app's files comes by its content address
+        Uri picked = Uri.parse("content://com.example.files/document/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked,
+                () -> new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(2, byAddress(picked).getAdapter().getCount());
         ListView broken = open(mails, "broken.zip", "not a zip".getBytes("UTF-8"), true);
         assertEquals(0, broken.getAdapter().getCount());
         TextView message = broken.getRootView().findViewById(R.id.zip_viewer_empty_view);

@@ -169,12 +169,13 @@ public class AttachmentManagerUtilities {
                             folderName = folderName + File.separator;
                         int firstIndex = f.lastIndexOf(File.separator);
                         int lastIndex = f.lastIndexOf(".");
-                        if (lastIndex == -1)
+                        if (lastIndex <= firstIndex)
                             lastIndex = f.length();
                         // The archive's base name becomes the subfolder. For example,
                         // "/sdcard/Download/report.zip" with entry "docs/a.txt" gives "<default
                         // dir>/uncompress/report/docs/a.txt". With no separator, firstIndex is -1
-                        // and the name starts at 0. With no dot, the whole name is used.
+                        // and the name starts at 0. With no dot in the name (a dot of a folder
+                        // does not count), the whole name is used.
                         folderName += f.substring(firstIndex + 1, lastIndex)
                                 + File.separator;
 
