@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ISyncAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +27,7 @@ import com.velberia.classiccourse.WPSClassicCourseActivity;
 import com.velberia.drawer.DrawerTest;
 import com.velberia.email.mail.Store;
 import com.velberia.email.service.ImapService;
-import com.velberia.email.service.LegacyImapSyncAdapterService;
+import com.velberia.email.service.MailJobsTest;
 import com.velberia.mail.browse.SwipeableConversationItemView;
 import com.velberia.mail.chat.view.AttachmentInfoFragment;
 import com.velberia.mail.chat.view.ChatFragment;
@@ -45,10 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The mailbox screen of an IMAP account, from the program's start: the bottom bar's Me, Cloud and Mail tabs, a thread
@@ -211,30 +210,47 @@ public class MailboxTabsTest {
         assertEquals("me@test.local", ((com.velberia.mail.providers.Account) compose.getParcelableExtra("account")).getEmailAddress());
     }
 
-    /** A pull syncs the inbox (the system runs the sync that it asks for): the new mail shows as a row and the header closes. */
+    /**
+     * A pull syncs the inbox (the system runs the sync that it asks for): the new mail shows as a row and the header
+     * closes when the sync ends; a second pull asks for a sync again and brings the next new mail; a pull that finds
+     * nothing new (no rows change) closes too.
+     */
     @Test
     public void pullShowsNewMailAndCloses() throws Exception {
-        deliver(mail, "From: Cy <cy@test.local>", "To: me@test.local", "Subject: Bridge repair",
-                "Date: Tue, 2 Dec 2025 10:00:00 +0000", "", "The bridge is shut.", "");
         PullToRefreshListView rows = screen.findViewById(android.R.id.list);
+        pullAndSync(rows, 1, "Bridge repair");
+        pullAndSync(rows, 2, "Ferry times");
+        pullAndSync(rows, 3, null);
+    }
+
+    /** Delivers the mail of that subject (if any), pulls, runs the sync that the pull asks for and waits for its end. */
+    private void pullAndSync(PullToRefreshListView rows, int pulls, String subject) throws Exception {
+        if (subject != null) {
+            deliver(mail, "From: Cy <cy@test.local>", "To: me@test.local", "Subject: " + subject,
+                    "Date: Tue, 2 Dec 2025 1" + pulls + ":00:00 +0000", "", "The bridge is shut.", "");
+        }
         RefreshTest.pull(rows);
         android.accounts.Account system = new android.accounts.Account("me@test.local", "com.velberia.email");
         ShadowContentResolver.Status asked = null;
-        for (int i = 0; i < 50 && asked == null; i++) {
+        for (int i = 0; i < 50 && (asked == null || asked.syncRequests < pulls); i++) {
             Thread.sleep(50);
             idle();
             asked = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY);
         }
+        assertEquals(pulls, asked.syncRequests);
         assertEquals(PullToRefreshListView.RefreshStatus.REFRESHING, rows.currentStatus);
-        ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
-        Intent adapter = new Intent("android.content.SyncAdapter");
-        ISyncAdapter.Stub.asInterface(Robolectric.buildService(LegacyImapSyncAdapterService.class, adapter).create().get().onBind(adapter))
-                .startSync(null, EmailContent.AUTHORITY, system, asked.syncExtras);
-        for (int i = 0; i < 50 && !DrawerTest.texts(rows).contains("|Bridge repair|"); i++) {
+        // the list runs while the sync does, as on the phone; the sync's last changes reach it after the sync ends
+        CountDownLatch ended = MailJobsTest.sync(asked.syncExtras);
+        for (int i = 0; i < 100 && ended.getCount() > 0; i++) {
             Thread.sleep(100);
             idle();
         }
-        assertTrue(DrawerTest.texts(rows), DrawerTest.texts(rows).contains("|Bridge repair|"));
+        assertEquals("the sync ended", 0, ended.getCount());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(DrawerTest.texts(rows), subject == null || DrawerTest.texts(rows).contains("|" + subject + "|"));
         assertEquals(PullToRefreshListView.RefreshStatus.DONE, rows.currentStatus);
     }
 }

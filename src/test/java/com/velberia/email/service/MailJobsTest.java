@@ -311,6 +311,12 @@ public class MailJobsTest {
 
     /** A pull of the inbox, as the system runs the one the list asks: the sync adapter updates the folders and syncs the inbox. */
     private void pull(Account a) throws Exception {
+        assertTrue(sync(Mailbox.createSyncBundle(Mailbox.findMailboxOfType(ctx, a.mId, Mailbox.TYPE_INBOX)))
+                .await(20, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    /** Starts the sync of me@test.local that the extras ask for, as the system does; the latch opens when it ends. */
+    public static java.util.concurrent.CountDownLatch sync(Bundle extras) throws Exception {
         org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
         Intent adapter = new Intent("android.content.SyncAdapter");
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
@@ -318,9 +324,8 @@ public class MailJobsTest {
                 .startSync(new android.content.ISyncContext.Stub() {
                     public void sendHeartbeat() { }
                     public void onFinished(android.content.SyncResult result) { done.countDown(); }
-                }, EmailContent.AUTHORITY, new android.accounts.Account("me@test.local", "com.velberia.email"),
-                        Mailbox.createSyncBundle(Mailbox.findMailboxOfType(ctx, a.mId, Mailbox.TYPE_INBOX)));
-        assertTrue(done.await(20, java.util.concurrent.TimeUnit.SECONDS));
+                }, EmailContent.AUTHORITY, new android.accounts.Account("me@test.local", "com.velberia.email"), extras);
+        return done;
     }
 
     @Test

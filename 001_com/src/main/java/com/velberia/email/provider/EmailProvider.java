@@ -537,6 +537,10 @@ public class EmailProvider extends ContentProvider {
             if (match == MAILBOX_ID && count > 0) {
                 MailboxCache.updateMailboxes(
                         java.util.Collections.singleton(Long.parseLong(uri.getLastPathSegment())), values);
+                // The folder's loader (the list's folder and its sync state) watches the folder's
+                // own uri: Robolectric tells an observer of changes to its uri and those below it,
+                // not of a change told only to the "uifolder" uri above it.
+                getContext().getContentResolver().notifyChange(uiUri("uifolder", Long.parseLong(uri.getLastPathSegment())), null);
             }
             if (match == ATTACHMENT_ID && count > 0) {
                 // The message's attachment list (the read view's rows) is told by its own uri.

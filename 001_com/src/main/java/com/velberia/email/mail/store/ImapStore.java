@@ -120,20 +120,24 @@ public class ImapStore extends Store {
                     mailbox.mSyncInterval = SYNC_INTERVAL_LOAD;
                 }
                 int slash = delimiter.length() == 1 ? serverId.lastIndexOf(delimiter.charAt(0)) : -1;
-                mailbox.mDisplayName = decodeFolderName(serverId.substring(slash + 1));
+                String name = decodeFolderName(serverId.substring(slash + 1));
+                if (mailbox.isSaved() && !name.equals(mailbox.mDisplayName)) {
+                    // Only a renamed mailbox is written: each write tells the folder's list that
+                    // it changed, and a list whose pull header is open takes that as its sync's end.
+                    ContentValues values = new ContentValues();
+                    values.put("displayName", name);
+                    mailbox.update(mContext, values);
+                }
+                mailbox.mDisplayName = name;
                 if (delimiter.length() == 1) {
                     mailbox.mDelimiter = delimiter.charAt(0);
                 }
                 seen.put(serverId, mailbox);
             }
             for (Mailbox mailbox : seen.values()) {
-                if (mailbox.isSaved()) {
-                    ContentValues values = new ContentValues();
-                    values.put("displayName", mailbox.mDisplayName);
-                    mailbox.update(mContext, values);
-                } else if (mailbox.mType != Mailbox.TYPE_INBOX
+                if (!mailbox.isSaved() && (mailbox.mType != Mailbox.TYPE_INBOX
                         || Mailbox.findMailboxOfType(mContext, mAccount.mId, Mailbox.TYPE_INBOX)
-                                == Mailbox.NO_MAILBOX) {
+                                == Mailbox.NO_MAILBOX)) {
                     mailbox.save(mContext);
                 }
             }

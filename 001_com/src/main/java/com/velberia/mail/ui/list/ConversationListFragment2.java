@@ -679,6 +679,9 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
             }
 
             ConversationListFragment2.this.onFolderChanged(folder);
+            // The list takes up the folder's sync state too (onDetach checks it), so the pull
+            // header closes when the sync ends, whether or not the rows changed.
+            ConversationListFragment2.this.onDetach();
         }
     };
 
