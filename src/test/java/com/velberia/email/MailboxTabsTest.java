@@ -246,7 +246,8 @@ public class MailboxTabsTest {
             idle();
         }
         assertEquals("the sync ended", 0, ended.getCount());
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 50 && (rows.currentStatus != PullToRefreshListView.RefreshStatus.DONE
+                || subject != null && !DrawerTest.texts(rows).contains("|" + subject + "|")); i++) {
             Thread.sleep(50);
             idle();
         }
