@@ -239,14 +239,16 @@ public class MailboxTabsTest {
         }
         assertEquals(pulls, asked.syncRequests);
         assertEquals(PullToRefreshListView.RefreshStatus.REFRESHING, rows.currentStatus);
-        // the list runs while the sync does, as on the phone; the sync's last changes reach it after the sync ends
+        // the list runs while the sync does, as on the phone
         CountDownLatch ended = MailJobsTest.sync(asked.syncExtras);
         for (int i = 0; i < 100 && ended.getCount() > 0; i++) {
             Thread.sleep(100);
             idle();
         }
         assertEquals("the sync ended", 0, ended.getCount());
-        for (int i = 0; i < 50 && (rows.currentStatus != PullToRefreshListView.RefreshStatus.DONE
+        // the sync's last changes reach the list after its end; the folder's own, throttled, within a second
+        long settled = System.currentTimeMillis() + screen.getResources().getInteger(R.integer.folder_item_refresh_delay_ms);
+        for (int i = 0; i < 100 && (System.currentTimeMillis() < settled || rows.currentStatus != PullToRefreshListView.RefreshStatus.DONE
                 || subject != null && !DrawerTest.texts(rows).contains("|" + subject + "|")); i++) {
             Thread.sleep(50);
             idle();

@@ -58,15 +58,11 @@ public class Start {
         protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
             for (String[] singleton : new String[][] {{"com.velberia.email.provider.EmailDatabaseHelper", "sInstance"},
                     {"com.velberia.mail.ui.BodySyncManager", "sInstance"}, {"com.velberia.mail.prefs.UnifiedEmailPreferences", "instance"},
-                    {"com.velberia.email.statistics.StatisticsDatabaseHelper", "mInstance"}, {"com.velberia.email.MailPreferences", "instance"},
-                    {"org.greenrobot.eventbus.EventBus", "defaultInstance"}}) {
+                    {"com.velberia.email.statistics.StatisticsDatabaseHelper", "mInstance"}, {"com.velberia.email.MailPreferences", "instance"}}) {
                 if (built(singleton[0])) {
                     ReflectionHelpers.setStaticField(sandbox.getRobolectricClassLoader().loadClass(singleton[0]), singleton[1], null);
                 }
             }
-            // each account's preferences keep the application (and its preference files) that first asked for them
-            ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(sandbox.getRobolectricClassLoader()
-                    .loadClass("com.velberia.mail.prefs.AccountPreferences"), "instances")).clear();
             super.beforeTest(sandbox, method, bootstrappedMethod);
         }
     }

@@ -212,6 +212,8 @@ public abstract class ActivityController3 implements ConversationCursor.Conversa
     public void onRefreshReady() {
         if (cursor != null) {
             cursor.sync();
+            // a change told while that refresh ran is fetched now
+            maybeRefresh();
         }
     }
 
