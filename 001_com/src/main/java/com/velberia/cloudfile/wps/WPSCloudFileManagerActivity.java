@@ -406,11 +406,22 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
 
     @Override
     public void onUploadProgress(int total, long percent, CloudFile cloudFile, int exception, String downloadUrl) {
+        // total is the percentage (101 when done); percent is the count of bytes sent.
         ContentValues cv = new ContentValues();
-        cv.put("progress", percent);
+        cv.put("progress", Math.min(total, 100));
         // Rows are matched by path, the same key doUpload used when inserting, so every row with
-        // this path gets the percentage.
-        getContentResolver().update(CloudFile.CONTENT_URI, cv, "path=?", new String[]{cloudFile.mPath});
+        // this path gets the percentage. When done, the uploading row takes the server's file id
+        // and the uploaded status, and any other row of that file goes, leaving one row of it.
+        String where = "path=?";
+        String[] args = {cloudFile.mPath};
+        if (total == 101 && exception == -1) {
+            getContentResolver().delete(CloudFile.CONTENT_URI, "file_id=?", new String[]{String.valueOf(cloudFile.mFileId)});
+            cv.put("file_id", cloudFile.mFileId);
+            cv.put("status", CloudFile.STATUS_UPLOADED);
+            where = "path=? and status=?";
+            args = new String[]{cloudFile.mPath, String.valueOf(CloudFile.STATUS_UPLOADING)};
+        }
+        getContentResolver().update(CloudFile.CONTENT_URI, cv, where, args);
     }
 
     private void showSortDialog() {

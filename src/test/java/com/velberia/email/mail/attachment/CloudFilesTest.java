@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.emailcommon.provider.WPSLoginSession;
 import com.velberia.email.Start;
@@ -22,11 +23,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,6 +105,78 @@ public class CloudFilesTest {
             System.clearProperty("velberia.server");
             cloud.stop();
         }
+    }
+
+    /** Two files uploaded show as uploaded with one row each, also when the list is opened again; the same bytes again leave one row. */
+    @Test
+    public void uploadedFilesKeepOneRowEach() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        CloudServer cloud = CloudServer.start();
+        System.setProperty("velberia.server", cloud.url());
+        try {
+            assertTrue(CloudFileManager.setSession(WPSLoginSession.decodeFromString(cloud.session(7, "ann"))));
+            ActivityController<CloudFileManagerActivity> first = Robolectric.buildActivity(CloudFileManagerActivity.class).setup();
+            ArrayList<String> picked = new ArrayList<String>();
+            for (String name : new String[] {"a.txt", "b.txt"}) {
+                File file = new File(ctx.getCacheDir(), name);
+                Files.write(file.toPath(), ("text of " + name).getBytes("UTF-8"));
+                picked.add(file.getPath());
+            }
+            String done = ctx.getString(com.velberia.email.R.string.cloudfile_cloud_attachment);
+            List<String> expected = Arrays.asList("a.txt " + done, "b.txt " + done);
+            pick(first.get(), picked);
+            settle(() -> rows(first.get()).equals(expected));
+
+            first.pause().stop().destroy();
+            int lists = count(cloud, "GET /api/groups/1/files");
+            CloudFileManagerActivity again = Robolectric.buildActivity(CloudFileManagerActivity.class).setup().get();
+            waitFor(() -> count(cloud, "GET /api/groups/1/files") > lists); // the list is read from the cloud again
+            settle(() -> rows(again).equals(expected));
+
+            pick(again, new ArrayList<String>(picked.subList(0, 1))); // a.txt's same bytes again
+            waitFor(() -> count(cloud, "POST /api/files/upload/request") == 3);
+            settle(() -> rows(again).equals(expected));
+            assertEquals(2, cloud.files.size());
+        } finally {
+            System.clearProperty("velberia.server");
+            cloud.stop();
+        }
+    }
+
+    private static void pick(Activity screen, ArrayList<String> paths) {
+        ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ClassParameter.from(int.class, 2),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().putStringArrayListExtra("selectedFiles", paths)));
+    }
+
+    /** Each row of the cloud list as it shows: its name and its state, in name order. */
+    private static List<String> rows(Activity screen) {
+        ListView list = screen.findViewById(com.velberia.email.R.id.cloud_att_listview);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(com.velberia.email.R.id.fm_name)).getText() + " "
+                    + ((TextView) row.findViewById(com.velberia.email.R.id.att_state)).getText());
+        }
+        rows.sort(null);
+        return rows;
+    }
+
+    private static int count(CloudServer cloud, String request) {
+        synchronized (cloud) {
+            return (int) cloud.requests.stream().filter(r -> r.startsWith(request)).count();
+        }
+    }
+
+    /** Waits until done holds, and checks that it still holds a moment later. */
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        waitFor(done);
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static int position(ListView list, String name) {

@@ -1016,10 +1016,21 @@ public class CloudFileManagerActivity extends BaseActivity implements
     @Override
     public void onUploadProgress(int percent, String path, long fileId, int exception) {
         // Updates every row whose path equals the given path, so duplicate uploads of one file all
-        // show the same progress.
+        // show the same progress. The last call of a successful upload carries the server's file
+        // id: the uploading row takes it and the uploaded status, and any other row of that file
+        // (the same bytes uploaded before) goes, so the list keeps one row of it.
         ContentValues cv = new ContentValues();
         cv.put("progress", percent);
+        String where = "path=?";
+        String[] args = {path};
+        if (fileId != -1 && exception == -1) {
+            getContentResolver().delete(CloudFile.CONTENT_URI, "file_id=?", new String[]{String.valueOf(fileId)});
+            cv.put("file_id", fileId);
+            cv.put("status", CloudFile.STATUS_UPLOADED);
+            where = "path=? and status=?";
+            args = new String[]{path, String.valueOf(CloudFile.STATUS_UPLOADING)};
+        }
         getContentResolver().update(CloudFile.CONTENT_URI,
-                cv, "path" + "=?", new String[]{path});
+                cv, where, args);
     }
 }
