@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velberia.circle.view.DiscoveryPlateListFragment;
 import com.velberia.email.EmailIntentService;
 import com.velberia.email.R;
 import com.velberia.email.Start;
@@ -72,6 +73,11 @@ public class CircleJobsTest {
             row(list, "Lunch on Friday?").findViewById(R.id.circle_message_item_praise_layout).performClick();
             await(() -> server.articles.get(lunch).praises.size() > 0);
             assertEquals("[ann@example.com]", server.articles.get(lunch).praises.toString());
+
+            // a row's user header opens that user's list
+            shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+            row(list, "Lunch on Friday?").findViewById(R.id.circle_item_header).performClick();
+            await(() -> screen.getFragmentManager().findFragmentById(R.id.circle_fragment_container) instanceof DiscoveryPlateListFragment);
         } finally {
             System.clearProperty("velberia.server");
             server.stop();

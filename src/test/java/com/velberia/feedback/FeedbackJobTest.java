@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -71,15 +74,19 @@ public class FeedbackJobTest {
             assertEquals(text, server.received("/feedback/send").get(0).param("content"));
             assertEquals(3, list.getAdapter().getCount()); // the header, the sent text and the server's answer
             TextView sent = null;
-            View like = null;
+            View like = null, me = null;
             for (int i = 1; i < list.getChildCount(); i++) {
                 TextView row = list.getChildAt(i).findViewById(R.id.feedback_text);
+                me = text.equals(row.getText().toString()) ? list.getChildAt(i).findViewById(R.id.head_image) : me;
                 sent = text.equals(row.getText().toString()) ? row : sent;
                 like = list.getChildAt(i).findViewById(R.id.feedback_zan).getVisibility() == View.VISIBLE ? list.getChildAt(i).findViewById(R.id.feedback_zan) : like;
             }
             int[] at = new int[2];
             sent.getLocationOnScreen(at);
             assertTrue("at " + at[0], at[0] >= 0 && at[0] + sent.getWidth() <= list.getWidth()); // wrapped within the screen
+            Bitmap tile = ((BitmapDrawable) me.getBackground()).getBitmap(); // the user's "Me" tile beside the sent text
+            int circle = tile.getPixel(tile.getWidth() / 2, tile.getHeight() / 8);
+            assertTrue(Integer.toHexString(circle), Color.alpha(circle) == 255 && circle != Color.WHITE);
             Start.assertRoom(like); // the like button beside the server's long answer
             like.performClick();
             for (int i = 0; i < 150 && like.hasOnClickListeners(); i++) {

@@ -18,6 +18,7 @@ import com.igexin.sdk.PushManager;
 import com.velberia.KSO.stat.KsoStat;
 import com.velberia.ads.AdsUtils;
 import com.velberia.common.theme.EmailTheme;
+import com.velberia.common.theme.ThemeUtils;
 import com.velberia.m.event.EventManager;
 import com.velberia.m.event.StatConfig;
 import com.velberia.email.eventbus.EventBusHelper;
@@ -195,6 +196,8 @@ public class EmailApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Colours read through the application context (ThemeUtils, LetterTileProvider) take the app's theme.
+        setTheme(ThemeUtils.getContextThemeFromEmailTheme(getEmailTheme()));
         ContactMarkProcess contactMarkProcess = new ContactMarkProcess();
         contactMarkProcess.markContacts(MailBundleFactory.createBundle(this));
         BankBillEmailProcess billEmailProcess = BankBillEmailProcess.init(this, contactMarkProcess);

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -17,6 +20,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.android.emailcommon.provider.Account;
 import com.velberia.email.LaunchTest;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(Start.Runner.class)
 public class ContactGroupEditTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the members' tiles drawn as on a device
     public void groupMembersMailAndDelete() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Account account = LaunchTest.saveAccount(app);
@@ -60,6 +66,10 @@ public class ContactGroupEditTest {
                 .putExtra(ContactGroupEditActivity.BUNDLE_NAME, "Team").putExtra(ContactGroupEditActivity.BUNDLE_ACCOUNT, uiAccount(app, account.mId));
         Activity edit = Robolectric.buildActivity(ContactGroupEditActivity.class, intent).setup().get();
         settle();
+        ImageView member = ((GridView) edit.findViewById(R.id.members)).getChildAt(0).findViewById(R.id.contact_grid_image);
+        Bitmap tile = ((BitmapDrawable) member.getDrawable()).getBitmap();
+        int circle = tile.getPixel(tile.getWidth() / 2, tile.getHeight() / 8); // the circle above the letter
+        assertTrue(Integer.toHexString(circle), Color.alpha(circle) == 255 && circle != Color.WHITE);
         Start.assertRoom(edit.findViewById(R.id.send_email_to_them), edit.findViewById(R.id.delete_group));
         edit.findViewById(R.id.send_email_to_them).performClick();
         String to = String.valueOf(shadowOf(edit).getNextStartedActivity().getExtras());
