@@ -96,6 +96,22 @@ public class InvoiceJobTest {
         assertEquals(View.GONE, list.findViewById(R.id.not_fount_invoice_layout).getVisibility());
     }
 
+    /** With invoice parsing off the list offers the import; its button stays off until the terms box is ticked. */
+    @Test
+    public void importWaitsForTheTerms() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InvoiceService.class),
+                Robolectric.buildService(InvoiceService.class).create().get().onBind(new Intent(app, InvoiceService.class)));
+        Activity list = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
+        idle();
+        View button = list.findViewById(R.id.import_btn);
+        Start.assertRoom(button, list.findViewById(R.id.check_read_button));
+        assertFalse(button.isEnabled());
+        list.findViewById(R.id.check_read_button).performClick();
+        assertTrue(button.isEnabled());
+    }
+
     @Test
     public void titlesAddedListedAndEdited() {
         Application app = RuntimeEnvironment.getApplication();

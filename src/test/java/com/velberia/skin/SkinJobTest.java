@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The skin screen lists the three skins of the skin server's answer, two to a row; a skin shows its two previews; signed in, a free one is downloaded and applied. */
+/** The skin screen lists the three skins of the skin server's answer, two to a row; a skin shows its two previews; signed in, a free one is downloaded and applied, its button's words readable on it, and the list reads it as downloaded. */
 @RunWith(Start.Runner.class)
 public class SkinJobTest {
 
@@ -78,6 +80,7 @@ public class SkinJobTest {
             View use = activity.findViewById(R.id.bt_use);
             TextView word = activity.findViewById(R.id.tv_bt_text);
             waitFor(() -> activity.getString(R.string.downlaod_confirm_download).equals(word.getText().toString()));
+            assertReadable(word, use);
             ViewGroup previews = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.h_listview)).getChildAt(0);
             assertEquals(2, previews.getChildCount());
             for (int i = 0; i < 2; i++) { // each preview takes the row's height
@@ -90,11 +93,17 @@ public class SkinJobTest {
             use.performClick();
             waitFor(() -> SkinEngine.getInstance().isExternalSkin());
             assertEquals(activity.getString(R.string.skin_used), word.getText().toString());
+            assertReadable(word, use);
+            assertEquals("Downloaded", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.des)).getText().toString());
         } finally {
             SkinEngine.getInstance().restoreDefaultSkin(); // the engine outlives the test
             System.clearProperty(URLMap.SERVER_SETTING);
             server.stop();
         }
+    }
+
+    private static void assertReadable(TextView text, View fill) {
+        assertTrue(ColorUtils.calculateContrast(text.getCurrentTextColor(), ((GradientDrawable) fill.getBackground()).getColor().getDefaultColor()) >= 4.5);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

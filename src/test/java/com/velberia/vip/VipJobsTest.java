@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
@@ -141,8 +142,8 @@ public class VipJobsTest {
     @Test
     public void membershipDialogOrderStaysUnpaid() throws Exception {
         server.answer("/api/vas/vip/pay/config", "{\"code\":0,\"data\":{\"types\":[{\"id\":20,\"durations\":["
-                + "{\"did\":1,\"defaults\":1,\"duration\":31,\"title\":\"1 month\",\"currentPrice\":\"15\",\"originalPrice\":\"15\",\"sequence\":1},"
-                + "{\"did\":2,\"duration\":372,\"title\":\"12 months\",\"currentPrice\":\"144\",\"originalPrice\":\"180\",\"sequence\":2}]}]}}");
+                + "{\"did\":1,\"defaults\":1,\"superscript\":\"top\",\"duration\":31,\"title\":\"1 month\",\"currentPrice\":\"15\",\"originalPrice\":\"15\",\"sequence\":1},"
+                + "{\"did\":2,\"superscript\":\"top\",\"duration\":372,\"title\":\"12 months\",\"currentPrice\":\"144\",\"originalPrice\":\"180\",\"sequence\":2}]}]}}");
         VipLauncher.showPayMember(start, null, true);
         Activity centre = Robolectric.buildActivity(PayMemberWithH5Activity.class,
                 shadowOf(start).getNextStartedActivityForResult().intent).setup().get();
@@ -158,6 +159,10 @@ public class VipJobsTest {
                 dialog.findViewById(R.id.pay_close_button), dialog.findViewById(R.id.confirm_pay));
         TextView chosen = rows.getChildAt(0).findViewById(R.id.member_type); // the default term is the chosen tile
         assertTrue(ColorUtils.calculateContrast(chosen.getCurrentTextColor(), ((GradientDrawable) chosen.getBackground()).getColor().getDefaultColor()) >= 4.5);
+        for (int i = 0; i < 2; i++) { // the "top" badge on the chosen and the other tile
+            TextView badge = rows.getChildAt(i).findViewById(R.id.member_type_angle);
+            assertTrue(ColorUtils.calculateContrast(badge.getCurrentTextColor(), ((ColorDrawable) badge.getBackground()).getColor()) >= 4.5);
+        }
 
         // Confirm pay: the pay server takes the order, which goes on to Alipay; Alipay answers unpaid
         Thread.sleep(1000); // the dialog takes no click in its first second

@@ -1,6 +1,8 @@
 package com.velberia.bankbill.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +14,7 @@ import com.velberia.bankbill.BankBillPreferences;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.service.MailFilterRun;
+import com.velberia.mail.providers.Mails;
 
 import java.time.Duration;
 import java.util.Set;
@@ -62,6 +65,19 @@ public class BankBillJobTest {
         }
         String due = RuntimeEnvironment.getApplication().getString(R.string.due_date_text) + ": 2026/12/25";
         assertEquals("[中国建设银行 1234.5 " + due + ", 中国建设银行 88.0 " + due + "]", shown.toString());
+    }
+
+    /** With bills off the page offers the import; its button stays off until the terms box is ticked. */
+    @Test
+    public void importWaitsForTheTerms() throws Exception {
+        Mails.create("ann@example.com");
+        BankBillActivity screen = Robolectric.buildActivity(BankBillActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = screen.findViewById(R.id.import_button);
+        Start.assertRoom(button, screen.findViewById(R.id.check_protocol));
+        assertFalse(button.isEnabled());
+        screen.findViewById(R.id.check_protocol).performClick();
+        assertTrue(button.isEnabled());
     }
 
     static String text(View row, int id) {

@@ -111,7 +111,7 @@ public class SecureConversationActivityTest {
         assertFalse(EmailContent.MessageBody.restoreById(activity, other).flagRead);
     }
 
-    /** An HTML body with an inline picture and two attachments: both attachments are listed under the body below their count and its arrow, and the picture is fetched by its content id. */
+    /** An HTML body with an inline picture and two attachments: both attachments are listed under the body below their count and its arrow, which shows and hides the second with each tap, starting hidden; the picture is fetched by its content id. */
     @Test
     public void listsAttachmentsAndFetchesInlineImages() throws Exception {
         Mails mails = Mails.create("me@example.com");
@@ -146,6 +146,13 @@ public class SecureConversationActivityTest {
         assertTrue(screen, screen.contains("report.pdf") && screen.contains("notes.txt"));
         Start.assertRoom(activity.findViewById(R.id.show_or_hide_attachment_layout), activity.findViewById(R.id.show_attachment_btn)); // the count's row, its arrow shown
         assertEquals("chart@x", fetch.getStringExtra("contentId"));
+        View rows = activity.findViewById(R.id.attachment_bar_list_origin_invisible); // the rows after the first, under the collapsed arrow
+        assertFalse(rows.isShown());
+        activity.findViewById(R.id.show_or_hide_attachment_layout).performClick(); // each tap on the arrow's row shows or hides them
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(rows);
+        activity.findViewById(R.id.show_or_hide_attachment_layout).performClick();
+        assertFalse(rows.isShown());
         assertEquals(String.valueOf(id), fetch.getStringExtra("messageKey"));
     }
 

@@ -95,6 +95,7 @@ public class MailFilterTest {
         }
         assertEquals(rules.getString(R.string.rule_sender_invalid),
                 ShadowDialog.getShownDialogs().get(1).<TextView>findViewById(R.id.mention_message).getText().toString());
+        assertEquals("Notice", ShadowDialog.getShownDialogs().get(1).<TextView>findViewById(R.id.title).getText().toString()); // a title fitting the refusal
         for (int i = 0; i < 50 && virtualMailbox(bob) != bills; i++) {
             Thread.sleep(100);
         }
