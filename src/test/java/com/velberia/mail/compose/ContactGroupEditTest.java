@@ -17,13 +17,17 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.LaunchTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.EmailSmallBean;
+import com.velberia.mail.compose.util.ComposeOpenUtils;
 import com.velberia.mail.contact.ContactGroupEditMultiChoiceActivity;
 import com.velberia.mail.contact.MultiChoiceContactListActivity;
 import com.velberia.mail.contact.view.ContactExpandableAdapter;
@@ -42,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Group edit (nothing in the tree starts it; opened as its caller would): members, mail to them, delete; no name refused; a new group named and given members is listed. */
+/** Group edit (nothing in the tree starts it; opened as its caller would): members, mail to them, delete; no name refused; a new group named and given members is listed; a group picked in compose is sent to its members. */
 @RunWith(Start.Runner.class)
 public class ContactGroupEditTest {
     @Test
@@ -143,6 +147,41 @@ public class ContactGroupEditTest {
         assertEquals(new HashSet<String>(Arrays.asList("bob@example.com", "carol@example.com")), friends);
         picking.pause().stop().destroy(); // the pickers let go of the contact model's listeners, as when they close
         listing.pause().stop().destroy();
+    }
+
+    /** A group picked in compose's To picker gives its members as recipients: the mail sent is addressed to both, not refused. */
+    @Test
+    public void pickedGroupIsSentToItsMembers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
+        Account account = ComposeReplyTest.account(app);
+        contact(app, account, new String[] {"1", "Hiking club", "bob@example.com,nina@example.com"});
+        ComposeOpenUtils.startCompose(Robolectric.setupActivity(Activity.class), uiAccount(app, account.mId));
+        ActivityController<ComposeActivity> screen = Robolectric.buildActivity(ComposeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ComposeActivity compose = screen.get();
+        settle();
+        compose.findViewById(R.id.add_to_address_list_btn).performClick();
+        Intent toPicker = shadowOf(compose).getNextStartedActivity();
+        ActivityController<MultiChoiceContactListActivity> picking = Robolectric.buildActivity(
+                MultiChoiceContactListActivity.class, ComposeWriteTest.parceled(toPicker)).setup();
+        Activity picker = picking.get();
+        settle();
+        ComposeWriteTest.tick((ExpandableListView) picker.findViewById(R.id.contact_group_list), "bob@example.com,nina@example.com");
+        picker.findViewById(android.R.id.button2).performClick();
+        shadowOf(compose).receiveResult(toPicker, shadowOf(picker).getResultCode(), ComposeWriteTest.parceled(shadowOf(picker).getResultIntent()));
+        settle();
+        ((TextView) compose.findViewById(R.id.subject)).setText("Hike");
+        compose.findViewById(R.id.compose_send_panel).performClick();
+        ComposeSendTest.drain(app);
+        try (Cursor c = app.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] {"toList"}, "mailboxKey=?",
+                new String[] {String.valueOf(Mailbox.findMailboxOfType(app, account.mId, Mailbox.TYPE_OUTBOX))}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            String to = c.getString(0);
+            assertTrue(to, to.contains("bob@example.com") && to.contains("nina@example.com") && !to.contains("Hiking"));
+        }
+        picking.pause().stop().destroy();
+        screen.pause().stop().destroy();
     }
 
     /** A contact row of the account (type 0) or a group row (type 1) with its address list: {type, name, email}. */

@@ -925,6 +925,12 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
             } else if (mAllCheckedListCc.size() > 0) {
                 mCcBccView.show(false, true, true);
             }
+            android.os.Message expand = localHandler.obtainMessage(MSG_EXPAND_CONTACT_GROUP);
+            expand.getData().putParcelableArrayList(EMAIL_BEANS_TO, takeGroupMembers(mAllCheckedListTo));
+            expand.getData().putParcelableArrayList(EMAIL_BEANS_CC, takeGroupMembers(mAllCheckedListCc));
+            expand.getData().putParcelableArrayList(EMAIL_BEANS_BCC, takeGroupMembers(mAllCheckedListBcc));
+            expand.getData().putBoolean(BCC_SHOWED, bccVisible);
+            localHandler.sendMessage(expand);
             mTo.setText("");
             mCc.setText("");
             mBcc.setText("");
@@ -2818,6 +2824,18 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
         return result;
     }
 
+
+    /** Takes the picked groups (type 1) out of the beans; gives their members, for MSG_EXPAND_CONTACT_GROUP. */
+    private ArrayList<EmailSmallBean> takeGroupMembers(ArrayList<EmailSmallBean> beans) {
+        ArrayList<EmailSmallBean> members = new ArrayList<EmailSmallBean>();
+        for (EmailSmallBean bean : new ArrayList<EmailSmallBean>(beans)) {
+            if (bean.type == 1 && beans.remove(bean)) {
+                members.addAll(MailUtils2.parseAddressList(bean.email));
+                mContainGroup = true;
+            }
+        }
+        return members;
+    }
 
     private void startContactListActivity(final int btnID) {
         final Intent intent = new Intent(this, MultiChoiceContactListActivity.class);
