@@ -482,7 +482,7 @@ final class UiQueries {
     }
 
     /**
-     * uiaccount: the account with its mailboxes and messages; uimessage: the message.
+     * uiaccount: the account with its mailboxes and messages; uimessage: the message, into Trash.
      */
     int delete(String path, Uri uri) {
         final String id = uri.getLastPathSegment();
@@ -495,7 +495,17 @@ final class UiQueries {
             final String ids = uri.getQueryParameter("ids");
             int count = 0;
             for (String one : ids == null ? new String[] { id } : ids.split(",")) {
-                count += resolver.delete(Uri.parse(mBase + "message/" + Long.parseLong(one)), null, null);
+                // Outside Trash the mail moves into the account's Trash, an update the sync
+                // carries to the server; in Trash (or with no Trash) it is removed.
+                final String messageId = String.valueOf(Long.parseLong(one));
+                final Uri message = Uri.parse(mBase + "message/" + messageId);
+                final long trash = DatabaseUtils.longForQuery(mDb, "select coalesce((select t._id from"
+                        + " Message m join Mailbox b on b._id=m.mailboxKey join Mailbox t on t.accountKey="
+                        + "m.accountKey and t.type=" + Mailbox.TYPE_TRASH + " where m._id=? and b.type<>"
+                        + Mailbox.TYPE_TRASH + " order by t._id limit 1), -1)", new String[] { messageId });
+                final ContentValues cv = new ContentValues();
+                cv.put("mailboxKey", trash);
+                count += trash < 0 ? resolver.delete(message, null, null) : resolver.update(message, cv, null, null);
             }
             return count;
         }

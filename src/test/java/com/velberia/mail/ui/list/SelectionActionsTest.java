@@ -165,7 +165,7 @@ public class SelectionActionsTest {
         return boxes;
     }
 
-    /** In a user folder synced from the server, Select shows the rows' boxes and the bar's words; what the bar does follows on the server. */
+    /** In a user folder synced from the server, Select shows the rows' boxes and the bar's words; what the bar does follows on the server: deleted mails go to Trash, and one deleted there is gone. */
     @Test
     @Config(qualifiers = "h800dp")
     public void userFolderSelectionFollowsOnServer() throws Exception {
@@ -240,13 +240,45 @@ public class SelectionActionsTest {
             for (Message m : folder.getMessages()) {
                 flags.put(m.getSubject(), m.getFlags());
             }
-            server.close();
             assertEquals(flags.keySet().toString(), 2, flags.size());
             assertTrue(flags.get("Alpha").contains(Flags.Flag.SEEN));
             assertTrue(flags.get("Beta").contains(Flags.Flag.SEEN));
+
+            // the deleted two are in Trash, here and on the server; one deleted in Trash is gone
+            assertEquals("[Delta, Gamma]", subjects(server.getFolder("Trash")));
+            controller.drawerLayout.openDrawer(Gravity.START, false);
+            idle();
+            DrawerTest.folderRow(activity.findViewById(R.id.drawer_folder_list), "Trash").performClick();
+            controller.drawerLayout.closeDrawer(Gravity.START, false);
+            idle();
+            activity.findViewById(R.id.bottom_btn_selection).performClick();
+            idle();
+            Map<String, CheckBox> boxes = boxes();
+            assertEquals("[Delta, Gamma]", new java.util.TreeSet<>(boxes.keySet()).toString());
+            boxes.get("Gamma").performClick();
+            idle();
+            activity.findViewById(R.id.bottom_btn_delete).performClick();
+            idle();
+            assertEquals("[Delta]", boxes().keySet().toString());
+            Mailbox trash = Mailbox.restoreMailboxOfType(app, account.mId, Mailbox.TYPE_TRASH);
+            ImapService.synchronizeMailboxSynchronous(app, account, trash, false, true, false);
+            assertEquals("[Delta]", subjects(server.getFolder("Trash")));
+            server.close();
         } finally {
             mail.stop();
         }
+    }
+
+    private static String subjects(jakarta.mail.Folder folder) throws Exception {
+        folder.open(jakarta.mail.Folder.READ_ONLY);
+        java.util.TreeSet<String> subjects = new java.util.TreeSet<>();
+        for (Message m : folder.getMessages()) {
+            if (!m.isSet(Flags.Flag.DELETED)) {
+                subjects.add(m.getSubject());
+            }
+        }
+        folder.close(false);
+        return subjects.toString();
     }
 
     private static ListView listIn(View view) {
