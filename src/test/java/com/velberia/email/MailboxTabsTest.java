@@ -212,23 +212,26 @@ public class MailboxTabsTest {
 
     /**
      * A pull syncs the inbox (the system runs the sync that it asks for): the new mail shows as a row and the header
-     * closes when the sync ends; a second pull asks for a sync again and brings the next new mail; a pull that finds
-     * nothing new (no rows change) closes too.
+     * closes when the sync ends, not before; each next pull asks for a sync again and brings the next new mail; a pull
+     * that finds nothing new (no rows change) closes too. Ten pulls in a row.
      */
     @Test
     public void pullShowsNewMailAndCloses() throws Exception {
         PullToRefreshListView rows = screen.findViewById(android.R.id.list);
-        pullAndSync(rows, 1, "Bridge repair");
-        pullAndSync(rows, 2, "Ferry times");
-        pullAndSync(rows, 3, null);
+        for (int pull = 1; pull <= 10; pull++) {
+            pullAndSync(rows, pull, pull == 3 ? null : "Ferry times " + pull);
+        }
     }
 
     /** Delivers the mail of that subject (if any), pulls, runs the sync that the pull asks for and waits for its end. */
     private void pullAndSync(PullToRefreshListView rows, int pulls, String subject) throws Exception {
         if (subject != null) {
             deliver(mail, "From: Cy <cy@test.local>", "To: me@test.local", "Subject: " + subject,
-                    "Date: Tue, 2 Dec 2025 1" + pulls + ":00:00 +0000", "", "The bridge is shut.", "");
+                    "Date: Tue, 2 Dec 2025 " + (10 + pulls) + ":00:00 +0000", "", "The bridge is shut.", "");
         }
+        Context ctx = RuntimeEnvironment.getApplication();
+        long inbox = Mailbox.findMailboxOfType(ctx, Account.restoreAccountWithAddress(ctx, "me@test.local").mId, Mailbox.TYPE_INBOX);
+        long synced = Mailbox.restoreMailboxWithId(ctx, inbox).mSyncTime;
         RefreshTest.pull(rows);
         android.accounts.Account system = new android.accounts.Account("me@test.local", "com.velberia.email");
         ShadowContentResolver.Status asked = null;
@@ -244,6 +247,9 @@ public class MailboxTabsTest {
         for (int i = 0; i < 100 && ended.getCount() > 0; i++) {
             Thread.sleep(100);
             idle();
+            // the header closes only once the sync has stamped its end on the inbox
+            assertTrue("closed before the sync's end", rows.currentStatus != PullToRefreshListView.RefreshStatus.DONE
+                    || Mailbox.restoreMailboxWithId(ctx, inbox).mSyncTime > synced);
         }
         assertEquals("the sync ended", 0, ended.getCount());
         // the sync's last changes reach the list after its end; the folder's own, throttled, within a second

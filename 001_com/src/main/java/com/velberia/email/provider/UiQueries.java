@@ -425,6 +425,10 @@ final class UiQueries {
         final Bundle extras = Mailbox.createSyncBundle(mailboxId);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        // The folder shows the sync from the pull on; the sync adapter clears it at the sync's end.
+        final ContentValues syncing = new ContentValues(1);
+        syncing.put("uiSyncStatus", EmailContent.SYNC_STATUS_USER);
+        mailbox.update(mContext, syncing);
         ContentResolver.requestSync(account.getAccountManagerAccount(type), EmailContent.AUTHORITY,
                 extras);
     }
