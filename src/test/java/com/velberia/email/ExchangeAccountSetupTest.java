@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.android.emailcommon.provider.Account;
@@ -35,7 +36,7 @@ import java.time.Duration;
 /**
  * An Exchange account added from the start through manual setup on the EAS stand-in: a wrong password is refused with
  * the login-failure dialog, the right one makes the account, the mailbox screen opens and the folders and mails sync; the drawer
- * lists the account's folders.
+ * lists the account's folders, and a folder opened from it lists its server mail.
  */
 @RunWith(Start.Runner.class)
 public class ExchangeAccountSetupTest {
@@ -100,6 +101,15 @@ public class ExchangeAccountSetupTest {
             ((MailActivityEmail) screen).getActivityController().drawerLayout.openDrawer(Gravity.START, false);
             idle();
             assertNotNull(DrawerTest.folderRow(screen.findViewById(R.id.drawer_folder_list), "Plans"));
+            // a folder that holds mail on the server lists it when opened: the first sync brought it in too
+            DrawerTest.folderRow(screen.findViewById(R.id.drawer_folder_list), "Harbour Board").performClick();
+            ((MailActivityEmail) screen).getActivityController().drawerLayout.closeDrawer(Gravity.START, false);
+            View list = screen.findViewById(R.id.content_pane);
+            for (int i = 0; i < 30 && !DrawerTest.texts(list).contains("Pier rota"); i++) {
+                idle();
+                Thread.sleep(100);
+            }
+            assertTrue(DrawerTest.texts(list), DrawerTest.texts(list).contains("Pier rota"));
         } finally {
             eas.stop();
         }

@@ -83,18 +83,15 @@ public class ExchangeJobsTest {
         }
     }
 
-    /** The stand-in, for me@test.local / pw: an inbox and a calendar, two mails in the inbox (an attachment each), one GAL entry. */
+    /** The stand-in, for me@test.local / pw: an inbox, a calendar and a mail folder, two mails in the inbox (an attachment each), one in Harbour Board, one GAL entry. */
     public static EasServer startServer() throws java.io.IOException {
         EasServer eas = EasServer.start("me@test.local", "pw");
         eas.folders.add(new String[] {"inbox", "0", "Inbox", "2"});
         eas.folders.add(new String[] {"cal", "0", "Calendar", "8"});
+        eas.folders.add(new String[] {"harbour", "0", "Harbour Board", "12"});
+        eas.mails.add(mail("harbour", "Pier rota"));
         for (int i = 1; i <= 2; i++) {
-            EasServer.Mail m = new EasServer.Mail();
-            m.collectionId = "inbox";
-            m.serverId = "1:" + i;
-            m.subject = "Budget " + i;
-            m.from = "Ann <ann@test.local>";
-            m.to = "me@test.local";
+            EasServer.Mail m = mail("inbox", "Budget " + i);
             m.html = "<p>the budget</p>";
             m.mime = "Subject: Budget\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=XX\r\n\r\n"
                     + "--XX\r\nContent-Type: text/plain\r\n\r\nthe budget\r\n--XX\r\nContent-Type: text/plain; name=a.txt\r\n"
@@ -104,6 +101,18 @@ public class ExchangeJobsTest {
         }
         eas.gal.add(new String[] {"Bob Stone", "bob@test.local"});
         return eas;
+    }
+
+    /** A mail from Ann to me@test.local in the folder with that server id. */
+    public static EasServer.Mail mail(String folder, String subject) {
+        EasServer.Mail m = new EasServer.Mail();
+        m.collectionId = folder;
+        m.serverId = folder + ":" + subject.replace(' ', '-');
+        m.subject = subject;
+        m.from = "Ann <ann@test.local>";
+        m.to = "me@test.local";
+        m.html = "<p>" + subject + "</p>";
+        return m;
     }
 
     /** The system (its uid) syncs the account me@test.local on the sync adapter's binder, with the extras it was asked with. */

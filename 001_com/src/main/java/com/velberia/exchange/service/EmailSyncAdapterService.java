@@ -27,9 +27,9 @@ import java.io.InputStream;
 
 /**
  * The Exchange accounts' sync service. A sync of an account brings its folder list in (EAS
- * FolderSync) and then the mail of its inbox; a sync of mailboxes (Mailbox.createSyncBundle)
- * syncs those. Silence mode (SilenceManager) stops it together with the accounts' ping (push)
- * tasks and, when it ends, starts the pings again.
+ * FolderSync) and then the mail of its folders; a sync of mailboxes (Mailbox.createSyncBundle)
+ * syncs those; a folder whose sync is off (syncInterval 0) is left. Silence mode (SilenceManager)
+ * stops it together with the accounts' ping (push) tasks and, when it ends, starts the pings again.
  */
 public class EmailSyncAdapterService extends Service {
 
@@ -81,13 +81,21 @@ public class EmailSyncAdapterService extends Service {
             }
             try {
                 long[] mailboxIds = Mailbox.getMailboxIdsFromBundle(extras);
-                if (mailboxIds == null) {
+                if (mailboxIds == null) { // none named: the account's syncable mailboxes
                     syncFolders(context, account);
-                    mailboxIds = new long[] { Mailbox.findMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX) };
+                    Cursor c = Mailbox.getSyncableMailboxIds(context.getContentResolver(), account.mId);
+                    try {
+                        mailboxIds = new long[c.getCount()];
+                        for (int i = 0; c.moveToNext(); i++) {
+                            mailboxIds[i] = c.getLong(0);
+                        }
+                    } finally {
+                        c.close();
+                    }
                 }
                 for (long id : mailboxIds) {
                     Mailbox mailbox = Mailbox.restoreMailboxWithId(context, id);
-                    if (mailbox != null) {
+                    if (mailbox != null && mailbox.mSyncInterval != 0) { // 0: the folder's sync is off
                         EasServiceFactory.create(context, context.getContentResolver(), amAccount, account,
                                 mailbox, extras, syncResult).sync();
                     }
@@ -213,6 +221,7 @@ public class EmailSyncAdapterService extends Service {
         mailbox.mParentServerId = "0".equals(parentId) ? null : parentId;
         mailbox.mDisplayName = name;
         mailbox.mType = type;
+        mailbox.mSyncInterval = type == Mailbox.TYPE_DRAFTS || type == Mailbox.TYPE_OUTBOX ? 0 : 1; // as ImapStore
         mailbox.save(context);
     }
 }
