@@ -76,20 +76,9 @@ public class EasBodyDownloader {
 
     /**
      * Brings the mailbox's new, changed and deleted mail in from the server; the bodies of new
-     * mail are queued for BodySyncManager. At its end the mailbox no longer shows a sync (a pull,
-     * uirefresh, marked it syncing).
+     * mail are queued for BodySyncManager.
      */
     public void sync() throws IOException {
-        try {
-            syncMail();
-        } finally {
-            ContentValues values = new ContentValues(1);
-            values.put("uiSyncStatus", 0);
-            mMailbox.update(mContext, values);
-        }
-    }
-
-    private void syncMail() throws IOException {
         ArrayList<String> added = new ArrayList<String>();
         boolean again = true;
         while (again) {

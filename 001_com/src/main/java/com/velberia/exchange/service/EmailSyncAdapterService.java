@@ -95,9 +95,18 @@ public class EmailSyncAdapterService extends Service {
                 }
                 for (long id : mailboxIds) {
                     Mailbox mailbox = Mailbox.restoreMailboxWithId(context, id);
-                    if (mailbox != null && mailbox.mSyncInterval != 0) { // 0: the folder's sync is off
-                        EasServiceFactory.create(context, context.getContentResolver(), amAccount, account,
-                                mailbox, extras, syncResult).sync();
+                    if (mailbox == null) {
+                        continue;
+                    }
+                    try {
+                        if (mailbox.mSyncInterval != 0) { // 0: the folder's sync is off
+                            EasServiceFactory.create(context, context.getContentResolver(), amAccount, account,
+                                    mailbox, extras, syncResult).sync();
+                        }
+                    } finally { // the folder no longer shows a sync (a pull, uirefresh, marked it syncing)
+                        ContentValues values = new ContentValues(1);
+                        values.put("uiSyncStatus", 0);
+                        mailbox.update(context, values);
                     }
                 }
             } catch (IOException e) {
