@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -90,7 +92,28 @@ public class ZipViewerActivityTest {
         Uri picked = Uri.parse("content://com.example.files/document/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked,
                 () -> new ByteArrayInputStream(bytes.toByteArray()));
-        assertEquals(2, byAddress(picked).getAdapter().getCount());
+        ListView pickedList = byAddress(picked);
+        assertEquals(2, pickedList.getAdapter().getCount());
+        // each of its entries opens in the device's text viewer, as for a zip opened by its file
+        IntentFilter text = new IntentFilter(Intent.ACTION_VIEW);
+        text.addDataType("text/*");
+        text.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName textViewer = new ComponentName("org.example.viewer", "Viewer");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(textViewer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(textViewer, text);
+        for (int i = 0; i < 2; i++) {
+            String entry = ((AttachmentInfo) pickedList.getAdapter().getItem(i)).getUri();
+            pickedList.performItemClick(null, i, i);
+            Intent view = null;
+            for (int j = 0; j < 100 && view == null; j++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                view = shadowOf((ZipViewerActivity) pickedList.getContext()).getNextStartedActivity();
+            }
+            assertTrue(new File(entry).exists());
+            assertEquals(Uri.fromFile(new File(entry)), view.getData());
+            assertTrue(view.getType(), view.getType().startsWith("text/"));
+        }
         ListView broken = open(mails, "broken.zip", "not a zip".getBytes("UTF-8"), true);
         assertEquals(0, broken.getAdapter().getCount());
         TextView message = broken.getRootView().findViewById(R.id.zip_viewer_empty_view);

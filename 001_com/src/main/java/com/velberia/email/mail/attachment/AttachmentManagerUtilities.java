@@ -233,7 +233,7 @@ public class AttachmentManagerUtilities {
                         folderName = folderName + File.separator;
                     int firstIndex = f.lastIndexOf(File.separator);
                     int lastIndex = f.lastIndexOf(".");
-                    if (lastIndex == -1)
+                    if (lastIndex <= firstIndex)
                         lastIndex = f.length();
                     // The result is the same layout as the zip case, e.g. "pics.rar" with entry
                     // "a.jpg" gives "<default dir>/uncompress/pics/a.jpg".
@@ -282,12 +282,12 @@ public class AttachmentManagerUtilities {
         if (targetFileName != null && !targetFileName.equals("")) {
             currentFolder = targetFileName;
         } else {
-            // zippedFileName must contain a '.' after its last separator, or substring throws. For
-            // example, "/sdcard/Download/report.zip" gives "<unzip folder>/report".
-            currentFolder = folderName + File.separator
-                    + zippedFileName.substring(zippedFileName.lastIndexOf(File.separator) + 1,
-                            zippedFileName.lastIndexOf("."));// get rid of '/' in
-            // front of file name
+            // With no dot in the name (a dot of a folder does not count), the whole name is used, as
+            // in the listing. "/sdcard/Download/report.zip" gives "<unzip folder>/report".
+            int firstIndex = zippedFileName.lastIndexOf(File.separator);
+            int lastIndex = zippedFileName.lastIndexOf(".");
+            currentFolder = folderName + File.separator + zippedFileName.substring(firstIndex + 1,
+                    lastIndex > firstIndex ? lastIndex : zippedFileName.length());
         }
         
         List<net.lingala.zip4j.model.FileHeader> allFileHeaders = zippedFile.getFileHeaders();
@@ -385,12 +385,12 @@ public class AttachmentManagerUtilities {
         if (targetFileName != null && !targetFileName.equals("")) {
             currentFolder = targetFileName;
         } else {
-            // zippedFileName must contain a '.' after its last separator, or substring throws. For
-            // example, "/sdcard/a/pics.rar" gives "<unzip folder>/pics".
-            currentFolder = folderName + File.separator
-                    + zippedFileName.substring(zippedFileName.lastIndexOf(File.separator) + 1,
-                            zippedFileName.lastIndexOf("."));// get rid of '/' in
-            // front of file name
+            // With no dot in the name (a dot of a folder does not count), the whole name is used, as
+            // in the listing. "/sdcard/a/pics.rar" gives "<unzip folder>/pics".
+            int firstIndex = zippedFileName.lastIndexOf(File.separator);
+            int lastIndex = zippedFileName.lastIndexOf(".");
+            currentFolder = folderName + File.separator + zippedFileName.substring(firstIndex + 1,
+                    lastIndex > firstIndex ? lastIndex : zippedFileName.length());
         }
 
         // Both sides of the comparison go through adjustFilePath, so they are compared in the same
