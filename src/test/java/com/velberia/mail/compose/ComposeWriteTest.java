@@ -22,11 +22,16 @@ import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.common.recipient.RecentRecipients;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.mail.attachment.ZipViewerActivity;
 import com.velberia.email.provider.ContactDataProvider;
+import com.velberia.email.service.MailServiceCallback;
 import com.velberia.email.widget.text.MailEditor;
 import com.velberia.ex.chips.RecipientEditTextView;
 import com.velberia.ex.chips.RecipientEntry;
@@ -183,12 +188,13 @@ public class ComposeWriteTest {
 
     /**
      * Two files picked in the file manager that the attach button opens show as one row and "2 more
-     * attachments", and go with the mail into the Outbox.
+     * attachments", keep the types of their names (the zip's row opens the zip viewer), and go with
+     * the mail into the Outbox and to the server.
      */
     @Test
     public void attachedFilesGoWithTheMail() throws Exception {
         List<String> files = new ArrayList<String>();
-        for (String name : new String[] {"notes.txt", "plan.txt"}) {
+        for (String name : new String[] {"cargo.zip", "notes.txt"}) {
             File file = new File(app.getCacheDir(), name);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(("file " + name).getBytes("UTF-8"));
@@ -213,6 +219,8 @@ public class ComposeWriteTest {
         assertEquals(View.VISIBLE, rows.getChildAt(0).getVisibility());
         assertEquals(View.GONE, rows.getChildAt(1).getVisibility());
         assertEquals("2 more attachments", ((TextView) compose.findViewById(R.id.add_att_eml_more_atts)).getText().toString());
+        rows.getChildAt(0).performClick();
+        assertEquals(ZipViewerActivity.class.getName(), shadowOf(compose).getNextStartedActivity().getComponent().getClassName());
         compose.findViewById(R.id.compose_send_panel).performClick();
         drain(app);
 
@@ -223,10 +231,29 @@ public class ComposeWriteTest {
             c.moveToFirst();
             List<String> names = new ArrayList<String>();
             for (EmailContent.Attachment a : EmailContent.Attachment.restoreAllByMessageId(app, c.getLong(0))) {
-                names.add(a.fileName + " " + a.size);
+                names.add(a.fileName + " " + a.size + " " + a.mimeType);
             }
             Collections.sort(names);
-            assertEquals(Arrays.asList("notes.txt 14", "plan.txt 13"), names);
+            assertEquals(Arrays.asList("cargo.zip 14 application/zip", "notes.txt 14 text/plain"), names);
+        }
+        GreenMail server = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        server.start();
+        try {
+            server.setUser("ann@example.com", "ann@example.com", "secret");
+            HostAuth send = HostAuth.restoreHostAuthWithId(app, account.mHostAuthKeySend);
+            send.mPort = server.getSmtp().getPort();
+            send.update(app, send.toContentValues());
+            MailServiceCallback.syncOutbox(app, account.mId, false);
+            assertTrue(server.waitForIncomingEmail(5000, 1));
+            jakarta.mail.Multipart parts = (jakarta.mail.Multipart) server.getReceivedMessages()[0].getContent();
+            List<String> sent = new ArrayList<String>();
+            for (int i = 1; i < parts.getCount(); i++) {
+                sent.add(parts.getBodyPart(i).getFileName() + " " + parts.getBodyPart(i).getContentType().split(";")[0]);
+            }
+            Collections.sort(sent);
+            assertEquals(Arrays.asList("cargo.zip application/zip", "notes.txt text/plain"), sent);
+        } finally {
+            server.stop();
         }
     }
 

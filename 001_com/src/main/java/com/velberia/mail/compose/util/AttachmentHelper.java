@@ -15,6 +15,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.mail.providers.Attachment;
 
 import java.io.FileNotFoundException;
@@ -179,8 +180,6 @@ public class AttachmentHelper {
         if (contentType == null) {
         	contentType = getMimeType(contentResolver, uri);
         }
-        // Content type is never null from here on; an unknown type becomes the empty string.
-        contentType = (contentType == null) ? "" : contentType;
 
         final Attachment attachment = new Attachment();
         attachment.uri = null;
@@ -254,7 +253,9 @@ public class AttachmentHelper {
         	attachment.size = getFileSize(uri, contentResolver);
         }
 
-        attachment.setContentType(contentType);
+        // With no type given (a file:// address), the file takes the type of its name.
+        attachment.setContentType(TextUtils.isEmpty(contentType)
+                ? AttachmentUtilities.inferMimeType(attachment.getName(), null) : contentType);
         return attachment;
     }
     
