@@ -153,6 +153,10 @@ public class ViewersTest {
                     bar = (View) bar.getParent();
                 }
                 assertTrue("no bar for " + name, bar != null);
+                if (!bar.isShown()) { // the rows after the first open under the count's arrow
+                    activity.findViewById(R.id.show_or_hide_attachment_layout).performClick();
+                    idle();
+                }
                 Start.assertRoom(bar);
                 TextView state = (TextView) ((ViewGroup) bar).getChildAt(1);
                 String notYet = ctx.getString(R.string.attachment_undownloaded), loading = ctx.getString(R.string.downloading);
