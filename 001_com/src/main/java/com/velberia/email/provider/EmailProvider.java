@@ -362,6 +362,16 @@ public class EmailProvider extends ContentProvider {
     }
 
     private static String selectionOf(Uri uri, int match, String selection) {
+        final String ids = match == MESSAGE_ID || match == SYNCED_MESSAGE_ID ? uri.getQueryParameter("ids") : null;
+        if (!TextUtils.isEmpty(ids)) {
+            // "ids" (comma separated, the path's id among them) names every message taken.
+            final StringBuilder where = new StringBuilder("_id in (");
+            for (String one : ids.split(",")) {
+                where.append(Long.parseLong(one.trim())).append(',');
+            }
+            where.setCharAt(where.length() - 1, ')');
+            return TextUtils.isEmpty(selection) ? where.toString() : where + " AND (" + selection + ")";
+        }
         if (hasId(uri, match)) {
             return whereWith("_id", uri.getLastPathSegment(), selection);
         }

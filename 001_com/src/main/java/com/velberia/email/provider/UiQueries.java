@@ -434,7 +434,7 @@ final class UiQueries {
     }
 
     /**
-     * uimessage: the message columns the UI changes (read, seen, star, mailbox); uiattachment:
+     * uimessage: the message columns the UI changes (read, seen, star, mailbox, reminder); uiattachment:
      * the attachment's state columns.
      */
     int update(String path, Uri uri, ContentValues values) {
@@ -445,11 +445,15 @@ final class UiQueries {
             copy(values, "read", cv, "flagRead");
             copy(values, "seen", cv, "flagSeen");
             copy(values, "starred", cv, "flagFavorite");
-            for (String column : new String[] { "flagRead", "flagSeen", "flagFavorite", "mailboxKey", "flags" }) {
+            for (String column : new String[] { "flagRead", "flagSeen", "flagFavorite", "mailboxKey", "flags",
+                    "processTime" }) {
                 copy(values, column, cv, column);
             }
-            return cv.size() == 0 ? 0 : mContext.getContentResolver().update(
-                    Uri.parse(mBase + "message/" + Long.parseLong(id)), cv, null, null);
+            // "ids" (comma separated) changes those messages together.
+            final String ids = uri.getQueryParameter("ids");
+            final Uri message = Uri.parse(mBase + "message/" + Long.parseLong(id));
+            return cv.size() == 0 ? 0 : mContext.getContentResolver().update(ids == null ? message
+                    : message.buildUpon().appendQueryParameter("ids", ids).build(), cv, null, null);
         }
         if ("uiattachment".equals(path)) {
             final ContentValues cv = new ContentValues();
