@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** A message opened from the list (one of two in the inbox) shows its subject, sender and the count of its recipients, is marked read, and reply and forward open the composer, delete removes it. */
+/** A message opened from the list (one of two in the inbox) shows its subject, sender and the count of its recipients, is marked read, and reply and forward open the composer, delete removes it and closes the view. */
 @RunWith(Start.Runner.class)
 public class SecureConversationActivityTest {
 
@@ -108,6 +108,7 @@ public class SecureConversationActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertNull(EmailContent.MessageBody.restoreById(activity, id));
+        assertTrue(activity.isFinishing()); // the read view leaves for the list
         assertFalse(EmailContent.MessageBody.restoreById(activity, other).flagRead);
     }
 

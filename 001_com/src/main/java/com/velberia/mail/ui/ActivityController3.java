@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
 import com.velberia.mail.browse.ConversationCursor;
 import com.velberia.mail.providers.Account;
@@ -237,6 +238,22 @@ public abstract class ActivityController3 implements ConversationCursor.Conversa
         currentConversation = conversation;
     }
 
+    /** The conversation shown changed: null when an action took the shown one away. */
+    protected void onConversationChanged(Conversation conversation) {
+        setCurrentConversation(conversation);
+    }
+
+    /** After an action on the targets: when it took the shown conversation away, tells so. */
+    private void onActionDone(Collection<Conversation> targets, boolean removes) {
+        for (Conversation c : targets) {
+            if (cursor != null && currentConversation != null && c.id == currentConversation.id
+                    && (removes || c.localDeleteOnUpdate)) {
+                onConversationChanged(null);
+                return;
+            }
+        }
+    }
+
     /** Runs the action and refreshes the list after it. */
     public void executeCallback(ConversationActionCallback callback) {
         if (callback != null) {
@@ -300,6 +317,7 @@ public abstract class ActivityController3 implements ConversationCursor.Conversa
     public void applyConversationAction(int action, Collection<Conversation> targets, boolean updateServer) {
         executeCallback(new ConversationModels.ConversationListModel(action, targets,
                 selectionSet.isInSelectionMode(), cursor, account, folder, this));
+        onActionDone(targets, action == 0 || action == 8 || action == R.id.delete_image);
     }
 
     /** Stars the conversations with that reminder time; -1 takes the star and the reminder off. */
@@ -314,6 +332,7 @@ public abstract class ActivityController3 implements ConversationCursor.Conversa
             boolean updateServer, boolean isNewAvalible, boolean isRemoveTrash) {
         executeCallback(new ConversationModels.ConversationBatchModel(targets, ops,
                 selectionSet.isInSelectionMode(), true, false, 12, folder, cursor, this));
+        onActionDone(targets, false);
     }
 
     /** Marks the conversations read or unread. */

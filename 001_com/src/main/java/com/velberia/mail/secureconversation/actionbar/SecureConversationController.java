@@ -160,7 +160,9 @@ public class SecureConversationController extends ActivityController3 implements
         updateConversation(currentConversation);
     }
     
+    @Override
     protected void onConversationChanged(Conversation conv) {
+        super.onConversationChanged(conv);
         // With no conversation, the first cursor row becomes current and the activity finishes in
         // every case, even when the cursor is empty or reading the row fails.
         if (conv == null) {
