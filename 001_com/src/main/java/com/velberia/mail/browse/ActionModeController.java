@@ -501,7 +501,8 @@ public class ActionModeController implements ActionMode.Callback,
 
     /**
      * Hides the bottom bar while the action mode is shown and tells the menu controller to show
-     * its bottom panel. It does the reverse on exit.
+     * its bottom panel. On exit the bottom bar comes back, and the list, told that its selection
+     * changed, shows its own bar again in its normal state.
      */
     private void setMailListActionMode(boolean isActionMode){
         ActivityController basecontroller = (ActivityController) host.getActivityController() ;
@@ -514,6 +515,9 @@ public class ActionModeController implements ActionMode.Callback,
                 ConversationListMenuController menuController = listFragment.controller.getListContext() ;
                 if(menuController != null){
                     menuController.setBottomPanel(isActionMode);
+                }
+                if (!isActionMode) {
+                    listFragment.controller.onSelectionChanged(selectionSet);
                 }
             }
         }

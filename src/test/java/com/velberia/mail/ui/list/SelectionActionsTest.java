@@ -165,7 +165,7 @@ public class SelectionActionsTest {
         return boxes;
     }
 
-    /** In a user folder synced from the server, Select shows the rows' boxes and the bar's words; what the bar does follows on the server: deleted mails go to Trash, and one deleted there is gone. */
+    /** In a user folder synced from the server, Select shows the rows' boxes and the bar's words; what the bar does follows on the server: deleted mails go to Trash, and one deleted there is gone; after each action the list's bar is back in its normal state, there and in the next folder. */
     @Test
     @Config(qualifiers = "h800dp")
     public void userFolderSelectionFollowsOnServer() throws Exception {
@@ -232,6 +232,7 @@ public class SelectionActionsTest {
                 for (CheckBox box : boxes().values()) {
                     assertFalse(box.isShown());
                 }
+                assertNormalBar();
             }
             ImapService.synchronizeMailboxSynchronous(app, account, work, false, true, false);
 
@@ -251,6 +252,7 @@ public class SelectionActionsTest {
             DrawerTest.folderRow(activity.findViewById(R.id.drawer_folder_list), "Trash").performClick();
             controller.drawerLayout.closeDrawer(Gravity.START, false);
             idle();
+            assertNormalBar(); // the next folder's too
             activity.findViewById(R.id.bottom_btn_selection).performClick();
             idle();
             Map<String, CheckBox> boxes = boxes();
@@ -267,6 +269,12 @@ public class SelectionActionsTest {
         } finally {
             mail.stop();
         }
+    }
+
+    /** After a selection ended by an action the list's bar shows New and Select again, without the selection colour. */
+    private void assertNormalBar() {
+        Start.assertRoom(activity.findViewById(R.id.bottom_btn_new), activity.findViewById(R.id.bottom_btn_selection));
+        assertEquals(null, activity.findViewById(R.id.new_cl_btn_panel).getBackground());
     }
 
     private static String subjects(jakarta.mail.Folder folder) throws Exception {

@@ -114,9 +114,8 @@ public class ConversationListBottomMenuView extends LinearLayout implements View
     public void setNormalButtonVisible(boolean visible) {
         final int normalMode = visible ? VISIBLE : GONE;
 
-        // The background changes only for the two channels checked here. Any other channel keeps
-        // whatever background the last mode set, for example the status bar colour from selection
-        // mode.
+        // The two channels checked here have a background of their own; any other channel's bar
+        // drops the status bar colour that selection mode set.
         if (visible){
             if ("kingsoft".equals(ProjectUtils.getProjectType(getContext()))) {
                 mBottomBtnPanel.setBackgroundColor(getResources().getColor(R.color.main_background_color_b));
@@ -124,6 +123,9 @@ public class ConversationListBottomMenuView extends LinearLayout implements View
             } else if ("oppo".equals(ProjectUtils.getProjectType(getContext()))){
                 mBottomBtnPanel.setBackground(getResources().getDrawable(R.drawable.list_bottom_menu_bg));
                 setBackground(getResources().getDrawable(R.drawable.list_bottom_menu_bg));
+            } else {
+                mBottomBtnPanel.setBackground(null);
+                setBackground(null);
             }
         }
         mBottomBtnPanel.findViewById(R.id.bottom_btn_new).setVisibility(normalMode);
