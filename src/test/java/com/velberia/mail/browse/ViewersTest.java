@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Base64;
 
-/** The viewers: an image attachment of an opened mail opens in the image viewer, the attachments of a synced mail download from their rows and open, the picture viewer shows a picture; a web page pushed to the app opens in the in-app web view; the Exchange help opens from the list footer and leads to the account settings. */
+/** The viewers: an image attachment of an opened mail opens in the image viewer and its zip in the zip viewer, the attachments of a synced mail download from their rows and open, the picture viewer shows a picture; a web page pushed to the app opens in the in-app web view; the Exchange help opens from the list footer and leads to the account settings. */
 @RunWith(Start.Runner.class)
 public class ViewersTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -77,14 +77,14 @@ public class ViewersTest {
         Context ctx = RuntimeEnvironment.getApplication();
         Mails mails = Mails.create("me@example.com");
         long id = mails.message("Bob <bob@example.com>", "Photos", "<p>two photos</p>", 1765710000000L);
-        for (String name : new String[] {"a.png", "b.png", "notes.txt"}) {
+        for (String name : new String[] {"a.png", "b.png", "notes.txt", "photos.zip"}) {
             File file = new File(ctx.getCacheDir(), name);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(name.endsWith(".png") ? PNG : "hello".getBytes());
             }
             EmailContent.Attachment a = new EmailContent.Attachment();
             a.fileName = name;
-            a.mimeType = name.endsWith(".png") ? "image/png" : "text/plain";
+            a.mimeType = name.endsWith(".png") ? "image/png" : name.endsWith(".zip") ? "application/zip" : "text/plain";
             a.size = file.length();
             a.contentUri = Uri.fromFile(file).toString();
             a.uiState = 3;
@@ -109,6 +109,22 @@ public class ViewersTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         Start.assertRoom(pager, viewer.getView().findViewById(R.id.save_button));
+        viewer.dismiss();
+        idle();
+        // the zip's row opens it in the app's own zip viewer
+        bar = withText(activity.getWindow().getDecorView(), "photos.zip");
+        while (!(bar instanceof MessageAttachmentBar)) {
+            bar = (View) bar.getParent();
+        }
+        if (!bar.isShown()) { // the rows after the first open under the count's arrow
+            activity.findViewById(R.id.show_or_hide_attachment_layout).performClick();
+            idle();
+        }
+        bar.performClick();
+        idle();
+        Intent zip = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.velberia.email.mail.attachment.ZipViewerActivity.class.getName(),
+                ctx.getPackageManager().resolveActivity(zip, 0).activityInfo.name);
     }
 
     /** Two attachments of a mail synced from the IMAP server download from their rows and open: the picture in the image viewer, the text in the viewer that takes text. */
