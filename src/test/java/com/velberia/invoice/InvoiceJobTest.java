@@ -96,7 +96,7 @@ public class InvoiceJobTest {
         assertEquals(View.GONE, list.findViewById(R.id.not_fount_invoice_layout).getVisibility());
     }
 
-    /** With invoice parsing off the list offers the import; its button stays off until the terms box is ticked. */
+    /** With invoice parsing off the list offers the import; its button stays off, and looks so, until the terms box is ticked. */
     @Test
     public void importWaitsForTheTerms() {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,11 +105,14 @@ public class InvoiceJobTest {
                 Robolectric.buildService(InvoiceService.class).create().get().onBind(new Intent(app, InvoiceService.class)));
         Activity list = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
         idle();
-        View button = list.findViewById(R.id.import_btn);
+        android.widget.TextView button = list.findViewById(R.id.import_btn);
         Start.assertRoom(button, list.findViewById(R.id.check_read_button));
         assertFalse(button.isEnabled());
+        int off = button.getCurrentTextColor(); // off it looks so, and stays readable on the white page (4.5:1)
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(off, android.graphics.Color.WHITE) >= 4.5);
         list.findViewById(R.id.check_read_button).performClick();
         assertTrue(button.isEnabled());
+        assertTrue(off != button.getCurrentTextColor());
     }
 
     @Test

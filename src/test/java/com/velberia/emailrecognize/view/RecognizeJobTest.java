@@ -1,6 +1,8 @@
 package com.velberia.emailrecognize.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -58,6 +60,19 @@ public class RecognizeJobTest {
             shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.train_num)).getText().toString());
         }
         assertEquals("[D305次, G101次]", shown.toString()); // the later trip first
+    }
+
+    /** With recognition off the trip list offers the import; its button stays off until the terms box is ticked. */
+    @Test
+    public void importWaitsForTheTerms() {
+        EmailRecognizePreference.get(RuntimeEnvironment.getApplication()).setRecognizeSwitch(false);
+        EmailRecognizeActivity screen = Robolectric.buildActivity(EmailRecognizeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View button = screen.findViewById(R.id.import_button);
+        Start.assertRoom(button, screen.findViewById(R.id.check_protocol));
+        assertFalse(button.isEnabled());
+        screen.findViewById(R.id.check_protocol).performClick();
+        assertTrue(button.isEnabled());
     }
 
     /** A ticket order as the railway's mail words it: passenger, departure, stations, train, carriage and seat. */
