@@ -69,7 +69,7 @@ public class MailboxSyncSettingsTest {
         assertEquals(1, count(folders, "Receipts"));
     }
 
-    /** An Exchange folder whose sync is switched off in its settings is left by the account's sync; one whose sync is on is synced. */
+    /** An Exchange folder, its settings titled by its name, whose sync is switched off there is left by the account's sync; one whose sync is on is synced. */
     @Test
     public void switchedOffFolderIsNotSynced() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -103,6 +103,7 @@ public class MailboxSyncSettingsTest {
             ActivityController<MailboxSyncSettings> folder = Robolectric.buildActivity(MailboxSyncSettings.class,
                     shadowOf(folders).getNextStartedActivity()).setup();
             idle();
+            assertTrue(DrawerTest.texts(folder.get().getWindow().getDecorView()).contains("Harbour Board folder settings|"));
             UISwitch sync = folder.get().findViewById(R.id.mailbox_setup_sync_switch);
             Start.assertRoom(sync);
             assertTrue(sync.isChecked());
