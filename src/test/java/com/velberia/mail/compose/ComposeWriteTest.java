@@ -146,6 +146,53 @@ public class ComposeWriteTest {
         picking.pause().stop().destroy();
     }
 
+    /** With an address typed in To, a contact picked from the Cc field's "add" button and one from Bcc's reach the server as Cc and Bcc. */
+    @Test
+    public void ccAndBccPicksFillTheirFields() throws Exception {
+        contacts("Carol", "carol@example.com", "Dave", "dave@example.com");
+        ComposeActivity compose = open();
+        ((TextView) compose.findViewById(R.id.to)).append("bob@example.com, ");
+        ((TextView) compose.findViewById(R.id.subject)).setText("Copies");
+        int[] buttons = {R.id.add_cc_address_list_btn, R.id.add_bcc_address_list_btn};
+        String[] picks = {"carol@example.com", "dave@example.com"};
+        for (int p = 0; p < 2; p++) {
+            compose.findViewById(buttons[p]).performClick();
+            Intent toPicker = shadowOf(compose).getNextStartedActivity();
+            ActivityController<MultiChoiceContactListActivity> picking = Robolectric.buildActivity(
+                    MultiChoiceContactListActivity.class, parceled(toPicker)).setup();
+            for (int i = 0; i < 20; i++) { // the contacts load on a background thread
+                Thread.sleep(50);
+                ComposeReplyTest.idle();
+            }
+            tick((ExpandableListView) picking.get().findViewById(R.id.contact_group_list), picks[p]);
+            picking.get().findViewById(android.R.id.button2).performClick();
+            shadowOf(compose).receiveResult(toPicker, shadowOf(picking.get()).getResultCode(), parceled(shadowOf(picking.get()).getResultIntent()));
+            ComposeReplyTest.idle();
+            picking.pause().stop().destroy();
+        }
+        compose.findViewById(R.id.compose_send_panel).performClick();
+        drain(app);
+        GreenMail server = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        server.start();
+        try {
+            server.setUser("ann@example.com", "ann@example.com", "secret");
+            HostAuth send = HostAuth.restoreHostAuthWithId(app, account.mHostAuthKeySend);
+            send.mPort = server.getSmtp().getPort();
+            send.update(app, send.toContentValues());
+            MailServiceCallback.syncOutbox(app, account.mId, false);
+            assertTrue(server.waitForIncomingEmail(5000, 3)); // one copy for each recipient
+            jakarta.mail.internet.MimeMessage sent = server.getReceivedMessages()[0];
+            assertEquals("bob@example.com", ((jakarta.mail.internet.InternetAddress) sent.getRecipients(jakarta.mail.Message.RecipientType.TO)[0]).getAddress());
+            assertEquals(1, sent.getRecipients(jakarta.mail.Message.RecipientType.TO).length);
+            assertEquals("carol@example.com", ((jakarta.mail.internet.InternetAddress) sent.getRecipients(jakarta.mail.Message.RecipientType.CC)[0]).getAddress());
+            assertEquals(null, sent.getHeader("Bcc", ","));
+            assertEquals(1, server.getManagers().getImapHostManager().getInbox(
+                    server.getUserManager().getUserByEmail("dave@example.com")).getMessageCount());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Bold, italic and a colour applied from the editor's toolbar reach the HTML body of the mail in the Outbox. */
     @Test
     public void styledBodyIsSent() throws Exception {
