@@ -15,8 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.mail.Store;
+import com.velberia.email.service.ImapService;
 import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.compose.ContactCreateActivity;
@@ -128,6 +135,78 @@ public class ContactJobTest {
         shadowOf(detail).receiveResult(toEdit, shadowOf(edit).getResultCode(), null);
         settle();
         assertEquals("1", stranger(app, "frank@example.com"));
+    }
+
+    /** Marked Junk in the contact card, a named sender's three inbox mails and a bare sender's three go to Junk, here and on the server after a sync; set back to Normal, all come back. */
+    @Test
+    public void junkSenderTakesAllItsMail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the card's reports to the statistics server follow the mark; without the start's access key address they throw
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        GreenMail mail = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
+        mail.start();
+        try {
+            mail.setUser("ann@example.com", "ann@example.com", "pw");
+            jakarta.mail.Store server = mail.getImap().createStore();
+            server.connect("ann@example.com", "pw");
+            server.getFolder("Junk").create(jakarta.mail.Folder.HOLDS_MESSAGES);
+            for (String from : new String[] {"Pavel Novak <pavel@example.com>", "dan@example.com", "bob@example.com"}) {
+                for (int i = 1; i <= (from.startsWith("bob") ? 1 : 3); i++) {
+                    server.getFolder("INBOX").appendMessages(new jakarta.mail.Message[] {GreenMailUtil.createTextEmail(
+                            "ann@example.com", from, from.charAt(0) + " " + i, "text", mail.getImap().getServerSetup())});
+                }
+            }
+            Account account = account(app);
+            account.getOrCreateHostAuthRecv(app).setConnection("imap", "127.0.0.1", mail.getImap().getPort(), 0);
+            account.getOrCreateHostAuthRecv(app).setLogin("ann@example.com", "pw");
+            account.mHostAuthRecv.update(app, account.mHostAuthRecv.toContentValues());
+            app.getContentResolver().acquireContentProviderClient("com.velberia.email.accountcache").close();
+            Store.getInstance(account, app).updateFolders();
+            Mailbox inbox = Mailbox.restoreMailboxOfType(app, account.mId, Mailbox.TYPE_INBOX);
+            ImapService.synchronizeMailboxSynchronous(app, account, inbox, false, true, false);
+            for (int[] step : new int[][] {{R.id.tag_sender_trash_containner, Mailbox.TYPE_JUNK}, {R.id.tag_sender_normal_containner, Mailbox.TYPE_INBOX}}) {
+                for (String[] sender : new String[][] {{"pavel@example.com", "Pavel Novak"}, {"dan@example.com", null}}) {
+                    ActivityController<ContactDetailActivity> card = Robolectric.buildActivity(ContactDetailActivity.class, ContactDetailActivity
+                            .createContactEditIntentByAddress(app, sender[0], uiAccount(app, account.mId), sender[1])).setup();
+                    settle();
+                    card.get().findViewById(R.id.contact_classify).performClick();
+                    idle();
+                    ShadowDialog.getLatestDialog().findViewById(step[0]).performClick();
+                    settle();
+                    card.pause().stop().destroy();
+                }
+                long box = Mailbox.findMailboxOfType(app, account.mId, step[1]);
+                for (int i = 0; i < 100 && count(app, "mailboxKey=? and fromList not like '%bob@%'", box) < 6; i++) {
+                    Thread.sleep(100); // the card marks on a thread of its own
+                }
+                assertEquals(6, count(app, "mailboxKey=? and fromList not like '%bob@%'", box));
+                assertEquals(1, count(app, "mailboxKey=? and fromList like '%bob@%'", inbox.mId));
+                ImapService.synchronizeMailboxSynchronous(app, account, inbox, false, true, false);
+                assertEquals(step[1] == Mailbox.TYPE_JUNK ? "[P 1, P 2, P 3, d 1, d 2, d 3]" : "[]", subjects(server.getFolder("Junk")));
+            }
+            assertEquals("[P 1, P 2, P 3, b 1, d 1, d 2, d 3]", subjects(server.getFolder("INBOX")));
+        } finally {
+            mail.stop();
+        }
+    }
+
+    private static int count(Application app, String where, long mailboxId) {
+        try (Cursor c = app.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, EmailContent.ID_PROJECTION,
+                where, new String[] {String.valueOf(mailboxId)}, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static String subjects(jakarta.mail.Folder folder) throws Exception {
+        folder.open(jakarta.mail.Folder.READ_ONLY);
+        java.util.TreeSet<String> subjects = new java.util.TreeSet<>();
+        for (jakarta.mail.Message m : folder.getMessages()) {
+            if (!m.isSet(jakarta.mail.Flags.Flag.DELETED)) {
+                subjects.add(m.getSubject());
+            }
+        }
+        folder.close(false);
+        return subjects.toString();
     }
 
     private static String stranger(Application app, String email) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MessageExt;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email2.ui.MailActivityEmail;
@@ -95,13 +102,26 @@ public class ListModesTest {
         assertFalse(screen, screen.contains("Lunch"));
     }
 
-    /** In the conversation screen, the more-actions popup opens with its entries and marks the sender as junk: the sender's class becomes junk, another sender's stays. */
+    /** In the conversation screen, the more-actions popup opens with its entries and marks the sender as junk: the sender's class becomes junk and its mails (two synced from the server) go to Junk, another sender's stay. */
     @Test
     public void senderMarkedAsJunk() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         Mails mails = Mails.create("me@example.com");
         long id = mails.message("Shop <deals@shop.example>", "Big sale", "<p>50% off</p>", 1765710000000L);
         mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1765700000000L);
+        Mailbox junk = Mailbox.newSystemMailbox(RuntimeEnvironment.getApplication(), mails.accountId, Mailbox.TYPE_JUNK);
+        junk.save(RuntimeEnvironment.getApplication());
+        GreenMail server = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
+        server.start();
+        try {
+            GreenMailUser me = server.setUser("me@example.com", "me@example.com", "pw");
+            for (String subject : new String[] {"Sale ends", "Last call"}) {
+                me.deliver(GreenMailUtil.createTextEmail("me@example.com", "Shop <deals@shop.example>", subject, "buy", server.getImap().getServerSetup()));
+            }
+            mails.syncFrom(server.getImap().getPort(), "pw");
+        } finally {
+            server.stop();
+        }
         Intent intent = mails.readIntent(id);
         Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -120,5 +140,21 @@ public class ListModesTest {
         }
         assertEquals(1, ContactHelper.getClassifyWindowIconType("deals@shop.example", "me@example.com"));
         assertEquals(0, ContactHelper.getClassifyWindowIconType("bob@example.com", "me@example.com"));
+        for (int i = 0; i < 100 && subjects(mails.inboxId).contains("Sale"); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("[Big sale, Last call, Sale ends]", subjects(junk.mId));
+        assertEquals("[Lunch]", subjects(mails.inboxId));
+    }
+
+    private static String subjects(long mailboxId) {
+        java.util.TreeSet<String> subjects = new java.util.TreeSet<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                new String[] {"subject"}, "mailboxKey=?", new String[] {String.valueOf(mailboxId)}, null)) {
+            while (c.moveToNext()) {
+                subjects.add(c.getString(0));
+            }
+        }
+        return subjects.toString();
     }
 }

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 /**
  * One mail address with an optional personal name. Lists of addresses are stored in the provider
- * "packed": each address followed by DELIMITER_PERSONAL and the name, joined by DELIMITER_ADDRESS.
+ * as the header value ("Name <a@x.com>, b@y.com"), which the provider's queries match.
  */
 public class Address {
     private static final char DELIMITER_ADDRESS = '\1';
@@ -94,7 +94,7 @@ public class Address {
     }
 
     /**
-     * Packs addresses for storage; null or empty input gives null.
+     * Joins addresses into the stored header value (a bare address without a name); null or empty input gives null.
      */
     public static String pack(Address[] addresses) {
         if (addresses == null || addresses.length == 0) {
@@ -103,18 +103,16 @@ public class Address {
         StringBuilder sb = new StringBuilder();
         for (Address address : addresses) {
             if (sb.length() > 0) {
-                sb.append(DELIMITER_ADDRESS);
+                sb.append(", ");
             }
-            sb.append(address.getAddress());
-            if (address.getPersonal() != null) {
-                sb.append(DELIMITER_PERSONAL).append(address.getPersonal());
-            }
+            sb.append(address.getPersonal() == null ? address.getAddress()
+                    : new Rfc822Token(address.getPersonal(), address.getAddress(), null).toString());
         }
         return sb.toString();
     }
 
     /**
-     * Reads a packed list. A list that is not packed (a plain header value) is parsed instead.
+     * Reads a stored list: a header value, or the older packed form ('\1' between entries, '\2' before a name).
      */
     public static Address[] unpack(String packedList) {
         if (TextUtils.isEmpty(packedList)) {

@@ -128,8 +128,8 @@ public class Address {
     }
 
     /**
-     * An address from text such as "Name <a@b>", or from the store's packed form (the address,
-     * then '\2' and the name: emailcommon.mail.Address.pack); the whole text is the address without one.
+     * An address from text such as "Name <a@b>", or from the older packed form (the address,
+     * then '\2' and the name); the whole text is the address without one.
      */
     public static Address fromString(String text) {
         if (isPacked(text)) {
@@ -144,12 +144,12 @@ public class Address {
         return toHeader();
     }
 
-    /** Whether a list is in the store's packed form (emailcommon.mail.Address.pack: '\1' between entries, '\2' before a name). */
+    /** Whether a list is in the older packed form ('\1' between entries, '\2' before a name). */
     public static boolean isPacked(String list) {
         return list != null && (list.indexOf('\1') >= 0 || list.indexOf('\2') >= 0);
     }
 
-    /** The addresses of a list in the store's packed form, or of RFC 822 text. */
+    /** The addresses of a list in the older packed form, or of RFC 822 text. */
     public static Address[] unpack(String packedList) {
         if (!isPacked(packedList)) {
             return parse(packedList);
