@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.emailcommon.provider.BankBill2;
 import com.velberia.bankbill.BankBillPreferences;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.service.MailFilterRun;
+import com.velberia.email.service.MailJobsTest;
 import com.velberia.mail.providers.Mails;
 
 import java.time.Duration;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * With bills switched on, BankBillActivity starts the bill filter and the parse it queues: the bank's two statements
@@ -38,6 +42,7 @@ public class BankBillJobTest {
     @Test
     public void billsParsedAndListed() throws Exception {
         BankBillPreferences.getInstance(RuntimeEnvironment.getApplication()).setBillSwitch(true);
+        BankBillPreferences.getInstance(RuntimeEnvironment.getApplication()).setAutoRemind(true); // as the import sets it
         String[][] rows = MailFilterRun.run(BankBillActivity.class, 0x34000,
                 new String[] {BANK, "信用卡对账单", statement("1,234.50", "6789")},
                 new String[] {BANK, "信用卡对账单", statement("88.00", "4321")},
@@ -65,6 +70,21 @@ public class BankBillJobTest {
         }
         String due = RuntimeEnvironment.getApplication().getString(R.string.due_date_text) + ": 2026/12/25";
         assertEquals("[中国建设银行 1234.5 " + due + ", 中国建设银行 88.0 " + due + "]", shown.toString());
+
+        // the due reminder's alarm goes off: the bill's reminder is posted; dismissed, the reminder is done
+        ShadowAlarmManager.ScheduledAlarm alarm = MailJobsTest.alarm("com.velberia.email.action.ACTION_BILL_ALARM");
+        MailJobsTest.fire(alarm.operation);
+        MailJobsTest.fire(MailJobsTest.posted(RuntimeEnvironment.getApplication().getString(R.string.bill_remind)).deleteIntent);
+        assertEquals(-2, remindTime(shadowOf(alarm.operation).getSavedIntent().getLongExtra("bill_message_id", -1)));
+    }
+
+    /** The mail's reminder time as the bill and trip lists read it (-2: reminded). */
+    public static long remindTime(long messageId) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(BankBill2.bankBillUri,
+                new String[] {"billRemindTime"}, "messageKey=?", new String[] {String.valueOf(messageId)}, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getLong(0);
+        }
     }
 
     /** With bills off the page offers the import; its button stays off until the terms box is ticked. */

@@ -1,15 +1,22 @@
 package com.velberia.email.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.ISyncAdapter;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.content.Context;
@@ -28,6 +35,9 @@ import com.velberia.email.mail.Sender;
 import com.velberia.email.mail.Store;
 import com.velberia.emailcommon.mail.Address;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -36,11 +46,14 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The sync area's mail jobs against GreenMail on loopback: check settings, IMAP and POP3 sync, upsync, periodic sync
- * (alarm, authenticator, sync adapters), attachments on demand, IDLE push, server search, send, the broadcast handlers. */
+ * (alarm, authenticator, sync adapters), attachments on demand, IDLE push, server search, send (with its resend, its
+ * five-minute check and its progress swiped away), the broadcast handlers. */
 @RunWith(Start.Runner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MailJobsTest {
@@ -492,6 +505,124 @@ public class MailJobsTest {
             Thread.sleep(100);
         }
         assertEquals(2, marked());
+    }
+
+    /** A mail still in the Outbox five minutes after its send began (the server says nothing) shows the send timeout. */
+    @Test
+    public void stillInOutboxAfterFiveMinutes() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Thread sending = stuckSend(silent);
+            try (Socket connection = silent.accept()) {
+                ShadowAlarmManager.ScheduledAlarm check = alarm("com.velberia.email.action.CHECK_SENDING_STATE");
+                assertEquals(300000, check.triggerAtTime - android.os.SystemClock.elapsedRealtime(), 1000);
+                fire(check.operation);
+                posted(ctx.getString(com.velberia.email.R.string.send_failed));
+            }
+            sending.join(10000);
+        }
+    }
+
+    /** The sending-progress notification swiped away ends the progress's tracking (and its notification). */
+    @Test
+    public void sendingProgressSwipedAway() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Thread sending = stuckSend(silent);
+            try (Socket connection = silent.accept()) {
+                String progress = ctx.getString(com.velberia.email.R.string.sending_message);
+                fire(posted(progress).deleteIntent);
+                assertNull(notification(progress));
+            }
+            sending.join(10000);
+        }
+    }
+
+    private long outboxMail(Account a) {
+        Mailbox outbox = Mailbox.newSystemMailbox(ctx, a.mId, Mailbox.TYPE_OUTBOX);
+        outbox.save(ctx);
+        EmailContent.MessageBody m = new EmailContent.MessageBody();
+        m.accountKey = a.mId;
+        m.mailboxKey = outbox.mId;
+        m.subject = "hi";
+        m.fromList = Address.pack(Address.parse("me@test.local"));
+        m.toList = Address.pack(Address.parse("ann@test.local"));
+        m.save(ctx);
+        return outbox.mId;
+    }
+
+    /** Starts the send of an Outbox mail to a server that takes the connection and says nothing. */
+    private Thread stuckSend(ServerSocket silent) {
+        Account a = account("imap", mail.getImap().getPort(), "pw");
+        HostAuth send = a.getOrCreateHostAuthSend(ctx);
+        send.setConnection("smtp", "127.0.0.1", silent.getLocalPort(), 0);
+        send.update(ctx, send.toContentValues());
+        outboxMail(a);
+        Thread sending = new Thread(() -> MailServiceCallback.syncOutbox(ctx, a.mId, false));
+        sending.start();
+        return sending;
+    }
+
+    /** The notification with that title or text, once posted (the services post theirs in the background). */
+    public static Notification posted(String text) throws InterruptedException {
+        for (int i = 0; i < 50 && notification(text) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertNotNull("no notification " + text, notification(text));
+        return notification(text);
+    }
+
+    static Notification notification(String text) {
+        for (Notification n : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications()) {
+            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** This application's next alarm whose intent has that action. */
+    public static ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager.ScheduledAlarm next = null;
+        // AlarmUtil keeps the AlarmManager of the application it first served (on the device, the process's one)
+        for (AlarmManager manager : new AlarmManager[] {app.getSystemService(AlarmManager.class),
+                ReflectionHelpers.getStaticField(com.velberia.wakeup.AlarmUtil.class, "alarmManager")}) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+                if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())
+                        && shadowOf(alarm.operation).getSavedContext().getApplicationContext() == app
+                        && (next == null || alarm.triggerAtTime < next.triggerAtTime)) {
+                    next = alarm;
+                }
+            }
+        }
+        assertNotNull("no alarm " + action, next);
+        return next;
+    }
+
+    /**
+     * The host's part when an alarm or a notification's intent goes off: a broadcast reaches the manifest's receivers;
+     * a service intent starts the service that the manifest names for it (a receiver's hand-over to the processor too).
+     */
+    public static void fire(PendingIntent operation) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) { }
+        operation.send();
+        ShadowLooper.idleMainLooper();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo service = app.getPackageManager().resolveService(started, 0);
+            assertTrue("nothing takes " + started, started.getComponent() != null || service != null);
+            if (service != null && (started.getComponent() == null
+                    || started.getComponent().getClassName().equals(EmailBroadcastProcessorService.class.getName()))) {
+                android.app.Service run = Robolectric.buildService(Class.forName(service.serviceInfo.name)
+                        .asSubclass(android.app.Service.class), started).create().startCommand(0, 1).get();
+                if (run instanceof android.app.IntentService) { // its work done
+                    shadowOf((android.os.Looper) ReflectionHelpers.getField(run, "mServiceLooper")).idle();
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the processor service (an IntentService) that a receiver started. */

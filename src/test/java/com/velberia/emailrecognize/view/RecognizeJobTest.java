@@ -7,9 +7,11 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velberia.bankbill.view.BankBillJobTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.service.MailFilterRun;
+import com.velberia.email.service.MailJobsTest;
 import com.velberia.emailrecognize.EmailRecognizePreference;
 
 import java.time.Duration;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * With recognition switched on, EmailRecognizeActivity starts the trip filter and the parse it queues: the railway's
@@ -34,6 +37,7 @@ public class RecognizeJobTest {
     @Test
     public void ticketOrdersParsedAndListed() throws Exception {
         EmailRecognizePreference.get(RuntimeEnvironment.getApplication()).setRecognizeSwitch(true);
+        EmailRecognizePreference.get(RuntimeEnvironment.getApplication()).setAutoRemind(true);
         String[][] rows = MailFilterRun.run(EmailRecognizeActivity.class, 0x680,
                 new String[] {RAIL, "网上购票系统-用户支付通知", order("张三", "2026年12月20日08:00", "G101")},
                 new String[] {RAIL, "网上购票系统-用户支付通知", order("李四", "2026年12月21日09:30", "D305")},
@@ -58,6 +62,13 @@ public class RecognizeJobTest {
             shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.train_num)).getText().toString());
         }
         assertEquals("[D305次, G101次]", shown.toString()); // the later trip first
+
+        // the G101's alarm goes off (14 hours before it leaves): its reminder is posted; dismissed, the reminder is done
+        ShadowAlarmManager.ScheduledAlarm alarm = MailJobsTest.alarm("com.velberia.email.action.ACTION_RECOGNIZE_ALARM");
+        MailJobsTest.fire(alarm.operation);
+        MailJobsTest.fire(MailJobsTest.posted(RuntimeEnvironment.getApplication().getString(
+                R.string.recognize_ticket_train_notification_title, 12, 20, "G101次")).deleteIntent);
+        assertEquals(-2, BankBillJobTest.remindTime(shadowOf(alarm.operation).getSavedIntent().getLongExtra("recognize_message_id", -1)));
     }
 
     /** A ticket order as the railway's mail words it: passenger, departure, stations, train, carriage and seat. */

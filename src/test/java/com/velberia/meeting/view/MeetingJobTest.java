@@ -18,6 +18,7 @@ import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.mail.Store;
 import com.velberia.email.service.ImapService;
+import com.velberia.email.service.MailJobsTest;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.mail.providers.Mails;
 import com.velberia.meeting.util.MeetingUtils;
@@ -124,6 +125,17 @@ public class MeetingJobTest {
         } finally {
             mail.stop();
         }
+    }
+
+    /** A coming meeting's reminder is posted when its alarm goes off. */
+    @Test
+    public void reminderPostedWhenItsAlarmFires() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Mails mails = Mails.create("me@test.local");
+        invite(app, mails, Account.restoreAccountWithId(app, mails.accountId), "1:1", "Review", System.currentTimeMillis() + DAY);
+        MailJobsTest.fire(MailJobsTest.alarm("com.velberia.email.action.ACTION_MEETING_ALARM").operation);
+        assertEquals("Review", MailJobsTest.posted(app.getString(R.string.meeting_notification_title)).extras
+                .getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
     }
 
     private static int meetings(Application app) {

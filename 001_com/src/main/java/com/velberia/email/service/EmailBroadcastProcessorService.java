@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.emailcommon.provider.Account;
+import com.velberia.bankbill.utils.BankBillUtils;
 import com.velberia.email.provider.AccountReconciler;
 import com.velberia.emailcommon.utility.TodoEmailsUtil;
+import com.velberia.emailrecognize.util.RecognizeUtils;
+import com.velberia.meeting.util.MeetingUtils;
 
 /**
  * Handles, off the main thread, the broadcasts the receivers pass on: boot and app upgrade
@@ -47,7 +50,19 @@ public class EmailBroadcastProcessorService extends IntentService {
         }
         Intent broadcast = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         String action = broadcast == null ? null : broadcast.getAction();
-        if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+        if ("com.velberia.email.action.ACTION_MEETING_ALARM".equals(action)) {
+            MeetingUtils.showMeetingNotification(this, broadcast.getStringExtra("meeting_title"),
+                    broadcast.getStringExtra("meeting_uid"));
+        } else if ("com.velberia.email.action.ACTION_BILL_ALARM".equals(action)) {
+            BankBillUtils.restoreBillAlarm(this, broadcast.getLongExtra("bill_message_id", -1));
+        } else if ("com.velberia.email.action.ACTION_RECOGNIZE_ALARM".equals(action)) {
+            RecognizeUtils.restoreNotification(this, broadcast.getLongExtra("recognize_message_id", -1));
+        } else if ("com.velberia.email.action.CANCEL_BILL_ALARM".equals(intent.getAction())) {
+            // the bill and trip notifications' delete intents start this service as they are
+            BankBillUtils.markRemindHandled(this, intent.getLongExtra("bill_message_id", -1));
+        } else if ("com.velberia.email.action.CANCEL_RECOGNIZE_ALARM".equals(intent.getAction())) {
+            RecognizeUtils.clearBillRemindTime(this, intent.getLongExtra("recognize_message_id", -1));
+        } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             onBootOrUpgrade();
         } else if (TodoEmailsUtil.ACTION_SET_ALARM_TIME.equals(action)) {
             TodoEmailsUtil.setNextAlarm(this);

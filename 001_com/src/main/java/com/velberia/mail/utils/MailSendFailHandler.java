@@ -438,6 +438,7 @@ public class MailSendFailHandler {
      */
     public static void cancelSendingNotification(Context context, int notificationId) {
         Intent intent = new Intent("com.velberia.email.action.CHECK_SENDING_STATE");
+        intent.setPackage(context.getPackageName());
         PendingIntent pi = PendingIntent.getService(context, notificationId, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmUtil.cancelAlarm(pi, "MailSendFailHandler");
@@ -457,6 +458,7 @@ public class MailSendFailHandler {
     public static void startSendingStateCheckAlarm(Context context, long messageId, long mailboxKey,
             long accountKey, int notifyId) {
         Intent intent = new Intent("com.velberia.email.action.CHECK_SENDING_STATE");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("_id", messageId);
         intent.putExtra("mailboxKey", mailboxKey);
         intent.putExtra("accountKey", accountKey);
