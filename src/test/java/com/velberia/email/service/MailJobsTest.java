@@ -507,6 +507,20 @@ public class MailJobsTest {
         assertEquals(2, marked());
     }
 
+    /** A send that meets a network error (the SMTP server stopped) is tried again a minute later: the outbox is synced. */
+    @Test
+    public void networkErrorResentAMinuteLater() throws Exception {
+        Account a = account("imap", mail.getImap().getPort(), "pw");
+        long outbox = outboxMail(a);
+        mail.stop();
+        MailServiceCallback.syncOutbox(ctx, a.mId, false);
+        ShadowAlarmManager.ScheduledAlarm resend = alarm("com.android.email.action.MAIL_RESEND");
+        assertEquals(60000, resend.triggerAtTime - android.os.SystemClock.elapsedRealtime(), 1000);
+        fire(resend.operation);
+        android.accounts.Account system = new android.accounts.Account("me@test.local", "com.velberia.email");
+        assertEquals(outbox, ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras.getLong("__mailboxIds__0"));
+    }
+
     /** A mail still in the Outbox five minutes after its send began (the server says nothing) shows the send timeout. */
     @Test
     public void stillInOutboxAfterFiveMinutes() throws Exception {

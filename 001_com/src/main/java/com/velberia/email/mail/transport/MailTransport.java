@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -106,6 +107,10 @@ public class MailTransport {
                     e.getMessage(), e);
         } catch (SocketTimeoutException e) {
             throw new MessagingException(MessagingException.SOCKET_TIMEOUT, e.getMessage(), e);
+        } catch (ConnectException e) {
+            // worded as the device's sockets word it: MailSendFailHandler resends on "failed to connect"
+            throw new MessagingException(MessagingException.IOERROR, e.getMessage(), new ConnectException(
+                    "failed to connect to " + mHost + " (port " + mPort + "): " + e.getMessage()));
         } catch (IOException e) {
             throw new MessagingException(MessagingException.IOERROR, e.getMessage(), e);
         }
