@@ -1,41 +1,61 @@
 package com.velberia.mail.maillist;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.emailcommon.provider.EmailContent.MessageBody;
 import com.android.emailcommon.provider.MessageExt;
+import com.android.emailcommon.provider.MessageExtView;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.eventbus.Transferservice;
+import com.velberia.email.service.EmailBroadcastProcessorService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.browse.SwipeableConversationItemView;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.secureconversation.SecureConversationActivity;
 import com.velberia.mail.providers.Mails;
+import com.velberia.wakeup.AlarmUtil;
 
 import com.velberia.drawer.DrawerTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** From the mailbox screen, a plain mail tapped opens in the conversation screen; an advertisement opened in the inbox switches the list to the advertisement list, which holds the ad and not the other mail. */
+/** From the mailbox screen, a plain mail tapped opens in the conversation screen; an advertisement opened in the inbox switches the list to the advertisement list, which holds the ad and not the other mail; mails put off with "Later" come back in the to-do list. */
 @RunWith(Start.Runner.class)
 public class ListModesTest {
 
@@ -120,5 +140,185 @@ public class ListModesTest {
         }
         assertEquals(1, ContactHelper.getClassifyWindowIconType("deals@shop.example", "me@example.com"));
         assertEquals(0, ContactHelper.getClassifyWindowIconType("bob@example.com", "me@example.com"));
+    }
+
+    /** The read view's "Later": "30 minutes" on two mails stars them and sets an alarm for the earlier; sent as the system does, it posts a notification whose to-do list lists both, whose Delay puts both off by the default time and whose Cancel takes the reminder off. */
+    @Test
+    public void laterRemindsOfTwoMails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UnifiedEmailPreferences.getInstance(app).setEmailAlarmDefaultTime(HOUR);
+        Mails mails = Mails.create("me@example.com");
+        long[] ids = { mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1765700000000L),
+                mails.message("Ann <ann@example.com>", "Budget", "<p>numbers</p>", 1765710000000L) };
+        mails.message("Cy <cy@example.com>", "Hello", "<p>hi</p>", 1765720000000L);
+        startBus();
+        for (long id : ids) {
+            chooseLater(mails, id, 3); // 30 minutes
+        }
+        long[] times = processTimes(ids);
+        assertReminded(times, 30 * 60 * 1000);
+        runProcessor();
+        PendingIntent alarm = waitForAlarm("com.velberia.email.action.PROCESS_EMAIL", Math.min(times[0], times[1]));
+        // half an hour on (the stored times moved back by it), the system sends the alarm
+        for (int i = 0; i < ids.length; i++) {
+            ContentValues past = new ContentValues();
+            past.put("processTime", times[i] - 31 * 60 * 1000);
+            app.getContentResolver().update(MessageBody.MESSAGE_URI, past, "_id=?", new String[] {String.valueOf(ids[i])});
+        }
+        alarm.send();
+        View todo = notification();
+        assertEquals("2 emails to deal with", ((TextView) todo.findViewById(R.id.todo_title)).getText().toString());
+        Start.assertRoom(todo.findViewById(R.id.cancle_alarm), todo.findViewById(R.id.delay_alarm));
+        // the notification opens the to-do list
+        Intent open = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity activity = Robolectric.buildActivity(MailActivityEmail.class, open).setup().get();
+        idle();
+        String listed = DrawerTest.texts(activity.getFragmentManager().findFragmentByTag("list-mode-14").getView());
+        assertTrue(listed, listed.contains("Lunch") && listed.contains("Budget") && !listed.contains("Hello"));
+        // Delay: a notice, and once its two seconds are up, both put off by the default time and the next alarm set
+        todo.findViewById(R.id.delay_alarm).performClick();
+        runProcessor();
+        waitForAlarm("com.velberia.email.action.ACTION_CANCEL_DELAY", -1).send();
+        idle();
+        runProcessor();
+        for (int i = 0; i < 50 && processTimes(ids)[0] < System.currentTimeMillis(); i++) {
+            Thread.sleep(100);
+        }
+        times = processTimes(ids);
+        assertReminded(times, HOUR);
+        waitForAlarm("com.velberia.email.action.PROCESS_EMAIL", Math.min(times[0], times[1]));
+        // Cancel takes the reminder off both
+        todo.findViewById(R.id.cancle_alarm).performClick();
+        runProcessor();
+        for (int i = 0; i < 50 && processTimes(ids)[1] != -1; i++) {
+            Thread.sleep(100);
+        }
+        assertArrayEquals(new long[] {-1, -1}, processTimes(ids));
+    }
+
+    /** One mail reminded: the notification opens that mail. "Custom" with no time picked stores nothing. */
+    @Test
+    public void laterRemindsOfOneMail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Mails mails = Mails.create("me@example.com");
+        long id = mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1765700000000L);
+        mails.message("Cy <cy@example.com>", "Hello", "<p>hi</p>", 1765720000000L);
+        startBus();
+        chooseLater(mails, id, 2); // Custom
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertArrayEquals(new long[] {-1}, processTimes(new long[] {id}));
+        chooseLater(mails, id, 3);
+        long time = processTimes(new long[] {id})[0];
+        runProcessor();
+        PendingIntent alarm = waitForAlarm("com.velberia.email.action.PROCESS_EMAIL", time);
+        ContentValues past = new ContentValues();
+        past.put("processTime", time - 31 * 60 * 1000);
+        app.getContentResolver().update(MessageBody.MESSAGE_URI, past, "_id=?", new String[] {String.valueOf(id)});
+        alarm.send();
+        notification();
+        Intent open = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("Lunch", ((Conversation) open.getParcelableExtra("conversation")).subject);
+    }
+
+    private static final long HOUR = 60 * 60 * 1000;
+
+    private static ServiceController<Transferservice> bus;
+
+    @After
+    public void stopBus() {
+        if (bus != null) {
+            bus.destroy();
+            bus = null;
+        }
+    }
+
+    /** The bus service the app starts for its events; AlarmUtil keeps the AlarmManager of its process, this test's. */
+    private static void startBus() {
+        bus = Robolectric.buildService(Transferservice.class).create();
+        ReflectionHelpers.setStaticField(AlarmUtil.class, "alarmManager", RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+    }
+
+    /** In the read view of the mail, More, its alarm row, and that choice of "Later". */
+    private static void chooseLater(Mails mails, long id, int choice) throws InterruptedException {
+        Activity read = Robolectric.buildActivity(SecureConversationActivity.class, mails.readIntent(id)).setup().get();
+        idle();
+        read.findViewById(R.id.action_bar_switch_container).performClick();
+        View entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(entries.findViewById(R.id.message_alarm_button));
+        entries.findViewById(R.id.message_alarm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView later = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
+        later.performItemClick(later.getChildAt(choice), choice, choice);
+        idle();
+    }
+
+    private static void assertReminded(long[] times, long after) {
+        long now = System.currentTimeMillis();
+        for (long time : times) {
+            assertTrue(time + " " + now, Math.abs(time - now - after) < 60 * 1000);
+        }
+    }
+
+    /** The posted notification's view, as the status bar shows it. */
+    private static View notification() throws InterruptedException {
+        idle();
+        runProcessor();
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        ViewGroup shown = new FrameLayout(app);
+        shown.addView(shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, shown));
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(shown);
+        idle();
+        return shown;
+    }
+
+    /** Runs the broadcast processor for each start of it that the app asked (an implicit one found by the manifest's filters), as the system does. */
+    private static void runProcessor() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo info = app.getPackageManager().resolveService(started, 0);
+            if (info != null && info.serviceInfo.name.equals(EmailBroadcastProcessorService.class.getName())) {
+                Robolectric.buildService(EmailBroadcastProcessorService.class, started).create().startCommand(0, 1);
+                Thread.sleep(300);
+            }
+        }
+    }
+
+    /** The alarm set for that action (at that time, or any with -1). */
+    private static PendingIntent waitForAlarm(String action, long at) throws InterruptedException {
+        AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        for (int i = 0; i < 20; i++) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction()) && (at == -1 || alarm.triggerAtTime == at)) {
+                    return alarm.operation;
+                }
+            }
+            idle();
+            runProcessor();
+        }
+        throw new AssertionError("no alarm " + action + " at " + at);
+    }
+
+    private static long[] processTimes(long[] ids) {
+        long[] times = new long[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageExtView.messageExtViewUri,
+                    new String[] {"processTime", "flagFavorite"}, "_id=?", new String[] {String.valueOf(ids[i])}, null)) {
+                c.moveToFirst();
+                times[i] = c.getInt(1) == (c.getLong(0) > -1 ? 1 : 0) ? c.getLong(0) : -2; // starred with a reminder
+            }
+        }
+        return times;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
     }
 }

@@ -22,6 +22,8 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MailboxCache;
 import com.velberia.email.EmailApplication;
+import com.velberia.email.eventbus.EventBusHelper;
+import com.velberia.email.eventbus.payload.EventBase;
 import com.velberia.email.service.MailServiceHelper;
 import com.velberia.mail.ui.SubjectMergeInfo;
 
@@ -541,6 +543,10 @@ public class EmailProvider extends ContentProvider {
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
+            }
+            if (values.containsKey("processTime")) {
+                // A reminder set, changed or put off: Transferservice has the next alarm set.
+                EventBusHelper.post(new EventBase(10002));
             }
         } else {
             count = db.update(table, values, selectionOf(uri, match, selection), selectionArgs);

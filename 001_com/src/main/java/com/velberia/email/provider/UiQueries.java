@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.MergeCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,6 +41,9 @@ final class UiQueries {
             Mailbox.TYPE_INBOX, Mailbox.TYPE_DRAFTS, Mailbox.TYPE_OUTBOX, Mailbox.TYPE_SENT,
             Mailbox.TYPE_TRASH, Mailbox.TYPE_JUNK
     };
+
+    /** Type of the to-do folder, a virtual folder of the combined account (its mails carry a reminder). */
+    static final int TYPE_TODO = 9;
 
     /** serverId of an account's search folder */
     static final String SEARCH_MAILBOX_SERVER_ID = "__search_mailbox__";
@@ -107,7 +111,8 @@ final class UiQueries {
                 + " then " + (UIProvider.FolderCapabilities.CAN_HOLD_MAIL
                         | UIProvider.FolderCapabilities.CAN_ACCEPT_MOVED_MESSAGES) + " else "
                 + (UIProvider.FolderCapabilities.SYNCABLE | UIProvider.FolderCapabilities.CAN_HOLD_MAIL
-                        | UIProvider.FolderCapabilities.CAN_ACCEPT_MOVED_MESSAGES) + " end");
+                        | UIProvider.FolderCapabilities.CAN_ACCEPT_MOVED_MESSAGES) + " end|case when Mailbox.type in ("
+                + Mailbox.TYPE_INBOX + "," + Mailbox.TYPE_MAIL + ") then " + UIProvider.FolderCapabilities.SUPPORTS_ALARM + " else 0 end");
         m.put(UIProvider.FolderColumns.SYNC_WINDOW, "Mailbox.syncLookback");
         m.put(UIProvider.FolderColumns.CONVERSATION_LIST_URI, uri("uimessages", "Mailbox._id"));
         m.put(UIProvider.FolderColumns.UNSEEN_COUNT,
@@ -144,6 +149,7 @@ final class UiQueries {
                 + " when " + Mailbox.TYPE_TRASH + " then " + UIProvider.FolderType.TRASH
                 + " when " + Mailbox.TYPE_JUNK + " then " + UIProvider.FolderType.SPAM
                 + " when " + Mailbox.TYPE_SEARCH + " then " + UIProvider.FolderType.SEARCH
+                + " when " + TYPE_TODO + " then " + UIProvider.FolderType.TODO
                 + " else " + UIProvider.FolderType.DEFAULT + " end";
     }
 
@@ -236,10 +242,10 @@ final class UiQueries {
                 if (Long.parseLong(id) == EmailProvider.COMBINED_ACCOUNT_ID) {
                     return virtualFolders(projection, EmailProvider.COMBINED_ACCOUNT_ID, COMBINED_TYPES);
                 }
-                return mDb.rawQuery(select(projection, UIProvider.FOLDERS_PROJECTION, folderColumns())
+                return new MergeCursor(new Cursor[] { mDb.rawQuery(select(projection, UIProvider.FOLDERS_PROJECTION, folderColumns())
                         + " from Mailbox where accountKey=? and type<" + Mailbox.TYPE_NOT_SYNCABLE
                         + " and type!=" + Mailbox.TYPE_SEARCH + " and flagVisible=1 order by type, displayName",
-                        new String[] { id });
+                        new String[] { id }), virtualFolders(projection, EmailProvider.COMBINED_ACCOUNT_ID, new int[] { TYPE_TODO }) });
             case "uifolder": {
                 final long mailboxId = Long.parseLong(id);
                 if (EmailProvider.isVirtualMailbox(mailboxId)) {
@@ -254,6 +260,16 @@ final class UiQueries {
                 if ("ad".equals(uri.getQueryParameter("messageType"))) {
                     // The advertisement list (AdListController): the mails the list shows as ads.
                     where = "(" + where + ") and M.messageType in (" + Conversation.MESSAGE_TYPE_AD + ",4)";
+                } else if ("todo".equals(uri.getQueryParameter("messageType"))) {
+                    // The to-do list (TodoListController): the mails of inbox and user folders with a reminder.
+                    args.clear();
+                    where = "M.processTime>-1 and M.mailboxKey in (select _id from Mailbox where type in ("
+                            + Mailbox.TYPE_INBOX + "," + Mailbox.TYPE_MAIL + "))";
+                }
+                if (uri.getQueryParameter("messageKey") != null) {
+                    // One mail of the list (a reminder's notification opens it).
+                    where = "(" + where + ") and M._id=?";
+                    args.add(uri.getQueryParameter("messageKey"));
                 }
                 return messages(projection, where, args, uri, null);
             }
@@ -386,8 +402,8 @@ final class UiQueries {
             m.put(UIProvider.FolderColumns._ID, String.valueOf(virtualId));
             m.put(UIProvider.FolderColumns.PERSISTENT_ID, "'" + virtualId + "'");
             m.put(UIProvider.FolderColumns.URI, uri("uifolder", String.valueOf(virtualId)));
-            m.put(UIProvider.FolderColumns.NAME, "(select displayName from Mailbox where type=" + type
-                    + " order by _id limit 1)");
+            m.put(UIProvider.FolderColumns.NAME, type == TYPE_TODO ? DatabaseUtils.sqlEscapeString(mContext.getString(R.string.todo_emails))
+                    : "(select displayName from Mailbox where type=" + type + " order by _id limit 1)");
             m.put(UIProvider.FolderColumns.CAPABILITIES, String.valueOf(UIProvider.FolderCapabilities.IS_VIRTUAL));
             m.put(UIProvider.FolderColumns.CONVERSATION_LIST_URI, uri("uimessages", String.valueOf(virtualId)));
             final String mailboxes = accountId == EmailProvider.COMBINED_ACCOUNT_ID

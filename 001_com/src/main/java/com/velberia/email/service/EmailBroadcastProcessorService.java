@@ -1,18 +1,20 @@
 package com.velberia.email.service;
 
 import android.app.IntentService;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.emailcommon.provider.Account;
 import com.velberia.email.provider.AccountReconciler;
+import com.velberia.emailcommon.utility.EmailAlarmManager;
 import com.velberia.emailcommon.utility.TodoEmailsUtil;
 
 /**
  * Handles, off the main thread, the broadcasts the receivers pass on: boot and app upgrade
- * (accounts reconciled with the system's, IMAP push started), the to-do alarm time, and the
- * processing of an account's local mail.
+ * (accounts reconciled with the system's, IMAP push started), the to-do alarm time, its
+ * notification and that notification's Delay and Cancel, and the processing of an account's local mail.
  */
 public class EmailBroadcastProcessorService extends IntentService {
     private static final String ACTION_BROADCAST = "broadcast_receiver";
@@ -45,6 +47,17 @@ public class EmailBroadcastProcessorService extends IntentService {
             onBootOrUpgrade();
             return;
         }
+        // The to-do notification's buttons: Delay (DEALY_EMAIL) and Cancel (CANCEL_EMAIL).
+        final String todoAction = intent.getStringExtra(TodoEmailsUtil.EXTRA_ACTION);
+        if (TodoEmailsUtil.DELAY_ALARM_TODO.equals(todoAction)) {
+            EmailAlarmManager.showDelayNotification(this, System.currentTimeMillis(), intent);
+        } else if (TodoEmailsUtil.CANCEL_ALARM.equals(todoAction)) {
+            // The reminder is taken off those mails, as the "No time" choice does.
+            ContentValues values = new ContentValues();
+            values.put("processTime", -1L);
+            values.put("flagFavorite", 0);
+            EmailAlarmManager.updateProcessTime(this, values, intent.getStringExtra(TodoEmailsUtil.EXTRA_MESSAGEID));
+        }
         Intent broadcast = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         String action = broadcast == null ? null : broadcast.getAction();
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
@@ -63,6 +76,13 @@ public class EmailBroadcastProcessorService extends IntentService {
                 process.putExtra(EmailProcessService.EXTRA_PARAMETER, bundle);
                 startService(process);
             }
+        } else if (TodoEmailsUtil.ACTION_PROCESS_EMAIL.equals(action)
+                && TodoEmailsUtil.SET_ALARM.equals(broadcast.getStringExtra(TodoEmailsUtil.EXTRA_ACTION))) {
+            EmailAlarmManager.showTodoNotification(this);
+        } else if (TodoEmailsUtil.ACTION_CANCEL_DELAY.equals(action)) {
+            EmailAlarmManager.cancelDelayAlarm(this, broadcast);
+        } else if (TodoEmailsUtil.ACTION_DELAY_ALARM.equals(action)) {
+            EmailAlarmManager.processDelayedEmail(this, broadcast);
         }
     }
 

@@ -79,7 +79,7 @@ public class MailUtils {
     public static Intent createViewFolderIntent(Context context, Account account, int mode) {
         final Intent intent = createViewFolderIntent(context,
                 account == null ? null : account.settings.defaultInbox, account);
-        intent.putExtra("mode", mode);
+        intent.putExtra("extra_goto_view_mode", mode);
         return intent;
     }
 
