@@ -20,6 +20,8 @@ import com.velberia.email.service.MailJobsTest;
 import com.velberia.mail.providers.Mails;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -68,7 +70,7 @@ public class BankBillJobTest {
             View row = list.getAdapter().getView(i, null, list);
             shown.add(text(row, R.id.bank_name) + " " + text(row, R.id.new_balance) + " " + text(row, R.id.due_date));
         }
-        String due = RuntimeEnvironment.getApplication().getString(R.string.due_date_text) + ": 2026/12/25";
+        String due = RuntimeEnvironment.getApplication().getString(R.string.due_date_text) + ": " + DAY.format(DUE);
         assertEquals("[中国建设银行 1234.5 " + due + ", 中国建设银行 88.0 " + due + "]", shown.toString());
 
         // the due reminder's alarm goes off: the bill's reminder is posted; dismissed, the reminder is done
@@ -104,12 +106,17 @@ public class BankBillJobTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The statements' due day, ten days ahead; the statement day twenty days before it. */
+    static final LocalDate DUE = LocalDate.now().plusDays(10);
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+
     /** A statement as the bank's mail lays it out: greeting and amount, dates and limits, currency, card number. */
     static String statement(String due, String card) {
+        LocalDate closed = DUE.minusDays(20);
         return "<html><body><table><tr><td>中国建设银行</td></tr></table>"
-                + "<table><tr><td>信用卡对账单</td><td>尊敬的张三，您好！感谢您使用龙卡信用卡，以下为您2026/11/06至2026/12/05的账单，本期还款金额人民币：" + due + "</td></tr></table>"
+                + "<table><tr><td>信用卡对账单</td><td>尊敬的张三，您好！感谢您使用龙卡信用卡，以下为您" + DAY.format(closed.minusMonths(1).plusDays(1)) + "至" + DAY.format(closed) + "的账单，本期还款金额人民币：" + due + "</td></tr></table>"
                 + "<table><tr><td>-</td></tr></table><table><tr><td>-</td></tr></table><table><tr><td>-</td></tr></table>"
-                + "<table><tr><td>-</td><td>账单日</td><td>2026/12/05</td><td>到期还款日</td><td>2026/12/25</td><td>信用额度</td><td>人民币 10,000.00</td>"
+                + "<table><tr><td>-</td><td>账单日</td><td>" + DAY.format(closed) + "</td><td>到期还款日</td><td>" + DAY.format(DUE) + "</td><td>信用额度</td><td>人民币 10,000.00</td>"
                 + "<td>取现额度</td><td>人民币 5,000.00</td><td>积分余额</td><td>1200</td></tr></table>"
                 + "<table><tr><td>账户币种</td><td>-</td><td>-</td><td>-</td><td>人民币（RMB）</td><td>" + due + "</td><td>12.00</td></tr></table>"
                 + "<table><tr><td>-</td></tr></table>"

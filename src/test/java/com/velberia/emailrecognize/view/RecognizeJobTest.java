@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +18,14 @@ import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.service.MailFilterRun;
 import com.velberia.email.service.MailJobsTest;
+import com.velberia.emailrecognize.EmailRecognizeEngine;
 import com.velberia.emailrecognize.EmailRecognizePreference;
+import com.velberia.emailrecognize.EmailRecognizeService;
+import com.velberia.wakeup.AlarmUtil;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * With recognition switched on, EmailRecognizeActivity starts the trip filter and the parse it queues: the railway's
@@ -38,11 +48,13 @@ public class RecognizeJobTest {
 
     @Test
     public void ticketOrdersParsedAndListed() throws Exception {
-        EmailRecognizePreference.get(RuntimeEnvironment.getApplication()).setRecognizeSwitch(true);
-        EmailRecognizePreference.get(RuntimeEnvironment.getApplication()).setAutoRemind(true);
+        Application app = RuntimeEnvironment.getApplication();
+        EmailRecognizePreference.get(app).setRecognizeSwitch(true);
+        EmailRecognizePreference.get(app).setAutoRemind(true);
+        LocalDate leaves = LocalDate.now().plusDays(7); // the G101's day; the D305 leaves a day later
         String[][] rows = MailFilterRun.run(EmailRecognizeActivity.class, 0x680,
-                new String[] {RAIL, "网上购票系统-用户支付通知", order("张三", "2026年12月20日08:00", "G101")},
-                new String[] {RAIL, "网上购票系统-用户支付通知", order("李四", "2026年12月21日09:30", "D305")},
+                new String[] {RAIL, "网上购票系统-用户支付通知", order("张三", DAY.format(leaves) + "08:00", "G101")},
+                new String[] {RAIL, "网上购票系统-用户支付通知", order("李四", DAY.format(leaves.plusDays(1)) + "09:30", "D305")},
                 new String[] {RAIL, "会员通知", "<div>积分到账</div>"});
         JSONObject first = new JSONObject(rows[0][1]).getJSONArray("train_data_arr").getJSONObject(0);
         assertEquals(0x1500, Integer.parseInt(rows[0][0]) & 0x3f80); // kept, parsed, a train
@@ -65,11 +77,23 @@ public class RecognizeJobTest {
         }
         assertEquals("[D305次, G101次]", shown.toString()); // the later trip first
 
-        // the G101's alarm goes off (14 hours before it leaves): its reminder is posted; dismissed, the reminder is done
-        ShadowAlarmManager.ScheduledAlarm alarm = MailJobsTest.alarm("com.velberia.email.action.ACTION_RECOGNIZE_ALARM");
+        // the parse set the G101's alarm (14 hours before it leaves); the trip service, started at a body sync's end,
+        // sets it again from the stored trips
+        PendingIntent set = MailJobsTest.alarm(EmailRecognizeEngine.ACTION_RECOGNIZE_ALARM).operation;
+        for (AlarmManager manager : new AlarmManager[] {app.getSystemService(AlarmManager.class),
+                ReflectionHelpers.getStaticField(AlarmUtil.class, "alarmManager")}) {
+            manager.cancel(set);
+        }
+        while (shadowOf(app).getNextStartedService() != null) { }
+        EmailRecognizeEngine.processRecognizeMail(app);
+        Service service = Robolectric.buildService(EmailRecognizeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+
+        // the alarm goes off: the G101's reminder is posted; dismissed, the reminder is done
+        ShadowAlarmManager.ScheduledAlarm alarm = MailJobsTest.alarm(EmailRecognizeEngine.ACTION_RECOGNIZE_ALARM);
         MailJobsTest.fire(alarm.operation);
         MailJobsTest.fire(MailJobsTest.posted(RuntimeEnvironment.getApplication().getString(
-                R.string.recognize_ticket_train_notification_title, 12, 20, "G101次")).deleteIntent);
+                R.string.recognize_ticket_train_notification_title, leaves.getMonthValue(), leaves.getDayOfMonth(), "G101次")).deleteIntent);
         assertEquals(-2, BankBillJobTest.remindTime(shadowOf(alarm.operation).getSavedIntent().getLongExtra("recognize_message_id", -1)));
     }
 
@@ -86,9 +110,11 @@ public class RecognizeJobTest {
         assertTrue(button.isEnabled());
     }
 
-    /** A ticket order as the railway's mail words it: passenger, departure, stations, train, carriage and seat. */
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy年MM月dd日");
+
+    /** A ticket order as the railway's mail words it (bought today): passenger, departure, stations, train, carriage and seat. */
     static String order(String name, String departure, String train) {
-        return "<html><body><div><b>尊敬的" + name + "：您好！您于2026年12月10日在中国铁路客户服务中心网站成功购买了1张车票，票款共计54.50元，"
+        return "<html><body><div><b>尊敬的" + name + "：您好！您于" + DAY.format(LocalDate.now()) + "在中国铁路客户服务中心网站成功购买了1张车票，票款共计54.50元，"
                 + "订单号码 E123456789。所购车票信息如下：1." + name + "，" + departure + "开，北京南站—天津站，" + train
                 + "次列车，05车12号，二等座，票价54.5元。</b></div></body></html>";
     }

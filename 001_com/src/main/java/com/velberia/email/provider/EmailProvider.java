@@ -132,13 +132,15 @@ public class EmailProvider extends ContentProvider {
 
     /**
      * The messages as the message paths answer them: the Message row with its MessageExt columns
-     * (type, marks, reminder time, encryption, virtual mailbox, raw subject), which callers select,
-     * sort and read as message columns.
+     * (type, marks, reminder time, encryption, virtual mailbox, raw subject) and its BankBill
+     * columns (as BankBillView reads them), which callers select, sort and read as message columns.
      */
     private static final String MESSAGE_WITH_EXT = "(select Message.*,MessageExt.messageType,"
             + "MessageExt.messageTypeDetail,MessageExt.processTime,MessageExt.encryptFlag,"
-            + "MessageExt.virtualMailboxKey,MessageExt.rawSubject from Message left join MessageExt"
-            + " on MessageExt.messageKey=Message._id) as Message";
+            + "MessageExt.virtualMailboxKey,MessageExt.rawSubject,IFNULL(BankBill.billFlags,0) AS billFlags,"
+            + "BankBill.billParseResult,IFNULL(BankBill.billRemindTime,-1) AS billRemindTime from Message left join"
+            + " MessageExt on MessageExt.messageKey=Message._id left join BankBill on"
+            + " BankBill.messageKey=Message._id) as Message";
 
     private static UriMatcher sURIMatcher;
 
@@ -525,19 +527,27 @@ public class EmailProvider extends ContentProvider {
                     db.execSQL("insert or ignore into Message_Updates select * from Message where "
                             + "syncServerId is not null and " + where);
                 }
-                // The message's type and marks live in its MessageExt row.
+                // The message's type and marks live in its MessageExt row, its bill columns in
+                // its BankBill row (made when it has none).
                 final ContentValues ext = new ContentValues();
+                final ContentValues bill = new ContentValues();
                 final ContentValues rest = new ContentValues(values);
                 for (String column : new String[] {"messageType", "messageTypeDetail", "processTime",
-                        "encryptFlag", "virtualMailboxKey", "rawSubject"}) {
+                        "encryptFlag", "virtualMailboxKey", "rawSubject", "billFlags",
+                        "billParseResult", "billRemindTime"}) {
                     if (rest.containsKey(column)) {
-                        ext.put(column, rest.getAsString(column));
+                        (column.startsWith("bill") ? bill : ext).put(column, rest.getAsString(column));
                         rest.remove(column);
                     }
                 }
                 final int extCount = ext.size() == 0 ? 0 : db.update("MessageExt", ext,
                         "messageKey in (" + ids + ")", null);
-                count = rest.size() == 0 ? extCount : db.update(table, rest, where, null);
+                if (bill.size() > 0) {
+                    db.execSQL("insert or ignore into BankBill (messageKey) select _id from Message where " + where);
+                }
+                final int billCount = bill.size() == 0 ? 0 : db.update("BankBill", bill,
+                        "messageKey in (" + ids + ")", null);
+                count = rest.size() == 0 ? Math.max(extCount, billCount) : db.update(table, rest, where, null);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();

@@ -9,7 +9,7 @@ import com.android.emailcommon.provider.Account;
 import com.velberia.bankbill.utils.BankBillUtils;
 import com.velberia.email.provider.AccountReconciler;
 import com.velberia.emailcommon.utility.TodoEmailsUtil;
-import com.velberia.emailrecognize.util.RecognizeUtils;
+import com.velberia.emailrecognize.EmailRecognizeEngine;
 import com.velberia.meeting.util.MeetingUtils;
 
 /**
@@ -56,12 +56,12 @@ public class EmailBroadcastProcessorService extends IntentService {
         } else if ("com.velberia.email.action.ACTION_BILL_ALARM".equals(action)) {
             BankBillUtils.restoreBillAlarm(this, broadcast.getLongExtra("bill_message_id", -1));
         } else if ("com.velberia.email.action.ACTION_RECOGNIZE_ALARM".equals(action)) {
-            RecognizeUtils.restoreNotification(this, broadcast.getLongExtra("recognize_message_id", -1));
+            EmailRecognizeEngine.dealRecognizeNotification(this, broadcast.getLongExtra("recognize_message_id", -1));
         } else if ("com.velberia.email.action.CANCEL_BILL_ALARM".equals(intent.getAction())) {
             // the bill and trip notifications' delete intents start this service as they are
             BankBillUtils.markRemindHandled(this, intent.getLongExtra("bill_message_id", -1));
         } else if ("com.velberia.email.action.CANCEL_RECOGNIZE_ALARM".equals(intent.getAction())) {
-            RecognizeUtils.clearBillRemindTime(this, intent.getLongExtra("recognize_message_id", -1));
+            EmailRecognizeEngine.resetRecognizeRemindTime(this, intent.getLongExtra("recognize_message_id", -1));
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             onBootOrUpgrade();
         } else if (TodoEmailsUtil.ACTION_SET_ALARM_TIME.equals(action)) {
