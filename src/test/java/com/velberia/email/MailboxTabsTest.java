@@ -218,6 +218,11 @@ public class MailboxTabsTest {
     @Test
     public void pullShowsNewMailAndCloses() throws Exception {
         PullToRefreshListView rows = screen.findViewById(android.R.id.list);
+        // the user pulls the list they see: its first rows, loaded in the background, are shown first
+        for (int i = 0; i < 100 && !DrawerTest.texts(rows).contains("|Re: Plans|"); i++) {
+            Thread.sleep(50);
+            idle();
+        }
         for (int pull = 1; pull <= 10; pull++) {
             pullAndSync(rows, pull, pull == 3 ? null : "Ferry times " + pull);
         }

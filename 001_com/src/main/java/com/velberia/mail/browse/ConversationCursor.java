@@ -112,6 +112,12 @@ public class ConversationCursor extends AbstractCursor {
 
     /** Queries the rows; called off the main thread by the loader. */
     public void load() {
+        if (qUri != null) {
+            // The provider tells of changed rows on its conversation notifier, the Uri above each
+            // list's own Uri; the observer hears that Uri and the Uris below it. It hears them from
+            // before the query on, so a row stored while the query runs marks the rows for a refresh.
+            resolver.registerContentObserver(EmailProvider.getUiProviderConversationNotifier(), true, observer);
+        }
         setUnderlying(doQuery());
     }
 
@@ -135,11 +141,6 @@ public class ConversationCursor extends AbstractCursor {
 
     private void setUnderlying(Cursor c) {
         final Cursor old = underlying;
-        if (old == null && qUri != null) {
-            // The provider tells of changed rows on its conversation notifier, the Uri above each
-            // list's own Uri; the observer hears that Uri and the Uris below it.
-            resolver.registerContentObserver(EmailProvider.getUiProviderConversationNotifier(), true, observer);
-        }
         underlying = c;
         hiddenIds.clear();
         buildRowMap();
