@@ -14,11 +14,13 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -28,6 +30,7 @@ import com.velberia.email.Start;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.mail.browse.MessageWebView;
 import com.velberia.email.service.AttachmentDownloadService;
+import com.velberia.email.service.ImapService;
 import com.velberia.mail.compose.ComposeActivity;
 import com.velberia.mail.providers.Mails;
 
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -154,6 +158,65 @@ public class SecureConversationActivityTest {
         activity.findViewById(R.id.show_or_hide_attachment_layout).performClick();
         assertFalse(rows.isShown());
         assertEquals(String.valueOf(id), fetch.getStringExtra("messageKey"));
+    }
+
+    /** More → Move to lists the account's folders; closed with none chosen it moves nothing, and the user folder then picked gets the mail, here and on the IMAP server after the sync. */
+    @Test
+    public void movesAMailToAFolder() throws Exception {
+        GreenMail server = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
+        server.start();
+        try {
+            GreenMailUser me = server.setUser("me@test.local", "me@test.local", "pw");
+            me.deliver(GreenMailUtil.newMimeMessage("From: Bob <bob@test.local>\r\nTo: me@test.local\r\nSubject: Plans\r\n\r\nMay\r\n"));
+            jakarta.mail.Store store = server.getImap().createStore();
+            store.connect("me@test.local", "pw");
+            store.getFolder("Work").create(jakarta.mail.Folder.HOLDS_MESSAGES);
+            Mails mails = Mails.create("me@test.local");
+            Context ctx = RuntimeEnvironment.getApplication();
+            mails.syncFrom(server.getImap().getPort(), "pw");
+            com.velberia.email.mail.Store.getInstance(Account.restoreAccountWithId(ctx, mails.accountId), ctx).updateFolders();
+            long id;
+            try (Cursor c = ctx.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] {"_id"}, "subject='Plans'", null, null)) {
+                c.moveToFirst();
+                id = c.getLong(0);
+            }
+            Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, mails.readIntent(id)).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            for (boolean pick : new boolean[] {false, true}) {
+                activity.findViewById(R.id.action_bar_switch_container).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.message_move_button).performClick();
+                for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+                    Thread.sleep(100); // the folders load off the main thread
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                }
+                ListView folders = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+                String names = "";
+                for (int i = 0; i < folders.getCount(); i++) {
+                    names += folders.getItemAtPosition(i) + "|";
+                    if (pick && String.valueOf(folders.getItemAtPosition(i)).equals("Work")) {
+                        folders.performItemClick(null, i, i);
+                    }
+                }
+                assertTrue(names, names.contains("Work|"));
+                if (!pick) {
+                    ShadowDialog.getLatestDialog().cancel();
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                assertEquals(pick ? "Work" : Mailbox.restoreMailboxWithId(ctx, mails.inboxId).mServerId, Mailbox.restoreMailboxWithId(ctx, EmailContent.MessageBody.restoreById(ctx, id).mailboxKey).mServerId);
+            }
+            ImapService.synchronizeMailboxSynchronous(ctx, Account.restoreAccountWithId(ctx, mails.accountId), Mailbox.restoreMailboxWithId(ctx, mails.inboxId), false, true, false);
+            jakarta.mail.Folder work = store.getFolder("Work");
+            work.open(jakarta.mail.Folder.READ_ONLY);
+            assertEquals(1, work.getMessageCount());
+            assertEquals("Plans", work.getMessage(1).getSubject());
+            jakarta.mail.Folder inbox = store.getFolder("INBOX");
+            inbox.open(jakarta.mail.Folder.READ_ONLY);
+            assertEquals(0, inbox.getMessageCount() - inbox.getDeletedMessageCount());
+            store.close();
+        } finally {
+            server.stop();
+        }
     }
 
     /** Opened before its body is in: the body comes from the IMAP server and is shown, and its attachments are listed. */

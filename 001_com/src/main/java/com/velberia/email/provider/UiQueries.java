@@ -16,6 +16,8 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MailboxCache;
 import com.velberia.email.R;
 import com.velberia.email.service.AttachmentDownloadService;
+import com.velberia.email.service.ImapService;
+import com.velberia.email.service.MailServiceCallback;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.UIProvider;
 
@@ -76,7 +78,9 @@ final class UiQueries {
                 + " end");
         m.put(UIProvider.AccountColumns.PROTOCOL, "HostAuth.protocol");
         m.put(UIProvider.AccountColumns.URI, uri("uiaccount", "Account._id"));
-        m.put(UIProvider.AccountColumns.CAPABILITIES, "0");
+        // What an account can do, as its service tells it (ImapService's binder for IMAP).
+        m.put(UIProvider.AccountColumns.CAPABILITIES, "case HostAuth.protocol when 'imap' then "
+                + ((MailServiceCallback) new ImapService().onBind(null)).getCapabilities(null) + " else 0 end");
         m.put(UIProvider.AccountColumns.FLAGS, "Account.flags");
         m.put(UIProvider.AccountColumns.SYNC_STATUS, "0");
         m.put(UIProvider.AccountColumns.SYNC_LOOKBACK, "Account.syncLookback");
@@ -107,7 +111,7 @@ final class UiQueries {
                 + " then " + (UIProvider.FolderCapabilities.CAN_HOLD_MAIL
                         | UIProvider.FolderCapabilities.CAN_ACCEPT_MOVED_MESSAGES) + " else "
                 + (UIProvider.FolderCapabilities.SYNCABLE | UIProvider.FolderCapabilities.CAN_HOLD_MAIL
-                        | UIProvider.FolderCapabilities.CAN_ACCEPT_MOVED_MESSAGES) + " end");
+                        | UIProvider.FolderCapabilities.CAN_ACCEPT_MOVED_MESSAGES | UIProvider.FolderCapabilities.ALLOWS_MOVE_OUT) + " end");
         m.put(UIProvider.FolderColumns.SYNC_WINDOW, "Mailbox.syncLookback");
         m.put(UIProvider.FolderColumns.CONVERSATION_LIST_URI, uri("uimessages", "Mailbox._id"));
         m.put(UIProvider.FolderColumns.UNSEEN_COUNT,

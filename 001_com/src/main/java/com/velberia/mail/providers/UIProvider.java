@@ -152,6 +152,8 @@ public class UIProvider extends UIProviderBasic {
         public static final int REPORT_PHISHING = 0x2000;
         public static final int IS_VIRTUAL = 0x0800;
         public static final int READ_ONLY = 0x1000;
+        /** Mail may be moved out of this folder. */
+        public static final int ALLOWS_MOVE_OUT = 0x4000;
     }
 
     public static final class FolderColumns {

@@ -152,6 +152,102 @@ public class SelectionActionsTest {
         assertEquals(mails.inboxId, message(invoice).mailboxKey);
     }
 
+    /** Drags the row of the subject across the list by dx, slowly, as a finger does, and lets go; answers what the row showed midway. */
+    private String swipe(String subject, float dx, int shown) {
+        ListView rows = activity.findViewById(android.R.id.list);
+        View row = (View) row(rows, subject).getParent();
+        float x = dx > 0 ? rows.getWidth() / 4f : rows.getWidth() * 0.9f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 20, y, 0));
+        }
+        View view = row.findViewById(shown);
+        assertTrue(subject + " " + dx, view.isShown());
+        String text = DrawerTest.texts(view);
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
+        return text;
+    }
+
+    /** On an IMAP inbox a row dragged right past half shows the reminder's label and sets (then clears) its reminder, one dragged left shows the delete panel and turns read (then unread): twice in a row. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void swipesRows() throws Exception {
+        Mails mails = Mails.create("ann@example.com");
+        long lunch = mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1700000000000L);
+        mails.message("Eve <eve@example.com>", "Invoice", "<p>due</p>", 1700000100000L);
+        activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        idle();
+        int width = activity.findViewById(android.R.id.list).getWidth();
+        java.util.List<String> labels = java.util.Arrays.asList(activity.getString(R.string.process_later) + "|",
+                activity.getString(R.string.conversation_item_mark_unalarm) + "|");
+        for (int round = 0; round < 2; round++) {
+            String label = swipe("Lunch", width * 0.75f, R.id.mark_text);
+            assertTrue(label, labels.contains(label));
+            assertEquals(round == 0, mails.conversation(lunch).processTime > 0);
+            swipe("Lunch", -width * 0.75f, R.id.delete_layout);
+            assertEquals(round == 0, message(lunch).flagRead);
+        }
+    }
+
+    /** Opens the folder from the drawer, enters selection and ticks the rows. */
+    private void select(String folder, String... subjects) {
+        ActivityController controller = ((MailActivityEmail) activity).getActivityController();
+        controller.drawerLayout.openDrawer(Gravity.START, false);
+        idle();
+        DrawerTest.folderRow(activity.findViewById(R.id.drawer_folder_list), folder).performClick();
+        controller.drawerLayout.closeDrawer(Gravity.START, false);
+        idle();
+        activity.findViewById(R.id.bottom_btn_selection).performClick();
+        idle();
+        for (String subject : subjects) {
+            ((CheckBox) row(activity.findViewById(R.id.content_pane), subject).getChildAt(0)).performClick();
+        }
+        idle();
+    }
+
+    /** In Drafts, Discard takes the two drafts ticked; in a user folder the bar offers no Discard. */
+    @Test
+    public void discardsDrafts() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Mails mails = Mails.create("ann@example.com");
+        Mailbox drafts = Mailbox.newSystemMailbox(app, mails.accountId, Mailbox.TYPE_DRAFTS);
+        drafts.save(app);
+        Mailbox work = new Mailbox();
+        work.mDisplayName = "Work";
+        work.mServerId = "Work";
+        work.mAccountKey = mails.accountId;
+        work.mType = Mailbox.TYPE_MAIL;
+        work.save(app);
+        long[] ids = new long[4];
+        String[] subjects = {"Plan", "Notes", "Menu", "Memo"};
+        for (int i = 0; i < 4; i++) {
+            ids[i] = mails.message("Ann <ann@example.com>", subjects[i], "<p>draft</p>", 1700000000000L + i);
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("mailboxKey", i < 3 ? drafts.mId : work.mId);
+            message(ids[i]).update(app, values);
+        }
+        activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        idle();
+        View discard = activity.findViewById(R.id.bottom_btn_discard_drafts);
+        select("Work", "Memo");
+        assertTrue(activity.findViewById(R.id.bottom_btn_read).isShown());
+        assertFalse(discard.isShown());
+        activity.findViewById(R.id.cancel).performClick();
+        idle();
+        select(drafts.mDisplayName, "Menu", "Notes");
+        assertTrue(discard.isShown());
+        discard.performClick();
+        for (int i = 0; i < 50 && (message(ids[1]) != null || message(ids[2]) != null); i++) {
+            Thread.sleep(100); // the drafts are discarded off the main thread
+            idle();
+        }
+        assertEquals(null, message(ids[2]));
+        assertEquals(null, message(ids[1]));
+        assertEquals(drafts.mId, message(ids[0]).mailboxKey);
+    }
+
     /** The check box of each row of the list, by subject. */
     private Map<String, CheckBox> boxes() {
         Map<String, CheckBox> boxes = new HashMap<>();

@@ -64,7 +64,7 @@ public class ConversationListMenuController {
                     }
                 }
             menuView.setCabModeButtonVisible(true, canMove, canArchive,
-                    canSpam, canMarkRead, isPop3OrSpamFolder, canUndo, canReport);
+                    canSpam && folder.isDraft(), canMarkRead, isPop3OrSpamFolder, canUndo, canReport);
             // Buttons are disabled only when the set is non-null, empty and locked. A null set
             // enables them.
             enableBottomButtons((set == null || (set != null && (!set.isEmpty() || !set.isLocked()))));

@@ -134,9 +134,16 @@ public class ConversationListViewController {
         setAdapterLoading(loading);
     }
 
-    /** Swiping rows, when the account allows it. */
+    /**
+     * Swiping rows on, when the account allows it; a refresh of the list (false) redraws the rows
+     * and leaves swiping as configureSwipe set it.
+     */
     public void setSwipeEnabled(boolean enabled) {
-        listView.setListViewEnableSwipe(enabled && controller != null && isSwipeAllowed());
+        if (enabled) {
+            listView.setListViewEnableSwipe(controller != null && isSwipeAllowed());
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /** Shows or hides the search bar below the list. */

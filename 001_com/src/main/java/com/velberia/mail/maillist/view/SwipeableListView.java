@@ -83,6 +83,7 @@ public class SwipeableListView extends PullToRefreshListView {
     private boolean draftOpenClickAgain;
     private boolean shouldPin;
     private boolean scrolling;
+    private boolean dragging;
     private int mergeListLoaded = MERGE_LIST_UNLOAD;
     private int conversationId = -1;
     private View swipeCurrentView;
@@ -247,7 +248,9 @@ public class SwipeableListView extends PullToRefreshListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (swipeEnabled && swipeController.onSwipeTouch(ev)) {
+        // Only a drag that the swipe controller began is its own; other touches scroll or pull.
+        if (swipeEnabled && dragging && swipeController.onSwipeTouch(ev)) {
+            dragging = ev.getAction() != MotionEvent.ACTION_UP && ev.getAction() != MotionEvent.ACTION_CANCEL;
             return true;
         }
         return super.onTouchEvent(ev);
@@ -303,6 +306,7 @@ public class SwipeableListView extends PullToRefreshListView {
     @Override
     public void onBeginDrag(View v) {
         super.onBeginDrag(v);
+        dragging = true;
         swipeCurrentView = v;
         setDraftOpen(true);
         if (swipeListener != null) {

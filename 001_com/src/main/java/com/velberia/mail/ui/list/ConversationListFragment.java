@@ -1097,7 +1097,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         	    saveListPosition();
             }
             // Getting the same cursor instance again gives equal hashes and calls
-            // onRefreshRequested, which turns swiping off. A missing cursor hashes to 0 and never
+            // onRefreshRequested, which redraws the rows. A missing cursor hashes to 0 and never
             // counts as a repeat.
             final int hash = cursor == null ? 0 : cursor.hashCode();
             if (lastListHash == hash && lastListHash != 0) {
