@@ -84,6 +84,7 @@ public abstract class ActivityController3 implements ConversationCursor.Conversa
     }
 
     public void onDestroyView() {
+        clearSelection(); // a selection still open ends with its list, while the list can still redraw
         ready = false;
         cleanupViews();
     }

@@ -150,6 +150,12 @@ public class SelectionActionsTest {
         idle();
         assertEquals(work.mId, message(lunch).mailboxKey);
         assertEquals(mails.inboxId, message(invoice).mailboxKey);
+        // the selection left open by the move ends with its list; the next folder opened from the drawer selects and acts
+        select("Work", "Lunch");
+        assertTrue(activity.findViewById(R.id.bottom_btn_read).isShown());
+        activity.findViewById(R.id.bottom_btn_read).performClick();
+        idle();
+        assertTrue(message(lunch).flagRead);
     }
 
     /** Drags the row of the subject across the list by dx, slowly, as a finger does, and lets go; answers what the row showed midway. */
