@@ -577,6 +577,7 @@ public class ActionModeController implements ActionMode.Callback,
         final BaseFolderMoveDialog dialog = BaseFolderMoveDialog.createDialog((Activity) host, account,
                 listController, selection, true, folder, false, null, -1);
         if (dialog != null) {
+            dialog.setActionMode(actionMode);
             dialog.startLoading();
         }
     }

@@ -150,7 +150,8 @@ public class SelectionActionsTest {
         idle();
         assertEquals(work.mId, message(lunch).mailboxKey);
         assertEquals(mails.inboxId, message(invoice).mailboxKey);
-        // the selection left open by the move ends with its list; the next folder opened from the drawer selects and acts
+        assertNormalBar();
+        // the next folder opened from the drawer selects and acts
         select("Work", "Lunch");
         assertTrue(activity.findViewById(R.id.bottom_btn_read).isShown());
         activity.findViewById(R.id.bottom_btn_read).performClick();

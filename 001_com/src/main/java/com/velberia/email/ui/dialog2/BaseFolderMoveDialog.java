@@ -82,6 +82,11 @@ public abstract class BaseFolderMoveDialog implements DialogInterface.OnClickLis
         dialogShowing = false;
     }
 
+    /** The selection's action mode, finished once the move is made. */
+    public void setActionMode(ActionMode mode) {
+        actionMode = mode;
+    }
+
     public void startLoading() {
         dialogShowing = true;
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
