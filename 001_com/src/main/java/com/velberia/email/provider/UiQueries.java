@@ -177,6 +177,7 @@ final class UiQueries {
         m.put(UIProvider.ConversationColumns.MESSAGE_LIST_URI, uri("uimessage", "M._id"));
         m.put(UIProvider.ConversationColumns.ACCOUNT_URI, uri("uiaccount", "M.accountKey"));
         m.put(UIProvider.ConversationColumns.DATE, "M.timeStamp");
+        m.put(UIProvider.ConversationColumns.ALARM_TIME, "ifnull(M.processTime,-1)");
         // A row stands for its thread: the mails of the folder with its raw subject.
         m.put(UIProvider.ConversationColumns.NUM_MESSAGES, "(select count(*) from MessageExtView T where"
                 + " T.rawSubject=M.rawSubject and T.accountKey=M.accountKey and T.mailboxKey=M.mailboxKey)");

@@ -187,11 +187,10 @@ public class SelectionActionsTest {
         activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
         idle();
         int width = activity.findViewById(android.R.id.list).getWidth();
-        java.util.List<String> labels = java.util.Arrays.asList(activity.getString(R.string.process_later) + "|",
-                activity.getString(R.string.conversation_item_mark_unalarm) + "|");
+        String[] labels = { activity.getString(R.string.process_later) + "|",
+                activity.getString(R.string.conversation_item_mark_unalarm) + "|" };
         for (int round = 0; round < 2; round++) {
-            String label = swipe("Lunch", width * 0.75f, R.id.mark_text);
-            assertTrue(label, labels.contains(label));
+            assertEquals(labels[round], swipe("Lunch", width * 0.75f, R.id.mark_text));
             assertEquals(round == 0, mails.conversation(lunch).processTime > 0);
             swipe("Lunch", -width * 0.75f, R.id.delete_layout);
             assertEquals(round == 0, message(lunch).flagRead);
