@@ -172,15 +172,8 @@ public class ComposeWriteTest {
         }
         compose.findViewById(R.id.compose_send_panel).performClick();
         drain(app);
-        GreenMail server = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-        server.start();
+        GreenMail server = sendOutbox(3);
         try {
-            server.setUser("ann@example.com", "ann@example.com", "secret");
-            HostAuth send = HostAuth.restoreHostAuthWithId(app, account.mHostAuthKeySend);
-            send.mPort = server.getSmtp().getPort();
-            send.update(app, send.toContentValues());
-            MailServiceCallback.syncOutbox(app, account.mId, false);
-            assertTrue(server.waitForIncomingEmail(5000, 3)); // one copy for each recipient
             jakarta.mail.internet.MimeMessage sent = server.getReceivedMessages()[0];
             assertEquals("bob@example.com", ((jakarta.mail.internet.InternetAddress) sent.getRecipients(jakarta.mail.Message.RecipientType.TO)[0]).getAddress());
             assertEquals(1, sent.getRecipients(jakarta.mail.Message.RecipientType.TO).length);
@@ -283,15 +276,8 @@ public class ComposeWriteTest {
             Collections.sort(names);
             assertEquals(Arrays.asList("cargo.zip 14 application/zip", "notes.txt 14 text/plain"), names);
         }
-        GreenMail server = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-        server.start();
+        GreenMail server = sendOutbox(1);
         try {
-            server.setUser("ann@example.com", "ann@example.com", "secret");
-            HostAuth send = HostAuth.restoreHostAuthWithId(app, account.mHostAuthKeySend);
-            send.mPort = server.getSmtp().getPort();
-            send.update(app, send.toContentValues());
-            MailServiceCallback.syncOutbox(app, account.mId, false);
-            assertTrue(server.waitForIncomingEmail(5000, 1));
             jakarta.mail.Multipart parts = (jakarta.mail.Multipart) server.getReceivedMessages()[0].getContent();
             List<String> sent = new ArrayList<String>();
             for (int i = 1; i < parts.getCount(); i++) {
@@ -302,6 +288,19 @@ public class ComposeWriteTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Sends the account's Outbox through a new SMTP server, which answers once the mails expected have come in. */
+    private GreenMail sendOutbox(int expected) throws Exception {
+        GreenMail server = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        server.start();
+        server.setUser("ann@example.com", "ann@example.com", "secret");
+        HostAuth send = HostAuth.restoreHostAuthWithId(app, account.mHostAuthKeySend);
+        send.mPort = server.getSmtp().getPort();
+        send.update(app, send.toContentValues());
+        MailServiceCallback.syncOutbox(app, account.mId, false);
+        assertTrue(server.waitForIncomingEmail(5000, expected)); // one copy for each recipient
+        return server;
     }
 
     private static ListView findList(View view) {

@@ -94,6 +94,17 @@ public class SelectionActionsTest {
         idle();
     }
 
+    /** The account's user folder "Work". */
+    private static Mailbox workFolder(Context app, long accountId) {
+        Mailbox work = new Mailbox();
+        work.mDisplayName = "Work";
+        work.mServerId = "Work";
+        work.mAccountKey = accountId;
+        work.mType = Mailbox.TYPE_MAIL;
+        work.save(app);
+        return work;
+    }
+
     private static EmailContent.MessageBody message(long id) {
         return EmailContent.MessageBody.restoreById(RuntimeEnvironment.getApplication(), id);
     }
@@ -107,12 +118,7 @@ public class SelectionActionsTest {
         long trip = mails.message("Dan <dan@example.com>", "Trip", "<p>plans</p>", 1700000200000L);
         Mailbox trash = Mailbox.newSystemMailbox(app, mails.accountId, Mailbox.TYPE_TRASH);
         trash.save(app);
-        Mailbox work = new Mailbox();
-        work.mDisplayName = "Work";
-        work.mServerId = "Work";
-        work.mAccountKey = mails.accountId;
-        work.mType = Mailbox.TYPE_MAIL;
-        work.save(app);
+        Mailbox work = workFolder(app, mails.accountId);
 
         activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
         idle();
@@ -220,12 +226,7 @@ public class SelectionActionsTest {
         Mails mails = Mails.create("ann@example.com");
         Mailbox drafts = Mailbox.newSystemMailbox(app, mails.accountId, Mailbox.TYPE_DRAFTS);
         drafts.save(app);
-        Mailbox work = new Mailbox();
-        work.mDisplayName = "Work";
-        work.mServerId = "Work";
-        work.mAccountKey = mails.accountId;
-        work.mType = Mailbox.TYPE_MAIL;
-        work.save(app);
+        Mailbox work = workFolder(app, mails.accountId);
         long[] ids = new long[4];
         String[] subjects = {"Plan", "Notes", "Menu", "Memo"};
         for (int i = 0; i < 4; i++) {
