@@ -191,7 +191,11 @@ public class SelectionActionsTest {
         long lunch = mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1700000000000L);
         mails.message("Eve <eve@example.com>", "Invoice", "<p>due</p>", 1700000100000L);
         activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
-        idle();
+        // the user swipes the list they see: its rows, and the account that allows swiping, load in the background
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            idle();
+        }
         int width = activity.findViewById(android.R.id.list).getWidth();
         String[] labels = { activity.getString(R.string.process_later) + "|",
                 activity.getString(R.string.conversation_item_mark_unalarm) + "|" };
