@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -209,6 +210,15 @@ public class ListModesTest {
         Activity activity = Robolectric.buildActivity(MailActivityEmail.class, open).setup().get();
         idle();
         String listed = DrawerTest.texts(activity.getFragmentManager().findFragmentByTag("list-mode-14").getView());
+        assertTrue(listed, listed.contains("Lunch") && listed.contains("Budget") && !listed.contains("Hello"));
+        // the drawer's "To do" lists the same
+        MailActivityEmail screen = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        idle();
+        screen.getActivityController().drawerLayout.openDrawer(Gravity.START, false);
+        DrawerTest.folderRow(screen.findViewById(R.id.drawer_folder_list), "To do").performClick();
+        screen.getActivityController().drawerLayout.closeDrawer(Gravity.START, false);
+        idle();
+        listed = DrawerTest.texts(screen.findViewById(R.id.content_pane));
         assertTrue(listed, listed.contains("Lunch") && listed.contains("Budget") && !listed.contains("Hello"));
         // Delay: a notice, and once its two seconds are up, both put off by the default time and the next alarm set
         todo.findViewById(R.id.delay_alarm).performClick();

@@ -411,7 +411,9 @@ final class UiQueries {
             m.put(UIProvider.FolderColumns.NAME, type == TYPE_TODO ? DatabaseUtils.sqlEscapeString(mContext.getString(R.string.todo_emails))
                     : "(select displayName from Mailbox where type=" + type + " order by _id limit 1)");
             m.put(UIProvider.FolderColumns.CAPABILITIES, String.valueOf(UIProvider.FolderCapabilities.IS_VIRTUAL));
-            m.put(UIProvider.FolderColumns.CONVERSATION_LIST_URI, uri("uimessages", String.valueOf(virtualId)));
+            // The to-do folder's list is the to-do selection, as TodoListController asks it.
+            m.put(UIProvider.FolderColumns.CONVERSATION_LIST_URI, uri("uimessages", String.valueOf(virtualId))
+                    + (type == TYPE_TODO ? " || '?messageType=todo'" : ""));
             final String mailboxes = accountId == EmailProvider.COMBINED_ACCOUNT_ID
                     ? "type=" + type : "type=" + type + " and accountKey=" + accountId;
             m.put(UIProvider.FolderColumns.UNREAD_COUNT,
