@@ -178,7 +178,7 @@ public class ListModesTest {
         return subjects.toString();
     }
 
-    /** The read view's "Later": "30 minutes" on two mails stars them and sets an alarm for the earlier; sent as the system does, it posts a notification whose to-do list lists both, whose Delay puts both off by the default time and whose Cancel takes the reminder off. */
+    /** The read view's "Later": "30 minutes" on two mails stars them and sets an alarm for the earlier; sent as the system does, it posts a notification whose to-do list lists both (as the drawer's "To do" does), whose Delay puts both off by the default time and whose Cancel, once due again, takes the reminder and the notification away. */
     @Test
     public void laterRemindsOfTwoMails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -196,11 +196,7 @@ public class ListModesTest {
         runProcessor();
         PendingIntent alarm = waitForAlarm("com.velberia.email.action.PROCESS_EMAIL", Math.min(times[0], times[1]));
         // half an hour on (the stored times moved back by it), the system sends the alarm
-        for (int i = 0; i < ids.length; i++) {
-            ContentValues past = new ContentValues();
-            past.put("processTime", times[i] - 31 * 60 * 1000);
-            app.getContentResolver().update(MessageBody.MESSAGE_URI, past, "_id=?", new String[] {String.valueOf(ids[i])});
-        }
+        due(ids);
         alarm.send();
         View todo = notification();
         assertEquals("2 emails to deal with", ((TextView) todo.findViewById(R.id.todo_title)).getText().toString());
@@ -231,14 +227,18 @@ public class ListModesTest {
         }
         times = processTimes(ids);
         assertReminded(times, HOUR);
-        waitForAlarm("com.velberia.email.action.PROCESS_EMAIL", Math.min(times[0], times[1]));
-        // Cancel takes the reminder off both
+        alarm = waitForAlarm("com.velberia.email.action.PROCESS_EMAIL", Math.min(times[0], times[1]));
+        // due again, Cancel takes the reminder off both and the notification away
+        due(ids);
+        alarm.send();
+        todo = notification();
         todo.findViewById(R.id.cancle_alarm).performClick();
         runProcessor();
         for (int i = 0; i < 50 && processTimes(ids)[1] != -1; i++) {
             Thread.sleep(100);
         }
         assertArrayEquals(new long[] {-1, -1}, processTimes(ids));
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 
     /** One mail reminded: the notification opens that mail. "Custom" with no time picked stores nothing. */
@@ -296,6 +296,15 @@ public class ListModesTest {
         GridView later = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
         later.performItemClick(later.getChildAt(choice), choice, choice);
         idle();
+    }
+
+    /** The stored reminders moved back to a minute past their time, as if that time had come. */
+    private static void due(long[] ids) {
+        for (int i = 0; i < ids.length; i++) {
+            ContentValues past = new ContentValues();
+            past.put("processTime", System.currentTimeMillis() - 60 * 1000);
+            RuntimeEnvironment.getApplication().getContentResolver().update(MessageBody.MESSAGE_URI, past, "_id=?", new String[] {String.valueOf(ids[i])});
+        }
     }
 
     private static void assertReminded(long[] times, long after) {

@@ -60,6 +60,7 @@ public class EmailBroadcastProcessorService extends IntentService {
             values.put("processTime", -1L);
             values.put("flagFavorite", 0);
             EmailAlarmManager.updateProcessTime(this, values, intent.getStringExtra(TodoEmailsUtil.EXTRA_MESSAGEID));
+            EmailAlarmManager.cancelAllNotifications(this);
         }
         Intent broadcast = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         String action = broadcast == null ? null : broadcast.getAction();
