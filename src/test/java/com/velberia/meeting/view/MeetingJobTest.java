@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import com.velberia.email.provider.MailUtils;
 import com.velberia.mail.providers.Mails;
 import com.velberia.meeting.util.MeetingUtils;
 import com.velberia.stubs.EasServer;
+import com.velberia.wakeup.AlarmUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -83,7 +85,7 @@ public class MeetingJobTest {
         }
     }
 
-    /** Two invitation mails (a text/calendar part each) synced from the IMAP server become two meetings in the list. */
+    /** Three invitation mails (a text/calendar part each) synced from the IMAP server become meetings; the two coming ones are listed and reminded. */
     @Test
     public void imapInvitationsBecomeMeetings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -91,9 +93,9 @@ public class MeetingJobTest {
         GreenMail mail = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
         mail.start();
         try {
-            long now = System.currentTimeMillis();
-            for (String title : new String[] {"Review", "Planning"}) {
-                now += DAY;
+            long now = System.currentTimeMillis() - 3 * DAY;
+            for (String title : new String[] {"Old one", "Review", "Planning"}) {
+                now += 2 * DAY;
                 mail.setUser("me@test.local", "me@test.local", "pw").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n",
                         "From: Ann <ann@test.local>", "To: me@test.local", "Subject: Invitation: " + title, "MIME-Version: 1.0",
                         "Content-Type: multipart/alternative; boundary=ALT", "", "--ALT", "Content-Type: text/plain", "",
@@ -110,7 +112,7 @@ public class MeetingJobTest {
             Store.getInstance(account, app).updateFolders();
             Mailbox inbox = Mailbox.restoreMailboxOfType(app, account.mId, Mailbox.TYPE_INBOX);
             ImapService.synchronizeMailboxSynchronous(app, account, inbox, false, true, false);
-            for (int i = 0; i < 50 && meetings(app) < 2; i++) {
+            for (int i = 0; i < 50 && meetings(app) < 3; i++) {
                 // the bodies, with their calendar parts, come in the background
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
@@ -122,6 +124,16 @@ public class MeetingJobTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(2, list.getAdapter().getCount());
+
+            // the two coming invitations have their reminders set, the earliest first (the past one none): each goes off
+            // (and is gone) and its title is posted
+            for (String title : new String[] {"Review", "Planning"}) {
+                PendingIntent alarm = MailJobsTest.alarm("com.velberia.email.action.ACTION_MEETING_ALARM").operation;
+                AlarmUtil.cancelAlarm(alarm, "test");
+                MailJobsTest.fire(alarm);
+                assertEquals(title, shadowOf(alarm).getSavedIntent().getStringExtra("meeting_title"));
+                MailJobsTest.posted(title);
+            }
         } finally {
             mail.stop();
         }

@@ -306,6 +306,7 @@ public class MailUtils {
 					
 					if (!TextUtils.isEmpty(mfResult.meetingInfo)) {
 						localMessage.meetingInfo = mfResult.meetingInfo;
+						localMessage.flags |= mfResult.meetingFlags;
 						HtmlCleaner.saveMeetingInfo(context, localMessage);
 						MeetingUtils.parseMeeting4Sync(context, localMessage,
 								Account.restoreAccountWithId(context, localMessage.accountKey));

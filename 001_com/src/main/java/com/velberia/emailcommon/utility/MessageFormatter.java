@@ -10,6 +10,7 @@ import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.emailcommon.mail.PackedString;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Turns the viewable parts of a downloaded message into what the store keeps of its body: the
@@ -31,6 +32,8 @@ public class MessageFormatter {
         public long quoteIndex = -1;
         /** PackedString of the invitation's meeting (MeetingInfo keys), or null. */
         public String meetingInfo;
+        /** The message's meeting flag bits: 4 for an invitation (METHOD:REQUEST), as the meetings read them. */
+        public int meetingFlags;
         public String htmlReply;
         public String textReply;
         public String introText;
@@ -53,6 +56,9 @@ public class MessageFormatter {
                 result.htmlViewable = true;
             } else if ("text/calendar".equals(mimeType)) {
                 result.meetingInfo = meetingInfo(content);
+                if (Pattern.compile("(?mi)^METHOD:REQUEST\\s*$").matcher(content).find()) {
+                    result.meetingFlags = 4;
+                }
             } else {
                 text = append(text, content);
                 result.textViewable = true;
