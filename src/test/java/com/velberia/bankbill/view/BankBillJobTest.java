@@ -18,6 +18,7 @@ import com.velberia.email.Start;
 import com.velberia.email.service.MailFilterRun;
 import com.velberia.email.service.MailJobsTest;
 import com.velberia.mail.providers.Mails;
+import com.velberia.wakeup.AlarmUtil;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -73,11 +74,20 @@ public class BankBillJobTest {
         String due = RuntimeEnvironment.getApplication().getString(R.string.due_date_text) + ": " + DAY.format(DUE);
         assertEquals("[中国建设银行 1234.5 " + due + ", 中国建设银行 88.0 " + due + "]", shown.toString());
 
-        // the due reminder's alarm goes off: the bill's reminder is posted; dismissed, the reminder is done
-        ShadowAlarmManager.ScheduledAlarm alarm = MailJobsTest.alarm("com.velberia.email.action.ACTION_BILL_ALARM");
-        MailJobsTest.fire(alarm.operation);
-        MailJobsTest.fire(MailJobsTest.posted(RuntimeEnvironment.getApplication().getString(R.string.bill_remind)).deleteIntent);
-        assertEquals(-2, remindTime(shadowOf(alarm.operation).getSavedIntent().getLongExtra("bill_message_id", -1)));
+        // the two bills due that day have a reminder alarm each; each goes off (and is gone): the bill's reminder, naming
+        // the bank, is posted; dismissed, the reminder is done
+        Set<Long> reminded = new TreeSet<>();
+        for (int i = 0; i < 2; i++) {
+            ShadowAlarmManager.ScheduledAlarm alarm = MailJobsTest.alarm("com.velberia.email.action.ACTION_BILL_ALARM");
+            AlarmUtil.cancelAlarm(alarm.operation, "test");
+            MailJobsTest.fire(alarm.operation);
+            MailJobsTest.fire(MailJobsTest.posted("Your 中国建设银行 bill is due soon").deleteIntent);
+            reminded.add(shadowOf(alarm.operation).getSavedIntent().getLongExtra("bill_message_id", -1));
+        }
+        assertEquals(2, reminded.size());
+        for (long messageId : reminded) {
+            assertEquals(-2, remindTime(messageId));
+        }
     }
 
     /** The mail's reminder time as the bill and trip lists read it (-2: reminded). */

@@ -264,7 +264,7 @@ public class BankBillUtils {
         Intent intent = new Intent("com.velberia.email.action.ACTION_BILL_ALARM");
         intent.setPackage(context.getPackageName());
         intent.putExtra("bill_message_id", messageId);
-        AlarmUtil.cancelAndSetAlarm(AlarmManager.RTC_WAKEUP, target, PendingIntent.getBroadcast(context, (int) target, intent, 0), "BankBillUtils");
+        AlarmUtil.cancelAndSetAlarm(AlarmManager.RTC_WAKEUP, target, PendingIntent.getBroadcast(context, (int) messageId, intent, 0), "BankBillUtils");
     }
 
     /**
