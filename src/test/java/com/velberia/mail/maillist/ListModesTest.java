@@ -231,7 +231,7 @@ public class ListModesTest {
         assertArrayEquals(new long[] {-1, -1}, processTimes(ids));
     }
 
-    /** One mail reminded: the notification opens that mail. "Custom" with no time picked stores nothing. */
+    /** One mail reminded: the notification opens that mail in the read view. "Custom" with no time picked stores nothing. */
     @Test
     public void laterRemindsOfOneMail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -252,7 +252,10 @@ public class ListModesTest {
         alarm.send();
         notification();
         Intent open = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals("Lunch", ((Conversation) open.getParcelableExtra("conversation")).subject);
+        assertEquals(SecureConversationActivity.class.getName(), open.getComponent().getClassName());
+        Activity read = Robolectric.buildActivity(SecureConversationActivity.class, open).setup().get();
+        idle();
+        assertEquals("Lunch", ((TextView) read.findViewById(R.id.subject)).getText().toString());
     }
 
     private static final long HOUR = 60 * 60 * 1000;

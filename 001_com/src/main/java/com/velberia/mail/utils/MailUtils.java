@@ -18,6 +18,7 @@ import android.webkit.MimeTypeMap;
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
+import com.velberia.mail.secureconversation.SecureConversationActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,18 +84,19 @@ public class MailUtils {
         return intent;
     }
 
-    /** Opens the conversation in the mail screen, in the folder it was found in. */
+    /**
+     * Opens the conversation in the read view, as the list does (the extras of
+     * SecureConversationActivity.startSecureConversationActivity), in the folder it was found in;
+     * conversationUri is the list the read view's cursor loads. Starts from outside an activity too.
+     */
     public static Intent createViewConversationIntent(Context context, Folder folder,
             Account account, Conversation conversation, Uri conversationUri) {
-        final Intent intent = createViewFolderIntent(context,
-                folder == null ? null : folder.folderUri.fullUri, account);
-        if (conversation != null) {
-            intent.putExtra("conversationUri", conversation.uri);
-            intent.putExtra("conversation", conversation);
-        }
-        if (conversationUri != null) {
-            intent.setData(conversationUri);
-        }
+        final Intent intent = new Intent(context, SecureConversationActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("extra_account", account);
+        intent.putExtra("extra_folder", folder);
+        intent.putExtra("extra_conversation", conversation);
+        intent.putExtra("extra_uri", conversationUri);
         return intent;
     }
 

@@ -1,6 +1,7 @@
 package com.velberia.mail.utils;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,6 +16,7 @@ import android.view.ViewConfiguration;
 
 import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.providers.Folder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,15 +35,12 @@ public class Utils {
     private Utils() {
     }
 
-    /** Opens the conversation of the folder in the mail screen. */
+    /** Opens the conversation of the folder (a "uifolder" uri) in the read view, over the folder's list. */
     public static Intent createViewConversationIntent(Context context, Conversation conversation,
             Uri folderUri, Account account) {
-        final Intent intent = MailUtils.createViewFolderIntent(context, folderUri, account);
-        if (conversation != null) {
-            intent.putExtra("conversationUri", conversation.uri);
-            intent.putExtra("conversation", conversation);
-        }
-        return intent;
+        final Folder folder = folderUri == null ? null : Folder.getById(context, ContentUris.parseId(folderUri));
+        return MailUtils.createViewConversationIntent(context, folder, account, conversation,
+                folder == null ? null : folder.conversationListUri);
     }
 
     public static void enableHardwareLayer(View view) {

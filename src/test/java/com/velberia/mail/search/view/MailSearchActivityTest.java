@@ -19,7 +19,7 @@ import com.velberia.email.Start;
 import com.velberia.emailrecognize.RecognizeSdkHelper;
 import com.velberia.mail.providers.Mails;
 import com.velberia.mail.search.result.MessageItem;
-import com.velberia.email2.ui.MailActivityEmail;
+import com.velberia.mail.secureconversation.SecureConversationActivity;
 import com.velberia.mail.providers.Conversation;
 
 import org.junit.Test;
@@ -79,8 +79,8 @@ public class MailSearchActivityTest {
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull(opened);
-        assertEquals(MailActivityEmail.class.getName(), opened.getComponent().getClassName());
-        assertEquals(id, ((Conversation) opened.getParcelableExtra("conversation")).id);
+        assertEquals(SecureConversationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, ((Conversation) opened.getParcelableExtra("extra_conversation")).id);
     }
 
     /** On an Exchange account, the footer of an empty local result asks the server: a 3-letter word is refused, "Budget" finds one mail of two, which opens. */
@@ -136,9 +136,9 @@ public class MailSearchActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
-            assertEquals(MailActivityEmail.class.getName(), opened.getComponent().getClassName());
-            assertEquals(found.rowId, ((Conversation) opened.getParcelableExtra("conversation")).id);
-            assertEquals("Budget plan", ((Conversation) opened.getParcelableExtra("conversation")).subject);
+            assertEquals(SecureConversationActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(found.rowId, ((Conversation) opened.getParcelableExtra("extra_conversation")).id);
+            assertEquals("Budget plan", ((Conversation) opened.getParcelableExtra("extra_conversation")).subject);
         } finally {
             eas.stop();
         }
