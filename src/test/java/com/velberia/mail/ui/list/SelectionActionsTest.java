@@ -223,7 +223,7 @@ public class SelectionActionsTest {
         idle();
     }
 
-    /** In Drafts, Discard takes the two drafts ticked; in a user folder the bar offers no Discard. */
+    /** In Drafts, Discard takes the two drafts ticked and ends the selection; in a user folder the bar offers no Discard. */
     @Test
     public void discardsDrafts() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -257,6 +257,8 @@ public class SelectionActionsTest {
         assertEquals(null, message(ids[2]));
         assertEquals(null, message(ids[1]));
         assertEquals(drafts.mId, message(ids[0]).mailboxKey);
+        assertNormalBar(); // the discard ended the selection
+        assertTrue(row(activity.findViewById(R.id.content_pane), "Plan") != null);
     }
 
     /** The check box of each row of the list, by subject. */

@@ -1357,7 +1357,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
     @Override
     public void onUndo() {
-        cabActions.onRemoveFolder();
+        cabActions.onUndo();
     }
 
     @Override
