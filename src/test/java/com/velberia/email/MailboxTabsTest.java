@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceGroup;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,6 +28,8 @@ import com.velberia.archive.files.PullToRefreshListView;
 import com.velberia.archive.internet.CloudFileDownloadService;
 import com.velberia.classiccourse.WPSClassicCourseActivity;
 import com.velberia.drawer.DrawerTest;
+import com.velberia.email.activity.setup.AccountSettings;
+import com.velberia.email.activity.setup.MailboxSyncSettings;
 import com.velberia.email.mail.Store;
 import com.velberia.email.service.ImapService;
 import com.velberia.email.service.MailJobsTest;
@@ -38,12 +43,15 @@ import com.velberia.skin.SkinActivity;
 import com.velberia.vip.paymember.PayMemberWithH5Activity;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
@@ -143,6 +151,53 @@ public class MailboxTabsTest {
         screen.findViewById(R.id.mail_list_click).performClick();
         idle();
         assertTrue(DrawerTest.texts(shown("list-mode-1").getView()).contains("Shall we meet in May?"));
+    }
+
+    /**
+     * Back from the account's folder settings, where the inbox's own settings ask for its sync, the Mail tab shows the
+     * inbox's mail once that sync has ended (the wait screen shown while it ran goes), twice.
+     */
+    @Test
+    public void mailTabAfterFolderSettings() throws Exception {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        for (int visit = 0; visit < 2; visit++) {
+            screen.findViewById(R.id.mail_me_click).performClick();
+            idle();
+            Start.assertRoom(screen.findViewById(R.id.action_bar_set));
+            screen.findViewById(R.id.action_bar_set).performClick();
+            host.callActivityOnPause(screen);
+            host.callActivityOnStop(screen);
+            ActivityController<AccountSettings> settings = Robolectric.buildActivity(AccountSettings.class,
+                    shadowOf(screen).getNextStartedActivity()).setup();
+            idle();
+            settings.get().findViewById(R.id.account_folder_settings).performClick();
+            ActivityController<MailboxSyncSettings> folders = Robolectric.buildActivity(MailboxSyncSettings.class,
+                    shadowOf(settings.get()).getNextStartedActivity()).setup();
+            idle();
+            Preference inbox = ((PreferenceGroup) folders.get().getPreferenceScreen().getPreference(0)).getPreference(0);
+            assertEquals("|INBOX|", DrawerTest.texts(inbox.getView(null, folders.get().getListView())));
+            inbox.getOnPreferenceClickListener().onPreferenceClick(inbox);
+            Robolectric.buildActivity(MailboxSyncSettings.class, shadowOf(folders.get()).getNextStartedActivity())
+                    .setup().pause().stop().destroy(); // back
+            folders.pause().stop().destroy();
+            settings.pause().stop().destroy();
+            host.callActivityOnRestart(screen);
+            host.callActivityOnStart(screen);
+            host.callActivityOnResume(screen);
+            idle();
+            screen.findViewById(R.id.mail_list_click).performClick();
+            idle();
+            // the system runs the sync that the inbox's settings asked for
+            android.accounts.Account system = new android.accounts.Account("me@test.local", "com.velberia.email");
+            CountDownLatch ended = MailJobsTest.sync(ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras);
+            for (int i = 0; i < 100 && ended.getCount() > 0; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            Thread.sleep(screen.getResources().getInteger(R.integer.folder_item_refresh_delay_ms));
+            idle();
+            assertTrue(DrawerTest.texts(shown("list-mode-1").getView()).contains("Shall we meet in May?"));
+        }
     }
 
     /** Bob's thread, tapped in the list, opens as a chat. */

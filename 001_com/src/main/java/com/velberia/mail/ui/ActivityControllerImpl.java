@@ -132,6 +132,16 @@ public abstract class ActivityControllerImpl extends ActivityController {
         return currentFolder != null && currentFolder.isLoading();
     }
 
+    /** The wait screen shown while the folder loaded ({@link #openDefaultView}) gives way to its list once its sync has ended. */
+    @Override
+    public void onFolderLoaded(Folder folder) {
+        super.onFolderLoaded(folder);
+        final Fragment wait = getWaitFragment();
+        if (wait != null && wait.isAdded() && !isSyncing() && !isLoading()) {
+            hideWaitFragment();
+        }
+    }
+
     protected Activity getHostActivity() {
         return getActivity();
     }
