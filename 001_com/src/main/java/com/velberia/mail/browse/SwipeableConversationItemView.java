@@ -51,6 +51,10 @@ public class SwipeableConversationItemView extends FrameLayout {
             ConversationItemView.ConversationItemCallbacks callbacks) {
         conversationItemView.setTranslationX(0);
         conversationItemView.setAlpha(1);
+        // A row swiped before shows no mark of it; its conversation is in the folder the list shows.
+        findViewById(R.id.mark_text).setVisibility(GONE);
+        findViewById(R.id.delete_layout).setVisibility(GONE);
+        conversation.folder = folder;
         conversationItemView.bind(conversation, set, callbacks);
     }
 

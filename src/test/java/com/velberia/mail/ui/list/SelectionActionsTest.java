@@ -28,6 +28,7 @@ import com.velberia.email.mail.Store;
 import com.velberia.email.service.ImapService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.browse.ConversationItemView;
+import com.velberia.mail.maillist.view.SwipeableListView;
 import com.velberia.mail.providers.Mails;
 import com.velberia.mail.ui.ActivityController;
 
@@ -183,27 +184,47 @@ public class SelectionActionsTest {
         return text;
     }
 
-    /** On an IMAP inbox a row dragged right past half shows the reminder's label and sets (then clears) its reminder, one dragged left shows the delete panel and turns read (then unread): twice in a row. */
+    /** On an IMAP inbox a row dragged right past half shows the reminder's label and sets (then clears) its reminder, short of half the read label and turns read (then unread); one dragged left shows the delete panel and is deleted (the first time after the prompt, whose Cancel keeps the row with no panel under it): twice in a row. */
     @Test
     @Config(qualifiers = "h800dp")
     public void swipesRows() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         Mails mails = Mails.create("ann@example.com");
         long lunch = mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1700000000000L);
-        mails.message("Eve <eve@example.com>", "Invoice", "<p>due</p>", 1700000100000L);
+        long[] gone = { mails.message("Eve <eve@example.com>", "Invoice", "<p>due</p>", 1700000100000L),
+                mails.message("Dan <dan@example.com>", "Trip", "<p>plans</p>", 1700000200000L) };
+        Mailbox trash = Mailbox.newSystemMailbox(app, mails.accountId, Mailbox.TYPE_TRASH);
+        trash.save(app);
         activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
         // the user swipes the list they see: its rows, and the account that allows swiping, load in the background
-        for (int i = 0; i < 20; i++) {
+        SwipeableListView rows = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < 100 && !(rows.isSwipeEnabled() && row(rows, "Lunch") != null); i++) {
             Thread.sleep(100);
             idle();
         }
-        int width = activity.findViewById(android.R.id.list).getWidth();
+        int width = rows.getWidth();
         String[] labels = { activity.getString(R.string.process_later) + "|",
                 activity.getString(R.string.conversation_item_mark_unalarm) + "|" };
+        String[] reads = { activity.getString(R.string.mark_read) + "|", activity.getString(R.string.mark_unread) + "|" };
         for (int round = 0; round < 2; round++) {
             assertEquals(labels[round], swipe("Lunch", width * 0.75f, R.id.mark_text));
             assertEquals(round == 0, mails.conversation(lunch).processTime > 0);
-            swipe("Lunch", -width * 0.75f, R.id.delete_layout);
+            assertEquals(reads[round], swipe("Lunch", width * 0.4f, R.id.mark_text));
             assertEquals(round == 0, message(lunch).flagRead);
+            String subject = round == 0 ? "Invoice" : "Trip";
+            swipe(subject, -width * 0.75f, R.id.delete_layout);
+            if (round == 0) {
+                Dialog prompt = ShadowDialog.getLatestDialog();
+                assertTrue(DrawerTest.texts(prompt.getWindow().getDecorView()).contains(activity.getString(R.string.first_swipe_delete_content)));
+                prompt.findViewById(R.id.dialog_button_cancel).performClick();
+                idle();
+                assertFalse(((View) row(rows, subject).getParent()).findViewById(R.id.delete_layout).isShown());
+                swipe(subject, -width * 0.75f, R.id.delete_layout);
+                assertFalse(prompt.isShowing());
+            }
+            EmailContent.MessageBody deleted = message(gone[round]);
+            assertTrue(deleted == null || deleted.mailboxKey == trash.mId);
+            assertEquals(null, row(rows, subject));
         }
     }
 

@@ -26,9 +26,9 @@ import java.util.Collection;
 import java.util.HashSet;
 
 /**
- * The conversation list: a pull-to-refresh list whose rows can be swiped, left to mark them read
- * or unread, right to set or clear a reminder. A swiped row stays open ("draft") until it snaps
- * back.
+ * The conversation list: a pull-to-refresh list whose rows can be swiped, left to delete them,
+ * right to mark them read or unread (short of half the row) or to set or clear a reminder. A
+ * swiped row stays open ("draft") until it snaps back.
  */
 public class SwipeableListView extends PullToRefreshListView {
 
@@ -315,10 +315,12 @@ public class SwipeableListView extends PullToRefreshListView {
     }
 
     /**
-     * A left swipe marks the row read or unread, a right swipe sets or clears its reminder.
+     * A left swipe hands the row to the controller (deleted, or a to-do row to its listener); a
+     * right swipe short of half the row marks it read or unread, past half sets or clears its
+     * reminder.
      */
     @Override
-    public void onChildDismissed(SwipeableItem v, boolean isRead, boolean wasSwiped) {
+    public void onChildDismissed(SwipeableItem v, boolean swipeLeft, boolean pastHalf) {
         setDraftOpen(false);
         if (!(v instanceof ConversationItemView) || controller == null) {
             return;
@@ -328,7 +330,11 @@ public class SwipeableListView extends PullToRefreshListView {
         if (conversation == null || controller.getItemCallbacks() == null) {
             return;
         }
-        if (isRead) {
+        if (swipeLeft) {
+            controller.onItemSwiped(item);
+            return;
+        }
+        if (!pastHalf) {
             controller.getItemCallbacks().onMarkConversationRead(conversation, !item.mHeader.read);
         } else {
             controller.getItemCallbacks().onMarkConversationAlarm(conversation, conversation.processTime > 0);
