@@ -22,7 +22,6 @@ public class NotificationController {
     /** Notification ids: a kind in the high bits, the account, message or client in the low ones. */
     private static final int ID_LOGIN_FAILED = 0x10000000;
     private static final int ID_SYNC_ERROR = 0x20000000;
-    private static final int ID_SEND_TIMEOUT = 0x30000000;
     private static final int ID_ENCRYPT = 0x40000000;
     private static final int ID_UPLOAD = 0x50000000;
     private static final int ID_MASK = 0x0fffffff;
@@ -128,9 +127,12 @@ public class NotificationController {
 
     // ------------------------------------------------------------------ sending
 
-    /** A message stayed in the outbox too long. */
+    /**
+     * A message stayed in the outbox too long. Posted under the caller's id, the one that
+     * MailSendFailHandler.cancelSendingNotification takes away when the message is sent.
+     */
     public void showSendTimeOutNotification(long accountId, int messageHash, long mailboxId) {
-        mNotificationManager.notify(id(ID_SEND_TIMEOUT, messageHash),
+        mNotificationManager.notify(messageHash,
                 builder(accountTitle(accountId), mContext.getString(R.string.send_failed)).setAutoCancel(true).build());
     }
 

@@ -521,18 +521,36 @@ public class MailJobsTest {
         assertEquals(outbox, ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras.getLong("__mailboxIds__0"));
     }
 
-    /** A mail still in the Outbox five minutes after its send began (the server says nothing) shows the send timeout. */
+    /**
+     * A mail still in the Outbox five minutes after its send began (the server says nothing) shows the send timeout,
+     * which goes when the server answers and the mail leaves (the mail's id past ten: the notice's id is its uri's hash).
+     */
     @Test
     public void stillInOutboxAfterFiveMinutes() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            new EmailContent.MessageBody().save(ctx);
+        }
         try (ServerSocket silent = new ServerSocket(0)) {
             Thread sending = stuckSend(silent);
-            try (Socket connection = silent.accept()) {
+            try (Socket connection = silent.accept(); Socket server = new Socket("127.0.0.1", mail.getSmtp().getPort())) {
                 ShadowAlarmManager.ScheduledAlarm check = alarm("com.velberia.email.action.CHECK_SENDING_STATE");
                 assertEquals(300000, check.triggerAtTime - android.os.SystemClock.elapsedRealtime(), 1000);
                 fire(check.operation);
                 posted(ctx.getString(com.velberia.email.R.string.send_failed));
+                new Thread(() -> pipe(server, connection)).start(); // the held connection now reaches the server
+                pipe(connection, server);
+                sending.join(10000);
             }
-            sending.join(10000);
+        }
+        assertTrue(mail.waitForIncomingEmail(5000, 1));
+        assertNull(notification(ctx.getString(com.velberia.email.R.string.send_failed)));
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (java.io.IOException e) {
         }
     }
 
