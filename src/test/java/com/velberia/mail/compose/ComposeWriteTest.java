@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.text.util.Rfc822Tokenizer;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -27,15 +28,18 @@ import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.common.recipient.RecentRecipients;
+import com.velberia.drawer.DrawerTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.mail.attachment.ZipViewerActivity;
 import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.service.MailServiceCallback;
 import com.velberia.email.widget.text.MailEditor;
+import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.ex.chips.RecipientEditTextView;
 import com.velberia.ex.chips.RecipientEntry;
 import com.velberia.filemanager.FileManager;
+import com.velberia.mail.browse.SwipeableConversationItemView;
 import com.velberia.mail.compose.util.ComposeOpenUtils;
 import com.velberia.mail.contact.MultiChoiceContactListActivity;
 import com.velberia.mail.contact.view.ContactExpandableAdapter;
@@ -287,6 +291,76 @@ public class ComposeWriteTest {
             assertEquals(Arrays.asList("cargo.zip application/zip", "notes.txt text/plain"), sent);
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * Two mails that no server took in three tries wait in the Outbox; tapped there, each offers Edit and resend or
+     * Delete: Delete removes one, Edit and resend opens the other in compose, which sends it once the server answers.
+     */
+    @Test
+    public void refusedThreeTimesOffersEditAndResend() throws Exception {
+        Mailbox.newSystemMailbox(app, account.mId, Mailbox.TYPE_DRAFTS).save(app); // as the folder sync makes it
+        for (String subject : new String[] {"Minutes", "Agenda"}) {
+            ComposeActivity compose = open();
+            ((TextView) compose.findViewById(R.id.to)).append("bob@example.com, ");
+            ((TextView) compose.findViewById(R.id.subject)).setText(subject);
+            compose.findViewById(R.id.compose_send_panel).performClick();
+            drain(app);
+            screen.pause().stop().destroy();
+        }
+        for (int i = 0; i < 3; i++) {
+            MailServiceCallback.syncOutbox(app, account.mId, false); // as each resend finds no server
+        }
+        Activity activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        ComposeReplyTest.idle();
+        com.velberia.mail.ui.ActivityController controller = ((MailActivityEmail) activity).getActivityController();
+        controller.drawerLayout.openDrawer(Gravity.START, false);
+        ComposeReplyTest.idle();
+        DrawerTest.folderRow(activity.findViewById(R.id.drawer_folder_list), "Outbox").performClick();
+        controller.drawerLayout.closeDrawer(Gravity.START, false);
+        ComposeReplyTest.idle();
+        for (String subject : new String[] {"Agenda", "Minutes"}) {
+            ListView rows = activity.findViewById(android.R.id.list);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i) instanceof SwipeableConversationItemView && DrawerTest.texts(rows.getChildAt(i)).contains(subject)) {
+                    ((SwipeableConversationItemView) rows.getChildAt(i)).getSwipeableItemView().performClick();
+                }
+            }
+            ComposeReplyTest.idle();
+            ShadowDialog.getLatestDialog().findViewById(subject.equals("Agenda") ? R.id.dialog_button_cancel : R.id.dialog_button_ok).performClick();
+            drain(app);
+        }
+        assertEquals(0, count("subject='Agenda'"));
+        Intent draft = null; // the mail moves to Drafts in the background, then opens in compose
+        for (int i = 0; i < 50 && (draft == null || draft.getComponent() == null
+                || !ComposeActivity.class.getName().equals(draft.getComponent().getClassName())); i++) {
+            Thread.sleep(100);
+            ComposeReplyTest.idle();
+            draft = shadowOf(activity).getNextStartedActivity();
+        }
+        screen = Robolectric.buildActivity(ComposeActivity.class, draft).setup();
+        for (int i = 0; i < 30; i++) { // the draft loads in the background
+            Thread.sleep(100);
+            ComposeReplyTest.idle();
+        }
+        screen.get().onEnterAnimationComplete();
+        screen.windowFocusChanged(true);
+        ComposeReplyTest.idle();
+        screen.get().findViewById(R.id.compose_send_panel).performClick();
+        drain(app);
+        GreenMail server = sendOutbox(1);
+        try {
+            assertEquals("Minutes", server.getReceivedMessages()[0].getSubject());
+            assertEquals(0, count("mailboxKey=" + Mailbox.findMailboxOfType(app, account.mId, Mailbox.TYPE_OUTBOX)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private int count(String selection) {
+        try (Cursor c = app.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] {"_id"}, selection, null, null)) {
+            return c.getCount();
         }
     }
 

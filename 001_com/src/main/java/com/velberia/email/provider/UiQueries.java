@@ -178,6 +178,8 @@ final class UiQueries {
         m.put(UIProvider.ConversationColumns.ACCOUNT_URI, uri("uiaccount", "M.accountKey"));
         m.put(UIProvider.ConversationColumns.DATE, "M.timeStamp");
         m.put(UIProvider.ConversationColumns.ALARM_TIME, "ifnull(M.processTime,-1)");
+        // An Outbox mail's send try count (MailSendFailHandler.getTryTimes keeps it in syncServerId).
+        m.put(UIProvider.ConversationColumns.ERROR_REASON, "M.syncServerId");
         // A row stands for its thread: the mails of the folder with its raw subject.
         m.put(UIProvider.ConversationColumns.NUM_MESSAGES, "(select count(*) from MessageExtView T where"
                 + " T.rawSubject=M.rawSubject and T.accountKey=M.accountKey and T.mailboxKey=M.mailboxKey)");
