@@ -1,5 +1,6 @@
 package com.velberia.mail.compose;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Reply and forward open ComposeActivity on the original: its sender, its subject and its text quoted. */
 @RunWith(Start.Runner.class)
@@ -157,17 +159,30 @@ public class ComposeReplyTest {
         forwarding.pause().stop().destroy();
     }
 
-    /** Reply, reply all and forward of a synced mail to me and Jon, Cc Kim, reach the server addressed to the right people (not me) with the quote. */
+    /**
+     * Reply, reply all and forward of a synced mail to me and Jon, Cc Kim, reach the server addressed to the right people (not me) with the quote;
+     * the forward asks to download the two attachments not yet downloaded, and with "Download and send" they go with it byte for byte.
+     */
     @Test
     public void repliesToSyncedMailReachTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         GreenMail server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
         server.start();
+        byte[] pdf = new byte[300];
+        for (int i = 0; i < pdf.length; i++) pdf[i] = (byte) (i * 7);
+        byte[] notes = "Boathouse: 40 seats\r\nMill: 60 seats\r\n".getBytes("UTF-8");
         try {
             server.setUser("me@test.local", "me@test.local", "pw").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n",
                     "From: Ines Park <ines@bar.test>", "To: Me <me@test.local>, Jon Berg <jon@bar.test>", "Cc: Kim <kim@bar.test>",
-                    "Subject: Venue options", "", "The boathouse or the mill?", "")));
+                    "Subject: Venue options", "MIME-Version: 1.0", "Content-Type: multipart/mixed; boundary=XX", "",
+                    "--XX", "Content-Type: text/plain", "", "The boathouse or the mill?",
+                    "--XX", "Content-Type: application/pdf; name=plan.pdf", "Content-Transfer-Encoding: base64",
+                    "Content-Disposition: attachment; filename=plan.pdf", "", java.util.Base64.getMimeEncoder().encodeToString(pdf),
+                    "--XX", "Content-Type: text/plain; name=seats.txt", "Content-Transfer-Encoding: base64",
+                    "Content-Disposition: attachment; filename=seats.txt", "", java.util.Base64.getEncoder().encodeToString(notes),
+                    "--XX--", "")));
             Account account = new Account();
             account.mEmailAddress = "me@test.local";
             account.getOrCreateHostAuthRecv(app).setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
@@ -199,6 +214,9 @@ public class ComposeReplyTest {
                 if (n == 2) ((TextView) compose.findViewById(R.id.to)).append("lee@bar.test, ");
                 ((com.velberia.email.widget.text.MailEditor) compose.findViewById(R.id.body)).setText(words[n]);
                 compose.findViewById(R.id.compose_send_panel).performClick();
+                if (n == 2) {
+                    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick(); // Download and send
+                }
                 ComposeSendTest.drain(app);
                 screen.pause().stop().destroy();
             }
@@ -208,6 +226,12 @@ public class ComposeReplyTest {
             for (jakarta.mail.internet.MimeMessage m : server.getReceivedMessages()) {
                 if (!"me@test.local".equals(((jakarta.mail.internet.InternetAddress) m.getFrom()[0]).getAddress())) continue;
                 String body = text(m);
+                if (body.contains("See below.")) {
+                    jakarta.mail.Multipart parts = (jakarta.mail.Multipart) m.getContent();
+                    assertEquals(3, parts.getCount());
+                    assertArrayEquals(pdf, parts.getBodyPart(1).getInputStream().readAllBytes());
+                    assertArrayEquals(notes, parts.getBodyPart(2).getInputStream().readAllBytes());
+                }
                 assertTrue(body, body.contains("The boathouse or the mill?"));
                 got.add(body.replaceAll("(?s).*?(" + String.join("|", words) + ").*", "$1") + " to " + addresses(m.getRecipients(jakarta.mail.Message.RecipientType.TO))
                         + " cc " + addresses(m.getRecipients(jakarta.mail.Message.RecipientType.CC)));

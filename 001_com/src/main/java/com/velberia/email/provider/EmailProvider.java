@@ -723,6 +723,11 @@ public class EmailProvider extends ContentProvider {
         message.flagRead = true;
         message.flagSeen = true;
         message.flagLoaded = 1;
+        // The mail replied to or forwarded: attachments not downloaded yet are fetched from it.
+        final String ref = extras.getString("refMessageId");
+        if (!TextUtils.isEmpty(ref)) {
+            message.sourceMessageKey = ContentUris.parseId(Uri.parse(ref));
+        }
         final String attachments = extras.getString("attachments");
         if (!TextUtils.isEmpty(attachments)) {
             message.attachments = new ArrayList<EmailContent.Attachment>();

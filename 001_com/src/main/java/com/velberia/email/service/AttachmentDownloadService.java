@@ -170,6 +170,19 @@ public class AttachmentDownloadService extends Service {
         }
         EmailContent.MessageBody message = EmailContent.MessageBody.restoreById(context,
                 attachment.messageKey);
+        // A forwarded mail's attachment is on the server in the mail it was forwarded from, whose
+        // row of that part knows its transfer encoding.
+        long source = message == null ? 0
+                : EmailContent.MessageBodyText.getSourceMessageKey(context, message.mId);
+        if (source > 0) {
+            message = EmailContent.MessageBody.restoreById(context, source);
+            for (EmailContent.Attachment original
+                    : EmailContent.Attachment.restoreByMessageId(context, source, true)) {
+                if (TextUtils.equals(original.location, attachment.location)) {
+                    attachment.encoding = original.encoding;
+                }
+            }
+        }
         Account account = message == null ? null
                 : Account.restoreAccountWithId(context, message.accountKey);
         Mailbox mailbox = message == null ? null

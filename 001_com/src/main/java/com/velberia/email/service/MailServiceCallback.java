@@ -72,6 +72,13 @@ public abstract class MailServiceCallback extends Binder {
                 if (message == null || sendTries(message) >= MAX_SEND_TRIES) {
                     continue;
                 }
+                // A forwarded attachment not downloaded yet is fetched first, so the mail goes with it.
+                for (EmailContent.Attachment attachment
+                        : EmailContent.Attachment.restoreByMessageId(context, messageId, true)) {
+                    if (attachment.contentUri == null) {
+                        AttachmentDownloadService.download(context, attachment.mId);
+                    }
+                }
                 int notifyId = message.getUri().hashCode();
                 MailSendFailHandler.startSendingStateCheckAlarm(context, messageId, outboxId,
                         accountId, notifyId);
