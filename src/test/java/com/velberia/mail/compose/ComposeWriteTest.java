@@ -31,12 +31,14 @@ import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.mail.attachment.ZipViewerActivity;
 import com.velberia.email.provider.ContactDataProvider;
+import com.velberia.email.provider.EmailSmallBean;
 import com.velberia.email.service.MailServiceCallback;
 import com.velberia.email.widget.text.MailEditor;
 import com.velberia.ex.chips.RecipientEditTextView;
 import com.velberia.ex.chips.RecipientEntry;
 import com.velberia.filemanager.FileManager;
 import com.velberia.mail.compose.util.ComposeOpenUtils;
+import com.velberia.mail.contact.ContactListDisplayActivity;
 import com.velberia.mail.contact.MultiChoiceContactListActivity;
 import com.velberia.mail.contact.view.ContactExpandableAdapter;
 
@@ -184,6 +186,41 @@ public class ComposeWriteTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The two people a mail is sent to become contacts: the contact list shows them and compose's picker offers them. */
+    @Test
+    public void recipientsOfSentMailBecomeContacts() throws Exception {
+        ComposeActivity compose = open();
+        ((TextView) compose.findViewById(R.id.to)).append("Bob <bob@example.com>, Nina <nina@example.com>, ");
+        ((TextView) compose.findViewById(R.id.subject)).setText("Hello");
+        compose.findViewById(R.id.compose_send_panel).performClick();
+        drain(app);
+        sendOutbox(2).stop();
+        app.getContentResolver().acquireContentProviderClient("com.velberia.email.accountcache").close();
+        ActivityController<ContactListDisplayActivity> contacts = Robolectric.buildActivity(ContactListDisplayActivity.class,
+                new Intent(app, ContactListDisplayActivity.class)).setup();
+        ActivityController<MultiChoiceContactListActivity> picking = Robolectric.buildActivity(MultiChoiceContactListActivity.class,
+                parceled(new Intent(app, MultiChoiceContactListActivity.class).putExtra("extras_account", ComposeReplyTest.uiAccount(app, account.mId))
+                        .putExtra("type", "to").putParcelableArrayListExtra("to_bean_list", new ArrayList<EmailSmallBean>())
+                        .putParcelableArrayListExtra("cc_bean_list", new ArrayList<EmailSmallBean>())
+                        .putParcelableArrayListExtra("bcc_bean_list", new ArrayList<EmailSmallBean>()))).setup();
+        for (int i = 0; i < 20; i++) { // both load on a background thread
+            Thread.sleep(100);
+            ComposeReplyTest.idle();
+        }
+        ListAdapter shown = ((ListView) contacts.get().findViewById(R.id.contact_list_display_view)).getAdapter();
+        List<String> listed = new ArrayList<String>();
+        for (int i = 0; i < shown.getCount(); i++) {
+            if (shown.getItem(i) instanceof Cursor) {
+                listed.add(((Cursor) shown.getItem(i)).getString(((Cursor) shown.getItem(i)).getColumnIndex("email")));
+            }
+        }
+        assertEquals(Arrays.asList("bob@example.com", "nina@example.com"), listed);
+        tick((ExpandableListView) picking.get().findViewById(R.id.contact_group_list), "bob@example.com");
+        tick((ExpandableListView) picking.get().findViewById(R.id.contact_group_list), "nina@example.com");
+        picking.pause().stop().destroy();
+        contacts.pause().stop().destroy();
     }
 
     /** Bold, italic and a colour applied from the editor's toolbar reach the HTML body of the mail in the Outbox. */

@@ -61,10 +61,10 @@ public abstract class ContactContent {
         public final static int TYPE_SIGNATURE_SPECIAL = 1;
         /**
          * Position rule for this array: _id is at 0, the source type is at 1, and dataN is at N +
-         * 1.
+         * 1. The mail database's table holds data1 to data8 only.
          */
         public static final String[] CROWDSOURCING_PROJECTCION = new String[] { ID,
-                SOURCE_TYPE_ID, DATA1, DATA2, DATA3, DATA4, DATA5, DATA6, DATA7, DATA8, DATA9 };
+                SOURCE_TYPE_ID, DATA1, DATA2, DATA3, DATA4, DATA5, DATA6, DATA7, DATA8 };
         public final static int INDEX_ID = 0;
         public final static int INDEX_SOURCE_TYPE = 1;
         public final static int INDEX_DATA1 = 2;

@@ -30,7 +30,6 @@ public class CrowdSourcingObject {
      * DATA6
      * DATA7
      * DATA8
-     * DATA9
      * @param cursor with the projection above.
      */
     public CrowdSourcingObject(Cursor cursor) {
@@ -45,7 +44,6 @@ public class CrowdSourcingObject {
         mData6 = cursor.getString(7);
         mData7 = cursor.getString(8);
         mData8 = cursor.getString(9);
-        mData9 = cursor.getString(10);
     }
 
     public long getId() {

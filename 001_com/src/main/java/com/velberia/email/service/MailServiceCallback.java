@@ -14,6 +14,7 @@ import com.velberia.email.NotificationController;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.Sender;
 import com.velberia.emailcommon.mail.MessagingException;
+import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.MailSendFailHandler;
 
 /**
@@ -91,6 +92,8 @@ public abstract class MailServiceCallback extends Binder {
                 }
                 MailSendFailHandler.cancelSendingNotification(context, notifyId ^ 1);
                 MailSendProgressManager.getInstance().stopProgress(messageId, true);
+                ContactHelper.insert2ContactByCursor(message.toContentValues(), context,
+                        account.mEmailAddress, true, true);
                 if (sentId == Mailbox.NO_MAILBOX) {
                     resolver.delete(message.getUri(), null, null);
                 } else {
