@@ -35,11 +35,14 @@ import com.velberia.mail.compose.util.ComposeOpenUtils;
 import com.velberia.mail.contact.ContactGroupEditMultiChoiceActivity;
 import com.velberia.mail.contact.MultiChoiceContactListActivity;
 import com.velberia.mail.contact.view.ContactExpandableAdapter;
+import com.velberia.mail.utils.MailUtils2;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -99,7 +102,7 @@ public class ContactGroupEditTest {
         assertTrue(!create.isFinishing());
     }
 
-    /** A new group: its name typed, two members picked from the account's contacts; saved, the compose picker lists it. */
+    /** New groups: the name typed, two members (or one) picked from the account's contacts; saved, the compose picker lists them. */
     @Test
     public void newGroupIsSavedAndListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -108,32 +111,36 @@ public class ContactGroupEditTest {
         for (String[] row : new String[][] {{"0", "Bob", "bob@example.com"}, {"0", "Carol", "carol@example.com"}, {"0", "Dave", "dave@example.com"}}) {
             contact(app, account, row);
         }
-        Activity edit = Robolectric.buildActivity(ContactGroupEditActivity.class,
-                ContactGroupEditActivity.createAddGroupIntent(app, uiAccount(app, account.mId))).setup().get();
-        settle();
-        View name = edit.findViewById(R.id.name_et);
-        GridView members = (GridView) edit.findViewById(R.id.members);
-        Start.assertRoom(name, members.getChildAt(0));
-        members.performItemClick(members.getChildAt(0), 0, 0);
-        Intent toPicker = shadowOf(edit).getNextStartedActivity();
-        ActivityController<ContactGroupEditMultiChoiceActivity> picking = Robolectric.buildActivity(
-                ContactGroupEditMultiChoiceActivity.class, ComposeWriteTest.parceled(toPicker)).setup();
-        Activity picker = picking.get();
-        settle();
-        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.contact_group_list);
-        ComposeWriteTest.tick(list, "bob@example.com");
-        ComposeWriteTest.tick(list, "carol@example.com");
-        picker.findViewById(android.R.id.button2).performClick();
-        shadowOf(edit).setCurrentFocus(edit.getWindow().getDecorView().findFocus()); // as the device answers getCurrentFocus
-        shadowOf(edit).receiveResult(toPicker, shadowOf(picker).getResultCode(), ComposeWriteTest.parceled(shadowOf(picker).getResultIntent()));
-        settle();
-        name.requestFocus(); // the field tapped, the name typed
-        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Friends".toCharArray())) {
-            edit.dispatchKeyEvent(key);
+        for (String[] group : new String[][] {{"Friends", "bob@example.com", "carol@example.com"}, {"Choir tenors", "bob@example.com"}}) {
+            Activity edit = Robolectric.buildActivity(ContactGroupEditActivity.class,
+                    ContactGroupEditActivity.createAddGroupIntent(app, uiAccount(app, account.mId))).setup().get();
+            settle();
+            View name = edit.findViewById(R.id.name_et);
+            GridView members = (GridView) edit.findViewById(R.id.members);
+            Start.assertRoom(name, members.getChildAt(0));
+            members.performItemClick(members.getChildAt(0), 0, 0);
+            Intent toPicker = shadowOf(edit).getNextStartedActivity();
+            ActivityController<ContactGroupEditMultiChoiceActivity> picking = Robolectric.buildActivity(
+                    ContactGroupEditMultiChoiceActivity.class, ComposeWriteTest.parceled(toPicker)).setup();
+            Activity picker = picking.get();
+            settle();
+            ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.contact_group_list);
+            for (int m = 1; m < group.length; m++) {
+                ComposeWriteTest.tick(list, group[m]);
+            }
+            picker.findViewById(android.R.id.button2).performClick();
+            shadowOf(edit).setCurrentFocus(edit.getWindow().getDecorView().findFocus()); // as the device answers getCurrentFocus
+            shadowOf(edit).receiveResult(toPicker, shadowOf(picker).getResultCode(), ComposeWriteTest.parceled(shadowOf(picker).getResultIntent()));
+            settle();
+            name.requestFocus(); // the field tapped, the name typed
+            for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(group[0].toCharArray())) {
+                edit.dispatchKeyEvent(key);
+            }
+            edit.getActionBar().getCustomView().findViewById(R.id.save_button).performClick();
+            settle();
+            assertTrue(edit.isFinishing());
+            picking.pause().stop().destroy(); // the pickers let go of the contact model's listeners, as when they close
         }
-        edit.getActionBar().getCustomView().findViewById(R.id.save_button).performClick();
-        settle();
-        assertTrue(edit.isFinishing());
 
         // the compose screen's recipient picker (ComposeActivity.startContactListActivity) lists the group with its members
         Intent toCompose = new Intent(app, MultiChoiceContactListActivity.class).putExtra("extras_account", uiAccount(app, account.mId))
@@ -145,17 +152,22 @@ public class ContactGroupEditTest {
                 MultiChoiceContactListActivity.class, ComposeWriteTest.parceled(toCompose)).setup();
         settle();
         ExpandableListAdapter shown = ((ExpandableListView) listing.get().findViewById(R.id.contact_group_list)).getExpandableListAdapter();
-        Set<String> friends = new HashSet<String>();
+        Map<String, Set<String>> groups = new HashMap<String, Set<String>>();
         for (int g = 0; g < shown.getGroupCount(); g++) {
             for (int c = 0; c < shown.getChildrenCount(g); c++) {
                 ContactExpandableAdapter.ContactItem item = (ContactExpandableAdapter.ContactItem) shown.getChild(g, c);
-                if ("Friends".equals(item.displayName)) {
-                    friends.addAll(Arrays.asList(item.emailAddress.split(",")));
-                }
+                groups.computeIfAbsent(item.displayName, k -> new HashSet<String>()).addAll(Arrays.asList(item.emailAddress.split(",")));
             }
         }
-        assertEquals(new HashSet<String>(Arrays.asList("bob@example.com", "carol@example.com")), friends);
-        picking.pause().stop().destroy(); // the pickers let go of the contact model's listeners, as when they close
+        assertEquals(new HashSet<String>(Arrays.asList("bob@example.com", "carol@example.com")), groups.get("Friends"));
+        assertEquals(new HashSet<String>(Arrays.asList("bob@example.com")), groups.get("Choir tenors"));
+        // the one-member group picked: compose gets it as a group, which it expands to its member
+        ComposeWriteTest.tick((ExpandableListView) listing.get().findViewById(R.id.contact_group_list), "bob@example.com,");
+        listing.get().findViewById(android.R.id.button2).performClick();
+        EmailSmallBean picked = shadowOf(listing.get()).getResultIntent().<EmailSmallBean>getParcelableArrayListExtra("to_bean_list").get(0);
+        assertEquals(1, picked.type);
+        ArrayList<EmailSmallBean> to = MailUtils2.parseAddressList(picked.email);
+        assertEquals("1 bob@example.com", to.size() + " " + to.get(0).email);
         listing.pause().stop().destroy();
     }
 

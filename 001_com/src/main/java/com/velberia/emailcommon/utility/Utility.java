@@ -490,7 +490,8 @@ public class Utility {
 
     /**
      * The value a contact group keeps in its email column: the members' addresses separated by
-     * commas, or a name made from the group id while it has no member.
+     * commas (one member's ends with a comma, so it is not that contact's own address), or a name
+     * made from the group id while it has no member.
      */
     public static String getNames(long groupId, Collection<EmailSmallBean> members) {
         StringBuilder sb = new StringBuilder();
@@ -502,6 +503,9 @@ public class Utility {
                 sb.append(',');
             }
             sb.append(member.email);
+        }
+        if (sb.length() > 0 && sb.indexOf(",") < 0) {
+            sb.append(',');
         }
         return sb.length() > 0 ? sb.toString() : "group" + groupId;
     }
