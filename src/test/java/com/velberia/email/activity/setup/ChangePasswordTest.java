@@ -17,6 +17,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.mail.Store;
+import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.providers.Mails;
 
 import org.junit.After;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The change-password dialog: an empty password and one the server refuses are refused; the new one, typed into the same dialog, is checked against the server and stored. */
+/** The change-password dialog (the separate-SMTP-check setting on, the stored SMTP password right): an empty password and one the server refuses are refused; the new one, typed into the same dialog, is checked against the server and stored, and the next pull logs in. */
 @RunWith(Start.Runner.class)
 public class ChangePasswordTest {
     private static final String ADDRESS = "tester@example.test";
@@ -54,10 +56,11 @@ public class ChangePasswordTest {
         send.mProtocol = "smtp";
         send.mAddress = "127.0.0.1";
         send.mPort = server.getSmtp().getPort();
-        send.setLogin(ADDRESS, "old-secret");
+        send.setLogin(ADDRESS, "new-secret");
         send.save(app);
         account.mHostAuthKeySend = send.mId;
         account.update(app, account.toContentValues());
+        new AccountPreferences(app, ADDRESS).setSmtpIndependentVerification(true); // as the setup screens set it
 
         ChangePWActivity screen = Robolectric.buildActivity(ChangePWActivity.class,
                 ChangePWActivity.actionCPWA(app, Account.restoreAccountWithId(app, account.mId), null)).setup().get();
@@ -90,5 +93,6 @@ public class ChangePasswordTest {
         }
         assertEquals("new-secret", HostAuth.restoreHostAuthWithId(app, recv.mId).mPassword);
         assertEquals("new-secret", HostAuth.restoreHostAuthWithId(app, send.mId).mPassword);
+        assertEquals(-1, Store.getInstance(Account.restoreAccountWithId(app, account.mId), app).checkSettings().getInt(Store.VALIDATE_RESULT_CODE));
     }
 }

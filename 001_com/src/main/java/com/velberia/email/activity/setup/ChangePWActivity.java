@@ -253,7 +253,7 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
                 mPassword = mAccount.mHostAuthRecv.mPassword;
             } else if ((preferences.isSmtpIndependentVerification()) && (mErrorType == 1)) {
                 mPassword = mPasswordView.getText().toString();
-                mSMTPPassword = mAccount.mHostAuthSend.mPassword;
+                mSMTPPassword = HostAuth.restoreHostAuthWithId(this, mAccount.mHostAuthKeySend).mPassword;
             }else {                   
                 mPassword = mPasswordView.getText().toString();
                 mSMTPPassword = mPasswordView.getText().toString();
