@@ -192,9 +192,20 @@ public class ComposeWriteTest {
         }
     }
 
-    /** The two people a mail is sent to become contacts: the contact list shows them and compose's picker offers them. */
+    /** The two people a mail is sent to become contacts: the contact list shows them and compose's picker, empty before, offers them. */
     @Test
     public void recipientsOfSentMailBecomeContacts() throws Exception {
+        Intent toPicker = new Intent(app, MultiChoiceContactListActivity.class).putExtra("extras_account", ComposeReplyTest.uiAccount(app, account.mId))
+                .putExtra("type", "to").putParcelableArrayListExtra("to_bean_list", new ArrayList<EmailSmallBean>())
+                .putParcelableArrayListExtra("cc_bean_list", new ArrayList<EmailSmallBean>())
+                .putParcelableArrayListExtra("bcc_bean_list", new ArrayList<EmailSmallBean>());
+        ActivityController<MultiChoiceContactListActivity> picking = Robolectric.buildActivity(MultiChoiceContactListActivity.class, parceled(toPicker)).setup();
+        for (int i = 0; i < 10; i++) { // no contact yet: the picker loads none on a background thread
+            Thread.sleep(100);
+            ComposeReplyTest.idle();
+        }
+        assertEquals(View.VISIBLE, picking.get().findViewById(R.id.empty).getVisibility());
+        picking.pause().stop().destroy();
         ComposeActivity compose = open();
         ((TextView) compose.findViewById(R.id.to)).append("Bob <bob@example.com>, Nina <nina@example.com>, ");
         ((TextView) compose.findViewById(R.id.subject)).setText("Hello");
@@ -204,11 +215,7 @@ public class ComposeWriteTest {
         app.getContentResolver().acquireContentProviderClient("com.velberia.email.accountcache").close();
         ActivityController<ContactListDisplayActivity> contacts = Robolectric.buildActivity(ContactListDisplayActivity.class,
                 new Intent(app, ContactListDisplayActivity.class)).setup();
-        ActivityController<MultiChoiceContactListActivity> picking = Robolectric.buildActivity(MultiChoiceContactListActivity.class,
-                parceled(new Intent(app, MultiChoiceContactListActivity.class).putExtra("extras_account", ComposeReplyTest.uiAccount(app, account.mId))
-                        .putExtra("type", "to").putParcelableArrayListExtra("to_bean_list", new ArrayList<EmailSmallBean>())
-                        .putParcelableArrayListExtra("cc_bean_list", new ArrayList<EmailSmallBean>())
-                        .putParcelableArrayListExtra("bcc_bean_list", new ArrayList<EmailSmallBean>()))).setup();
+        picking = Robolectric.buildActivity(MultiChoiceContactListActivity.class, parceled(toPicker)).setup();
         for (int i = 0; i < 20; i++) { // both load on a background thread
             Thread.sleep(100);
             ComposeReplyTest.idle();

@@ -9,8 +9,8 @@ import com.velberia.mail.contact.model.ContactModel;
 
 /**
  * Loads the contacts of the contact screens. The listener builds its contact groups from the
- * rows while still on the loader's thread (onContactsReset); the loaded cursor then reaches it
- * on the main thread (onContactsLoaded).
+ * rows, when there are any, while still on the loader's thread (onContactsReset); the loaded
+ * cursor then reaches it on the main thread (onContactsLoaded).
  */
 public class ContactCursorLoader extends CursorLoader {
 
@@ -25,7 +25,7 @@ public class ContactCursorLoader extends CursorLoader {
     @Override
     public Cursor loadInBackground() {
         Cursor cursor = super.loadInBackground();
-        if (cursor != null && mListener != null) {
+        if (cursor != null && cursor.getCount() > 0 && mListener != null) {
             mListener.onContactsReset(cursor);
         }
         return cursor;
