@@ -22,6 +22,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.circle.CircleJobsTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.mail.Store;
@@ -207,10 +208,13 @@ public class SelectionActionsTest {
                 activity.getString(R.string.conversation_item_mark_unalarm) + "|" };
         String[] reads = { activity.getString(R.string.mark_read) + "|", activity.getString(R.string.mark_unread) + "|" };
         for (int round = 0; round < 2; round++) {
+            final boolean first = round == 0;
+            final long swiped = gone[round];
+            // the list's cursor writes each change off the main thread
             assertEquals(labels[round], swipe("Lunch", width * 0.75f, R.id.mark_text));
-            assertEquals(round == 0, mails.conversation(lunch).processTime > 0);
+            CircleJobsTest.await(() -> first == mails.conversation(lunch).processTime > 0);
             assertEquals(reads[round], swipe("Lunch", width * 0.4f, R.id.mark_text));
-            assertEquals(round == 0, message(lunch).flagRead);
+            CircleJobsTest.await(() -> first == message(lunch).flagRead);
             String subject = round == 0 ? "Invoice" : "Trip";
             swipe(subject, -width * 0.75f, R.id.delete_layout);
             if (round == 0) {
@@ -222,8 +226,7 @@ public class SelectionActionsTest {
                 swipe(subject, -width * 0.75f, R.id.delete_layout);
                 assertFalse(prompt.isShowing());
             }
-            EmailContent.MessageBody deleted = message(gone[round]);
-            assertTrue(deleted == null || deleted.mailboxKey == trash.mId);
+            CircleJobsTest.await(() -> message(swiped) == null || message(swiped).mailboxKey == trash.mId);
             assertEquals(null, row(rows, subject));
         }
     }
