@@ -194,8 +194,11 @@ public class MailboxTabsTest {
                 Thread.sleep(100);
                 idle();
             }
-            Thread.sleep(screen.getResources().getInteger(R.integer.folder_item_refresh_delay_ms));
-            idle();
+            // the folder, reloaded (throttled) once the sync has stamped its end, gives way to its list
+            for (int i = 0; i < 100 && screen.getFragmentManager().findFragmentByTag("list-mode-1") == null; i++) {
+                Thread.sleep(50);
+                idle();
+            }
             assertTrue(DrawerTest.texts(shown("list-mode-1").getView()).contains("Shall we meet in May?"));
         }
     }
