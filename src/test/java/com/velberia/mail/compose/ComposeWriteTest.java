@@ -178,7 +178,7 @@ public class ComposeWriteTest {
         }
         compose.findViewById(R.id.compose_send_panel).performClick();
         drain(app);
-        GreenMail server = sendOutbox(3);
+        GreenMail server = sendOutbox(app, account, 3);
         try {
             jakarta.mail.internet.MimeMessage sent = server.getReceivedMessages()[0];
             assertEquals("bob@example.com", ((jakarta.mail.internet.InternetAddress) sent.getRecipients(jakarta.mail.Message.RecipientType.TO)[0]).getAddress());
@@ -211,7 +211,7 @@ public class ComposeWriteTest {
         ((TextView) compose.findViewById(R.id.subject)).setText("Hello");
         compose.findViewById(R.id.compose_send_panel).performClick();
         drain(app);
-        sendOutbox(2).stop();
+        sendOutbox(app, account, 2).stop();
         app.getContentResolver().acquireContentProviderClient("com.velberia.email.accountcache").close();
         ActivityController<ContactListDisplayActivity> contacts = Robolectric.buildActivity(ContactListDisplayActivity.class,
                 new Intent(app, ContactListDisplayActivity.class)).setup();
@@ -324,7 +324,7 @@ public class ComposeWriteTest {
             Collections.sort(names);
             assertEquals(Arrays.asList("cargo.zip 14 application/zip", "notes.txt 14 text/plain"), names);
         }
-        GreenMail server = sendOutbox(1);
+        GreenMail server = sendOutbox(app, account, 1);
         try {
             jakarta.mail.Multipart parts = (jakarta.mail.Multipart) server.getReceivedMessages()[0].getContent();
             List<String> sent = new ArrayList<String>();
@@ -393,7 +393,7 @@ public class ComposeWriteTest {
         ComposeReplyTest.idle();
         screen.get().findViewById(R.id.compose_send_panel).performClick();
         drain(app);
-        GreenMail server = sendOutbox(1);
+        GreenMail server = sendOutbox(app, account, 1);
         try {
             assertEquals("Minutes", server.getReceivedMessages()[0].getSubject());
             assertEquals(0, count("mailboxKey=" + Mailbox.findMailboxOfType(app, account.mId, Mailbox.TYPE_OUTBOX)));
@@ -409,7 +409,7 @@ public class ComposeWriteTest {
     }
 
     /** Sends the account's Outbox through a new SMTP server, which answers once the mails expected have come in. */
-    private GreenMail sendOutbox(int expected) throws Exception {
+    static GreenMail sendOutbox(Application app, Account account, int expected) throws Exception {
         GreenMail server = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
         server.start();
         server.setUser("ann@example.com", "ann@example.com", "secret");

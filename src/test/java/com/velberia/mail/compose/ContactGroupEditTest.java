@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -157,6 +158,10 @@ public class ContactGroupEditTest {
             for (int c = 0; c < shown.getChildrenCount(g); c++) {
                 ContactExpandableAdapter.ContactItem item = (ContactExpandableAdapter.ContactItem) shown.getChild(g, c);
                 groups.computeIfAbsent(item.displayName, k -> new HashSet<String>()).addAll(Arrays.asList(item.emailAddress.split(",")));
+                if (item.displayName.equals("Choir tenors")) { // its row shows the member's address, without the list's comma
+                    assertEquals("bob@example.com", ((TextView) shown.getChildView(g, c, false, null, listing.get().findViewById(
+                            R.id.contact_group_list)).findViewById(R.id.contact_list_item_mail)).getText().toString());
+                }
             }
         }
         assertEquals(new HashSet<String>(Arrays.asList("bob@example.com", "carol@example.com")), groups.get("Friends"));
@@ -171,39 +176,55 @@ public class ContactGroupEditTest {
         listing.pause().stop().destroy();
     }
 
-    /** A group picked in compose's To picker gives its members as recipients: the mail sent is addressed to both, not refused. */
+    /**
+     * A group picked in compose's To picker gives its members as recipients, with their names: the mails to a two-member
+     * and to a one-member group are addressed to the members, not refused, and once sent the members' contacts keep their names.
+     */
     @Test
     public void pickedGroupIsSentToItsMembers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
         Account account = ComposeReplyTest.account(app);
-        contact(app, account, new String[] {"1", "Hiking club", "bob@example.com,nina@example.com"});
-        ComposeOpenUtils.startCompose(Robolectric.setupActivity(Activity.class), uiAccount(app, account.mId));
-        ActivityController<ComposeActivity> screen = Robolectric.buildActivity(ComposeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ComposeActivity compose = screen.get();
-        settle();
-        compose.findViewById(R.id.add_to_address_list_btn).performClick();
-        Intent toPicker = shadowOf(compose).getNextStartedActivity();
-        ActivityController<MultiChoiceContactListActivity> picking = Robolectric.buildActivity(
-                MultiChoiceContactListActivity.class, ComposeWriteTest.parceled(toPicker)).setup();
-        Activity picker = picking.get();
-        settle();
-        ComposeWriteTest.tick((ExpandableListView) picker.findViewById(R.id.contact_group_list), "bob@example.com,nina@example.com");
-        picker.findViewById(android.R.id.button2).performClick();
-        shadowOf(compose).receiveResult(toPicker, shadowOf(picker).getResultCode(), ComposeWriteTest.parceled(shadowOf(picker).getResultIntent()));
-        settle();
-        ((TextView) compose.findViewById(R.id.subject)).setText("Hike");
-        compose.findViewById(R.id.compose_send_panel).performClick();
-        ComposeSendTest.drain(app);
+        for (String[] row : new String[][] {{"0", "Bob Stone", "bob@example.com"}, {"0", "Nina Gray", "nina@example.com"},
+                {"1", "Hiking club", "bob@example.com,nina@example.com"}, {"1", "Choir", "nina@example.com,"}}) {
+            contact(app, account, row);
+        }
+        for (String group : new String[] {"bob@example.com,nina@example.com", "nina@example.com,"}) {
+            ComposeOpenUtils.startCompose(Robolectric.setupActivity(Activity.class), uiAccount(app, account.mId));
+            ActivityController<ComposeActivity> screen = Robolectric.buildActivity(ComposeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            ComposeActivity compose = screen.get();
+            settle();
+            compose.findViewById(R.id.add_to_address_list_btn).performClick();
+            Intent toPicker = shadowOf(compose).getNextStartedActivity();
+            ActivityController<MultiChoiceContactListActivity> picking = Robolectric.buildActivity(
+                    MultiChoiceContactListActivity.class, ComposeWriteTest.parceled(toPicker)).setup();
+            Activity picker = picking.get();
+            settle();
+            ComposeWriteTest.tick((ExpandableListView) picker.findViewById(R.id.contact_group_list), group);
+            picker.findViewById(android.R.id.button2).performClick();
+            shadowOf(compose).receiveResult(toPicker, shadowOf(picker).getResultCode(), ComposeWriteTest.parceled(shadowOf(picker).getResultIntent()));
+            settle();
+            ((TextView) compose.findViewById(R.id.subject)).setText("Hike");
+            compose.findViewById(R.id.compose_send_panel).performClick();
+            ComposeSendTest.drain(app);
+            picking.pause().stop().destroy();
+            screen.pause().stop().destroy();
+        }
         try (Cursor c = app.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, new String[] {"toList"}, "mailboxKey=?",
-                new String[] {String.valueOf(Mailbox.findMailboxOfType(app, account.mId, Mailbox.TYPE_OUTBOX))}, null)) {
-            assertEquals(1, c.getCount());
+                new String[] {String.valueOf(Mailbox.findMailboxOfType(app, account.mId, Mailbox.TYPE_OUTBOX))}, "_id")) {
+            assertEquals(2, c.getCount());
             c.moveToFirst();
             String to = c.getString(0);
             assertTrue(to, to.contains("bob@example.com") && to.contains("nina@example.com") && !to.contains("Hiking"));
         }
-        picking.pause().stop().destroy();
-        screen.pause().stop().destroy();
+        ComposeWriteTest.sendOutbox(app, account, 3).stop();
+        try (Cursor c = app.getContentResolver().query(ContactDataProvider.contactUri, new String[] {"name"}, "type=0", null, "email")) {
+            List<String> names = new ArrayList<String>();
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+            assertEquals(Arrays.asList("Bob Stone", "Nina Gray"), names);
+        }
     }
 
     /** A contact row of the account (type 0) or a group row (type 1) with its address list: {type, name, email}. */

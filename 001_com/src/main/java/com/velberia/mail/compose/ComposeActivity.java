@@ -2825,12 +2825,18 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
     }
 
 
-    /** Takes the picked groups (type 1) out of the beans; gives their members, for MSG_EXPAND_CONTACT_GROUP. */
+    /**
+     * Takes the picked groups (type 1) out of the beans; gives their members, for MSG_EXPAND_CONTACT_GROUP, each
+     * with its contact's name, as a contact picked alone.
+     */
     private ArrayList<EmailSmallBean> takeGroupMembers(ArrayList<EmailSmallBean> beans) {
         ArrayList<EmailSmallBean> members = new ArrayList<EmailSmallBean>();
         for (EmailSmallBean bean : new ArrayList<EmailSmallBean>(beans)) {
             if (bean.type == 1 && beans.remove(bean)) {
-                members.addAll(MailUtils2.parseAddressList(bean.email));
+                for (EmailSmallBean member : MailUtils2.parseAddressList(bean.email)) {
+                    member.name = MailUtils2.lookupContactName(member.email, null, this);
+                    members.add(member);
+                }
                 mContainGroup = true;
             }
         }

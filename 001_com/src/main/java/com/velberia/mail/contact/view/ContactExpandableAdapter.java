@@ -321,7 +321,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         String name = contactItem.displayName;
         holder.nameView.setText(name);
         String emailAddres = contactItem.emailAddress;
-        holder.mailView.setText(emailAddres);
+        holder.mailView.setText(emailAddres.replaceFirst(",$", "")); // a one-member group's list ends with a comma
 
         String senderName = null;
         if (name != null)

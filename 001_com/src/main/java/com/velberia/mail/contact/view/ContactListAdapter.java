@@ -201,7 +201,7 @@ public class ContactListAdapter extends CursorAdapter implements
         holder.nameView.setText(name);
 
         String emailAddress = cursor.getString(2);
-        holder.mailView.setText(emailAddress);
+        holder.mailView.setText(emailAddress.replaceFirst(",$", "")); // a one-member group's list ends with a comma
         ((ViewHolder) view.getTag()).composeIcon.setTag(emailAddress);
         holder.composeIcon.setOnClickListener(this);
 
