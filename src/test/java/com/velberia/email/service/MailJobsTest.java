@@ -603,7 +603,7 @@ public class MailJobsTest {
         return notification(text);
     }
 
-    static Notification notification(String text) {
+    public static Notification notification(String text) {
         for (Notification n : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
                 .getAllNotifications()) {
             if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))

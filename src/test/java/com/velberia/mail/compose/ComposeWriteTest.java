@@ -34,6 +34,7 @@ import com.velberia.email.Start;
 import com.velberia.email.mail.attachment.ZipViewerActivity;
 import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.email.provider.EmailSmallBean;
+import com.velberia.email.service.MailJobsTest;
 import com.velberia.email.service.MailServiceCallback;
 import com.velberia.email.widget.text.MailEditor;
 import com.velberia.email2.ui.MailActivityEmail;
@@ -356,6 +357,8 @@ public class ComposeWriteTest {
         for (int i = 0; i < 3; i++) {
             MailServiceCallback.syncOutbox(app, account.mId, false); // as each resend finds no server
         }
+        String failure = app.getString(R.string.outbox_alert_description_time_out);
+        MailJobsTest.posted(failure);
         Activity activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
         ComposeReplyTest.idle();
         com.velberia.mail.ui.ActivityController controller = ((MailActivityEmail) activity).getActivityController();
@@ -397,6 +400,7 @@ public class ComposeWriteTest {
         try {
             assertEquals("Minutes", server.getReceivedMessages()[0].getSubject());
             assertEquals(0, count("mailboxKey=" + Mailbox.findMailboxOfType(app, account.mId, Mailbox.TYPE_OUTBOX)));
+            assertEquals(null, MailJobsTest.notification(failure)); // the failure notice goes once the mail has left
         } finally {
             server.stop();
         }

@@ -65,12 +65,14 @@ public abstract class MailServiceCallback extends Binder {
         }
         NotificationController nc = NotificationController.getInstance(context);
         Sender sender = null;
+        boolean sent = false, failed = false;
         try {
             while (c.moveToNext()) {
                 long messageId = c.getLong(0);
                 EmailContent.MessageBody message = EmailContent.MessageBody.restoreById(context,
                         messageId);
                 if (message == null || sendTries(message) >= MAX_SEND_TRIES) {
+                    failed |= message != null; // a mail that failed its tries waits for Edit and resend
                     continue;
                 }
                 // A forwarded attachment not downloaded yet is fetched first, so the mail goes with it.
@@ -95,10 +97,12 @@ public abstract class MailServiceCallback extends Binder {
                     MailSendProgressManager.getInstance().stopProgress(messageId, false);
                     MailSendFailHandler.handleSmtpException(context, account, outboxId, messageId,
                             me, nc);
+                    failed = true;
                     continue;
                 }
                 MailSendFailHandler.cancelSendingNotification(context, notifyId ^ 1);
                 MailSendProgressManager.getInstance().stopProgress(messageId, true);
+                sent = true;
                 ContactHelper.insert2ContactByCursor(message.toContentValues(), context,
                         account.mEmailAddress, true, true);
                 if (sentId == Mailbox.NO_MAILBOX) {
@@ -110,6 +114,9 @@ public abstract class MailServiceCallback extends Binder {
                     values.put("flagRead", 1);
                     resolver.update(message.getUri(), values, null, null);
                 }
+            }
+            if (sent && !failed) { // the send-failure notice (the account's sync error) goes once the failed mails have left
+                nc.cancelSyncErrorNotification(accountId);
             }
         } finally {
             c.close();
