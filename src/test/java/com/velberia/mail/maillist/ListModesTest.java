@@ -122,6 +122,31 @@ public class ListModesTest {
         assertFalse(screen, screen.contains("Lunch"));
     }
 
+    /** In the to-do list of two mails each row opens its own mail, the second row too. */
+    @Test
+    public void eachOfTwoRowsOpensItsMail() throws Exception {
+        Mails mails = Mails.create("me@example.com");
+        long[] ids = { mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1765700000000L),
+                mails.message("Ann <ann@example.com>", "Budget", "<p>numbers</p>", 1765710000000L) };
+        due(ids);
+        MailActivityEmail screen = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        idle();
+        screen.getActivityController().drawerLayout.openDrawer(Gravity.START, false);
+        DrawerTest.folderRow(screen.findViewById(R.id.drawer_folder_list), "To do").performClick();
+        screen.getActivityController().drawerLayout.closeDrawer(Gravity.START, false);
+        idle();
+        ListView rows = list(screen.findViewById(R.id.content_pane));
+        for (String subject : new String[] {"Budget", "Lunch"}) {
+            row(rows, subject).performClick();
+            idle();
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            while (opened.getComponent() == null) {
+                opened = shadowOf(screen).getNextStartedActivity();
+            }
+            assertEquals(subject, ((Conversation) opened.getParcelableExtra("extra_conversation")).subject);
+        }
+    }
+
     /** In the conversation screen, the more-actions popup opens with its entries and marks the sender as junk: the sender's class becomes junk and its mails (two synced from the server) go to Junk, another sender's stay. */
     @Test
     public void senderMarkedAsJunk() throws Exception {

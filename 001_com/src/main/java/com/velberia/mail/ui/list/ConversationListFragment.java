@@ -676,8 +676,12 @@ public abstract class ConversationListFragment extends ActivityController3 imple
             return;
         }
         final ConversationCursor cursorItem = (ConversationCursor) item;
+        // The refresh reads rows through the same cursor (in a list of two it asks row 0), so the
+        // tapped row is taken again after it.
+        final int tappedRow = cursorItem.getPosition();
 
         refreshList();
+        cursorItem.moveToPosition(tappedRow);
 
         if (cursorItem == null) {
             LogUtils.e("unable to open conv at cursor pos=%s cursor=%s", pstn, cursorItem);
