@@ -419,6 +419,9 @@ public class ConversationSwipeController {
             public void onAnimationEnd(Animator arg0) {
                 view.setAlpha(1);
                 view.setLayerType(View.LAYER_TYPE_NONE, null);
+                // The row back at rest shows neither the delete panel nor the label of the drag.
+                ((View) view.getParent()).findViewById(R.id.delete_layout).setVisibility(View.GONE);
+                ((View) view.getParent()).findViewById(R.id.mark_text).setVisibility(View.GONE);
                 startTranslation = 0;
                 // Leave childBlocked set while the view being dragged is still away from x 0.
                 if(swipingView == null || swipingView.getX() == 0){

@@ -231,6 +231,36 @@ public class SelectionActionsTest {
         }
     }
 
+    /** A short left drag let go, and a right drag brought back to its start before lifting, leave the row as it was: no panel or label under it, its height kept, the mail kept. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void swipeLetGoLeavesTheRow() throws Exception {
+        Mails mails = Mails.create("ann@example.com");
+        long lunch = mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1700000000000L);
+        activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        SwipeableListView rows = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < 100 && !(rows.isSwipeEnabled() && row(rows, "Lunch") != null); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        View row = (View) row(rows, "Lunch").getParent();
+        int height = row.getHeight(), width = rows.getWidth();
+        for (float reach : new float[] { -0.3f, 0.3f }) {
+            float x = reach < 0 ? width * 0.9f : width / 4f, y = row.getTop() + height / 2f, dx = 0;
+            long t = android.os.SystemClock.uptimeMillis();
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 20; i++) {
+                dx = width * reach * (reach < 0 ? Math.min(i, 10) : 10 - Math.abs(10 - i)) / 10;
+                rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, android.view.MotionEvent.ACTION_MOVE, x + dx, y, 0));
+            }
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+            idle();
+            assertFalse(reach + "", row.findViewById(R.id.delete_layout).isShown() || row.findViewById(R.id.mark_text).isShown());
+            assertEquals(height, row.getHeight());
+        }
+        assertEquals(mails.inboxId, message(lunch).mailboxKey);
+    }
+
     /** Opens the folder from the drawer, enters selection and ticks the rows. */
     private void select(String folder, String... subjects) {
         ActivityController controller = ((MailActivityEmail) activity).getActivityController();
