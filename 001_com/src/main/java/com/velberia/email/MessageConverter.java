@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.internet.MimeHeader;
 import com.velberia.emailcommon.internet.MimeMessage;
 import com.velberia.emailcommon.internet.MimeUtility;
@@ -73,6 +74,9 @@ public class MessageConverter {
         message.ccList = Address.pack(cc);
         message.bccList = Address.pack(bcc);
         message.replyToList = Address.pack(replyTo);
+        // the key the meetings, praise and archive find the mail by, as EmailDatabaseSchema.fillMailHashkeys fills it
+        message.mailHashkey = MailUtils.computeRecipientHash(message.subject, message.fromList,
+                message.toList, message.ccList);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.velberia.meeting.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,7 +22,7 @@ import com.velberia.email.Start;
 import com.velberia.email.mail.Store;
 import com.velberia.email.service.ImapService;
 import com.velberia.email.service.MailJobsTest;
-import com.velberia.email.provider.MailUtils;
+import com.velberia.exchange.service.ExchangeJobsTest;
 import com.velberia.mail.providers.Mails;
 import com.velberia.meeting.util.MeetingUtils;
 import com.velberia.stubs.EasServer;
@@ -36,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Two coming invitations of an Exchange account are listed (an ended one is not); accept and decline answer them on the server; IMAP invitations become meetings. */
+/** Two coming invitations synced from an Exchange server are listed (an ended one is not); accept and decline answer them on the server; IMAP invitations become meetings, and their answers send nothing and go on to the reminders. */
 @RunWith(Start.Runner.class)
 public class MeetingJobTest {
     private static final long DAY = 24 * 3600 * 1000L;
@@ -44,6 +46,8 @@ public class MeetingJobTest {
     @Test
     public void invitationsListedAndAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the Gmail proxy fetch thread fails without the app key meta-data; the app's crash handler would exit
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println(t.getName() + ": " + e));
         EasServer eas = EasServer.start("me@test.local", "pw");
         try {
             Mails mails = Mails.create("me@test.local");
@@ -52,10 +56,22 @@ public class MeetingJobTest {
             recv.setConnection("eas", "127.0.0.1", eas.port(), 0);
             recv.setLogin("me@test.local", "pw");
             recv.update(app, recv.toContentValues());
+            eas.folders.add(new String[] {"Inbox", "0", "Inbox", "2"});
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("syncInterval", 1); // the inbox syncs, as FolderSync makes it
+            Mailbox.restoreMailboxWithId(app, mails.inboxId).update(app, values);
             long now = System.currentTimeMillis();
-            invite(app, mails, account, "1:1", "Review", now + DAY);
-            invite(app, mails, account, "1:2", "Planning", now + 2 * DAY);
-            invite(app, mails, account, "1:3", "Old one", now - 2 * DAY);
+            long[] starts = {now + DAY, now + 2 * DAY, now - 2 * DAY};
+            for (String title : new String[] {"Review", "Planning", "Old one"}) {
+                long start = starts[eas.mails.size()];
+                EasServer.Mail m = ExchangeJobsTest.mail("Inbox", title); // an invitation, as Exchange serves it
+                m.meeting = new String[] {eas(start), eas(start + 3600000), "Room 1", "uid-" + title};
+                eas.mails.add(m);
+            }
+            ExchangeJobsTest.runSync(new android.os.Bundle()); // folders, then the inbox
+            for (int i = 0; i < 50 && meetings(app) < 3; i++) {
+                Thread.sleep(100);
+            }
 
             MeetingActivity activity = Robolectric.buildActivity(MeetingActivity.class).setup().get();
             ListView list = activity.findViewById(R.id.meeting_list);
@@ -78,14 +94,14 @@ public class MeetingJobTest {
             for (String[] r : eas.meetingResponses) {
                 answers.put(r[0], r[1]);
             }
-            assertEquals("1", answers.get("1:1"));
-            assertEquals("3", answers.get("1:2"));
+            assertEquals("1", answers.get("Inbox:Review"));
+            assertEquals("3", answers.get("Inbox:Planning"));
         } finally {
             eas.stop();
         }
     }
 
-    /** Three invitation mails (a text/calendar part each) synced from the IMAP server become meetings; the two coming ones are listed and reminded. */
+    /** Three invitation mails (a text/calendar part each) synced from the IMAP server become meetings; the two coming ones are listed and reminded, a decline cancels its reminder. */
     @Test
     public void imapInvitationsBecomeMeetings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -125,15 +141,21 @@ public class MeetingJobTest {
             }
             assertEquals(2, list.getAdapter().getCount());
 
-            // the two coming invitations have their reminders set, the earliest first (the past one none): each goes off
-            // (and is gone) and its title is posted
-            for (String title : new String[] {"Review", "Planning"}) {
-                PendingIntent alarm = MailJobsTest.alarm("com.velberia.email.action.ACTION_MEETING_ALARM").operation;
-                AlarmUtil.cancelAlarm(alarm, "test");
-                MailJobsTest.fire(alarm);
-                assertEquals(title, shadowOf(alarm).getSavedIntent().getStringExtra("meeting_title"));
-                MailJobsTest.posted(title);
+            // the two coming invitations have their reminders set (the past one none); an IMAP account has no meeting
+            // answer, so Accept and Decline send nothing and go on to the reminders: the declined one's is cancelled
+            assertTrue(reminderSet(app, "Planning"));
+            list.getChildAt(0).findViewById(R.id.accept).performClick();
+            list.getChildAt(1).findViewById(R.id.decline).performClick();
+            for (int i = 0; i < 50 && reminderSet(app, "Planning"); i++) {
+                Thread.sleep(100);
             }
+            assertFalse(reminderSet(app, "Planning"));
+            // the accepted one's goes off (and is gone) and its title is posted
+            PendingIntent alarm = MailJobsTest.alarm("com.velberia.email.action.ACTION_MEETING_ALARM").operation;
+            AlarmUtil.cancelAlarm(alarm, "test");
+            MailJobsTest.fire(alarm);
+            assertEquals("Review", shadowOf(alarm).getSavedIntent().getStringExtra("meeting_title"));
+            MailJobsTest.posted("Review");
         } finally {
             mail.stop();
         }
@@ -157,13 +179,31 @@ public class MeetingJobTest {
         }
     }
 
+    private static boolean reminderSet(Application app, String title) {
+        for (android.app.AlarmManager manager : new android.app.AlarmManager[] {app.getSystemService(android.app.AlarmManager.class),
+                org.robolectric.util.ReflectionHelpers.getStaticField(AlarmUtil.class, "alarmManager")}) {
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+                if (title.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("meeting_title"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String eas(long time) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(time));
+    }
+
     private static String utc(long time) {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(time));
     }
 
-    /** An invitation mail as the sync stores it, and the meeting the sync makes of it. */
+    /** An invitation mail with its meeting, and the meeting the sync makes of it. */
     private static void invite(Application app, Mails mails, Account account, String serverId, String title, long start) {
         EmailContent.MessageBody m = new EmailContent.MessageBody();
         m.accountKey = mails.accountId;
@@ -178,7 +218,6 @@ public class MeetingJobTest {
         m.flagLoaded = 1;
         m.meetingInfo = "DTSTART\2" + utc(start) + "\1DTEND\2" + utc(start + 3600000)
                 + "\1LOC\2Room 1\1TITLE\2" + title + "\1UID\2uid-" + serverId;
-        m.mailHashkey = MailUtils.computeRecipientHash(m.subject, m.fromList, m.toList, m.ccList);
         m.save(app);
         MeetingUtils.parseMeeting4Sync(app, m, account);
     }

@@ -1,4 +1,4 @@
-/* Stand-in for an Exchange ActiveSync server, which no registry serves: a small working replacement on loopback (JDK HttpServer, free port) that holds the mail, address list and meeting answers it is given and answers the EAS commands the app sends (OPTIONS of the account check, FolderSync, Sync of a folder and Sync Fetch, ItemOperations Fetch, Search of Mailbox and GAL, MeetingResponse) in WBXML, with Basic login. Tests point the account's incoming host at 127.0.0.1 and port(). */
+/* Stand-in for an Exchange ActiveSync server, which no registry serves: a small working replacement on loopback (JDK HttpServer, free port) that holds the mail (an invitation with its meeting request), address list and meeting answers it is given and answers the EAS commands the app sends (OPTIONS of the account check, FolderSync, Sync of a folder and Sync Fetch, ItemOperations Fetch, Search of Mailbox and GAL, MeetingResponse) in WBXML, with Basic login. Tests point the account's incoming host at 127.0.0.1 and port(). */
 package com.velberia.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +29,8 @@ public class EasServer {
         public String collectionId, serverId, subject, from, to, date = "2026-01-01T00:00:00.000Z", html, mime;
         /** Attachments as listed: file name, size; attachment i is the (i+1)th attachment part of mime. */
         public final List<String[]> attachments = new ArrayList<String[]>();
+        /** An invitation's meeting: start, end (EAS dates), location, uid (GlobalObjId); null for a plain mail. */
+        public String[] meeting;
     }
 
     public final List<Mail> mails = new ArrayList<Mail>();
@@ -137,6 +139,11 @@ public class EasServer {
                         s.start(7).data(13, mail.serverId).start(29);
                         s.data(150, mail.to).data(152, mail.from).data(148, mail.subject).data(143, mail.date);
                         s.data(149, "0");
+                        if (mail.meeting != null) { // MessageClass and MeetingRequest, as Exchange sends an invitation
+                            s.data(147, "IPM.Schedule.Meeting.Request").start(162).data(154, "0").data(177, mail.meeting[0]);
+                            s.data(157, mail.date).data(158, mail.meeting[1]).data(161, mail.meeting[2]).data(163, mail.from);
+                            s.data(166, "1").data(180, mail.meeting[3]).end();
+                        }
                         if (!mail.attachments.isEmpty()) {
                             s.start(1102);
                             for (int i = 0; i < mail.attachments.size(); i++) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.velberia.email.R;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.Store;
 import com.velberia.emailcommon.mail.MessagingException;
@@ -42,9 +44,13 @@ public class EmailServiceProxy {
 
     /**
      * Answers the meeting request of the message (1 accept, 2 tentative, 3 decline); only
-     * Exchange accounts have a meeting response command.
+     * Exchange accounts have a meeting response command, so for any other account nothing is sent.
      */
     public void sendMeetingResponse(long messageId, int response) throws RemoteException {
+        EmailContent.MessageBody message = EmailContent.MessageBody.restoreById(mContext, messageId);
+        if (message != null && !mContext.getString(R.string.protocol_eas).equals(Account.getProtocol(mContext, message.accountKey))) {
+            return;
+        }
         try {
             com.velberia.exchange.service.EasMeetingResponder.send(mContext, messageId, response);
         } catch (java.io.IOException e) {

@@ -10,6 +10,8 @@ import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.mail.attachment.ErrorCodeException;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.emailcommon.mail.Address;
+import com.velberia.emailcommon.mail.MeetingInfo;
+import com.velberia.emailcommon.mail.PackedString;
 import com.velberia.emailcommon.utility.AttachmentUtilities;
 import com.velberia.exchange.EasResponse;
 import com.velberia.exchange.adapter.EmailSyncAdapter;
@@ -18,6 +20,7 @@ import com.velberia.exchange.adapter.Serializer;
 import com.velberia.exchange.sync.AttachmentResponseParser;
 import com.velberia.mail.ui.BodySyncManager;
 import com.velberia.mail.utils.LogUtils;
+import com.velberia.meeting.util.MeetingUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -197,6 +200,14 @@ public class EasBodyDownloader {
                             case 1102: // Attachments
                                 parseAttachments(attachments);
                                 break;
+                            case 147: // MessageClass: an invitation has the invitation bit, as METHOD:REQUEST gives it
+                                if (getValue().startsWith("IPM.Schedule.Meeting.Request")) {
+                                    message.flags |= 4;
+                                }
+                                break;
+                            case 162: // MeetingRequest
+                                message.meetingInfo = parseMeetingRequest(message.subject);
+                                break;
                             default:
                                 skipTag();
                         }
@@ -234,7 +245,13 @@ public class EasBodyDownloader {
             message.mailboxKey = mMailbox.mId;
             message.mainMailboxKey = mMailbox.mId;
             message.flagAttachment = !attachments.isEmpty();
+            // the key the meetings, praise and archive find the mail by, as EmailDatabaseSchema.fillMailHashkeys fills it
+            message.mailHashkey = MailUtils.computeRecipientHash(message.subject, message.fromList,
+                    message.toList, message.ccList);
             MailUtils.saveContent(message, mContext);
+            if (message.meetingInfo != null) {
+                MeetingUtils.parseMeeting4Sync(mContext, message, mAccount);
+            }
             for (EmailContent.Attachment attachment : attachments) {
                 attachment.messageKey = message.mId;
                 attachment.accountKey = mAccount.mId;
@@ -272,6 +289,49 @@ public class EasBodyDownloader {
                 attachment.mimeType = AttachmentUtilities.inferMimeType(attachment.fileName, null);
                 attachments.add(attachment);
             }
+        }
+
+        /** The meeting of an invitation as a PackedString under the MeetingInfo keys; its title is the subject. */
+        private String parseMeetingRequest(String subject) throws IOException {
+            StringBuilder packed = new StringBuilder(MeetingInfo.MEETING_TITLE).append(PackedString.DELIMITER_TAG).append(subject);
+            while (nextTag(162) != END) {
+                String key;
+                switch (tag) {
+                    case 154: // AllDayEvent
+                        key = MeetingInfo.MEETING_ALL_DAY;
+                        break;
+                    case 177: // StartTime
+                        key = MeetingInfo.MEETING_DTSTART;
+                        break;
+                    case 158: // EndTime
+                        key = MeetingInfo.MEETING_DTEND;
+                        break;
+                    case 157: // DTStamp
+                        key = MeetingInfo.MEETING_DTSTAMP;
+                        break;
+                    case 161: // Location
+                        key = MeetingInfo.MEETING_LOCATION;
+                        break;
+                    case 163: // Organizer
+                        key = MeetingInfo.MEETING_ORGANIZER_EMAIL;
+                        break;
+                    case 166: // ResponseRequested
+                        key = MeetingInfo.MEETING_RESPONSE_REQUESTED;
+                        break;
+                    case 180: // GlobalObjId
+                        key = MeetingInfo.MEETING_UID;
+                        break;
+                    default:
+                        skipTag();
+                        continue;
+                }
+                String value = getValue();
+                if (key.equals(MeetingInfo.MEETING_ORGANIZER_EMAIL) && Address.parse(value).length > 0) {
+                    value = Address.parse(value)[0].getAddress(); // "Ann <ann@test.local>": the address
+                }
+                packed.append(PackedString.DELIMITER_ELEMENT).append(key).append(PackedString.DELIMITER_TAG).append(value);
+            }
+            return packed.toString();
         }
 
         private void parseDelete(int itemTag) throws IOException {

@@ -114,6 +114,9 @@ public class ExchangeSearchHelper {
             message.mailboxKey = searchMailboxId;
             message.syncServerId = message.protocolSearchInfo;
             message.flagLoaded = 2;
+            // the key the meetings, praise and archive find the mail by, as EmailDatabaseSchema.fillMailHashkeys fills it
+            message.mailHashkey = MailUtils.computeRecipientHash(message.subject, message.fromList,
+                    message.toList, message.ccList);
             MailUtils.saveContent(message, context);
             count++;
         }
