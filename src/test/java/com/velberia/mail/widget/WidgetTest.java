@@ -1,6 +1,7 @@
 package com.velberia.mail.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -10,6 +11,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.RemoteViewsService;
 
@@ -25,18 +31,23 @@ import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Mails;
+import com.velberia.mail.secureconversation.SecureConversationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A home-screen widget shows the account's inbox: its mail, not the trash's; the home screen finds it, and a sync updates it. */
+import java.time.Duration;
+import java.util.Collections;
+
+/** A home-screen widget shows the account's inbox: its mail, not the trash's, a tapped row opening that mail; the home screen finds it, and a sync updates it. */
 @RunWith(Start.Runner.class)
 public class WidgetTest {
     @Test
-    public void widgetListsInbox() {
+    public void widgetListsInbox() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Account account = LaunchTest.saveAccount(context);
         Mailbox inbox = Mailbox.newSystemMailbox(context, account.mId, Mailbox.TYPE_INBOX);
@@ -54,7 +65,30 @@ public class WidgetTest {
         RemoteViewsService.RemoteViewsFactory rows = rows(context, widgetId);
         assertEquals(2, rows.getCount());
         rows.getViewAt(0);
-        rows.getViewAt(1);
+
+        // the home screen puts a row into the widget's list; a tap on it opens that mail's read view
+        ListView list = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widgetId).findViewById(R.id.conversation_list);
+        RemoteViews second = rows.getViewAt(1);
+        ReflectionHelpers.callInstanceMethod(second, "addFlags", ReflectionHelpers.ClassParameter.from(int.class, RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD));
+        View item = second.apply(context, list);
+        list.setAdapter(new ArrayAdapter<View>(context, 0, Collections.singletonList(item)) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return item;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(item, 0, rows.getItemId(1));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SecureConversationActivity.class.getName(), open.getComponent().getClassName());
+        TextView subject = Robolectric.buildActivity(SecureConversationActivity.class, open).setup().get().findViewById(R.id.subject);
+        for (int i = 0; i < 50 && subject.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        String row = ((TextView) item.findViewById(R.id.widget_subject)).getText().toString(); // "subject - snippet"
+        assertTrue(row, row.startsWith(subject.getText() + " - "));
     }
 
     @Test
@@ -100,7 +134,8 @@ public class WidgetTest {
     private static RemoteViewsService.RemoteViewsFactory rows(Context context, int widgetId) {
         String[] stored = UnifiedEmailPreferences.getInstance(context).getWidgetAccount(widgetId).split(" ");
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(WidgetService.class).onGetViewFactory(
-                new Intent(context, WidgetService.class).putExtra(BaseWidgetProvider.EXTRA_FOLDER_URI, Uri.parse(stored[1])));
+                new Intent(context, WidgetService.class).putExtra(BaseWidgetProvider.EXTRA_FOLDER_URI, Uri.parse(stored[1]))
+                        .putExtra(BaseWidgetProvider.EXTRA_ACCOUNT_URI, Uri.parse(stored[0])));
         rows.onCreate();
         rows.onDataSetChanged();
         return rows;

@@ -18,11 +18,12 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.secureconversation.SecureConversationActivity;
 
 /**
  * The home-screen widget: the conversations of one folder of one account (the inbox of the
  * account last viewed, until the widget is set to another), listed by {@link WidgetService}. A
- * tap opens the folder in the mailbox screen.
+ * tap on the folder's name opens the folder in the mailbox screen, a tap on a row that mail.
  */
 public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public static final String EXTRA_ACCOUNT_URI = "widget-account-uri";
@@ -93,7 +94,10 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         final PendingIntent openIntent = PendingIntent.getActivity(context, widgetId, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_folder, openIntent);
-        views.setPendingIntentTemplate(R.id.conversation_list, openIntent);
+        // each row fills in its mail (WidgetService), so the template is mutable
+        views.setPendingIntentTemplate(R.id.conversation_list, PendingIntent.getActivity(context, widgetId,
+                new Intent(context, SecureConversationActivity.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
 
         if (accountUri != null && folderUri != null) {
             final Intent service = new Intent(context, WidgetService.class);

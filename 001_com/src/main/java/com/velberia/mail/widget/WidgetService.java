@@ -13,23 +13,28 @@ import android.widget.RemoteViewsService;
 
 import com.velberia.email.R;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.utils.AccountUtils;
+import com.velberia.mail.utils.MailUtils;
 
 import java.util.ArrayList;
 
 /**
  * Lists the conversations of the widget's folder, newest first, as rows of
- * {@link WidgetConversationListItemViewBuilder}. A tap on a row opens the folder. A change of the
- * conversations (a sync, a read mark) tells the widgets to update, which reloads the rows.
+ * {@link WidgetConversationListItemViewBuilder}. A tap on a row opens that mail's read view. A
+ * change of the conversations (a sync, a read mark) tells the widgets to update, which reloads the
+ * rows.
  */
 public class WidgetService extends RemoteViewsService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
         return new WidgetFactory(getApplicationContext(),
-                (Uri) intent.getParcelableExtra(BaseWidgetProvider.EXTRA_FOLDER_URI));
+                (Uri) intent.getParcelableExtra(BaseWidgetProvider.EXTRA_FOLDER_URI),
+                (Uri) intent.getParcelableExtra(BaseWidgetProvider.EXTRA_ACCOUNT_URI));
     }
 
     static class WidgetFactory implements RemoteViewsFactory {
@@ -38,9 +43,11 @@ public class WidgetService extends RemoteViewsService {
 
         private final Context context;
         private final Uri folderUri;
+        private final Uri accountUri;
         private final ArrayList<Conversation> conversations = new ArrayList<Conversation>();
         private WidgetConversationListItemViewBuilder builder;
         private Folder folder;
+        private Account account;
         private final ContentObserver observer = new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
@@ -50,9 +57,10 @@ public class WidgetService extends RemoteViewsService {
             }
         };
 
-        WidgetFactory(Context context, Uri folderUri) {
+        WidgetFactory(Context context, Uri folderUri, Uri accountUri) {
             this.context = context;
             this.folderUri = folderUri;
+            this.accountUri = accountUri;
         }
 
         @Override
@@ -66,6 +74,7 @@ public class WidgetService extends RemoteViewsService {
         public void onDataSetChanged() {
             conversations.clear();
             folder = folderUri != null ? BaseWidgetProvider.loadFolder(context, folderUri) : null;
+            account = AccountUtils.queryAccount(accountUri, context);
             if (folder == null || folder.conversationListUri == null) {
                 return;
             }
@@ -98,7 +107,9 @@ public class WidgetService extends RemoteViewsService {
             final String subject = conv.subject != null ? conv.subject : "";
             final RemoteViews views = builder.getStyledView(date, conv, folder.folderUri,
                     folder.type, sender, subject);
-            views.setOnClickFillInIntent(R.id.widget_conversation, new Intent());
+            // filled into the list's template: the read view, as a notification of one mail opens it
+            views.setOnClickFillInIntent(R.id.widget_conversation, MailUtils.createViewConversationIntent(
+                    context, folder, account, conv, folder.conversationListUri));
             return views;
         }
 
