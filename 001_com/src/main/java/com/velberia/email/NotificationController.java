@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.Account;
+import com.velberia.email.activity.setup.ChangePWActivity;
 import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.filemanager.remote.common.Client;
 
@@ -81,16 +82,27 @@ public class NotificationController {
         return account.mEmailAddress;
     }
 
+    /** Tapping opens Change password for the account, as the toast bar's login tip does. */
+    private Notification.Builder changePassword(Notification.Builder builder, long accountId) {
+        Account account = Account.restoreAccountWithId(mContext, accountId);
+        if (account != null) {
+            builder.setContentIntent(PendingIntent.getActivity(mContext, id(ID_LOGIN_FAILED, accountId),
+                    ChangePWActivity.actionCPWA(mContext, account, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        return builder;
+    }
+
     // ------------------------------------------------------------------ account errors
 
     /**
-     * The account's server refused the password; tapping opens the app.
+     * The account's server refused the password; tapping opens Change password.
      */
     public void showLoginFailedNotification(long accountId, MessagingException exception, String message) {
         String text = !TextUtils.isEmpty(message) ? message
                 : mContext.getString(R.string.account_setup_failed_dlg_auth_message);
         mNotificationManager.notify(id(ID_LOGIN_FAILED, accountId),
-                builder(accountTitle(accountId), text).setAutoCancel(true).build());
+                changePassword(builder(accountTitle(accountId), text), accountId).setAutoCancel(true).build());
     }
 
     public void notifyAuthError(long accountId) {
@@ -101,12 +113,16 @@ public class NotificationController {
         mNotificationManager.cancel(id(ID_LOGIN_FAILED, accountId));
     }
 
+    /** A sync's error; for a refused password (a pull's login failure) tapping opens Change password. */
     public void showSyncErrorNotification(long accountId, MessagingException exception, String message) {
         String text = !TextUtils.isEmpty(message) ? message
                 : exception != null && !TextUtils.isEmpty(exception.getMessage()) ? exception.getMessage()
                 : mContext.getString(R.string.send_failed);
-        mNotificationManager.notify(id(ID_SYNC_ERROR, accountId),
-                builder(accountTitle(accountId), text).setAutoCancel(true).build());
+        Notification.Builder builder = builder(accountTitle(accountId), text);
+        if (exception != null && exception.getErrorCode() == MessagingException.AUTHENTICATION_FAILED) {
+            changePassword(builder, accountId);
+        }
+        mNotificationManager.notify(id(ID_SYNC_ERROR, accountId), builder.setAutoCancel(true).build());
     }
 
     public void cancelSyncErrorNotification(long accountId) {

@@ -2,22 +2,28 @@ package com.velberia.email.activity.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
-import com.velberia.email.mail.Store;
+import com.velberia.email.service.MailJobsTest;
 import com.velberia.mail.prefs.AccountPreferences;
 import com.velberia.mail.providers.Mails;
 
@@ -29,11 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
-/** The change-password dialog (the separate-SMTP-check setting on, the stored SMTP password right): an empty password and one the server refuses are refused; the new one, typed into the same dialog, is checked against the server and stored, and the next pull logs in. */
+/** After the server's password changed, a pull's login-failure notice opens the change-password dialog (the separate-SMTP-check setting on, the stored SMTP password right): an empty password and one the server refuses are refused; the new one, typed into the same dialog, is checked against the server and stored, and the next pull logs in. */
 @RunWith(Start.Runner.class)
 public class ChangePasswordTest {
-    private static final String ADDRESS = "tester@example.test";
+    private static final String ADDRESS = "me@test.local"; // the account MailJobsTest.sync pulls
     private final GreenMail server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3));
 
     @After
@@ -45,8 +52,10 @@ public class ChangePasswordTest {
     public void changesPassword() throws Exception {
         server.start();
         server.setUser(ADDRESS, ADDRESS, "new-secret");
+        GreenMailUtil.sendTextEmail(ADDRESS, "ann@test.local", "Welcome back", "hi", server.getSmtp().getServerSetup());
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        Account account = Account.restoreAccountWithId(app, Mails.create(ADDRESS).accountId);
+        Mails mails = Mails.create(ADDRESS);
+        Account account = Account.restoreAccountWithId(app, mails.accountId);
         HostAuth recv = account.getOrCreateHostAuthRecv(app);
         recv.mProtocol = "pop3";
         recv.mPort = server.getPop3().getPort();
@@ -62,8 +71,12 @@ public class ChangePasswordTest {
         account.update(app, account.toContentValues());
         new AccountPreferences(app, ADDRESS).setSmtpIndependentVerification(true); // as the setup screens set it
 
-        ChangePWActivity screen = Robolectric.buildActivity(ChangePWActivity.class,
-                ChangePWActivity.actionCPWA(app, Account.restoreAccountWithId(app, account.mId), null)).setup().get();
+        // the server's password changed: a pull posts the login failure, whose tap opens Change password
+        assertTrue(MailJobsTest.sync(Mailbox.createSyncBundle(mails.inboxId)).await(20, TimeUnit.SECONDS));
+        Intent tap = shadowOf(shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(0x20000000 | (int) account.mId).contentIntent).getSavedIntent();
+        assertEquals(ChangePWActivity.class.getName(), tap.getComponent().getClassName());
+        ChangePWActivity screen = Robolectric.buildActivity(ChangePWActivity.class, tap).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
         Start.assertRoom(dialog.findViewById(R.id.change_pw_dialog_edit), dialog.findViewById(R.id.dialog_button_ok));
@@ -93,6 +106,8 @@ public class ChangePasswordTest {
         }
         assertEquals("new-secret", HostAuth.restoreHostAuthWithId(app, recv.mId).mPassword);
         assertEquals("new-secret", HostAuth.restoreHostAuthWithId(app, send.mId).mPassword);
-        assertEquals(-1, Store.getInstance(Account.restoreAccountWithId(app, account.mId), app).checkSettings().getInt(Store.VALIDATE_RESULT_CODE));
+        // the next pull logs in and fetches the server's mail
+        assertTrue(MailJobsTest.sync(Mailbox.createSyncBundle(mails.inboxId)).await(20, TimeUnit.SECONDS));
+        assertEquals(1, EmailContent.count(app, EmailContent.MessageBody.MESSAGE_URI, "mailboxKey=?", new String[] {String.valueOf(mails.inboxId)}));
     }
 }
