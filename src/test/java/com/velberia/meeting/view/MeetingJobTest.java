@@ -69,7 +69,7 @@ public class MeetingJobTest {
                 eas.mails.add(m);
             }
             ExchangeJobsTest.runSync(new android.os.Bundle()); // folders, then the inbox
-            for (int i = 0; i < 50 && meetings(app) < 3; i++) {
+            for (int i = 0; i < 50 && meetings(app, null) < 3; i++) {
                 Thread.sleep(100);
             }
 
@@ -96,6 +96,12 @@ public class MeetingJobTest {
             }
             assertEquals("1", answers.get("Inbox:Review"));
             assertEquals("3", answers.get("Inbox:Planning"));
+            // the answers are kept: the list opened again after the next sync shows them, and no buttons
+            for (int i = 0; i < 50 && meetings(app, "flags & 448 != 0") < 2; i++) {
+                Thread.sleep(100);
+            }
+            ExchangeJobsTest.runSync(new android.os.Bundle());
+            assertEquals(java.util.Arrays.asList("Accepted", "Declined"), reopenedAnswers());
         } finally {
             eas.stop();
         }
@@ -128,7 +134,7 @@ public class MeetingJobTest {
             Store.getInstance(account, app).updateFolders();
             Mailbox inbox = Mailbox.restoreMailboxOfType(app, account.mId, Mailbox.TYPE_INBOX);
             ImapService.synchronizeMailboxSynchronous(app, account, inbox, false, true, false);
-            for (int i = 0; i < 50 && meetings(app) < 3; i++) {
+            for (int i = 0; i < 50 && meetings(app, null) < 3; i++) {
                 // the bodies, with their calendar parts, come in the background
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
@@ -156,6 +162,12 @@ public class MeetingJobTest {
             MailJobsTest.fire(alarm);
             assertEquals("Review", shadowOf(alarm).getSavedIntent().getStringExtra("meeting_title"));
             MailJobsTest.posted("Review");
+            // the answers are kept: the list opened again after the next sync shows them, and no buttons
+            for (int i = 0; i < 50 && meetings(app, "flags & 448 != 0") < 2; i++) {
+                Thread.sleep(100);
+            }
+            ImapService.synchronizeMailboxSynchronous(app, account, inbox, false, true, false);
+            assertEquals(java.util.Arrays.asList("Accepted", "Declined"), reopenedAnswers());
         } finally {
             mail.stop();
         }
@@ -172,11 +184,27 @@ public class MeetingJobTest {
                 .getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
     }
 
-    private static int meetings(Application app) {
+    private static int meetings(Application app, String selection) {
         try (android.database.Cursor c = app.getContentResolver().query(com.android.emailcommon.provider.Meeting.meetingUri,
-                new String[] {"_id"}, null, null, null)) {
+                new String[] {"_id"}, selection, null, null)) {
             return c.getCount();
         }
+    }
+
+    /** The meeting list opened again: each row's answer, or null where it offers the buttons. */
+    private static java.util.List<String> reopenedAnswers() throws Exception {
+        ListView list = Robolectric.buildActivity(MeetingActivity.class).setup().get().findViewById(R.id.meeting_list);
+        for (int i = 0; i < 50 && list.getChildCount() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        java.util.List<String> answers = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            answers.add(row.findViewById(R.id.opration_area).getVisibility() == android.view.View.VISIBLE ? null
+                    : ((android.widget.TextView) row.findViewById(R.id.status_text)).getText().toString());
+        }
+        return answers;
     }
 
     private static boolean reminderSet(Application app, String title) {

@@ -270,6 +270,9 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
                     if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                         int messageId = cursor.getInt(cursor.getColumnIndex("_id"));
                         MailServiceHelper.getService(context, accountKey).sendMeetingResponse(messageId, selectedFlag);
+                        // 回复状态存入会议: 1 接受 64, 3 拒绝 128, 2 暂定 256, as the list shows them
+                        MeetingUtils.updateMeetingStatus(context, EmailContent.MessageBody.restoreById(context, messageId),
+                                selectedFlag == 1 ? 64 : selectedFlag == 3 ? 128 : 256);
                         //自动添加日程到本地日历
                         MeetingPreferences preferences = MeetingPreferences.getInstance(context);
                         // An alarm is scheduled only when auto remind is on and isFlagEqual3
