@@ -61,8 +61,11 @@ public class MessageConverter {
         if (subject != null) {
             message.subject = subject;
         }
-        message.flagRead = remote.isSet(Flag.SEEN);
-        message.flagFavorite = remote.isSet(Flag.FLAGGED);
+        // a message fetched for its body only leaves the read and star state the header sync stored
+        if (remote.hasFlags()) {
+            message.flagRead = remote.isSet(Flag.SEEN);
+            message.flagFavorite = remote.isSet(Flag.FLAGGED);
+        }
         message.syncServerId = remote.getUid();
         message.messageId = remote.getMessageId();
         message.accountKey = accountId;

@@ -116,19 +116,51 @@ public class MailJobsTest {
     public void syncImapAndPop3() throws Exception {
         send("me@test.local", "ann@test.local", "first", "one");
         send("me@test.local", "bob@test.local", "second", "two");
+        send("me@test.local", "cid@test.local", "third", "three");
+        // the first two are read on the server before the first sync
+        jakarta.mail.Store s = mail.getImap().createStore();
+        s.connect("me@test.local", "pw");
+        jakarta.mail.Folder f = s.getFolder("INBOX");
+        f.open(jakarta.mail.Folder.READ_WRITE);
+        for (jakarta.mail.Message m : f.getMessages()) m.setFlag(jakarta.mail.Flags.Flag.SEEN, !"third".equals(m.getSubject()));
+        f.close(false);
+        // on Wi-Fi the sync leaves the bodies to BodySyncManager
+        shadowOf((android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         Account imap = account("imap", mail.getImap().getPort(), "pw");
         Store.getInstance(imap, ctx).updateFolders();
         Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, imap.mId, Mailbox.TYPE_INBOX);
         ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
-        assertEquals(2, count(inbox.mId));
+        assertEquals(3, count(inbox.mId));
+        waitLoaded(3);
+        assertEquals(3, loaded());
+        // bodies fetched, the next sync keeps read what the server has read
+        ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
+        java.util.Map<String, Boolean> read = new java.util.HashMap<>();
+        try (Cursor c = ctx.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                new String[] {"subject", "flagRead"}, "mailboxKey=?", new String[] {String.valueOf(inbox.mId)}, null)) {
+            while (c.moveToNext()) read.put(c.getString(0), c.getInt(1) == 1);
+        }
+        f.open(jakarta.mail.Folder.READ_ONLY);
+        for (jakarta.mail.Message m : f.getMessages()) {
+            boolean seen = !"third".equals(m.getSubject());
+            assertEquals(m.getSubject(), seen, m.getFlags().contains(jakarta.mail.Flags.Flag.SEEN));
+            assertEquals(m.getSubject(), seen, read.get(m.getSubject()));
+        }
+        s.close();
 
         Account pop = account("pop3", mail.getPop3().getPort(), "pw");
         Mailbox popInbox = Mailbox.newSystemMailbox(ctx, pop.mId, Mailbox.TYPE_INBOX);
         popInbox.save(ctx);
         Pop3Service.synchronizeMailboxSynchronous(ctx, pop, popInbox, 0);
-        assertEquals(2, count(popInbox.mId));
-        // the bodies are loaded in the background (BodySyncManager); let that finish with this test
-        for (int i = 0; i < 50 && loaded() < 4; i++) {
+        assertEquals(3, count(popInbox.mId));
+        waitLoaded(6);
+    }
+
+    /** The bodies are loaded in the background (BodySyncManager); waits for that. */
+    private void waitLoaded(int n) throws InterruptedException {
+        for (int i = 0; i < 50 && loaded() < n; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

@@ -119,6 +119,13 @@ public abstract class Message2 implements MailPart, Comparable<Message2> {
         }
     }
 
+    /**
+     * Whether this copy holds the message's flags; a fetch of the body alone leaves it without.
+     */
+    public boolean hasFlags() {
+        return mFlags != null;
+    }
+
     public boolean isSet(Flag flag) {
         return flags().contains(flag);
     }
