@@ -67,16 +67,19 @@ public class MessageConverter {
             message.flagFavorite = remote.isSet(Flag.FLAGGED);
         }
         message.syncServerId = remote.getUid();
-        message.messageId = remote.getMessageId();
         message.accountKey = accountId;
         message.mailboxKey = mailboxId;
         if (from != null && from.length > 0) {
             message.fromList = Address.pack(from);
         }
-        message.toList = Address.pack(to);
-        message.ccList = Address.pack(cc);
-        message.bccList = Address.pack(bcc);
-        message.replyToList = Address.pack(replyTo);
+        // a message fetched for its body only carries no headers either; the header sync's stay
+        if (remote.getMessageId() != null || !message.isSaved()) {
+            message.messageId = remote.getMessageId();
+            message.toList = Address.pack(to);
+            message.ccList = Address.pack(cc);
+            message.bccList = Address.pack(bcc);
+            message.replyToList = Address.pack(replyTo);
+        }
         // the key the meetings, praise and archive find the mail by, as EmailDatabaseSchema.fillMailHashkeys fills it
         message.mailHashkey = MailUtils.computeRecipientHash(message.subject, message.fromList,
                 message.toList, message.ccList);

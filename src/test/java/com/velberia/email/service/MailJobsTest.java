@@ -139,8 +139,9 @@ public class MailJobsTest {
         ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
         java.util.Map<String, Boolean> read = new java.util.HashMap<>();
         try (Cursor c = ctx.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
-                new String[] {"subject", "flagRead"}, "mailboxKey=?", new String[] {String.valueOf(inbox.mId)}, null)) {
-            while (c.moveToNext()) read.put(c.getString(0), c.getInt(1) == 1);
+                new String[] {"subject", "flagRead", "toList"}, "mailboxKey=?", new String[] {String.valueOf(inbox.mId)}, null)) {
+            // the body fetch keeps the header sync's recipients too
+            while (c.moveToNext() && "me@test.local".equals(c.getString(2))) read.put(c.getString(0), c.getInt(1) == 1);
         }
         f.open(jakarta.mail.Folder.READ_ONLY);
         for (jakarta.mail.Message m : f.getMessages()) {
