@@ -81,7 +81,7 @@ public class AccountSetupTest {
      * From the start to account setup (no account yet), with the service the application starts run as the host runs it;
      * Next stays off while the address is empty and comes on with it.
      */
-    static Activity openSetup(String address, String password) throws Exception {
+    public static Activity openSetup(String address, String password) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.GET_ACCOUNTS);
         // The host's account service knows the app's account type (its authenticator service).

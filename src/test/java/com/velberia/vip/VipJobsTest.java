@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -106,9 +107,9 @@ public class VipJobsTest {
     @Test
     public void couponsListedAndExchanged() throws Exception {
         long month = System.currentTimeMillis() + 30 * 24 * 3600 * 1000L;
-        server.coupon("Docs gift", 1, "10", month);
-        server.coupon("20 off", 2, "20", month);
-        server.code("WELCOME", "Welcome gift", 1, "5", month);
+        server.coupon("Docs gift", 1, "10", "30 days of Docs", month);
+        server.coupon("20 off", 2, "20", "", month);
+        server.code("WELCOME", "Welcome gift", 1, "5", "7 days of VIP", month);
         CouponListActivity.start2MyCouponPackage(start);
         Activity coupons = started(CouponListActivity.class);
         ListView list = coupons.findViewById(R.id.listview);
@@ -116,6 +117,7 @@ public class VipJobsTest {
         assertEquals("Docs gift 20 off ", names(list));
         Start.assertRoom(list.getChildAt(0).findViewById(R.id.certificate), list.getChildAt(1).findViewById(R.id.certificate), coupons.findViewById(R.id.add_certificate),
                 coupons.findViewById(R.id.nouse_tab), coupons.findViewById(R.id.used_tab), coupons.findViewById(R.id.overdue_tab));
+        showsTimeTitle(list, 0, "30 days of Docs");
 
         coupons.findViewById(R.id.add_certificate).performClick();
         ShadowActivity.IntentForResult add = shadowOf(coupons).getNextStartedActivityForResult();
@@ -137,6 +139,7 @@ public class VipJobsTest {
         shadowOf(coupons).receiveResult(add.intent, Activity.RESULT_OK, null);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("Docs gift 20 off Welcome gift ", names(list));
+        showsTimeTitle(list, 2, "7 days of VIP");
     }
 
     @Test
@@ -197,6 +200,17 @@ public class VipJobsTest {
     /** The activity that the app was last asked to start, set up. */
     private static Activity started(Class<? extends Activity> type) {
         return Robolectric.buildActivity(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    /** An exchange coupon's card shows its time title, and a tap on it opens the redeem dialog, which reads it too. */
+    private static void showsTimeTitle(ListView list, int row, String title) {
+        View card = list.getAdapter().getView(row, null, list);
+        assertEquals(title, ((TextView) card.findViewById(R.id.time)).getText().toString());
+        list.performItemClick(card, row, list.getAdapter().getItemId(row));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog redeem = ShadowDialog.getLatestDialog();
+        assertTrue(DrawerTest.texts(redeem.getWindow().getDecorView()).contains(list.getContext().getString(R.string.dialog_message) + title + "|"));
+        redeem.dismiss();
     }
 
     private static String names(ListView list) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -25,10 +27,14 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velberia.email.AccountSetupTest;
+import com.velberia.email.EmailIntentService;
 import com.velberia.email.LaunchTest;
 import com.velberia.email.MailboxScreenTest;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.activity.setup.AccountSetupServer;
+import com.velberia.email.service.MailJobsTest;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Mails;
 import com.velberia.mail.secureconversation.SecureConversationActivity;
@@ -41,9 +47,10 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
-/** A home-screen widget shows the account's inbox: its mail, not the trash's, a tapped row opening that mail; the home screen finds it, and a sync updates it. */
+/** A home-screen widget shows the account's inbox (also one added before the account was set up): its mail, not the trash's, a tapped row opening that mail; the home screen finds it, and a sync updates it. */
 @RunWith(Start.Runner.class)
 public class WidgetTest {
     @Test
@@ -125,6 +132,60 @@ public class WidgetTest {
             assertEquals("Inbox", header.getText().toString()); // the sync updated the widget
             rows.onDataSetChanged(); // as the home screen does on that update
             assertEquals(2, rows.getCount());
+        } finally {
+            mail.stop();
+        }
+    }
+
+    @Test
+    public void widgetAddedBeforeAccountListsInboxOnceSetUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GreenMail mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3));
+        mail.start();
+        try {
+            mail.setUser("me@test.local", "me@test.local", "pw");
+            GreenMailUtil.sendTextEmail("me@test.local", "ann@test.local", "Lunch", "at noon", mail.getSmtp().getServerSetup());
+            Activity basics = AccountSetupTest.openSetup("me@test.local", "pw");
+            ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+            int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+            TextView header = widgets.getViewFor(widgetId).findViewById(R.id.widget_folder);
+            assertEquals(context.getString(R.string.widget_no_account), header.getText().toString());
+
+            // the account is set up through the app's manual setup, as AccountSetupTest does
+            basics.findViewById(R.id.manual_login).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Activity servers = Robolectric.buildActivity(AccountSetupServer.class, shadowOf(basics).getNextStartedActivity()).setup().get();
+            servers.<EditText>findViewById(R.id.account_server).setText("127.0.0.1");
+            servers.<EditText>findViewById(R.id.account_port).setText(String.valueOf(mail.getPop3().getPort()));
+            servers.<EditText>findViewById(R.id.account_server_smtp).setText("127.0.0.1");
+            servers.<EditText>findViewById(R.id.account_username_send_server).setText("me@test.local");
+            servers.<EditText>findViewById(R.id.account_port_smtp).setText(String.valueOf(mail.getSmtp().getPort()));
+            servers.findViewById(R.id.next).performClick();
+            for (int i = 0; i < 60 && !servers.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(250);
+            }
+            // the host runs the services the app started, and hands their broadcasts to the manifest's receivers that
+            // take them (Robolectric leaves out a receiver filter's mime type, so the widget's is matched here)
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (EmailIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                    Robolectric.buildIntentService(EmailIntentService.class, started).create().handleIntent();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+                for (ResolveInfo r : context.getPackageManager().queryBroadcastReceivers(sent, 0)) {
+                    if (WidgetProvider.class.getName().equals(r.activityInfo.name)) {
+                        context.sendBroadcast(new Intent(sent).setClassName(context, r.activityInfo.name));
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Inbox", header.getText().toString());
+            Account account = Account.restoreAccountWithAddress(context, "me@test.local");
+            assertTrue(MailJobsTest.sync(Mailbox.createSyncBundle(Mailbox.findMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX)))
+                    .await(20, java.util.concurrent.TimeUnit.SECONDS));
+            assertEquals(1, rows(context, widgetId).getCount());
         } finally {
             mail.stop();
         }

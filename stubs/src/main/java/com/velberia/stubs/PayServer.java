@@ -1,4 +1,4 @@
-/* Stand-in for the pay server that takes the membership orders (thirdpay.PayController's /pay/prices, vip.pay.PayManager2's /app/pay/info) and the value-added-services server behind the coupons (vip.pay.http.PayApiClient), which no registry serves: a small working replacement on loopback. It hands out a new order number for each order and keeps the order, which stays unpaid (a billing stand-in: nothing is ever paid here); it keeps the coupons it is given and lists them by status (unused, used, expired), and exchanges a code it knows, once, for its coupon. Other paths are answered as StatsServer answers them. Runs and tests point the setting "velberia.server" (see email.statistics.URLMap.resolve) at url(). */
+/* Stand-in for the pay server that takes the membership orders (thirdpay.PayController's /pay/prices, vip.pay.PayManager2's /app/pay/info) and the value-added-services server behind the coupons (vip.pay.http.PayApiClient), which no registry serves: a small working replacement on loopback. It hands out a new order number for each order and keeps the order, which stays unpaid (a billing stand-in: nothing is ever paid here); it keeps the coupons it is given (name, type, price, time title, expiry) and lists them by status (unused, used, expired), and exchanges a code it knows, once, for its coupon. Other paths are answered as StatsServer answers them. Runs and tests point the setting "velberia.server" (see email.statistics.URLMap.resolve) at url(). */
 package com.velberia.stubs;
 
 import java.io.IOException;
@@ -28,20 +28,20 @@ public class PayServer extends StatsServer {
         return pay;
     }
 
-    /** A coupon of the user's: type 1 an exchange coupon, 2 a full-amount discount; valid until expireTime (ms). */
-    public synchronized void coupon(String name, int type, String price, long expireTime) {
-        coupons.add(newCoupon(name, type, price, expireTime));
+    /** A coupon of the user's: type 1 an exchange coupon, 2 a full-amount discount; its time title (dueTimeTitle) as the card shows it; valid until expireTime (ms). */
+    public synchronized void coupon(String name, int type, String price, String dueTimeTitle, long expireTime) {
+        coupons.add(newCoupon(name, type, price, dueTimeTitle, expireTime));
     }
 
     /** A code that the exchange turns into such a coupon, once. */
-    public synchronized void code(String code, String name, int type, String price, long expireTime) {
-        codes.put(code, newCoupon(name, type, price, expireTime));
+    public synchronized void code(String code, String name, int type, String price, String dueTimeTitle, long expireTime) {
+        codes.put(code, newCoupon(name, type, price, dueTimeTitle, expireTime));
     }
 
-    private JSONObject newCoupon(String name, int type, String price, long expireTime) {
+    private JSONObject newCoupon(String name, int type, String price, String dueTimeTitle, long expireTime) {
         int id = ++lastId;
         return new JSONObject(Map.of("couponId", "c" + id, "couponName", name, "code", "sn" + id,
-                "type", String.valueOf(type), "price", price, "usePrice", price, "expireTime", expireTime));
+                "type", String.valueOf(type), "price", price, "usePrice", price, "dueTimeTitle", dueTimeTitle, "expireTime", expireTime));
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import com.android.emailcommon.provider.Account;
 import com.velberia.bankbill.BankBillsPreference;
 import com.velberia.email.EmailApplication;
+import com.velberia.email.EmailIntentService;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.provider.AccountBackupRestore;
 import com.velberia.email.provider.EmailProvider;
@@ -98,6 +99,7 @@ public class AccountSetupEng {
                 if (MailAppProvider.getInstance() != null) {
                     MailAppProvider.getInstance().setLastViewedAccount(
                             EmailProvider.uiUri("uiaccount", account.mId).toString());
+                    EmailIntentService.initEmailData(EmailApplication.getInstance(), EmailIntentService.ACTION_INIT_PROVIDER);
                 }
             }catch (Exception e) {
                 e.printStackTrace();

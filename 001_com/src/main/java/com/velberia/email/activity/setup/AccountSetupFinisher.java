@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import com.android.emailcommon.provider.Account;
 import com.velberia.bankbill.BankBillPreferences;
 import com.velberia.email.EmailApplication;
+import com.velberia.email.EmailIntentService;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email2.ui.MailActivityEmail;
@@ -53,6 +54,7 @@ public class AccountSetupFinisher {
                     MailAppProvider.getInstance().setLastViewedAccount(
                             EmailProvider.uiUri("uiaccount", account.mId)
                                     .toString());
+                    EmailIntentService.initEmailData(EmailApplication.getInstance(), EmailIntentService.ACTION_INIT_PROVIDER);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
