@@ -304,8 +304,9 @@ public class SelectionActionsTest {
         select(drafts.mDisplayName, "Menu", "Notes");
         assertTrue(discard.isShown());
         discard.performClick();
-        for (int i = 0; i < 50 && (message(ids[1]) != null || message(ids[2]) != null); i++) {
-            Thread.sleep(100); // the drafts are discarded off the main thread
+        for (int i = 0; i < 50 && (message(ids[1]) != null || message(ids[2]) != null
+                || row(activity.findViewById(R.id.content_pane), "Plan") == null); i++) {
+            Thread.sleep(100); // the drafts are discarded, and the list reloaded, off the main thread
             idle();
         }
         assertEquals(null, message(ids[2]));
