@@ -60,14 +60,19 @@ public class DrawerTest {
 
     /** The drawer's row of the folder with that name, among its groups and their children; null when the drawer lists no such folder. */
     public static View folderRow(ExpListView folders, String name) {
-        ExpandableListAdapter groups = folders.getExpandableListAdapter();
-        for (int i = 0; i < groups.getGroupCount(); i++) {
-            for (int j = -1; j < groups.getChildrenCount(i); j++) {
-                Object folder = j < 0 ? groups.getGroup(i) : groups.getChild(i, j);
-                if (folder instanceof Folder && name.equals(((Folder) folder).name)) {
-                    return j < 0 ? groups.getGroupView(i, false, null, folders) : groups.getChildView(i, j, false, null, folders);
+        // the drawer's folders are loaded off the main thread: a slow load is waited for, as the user waits to see them
+        for (int tries = 0; tries < 100; tries++) {
+            ExpandableListAdapter groups = folders.getExpandableListAdapter();
+            for (int i = 0; i < groups.getGroupCount(); i++) {
+                for (int j = -1; j < groups.getChildrenCount(i); j++) {
+                    Object folder = j < 0 ? groups.getGroup(i) : groups.getChild(i, j);
+                    if (folder instanceof Folder && name.equals(((Folder) folder).name)) {
+                        return j < 0 ? groups.getGroupView(i, false, null, folders) : groups.getChildView(i, j, false, null, folders);
+                    }
                 }
             }
+            java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         return null;
     }
