@@ -63,6 +63,15 @@ public class Start {
                     ReflectionHelpers.setStaticField(sandbox.getRobolectricClassLoader().loadClass(singleton[0]), singleton[1], null);
                 }
             }
+            // nor does the IMAP sync remember an earlier test's handled deletes and flag changes: keyed by address and UID,
+            // a fresh one (a new mail taking the UID that an earlier test's mail had) was skipped as "deleted here lately"
+            if (built("com.velberia.email.service.ImapService")) {
+                Class<?> cache = sandbox.getRobolectricClassLoader().loadClass("com.velberia.mail.utils.ExpiringKeyCache");
+                for (String handled : new String[] {"_flagChangedSet", "_flagDeletedSet"}) {
+                    ReflectionHelpers.setStaticField(sandbox.getRobolectricClassLoader().loadClass("com.velberia.email.service.ImapService"),
+                            handled, ReflectionHelpers.callConstructor(cache, ReflectionHelpers.ClassParameter.from(long.class, 30000L)));
+                }
+            }
             super.beforeTest(sandbox, method, bootstrappedMethod);
         }
     }
