@@ -47,44 +47,8 @@ public class ExchangeAccountSetupTest {
         EasServer eas = ExchangeJobsTest.startServer();
         eas.folders.add(new String[] {"plans", "0", "Plans", "12"}); // a folder with no mail yet
         try {
-            shadowOf(android.accounts.AccountManager.get(app)).addAuthenticator(app.getString(R.string.account_manager_type_exchange));
-            Activity basics = AccountSetupTest.openSetup("me@test.local", "not-the-password");
-            basics.findViewById(R.id.manual_login).performClick();
-            idle();
-            Intent next = shadowOf(basics).getNextStartedActivity();
-            Activity servers = Robolectric.buildActivity(AccountSetupServer.class, next).setup().get();
-            servers.findViewById(R.id.account_perference_setup_recv).performClick();
-            idle();
-            Start.assertRoom(ShadowDialog.getLatestDialog().findViewById(R.id.radioGroup));
-            ShadowDialog.getLatestDialog().findViewById(2).performClick(); // Exchange, the third protocol
-            servers.<EditText>findViewById(R.id.account_server).setText("127.0.0.1");
-            servers.<EditText>findViewById(R.id.account_port).setText(String.valueOf(eas.port()));
-            servers.<EditText>findViewById(R.id.account_server_smtp).setText("127.0.0.1");
-            servers.<EditText>findViewById(R.id.account_port_smtp).setText("25");
-            servers.findViewById(R.id.next).performClick();
-            DialogFragment error = null;
-            for (int i = 0; i < 60 && error == null; i++) {
-                idle();
-                Thread.sleep(250);
-                error = (DialogFragment) servers.getFragmentManager().findFragmentByTag("ErrorDialog");
-            }
-            assertNotNull(error);
-            assertEquals(servers.getString(R.string.account_setup_failed_dlg_auth_message), error.getArguments().getString("ErrorDialog.Message"));
-            assertNull(Account.restoreAccountWithAddress(servers, "me@test.local"));
-            Start.assertRoom(error.getDialog().findViewById(R.id.dialog_button_ok));
-            error.getDialog().findViewById(R.id.dialog_button_ok).performClick();
-            idle();
-
-            servers.<EditText>findViewById(R.id.account_password).setText("pw");
-            servers.findViewById(R.id.next).performClick();
-            for (int i = 0; i < 60 && !servers.isFinishing(); i++) {
-                idle();
-                Thread.sleep(250);
-            }
-            Account account = Account.restoreAccountWithAddress(servers, "me@test.local");
-            assertEquals("12.1", account.mProtocolVersion); // the highest version the server offers
-            shadowOf(basics).receiveResult(next, shadowOf(servers).getResultCode(), shadowOf(servers).getResultIntent());
-            Intent mailbox = shadowOf(basics).getNextStartedActivity();
+            Intent mailbox = setUp(eas);
+            Account account = Account.restoreAccountWithAddress(app, "me@test.local");
 
             // the host runs the sync the new account asked for: its folders, then its inbox
             android.accounts.Account system = new android.accounts.Account("me@test.local", app.getString(R.string.account_manager_type_exchange));
@@ -113,6 +77,52 @@ public class ExchangeAccountSetupTest {
         } finally {
             eas.stop();
         }
+    }
+
+    /**
+     * The manual setup of me@test.local on the EAS stand-in, as a user goes through it: a wrong password is refused with the
+     * login-failure dialog and makes no account, the right one makes it; the screen that the setup then opens.
+     */
+    public static Intent setUp(EasServer eas) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(android.accounts.AccountManager.get(app)).addAuthenticator(app.getString(R.string.account_manager_type_exchange));
+        Activity basics = AccountSetupTest.openSetup("me@test.local", "not-the-password");
+        basics.findViewById(R.id.manual_login).performClick();
+        idle();
+        Intent next = shadowOf(basics).getNextStartedActivity();
+        Activity servers = Robolectric.buildActivity(AccountSetupServer.class, next).setup().get();
+        servers.findViewById(R.id.account_perference_setup_recv).performClick();
+        idle();
+        Start.assertRoom(ShadowDialog.getLatestDialog().findViewById(R.id.radioGroup));
+        ShadowDialog.getLatestDialog().findViewById(2).performClick(); // Exchange, the third protocol
+        servers.<EditText>findViewById(R.id.account_server).setText("127.0.0.1");
+        servers.<EditText>findViewById(R.id.account_port).setText(String.valueOf(eas.port()));
+        servers.<EditText>findViewById(R.id.account_server_smtp).setText("127.0.0.1");
+        servers.<EditText>findViewById(R.id.account_port_smtp).setText("25");
+        servers.findViewById(R.id.next).performClick();
+        DialogFragment error = null;
+        for (int i = 0; i < 60 && error == null; i++) {
+            idle();
+            Thread.sleep(250);
+            error = (DialogFragment) servers.getFragmentManager().findFragmentByTag("ErrorDialog");
+        }
+        assertNotNull(error);
+        assertEquals(servers.getString(R.string.account_setup_failed_dlg_auth_message), error.getArguments().getString("ErrorDialog.Message"));
+        assertNull(Account.restoreAccountWithAddress(servers, "me@test.local"));
+        Start.assertRoom(error.getDialog().findViewById(R.id.dialog_button_ok));
+        error.getDialog().findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+
+        servers.<EditText>findViewById(R.id.account_password).setText("pw");
+        servers.findViewById(R.id.next).performClick();
+        for (int i = 0; i < 60 && !servers.isFinishing(); i++) {
+            idle();
+            Thread.sleep(250);
+        }
+        Account account = Account.restoreAccountWithAddress(servers, "me@test.local");
+        assertEquals("12.1", account.mProtocolVersion); // the highest version the server offers
+        shadowOf(basics).receiveResult(next, shadowOf(servers).getResultCode(), shadowOf(servers).getResultIntent());
+        return shadowOf(basics).getNextStartedActivity();
     }
 
     private static void idle() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,12 +23,14 @@ import android.widget.TextView;
 import android.widget.RemoteViewsService;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.email.AccountSetupTest;
+import com.velberia.email.ExchangeAccountSetupTest;
 import com.velberia.email.EmailIntentService;
 import com.velberia.email.LaunchTest;
 import com.velberia.email.MailboxScreenTest;
@@ -35,15 +38,18 @@ import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.activity.setup.AccountSetupServer;
 import com.velberia.email.service.MailJobsTest;
+import com.velberia.exchange.service.ExchangeJobsTest;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Mails;
 import com.velberia.mail.secureconversation.SecureConversationActivity;
+import com.velberia.stubs.EasServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -165,22 +171,7 @@ public class WidgetTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Thread.sleep(250);
             }
-            // the host runs the services the app started, and hands their broadcasts to the manifest's receivers that
-            // take them (Robolectric leaves out a receiver filter's mime type, so the widget's is matched here)
-            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                if (EmailIntentService.class.getName().equals(started.getComponent().getClassName())) {
-                    Robolectric.buildIntentService(EmailIntentService.class, started).create().handleIntent();
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent sent : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
-                for (ResolveInfo r : context.getPackageManager().queryBroadcastReceivers(sent, 0)) {
-                    if (WidgetProvider.class.getName().equals(r.activityInfo.name)) {
-                        context.sendBroadcast(new Intent(sent).setClassName(context, r.activityInfo.name));
-                    }
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices(context);
             assertEquals("Inbox", header.getText().toString());
             Account account = Account.restoreAccountWithAddress(context, "me@test.local");
             assertTrue(MailJobsTest.sync(Mailbox.createSyncBundle(Mailbox.findMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX)))
@@ -191,12 +182,88 @@ public class WidgetTest {
         }
     }
 
+    @Test
+    public void widgetAddedBeforeExchangeAccountListsInboxAfterFirstSync() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EasServer eas = ExchangeJobsTest.startServer();
+        try {
+            ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+            int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+            View widget = widgets.getViewFor(widgetId);
+            AppWidgetHostView home = new AppWidgetHostView(context); // the home screen's frame, where the widget's list gets its rows
+            home.addView(widget);
+            ExchangeAccountSetupTest.setUp(eas);
+            runStartedServices(context);
+            TextView header = widget.findViewById(R.id.widget_folder);
+            assertEquals(context.getString(R.string.widget_no_account), header.getText().toString()); // no folder synced yet
+
+            // the host runs the sync the new account asked for: its folders, then its inbox. Robolectric builds a list's
+            // service inside the update that sets it and runs the queued broadcasts there, which a device doesn't: the
+            // widget is out of its frame while the sync's updates come, and is shown again after
+            home.removeView(widget);
+            ExchangeJobsTest.runSync(ShadowContentResolver.getStatus(new android.accounts.Account("me@test.local",
+                    context.getString(R.string.account_manager_type_exchange)), EmailContent.AUTHORITY).syncExtras);
+            Account account = Account.restoreAccountWithAddress(context, "me@test.local");
+            long inbox = Mailbox.findMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX);
+            for (int i = 0; i < 50 && ExchangeJobsTest.loaded(context, inbox, new long[2]) < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Inbox", header.getText().toString());
+            home.addView(widget);
+            context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, WidgetProvider.class)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widgetId}));
+            shadowOf(Looper.getMainLooper()).idle();
+            // the home screen keeps a list's service while its intent stays the same; the list of the inbox has its own
+            ListView list = widget.findViewById(R.id.conversation_list);
+            RemoteViewsService.RemoteViewsFactory rows = rows((Intent) ReflectionHelpers.getField(list.getAdapter(), "mIntent"));
+            assertEquals(2, rows.getCount());
+
+            eas.mails.add(ExchangeJobsTest.mail("inbox", "Budget 3")); // comes with the next sync
+            ExchangeJobsTest.runSync(new android.os.Bundle());
+            for (int i = 0; i < 50 && ExchangeJobsTest.loaded(context, inbox, new long[3]) < 3; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            rows.onDataSetChanged(); // as the home screen does on the widget's update
+            assertEquals(3, rows.getCount());
+        } finally {
+            eas.stop();
+        }
+    }
+
+    /**
+     * The host runs the services the app started, and hands their broadcasts to the manifest's receivers that take them
+     * (Robolectric leaves out a receiver filter's mime type, so the widget's is matched here).
+     */
+    private static void runStartedServices(Context context) {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (EmailIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(EmailIntentService.class, started).create().handleIntent();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent sent : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+            for (ResolveInfo r : context.getPackageManager().queryBroadcastReceivers(sent, 0)) {
+                if (WidgetProvider.class.getName().equals(r.activityInfo.name)) {
+                    context.sendBroadcast(new Intent(sent).setClassName(context, r.activityInfo.name));
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The rows of the widget's folder as the home screen gets them from the widget's list service. */
     private static RemoteViewsService.RemoteViewsFactory rows(Context context, int widgetId) {
         String[] stored = UnifiedEmailPreferences.getInstance(context).getWidgetAccount(widgetId).split(" ");
-        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(WidgetService.class).onGetViewFactory(
-                new Intent(context, WidgetService.class).putExtra(BaseWidgetProvider.EXTRA_FOLDER_URI, Uri.parse(stored[1]))
-                        .putExtra(BaseWidgetProvider.EXTRA_ACCOUNT_URI, Uri.parse(stored[0])));
+        return rows(new Intent(context, WidgetService.class).putExtra(BaseWidgetProvider.EXTRA_FOLDER_URI, Uri.parse(stored[1]))
+                .putExtra(BaseWidgetProvider.EXTRA_ACCOUNT_URI, Uri.parse(stored[0])));
+    }
+
+    /** The rows that the widget's list service makes for the intent that the home screen binds it with. */
+    private static RemoteViewsService.RemoteViewsFactory rows(Intent service) {
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(WidgetService.class).onGetViewFactory(service);
         rows.onCreate();
         rows.onDataSetChanged();
         return rows;

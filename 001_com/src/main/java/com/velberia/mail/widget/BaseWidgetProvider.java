@@ -76,8 +76,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             final Account account = MailAppProvider.getLastViewedAccount();
             if (account != null) {
                 accountUri = account.uri;
-                folderUri = account.settings.defaultInbox;
-                prefs.setWidgetAccount(widgetId, account, folderUri.toString());
+                // an account not yet synced has no inbox (Uri.EMPTY): nothing is kept, a later update takes its inbox
+                if (!Uri.EMPTY.equals(account.settings.defaultInbox)) {
+                    folderUri = account.settings.defaultInbox;
+                    prefs.setWidgetAccount(widgetId, account, folderUri.toString());
+                }
             }
         }
 
@@ -99,11 +102,13 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 new Intent(context, SecureConversationActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
 
-        if (accountUri != null && folderUri != null) {
+        // with no folder yet the list still watches the mail, so that the first sync updates the widget
+        if (accountUri != null) {
             final Intent service = new Intent(context, WidgetService.class);
             service.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             service.putExtra(EXTRA_ACCOUNT_URI, accountUri);
             service.putExtra(EXTRA_FOLDER_URI, folderUri);
+            service.setData(folderUri); // the folder too tells this list from the one of the same widget before it had one
             service.setData(Uri.parse(service.toUri(Intent.URI_INTENT_SCHEME)));
             views.setRemoteAdapter(R.id.conversation_list, service);
             views.setEmptyView(R.id.conversation_list, R.id.empty_conversation_list);
