@@ -66,6 +66,7 @@ import java.util.concurrent.CountDownLatch;
 public class MailboxTabsTest {
     private GreenMail mail;
     private Activity screen;
+    private long delivered; // when Bob's mails were on the server
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -90,6 +91,7 @@ public class MailboxTabsTest {
                 "--MIX", "Content-Type: text/plain", "", "The agenda is attached.", "--MIX",
                 "Content-Type: text/plain; name=agenda.txt", "Content-Disposition: attachment; filename=agenda.txt", "",
                 "talks", "--MIX--", "");
+        delivered = System.currentTimeMillis();
         Account a = new Account();
         a.mEmailAddress = "me@test.local";
         a.getOrCreateHostAuthRecv(ctx).setConnection("imap", "127.0.0.1", mail.getImap().getPort(), 0);
@@ -289,6 +291,7 @@ public class MailboxTabsTest {
     /** Delivers the mail of that subject (if any), pulls, runs the sync that the pull asks for and waits for its end. */
     private void pullAndSync(PullToRefreshListView rows, int pulls, String subject) throws Exception {
         if (subject != null) {
+            MailJobsTest.pastSecondOf(delivered); // new mail, not mail of the second of the inbox's oldest
             deliver(mail, "From: Cy <cy@test.local>", "To: me@test.local", "Subject: " + subject,
                     "Date: Tue, 2 Dec 2025 " + (10 + pulls) + ":00:00 +0000", "", "The bridge is shut.", "");
         }

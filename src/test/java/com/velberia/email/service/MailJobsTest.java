@@ -361,6 +361,17 @@ public class MailJobsTest {
                 .await(20, java.util.concurrent.TimeUnit.SECONDS));
     }
 
+    /**
+     * Waits until the clock has left the second of the given time. The IMAP server stamps a mail's arrival in whole
+     * seconds, and the sync takes a mail that arrived in the second of the inbox's oldest stored mail for older mail, which
+     * only load-more brings: a mail meant as new is delivered once the second of the mail synced before it is past.
+     */
+    public static void pastSecondOf(long time) throws InterruptedException {
+        while (System.currentTimeMillis() / 1000 <= time / 1000) {
+            Thread.sleep(10);
+        }
+    }
+
     /** Starts the sync of me@test.local that the extras ask for, as the system does; the latch opens when it ends. */
     public static java.util.concurrent.CountDownLatch sync(Bundle extras) throws Exception {
         org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);

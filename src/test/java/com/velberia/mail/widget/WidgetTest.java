@@ -121,6 +121,7 @@ public class WidgetTest {
         try {
             mail.setUser("me@test.local", "me@test.local", "pw");
             GreenMailUtil.sendTextEmail("me@test.local", "ann@test.local", "Lunch", "at noon", mail.getSmtp().getServerSetup());
+            long lunch = System.currentTimeMillis();
             Mails mails = Mails.create("me@test.local");
             mails.syncFrom(mail.getImap().getPort(), "pw");
             context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".accountcache").close();
@@ -132,6 +133,7 @@ public class WidgetTest {
 
             TextView header = widgets.getViewFor(widgetId).findViewById(R.id.widget_folder);
             header.setText(null); // an update of the widget writes the folder's name again
+            MailJobsTest.pastSecondOf(lunch); // new mail, not mail of Lunch's second
             GreenMailUtil.sendTextEmail("me@test.local", "bob@test.local", "Invoice", "due", mail.getSmtp().getServerSetup());
             mails.syncFrom(mail.getImap().getPort(), "pw");
             shadowOf(Looper.getMainLooper()).idle();
