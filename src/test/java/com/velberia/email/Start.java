@@ -72,7 +72,25 @@ public class Start {
                             handled, ReflectionHelpers.callConstructor(cache, ReflectionHelpers.ClassParameter.from(long.class, 30000L)));
                 }
             }
+            this.sandbox = sandbox;
             super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+
+        private Sandbox sandbox;
+
+        /**
+         * Nor does a provider made by an earlier test's late work serve the next test: Robolectric's reset empties the resolver's
+         * providers before it drops the app's package, and a resolver call that lands between makes one on the old application and
+         * database. Emptied again once the package is gone, none can be made until the next test's package is in.
+         */
+        @Override
+        protected void finallyAfterTest(FrameworkMethod method) {
+            super.finallyAfterTest(method);
+            try {
+                ReflectionHelpers.callStaticMethod(sandbox.getRobolectricClassLoader().loadClass("org.robolectric.shadows.ShadowContentResolver"), "reset");
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -204,7 +204,12 @@ public class SecureConversationActivityTest {
                     ShadowDialog.getLatestDialog().cancel();
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                assertEquals(pick ? "Work" : Mailbox.restoreMailboxWithId(ctx, mails.inboxId).mServerId, Mailbox.restoreMailboxWithId(ctx, EmailContent.MessageBody.restoreById(ctx, id).mailboxKey).mServerId);
+                String expected = pick ? "Work" : Mailbox.restoreMailboxWithId(ctx, mails.inboxId).mServerId, folder;
+                for (int i = 0; !expected.equals(folder = Mailbox.restoreMailboxWithId(ctx, EmailContent.MessageBody.restoreById(ctx, id).mailboxKey).mServerId) && i < 50; i++) {
+                    Thread.sleep(100); // the move runs off the main thread
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                }
+                assertEquals(expected, folder);
             }
             ImapService.synchronizeMailboxSynchronous(ctx, Account.restoreAccountWithId(ctx, mails.accountId), Mailbox.restoreMailboxWithId(ctx, mails.inboxId), false, true, false);
             jakarta.mail.Folder work = store.getFolder("Work");
@@ -224,7 +229,7 @@ public class SecureConversationActivityTest {
     @Test
     public void loadsTheBodyWhenOpened() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        GreenMail server = new GreenMail(ServerSetupTest.IMAP);
+        GreenMail server = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
         server.start();
         try {
             server.setUser("me@test.local", "me@test.local", "pw").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n",
@@ -237,7 +242,7 @@ public class SecureConversationActivityTest {
             Mails mails = Mails.create("me@test.local");
             Context ctx = RuntimeEnvironment.getApplication();
             HostAuth auth = HostAuth.restoreHostAuthWithId(ctx, Account.restoreAccountWithId(ctx, mails.accountId).mHostAuthKeyRecv);
-            auth.setConnection("imap", "127.0.0.1", 3143, 0);
+            auth.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
             auth.setLogin("me@test.local", "pw");
             auth.update(ctx, auth.toContentValues());
             // the header as the mailbox sync leaves it, the body not loaded yet

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.service.IAccountService;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.ads.AdPreferences;
 import com.velberia.email.R;
@@ -49,7 +50,7 @@ public class AccountImportTest {
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             app.getContentResolver().acquireContentProviderClient(info.authority).close();
         }
-        GreenMail mail = new GreenMail(ServerSetupTest.SMTP_IMAP);
+        GreenMail mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
         mail.start();
         try {
             mail.setUser("ann@test.local", "ann@test.local", "pw");
@@ -68,7 +69,7 @@ public class AccountImportTest {
             // The system mail app's account service; it keeps a stale password for Bob.
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                     new Intent("com.android.email.ACCOUNT_INTENT").setPackage("com.android.email"),
-                    new ComponentName("com.android.email", "com.android.email.AccountService"), new SystemAccounts());
+                    new ComponentName("com.android.email", "com.android.email.AccountService"), new SystemAccounts(mail));
 
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WelcomeActivity.class);
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
@@ -104,15 +105,21 @@ public class AccountImportTest {
     }
 
     private static class SystemAccounts extends IAccountService.AccountServiceStub {
+        private final GreenMail mail;
+
+        SystemAccounts(GreenMail mail) {
+            this.mail = mail;
+        }
+
         @Override
         public Bundle getBundle(String address) {
             Account account = new Account();
             account.mEmailAddress = address;
             account.setDisplayName(address);
             String password = address.startsWith("bob") ? "old" : "pw";
-            account.getOrCreateHostAuthRecv(RuntimeEnvironment.getApplication()).setConnection("imap", "127.0.0.1", 3143, 0);
+            account.getOrCreateHostAuthRecv(RuntimeEnvironment.getApplication()).setConnection("imap", "127.0.0.1", mail.getImap().getPort(), 0);
             account.getOrCreateHostAuthRecv(RuntimeEnvironment.getApplication()).setLogin(address, password);
-            account.getOrCreateHostAuthSend(RuntimeEnvironment.getApplication()).setConnection("smtp", "127.0.0.1", 3025, 0);
+            account.getOrCreateHostAuthSend(RuntimeEnvironment.getApplication()).setConnection("smtp", "127.0.0.1", mail.getSmtp().getPort(), 0);
             account.getOrCreateHostAuthSend(RuntimeEnvironment.getApplication()).setLogin(address, password);
             Bundle bundle = new Bundle();
             bundle.putParcelable("account", account);

@@ -15,6 +15,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.velberia.bankbill.utils.BankBillUtils;
 import com.velberia.email.MailboxScreenTest;
@@ -44,17 +45,17 @@ public class NotificationJobsTest {
     public void unreadCountAfterNewMail() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println(t.getName() + ": " + e));
-        GreenMail mail = new GreenMail(ServerSetupTest.SMTP_IMAP);
+        GreenMail mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
         mail.start();
         try {
             mail.setUser("me@test.local", "me@test.local", "pw");
-            GreenMailUtil.sendTextEmailTest("me@test.local", "ann@test.local", "first", "one");
-            GreenMailUtil.sendTextEmailTest("me@test.local", "bob@test.local", "second", "two");
+            GreenMailUtil.sendTextEmail("me@test.local", "ann@test.local", "first", "one", mail.getSmtp().getServerSetup());
+            GreenMailUtil.sendTextEmail("me@test.local", "bob@test.local", "second", "two", mail.getSmtp().getServerSetup());
             Account a = new Account();
             a.mEmailAddress = "me@test.local";
-            a.getOrCreateHostAuthRecv(ctx).setConnection("imap", "127.0.0.1", 3143, 0);
+            a.getOrCreateHostAuthRecv(ctx).setConnection("imap", "127.0.0.1", mail.getImap().getPort(), 0);
             a.getOrCreateHostAuthRecv(ctx).setLogin("me@test.local", "pw");
-            a.getOrCreateHostAuthSend(ctx).setConnection("smtp", "127.0.0.1", 3025, 0);
+            a.getOrCreateHostAuthSend(ctx).setConnection("smtp", "127.0.0.1", mail.getSmtp().getPort(), 0);
             a.save(ctx);
             Store.getInstance(a, ctx).updateFolders();
             Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, a.mId, Mailbox.TYPE_INBOX);
