@@ -612,6 +612,8 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
 
             ca.recvAuth = parseRecvAuth(json);
             ca.sendAuth = parseSendAuth(json);
+            if (ca.recvAuth == null || ca.sendAuth == null)
+                return null;
             if (json.has("provider") && !TextUtils.isEmpty(json.getString("provider"))) {
                 // Two separate Credential objects are built from the same JSON; save later points
                 // the send side at the receive credential, so only one row is inserted.
@@ -794,13 +796,13 @@ public final class CloudAccount extends EmailContent implements Parcelable , Com
 
     /**
      * Orders only by the marked flag: a marked receiver sorts first, an unmarked one after a
-     * marked argument, and two unmarked accounts compare equal.
+     * marked argument, and two accounts with the same flag compare equal.
      */
     public int compareMarked(CloudAccount another) {
         if (this == another)
             return 0;
         if (this.marked)
-            return -1;
+            return another.marked ? 0 : -1;
         else {
             if (another.marked)
                 return 1;
