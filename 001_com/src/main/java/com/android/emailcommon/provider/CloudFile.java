@@ -404,7 +404,7 @@ public class CloudFile extends EmailContent implements Parcelable {
         // path adds 0.
         return (int) (mFileId ^ (mFileId >>> 32)) +
                 (isDropboxCloud() ? (mRemotePath != null ? mRemotePath.hashCode() : 0) :
-                        (mName != null ? mName.hashCode() : 0)) + (int) (mId ^ (mId >>> 32));
+                        (mName != null ? mName.hashCode() : 0));
     }
 
     @Override
