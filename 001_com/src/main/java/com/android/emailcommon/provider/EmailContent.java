@@ -560,7 +560,7 @@ public abstract class EmailContent
             this.uiState = cursor.getInt(14);
             this.uiDestination = cursor.getInt(15);
             this.uiDownloadedSize = cursor.getInt(16);
-            this.previewTime = cursor.getInt(17);
+            this.previewTime = cursor.getLong(17);
             this.snapshotPath = cursor.getString(18);
             this.downloadFailureReason = cursor.getInt(cursor.getColumnIndex("downloadFailureReason"));
             this.isDeleted = cursor.getInt(cursor.getColumnIndex("isDeleted"));
@@ -1212,6 +1212,7 @@ public abstract class EmailContent
             contentValues.put("textReply", this.textReply);
             contentValues.put("sourceMessageKey", this.sourceMessageKey);
             contentValues.put("introText", this.introText);
+            contentValues.put("quotedTextStartPos", this.quotedTextStartPos);
             contentValues.put("shortBody", this.shortBody);
             contentValues.put("quoteIndex", this.quoteIndex);
             return contentValues;
