@@ -229,6 +229,8 @@ public class Encrypt {
                 if (c != null && c.getCount() > 0 && c.moveToFirst()) {
                     int idd = c.getInt(c.getColumnIndex("_id"));
                     if (idd > 0) {
+                        db.beginTransaction();
+                        try {
                         // This copy into Message_Deletes must run before the Message_Updates and
                         // Message rows are deleted below, or nothing would be left to copy.
                         // Message_Updates is listed first in the union, and limit 1 keeps a single
@@ -252,6 +254,10 @@ public class Encrypt {
 
                         // 删除message
                         db.delete("Message", "_id = ? ", new String[] { String.valueOf(idd) });
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
+                        }
                     }
                 }
             } catch (Exception e) {
