@@ -305,6 +305,7 @@ public final class Mailbox extends EmailContent implements Parcelable {
         if (values.containsKey("parentKey")) mParentKey = values.getAsLong("parentKey");
         if (values.containsKey("accountKey")) mAccountKey = values.getAsLong("accountKey");
         if (values.containsKey("type")) mType = values.getAsInteger("type");
+        if (values.containsKey("delimiter")) mDelimiter = values.getAsInteger("delimiter");
         if (values.containsKey("syncKey")) mSyncKey = values.getAsString("syncKey");
         if (values.containsKey("syncLookback")) mSyncLookback = values.getAsInteger("syncLookback");
         if (values.containsKey("syncInterval")) mSyncInterval = values.getAsInteger("syncInterval");
