@@ -97,9 +97,14 @@ public class MailboxCache {
 
     private static Mailbox loadMailbox(final Context context, final long mailboxId) {
         Mailbox mailbox;
-        if (mailboxCache.containsKey(mailboxId)) {
+        final Lock readLock = cacheLock.readLock();
+        readLock.lock();
+        try {
             mailbox = mailboxCache.get(mailboxId);
-        } else {
+        } finally {
+            readLock.unlock();
+        }
+        if (mailbox == null) {
             mailbox = Mailbox.restoreMailboxWithId(context, mailboxId);
             if (mailbox == null) {
                 return null;
