@@ -104,7 +104,7 @@ public class MessageExtView {
             // be read with that exact spelling.
             truncated = cursor.getInt(cursor.getColumnIndex("turncated"));
             fromAddress = cursor.getString(cursor.getColumnIndex("fromAddress"));
-            mailHashKey = cursor.getInt(cursor.getColumnIndex("mailHashkey"));
+            mailHashKey = cursor.getLong(cursor.getColumnIndex("mailHashkey"));
             // messageType is not kept as its own field; it is stored as the flags of markCategory.
             markCategory.setFlags(cursor.getInt(cursor.getColumnIndex("messageType")));
             messageTypeDetail = cursor.getInt(cursor.getColumnIndex("messageTypeDetail"));
