@@ -29,6 +29,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private  Handler handler;
     private long exitDelayMs;
     private boolean newSession;
+    private boolean paused;
     private ExecutorService executor;
 
     private long resumeTime = -1;
@@ -62,7 +63,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     Runnable exitCheck = new Runnable() {
         @Override
         public void run() {
-            onAppExit();
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    onAppExit();
+                }
+            });
         }
     };
 
@@ -91,6 +97,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     private void onAppExit(){
+        if (!paused) {
+            return;
+        }
         newSession = true;
         LogUtils.i(KsoStat.logTag, "App exit, update the end time and set all status as done");
         dbHelper.finishRunningUsage();
@@ -159,6 +168,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             public void run() {
                 KsoStat.recordEvent(enterPrefix + pageName, "");
                 setCurrent(pageName,resumeTime);
+                paused = false;
                 cancelExitCheck();
                 startSession(resumeTime);
             }
@@ -174,6 +184,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 // Cleared on pause so that the next resume in the same session does not start a
                 // new one.
                 newSession = false;
+                paused = true;
                 dbHelper.updateUsageEndTime(sessionId,pauseTime);
                 scheduleExitCheck();
             }
