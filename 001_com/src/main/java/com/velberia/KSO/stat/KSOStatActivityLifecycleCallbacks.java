@@ -24,6 +24,7 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
     private Handler mHandler;
     private long mInterval;
     private boolean isNewSession ;
+    private boolean mExitPending;
     private ExecutorService mSingleThreadExecutor;
     /**
      * Static so getUsageHistoryId can be read without an instance. It stays -1 until the first
@@ -79,7 +80,7 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
     }
 
     public void sendExitMessage() {
-        // Posted on the main looper, so onAppExit runs on the main thread, not on the executor. A
+        // Posted on the main looper; when it fires, onAppExit is queued on the executor. A
         // resume within mInterval cancels it and keeps the same session.
         this.mHandler.postDelayed(mExitRunnable, mInterval);
     }
@@ -92,7 +93,12 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
 
     Runnable mExitRunnable = new Runnable() {
         public void run() {
-            onAppExit();
+            mSingleThreadExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    onAppExit();
+                }
+            });
         }
     };
 
@@ -111,6 +117,10 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
     }
 
     private void onAppExit() {
+        if (!mExitPending) {
+            return;
+        }
+        mExitPending = false;
         isNewSession = true;
         // Set all the events to upload status
         LogUtil.i(KsoStat.logTag, "App exit, update the end time and set all status as done");
@@ -172,6 +182,7 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
                 // The pending exit is cancelled before onAppStart, so a quick switch between
                 // activities stays in one session.
                 removeExitMessage();
+                mExitPending = false;
                 onAppStart(startTime);
             }
         });
@@ -190,6 +201,7 @@ public class KSOStatActivityLifecycleCallbacks implements Application.ActivityLi
                 // start a new one.
                 isNewSession = false;
                 statisticsDatabaseHelper.updateUsageEndTime(mUsageHistoryId, endTime);
+                mExitPending = true;
                 sendExitMessage();
             }
         });
