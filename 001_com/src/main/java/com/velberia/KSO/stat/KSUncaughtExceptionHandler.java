@@ -78,6 +78,13 @@ public class KSUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
                 e.printStackTrace();
                 // A null return means no file was written.
                 fileName = null;
+            } finally {
+                if (trace != null) {
+                    try {
+                        trace.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
