@@ -277,8 +277,7 @@ public class KsoStat {
         if (crash != null) {
             for (String cr : crash) {
                 final Properties prop = new Properties();
-                try {
-                    InputStream instream = context.openFileInput(cr);
+                try (InputStream instream = context.openFileInput(cr)) {
                     prop.load(instream);
                     CrashRecord record = new CrashRecord(prop);
                     String appVersion = DeviceInfo.getInstance(context).getAppVersion();
@@ -294,7 +293,6 @@ public class KsoStat {
                     // load or parse stays and is tried again on every start.
                     File file = new File(context.getFilesDir(), cr);
                     file.delete();
-                    instream.close();
                 } catch (Exception ioe) {
                     ioe.printStackTrace();
                 }
