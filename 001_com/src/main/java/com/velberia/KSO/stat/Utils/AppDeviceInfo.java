@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import com.velberia.KSO.stat.KsoStat;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Locale;
 import java.util.Random;
@@ -66,7 +67,7 @@ public class AppDeviceInfo {
     /**
      * Created lazily on the first getInstance call. Later calls ignore their Context argument.
      */
-    private static AppDeviceInfo mInstance = null;
+    private static volatile AppDeviceInfo mInstance = null;
     private Context mContext;
     private String mAppVersionName;
     private int androidSdkVersion;
@@ -422,8 +423,10 @@ public class AppDeviceInfo {
         }
         StringBuilder sb = new StringBuilder();
         String result = "";
+        HttpClient client = null;
+        BufferedReader rd = null;
         try {
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             String uri = "http://uid.stats.example:18080/mobile/";
             HttpPost post = new HttpPost(uri);
             StringEntity se = new StringEntity(appDataObj.toString());
@@ -435,7 +438,7 @@ public class AppDeviceInfo {
             String line;
             // The status code is not checked. The body is read as is and must be JSON with a
             // "guid" string; otherwise "" is returned.
-            BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+            rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
             while ((line = rd.readLine()) != null) {
                 sb.append(line);
             }
@@ -443,6 +446,16 @@ public class AppDeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (rd != null) {
+                try {
+                    rd.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         try {
             JSONObject response = new JSONObject(sb.toString());
