@@ -22,6 +22,7 @@ import com.velberia.KSO.stat.KsoStat.DeviceIdType;
 import com.velberia.email.logger.LogUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Locale;
 import java.util.Random;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 public class DeviceInfo {
 	
-	private static DeviceInfo instance = null;
+	private static volatile DeviceInfo instance = null;
 	private String appVersion = "";
 	private String screenResolution = "";
 	private String imei = "";
@@ -439,7 +440,7 @@ public class DeviceInfo {
 
 	private void openWifiAndFetchMac(final SharedPreferences sharedPreferences,
 			final WifiManager wm) {
-		new Thread() {
+		Thread fetchThread = new Thread() {
 			@Override
 			public void run() {
 				boolean isEnable = enableWifiIfDisabled(wm);
@@ -465,7 +466,13 @@ public class DeviceInfo {
 				if (isEnable)
 					disableWifi(wm);
 			}
-		}.start();
+		};
+		fetchThread.start();
+		try {
+			fetchThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	private static boolean enableWifiIfDisabled(WifiManager wm) {
@@ -516,13 +523,14 @@ public class DeviceInfo {
 		if (!mac.isEmpty() || !imsi1.isEmpty() || !telephony.isEmpty()) {
 			long nowtime = System.currentTimeMillis();
 			SharedPreferences guidSp = this.context.getSharedPreferences("xieyi", 0);
-			guid = guidSp.getString("guid", null);
+			guid = guidSp.getString("guid", "");
 
 			long oldtime = guidSp.getLong("postGuidTime", 0L);
 			// Refresh the cached guid at most once a week
 			if(TextUtils.isEmpty(guid) || nowtime - oldtime >= 604800000L){
-				guid = getSpGuid(mac, telephony, imsi1);
-				if(! guid.isEmpty()){
+				String newGuid = getSpGuid(mac, telephony, imsi1);
+				if(! newGuid.isEmpty()){
+					guid = newGuid;
 					SharedPreferences.Editor editor = guidSp.edit();
 					editor.putString("guid", guid);
 					editor.putLong("postGuidTime", nowtime);
@@ -548,8 +556,9 @@ public class DeviceInfo {
  		}
 
  		StringBuilder builder = new StringBuilder();
+ 		HttpClient client = new DefaultHttpClient();
+ 		BufferedReader reader = null;
  		try{
-			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(com.velberia.email.statistics.URLMap.resolve("http://uid.stats.example:18080/mobile/"));
 			StringEntity se = new StringEntity(js.toString());
 			post.setEntity(se);
@@ -557,7 +566,7 @@ public class DeviceInfo {
 			post.setHeader("Accept", "application/json");
 			post.setHeader("Content-type", "application/json");
 			HttpResponse response = client.execute(post);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+			reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
 			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
 				builder.append(line);
@@ -567,6 +576,15 @@ public class DeviceInfo {
  		}catch(Exception e){
  			e.printStackTrace();
  			return "";
+ 		}finally{
+ 			if (reader != null) {
+ 				try {
+ 					reader.close();
+ 				} catch (IOException e) {
+ 					e.printStackTrace();
+ 				}
+ 			}
+ 			client.getConnectionManager().shutdown();
  		}
 
  		String guid = "";
