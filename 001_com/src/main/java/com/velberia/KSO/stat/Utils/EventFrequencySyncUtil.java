@@ -128,8 +128,8 @@ public class EventFrequencySyncUtil {
             return result;
         }
 
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             String uri = "https://event.stats.example/list";
             HttpPost httpPost = new HttpPost(uri);
             StringEntity se = new StringEntity(param.toString());
@@ -148,6 +148,8 @@ public class EventFrequencySyncUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
