@@ -39,7 +39,7 @@ public class EventSyncManager {
                         } else {
                             LogUtils.i(logTag, "Post sync request success.");
                             if (ret.getBoolean("success")) {
-                                JSONObject data = ret.getJSONObject("data");
+                                JSONObject data = ret.optJSONObject("data");
                                 if (data != null) {
                                     LogUtils.i(logTag, "Server side sync configuration is :" + data.toString());
                                     applySyncConfig(data, context);
@@ -109,8 +109,8 @@ public class EventSyncManager {
             return null;
         }
 
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost request = new HttpPost("https://event.sync.example/list");
             StringEntity jsonEntity = new StringEntity(param.toString());
             request.setEntity(jsonEntity);
@@ -126,6 +126,8 @@ public class EventSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return null;
