@@ -27,7 +27,7 @@ import org.apache.http.params.HttpParams;
 public class HttpPoster {
     public static final String logTag = KsoStat.logTag;
     private HttpClient httpClient = null;
-    private static HttpPoster instance = null;
+    private static volatile HttpPoster instance = null;
 
     private HttpPoster() {
         HttpParams params = new BasicHttpParams();
