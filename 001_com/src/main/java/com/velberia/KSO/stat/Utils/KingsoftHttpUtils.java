@@ -23,7 +23,7 @@ import org.apache.http.params.HttpParams;
  */
 public class KingsoftHttpUtils {
     public static final String TAG = KsoStat.logTag;
-    private static KingsoftHttpUtils mInstance;
+    private static volatile KingsoftHttpUtils mInstance;
     public static final int OK_RESPONSE = 200;
     /**
      * Connect timeout is 2,000 ms. The read timeout of 10,000 ms applies to each socket read.
