@@ -165,7 +165,7 @@ public class AdsEngine {
         if(!file.exists()){
             Utility.showToast(context, R.string.delete_apk_file);
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_DIR");
-            intent.setData(Uri.fromFile(new File(Environment.DIRECTORY_DOWNLOADS)));
+            intent.setData(Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)));
             context.sendBroadcast(intent);
             showSaveAlertDialog(context, url, appName);
         }else {
