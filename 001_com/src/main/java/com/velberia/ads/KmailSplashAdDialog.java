@@ -119,6 +119,8 @@ public class KmailSplashAdDialog extends Dialog implements ImageLoadingListener 
                         // Activity context. The check skips dismiss() once that activity is gone.
                         if (!ActivityHelper.isActivityDead((Activity)mContext)) {
                             dismiss();
+                        } else {
+                            getContext().getApplicationContext().getContentResolver().unregisterContentObserver(mWpsAccountObserver);
                         }
                     }
                 }, DISPLAY_DURATION);
@@ -126,7 +128,6 @@ public class KmailSplashAdDialog extends Dialog implements ImageLoadingListener 
                 mAdDataMap = AdsUtils.getUrlLink4Ad(mAdData);
                 // Clicks stay disabled until onLoadingComplete(), so the ad cannot be tapped
                 // before its image is shown.
-                mAdView.setClickable(false);
                 mAdView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -144,6 +145,7 @@ public class KmailSplashAdDialog extends Dialog implements ImageLoadingListener 
                         }, 1000);
                     }
                 });
+                mAdView.setClickable(false);
                 mSkip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
