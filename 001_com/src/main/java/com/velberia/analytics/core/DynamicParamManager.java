@@ -96,7 +96,7 @@ public class DynamicParamManager {
             resp = doRequest("http://203.0.113.92/api/dynamicParam/v1/app/");
         }
         Logger.debug("req dynamic data status is: {}", resp == null ? -1 : resp.statusCode);
-        return resp == null ? "" : resp.body;
+        return resp == null || resp.statusCode != 200 ? "" : resp.body;
     }
 
     private static HttpResponse2 doRequest(String url) {
