@@ -49,7 +49,7 @@ public class ExpressionEvaluator {
                 if (op2Url != null) {
                     op2Result = evaluateCondition(op2Url);
                 }
-                opResult = (op1Url != null && op1Result) && (op2Url != null && op2Result);
+                opResult = (op1 == '+' || (op1Url != null && op1Result)) && (op2 == '+' || (op2Url != null && op2Result));
             } else if (op == '|') {
                 if (op1 == '+' || op2 == '+') {
                     return '+';
@@ -98,7 +98,7 @@ public class ExpressionEvaluator {
                 if (op2Url != null) {
                     op2Result = matchUrl(op2Url);
                 }
-                opResult = (op1Url != null && op1Result) && (op2Url != null && op2Result);
+                opResult = (op1 == '+' || (op1Url != null && op1Result)) && (op2 == '+' || (op2Url != null && op2Result));
             } else if (op == '|') {
                 if (op1 == '+' || op2 == '+') {
                     return '+';
@@ -217,7 +217,7 @@ public class ExpressionEvaluator {
             } else if (')' == c) {
                 while (!stack.isEmpty()) {
                     char tmp = stack.pop();
-                    if ("(".equals(tmp)) {
+                    if ('(' == tmp) {
                         break;
                     }
                     postfix.add(tmp);
@@ -227,7 +227,7 @@ public class ExpressionEvaluator {
                     stack.push(c);
                 } else {
                     char tmp = stack.pop();
-                    if ("(".equals(tmp)) {
+                    if ('(' == tmp) {
                         stack.push(tmp);
                         stack.push(c);
                     } else {
@@ -266,9 +266,7 @@ public class ExpressionEvaluator {
                 }
                 char r = operator.apply(op1, op2, c);
                 stack.push(r);
-                if (r == '+') {
-                    result = true;
-                }
+                result = r == '+';
             } else {
                 stack.push(c);
             }
