@@ -95,6 +95,7 @@ public class ArchiveManager {
             long userId = AccountManager2.getInstance().account.userId;
             if (userId <= 0) {
                 LogUtils.w("ArchiveService", "not login, aborting archive message", new Object[0]);
+                cursor.close();
                 return;
             }
 
