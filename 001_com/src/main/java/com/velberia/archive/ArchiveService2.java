@@ -84,7 +84,7 @@ public class ArchiveService2 {
 			throw new ArchiveException("message body is missing", 16);
 		}
 		// replace inline cid to url
-		if (!inlineUrls.isEmpty()) {
+		if (!inlineUrls.isEmpty() && bodyText.htmlContent != null) {
 			LogUtils.w(TAG,"replace cid with http url");
 			String content = bodyText.htmlContent;
 			for (Map.Entry<String, String> entry : inlineUrls.entrySet()) {
