@@ -47,10 +47,15 @@ public class FileDetailActivity extends BaseActivity
         if (intent != null) {
             // The "extra_args" bundle built by gotoDetailActivity becomes the fragment's arguments
             // as a whole.
-            mDetailFragment = FileDetailFragment.newInstance(intent.getBundleExtra("extra_args"));
-            // commitAllowingStateLoss lets the add go through even after state has been saved,
-            // where a plain commit would throw.
-            getFragmentManager().beginTransaction().add(R.id.content, mDetailFragment, "EmailDetail").commitAllowingStateLoss();
+            if (savedInstanceState != null) {
+                mDetailFragment = (FileDetailFragment) getFragmentManager().findFragmentByTag("EmailDetail");
+            }
+            if (mDetailFragment == null) {
+                mDetailFragment = FileDetailFragment.newInstance(intent.getBundleExtra("extra_args"));
+                // commitAllowingStateLoss lets the add go through even after state has been saved,
+                // where a plain commit would throw.
+                getFragmentManager().beginTransaction().add(R.id.content, mDetailFragment, "EmailDetail").commitAllowingStateLoss();
+            }
             initActionBar();
             if (mDetailFragment != null) {
                 mOnPermissionInteraction = mDetailFragment;
