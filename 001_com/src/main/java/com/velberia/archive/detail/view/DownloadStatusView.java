@@ -99,8 +99,8 @@ public class DownloadStatusView extends View{
         // Side of the largest square that fits inside the padding. Example: measured 48x40 with
         // padding 4 gives min(32, 40) = 32, mCenter = 16 + 4 = 20 and a circle radius of 16.
         int l = Math.min(getMeasuredHeight() - INNER_PADDING * 2, getMeasuredWidth() - INNER_PADDING * 2);
-        mRect.set(INNER_PADDING, INNER_PADDING, l, l);
-        mRectF.set(mRect);
+        mRect.set(INNER_PADDING, INNER_PADDING, l + INNER_PADDING, l + INNER_PADDING);
+        mRectF.set(INNER_PADDING, INNER_PADDING, l, l);
         mCenter = l / 2 + INNER_PADDING;
         // Bounds are set here rather than in prepare() so the icons follow every size change.
         DRAWABLE_FAIL.setBounds(mRect);
