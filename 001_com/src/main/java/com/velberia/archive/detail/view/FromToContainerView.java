@@ -177,6 +177,10 @@ public class FromToContainerView extends FrameLayout implements View.OnClickList
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // Cleared first so binding again does not add a second set of names.
             arl.removeAllViews();
+            ViewParent shownParent = arl.getParent();
+            if (shownParent instanceof View) {
+                ((View) shownParent).setVisibility(View.VISIBLE);
+            }
             for (int i = 0; i < count; i++) {
                 builder.clear();
                 builder.append(nameList.get(i).getDisplayName());
