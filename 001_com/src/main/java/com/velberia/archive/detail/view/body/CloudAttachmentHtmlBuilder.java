@@ -1,6 +1,7 @@
 package com.velberia.archive.detail.view.body;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.velberia.archive.data.CloudFileMeta;
 import com.velberia.archive.data.FileDownloadUrl;
@@ -55,8 +56,8 @@ public class CloudAttachmentHtmlBuilder extends HtmlBuilderBase {
         incrementTagCount();
         getBody().append(
                 "<div style='padding: 10px 0; font-size: 12px;'>"
-                        + "<a style=\"color: #000;\" href = '").append(url).append("'>")
-                .append(fileName)
+                        + "<a style=\"color: #000;\" href = '").append(TextUtils.htmlEncode(url)).append("'>")
+                .append(TextUtils.htmlEncode(fileName))
                 .append("</a><span style=\"color: #A0A0A0;\"> (").append(fileSizeStr)
                 .append("&nbsp;").append(expirationStr).append(")</span></div>");
         return this;
