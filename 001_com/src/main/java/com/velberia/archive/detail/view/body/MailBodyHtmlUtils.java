@@ -88,7 +88,7 @@ public class MailBodyHtmlUtils {
         try {
             if (shouldShowImagesFlag) {
                 if (cleanedConten.length() > 0) {
-                    cleanedConten = cleanedConten.replace("\n", "</br>") + cleanedConten;
+                    cleanedConten = cleanedConten.replace("\n", "</br>");
                 }
             }
             cleanedConten = wrapInTemplate(context, cleanedConten, appWidth, mDeviceWidth,
@@ -111,7 +111,10 @@ public class MailBodyHtmlUtils {
             boolean shouldShowImagesFlag, boolean fixTable) {
         String htmlContentText = htmlBody;
         if (htmlBody.length() < 1500000) { // very large bodies are returned unprocessed
-            htmlContentText = loadTemplate(context, appWidth, mDeviceWidth);
+            htmlContentText = readAssetTemplate(context, "ksMailTemplate.html", appWidth, mDeviceWidth, true);
+            htmlContentText = replacePlaceholder(htmlContentText, "admail", String.valueOf(fixTable));
+            htmlContentText = replacePlaceholder(htmlContentText, "tableFix", String.valueOf(fixTable));
+            htmlContentText = fillTemplateSizes(htmlContentText, appWidth, mDeviceWidth);
             htmlContentText = replacePlaceholder(htmlContentText, "content", htmlBody
                     // fix table overflow
                     .replaceAll("(?i)<table([> ])", "<div class='kmTableArea'>$0")
