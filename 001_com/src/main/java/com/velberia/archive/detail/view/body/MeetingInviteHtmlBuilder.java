@@ -51,6 +51,6 @@ public class MeetingInviteHtmlBuilder extends HtmlBuilderBase {
 	}
 
 	private String radioState(int clickedRadioIndex, int selfIndex) {
-		return clickedRadioIndex == selfIndex ? "autofocus" : "disabled";
+		return clickedRadioIndex == selfIndex ? "checked" : "disabled";
 	}
 }
