@@ -58,11 +58,16 @@ public class CloudSearchActivity extends AbstractCloudActivity {
 	private void initDate() {
 		searchType = ALL_SEARCH;
 		mFragmentManager = getSupportFragmentManager();
-		mSearchFragment = new CloudSearchFragment();
-		FragmentTransaction ft = mFragmentManager.beginTransaction();
-		ft.add(R.id.search_container, mSearchFragment,
+		// A fragment restored from saved state is reused rather than stacked under a new one.
+		mSearchFragment = (CloudSearchFragment) mFragmentManager.findFragmentByTag(
 				CloudSearchFragment.class.getSimpleName());
-		ft.commit();
+		if (mSearchFragment == null) {
+			mSearchFragment = new CloudSearchFragment();
+			FragmentTransaction ft = mFragmentManager.beginTransaction();
+			ft.add(R.id.search_container, mSearchFragment,
+					CloudSearchFragment.class.getSimpleName());
+			ft.commit();
+		}
 		updateData();
 	}
 
@@ -164,7 +169,7 @@ public class CloudSearchActivity extends AbstractCloudActivity {
 	private void dynamicAddActionBarView(View parent) {
 		dynamicAddView(parent, "background",
 				R.drawable.action_bar_bg, true);
-		dynamicAddView(mDeleteButton, "imageColor", R.color.i1,true);
+		dynamicAddView(parent.findViewById(R.id.delete_button), "imageColor", R.color.i1,true);
 	}
 
 	private ViewTreeObserver.OnGlobalLayoutListener mSoftKeyObserver = new ViewTreeObserver.OnGlobalLayoutListener() {
