@@ -176,6 +176,8 @@ public class FileListAdapter extends BaseAdapter {
         if (file.getDir()) {//是文件夹
             iconId = R.drawable.cfv2_icon_folder;
         } else if (FileTypeEnum.MAIL.value().equalsIgnoreCase(fileType)) {
+            viewHolder.senderName.setText("");
+            viewHolder.senderEmail.setText("");
             FileMeta meta = file.getFileMeta();
             if (null != meta) {
                 MailAddress fromAddr = meta.getFromAddress();
@@ -315,7 +317,7 @@ public class FileListAdapter extends BaseAdapter {
                 if (keywordIndex - 10 > 0) {
                     // 截去前部文本，只显示关键字附近的内容
                     String removeString = text.substring(0, keywordIndex - 10);
-                    text = text.replace(removeString, "....");
+                    text = "...." + text.substring(removeString.length());
                 }
             }
             builder = new SpannableStringBuilder(text);
