@@ -135,6 +135,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
      * True only between onServiceConnected and onStop or a disconnection.
      */
     boolean serviceBound;
+    private boolean bindRequested;
     private FileListAdapter fileListAdapter;
     private PullToRefreshListView fileListView;
     private LinearLayout emptyContainer;
@@ -193,9 +194,8 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     };
 
     /**
-     * Returning true consumes the long press. It is left unconsumed when the activity is gone,
-     * when no file is found, or right after multi-select starts. In MoveListActivity long press
-     * never starts multi-select.
+     * Returning true consumes the long press. It is left unconsumed when the activity is gone
+     * or when no file is found. In MoveListActivity long press never starts multi-select.
      */
     private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
@@ -230,7 +230,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
                 detachCloseButton();
                 buildActionModeClose();
                 presenter.onFileSelected(file);
-                result = false;
+                result = true;
             }
             return result;
         }
@@ -485,8 +485,8 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
     public void onStart() {
         super.onStart();
         // Paired with the unbind in onStop.
-        getActivity().bindService(new Intent(getActivity(), CloudFileDownloadService.class), serviceConnection,
-                Context.BIND_AUTO_CREATE);
+        bindRequested = getActivity().bindService(new Intent(getActivity(), CloudFileDownloadService.class),
+                serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -741,7 +741,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
 
     /**
      * Returns 0 for a usable name, ERROR_NULL for a blank one, and ERROR_INVALID when it holds any
-     * of < > | * ? /. For example, "a/b" gives ERROR_INVALID. A toast is shown here for each
+     * of < > | * ? /. For example, "a/b" gives ERROR_INVALID. The caller shows the toast for each
      * failure.
      */
     private int validateFolderName(String folderName) {
@@ -750,13 +750,11 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             char[] errorCharacters = "<>|*?/".toCharArray();
             for (char c : errorCharacters) {
                 if (folderName.indexOf(c) > -1) {
-                    UiNotifier.showToast(R.string.invalid_content, Toast.LENGTH_SHORT);
                     return ERROR_INVALID;
                 }
             }
             return errorId;
         }
-        UiNotifier.showToast(R.string.new_folder_dialog_text, Toast.LENGTH_SHORT);
         return ERROR_NULL;
     }
 
@@ -1441,8 +1439,9 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
         // The client is detached before unbinding. serviceBound is true only after
         // onServiceConnected and is reset here.
         CloudFileDownloadService.unBoundClient2This(serviceMessenger, clientMessenger, getOwnerTag());
-        if (serviceBound) {
+        if (bindRequested) {
             getActivity().unbindService(serviceConnection);
+            bindRequested = false;
             serviceBound = false;
         }
     }
@@ -1650,7 +1649,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
             }
             if (quota != null) {
                 boolean lowSpace = FormatUtils.isWithinAttachmentLimit(quota.getFreeSpace());
-                boolean isRoot = file != null && file.getFileId().contains("ROOT");
+                boolean isRoot = file != null && file.getId().contains("ROOT");
                 // The low-space hint shows only at the root and only when free space is judged
                 // insufficient. Its background depends on whether the default skin is active.
                 noRoomHint.setVisibility(!isRoot || !lowSpace ? View.GONE : View.VISIBLE);
