@@ -718,19 +718,20 @@ public class FileListPresenter implements FileListContract.Presenter {
     private void loadMailAttachments(List<FileObject> filesAdded) {
         mailGroups.clear();
         dispose(messageSubscription);
-        messageSubscription = Observable.fromIterable(filesAdded)
+        messageSubscription = Observable.fromIterable(Lists.newArrayList(filesAdded))
                 .flatMap(new Function<FileObject, Observable<Result<MessageProperties>>>() {
                     @Override
                     public Observable<Result<MessageProperties>> apply(FileObject file) {
 
                         Observable<Result<MessageProperties>> resultObservable;
-                        boolean type = FileTypeEnum.MAIL.value().equals(file.getType());
+                        boolean type = FileTypeEnum.MAIL.value().equals(file.getType()) && file.getFileMeta() != null;
                         if (type) {
                             FileMeta fileMeta = file.getFileMeta();
                             resultObservable = ArchiveService2.getInstance().getMessageProperties(fileMeta.getId());
                         } else {
-                            // Non-mail entries emit an empty Result. Its null data makes the next
-                            // map return false, so no group is added for them.
+                            // Non-mail entries and mails without file meta emit an empty Result.
+                            // Its null data makes the next map return false, so no group is added
+                            // for them.
                             resultObservable = Observable.create(new ObservableOnSubscribe<Result<MessageProperties>>() {
                                 @Override
                                 public void subscribe(ObservableEmitter<Result<MessageProperties>> emitter) {
@@ -743,7 +744,7 @@ public class FileListPresenter implements FileListContract.Presenter {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<MessageProperties>, Boolean>() {
                     @Override
                     public Boolean apply(Result<MessageProperties> result) {
@@ -855,7 +856,7 @@ public class FileListPresenter implements FileListContract.Presenter {
                             }
                         })
                         .subscribeOn(Schedulers.io())
-                        .observeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map(new Function<FileList, FileList>() {
                             @Override
                             public FileList apply(FileList fileList) {
@@ -1014,10 +1015,10 @@ public class FileListPresenter implements FileListContract.Presenter {
                     int index = indexOfMailId(source, mailId, error);
                     if (index >= 0) {
                         // Moves the attachment to directly behind the entry that shares its meta
-                        // id. The attachment is inserted at index + 1 first, then the first equal
-                        // entry is removed from source.
-                        source.add(index + 1, error);
+                        // id. The attachment is removed from source first, then inserted behind
+                        // that entry at its updated index.
                         source.remove(error);
+                        source.add(indexOfMailId(source, mailId, error) + 1, error);
                     }
                 }
             }
@@ -1047,9 +1048,11 @@ public class FileListPresenter implements FileListContract.Presenter {
                 "VISIT",
                 "INVOICE",
         };
-        // Keys are taken in the fixed order AUTO, BILL, VISIT, INVOICE, one per map entry.
-        for (int i = 0; i < container.size(); i++) {
-            sort.add(i, container.get(defaultKey[i]));
+        // Keys are taken in the fixed order AUTO, BILL, VISIT, INVOICE, skipping absent ones.
+        for (String key : defaultKey) {
+            if (container.get(key) != null) {
+                sort.add(container.get(key));
+            }
         }
     }
 
