@@ -41,6 +41,10 @@ public class MoveListActivity extends AbstractCloudActivity implements FileListF
 			// When the extra is missing, idList stays null and is passed to the fragment as null.
 			idList = pInt.getStringArrayListExtra("move_list_key");
 		}
+		if (savedInstanceState != null) {
+			hasCreateFolder = savedInstanceState.getBoolean("has_create_folder", false);
+			return;
+		}
 		FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Bundle args = new Bundle();
@@ -116,6 +120,12 @@ public class MoveListActivity extends AbstractCloudActivity implements FileListF
 			}
 			super.onBackPressed();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("has_create_folder", hasCreateFolder);
 	}
 
 	@Override
