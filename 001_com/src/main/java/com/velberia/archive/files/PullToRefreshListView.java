@@ -333,6 +333,7 @@ public class PullToRefreshListView extends ListView implements
                 ad = adProvider.parseAd((new JSONObject(result)));
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
             final int clickActionId = ad == null ? -1 : ad.getActionId();
             // -1 means no display time, which makes the reset delay negative.
@@ -394,15 +395,16 @@ public class PullToRefreshListView extends ListView implements
             final long duration = getResources().getInteger(R.integer.shrink_animation_duration);
             // Waits until the ad has been on screen for mPullAdDuration ms since startFly set
             // mStart: an ad lasting 3000 ms with 1200 ms already gone gives an 1800 ms delay. With
-            // no ad the duration is -1, so the delay is negative and the runnable is posted
-            // without waiting.
-            final long delay = mPullAdDuration - System.currentTimeMillis() + mStart;
+            // no ad, or when its image did not load, -1 is used, so the delay is negative and the
+            // runnable is posted without waiting.
+            final long delay = (showAd ? mPullAdDuration : -1) - System.currentTimeMillis() + mStart;
             ToastUtils.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // dist is the signed gap from the current top padding to -pullRefreshHeight. A
                     // padding of 0 with a 150 px bar gives dist -150.
                     int dist = -pullRefreshHeight - headerView.getPaddingTop();
+                    startRefreshingViewAnimation(headerView, 0);
                     startResetHeadViewAnimation(headerView, dist, duration);
                     if (needInvalidate) {
                         startStopAnimation(duration);
@@ -417,6 +419,7 @@ public class PullToRefreshListView extends ListView implements
         } else {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headContainer.getLayoutParams();
             lp.height = headContentHeight;
+            lp.setMargins(0, 0, 0, 0);
             headContainer.setLayoutParams(lp);
             headerView.setPadding(0, -1 * headContentHeight, 0, 0);
             stopAnimation();
@@ -699,12 +702,20 @@ public class PullToRefreshListView extends ListView implements
                     // the extra distance becomes a top margin on headContainer, pushing the bar
                     // down.
                     int pt = mMoveY - headContentHeight;
+                    AbsListView.LayoutParams hlp = (AbsListView.LayoutParams) headerView.getLayoutParams();
+                    if (hlp != null && hlp.height == 0) {
+                        hlp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        headerView.setLayoutParams(hlp);
+                    }
                     // The width is read from the first layout pass that reports a size, then kept.
                     if (loadingViewWidth <= 0) {
                         loadingViewWidth = animation.getWidth();
                     }
                     if (pt <= 0) {
                         headerView.setPadding(0, pt, 0, 0);
+                        if (((LinearLayout.LayoutParams) headContainer.getLayoutParams()).topMargin != 0) {
+                            startRefreshingViewAnimation(headerView, 0);
+                        }
                     } else {
                         if (headerView.getPaddingTop() != 0) {
                             headerView.setPadding(0, 0, 0, 0);
