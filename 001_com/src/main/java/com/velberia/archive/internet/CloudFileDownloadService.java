@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -87,7 +88,7 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
     private static final String NO_ROOM_SUB_TYPE = "no_room";
 
     // 正在下载的任务的集合
-    private static Map<Object, Disposable> mDownloadingJobs = new HashMap<>();
+    private static Map<Object, Disposable> mDownloadingJobs = Collections.synchronizedMap(new HashMap<Object, Disposable>());
 
     // 一对多的消息通信的接口
     private Messenger mMessenger = new Messenger(new ClientRelayHandler());
@@ -361,7 +362,13 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
         DetailLogger.log("first accept :" + disposable.toString());
         // Stored under getIdentity(). A later job with the same identity overwrites this entry,
         // and only the newer job can then be aborted.
-        mDownloadingJobs.put(data.getIdentity(), disposable);
+        synchronized (mDownloadingJobs) {
+            mDownloadingJobs.put(data.getIdentity(), disposable);
+            // A job that already finished or was disposed before being stored is not kept.
+            if (disposable.isDisposed()) {
+                mDownloadingJobs.remove(data.getIdentity());
+            }
+        }
     }
 
     /**
@@ -423,15 +430,17 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
         if (data == null || data.getIdentity() == null) {
             return;
         }
-        if (mDownloadingJobs.containsKey(data.getIdentity())) {
-            Disposable disposable = mDownloadingJobs.get(data.getIdentity());
-            if (disposable != null) {
-                if (!disposable.isDisposed()) {
-                    DetailLogger.log("dispose:" + disposable.toString());
-                    disposable.dispose();
+        synchronized (mDownloadingJobs) {
+            if (mDownloadingJobs.containsKey(data.getIdentity())) {
+                Disposable disposable = mDownloadingJobs.get(data.getIdentity());
+                if (disposable != null) {
+                    if (!disposable.isDisposed()) {
+                        DetailLogger.log("dispose:" + disposable.toString());
+                        disposable.dispose();
+                    }
+                    // Removed after the job is stopped, so isJobRunning reports false from here on.
+                    mDownloadingJobs.remove(data.getIdentity());
                 }
-                // Removed after the job is stopped, so isJobRunning reports false from here on.
-                mDownloadingJobs.remove(data.getIdentity());
             }
         }
     }
@@ -687,15 +696,20 @@ public class CloudFileDownloadService extends IntentService implements ProgressL
             if (checkFolderExists(getDefaultFolderPath(), data.getFileId())) {
                 OutputStream outputStream = null;
                 FileInputStream inputStream = null;
+                boolean copied = false;
                 try {
                     outputStream = new FileOutputStream(localPath);
                     inputStream = new FileInputStream(tFile);
                     IOUtils.copy(inputStream, outputStream);
+                    copied = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
                     IOUtils.closeQuietly(inputStream);
                     IOUtils.closeQuietly(outputStream);
+                }
+                if (!copied) {
+                    new File(localPath).delete();
                 }
             }
         }
