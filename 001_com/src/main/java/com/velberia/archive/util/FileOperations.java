@@ -50,12 +50,13 @@ public class FileOperations {
                     .map(new io.reactivex.functions.Function<Result<FileObject>, FileObject>() {
                         @Override
                         public FileObject apply(Result<FileObject> fileObjectResult) {
-                            // Only code 0 yields data; any other code, or a null result, maps to
-                            // null.
+                            // Only code 0 yields data; any other code, or a null result, ends the
+                            // stream with an error.
                             if (fileObjectResult != null && fileObjectResult.getCode() == 0) {
                                 return fileObjectResult.getData();
                             } else {
-                                return null;
+                                throw new IllegalStateException("create folder failed, code: "
+                                        + (fileObjectResult != null ? fileObjectResult.getCode() : "none"));
                             }
                         }
                     })
