@@ -25,7 +25,8 @@ public class FormatUtils {
         }
         StringBuilder sb = new StringBuilder();
         int flag = DateFormat.is24HourFormat(context)
-                ? DateUtils.FORMAT_12HOUR | DateUtils.FORMAT_SHOW_TIME : DateUtils.FORMAT_SHOW_TIME;
+                ? DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_SHOW_TIME
+                : DateUtils.FORMAT_12HOUR | DateUtils.FORMAT_SHOW_TIME;
 
         int diff = getDayDifference(timeInMillis,
                 System.currentTimeMillis(), TimeZone.getDefault().getID());
