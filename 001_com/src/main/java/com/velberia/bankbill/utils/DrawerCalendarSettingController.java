@@ -88,6 +88,9 @@ public class DrawerCalendarSettingController {
             final long lastDownload = dm.enqueue(req);
             Utility.showToast(mActivity, R.string.start_and_only_download);
             prefs.edit().putLong(DOWNLOAD_ID, lastDownload).apply();
+            if (downloadReceiver != null) {
+                mActivity.unregisterReceiver(downloadReceiver);
+            }
             downloadReceiver = new BroadcastReceiver() {
 
                 @Override
@@ -112,6 +115,7 @@ public class DrawerCalendarSettingController {
                                 break;
                         }
                     }
+                    c.close();
                 }
             };
             mActivity.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -141,6 +145,7 @@ public class DrawerCalendarSettingController {
         if (c.moveToFirst()) {
             result = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
         }
+        c.close();
         return result;
     }
 
@@ -161,6 +166,9 @@ public class DrawerCalendarSettingController {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.PACKAGE_ADDED");
             filter.addDataScheme("package");
+            if (installReceiver != null) {
+                mActivity.unregisterReceiver(installReceiver);
+            }
             installReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
