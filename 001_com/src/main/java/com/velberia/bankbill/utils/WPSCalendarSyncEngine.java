@@ -20,7 +20,7 @@ import com.velberia.meeting.model.MeetingBean;
  */
 public class WPSCalendarSyncEngine {
     private static final String TAG = "CalendarSyncEngine";
-    private static WPSCalendarSyncEngine instace;
+    private static volatile WPSCalendarSyncEngine instace;
     private WPSCalendarController mController = null;
 
     /**
