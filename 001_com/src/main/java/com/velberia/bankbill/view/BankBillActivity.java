@@ -172,6 +172,12 @@ public class BankBillActivity extends EmailListBaseActivity {
 		}
 
 	    FragmentManager manager = getFragmentManager();
+	    // Fragments restored from saved state are removed so that the container starts empty.
+	    Fragment restored;
+	    while ((restored = manager.findFragmentById(R.id.bank_fragment_container)) != null) {
+	    	manager.beginTransaction().remove(restored).commitAllowingStateLoss();
+	    	manager.executePendingTransactions();
+	    }
 	    FragmentTransaction transaction = manager.beginTransaction();
 	    mBankListFragment = new BankCardListFragment();
 	    // Only the card list is added at start. The setting and event fragments are created now
@@ -203,7 +209,7 @@ public class BankBillActivity extends EmailListBaseActivity {
 		
 		FragmentManager manager = getFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		if (mCurrentFragment != null) {
+		if (mCurrentFragment != null && mCurrentFragment != fragment) {
 			if (fragment.isAdded())
 				transaction.show(fragment).hide(mCurrentFragment).commitAllowingStateLoss();
 			else
@@ -264,7 +270,7 @@ public class BankBillActivity extends EmailListBaseActivity {
 		} else {
 			if (mCurrentFragment == mEventsFragment)
 				switchFragment(mBankListFragment);
-			else if (mSettingBeforeFragment != null) {
+			else if (mSettingBeforeFragment != null && mCurrentFragment == mBillCenterSettingFragment) {
 				switchFragment(mSettingBeforeFragment);
 				// Cleared so that the next back press does not return to the same fragment again.
 				mSettingBeforeFragment = null;
