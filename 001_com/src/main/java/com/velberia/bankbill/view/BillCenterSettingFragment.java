@@ -68,14 +68,16 @@ public class BillCenterSettingFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            boolean baseline = syncEnabled;
             refreshView();
+            syncEnabled = baseline;
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // syncEnabled holds the reminder state from the last refreshView, so alarms are scheduled
+        // syncEnabled holds the reminder state from when this visit began, so alarms are scheduled
         // only when reminders were turned on during this visit. The scheduling runs on its own
         // thread.
         if (autoRemindView.isChecked() && !syncEnabled) {
