@@ -46,8 +46,8 @@ public class BitmapUtils {
 
         Bitmap bmp = null;
         String name = file.getName();
-        String newName = null;
-        String extension = null;
+        String newName = name;
+        String extension = "";
         boolean isPng = false;
 
         if (name.contains(".")) {
