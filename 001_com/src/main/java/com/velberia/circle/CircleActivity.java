@@ -195,8 +195,14 @@ public class CircleActivity extends BaseActivity implements BackHandledInterface
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
-			// add rather than replace, so any fragment already in the container stays beneath it.
-			transaction.add(R.id.circle_fragment_container, fragment2).commitAllowingStateLoss();
+			// A restored page is reused rather than stacked; its address is not saved, so it is set
+			// again.
+			Fragment restored = fragmentManager.findFragmentById(R.id.circle_fragment_container);
+			if (restored instanceof WebviewFragment) {
+				((WebviewFragment) restored).setWebLocation(vote_result_url);
+			} else if (restored == null) {
+				transaction.add(R.id.circle_fragment_container, fragment2).commitAllowingStateLoss();
+			}
 		}else if (bundle != null && !TextUtils.isEmpty(email)) {
 			DiscoveryPlateListFragment fragment1 = new DiscoveryPlateListFragment();
 			fragment1.setArguments(bundle);
@@ -208,9 +214,9 @@ public class CircleActivity extends BaseActivity implements BackHandledInterface
 		}else {
 			//获取Fragment Manager
 			Fragment fragment0 = getFragmentManager().findFragmentById(R.id.circle_fragment_container);
-			// After recreation the FragmentManager has already restored the home list. Adding
-			// another one would stack a duplicate.
-			if(fragment0 == null || !(fragment0 instanceof DiscoveryHomeListFragment) || !fragment0.isAdded()){
+			// After recreation the FragmentManager has already restored the fragments. Adding
+			// another home list would stack a duplicate.
+			if(fragment0 == null){
 				DiscoveryHomeListFragment fragment = new DiscoveryHomeListFragment();
 				fragment.setArguments(bundle);
 				getFragmentManager().beginTransaction().add(R.id.circle_fragment_container, fragment)
