@@ -480,7 +480,8 @@ public class CircleEngine {
         } catch (JSONException e) {
             e.printStackTrace();
         }catch(Throwable e){
-            
+            e.printStackTrace();
+            intent = null;
         }
         return intent;
     }
