@@ -207,6 +207,8 @@ public class CircleMsgComposeFragment extends Fragment implements
             mVoteItemPrompt.setVisibility(View.GONE);
             mMsgContent.setHint(R.string.circle_input_your_idea);
             showVoteView(false);
+        } else if (mMsgType == 3) {
+            showVoteView(false);
         } else {
             showVoteView(true);
         }
@@ -389,7 +391,9 @@ public class CircleMsgComposeFragment extends Fragment implements
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showVoteView(true);
+                if (!mShowVote) {
+                    showVoteView(true);
+                }
             }
         };
         return listener;
@@ -513,8 +517,8 @@ public class CircleMsgComposeFragment extends Fragment implements
                 Utility.showToast(mContext, R.string.circle_compose_check_topic);
                 return false;
             }
-            // The option check runs for every type except 4, not only for type 2.
-            if (mMsgType != 4) {
+            // The option check runs only for votes (type 2).
+            if (isVote) {
                 int count = mVoteLayout.getChildCount();
                 int itemCount = 0;
                 for (int i = 0; i < count; i++) {
@@ -833,8 +837,8 @@ public class CircleMsgComposeFragment extends Fragment implements
 
     }
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         mActionBarController.popStack();
     }
 
@@ -854,7 +858,7 @@ public class CircleMsgComposeFragment extends Fragment implements
         super.onResume();
         if(mMsgType == 3){
             // The pushed action-bar state depends on the type: 3 pushes 4, 4 pushes 10, and any
-            // other type pushes 3. onStop pops it, so each resume push pairs with a stop pop.
+            // other type pushes 3. onPause pops it, so each resume push pairs with a pause pop.
             mActionBarController.pushStack(4);
         }else if(mMsgType == 4){
             mActionBarController.pushStack(10);
