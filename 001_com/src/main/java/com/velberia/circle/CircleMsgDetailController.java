@@ -247,6 +247,7 @@ public class CircleMsgDetailController {
             Drawable drawable = mContext.getResources().getDrawable(R.drawable.circle_msg_praise);
 
             if (drawable != null) {
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 tv.setCompoundDrawables(drawable,null,null,null);
             }
             
