@@ -40,6 +40,13 @@ public class CircleMsgDetailFragment extends Fragment implements CircleSyncCallb
     private OperationsLoadTask mOperationLoadTasker = null; 
 
     @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
+        mActionBarController = ((CircleActivity) activity).getActionBarController();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The retained instance keeps mMsgInfo and mMsgControl across configuration changes, so
@@ -116,6 +123,11 @@ public class CircleMsgDetailFragment extends Fragment implements CircleSyncCallb
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
         // Pairs with pushStack in onResume, so every push is popped once.
         mActionBarController.popStack();
     }
