@@ -36,6 +36,7 @@ public class HeadPictureShower extends PictureShower {
 
     private PermissionCallback mPermissionCallback;
     private Uri mImageFileUri;
+    private Uri mResultUri;
     private Activity mActivity;
 
     public static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
@@ -47,6 +48,10 @@ public class HeadPictureShower extends PictureShower {
         // Kept so the anonymous listeners below can use the activity as context.
         mActivity = this;
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mImageFileUri = savedInstanceState.getParcelable("image_file_uri");
+            mResultUri = savedInstanceState.getParcelable("result_uri");
+        }
 
         findViewById(R.id.header_change_crop_from_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,16 +115,23 @@ public class HeadPictureShower extends PictureShower {
      */
     private void finishWithResult() {
         Intent intent = getIntent();
-        // RESULT_OK only when "picture_type" is 2 and the current image Uri differs from the "uri"
+        // RESULT_OK only when "picture_type" is 2 and the last cropped image Uri differs from the "uri"
         // extra, meaning a new picture was produced. "picture_type" defaults to 1 when absent.
         if(intent != null && intent.getIntExtra("picture_type", 1) ==
-                2 && mImageFileUri != null &&
-                !mImageFileUri.toString().equals(intent.getStringExtra("uri"))) {
+                2 && mResultUri != null &&
+                !mResultUri.toString().equals(intent.getStringExtra("uri"))) {
             setResult(RESULT_OK);
         } else {
             setResult(RESULT_CANCELED);
         }
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_file_uri", mImageFileUri);
+        outState.putParcelable("result_uri", mResultUri);
     }
 
     public void onBeforeCapture(Uri tmpPictureUri) {
@@ -181,6 +193,7 @@ public class HeadPictureShower extends PictureShower {
                 mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                 KingsoftAgent.onEventHappened("WPSMAIL_CIRCLE_0E");
+                mResultUri = mImageFileUri;
             }
         } else if (requestCode == SELECT_IMAGE_FROM_GALLERY) {
             if(resultCode == RESULT_OK) {
