@@ -262,8 +262,8 @@ public class PictureShower extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // The failure text is returned unless every step through the gallery broadcast
-            // completes without an exception.
+            // The failure text is returned unless the file was copied and every step through the
+            // gallery broadcast completes without an exception.
             String resultText = getResources().getString(R.string.save_picture_failed);
             try {
                 File dir = AttachmentUtilities.getAttachmentDefaultDirectory();
@@ -287,6 +287,9 @@ public class PictureShower extends BaseActivity {
                     if (thumbnailFile != null && thumbnailFile.exists()) {
                         FileUtils.copyFile(thumbnailFile, outputFile);
                     }
+                }
+                if (!outputFile.exists()) {
+                    return resultText;
                 }
 
                 // update picture gallery
@@ -351,6 +354,8 @@ public class PictureShower extends BaseActivity {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } finally {
+                            httpClient.getConnectionManager().shutdown();
                         }
 
                         if (height != 0 && width != 0) {
