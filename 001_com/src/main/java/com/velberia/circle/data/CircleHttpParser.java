@@ -286,6 +286,9 @@ public class CircleHttpParser{
 				int praiseTotal = obj.getInt("total");
 				long serverId = obj.getLong("articleId");
 				CircleMessage message = CircleMessage.restoreMessageWithServerId(ctx, serverId);//get circle message according to the serverIds
+				if (message == null) {
+					continue;
+				}
 				// The server total replaces the local praise count rather than adding to it.
 				message.mPraiseCount = praiseTotal; //set the msg praiseCount by the total field
 				JSONArray contentArray = obj.getJSONArray("content");
@@ -295,7 +298,7 @@ public class CircleHttpParser{
 					String praiseEmail = contentArray.getString(j);
 					// Skips a praise already stored for this user so repeated fetches do not add
 					// rows.
-					if(!CircleUtils.isOperationExist(ctx, mEvent.id, praiseEmail, 1)){//保证本地不会重复添加数据
+					if(!CircleUtils.isOperationExist(ctx, message.mId, praiseEmail, 1)){//保证本地不会重复添加数据
 						Operation praise = new Operation();
 						praise.parentId = message.mId;
 						praise.type = 1;
@@ -329,6 +332,9 @@ public class CircleHttpParser{
 				int commentTotal = obj.getInt("total");
 				long serverId = obj.getLong("articleId");
 				CircleMessage message = CircleMessage.restoreMessageWithServerId(ctx, serverId);
+				if (message == null) {
+					continue;
+				}
 				// The server total replaces the local comment count.
 				message.mCommentsCount = commentTotal;//set the msg commentCount by the total field
 				JSONArray contentArray = obj.getJSONArray("content");
@@ -385,11 +391,11 @@ public class CircleHttpParser{
 			//do not forget write questionId to db
 			if(questionId > 0){
 				values.put("questionId", questionId);
-			}
-				// Returns true only when both the message update and the Vote update (rows with
-				// msgId equal to the local id) change at least one row.
+				// With a question id, returns true only when both the message update and the Vote
+				// update (rows with msgId equal to the local id) change at least one row.
 				count = ctx.getContentResolver().update(CircleContent.Vote.CONTENT_URI, values, "msgId=" + String.valueOf(_id), null);
 				bRet = bRet && (count > 0 ? true : false);
+			}
 		} else {
 			bRet = false;
 		}
@@ -484,7 +490,6 @@ public class CircleHttpParser{
 	private void parseOneArticleComments(Context ctx, CircleMessage message, JSONArray discusses) {
 		try {
 			int size = discusses.length();
-			message.mCommentsCount += (size);
 			for(int i = 0; i < size; i ++){
 				JSONObject data = discusses.getJSONObject(i);
 				long discussId = data.getLong("discussId");
@@ -520,6 +525,7 @@ public class CircleHttpParser{
 				}
 				if (status == 0) {
 					comment.save(ctx);
+					message.mCommentsCount++;
 				} else if (status == 1 && isExist) {
 					Operation cmt = searchList.get(0);
 					Uri uri = ContentUris.withAppendedId(CircleContent.Operation.CONTENT_URI, cmt.mId);
@@ -588,9 +594,9 @@ public class CircleHttpParser{
 					delta++;
 				}
 			}
-			// Subtracts only while the count is larger than delta. For example, 5 and 2 give 3,
-			// but 2 and 2 leave 2.
-			if (message.mPraiseCount > delta) {
+			// Subtracts only while the count is at least delta. For example, 5 and 2 give 3,
+			// and 2 and 2 give 0.
+			if (message.mPraiseCount >= delta) {
 				message.mPraiseCount -= delta; //直接挪到这里修改点赞数目
 			}
 			CircleUtils.updateCount(ctx, message, 0, flagPraised, 0);
@@ -662,7 +668,7 @@ public class CircleHttpParser{
 	 */
 	public boolean replyVoteParse(Context ctx, String jsonContent){
 		 boolean retCode = false;
-	     int ret = 0;
+	     int ret = -1;
 	                try {
 	                    ret = (new JSONObject(jsonContent)).getInt("result");
 	                } catch (JSONException e) {
