@@ -396,7 +396,7 @@ public class CircleSyncHandler {
 		// has since assigned an id; if not, the praise cannot be sent and is marked failed.
 		if (msg_id < 0) {
 			msg = CircleMessage.restoreMessageWithId(mContext, msg.mId);
-			if (msg.mServerID < 0) {
+			if (msg == null || msg.mServerID < 0) {
 				handleSyncFailure(task);
 				return false;
 			}
@@ -776,7 +776,7 @@ public class CircleSyncHandler {
 
 		if (msg_id < 0) {
 			msg = CircleMessage.restoreMessageWithId(mContext, msg.mId);
-			if (msg.mServerID < 0) {
+			if (msg == null || msg.mServerID < 0) {
 				handleSyncFailure(task);
 				return false;
 			}
@@ -951,11 +951,11 @@ public class CircleSyncHandler {
 			cv.put("operationType", 3);
 			String chooseIds = getChoosedVoteOption(task);
 			cv.put("content", chooseIds);
-			if (CircleUtils.isOperationExist(mContext, task.id, task.user_id, 3)) {
-				return;
-			}
 			CircleMessage msg = (CircleMessage) ((ArrayList<Object>) task.data)
 					.get(1);
+			if (CircleUtils.isOperationExist(mContext, msg.mId, task.user_id, 3)) {
+				return;
+			}
 			cv.put("parentID", msg.mId);
 			resultUri = mContext.getContentResolver().insert(
 					Operation.CONTENT_URI, cv);
