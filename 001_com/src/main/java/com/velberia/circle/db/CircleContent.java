@@ -200,7 +200,9 @@ public abstract class CircleContent {
         // Writes every field from toContentValues(). The passed uri decides the table and may
         // differ from mBaseUri.
         Uri res = context.getContentResolver().insert(uri, toContentValues());
-        mId = Long.parseLong(res.getPathSegments().get(1));
+        if (res != null) {
+            mId = Long.parseLong(res.getPathSegments().get(1));
+        }
         return res;
     }
 
@@ -608,7 +610,7 @@ public abstract class CircleContent {
             // Reads by the fixed *_INDEX positions, so the cursor must use CONTENT_PROJECTION's
             // column order.
             mId = cursor.getInt(ID_INDEX);
-            mServerID = cursor.getInt(SERVER_ID_INDEX);
+            mServerID = cursor.getLong(SERVER_ID_INDEX);
             mUserName = cursor.getString(USERNAME_INDEX);
             mCreateTime = cursor.getLong(CREATE_TIME_INDEX);
             mUpdateTime = cursor.getLong(UPDATE_TIME_INDEX);
