@@ -356,6 +356,7 @@ public class CircleProvider extends ContentProvider {
                     break;
 
                 case MESSAGE_ID:
+                case MESSAGE_ANONYMOUS_ID:
                 case VOTE_ID:
                 case VOTE_OPTION_ID:
                     id = uri.getPathSegments().get(1);
@@ -597,6 +598,7 @@ public class CircleProvider extends ContentProvider {
         try {
             switch (match) {
                 case MESSAGE_ID:
+                case MESSAGE_ANONYMOUS_ID:
                 case VOTE_ID:
                 case VOTE_OPTION_ID:
                     id = uri.getPathSegments().get(1);
@@ -653,6 +655,7 @@ public class CircleProvider extends ContentProvider {
                 case MESSAGE_ID:
                 case VOTE_ID:
                 case VOTE_OPTION_ID:
+                case MESSAGE_ANONYMOUS_ID:
                 case OPERATION_BASE_ID:
                 case CONTACT_BASE_ID:
                     id = uri.getPathSegments().get(1);
