@@ -454,23 +454,23 @@ public class CircleUtils {
             String reName = CircleEngine.getInstance().getNameForComment(
                     CircleCommonUtils.getCurrentUser(), reAddress, context);
 
-            addressEnd = style.toString().indexOf(COLON);
-            pos = style.toString().indexOf(COMMENT_REPLY_SPLIT);
+            addressEnd = style.toString().indexOf(COLON, start);
+            pos = style.toString().indexOf(COMMENT_REPLY_SPLIT, start);
             if (pos > 0) {
                 // Raw addresses are replaced by display names before any span is set, so the span
                 // offsets below refer to the names as shown.
                 style = style.replace(start, pos, name);
 
-                addressEnd = style.toString().indexOf(COLON);
-                pos = style.toString().indexOf(COMMENT_REPLY_SPLIT);
+                addressEnd = style.toString().indexOf(COLON, start);
+                pos = style.toString().indexOf(COMMENT_REPLY_SPLIT, start);
                 style = style.replace(pos + COMMENT_REPLY_SPLIT.length(), addressEnd, reName);
 
             } else {
                 style = style.replace(start, addressEnd, name);
             }
 
-            pos = style.toString().indexOf(COMMENT_REPLY_SPLIT);
-            addressEnd = style.toString().indexOf(COLON);
+            pos = style.toString().indexOf(COMMENT_REPLY_SPLIT, start);
+            addressEnd = style.toString().indexOf(COLON, start);
 
             TextViewURLSpan commentSpan = new TextViewURLSpan(context, commentsColor);
             // Spans are set while COMMENT_REPLY_SPLIT is still in the text. Replacing it
@@ -505,12 +505,12 @@ public class CircleUtils {
             }
 
             if (pos > 0) {
-                pos = style.toString().indexOf(COMMENT_REPLY_SPLIT);
+                pos = style.toString().indexOf(COMMENT_REPLY_SPLIT, start);
                 style = style.replace(pos, pos + COMMENT_REPLY_SPLIT.length(), re);
 
             }
 
-            int opensReal = style.toString().indexOf(COLON);
+            int opensReal = style.toString().indexOf(COLON, start);
             style.replace(opensReal, opensReal + 1, COLON + " ");
             // The separator is put back between entries, so the result still holds COMMENTS_SPLIT
             // where the input had it. end marks where the next entry starts.
@@ -755,7 +755,13 @@ public class CircleUtils {
                 if (file.exists()) {
                     InputStream ins = context.getContentResolver().openInputStream(
                             Uri.parse(dbc.localUrl));
-                    photo = BitmapFactory.decodeStream(ins);
+                    try {
+                        photo = BitmapFactory.decodeStream(ins);
+                    } finally {
+                        if (ins != null) {
+                            ins.close();
+                        }
+                    }
                     if (photo != null) {
                         return photo;
                     } else {
@@ -890,9 +896,10 @@ public class CircleUtils {
 
         if (context != null && file != null) {
 
+            ParcelFileDescriptor pfd = null;
             try {
                 Uri originalFileUri = Uri.fromFile(file);
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(
+                pfd = context.getContentResolver().openFileDescriptor(
                         originalFileUri, "r");
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -924,11 +931,14 @@ public class CircleUtils {
 
                     FileOutputStream fos = new FileOutputStream(to);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
 
-                    bos.flush();
-                    bos.close();
-                    fos.close();
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                        fos.close();
+                    }
                 } else {
                     to = file;
                 }
@@ -938,6 +948,14 @@ public class CircleUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 to = null;
+            } finally {
+                if (pfd != null) {
+                    try {
+                        pfd.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -1042,10 +1060,11 @@ public class CircleUtils {
         File to = null;
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
+        ParcelFileDescriptor pfd = null;
 
         try {
             Uri originalFileUri = Uri.fromFile(origImage);
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(
+            pfd = context.getContentResolver().openFileDescriptor(
                     originalFileUri, "r");
 
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
@@ -1083,6 +1102,14 @@ public class CircleUtils {
             if (null != fos) {
                 try {
                     fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (null != pfd) {
+                try {
+                    pfd.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
