@@ -181,7 +181,9 @@ public class ActionBarController{
      */
     public void pushStack(int fragment, String title) {
         mStack.push(fragment);
-        mGroupTitle = title;
+        if (fragment == GROUP_SOMEONE_VOTE_FRAGMENT) {
+            mGroupTitle = title;
+        }
         showFragmentActionBar(fragment);
     }
 
