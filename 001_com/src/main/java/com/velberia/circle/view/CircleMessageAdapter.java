@@ -121,7 +121,7 @@ public class CircleMessageAdapter extends SimpleCursorAdapter {
             maxCount = (INITAL_MAX_ITEMS < Count ? INITAL_MAX_ITEMS : Count);
         }
 
-        return maxCount;
+        return (maxCount < Count ? maxCount : Count);
     }
 
     /**
@@ -340,6 +340,9 @@ public class CircleMessageAdapter extends SimpleCursorAdapter {
                 if (!TextUtils.isEmpty(messagePhoto)) {
                     ImageLoader.getInstance().displayImage(messagePhoto, holder.newsThumb,
                             CircleCommonUtils.getPictureDisplayOption());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.newsThumb);
+                    holder.newsThumb.setImageDrawable(null);
                 }
             }
 
