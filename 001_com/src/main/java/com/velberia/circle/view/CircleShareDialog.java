@@ -136,6 +136,7 @@ public class CircleShareDialog extends Dialog {
         public void onClick(View v){
             if(!ShareToWXHelper.getInstance(mContext).isWXAppInstalled()){
                 Utility.showToast(mContext, R.string.wx_not_installed);
+                return;
             }
 
             int type = mType;
@@ -169,7 +170,6 @@ public class CircleShareDialog extends Dialog {
                                 circleDataSync.put2TimelyEventQueue(event);
 
                                 String title = mTitle;
-                                mDescription = mShareDescription;
 
                                 // Without a title, vote messages (type 2) use the vote caption and
                                 // all other types use the news caption.
