@@ -169,6 +169,7 @@ public class DiscoveryArticleDetailFragment extends PermissionFragment {
 
     @Override
     public void onDestroy() {
+        sThreadPool.shutdown();
         mWebView.removeAllViews();
         mWebView.destroy();
         super.onDestroy();
@@ -180,7 +181,8 @@ public class DiscoveryArticleDetailFragment extends PermissionFragment {
     }
 
     private void initMoreDetailView(){
-        if (mCircleMessage.mServerID >= 0) {
+        // A reload that finishes after onDestroy finds the executor shut down.
+        if (mCircleMessage.mServerID >= 0 && !sThreadPool.isShutdown()) {
             MoreDetailTask moreDetailTask = new MoreDetailTask(mCircleMessage.mServerID,mCircleMessage.mType);
             moreDetailTask.executeOnExecutor(sThreadPool);
         }
@@ -461,6 +463,9 @@ public class DiscoveryArticleDetailFragment extends PermissionFragment {
                 KingsoftAgent.onPageViewHappened(mCircleMessage.mServerID);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void refreshMoreDetailView(ArrayList<CircleMessage> mMoreMessages) {
@@ -579,13 +584,18 @@ public class DiscoveryArticleDetailFragment extends PermissionFragment {
                     do{
                         CircleMessage message = new CircleMessage();
                         message.restoreWithMessageVoteCursor(cursor);
-                        messages.add(message);
+                        if (message.mServerID != currentArticleId) {
+                            messages.add(message);
+                        }
                     }while (cursor.moveToNext());
                 }
             }else{
                 messages = null;
             }
 
+            if (cursor != null) {
+                cursor.close();
+            }
             return messages;
         }
 
