@@ -300,7 +300,9 @@ public class DiscoveryHomeListFragment extends PermissionFragment implements Pul
                             Utility.getMainThreadHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((CircleActivity)getActivity()).getActionBarController().setRightButton(mControler);
+                                    if (getActivity() instanceof CircleActivity) {
+                                        ((CircleActivity)getActivity()).getActionBarController().setRightButton(mControler);
+                                    }
                                 }
                             });
                         }
@@ -395,7 +397,7 @@ public class DiscoveryHomeListFragment extends PermissionFragment implements Pul
             @Override
             public void run() {
 
-                if(!isDetached()) {
+                if(isAdded()) {
                     showOrhideToastBar();
                 }
             }
