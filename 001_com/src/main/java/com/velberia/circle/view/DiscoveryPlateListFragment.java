@@ -105,7 +105,7 @@ LoaderManager.LoaderCallbacks<Cursor>, NewCommentView.ISwitchVisibListener, Pull
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The retained instance keeps the adapter, the limit and the date window across
+        // The retained instance keeps the cursor, the limit and the date window across
         // configuration changes. onCreate is not run again then, so these fields survive.
         this.setRetainInstance(true);
         mControler = new CircleController(this);
@@ -173,6 +173,11 @@ LoaderManager.LoaderCallbacks<Cursor>, NewCommentView.ISwitchVisibListener, Pull
         });
 
         ((CircleActivity) getActivity()).setNewComment(mNewComment.getRoorView());
+        // Each view gets an adapter bound to the current activity; the cursor is carried over.
+        Cursor retainedCursor = mMessageAdapter.swapCursor(null);
+        CircleMessageAdapter adapter = new CircleMessageAdapter(getActivity(), retainedCursor, mControler, mEmailAddress, false);
+        adapter.allCount = mMessageAdapter.allCount;
+        mMessageAdapter = adapter;
         // The adapter is given the list and comment view before it is attached, so its first
         // getView can use them.
         mMessageAdapter.setScrollListview(mMessageListView);
@@ -314,12 +319,13 @@ LoaderManager.LoaderCallbacks<Cursor>, NewCommentView.ISwitchVisibListener, Pull
                     messageUri = messageUri.buildUpon().appendQueryParameter(CircleContent.SECTION_TYPE,"" + getSection()).build();
 
                     // A pull refresh asks only for rows whose sendTime is greater than the long in
-                    // column 10 of the adapter's last row. It therefore needs the adapter to
-                    // already hold a cursor with at least one row.
+                    // column 10 of the adapter's last row. With no rows shown, 0 is used.
                     Cursor oldCursor =  mMessageAdapter.getCursor();
 
-                    oldCursor.moveToLast();
-                    long time = oldCursor.getLong(10);
+                    long time = 0;
+                    if (oldCursor != null && oldCursor.moveToLast()) {
+                        time = oldCursor.getLong(10);
+                    }
                     selectionArgs = new String[]{mEmailAddress, String.valueOf(time)};
                 } else{
                     messageUri  = CircleContent.CircleMessage.MESSAGE_VOTE_CONTENT_URI.buildUpon().appendQueryParameter(
