@@ -287,6 +287,7 @@ public class DiscoveryVoteCommonMsgDetailFragment extends PermissionFragment
                         @Override
                         public void run() {
                             if (mCircleMessage != null) {
+                                final long requestedId = mServerId;
                                 setData();
                                 initData();
                                 CircleDataSync data = CircleDataSync
@@ -301,7 +302,8 @@ public class DiscoveryVoteCommonMsgDetailFragment extends PermissionFragment
                                         DiscoveryVoteCommonMsgDetailFragment.this, 0L);
                                 data.put2TimelyEventQueue(commentEvent);
 
-                                if(mCircleMessage.mServerID > 0) {
+                                if(mCircleMessage.mServerID > 0
+                                        && mCircleMessage.mServerID != requestedId) {
                                     KingsoftAgent.onPageViewHappened(mCircleMessage.mServerID);
                                 }
                             } else {
