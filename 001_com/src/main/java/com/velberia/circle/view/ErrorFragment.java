@@ -39,6 +39,13 @@ public class ErrorFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Pairs with popStack in onStop; keep both calls in step or the action bar stack drifts.
+        mActionBarController.pushStack(7);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         mActionBarController.popStack();
@@ -52,7 +59,5 @@ public class ErrorFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Pairs with popStack in onStop; keep both calls in step or the action bar stack drifts.
-        mActionBarController.pushStack(7);
     }
 }
