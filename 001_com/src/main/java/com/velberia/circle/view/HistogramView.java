@@ -26,6 +26,7 @@ public class HistogramView extends LinearLayout {
         super(context, attrs);
         mRateView = new View(context);
         addView(mRateView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 0));
+        setOrientation(getOrientation());
         setWeightSum(1f);
     }
 
