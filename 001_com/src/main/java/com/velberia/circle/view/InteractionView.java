@@ -240,7 +240,7 @@ public class InteractionView extends LinearLayout implements CircleSyncCallback 
                     ThemeUtils.getColorFromAttr(getContext(), R.attr.HintColor));
             praiseCountText.setTextColor(ThemeUtils.getColorFromAttr(
                     mContext, R.attr.ContentColor));
-            praiseLayout.setEnabled(true);
+            praiseLayout.setEnabled(circleMessage.mServerID != -1);
             praiseLayout.setClickable(true);
             praiseLayout.setOnClickListener(getPraiseOnClickListener(circleMessage));
             commentsLayout.setEnabled(false);
@@ -257,7 +257,7 @@ public class InteractionView extends LinearLayout implements CircleSyncCallback 
                     ThemeUtils.getColorFromAttr(mContext, R.attr.ContentColor));
             praiseCountText.setTextColor(ThemeUtils.getColorFromAttr(
                     mContext, R.attr.ContentColor));
-            praiseLayout.setEnabled(true);
+            praiseLayout.setEnabled(circleMessage.mServerID != -1);
             praiseLayout.setClickable(true);
             commentsLayout.setEnabled(true);
             commentsLayout.setClickable(true);
@@ -443,7 +443,7 @@ public class InteractionView extends LinearLayout implements CircleSyncCallback 
                     } else {
                         replyIdTemp = comments.substring(firstIndex + 1, secondIndex);
                     }
-                    int thirdIndex = comments.indexOf(":", secondIndex + 1);
+                    int thirdIndex = secondIndex < 0 ? -1 : comments.indexOf(":", secondIndex + 1);
                     String operationIdTemp = null;
                     if (thirdIndex > 0) {
                         operationIdTemp = comments.substring(secondIndex + 1, thirdIndex);
