@@ -65,19 +65,21 @@ public class MatrixImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
-        mImageWidth = bm.getWidth();
-        mImageHeight = bm.getHeight();
-        // The bm.getWidth call makes a null bitmap throw here.
-        resetMatrix();
+        // A null bitmap clears the image and keeps the previous size and base matrix.
+        if (bm != null) {
+            mImageWidth = bm.getWidth();
+            mImageHeight = bm.getHeight();
+            resetMatrix();
+        }
     }
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        Bitmap bitmap;
+        Bitmap bitmap = null;
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             bitmap = bitmapDrawable.getBitmap();
-        } else {
+        } else if (drawable != null) {
             // Drawables that are not bitmaps are drawn into an offscreen bitmap only to read their
             // size, so the intrinsic width and height must be positive for createBitmap to
             // succeed.
@@ -86,10 +88,12 @@ public class MatrixImageView extends ImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
         }
-        mImageWidth = bitmap.getWidth();
-        mImageHeight = bitmap.getHeight();
-        // The size and base matrix are updated before the drawable is handed to the superclass.
-        resetMatrix();
+        if (bitmap != null) {
+            mImageWidth = bitmap.getWidth();
+            mImageHeight = bitmap.getHeight();
+            // The size and base matrix are updated before the drawable is handed to the superclass.
+            resetMatrix();
+        }
 
         super.setImageDrawable(drawable);
     }
