@@ -38,6 +38,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -233,6 +234,15 @@ public class PhotoSyncService extends Service  {
         }
     }
 
+    private boolean isQueued(final String user) {
+        for (SyncItem queued : mSyncSet) {
+            if (queued.user.equalsIgnoreCase(user)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         throw new UnsupportedOperationException("Not yet implemented");
@@ -280,7 +290,7 @@ public class PhotoSyncService extends Service  {
                                 String user = Strings.nullToEmpty(c.getString(1));
                                 String localUrl = Strings.nullToEmpty(c.getString(2));
                                 String remoteUrl = Strings.nullToEmpty(c.getString(3));
-                                    if (mSyncSet.contains(user)) {
+                                    if (isQueued(user)) {
                                         LogUtils.d(TAG, "already in sync list: " + user);
                                         continue;
                                     } else {
@@ -354,14 +364,14 @@ public class PhotoSyncService extends Service  {
                     SyncItem item = (SyncItem) objs[i];
                     if (item.command == COMMAND_DOWNLOAD) {
                         rsp += (item.user + ",");
-                        // rsp holds comma-joined users with a trailing comma, e.g. "a@x,b@y,". The
-                        // flush test counts positions among all items, uploads included.
-                        if (i == len - 1 || (i + 1) % 100 == 0) {
-                            event = new CircleEvent(2005,
-                                    rsp, null, null, mPhotoSyncCallback, -1L);
-                            data.put2UntimelyEventQueue(event);
-                            rsp = "";
-                        }
+                    }
+                    // rsp holds comma-joined users with a trailing comma, e.g. "a@x,b@y,". The
+                    // flush test counts positions among all items, uploads included.
+                    if (!rsp.isEmpty() && (i == len - 1 || (i + 1) % 100 == 0)) {
+                        event = new CircleEvent(2005,
+                                rsp, null, null, mPhotoSyncCallback, -1L);
+                        data.put2UntimelyEventQueue(event);
+                        rsp = "";
                     }
                 }
                 // Upload the photo
@@ -485,7 +495,7 @@ public class PhotoSyncService extends Service  {
                                               * making HTTP connection
                                               */
             HttpResponse rep = client.execute(getRequest);
-            if (rep == null) {
+            if (rep == null || rep.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 return;
             }
             HttpEntity entity = rep.getEntity();
