@@ -87,6 +87,8 @@ public class TextViewURLSpan extends ClickableSpan {
 
 	public void setTextColor(int color) {
 		mTextColor = color;
+		mPressedTextColor = mTextColor;
+		mNormalTextColor = mTextColor;
 	}
 
 	public void setPressed(boolean isSelected) {
