@@ -127,6 +127,9 @@ public class VoteDialog extends Dialog {
      */
     public void initData(CircleContent.CircleMessage message, int visibility) {
         mMessage = message;
+        if (mVote == null) {
+            mVote = message.mVote;
+        }
         mVoteView.initData(message, 1, false, -1);
         mTitleBar.setText(String.format(mContext.getResources().getString(
                 R.string.circle_vote_max_votes), message.mVote.getVoteLimitCount()));
