@@ -248,6 +248,7 @@ public class VoteView extends LinearLayout implements CircleSyncCallback,
                 // is queued, so the UI changes without waiting for the server.
                 option.setCount(option.getCount() + 1);
                 mVote.setMyVoteItem(position + 1);
+                hasVoted = true;
                 gridVoteAdapter.notifyDataSetChanged();
                 executeVote(position, option);
                 KingsoftAgent.onEventHappened("WPSMAIL_CIRCLE_0A");
