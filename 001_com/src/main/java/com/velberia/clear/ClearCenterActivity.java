@@ -245,6 +245,13 @@ public class ClearCenterActivity extends BaseActivity implements ClearLoadingFra
             onDeletedEmailsLoaded(result);
         }
 
+        @Override
+        protected void onCancelled(Cursor result) {
+            if (result != null) {
+                result.close();
+            }
+        }
+
         protected Cursor queryDeletedEmails(Void... params) {
             Cursor deletedCusor = ClearCenterActivity.this.getContentResolver()
                     .query(EmailContent.MessageBody.MESSAGE_URI,
@@ -287,6 +294,13 @@ public class ClearCenterActivity extends BaseActivity implements ClearLoadingFra
         @Override
         protected void onPostExecute(Object result) {
             onAttachmentsLoaded((Cursor) result);
+        }
+
+        @Override
+        protected void onCancelled(Object result) {
+            if (result != null) {
+                ((Cursor) result).close();
+            }
         }
 
         protected Cursor queryAttachments(Void... params) {
@@ -337,6 +351,13 @@ public class ClearCenterActivity extends BaseActivity implements ClearLoadingFra
         @Override
         protected void onPostExecute(Object result) {
             onCloudFilesLoaded((Cursor) result);
+        }
+
+        @Override
+        protected void onCancelled(Object result) {
+            if (result != null) {
+                ((Cursor) result).close();
+            }
         }
 
         protected Cursor queryCloudFiles(Void... params) {
