@@ -168,6 +168,9 @@ public class ClearResultFragment extends Fragment {
 
                 Activity activity = getActivity();
                 if (ActivityUtils.isActivityDestroyed(activity)) {
+                    if (c != null) {
+                        c.close();
+                    }
                     return;
                 }
                 try {
