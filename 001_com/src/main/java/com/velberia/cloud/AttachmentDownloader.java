@@ -96,7 +96,13 @@ public class AttachmentDownloader {
             HttpGet get = new HttpGet(url);
 
             try {
-                HttpResponse response = httpClient.execute(get);
+                HttpResponse response;
+                try {
+                    response = httpClient.execute(get);
+                } catch (IOException e) {
+                    markFailed();
+                    throw e;
+                }
                 HttpEntity entity = response.getEntity();
                 // A 403 is checked before the entity, so no file is created and status 25 is
                 // reported instead of a failure.
@@ -107,9 +113,13 @@ public class AttachmentDownloader {
                     httpClient.getConnectionManager().shutdown();
                     return;
                 }
-                // Returns with no callback and no failure mark. The client is left to the
-                // finally-less path here.
+                if (response.getStatusLine().getStatusCode() / 100 != 2) {
+                    markFailed();
+                    return;
+                }
+                // Marks failure and releases the client when there is no body.
                 if (entity == null) {
+                    markFailed();
                     return;
                 }
 
@@ -179,6 +189,7 @@ public class AttachmentDownloader {
 
                     // contentUri is stored before reporting status 0, so the receiver of the
                     // finish callback can read it.
+                    outStream.flush();
                     MailStatistics.logEvent("WPSMAIL_CA26");
                     ContentValues values = new ContentValues();
                     values.put("contentUri", outputTarget.getUri().toString());
