@@ -221,8 +221,10 @@ public class CloudActivity extends AbstractCloudActivity {
             if(mCloudFragment.navigateUp()){
                 return;
             }
-            else
+            else {
                 finish();
+                return;
+            }
         }
 
         super.onBackPressed();
@@ -305,7 +307,12 @@ public class CloudActivity extends AbstractCloudActivity {
                     }
                 });
             }
-            mToolBar.addView((View)mActionBarView, new Toolbar.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+            if (mActionBarView.getParent() == null) {
+                mToolBar.addView((View)mActionBarView, new Toolbar.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+            if (mActionBarTitle == null) {
+                mActionBarTitle = (TextView)mActionBarView.findViewById(R.id.ab_title);
+            }
             mActionBarTitle.setText(R.string.actionbar_dropboxcloud_file);
             dynamicAddNormalActionBarView((View)mToolBar.getParent());
         }
