@@ -151,6 +151,7 @@ public class CloudFileAdapter extends ArrayAdapter<CloudFile> {
             holder.recvTime.setText(dateFormat.format(file.mModifyTime));
         }
         holder.size.setText(FileSizeFormatter.formatSize(context,file.mSize));
+        holder.size.setVisibility(View.VISIBLE);
         // modes 258 to 260 are selection modes
         if(controller.getMode() == 258
                 || controller.getMode() == 259
