@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -100,6 +101,9 @@ public class CloudActivity extends AbstractCloudActivity {
     private WPSArchiveListFragment mWPSArchiveListFragment;
     private WpsCloudAccountFragment mWpsCloudFragment;
     private ProgressDialog mProDialog;
+    private ColorStateList mArchiveTextColors;
+    private ColorStateList mCloudTextColors;
+    private ColorStateList mWpsCloudMailTextColors;
 
     public static final String URL_PROTOCOL = "https://docs.example/html/cloudServiceProtocol/cloudServicePolicy.html";
 
@@ -157,6 +161,7 @@ public class CloudActivity extends AbstractCloudActivity {
     }
 
     protected void onDestroy() {
+        dismissDialog();
         super.onDestroy();
     }
 
@@ -184,6 +189,9 @@ public class CloudActivity extends AbstractCloudActivity {
         mArchiveButton = (TextView) findViewById(R.id.wps_archive);
         mCloudButton = (TextView) findViewById(R.id.wps_cloud);
         mWpsCloudMail = (TextView) findViewById(R.id.wps_cloud_mail);
+        mArchiveTextColors = mArchiveButton.getTextColors();
+        mCloudTextColors = mCloudButton.getTextColors();
+        mWpsCloudMailTextColors = mWpsCloudMail.getTextColors();
         mNotLoginLayout = (FrameLayout) findViewById(R.id.not_login);
         mLoninBtn = (TextView) findViewById(R.id.login_btn);
         mLoninLoading = (KingSoftProgressBar)findViewById(R.id.login_loading);
@@ -294,17 +302,19 @@ public class CloudActivity extends AbstractCloudActivity {
         if (mLoaderId == DROPBOX_FILE_LOADER_ID && mCloudFragment != null) {
             if (mCloudFragment.onBackPressed()) return;
                 finish();
+                return;
         }
         super.onBackPressed();
     }
 
     /**
-     * Only the unselected tabs get their text color reset. The selected tab keeps its current
-     * color. Values outside 0 to 2 change nothing.
+     * Only the unselected tabs get their text color reset. The selected tab gets its original
+     * state color back. Values outside 0 to 2 change nothing.
      */
     private void refreshIndicator() {
         if(mIndex==0){
             mArchiveButton.setSelected(true);
+            mArchiveButton.setTextColor(mArchiveTextColors);
             mCloudButton.setSelected(false);
             mWpsCloudMail.setSelected(false);
             mWpsCloudMail.setTextColor(getResources().getColor(R.color.fm_text_major));
@@ -312,6 +322,7 @@ public class CloudActivity extends AbstractCloudActivity {
         }else if(mIndex==1){
             mArchiveButton.setSelected(false);
             mCloudButton.setSelected(true);
+            mCloudButton.setTextColor(mCloudTextColors);
             mWpsCloudMail.setSelected(false);
             mArchiveButton.setTextColor(getResources().getColor(R.color.fm_text_major));
             mWpsCloudMail.setTextColor(getResources().getColor(R.color.fm_text_major));
@@ -320,6 +331,7 @@ public class CloudActivity extends AbstractCloudActivity {
             mArchiveButton.setSelected(false);
             mCloudButton.setSelected(false);
             mWpsCloudMail.setSelected(true);
+            mWpsCloudMail.setTextColor(mWpsCloudMailTextColors);
             mArchiveButton.setTextColor(getResources().getColor(R.color.fm_text_major));
             mCloudButton.setTextColor(getResources().getColor(R.color.fm_text_major));
         }
@@ -704,10 +716,16 @@ public class CloudActivity extends AbstractCloudActivity {
     }
 
     private class OnWPSPageChangeListener implements ViewPager.OnPageChangeListener {
+        private boolean mScrollReported;
+
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-           // Called on every scroll frame with the leftmost visible page, so one swipe can report
-           // the same event many times.
+           // Called on every scroll frame with the leftmost visible page; only the first frame of
+           // each scroll is reported.
+           if (mScrollReported) {
+               return;
+           }
+           mScrollReported = true;
            if(position == 0){
                KingsoftAgent.onEventHappened("WPSMAIL_CA3B");
            }else if(position == 1){
@@ -727,7 +745,9 @@ public class CloudActivity extends AbstractCloudActivity {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
+                mScrollReported = false;
+            }
         }
 
     }
