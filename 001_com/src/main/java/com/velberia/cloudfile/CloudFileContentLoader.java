@@ -20,6 +20,7 @@ import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.qing.WPSQingManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,8 @@ public class CloudFileContentLoader extends AsyncTaskLoader<List<CloudFile>> {
 
     private List<CloudFile> mFileEntries;
     /** file lists already fetched from the server, keyed by folder id */
-    private static Map<Long, List<CloudFile>> mapResluts = new HashMap<Long, List<CloudFile>>();
+    private static Map<Long, List<CloudFile>> mapResluts =
+            Collections.synchronizedMap(new HashMap<Long, List<CloudFile>>());
     private RemoteClient mRemoteClient;
     private String mAutoUploadFolderName;
 
@@ -189,7 +191,7 @@ public class CloudFileContentLoader extends AsyncTaskLoader<List<CloudFile>> {
                 }
             } catch (CloudFileException ex) {
                 LogUtils.e(TAG, "get cloud file list error", ex);
-                // A type 1 error keeps the current entries, which are then cached and returned.
+                // A type 1 error keeps the current entries, which are then cached if present and returned.
                 // Any other type returns an empty list and caches nothing.
                 switch (ex.getErrorCode()) {
                     case 1:
@@ -202,7 +204,7 @@ public class CloudFileContentLoader extends AsyncTaskLoader<List<CloudFile>> {
 
             // Only the first result for each folder id is stored. The map is static, so every
             // loader shares it until onDestroy clears it.
-            if (!mapResluts.containsKey(mfileid)) {
+            if (mFileEntries != null && !mapResluts.containsKey(mfileid)) {
                 mapResluts.put(mfileid, mFileEntries);
             }
 
