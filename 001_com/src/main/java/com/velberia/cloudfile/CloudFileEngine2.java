@@ -157,6 +157,11 @@ public class CloudFileEngine2 {
 
                             for (int index = 0; index < jsonArray.length(); ++index) {
                                 attachment = (JSONObject) jsonArray.get(index);
+                                fieldId = -1;
+                                expriedDate = 0;
+                                contentUri = "";
+                                strName = "";
+                                strSize = 0;
 
                                 int cloudType = 0;
 
@@ -166,7 +171,7 @@ public class CloudFileEngine2 {
                                     LogUtils.d(logTag, "cloud type is 0 by default!");
                                 }
 
-                                if (cloudType != 0) {
+                                if (attachment != null) {
 
                                     try {
                                         fieldId = attachment.getLong("fieldId");
@@ -395,7 +400,7 @@ public class CloudFileEngine2 {
                             .append("<span style=\"color: #A0A0A0;\"> (")
                             .append(FileSizeFormatter.formatSize(context, attachment.size))
                             .append(" ")
-                            .append(attachment.isHiddenFlagged() ? "" : "" + context.getResources()
+                            .append(context.getResources()
                                 .getString(R.string.wps_cloud_file_expire_time, strValidDate))
                             .append(")")
                             .append("</span>")
@@ -498,7 +503,8 @@ public class CloudFileEngine2 {
                     R.string.quote_begin);
             if (body.quotedTextStartPos == 0) {
                 // no quoted text: append at the end
-                body.htmlContent += (!TextUtils.isEmpty(cloudAttsBlock) ? cloudAttsBlock
+                body.htmlContent = (body.htmlContent != null ? body.htmlContent : "")
+                        + (!TextUtils.isEmpty(cloudAttsBlock) ? cloudAttsBlock
                         .toString() : "");
             } else {
                 if (body.htmlContent != null) {
@@ -574,7 +580,7 @@ public class CloudFileEngine2 {
                 .append(String.format(ATTCHMENT_BLOCK_WPS_CLOUD_ATTACHMENT_HEAD, sfrom))
                 .append(ATTCHMENT_BLOCK_WPS_CLOUD_ATTACHMENT_CONTENT);
 
-        StringBuilder htmlContent = new StringBuilder("<html").append(head);
+        StringBuilder htmlContent = new StringBuilder("<html>").append(head);
         StringBuilder plainContent = new StringBuilder(sfrom).append(":\n");
 
         if (!files.isEmpty()) {
@@ -585,6 +591,8 @@ public class CloudFileEngine2 {
             String url = "";
             String strValidDate = "";
             for (CloudFile file : files) {
+                url = "";
+                strValidDate = "";
                 try {
                     CloudFile.FileLink cloudFileInfo = com.velberia.wpsaccount.qing.WPSQingManager.getInstance().getFileLink(file.mFileId);
                     url = cloudFileInfo.mUrl;
