@@ -270,8 +270,12 @@ public class CloudFileUtils {
                             infos[0];
                     mSender = TextUtils.isEmpty(infos[1]) ? "" :
                             infos[1].trim();
-                    mSendTime = TextUtils.isEmpty(infos[2]) ?
-                            0l : Long.valueOf(infos[2]);
+                    try {
+                        mSendTime = TextUtils.isEmpty(infos[2]) ?
+                                0l : Long.valueOf(infos[2]);
+                    } catch (NumberFormatException e) {
+                        mSendTime = 0l;
+                    }
                     mShowDate = dateBuilder.formatArchive(mSendTime);
                     hasAttachments = TextUtils.equals(
                             "true",
