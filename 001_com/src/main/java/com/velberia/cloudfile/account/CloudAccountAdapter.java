@@ -173,7 +173,8 @@ public class CloudAccountAdapter extends BaseAdapter {
                 // settings.
                 if (MailUtils.isExcludedAddress(account.getEmailAddress()))
                     AccountSetupController.createAccountTypeIntent(activity, account.getEmailAddress());
-                else if (WoMailLogin.isWoEmail(account.getEmailAddress()) && account.recvAuth.mCredentialKey > 0) {
+                else if (WoMailLogin.isWoEmail(account.getEmailAddress()) && account.recvAuth != null
+                        && account.recvAuth.mCredentialKey > 0) {
                     WoMailRefreshDialogFragment.showWithCallback(activity.getFragmentManager(), account.getEmailAddress(),
                             new WoMailRefreshDialogFragment.ResultCallback() {
                                 @Override
@@ -193,7 +194,7 @@ public class CloudAccountAdapter extends BaseAdapter {
             public void onClick(View v) {
                 MailStatistics.logEvent("WPSMAIL_CA5A");
                 // The tag marks a login already in progress for this row
-                if (account.getEmailAddress() != holder.retryLoginButton.getTag()) {
+                if (!TextUtils.equals(account.getEmailAddress(), (CharSequence) holder.retryLoginButton.getTag())) {
                     holder.retryLoginButton.setTag(account.getEmailAddress());
                     manager.loginAccount(account, new CloudAccountService.TaskCallback() {
                         @Override
