@@ -151,6 +151,9 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
                                     public void run() {
                                         // 导入成功，禁用导入按钮并加载账户列表
                                         setImportEnabled(false);
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
 
                                         // Loader id 1 must match the id used in refreshAccounts,
                                         // or the two paths would load separately. It restarts an
@@ -186,6 +189,9 @@ public class CloudAccountFragment extends AbstractCloudFragment implements Cloud
                                     public void run() {
                                         // The dialog is dismissed here only on failure.
                                         activity.dismissDialog();
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
 
                                         listView.setVisibility(View.GONE);
                                         checkInfoArea.setVisibility(View.VISIBLE);
