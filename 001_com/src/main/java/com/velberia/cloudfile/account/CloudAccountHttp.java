@@ -145,7 +145,7 @@ public class CloudAccountHttp {
                 boolean hasImport = preferences.isImportCloudAccount();
                 if (hasImport != isImport) {
                     if (hasImport) {
-                        preferences.setUserAgreeProtocol(hasImport, true);
+                        preferences.setImportCloudAccount(hasImport, true);
                     } else {
                         preferences.setImportCloudAccount(isImport, false);
                     }
@@ -228,7 +228,6 @@ public class CloudAccountHttp {
         } catch (Exception e) {
             LogUtils.e("CloudAccountHttps",
                     "uploadAccountToCloud fail,err msg =" + e + ",result=" + result);
-            MailStatistics.logEvent("WPSMAIL_CA67");
             e.printStackTrace();
         }
         MailStatistics.logEvent("WPSMAIL_CA67");
