@@ -57,6 +57,7 @@ public class CloudAccountManager {
      * updateLoginStates call.
      */
     private HashMap<String, Boolean> loginStates = new HashMap<>();
+    private ProgressDialog creatingDialog;
 
     /**
      * This also replaces the loader callbacks with ones bound to the new adapter; callbacks
@@ -207,7 +208,7 @@ public class CloudAccountManager {
                     // The progress dialog stays up until the delete result arrives in
                     // deleteAccount.
                     showProgressDialog(true);
-                    setListLoading(true);
+                    setListLoading(false);
                     deleteAccount(email, postion);
                     dialog.dismiss();
                 }
@@ -335,6 +336,10 @@ public class CloudAccountManager {
      */
     public void release() {
         activity.dismissDialog();
+        if (creatingDialog != null) {
+            creatingDialog.dismiss();
+            creatingDialog = null;
+        }
         if (getLoaderCallbacks() != null)
             getLoaderCallbacks().cancelLoader();
         listener = null;
@@ -351,7 +356,10 @@ public class CloudAccountManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (creatingDialog != null)
+                            creatingDialog.dismiss();
                         ProgressDialog dialog = new ProgressDialog(activity, 5);
+                        creatingDialog = dialog;
                         dialog.setIndeterminate(true);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setMessage(activity.getString(R.string.account_setup_creating_account_msg));
@@ -517,7 +525,7 @@ public class CloudAccountManager {
                 adapter.notifyDataSetChanged();
                 manager.setListLoading(true);
                 // An empty list after filtering shows the fragment's empty state.
-                if (adapter.getCount() == 0) {
+                if (adapter.getCount() == 0 && manager.listener != null) {
                     manager.listener.showEmptyState();
                 }
             }
