@@ -263,6 +263,7 @@ public class CloudAccountService extends AsyncTask<Void, Integer, MessagingExcep
                 mFirstCheck = true;
             }
         } catch (Exception e) {
+            me = new MessagingException(0, e.toString());
         }
         return me;
     }
@@ -439,9 +440,9 @@ public class CloudAccountService extends AsyncTask<Void, Integer, MessagingExcep
             account.setDisplayName(accountName);
             int newFlags = account.getFlags();
             AccountPreferences prefs = AccountPreferences.getAccount(context, account.mEmailAddress);
-            account.mFlags |= 0x10;
+            newFlags |= 0x10;
             if (mSetupData.getPolicy() != null) {
-                account.mFlags |= 0x20;
+                newFlags |= 0x20;
                 account.mPolicy = mSetupData.getPolicy();
             }
             boolean email = true;
