@@ -322,7 +322,7 @@ public class CloudAccountUtils {
                 /*
                     把本地认证信息中的密码复制到云账户的收发认证中。
                  */
-                if(type == 1 && TextUtils.isEmpty(cloudAccount.recvAuth.mPassword)) {
+                if(realType == 1 && TextUtils.isEmpty(cloudAccount.recvAuth.mPassword)) {
                     Account authaccount = Account.restoreAccountWithAddress(context, cloudAccount.getEmailAddress());
                     // Returning here skips the upload and the callback.
                     if(authaccount == null) return;
