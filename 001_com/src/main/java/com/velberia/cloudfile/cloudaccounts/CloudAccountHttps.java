@@ -125,7 +125,6 @@ public class CloudAccountHttps {
            }
         } catch (Exception e) {
             LogUtils.e(TAG, "uploadAccountToCloud fail,err msg ="+e+",result="+result);
-            KingsoftAgent.onEventHappened("WPSMAIL_CA67");
             e.printStackTrace();
         }
         KingsoftAgent.onEventHappened("WPSMAIL_CA67");
