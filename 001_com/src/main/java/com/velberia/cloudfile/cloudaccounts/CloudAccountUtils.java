@@ -333,7 +333,9 @@ public class CloudAccountUtils {
                 if(flag == FLAG_SAVE_PASSWORD && TextUtils.isEmpty(cloudAccount.mHostAuthRecv.mPassword)){
                     Account account = Account.restoreAccountWithAddress(context, cloudAccount.getEmailAddress());
                     if(account == null)return;
-                    String psw = HostAuth.restoreHostAuthWithId(EmailApplication.getInstance(), account.mHostAuthKeyRecv).mPassword;
+                    HostAuth recvAuth = HostAuth.restoreHostAuthWithId(EmailApplication.getInstance(), account.mHostAuthKeyRecv);
+                    if(recvAuth == null)return;
+                    String psw = recvAuth.mPassword;
                     if(psw == null)return;
                     HostAuth  tempAuth = cloudAccount.mHostAuthSend;
                     cloudAccount.mHostAuthRecv.mPassword = psw;
