@@ -156,7 +156,8 @@ public class WpsCloudAccountFragment extends AbstractWPSListFragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mImportButton.setEnabled(true);
+                                        mActivity.dismissDialog();
+                                        showNoAccountMode();
                                     }
                                 });
                             }
@@ -169,6 +170,9 @@ public class WpsCloudAccountFragment extends AbstractWPSListFragment {
                             @Override
                             public void run() {
                                 setImportButtonEnable(false);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // Loader id 1 is shared with initDate. An existing loader is
                                 // restarted so it reloads the newly uploaded accounts.
                                 if (getActivity().getLoaderManager().getLoader(1) == null) {
