@@ -373,6 +373,7 @@ public class WpsCloudAccountFragmentController {
                     // are dropped before the background task runs.
                     if (data != null) {
                         final ArrayList<CloudAccount> lists = new ArrayList<CloudAccount>();
+                        data.moveToPosition(-1);
                         while (data.moveToNext()) {
                             CloudAccount account = new CloudAccount(data);
                             if (Address.isValidAddress(account.getEmailAddress())) {
