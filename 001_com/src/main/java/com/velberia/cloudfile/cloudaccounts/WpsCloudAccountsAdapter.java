@@ -196,7 +196,7 @@ public class WpsCloudAccountsAdapter extends BaseAdapter {
 					// 调用手动设置界面来更新Token
 					LoginController.actionNewAccountWithAddress(mContext, account.getEmailAddress());
 				} else if (WoMailUtils.isWomail(account.getEmailAddress()) 
-						&& account.mHostAuthRecv.mCredentialKey  > 0){
+						&& account.mHostAuthRecv != null && account.mHostAuthRecv.mCredentialKey  > 0){
 					 WoMailDialogFragment.showWoMailRefreshDialog(mContext.getFragmentManager(), 
 							 account.getEmailAddress(), new WoMailDialogFragment.WomailDialogCallBack() {
 								
@@ -223,7 +223,7 @@ public class WpsCloudAccountsAdapter extends BaseAdapter {
 				// The button's tag holds the address while a login is running, so a second tap
 				// only shows a waiting toast. The callback clears it on the UI thread, but only
 				// while the activity is alive.
-				if(account.getEmailAddress() != holder.login.getTag()){
+				if(!TextUtils.equals(account.getEmailAddress(), (CharSequence) holder.login.getTag())){
 					holder.login.setTag(account.getEmailAddress());
 					mController.loginCloudAccount(account, new AccountLoginCheckTask.LoginCallBack() {
 						
