@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -102,8 +103,11 @@ public class DropboxCloudFileDownloadManager {
             try {
                 HttpGet getRequest = new HttpGet(url);
                 HttpResponse response = mClient.execute(getRequest);
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                    throw new IOException("Unexpected status: " + response.getStatusLine().getStatusCode());
+                }
                 HttpEntity getResponseEntity = response.getEntity();
-                // With no response body, no file is written and no status is sent.
+                // With no response body, no file is written and the failure status is sent.
                 if (getResponseEntity != null) {
                     InputStream input = getResponseEntity.getContent();
                     BufferedInputStream bis = null;
@@ -153,6 +157,7 @@ public class DropboxCloudFileDownloadManager {
                             mClient.getConnectionManager().shutdown();
                             return;
                         }
+                        bos.flush();
                         String downloadTip = AttachmentUtilities.getCustomAttachmentDirectoryPath(mContext);
                         downloadTip = mContext.getResources().getString(R.string.download_notification, downloadTip);
                         Utility.showToast(mContext, downloadTip);
@@ -167,12 +172,10 @@ public class DropboxCloudFileDownloadManager {
                         mAttachment.update(mContext, cv);
                     } catch (IOException ioe) {
                         LogUtils.w(Logging.LOG_TAG, "An IO exception while saving the attachment: " + mAttachment.mId);
-                        handleException();
                         throw ioe;
                     } catch (RuntimeException re) {
                         // Aborting releases the connection before the error state is recorded.
                         getRequest.abort();
-                        handleException();
                         throw re;
                     } finally {
                         if (input != null) {
@@ -187,6 +190,8 @@ public class DropboxCloudFileDownloadManager {
                         }
                         mClient.getConnectionManager().shutdown();
                     }
+                } else {
+                    handleException();
                 }
             } catch (Exception e) {
                 handleException();
