@@ -344,16 +344,17 @@ public class ArchiveManager {
         boolean success = true;
         Attachment[] atts = Attachment.restoreByMessageId(mContext, msgId, true);
         for (Attachment att : atts) {
-            // The archive is saved only when every other attachment has mUiState 3. The attachment
-            // just reported counts as done whatever its stored state.
-            if (att.mId != attId && (att.uiState != 3)) {
+            // The archive is saved only when every other attachment that is not a cloud attachment
+            // has mUiState 3. The attachment just reported counts as done whatever its stored state.
+            if (att.mId != attId && (att.uiState != 3) && !att.isShareable()) {
                 success = false;
                 break;
             }
 
         }
-        if (success) {
-            saveArchive(archiveMap.get(msgId),
+        MessageBody message = archiveMap.get(msgId);
+        if (success && message != null) {
+            saveArchive(message,
                     EmailApplication.getInstance().getApplicationContext());
         }
     }
@@ -483,13 +484,12 @@ public class ArchiveManager {
                     } else if (checkArchived(message, mActivity)) {
                         Utility.showToast(mActivity, R.string.toast_has_been_archived);
                         LogUtils.i(TAG, "this message have been archived");
-                    } else if (isArchiving(message.mId)) {
+                    } else if (ArchiveManager.this.archiveMap.putIfAbsent(mId, this.message) != null) {
                         Utility.showToast(mActivity, R.string.archiving_msg);
                     } else {
                         Utility.showToast(mActivity, R.string.archiving_please_later);
                     	// The message is put in the map before any download starts, so
                     	// onAttachmentSaved and onAttachmentFailed can find it.
-                    	ArchiveManager.this.archiveMap.put(mId, this.message);
                         Attachment[] atts = Attachment.restoreByMessageId(mContext,
                                 message.mId, true);
                         //如果没有需要下载的附件，那么直接进入save流程
