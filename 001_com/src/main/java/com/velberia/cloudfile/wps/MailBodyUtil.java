@@ -20,13 +20,13 @@ class MailBodyUtil {
         else {
             // Group 1 captures the charset value of the first meta tag, e.g. charset="GBK" gives
             // GBK. The tag names must be lowercase to match.
-            String ep = "<meta[^>]*?charset=\"?([a-z|A-Z|0-9]*[\\-]*[0-9]*)\"?[\\s|\\S]*";
+            String ep = "<meta[^>]*?charset=\"?([\\w\\-.:]*)\"?[\\s|\\S]*";
             Pattern p = Pattern.compile(ep);
             Matcher m = p.matcher(content);
             if (m.find()) {
                 String encode = m.group(1);
                 if (!encode.isEmpty() && !encode.toLowerCase().equals("utf-8")) {
-                    content = content.replaceFirst(encode, "UTF-8");
+                    content = content.substring(0, m.start(1)) + "UTF-8" + content.substring(m.end(1));
                 }
             }
         }
@@ -39,7 +39,7 @@ class MailBodyUtil {
      */
     public static String patchBottom (String content) {
         final String defaultStr = "";
-        final String append = "<br/><br/><div style=\"font-weigth:bold\">下载WPS邮箱，查看完整邮件：<a style=\"color:#29BD8B\" href=\" " +
+        final String append = "<br/><br/><div style=\"font-weight:bold\">下载WPS邮箱，查看完整邮件：<a style=\"color:#29BD8B\" href=\" " +
                 "http://mail-app.example/pc-app/mail.html\">http://mail-app.example/pc-app/mail.html</a></div>";
         if (null == content) {
             content = defaultStr;
