@@ -236,6 +236,9 @@ public class WPSArchiveListFragment extends AbstractWPSListFragment implements L
         mListView.setOnItemLongClickListener(mItemLongClickListener);
 
         // Cancel running downloads when the network goes away
+        if (mNetChangeObserver != null) {
+            mActivity.getContentResolver().unregisterContentObserver(mNetChangeObserver);
+        }
         mNetChangeObserver = new NetDisConnectObserver();
         // The URI carries the activity's class string, giving this screen its own notification
         // path.
