@@ -122,6 +122,9 @@ public class WPSCloudFileDownloadManager {
                             25, 0);
                     mClient.getConnectionManager().shutdown();
                     return;
+                } else if (statusCode < 200 || statusCode >= 300) {
+                    handleException();
+                    return;
                 } else if (entity != null) {
                     in = entity.getContent();
                     int totalread = 0;
@@ -174,6 +177,7 @@ public class WPSCloudFileDownloadManager {
                             mClient.getConnectionManager().shutdown();
                             return;
                         }
+                        bos.flush();
                         // The save-location toast is skipped for WLAN auto-downloads.
                         if (!mAttachment.isDraftFlagged()) {
                             String dir = AttachmentUtilities
@@ -221,10 +225,14 @@ public class WPSCloudFileDownloadManager {
                         mClient.getConnectionManager().shutdown();
                     }
                 } else {
+                    handleException();
                     return;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (in == null) {
+                    handleException();
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
