@@ -411,7 +411,7 @@ public class WPSCloudFileEngine {
                     String expire_time_str = expire_time_data.format(new Date(expireDate));
                     cloudDiv.append("<div style='padding: 10px 0; font-size: 12px;'><a style=\"color: #000;\" href = '" + escapeHtml(downloadUrl) + "'>" + escapeHtml(att.fileName) + "</a>"
                             + "<span style=\"color: #A0A0A0;\"> (" + com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(context, att.size) + " "
-                            + (att.isHiddenFlagged() ? "" : context.getResources().getString(R.string.wps_cloud_file_expire_time, expire_time_str)) + ")"
+                            + context.getResources().getString(R.string.wps_cloud_file_expire_time, expire_time_str) + ")"
                             + "</span></div>");
                     JSONObject object = new JSONObject();
                     try {
@@ -610,6 +610,7 @@ public class WPSCloudFileEngine {
                     expire_time_str = expire_time_data.format(new Date(file.mExpireTime)) ;
                 } catch (CloudFileException e) {
                     LogUtils.e("CloudFileUtils", "get download url error" );
+                    continue;
                 }
                 String sizeSecondInfo = com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(context, cf.mSize);
                 // "&" in the name becomes "_" in the HTML link only. The plain-text line keeps the
