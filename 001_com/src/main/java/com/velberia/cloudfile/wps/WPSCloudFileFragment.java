@@ -246,9 +246,9 @@ public class WPSCloudFileFragment extends Fragment implements LoaderManager.Load
                         @Override
                         public void run() {
                             if (isAdded()) {
-                                // If loader 7 already exists, initLoader reuses it instead of
-                                // starting a new query.
-                                getLoaderManager().initLoader(7,
+                                // restartLoader starts a new query with the current user id,
+                                // even if loader 7 already exists.
+                                getLoaderManager().restartLoader(7,
                                         null, WPSCloudFileFragment.this);
                             }
                         }
