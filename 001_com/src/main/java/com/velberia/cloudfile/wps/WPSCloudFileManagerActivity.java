@@ -125,6 +125,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
     private long mDownloadId = CLOUD_FILE_DOWNLOAD_ID_INIT;
     private DownloadManager mDownloadManager;
     private ProgressDialog mDialog;
+    private volatile boolean mDownloadCancelled;
 
     private ActionBar mActionBar;
     private ActionMode mActionMode;
@@ -274,7 +275,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
         super.onActivityResult(requestCode, resultCode, data);
         // The captured photo is found through the path saved when the camera was launched, not
         // through the result intent.
-        if(requestCode==CLOUD_ATTACHMENT_UPLOAD_CAPTURE&&mCaptureTmpPath!=null){
+        if(requestCode==CLOUD_ATTACHMENT_UPLOAD_CAPTURE&&resultCode==RESULT_OK&&mCaptureTmpPath!=null){
             ArrayList<String> tmp = new ArrayList<String>();
             tmp.add(mCaptureTmpPath);
             doUpload(tmp);
@@ -291,6 +292,14 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
                 // The login result starts a 3 second timeout. If the account observer reports the
                 // login response first, the handler stops the timer and reloads from the cloud.
                 // Otherwise the timer's message backs out of the screen.
+                stopTimer();
+                mTimer = new Timer();
+                mTimerTask = new TimerTask() {
+                    public void run() {
+                        // login timed out
+                        mHandler.sendEmptyMessage(1);
+                    }
+                };
                 mTimer.schedule(mTimerTask, 3000L);
                 String wpsCode = data.getStringExtra("wps_code");
                 AccountManager2.getInstance().requestLoginInfo(wpsCode);
@@ -798,6 +807,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
     }
 
     private void startDownload(final CloudFile cloudFile) {
+        mDownloadCancelled = false;
         showDownloadingDialog(cloudFile);
         new Thread(new Runnable() {
             @Override
@@ -812,6 +822,9 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
                     cancelDownloadingDialog();
                     Utility.showToast(getBaseContext(), R.string.download_cloud_attachment_failed);
                     e.printStackTrace();
+                    return;
+                }
+                if (mDownloadCancelled) {
                     return;
                 }
                 // Delete the DownloadList
@@ -844,6 +857,11 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
                 // ACTION_DOWNLOAD_COMPLETE receiver.
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                 mDownloadId = mDownloadManager.enqueue(request);
+                if (mDownloadCancelled) {
+                    mDownloadManager.remove(mDownloadId);
+                    mDownloadId = CLOUD_FILE_DOWNLOAD_NO_DOWNLOADING;
+                    return;
+                }
                 // Saved as "downloadId cloudFileRowId", for example "42 7", so a completion
                 // broadcast can be matched and row 7 updated even by a later instance of this
                 // screen. Any previously saved download was removed just before this request was
@@ -1003,6 +1021,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // cancel download
+                mDownloadCancelled = true;
                 if(mDownloadId > 0){
                     // Before the background thread has enqueued the request, mDownloadId is not
                     // positive and nothing is removed.
@@ -1031,6 +1050,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
             // Restores a download started by an earlier instance of this activity from
             // preferences, so its completion is still handled.
             if(mDownloadId == CLOUD_FILE_DOWNLOAD_ID_INIT){
+                mDownloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 mDownloadId = getCachedDownloadId();
             }
             // Broadcasts for downloads this screen did not start are ignored. A missing extra
@@ -1066,6 +1086,7 @@ public class WPSCloudFileManagerActivity extends BaseActivity implements LoaderM
         // While the download dialog is showing, back cancels the tracked download and closes the
         // dialog instead of leaving the screen.
         if(mDialog != null && mDialog.isShowing()){
+            mDownloadCancelled = true;
             if (mDownloadId > 0) {
                 mDownloadManager.remove(mDownloadId);
             }
