@@ -77,13 +77,13 @@ public class WPSCloudFileManagerController implements IController {
                     + "<div style=\"text-align: left; padding: 6px 0pt 10px 6px;\">\n<b style=\"font-size: 14px;\">\n"
                     + title + "\n</b>\n</div>";
             headerHTML += "<div style='padding: 0pt 8px 6px 12px; background: #fff;'>";
-            String shareHTML = "<html" + headerHTML;
+            String shareHTML = "<html>" + headerHTML;
             String shareTEXT = title + ":\n";
             if (!cloudFileInfos.isEmpty()) {
                 String downloadUrl = "";
                 String expireTime = "";
                 for (CloudFile cfi : cloudFileInfos) {
-                    // A failed link lookup is logged and does not stop the loop.
+                    // A failed link lookup is logged and skips that file without stopping the loop.
                     try {
                         CloudFile.FileLink fileLink = WPSQingManager.getInstance().getFileLink(cfi.mFileId);
                         downloadUrl = fileLink.mUrl;
@@ -91,6 +91,7 @@ public class WPSCloudFileManagerController implements IController {
                         expireTime = mDateFormatter.format(new Date(fileLink.mExpireTime));
                     } catch (CloudFileException e) {
                         LogUtils.e(TAG, "get download url error");
+                        continue;
                     }
                     String size = AttachmentUtils.convertToHumanReadableSize(mActivity, cfi.mSize);
                     // The file name is HTML-encoded because it is placed inside markup.
@@ -278,7 +279,7 @@ public class WPSCloudFileManagerController implements IController {
             LogUtils.w(TAG, "an invalid attachment!");
             result = 1;
         } else {
-            com.velberia.mail.providers.Account account = null;
+            com.velberia.mail.providers.Account account = MailAppProvider.getLastViewedAccount();
             if(account == null) {
                 LogUtils.w(TAG, "an invalid accoutn");
             } else {
