@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.KeyManagementException;
@@ -346,9 +347,8 @@ public class WPSCloudFileUploadManager {
                     request.setEntity(entity);
                     HttpResponse response = mClient.execute(request);
                     int result = response.getStatusLine().getStatusCode();
-                    // Only 200, 201 and 204 count as success. Any other status leaves the
-                    // attachment row unchanged and sends no callback; the client is still shut
-                    // down in finally.
+                    // Only 200, 201 and 204 count as success. Any other status takes the
+                    // failure path in handleException; the client is still shut down in finally.
                     if (result == 200 || result == 201 || result == 204) {
                         // successful,save attachments locationUrl
                         ContentValues cv = new ContentValues();
@@ -384,10 +384,14 @@ public class WPSCloudFileUploadManager {
                                     PARAM_SIZE, Long.toString(file.length())));
                             // This content type is probed from the local file and can differ from
                             // the octet-stream type used for the upload.
+                            URLConnection fileConnection = file.toURL().openConnection();
+                            String fileContentType = fileConnection.getContentType();
+                            try {
+                                fileConnection.getInputStream().close();
+                            } catch (IOException ignored) {
+                            }
                             nameValuePairs.add(new BasicNameValuePair(
-                                    PARAM_CONTENT_TYPE, file.toURL()
-                                    .openConnection()
-                                    .getContentType()));
+                                    PARAM_CONTENT_TYPE, fileContentType));
                             nameValuePairs.add(new BasicNameValuePair(PARAM_CREATE_TIME, createTime));
                             nameValuePairs.add(new BasicNameValuePair(PARAM_MODIRY_TIME, String.valueOf(lastModifiedTime)));
                             Header tag = response.getFirstHeader(HTTP_HEADER_E_TAG);
@@ -417,6 +421,8 @@ public class WPSCloudFileUploadManager {
                                     .onEventHappened("WPSMAIL_CA29");
                         }
 
+                    } else {
+                        handleException();
                     }
                 }
             } catch (UnsupportedEncodingException e) {
