@@ -217,13 +217,15 @@ public class ACDfa {
             }
             node = node.next[index];
             temp = node;
-            // walk the fail chain until a node without a label is reached
-            while (temp != null && temp.label != DEFAULT_VALUE) {
+            // walk the whole fail chain, counting every labelled node on it
+            while (temp != null) {
                 if (temp.label == IGNORE_VALUE) {
                     total -= temp.ignoreCount;
                     break;
                 }
-                total++;
+                if (temp.label != DEFAULT_VALUE) {
+                    total++;
+                }
                 temp = temp.failNode;
             }
         }
