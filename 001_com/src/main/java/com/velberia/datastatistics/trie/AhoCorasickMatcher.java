@@ -166,15 +166,17 @@ public class AhoCorasickMatcher {
             
             // 开始沿fail链计数
             TrieNode p = current;
-            // Counts keyword ends along the fail chain and stops at the first node that ends no
+            // Counts keyword ends along the whole fail chain, passing over nodes that end no
             // keyword. A link node cancels the keywords counted inside it.
-            while (p != null && p.status != TrieNode.STATUS_NORMAL) {
+            while (p != null) {
                 if (p.status == TrieNode.STATUS_LINK) {
                     // 链接节点：减去其前面已计入的关键字数，跳出循环
                     keywordCount -= p.length;
                     break;
                 }
-                keywordCount++;
+                if (p.status != TrieNode.STATUS_NORMAL) {
+                    keywordCount++;
+                }
                 p = p.fail;
             }
         }
