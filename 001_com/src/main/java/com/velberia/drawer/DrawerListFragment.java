@@ -417,6 +417,7 @@ public class DrawerListFragment extends PermissionFragment
         // onActivityCreated never ran.
         AccountManager2.getInstance().account.removeListener(accountStateListener);
         AccountManager2.getInstance().removeListener(cloudErrorListener);
+        messageHandler.removeCallbacksAndMessages(null);
         if(prefs != null){
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
