@@ -116,12 +116,18 @@ public class PluginManager {
                         continue;
                     }
                     InputStream in = zip.getInputStream(entry);
-                    OutputStream out = new FileOutputStream(new File(libDir, name.substring(name.lastIndexOf('/') + 1)));
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
+                    try {
+                        OutputStream out = new FileOutputStream(new File(libDir, name.substring(name.lastIndexOf('/') + 1)));
+                        try {
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    out.close();
-                    in.close();
                 }
             } finally {
                 zip.close();
