@@ -300,9 +300,10 @@ public class AdClient implements AdDataParser {
 		StringBuilder fileData = new StringBuilder();
 		LineNumberReader reader = null;
 		InputStreamReader is = null;
+		Process proc = null;
 		try {
 			String build = "cat /sys/class/net/wlan0/address";
-			Process proc =
+			proc =
 					Runtime.getRuntime().exec(build);
 			is = new InputStreamReader(proc.getInputStream());
 			reader = new LineNumberReader(is);
@@ -327,6 +328,9 @@ public class AdClient implements AdDataParser {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (null != proc) {
+				proc.destroy();
 			}
 		}
 		return fileData.toString();
@@ -378,7 +382,7 @@ public class AdClient implements AdDataParser {
 			int ipAddr = wifiManager.getConnectionInfo().getIpAddress();
 
 			// 返回整型地址转换成“*.*.*.*”地址
-			ipAddress =
+			ipAddress = ipAddr == 0 ? null :
 					(ipAddr & 0xff) + "." + (ipAddr >> 8 & 0xff) + "."
 							+ (ipAddr >> 16 & 0xff) + "." + (ipAddr >> 24 & 0xff);
 		}
