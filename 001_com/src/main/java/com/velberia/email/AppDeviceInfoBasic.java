@@ -16,7 +16,7 @@ import java.util.Locale;
  */
 public class AppDeviceInfoBasic {
 
-    protected static AppDeviceInfoBasic mInstance;
+    protected static volatile AppDeviceInfoBasic mInstance;
 
     private int sdkVersion;
     //设备IMEI
