@@ -135,6 +135,7 @@ public class EmailConnectivityManager extends BroadcastReceiver {
                 try {
                     mLock.wait();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     return;
                 }
             }
