@@ -148,7 +148,7 @@ public class Preferences {
 
     private static final String LAST_GROUP_SYNC_TIME = "last_group_sync_time";
 
-    private static final String LAST_SYNC_AD_DISPLAY_TIME = "last_sync_ad_time";
+    private static final String LAST_SYNC_AD_DISPLAY_TIME = "last_sync_ad_display_time";
 
     private static final String SHOW_SPLASH_AD_START_UP = "show_splash_ad_start_up";
 
