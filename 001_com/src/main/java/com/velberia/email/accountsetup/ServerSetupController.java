@@ -144,11 +144,13 @@ public class ServerSetupController {
 			GmailProxyEngine.getInstance().setGmailRecvProxySetting(activity, account); GmailProxyEngine.getInstance().setGmailSendProxySetting(activity, account);
 		}
 		// n is saved first so that its mId exists before it is copied into v.m and w.m.
-		if (account.mHostAuthRecv.mCredential != null) {
+		if (account.mHostAuthRecv != null && account.mHostAuthRecv.mCredential != null) {
 			account.mHostAuthRecv.mCredential.saveOrUpdate(activity,
 					account.mHostAuthRecv.mCredential.toContentValues());
 			account.mHostAuthRecv.mCredentialKey = account.mHostAuthRecv.mCredential.mId;
-			account.mHostAuthSend.mCredentialKey = account.mHostAuthRecv.mCredential.mId;
+			if (account.mHostAuthSend != null) {
+				account.mHostAuthSend.mCredentialKey = account.mHostAuthRecv.mCredential.mId;
+			}
 		}
 		if (account.mHostAuthRecv != null) {
 			account.mHostAuthRecv.update(activity, account.mHostAuthRecv.toContentValues());
