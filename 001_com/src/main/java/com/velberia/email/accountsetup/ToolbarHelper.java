@@ -69,7 +69,9 @@ public class ToolbarHelper {
         // branch and are ignored.
         setupButton(titleContainer, true, mClickListener);
         //apply skin if need
-        applySkin(activity, (View)mToolbar.getParent());
+        if (mToolbar != null) {
+            applySkin(activity, (View)mToolbar.getParent());
+        }
         return toolbar;
     }
 
@@ -88,7 +90,7 @@ public class ToolbarHelper {
         TextView title = (TextView) layout.findViewById(R.id.legacy_title);
         View titleContainer = layout.findViewById(R.id.title_container);
 
-        // A null listener skips only this handoff of the title and done views.
+        // A null listener skips this handoff of the title and done views, and its clicks do nothing.
         if (listener != null) {
             listener.setTitle(title);
             listener.setDoneBtn(doneBtn);
@@ -96,6 +98,9 @@ public class ToolbarHelper {
         View.OnClickListener mClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listener == null) {
+                    return;
+                }
                 switch (v.getId()) {
                     case R.id.back:
                         listener.onBackBtnClick();
