@@ -283,6 +283,7 @@ public class NewEmailPopupActivity extends BaseActivity implements ConversationU
 	         		}
 					if (mPopEmailDlg==null) {
 						createPopDlg();
+						mPopEmailDlg = findViewById(R.id.content);
 						 new LocalTask(LocalTask.TASK_TYPE_QUERY_CONTACT).executeOnExecutor(Executors.newCachedThreadPool(new CustomThreadPoolFactory("NeQueryContactTask")));
 					}
 					if (mMessage.flagLoaded == 1) {
