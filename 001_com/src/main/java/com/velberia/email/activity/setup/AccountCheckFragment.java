@@ -182,7 +182,7 @@ public class AccountCheckFragment extends Fragment {
                     }
                     // On a timeout, retry with another proxy address
                     if(GmailProxyEngine.getInstance().isGmailProxySwitchEnable()
-                            && "java.net.SocketTimeoutException:".contains(exception.toString())
+                            && exception.toString().contains("java.net.SocketTimeoutException:")
                             && GmailProxyEngine.getInstance().showConfirmDialogForUsingGmailProxy(getActivity(), account)
                             || errorMessageBuilt == null){
                         break;
