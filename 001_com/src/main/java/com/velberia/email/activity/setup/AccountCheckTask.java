@@ -283,7 +283,12 @@ public class AccountCheckTask {
                 return;
             }
             host = account.mHostAuthRecv != null ? account.mHostAuthRecv.mAddress : null;
-            MessagingException exp = checkIncoming();
+            MessagingException exp;
+            try {
+                exp = checkIncoming();
+            } catch (RuntimeException e) {
+                exp = new MessagingException(0, e.toString());
+            }
 
             onCheckComplete(setupData, exp, accountRecord, errorInfo);
         }
