@@ -122,7 +122,7 @@ public class AccountConfigLoader {
 
         private Context context;
 
-        boolean fetching = false;
+        volatile boolean fetching = false;
 
         private ProviderConfig result = null;
 
@@ -258,11 +258,11 @@ public class AccountConfigLoader {
             providerConfig.recvTemplate = ProviderConfigHelper.escapeReplacement(inUsername);
             providerConfig.sendTemplate = ProviderConfigHelper.escapeReplacement(outUsername);
             //添加协议字段, 0=POP协议，1=IMAP协议，2=EAS协议
-            if (providerConfig.recvUri.contains("eas")) {
+            if (inScheme.contains("eas")) {
                 providerConfig.protocol = 2;
-            } else if (providerConfig.recvUri.contains("pop")) {
+            } else if (inScheme.contains("pop")) {
                 providerConfig.protocol = 0;
-            } else if (providerConfig.recvUri.contains("imap")) {
+            } else if (inScheme.contains("imap")) {
                 providerConfig.protocol = 1;
             } else {
                 providerConfig.protocol = -1;
