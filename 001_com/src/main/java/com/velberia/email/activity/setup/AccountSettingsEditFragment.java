@@ -79,7 +79,7 @@ import com.velberia.email.R;
     @Override
     public void onClick(View v) {
         // 编辑账户名时，若与其他账户重名且有改动，则不保存
-        if(editType == 1 && isAccountTitleInUse(editText.getEditableText().toString()) && !initialValue.equals(editText.getEditableText().toString())) {
+        if(editType == 1 && isAccountTitleInUse(editText.getEditableText().toString()) && !editText.getEditableText().toString().equals(initialValue)) {
             return;
         }
         // The Handler binds to the current (main) looper, so the save runs after onBackPressed has
