@@ -106,7 +106,7 @@ public class AccountSettingsFolder extends BaseActivity implements View.OnClickL
         boolean result = true;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Saving runs in the background, and the activity finishes without waiting for it.
-            new SaveMailBoxTask().execute(null, null, null);
+            new SaveMailBoxTask().executeOnExecutor(sSinglePool);
             finish();
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -145,21 +145,28 @@ public class AccountSettingsFolder extends BaseActivity implements View.OnClickL
         List<Folder> folders = new ArrayList<Folder>();
         final Cursor foldersCursor = getContentResolver().query(mAccount.fullFolderListUri,
                 UIProvider.FOLDERS_PROJECTION, null, null, null);
-        ObjectCursor<Folder> cursortemp = new ObjectCursor<Folder>(foldersCursor, Folder.FACTORY);
-        // Moves to the first row and reads it before checking for more. Only folders that report
-        // capability 512 are kept.
-        cursortemp.moveToFirst();
-        do {
-            final Folder f = cursortemp.getModel();
-            if (f.supportsCapability(512)) {
-                folders.add(f);
+        ObjectCursor<Folder> cursortemp = null;
+        try {
+            if (foldersCursor != null) {
+                cursortemp = new ObjectCursor<Folder>(foldersCursor, Folder.FACTORY);
             }
-        } while (cursortemp.moveToNext());
-        if (foldersCursor != null) {
-            foldersCursor.close();
-        }
-        if(cursortemp!=null){
-            cursortemp.close();
+            // Reads from the first row, if there is one. Only folders that report
+            // capability 512 are kept.
+            if (cursortemp != null && cursortemp.moveToFirst()) {
+                do {
+                    final Folder f = cursortemp.getModel();
+                    if (f.supportsCapability(512)) {
+                        folders.add(f);
+                    }
+                } while (cursortemp.moveToNext());
+            }
+        } finally {
+            if (foldersCursor != null) {
+                foldersCursor.close();
+            }
+            if(cursortemp!=null){
+                cursortemp.close();
+            }
         }
         return folders;
     }
@@ -167,7 +174,7 @@ public class AccountSettingsFolder extends BaseActivity implements View.OnClickL
     @Override
     public void onBackBtnClick() {
         KingsoftAgent.onEventHappened("WPSMAIL_AS21");
-        new SaveMailBoxTask().execute(null, null, null);
+        new SaveMailBoxTask().executeOnExecutor(sSinglePool);
         finish();
     }
 
