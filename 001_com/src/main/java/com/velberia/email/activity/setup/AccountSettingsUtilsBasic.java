@@ -113,13 +113,15 @@ public class AccountSettingsUtilsBasic {
             } catch (Exception e) {
 
             }
-            // The substring is searched across the whole URI, host included. The first match in
+            // The substring is searched in the scheme part of the URI only. The first match in
             // this order wins.
-            if (p.incomingUriTemplate.contains("eas")) {
+            String incomingScheme = p.incomingUriTemplate.substring(0,
+                    p.incomingUriTemplate.indexOf("://"));
+            if (incomingScheme.contains("eas")) {
                 p.protocol = ACCOUNT_TYPE_EXCHANGE;
-            } else if (p.incomingUriTemplate.contains("pop")) {
+            } else if (incomingScheme.contains("pop")) {
                 p.protocol = ACCOUNT_TYPE_POP3;
-            } else if (p.incomingUriTemplate.contains("imap")) {
+            } else if (incomingScheme.contains("imap")) {
                 p.protocol = ACCOUNT_TYPE_IMAP;
             } else {
                 p.protocol = ACCOUNT_TYPE_UNDEFINED;
