@@ -102,8 +102,9 @@ public class AccountSetupHelper  extends ProviderConfigHelper {
      * error logs and returns null.
      */
     public static OAuthProviderInfo findProviderInXml(Context context, String domin, int xmlFileId) {
+        XmlResourceParser xml = null;
         try {
-            XmlResourceParser xml = context.getResources().getXml(xmlFileId);
+            xml = context.getResources().getXml(xmlFileId);
             int xmlEventType;
             while ((xmlEventType = xml.next()) != XmlResourceParser.END_DOCUMENT) {
                 if (xmlEventType == XmlResourceParser.START_TAG
@@ -135,6 +136,11 @@ public class AccountSetupHelper  extends ProviderConfigHelper {
         }
         catch (Exception e) {
             LogUtils.e("Error while trying to load provider settings.", e);
+        }
+        finally {
+            if (xml != null) {
+                xml.close();
+            }
         }
         return null;
     }
