@@ -221,7 +221,7 @@ public class AccountSetupHelperFragment extends DialogFragment{
                 public void onClick(View v) {
                     KingsoftAgent.onEventHappened("WPSMAIL_L6B");
                     dismissAllowingStateLoss();
-                    mCallback.loginWithExchange();
+                    if (mCallback != null) mCallback.loginWithExchange();
                 }
             });
         } else if (mHelperType == HelperType.QQ) {
@@ -233,7 +233,7 @@ public class AccountSetupHelperFragment extends DialogFragment{
                 public void onClick(View v) {
                     KingsoftAgent.onEventHappened("WPSMAIL_QQ_AUTHCODE_0F");
                     dismissAllowingStateLoss();
-                    mCallback.loginWithWebAuth();
+                    if (mCallback != null) mCallback.loginWithWebAuth();
                 }
             });
         }else if (mHelperType == HelperType.SINA) {
@@ -245,7 +245,7 @@ public class AccountSetupHelperFragment extends DialogFragment{
                 public void onClick(View v) {
                     KingsoftAgent.onEventHappened("WPSMAIL_L82");
                     dismissAllowingStateLoss();
-                    mCallback.loginWithWebAuth();
+                    if (mCallback != null) mCallback.loginWithWebAuth();
                 }
             });
         } else {
