@@ -165,9 +165,10 @@ public class AccountSetupList extends AccountSetupActivity implements
 
         List<MainServerBean> ret = new ArrayList<MainServerBean>();
 
+        XmlResourceParser parser = null;
         try {
             Resources r = context.getResources();
-            XmlResourceParser parser = r.getXml(R.xml.email_server_list);
+            parser = r.getXml(R.xml.email_server_list);
 
             int xmlEventType;
             while ((xmlEventType = parser.next()) != XmlResourceParser.END_DOCUMENT) {
@@ -183,6 +184,7 @@ public class AccountSetupList extends AccountSetupActivity implements
                     bean.name = a.getString(0);
                     bean.domain = a
                             .getString(1);
+                    a.recycle();
 
                     ret.add(bean);
                 }
@@ -190,6 +192,10 @@ public class AccountSetupList extends AccountSetupActivity implements
             }
         } catch (XmlPullParserException e) {
         } catch (IOException e) {
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
 
         return ret;
