@@ -206,11 +206,12 @@ public class AutoGetDomainSetupData {
 		            	provider.outgoingUsernameTemplate = AccountSettingsUtilsBasic.checkUsername(send_template);
 		            	
 						//account type: eas = 2, pop = 0, imap = 1
-						if(provider.incomingUriTemplate.contains("eas")){
+						String incomingScheme = provider.incomingUriTemplate.substring(0, provider.incomingUriTemplate.indexOf("://"));
+						if(incomingScheme.contains("eas")){
 							provider.protocol = 2;
-						}else if(provider.incomingUriTemplate.contains("pop")){
+						}else if(incomingScheme.contains("pop")){
 							provider.protocol = 0;
-						}else if(provider.incomingUriTemplate.contains("imap")){
+						}else if(incomingScheme.contains("imap")){
 							provider.protocol = 1;
 						}else{
 							provider.protocol = -1;
