@@ -144,7 +144,7 @@ public class AutoSendAccountConfig {
                 recvTemplate = "user";
             }
         } else {
-            String[] temStr = recvAuth.mLogin.split("\\\\");
+            String[] temStr = recvAuth.mLogin.split("\\\\", -1);
             recvTemplate = temStr[0];
             if (temStr[1].contains("@")) {
                 recvTemplate = recvTemplate + "\\email";
@@ -165,7 +165,7 @@ public class AutoSendAccountConfig {
                 sendTemplate = "user";
             }
         } else {
-            String[] temStr = sendAuth.mLogin.split("\\\\");
+            String[] temStr = sendAuth.mLogin.split("\\\\", -1);
             sendTemplate = temStr[0];
             if (temStr[1].contains("@")) {
                 sendTemplate = sendTemplate + "\\email";
