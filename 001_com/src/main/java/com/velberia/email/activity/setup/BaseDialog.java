@@ -46,6 +46,7 @@ public class BaseDialog extends Dialog {
     private TextView mNegativeButton;
     private TextView mWomailNumberView;
     private TextView mWomailResendView;
+    private View.OnClickListener mDismissListener;
 
     public BaseDialog(Context context) {
         this(context, R.style.CustomDialog);
@@ -81,6 +82,7 @@ public class BaseDialog extends Dialog {
                 dismiss();
             }
         };
+        mDismissListener = dismiss;
         mPositiveButton.setOnClickListener(dismiss);
         mNegativeButton.setOnClickListener(dismiss);
     }
@@ -221,12 +223,12 @@ public class BaseDialog extends Dialog {
 
     public void setOnPositiveBtnClickListener(View.OnClickListener listener) {
         mPositiveButton.setVisibility(View.VISIBLE);
-        mPositiveButton.setOnClickListener(listener);
+        mPositiveButton.setOnClickListener(listener != null ? listener : mDismissListener);
     }
 
     public void setOnNegativeBtnClickListener(View.OnClickListener listener) {
         mNegativeButton.setVisibility(View.VISIBLE);
-        mNegativeButton.setOnClickListener(listener);
+        mNegativeButton.setOnClickListener(listener != null ? listener : mDismissListener);
     }
 
     public void setPositiveButtonText(int resId) {
