@@ -67,7 +67,7 @@ public class DialogFragmentFactory {
     }
 
     @SuppressLint("ValidFragment")
-    public class LoginWarningFragment extends DialogFragment {
+    public static class LoginWarningFragment extends DialogFragment {
 
         private String accountName;
         private String mReason;
@@ -114,12 +114,12 @@ public class DialogFragmentFactory {
                     getActivity().finish();
                 }
             });
-            return super.onCreateDialog(savedInstanceState);
+            return loginWarningDialog;
         }
     }
 
     @SuppressLint("ValidFragment")
-    public class SettingsProgressFragment extends DialogFragment {
+    public static class SettingsProgressFragment extends DialogFragment {
 
         public SettingsProgressFragment() {
         }
