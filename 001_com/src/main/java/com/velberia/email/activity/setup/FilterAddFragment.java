@@ -290,6 +290,7 @@ public class FilterAddFragment extends PermissionFragment  {
                     }
                 }
                 super.onQueryComplete(token, cookie, cursor);
+                cursor.close();
             }
         };
         
@@ -1180,6 +1181,7 @@ public class FilterAddFragment extends PermissionFragment  {
                                 mNewValues.add(str);
                             }
                         }
+                        cursor.close();
                     }
                     cursor = getActivity().getContentResolver().query(
                             ContactProvider.CROWDSOURCING_URI,
@@ -1194,6 +1196,7 @@ public class FilterAddFragment extends PermissionFragment  {
                                 mNewValues.add(str);
                             }
                         }
+                        cursor.close();
                     }
                     result.count = mNewValues.size();
                     result.values = mNewValues;
