@@ -525,7 +525,8 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
                         this.getResources().getString(R.string.gesture_draw_error_and_try_again),
                         mSurplusCheckTimes));
                 mGestureCView.postOneFadeOut(600);
-            } else if (mSurplusCheckTimes == 0) {//=0，显示只能用邮箱解锁
+            } else if (mSurplusCheckTimes <= 0) {//=0，显示只能用邮箱解锁
+                mSurplusCheckTimes = 0;
                 this.startAccountPWCheck();
 
             } else {
@@ -589,17 +590,19 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 
 
     public void dealGestureEndModify(int[] gesture) {
-        // The counter starts at 0 and counts every draw in the modify flow. The fourth draw shows
-        // the last-try warning. The fifth records the current time through setModifyGestureSwitch
+        // The counter starts at 0 and counts every draw in the modify flow. A wrong fourth draw shows
+        // the last-try warning. A wrong fifth records the current time through setModifyGestureSwitch
         // and closes with RESULT_OK.
         mModifyGestureCheckTime += 1;
-        if (mModifyGestureCheckTime == MODIFI_GESTURE_CHECK_DEFALUT_TIMES) {
+        if (mModifyGestureCheckTime == MODIFI_GESTURE_CHECK_DEFALUT_TIMES
+                && !isEqual(mGesturePW, intArrayToMD5String(gesture))) {
             ToastUtils.showToast(this,
                     R.string.gesture_modify_lasttime_tips);
             mGestureCView.postOneFadeOut(0);
             mGestureSView.clear();
             mPromptTV.setText(R.string.gesture_check_gesture_fail_again);
-        } else if (mModifyGestureCheckTime == MODIFI_GESTURE_CHECK_DEFALUT_TIMES + 1) {
+        } else if (mModifyGestureCheckTime == MODIFI_GESTURE_CHECK_DEFALUT_TIMES + 1
+                && !isEqual(mGesturePW, intArrayToMD5String(gesture))) {
             ToastUtils.showToast(this,
                     R.string.gesture_modify_lock_ten_minutes_tips);
             if (mMailPrefs == null)
