@@ -300,6 +300,17 @@ public class GestureForgetActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer.purge();
+            mTimer = null;
+        }
+        mThreadPool.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.bt_count_down:
