@@ -182,9 +182,9 @@ public class GmailWebView implements WebViewAction,
                 Bundle bundle = new Bundle();
                 bundle.putString("provider_id", mProvider.id);
                 bundle.putString("authentication_code", mActivity.getAuthCode());
-                // Loader id 1 is also used by initLoader. initLoader reuses an existing loader
-                // with that id and ignores the new bundle.
-                mActivity.getLoaderManager().initLoader(1, bundle,
+                // Loader id 1 is also used by initLoader. restartLoader replaces any existing
+                // loader with that id so the new bundle is used.
+                mActivity.getLoaderManager().restartLoader(1, bundle,
                         GmailWebView.this);
             }
             return true;
