@@ -66,6 +66,7 @@ public class LoginTopBarController {
     public void collapseTopBar() {
         ViewGroup.LayoutParams params = topBar.getLayoutParams();
         params.height = 0;
+        topBar.setLayoutParams(params);
     }
 
     public void onStateChanged(int state) {
