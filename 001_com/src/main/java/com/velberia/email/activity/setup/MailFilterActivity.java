@@ -248,15 +248,15 @@ public class MailFilterActivity extends BaseActivity {
      * Builds a WHERE clause from a JSON array of condition objects. An "and" of 1 prefixes " and
      * ", 0 prefixes " or ", and a missing key adds nothing. Each object contributes only its first
      * non-empty field among subject, fromAddress and toList. Example:
-     * [{"subject":"x"},{"and":0,"fromAddress":"a"}] gives "subject like ? escape '/' or
-     * (fromAddress = ? or ... like ? )" plus the account tail. Returns null if the JSON does not
+     * [{"subject":"x"},{"and":0,"fromAddress":"a"}] gives "(subject like ? escape '/' or
+     * (fromAddress = ? or ... like ? ))" plus the account tail. Returns null if the JSON does not
      * parse.
      */
     public static String genSelections(String rules) {
         try {
             JSONArray jsonArray = new JSONArray(rules);
             int size = jsonArray.length();
-            StringBuilder builder = new StringBuilder();
+            StringBuilder builder = new StringBuilder("(");
             for (int i = 0; i < size; i++) {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                 int and = jsonObject.optInt("and", -1);
@@ -288,7 +288,7 @@ public class MailFilterActivity extends BaseActivity {
                 }
             }
             // Only messages of this account in inbox folders that are not yet in the target mailbox
-            builder.append(" and virtualMailboxKey != ? and accountKey = ? and mailboxKey in(select _id from Mailbox where type = 0)");
+            builder.append(") and virtualMailboxKey != ? and accountKey = ? and mailboxKey in(select _id from Mailbox where type = 0)");
             return builder.toString();
         } catch (JSONException e) {
             e.printStackTrace();
