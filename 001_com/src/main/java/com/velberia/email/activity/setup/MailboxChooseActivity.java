@@ -107,6 +107,9 @@ public class MailboxChooseActivity extends BaseActivity {
             @Override
             protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
                 if (null == cursor || cursor.getCount() == 0) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     return;
                 }
                 // On a reload, skip the rows already shown so only new ones are appended. With 3
@@ -144,6 +147,8 @@ public class MailboxChooseActivity extends BaseActivity {
                     return;
                 } catch (Exception e) {
                     return;
+                } finally {
+                    cursor.close();
                 }
             }
         };
