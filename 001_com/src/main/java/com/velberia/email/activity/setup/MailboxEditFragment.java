@@ -146,12 +146,16 @@ public class MailboxEditFragment extends PermissionFragment {
 					public void run() {
 						Map<Long,String> m = com.velberia.mail.utils.Utils.genMailboxsFromJson(UnifiedEmailPreferences.getInstance(activity).getLocalMailboxForFilter(accountId));
 						int index = UnifiedEmailPreferences.getInstance(activity).getEmailFilterLastPosition(accountId);
-						// reset the remembered filter position if it points at the deleted mailbox
+						// reset the remembered filter position if it points at the deleted mailbox,
+						// or move it back by one if the deleted mailbox comes before it
 				  	  	if(index >= 5 && m.keySet().size() > index-5){
 				  	  		ArrayList<Long> ar = new ArrayList<Long>();
 				  	  		ar.addAll(m.keySet());
+				  	  		int deletedPos = ar.indexOf(mailboxId);
 				  	  		if(ar.get(index-5) == mailboxId){
 				  	  			UnifiedEmailPreferences.getInstance(activity).setEmailFilterLastPosition(0,accountId);
+				  	  		} else if(deletedPos >= 0 && deletedPos < index-5){
+				  	  			UnifiedEmailPreferences.getInstance(activity).setEmailFilterLastPosition(index-1,accountId);
 				  	  		}
 				  	  	}
 				  	  	// Records which mailbox id was deleted.
