@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,8 +70,8 @@ public class MailboxSyncSettings extends BasePreferenceActivity {
     private static final int LOCALMAILBOX_LIMIT = 10;
 
     /**
-     * Flat list in display order, rebuilt on every load. mCurrentIndex and the edit and filter
-     * screens all use this list, and it is cast to ArrayList, which recalucateFolderList returns.
+     * Flat list in display order, rebuilt on every load. The edit and filter screens use this
+     * list, and it is cast to ArrayList, which recalucateFolderList returns.
      */
     public  List<Folder> mFolders;
     public Uri mFoldersUri;
@@ -190,7 +191,7 @@ public class MailboxSyncSettings extends BasePreferenceActivity {
                         @Override
                         public boolean onPreferenceClick(Preference preference) {
                             // 记录当前点击的index
-                            mCurrentIndex = mFolders.indexOf(folder);
+                            mCurrentIndex = getListPosition(preference);
 
                             // 存在本地文件下，编辑fragment
                             MailboxEditFragment editMailBoxFragment = MailboxEditFragment.newInstance(folder.id,
@@ -223,7 +224,7 @@ public class MailboxSyncSettings extends BasePreferenceActivity {
                             @Override
                             public boolean onPreferenceClick(Preference preference) {
                                 // 记录当前点击的index
-                                mCurrentIndex = mFolders.indexOf(folder);
+                                mCurrentIndex = getListPosition(preference);
                                 // Server folders open MailboxSettingsFragment through
                                 // startWithFragment, while local folders are edited in place.
                                 startWithFragment(MailboxSettingsFragment.class.getCanonicalName(),
@@ -461,9 +462,20 @@ public class MailboxSyncSettings extends BasePreferenceActivity {
      */
     private void addSubFolders(List<Folder> folders, Folder folder) {
         for (Folder child : folder.children) {
+            child.depth = folder.depth + 1;
             folders.add(child);
             addSubFolders(folders, child);
         }
+    }
+
+    private int getListPosition(Preference preference) {
+        ListAdapter adapter = getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /**
