@@ -151,7 +151,7 @@ public class MailboxSyncSettingsFragment extends PreferenceFragment {
             mCheckFrequencyValue = savedInstanceState.getString(BUNDLE_SYNC_WINDOW_VALUE);
             // Restored values take priority: onLoadFinished then only refreshes mMailbox and does
             // not overwrite these.
-            mIsSavedInstanceState = true;
+            mIsSavedInstanceState = savedInstanceState.containsKey(BUNDLE_SYNC_ENABLED_VALUE);
         } else {
             mIsSavedInstanceState = false;
             mMailboxID = getArguments().getLong(EXTRA_MAILBOX_ID);
@@ -173,8 +173,10 @@ public class MailboxSyncSettingsFragment extends PreferenceFragment {
         outState.putInt(BUNDLE_MAX_LOOKBACK, mMaxLookback);
         // Saves the widgets' current values rather than the fields, so unsaved user edits survive
         // a configuration change.
-        outState.putBoolean(BUNDLE_SYNC_ENABLED_VALUE, mEnableSyncSwitch.isChecked());
-        outState.putString(BUNDLE_SYNC_WINDOW_VALUE, mCheckFrequencyLayout.getValue());
+        if (mMailbox != null) {
+            outState.putBoolean(BUNDLE_SYNC_ENABLED_VALUE, mEnableSyncSwitch.isChecked());
+            outState.putString(BUNDLE_SYNC_WINDOW_VALUE, mCheckFrequencyLayout.getValue());
+        }
     }
 
     public void onDestroy() {
