@@ -226,13 +226,14 @@ public class OAuthAuthenticationActivity extends BaseActivity implements Account
             if (provider == null || mAuthCode == null) {
                 return null;
             }
+            HttpURLConnection conn = null;
             try {
                 String body = "code=" + URLEncoder.encode(mAuthCode, "UTF-8")
                         + "&client_id=" + URLEncoder.encode(provider.clientId, "UTF-8")
                         + "&client_secret=" + URLEncoder.encode(provider.clientSecret, "UTF-8")
                         + "&redirect_uri=" + URLEncoder.encode(provider.redirectUri, "UTF-8")
                         + "&grant_type=authorization_code";
-                HttpURLConnection conn = (HttpURLConnection) new URL(URLMap.resolve(provider.tokenEndpoint))
+                conn = (HttpURLConnection) new URL(URLMap.resolve(provider.tokenEndpoint))
                         .openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
@@ -266,6 +267,10 @@ public class OAuthAuthenticationActivity extends BaseActivity implements Account
             } catch (Exception e) {
                 LogUtils.e(TAG, "token request failed: " + e);
                 return null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
