@@ -54,6 +54,7 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 	private ProviderConfig providerConfig;
 	private AccountCreator progressHolder;
 	private boolean syncEnabled;
+	private boolean released;
 
 	@Override
 	public void onLoadFinished(Loader<OAuthResult> loader, OAuthResult result) {
@@ -142,7 +143,7 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 					Bundle args = new Bundle();
 					args.putString(EXTRA_PROVIDER_ID, provider.id);
 					args.putString(EXTRA_AUTH_CODE, activity.getAuthCode());
-					activity.getLoaderManager().initLoader(LOADER_ID, args,
+					activity.getLoaderManager().restartLoader(LOADER_ID, args,
 							OAuthWebController.this);
 				}
 				// A redirect is always consumed here, so the WebView never tries to load the
@@ -209,6 +210,7 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 		webView.destroy();
 		// Drops pending toggle/check messages so the handler does not touch the destroyed WebView.
 		handler.removeCallbacksAndMessages(null);
+		released = true;
 		if (progressHolder != null) {
 			if (progressHolder.progressDialog != null && progressHolder.progressDialog.isShowing()) {
 				progressHolder.progressDialog.dismiss();
@@ -329,6 +331,9 @@ public class OAuthWebController implements LoaderManager.LoaderCallbacks<OAuthRe
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (released) {
+				return;
+			}
 			switch (msg.what) {
 				case MSG_CHECK_REUSED:
 					startProxy(webView);
