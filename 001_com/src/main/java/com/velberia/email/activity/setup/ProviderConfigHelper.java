@@ -77,11 +77,11 @@ public class ProviderConfigHelper {
             }
             
             // 协议类型：2 为 eas，0 为 pop，1 为 imap
-            if(checkConfig.incomingUriTemplate.contains("eas")) {
+            if(String.valueOf(recvProtocol).contains("eas")) {
                 checkConfig.protocol = 2;
-            }else if(checkConfig.incomingUriTemplate.contains("pop")) {
+            }else if(String.valueOf(recvProtocol).contains("pop")) {
                 checkConfig.protocol = 0;
-            }else if (checkConfig.incomingUriTemplate.contains("imap")){
+            }else if (String.valueOf(recvProtocol).contains("imap")){
                 checkConfig.protocol = 1;
             }else {
                 checkConfig.protocol = -1;
