@@ -443,6 +443,7 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
             mWebView.destroy();
         }
         mHandler.removeCallbacksAndMessages(null);
+        sThreadPool.shutdown();
         if (mOptionsUtils != null && mOptionsUtils.mCreateAccountDialog != null && mOptionsUtils.mCreateAccountDialog.isShowing()) {
             mOptionsUtils.mCreateAccountDialog.dismiss();
             mOptionsUtils.mCreateAccountDialog = null;
@@ -461,7 +462,7 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        triggerJavaScript(mWebView, "javascript:location.replace(location.href.split(\\x27#\\x27)[0]);");
+                        triggerJavaScript(mWebView, "javascript:location.replace(location.href.split('#')[0]);");
                     }
                 });
             } else if (h.contains("进入QQ邮箱网页版")) {
@@ -826,10 +827,13 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
         mProgress.setCanceledOnTouchOutside(false);
         mProgress.setMessage(mActivity.getString(R.string.web_auto_login_processing));
         mProgress.show();
+        final ProgressDialog progress = mProgress;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissProgressDialog(true);
+                if (mProgress == progress) {
+                    dismissProgressDialog(true);
+                }
             }
         }, LOGIN_TIMEOUT);
     }
