@@ -438,7 +438,9 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
         @Override
         public void onReceivedError(final WebView webView, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(webView, request, error);
-            showLoadError();
+            if (request.isForMainFrame()) {
+                showLoadError();
+            }
         }
 
         @Override
@@ -673,7 +675,7 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
 
 
     private void onPageLoadDone() {
-        ToastUtils.getMainHandler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -767,6 +769,11 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
             webView = null;
         }
         handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        loginExecutor.shutdown();
         if (accountSetupHelper != null && accountSetupHelper.progressDialog != null) {
             if (accountSetupHelper.progressDialog.isShowing()) {
                 accountSetupHelper.progressDialog.dismiss();
@@ -777,7 +784,9 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
 
     @Override
     public void restoreState(Bundle savedInstanceState) {
-        webView.saveState(savedInstanceState);
+        if (savedInstanceState != null) {
+            webView.restoreState(savedInstanceState);
+        }
     }
 
     @Override
@@ -883,9 +892,7 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
             return false;
         }
         for (String addr : addrs) {
-            String addrPrefix = addr.toLowerCase().split("@")[0];
-            String emailPrefix = this.email.toLowerCase().split("@")[0];
-            if (addrPrefix.equals(emailPrefix)) {
+            if (addr.equalsIgnoreCase(this.email)) {
                 return true;
             }
         }
@@ -1074,6 +1081,8 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
                 "    touch.target.dispatchEvent(simulatedEvent);\n" +
                 "}\n" +
                 "(function init() {\n" +
+                "    if (window.touchHandlerInstalled) return;\n" +
+                "    window.touchHandlerInstalled = true;\n" +
                 "    document.addEventListener('touchstart', touchHandler, true);\n" +
                 "    document.addEventListener('touchmove', touchHandler, true);\n" +
                 "    document.addEventListener('touchend', touchHandler, true);\n" +
@@ -1115,7 +1124,7 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
             String path = uri.getPath();
             return path != null && path.startsWith("/android_asset/") && !path.contains("..");
         }
-        if (!"https".equalsIgnoreCase(scheme) && !"http".equalsIgnoreCase(scheme)) {
+        if (!"https".equalsIgnoreCase(scheme)) {
             return false;
         }
         String host = uri.getHost();
