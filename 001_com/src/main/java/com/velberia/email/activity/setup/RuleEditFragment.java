@@ -310,6 +310,7 @@ public class RuleEditFragment extends PermissionFragment {
                         }
                     }
                     super.onQueryComplete(token, cookie, cursor);
+                    cursor.close();
                 }
             };
 
@@ -528,13 +529,17 @@ public class RuleEditFragment extends PermissionFragment {
                         }
                     }
                     final String folderName = foldeName;
+                    final MailFilterActivity activity = (MailFilterActivity) getActivity();
                     new Thread("addMailbox") {
                         public void run() {
-                            MailboxHelper.createLocalMailbox(getActivity(),
+                            MailboxHelper.createLocalMailbox(activity,
                                             accountId, folderName);
 
                             MailStatistics.logEvent("WPSMAIL_FILTER_RULE21");
-                            getActivity().runOnUiThread(new Runnable() {
+                            if (ActivityUtils.isActivityInvalid(activity)) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -1168,7 +1173,9 @@ public class RuleEditFragment extends PermissionFragment {
             holder.contentView.setDropDownHeight(height * addButtonHeight);
             holder.contentView.setDropDownVerticalOffset(dropDownPadding);
             holder.contentView.setDropDownWidth((ToastUtils.getScreenSize(getActivity()))[0]);
-            if (!suggestViews.contains(holder.contentView) && holder.contentView != null) {
+            if (position < suggestViews.size()) {
+                suggestViews.set(position, holder.contentView);
+            } else if (suggestViews.size() == position && holder.contentView != null) {
                 suggestViews.add(holder.contentView);
             }
 
@@ -1180,7 +1187,9 @@ public class RuleEditFragment extends PermissionFragment {
                     // position was captured at bind time. Removing shifts later rules down, and
                     // the notifyDataSetChanged below rebinds every row with its new index.
                     dirty = true;
-                    suggestViews.remove(holderCopy.contentView);
+                    if (suggestViews.size() > position) {
+                        suggestViews.remove(position);
+                    }
                     if (ruleListView.findFocus() != null) {
                         ruleListView.findFocus().clearFocus();
                     }
@@ -1188,6 +1197,9 @@ public class RuleEditFragment extends PermissionFragment {
                         rules.remove(position);
                     }
                     suggestAdapters.remove(position);
+                    for (int i = position; i < suggestAdapters.size(); i++) {
+                        suggestAdapters.get(i).position = i;
+                    }
                     bankSpaceLine.setVisibility(View.VISIBLE);
                     MailStatistics.logEvent("WPSMAIL_FILTER_RULE1E");
                     // Deleting always re-enables adding, since at most 5 rules exist.
@@ -1306,6 +1318,7 @@ public class RuleEditFragment extends PermissionFragment {
                                 emails.add(possibleEmail);
                             }
                         }
+                        cursor.close();
                     }
                     cursor = getActivity().getContentResolver().query(
                             ContactDataProvider.crowdsourcingUri,
@@ -1318,6 +1331,7 @@ public class RuleEditFragment extends PermissionFragment {
                                 emails.add(possibleEmail);
                             }
                         }
+                        cursor.close();
                     }
 
                     results.count = emails.size();
