@@ -147,11 +147,13 @@ public class SinaWebLoginHandler implements WebLoginView, SetupResultCallback {
             webView.destroy();
         }
         handler.removeCallbacksAndMessages(null);
+        executor.shutdown();
     }
 
     private void addAccount() {
         if (account == null || !setupData.getAccount().getEmailAddress().equals(account.getEmailAddress())) {
             AccountCreator.createAccount(activity, setupData, authInfo, true, securityFlag, false);
+            account = setupData.getAccount();
             if (!ToastUtils.isInBackground(activity)) {
                 ToastUtils.showToast(activity, R.string.web_addaccount_success);
             }
