@@ -127,6 +127,7 @@ public class SinaWebView implements WebViewAction, SetupResultCallback {
             mWebView.destroy();
         }
         mHandler.removeCallbacksAndMessages(null);
+        sThreadPool.shutdown();
     }
 
     @Override
