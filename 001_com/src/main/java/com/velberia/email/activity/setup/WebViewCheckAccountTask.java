@@ -197,7 +197,8 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
                 mlseBean = AccountCheckFragment.buildErrorMessage(mActivity, me, mSetupData);
                 mFirstCheck = true;
             }
-        } catch (Exception e) {// other exceptions are ignored
+        } catch (Exception e) {// other exceptions are reported as a generic failure
+            me = new MessagingException(0, e.getMessage());
         }
         return me;
     }
