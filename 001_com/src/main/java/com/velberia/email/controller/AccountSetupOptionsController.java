@@ -50,6 +50,7 @@ import com.velberia.pushserver.beans.RegBean;
 import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class AccountSetupOptionsController implements RegeisterMipushInterface {
 
@@ -345,7 +346,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
                 throw new IllegalStateException("in AccountSetupOptions with null mHostAuthRecv");
             }
 
-            String accountName = account.getEmailAddress().toLowerCase();
+            String accountName = account.getEmailAddress().toLowerCase(Locale.ROOT);
             final String protocol = account.mHostAuthRecv.mProtocol;
             MailServiceHelper.ProtocolInfo mServiceInfo = MailServiceHelper.getServiceInfo(context,
                     account.mHostAuthRecv.mProtocol);
@@ -393,7 +394,7 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
 
             }
             // Lowercased again because the appended provider or host domain may contain capitals.
-            accountName = accountName.toLowerCase();
+            accountName = accountName.toLowerCase(Locale.ROOT);
             account.mEmailAddress = accountName;
             account.setDisplayName(accountName);
             int currentFlags = account.getFlags();
@@ -479,38 +480,38 @@ public class AccountSetupOptionsController implements RegeisterMipushInterface {
                             RegBean.getInstance().subscribeAccountTopic(account.getEmailAddress());
                         ContactSyncCloudUtil.addContactInfo(new ContactDetailBean(account.getEmailAddress(), account.getSenderName()));
                         AccountSetupOptions.collectUserEmailInfo(context);
+
+                        // 对云友盘联添加账号的处理
+                        if (AccountManager2.getInstance().isLoggedIn()) {
+                            if (Preferences.getPreferences(EmailApplication.getInstance()).getIsImportAccounts()) {
+                                if (isFromGmail) {
+                                    // gmail提示上传到是失败，并更新本地数据库
+                                    Utility.showToast(context, context.getString(R.string.gmail_upload_fail));
+                                    CloudAccountUtils.saveAccount(account.getEmailAddress(), true, account);
+                                } else {
+                                    int updateCloudType = 3;
+                                    CloudAccountUtils.ResultCallback callBack = null;
+                                    // Type 1, with a result toast, applies only when the basics screen asked
+                                    // to upload to the cloud. Otherwise type 3 is sent with no callback.
+                                    if (context instanceof AccountSetupBasics
+                                            && ((AccountSetupBasics) context).isLoginAndUploadToCloud()) {
+                                        updateCloudType = 1;
+                                        callBack = getCloudAccountCallBack(context, updateCloudType);
+                                    }
+                                    CloudAccountUtils.syncAccount(updateCloudType,
+                                            CloudAccount.fromAccount(account), callBack);
+                                }
+                            }
+                        }
+
+                        Intent intent = new Intent();
+                        intent.setAction("com.velberia.email.CONTACT_SYNC_CLOUD_RECEIVER");
+                        intent.putExtra("sync_type", 1);
+                        intent.putExtra("extras_account_email", account.mEmailAddress);
+                        context.sendBroadcast(intent);
                     }
                 }
             });
-
-            // 对云友盘联添加账号的处理
-            if (AccountManager2.getInstance().isLoggedIn()) {
-                if (Preferences.getPreferences(EmailApplication.getInstance()).getIsImportAccounts()) {
-                    if (isFromGmail) {
-                        // gmail提示上传到是失败，并更新本地数据库
-                        Utility.showToast(context, context.getString(R.string.gmail_upload_fail));
-                        CloudAccountUtils.saveAccount(account.getEmailAddress(), true, account);
-                    } else {
-                        int updateCloudType = 3;
-                        CloudAccountUtils.ResultCallback callBack = null;
-                        // Type 1, with a result toast, applies only when the basics screen asked
-                        // to upload to the cloud. Otherwise type 3 is sent with no callback.
-                        if (context instanceof AccountSetupBasics
-                                && ((AccountSetupBasics) context).isLoginAndUploadToCloud()) {
-                            updateCloudType = 1;
-                            callBack = getCloudAccountCallBack(context, updateCloudType);
-                        }
-                        CloudAccountUtils.syncAccount(updateCloudType,
-                                CloudAccount.fromAccount(account), callBack);
-                    }
-                }
-            }
-
-            Intent intent = new Intent();
-            intent.setAction("com.velberia.email.CONTACT_SYNC_CLOUD_RECEIVER");
-            intent.putExtra("sync_type", 1);
-            intent.putExtra("extras_account_email", account.mEmailAddress);
-            context.sendBroadcast(intent);
         }
         return mOptionsUtils;
     }
