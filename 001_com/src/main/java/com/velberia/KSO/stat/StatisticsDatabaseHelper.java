@@ -77,7 +77,7 @@ public class StatisticsDatabaseHelper extends SQLiteOpenHelper {
     private final String whereNotEquals = " !=? ";
     private final String whereEqualsAnd = " =? and ";
 
-    private static StatisticsDatabaseHelper instance;
+    private static volatile StatisticsDatabaseHelper instance;
     private static SQLiteDatabase database;
     /**
      * Raising this runs onUpgrade on existing installs; each new schema step needs its own

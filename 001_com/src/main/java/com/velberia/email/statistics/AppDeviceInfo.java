@@ -16,7 +16,7 @@ import java.util.Locale;
  * so getTheAppDeviceInfoBasic keeps a separate instance.
  */
 public class AppDeviceInfo extends AppDeviceInfoBasic {
-	protected static AppDeviceInfo mInstance = null;
+	protected static volatile AppDeviceInfo mInstance = null;
 
 	private String mProvider;
 	private DisplayMetrics mDisplayMetrics;

@@ -41,7 +41,7 @@ public class AppDeviceInfoBasic {
 	public static final String MAC_ADDRESS_NAME = "macAddress";
 	public static final String SP_STATISTICS = "xieyi";
 	
-	protected static AppDeviceInfoBasic mInstance = null;
+	protected static volatile AppDeviceInfoBasic mInstance = null;
 	protected Context mAppContext;
 
 	private String appVersionName;

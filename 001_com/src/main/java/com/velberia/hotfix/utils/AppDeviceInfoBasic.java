@@ -52,7 +52,7 @@ public class AppDeviceInfoBasic {
 
     public static final String MAC_ADDRESS_NAME = "macAddress";
 
-    protected static AppDeviceInfoBasic mInstance;
+    protected static volatile AppDeviceInfoBasic mInstance;
 
     protected Context mAppContext;
 

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 public class AppDeviceInfo extends AppDeviceInfoBasic {
  
-    protected static AppDeviceInfo mInstance = null;
+    protected static volatile AppDeviceInfo mInstance = null;
     private DisplayMetrics mDisplayMetrics;
     private String mProvider;
     
