@@ -145,7 +145,7 @@ public class SearchResultMailView extends LinearLayout {
         // first 30 characters are replaced, and the match now starts at 14.
         if (index != -1 && searchStr.length() + index > 30) {
             if (index - 10 > 0) {
-                originStr = originStr.replace(originStr.substring(0, index - 10), "....");
+                originStr = "...." + originStr.substring(index - 10);
             }
         }
         SpannableStringBuilder styled = new SpannableStringBuilder(originStr);

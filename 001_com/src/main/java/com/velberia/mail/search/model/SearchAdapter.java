@@ -702,7 +702,7 @@ public class SearchAdapter extends BaseAdapter {
             // before the 10 characters ahead of the match becomes "....". Example: a 5-character
             // match at index 40 replaces characters 0 to 29 and ends up at index 14.
             if (iStartPos != -1 && searchKey.length() + iStartPos > 30 && iStartPos - 10 > 0) {
-                originString = originString.replace(originString.substring(0, iStartPos - 10), "....");
+                originString = "...." + originString.substring(iStartPos - 10);
             }
             style = new SpannableStringBuilder(originString);
             highlightFilterString(style, originString, searchKey);

@@ -715,10 +715,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 // A match starting at index 10 or earlier is never trimmed.
                 if (keywordIndex - offset > 0) {
                     keywordIndex -= offset;
-                    String removetext = text.substring(0, keywordIndex);
-                    // String.replace swaps every occurrence of that prefix, not only the leading
-                    // one.
-                    text = text.replace(removetext, "....");
+                    text = "...." + text.substring(keywordIndex);
                 }
             }
 
