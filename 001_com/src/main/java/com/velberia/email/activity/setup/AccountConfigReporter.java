@@ -157,7 +157,7 @@ public class AccountConfigReporter {
                 params.add(new BasicNameValuePair("recvTemplate", "user"));
             }
         } else {
-            String[] split = recvAuth.mLogin.split("\\\\");
+            String[] split = recvAuth.mLogin.split("\\\\", -1);
             String domainName = split[0];
             String usernamePart = split[1];
             if (usernamePart.contains("@")) {
@@ -179,7 +179,7 @@ public class AccountConfigReporter {
                 params.add(new BasicNameValuePair("sendTemplate", "user"));
             }
         } else {
-            String[] split = sendAuth.mLogin.split("\\\\");
+            String[] split = sendAuth.mLogin.split("\\\\", -1);
             String domainName = split[0];
             String usernamePart = split[1];
             if (usernamePart.contains("@")) {
