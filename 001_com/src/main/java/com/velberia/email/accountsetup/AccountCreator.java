@@ -46,6 +46,7 @@ import com.velberia.push.PushManager2;
 import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Drives account creation from the setup screens. createAccount builds and saves the account and
@@ -316,7 +317,7 @@ public class AccountCreator implements RegisterCallback {
             if (account.mHostAuthRecv == null) {
                 throw new IllegalStateException("in AccountSetupOptions with null mHostAuthRecv");
             }
-            String email = account.getEmailAddress().toLowerCase();
+            String email = account.getEmailAddress().toLowerCase(Locale.ROOT);
             String protocol = account.mHostAuthRecv.mProtocol;
             MailServiceHelper.ProtocolInfo protocolInfo = MailServiceHelper.getServiceInfo(activity, account.mHostAuthRecv.mProtocol);
 
@@ -364,7 +365,7 @@ public class AccountCreator implements RegisterCallback {
 
             // The completed address is lowercased again because the domain part may carry upper
             // case.
-            email = email.toLowerCase();
+            email = email.toLowerCase(Locale.ROOT);
             account.mEmailAddress = email;
             account.setDisplayName(email);
             account.setFlags(account.getFlags() & ~0x100);
@@ -444,18 +445,17 @@ public class AccountCreator implements RegisterCallback {
                         ContactSyncCloud.syncContact(new ContactDetailBean(account.getEmailAddress(), account.getSenderName()));
 
                         AccountSetupOptions.collectUserEmailInfo(activity);
+
+                        Intent intent = new Intent();
+                        intent.setAction("com.velberia.email.CONTACT_SYNC_CLOUD_RECEIVER");
+                        intent.putExtra("sync_type", 1);
+                        intent.putExtra("extras_account_email", account.mEmailAddress);
+                        activity.sendBroadcast(intent);
                     } else {
                         ToastUtils.showToast(EmailApplication.getInstance(), R.string.err_create_account);
                     }
                 }
             });
-
-            // This broadcast is sent right away, without waiting for the background save above.
-            Intent intent = new Intent();
-            intent.setAction("com.velberia.email.CONTACT_SYNC_CLOUD_RECEIVER");
-            intent.putExtra("sync_type", 1);
-            intent.putExtra("extras_account_email", account.mEmailAddress);
-            activity.sendBroadcast(intent);
             return creator;
         }
         return null;
