@@ -122,6 +122,11 @@ public class CloudFileDownloadManager {
             HttpResponse webServerResponse;
             try {
                 webServerResponse = mClient.execute(httpget);
+                int statusCode = webServerResponse.getStatusLine().getStatusCode();
+                if (statusCode < 200 || statusCode >= 300) {
+                    handleException();
+                    return;
+                }
                 HttpEntity entity = webServerResponse.getEntity();
                 if (entity != null) {
                     InputStream is = entity.getContent();
@@ -180,6 +185,7 @@ public class CloudFileDownloadManager {
                                     34, 0);
                             return;
                         }
+                        bos.flush();
                         downloadPath = mContext.getResources().getString(R.string.download_notification, downloadPath);
                         Utility.showToast(mContext, downloadPath);
                         if (mAttachment.isExternalFlagged()) {
@@ -217,6 +223,8 @@ public class CloudFileDownloadManager {
                         }
                         mClient.getConnectionManager().shutdown();
                     }
+                } else {
+                    handleException();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
