@@ -128,6 +128,7 @@ public class ShareDialog extends Dialog {
             if (isShareTarget(target)) {
                 if (!WeChatShareApi.getInstance(ShareDialog.this.context).isWXAppInstalled()) {
                     ToastUtils.showToast(ShareDialog.this.context, R.string.wx_not_installed);
+                    return;
                 }
             }
             switch (shareType) {
