@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -112,6 +113,39 @@ public class MailFilterTest {
         DrawerTest.idle();
         String list = DrawerTest.texts(screen.findViewById(R.id.content_pane));
         assertTrue(list, list.contains("Your bill") && list.contains("Your receipt") && !list.contains("Lunch"));
+    }
+
+    /** A rule of two conditions joined by "or" (subject, or a sender) moves the matching mail of its own account only: another account's inbox mail of that subject stays. */
+    @Test
+    public void orRuleMovesOnlyItsAccountsMail() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        Mails mails = Mails.create("tester@example.test");
+        Mails other = Mails.create("other@example.test");
+        long bills = MailboxHelper.createLocalMailbox(RuntimeEnvironment.getApplication(), mails.accountId, "Bills").mId;
+        long mine = mails.message("Shop <billing@shop.test>", "Invoice 1001", "<p>12.50</p>", 1765710000000L);
+        long theirs = other.message("Shop <billing@shop.test>", "Invoice 1002", "<p>8.00</p>", 1765710000000L);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity rules = Robolectric.buildActivity(MailFilterActivity.class, new Intent(host, MailFilterActivity.class)
+                .putExtra(MailFilterActivity.ACCOUNT_KEY, mails.accountId).putExtra(MailFilterActivity.ADD_FILTER, true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Subject, then "or", then sender: each list's items are children 0, 2, 4 (dividers between)
+        for (int[] clicks : new int[][] {{R.id.add_rule, 2}, {R.id.join_container, 2}, {R.id.add_rule, 0}}) {
+            rules.findViewById(clicks[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().<RadioGroup>findViewById(R.id.radioGroup).getChildAt(clicks[1]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListView conditions = rules.findViewById(R.id.rule_lv);
+        assertEquals(2, conditions.getChildCount());
+        conditions.getChildAt(0).<AutoCompleteTextView>findViewById(R.id.filter_content).setText("Invoice");
+        conditions.getChildAt(1).<AutoCompleteTextView>findViewById(R.id.filter_content).setText("bob@shop.test");
+        rules.findViewById(R.id.add_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && virtualMailbox(mine) != bills; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(bills, virtualMailbox(mine));
+        assertEquals(-1, virtualMailbox(theirs));
     }
 
     private static long virtualMailbox(long messageId) {
