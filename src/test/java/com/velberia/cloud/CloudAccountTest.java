@@ -2,6 +2,8 @@ package com.velberia.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,9 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.CloudAccount;
 import com.android.emailcommon.provider.HostAuth;
+import com.velberia.cloudfile.login.CloudLoginHelper;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.filemanager.RemoteClientLoginActivity;
@@ -74,6 +78,33 @@ public class CloudAccountTest {
             String accounts = bind.param("paramList");
             assertTrue(accounts, accounts.contains("ann@example.com") && accounts.contains("bob@example.com"));
         } finally {
+            System.clearProperty("velberia.server");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void importSkipsAnAccountWithoutItsIncomingServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        StatsServer server = StatsServer.start();
+        System.setProperty("velberia.server", server.url());
+        try {
+            AccountManager2.getInstance().account.handleLogin(new JSONObject("{\"result\":\"ok\",\"accessid\":\"a42\","
+                    + "\"secretkey\":\"k42\",\"userid\":42,\"wps_sid\":\"s42\",\"loginmode\":\"phone\"}"));
+            String send = "\"sendProtocol\":\"smtp\",\"sendAddress\":\"smtp.example.com\",\"sendPort\":465,\"sendFlags\":1";
+            server.answer("/emailBinding/getEmail", "{\"msg\":\"SUCCESS\",\"timestamp\":5,\"emailBindingParams\":["
+                    + "{\"mailUsername\":\"ann@example.com\",\"loginName\":\"ann@example.com\"," + send + "},"
+                    + "{\"mailUsername\":\"bob@example.com\",\"loginName\":\"bob@example.com\",\"recvProtocol\":\"imap\","
+                    + "\"recvAddress\":\"imap.example.com\",\"recvPort\":993,\"recvFlags\":1," + send + "}]}");
+            Context app = RuntimeEnvironment.getApplication();
+            CloudLoginHelper.login(app); // fetches the accounts kept in the cloud and imports them
+            for (int i = 0; i < 50 && CloudAccount.findByAddress(app, "bob@example.com") == null; i++) {
+                Thread.sleep(100);
+            }
+            assertNotNull(CloudAccount.findByAddress(app, "bob@example.com"));
+            assertNull(CloudAccount.findByAddress(app, "ann@example.com"));
+        } finally {
+            AccountManager2.getInstance().logout();
             System.clearProperty("velberia.server");
             server.stop();
         }
