@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velberia.circle.db.CircleContent;
 import com.velberia.circle.view.DiscoveryPlateListFragment;
 import com.velberia.email.EmailIntentService;
 import com.velberia.email.R;
@@ -47,6 +48,12 @@ public class CircleJobsTest {
         try {
             long figures = server.post("bob@example.com", 5, "Quarterly figures are out", "Sales grew in every region.");
             long lunch = server.post("cara@example.com", 5, "Lunch on Friday?", "The new place opens at noon.");
+            CircleServer.Comment reply = new CircleServer.Comment();
+            reply.id = 100;
+            reply.user = "bob@example.com";
+            reply.content = "Count me in";
+            reply.createTime = server.articles.get(lunch).createTime;
+            server.articles.get(lunch).comments.add(reply);
             CircleActivity screen = openCircle("ann@example.com");
             ListView list = screen.findViewById(R.id.circle_message_listview);
             await(() -> rows(list).size() == 2);
@@ -78,6 +85,13 @@ public class CircleJobsTest {
             shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
             row(list, "Lunch on Friday?").findViewById(R.id.circle_item_header).performClick();
             await(() -> screen.getFragmentManager().findFragmentById(R.id.circle_fragment_container) instanceof DiscoveryPlateListFragment);
+
+            // the circle opened again syncs the same articles (and a new, newest one) again: the stored count keeps the one comment
+            server.post("dan@example.com", 5, "Team photo", "Taken at the summer party.");
+            ListView again = Robolectric.buildActivity(CircleActivity.class, new Intent(app, CircleActivity.class)).setup().get()
+                    .findViewById(R.id.circle_message_listview);
+            await(() -> rows(again).size() == 3);
+            assertEquals(1, CircleContent.CircleMessage.restoreMessageWithServerId(app, lunch).mCommentsCount);
         } finally {
             System.clearProperty("velberia.server");
             server.stop();
