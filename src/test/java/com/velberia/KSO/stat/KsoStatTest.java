@@ -47,12 +47,17 @@ public class KsoStatTest {
         server.stop();
     }
 
-    /** The batches the server got since the last call. */
+    /**
+     * The batches of this test's account that the server got since the last call. An app of the other sandbox (the tests
+     * with native graphics) keeps its own statistics and may send them late, to whichever server is set then.
+     */
     private String sent() {
         List<StatsServer.Request> batches = server.received("index2.php");
         StringBuilder bodies = new StringBuilder();
         for (; seen < batches.size(); seen++) {
-            bodies.append(batches.get(seen).body);
+            if (batches.get(seen).body.contains("\"" + ACCOUNT + "\"")) {
+                bodies.append(batches.get(seen).body);
+            }
         }
         return bodies.toString();
     }
