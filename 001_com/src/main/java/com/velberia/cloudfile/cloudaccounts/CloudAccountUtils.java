@@ -328,9 +328,7 @@ public class CloudAccountUtils {
                         cloudflag = FLAG_SAVE_PASSWORD;
                     }
                 }
-                // This tests the caller's flag, not cloudflag, so a login flag converted above
-                // never gets its password refilled here.
-                if(flag == FLAG_SAVE_PASSWORD && TextUtils.isEmpty(cloudAccount.mHostAuthRecv.mPassword)){
+                if(cloudflag == FLAG_SAVE_PASSWORD && TextUtils.isEmpty(cloudAccount.mHostAuthRecv.mPassword)){
                     Account account = Account.restoreAccountWithAddress(context, cloudAccount.getEmailAddress());
                     if(account == null)return;
                     HostAuth recvAuth = HostAuth.restoreHostAuthWithId(EmailApplication.getInstance(), account.mHostAuthKeyRecv);
