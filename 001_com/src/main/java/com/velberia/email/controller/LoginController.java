@@ -894,7 +894,7 @@ public class LoginController
     public String spicalUrlHandle(Context context, String url) {
 
         try {
-            String[] loginPage = url.split("////");
+            String[] loginPage = url.split("/");
             String filename = loginPage[loginPage.length - 1];
             boolean needToInternal = isI18nDomain(url);
             if (needToInternal) {
