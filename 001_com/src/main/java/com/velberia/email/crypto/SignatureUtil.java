@@ -11,7 +11,7 @@ public class SignatureUtil {
     public static String decryptIfValid(String encrypted, String signature) {
         try {
             String e = md5Hex(encrypted + getSalt());
-            if(signature == null || e.toUpperCase().equals(signature)) {
+            if(signature == null || e.equalsIgnoreCase(signature)) {
                 byte[] cipherBytes = DesCipher.hexToBytes(encrypted);
                 byte[] clearBytes = DesCipher.decrypt(cipherBytes, getSecretKey());
                 encrypted = new String(clearBytes);
