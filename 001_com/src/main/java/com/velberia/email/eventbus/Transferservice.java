@@ -28,7 +28,8 @@ public class Transferservice extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        super.onStartCommand(intent, flags, startId);
+        return Service.START_REDELIVER_INTENT;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
