@@ -22,6 +22,7 @@ import com.velberia.promotion.PromotionUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AttentionFragment extends Fragment {
@@ -82,9 +83,11 @@ public class AttentionFragment extends Fragment {
                                         SaveImage savePicture = new SaveImage();
                                         // Each tap gets its own single-thread executor, so a save
                                         // never queues behind unrelated AsyncTask work.
-                                        savePicture.executeOnExecutor(Executors
+                                        ExecutorService executor = Executors
                                                 .newSingleThreadExecutor(new CustomThreadPoolFactory(
-                                                        "DownloadQRCodeTask")), new String[0]);
+                                                        "DownloadQRCodeTask"));
+                                        savePicture.executeOnExecutor(executor, new String[0]);
+                                        executor.shutdown();
                                     }
 
                                 }).create();
@@ -114,7 +117,7 @@ public class AttentionFragment extends Fragment {
 					R.string.save_picture_exist);
 			return result;
 		}
-		FileOutputStream fOut;
+		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(file);
 			// PNG is lossless, so the quality value of 100 has no effect.
@@ -131,6 +134,13 @@ public class AttentionFragment extends Fragment {
 					.getString(R.string.save_picture_failed)
 					+ e.getLocalizedMessage();
 			e.printStackTrace();
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return result;
 	}
