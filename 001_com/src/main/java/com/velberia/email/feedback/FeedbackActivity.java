@@ -221,6 +221,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             temp.setWebLocation(getUrlByType(mCurrentType));
             mFragment = temp;
             mWebviewFragment = temp;
+        } else if (fragment instanceof AttentionFragment) {
+            mAttentionFragment = (AttentionFragment) fragment;
+            mFragment = mAttentionFragment;
         }
         mFeedbackEntry.setVisibility(View.GONE);
     }
