@@ -501,7 +501,7 @@ public class FeedbackConversationFragment extends Fragment implements OnClickLis
                 return;
             }
             // 只获取到外置sdcard
-            File cacheDir = new File(getActivity().getExternalCacheDir() + "document",
+            File cacheDir = new File(new File(getActivity().getExternalCacheDir(), "document"),
                     "debug_log");
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
@@ -627,13 +627,20 @@ public class FeedbackConversationFragment extends Fragment implements OnClickLis
     public void loadMessage(final boolean scroll) {
         // The query runs on the calling thread (the loader thread, the Timer thread or a listener
         // callback). Only the cursor swap and the scroll are posted to the UI thread.
-        mCursor = mFeedbackController.queryAllMessages();
+        final Cursor cursor = mFeedbackController.queryAllMessages();
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    mListAdapter.changeCursor(mCursor);
+                    if (mListAdapter == null) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        return;
+                    }
+                    mCursor = cursor;
+                    mListAdapter.changeCursor(cursor);
                     // Position 0 is the header view, so a count of 1 means no messages. With the
                     // header and 3 messages the count is 4, and the list scrolls to position 3.
                     if (scroll && mListView.getCount() > 1) {
@@ -641,6 +648,8 @@ public class FeedbackConversationFragment extends Fragment implements OnClickLis
                     }
                 }
             });
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
