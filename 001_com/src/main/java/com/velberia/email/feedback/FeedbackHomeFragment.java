@@ -187,13 +187,13 @@ public class FeedbackHomeFragment extends Fragment implements View.OnClickListen
                         mWebView.getContentHeight() * mWebView.getScale();// webview内容的高度
                 float webViewCurrent = mWebView.getHeight() + mWebView.getScrollY();// 当前webview的高度
                 // Tells the activity which swipe directions the page can still use. Within 5 px of
-                // the top counts as the top. The bottom is only an exact match, e.g. content 1000
-                // at scale 1.5 = 1500, and view height 600 + scrollY 900 = 1500. At the top or
+                // the top counts as the top. The bottom is less than one pixel of content left, e.g.
+                // content 1000 at scale 1.5 = 1500, and view height 600 + scrollY 900 = 1500. At the top or
                 // bottom only one flag is cleared, and the other keeps its last value.
                 if (mWebView.getScrollY() < 5) {
                     // 页面已滚动到顶部的情况
                     ((FeedbackHomeActivity) getActivity()).setObtionUpEvent(false);
-                } else if (webViewContent - webViewCurrent == 0) {
+                } else if (webViewContent - webViewCurrent < 1) {
                     // 页面已滚动到底部的情况
                     ((FeedbackHomeActivity) getActivity()).setObtionDownEvent(false);
                 } else {
@@ -267,7 +267,11 @@ public class FeedbackHomeFragment extends Fragment implements View.OnClickListen
             case R.id.feedback_button:// 意见反馈(在线客服)
                 KingsoftAgent.onEventHappened("WPSMAIL_F01");
                 // mCallback is null when the no-argument constructor was used.
-                mCallback.showConversation();
+                if (mCallback != null) {
+                    mCallback.showConversation();
+                } else {
+                    ((FeedbackHomeActivity) getActivity()).showConversation();
+                }
                 break;
             case R.id.praise_button:// 赞一个
                 KingsoftAgent.onEventHappened("WPSMAIL_F05");
@@ -287,10 +291,10 @@ public class FeedbackHomeFragment extends Fragment implements View.OnClickListen
     public class FeedbackJSCallback {
 
         @JavascriptInterface
-        public void share(String url,
-                String imageUrl,
-                String title,
-                String description) {
+        public void share(final String url,
+                final String imageUrl,
+                final String title,
+                final String description) {
             if (url == null || imageUrl == null || title == null || description == null) {
                 return;
             }
@@ -301,15 +305,26 @@ public class FeedbackHomeFragment extends Fragment implements View.OnClickListen
             // and replaced, so only the latest share request opens a dialog. A cancelled AsyncTask
             // never reaches onPostExecute.
             if (imageFile.exists()) {
-                Bitmap bitmap =
+                final Bitmap bitmap =
                         BitmapFactory.decodeFile(PromotionUtils.getCacheFilePath(imageUrl));
-                showShareDialog(url, bitmap, title, description, imageUrl);
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        showShareDialog(url, bitmap, title, description, imageUrl);
+                    }
+                });
             } else {
-                if (mShareTask != null && !mShareTask.isCancelled()) {
-                    mShareTask.cancel(true);
-                }
-                mShareTask = new ShareTask(url, imageUrl, title, description);
-                mShareTask.execute();
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (mShareTask != null && !mShareTask.isCancelled()) {
+                            mShareTask.cancel(true);
+                            if (mShareTask.mDialog != null) {
+                                mShareTask.mDialog.dismissAllowingStateLoss();
+                            }
+                        }
+                        mShareTask = new ShareTask(url, imageUrl, title, description);
+                        mShareTask.execute();
+                    }
+                });
             }
         }
 
