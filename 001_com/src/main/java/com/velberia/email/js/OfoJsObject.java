@@ -42,7 +42,7 @@ public class OfoJsObject extends EmptyJsObject {
             String[] originUrl = url.split("\\?");
             if (originUrl.length > 1) {
                 String params = originUrl[1];
-                if (params.contains("&")) {
+                if (!params.isEmpty()) {
                     String[] paramsArray = params.split("&");
                     for (String temp : paramsArray) {
                         String[] keyValue = temp.split("=");
