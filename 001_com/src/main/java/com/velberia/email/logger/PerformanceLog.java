@@ -129,9 +129,14 @@ final class PerformanceLog {
         if (!enabled) {
             return;
         }
-        PerformanceRecord record = records.get(objTag);
-        if (record != null) {
-            record.data.put(dataTag, data);
+        lock.lock();
+        try {
+            PerformanceRecord record = records.get(objTag);
+            if (record != null) {
+                record.data.put(dataTag, data);
+            }
+        } finally {
+            lock.unlock();
         }
     }
 
@@ -139,15 +144,20 @@ final class PerformanceLog {
         if (!enabled) {
             return;
         }
-        PerformanceRecord record = records.get(objTag);
-        if (record != null) {
-            Object data = record.data.get(dataTag);
-            if (data == null) {
-                record.data.put(dataTag, num);
-            } else if (data instanceof Integer) {
-                int data1 = (Integer) data;
-                record.data.put(dataTag, data1 + num);
+        lock.lock();
+        try {
+            PerformanceRecord record = records.get(objTag);
+            if (record != null) {
+                Object data = record.data.get(dataTag);
+                if (data == null) {
+                    record.data.put(dataTag, num);
+                } else if (data instanceof Integer) {
+                    int data1 = (Integer) data;
+                    record.data.put(dataTag, data1 + num);
+                }
             }
+        } finally {
+            lock.unlock();
         }
     }
 
@@ -155,9 +165,14 @@ final class PerformanceLog {
         if (!enabled) {
             return;
         }
-        PerformanceRecord record = records.get(objTag);
-        if (record != null) {
-            record.data.clear();
+        lock.lock();
+        try {
+            PerformanceRecord record = records.get(objTag);
+            if (record != null) {
+                record.data.clear();
+            }
+        } finally {
+            lock.unlock();
         }
     }
 
@@ -167,7 +182,12 @@ final class PerformanceLog {
      */
     static void recordDbOper(int operType) {
         if (enabled) {
-            ++dbOperCount;
+            lock.lock();
+            try {
+                ++dbOperCount;
+            } finally {
+                lock.unlock();
+            }
         }
     }
 
