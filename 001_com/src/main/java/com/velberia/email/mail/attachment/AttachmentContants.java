@@ -368,8 +368,8 @@ public class AttachmentContants {
             R.drawable.file_icon_dpt,
             R.drawable.file_icon_et,
             R.drawable.file_icon_ett,
-            R.drawable.file_icon_folder,
             R.drawable.file_icon_folder_fav,
+            R.drawable.file_icon_folder,
             R.drawable.file_icon_mid,
             R.drawable.file_icon_mp3,
             R.drawable.file_icon_pdf,
@@ -415,12 +415,12 @@ public class AttachmentContants {
      */
     public static final String[] ATT_FROM_COLUMNS = new String[] {
             "fileName",
-            "mimeType",
+            JOINT_MESSAGE_COLUMN_ALIAS_RECV_TIME,
+            JOINT_MESSAGE_COLUMN_ALIAS_DISPLAY_NAME,
             "uiDownloadedSize",
             "uiState",
-            "uiDownloadedSize",
-            JOINT_MESSAGE_COLUMN_ALIAS_RECV_TIME,
-            JOINT_MESSAGE_COLUMN_ALIAS_DISPLAY_NAME
+            "mimeType",
+            "uiDownloadedSize"
     };
     /**
      * Paired with ATT_FROM_COLUMNS by index, so both arrays must keep the same length (7);
