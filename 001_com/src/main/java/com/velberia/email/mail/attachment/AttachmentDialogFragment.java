@@ -402,6 +402,7 @@ public class AttachmentDialogFragment extends DialogFragment {
     	// the host activity implements PermissionInterface and forwards request code 101. The
     	// method returns right after the request, and the download continues only from that
     	// callback.
+    	final DlgCallback dlgCallback = mDlgCallback;
     	if (!PermissionUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
     		ActivityCompat.requestPermissions(
     				context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
@@ -418,8 +419,8 @@ public class AttachmentDialogFragment extends DialogFragment {
     							if (!com.velberia.email.mail.attachment.utils.AttachmentUtils.hasEnoughSpace(10485960L)) {
     								Utility.showToast(context, R.string.dialog_insufficient_space_on_external);
     							} else {
-    								if (mDlgCallback != null) mDlgCallback.onPositiveCallbackOther(); 
-    			            		executePluginUrlTask(context, mDlgCallback);
+    								if (dlgCallback != null) dlgCallback.onPositiveCallbackOther(); 
+    			            		executePluginUrlTask(context, dlgCallback);
     							}
     						} else {
     							Utility.showToast(context, R.string.open_write_or_read_external_storage_permission);
@@ -458,6 +459,7 @@ public class AttachmentDialogFragment extends DialogFragment {
     	// The dialog cannot be cancelled by back or an outside touch. The negative button is the
     	// only way out, and it also cancels the download for this URL.
     	dialog.setCancelable(false);
+    	setCancelable(false);
     	dialog.setPositiveButtonDismiss();
     	dialog.setCanceledOnTouchOutside(false);
     	final BaseDialog dialogRef = dialog;
