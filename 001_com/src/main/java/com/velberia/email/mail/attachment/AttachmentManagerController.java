@@ -243,11 +243,11 @@ public class AttachmentManagerController {
                 MailUtils.setIntentDataAndType(intentAttachment, Uri.parse(attachment.getResolvedContentUri()),
                         attachment.getMimeType());
                 // For supported document types: when the external suite is not installed, the
-                // built-in viewer opens contentUri and returns 0. When it is installed, the intent
-                // is pinned to its package.
+                // built-in viewer opens the resolved URI and returns 0. When it is installed, the
+                // intent is pinned to its package.
                 if (FileUtils2.isWpsSupported(attachment.getMimeType(), attachment.getResolvedContentUri())) {
                     if (!FileUtils2.isWpsInstalled()) {
-                        AttachmentUtils.openWithViewer(activity, Uri.parse(attachment.contentUri),
+                        AttachmentUtils.openWithViewer(activity, Uri.parse(attachment.getResolvedContentUri()),
                                 attachment.getMimeType());
                         return 0;
                     } else {
@@ -396,6 +396,9 @@ public class AttachmentManagerController {
             int success = 0;
             for(long id : attachmentIds){
                 EmailContent.Attachment attach = EmailContent.Attachment.restoreById(EmailApplication.getInstance(), id);
+                if (attach == null) {
+                    continue;
+                }
                 RemoteFileUploadProgressManager.getInstance().add(id, attach.size, attach.fileName);
                 // Adds whatever uploadToDropbox returns for this id to the success count.
                 success += attachmentView.uploadAttachment(id, RemoteFileUploadProgressManager.getInstance());
