@@ -104,7 +104,7 @@ public class AttachmentManagerUtilities {
                 while (extractEntries.hasMoreElements()) {
                     ZipArchiveEntry thisEntry = extractEntries.nextElement(); // our next zip entry to extract
                     if (thisEntry.isDirectory()) {
-                        prefix += File.separator + thisEntry.getName();
+                        prefix = File.separator;
                         continue;
                     } else if (thisEntry.getSize() > 0) {
                         results.add(f.substring(0, f.lastIndexOf(".")) + prefix + thisEntry.getName());
@@ -349,6 +349,13 @@ public class AttachmentManagerUtilities {
                         e.printStackTrace();
                         return;
                     } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         os.flush();
                         os.close();
                     }
@@ -496,8 +503,9 @@ public class AttachmentManagerUtilities {
         if(context instanceof ZipViewerActivity) {
             ((ZipViewerActivity)context).readPassword();
         }
+        Archive zippedFile = null;
         try {   
-            final Archive zippedFile = new Archive(new File(zippedFileName));
+            zippedFile = new Archive(new File(zippedFileName));
             // encrypted rar archives are not supported
             if (zippedFile.isEncrypted() || isEncrypted(zippedFile)) {
                 context.runOnUiThread(new Runnable() {
@@ -511,6 +519,14 @@ public class AttachmentManagerUtilities {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zippedFile != null) {
+                try {
+                    zippedFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Always returns null. Any exception is only printed.
@@ -633,10 +649,13 @@ public class AttachmentManagerUtilities {
             super.onCreate(savedInstanceState);
         }
 
+        public RarPasswordFragment() {
+        }
+
         /**
          * The lint check is suppressed for this constructor with arguments. The framework
-         * re-instantiates fragments through a public no-argument constructor, so instances of this
-         * class can only be created here in code.
+         * re-instantiates fragments through the public no-argument constructor above, which
+         * leaves the fields empty, so such an instance shows no dialog.
          */
         public RarPasswordFragment(String zippedFileName, String targetFilePath,
                 Archive zippedFile, AttachmentInfo fi, Uri accountUri) {
@@ -656,6 +675,10 @@ public class AttachmentManagerUtilities {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (mZippedFileName == null) {
+                setShowsDialog(false);
+                return null;
+            }
             BaseDialog builder =  new BaseDialog(getActivity());
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             LinearLayout ll = (LinearLayout)inflater.inflate(R.layout.password_input_dialog, null);
@@ -670,6 +693,9 @@ public class AttachmentManagerUtilities {
                         try {
                             // A new Archive is opened with the typed password, replacing the one
                             // held in the field.
+                            if (archive != null) {
+                                archive.close();
+                            }
                             archive = new Archive(new File(mZippedFileName),pwd);
 							if(getActivity() instanceof ZipViewerActivity) {
                                 ((ZipViewerActivity)getActivity()).writePassword(pwd);
@@ -680,12 +706,21 @@ public class AttachmentManagerUtilities {
                                   Toast.LENGTH_LONG).show();
                             
                             e.printStackTrace();
+                        } finally {
+                            if (archive != null) {
+                                try {
+                                    archive.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                 }
             });
             builder.setNegativeButton(R.string.cancel, new View.OnClickListener() {
                 public void onClick(View arg0) {
+                    dismiss();
                 }
             });
             return builder;
