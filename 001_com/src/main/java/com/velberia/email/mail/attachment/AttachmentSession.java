@@ -28,6 +28,7 @@ public class AttachmentSession implements LoaderManager.LoaderCallbacks<Cursor> 
     private ArrayList<Long> mIds = new ArrayList<Long>();
     private long mDownloadingId;
     private ISessionCallback mCallback;
+    private boolean mEndReported;
 
     private AttachmentSession() {
     }
@@ -58,6 +59,7 @@ public class AttachmentSession implements LoaderManager.LoaderCallbacks<Cursor> 
         AttachmentUtilities.cancelAttachments(mActivity);
 
         mIds.clear();
+        mEndReported = false;
         for (Long id : attachmentIds) {
             EmailContent.Attachment att = EmailContent.Attachment.restoreById(mActivity, id);
             // Only queue attachments that are not saved yet (ui state 0)
@@ -87,12 +89,14 @@ public class AttachmentSession implements LoaderManager.LoaderCallbacks<Cursor> 
      */
     public void processQueue() {
         if (mIds.isEmpty()) {
+            mEndReported = true;
             if (mCallback != null) {
                 mCallback.onEnd();
             }
             LogUtils.d(TAG, "All attachments have been downloaded completely!");
         } else if (!MailUtils.isNetworkAvailable(mActivity)) {
             mIds.clear();
+            mEndReported = true;
             if (mCallback != null) {
                 mCallback.onEnd();
             }
@@ -139,6 +143,7 @@ public class AttachmentSession implements LoaderManager.LoaderCallbacks<Cursor> 
             if (data != null) {
                 long progress = 0, downloaded = 0, totalSize = 0;
                 boolean isDownloading = false;
+                boolean queueMoved = false;
                 String fileName = "";
                 // Progress adds up every queued row in the cursor, not just the current one.
                 while (!data.isClosed() && data.moveToNext()) {
@@ -186,13 +191,16 @@ public class AttachmentSession implements LoaderManager.LoaderCallbacks<Cursor> 
                         // ui state 3: saved, 1: failed
                         if (state == 3) {
                             mIds.remove(Long.valueOf(mDownloadingId));
+                            queueMoved = true;
                             processQueue();
                         } else if (state == 1) {
                             LogUtils.w(TAG, "download failed, ignore the attachment: " + id);
+                            index = data.getColumnIndex("fileName");
                             if (mCallback != null) {
-                                mCallback.onError(id, fileName);
+                                mCallback.onError(id, index != -1 ? data.getString(index) : fileName);
                             }
                             mIds.remove(Long.valueOf(mDownloadingId));
+                            queueMoved = true;
                             processQueue();
                         }
                     }
@@ -214,7 +222,8 @@ public class AttachmentSession implements LoaderManager.LoaderCallbacks<Cursor> 
                 }
 
                 // processQueue above may already have called onEnd in this same pass.
-                if (mIds.isEmpty()) {
+                if (mIds.isEmpty() && !mEndReported) {
+                    mEndReported = true;
                     LogUtils.d(TAG, "done");
                     if (mCallback != null) {
                         mCallback.onEnd();
@@ -222,7 +231,7 @@ public class AttachmentSession implements LoaderManager.LoaderCallbacks<Cursor> 
                 }
 
                 // Nothing is downloading, start the next queued attachment.
-                if (!isDownloading && !mIds.isEmpty()) {
+                if (!isDownloading && !queueMoved && !mIds.isEmpty()) {
                     processQueue();
                 }
             } else {
