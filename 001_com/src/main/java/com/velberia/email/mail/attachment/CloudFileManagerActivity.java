@@ -168,6 +168,7 @@ public class CloudFileManagerActivity extends BaseActivity implements
         customizeActionbar();
 
         mMailPrefs = UnifiedEmailPreferences.get(this);
+        mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
         mController = new CloudFileManagerController(this);
         // Starts in the mode where a click opens the file; mode 258 is the one where a click
