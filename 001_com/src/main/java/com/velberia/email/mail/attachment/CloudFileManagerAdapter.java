@@ -113,11 +113,17 @@ public class CloudFileManagerAdapter  extends SimpleCursorAdapter {
         }
 
         //get and restore a CloudFile;
-        Cursor cursor = (Cursor) getItem(position);
-        // getItem moves the cursor to position; a fresh CloudFile is filled from that row each
-        // time.
-        CloudFile cf = new CloudFile();
-        cf.restore(cursor);
+        CloudFile cf;
+        int cursorCount = super.getCount();
+        if (position < cursorCount) {
+            Cursor cursor = (Cursor) getItem(position);
+            // getItem moves the cursor to position; a fresh CloudFile is filled from that row each
+            // time.
+            cf = new CloudFile();
+            cf.restore(cursor);
+        } else {
+            cf = mUpLoading.get(position - cursorCount);
+        }
         
        
        
