@@ -90,6 +90,7 @@ public class CloudFileManagerController implements IController {
                     expireTime = dateFmt.format(new Date(fileLink.mExpireTime));
                 } catch (CloudFileException e) {
                     LogUtils.e(TAG, "get download url error");
+                    continue;
                 }
                 String attSize = AttachmentUtils.convertToHumanReadableSize(mActivity, cloudFile.mSize);
 
@@ -275,8 +276,8 @@ public class CloudFileManagerController implements IController {
             LogUtils.w(TAG, "an invalid attachment!");
             result = 1;
         } else {
-            // No account is looked up here, so this always takes the invalid-account branch.
-            Account lastViewedAccount = null;
+            // The last viewed account is used; without one the invalid-account branch is taken.
+            Account lastViewedAccount = com.velberia.mail.providers.MailAppProvider.getLastViewedAccount();
             if (lastViewedAccount == null) {
                 LogUtils.w(TAG, "an invalid accoutn");
                 result = 3;
