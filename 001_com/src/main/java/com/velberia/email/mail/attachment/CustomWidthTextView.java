@@ -19,6 +19,10 @@ public class CustomWidthTextView extends TextView {
      */
     private Float fWidthPercent = 1f;
 
+    private CharSequence mFullText;
+
+    private boolean mEllipsizing;
+
     public CustomWidthTextView(Context context) {
         super(context);
     }
@@ -42,6 +46,9 @@ public class CustomWidthTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        if (!mEllipsizing) {
+            mFullText = text;
+        }
         super.setText(text, type);
     }
 
@@ -51,8 +58,13 @@ public class CustomWidthTextView extends TextView {
 
         // Example: 500px offered at 0.6 gives 300px. Text longer than that is ellipsized, and the
         // view is capped to the same width.
-        setText(TextUtils.ellipsize(getText(), getPaint(), maxWidth * fWidthPercent,
-                getEllipsize()));
+        mEllipsizing = true;
+        try {
+            setText(TextUtils.ellipsize(mFullText != null ? mFullText : getText(), getPaint(),
+                    maxWidth * fWidthPercent, getEllipsize()));
+        } finally {
+            mEllipsizing = false;
+        }
         setMaxWidth((int) (maxWidth * fWidthPercent));
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
