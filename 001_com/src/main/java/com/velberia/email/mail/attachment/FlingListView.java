@@ -172,6 +172,9 @@ class FlingListView extends ListView {
                     LogUtils.d("FlingListView", "mSlide:" + isSliding);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isSliding = false;
+                break;
             }
             return super.dispatchTouchEvent(event);
         }
@@ -197,6 +200,7 @@ class FlingListView extends ListView {
                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL
                             | (ev.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                     onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
 
                     int deltaX = downX - evX;
                     if (Math.abs(deltaX) > touchSlop) {
