@@ -28,6 +28,7 @@ public class SortCursor extends CursorWrapper implements Comparator<SortCursor.S
 
     public SortCursor(Cursor cursor) {
         super(cursor);
+        mCursor=cursor;
     }
 
     public SortCursor(Cursor cursor, String columnName) {
