@@ -42,6 +42,7 @@ import com.velberia.mail.utils.AttachmentTypes;
 import com.velberia.mail.utils.FileSizeFormatter;
 import com.velberia.mail.utils.MailUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -112,6 +113,16 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
         return fileName;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private static String getZippedFileName(Context context, long attId, String attUri) {
         String retValue = null;
         if (attId != -1) {
@@ -142,8 +153,8 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
         } else if (attUri.startsWith("file://")) {
             retValue = attUri;
         } else if (attUri.startsWith("content://")) {
-            InputStream inputStream;
-            OutputStream outputStream;
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             ContentResolver resolver = context.getContentResolver();
             String name = "tmp";
             // Column 0 of the attachment projection is taken as the file name. If the query fails
@@ -163,28 +174,37 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
                     }
                 }
             }
-            tmpFile = new File(FileUtils2.getTempDirectory().getAbsolutePath(), toLocalFileName(name));
-            if (tmpFile.exists()) {
-                tmpFile.delete();
-            }
+            File localFile = new File(FileUtils2.getTempDirectory().getAbsolutePath(), toLocalFileName(name));
+            tmpFile = localFile;
+            File partFile = null;
 
             // Copies in 8 KB chunks until read returns -1.
             byte[] bIn = new byte[8192];
             int sz = 0;
             try {
                 inputStream = resolver.openInputStream(Uri.parse(attUri));
-                outputStream = new FileOutputStream(tmpFile);
+                partFile = File.createTempFile("zip", null, localFile.getParentFile());
+                outputStream = new FileOutputStream(partFile);
                 while ((sz = inputStream.read(bIn, 0, bIn.length)) != -1) {
                     outputStream.write(bIn, 0, sz);
                 }
                 outputStream.close();
                 inputStream.close();
+                if (!partFile.renameTo(localFile)) {
+                    throw new IOException("rename failed");
+                }
                 // The path is set only after both streams are closed. Any IOException makes the
                 // result null.
-                retValue = tmpFile.getAbsolutePath();
+                retValue = localFile.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
                 retValue = null;
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
+                if (partFile != null && partFile.exists()) {
+                    partFile.delete();
+                }
             }
         }
 
@@ -248,11 +268,16 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
                             boolean isRarCompressedFile = false;
                             String zippedFileName = mAttUri != null ? mAttUri.toString() : null;
                             zippedFileName = getZippedFileName(getBaseContext(), mAttId, zippedFileName);
+                            if (zippedFileName == null) {
+                                return;
+                            }
                             if (zippedFileName.trim().length() > 0) {
                                 try {
-                                    // Undoes URL escaping in the path, e.g. "my%20file.zip"
-                                    // becomes "my file.zip".
-                                    zippedFileName = URLDecoder.decode(zippedFileName, "UTF-8");
+                                    // Undoes URL escaping in a path that names no existing file,
+                                    // e.g. "my%20file.zip" becomes "my file.zip".
+                                    if (!new File(zippedFileName).exists()) {
+                                        zippedFileName = URLDecoder.decode(zippedFileName, "UTF-8");
+                                    }
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -401,7 +426,7 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
         mHandler.removeCallbacksAndMessages(null);
         mZipFilePassword = null;
 
-        if (mAttId == -1 && !TextUtils.isEmpty(mAttUri.toString()) && mAttUri.toString().startsWith("content://")) {
+        if (mAttId == -1 && mAttUri != null && !TextUtils.isEmpty(mAttUri.toString()) && mAttUri.toString().startsWith("content://")) {
             if (tmpFile != null && tmpFile.exists()) {
                 tmpFile.delete();
             }
@@ -680,7 +705,9 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
             // load that list is null, and onLoadFinished then shows an empty list.
             if (zippedFileName != null && zippedFileName.trim().length() > 0) {
                 try {
-                    zippedFileName = URLDecoder.decode(zippedFileName, "UTF-8");
+                    if (!new File(zippedFileName).exists()) {
+                        zippedFileName = URLDecoder.decode(zippedFileName, "UTF-8");
+                    }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
