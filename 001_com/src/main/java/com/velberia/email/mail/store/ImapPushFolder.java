@@ -33,6 +33,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -227,6 +228,7 @@ public class ImapPushFolder extends ImapFolder implements EncryptionInfo {
                         open(Folder2.OpenMode.READ_ONLY);
                         if (connection == null) {
                             LogUtils.d("IMAP-PUSH", "Could not establish connection for IDLE");
+                            throw new IllegalStateException("Could not establish connection for IDLE");
                         }
                         else {
                             AlarmUtil.cancelAndSetAlarm(AlarmManager.ELAPSED_REALTIME_WAKEUP,
@@ -262,15 +264,16 @@ public class ImapPushFolder extends ImapFolder implements EncryptionInfo {
 
                                 if (timeStamp > 0) {
                                     String[] messUids = searchUidsSince(lastUid);
-                                    if (messUids.length == 1) {
-                                        final long uid = Long.parseLong(messUids[0]);
-                                        if (uid > timeStamp) {
+                                    for (String messUid : messUids) {
+                                        final long uid = Long.parseLong(messUid);
+                                        if (uid > lastUid) {
                                             if (ContentResolver.getSyncAutomatically(ImapPushFolder.this.account,
                                                     EmailContent.AUTHORITY)) {
                                                 LogUtils.d("IMAP-PUSH", "latest server id > local server id, so request sync. for account = "
                                                         + getFolderName());
                                                 requestSync();
                                             }
+                                            break;
                                         }
                                     }
                                 }
@@ -379,10 +382,19 @@ public class ImapPushFolder extends ImapFolder implements EncryptionInfo {
     }
 
     public void restart() {
+        ExecutorService oldExecutor;
+        synchronized (this.lock) {
+            oldExecutor = this.executor;
+        }
         try {
             // Errors while stopping are swallowed so startPush always runs. startPush clears
             // stopRequested.
             stopPush();
+            if (oldExecutor != null) {
+                oldExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             e.printStackTrace();
         }
