@@ -49,9 +49,8 @@ public class ImapVipProxy extends BroadcastReceiver {
     public static final int ACCOUNT_PROXY_RETRY_TIME = 5;
 
     /**
-     * Per-account proxy state, keyed by Account.mId and created on first lookup. An alarm fetch
-     * that finds the account VIP drops the entry, so the next lookup rebuilds it from the
-     * refreshed config.
+     * Per-account proxy state, keyed by Account.mId and created on first lookup. Each alarm fetch
+     * drops the entry, so the next lookup rebuilds it from the refreshed config.
      */
     private static final LongSparseArray<AccountProp> sAccPropList = new LongSparseArray<AccountProp>();
 
@@ -165,7 +164,7 @@ public class ImapVipProxy extends BroadcastReceiver {
             if (!TextUtils.isEmpty(emailAddress)) {
                 int index = emailAddress.indexOf('@');
                 if (-1 != index) {
-                    return IMAP_VIP_SUPPORTED_MAIL_SERVER.contains(emailAddress.toLowerCase()
+                    return IMAP_VIP_SUPPORTED_MAIL_SERVER.equals(emailAddress.toLowerCase()
                         .substring(index, emailAddress.length()));
                 }
             }
@@ -220,13 +219,15 @@ public class ImapVipProxy extends BroadcastReceiver {
         if (!MailActivityEmail.sDebugImapProxyOpen) {
             return null;
         }
-        AccountProp accProp = sAccPropList.get(account.mId);
-        if (accProp == null) {
-            accProp = new AccountProp(account);
-            sAccPropList.put(account.mId, accProp);
-        }
+        synchronized (sAccPropList) {
+            AccountProp accProp = sAccPropList.get(account.mId);
+            if (accProp == null) {
+                accProp = new AccountProp(account);
+                sAccPropList.put(account.mId, accProp);
+            }
 
-        return accProp;
+            return accProp;
+        }
     }
 
     /**
@@ -390,10 +391,12 @@ public class ImapVipProxy extends BroadcastReceiver {
                                 ProxyServerConfig.fetchProxyServerConfig(context, account
                                     .getEmailAddress(), account.getProtocol(getContext()));
 
-                                if (isVip(account)) {
-                                    // Drops the cached state so the next lookup reads the freshly
-                                    // fetched config.
+                                // Drops the cached state so the next lookup reads the freshly
+                                // fetched config.
+                                synchronized (sAccPropList) {
                                     sAccPropList.remove(account.getId());
+                                }
+                                if (isVip(account)) {
                                     // need to post VIP Switch status
                                     Intent switchIntent = new Intent(
                                         "intent.vip.receieve.email.switch_changed");
