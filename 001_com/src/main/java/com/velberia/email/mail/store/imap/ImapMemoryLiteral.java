@@ -16,9 +16,9 @@ import java.util.Locale;
 public class ImapMemoryLiteral extends ImapString
   {
     public static final String GB2312UpString = "charset=\"GB2312\"";
-    public static final String GB10830UpString = "charset=\"GB10830\"";
+    public static final String GB10830UpString = "charset=\"GB18030\"";
     public static final String GB2312LowerString = "charset=\"gb2312\"";
-    public static final String GB10830LowerString = "charset=\"gb10830\"";
+    public static final String GB10830LowerString = "charset=\"gb18030\"";
     
     private byte[] mData;
 
@@ -85,7 +85,7 @@ public class ImapMemoryLiteral extends ImapString
     }
     
     public static boolean isEncodeByGB2312OrGB18030(String value) {
-        // Has attribute charset="GB2312" or charset="GB10830", upper or lower case
+        // Has attribute charset="GB2312" or charset="GB18030", upper or lower case
         if (value.contains(GB2312UpString) || value.contains(GB10830UpString) 
                 || value.contains(GB2312LowerString) || value.contains(GB10830LowerString)) {
             return true;
