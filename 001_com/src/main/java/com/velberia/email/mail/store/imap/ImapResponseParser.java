@@ -184,7 +184,7 @@ public class ImapResponseParser {
             read();
             if (ch == '[') {
                 depth++;
-            } else if (ch == ']') {
+            } else if (ch == ']' && depth > 0) {
                 depth--;
             }
             sb.append((char) ch);
