@@ -1,6 +1,7 @@
 package com.velberia.email.mail.store.imap;
 
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * A string element; literals keep their bytes (ImapMemoryLiteral), the rest is ImapSimpleString.
@@ -34,7 +35,7 @@ public abstract class ImapString extends ImapElement {
     }
 
     public boolean startsWith(String prefix) {
-        return getString().toUpperCase().startsWith(prefix.toUpperCase());
+        return getString().toUpperCase(Locale.US).startsWith(prefix.toUpperCase(Locale.US));
     }
 
     public int getNumberOrZero() {
