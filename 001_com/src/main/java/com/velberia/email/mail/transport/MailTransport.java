@@ -17,8 +17,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -91,17 +93,34 @@ public class MailTransport {
         }
     }
 
+    private void verifyHostname(SSLSocket socket) throws IOException {
+        if (!canTrustAllCertificates()
+                && !HttpsURLConnection.getDefaultHostnameVerifier().verify(mHost, socket.getSession())) {
+            throw new SSLPeerUnverifiedException("Certificate does not match host " + mHost);
+        }
+    }
+
     public void open() throws MessagingException {
         LogUtils.d(mDebugLabel, "open %s:%d", mHost, mPort);
         try {
             Socket socket = new Socket();
-            socket.connect(new InetSocketAddress(mHost, mPort), SOCKET_CONNECT_TIMEOUT);
-            if (canTrySslSecurity()) {
-                socket = getSslFactory().createSocket(socket, mHost, mPort, true);
-                ((SSLSocket) socket).startHandshake();
+            try {
+                socket.connect(new InetSocketAddress(mHost, mPort), SOCKET_CONNECT_TIMEOUT);
+                if (canTrySslSecurity()) {
+                    socket = getSslFactory().createSocket(socket, mHost, mPort, true);
+                    ((SSLSocket) socket).startHandshake();
+                    verifyHostname((SSLSocket) socket);
+                }
+                socket.setSoTimeout(SOCKET_READ_TIMEOUT);
+                setSocket(socket);
+            } catch (IOException | MessagingException e) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                    // closing anyway
+                }
+                throw e;
             }
-            socket.setSoTimeout(SOCKET_READ_TIMEOUT);
-            setSocket(socket);
         } catch (SSLException e) {
             throw new MessagingException(MessagingException.CERTIFICATE_VALIDATION_ERROR,
                     e.getMessage(), e);
@@ -123,6 +142,7 @@ public class MailTransport {
         try {
             SSLSocket socket = (SSLSocket) getSslFactory().createSocket(mSocket, mHost, mPort, true);
             socket.startHandshake();
+            verifyHostname(socket);
             socket.setSoTimeout(SOCKET_READ_TIMEOUT);
             setSocket(socket);
         } catch (SSLException e) {
