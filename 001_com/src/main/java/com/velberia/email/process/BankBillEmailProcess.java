@@ -118,12 +118,17 @@ public class BankBillEmailProcess {
     }
 
     /**
-     * Carries no "from" extra, so a parse started here runs with sourceType 0.
+     * A parse started here runs with sourceType 0.
      */
     public static void startParseMail(Context context) {
+        startParseMail(context, 0);
+    }
+
+    private static void startParseMail(Context context, int from) {
         Intent intent = new Intent(context, EmailProcessService.class);
         Bundle data = new Bundle();
         data.putInt("action_bankbill_process", 2);
+        data.putInt("from", from);
         intent.putExtra("extra_parameter", data);
         intent.putExtra("high_prioirty", false);
         intent.putExtra("mark_type", 2);
@@ -183,7 +188,7 @@ public class BankBillEmailProcess {
 
         // Nothing new to classify: move on to parsing whatever is already marked as a bill.
         if (unprocessedMails.size() == 0) {
-            startParseMail(context);
+            startParseMail(context, sourceType);
         } else {
             int count = unprocessedMails.size();
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>(count);
@@ -227,7 +232,7 @@ public class BankBillEmailProcess {
                 waitfordownloadMsgIds.setLength(waitfordownloadMsgIds.length() - 1);
                 downloadIncompleteMails(waitfordownloadMsgIds.toString());
             } else {
-                startParseMail(context);
+                startParseMail(context, sourceType);
             }
         }
     }
@@ -298,7 +303,7 @@ public class BankBillEmailProcess {
         // All bodies already loaded, or the query failed: parse now. Otherwise this method does
         // not start parsing itself.
         if(notLoadedMails.size() == 0) {
-            startParseMail(context);
+            startParseMail(context, sourceType);
         } else {
             for(Map.Entry<Integer, HashMap<Integer, ArrayList<String>>> accountEntry : notLoadedMails.entrySet()) {
                 int accountId = accountEntry.getKey();
