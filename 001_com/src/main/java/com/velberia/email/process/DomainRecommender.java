@@ -134,9 +134,10 @@ public class DomainRecommender {
 
 	private String extractDomain(String email) {
 		if (!TextUtils.isEmpty(email)) {
-			int index = email.indexOf('@');
+			String trimmed = email.toLowerCase().trim();
+			int index = trimmed.indexOf('@');
 			if (index >= 0) {
-				return email.toLowerCase().trim().substring(index + 1);
+				return trimmed.substring(index + 1);
 			}
 		}
 		return null;
