@@ -75,11 +75,16 @@ public class RecognizeEmailProcess {
     }
 
     public static void startParseService(Context context) {
+        startParseService(context, 0);
+    }
+
+    private static void startParseService(Context context, int from) {
         Intent whiteListCmd = new Intent(context, EmailProcessService.class);
         Bundle bundle = new Bundle();
         // Value 2 makes dispatchAction call parseBillMails. A bundle without "from" gives
         // filterSource 0.
         bundle.putInt("action_recognize_process", 2);
+        bundle.putInt("from", from);
         whiteListCmd.putExtra("extra_parameter", bundle);
         whiteListCmd.putExtra("high_prioirty", false);
         whiteListCmd.putExtra("mark_type", 5);
@@ -172,7 +177,7 @@ public class RecognizeEmailProcess {
         LogUtils.i("RecognizeEmailProcess", "We filter out %d mails.", mails.size());
         // With nothing to filter, go straight to the parse stage.
         if (mails.size() == 0) {
-            startParseService(context);
+            startParseService(context, filterSource);
             return;
         }
 
@@ -229,7 +234,7 @@ public class RecognizeEmailProcess {
             fetchUndownloadedMails(waitForFetch.toString());
         }
         else {
-            startParseService(context);
+            startParseService(context, filterSource);
         }
     }
 
@@ -324,7 +329,7 @@ public class RecognizeEmailProcess {
         // Parse starts here only when every body is already loaded. The sync branch below does not
         // start the parse service itself.
         if (tasks.size() == 0) {
-            startParseService(context);
+            startParseService(context, filterSource);
         }
         else {
             // Server ids are grouped by account and then by mailbox, because each
