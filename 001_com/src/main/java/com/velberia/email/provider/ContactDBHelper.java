@@ -131,7 +131,7 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
             + Crowdsourcing.DATA9
             + " text );";
 
-    private static ContactDBHelper sSingleton = null;
+    private static volatile ContactDBHelper sSingleton = null;
 
     /**
      * The first caller's context is kept. Later calls ignore their argument.
@@ -236,14 +236,28 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
         if (oldVersion <= 3) {
             generatePinyin(sqLiteDatabase);
         }
-        // The rebuild copies only the columns from the id up to selected. Every later column takes
-        // its default.
+        // The rebuild copies only the columns from the id up to selected. The later steps add every
+        // later column.
         if (oldVersion <= 4) {// this upgrade include two operator:drop column and add column
             String tempName = "old_" + ContactColumns.TABLE_NAME;
             final String rename = "ALTER TABLE " + ContactColumns.TABLE_NAME + " RENAME TO " + tempName;
             sqLiteDatabase.execSQL(rename);
-            sqLiteDatabase.execSQL(CREATE_ACCOUNT_SQL);
-            final String copy = "insert into " + ContactColumns.TABLE_NAME + " select id, " + ContactColumns.NAME
+            sqLiteDatabase.execSQL("create table " + ContactColumns.TABLE_NAME + " ("
+                    + ContactColumns.ID + " integer primary key autoincrement, "
+                    + ContactColumns.NAME + " text, "
+                    + ContactColumns.EMAIL_ADDRESS + " text not null, "
+                    + ContactColumns.BLIST + " integer default 0, "
+                    + ContactColumns.WLIST + " integer default 1, "
+                    + ContactColumns.WEIGHT + " REAL default 1.0, "
+                    + ContactColumns.PY + " text, "
+                    + ContactColumns.FPY + " text, "
+                    + ContactColumns.ENABLE + " integer default 1, "
+                    + ContactColumns.MY_EMAIL + " text, "
+                    + ContactColumns.USE_LAST_TIME + " text, "
+                    + ContactColumns.TIMESTAMP + " integer, "
+                    + ContactColumns.ISSELECT + " text, "
+                    + "unique(" + ContactColumns.EMAIL_ADDRESS + "," + ContactColumns.MY_EMAIL + "));");
+            final String copy = "insert into " + ContactColumns.TABLE_NAME + " select " + ContactColumns.ID + ", " + ContactColumns.NAME
                     + ", " + ContactColumns.EMAIL_ADDRESS + ", " + ContactColumns.BLIST + ", " + ContactColumns.WLIST
                     + ", " + ContactColumns.WEIGHT + ", " + ContactColumns.PY + ", " + ContactColumns.FPY + ", "
                     + ContactColumns.ENABLE + ", " + ContactColumns.MY_EMAIL + ", " + ContactColumns.USE_LAST_TIME
@@ -269,7 +283,7 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
         }
         // add Dirty
         if (oldVersion <= 7) {
-            String sql = "alter table " + "NickNameMap.TABLE_NAME" + " add "
+            String sql = "alter table " + ContactColumns.TABLE_NAME + " add "
                     + ContactColumns.DIRTY + " integer";
             sqLiteDatabase.execSQL(sql);
             sql = "update " + ContactColumns.TABLE_NAME + " set " + ContactColumns.DIRTY + "=1"
@@ -524,8 +538,7 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
 
     /**
      * For every contact, recomputes the lowercased pinyin and the first-letter header, then
-     * inserts a nick row. An exception on any row ends the loop. The rows after it keep their old
-     * values, and the error is only logged.
+     * inserts a nick row. An exception on a row is logged and the loop goes on with the next row.
      */
     static void updateContactAndNick(final SQLiteDatabase db) {
         Cursor cursor = null;
@@ -538,6 +551,7 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
                 final ContentValues contactValues = new ContentValues();
                 final ContentValues nickvalues = new ContentValues();
                 while (cursor.moveToNext()) {
+                    try {
                     final String name = cursor.getString(cursor.getColumnIndex(ContactColumns.NAME));
                     final String accountAddress = cursor.getString(cursor
                             .getColumnIndex(ContactColumns.MY_EMAIL));
@@ -562,7 +576,9 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
 
                     ContactProvider.insertNick(db, nickvalues, name,
                             recipientAddress, accountAddress, py, pyh);
-
+                    } catch (final Exception e) {
+                        LogUtils.e("updateContactAndNick", e.getMessage());
+                    }
                 }
             }
         } catch (final Exception e) {
@@ -596,7 +612,6 @@ public final class ContactDBHelper extends SQLiteOpenHelper {
         Cursor c = writableDB.rawQuery("SELECT count(*) FROM sqlite_master" + " WHERE type='table' AND name='" + "interestDomain" + "'", null);
         if (c.moveToNext()) {
             if (c.getInt(0) > 0) {
-                writableDB.close();
                 c.close();
                 return;
             } else {
