@@ -119,6 +119,7 @@ public class ContactDataProvider
             // delete domain
             case 3083:
                 i =  this.database.delete("message_domains", selection, selectionArgs);
+                notifyUri(messageDomainUri);
                 notifyUri(domainContentObserverUri);
                 break;
             default:
@@ -254,7 +255,7 @@ public class ContactDataProvider
                     domain = domain.toLowerCase();
                     try {
                         // Flag 2 counts occurrences, using domain_count when it is positive. Every
-                        // other flag, 8 included, is only ORed into an existing row.
+                        // other flag, 8 included, is set on a new row or ORed into an existing one.
                         switch (flag) {
                             case 2:
                                 Integer domainCount = values.getAsInteger("domain_count");
@@ -315,10 +316,9 @@ public class ContactDataProvider
                         String symbol;
                         if (keyword.contains("@"))
                         {
-                            // split drops trailing empty strings, so a keyword such as "bob@"
-                            // yields one element; the exception is caught below and null is
-                            // returned.
-                            String[] split = keyword.split("@");
+                            // split keeps trailing empty strings, so a keyword such as "bob@"
+                            // yields an empty symbol.
+                            String[] split = keyword.split("@", -1);
                             symbol = split[1].trim();
                         } else
                         {
@@ -358,6 +358,7 @@ public class ContactDataProvider
                 break;
             case 3077:
                 String filter = uri.getQueryParameter("filter");
+                String rawFilter = filter;
                 String endsWith = uri.getQueryParameter("endswith");
                 String myemail = uri.getQueryParameter("myemail");
                 String includePb = uri.getQueryParameter("includepb");
@@ -489,7 +490,7 @@ public class ContactDataProvider
                         }
                     }
 
-                    final Cursor[] cursors = queryPhoneBookContacts(context, filter);
+                    final Cursor[] cursors = queryPhoneBookContacts(context, rawFilter);
 
                     // merge the phone book contacts into the letter and '#' groups
                     Cursor pinyinCursor = cursors[0];
@@ -833,7 +834,7 @@ public class ContactDataProvider
             case 3076:
                 try
                 {
-                    database.update("crowdsourcing", values, selection, selectionArgs);
+                    i = database.update("crowdsourcing", values, selection, selectionArgs);
                 } catch (Exception e1)
                 {
                     e1.printStackTrace();
@@ -851,7 +852,7 @@ public class ContactDataProvider
                         updateDomainFlag(this.database, values.getAsBoolean("domain_all"));
                     }
                     else {
-                        this.database.update("message_domains", values, selection, selectionArgs);
+                        i = this.database.update("message_domains", values, selection, selectionArgs);
                     }
                     notifyUri(messageDomainUri);
                 }catch (Exception e)
@@ -1164,6 +1165,7 @@ public class ContactDataProvider
     {
         ContentValues values = new ContentValues();
         values.put("domain_recommand", domain_recommand.toLowerCase());
+        values.put("domain_flag", flag);
         // RE: for unique host
         long result = db.insertWithOnConflict("message_domains", "foo", values, SQLiteDatabase.CONFLICT_IGNORE);
         // if domain_host exist then update flag
