@@ -16,7 +16,7 @@ import com.velberia.mail.utils.TextPinyinUtils;
  */
 public final class ContactDatabaseHelper extends SQLiteOpenHelper {
 
-	private static ContactDatabaseHelper instance = null;
+	private static volatile ContactDatabaseHelper instance = null;
 	private Context context;
 
 	private ContactDatabaseHelper(Context context, String database_name, SQLiteDatabase.CursorFactory factory,
@@ -67,13 +67,11 @@ public final class ContactDatabaseHelper extends SQLiteOpenHelper {
 	                "create table if not exists contact_table (_id integer primary key autoincrement, name text, "
 	                        + "email text not null, blacklist integer default 0, writelist integer default 1, "
 	                        + "weight REAL default 1.0, pinyin text ,fristpinyin text , isenable integer default 1, "
-	                        + "myemail text, lasttime text ,timeStamp integer ,selected text, color integer default 0, "
-	                        + "unread2top integer default 0, pop integer default 0, dirty integer default 0, "
-	                        + "lastTimestamp integer ,type integer default 0,serverId text,intro text,"
-	                        + "stranger integer default 0,unique(email,myemail));";
+	                        + "myemail text, lasttime text ,timeStamp integer ,selected text, unique(email,myemail));";
 
 	        db.execSQL(sCreateContact);
-	        String sCopyDataToNewTable = "insert into contact_table select id, "
+	        String sCopyDataToNewTable = "insert into contact_table (_id, name, email, blacklist, writelist, "
+	                + "weight, pinyin, fristpinyin, isenable, myemail, lasttime, timeStamp, selected) select _id, "
 	                + "name, email, blacklist, writelist, "
 	                + "weight, pinyin, fristpinyin, isenable, "
 	                + "myemail, lasttime, timeStamp, "
@@ -92,7 +90,7 @@ public final class ContactDatabaseHelper extends SQLiteOpenHelper {
 			recreateContactIndexes(db);
 		}
 		if (oldVersion <= 7) {
-			db.execSQL("alter table NickNameMap.TABLE_NAME add dirty integer");
+			db.execSQL("alter table contact_table add dirty integer");
 			db.execSQL("update contact_table set dirty=1 where email is not null");
 		}
 		if (oldVersion <= 8) {
@@ -465,10 +463,13 @@ public final class ContactDatabaseHelper extends SQLiteOpenHelper {
 	                String nick = cursor.getString(cursor.getColumnIndex("name"));
 	                String myEmail = cursor.getString(cursor.getColumnIndex("myemail"));
 	                String email = cursor.getString(cursor.getColumnIndex("email"));
+	                if (nick == null || nick.trim().isEmpty()) {
+	                    continue;
+	                }
 	                values.put("pinyin", TextPinyinUtils.toPinyin(nick).toLowerCase());
                     String init = NameInitials.getInitials(nick);
-                    // Without initials, the first character of the trimmed name is used; an empty
-                    // name throws here.
+                    // Without initials, the first character of the trimmed name is used; empty
+                    // names are skipped above.
                     if (init == null) {
                          init = nick.trim().substring(0, 1);
                     }
@@ -512,7 +513,6 @@ public final class ContactDatabaseHelper extends SQLiteOpenHelper {
 		if(cursor.moveToNext()){
 			int count =cursor.getInt(0);
 			if (count>0){
-				db.close();
 				cursor.close();
 			} else {
 				cursor.close();
