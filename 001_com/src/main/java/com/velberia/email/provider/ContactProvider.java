@@ -163,6 +163,7 @@ public class ContactProvider  {
                 break;
             case MESSAGE_DOMAIN_ID:
                 uriType = mDatabase.delete("message_domains", selection, selectionArgs);
+                notifyChange(MESSAGE_DOMAIN_URI);
                 notifyChange(DOMAIN_CONTENT_OBSERVER_RUI);
                 break;
             default:
@@ -249,6 +250,7 @@ public class ContactProvider  {
                 try {
                     id = mDatabase.insertOrThrow("nick_table", null, values);
                 } catch (Exception e) {
+                    id = -1;
                 }
 
                 break;
@@ -256,6 +258,7 @@ public class ContactProvider  {
                 try {
                     id = mDatabase.insertOrThrow("crowdsourcing", null, values);
                 } catch (Exception e) {
+                    id = -1;
                 }
 
                 break;
@@ -354,7 +357,7 @@ public class ContactProvider  {
                     try {
                         String domain = selectionArgs[0];
                         if (domain.contains("@")) {
-                            domain = domain.split("@")[1].trim();
+                            domain = domain.split("@", -1)[1].trim();
                             String order;
                             if (sortOrder == null) {
                                 order = "email not like " + DatabaseUtils.sqlEscapeString("%" + domain)
@@ -364,6 +367,9 @@ public class ContactProvider  {
                             }
                             c = mDatabase.query("contact_table", projection,
                                     selection, selectionArgs, null, null, order);
+                        } else {
+                            c = mDatabase.query("contact_table", projection,
+                                    selection, selectionArgs, null, null, sortOrder);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -504,7 +510,7 @@ public class ContactProvider  {
                             }
 
                             // 获取手机通讯录联系人
-                            Cursor[] phonecontacts = getPhoneBookContacts(mContext, fitler);
+                            Cursor[] phonecontacts = getPhoneBookContacts(mContext, uri.getQueryParameter(FILTER));
                             Cursor mergecursorAtAZ = mergeSortCursor(phonecontacts[0], cursorAtAZ);
                             Cursor mergecursorNtAtAZ = mergeSortCursor(phonecontacts[1], cursorNotAtAZ);
 
@@ -852,7 +858,7 @@ public class ContactProvider  {
                 break;
             case CROWDSOURCING_ID:
                 try {
-                    mDatabase.update("crowdsourcing", values, selection, selectionArgs);
+                    count = mDatabase.update("crowdsourcing", values, selection, selectionArgs);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -862,7 +868,7 @@ public class ContactProvider  {
                     if (values.containsKey("domain_all")) {
                         updateAllSelect(mDatabase, values.getAsBoolean("domain_all"));
                     } else {
-                        mDatabase.update("message_domains", values, selection, selectionArgs);
+                        count = mDatabase.update("message_domains", values, selection, selectionArgs);
                     }
                     notifyChange(MESSAGE_DOMAIN_URI);
                 } catch (Exception e) {
@@ -884,7 +890,7 @@ public class ContactProvider  {
             if (TextUtils.isEmpty(name)) {
                 name = ContactHelper.getFrendlyName(name, address);
             }
-            if (name != null && address != null && myAddress != null) {
+            if (name != null) {
                 if (isUpdate && TextUtils.isEmpty(address) && selection != null) {
                     int idIndex = selection.indexOf("email");
                     if (idIndex >= 0) {
@@ -911,6 +917,9 @@ public class ContactProvider  {
                     }
                 }
 
+                if (address == null || myAddress == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(name) || !TextUtils.isEmpty(address)) {
                     if (isUpdate) {
                         mDatabase.delete("nick_table", "email = ? and accountAddress = ?", new String[]{address, myAddress});
