@@ -29,92 +29,104 @@ public class ContactReCalculateLastTimestamp {
     public void reCalculate(Context context, SQLiteDatabase dbContact) {
         DBHelper.DatabaseHelper dbHelper = new DBHelper.DatabaseHelper(context, "EmailProvider.db");
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        HashMap<Integer, String> accountKeyMap = getAccountMap(db);
-        if (accountKeyMap.size() == 0) return;
-        Iterator<Map.Entry<Integer, String>> ite = accountKeyMap.entrySet().iterator();
-        while (ite.hasNext()) {
-            Map.Entry<Integer, String> entry = ite.next();
-            int accountId = entry.getKey();
-            String hostemailString = entry.getValue();
-            updateLastTimeStamp(db, accountId, hostemailString, dbContact);
+        try {
+            HashMap<Integer, String> accountKeyMap = getAccountMap(db);
+            if (accountKeyMap.size() == 0) return;
+            Iterator<Map.Entry<Integer, String>> ite = accountKeyMap.entrySet().iterator();
+            while (ite.hasNext()) {
+                Map.Entry<Integer, String> entry = ite.next();
+                int accountId = entry.getKey();
+                String hostemailString = entry.getValue();
+                updateLastTimeStamp(db, accountId, hostemailString, dbContact);
+            }
+        } finally {
+            dbHelper.close();
         }
     }
 
     /**
-     * Walks at most LATEST_MESSAGES_COUNT messages of one account, newest first. Does nothing when
-     * there are no messages or the account address is empty.
+     * Walks at most LATEST_MESSAGES_COUNT newest messages of one account, oldest of them first.
+     * Does nothing when there are no messages or the account address is empty.
      */
     private void updateLastTimeStamp(SQLiteDatabase db, int accountId, String hostemailString,
             SQLiteDatabase dbContact) {
         Cursor cursorMsgs = getLatestMsgs(db, accountId);
         if (cursorMsgs == null || cursorMsgs.getCount() == 0
-                || TextUtils.isEmpty(hostemailString))
+                || TextUtils.isEmpty(hostemailString)) {
+            if (cursorMsgs != null) {
+                cursorMsgs.close();
+            }
             return;
+        }
 
         HashMap<Integer, Integer> mailboxTypeMap = new HashMap<Integer, Integer>();
-        while (cursorMsgs.moveToNext()) {
-            // get mail type.
-            int mailboxType = -1;
-            // Column indexes follow EmailContent.Message.CONTENT_PROJECTION. Index 12 is read here
-            // as the mailbox id, 2 as the timestamp, 15-17 as the to/cc/bcc lists and 32 as the
-            // contact email.
-            int mailboxId = cursorMsgs.getInt(12);
-            // Mailbox types are cached for the length of this call, so each mailbox is queried
-            // once. For example, 300 messages spread over 3 mailboxes cost 3 lookups.
-            if (mailboxTypeMap.containsKey(mailboxId)) {
-                mailboxType = mailboxTypeMap.get(mailboxId);
-            } else {
-                Cursor maiboxCursor = db.query("Mailbox", new String[] {
-                    "type"
-                }, "_id = " + mailboxId, null, null, null, null, String
-                        .valueOf(1));
-                if (maiboxCursor == null)
-                    continue;
-                if (maiboxCursor.moveToNext()) {
-                    mailboxType = maiboxCursor.getInt(0);
+        try {
+            cursorMsgs.moveToPosition(cursorMsgs.getCount());
+            while (cursorMsgs.moveToPrevious()) {
+                // get mail type.
+                int mailboxType = -1;
+                // Column indexes follow EmailContent.Message.CONTENT_PROJECTION. Index 12 is read here
+                // as the mailbox id, 2 as the timestamp, 15-17 as the to/cc/bcc lists and 32 as the
+                // contact email.
+                int mailboxId = cursorMsgs.getInt(12);
+                // Mailbox types are cached for the length of this call, so each mailbox is queried
+                // once. For example, 300 messages spread over 3 mailboxes cost 3 lookups.
+                if (mailboxTypeMap.containsKey(mailboxId)) {
+                    mailboxType = mailboxTypeMap.get(mailboxId);
+                } else {
+                    Cursor maiboxCursor = db.query("Mailbox", new String[] {
+                        "type"
+                    }, "_id = " + mailboxId, null, null, null, null, String
+                            .valueOf(1));
+                    if (maiboxCursor == null)
+                        continue;
+                    if (maiboxCursor.moveToNext()) {
+                        mailboxType = maiboxCursor.getInt(0);
+                    }
                     mailboxTypeMap.put(mailboxId, mailboxType);
                     maiboxCursor.close();
                 }
-            }
-            // unknown mailbox type, skip
-            if (mailboxType == -1) {
-                continue;
-            }
-            StringBuilder sql = new StringBuilder();
-            // Messages in mailboxes of type 8 never change any contact.
-            if (!TextUtils.isEmpty(hostemailString)
-                    && 8 != mailboxType) {
-                sql.setLength(0);
-                String emailInstr = getEmailInStr(cursorMsgs.getString(15),
-                        cursorMsgs.getString(16), cursorMsgs.getString(17));
-                // mailbox types 4 and 5: update all contacts in [to,cc,bcc].
-                if (mailboxType == 4
-                        || mailboxType == 5) {
-                    sql.append("UPDATE contact_table");
-                    sql.append(" SET lastTimestamp='").append(cursorMsgs.getLong(2))
-                            .append("',dirty=1");
-                    sql.append(" WHERE email IN (");
-                    sql.append(emailInstr);
-                    sql.append(") AND myemail=").append(DatabaseUtils.sqlEscapeString(hostemailString));
-                    dbContact.execSQL(sql.toString());
-                } else {
-                    // For other types, only the contact read from column 32 is updated, and only
-                    // when the account address occurs in the recipient list. This is a plain
-                    // substring test on the quoted, comma-joined list.
-                    if (emailInstr.contains(hostemailString.toLowerCase())) {
+                // unknown mailbox type, skip
+                if (mailboxType == -1) {
+                    continue;
+                }
+                StringBuilder sql = new StringBuilder();
+                // Messages in mailboxes of type 8 never change any contact.
+                if (!TextUtils.isEmpty(hostemailString)
+                        && 8 != mailboxType) {
+                    sql.setLength(0);
+                    String emailInstr = getEmailInStr(cursorMsgs.getString(15),
+                            cursorMsgs.getString(16), cursorMsgs.getString(17));
+                    // mailbox types 4 and 5: update all contacts in [to,cc,bcc].
+                    if (mailboxType == 4
+                            || mailboxType == 5) {
                         sql.append("UPDATE contact_table");
                         sql.append(" SET lastTimestamp='").append(cursorMsgs.getLong(2))
                                 .append("',dirty=1");
-                        sql.append(" WHERE email=")
-                                .append(DatabaseUtils.sqlEscapeString(String.valueOf(cursorMsgs.getString(32))))
-                                .append(" AND myemail=").append(DatabaseUtils.sqlEscapeString(hostemailString));
+                        sql.append(" WHERE email IN (");
+                        sql.append(emailInstr);
+                        sql.append(") AND myemail=").append(DatabaseUtils.sqlEscapeString(hostemailString));
                         dbContact.execSQL(sql.toString());
+                    } else {
+                        // For other types, only the contact read from column 32 is updated, and only
+                        // when the account address occurs in the recipient list. This tests for the
+                        // quoted address in the quoted, comma-joined list.
+                        if (emailInstr.contains(DatabaseUtils.sqlEscapeString(hostemailString.toLowerCase()))) {
+                            sql.append("UPDATE contact_table");
+                            sql.append(" SET lastTimestamp='").append(cursorMsgs.getLong(2))
+                                    .append("',dirty=1");
+                            sql.append(" WHERE email=")
+                                    .append(DatabaseUtils.sqlEscapeString(String.valueOf(cursorMsgs.getString(32))))
+                                    .append(" AND myemail=").append(DatabaseUtils.sqlEscapeString(hostemailString));
+                            dbContact.execSQL(sql.toString());
+                        }
                     }
                 }
             }
-        }
-        if (cursorMsgs != null) {
-            cursorMsgs.close();
+        } finally {
+            if (cursorMsgs != null) {
+                cursorMsgs.close();
+            }
         }
     }
 
@@ -173,6 +185,8 @@ public class ContactReCalculateLastTimestamp {
             while (cursorAccountCount.moveToNext()) {
                 result.put(cursorAccountCount.getInt(0), cursorAccountCount.getString(1));
             }
+        }
+        if (cursorAccountCount != null) {
             cursorAccountCount.close();
         }
         return result;
