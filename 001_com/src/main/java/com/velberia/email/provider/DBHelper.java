@@ -1088,13 +1088,13 @@ public final class DBHelper {
 				createBodyTable(db);
 				// If the drop or create throws, oldVersion stays below 5 and only the final step
 				// runs.
-				oldVersion = 5;
+				oldVersion = BODY_DATABASE_VERSION;
 			} catch (SQLException e) {
 				// Tables don't exist
 			}
 		}
-		// After a recreate the table already has introText, so this alter throws and is only
-		// logged. The same holds for the quotedTextStartPos step.
+		// A table that already has introText makes this alter throw, which is only logged. The
+		// same holds for the quotedTextStartPos step.
 		if (oldVersion == 5) {
 			try {
 				db.execSQL("alter table Body add introText text");
@@ -1586,9 +1586,9 @@ public final class DBHelper {
                 LogUtils.d(TAG, "Downgrade from 163 to 162");
             }else if (oldVersion == 164 && newVersion == 163) {
                 LogUtils.d(TAG, "Downgrade from 164 to 163");
-            }else if (oldVersion == 164 && newVersion == 165) {
+            }else if (oldVersion == 165 && newVersion == 164) {
                 LogUtils.d(TAG, "Downgrade from 165 to 164");
-            }else if (oldVersion == 165 && newVersion == 166) {
+            }else if (oldVersion == 166 && newVersion == 165) {
                 LogUtils.d(TAG, "Downgrade from 166 to 165");
             }  else {
                 super.onDowngrade(db, oldVersion, newVersion);
@@ -1612,6 +1612,21 @@ public final class DBHelper {
 				resetMailboxTable(db, oldVersion, newVersion);
 				resetHostAuthTable(db, oldVersion, newVersion);
 				resetAccountTable(db, oldVersion, newVersion);
+				if (!AttachmentOffOn.isFileMd5Off) {
+				    createMessageAttachment(db);
+				}
+				createMessageMoveTable(db);
+				createMessageStateChangeTable(db);
+				createPolicyTable(db);
+				createQuickResponseTable(db);
+				createUidTimeTable(db);
+				createCloudFileTable(db);
+				createWPSAccountTable(db);
+				createCredentialsTable(db);
+				createCloudAccountTable(db);
+				createMeetingTable(mContext, db);
+				createIntegralTable(db);
+				createFilterContent(db);
 			} else {
 				if (oldVersion == 5) {
 					try {
@@ -2024,6 +2039,7 @@ public final class DBHelper {
                         // Rebuild triggers
                         db.execSQL("drop trigger message_delete");
                         createMessageAttachmentTriggers(db);
+                        db.execSQL("drop trigger attachment_insert");
                         createAttachmentTriggers(db);
                     }
                 }
@@ -2135,7 +2151,7 @@ public final class DBHelper {
 				if (oldVersion < 153) {
 					resetWPSAccountTable(db);
 				}
-				if (oldVersion < 154) {
+				if (oldVersion >= 144 && oldVersion < 154) {
 					updateCloudfileTable(db);
 				}
 				if (oldVersion < 155) {
@@ -2144,7 +2160,7 @@ public final class DBHelper {
 				if (oldVersion < 156) {
 					createProcessTime(db);
 				}
-				if (oldVersion < 157) {
+				if (oldVersion >= 144 && oldVersion < 157) {
 					db.execSQL("alter table CloudFile add column type integer default (0);");
 				}
 				if (oldVersion < 158) {
@@ -2159,7 +2175,9 @@ public final class DBHelper {
 		        if (oldVersion < 161) {
 
 		            createCloudAccountTable(db);
-		            addcolumnWPSAccountSync(db);
+		            if (oldVersion >= 153) {
+		                addcolumnWPSAccountSync(db);
+		            }
 		        }
 		        if (oldVersion < 162) {
 		            createMeetingTable(mContext, db);
@@ -2371,7 +2389,7 @@ public final class DBHelper {
 	 * copies their rows across. The praise table is dropped first.
 	 */
 	static void updateMessageAndDeletePraise(Context context, SQLiteDatabase db) {
-		db.execSQL("DROP TABLE praise");
+		db.execSQL("DROP TABLE IF EXISTS praise");
 
 		// Renaming keeps the rows while the new tables take the original names. The triggers on
 		// Message follow the renamed table and are dropped with Message_OLD, which is why all of
