@@ -891,7 +891,7 @@ public final class EmailDatabaseSchema {
             try {
                 db.execSQL("drop table Body");
                 createBodyTable(db);
-                oldVersion = 5;
+                oldVersion = 101;
             } catch (SQLException e) {
                 // ignored
             }
@@ -934,8 +934,9 @@ public final class EmailDatabaseSchema {
      */
     private static void copyPlainMessages(SQLiteDatabase db, String columns) {
         db.execSQL("INSERT INTO Message (" + columns + ")  SELECT " + columns + " FROM Message_OLD");
-        db.execSQL("INSERT INTO MessageExt(_id,messageKey,processTime,rawSubject,virtualMailboxKey)"
-                + " SELECT _id,_id,processTime,rawSubject,virtualMailboxKey FROM Message_OLD");
+        db.execSQL("INSERT INTO MessageExt(_id,messageKey,processTime,rawSubject,virtualMailboxKey,"
+                + "messageType,messageTypeDetail) SELECT _id,_id,processTime,rawSubject,"
+                + "virtualMailboxKey,messageType,messageTypeDetail FROM Message_OLD");
         db.execSQL("INSERT INTO Encrypt(_id,messageKey) SELECT _id,_id FROM Message_OLD");
     }
 
@@ -947,8 +948,9 @@ public final class EmailDatabaseSchema {
     private static void copyMessagesSplitByEncryption(SQLiteDatabase db, String columns) {
         db.execSQL("INSERT INTO Message (" + columns + ")  SELECT " + columns
                 + " FROM Message_OLD WHERE encryptFlag=0");
-        db.execSQL("INSERT INTO MessageExt(_id,messageKey,processTime,rawSubject,virtualMailboxKey)"
-                + " SELECT _id,_id,processTime,rawSubject,virtualMailboxKey FROM Message_OLD"
+        db.execSQL("INSERT INTO MessageExt(_id,messageKey,processTime,rawSubject,virtualMailboxKey,"
+                + "messageType,messageTypeDetail) SELECT _id,_id,processTime,rawSubject,"
+                + "virtualMailboxKey,messageType,messageTypeDetail FROM Message_OLD"
                 + " WHERE encryptFlag=0");
         db.execSQL("INSERT INTO Encrypt(_id,messageKey) SELECT _id,_id FROM Message_OLD"
                 + " WHERE encryptFlag=0");
@@ -957,8 +959,9 @@ public final class EmailDatabaseSchema {
         db.execSQL("INSERT INTO Message (" + columns + ")  SELECT " + columns
                 + " FROM Message_OLD WHERE encryptFlag!=0 and encryptId!=-1");
         db.execSQL("INSERT INTO MessageExt(_id,messageKey,encryptFlag,processTime,rawSubject,"
-                + "virtualMailboxKey) SELECT _id,_id, encryptFlag|16,processTime,rawSubject,"
-                + "virtualMailboxKey FROM Message_OLD WHERE encryptFlag!=0 and encryptId!=-1");
+                + "virtualMailboxKey,messageType,messageTypeDetail) SELECT _id,_id, encryptFlag|16,"
+                + "processTime,rawSubject,virtualMailboxKey,messageType,messageTypeDetail"
+                + " FROM Message_OLD WHERE encryptFlag!=0 and encryptId!=-1");
         db.execSQL("INSERT INTO Encrypt(_id,messageKey,randomPassWord,encryptId) SELECT _id,_id,"
                 + " randomPassWord, encryptId FROM Message_OLD WHERE encryptFlag!=0 and encryptId!=-1");
         // Encrypted messages whose encryptId is -1 keep encryptFlag unchanged, but still copy
@@ -966,8 +969,9 @@ public final class EmailDatabaseSchema {
         db.execSQL("INSERT INTO Message (" + columns + ")  SELECT " + columns
                 + " FROM message_OLD  WHERE encryptFlag!=0 and encryptId=-1");
         db.execSQL("INSERT INTO MessageExt(_id,messageKey,encryptFlag,processTime,rawSubject,"
-                + "virtualMailboxKey) SELECT _id,_id, encryptFlag,processTime,rawSubject,"
-                + "virtualMailboxKey FROM Message_OLD WHERE encryptFlag!=0 and encryptId=-1");
+                + "virtualMailboxKey,messageType,messageTypeDetail) SELECT _id,_id, encryptFlag,"
+                + "processTime,rawSubject,virtualMailboxKey,messageType,messageTypeDetail"
+                + " FROM Message_OLD WHERE encryptFlag!=0 and encryptId=-1");
         db.execSQL("INSERT INTO Encrypt(_id,messageKey,randomPassWord,encryptId) SELECT _id,_id,"
                 + " randomPassWord, encryptId FROM Message_OLD WHERE encryptFlag!=0 and encryptId=-1");
     }
@@ -1361,7 +1365,9 @@ public final class EmailDatabaseSchema {
                 + "turncated integer default(0),messageType integer default(0),fromAddress text,"
                 + "mailHashkey integer, processTime long default(-1), billFlags integer default(0), "
                 + "billParseResult text, billRemindTime long default(-1), "
-                + "messageTypeDetail integer default(0), virtualMailboxKey long default(-1));";
+                + "messageTypeDetail integer default(0), virtualMailboxKey long default(-1), "
+                + "encryptId long default (-1), randomPassWord text default null, "
+                + "encryptFlag integer default(0));";
 
         String updateSchemaString = " (_id integer unique, "
                 + "syncServerId text, syncServerTimeStamp integer, "
@@ -1375,7 +1381,9 @@ public final class EmailDatabaseSchema {
                 + "turncated integer default(0),messageType integer default(0),fromAddress text,"
                 + "mailHashkey integer, processTime long default(-1), billFlags integer default(0), "
                 + "billParseResult text, billRemindTime long default(-1), "
-                + "messageTypeDetail integer default(0), virtualMailboxKey long default(-1));";
+                + "messageTypeDetail integer default(0), virtualMailboxKey long default(-1), "
+                + "encryptId long default (-1), randomPassWord text default null, "
+                + "encryptFlag integer default(0));";
         db.execSQL("create table Message" + messageSchemaString);
         db.execSQL("create table Message_Updates" + updateSchemaString);
         db.execSQL("create table Message_Deletes" + updateSchemaString);
@@ -1387,7 +1395,7 @@ public final class EmailDatabaseSchema {
                 + "threadTopic , syncData , flagSeen , mainMailboxKey , rawSubject ,flagCalcBody "
                 + ",messageSize ,turncated ,messageType ,fromAddress ,mailHashkey , processTime , "
                 + "billFlags , billParseResult , billRemindTime , messageTypeDetail , "
-                + "virtualMailboxKey";
+                + "virtualMailboxKey , encryptId , randomPassWord , encryptFlag";
 
         // Rows keep their _id values, so keys elsewhere that hold message ids still point at the
         // same messages. The triggers do not exist yet, so this bulk insert leaves Mailbox counts,
@@ -1583,8 +1591,8 @@ public final class EmailDatabaseSchema {
     }
 
     private static void createMessageExtIndexes(SQLiteDatabase db) {
-        createIndexSql("MessageExt", "messageKey");
-        createIndexSql("Encrypt", "messageKey");
+        db.execSQL(createIndexSql("MessageExt", "messageKey"));
+        db.execSQL(createIndexSql("Encrypt", "messageKey"));
     }
 
     private static void createMessageExtView(SQLiteDatabase db) {
@@ -1790,6 +1798,7 @@ public final class EmailDatabaseSchema {
         db.execSQL(builder.toString());
         createMessageDomainsTable(db);
         SQLiteDatabase contactDb = null;
+        boolean copied = false;
         File databasePath = EmailApplication.getInstance().getDatabasePath("Contact.db");
         db.beginTransaction();
         try {
@@ -1965,16 +1974,19 @@ public final class EmailDatabaseSchema {
                 }
             }
             db.setTransactionSuccessful();
+            copied = true;
         } catch (Exception e) {
-            // ignored
+            LogUtils.w("EmailProvider", e.getMessage());
         } finally {
             if (contactDb != null && contactDb.isOpen()) {
                 contactDb.close();
             }
             db.endTransaction();
         }
-        // Runs whether or not the copy above committed.
-        EmailApplication.getInstance().deleteDatabase("Contact.db");
+        // Runs only when the copy above was marked successful.
+        if (copied) {
+            EmailApplication.getInstance().deleteDatabase("Contact.db");
+        }
     }
 
     /**
@@ -2036,6 +2048,7 @@ public final class EmailDatabaseSchema {
 
             EmailDatabaseSchema.createBankBillTable(db);
             EmailDatabaseSchema.createBankBillIndex();
+            db.execSQL(EmailDatabaseSchema.createIndexSql("BankBill", "messageKey"));
             EmailDatabaseSchema.createBankBillView(db);
 
             // The contact tables live in this database. Contact.db is deleted at the end of
@@ -2130,11 +2143,11 @@ public final class EmailDatabaseSchema {
                     accountManager.removeAccount(account, null, null);
                 }
 
-                EmailDatabaseSchema.recreateMessageTables(mContext, db, oldVersion, newVersion);
-                EmailDatabaseSchema.recreateAttachmentTable(db, oldVersion, newVersion);
-                EmailDatabaseSchema.recreateMailboxTable(db, oldVersion, newVersion);
-                EmailDatabaseSchema.recreateHostAuthTable(db, oldVersion, newVersion);
-                EmailDatabaseSchema.recreateAccountTable(db, oldVersion, newVersion);
+                for (String table : new String[] {"Message", "Message_Updates", "Message_Deletes",
+                        "Attachment", "Mailbox", "HostAuth", "Account"}) {
+                    db.execSQL("drop table if exists " + table);
+                }
+                onCreate(db);
                 return;
             }
             if (oldVersion == 5) {
@@ -2574,7 +2587,6 @@ public final class EmailDatabaseSchema {
                             + " SELECT messageKey,_id FROM Attachment");
                     db.execSQL("drop trigger message_delete");
                     createMessageDeleteTrigger(db);
-                    createAttachmentInsertTrigger(db);
                 }
             }
             if (oldVersion <= 127) {
@@ -2694,7 +2706,7 @@ public final class EmailDatabaseSchema {
             if (oldVersion < 153) {
                 recreateWpsAccountTable(db);
             }
-            if (oldVersion < 154) {
+            if (oldVersion >= 144 && oldVersion < 154) {
                 addCloudFileColumns(db);
             }
             if (oldVersion < 155) {
@@ -2705,7 +2717,7 @@ public final class EmailDatabaseSchema {
             if (oldVersion < 156) {
                 addProcessTimeColumns(db);
             }
-            if (oldVersion < 157) {
+            if (oldVersion >= 144 && oldVersion < 157) {
                 db.execSQL("alter table CloudFile add column type integer default (0);");
             }
             if (oldVersion < 158) {
@@ -2719,7 +2731,9 @@ public final class EmailDatabaseSchema {
             }
             if (oldVersion < 161) {
                 createCloudAccountTable(db);
-                addWpsAccountSyncTime(db);
+                if (oldVersion >= 153) {
+                    addWpsAccountSyncTime(db);
+                }
             }
             if (oldVersion < 162) {
                 createMeetingTable(mContext, db);
@@ -2839,10 +2853,14 @@ public final class EmailDatabaseSchema {
                 } else {
                     copyPlainMessages(db, columns);
                 }
+                db.execSQL("INSERT INTO BankBill(_id,messageKey,billFlags,billParseResult,"
+                        + "billRemindTime) SELECT _id,_id,billFlags,billParseResult,billRemindTime"
+                        + " FROM Message_OLD");
 
                 db.setTransactionSuccessful();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw new RuntimeException(ex);
             } finally {
                 db.endTransaction();
             }
@@ -2872,6 +2890,7 @@ public final class EmailDatabaseSchema {
 
             createMessageExtIndexes(db);
             createBankBillIndex();
+            db.execSQL(createIndexSql("BankBill", "messageKey"));
 
             createMessageExtView(db);
             createEncryptView(db);
@@ -2985,8 +3004,10 @@ public final class EmailDatabaseSchema {
          */
         public void updateBodySummaries(SQLiteDatabase db, String messageTable) {
             Cursor c = null;
+            Cursor b = null;
+            SQLiteDatabase mdb = null;
             try {
-                SQLiteDatabase mdb = new MessageDatabaseHelper(context, "EmailProvider.db")
+                mdb = new MessageDatabaseHelper(context, "EmailProvider.db")
                         .getWritableDatabase();
                 c = mdb.query("Message",
                         new String[] {
@@ -3001,7 +3022,7 @@ public final class EmailDatabaseSchema {
                     if (c.getInt(1) == 1) {
                         int messageId = c.getInt(0);
                         cv.clear();
-                        Cursor b = db.query(
+                        b = db.query(
                                 "Body",
                                 new String[] {
                                         "htmlContent", "textContent"
@@ -3047,10 +3068,15 @@ public final class EmailDatabaseSchema {
                         }
                     }
                 }
-                mdb.close();
             } finally {
                 if (c != null) {
                     c.close();
+                }
+                if (b != null && !b.isClosed()) {
+                    b.close();
+                }
+                if (mdb != null) {
+                    mdb.close();
                 }
             }
         }
