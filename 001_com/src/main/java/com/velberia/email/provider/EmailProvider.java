@@ -361,7 +361,13 @@ public class EmailProvider extends ContentProvider {
      * The selection narrowed to the row or owner the Uri names.
      */
     private static String whereWith(String column, String id, String selection) {
-        final String where = column + "=" + Long.parseLong(id);
+        String where;
+        try {
+            where = column + "=" + Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            // Not a row id: matches no row.
+            where = "0";
+        }
         return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
     }
 
