@@ -74,17 +74,19 @@ public class FolderPickerDialog implements DialogInterface.OnClickListener,
 
         // This replaces the item listener that setAdapter installed, so row clicks go to update()
         // instead of onClick.
-        mDialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final Object item = mAdapter.getItem(position);
+        if (mDialog.getListView() != null) {
+            mDialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    final Object item = mAdapter.getItem(position);
 
-                if (item instanceof FolderSelectorAdapter.FolderRow) {
-                    final FolderSelectorAdapter.FolderRow row = (FolderSelectorAdapter.FolderRow) item;
-                    FolderPickerDialog.this.update(row);
+                    if (item instanceof FolderSelectorAdapter.FolderRow) {
+                        final FolderSelectorAdapter.FolderRow row = (FolderSelectorAdapter.FolderRow) item;
+                        FolderPickerDialog.this.update(row);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         // Since a folder must be clicked in order to be selected, disable 'OK' at the start
         final Button button = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
