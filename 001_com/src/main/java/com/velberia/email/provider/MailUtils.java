@@ -156,8 +156,7 @@ public class MailUtils {
 
 	/**
 	 * Rewrites both caller lists in place. Parts moved to attachments mostly have their body
-	 * dropped. If a MessagingException is thrown, the lists are still replaced with whatever was
-	 * sorted before it.
+	 * dropped. If a MessagingException is thrown, the lists are left as they were.
 	 */
 	public static void filterViewableParts(String htmlBody,
 			ArrayList<MailPart> viewableParts,
@@ -249,6 +248,7 @@ public class MailUtils {
 				}
 			} catch (MessagingException e) {
 				e.printStackTrace();
+				return;
 			}
 			oldViewable.clear();
 			oldViewable.addAll(newViewable);
@@ -341,7 +341,7 @@ public class MailUtils {
 
 				body.messageKey=localMessage.mId;
 
-					if (loadStub != 5) {
+					if (loadStub != 5 && localMessage.isSaved()) {
 						saveContent(body, context);
 					}
 		
@@ -413,7 +413,17 @@ public class MailUtils {
 				// row. The mailbox move then runs only for new messages.
 				final boolean updated = localMessage.isSaved();
 				saveContent(localMessage, context);
-				if(MailUtils2.isNotifyMarked(localMessage.fromAddress, account.mEmailAddress)){
+				if (loadStub != 5 && body.messageKey != localMessage.mId) {
+					// The new message's save may have stored a body row already; it takes this body.
+					final EmailContent.MessageBodyText saved = EmailContent.MessageBodyText
+							.restoreByMessageKey(context, localMessage.mId);
+					if (saved != null) {
+						body.mId = saved.mId;
+					}
+					body.messageKey = localMessage.mId;
+					saveContent(body, context);
+				}
+				if(account != null && MailUtils2.isNotifyMarked(localMessage.fromAddress, account.mEmailAddress)){
 					if(!updated){
 					updateMessageMailboxByAccount(context,
 							localMessage.mId, account,
@@ -585,7 +595,7 @@ public class MailUtils {
 		Pattern pattern = Pattern.compile(regex);
 
 		Matcher matcher = pattern.matcher(ip);
-		boolean flag = matcher.find();
+		boolean flag = matcher.matches();
 
 		return flag;
 	}
