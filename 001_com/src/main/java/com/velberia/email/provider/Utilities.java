@@ -188,9 +188,10 @@ public class Utilities {
             }
         } catch (MessagingException e) {
             e.printStackTrace();
+            return;
         }
-        // This also runs after a MessagingException. The parts sorted up to that point replace
-        // both input lists.
+        // This does not run after a MessagingException. The input lists are then left as they
+        // were.
         viewables.clear();
         viewables.addAll(lastViewables);
         attachments.clear();
@@ -326,7 +327,7 @@ public class Utilities {
                 checkAndAssignMessageType(localMessage, account);
                 saveOrUpdate(localMessage, context);
 
-                if (ContactHelper.isEmailRealJunk4Sync(localMessage.fromAddress, account.mEmailAddress) && !hasSaved) {
+                if (account != null && ContactHelper.isEmailRealJunk4Sync(localMessage.fromAddress, account.mEmailAddress) && !hasSaved) {
                     moveToJunkFolder(context, localMessage.mId, account, String.valueOf(localMessage.mailboxKey));
                 }
 
