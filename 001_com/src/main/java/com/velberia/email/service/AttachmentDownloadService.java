@@ -307,7 +307,13 @@ public class AttachmentDownloadService extends Service {
             throw new IOException("Can't create the attachment file " + fileName);
         }
         InputStream in = part.getBody().getInputStream();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[16384];
             int n;
