@@ -73,14 +73,22 @@ public class CheckSendingMailStateService extends Service {
                 if (mailMessage != null && mailMessage.getUri() != null && mailMessage.mailboxKey == mailboxKey && mailMessage.accountKey == accountKey) {
                     // Notification id derived from the message uri
                     final int msgHashCode = mailMessage.getUri().hashCode() ^ 1;
-                    // Notification and stopSelf run on the handler's thread; the service only
-                    // stops itself here.
+                    // Notification and stopSelf run on the handler's thread; the service also
+                    // stops itself there when no notification is needed.
                     mHandler.post(new Runnable() {
 
                         @Override
                         public void run() {
                             NotificationController nc = NotificationController.getInstance(mContext);
                             nc.showSendTimeOutNotification(accountKey ,msgHashCode, mailboxKey);
+                            stopSelf();
+                        }
+                    });
+                } else {
+                    mHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
                             stopSelf();
                         }
                     });
