@@ -121,7 +121,12 @@ public class CloudFileDownloadManager {
             HttpGet httpget = new HttpGet(url);
             HttpResponse webServerResponse;
             try {
-                webServerResponse = mClient.execute(httpget);
+                try {
+                    webServerResponse = mClient.execute(httpget);
+                } catch (IOException e) {
+                    handleException();
+                    throw e;
+                }
                 int statusCode = webServerResponse.getStatusLine().getStatusCode();
                 if (statusCode < 200 || statusCode >= 300) {
                     handleException();
