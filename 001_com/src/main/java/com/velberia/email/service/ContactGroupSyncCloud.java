@@ -262,6 +262,9 @@ public class ContactGroupSyncCloud {
                     if (syncOk && !del.isEmpty()) {
                         syncOk = pushGroupItemDelete(entryVal.user, entryVal.groupId, del);
                     }
+                    if (!syncOk) {
+                        break;
+                    }
                 }
             }
         }
@@ -731,8 +734,8 @@ public class ContactGroupSyncCloud {
     }
 
     /**
-     * Inserts each cloud group as a new type 1 row with one shared timestamp. No existing row is
-     * checked or updated here.
+     * Inserts each cloud group as a new type 1 row with one shared timestamp, or updates the
+     * existing row with the same server id and account.
      */
     private void writeContactGroup2Db(List<SyncGroup> infoList) {
         long time = System.currentTimeMillis();
@@ -754,7 +757,14 @@ public class ContactGroupSyncCloud {
             values.put("dirty", 0);
             values.put("timeStamp", time);
             values.put("lastTimestamp", time);
-            operations.add(ContentProviderOperation.newInsert(ContactDataProvider.contactUri).withValues(values).build());
+            long existingId = findGroupRowId(info.groupId, info.user);
+            if (existingId >= 0) {
+                operations.add(ContentProviderOperation.newUpdate(ContactDataProvider.contactUri)
+                        .withSelection("_id=?", new String[] { Long.toString(existingId) })
+                        .withValues(values).build());
+            } else {
+                operations.add(ContentProviderOperation.newInsert(ContactDataProvider.contactUri).withValues(values).build());
+            }
         }
         try {
             mContext.getContentResolver().applyBatch(EmailContent.AUTHORITY, operations);
@@ -862,7 +872,9 @@ public class ContactGroupSyncCloud {
                 values.put("status", 2);
                 values.put("timestamp", System.currentTimeMillis());
 
-                operations.add(ContentProviderOperation.newInsert(uri).withValues(values).build());
+                if (!memberRowExists(syncGroup_cursor.id, syncContact_cached.id)) {
+                    operations.add(ContentProviderOperation.newInsert(uri).withValues(values).build());
+                }
 
                 membersList.add(new EmailSmallBean(syncContact_mem_new.email, syncContact_cached.name,
                         syncContact_cached.id));
@@ -888,6 +900,37 @@ public class ContactGroupSyncCloud {
             LogUtils.e(TAG, e, "write contact group error");
         }
         
+    }
+
+    private long findGroupRowId(String serverId, String account) {
+        Cursor cursor = null;
+        try {
+            cursor = mContext.getContentResolver().query(ContactDataProvider.contactUri,
+                    new String[] { "_id" }, "type=? and serverId=? and myemail=?",
+                    new String[] { "1", serverId, account }, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+            return -1;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    private boolean memberRowExists(long groupId, long memberId) {
+        Cursor cursor = null;
+        try {
+            cursor = mContext.getContentResolver().query(ContactDataProvider.groupMemberUri,
+                    new String[] { "_id" }, "groupId=? and memberId=?",
+                    new String[] { Long.toString(groupId), Long.toString(memberId) }, null);
+            return cursor != null && cursor.moveToFirst();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /**
