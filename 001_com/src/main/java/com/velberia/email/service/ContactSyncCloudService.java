@@ -167,6 +167,7 @@ public class ContactSyncCloudService extends Service {
     private void sendDownFromCloudMsg(Intent intent, String account) {
         if (TextUtils.isEmpty(account)) return;
 
+        synchronized (mMsgObjList) {
         /* 此联系人信息正在同步中 */
         if (mMsgObjList.contains(account)) {
             LogUtils.d("ContactSyncCloudService", "account " + account + " 's contact is syncing now!!!");
@@ -181,6 +182,7 @@ public class ContactSyncCloudService extends Service {
             delayMsg.setData(intent.getExtras());
             // Downloads start 30 seconds after the request.
             mSyncHandler.sendMessageDelayed(delayMsg, 30000);
+        }
         }
     }
 
@@ -225,6 +227,9 @@ public class ContactSyncCloudService extends Service {
                                 }
                             }
                         }
+                        synchronized (mMsgObjList) {
+                            mMsgObjList.remove(msg.obj);
+                        }
                     } else {
                         downloadeds = syncAccountFromCloud(targetAddress);
                         AccountPreferences accountPrefs = AccountPreferences.getAccount(getApplicationContext(), targetAddress);
@@ -248,6 +253,9 @@ public class ContactSyncCloudService extends Service {
                 case MSG_GET_CROWD_DATA:
                     syncCrowdDataFromCloud();
                     break;
+                case MSG_GET_AD_DISPLAY:
+                    stopIfNecessary();
+                    break;
                 default:
                     break;
             }
@@ -261,7 +269,9 @@ public class ContactSyncCloudService extends Service {
             try {
                 return syncFromCloud(account);
             } finally {
-                mMsgObjList.remove(account);
+                synchronized (mMsgObjList) {
+                    mMsgObjList.remove(account);
+                }
             }
         }
     }
@@ -508,12 +518,15 @@ public class ContactSyncCloudService extends Service {
             String result = httpFetch(account, time);
             if (!KingsoftHttpUtils.isError(result)) {
                 JSONObject x = new JSONObject(result);
-                parseContactJsonResult(x.getJSONArray("contactsList"), account);
+                if (parseContactJsonResult(x.getJSONArray("contactsList"), account)) {
                 // The stored fetch cursor becomes the server's modifyTime once the response
-                // parses. A missing modifyTime stores 0, and the next fetch for this account
-                // starts from 0.
+                // parses and its contacts are stored. A missing modifyTime stores 0, and the next
+                // fetch for this account starts from 0.
                 long modifyTime = x.optLong("modifyTime");
                 targetAccountPrefs.setContactLastFetchTime(modifyTime);
+                } else {
+                    hasSynced = false;
+                }
             } else {
                 hasSynced = false;
             }
