@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Keeps one ImapPushFolder per mailbox id in folderPushers. Every request goes to a single-thread
@@ -62,6 +63,8 @@ public class ImapPushService extends Service {
     private static final Object mThreadPoolLock = new Object();
 
     private HashMap<Long, ImapPushFolder> folderPushers = new HashMap<Long, ImapPushFolder>();
+    private int mLastStartId = -1;
+    private int mQueuedStartId = -1;
     /**
      * Email addresses listed here are skipped by the all-accounts start, folder start and refresh.
      * A start for one explicit account id does not consult it.
@@ -164,6 +167,7 @@ public class ImapPushService extends Service {
         // Sticky, so after the process is killed the system restarts the service with a null
         // intent, which reschedules all accounts. Only shutdown opts out.
         int result = START_STICKY;
+        mLastStartId = startId;
 
         if (intent == null) {
             // service restarted by service manager
@@ -227,6 +231,7 @@ public class ImapPushService extends Service {
      * a null pool.
      */
     private void ensureThreadPool() {
+        mQueuedStartId = mLastStartId;
         if (sThreadFactory == null) {
             sThreadFactory = new NamedThreadFactory("ImapPushServicePool");
         }
@@ -296,16 +301,22 @@ public class ImapPushService extends Service {
     }
 
     private void stopPushService() {
+        int lastStartId;
         synchronized (mThreadPoolLock) {
             if (mThreadPool != null && !mThreadPool.isShutdown()) {
-                // shutdownNow drops queued requests that have not started and interrupts the
-                // running one, which may be the very task calling this.
+                // Requests still queued keep the pool and the service running.
+                if (!((ThreadPoolExecutor) mThreadPool).getQueue().isEmpty()) {
+                    return;
+                }
+                // shutdownNow interrupts the running request, which may be the very task
+                // calling this.
                 mThreadPool.shutdownNow();
             }
             mThreadPool = null;
+            lastStartId = mQueuedStartId;
         }
         // A later start request creates the service again, and onCreate builds a new pool.
-        stopSelf();
+        stopSelf(lastStartId);
     }
 
     /**
