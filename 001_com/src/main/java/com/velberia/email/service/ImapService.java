@@ -170,7 +170,7 @@ public class ImapService extends Service {
     private static final HashMap<Long,SearchResult[]> sSearchResults =
             new HashMap<Long,SearchResult[]>();
 
-    private static boolean mCancelSync = false;
+    private static volatile boolean mCancelSync = false;
 
     /**
      * Checked by a running sync only after envelopes are stored.
@@ -1112,6 +1112,8 @@ public class ImapService extends Service {
         LogUtils.d("ImapService.synchronizeMailboxGeneric()", "open()");
         LogUtils.sLog(SYNC_TAG, "ImapService.synchronizeMailboxGeneric()   open()");
         remoteFolder.open(Folder2.OpenMode.READ_WRITE);
+        boolean isFirstSync;
+        try {
 
         LogUtils.sLog(SYNC_TAG, "### 3: Trash any remote messages that are marked as trashed locally.");
 
@@ -1174,7 +1176,7 @@ public class ImapService extends Service {
         }
 
         // First sync means no local rows in this mailbox and a sync key that is empty or "0".
-        boolean isFirstSync = (localMessageMap.isEmpty())
+        isFirstSync = (localMessageMap.isEmpty())
                 && (TextUtils.isEmpty(account.mSyncKey) || account.mSyncKey.equals("0"));
        LogUtils.sLog(SYNC_TAG, "### 7: Get all message Ids in our sync window.");
         Message2[] remoteMessages = Message2.EMPTY_ARRAY;
@@ -1271,7 +1273,6 @@ public class ImapService extends Service {
             // are then skipped.
             if (mCancelSync) {
                 mCancelSync = false;
-                remoteFolder.close(false);
                 return;
             }
             if (mailbox.mSyncTime != 0 && !loadMore) {
@@ -1432,8 +1433,10 @@ public class ImapService extends Service {
                         null);
             }
         }
-        // The folder is closed before syncKey is persisted.
-        remoteFolder.close(false);
+        } finally {
+            // The folder is closed before syncKey is persisted.
+            remoteFolder.close(false);
+        }
 
         // syncKey "1" is written only after a complete pass. An early return leaves it
         // unpersisted, so the next run with no local rows counts as a first sync again.
@@ -1807,6 +1810,7 @@ public class ImapService extends Service {
         LogUtils.d("ImapService.processPendingDataChange()", "open()");
         LogUtils.sLog(SYNC_TAG, "ImapService.processPendingDataChange()    open()");
         remoteFolder.open(Folder2.OpenMode.READ_WRITE);
+        try {
         if (remoteFolder.getMode() != Folder2.OpenMode.READ_WRITE) {
             return;
         }
@@ -1836,7 +1840,7 @@ public class ImapService extends Service {
         if (changeMailbox) {
             // Move the message to its new folder
             Folder2 newRemoteFolder = remoteStore.getFolder(newMailbox.mServerId);
-            if (!remoteFolder.exists()) {
+            if (!newRemoteFolder.exists()) {
                 return;
             }
             remoteMessage.setMessageId(oldMessage.messageId);
@@ -1859,7 +1863,9 @@ public class ImapService extends Service {
             remoteMessage.setFlag(Flag.DELETED, true);
             remoteFolder.expunge();
         }
-        remoteFolder.close(false);
+        } finally {
+            remoteFolder.close(false);
+        }
     }
 
     private static void processPendingMoveToTrash(final Context context, Store remoteStore,
@@ -1882,8 +1888,8 @@ public class ImapService extends Service {
         LogUtils.d("ImapService.processPendingMoveToTrash()", "open()");
         LogUtils.sLog(SYNC_TAG, "ImapService.processPendingMoveToTrash()    open()");
         remoteFolder.open(Folder2.OpenMode.READ_WRITE);
+        try {
         if (remoteFolder.getMode() != Folder2.OpenMode.READ_WRITE) {
-            remoteFolder.close(false);
             return;
         }
         // Looked up by the pending row's server id, while the skip test above checks the stored
@@ -1896,9 +1902,8 @@ public class ImapService extends Service {
         }
         if (remoteTrashFolder.exists()) {
             remoteTrashFolder.open(Folder2.OpenMode.READ_WRITE);
+            try {
             if (remoteTrashFolder.getMode() != Folder2.OpenMode.READ_WRITE) {
-                remoteFolder.close(false);
-                remoteTrashFolder.close(false);
                 return;
             }
             // 4. Try to copy the message into the remote trash folder
@@ -1919,12 +1924,16 @@ public class ImapService extends Service {
                             null);
                 }
             });
-            remoteTrashFolder.close(false);
+            } finally {
+                remoteTrashFolder.close(false);
+            }
         }
         // 5. Delete remote message.
         remoteMessage.setFlag(Flag.DELETED, true);
         remoteFolder.expunge();
-        remoteFolder.close(false);
+        } finally {
+            remoteFolder.close(false);
+        }
     }
 
     private static void processPendingDeleteFromTrash(Store remoteStore,
@@ -1937,8 +1946,8 @@ public class ImapService extends Service {
             return;
         }
         remoteFolder.open(Folder2.OpenMode.READ_WRITE);
+        try {
         if (remoteFolder.getMode() != Folder2.OpenMode.READ_WRITE) {
-            remoteFolder.close(false);
             return;
         }
         Message2 remoteMessage = remoteFolder.getMessage(update.syncServerId);
@@ -1951,7 +1960,9 @@ public class ImapService extends Service {
 
         // Expunge the folder
         remoteFolder.expunge();
-        remoteFolder.close(false);
+        } finally {
+            remoteFolder.close(false);
+        }
     }
 
     private static boolean processPendingAppend(Context context, Store remoteStore,
@@ -1975,6 +1986,7 @@ public class ImapService extends Service {
         LogUtils.d("ImapService.processPendingAppend()", "open()");
         LogUtils.sLog(SYNC_TAG, "ImapService.processPendingAppend()   open()");
         remoteFolder.open(Folder2.OpenMode.READ_WRITE);
+        try {
         if (remoteFolder.getMode() != Folder2.OpenMode.READ_WRITE) {
             return false;
         }
@@ -2069,6 +2081,9 @@ public class ImapService extends Service {
         }
         // True whenever the folder was usable, so the caller drops the pending row.
         return true;
+        } finally {
+            remoteFolder.close(false);
+        }
     }
 
     /** search mailbox implement method for EmailService searchMessage
@@ -2097,15 +2112,18 @@ public class ImapService extends Service {
         cv.put("uiSyncStatus", 2);
         destMailbox.update(context, cv);
 
+        try {
         if (com.velberia.mail.utils.MailUtils.isGmailAddress(account.mEmailAddress)) {
             searchResultCount = searchMailboxImplForGmail(context, account, searchParams, mailbox, destMailbox);
         } else {
             searchResultCount = searchMailboxImplForGeneral(context, account, searchParams, mailbox, destMailbox);
         }
 
-        cv.put("syncTime", System.currentTimeMillis());
-        cv.put("uiSyncStatus", 0);
-        destMailbox.update(context, cv);
+        } finally {
+            cv.put("syncTime", System.currentTimeMillis());
+            cv.put("uiSyncStatus", 0);
+            destMailbox.update(context, cv);
+        }
 
         return searchResultCount;
     }
@@ -2164,6 +2182,7 @@ public class ImapService extends Service {
 
         LogUtils.d("ImapService.searchMailboxImpl()", "open()");
         remoteFolder.open(Folder2.OpenMode.READ_WRITE);
+        try {
 
         // Remote search
         if (searchParams.offset == 0) {
@@ -2192,11 +2211,15 @@ public class ImapService extends Service {
                 });
 
                 // Save the search results, for further loads
-                sSearchResults.put(account.mId, searchResults);
+                synchronized (sSearchResults) {
+                    sSearchResults.put(account.mId, searchResults);
+                }
             }
         } else {
             // Retrieve a previously-recorded result for the extended load
-            searchResults = sSearchResults.get(account.mId);
+            synchronized (sSearchResults) {
+                searchResults = sSearchResults.get(account.mId);
+            }
         }
 
         // Now that searchResults is filled in (or retrieved), process results
@@ -2266,6 +2289,9 @@ public class ImapService extends Service {
         }
         // Returns the total number of matches, not the size of this page.
         return totalResults;
+        } finally {
+            remoteFolder.close(false);
+        }
     }
 
     private static long getDateTime(Message2 message) {
