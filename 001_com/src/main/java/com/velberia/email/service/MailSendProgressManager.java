@@ -252,7 +252,7 @@ public class MailSendProgressManager {
             Intent intent = new Intent(context, NotificationCancelReceiver.class);
             intent.setAction(NotificationCancelReceiver.ACTION);
             intent.putExtra(NotificationCancelReceiver.EXTRA_MESSAGE_ID, info.messageId);
-            return PendingIntent.getBroadcast(context, 0, intent,
+            return PendingIntent.getBroadcast(context, (int)info.messageId, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
@@ -424,7 +424,7 @@ public class MailSendProgressManager {
                 // to these rows starts a new LoadTask. If that first result matches nothing, no
                 // observer is registered and no notification is shown.
                 if (cursor == null) {
-                    if (!pending.isEmpty() || !uploading.isEmpty()) {
+                    if (loading.get() && (!pending.isEmpty() || !uploading.isEmpty())) {
                         synchronized (pendingAttachments) {
                             pendingAttachments.clear();
                             pendingAttachments.addAll(pending);
@@ -437,11 +437,15 @@ public class MailSendProgressManager {
                         observer = new ChangeObserver();
                         cursor.registerContentObserver(observer);
                         updateNotification();
+                    } else if (c != null) {
+                        c.close();
                     }
                 } else {
                     // Later results are read once and closed. Only the first cursor stays
                     // registered until dismiss.
-                    c.close();
+                    if (c != null) {
+                        c.close();
+                    }
                     // When none of the tracked attachments come back, the notification is removed.
                     // The tracker still stays in the manager's map.
                     if (pending.isEmpty() && uploading.isEmpty()) {
