@@ -69,8 +69,18 @@ public class MailServiceHelper {
             pop.offerLocalDeletes = true;
             pop.defaultLocalDeletes = 0;
             pop.defaultSyncInterval = 10;
-            pop.syncIntervals = intervals;
-            pop.syncIntervalStrings = intervalStrings;
+            ArrayList<CharSequence> popIntervals = new ArrayList<CharSequence>();
+            ArrayList<CharSequence> popIntervalStrings = new ArrayList<CharSequence>();
+            for (int i = 0; i < intervals.length; i++) {
+                // POP3 cannot push; offer only the periodic checks.
+                if (!"-2".equals(intervals[i].toString())) {
+                    popIntervals.add(intervals[i]);
+                    popIntervalStrings.add(intervalStrings[i]);
+                }
+            }
+            pop.syncIntervals = popIntervals.toArray(new CharSequence[popIntervals.size()]);
+            pop.syncIntervalStrings =
+                    popIntervalStrings.toArray(new CharSequence[popIntervalStrings.size()]);
             list.add(pop);
 
             ProtocolInfo imap = new ProtocolInfo();
