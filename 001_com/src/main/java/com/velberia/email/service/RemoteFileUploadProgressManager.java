@@ -18,7 +18,7 @@ import java.util.Map;
  * notification. asBinder returns null, so this object carries no Binder of its own.
  */
 public class RemoteFileUploadProgressManager implements IEmailServiceCallback{
-    private static RemoteFileUploadProgressManager instance;
+    private static volatile RemoteFileUploadProgressManager instance;
     private Context mContext;
     /**
      * Keyed by attachment id. An entry exists only between add and remove, and callbacks for ids
