@@ -194,8 +194,8 @@ public class AppDeviceInfoBasic {
      * breaks removed, or null on I/O or security failure. Other runtime exceptions propagate.
      */
     public String getDeviceIpAddress(){
+        HttpClient httpClient = new DefaultHttpClient();
         try{
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet get = new HttpGet(GET_IP_URL);
             get.setHeader("User-Agent", "curl/7.16.3 (i686-pc-cygwin) libcurl/7.16.3 OpenSSL/0.9.8h zlib/1.2.3 libssh2/0.15-CVS");
             HttpResponse response = httpClient.execute(get);
@@ -214,6 +214,8 @@ public class AppDeviceInfoBasic {
         } catch (SecurityException e) {
             e.printStackTrace();
             LogUtils.e("GetDeviceIPAddress", "Get device IP address failed because of security exception");
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -395,9 +397,9 @@ public class AppDeviceInfoBasic {
 				TelephonyManager telephonyManager = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				int subType = telephonyManager.getNetworkType();
-				// LTE gives 4G, subtypes accepted by isFastMobileNetwork give 3G, and all others,
+				// LTE and NR give 4G, subtypes accepted by isFastMobileNetwork give 3G, and all others,
 				// including unknown, give 2G.
-				return subType == TelephonyManager.NETWORK_TYPE_LTE ? NETWORKTYPE_4G
+				return subType == TelephonyManager.NETWORK_TYPE_LTE || subType == TelephonyManager.NETWORK_TYPE_NR ? NETWORKTYPE_4G
 						: isFastMobileNetwork(subType) ? NETWORKTYPE_3G : NETWORKTYPE_2G;
 			}
 		}
@@ -436,6 +438,8 @@ public class AppDeviceInfoBasic {
 				return true; // ~ 5 Mbps
 			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				return true; // ~ 10-20 Mbps
+			case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+				return true;
 			case TelephonyManager.NETWORK_TYPE_IDEN:
 				return false; // ~25 kbps
 			case TelephonyManager.NETWORK_TYPE_LTE:
