@@ -66,6 +66,7 @@ public class AppEventUpload {
             return;
         }
         JSONArray exs = new JSONArray();
+        mTime = null;
         // Plain events are added first, then the grouped multiple events, all in one array.
         putUnPushedEvent(exs);
         putUnPushedMultipleEvent(exs);
