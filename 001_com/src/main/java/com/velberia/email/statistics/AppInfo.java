@@ -163,7 +163,7 @@ public class AppInfo {
         return language;
     }
 
-    protected static AppInfo instance;
+    protected static volatile AppInfo instance;
 
     /**
      * Double-checked lazy singleton holding the application context.
@@ -228,7 +228,7 @@ public class AppInfo {
                 }
                 TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 int networkType = tManager.getNetworkType();
-                if (networkType == 13) {
+                if (networkType == 13 || networkType == TelephonyManager.NETWORK_TYPE_NR) {
                     return "4G";
                 } else if (AppInfo.is3GNetworkType(networkType)) {
                     return "3G";
@@ -276,6 +276,9 @@ public class AppInfo {
                 b = true;
                 break;
             case TelephonyManager.NETWORK_TYPE_EHRPD:
+                b = true;
+                break;
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 b = true;
                 break;
 
