@@ -57,7 +57,7 @@ public class DeviceIdInfo extends AppInfo {
         return appContext.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "pad" : "phone";
     }
 
-    protected static DeviceIdInfo instance2;
+    protected static volatile DeviceIdInfo instance2;
     /**
      * Double-checked lazy singleton, kept apart from AppInfo.getInstance, which returns a plain
      * AppInfo.
