@@ -66,7 +66,7 @@ import org.json.JSONObject;
 
 public class KingsoftHttpUtils {
 
-    private static KingsoftHttpUtils instance;
+    private static volatile KingsoftHttpUtils instance;
 
     private HttpClient httpClient;
     private static String accessKeyUrl;
