@@ -84,41 +84,41 @@ public class ProxyServerConfig {
         }
         String key = email + recvAddress + recvPort + sendAddress + sendPort;
         JSONObject js;
+        boolean flush;
         synchronized (mLock) {
             js = mSets.get(key);
-        }
-        if (js == null) {
-            js = new JSONObject();
-            try {
-                js.put(ACCOUNT_EMAIL, email);
-                js.put(RECV_ADDRESS, recvAddress);
-                js.put(RECV_PORT, recvPort);
-                js.put(SEND_ADDRESS, sendAddress);
-                js.put(SEND_PORT, sendPort);
-                if (protocal == null) {
-                    protocal = PROTOCAL_IMAP;
+            if (js == null) {
+                js = new JSONObject();
+                try {
+                    js.put(ACCOUNT_EMAIL, email);
+                    js.put(RECV_ADDRESS, recvAddress);
+                    js.put(RECV_PORT, recvPort);
+                    js.put(SEND_ADDRESS, sendAddress);
+                    js.put(SEND_PORT, sendPort);
+                    if (protocal == null) {
+                        protocal = PROTOCAL_IMAP;
+                    }
+                    js.put(RECV_PROTOCOL, protocal);
+                    js.put(ACTIONS, new JSONArray());
+                } catch (Exception e) {
+                    return;
                 }
-                js.put(RECV_PROTOCOL, protocal);
-                js.put(ACTIONS, new JSONArray());
+                mSets.put(key, js);
+            }
+            try {
+                JSONArray actions = js.getJSONArray(ACTIONS);
+                JSONObject action = new JSONObject();
+                action.put(PROXY_ACTION, args.get(PROXY_ACTION));
+                action.put(PROXY_ACTION_TIME, args.get(PROXY_ACTION_TIME));
+                actions.put(action);
             } catch (Exception e) {
                 return;
             }
-            synchronized (mLock) {
-                mSets.put(key, js);
-            }
+            cache++;
+            flush = cache > MAX_CACHE_SIZE;
         }
-        try {
-            JSONArray actions = js.getJSONArray(ACTIONS);
-            JSONObject action = new JSONObject();
-            action.put(PROXY_ACTION, args.get(PROXY_ACTION));
-            action.put(PROXY_ACTION_TIME, args.get(PROXY_ACTION_TIME));
-            actions.put(action);
-        } catch (Exception e) {
-            return;
-        }
-        cache++;
         // send the collected feedback once the cache grows too large
-        if (cache > MAX_CACHE_SIZE) {
+        if (flush) {
             feedbackProxyConfigToServer();
         }
     }
