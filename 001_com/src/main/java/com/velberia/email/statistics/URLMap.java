@@ -38,7 +38,7 @@ public class URLMap {
     private static final String CONTACT_FETCH = "contacts/fetch";
     public static final String AD_MAP_FETCH = "ad/fetch";
     public static final String ROBOT_AND_SPEC_FETCH = "aliasrule/fetch";
-    public static final String DEBUG_HOST = "http://192.168.10.104：8030/";
+    public static final String DEBUG_HOST = "http://192.168.10.104:8030/";
 
     public static String getProxyConfigUrl(Context con) {
         return getUrlHost(con) + PROXY_CONFIG;
