@@ -74,8 +74,10 @@ public class AttDownloadProgressDialog extends EditDialog {
             setMessage(pendingMessage);
         if (pendingMax > 0)
             setMax(pendingMax);
-        if (pendingProgress > 0)
-            setProgress(pendingProgress);
+        if (pendingProgress > 0) {
+            progressBar.setProgress(pendingProgress);
+            updatePercent();
+        }
     }
 
     private void initPercentFormat() {
