@@ -236,8 +236,8 @@ public class CustomProgressDialog extends EditDialog {
     }
 
     public void setProgress(int value) {
-        // Before onStart the value is only stored, and onCreate replays it if positive.
-        if (started) {
+        // Before onCreate the value is only stored, and onCreate replays it if positive.
+        if (progressBar != null) {
             progressBar.setProgress(value);
             updateProgress();
         } else {
