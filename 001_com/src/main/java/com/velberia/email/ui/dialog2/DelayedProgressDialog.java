@@ -25,7 +25,9 @@ public class DelayedProgressDialog extends ProgressDialog {
 
     @Override
     public void show() {
-        handler = new Handler();
+        if (handler == null) {
+            handler = new Handler();
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
