@@ -317,7 +317,7 @@ public class EditDialog extends Dialog implements EditTextProvider {
         subMessage = (TextView) findViewById(R.id.sub_mention_message);
         passwordToggle = (ImageButton) findViewById(R.id.account_password_show);
         // This is the starting input type. applyConfig may replace it.
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         centerLine = findViewById(R.id.center_line);
         bodyHeadDivider = findViewById(R.id.dialog_body_head_divider);
         containerDivider = findViewById(R.id.dialog_container_divider);
