@@ -109,6 +109,7 @@ public class ConversationListDialogFragment extends DialogFragment {
 		// Drops the caller's listener once the view is gone, so the fragment stops referring to
 		// it.
 		this.listener=null;
+		sShowing = false;
 	}
 	
 	/** The answers of the rating dialog: rate the app, write feedback, or neither. */
