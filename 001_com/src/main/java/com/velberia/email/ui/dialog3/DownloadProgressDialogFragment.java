@@ -142,7 +142,9 @@ public class DownloadProgressDialogFragment extends DialogFragment {
 			// Reset in both onDismiss and onDestroy so inline viewing is re-enabled whichever one
 			// runs.
 			MessageWebViewController.allowInlineViewer = true;
-			message.getController().setIsOnFront(true);
+			if (message != null) {
+				message.getController().setIsOnFront(true);
+			}
 		}
 
 		@Override
