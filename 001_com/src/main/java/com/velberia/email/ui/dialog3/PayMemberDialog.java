@@ -185,6 +185,7 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
             payType = args.getString("paytype", "alipay");
             buyType = args.getInt("buyType", PayConstants.PayType2.MEMBER.getValue());
             couponCode = args.getString("couponCode", "");
+            payEvents = args.getStringArray("pay_event");
         }
     }
 
@@ -467,7 +468,8 @@ public class PayMemberDialog extends DialogFragment implements View.OnClickListe
                     // For example, a savePrice of 10, a current price of 30 and a coupon of 5 show
                     // a saving of 15.0 and a payment of 25.0. A payment of zero or below is shown
                     // as 0.00.
-                    double savePrice = new BigDecimal(item.savePrice).add(new BigDecimal(coupon.price))
+                    double savePrice = new BigDecimal(TextUtils.isEmpty(item.savePrice) ? "0" : item.savePrice)
+                            .add(new BigDecimal(coupon.price))
                             .doubleValue();
                     double payment = new BigDecimal(item.currentPrice)
                             .subtract(new BigDecimal(coupon.price)).doubleValue();
