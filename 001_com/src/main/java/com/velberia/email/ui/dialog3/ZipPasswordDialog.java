@@ -97,12 +97,16 @@ public class ZipPasswordDialog extends DialogFragment {
                         // code 5: wrong password
                         if(e.getCode() == 5)
                         Toast.makeText(getActivity(), R.string.wrong_password, Toast.LENGTH_LONG).show();
-                        // Codes other than 5, and I/O failures, are only logged, with no message
-                        // shown to the user.
+                        else
+                        Toast.makeText(getActivity(), R.string.cfv2_open_archive_failed, Toast.LENGTH_LONG).show();
+                        // Codes other than 5, and I/O failures, are logged and the user is told
+                        // the archive could not be opened.
                         e.printStackTrace();
                     } catch (FileNotFoundException e) {
+                        Toast.makeText(getActivity(), R.string.cfv2_open_archive_failed, Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     } catch (IOException e) {
+                        Toast.makeText(getActivity(), R.string.cfv2_open_archive_failed, Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                     
