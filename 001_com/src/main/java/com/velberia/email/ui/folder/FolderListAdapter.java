@@ -122,8 +122,8 @@ public class FolderListAdapter extends BaseAdapter {
                     continue;
                 }
 
-                // These checks are not exclusive. A system local folder can enter headFolders here
-                // and again through the selectable branch, and an inbox child is also added to
+                // These checks are not exclusive. A selected system local folder can enter
+                // headFolders here and also go to the top, and an inbox child is also added to
                 // footFolders.
                 if (folder.isSystem() && folder.isLocal() && !Objects
                         .equal(folder,currentFolder)) {
@@ -139,7 +139,9 @@ public class FolderListAdapter extends BaseAdapter {
                     if (item.isSelected()) {
                         items.add(item);
                     } else if (folder.isLocal()) {
-                        headFolders.add(item);
+                        if (!folder.isSystem()) {
+                            headFolders.add(item);
+                        }
                     } else {
                         bodyFolders.add(item);
                     }
