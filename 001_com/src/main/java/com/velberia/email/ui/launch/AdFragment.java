@@ -76,6 +76,7 @@ public class AdFragment extends LaunchFragment implements ImageLoadingListener
         String before = AdPreferences.getInstance(getActivity()).getSplashAd();
         if (TextUtils.isEmpty(before)){
             host.dismissAndJump();
+            return view;
         }
         AdClient adClient = AdsUtils.getAdClient();
         try {
@@ -85,6 +86,7 @@ public class AdFragment extends LaunchFragment implements ImageLoadingListener
             bindAd(view, adData);
         }catch (JSONException exception){
             exception.printStackTrace();
+            host.dismissAndJump();
         }
         return view;
     }
