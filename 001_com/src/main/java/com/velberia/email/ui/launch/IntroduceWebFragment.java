@@ -119,7 +119,6 @@ public class IntroduceWebFragment extends LaunchFragment implements PayManager.H
 
                 @Override
                 public void onPermissionRequest(PermissionRequest request) {
-                    request.grant(request.getResources());
                     super.onPermissionRequest(request);
                 }
             });
@@ -134,7 +133,11 @@ public class IntroduceWebFragment extends LaunchFragment implements PayManager.H
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    if (view.getUrl().contains("alipay") &&
+                    if (!request.isForMainFrame()) {
+                        super.onReceivedError(view, request, error);
+                        return;
+                    }
+                    if (view.getUrl() != null && view.getUrl().contains("alipay") &&
                             error.getDescription().toString().contains("ERR_UNKNOWN_URL_SCHEME")) {
                         showLoadState(true);
                         loadFailed = false;
