@@ -81,6 +81,7 @@ public class KingsoftAdFragment extends LaunchFragment implements ImageLoadingLi
         String adJson = configStore.getLaunchAdJson();
         if (TextUtils.isEmpty(adJson)) {
             listener.dismissAndJump();
+            return rootView;
         }
         AdDataParser adParser = AdManager.getAdDataParser();
 
@@ -91,6 +92,7 @@ public class KingsoftAdFragment extends LaunchFragment implements ImageLoadingLi
             bindAd(rootView, adData);
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.dismissAndJump();
             return rootView;
         }
         return rootView;
