@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * threads share the client.
  */
 public class ReporterClient {
-    private static ReporterClient instance = null;
+    private static volatile ReporterClient instance = null;
     DefaultHttpClient httpClient;
 
     private ReporterClient(){
