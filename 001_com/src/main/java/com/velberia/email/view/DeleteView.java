@@ -25,15 +25,20 @@ public class DeleteView extends ImageView {
     private Paint paint;
 
     public DeleteView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DeleteView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initPaint();
     }
 
     public DeleteView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initPaint();
+    }
+
+    private void initPaint() {
         paint = new Paint();
         paint.setStrokeWidth(getContext().getResources().getDimension(R.dimen.circle_paint_width));
         paint.setStyle(Paint.Style.STROKE);
