@@ -172,8 +172,8 @@ public class GestureComplexView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        float xOffset = left;
-        float yOffset = top;
+        float xOffset = 0;
+        float yOffset = 0;
         float w = right - left;
         float h = bottom - top;
 
