@@ -147,8 +147,8 @@ public class GestureSimpleView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        float mLeft = left;
-        float mTop = top;
+        float mLeft = 0;
+        float mTop = 0;
         final float mWidth = right - left;
         final float mHeight = bottom - top;
         // 根据宽高计算圆半径
