@@ -36,6 +36,7 @@ public class ScrollFrameAnimation extends ImageView {
     private int MESSAGE_DRAW_FIRST = 1;
     private int mGapDuration = 0;
     private long GAP_DURATION = 0;
+    private boolean mWasRunning;
 
     /**
      * MESSAGE_INVALIDATE reschedules itself before invalidating, forming the frame timer.
@@ -60,7 +61,7 @@ public class ScrollFrameAnimation extends ImageView {
             if(mCurrentIndex == mInsetPostion) {
                 sendEmptyMessageDelayed(MESSAGE_INVALIDATE, mInsertDuration);
             } else if(mCurrentIndex == mBitmapResourceIds.length - 1) {
-                sendEmptyMessageDelayed(MESSAGE_INVALIDATE, GAP_DURATION);
+                sendEmptyMessageDelayed(MESSAGE_INVALIDATE, mGapDuration);
             }else  {
                 sendEmptyMessageDelayed(MESSAGE_INVALIDATE, mFrameDuration);
             }
@@ -108,6 +109,10 @@ public class ScrollFrameAnimation extends ImageView {
                 // continues from index 1.
                 if(mCurrentIndex == mBitmapResourceIds.length - 1 && reverse) {
                     mCurrentIndex = 0;
+                } else if(mCurrentIndex == mBitmapResourceIds.length - 1) {
+                    // Without reverse the timer ends and the last frame stays shown.
+                    handler.removeMessages(MESSAGE_INVALIDATE);
+                    mCurrentIndex--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -137,6 +142,7 @@ public class ScrollFrameAnimation extends ImageView {
     
     public void stop() {
         handler.removeCallbacksAndMessages(null);
+        mWasRunning = false;
     }
     
     public void setReverse(boolean reverse) {
@@ -157,7 +163,18 @@ public class ScrollFrameAnimation extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A frame timer stopped by onDetachedFromWindow goes on again.
+        if (mWasRunning) {
+            handler.sendEmptyMessage(MESSAGE_INVALIDATE);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        mWasRunning = handler.hasMessages(MESSAGE_INVALIDATE);
+        handler.removeCallbacksAndMessages(null);
         super.onDetachedFromWindow();
     }
     
