@@ -198,7 +198,9 @@ public class ShareToWXHelper {
 
             // A null bitmap is sent with no thumbnail.
             if (bmp != null) {
-                byte[] thumbData = bmpToByteArray(bmp, true);
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+                byte[] thumbData = bmpToByteArray(thumbBmp, true);
+                bmp.recycle();
                 // An oversized thumbnail returns with nothing sent, and bmp is already recycled by
                 // then.
                 if (thumbData.length > THUMB_MAX_SIZE) {
