@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 
 import com.velberia.emailcommon.utility.FileUtils2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -58,6 +59,10 @@ public class ImageUtils {
         if (width > sMaxWidth) {
             height = height * sMaxWidth / width;
             width = sMaxWidth;
+        }
+        if (height > sMaxHeight) {
+            width = width * sMaxHeight / height;
+            height = sMaxHeight;
         }
         drawable.setBounds(0, 0, width, height);
         return drawable;
@@ -167,13 +172,22 @@ public class ImageUtils {
         if (bitmap == null) {
             throw new IOException("cannot decode " + filePath);
         }
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        boolean written;
+        try {
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, buffer);
+        } finally {
+            bitmap.recycle();
+        }
+        if (!written) {
+            throw new IOException("cannot compress " + filePath);
+        }
         FileOutputStream out = new FileOutputStream(filePath);
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            buffer.writeTo(out);
             out.flush();
         } finally {
             out.close();
-            bitmap.recycle();
         }
     }
 }
