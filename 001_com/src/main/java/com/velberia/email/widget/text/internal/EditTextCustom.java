@@ -14,6 +14,8 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 import com.velberia.email.widget.text.ParagraphSpanFilter;
 import com.velberia.email.widget.text.paragraph.ListParagraphSpan;
 import com.velberia.email.widget.text.paragraph.ParagraphUtils;
@@ -65,7 +67,10 @@ public class EditTextCustom extends EditText {
 
     public EditTextCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFilters(new InputFilter[]{new ParagraphSpanFilter()});
+        InputFilter[] filters = getFilters();
+        InputFilter[] newFilters = Arrays.copyOf(filters, filters.length + 1);
+        newFilters[filters.length] = new ParagraphSpanFilter();
+        setFilters(newFilters);
     }
 
     public EditTextCustom(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -301,7 +306,7 @@ public class EditTextCustom extends EditText {
                 int length = sequence.toString().length();
                 int realPosition = startSelection + length;
                 if (max != 0 && realPosition > max) {
-                    int offset = max - max;
+                    int offset = realPosition - max;
                     sequence = sequence.toString().substring(0, (length) - offset);
                     realPosition = max;
                 }
