@@ -451,10 +451,11 @@ public class ListHelper {
         if (orginSpan == null)
             return null;
         // The previous merge runs first. index still lies inside the merged list, so the next
-        // merge extends it. The previous-merge result wins when both succeed.
+        // merge extends it. The next-merge result wins when both succeed, since it replaces the
+        // previous one.
         ListSpan mergePreListSp = mergePrev(etxt, index, forceSameType);
         ListSpan mergedNextListSp = mergeNext(etxt, index, forceSameType);
-        return mergePreListSp != null ? mergePreListSp : mergedNextListSp;
+        return mergedNextListSp != null ? mergedNextListSp : mergePreListSp;
     }
     
     public static void applyListItemBulletStyleByEnv(Editable editable, int start, int end) {
@@ -512,11 +513,11 @@ public class ListHelper {
         liSpan.setFontBold(false);
         liSpan.setFontUnderline(false);
         int startIndex = editable.getSpanStart(liSpan);
-        // Styles reaching the item's first position are used. If there are none and the second
+        // Styles reaching the item's first position are used. If there are none and the first
         // character is not a newline, the first character's styles are used. For an item at 10
         // that means [10, 11).
         Map<StyleType, Style> liBulletStyles = getTextStylesByRange(editable, startIndex, startIndex, CharacterStyle.class);
-        if ((liBulletStyles == null || liBulletStyles.size() == 0) && (editable.length() > startIndex + 1 && editable.charAt(startIndex + 1) != '\n')) {
+        if ((liBulletStyles == null || liBulletStyles.size() == 0) && (editable.length() > startIndex && editable.charAt(startIndex) != '\n')) {
             liBulletStyles = getTextStylesByRange(editable, startIndex, startIndex + 1, CharacterStyle.class);
         }
         Iterator<Style> liStyleIt = liBulletStyles.values().iterator();
