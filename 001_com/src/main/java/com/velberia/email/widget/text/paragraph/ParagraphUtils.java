@@ -258,7 +258,7 @@ public class ParagraphUtils {
                     list = new ListMarginSpan.Builder()
                             .setNumbering(listSpan.getNumbering()).build();
                     editable.setSpan(list, dividerPos, listRange.end, Editable.SPAN_PARAGRAPH);
-                    renumberList(editable, end); // only renumber second half
+                    renumberList(editable, dividerPos); // only renumber second half
                 }
             }
         }
