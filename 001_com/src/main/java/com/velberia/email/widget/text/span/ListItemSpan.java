@@ -66,6 +66,7 @@ public class ListItemSpan implements LeadingMarginSpan {
 
     public void setNumber(int number) {
         mNumber = number;
+        mStyleChanged = true;
     }
 
     public int getFontColor() {
@@ -126,7 +127,7 @@ public class ListItemSpan implements LeadingMarginSpan {
     }
 
     /**
-     * The width is cached and recomputed only after a colour, size, italic or bold change marks
+     * The width is cached and recomputed only after a number, colour, size, italic or bold change marks
      * the style dirty. Example: number 42 measures "XX" with this item's font, so the margin is
      * that width plus 15. A bullet (negative number) measures one character. Numbers of 1000000000
      * and above measure all ten.
