@@ -36,6 +36,8 @@ public class ListTagHandler implements TagHandler {
 
     private int mIndex = 0;
 
+    private Stack<Pair<ListSpan, Integer>> mOuterLists = new Stack<Pair<ListSpan, Integer>>();
+
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
 
@@ -45,6 +47,8 @@ public class ListTagHandler implements TagHandler {
         if (tag.equals("ul") || tag.equals("ol") || tag.equals("dd")) {
 
             if (opening) {
+                mOuterLists.push(Pair.create(mCurrentListSpan, mIndex));
+                mIndex = 0;
                 mCurrentListSpan = new ListSpanBuilder().setEvery(0).create();
 
                 if (tag.equals("ol")) {
@@ -57,9 +61,6 @@ public class ListTagHandler implements TagHandler {
                 output.append("\n");
 
                 mParents.push(Pair.create(tag, output.length()));
-
-                // Any sibling starts recorded before this list are dropped once a new list opens.
-                mSiblings.clear();
             } else {
                 // A closing list tag with no matching opening tag empties the stack, and pop()
                 // then throws EmptyStackException.
@@ -67,18 +68,19 @@ public class ListTagHandler implements TagHandler {
 
                 output.setSpan(mCurrentListSpan, parent.second, len, 51);
 
-                mCurrentListSpan = null;
+                Pair<ListSpan, Integer> outer = mOuterLists.pop();
+                mCurrentListSpan = outer.first;
+                mIndex = outer.second;
             }
-
-            // Numbering restarts at 0 on every list open or close, including the close of a nested
-            // list.
-            mIndex = 0;
         } else if (tag.equals("li")) {
             if (opening) {
 
                 mSiblings.add(Pair.create("li", len));
             } else {
                 handleListTag(output);
+                if (!mSiblings.isEmpty()) {
+                    mSiblings.pop();
+                }
             }
         }
 
