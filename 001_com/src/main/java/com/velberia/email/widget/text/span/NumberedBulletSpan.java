@@ -48,11 +48,12 @@ public class NumberedBulletSpan implements LeadingMarginSpan {
     }
 
     /**
-     * Changing the number does not set dirty; only a colour, size, bold or italic change triggers
-     * a new measurement.
+     * Changing the number sets dirty, as a colour, size, bold or italic change does, so the
+     * margin is measured again.
      */
     public void setNumber(int number) {
         this.number = number;
+        dirty = true;
     }
 
     public int getColor() {
@@ -118,7 +119,7 @@ public class NumberedBulletSpan implements LeadingMarginSpan {
             applyPaint(sharedPaint);
 
             // Negative numbers, such as the -1 bullet, measure one character. 42 measures 2 and
-            // 12345 measures 5; from 100000000 up, all ten are measured.
+            // 12345 measures 5; from 1000000000 up, all ten are measured.
             if (number < 0) {
                 textWidth = sharedPaint.measureText(sampleText, 0, 1);
             } else if (number >= 0 && number < 10) {
@@ -135,9 +136,9 @@ public class NumberedBulletSpan implements LeadingMarginSpan {
                 textWidth = sharedPaint.measureText(sampleText, 0, 6);
             } else if (number >= 1000000 && number < 10000000) {
                 textWidth = sharedPaint.measureText(sampleText, 0, 7);
-            } else if (number >= 1000000 && number < 10000000) {
-                textWidth = sharedPaint.measureText(sampleText, 0, 8);
             } else if (number >= 10000000 && number < 100000000) {
+                textWidth = sharedPaint.measureText(sampleText, 0, 8);
+            } else if (number >= 100000000 && number < 1000000000) {
                 textWidth = sharedPaint.measureText(sampleText, 0, 9);
             } else {
                 textWidth = sharedPaint.measureText(sampleText, 0, sampleText.length());
