@@ -356,8 +356,8 @@ public class SpanHelper {
   		// span that merge produced.
   		Object prevMergedSpan = mergePrev(editable, offset, type, onlyMergeIfSameType);
     	Object nextMergedSpan = mergeNext(editable, offset, type, onlyMergeIfSameType);
-    	// When both merges happened, prev's result is returned.
-    	mergedSpan = prevMergedSpan != null ? prevMergedSpan : nextMergedSpan;
+    	// When both merges happened, next's result is returned, since it replaces prev's.
+    	mergedSpan = nextMergedSpan != null ? nextMergedSpan : prevMergedSpan;
   	}
   	return mergedSpan;
   }
