@@ -106,7 +106,7 @@ public class SpanIntervalHelper {
 			}
 			break;
 		case LEFT_INTERSECTION:
-			substractResult = new SpanInterval[]{new SpanInterval(right.start, left.end)};
+			substractResult = new SpanInterval[]{new SpanInterval(right.end, left.end)};
 			break;
 		case RIGHT_INTERSECTION:
 			substractResult = new SpanInterval[]{new SpanInterval(left.start, right.start)};
