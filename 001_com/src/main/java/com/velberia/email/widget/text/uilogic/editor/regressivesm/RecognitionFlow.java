@@ -15,8 +15,8 @@ public class RecognitionFlow {
 
     public RecognitionFlow(IRecognizer recognizer) {
         mRecognizer = recognizer;
-        new StartState(this);
-        new EndState(this, recognizer);
+        mStates.add(new StartState(this));
+        mStates.add(new EndState(this, recognizer));
     }
 
     public IRecognizer getRecognizer() {
