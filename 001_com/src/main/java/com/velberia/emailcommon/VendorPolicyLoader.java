@@ -3,6 +3,7 @@ package com.velberia.emailcommon;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.regex.Matcher;
 
 /**
  * Holder of the provider descriptions that account setup and login work with.
@@ -57,8 +58,9 @@ public class VendorPolicyLoader {
             if (template == null) {
                 return null;
             }
-            return template.replaceAll("\\$email", email).replaceAll("\\$user", user)
-                    .replaceAll("\\$domain", domain);
+            return template.replaceAll("\\$email", Matcher.quoteReplacement(email))
+                    .replaceAll("\\$user", Matcher.quoteReplacement(user))
+                    .replaceAll("\\$domain", Matcher.quoteReplacement(domain));
         }
     }
 
