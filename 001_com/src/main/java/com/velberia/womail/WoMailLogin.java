@@ -79,8 +79,7 @@ public class WoMailLogin {
     private static Account buildAccount(Context context, SetupData setupData, ProviderConfig config, WoMailUser user) {
 
         Account account = setupData.getAccount();
-        // Escapes every $ in the user name with a backslash, e.g. a$b becomes a\$b.
-        config.setUserName(setupData.getUserName().replaceAll("\\$", "\\\\\\$"));
+        config.setUserName(setupData.getUserName());
 
         HostAuth recvAuth = account.getOrCreateHostAuthRecv(context);
         try {

@@ -83,8 +83,7 @@ public class WoMailUtils {
 			final SetupData setupData, ProviderConfig mProvider, WoMailUser wu) {
 		Account account = setupData.getAccount();
 
-		// Escape '$' so it survives template expansion
-		final String email = setupData.getUserName().replaceAll("\\$", "\\\\\\$");
+		final String email = setupData.getUserName();
 
 		mProvider.expandTemplates(email);
 		HostAuth recvAuth = account.getOrCreateHostAuthRecv(context);

@@ -91,8 +91,8 @@ public class ProviderConfig implements Serializable {
         String user = at >= 0 ? email.substring(0, at) : email;
         String mailDomain = at >= 0 ? email.substring(at + 1) : (TextUtils.isEmpty(domain) ? "" : domain);
         String address = at >= 0 ? email : user + (mailDomain.isEmpty() ? "" : "@" + mailDomain);
-        // The values are given already escaped for replaceAll by the callers that need it.
-        return template.replaceAll("\\$email", address).replaceAll("\\$user", user)
-                .replaceAll("\\$domain", mailDomain);
+        // The values are substituted literally, as typed.
+        return template.replace("$email", address).replace("$user", user)
+                .replace("$domain", mailDomain);
     }
 }

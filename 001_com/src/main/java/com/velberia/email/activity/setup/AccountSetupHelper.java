@@ -152,10 +152,7 @@ public class AccountSetupHelper  extends ProviderConfigHelper {
     public static Account applySetupData(Context context, SetupData setupData,
             ProviderConfig configData, GmailHandle.GmailOauthInfo oauthInfo) {
         Account account = setupData.getAccount();
-        // Each "$" in the user name becomes "\$", e.g. "a$b" becomes "a\$b", so it reads as a
-        // literal dollar in a regex replacement string.
-        configData.expandTemplates(setupData.getUserName().replaceAll("\\$",
-                "\\\\\\$"));
+        configData.expandTemplates(setupData.getUserName());
         HostAuth recvAuth = account.getOrCreateHostAuthRecv(context);
         try {
             HostAuth.setHostAuthFromString(recvAuth, configData.incomingUri);
