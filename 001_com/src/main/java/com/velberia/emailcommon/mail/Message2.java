@@ -92,7 +92,7 @@ public abstract class Message2 implements MailPart, Comparable<Message2> {
     }
 
     public Flag[] getFlags() {
-        return flags().toArray(new Flag[flags().size()]);
+        return mFlags == null ? new Flag[0] : mFlags.toArray(new Flag[mFlags.size()]);
     }
 
     /**
@@ -127,7 +127,7 @@ public abstract class Message2 implements MailPart, Comparable<Message2> {
     }
 
     public boolean isSet(Flag flag) {
-        return flags().contains(flag);
+        return mFlags != null && mFlags.contains(flag);
     }
 
     @Override
