@@ -9,7 +9,7 @@ public class MessageDateComparator implements Comparator<Message2> {
         try {
             // Newest sent date first; a null sent date sorts last, and any exception leaves the
             // pair equal.
-            compares = message1.getSentDate() == null ? 1 : (message2
+            compares = message1.getSentDate() == null ? (message2.getSentDate() == null ? 0 : 1) : (message2
                     .getSentDate() == null ? -1 : (message2.getSentDate()
                         .compareTo(message1.getSentDate())));
         } catch (Exception e) {
