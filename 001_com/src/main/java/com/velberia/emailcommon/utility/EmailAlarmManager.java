@@ -319,6 +319,9 @@ public class EmailAlarmManager {
             // 14 marks the todo reminder as the source
             openIntent = MailUtils.createViewFolderIntent(context, firstAccount, 14);
         }
+        if (openIntent == null) {
+            return null;
+        }
         int timeStamp = Long.valueOf(System.currentTimeMillis()).hashCode();
         return PendingIntent.getActivity(context, timeStamp, openIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -739,10 +742,12 @@ public class EmailAlarmManager {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Unboxing throws if no delay notification was posted in this process, because the map
+        // The id is missing if no delay notification was posted in this process, because the map
         // lives only in memory.
-        int alarmId = alarmIdsByType.get("delay_alarm");
-        notificationManager.cancel(alarmId);
+        Integer alarmId = alarmIdsByType.get("delay_alarm");
+        if (alarmId != null) {
+            notificationManager.cancel(alarmId);
+        }
 
         processDelayedEmail(context, intent);
     }
