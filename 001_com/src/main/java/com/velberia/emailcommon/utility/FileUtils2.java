@@ -253,9 +253,10 @@ public class FileUtils2 {
         if (TextUtils.isEmpty(nameOrType)) {
             return fallback;
         }
-        int slash = nameOrType.lastIndexOf('/');
-        int dot = nameOrType.lastIndexOf('.');
-        if (slash > 0 && dot < slash && nameOrType.indexOf(':') < 0) {
+        int slash = nameOrType.indexOf('/');
+        int dot = nameOrType.indexOf('.');
+        if (slash > 0 && slash == nameOrType.lastIndexOf('/') && (dot < 0 || dot > slash)
+                && nameOrType.indexOf(':') < 0) {
             return nameOrType.toLowerCase(Locale.US);
         }
         String extension = extensionOf(nameOrType);
