@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -15,8 +16,9 @@ public class HtmlCleaner {
     private static final Pattern SCRIPT = Pattern.compile("(?is)<script[^>]*>.*?</script\\s*>");
     private static final Pattern STYLE = Pattern.compile("(?is)<style[^>]*>.*?</style\\s*>");
     private static final Pattern COMMENT = Pattern.compile("(?s)<!--.*?-->");
-    private static final Pattern EVENT_HANDLER = Pattern.compile("(?i)\\s+on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)");
-    private static final Pattern JAVASCRIPT_URL = Pattern.compile("(?i)(href|src)\\s*=\\s*([\"'])\\s*javascript:[^\"']*\\2");
+    private static final Pattern TAG = Pattern.compile("<[a-zA-Z](?:\"[^\"]*\"|'[^']*'|[^>])*+>");
+    private static final Pattern EVENT_HANDLER = Pattern.compile("(?i)(=\\s*(?:\"[^\"]*\"|'[^']*'|[^\\s>\"']*)|[\\s/])(?:on[a-z]+\\s*=\\s*(?:\"[^\"]*\"|'[^']*'|[^\\s>]+))*");
+    private static final Pattern JAVASCRIPT_URL = Pattern.compile("(?i)(href|src)\\s*=\\s*(\"\\s*javascript:[^\"]*\"|'\\s*javascript:[^']*'|javascript:[^\\s>]*)");
 
     /**
      * With htmlKept null or true, scripts, comments, event handlers and javascript: links are
@@ -33,8 +35,19 @@ public class HtmlCleaner {
             result = STYLE.matcher(result).replaceAll("");
             return Html.fromHtml(result).toString().replace('\u00a0', ' ').replaceAll("\\s+", " ").trim();
         }
-        result = EVENT_HANDLER.matcher(result).replaceAll("");
-        return JAVASCRIPT_URL.matcher(result).replaceAll("$1=$2#$2");
+        return cleanTags(result);
+    }
+
+    private static String cleanTags(String html) {
+        Matcher m = TAG.matcher(html);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String tag = EVENT_HANDLER.matcher(m.group()).replaceAll("$1");
+            tag = JAVASCRIPT_URL.matcher(tag).replaceAll("$1=\"#\"");
+            m.appendReplacement(sb, Matcher.quoteReplacement(tag));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     /**
