@@ -58,7 +58,7 @@ public class SnippetUtility {
         } else if (pos < prebodytext.length()) {
            trimedbodytext = new StringBuffer(prebodytext.substring(0, pos));
         }else{
-            trimedbodytext = prebodytext;
+            trimedbodytext = new StringBuffer(prebodytext);
         }
 
         // The shared instance is initialised before eraseSpecialStr and getBetterBodytext use it.
