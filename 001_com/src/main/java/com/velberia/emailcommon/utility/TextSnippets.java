@@ -45,9 +45,9 @@ public class TextSnippets {
         	SummaryService.getInstance().init(context);
         	snippet = SummaryService.getInstance().summarize(new SummaryRequest(fromAddress, strippedSubject, body));
         } else {
-        	// When the prefix reaches the body's end, snippet is the same buffer as body, so the
-        	// cut below also shortens the stored text.
-        	snippet = indexOfNewMessage<body.length() ? new StringBuffer(body.substring(0,indexOfNewMessage)) : body;
+        	// When the prefix reaches the body's end, snippet is a copy of body, so the
+        	// cut below leaves the stored text whole.
+        	snippet = indexOfNewMessage<body.length() ? new StringBuffer(body.substring(0,indexOfNewMessage)) : new StringBuffer(body);
         }
 
         String strEmoji = SpecialText.getSnipPicText(context);
