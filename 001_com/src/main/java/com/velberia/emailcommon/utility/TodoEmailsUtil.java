@@ -338,7 +338,7 @@ public class TodoEmailsUtil {
                     break;
                 }
             }
-            if (match != null) {
+            if (match != null && folder != null) {
                 intent = Utils.createViewConversationIntent(
                         context, conversation, folder.folderUri.fullUri, match);
             }
@@ -348,6 +348,9 @@ public class TodoEmailsUtil {
                     EmailProvider.getVirtualMailboxId(268435456L, 9));
             intent = com.velberia.mail.utils.MailUtils.createViewFolderIntent(
                     context, todoUri, AccountUtils.getAccountList(context).get(0));
+        }
+        if (intent == null) {
+            return null;
         }
         int requestCode = (int) SystemClock.uptimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
