@@ -83,8 +83,13 @@ public class EmailRecognizeService extends IntentService {
 	}
 
 	public static void processGetParseResult(Context context) {
+		processGetParseResult(context, 0);
+	}
+
+	private static void processGetParseResult(Context context, int from) {
 		Intent it = new Intent(context, EmailRecognizeService.class);
 		it.setAction(ACTION_GET_PARSE_RESULT);
+		it.putExtra("from", from);
 		context.startService(it);
 	}
 
@@ -207,7 +212,7 @@ public class EmailRecognizeService extends IntentService {
 		// left the map empty. Otherwise only body sync requests are queued, and no parse is
 		// started from this method.
 		if (0 == toDown.size()) {
-			processGetParseResult(EmailRecognizeService.this);
+			processGetParseResult(EmailRecognizeService.this, mFrom);
 		} else {
 			// Server ids are grouped by account and then by mailbox, so each mailbox gets one sync
 			// request.
@@ -279,7 +284,7 @@ public class EmailRecognizeService extends IntentService {
 			LogUtils.i(TAG, "We filter out %d mails.", tinyMessages.size());
 
 			if (0 == tinyMessages.size()) {
-				processGetParseResult(EmailRecognizeService.this);
+				processGetParseResult(EmailRecognizeService.this, mFrom);
 			} else {
 				ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>(
 						tinyMessages.size());
@@ -327,7 +332,7 @@ public class EmailRecognizeService extends IntentService {
 					recognizeMsgIds.setLength(recognizeMsgIds.length() - 1);
 					tryTrigDownMail(recognizeMsgIds.toString());
 				} else {
-					processGetParseResult(EmailRecognizeService.this);
+					processGetParseResult(EmailRecognizeService.this, mFrom);
 				}
 
 			}
