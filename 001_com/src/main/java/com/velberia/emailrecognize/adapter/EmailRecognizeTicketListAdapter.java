@@ -193,7 +193,7 @@ public class EmailRecognizeTicketListAdapter extends BaseAdapter {
                     // Within the single stop, the part before the first ';' is shown, e.g. "A;B"
                     // shows "A"; an empty first part, as in ";B", hides the stop.
                     strs = strs[0].split(";");
-                    if (!TextUtils.isEmpty(strs[0])) {
+                    if (strs.length > 0 && !TextUtils.isEmpty(strs[0])) {
                         holder.mAirLogoLeftPoint.setVisibility(View.VISIBLE);
                         holder.mAirLogoRightPoint.setVisibility(View.VISIBLE);
                         holder.mAirTransferLayout.setVisibility(View.VISIBLE);
