@@ -131,7 +131,7 @@ public class Air extends TravelItem implements Parcelable {
             sb.setLength(sb.length() - 1);
             stopoverCity = sb.toString();
         } else {
-            stopoverCity = RecognizeUtils.nullToEmpty(lowObj.optString("stopover_city"));
+            stopoverCity = stopoverArr != null ? "" : RecognizeUtils.nullToEmpty(lowObj.optString("stopover_city"));
         }
         flightDate = RecognizeUtils.nullToEmpty(lowObj.optString("flight_time"));
     }
