@@ -427,9 +427,9 @@ public class RecognizeUtils {
         Intent alarmIntent = new Intent("com.velberia.email.action.ACTION_RECOGNIZE_ALARM");
         alarmIntent.setPackage(context.getPackageName());
         alarmIntent.putExtra("recognize_message_id", messageId);
-        // The request code is the alarm time truncated to int. Extras do not make PendingIntents
-        // differ, so two bills with the same alarm time share one PendingIntent.
-        AlarmUtil.cancelAndSetExactAlarm(0, computedTime, PendingIntent.getBroadcast(context, (int)computedTime, alarmIntent, 0), "EmailRecognizeUtils");
+        // The request code mixes the alarm time with the message id, as setRecognizeAlarm's does,
+        // so two bills with the same alarm time keep their own PendingIntents.
+        AlarmUtil.cancelAndSetExactAlarm(0, computedTime, PendingIntent.getBroadcast(context, (int)computedTime ^ (int)messageId, alarmIntent, 0), "EmailRecognizeUtils");
     }
 
     public static void showNotification(Context context, String title, long remindTime, PendingIntent deletePendingIntent, long messageId, int type) {
@@ -790,6 +790,9 @@ public class RecognizeUtils {
             if(flightData != null) {
                 for (int index = 0; index < flightData.length(); index++) {
                     JSONObject airObjectDepart = flightData.optJSONObject(index);
+                    if (airObjectDepart == null) {
+                        continue;
+                    }
                     JSONObject airObjectReturn = null;
 
                     // When the first flight's airline company is not empty, it is applied to every
