@@ -453,9 +453,10 @@ public class EmailRecognizeUtils {
                     "com.velberia.email.action.ACTION_RECOGNIZE_ALARM");
             oriIntent.setPackage(context.getPackageName());
             oriIntent.putExtra("recognize_message_id", messageID);
-            // The request code is the alarm time cut to an int, and the cancel on the next line
-            // clears any alarm already registered under that same code before the new one is set.
-            PendingIntent sender = PendingIntent.getBroadcast(context, (int) dateLong, oriIntent, 0);
+            // The request code mixes the alarm time with the message id, and the cancel on the next
+            // line clears any alarm already registered under that same code before the new one is set.
+            PendingIntent sender = PendingIntent.getBroadcast(context,
+                    (int) dateLong ^ (int) messageID, oriIntent, 0);
 
             am.cancel(sender);
             am.setExact( AlarmManager.RTC_WAKEUP, dateLong, sender);
@@ -824,6 +825,9 @@ public class EmailRecognizeUtils {
                 String companyName = null;
                 for (int i = 0; i < fullJsonArray.length(); i++) {
                     JSONObject fullJsonObject = fullJsonArray.optJSONObject(i);
+                    if (fullJsonObject == null) {
+                        continue;
+                    }
                     if(i == 0){
                         companyName = filterParseResult(fullJsonObject.optString("airline_company"));
                     }
