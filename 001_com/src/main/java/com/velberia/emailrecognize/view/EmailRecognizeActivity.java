@@ -149,6 +149,9 @@ public class EmailRecognizeActivity extends EmailListBaseActivity implements Vie
         findViewById(R.id.icon_right).setOnClickListener(this);
         // Runs before initData, so the ticket tab is the first current fragment. refreshTabs may
         // then hide the tab strip if hotel recognition is off.
+        mTicketFragment = mFragmentManager.findFragmentByTag(
+                RecognizeTicketListFragment.class.getSimpleName());
+        mHotelFragment = mFragmentManager.findFragmentByTag(HotelListFragment.class.getSimpleName());
         refreshIndicator(TICKET_BTN);
         initData();
     }
@@ -218,12 +221,27 @@ public class EmailRecognizeActivity extends EmailListBaseActivity implements Vie
     }
 
     private void initData() {
-        mMailList = new EventListFragment();
-        Bundle args = new Bundle();
-        args.putInt("events_msg_type", 7);
-        mMailList.setArguments(args);
+        mMailList = mFragmentManager.findFragmentByTag(EventListFragment.class.getSimpleName());
+        if (mMailList == null) {
+            mMailList = new EventListFragment();
+            Bundle args = new Bundle();
+            args.putInt("events_msg_type", 7);
+            mMailList.setArguments(args);
+        }
         ActivityHelper.setup(this);
-        mSettingFragment = new RecognizeSettingFragment();
+        mSettingFragment = mFragmentManager.findFragmentByTag(
+                RecognizeSettingFragment.class.getSimpleName());
+        if (mSettingFragment == null) {
+            mSettingFragment = new RecognizeSettingFragment();
+        }
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        if (mMailList.isAdded()) {
+            transaction.hide(mMailList);
+        }
+        if (mSettingFragment.isAdded()) {
+            transaction.hide(mSettingFragment);
+        }
+        transaction.commitAllowingStateLoss();
         // The tab strip is shown only while hotel recognition is switched on.
         refreshTabs();
     }
@@ -294,14 +312,16 @@ public class EmailRecognizeActivity extends EmailListBaseActivity implements Vie
                 transaction.show(fragment).hide(mCurrentFragment).commitAllowingStateLoss();
             } else {
                 transaction.hide(mCurrentFragment)
-                        .add(R.id.recognize_fragment_container, fragment)
+                        .add(R.id.recognize_fragment_container, fragment,
+                                fragment.getClass().getSimpleName())
                         .commitAllowingStateLoss();
             }
         } else {
             if (fragment.isAdded()) {
                 transaction.show(fragment).commitAllowingStateLoss();
             } else {
-                transaction.add(R.id.recognize_fragment_container, fragment)
+                transaction.add(R.id.recognize_fragment_container, fragment,
+                                fragment.getClass().getSimpleName())
                         .commitAllowingStateLoss();
             }
         }
