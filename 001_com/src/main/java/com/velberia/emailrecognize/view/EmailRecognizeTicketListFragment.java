@@ -353,13 +353,14 @@ public class EmailRecognizeTicketListFragment extends Fragment{
         
         @Override
         protected ArrayList<Ticket> doInBackground(Void... params) {
-            if (mActivity == null) {
+            EmailListBaseActivity activity = mActivity;
+            if (activity == null) {
                 LogUtils.e(TAG, "QueryEmailTask Activity is null");
                 return null;
             }
             // This runs before the switch check, so the unread number is queried even when
             // recognition is off and null is returned.
-            mActivity.queryUnReadNumber(7);
+            activity.queryUnReadNumber(7);
             ArrayList<Ticket> list = null;
             Cursor msgsCursor = null;
             StringBuilder selection =new StringBuilder();
@@ -458,8 +459,10 @@ public class EmailRecognizeTicketListFragment extends Fragment{
             mActivity.setUnreadNumber();
             mParseRecognizeView.setVisibility(View.GONE);
             // An empty result and a failed query both arrive as null; the empty view is shown and
-            // mRecognizeList is left as it was.
+            // mRecognizeList is cleared.
             if(recognizeList==null||recognizeList.size()<1){
+                mRecognizeList.clear();
+                mAdapter.notifyDataSetChanged();
                 mNoRecognizeView.setVisibility(View.VISIBLE);
                 mRecognizeCardListView.setVisibility(View.GONE);
                 
