@@ -431,9 +431,10 @@ public class HotelListFragment extends Fragment {
 
         protected void showHotels(ArrayList<com.velberia.emailrecognize.model.Hotel> hotels) {
             recognizeArea.setVisibility(View.GONE);
-            // On an empty result only the views change. The fragment's list keeps whatever it last
-            // held.
+            // On an empty result the fragment's list is cleared as well, so no stale entries stay.
             if (hotels == null || hotels.size() < 1) {
+                HotelListFragment.this.hotels.clear();
+                hotelAdapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.VISIBLE);
                 hotelListView.setVisibility(View.GONE);
                 return;
