@@ -31,6 +31,10 @@ public class RecognizeSettingFragment extends Fragment {
      * spot a switch turned on since then.
      */
     private boolean recognizeEnabled;
+    /**
+     * Set when the user turns auto remind on from off, kept until the next onStop.
+     */
+    private boolean autoRemindTurnedOn;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +78,9 @@ public class RecognizeSettingFragment extends Fragment {
         super.onStop();
         // Starts data setup only when auto remind went from off to on during this visit. It runs
         // on its own thread so onStop is not blocked.
-        if (autoRemindSwitch.isChecked() && !recognizeEnabled) {
+        boolean turnedOn = autoRemindTurnedOn;
+        autoRemindTurnedOn = false;
+        if (autoRemindSwitch.isChecked() && (!recognizeEnabled || turnedOn)) {
             new Thread(new Runnable() {
 
                 @Override
@@ -142,6 +148,9 @@ public class RecognizeSettingFragment extends Fragment {
                     prefs.setAutoRemind(false);
                     MailStatistics.logEvent("WPSMAIL_EMAIL_PARSE_0B");
                 } else {
+                    if (!recognizeEnabled) {
+                        autoRemindTurnedOn = true;
+                    }
                     prefs.setAutoRemind(true);
                     MailStatistics.logEvent("WPSMAIL_EMAIL_PARSE_0C");
                 }
