@@ -286,6 +286,7 @@ public class RecognizeTicketListFragment extends Fragment {
             cardList.setVisibility(View.GONE);
             // The unread count is queried off the main thread. The result is applied on the UI
             // thread only if the activity is still available after the query.
+            final EmailListBaseActivity activity = this.activity;
             if (executor != null && !ActivityUtils.isActivityUnavailable(activity)) {
                 executor.execute(
                         new Runnable() {
@@ -376,6 +377,7 @@ public class RecognizeTicketListFragment extends Fragment {
         protected ArrayList<TravelItem> doInBackground(Void... params) {
             // activity is cleared in onDestroy, so a task that starts after destruction stops
             // here.
+            final EmailListBaseActivity activity = RecognizeTicketListFragment.this.activity;
             if (activity == null) {
                 LogUtils.e("EmailRecognizeTicketListFragment", "QueryEmailTask Activity is null");
                 return null;
@@ -529,6 +531,8 @@ public class RecognizeTicketListFragment extends Fragment {
             activity.setUnreadNumber();
             parseRecognizeArea.setVisibility(View.GONE);
             if (result == null || result.size() < 1) {
+                items.clear();
+                adapter.notifyDataSetChanged();
                 emptyCardView.setVisibility(View.VISIBLE);//列表不显示
                 cardList.setVisibility(View.GONE);
             } else {
