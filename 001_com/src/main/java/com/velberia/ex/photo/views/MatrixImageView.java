@@ -63,7 +63,7 @@ public class MatrixImageView extends ImageView {
 
     private void initView() {
 
-        BitmapDrawable d1 = (BitmapDrawable) getDrawable();
+        BitmapDrawable d1 = getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) getDrawable() : null;
         if (d1 != null) {
             Bitmap bmp1 = d1.getBitmap();
             mImageWidth = bmp1.getWidth();
@@ -92,7 +92,8 @@ public class MatrixImageView extends ImageView {
 
         if (drawable instanceof BitmapDrawable) {
             bmp = ((BitmapDrawable) drawable).getBitmap();
-        } else {
+        } else if (drawable != null && drawable.getIntrinsicWidth() > 0
+                && drawable.getIntrinsicHeight() > 0) {
             // Drawables that are not bitmaps are drawn into a bitmap at their intrinsic size only
             // to read the width and height used by the matrix math.
             bmp = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
@@ -102,10 +103,12 @@ public class MatrixImageView extends ImageView {
             drawable.draw(canvas);
         }
 
-        mImageWidth = bmp.getWidth();
-        mImageHeight = bmp.getHeight();
+        if (bmp != null) {
+            mImageWidth = bmp.getWidth();
+            mImageHeight = bmp.getHeight();
 
-        resetMatrix();
+            resetMatrix();
+        }
 
         super.setImageDrawable(drawable);
     }
