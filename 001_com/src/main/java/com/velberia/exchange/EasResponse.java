@@ -43,10 +43,18 @@ public class EasResponse {
         connection.setRequestProperty("MS-ASProtocolVersion",
                 account.mProtocolVersion == null ? "2.5" : account.mProtocolVersion);
         connection.setRequestProperty("Content-Type", "application/vnd.ms-sync.wbxml");
-        OutputStream out = connection.getOutputStream();
-        out.write(body);
-        out.close();
-        return new EasResponse(connection);
+        try {
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(body);
+            } finally {
+                out.close();
+            }
+            return new EasResponse(connection);
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
     }
 
     /** Asks the server, with the login of auth, which protocol versions it offers (OPTIONS). */
