@@ -151,6 +151,24 @@ public class EmailSyncAdapterService extends Service {
                             context.getContentResolver().delete(Mailbox.CONTENT_URI,
                                     "accountKey=? and serverId=?",
                                     new String[] { String.valueOf(account.mId), serverId });
+                        } else if (tag == 465) { // Update
+                            String serverId = null;
+                            ContentValues update = new ContentValues(2);
+                            while (nextTag(465) != END) {
+                                if (tag == 456) { // ServerId
+                                    serverId = getValue();
+                                } else if (tag == 457) { // ParentId
+                                    String parentId = getValue();
+                                    update.put("parentServerId", "0".equals(parentId) ? null : parentId);
+                                } else if (tag == 455) { // DisplayName
+                                    update.put("displayName", getValue());
+                                } else {
+                                    skipTag();
+                                }
+                            }
+                            context.getContentResolver().update(Mailbox.CONTENT_URI, update,
+                                    "accountKey=? and serverId=?",
+                                    new String[] { String.valueOf(account.mId), serverId });
                         }
                     }
                     return true;
