@@ -26,6 +26,7 @@ import com.velberia.promotion.PromotionUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -33,6 +34,9 @@ import java.util.concurrent.Executors;
  * attachment directory.
  */
 public class AttentionFragment extends Fragment{
+
+	private static final ExecutorService sSaveExecutor = Executors.newSingleThreadExecutor(
+			new CustomThreadPoolFactory("DownloadQRCodeTask"));
 
 	@Override
 	public String toString() {
@@ -72,8 +76,7 @@ public class AttentionFragment extends Fragment{
 												if(requestCode == 101){
 													if(PermissionUtil.allGranted(grantResults)) {
 														SaveImage mSaveImage = new SaveImage();
-														mSaveImage.executeOnExecutor(Executors.newSingleThreadExecutor(new CustomThreadPoolFactory(
-																"DownloadQRCodeTask")));
+														mSaveImage.executeOnExecutor(sSaveExecutor);
 													}else{
 														Utility.showToast(getActivity(),
 																R.string.open_write_or_read_external_storage_permission);
@@ -86,10 +89,9 @@ public class AttentionFragment extends Fragment{
 										return;
 									}
 								}
-								// Each save gets its own new single-thread executor.
+								// Every save runs on one shared single-thread executor.
 								SaveImage mSaveImage = new SaveImage();
-								mSaveImage.executeOnExecutor(Executors.newSingleThreadExecutor(new CustomThreadPoolFactory(
-									"DownloadQRCodeTask")));
+								mSaveImage.executeOnExecutor(sSaveExecutor);
 							}
 						}).create();
 				alertDialog.show();
