@@ -143,7 +143,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		mFeedbackController = new FeedbackController(account, accounts, name);
 		
 		// With show_suggest set, the conversation opens at once instead of the entry list.
-		if (getIntent().getBooleanExtra(FEEDBACK_SUGGEST, false)) {
+		// A restored conversation is shown again so it gets the new controller.
+		if (mConversationFragment != null || getIntent().getBooleanExtra(FEEDBACK_SUGGEST, false)) {
 		    showSuggest();
 		}
 	}
@@ -214,7 +215,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			mCurrentType = savedInstance.getInt(CURRENT_TYPE, -1);
 			if (mCurrentType == -1) {
-				LogUtils.w(LogUtils.TAG, "FeedbackActivity CURRENT_TYPE failed !");
+				if (fragment instanceof FeedbackConversationFragment) {
+					mConversationFragment = (FeedbackConversationFragment) fragment;
+					mFeedbackEntry.setVisibility(View.GONE);
+				} else {
+					LogUtils.w(LogUtils.TAG, "FeedbackActivity CURRENT_TYPE failed !");
+				}
 			} else {
 			
 				// showSuggest leaves mCurrentType untouched, so a restored conversation keeps -1
