@@ -655,22 +655,31 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
      * CursorAdapter.changeCursor closes the cursor it replaces.
      */
     public void loadMessage(final boolean smooth) {
-        mFeedbackController.refreshMessages();
-        mCursor = mFeedbackController.getCursor();
+        final Cursor cursor;
+        synchronized (mFeedbackController) {
+            mFeedbackController.refreshMessages();
+            cursor = mFeedbackController.getCursor();
+        }
         //不能强依赖getActivity()，因为查询是耗时操作，存在返回时已经退出FeedbackConversationActivity的情况
         if (getActivity() == null || isRemoving() || isDetached()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mListAdapter != null){
-                    mListAdapter.changeCursor(mCursor);
+                    mCursor = cursor;
+                    mListAdapter.changeCursor(cursor);
                     // getCount includes the header view added in onCreateView, so a count above 1
                     // means at least one message row exists. The last index is the newest row.
                     if (smooth && mListView.getCount() > 1) {
                         mListView.smoothScrollToPosition(mListView.getCount() - 1);
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
         });
