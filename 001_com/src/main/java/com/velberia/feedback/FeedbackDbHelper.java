@@ -154,8 +154,12 @@ public class FeedbackDbHelper extends SQLiteOpenHelper {
 		if (oldVersion <= 5) {
 			database.beginTransaction();
 			try {
-				database.execSQL("alter table feedback add compressimagepath text ");
-				database.execSQL("alter table feedback add rawimagepath text ");
+				if (!EmailDatabaseSchema.columnExists(database, "feedback", "compressimagepath")) {
+					database.execSQL("alter table feedback add compressimagepath text ");
+				}
+				if (!EmailDatabaseSchema.columnExists(database, "feedback", "rawimagepath")) {
+					database.execSQL("alter table feedback add rawimagepath text ");
+				}
 				database.setTransactionSuccessful();
 			} catch (SQLException e) {
 				LogUtils.e("FeedbackProvider", "Exception upgrading feedback.db from v5 to v6", e);
@@ -186,7 +190,9 @@ public class FeedbackDbHelper extends SQLiteOpenHelper {
 		if (oldVersion <= 6) {
 			database.beginTransaction();
 			try {
-                database.execSQL("alter table feedback add image_url text ");
+                if (!EmailDatabaseSchema.columnExists(database, "feedback", "image_url")) {
+                    database.execSQL("alter table feedback add image_url text ");
+                }
                 database.setTransactionSuccessful();
 			} catch (SQLException e) {
 				LogUtils.e("FeedbackProvider", "Exception upgrading feedback.db from v6 to v7", e);
@@ -354,6 +360,7 @@ public class FeedbackDbHelper extends SQLiteOpenHelper {
                 db.execSQL(copyFeedbackSql.toString());
             } catch (SQLException e) {
                 LogUtils.e("FeedbackProvider", "Exception downgrading copy data", e);
+                throw e;
             }
 
             try {
