@@ -256,18 +256,28 @@ public class FeedbackHomeFragment extends PermissionFragment {
             if(null != url && null != imageUrl && null != title && null != description) {
                 File file = new File(PromotionUtils.getCacheFilePath(imageUrl));
                 if (file.exists()) {
-                    Bitmap mIconBitmap = BitmapFactory.decodeFile(PromotionUtils.getCacheFilePath(imageUrl));
-                    showShareDialog(url, mIconBitmap, title, description, imageUrl);
+                    final Bitmap mIconBitmap = BitmapFactory.decodeFile(PromotionUtils.getCacheFilePath(imageUrl));
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showShareDialog(url, mIconBitmap, title, description, imageUrl);
+                        }
+                    });
                 } else {
-                    // Any running download is cancelled, so only the latest request opens a share
-                    // dialog; a cancelled AsyncTask skips onPostExecute.
-                    if (mShareTask != null && !mShareTask.isCancelled()) {
-                        mShareTask.cancel(true);
-                    }
-                    // Reached only when the image is not yet in the external cache; the task
-                    // downloads it before sharing.
-                    mShareTask = new ShareTask(url, imageUrl, title, description);
-                    mShareTask.execute();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Any running download is cancelled, so only the latest request opens a share
+                            // dialog; a cancelled AsyncTask skips onPostExecute.
+                            if (mShareTask != null && !mShareTask.isCancelled()) {
+                                mShareTask.cancel(true);
+                            }
+                            // Reached only when the image is not yet in the external cache; the task
+                            // downloads it before sharing.
+                            mShareTask = new ShareTask(url, imageUrl, title, description);
+                            mShareTask.execute();
+                        }
+                    });
                 }
             }
         }
@@ -284,8 +294,13 @@ public class FeedbackHomeFragment extends PermissionFragment {
             return sb.toString();
         }
         @JavascriptInterface
-        public void setTitle(String title){
-            ((FeedbackHomeActivity) getActivity()).setTitle(title);
+        public void setTitle(final String title){
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ((FeedbackHomeActivity) getActivity()).setTitle(title);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -342,6 +357,13 @@ public class FeedbackHomeFragment extends PermissionFragment {
             PromotionUtils.downloadFile(mImageUrl, imgFile);
             Bitmap mIconBitmap = BitmapFactory.decodeFile(PromotionUtils.getCacheFilePath(mImageUrl));
             return mIconBitmap;
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (null != mDialog && null != mDialog.getDialog() && mDialog.getDialog().isShowing()) {
+                mDialog.dismissAllowingStateLoss();
+            }
         }
 
         @Override
