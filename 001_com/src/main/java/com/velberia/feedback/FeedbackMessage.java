@@ -455,13 +455,16 @@ public class FeedbackMessage {
 	    compressImagePath = cursor.getString(compressIndex);
 	    imageUrl = cursor.getString(imageUrlIndex);
 	    String typeStr = cursor.getString(typeIndex);
-	    // Only "0" and "1" are mapped; any other type string, including "2" from LogTxt, leaves
-	    // contentType null after the error is logged.
+	    // Only "0", "1" and "2" are mapped; any other type string leaves contentType null after
+	    // the error is logged.
 	    if (typeStr.equals("0")) {
 	    	contentType = ContentType.Text;
 	    }
 	    else if (typeStr.equals("1")) {
 	    	contentType = ContentType.Image;
+	    }
+	    else if (typeStr.equals("2")) {
+	    	contentType = ContentType.LogTxt;
 	    }
 	    else {
 	    	
