@@ -48,6 +48,8 @@ public class FeedbackModel {
     private long lastSendTime = 0;
     private SendListener listener;
     private SimpleDateFormat dateFormat;
+    private String lastStamp;
+    private int stampSeq;
 
     private FeedbackModel() {
         this.context = EmailApplication.getInstance()
@@ -313,7 +315,9 @@ public class FeedbackModel {
                                               ImageType.PREVIEW_IMAGE));
                     contact.setEmail(saveImage(imagePath, 700,
                                                ImageType.COMPRESSED_IMAGE));
-                    contacts.add(contact);
+                    if (contact.getName() != null && contact.getEmail() != null) {
+                        contacts.add(contact);
+                    }
                 }
 
                 if (listener != null) {
@@ -331,16 +335,17 @@ public class FeedbackModel {
         if (imageType == ImageType.PREVIEW_IMAGE) {
             bitmapPath = AttachmentUtils.getThumbnailDir(context)
                                         .getAbsolutePath() + File.separator + "feedback_preview" +
-                                        dateFormat.format(new Date()) + ".jpeg";
+                                        nextStamp() + ".jpeg";
         } else if (imageType == ImageType.COMPRESSED_IMAGE) {
             bitmapPath = AttachmentUtils.getThumbnailDir(context)
                                         .getAbsolutePath() + File.separator + "feedback_compress" +
-                                        dateFormat.format(new Date()) + ".jpeg";
+                                        nextStamp() + ".jpeg";
         } else {
             LogUtils.e("FeedbackModel", "unknown image type");
         }
 
         Bitmap bitmap = null;
+        boolean saved = false;
         File file = new File(bitmapPath);
         FileOutputStream fos = null;
         try {
@@ -349,6 +354,7 @@ public class FeedbackModel {
                 fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                 fos.flush();
+                saved = true;
             }
         } catch (FileNotFoundException e) {
             LogUtils.e("FeedbackModel", "ERROR : saving bitmap failed, file not found, bitmap:%s",
@@ -371,7 +377,17 @@ public class FeedbackModel {
                 }
             }
         }
-        return bitmapPath;
+        return saved ? bitmapPath : null;
+    }
+
+    private synchronized String nextStamp() {
+        String stamp = dateFormat.format(new Date());
+        if (stamp.equals(lastStamp)) {
+            return stamp + "_" + (++stampSeq);
+        }
+        lastStamp = stamp;
+        stampSeq = 0;
+        return stamp;
     }
 
     public interface CompressListener {
