@@ -30,8 +30,10 @@ public class FeedbackSyncSession {
             timeoutTask = new Runnable() {
                 @Override
                 public void run() {
-                    FeedbackLogUploader.uploadSyncLogs(listener);
-                    clearState();
+                    synchronized (FeedbackSyncSession.class) {
+                        FeedbackLogUploader.uploadSyncLogs(listener);
+                        clearState();
+                    }
                 }
             };
         }
