@@ -81,7 +81,7 @@ public class SyncFileLogger {
     /**
      * Resets the cycle so the next setSyncCallBack builds a new watcher and turns logging off.
      */
-    private static void clear() {
+    private synchronized static void clear() {
         mSyncCallBack = null;
         mAllAccountName = null;
         mUploadWatcher = null;
