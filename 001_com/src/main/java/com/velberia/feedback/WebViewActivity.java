@@ -60,6 +60,7 @@ public class WebViewActivity extends BaseActivity {
     public static final int WEBVIEW_TYPE_SUPPORT = 6;
     public static final int WEBVIEW_TYPE_HELP = 7;
     private RelativeLayout mLoadFailLayout;
+    private boolean mClearHistoryOnFinish;
 
     public static void start(Context context,int type) {
         Intent intent = new Intent(context,WebViewActivity.class);
@@ -215,6 +216,10 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (mClearHistoryOnFinish) {
+                    mClearHistoryOnFinish = false;
+                    view.clearHistory();
+                }
             }
 
             @Override
@@ -258,10 +263,10 @@ public class WebViewActivity extends BaseActivity {
     private void refreshWebView(String url) {
         mWebView.setVisibility(View.VISIBLE);
         mLoadFailLayout.setVisibility(View.GONE);
+        mClearHistoryOnFinish = true;
         mWebView.loadUrl(url);
-        // History is dropped on retry so that back navigation does not return to pages from before
-        // the failure.
-        mWebView.clearHistory();
+        // History is dropped once the retried page finishes so that back navigation does not
+        // return to pages from before the failure.
     }
 
     /**
@@ -390,6 +395,13 @@ public class WebViewActivity extends BaseActivity {
             }
             showShareDialog(mUrl,result,mTitle,mDescription,mImageUrl);
         }
+
+        @Override
+        protected void onCancelled() {
+            if (mDialog != null) {
+                mDialog.dismissAllowingStateLoss();
+            }
+        }
     }
 
     public void showShareDialog(String url,Bitmap bitmap,String title,String description,String imageUrl) {
@@ -399,7 +411,7 @@ public class WebViewActivity extends BaseActivity {
 
     public class FeedbackJSCallback {
         @JavascriptInterface
-        public void share(String url,String imageUrl,String title,String description) {
+        public void share(final String url,final String imageUrl,final String title,final String description) {
             // The call is ignored if the page omits any argument.
             if (url == null || imageUrl == null || title == null || description == null) {
                 return;
@@ -414,16 +426,26 @@ public class WebViewActivity extends BaseActivity {
             // bitmap.
             File file = new File(PromotionUtils.getCacheFilePath(imageUrl));
             if (file.exists()) {
-                Bitmap b= BitmapFactory.decodeFile(PromotionUtils.getCacheFilePath(imageUrl));
-                showShareDialog(url,b,title,description,imageUrl);
+                final Bitmap b= BitmapFactory.decodeFile(PromotionUtils.getCacheFilePath(imageUrl));
+                mWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShareDialog(url,b,title,description,imageUrl);
+                    }
+                });
             } else {
                 // Only one download runs at a time: a pending task is cancelled, with
                 // interruption, before the new one replaces it.
-                if (mShareTask != null && !mShareTask.isCancelled()) {
-                    mShareTask.cancel(true);
-                }
-                mShareTask = new ShareTask(url,imageUrl,title,description);
-                mShareTask.execute();
+                mWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mShareTask != null && !mShareTask.isCancelled()) {
+                            mShareTask.cancel(true);
+                        }
+                        mShareTask = new ShareTask(url,imageUrl,title,description);
+                        mShareTask.execute();
+                    }
+                });
             }
 
         }
