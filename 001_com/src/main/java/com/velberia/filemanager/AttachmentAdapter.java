@@ -387,7 +387,7 @@ public class AttachmentAdapter extends SimpleCursorAdapter {
             }
             if (!TextUtils.isEmpty(this.contentUri) &&
                     this.contentUri.startsWith("content://")) {
-                if (c.getString(mimeTypeIndex).startsWith("image")) {
+                if (this.mimeType != null && this.mimeType.startsWith("image")) {
                     this.contentUri = AttachmentUtils.toFileUri(
                             context, Uri.parse(this.contentUri));
                 }
