@@ -95,8 +95,11 @@ public class AttachmentFragment extends Fragment implements
         }
 
         // This runs after account_name is taken from the arguments, so a fallback account picked
-        // inside setupActionBar does not change the name passed to attachmentSystem below.
+        // inside setupActionBar is applied to account_name just after it.
         setupActionBar();
+        if (account_name == null && account != null && !account.isCombinedAccount()) {
+            account_name = account.getAccountName();
+        }
 
         // The column names and view ids are paired by position, so both arrays must keep the same
         // length and order. The cursor stays null until the first load finishes.
