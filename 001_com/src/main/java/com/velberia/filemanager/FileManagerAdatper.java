@@ -41,10 +41,10 @@ public class FileManagerAdatper extends ArrayAdapter<FileEntry> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mSelectedFiles = new ArrayList<String>();
         // The icon size is computed once here and passed to every thumbnail load in getView.
-        mFormatIconWidth = Utility.dip2Px(mContext, (int) mContext.getResources().getDimension(
-                            R.dimen.thumbnail_width));
-        mFormatIconHeight = Utility.dip2Px(mContext, (int) mContext.getResources().getDimension(
-                            R.dimen.thumbnail_height));
+        mFormatIconWidth = (int) mContext.getResources().getDimension(
+                            R.dimen.thumbnail_width);
+        mFormatIconHeight = (int) mContext.getResources().getDimension(
+                            R.dimen.thumbnail_height);
     }
 
     /**
