@@ -34,16 +34,19 @@ public class FilemanagerDialogFactory {
     }
 
     /**
-     * The caller shows the returned fragment. The callback must be non-null, because both buttons
-     * call it without a check.
+     * The caller shows the returned fragment. The callback must be non-null; a fragment re-created
+     * by the framework has no callback and its buttons only dismiss.
      */
     public DialogFragment createSaveSelectDoneDlg(DlgCallback callback) {
         return new SaveSelectDoneDialogFragment(callback);
     }
 
-    private class SaveSelectDoneDialogFragment extends DialogFragment {
+    public static class SaveSelectDoneDialogFragment extends DialogFragment {
 
         private DlgCallback callback;
+
+        public SaveSelectDoneDialogFragment() {
+        }
 
         public SaveSelectDoneDialogFragment(DlgCallback callback) {
             this.callback = callback;
@@ -62,7 +65,9 @@ public class FilemanagerDialogFactory {
 
                     // Negative path: record the event, notify the callback, then dismiss.
                     KingsoftAgent.onEventHappened("WPSMAIL_E1F");
-                    callback.onNegativeCallback();
+                    if (callback != null) {
+                        callback.onNegativeCallback();
+                    }
                     dialog.dismiss();
                 }
             });
@@ -74,7 +79,9 @@ public class FilemanagerDialogFactory {
                     // button's order.
                     KingsoftAgent.onEventHappened("WPSMAIL_E1E");
                     dialog.dismiss();
-                    callback.onPositiveCallback();
+                    if (callback != null) {
+                        callback.onPositiveCallback();
+                    }
                 }
             });
             return dialog;
