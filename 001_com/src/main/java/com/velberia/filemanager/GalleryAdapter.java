@@ -19,7 +19,7 @@ import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.mail.utils.NamedThreadFactory;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -40,9 +40,11 @@ public class GalleryAdapter extends ArrayAdapter<FileItem> implements AbsListVie
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.selector = selector;
         threadFactory = new NamedThreadFactory("GalleryAdapter");
-        // At most two worker threads and no queue, so a task offered while both are busy is
-        // rejected by the default policy instead of waiting. Idle threads end after 60 seconds.
-        executor = new ThreadPoolExecutor(0, 2, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), threadFactory);
+        // At most two worker threads with an unbounded queue, so a task offered while both are
+        // busy waits its turn. Idle threads end after 60 seconds.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(2, 2, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory);
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
 
         //initialize image cache
         int maxSize = (int) Runtime.getRuntime().maxMemory() / 8;
