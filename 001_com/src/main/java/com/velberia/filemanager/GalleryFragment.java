@@ -120,7 +120,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
         // The pending loading task is removed as well, so it cannot change these views after
         // teardown.
-        getActivity().getLoaderManager().destroyLoader(2);
+        getLoaderManager().destroyLoader(2);
         ToastUtils.getHandler().removeCallbacks(loadingTask);
         super.onDestroy();
     }
