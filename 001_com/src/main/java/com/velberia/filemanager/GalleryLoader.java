@@ -80,10 +80,11 @@ class GalleryLoader extends AsyncTaskLoader<List<FileEntry>> {
     @Override
     public List<FileEntry> loadInBackground() {
         LogUtils.d(TAG, "re-load file info");
+        List<FileEntry> fileEntries = null;
         if (mSystem != null) {
             String cwd = mSystem.getcwd();
             // A fresh list for each load, so a list delivered earlier is never changed afterwards.
-            mFileEntries = new ArrayList<FileEntry>();
+            fileEntries = new ArrayList<FileEntry>();
             if (cwd != null) {
                 // A content URI from GallerySystem is not a filesystem path, so listFiles gives
                 // null and the list stays empty.
@@ -109,7 +110,7 @@ class GalleryLoader extends AsyncTaskLoader<List<FileEntry>> {
                                 continue;
                             }
 
-                            mFileEntries.add(new FileEntry(
+                            fileEntries.add(new FileEntry(
                                     f.getAbsolutePath(),
                                     f.lastModified(),
                                     f.length(),
@@ -122,17 +123,18 @@ class GalleryLoader extends AsyncTaskLoader<List<FileEntry>> {
                     }
 
                     // sort
-                    Collections.sort(mFileEntries, null);
+                    Collections.sort(fileEntries, null);
                 }
             }
         }
 
         // Null when no XSystem was given; otherwise a list, possibly empty.
-        return mFileEntries;
+        return fileEntries;
     }
 
     @Override
     public void deliverResult(List<FileEntry> data) {
+        mFileEntries = data;
         super.deliverResult(data);
     }
 
