@@ -23,6 +23,7 @@ class PictureLoader extends android.support.v4.content.AsyncTaskLoader<List<File
 
     @Override
     public void deliverResult(List<FileItem> data) {
+        files = data;
         deliverFiles(data);
     }
 
@@ -42,12 +43,12 @@ class PictureLoader extends android.support.v4.content.AsyncTaskLoader<List<File
      */
     public List<FileItem> loadFiles() {
         LogUtils.d("PictureLoader", "re-load file info");
-
+        List<FileItem> items = files;
         if (fileSystem != null) {
             String path = fileSystem.getCurrentDirectory();
 
-            // A new list on every load. The field keeps it so i() can deliver it again.
-            files = new ArrayList<FileItem>();
+            // A new list on every load. deliverResult keeps it so onStartLoading can deliver it again.
+            items = new ArrayList<FileItem>();
             if (path != null) {
                 File dir = new File(path);
                 File[] list = dir.listFiles();
@@ -61,18 +62,18 @@ class PictureLoader extends android.support.v4.content.AsyncTaskLoader<List<File
                             if (!name.startsWith(".")) {
                                 String mimeType = FileUtils2.getMimeType(name, (String) null);
                                 if(mimeType.startsWith("image")) {
-                                    files.add(new FileItem(f.getAbsolutePath(), f.lastModified(), f.length(), f.canRead(), f.canWrite(), f.canExecute(), f.isFile(), f.isDirectory()));
+                                    items.add(new FileItem(f.getAbsolutePath(), f.lastModified(), f.length(), f.canRead(), f.canWrite(), f.canExecute(), f.isFile(), f.isDirectory()));
                                 }
                             }
                         }
                     }
                     // Sorted by FileItem's natural ordering. The sort is skipped when nothing was
                     // listed.
-                    Collections.sort(files, null);
+                    Collections.sort(items, null);
                 }
             }
         }
-        return files;
+        return items;
     }
 
     public void publishFiles(List<FileItem> data) {
