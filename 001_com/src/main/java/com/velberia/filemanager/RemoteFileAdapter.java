@@ -53,10 +53,10 @@ IAdapterThreadPool {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Thumbnail size in pixels, passed to the remote thumbnail loader for picture files.
-        mFormatIconWidth = Utility.dip2Px(mContext, (int) mContext
-                .getResources().getDimension(R.dimen.thumbnail_width));
-        mFormatIconHeight = Utility.dip2Px(mContext, (int) mContext
-                .getResources().getDimension(R.dimen.thumbnail_height));
+        mFormatIconWidth = (int) mContext
+                .getResources().getDimension(R.dimen.thumbnail_width);
+        mFormatIconHeight = (int) mContext
+                .getResources().getDimension(R.dimen.thumbnail_height);
 
         mFileSelector = fileSelector;
         mClient = client;
@@ -152,6 +152,7 @@ IAdapterThreadPool {
         holder.mName.setText(fileName);
         holder.mDate.setText(mDateFormatter.format(cloudFile.mModifyTime));
         holder.mSize.setText(com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(mContext, cloudFile.mSize));
+        holder.mSize.setVisibility(View.VISIBLE);
 
         // A selected entry shows the check mark even when it is a directory. Unselected
         // directories show an arrow and hide their size; unselected files hide the selector but
