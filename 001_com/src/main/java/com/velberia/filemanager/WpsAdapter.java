@@ -57,8 +57,10 @@ public class WpsAdapter  extends ArrayAdapter<FileItem> {
      * Copies the given items but does not refresh the display; call filterByType afterwards.
      */
     public void setItems(List<FileItem> items) {
-        this.items.clear();
-        this.items.addAll(items);
+        synchronized (this) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
     }
 
     public List<FileItem> getItems() {
@@ -237,10 +239,14 @@ public class WpsAdapter  extends ArrayAdapter<FileItem> {
 			} else {
 				String[] patterns = constraint.toString().split(",");
 
-				int count = items.size();
+				List<FileItem> snapshot;
+				synchronized (WpsAdapter.this) {
+					snapshot = new ArrayList<FileItem>(items);
+				}
+				int count = snapshot.size();
 				ArrayList<FileItem> filtered = new ArrayList<FileItem>(count);
 				for (int i = 0; i < count; i++) {
-					FileItem intent = items.get(i);
+					FileItem intent = snapshot.get(i);
 					if ((option & 1) != 0) {
 						try {
 							if (FileChecker.isHiddenFile(intent.path)) {
@@ -252,8 +258,8 @@ public class WpsAdapter  extends ArrayAdapter<FileItem> {
 						}
 					}
 					for (int j = 0; j < patterns.length; j++) {
-						// endsWith is case-sensitive, so "REPORT.DOC" does not match ".doc".
-						if (intent.path.endsWith(patterns[j])) {
+						// Matching ignores case, so "REPORT.DOC" matches ".doc".
+						if (intent.path.regionMatches(true, intent.path.length() - patterns[j].length(), patterns[j], 0, patterns[j].length())) {
 							filtered.add(intent);
 						}
 					}
