@@ -149,7 +149,10 @@ public class WpsAdatper extends ArrayAdapter<FileEntry> implements IAdapterThrea
         if (fi.mIsDirectory) {
             File folder = new File(fi.mPath);
             if (folder != null && folder.exists()) {
-                vh.mSize.setText(String.valueOf(folder.list().length));
+                String[] children = folder.list();
+                if (children != null) {
+                    vh.mSize.setText(String.valueOf(children.length));
+                }
             }
         } else {
             vh.mSize.setText(com.velberia.mail.utils.AttachmentUtils.convertToHumanReadableSize(mContext, fi.mSize));
