@@ -148,15 +148,11 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
         // An empty scan keeps the cached list as it is but still marks the data ready.
         if (data != null && data.size() > 0) {            
             List<FileItem> list = adapter.getItems();
-            mergeFileLists(data, list);
-            // A null comparator means natural ordering, so FileItem must be Comparable or this
-            // throws ClassCastException.
-            Collections.sort(list, null);// 使用默认的comparator
-            
-            // 刷新列表
-            WpsListFragment fragment =  (WpsListFragment)getChildFragmentManager().findFragmentByTag("WpsListFragment");
-            if (fragment != null) {
-                fragment.loadFiles();
+            synchronized (adapter) {
+                mergeFileLists(data, list);
+                // A null comparator means natural ordering, so FileItem must be Comparable or this
+                // throws ClassCastException.
+                Collections.sort(list, null);// 使用默认的comparator
             }
             
             // 缓存最新的结果到共享参数中，以便下次快速获取
@@ -164,6 +160,12 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
         }
         
         dataReady = true;
+        
+        // 刷新列表
+        WpsListFragment fragment =  (WpsListFragment)getChildFragmentManager().findFragmentByTag("WpsListFragment");
+        if (fragment != null) {
+            fragment.loadFiles();
+        }
     }
 
     /**
@@ -204,7 +206,7 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
             adapter.clear();
         }
         
-        getActivity().getLoaderManager().destroyLoader(4);
+        getLoaderManager().destroyLoader(4);
         super.onDestroy();
     }
 
