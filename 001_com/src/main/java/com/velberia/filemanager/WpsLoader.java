@@ -34,6 +34,7 @@ class WpsLoader extends AsyncTaskLoader {
     @SuppressWarnings("unchecked")
     @Override
     public void deliverResult(Object data) {
+        loadedFiles = (List<FileItem>) data;
         deliverFiles((List<FileItem>) data);
     }
     
@@ -47,7 +48,7 @@ class WpsLoader extends AsyncTaskLoader {
      */
     public List<FileItem> loadFileList() {
         LogUtils.d("WpsLoader", "re-load file info");
-        
+        List<FileItem> files = loadedFiles;
         // Skip scanning when no file system is set.
         if (listener != null) {
             
@@ -61,16 +62,16 @@ class WpsLoader extends AsyncTaskLoader {
             
             // A new list on each scan. With no listener, the previous result is returned, or null
             // on the first run.
-            loadedFiles = new ArrayList<FileItem>();
+            files = new ArrayList<FileItem>();
             long t1 = System.currentTimeMillis();
 
-            scanDirectory(mntPath);
+            scanDirectory(mntPath, files);
             
             long t2 = System.currentTimeMillis();
             LogUtils.d("WpsLoader", "loadAllWpsFiles cost time: " + (t2 - t1));
         }
         
-        return loadedFiles;
+        return files;
     }
     
     /**
@@ -81,8 +82,8 @@ class WpsLoader extends AsyncTaskLoader {
     private boolean hasWpsExtension(String name) {
         final String[] allExts = WpsSystem.ALL_EXTENSIONS;
         for (int i = 0; i < allExts.length; i ++) {
-            // Suffix matching is case-sensitive, so "A.DOC" is not matched.
-            if (name.endsWith(allExts[i])) {
+            // Suffix matching ignores case, so "A.DOC" is matched.
+            if (name.regionMatches(true, name.length() - allExts[i].length(), allExts[i], 0, allExts[i].length())) {
                 return true;
             }
         }
@@ -93,7 +94,7 @@ class WpsLoader extends AsyncTaskLoader {
      * 遍历目录树扫描文件
      * @param path    root dir path from which scanning begins
      */
-    private void scanDirectory(String path) {
+    private void scanDirectory(String path, List<FileItem> files) {
         if (path == null) {
             return;
         }
@@ -124,7 +125,7 @@ class WpsLoader extends AsyncTaskLoader {
                     }
                 } else {
                     if (newFiles && file.isFile() && hasWpsExtension(name)) {
-                        loadedFiles.add(new FileItem(file.getAbsolutePath(), file.lastModified(), file.length(),
+                        files.add(new FileItem(file.getAbsolutePath(), file.lastModified(), file.length(),
                                 file.canRead(), file.canWrite(), file.canExecute(), file.isFile(), file.isDirectory()));
                     }
                 }
