@@ -89,9 +89,11 @@ public class HttpRemoteClient implements RemoteClient {
         HttpEntity entity = response.getEntity();
         if (response.getStatusLine().getStatusCode() == 403) {
             ToastUtils.show(context, context.getResources().getString(R.string.uploadfile_timeout));
-            // Shuts down the connection manager of whichever client made this request, the pooled
-            // one or the retry one.
-            httpClient.getConnectionManager().shutdown();
+            // Consumes the response body so the connection goes back to the client that made
+            // this request, the pooled one or the retry one.
+            if (entity != null) {
+                entity.consumeContent();
+            }
         } else {
             if (entity != null) {
                 is = entity.getContent();
@@ -156,8 +158,8 @@ public class HttpRemoteClient implements RemoteClient {
             sslSocketFactory.setHostnameVerifier(verifier);
             schemeRegistry.register(new Scheme("https", sslSocketFactory, 80));
             schemeRegistry.register(new Scheme("https", sslSocketFactory, 443));
-            // A single-connection manager, so this client serves one request at a time.
-            final ClientConnectionManager connectionManager = new SingleClientConnManager(
+            // A thread-safe manager, so a retry does not break a stream from an earlier retry.
+            final ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(
                     defaultHttpClient.getParams(), schemeRegistry);
 
             this.secureClient = new DefaultHttpClient(connectionManager, defaultHttpClient.getParams());
