@@ -72,10 +72,12 @@ public class RemoteClientManager {
         // Only DROPBOX clients are cached and reused. Every other client type gets a new instance
         // on each call.
         if (client == Client.DROPBOX) {
-            remoteClient = sClientMap.get(client);
-            if (remoteClient == null) {
-                remoteClient = RemoteClientFactory.createNewClient(mContext, getRemotePreferences(mContext), client);
-                sClientMap.put(client, remoteClient);
+            synchronized (sClientMap) {
+                remoteClient = sClientMap.get(client);
+                if (remoteClient == null) {
+                    remoteClient = RemoteClientFactory.createNewClient(mContext, getRemotePreferences(mContext), client);
+                    sClientMap.put(client, remoteClient);
+                }
             }
         } else {
             remoteClient = RemoteClientFactory.createNewClient(mContext, getRemotePreferences(mContext), client);
