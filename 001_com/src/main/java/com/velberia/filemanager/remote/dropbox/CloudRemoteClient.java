@@ -144,7 +144,9 @@ public class CloudRemoteClient implements RemoteClient{
             HttpEntity httpEntity = response.getEntity();
             if(response.getStatusLine().getStatusCode()== HTTP_FORBIDDENF){
                 Utility.showToast(mContext,mContext.getResources().getString(R.string.uploadfile_timeout));
-                mClient.getConnectionManager().shutdown();
+                getRequest.abort();
+            }else if(response.getStatusLine().getStatusCode() / 100 != 2){
+                getRequest.abort();
             }else if(httpEntity != null){
                 inputStream = httpEntity.getContent();
             }
