@@ -968,7 +968,7 @@ public class AccountSetupController implements AccountCheckFragment.CheckResultL
 
 	public static String stripLanguageSuffix(Context context, String url) {
 		try {
-			final String domain = url.split("////")[url.split("////").length - 1];
+			final String domain = url.split("/")[url.split("/").length - 1];
 			String suffixedLangCode = "";
 			if (isSuffixedAddress(url)) {
 				suffixedLangCode = domain.split("-")[1];
