@@ -124,7 +124,8 @@ public class EmailIntentService extends IntentService{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        super.onStartCommand(intent, flags, startId);
+        return Service.START_REDELIVER_INTENT;
     }
     public void doInBackground() {
         // The steps below run in sequence inside one TimerTask. The database check goes first so
