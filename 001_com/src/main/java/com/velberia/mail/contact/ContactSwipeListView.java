@@ -165,11 +165,14 @@ class ContactSwipeListView extends ListView {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// A slide starts only when horizontal travel passes the slop while vertical travel
-			// stays under it. The flag stays set until ACTION_UP in onTouchEvent clears it.
+			// stays under it. The flag stays set until ACTION_UP in onTouchEvent or a cancel clears it.
 			if (Math.abs(ev.getX() - mDownX) > mTouchSlop && Math.abs(ev.getY() - mDownY)< mTouchSlop) {
 				mSlideOnContact = true;
 				LogUtils.d(TAG, "mSlide:"+mSlideOnContact);
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			mSlideOnContact = false;
 			break;
 		case MotionEvent.ACTION_UP:
 			break;
@@ -385,6 +388,7 @@ class ContactSwipeListView extends ListView {
 				c.setAction((ev.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
 						| MotionEvent.ACTION_CANCEL);
 				onTouchEvent(c);
+				c.recycle();
 				deltaX = mDownX - x;
 				if (Math.abs(deltaX) > mTouchSlop) {
 					LogUtils.d(TAG, "mViewHolder.state: " + mViewHolder.state);
