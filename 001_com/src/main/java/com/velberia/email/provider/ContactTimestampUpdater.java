@@ -36,6 +36,7 @@ public class ContactTimestampUpdater {
                     .next();
             updateContactsForAccount(emailDc, map.getKey(), map.getValue(), db);
         }
+        emailDc.close();
     }
 
     /**
@@ -55,7 +56,8 @@ public class ContactTimestampUpdater {
                     // account. Only found types are cached, so a missing mailbox is queried again
                     // for each of its messages.
                     HashMap<Integer, Integer> typeCache = new HashMap<Integer, Integer>();
-                    while (c.moveToNext()) {
+                    c.moveToPosition(c.getCount());
+                    while (c.moveToPrevious()) {
                         int mailboxType = -1;
                         int thisMailboxKey = c.getInt(12);
                         if (typeCache.containsKey(thisMailboxKey)) {
@@ -115,10 +117,9 @@ public class ContactTimestampUpdater {
                                         .append(") AND myemail=?");
                                 db.execSQL(sb.toString(), new Object[] {myEmailAddress});
                             } else {
-                                // This is a substring test against the whole quoted, lowercased
-                                // list, not an exact match per address.
-                                if (emailAddresses
-                                        .contains(myEmailAddress.toLowerCase())) {
+                                // Looks for the quoted address in the quoted, lowercased list.
+                                if (emailAddresses.contains(
+                                        "'" + myEmailAddress.toLowerCase().replace("'", "''") + "'")) {
                                     sb.append("UPDATE ").append("contact_table")
                                             .append(" SET lastTimestamp='")
                                             .append(c.getLong(2))
