@@ -72,17 +72,19 @@ public class FolderPickerDialog implements DialogInterface.OnCancelListener,
 
     public void show() {
         dialog.show();
-        dialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener(){
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view,
-                    int position, long id) {
-                Object obj = adapter.getItem(position);
-                if (obj instanceof FolderItem) {
-                    FolderItem folderItem = (FolderItem) obj;
-                    selectItem(folderItem);
+        if (dialog.getListView() != null) {
+            dialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener(){
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view,
+                        int position, long id) {
+                    Object obj = adapter.getItem(position);
+                    if (obj instanceof FolderItem) {
+                        FolderItem folderItem = (FolderItem) obj;
+                        selectItem(folderItem);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (checkedFolders.size() == 0) {
