@@ -48,6 +48,7 @@ class FileLoader extends AsyncTaskLoader<List<FileItem>> {
     public List<FileItem> loadFiles() {
         LogUtils.d("FileLoader", "re-load file info");
         String currentDir = null;
+        List<FileItem> items = results;
         if (fileSystem != null) {
             currentDir = fileSystem.getCurrentDirectory();
             if (currentDir == null) {
@@ -60,7 +61,7 @@ class FileLoader extends AsyncTaskLoader<List<FileItem>> {
                 }
             }
             if (currentDir != null) {
-                results = new ArrayList<FileItem>();
+                items = new ArrayList<FileItem>();
                 File dir = new File(currentDir);
                 File[] details = dir.listFiles();
                 if (details != null && details.length > 0) {
@@ -70,14 +71,14 @@ class FileLoader extends AsyncTaskLoader<List<FileItem>> {
                             FileItem item = new FileItem(filePath, file.lastModified(),
                                     file.length(), file.canRead(), file.canWrite(),
                                     file.canExecute(), file.isFile(), file.isDirectory());
-                            results.add(item);
+                            items.add(item);
                         }
                     }
-                    Collections.sort(results, comparator);
+                    Collections.sort(items, comparator);
                 }
             }
         }
-        return results;
+        return items;
     }
 
     /***
@@ -89,6 +90,7 @@ class FileLoader extends AsyncTaskLoader<List<FileItem>> {
 
     @Override
     public void deliverResult(List<FileItem> files) {
+        results = files;
         deliverFiles(files);
     }
 
