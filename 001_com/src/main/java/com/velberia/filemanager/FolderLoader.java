@@ -21,6 +21,7 @@ public class FolderLoader extends android.support.v4.content.AsyncTaskLoader<Lis
 
     @Override
     public void deliverResult(List<FileItem> folders) {
+        this.folders = folders;
         deliverFolders(folders);
     }
 
@@ -109,19 +110,18 @@ public class FolderLoader extends android.support.v4.content.AsyncTaskLoader<Lis
                 }
             }
 
-            // Also kept in the field so i() can hand it out again without reloading.
-            folders = new ArrayList<>();
+            // deliverResult keeps it so onStartLoading can hand it out again without reloading.
+            photos = new ArrayList<>();
             Iterator<String> it = folder.iterator();
             while (it.hasNext()) {
                 String path = it.next();
                 File file = new File(path);
                 // lastModified is 0 for a folder that no longer exists.
-                folders.add(new FileItem(file.getPath(), file.lastModified()));
+                photos.add(new FileItem(file.getPath(), file.lastModified()));
             }
             // A null comparator sorts by FileItem's natural ordering, which is needed because the
             // set's iteration order is unspecified.
-            Collections.sort(folders, null);
-            photos = folders;
+            Collections.sort(photos, null);
         }
         return photos;
     }
