@@ -28,15 +28,19 @@ public class RedDeleteView extends ImageView {
     private float swipeAngle;
 
     public RedDeleteView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RedDeleteView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initPaint();
+    }
+
+    private void initPaint() {
         paint = new Paint();
         paint.setStrokeWidth(getContext().getResources().getDimension(R.dimen.circle_paint_width)); // 线宽
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(context.getResources().getColor(R.color.invoice_red_line));
+        paint.setColor(getContext().getResources().getColor(R.color.invoice_red_line));
         paint.setAntiAlias(true);
     }
 
@@ -58,6 +62,7 @@ public class RedDeleteView extends ImageView {
 
     public RedDeleteView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaint();
     }
 
     @Override
