@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CloudFileEngine {
 
-	private static CloudFileEngine instance = null;
+	private static volatile CloudFileEngine instance = null;
 	private static Object lock = new Object();
 
 	private final String tag = "WPSCloudFileEngine";

@@ -40,7 +40,7 @@ public class CloudFileEngine2 {
 
     private final String logTag;
 
-    private static CloudFileEngine2 instance;
+    private static volatile CloudFileEngine2 instance;
     private static Object lock = new Object();
 
     public static CloudFileEngine2 getInstance() {

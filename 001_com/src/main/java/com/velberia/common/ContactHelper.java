@@ -20,7 +20,7 @@ import com.velberia.email.R;
 
 public class ContactHelper {
 
-    private static ContactHelper instance = null;
+    private static volatile ContactHelper instance = null;
 
     public static String[] contactProjection = { "", "" };
 

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 public class AppInfo {
     protected Context context = null;
 
-    protected static AppInfo instance = null;
+    protected static volatile AppInfo instance = null;
 
     protected AppInfo(Context context) {
         this.context = context.getApplicationContext();

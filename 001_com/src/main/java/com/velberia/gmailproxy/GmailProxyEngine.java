@@ -41,7 +41,7 @@ public class GmailProxyEngine {
     private final static int GMAIL_SMTP_PORT = 465;
 
     private static Object sEngineLock = new Object();
-    private static GmailProxyEngine sGmailProxyEngine;
+    private static volatile GmailProxyEngine sGmailProxyEngine;
     private static Object sProxyConfigLock = new Object();
     private GmailProxyConfig mProxyConfig;
 

@@ -11,7 +11,7 @@ import java.util.List;
  * must tell the data apart by element type or type code.
  */
 public class BannerManager {
-    private static BannerManager instance;
+    private static volatile BannerManager instance;
 
     private List<Banner> banners;
     private List<Object> extraItems;

@@ -21,7 +21,7 @@ import java.util.Map;
  * changes to registered listeners.
  */
 public class MissionCache {
-    private static MissionCache instance;
+    private static volatile MissionCache instance;
 
     private Map<Long, Mission> missions;
     private List              listeners;

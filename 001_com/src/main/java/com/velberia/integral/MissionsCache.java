@@ -29,7 +29,7 @@ public class MissionsCache {
 
     private long nextRequestTime;
 
-    private static MissionsCache instance = null;
+    private static volatile MissionsCache instance = null;
 
     private MissionsCache(final Context context) {
         // Loading runs off the main thread. Until onPostExecute, getMissions may be empty.

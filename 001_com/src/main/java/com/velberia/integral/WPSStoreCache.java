@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class WPSStoreCache {
 
-    private static WPSStoreCache instance;
+    private static volatile WPSStoreCache instance;
 
     private List<BannerBean> vipBannerList = new ArrayList<BannerBean>();
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class ThirdPayManagerEngine {
 	private PayController mPayController;
-	private static ThirdPayManagerEngine mThirdPayManagerEngine;
+	private static volatile ThirdPayManagerEngine mThirdPayManagerEngine;
 	private static Object sEngineLock = new Object();
 
 	public static ThirdPayManagerEngine getInstance() {

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class DropboxCloudFileEngine {
 
-	private static DropboxCloudFileEngine sDropboxCloudFileEngine;
+	private static volatile DropboxCloudFileEngine sDropboxCloudFileEngine;
 	private static Object sEngineLock=new Object();
 	/**
 	 * Returns one shared instance, created on first call under sEngineLock.

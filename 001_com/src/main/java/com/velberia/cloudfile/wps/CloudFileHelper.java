@@ -26,7 +26,7 @@ import java.util.List;
 
 public class CloudFileHelper {
 
-    private static CloudFileHelper getInstance;
+    private static volatile CloudFileHelper getInstance;
     private static Object lock = new Object();
 
     public static CloudFileHelper getInstance() {

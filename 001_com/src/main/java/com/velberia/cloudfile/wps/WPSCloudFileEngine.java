@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class WPSCloudFileEngine {
     private final String TAG = "WPSCloudFileEngine";
 
-    private static WPSCloudFileEngine sWPSCloudFileEngine;
+    private static volatile WPSCloudFileEngine sWPSCloudFileEngine;
 
     private static Object sEngineLock = new Object();
     

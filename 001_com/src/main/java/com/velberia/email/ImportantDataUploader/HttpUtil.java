@@ -18,7 +18,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class HttpUtil {
-    private static HttpUtil mHttpUtil = null;
+    private static volatile HttpUtil mHttpUtil = null;
     private static final String UPLOAD_URL = "https://collect.uploader.example/reporter";
     private static final String SERVER_MESSAGE = "msg";
     private static final String SUCCESS = "SUCCESS";

@@ -12,7 +12,7 @@ import java.util.Random;
 
 public class DeviceInfo {
 
-    private static DeviceInfo instance;
+    private static volatile DeviceInfo instance;
 
     private Context appContext;
     private String deviceId;

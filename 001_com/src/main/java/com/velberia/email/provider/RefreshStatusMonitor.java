@@ -20,7 +20,7 @@ public class RefreshStatusMonitor {
     /**
      * Lazily created singleton, using double-checked creation in getInstance.
      */
-    private static RefreshStatusMonitor instance = null;
+    private static volatile RefreshStatusMonitor instance = null;
     private final Context context;
     // Mailboxes being monitored
     private final Map<Long, Boolean> mailboxStatus = new HashMap<Long, Boolean>();

@@ -44,7 +44,7 @@ public class StatisticsDatabaseHelper extends SQLiteOpenHelper{
         super(context, DB_NAME, null, DB_VERSION);
     }
 
-    private static StatisticsDatabaseHelper mInstance;
+    private static volatile StatisticsDatabaseHelper mInstance;
 
     public static StatisticsDatabaseHelper getInstance(){
         if (mInstance == null) {

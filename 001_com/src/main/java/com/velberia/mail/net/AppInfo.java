@@ -10,7 +10,7 @@ import java.util.Random;
 
 public class AppInfo {
 
-    protected static AppInfo instance;
+    protected static volatile AppInfo instance;
     private static String[] appKeys;
 
     protected Context context;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 public class DeviceIdInfo extends AppInfo {
 
-    protected static DeviceIdInfo instance3;
+    protected static volatile DeviceIdInfo instance3;
 
     private DeviceIdInfo(
             Context context) {

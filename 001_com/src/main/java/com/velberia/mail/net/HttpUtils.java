@@ -62,7 +62,7 @@ public class HttpUtils {
     private static String model;
     private static String brand;
 
-    private static HttpUtils instance;
+    private static volatile HttpUtils instance;
 
     private static String accessKeyUrl;
 

@@ -62,7 +62,7 @@ public class BodySyncManager {
      */
     BodySyncRequest lastOpenRequest = null;
     
-    private static BodySyncManager sInstance = null;
+    private static volatile BodySyncManager sInstance = null;
     
     public interface BodySyncCallback {
         public void onQueued();

@@ -21,7 +21,7 @@ public class AppDeviceInfo {
     private String appVersionName;                 //Application version name
 	private String appChannelName;
     private String DeviceID;
-    private static AppDeviceInfo mInstance;
+    private static volatile AppDeviceInfo mInstance;
 
     private AppDeviceInfo(Context con){
         mAppContext = con.getApplicationContext();

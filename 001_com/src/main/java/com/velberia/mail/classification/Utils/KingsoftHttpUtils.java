@@ -136,7 +136,7 @@ public class KingsoftHttpUtils {
 
     private Context mContext;
 
-    private static KingsoftHttpUtils mInstance;
+    private static volatile KingsoftHttpUtils mInstance;
 
     private KingsoftHttpUtils(Context context) {
         mContext = context;
