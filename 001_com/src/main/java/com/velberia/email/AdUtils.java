@@ -110,7 +110,7 @@ public class AdUtils {
                     int networkType = telManager.getNetworkType();
                     // 13 equals TelephonyManager.NETWORK_TYPE_LTE, so LTE is caught here and the
                     // LTE case in isFastMobileNetwork is not reached from this caller.
-                    if (networkType == 13) { //LTE
+                    if (networkType == 13 || networkType == TelephonyManager.NETWORK_TYPE_NR) { //LTE
                         netType = 4;
                     } else if (isFastMobileNetwork(networkType)) {
                         netType = 3;
@@ -156,6 +156,8 @@ public class AdUtils {
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return true;
             case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return true;
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return true;
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return false;

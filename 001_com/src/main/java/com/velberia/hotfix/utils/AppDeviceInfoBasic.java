@@ -274,9 +274,8 @@ public class AppDeviceInfoBasic {
 
     public String getDeviceIpAddress() {
         String ipAddress = null;
-
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpGet request = new HttpGet(GET_IP_URL);
             request.setHeader("User-Agent",
                     "curl/7.16.3 (i686-pc-cygwin) libcurl/7.16.3 OpenSSL/0.9.8h zlib/1.2.3 libssh2/0.15-CVS");
@@ -301,6 +300,8 @@ public class AppDeviceInfoBasic {
             e.printStackTrace();
             LogUtils.e("GetDeviceIPAddress",
                     "Get device IP address failed because of security exception");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return ipAddress;
@@ -446,7 +447,7 @@ public class AppDeviceInfoBasic {
                 TelephonyManager tm = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 int teleType = tm.getNetworkType();
-                if (teleType == 13) {
+                if (teleType == 13 || teleType == TelephonyManager.NETWORK_TYPE_NR) {
                     netType = NETWORKTYPE_4G;
                 } else {
                     boolean isFastType = isFastMobileNetwork(teleType);
@@ -476,6 +477,7 @@ public class AppDeviceInfoBasic {
             case TelephonyManager.NETWORK_TYPE_UMTS:
             case TelephonyManager.NETWORK_TYPE_HSDPA:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return true;
         }

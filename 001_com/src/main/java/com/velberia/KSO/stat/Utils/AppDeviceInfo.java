@@ -274,7 +274,7 @@ public class AppDeviceInfo {
                             int network = tm.getNetworkType();
                             // LTE must be checked before isFastMobileNetwork, which also returns
                             // true for LTE and would report it as 3G.
-                            if (network == TelephonyManager.NETWORK_TYPE_LTE) {
+                            if (network == TelephonyManager.NETWORK_TYPE_LTE || network == TelephonyManager.NETWORK_TYPE_NR) {
                                 return NETWORKTYPE_4G;
                             }
                             if (isFastMobileNetwork(network)) {
@@ -322,6 +322,8 @@ public class AppDeviceInfo {
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return true;
             case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return true;
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return true;
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return false;

@@ -303,7 +303,7 @@ public class DeviceInfo {
 						else{
 							int networkType = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
 												
-							if( networkType == 13)
+							if( networkType == 13 || networkType == TelephonyManager.NETWORK_TYPE_NR)
 			                    return "4G";
 			                else 
 			                	if(isMobileNetworkType(networkType))
@@ -335,6 +335,7 @@ public class DeviceInfo {
 		case 13:
 		case 14:
 		case 15:
+		case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 			result = true;
 			break;
 		default:
