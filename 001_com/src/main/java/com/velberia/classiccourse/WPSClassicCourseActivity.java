@@ -104,6 +104,9 @@ public class WPSClassicCourseActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mWebView.setVisibility(View.GONE);
                 mLoadfail.setVisibility(View.VISIBLE);
                 mIsFail = true;

@@ -375,8 +375,10 @@ public class PromotionActivity extends BaseActivity implements PayManager.H5PayL
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                mWebViewLoadFailed = true;
-                onLoadFailed();
+                if (request.isForMainFrame()) {
+                    mWebViewLoadFailed = true;
+                    onLoadFailed();
+                }
                 super.onReceivedError(view, request, error);
             }
 

@@ -115,7 +115,7 @@ public class OrderH5Activity extends BaseActivity implements PayManager.H5PayLis
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (!ActivityUtils.isActivityFinished(OrderH5Activity.this)) {
+                if (request.isForMainFrame() && !ActivityUtils.isActivityFinished(OrderH5Activity.this)) {
                     mWebView.setVisibility(View.GONE);
                     mFailView.setVisibility(View.VISIBLE);
                     mIsFail = true;

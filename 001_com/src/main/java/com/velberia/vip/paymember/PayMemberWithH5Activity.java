@@ -144,7 +144,7 @@ public class PayMemberWithH5Activity extends BaseActivity implements PayManager.
 			public void onReceivedError(WebView view, WebResourceRequest request,
 										WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				if (ActivityUtils.isActivityInvalid(mActivity)) {
+				if (!request.isForMainFrame() || ActivityUtils.isActivityInvalid(mActivity)) {
 					return;
 				}
 				mWebView.setVisibility(View.GONE);
