@@ -168,7 +168,8 @@ public class ShareToWXHelper {
 		msg.mediaObject = imgObj;
 		// The bitmap is recycled even when RESULT_BITMAP_ERROR is returned and nothing is sent.
 		if (bitmap != null) {
-			byte[] thumb = bmpToByteArray(bitmap, true);  //设置缩略图
+			byte[] thumb = bmpToByteArray(Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true), true);  //设置缩略图
+			bitmap.recycle();
 			if (thumb.length > THUMB_MAX_SIZE) {
 				return RESULT_BITMAP_ERROR;
 			}
