@@ -637,17 +637,20 @@ public class FeedbackConversationActivity extends BaseActivity {
     }
 
     public void loadMessage(final boolean scrollToList) {
-        mCursor = mFeedbackController.getCursor();
+        final Cursor cursor = mFeedbackController.getCursor();
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mListAdapter != null) {
-                    if (mCursor == null || !mCursor.isClosed()) {
-                        mListAdapter.changeCursor(mCursor);
+                    if (cursor == null || !cursor.isClosed()) {
+                        mCursor = cursor;
+                        mListAdapter.changeCursor(cursor);
                         if (scrollToList && mListView.getCount() > 1) {
                             mListView.smoothScrollToPosition(mListView.getCount() - 1);
                         }
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
         });
