@@ -547,7 +547,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter {
 
             if (!TextUtils.isEmpty(contentUri)
                     && contentUri.startsWith("content://")
-                    && cursor.getString(mimeTypeColumnIndex).startsWith(
+                    && mimeType != null && mimeType.startsWith(
                             "image")) {
                 contentUri = AttachmentUtils.toFileUri(mContext,
                         Uri.parse(contentUri));

@@ -43,6 +43,7 @@ public class AttachmentItem extends SearchItem {
         receiveTime = cursor.getLong(receiveTimeIndex);
         senderName = cursor.getString(senderNameIndex);
         if(!TextUtils.isEmpty(contentUri)&&contentUri.startsWith("content://")
+                                                        &&cursor.getString(mimeTypeIndex) != null
                                                         &&cursor.getString(mimeTypeIndex).startsWith("image")){
             contentUri=AttachmentUtils.toFileUri(context, Uri.parse(contentUri));
         }
