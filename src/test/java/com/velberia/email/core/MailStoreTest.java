@@ -9,6 +9,10 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.Start;
+import com.velberia.email.provider.MailUtils;
+import com.velberia.emailcommon.internet.MimeMessage;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +72,26 @@ public class MailStoreTest {
         assertEquals("s0", first.subject);
         assertEquals("body 0", EmailContent.MessageBodyText.restoreByMessageKey(c, first.mId).textContent);
         ((EmailApplication) c).setApplicationIconNumber(false);
+    }
+
+    /** Downloaded mails new to the store (no row yet) are each kept with their own body. */
+    @Test
+    public void storeNewDownloadedMessages() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        Account a = account(c, "me@example.com");
+        Mailbox inbox = inbox(c, a);
+        for (int i = 0; i < 2; i++) {
+            MimeMessage m = new MimeMessage(new ByteArrayInputStream(("From: ann@example.com\r\nSubject: s" + i
+                    + "\r\nContent-Type: text/plain\r\n\r\nhello " + i + "\r\n").getBytes()));
+            m.setUid("u" + i);
+            MailUtils.storeMessageByServerId(c, m, a, inbox, 2);
+        }
+        for (int i = 0; i < 2; i++) {
+            try (android.database.Cursor m = c.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                    EmailContent.ID_PROJECTION, "syncServerId=?", new String[] {"u" + i}, null)) {
+                assertTrue("no mail u" + i, m.moveToFirst());
+                assertEquals("hello " + i, EmailContent.MessageBodyText.restoreByMessageKey(c, m.getLong(0)).textContent.trim());
+            }
+        }
     }
 }
