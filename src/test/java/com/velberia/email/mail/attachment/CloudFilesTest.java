@@ -107,6 +107,36 @@ public class CloudFilesTest {
         }
     }
 
+    /** A download an earlier screen left running completes while the screen is open again: the file's path is kept. */
+    @Test
+    public void downloadOfAnEarlierScreenCompletes() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        CloudServer cloud = CloudServer.start();
+        System.setProperty("velberia.server", cloud.url());
+        try {
+            cloud.add("plan.txt", "the plan".getBytes("UTF-8"));
+            assertTrue(CloudFileManager.setSession(WPSLoginSession.decodeFromString(cloud.session(7, "ann"))));
+            Activity screen = Robolectric.buildActivity(CloudFileManagerActivity.class).setup().get();
+            ListView list = screen.findViewById(com.velberia.email.R.id.cloud_att_listview);
+            waitFor(() -> list.getAdapter().getCount() == 1);
+            long row = list.getAdapter().getItemId(0);
+            // recorded by the screen that enqueued it, as that screen keeps it: "downloadId rowId"
+            DownloadManager dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
+            File local = new File(ctx.getCacheDir(), "plan.txt");
+            long id = dm.enqueue(new DownloadManager.Request(android.net.Uri.parse(cloud.url()))
+                    .setDestinationUri(android.net.Uri.fromFile(local)));
+            com.velberia.mail.prefs.UnifiedEmailPreferences.get(ctx).setCloudFileDownloadingID(id + " " + row);
+            shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            ctx.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            ShadowLooper.idleMainLooper();
+            assertEquals(local.getPath(), com.android.emailcommon.provider.CloudFile.restoreWithId(ctx, row).mPath);
+        } finally {
+            System.clearProperty("velberia.server");
+            cloud.stop();
+        }
+    }
+
     /** Two files uploaded show as uploaded with one row each, also when the list is opened again; the same bytes again leave one row. */
     @Test
     public void uploadedFilesKeepOneRowEach() throws Exception {
