@@ -494,6 +494,34 @@ public class MailJobsTest {
         assertEquals(3, count(inbox.mId));
     }
 
+    /** Mail that came while push was not idling is fetched once push starts: the push asks a sync of that folder. */
+    @Test
+    public void imapPushCatchesUpOnMailThatCameMeanwhile() throws Exception {
+        send("me@test.local", "ann@test.local", "first", "one");
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
+        Store.getInstance(imap, ctx).updateFolders();
+        Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, imap.mId, Mailbox.TYPE_INBOX);
+        ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
+        android.accounts.Account system = new android.accounts.Account("me@test.local", "com.velberia.email");
+        ContentResolver.setSyncAutomatically(system, EmailContent.AUTHORITY, true);
+        send("me@test.local", "bob@test.local", "second", "two"); // nothing idles yet
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY, true);
+        int before = status.syncRequests;
+        com.velberia.email.mail.store.ImapPushFolder push = new com.velberia.email.mail.store.ImapPushFolder(
+                (com.velberia.email.mail.store.ImapStore) Store.getInstance(imap, ctx), inbox.mServerId, inbox.mId);
+        push.startPush();
+        try {
+            for (int i = 0; i < 50 && status.syncRequests == before; i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            push.stopPush();
+        }
+        assertTrue(status.syncRequests > before);
+        assertEquals(inbox.mId, status.syncExtras.getLong("__mailboxIds__0"));
+        assertTrue(status.syncExtras.getBoolean("__push_only__"));
+    }
+
     @Test
     public void imapServerSearch() throws Exception {
         send("me@test.local", "ann@test.local", "budget 2026", "the numbers");
@@ -610,6 +638,22 @@ public class MailJobsTest {
             }
             sending.join(10000);
         }
+    }
+
+    /** With two mails sending, swiping away the first one's progress ends that one's tracking only. */
+    @Test
+    public void sendingProgressOfTwoMailsSwipedAway() throws Exception {
+        EmailContent.MessageBody m = null;
+        for (String subject : new String[] {"first", "second"}) {
+            m = new EmailContent.MessageBody();
+            m.subject = subject;
+            m.save(ctx);
+            MailSendProgressManager.getInstance().track(m);
+        }
+        fire(posted("first").deleteIntent);
+        assertNull(notification("first"));
+        assertNotNull(notification("second"));
+        MailSendProgressManager.getInstance().stopProgress(m.mId, false);
     }
 
     private long outboxMail(Account a) {
