@@ -56,5 +56,13 @@ public class AdsLaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(welcome.getFragmentManager().findFragmentById(com.velberia.email.R.id.container));
         assertEquals("com.velberia.email2.ui.MailActivityEmail", shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
+        // a kept splash ad that is not JSON: the start still goes on to the mailbox
+        AdPreferences.getInstance(app).setSplashAd("{not json");
+        welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertTrue("the start stays on the splash ad", next != null);
+        assertEquals("com.velberia.email2.ui.MailActivityEmail", next.getComponent().getClassName());
     }
 }
