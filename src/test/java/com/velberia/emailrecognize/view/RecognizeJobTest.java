@@ -27,7 +27,9 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -95,6 +97,43 @@ public class RecognizeJobTest {
         MailJobsTest.fire(MailJobsTest.posted(RuntimeEnvironment.getApplication().getString(
                 R.string.recognize_ticket_train_notification_title, leaves.getMonthValue(), leaves.getDayOfMonth(), "G101次")).deleteIntent);
         assertEquals(-2, BankBillJobTest.remindTime(shadowOf(alarm.operation).getSavedIntent().getLongExtra("recognize_message_id", -1)));
+    }
+
+    /** Two trains leaving at the same minute keep a reminder each, whichever of the two services sets them. */
+    @Test
+    public void tripsLeavingTogetherKeepTheirReminders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EmailRecognizePreference.get(app).setRecognizeSwitch(true);
+        EmailRecognizePreference.get(app).setAutoRemind(true);
+        String leaves = DAY.format(LocalDate.now().plusDays(7)) + "08:00";
+        MailFilterRun.run(EmailRecognizeActivity.class, 0x680,
+                new String[] {RAIL, "网上购票系统-用户支付通知", order("张三", leaves, "G101")},
+                new String[] {RAIL, "网上购票系统-用户支付通知", order("李四", leaves, "D305")});
+        for (int i = 0; i < 50 && reminders(app).size() < 2; i++) { // the filter sets them as it ends
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(2, reminders(app).size());
+        while (shadowOf(app).getNextStartedService() != null) { }
+        EmailRecognizeEngine.processRecognizeMail(app);
+        Service service = Robolectric.buildService(EmailRecognizeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+        assertEquals(2, reminders(app).size());
+    }
+
+    /** The trip reminders set for this application, on either alarm manager. */
+    static Set<PendingIntent> reminders(Application app) {
+        Set<PendingIntent> set = new HashSet<>();
+        for (AlarmManager manager : new AlarmManager[] {app.getSystemService(AlarmManager.class),
+                ReflectionHelpers.getStaticField(AlarmUtil.class, "alarmManager")}) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+                if (EmailRecognizeEngine.ACTION_RECOGNIZE_ALARM.equals(shadowOf(alarm.operation).getSavedIntent().getAction())
+                        && shadowOf(alarm.operation).getSavedContext().getApplicationContext() == app) {
+                    set.add(alarm.operation);
+                }
+            }
+        }
+        return set;
     }
 
     /** With recognition off the trip list offers the import; its button stays off until the terms box is ticked. */
