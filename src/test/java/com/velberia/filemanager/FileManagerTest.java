@@ -16,10 +16,12 @@ import com.velberia.email.Start;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,6 +69,24 @@ public class FileManagerTest {
         ArrayList<String> picked = shadowOf(screen).getResultIntent().getStringArrayListExtra(FileManager.SELECTED_FILES);
         assertEquals(1, picked.size());
         assertEquals(report.getAbsolutePath(), picked.get(0));
+    }
+
+    /** A document whose extension is in capitals, as files copied from other systems have, is found and shown under its type. */
+    @Test
+    public void upperCaseDocumentIsListed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sd = Environment.getExternalStorageDirectory();
+        sd.mkdirs();
+        File minutes = new File(sd, "MINUTES.DOC");
+        Files.write(minutes.toPath(), "minutes".getBytes("UTF-8"));
+
+        List<FileItem> found = new WpsLoader(RuntimeEnvironment.getApplication(), null, new WpsSystem()).loadFileList();
+        WpsAdapter adapter = new WpsAdapter(RuntimeEnvironment.getApplication(), R.layout.file_manager_file_fragment, null);
+        adapter.setItems(found);
+        adapter.filterByType(WpsSystem.WpsType.WPS_TYPE_DOC, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, adapter.getCount());
+        assertEquals(minutes.getAbsolutePath(), adapter.getItem(0).path);
     }
 
     private static int position(ListView list, File file) {
