@@ -68,10 +68,11 @@ public class SettingsScreensTest {
         addDomain(add, "not a domain");
         assertEquals(screen.getString(R.string.warning_add_domain_fail_illegal), ShadowToast.getTextOfLatestToast());
         try (Cursor c = screen.getContentResolver().query(ContactDataProvider.messageDomainUri,
-                new String[] {"domain_recommand"}, null, null, null)) {
+                new String[] {"domain_recommand", "domain_flag"}, null, null, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("example.org", c.getString(0));
+            assertEquals(9, c.getInt(1)); // added by hand: selected (1) and user-added (8)
         }
     }
 
