@@ -103,6 +103,23 @@ public class FeedbackJobTest {
     }
 
     @Test
+    public void feedbackOfAnOlderVersionKept() {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        android.database.sqlite.SQLiteDatabase old = ctx.openOrCreateDatabase("feedback.db", 0, null);
+        old.execSQL("create table feedback (_id integer primary key autoincrement, messageid text, content text, role text,"
+                + " dateline long, type text, imagepath text, isread int default 1, messagetype int default 0, sendstate int default 1)");
+        old.execSQL("insert into feedback (messageid, content, role, dateline, type) values ('7', 'We look into it.', '0', 1, '0')");
+        old.setVersion(4); // the file as version 4 of the app left it
+        old.close();
+        android.database.sqlite.SQLiteDatabase db = new FeedbackDbHelper(ctx).getReadableDatabase();
+        assertEquals(FeedbackDbHelper.DB_VERSION, db.getVersion());
+        try (android.database.Cursor c = db.query("feedback", new String[] {"content", "messgetcategory"}, null, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("We look into it.", c.getString(0));
+        }
+    }
+
+    @Test
     public void helpPageFromAbout() {
         Activity about = Robolectric.buildActivity(com.velberia.mail.ui.About.class).setup().get();
         about.findViewById(R.id.mail_help).performClick();
