@@ -616,11 +616,18 @@ public class AttachmentManagerUtilities {
                             if (e.getCode() == 5) {
                             Toast.makeText(getActivity(), R.string.wrong_password,
                                     Toast.LENGTH_LONG).show();
+                            } else {
+                            Toast.makeText(getActivity(), R.string.cfv2_open_archive_failed,
+                                    Toast.LENGTH_LONG).show();
                             }
                             e.printStackTrace();
                         } catch (FileNotFoundException e) {
+                            Toast.makeText(getActivity(), R.string.cfv2_open_archive_failed,
+                                    Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         } catch (IOException e) {
+                            Toast.makeText(getActivity(), R.string.cfv2_open_archive_failed,
+                                    Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
