@@ -1606,27 +1606,12 @@ public final class DBHelper {
 				for (Account account: accounts) {
 					AccountManager.get(mContext).removeAccount(account, null, null);
 				}
-				// Delete tables in case they're incorrectly configured
-				resetMessageTable(mContext, db, oldVersion, newVersion);
-				resetAttachmentTable(db, oldVersion, newVersion);
-				resetMailboxTable(db, oldVersion, newVersion);
-				resetHostAuthTable(db, oldVersion, newVersion);
-				resetAccountTable(db, oldVersion, newVersion);
-				if (!AttachmentOffOn.isFileMd5Off) {
-				    createMessageAttachment(db);
+				// Delete tables in case they're incorrectly configured, then build every table
+				for (String table : new String[] {"Message", "Message_Updates", "Message_Deletes",
+						"Attachment", "Mailbox", "HostAuth", "Account"}) {
+					db.execSQL("drop table if exists " + table);
 				}
-				createMessageMoveTable(db);
-				createMessageStateChangeTable(db);
-				createPolicyTable(db);
-				createQuickResponseTable(db);
-				createUidTimeTable(db);
-				createCloudFileTable(db);
-				createWPSAccountTable(db);
-				createCredentialsTable(db);
-				createCloudAccountTable(db);
-				createMeetingTable(mContext, db);
-				createIntegralTable(db);
-				createFilterContent(db);
+				onCreate(db);
 			} else {
 				if (oldVersion == 5) {
 					try {
