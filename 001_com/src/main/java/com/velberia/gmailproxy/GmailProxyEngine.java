@@ -292,9 +292,9 @@ public class GmailProxyEngine {
                 GmailProxyServerConfig.fetchGmailProxyServer();
                 config = getProxyConfig();
             }
-            // Only null is checked here, so a config that exists but is not effective is still
-            // applied.
-            if (null != config) {
+            // Only a missing config or login host is checked here, so a config that is otherwise
+            // not effective is still applied.
+            if (null != config && null != config.loginIp) {
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
                         config.loginIp, config.loginPort));
                 builder.setProxy(proxy);
