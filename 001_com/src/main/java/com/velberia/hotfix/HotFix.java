@@ -99,9 +99,9 @@ public class HotFix {
         if (savedList.getDexInfoList().size() == 0) return;
 
         Iterator<DexInfo> iterator = list.getDexInfoList().iterator();
-        Iterator<DexInfo> savedIter = savedList.getDexInfoList().iterator();
         while (iterator.hasNext()) {
             DexInfo info = iterator.next();
+            Iterator<DexInfo> savedIter = savedList.getDexInfoList().iterator();
             while (savedIter.hasNext()) {
                 DexInfo savedDexInfo = savedIter.next();
 
@@ -109,7 +109,6 @@ public class HotFix {
                 boolean savedDexInfoVersionEqualsNew = savedDexInfo.getVersion().equals(info.getVersion());
 
                 if (!isSaveDexFileExist) { //如果保存的dex补丁文件不存在，直接删除该版本的补丁
-                    clearAllDex(context, savedList);
                     savedIter.remove();
                     continue;
                 }
@@ -121,8 +120,9 @@ public class HotFix {
                 if (isFixSuccess || isFailedEnough) {
                     LogUtils.d(TAG, "handleNewDexInfo dex is already exist : " + info.getVersion());
                     iterator.remove();
-                } else {
-                    clearAllDex(context, savedList);
+                    break;
+                } else if (savedDexInfoVersionEqualsNew) {
+                    FileUtils.deleteFile(savedDexInfo.savedLocation);
                 }
             }
         }
