@@ -7,6 +7,7 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.hotfix.model.DexInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,11 +43,13 @@ public class DexDownloadUtils {
 
     public static String downloadFiles(String fileUrl, String downloadUrl, String cacheName) {
         String absolutePath = null;
+        HttpURLConnection httpUrlConnection = null;
+        InputStream input = null;
         try {
             FileUtils.deleteFile(cacheName, downloadUrl);
             URL url = new URL(fileUrl);
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
-            InputStream input = httpUrlConnection.getInputStream();
+            httpUrlConnection = (HttpURLConnection) url.openConnection();
+            input = httpUrlConnection.getInputStream();
             File file = FileUtils.write2SDFromInput(cacheName, downloadUrl, input);
             if (null != file) {
                 absolutePath = file.getAbsolutePath();
@@ -55,6 +58,16 @@ public class DexDownloadUtils {
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "download dex failed e : " + e.getCause() + " ");
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
 
         return absolutePath;
