@@ -29,7 +29,7 @@ public class FileUtils {
     }
 
     public static File createSDDir(String dir) {
-        File dirFile = new File(SDCardRoot + dir);
+        File dirFile = new File(dir);
         dirFile.mkdir();
         return dirFile;
     }
@@ -74,6 +74,10 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             LogUtils.e(TAG, "write file failed e : " + e.getCause());
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             try {
                 if (output != null) {
