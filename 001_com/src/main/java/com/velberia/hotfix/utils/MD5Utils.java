@@ -42,8 +42,9 @@ public class MD5Utils {
     // 获取一个文件的md5值(可处理大文件)
     public static String getMd5FromFile(File file) {
         MessageDigest messageDigest = null;
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             messageDigest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[1024];
             int len;
@@ -66,6 +67,14 @@ public class MD5Utils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
