@@ -54,9 +54,10 @@ public class MultiDexUtil {
                 }
             }
             InputStream in = null;
+            FileOutputStream out = null;
             try {
                 in = new FileInputStream(fileSource.getAbsolutePath());
-                FileOutputStream out = new FileOutputStream(odexFile + File.separator + fileName);
+                out = new FileOutputStream(odexFile + File.separator + fileName);
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) != -1) {
@@ -73,6 +74,9 @@ public class MultiDexUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 fullPath = null;
+            } finally {
+                try { if (in != null) in.close(); } catch (Exception ignored) { }
+                try { if (out != null) out.close(); } catch (Exception ignored) { }
             }
         }
         return fullPath;
@@ -240,12 +244,13 @@ public class MultiDexUtil {
         try {
             // 1、加载应用程序dex的loader
             PathClassLoader pathLoader = (PathClassLoader) appContext.getClassLoader();
+            boolean allInjected = true;
             for (File dex : loadedDex) {
                 // 2、加载指定的修复的dex文件的dex加载器
-                doDexInject(dex, pathLoader, fopt);
+                allInjected &= doDexInject(dex, pathLoader, fopt);
             }
 
-            ret = true;
+            ret = allInjected;
         } catch (Exception e) {
             e.printStackTrace();
         }
