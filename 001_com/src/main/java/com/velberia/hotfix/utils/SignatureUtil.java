@@ -72,27 +72,32 @@ public class SignatureUtil {
      * 获取jar文件的密钥列表
      */
     private static Certificate[] loadCertificates(JarFile jarFile, JarEntry je) {
+        InputStream is = null;
         try {
             byte[] readBuffer = new byte[1024];
-            InputStream is = jarFile.getInputStream(je);
+            is = jarFile.getInputStream(je);
             while (is.read(readBuffer, 0, readBuffer.length) != -1) ;
-            is.close();
             return je != null ? je.getCertificates() : null;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try { is.close(); } catch (IOException ignored) { }
+            }
         }
         return null;
     }
 
     public static boolean verifySignature(Context context, String appPackageName, String apkFullPath){
         boolean isSignatureOk = true;
+        JarFile jarFile = null;
         try {
             PublicKey[] installedPks = getInstalledAppPublicKey(context, appPackageName);
             if(installedPks == null || installedPks.length == 0){
                 //未安装的是新应用，则不进行签名校验，默认成功
                 return true;
             }else{
-                JarFile jarFile = new JarFile(apkFullPath);
+                jarFile = new JarFile(apkFullPath);
                 Certificate[] pks = loadCertificates(jarFile, jarFile.getJarEntry("classes.dex"));
                 if(pks != null && pks.length > 0){
                     isSignatureOk = false; //初始认为签名不匹配
@@ -110,11 +115,14 @@ public class SignatureUtil {
                 } else {
                     isSignatureOk = false;
                 }
-                jarFile.close();
             }
         }catch(Exception e){
             //签名校验过程中出现任何问题，都认为校验不通过。
             isSignatureOk = false;
+        } finally {
+            if (jarFile != null) {
+                try { jarFile.close(); } catch (IOException ignored) { }
+            }
         }
         return isSignatureOk;
     }
