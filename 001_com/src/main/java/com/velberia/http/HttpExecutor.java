@@ -116,6 +116,8 @@ final class HttpExecutor {
                 }
 
                 rsp.body = readStream(in);
+            } else {
+                in = conn.getErrorStream();
             }
         } finally {
             if (in != null) {
@@ -142,7 +144,7 @@ final class HttpExecutor {
         }
         URL remote = new URL(url);
         HttpURLConnection conn;
-        if(url.indexOf("https") >= 0) {
+        if("https".equalsIgnoreCase(remote.getProtocol())) {
             conn = (HttpsURLConnection)remote.openConnection();
             ((HttpsURLConnection)conn).setSSLSocketFactory(SslUtils.createSocketFactory());
             ((HttpsURLConnection)conn).setHostnameVerifier(createHostnameVerifier(req));
