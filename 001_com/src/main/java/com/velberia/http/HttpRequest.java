@@ -5,8 +5,10 @@ import com.velberia.m.core.util.StringUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
@@ -60,7 +62,7 @@ public class HttpRequest {
             int i = 0;
             for(Map.Entry<String, String> it: this.params.entrySet()) {
                 i++;
-                sb.append(it.getKey()).append("=").append(it.getValue());
+                sb.append(encode(it.getKey())).append("=").append(encode(it.getValue()));
                 if(i != this.params.size()) {
                     sb.append("&");
                 }
@@ -69,6 +71,17 @@ public class HttpRequest {
         }
 
         return query;
+    }
+
+    private static String encode(String s) {
+        if (s == null) {
+            return s;
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     public byte[] compress(String str) throws IOException {
