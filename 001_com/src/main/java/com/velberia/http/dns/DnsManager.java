@@ -29,7 +29,10 @@ public class DnsManager {
             try {
                 String host = pickIp(uri.getHost(), uri.getPort());
                 host = StringUtils2.isEmpty(host) ? uri.getHost() : host;
-                rurl = new URI(uri.getScheme(), uri.getUserInfo(), host, uri.getPort(), uri.getPath(), uri.getQuery(), uri.getFragment()).toString();
+                String rest = (uri.getRawPath() == null ? "" : uri.getRawPath())
+                        + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
+                        + (uri.getRawFragment() == null ? "" : "#" + uri.getRawFragment());
+                rurl = new URI(uri.getScheme(), uri.getUserInfo(), host, uri.getPort(), null, null, null).toString() + rest;
             } catch (Exception e) {
                 Logger.error(e.getMessage(), e);
                 rurl = new String(url);
