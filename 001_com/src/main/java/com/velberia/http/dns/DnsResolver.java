@@ -92,6 +92,9 @@ public class DnsResolver {
     }
 
     private static boolean probeIp(String ip, int port) {
+        if (ip.indexOf(':') >= 0) {
+            ip = "[" + ip + "]";
+        }
         if (port > 0) {
             ip = ip + ":" + port;
         }
