@@ -61,6 +61,11 @@ public class MissionCache {
     }
 
     private void loadMissions(Context context) {
+        Map<Long, Mission> target;
+        synchronized (this) {
+            target = missions;
+        }
+        Map<Long, Mission> loaded = new HashMap<Long, Mission>();
         Cursor cursor = null;
         try {
             cursor = MissionDao.queryMissions(context);
@@ -70,7 +75,7 @@ public class MissionCache {
                 do {
                     mission = new Mission(cursor);
                     // When rows share a mission id, the last row wins.
-                    missions.put(mission.missionId, mission);
+                    loaded.put(mission.missionId, mission);
                 }
                 while (cursor.moveToNext());
             }
@@ -83,9 +88,18 @@ public class MissionCache {
                 cursor.close();
             }
         }
+        synchronized (this) {
+            if (missions == target) {
+                for (Map.Entry<Long, Mission> entry : loaded.entrySet()) {
+                    if (!missions.containsKey(entry.getKey())) {
+                        missions.put(entry.getKey(), entry.getValue());
+                    }
+                }
+            }
+        }
     }
 
-    public Mission getMission(long missionId) {
+    public synchronized Mission getMission(long missionId) {
         return missions.get(missionId);
     }
 
@@ -93,7 +107,7 @@ public class MissionCache {
      * Listeners are notified even when the mission equals the cached one, so a status change is
      * always pushed.
      */
-    public void updateMission(Mission mission, int type) {
+    public synchronized void updateMission(Mission mission, int type) {
         if (mission != null) {
             if (!mission.equals(missions.get(mission.missionId))) {
                 missions.put(mission.missionId, mission);
@@ -107,7 +121,7 @@ public class MissionCache {
      * rewritten and the map becomes exactly the incoming set. A null or unchanged list leaves the
      * cache and database as they were.
      */
-    public void updateMissions(List<Mission> newMissions) {
+    public synchronized void updateMissions(List<Mission> newMissions) {
         List<Mission> updatedMissions = new ArrayList<Mission>();
         List<Mission> addedMissions   = new ArrayList<Mission>();
         List<Mission> changedMissions = new ArrayList<Mission>();
@@ -144,7 +158,7 @@ public class MissionCache {
      * This is a live view of the current map. It follows later puts, but not the map swap in
      * updateMissions.
      */
-    public Collection<Mission> getMissions() {
+    public synchronized Collection<Mission> getMissions() {
         return missions.values();
     }
 
@@ -156,7 +170,7 @@ public class MissionCache {
     /**
      * Clears memory only; the database rows are untouched.
      */
-    public void clear() {
+    public synchronized void clear() {
         missions.clear();
     }
 
