@@ -70,13 +70,18 @@ public class MissionsCache {
      * are only logged, and the cursor is always closed.
      */
     private void loadMissions(Context cxtx) {
+        Map<Long, MissionBean> target;
+        synchronized (this) {
+            target = mPersons;
+        }
+        Map<Long, MissionBean> loaded = new HashMap<>();
         Cursor cursor = null;
         try {
             cursor = MissionLocalHandler.queryMission(cxtx);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     MissionBean mission = new MissionBean(cursor);
-                    mPersons.put(mission.id, mission);
+                    loaded.put(mission.id, mission);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -84,6 +89,16 @@ public class MissionsCache {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+        }
+        // Rows put or swapped in meanwhile are newer than the database ones.
+        synchronized (this) {
+            if (mPersons == target) {
+                for (Map.Entry<Long, MissionBean> entry : loaded.entrySet()) {
+                    if (!mPersons.containsKey(entry.getKey())) {
+                        mPersons.put(entry.getKey(), entry.getValue());
+                    }
+                }
             }
         }
     }
@@ -104,7 +119,7 @@ public class MissionsCache {
         return -1;
     }
 
-    public MissionBean getMission(long mainIndex) {
+    public synchronized MissionBean getMission(long mainIndex) {
         return mPersons.get(mainIndex);
     }
 
@@ -114,9 +129,11 @@ public class MissionsCache {
      */
     public void setMission(MissionBean bean, int notifyCode) {
         if (bean != null) {
-            MissionBean pre = mPersons.get(bean.id);
-            if (!bean.equals(pre)) {
-                mPersons.put(bean.id, bean);
+            synchronized (this) {
+                MissionBean pre = mPersons.get(bean.id);
+                if (!bean.equals(pre)) {
+                    mPersons.put(bean.id, bean);
+                }
             }
 
             notifyObservers(Collections.<MissionBean>singletonList(bean), notifyCode);
@@ -128,7 +145,7 @@ public class MissionsCache {
      * if any of them changed, stores them in the database.
      * @param missionsFromNet
      */
-    public void compareAndUpdateMissions(List<MissionBean> missionsFromNet) {
+    public synchronized void compareAndUpdateMissions(List<MissionBean> missionsFromNet) {
         List<MissionBean> update = new ArrayList<>();
         List<MissionBean> insert = new ArrayList<>();
         List<MissionBean> change = new ArrayList<>();
@@ -161,7 +178,7 @@ public class MissionsCache {
         }
     }
 
-    public Collection<MissionBean> getMissions() {
+    public synchronized Collection<MissionBean> getMissions() {
         return mPersons.values();
     }
 
@@ -180,7 +197,9 @@ public class MissionsCache {
      * @param index   mission id
      */
     public void removeMission(Context context, long index) {
-        mPersons.remove(index);
+        synchronized (this) {
+            mPersons.remove(index);
+        }
         MissionLocalHandler.deleteMission(context, index);
         notifyObservers(mPersons.values(), IntegralDataObserver.TAG_MISSION_CHANGED);
     }
@@ -188,7 +207,7 @@ public class MissionsCache {
     /**
      * Clear the cache.
      */
-    public void reset() {
+    public synchronized void reset() {
         mPersons.clear();
     }
 
