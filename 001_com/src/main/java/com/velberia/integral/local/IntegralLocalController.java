@@ -116,8 +116,8 @@ public class IntegralLocalController {
     }
 
     /**
-     * Returns the id the HashSet iterates first, which may be an earlier pending id rather than
-     * missionID. The set is non-empty after the add, so -1 never comes back.
+     * Adds missionID to the pending set and returns it. The set holds missionID after the add,
+     * so -1 never comes back.
      */
     private static long addAndPickOneMissionID(long missionID) {
         synchronized (sMissionIDSet) {
@@ -125,6 +125,8 @@ public class IntegralLocalController {
 
             long ret = -1;
             for (long item : sMissionIDSet) {
+                if (item != missionID)
+                    continue;
                 ret = item;
                 break;
             }
