@@ -89,7 +89,8 @@ public class MissionLocalHandler {
                 protected Object doInBackground(Object[] params) {
                     ArrayList<ContentProviderOperation> operations = new ArrayList<>();
                     for (MissionBean bean : beans) {
-                        ContentProviderOperation operation = ContentProviderOperation.newUpdate(WealthMissionContent.MISSION_URI).withValues(bean.toValues()).build();
+                        ContentProviderOperation operation = ContentProviderOperation.newUpdate(WealthMissionContent.MISSION_URI).withValues(bean.toValues()).
+                                withSelection("mission_id= ?", new String[]{String.valueOf(bean.id)}).build();
                         operations.add(operation);
                     }
                     ContentResolver resolver = EmailApplication.getInstance().getApplicationContext().getContentResolver();
