@@ -112,15 +112,12 @@ public class IntegralController {
     }
 
     /**
-     * Adds missionId and returns the first element of the set by HashSet iteration order. When
-     * other ids are still pending, that element is not necessarily missionId. Right after the add
-     * the set is never empty.
+     * Adds missionId to the pending set and returns missionId.
      */
     private static long acquireMissionId(long missionId) {
         synchronized (pendingIds) {
             pendingIds.add(missionId);
-            Iterator<Long> iterator = pendingIds.iterator();
-            return iterator.hasNext() ? iterator.next() : -1;
+            return missionId;
         }
     }
 
@@ -178,9 +175,10 @@ public class IntegralController {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // The pending id is not released on this path. Listeners then receive
-                            // a one-element list holding null.
-                            return null;
+                            // The pending id is released on this path. Listeners then receive
+                            // the cached mission, which may be null.
+                            releaseMissionId(id);
+                            return missions[0];
                         }
                     }
                 }
