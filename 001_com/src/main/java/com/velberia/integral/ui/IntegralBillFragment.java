@@ -101,6 +101,7 @@ public class IntegralBillFragment extends IntegralBaseFragment {
                     bills.addAll(wealthDetaiList);
                     adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
+                    listView.removeFooterView(footerInfoView);
                     // The info footer appears only for a non-empty list; an empty answer shows the
                     // empty view instead.
                     if (wealthDetaiList.size() > 0) {
