@@ -227,6 +227,9 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
         mRice = (TextView) view.findViewById(R.id.tv_rice);
         mRiceConversion = (TextView) view.findViewById(R.id.tv_rice_conversion);
         // 注册账户数据通知观察者
+        if (mAccountObserver != null) {
+            AccountManager2.getInstance().account.removeListener(mAccountObserver);
+        }
         mAccountObserver = new AccountObserver();
         // 注册账户监视器
         AccountManager2.getInstance().account.addListener(mAccountObserver);
@@ -341,6 +344,12 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
 
         dynamicAddHeaderView();
 
+        if (dataObserver != null) {
+            SkinDateHelper.unRigisterDataObserver(dataObserver);
+        }
+        if (skinObserver != null) {
+            SkinHelper.unRigisterDataObserver(skinObserver);
+        }
         dataObserver = new SkinDateHelper.Observer() {
 
             @Override
@@ -973,6 +982,7 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
         mIntegralViewPage.setAdapter(new BannerPageAdapter(mBannerCache));
         mIntegralViewPage.getAdapter().notifyDataSetChanged();
         // Auto-flip is only started when there is more than one page to rotate through.
+        mHandler.removeMessages(WHATMSG);
         if (size > 1) {
             mHandler.sendEmptyMessageDelayed(WHATMSG, 3000);
         }
@@ -1058,6 +1068,9 @@ public class IntegralCenterFragment extends IntegralFragment implements ViewPage
             return;
         }
         int size = mBannerList.size();
+        if (size == 0) {
+            return;
+        }
         // Wraps to the first page after the last one. With 3 banners, position 2 advances to 0.
         // This needs a non-empty banner list, because a size of 0 would divide by zero.
         mCurrentPosition = (mCurrentPosition + 1) % size;
