@@ -158,6 +158,9 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 		riceText = (TextView) view.findViewById(R.id.tv_rice);
 		riceConversionText = (TextView) view
 				.findViewById(R.id.tv_rice_conversion);
+		if (accountListener != null) {
+			AccountManager2.getInstance().account.removeListener(accountListener);
+		}
 		accountListener = new AccountListener();
 		// Removed again in onDestroy.
 		AccountManager2.getInstance().account.addListener(accountListener);
@@ -246,6 +249,9 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 		}
 
 		applySkin();
+		if (skinListener != null) {
+			SkinDownloadManager.removeListener(skinListener);
+		}
 		skinListener = new SkinDownloadManager.SkinDownloadListener() {
 			@Override
 			public void onResult(Object result, int skinType) {
@@ -270,6 +276,9 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 		// Removed again in onDestroy.
 		SkinDownloadManager.addListener(skinListener);
 
+		if (skinItemListener != null) {
+			SkinListenerRegistry.unregisterListener(skinItemListener);
+		}
 		skinItemListener = new SkinListenerRegistry.SkinChangeListener() {
 			@Override
 			public void onSkinChanged(SkinItem item) {
