@@ -28,10 +28,10 @@ public class IntegralWebJsFragment extends Fragment {
     private int type_url;
 
     // H5地址，_en为国际版
-    private final static String url01 = "http://html.cdn.mailapp.example/account/Industry/index.html";
-    private final static String url02 = "http://html.cdn.mailapp.example/account/Industry_en/index.html";
-    private final static String url03 = "http://html.cdn.mailapp.example/account/RegionSelector/index.html";
-    private final static String url04 = "http://html.cdn.mailapp.example/account/RegionSelector_en/index.html";
+    private final static String url01 = "https://html.cdn.mailapp.example/account/Industry/index.html";
+    private final static String url02 = "https://html.cdn.mailapp.example/account/Industry_en/index.html";
+    private final static String url03 = "https://html.cdn.mailapp.example/account/RegionSelector/index.html";
+    private final static String url04 = "https://html.cdn.mailapp.example/account/RegionSelector_en/index.html";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
