@@ -556,11 +556,11 @@ public class WPSIntegralActivity extends BaseActivity implements IntegralFragmen
 
 
     /**
-     * Creates a dialog only when none is held, so repeated calls show a single dialog. The message
-     * is set after show.
+     * Creates a dialog only when none is showing, so repeated calls show a single dialog. The
+     * message is set after show.
      */
     private void showProgressDialog(int res) {
-        if (mProgressDailog == null) {
+        if (mProgressDailog == null || !mProgressDailog.isShowing()) {
             mProgressDailog = new SettingsProgressDialog(this);
             mProgressDailog.setCanceledOnTouchOutside(false);
             mProgressDailog.setHostActivity(this);
