@@ -134,7 +134,7 @@ public class AddInvoiceActivity extends PermissionBaseActivity implements View.O
         dialog.setOkButton(getResources().getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // Only this branch clears the first-show flag and dismisses the dialog on confirm.
+                // Both branches clear the first-show flag and dismiss the dialog on confirm.
                 if(isOnlyOpenDragSwich){
                     MailStatistics.logEvent("WPSMAIL_invoice_18");
                     // 关闭弹框并且保存勾选的状态
@@ -144,6 +144,9 @@ public class AddInvoiceActivity extends PermissionBaseActivity implements View.O
                     importInvoices();
                     dialog.dismiss();
                 }else {
+                    UnifiedEmailPreferences.getInstance(AddInvoiceActivity.this)
+                            .setFirstShowMobileNetworkDialog(false);// 标记已提示过
+                    dialog.dismiss();
                     startAccountSetupBasic();
                 }
             }
