@@ -374,7 +374,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
         // The result is not kept. mPresent is set when the presenter calls back setPresenter.
         new InvoiceListPresenter(this);
         Intent intent = new Intent(this, InvoiceService.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         UnifiedEmailPreferences.getInstance(this).registerPreferenceListener(this);
         IntentFilter filter = new IntentFilter("com.velberia.archive.archive");
         registerReceiver(mReceiver, filter);
@@ -477,8 +477,8 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
             @Override
             public boolean onItemLongClick(View view, int position, InvoiceContent content) {
                 mPresent.onInvoiceClicked(content);
-                // While everything is selected a long click returns early. The select mode and the
-                // action mode stay as they are.
+                // While in multi-select (mode 1 or 2) a long click returns early. The select mode
+                // and the action mode stay as they are.
                 if (mPresent.isAllSelected()) {
                     LogUtils.w(TAG, "in multi-selection mode");
                     return true;
@@ -573,7 +573,6 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
                     UnifiedEmailPreferences.getInstance(getApplicationContext()).setInvoiceImportStatus(1);
                     break;
                 default:
-                    super.onActivityResult(requestCode, resultCode, data);
                     break;
             }
         }
@@ -1135,7 +1134,7 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
     }
 
     /**
-     * mBound is set only after the connection succeeds. On disconnect the client is unregistered
+     * mBound is set once bindService succeeds and stays set until onDestroy unbinds. On disconnect the client is unregistered
      * and the messenger is dropped.
      */
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -1150,7 +1149,6 @@ public class InvoiceListActivity extends InvoiceStoragePermissionCheckBaseActivi
         public void onServiceDisconnected(ComponentName name) {
             InvoiceService.unBoundClient2This(mMessenger, localMessenger, 2);
             mMessenger = null;
-            mBound = false;
         }
     };
     boolean mBound;
