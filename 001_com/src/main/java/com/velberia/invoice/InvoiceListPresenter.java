@@ -90,7 +90,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
         // onRefresh. Starting any of them disposes the one still pending.
         dispose(deleteSubscription);
 
-        deleteSubscription = Observable.fromIterable(selectedInvoices)
+        deleteSubscription = Observable.fromIterable(new ArrayList<>(selectedInvoices))
                 .map(new Function<InvoiceContent, Integer>() {
                     @Override
                     public Integer apply(InvoiceContent content) {
@@ -127,7 +127,16 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<Integer>() {
+                    @Override
+                    public void accept(Integer integer) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        LogUtils.e("InvoiceListPresent", "delete err=" + throwable.toString());
+                    }
+                });
     }
 
     @Override
@@ -137,6 +146,9 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
     @Override
     public void onImportClick() {
         // Needs groups from onLoadFinished; groups stays null until a non-null cursor has arrived.
+        if (null == groups) {
+            return;
+        }
         final SparseArray<List<InvoiceContent>> years = groups.getGroups();
         for (int i = 0; i < years.size(); i++) {
             List<InvoiceContent> value = years.valueAt(i);
@@ -354,7 +366,7 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
             return;
         }
         dispose(deleteSubscription);
-        deleteSubscription = Observable.fromIterable(selectedInvoices)
+        deleteSubscription = Observable.fromIterable(new ArrayList<>(selectedInvoices))
                 .subscribeOn(Schedulers.io())
                 .map(new Function<InvoiceContent, ContentProviderResult[]>() {
                     @Override
@@ -380,7 +392,16 @@ public class InvoiceListPresenter implements InvoiceListContract.InvoiceListPres
                         }
                     }
                 })
-                .subscribe();
+                .subscribe(new Consumer<ContentProviderResult[]>() {
+                    @Override
+                    public void accept(ContentProviderResult[] results) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        LogUtils.e("InvoiceListPresent", "archive err=" + throwable.toString());
+                    }
+                });
     }
 
     @Override
