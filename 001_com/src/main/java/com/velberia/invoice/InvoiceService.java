@@ -372,8 +372,8 @@ public class InvoiceService extends IntentService {
                 operations.add(ContentProviderOperation.newInsert(ArchivedMessage.baseUri)
                         .withValues(cv).build());
             }
-            // On a successful batch the archive service is kicked. Apply failures are only logged
-            // and no error message is sent.
+            // On a successful batch the archive service is kicked; its broadcasts report the
+            // result. Apply failures send MSG_ARCHIVE_ERROR.
             if(operations.size()>0)
             {
                 try {
@@ -381,8 +381,10 @@ public class InvoiceService extends IntentService {
                     ArchiveService.startActionKick(getApplicationContext());
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    sendMessage2ClientWithoutId(MSG_ARCHIVE_ERROR);
                 } catch (OperationApplicationException e) {
                     e.printStackTrace();
+                    sendMessage2ClientWithoutId(MSG_ARCHIVE_ERROR);
                 }
             }
 
@@ -589,6 +591,7 @@ public class InvoiceService extends IntentService {
                 ContentValues values = new ContentValues();
                 ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
                 int count = 0;
+                boolean applyFailed = false;
                 while(iterator.hasNext()){
                     template = iterator.next();
                     if(TextUtils.isEmpty(template.getEmail())){
@@ -614,10 +617,13 @@ public class InvoiceService extends IntentService {
                             getApplicationContext().getContentResolver()
                                     .applyBatch(EmailContent.AUTHORITY, operations);
                             operations.clear();
+                            applyFailed = false;
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            applyFailed = true;
                         } catch (OperationApplicationException e) {
                             e.printStackTrace();
+                            applyFailed = true;
                         }
                     }
                 }
@@ -625,17 +631,22 @@ public class InvoiceService extends IntentService {
                     try {
                         getApplicationContext().getContentResolver()
                                 .applyBatch(EmailContent.AUTHORITY, operations);
+                        applyFailed = false;
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        applyFailed = true;
                     } catch (OperationApplicationException e) {
                         e.printStackTrace();
+                        applyFailed = true;
                     }
                 }
-                // The token is stored only after the template writes are attempted. An empty
+                // The token is stored only after the template writes succeed. An empty
                 // template list leaves the old token in place.
-                syncToken = templates.getSyncToken();
-                UnifiedEmailPreferences.getInstance(getApplicationContext())
-                        .setInvoiceAddressTemplatesSyncToken(templates.getSyncToken());
+                if (!applyFailed) {
+                    syncToken = templates.getSyncToken();
+                    UnifiedEmailPreferences.getInstance(getApplicationContext())
+                            .setInvoiceAddressTemplatesSyncToken(templates.getSyncToken());
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
