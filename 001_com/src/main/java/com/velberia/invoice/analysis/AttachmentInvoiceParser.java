@@ -130,8 +130,9 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
                     }
                     File pdfFile = AttachmentManagerUtilities.buildFile(filePathname, false);
                     OutputStream fos = new BufferedOutputStream(new FileOutputStream(pdfFile));
+                    InputStream is = null;
                     try {
-                        InputStream is = zipFile.getInputStream(fh);
+                        is = zipFile.getInputStream(fh);
                         int readLength;
                         byte[] readContent = new byte[4096];
                         while ((readLength = is.read(readContent, 0, 4096)) >= 0) {
@@ -139,7 +140,15 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
                         }
                     } catch (net.lingala.zip4j.exception.ZipException | IOException e) {
                         e.printStackTrace();
+                        pdfFile.delete();
                     } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         // close() also flushes the buffered stream, which has to happen before the
                         // upload below reads the file.
                         fos.close();
@@ -176,8 +185,9 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
         }
         String zipPathWithoutExt = attachmentDir + File.separator + attachmentUri.substring(attachmentUri.lastIndexOf(File.separator) + 1, attachmentUri.lastIndexOf("."));
 
+        com.github.junrar.Archive archive = null;
         try {
-            com.github.junrar.Archive archive = new com.github.junrar.Archive(new File(attachmentUri.substring(7)));
+            archive = new com.github.junrar.Archive(new File(attachmentUri.substring(7)));
 
             for (com.github.junrar.rarfile.FileHeader header : archive.getFileHeaders()) {
                 if (header == null || header.isDirectory() || header.getFullUnpackSize() <= 0) {
@@ -220,6 +230,14 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
             rarException.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (archive != null) {
+                try {
+                    archive.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
