@@ -75,8 +75,9 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
         Request request = new Request.Builder()
                 .url(invoiceUrl).build();
 
+        Response response = null;
         try {
-            Response response = client
+            response = client
                     .newCall(request).execute();
             String contentType = Strings.nullToEmpty(response.header("content-type"));
             if (contentType.startsWith("text")) {
@@ -113,12 +114,15 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
 
             if (createdFile.exists()) {
                 FileOutputStream fileOutput = new FileOutputStream(createdFile);
-                while ((count = bufferedInput.read(data, 0, data.length)) != -1) {
-                    fileOutput.write(data, 0, count);
+                try {
+                    while ((count = bufferedInput.read(data, 0, data.length)) != -1) {
+                        fileOutput.write(data, 0, count);
+                    }
+                } finally {
+                    fileOutput.close();
                 }
 
                 response.body().close();
-                fileOutput.close();
                 return createdFile;
             } else {
                 LogUtils.w("Invoice", "create file error");
@@ -127,6 +131,10 @@ class MailBodyInvoiceParser extends ChainedProcessor<EmailContent.MessageBody, L
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
 
         return attachmentFile;
