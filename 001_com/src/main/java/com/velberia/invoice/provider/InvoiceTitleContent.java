@@ -128,7 +128,7 @@ public class InvoiceTitleContent extends EmailContent implements Parcelable {
      */
     public static InvoiceTitleContent findMatching(Context context, InvoiceTitleContent curContent){
         InvoiceTitleContent matched = null;
-        String selection = "companyName=? AND identificationNumber=? AND companyAddress=? AND companyPhone=? AND bankName=? AND bankAccount=?";
+        String selection = "IFNULL(companyName,'')=? AND IFNULL(identificationNumber,'')=? AND IFNULL(companyAddress,'')=? AND IFNULL(companyPhone,'')=? AND IFNULL(bankName,'')=? AND IFNULL(bankAccount,'')=?";
         // Each field goes through StringUtils.defaultString before comparison, so the query matches
         // the formatted form, not the raw text. Mailbox, status, manual, personal and the times
         // play no part in the match.
