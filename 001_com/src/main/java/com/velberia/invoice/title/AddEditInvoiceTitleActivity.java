@@ -103,10 +103,10 @@ public class AddEditInvoiceTitleActivity extends InvoiceTitleBaseActivity implem
 
             // 设置绑定键盘区域，保证键盘内部可以滚动
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mLayoutContainer.getLayoutParams();
-            params.setMargins(0, 0, 0, bottom);
-            mLayoutContainer.requestLayout();
-            // remove the layoutListener
-            mLayoutContainer.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            if (params.bottomMargin != bottom) {
+                params.setMargins(0, 0, 0, bottom);
+                mLayoutContainer.requestLayout();
+            }
         }
     };
 
@@ -177,9 +177,9 @@ public class AddEditInvoiceTitleActivity extends InvoiceTitleBaseActivity implem
         mItemBankAccount = (InvoiceTitleInputItem) findViewById(R.id.bank_account);
         mItemCommonMailbox = (InvoiceTitleInputItem) findViewById(R.id.common_mailbox);
         mItemCompanyPhone.setInputType(InputType.TYPE_CLASS_PHONE);
-        mItemCommonMailbox.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mItemCommonMailbox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mItemBankAccount.setInputType(InputType.TYPE_CLASS_NUMBER);
-        mItemIdNumber.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        mItemIdNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
         if (mCurrentMode == MODE_EDIT) {
             // The type switch is hidden in edit mode, so wipeDataForTypeChanged and the snapshots
