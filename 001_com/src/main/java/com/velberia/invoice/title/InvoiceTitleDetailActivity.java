@@ -167,6 +167,7 @@ public class InvoiceTitleDetailActivity extends InvoiceTitleBaseActivity
 		// An empty value hides the row and keeps it out of the visible list.
 		if (TextUtils.isEmpty(value)){
 			ViewUtils.setVisibility(item, View.GONE);
+			item.setValueText("");
 			item.setShowSeparator(false);
 		} else {
 			ViewUtils.setVisibility(item,View.VISIBLE);
