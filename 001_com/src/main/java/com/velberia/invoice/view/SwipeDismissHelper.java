@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -94,6 +95,7 @@ public class SwipeDismissHelper {
         this.orientation = orientation;
         this.velocityTracker = VelocityTracker.obtain();
         this.density = density;
+        SwipeDismissHelper.maxVelocity = ViewConfiguration.getMaximumFlingVelocity();
         this.touchSlop = touchSlop;
         this.callback = callback;
         Resources resources = null;
@@ -394,9 +396,10 @@ public class SwipeDismissHelper {
                         // instead of jumping back to zero.
                         this.lastTouchX = motionEvent.getX() - this.swipeableView.getTranslationX();
                     }
+                    break;
                 }
                 this.velocityTracker.addMovement(motionEvent);
-                if (Math.abs(motionEvent.getX() - this.lastTouchX) > this.touchSlop) {
+                if (this.swipeableView != null && Math.abs(motionEvent.getX() - this.lastTouchX) > this.touchSlop) {
                     this.isDragging = true;
                     this.lastTouchX = motionEvent.getX() - this.swipeableView.getTranslationX();
                     break;
