@@ -68,6 +68,7 @@ public class FloatWindowMiniView extends LinearLayout {
     }
 
     public void initBgColor(){
+        bgColor.clear();
         bgColor.add(R.color.float_window_color1);
         bgColor.add(R.color.float_window_color2);
         bgColor.add(R.color.float_window_color3);
