@@ -41,11 +41,7 @@ class QueuedEventHandler implements EventHandler {
 	public void handle(final EventRecord event) {
 		// Starts a consumer when none is running. The consumer clears the flag itself when it
 		// exits, so a later call starts a new one.
-		if (!running) {
-			running = true;
-			ExecutorService executor = Executors.newSingleThreadExecutor();
-			executor.submit(new ConsumerTask(executor));
-		}
+		startConsumer();
 		// Preparation runs off the caller's thread. If it throws, the event is logged and dropped
 		// without being queued.
 		TaskRunner.execute(new Runnable() {
@@ -55,11 +51,20 @@ class QueuedEventHandler implements EventHandler {
 					markRealtime(event);
 					encryptFields(event);
 					queue.put(event);
+					startConsumer();
 				} catch (Exception e) {
 					Logger.error(e.getMessage(), e);
 				}
 			}
 		});
+	}
+
+	private synchronized void startConsumer() {
+		if (!running) {
+			running = true;
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.submit(new ConsumerTask(executor));
+		}
 	}
 
 	/**
@@ -159,24 +164,32 @@ class QueuedEventHandler implements EventHandler {
 
 		@Override
 		public void run() {
-			while (running) {
+			boolean active = true;
+			while (active) {
 				try {
-					// Waits up to 5 minutes for the next event. A timeout, an interrupt or any
-					// throwable from consume ends this consumer.
+					// Waits up to 5 minutes for the next event. A timeout with an empty queue, an
+					// interrupt or any throwable from consume ends this consumer.
 					EventRecord event = queue.poll(5, TimeUnit.MINUTES);
 					if (event == null) {
-						running = false;
+						synchronized (QueuedEventHandler.this) {
+							if (queue.isEmpty()) {
+								running = false;
+								active = false;
+							}
+						}
 					} else {
 						dispatcher.consume(event);
 					}
 				} catch (InterruptedException e) {
 					running = false;
+					active = false;
 				} catch (Throwable t) {
 					running = false;
+					active = false;
 				}
 			}
 			// The task shuts down its own executor so the thread is released.
-			if (!running) {
+			if (!active) {
 				if (executor != null) {
 					Logger.info("ConsumerTask shutdown.");
 					executor.shutdown();
