@@ -50,7 +50,7 @@ public class TimeSync {
         if (serverTime <= 0) {
             serverTime = Prefs.getLong("server_time_key", 0L);
             beginClock = Prefs.getLong("begin_clock_time_key", 0L);
-            if (serverTime <= 0 || beginClock <= 0) {
+            if (serverTime <= 0 || beginClock <= 0 || beginClock > SystemClock.elapsedRealtime()) {
                 serverTime = System.currentTimeMillis();
                 beginClock = SystemClock.elapsedRealtime();
             }
