@@ -93,6 +93,7 @@ public class AccountSpinnerAdapter extends SpinnerAbstractAdapter<Account> {
             icon.setImageResource(R.drawable.phonebook_icon);
         } else if (account.isVirtualAccount()) {
             icon.setImageResource(R.drawable.account_icon_all_s);
+            name = account.getDisplayName();
 			if(!TextUtils.isEmpty(mComposeName)){   //子账户跳转相显示mComposeName;
                name = mComposeName;
             }
