@@ -1,6 +1,7 @@
 package com.velberia.mail.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,7 @@ public class BottomBarAdapter extends BaseAdapter {
 					.findViewById(R.id.bottom_more_image);
             holder.textView = (TextView) convertView
 					.findViewById(R.id.bottom_more_text);
+            holder.textColors = holder.textView.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -81,9 +83,11 @@ public class BottomBarAdapter extends BaseAdapter {
         holder.textView.setText(textSource[postion]);
 
         // Only the disabled move entry gets a different text style; its icon is swapped in the
-        // constructor or in refresh.
+        // constructor or in refresh. A reused row gets its own colour back once enabled.
         if(postion == MOVE_TO && !enableMoveTo) {
             holder.textView.setTextAppearance(mContext, R.style.menu_text_disable_style);
+        } else {
+            holder.textView.setTextColor(holder.textColors);
         }
 
         return convertView;
@@ -92,6 +96,7 @@ public class BottomBarAdapter extends BaseAdapter {
     static class ViewHolder {
         ImageView imageView;
         TextView textView;
+        ColorStateList textColors;
     }
 
     /**
@@ -188,6 +193,7 @@ public class BottomBarAdapter extends BaseAdapter {
             }
             break;
         case MOVE_TO:
+            enableMoveTo = deal;
             if(deal) {
                 imageSource[3] = R.drawable.bottom_more_move_selector;
             } else {
