@@ -209,8 +209,8 @@ public class AvatarFactory implements BasePhotoManager.PhotoDecoder, ComponentCa
             } else {
                 SenderInfo senderInfo = MailUtils2.queryContactInfo(appContext, contactEmailAddress, selfEmailAddress);
                     String displayName = "";
-                    if (senderInfo != null && !TextUtils.isEmpty(displayName)) {
-                        displayName = displayName.toUpperCase();
+                    if (senderInfo != null && !TextUtils.isEmpty(senderInfo.name)) {
+                        displayName = senderInfo.name.toUpperCase();
                     } else {
                         final String tmpName;
                         if (TextUtils.isEmpty(givenName)) {
@@ -508,10 +508,10 @@ public class AvatarFactory implements BasePhotoManager.PhotoDecoder, ComponentCa
     }
 
     private static void drawVipBadge(Canvas canvas, int width, int height, Context context) {
-        // The badge is decoded here too, so it can be drawn before loadResources has run.
+        // Resources are loaded here too, so the badge can be drawn before any other caller has
+        // loaded them.
         if (vipBadge == null) {
-            vipBadge = BitmapFactory.decodeResource(context.getResources(), R.drawable.vip);
-            vipBadge = BitmapUtils.scaleBitmap(vipBadge,0.9f);
+            loadResources(context);
         }
         int offset = 14;
         // The badge's top-left corner sits at 14/20 of each side. On a 96x96 tile that is (67,
