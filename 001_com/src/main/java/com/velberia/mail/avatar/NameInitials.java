@@ -66,6 +66,9 @@ public class NameInitials {
         if (initials[1] == '\0') {
             // If there's only one initial, just return one initial
             result = String.valueOf(initials[0]);
+        } else if (initials[0] == '\0') {
+            // Only the second initial was found, so return it alone
+            result = String.valueOf(initials[1]);
         } else {
             result = String.valueOf(initials);
         }
@@ -87,13 +90,13 @@ public class NameInitials {
         {
             for (int i = cleanName.length() - 1; i >= 0; --i) {
                 String tmp = cleanName.substring(i, i + 1);
-                final Boolean isCjk = tmp.compareTo("\u4E00") > 0 && tmp.compareTo("\u9FA5") < 0;
+                final Boolean isCjk = tmp.compareTo("\u4E00") >= 0 && tmp.compareTo("\u9FFF") <= 0;
                 if (isCjk) {
                     initials[1] = cleanName.charAt(i);
                     if (i > 0) {
                         tmp = cleanName.substring(i - 1, i);
-                        final Boolean isCjkPrev = tmp.compareTo("\u4E00") > 0
-                                && tmp.compareTo("\u9FA5") < 0;
+                        final Boolean isCjkPrev = tmp.compareTo("\u4E00") >= 0
+                                && tmp.compareTo("\u9FFF") <= 0;
                         if (isCjkPrev) {
                             initials[0] = cleanName.charAt(i - 1);
                         }
@@ -114,7 +117,7 @@ public class NameInitials {
     public static Integer hashToColorIndex(String string) {
         // The result starts at 1 because index 0 is the placeholder colour. For example, a hash of
         // 20 gives 20 % 6 + 1 = 3.
-        return (Math.abs(string.hashCode()) % 6) + 1;
+        return Math.abs(string.hashCode() % 6) + 1;
     }
 
 }
