@@ -630,7 +630,7 @@ public class AttachmentActionHandler {
                 // full until completion. For example, size 1000 shows 980.
                 if (mAttachment.downloadedSize >= dialog.getProgress()) {
                     // Hold the progress at 98% of the size once the maximum is reached
-                    int maxProgress = mAttachment.size * 98 / 100;
+                    int maxProgress = (int) (mAttachment.size * 98L / 100);
                     dialog.setProgress(maxProgress);
                 } else {
                     dialog.setProgress(mAttachment.downloadedSize);
