@@ -125,8 +125,9 @@ public class ConversationCursor extends AbstractCursor {
         if (qUri == null) {
             return new MatrixCursor(qProjection, 0);
         }
+        Cursor c = null;
         try {
-            final Cursor c = resolver.query(qUri, qProjection, null, null, null);
+            c = resolver.query(qUri, qProjection, null, null, null);
             if (c != null) {
                 c.getCount();
                 hasDbError = false;
@@ -134,6 +135,9 @@ public class ConversationCursor extends AbstractCursor {
             }
         } catch (RuntimeException e) {
             LogUtils.e(TAG, e, "query of %s failed", qUri);
+            if (c != null) {
+                c.close();
+            }
         }
         hasDbError = true;
         return new MatrixCursor(qProjection, 0);
@@ -255,6 +259,13 @@ public class ConversationCursor extends AbstractCursor {
                 requeryCursor = result;
                 for (ConversationListener l : copyListeners()) {
                     l.onRefreshReady();
+                }
+            }
+
+            @Override
+            protected void onCancelled(Cursor result) {
+                if (result != null) {
+                    result.close();
                 }
             }
         };
