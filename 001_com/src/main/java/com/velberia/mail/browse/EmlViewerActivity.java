@@ -209,6 +209,14 @@ public class EmlViewerActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mAccount != null) {
+            outState.putParcelable(SAVED_ACCOUNT, mAccount);
+        }
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The slide-back gesture gets the event first; if it consumes it, normal dispatch is
         // skipped.
