@@ -236,9 +236,7 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
                 // with
                 // the (possibly different) attachment.
                 if (v == null) {
-                    v = MessageAttachmentBar.inflate(mInflater, this);
-                    v.setTag(identifier);
-                    v.initialize(mFragmentManager, mLoaderManager, mController);
+                    v = initBarAttachment(null, identifier);
                 }
                 if (!isEml) {
                     v.setAttachmentClickDownLoadCallBack(attachmentClickDownloadCallBack);
@@ -320,6 +318,10 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
             }
             if (mAttachmentBarList.getChildCount() > 0) {
                 mAttachmentBarList.removeAllViews();
+            }
+            if (first != null) {
+                first = initBarAttachment(null, attachments.get(0).getIdentifierUri());
+                first.setOpenAttachmentClickCallback(openAttachment);
             }
         }
         // Rebuilt before the bars render so an open image viewer sees the current list.
