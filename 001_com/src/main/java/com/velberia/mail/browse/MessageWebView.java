@@ -286,7 +286,7 @@ public class MessageWebView extends WebView {
 				int slop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
 				// A release within the touch slop of the DOWN position counts as a tap.
 				if (Math.abs(event.getX() - mInterceptPosX) < slop
-						|| Math.abs(event.getY() - mInterceptPosY) < slop) {
+						&& Math.abs(event.getY() - mInterceptPosY) < slop) {
 					if (inTopRange && mContainedInTop) {
 						int originalAction = event.getAction();
 						// The child gets a synthesized DOWN and then the original UP, both shifted
