@@ -55,13 +55,13 @@ public class MessageWebViewController {
     }
 
     /**
-     * Get the html template from assets, filled in and cached after the first read
+     * Get the html template from assets, cached after the first read and filled in on each call
      */
     private String getHtmlTemplate(Context cxt) {
         String contentStr = "";
         InputStream inputIS = null;
-        // The cache is static and shared by all instances. Once set, it keeps the values of the
-        // instance that first loaded it. An empty string counts as not loaded.
+        // The cache is static and shared by all instances. It keeps the raw template, which is
+        // filled in with this instance's values. An empty string counts as not loaded.
         if (templateString == null || templateString.equals("")) {
             try {
                 inputIS = cxt.getResources().getAssets()
@@ -81,7 +81,7 @@ public class MessageWebViewController {
                 try {
                     String tmpContentStr = byteStream.toString("UTF-8");
                     contentStr = ReplacePrefix(tmpContentStr);
-                    templateString = contentStr;
+                    templateString = tmpContentStr;
                 } catch (UnsupportedEncodingException e) {
                     return contentStr;
                 }
@@ -89,7 +89,7 @@ public class MessageWebViewController {
                 return contentStr;
             }
         } else {
-            contentStr = templateString;
+            contentStr = ReplacePrefix(templateString);
         }
         return contentStr;
     }
@@ -125,7 +125,7 @@ public class MessageWebViewController {
         // This runs after the body is inserted, so it rewrites markup from the mail as well as
         // from the template.
         complateHtmlStr = complateHtmlStr.replaceAll("(?i)<div class=\"netease-attDown\"([> ])",
-                "<div style=\"display:none;\">");
+                "<div style=\"display:none;\"$1");
         // Highlighting applies only when a search term is set in AbstractActivityController.
         if (!TextUtils.isEmpty(complateHtmlStr)
                 && !TextUtils.isEmpty(AbstractActivityController.searchParam4Conversation)) {
