@@ -135,13 +135,12 @@ public class OnlyForExchangeActivity extends BaseActivity implements LoaderManag
     @Override
     public void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
         if (cursor != null) {
-            // On a new cursor this moves to the first row. With no messages for the account,
+            // This moves to the first row. With no messages for the account,
             // mLatestFromAddress stays null and the default layout remains.
-            if (cursor.moveToNext()) {
+            if (cursor.moveToFirst()) {
                 mLatestFromAddress = cursor.getString(0);
                 updateBody();
             }
-            cursor.close();
         }
     }
 
