@@ -10,7 +10,18 @@ import com.velberia.mail.secureconversation.fragment.SecureConversationViewFragm
  */
 public class SecureConversationViewFragmentCache {
 	private static final int MAX_SIZE = 5;
-	private static LruCache<Long, SecureConversationViewFragment> mCache = new LruCache<Long, SecureConversationViewFragment>(MAX_SIZE);
+	private static LruCache<Long, SecureConversationViewFragment> mCache = new LruCache<Long, SecureConversationViewFragment>(MAX_SIZE) {
+		@Override
+		protected void entryRemoved(boolean evicted, Long key, SecureConversationViewFragment oldValue, SecureConversationViewFragment newValue) {
+			// Explicit remove(key) already tears down; handle eviction, replacement and clear here.
+			if ((evicted || newValue != null) && oldValue != null && oldValue != newValue) {
+				if (oldValue.getPresenter() != null) {
+					oldValue.getPresenter().release();
+				}
+				oldValue.unregisterInlineLoadReceiver();
+			}
+		}
+	};
 	
 	public static SecureConversationViewFragment get(long key) {
 		if (mCache == null) {
