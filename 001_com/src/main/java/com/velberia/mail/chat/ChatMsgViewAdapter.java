@@ -363,6 +363,7 @@ public class ChatMsgViewAdapter extends CursorAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.mEntity = entity;
         setGestureSignWhenRefash(viewHolder, position, entity);
         // Passes the cursor index (10 rows, position 2 gives 7); fillDataToViewHolder converts it
         // back to the list position.
@@ -398,7 +399,7 @@ public class ChatMsgViewAdapter extends CursorAdapter {
             if (viewHolder.mAttachmentHolder.mUpDown != null) {
                 if (!entity.getGestureSign().isMattCllaps()) {
                     mAttachmentListExpandable.remove(entity.getId());
-                } else {
+                } else if (!mAttachmentListExpandable.contains(entity.getId())) {
                     mAttachmentListExpandable.add(Long.valueOf(entity.getId()));
                 }
             }
@@ -909,8 +910,8 @@ public class ChatMsgViewAdapter extends CursorAdapter {
     /**
      * Binds the holder's views and the listeners that live as long as the view does. The user-info
      * tags are set to the creating position here and overwritten on every bind in
-     * fillDataToViewHolder. The drop-down and download-all listeners keep the entity passed in
-     * here.
+     * fillDataToViewHolder. The drop-down and download-all listeners act on the entity bound to
+     * the holder (mEntity, set on every bind in getView).
      */
     private void initViewHolder(View convertView, boolean isSendFromMyself, final ViewHolder viewHolder,
             int position, int attType, final ChatMsgEntity entity) {
@@ -964,7 +965,8 @@ public class ChatMsgViewAdapter extends CursorAdapter {
             @Override
             public void onClick(View v) {
                 AttachmentHolder attHolder = viewHolder.mAttachmentHolder;
-                toggleAttachmentBarListVisibility(attHolder.mAttachmentBarListOriginInvisible, entity);
+                ChatMsgEntity current = viewHolder.mEntity;
+                toggleAttachmentBarListVisibility(attHolder.mAttachmentBarListOriginInvisible, current);
                 // The arrow's tag holds the drawable id as the state. A missing tag counts as
                 // collapsed, so the click expands.
                 if (attHolder.mUpDown.getTag() != null
@@ -976,7 +978,7 @@ public class ChatMsgViewAdapter extends CursorAdapter {
                             attHolder.mAttachmentBarListOriginInvisible.getChildCount()));
                     // GestureSign keeps the state, so setGestureSignWhenRefash can restore it on a
                     // recycled holder.
-                    entity.getGestureSign().setMattCllaps(false);
+                    current.getGestureSign().setMattCllaps(false);
                     KingsoftAgent.onEvent("T41");
                 } else {
                     attHolder.mUpDown.setTag(R.drawable.more_atts_up);
@@ -984,7 +986,7 @@ public class ChatMsgViewAdapter extends CursorAdapter {
                     attHolder.mMoreAttIndicator.setText(String.format(mContext.getResources()
                             .getString(R.string.hide_atts_remaining),
                             attHolder.mAttachmentBarListOriginInvisible.getChildCount()));
-                    entity.getGestureSign().setMattCllaps(true);
+                    current.getGestureSign().setMattCllaps(true);
                     KingsoftAgent.onEvent("T42");
                 }
             }
@@ -1000,9 +1002,9 @@ public class ChatMsgViewAdapter extends CursorAdapter {
                     // The button's own label is the state: "stop all" cancels the downloads, and
                     // any other label starts them.
                     if (viewHolder.mAttachmentHolder.mDownloadAll.getText().toString().equals(stop)) {
-                        AttachmentUtilities.cancelAttachmentsByMsgId(mContext, entity.getId());
+                        AttachmentUtilities.cancelAttachmentsByMsgId(mContext, viewHolder.mEntity.getId());
                     } else {
-                        AttachmentUtilities.downloadAttachmentsByMsgId(mContext, entity.getId());
+                        AttachmentUtilities.downloadAttachmentsByMsgId(mContext, viewHolder.mEntity.getId());
                     }
                 }
             });
@@ -1232,6 +1234,10 @@ public class ChatMsgViewAdapter extends CursorAdapter {
         public boolean isSendFromMyself = false;
         public boolean isQuoteShow = false;
         public AttachmentHolder mAttachmentHolder;
+        /**
+         * Entity currently bound to this row.
+         */
+        public ChatMsgEntity mEntity;
 
         @Override
         public void setReadItemVisible(int visibility) {
