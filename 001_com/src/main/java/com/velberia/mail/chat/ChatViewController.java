@@ -284,6 +284,7 @@ public class ChatViewController
         msgEntity.setViewType(uiMessage.read || !fromConversationList());
         mAdapter.getColl().put((cursor.getCount() - cursor.getPosition() - 1), msgEntity);
         mAdapter.getChatMsgEntities().put(uiMessage.id, msgEntity);
+        mDataArray.add(msgEntity);
         if (fromConversationList()) {
           msgEntity.setUiMessageRead(true);
         }
@@ -372,6 +373,8 @@ public class ChatViewController
               } else {
                 restoreCache(msgEntities);
               }
+            } else {
+              mAdapter.changeCursor(initCursor);
             }
           }
         }
