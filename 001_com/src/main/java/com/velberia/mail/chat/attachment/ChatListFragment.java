@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -326,9 +327,15 @@ public class ChatListFragment extends ActivityController3 implements
                     loadTask = null;
                 }
                 loadTask = new ChatCacheLoadTask();
-                loadTask.executeOnExecutor(Executors.newSingleThreadExecutor(cacheThreadFactory));
+                startLoadTask(loadTask);
             }
         }
+    }
+
+    private void startLoadTask(ChatCacheLoadTask task) {
+        ExecutorService executor = Executors.newSingleThreadExecutor(cacheThreadFactory);
+        task.executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     @Override
@@ -863,7 +870,7 @@ public class ChatListFragment extends ActivityController3 implements
                 loadTask = null;
             }
             loadTask = new ChatCacheLoadTask();
-            loadTask.executeOnExecutor(Executors.newSingleThreadExecutor(cacheThreadFactory));
+            startLoadTask(loadTask);
         }
     }
 
@@ -970,6 +977,14 @@ public class ChatListFragment extends ActivityController3 implements
         @Override
         protected void onCancelled() {
             super.onCancelled();
+        }
+
+        @Override
+        protected void onCancelled(Cursor cursor) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            super.onCancelled(cursor);
         }
 
         @Override
