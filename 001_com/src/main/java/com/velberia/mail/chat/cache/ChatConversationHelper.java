@@ -65,8 +65,10 @@ public class ChatConversationHelper {
                 } else {
 
                     Mailbox mailbox = Mailbox.restoreMailboxWithId(context, xid);
-                    flag = (mailbox.mType == 5) ? true : false;
-                    mailboxTypeCache.put(conversation.mailboxKey, mailbox.mType);
+                    if (mailbox != null) {
+                        flag = (mailbox.mType == 5) ? true : false;
+                        mailboxTypeCache.put(conversation.mailboxKey, mailbox.mType);
+                    }
                 }
             }
         }
