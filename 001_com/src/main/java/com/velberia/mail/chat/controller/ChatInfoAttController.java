@@ -143,11 +143,10 @@ public class ChatInfoAttController implements ChatInfoAttAdapter.IAttStatusListe
             case 3:
                 LogUtils.d(TAG, "Open the attachment: " + attachment);
                 KingsoftAgent.onEventHappened("WPSMAIL_C47");
-                // A saved attachment opens only if its URI is present, its file exists, and its
-                // size still passes the external-download check. Otherwise the download record is
+                // A saved attachment opens only if its URI is present and its file exists.
+                // Otherwise the download record is
                 // cleared and the user is told to download again.
-                if (attachment.getContentUri() == null || !Utility.attachmentExists(mContext, attachment)
-                        || !AttachmentUtils.isEligibleForDownloadExternal(attachment.mSize)) {
+                if (attachment.getContentUri() == null || !Utility.attachmentExists(mContext, attachment)) {
                     mController.clearDownloadAttachment(attachment.mId);
                     Utility.showToast(mContext, R.string.file_not_found_reDownload);
                     return;
