@@ -136,7 +136,7 @@ public class ChatInfoContactController {
 			int pos = disContactName.lastIndexOf("]");
 			if (pos >= 0) {
 				int aPos = disContactName.indexOf("[") + 1;
-				if (aPos >= 0 && pos < disContactName.length() && aPos <= pos) {
+				if (aPos > 0 && pos < disContactName.length() && aPos <= pos) {
 					disContactName = disContactName.substring(aPos, pos);
 				}
 			}
