@@ -37,7 +37,7 @@ public class DelayedTaskManager implements Handler.Callback {
         private static final String EXECUTE_THREAD_NAME = "DelayedTaskExecutor";
         private Handler mExecuteThreadHandler;
         private static final int MESSAGE_EXECUTE_TASK = 0;
-        private boolean mStop;
+        private volatile boolean mStop;
 
         private ExecuteThread() {
             super(EXECUTE_THREAD_NAME, Process.THREAD_PRIORITY_BACKGROUND);
