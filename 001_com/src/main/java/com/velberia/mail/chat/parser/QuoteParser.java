@@ -345,6 +345,8 @@ public class QuoteParser {
                 // so it is kept
                 if (!ELIDED_TEXT_ELEMENT_NAME_IMG.equals(((Tag) node).getName())) {
                     mBodyNodeList.remove(i);
+                } else {
+                    return;
                 }
             } else {
                 // Any other node kind, such as an end tag, is removed while trimming.
@@ -607,8 +609,8 @@ public class QuoteParser {
                     shortlist.remove(k);
                 }
             }
-            // No boundary tag was found. Only node 0 remains and the index is -1.
-            mBlockQuoteNodeIndex = -1;
+            // No boundary tag was found. Only node 0 remains and the index is the list size.
+            mBlockQuoteNodeIndex = shortlist.size();
         }
         return shortlist;
     }
