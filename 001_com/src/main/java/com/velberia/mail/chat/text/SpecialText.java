@@ -47,7 +47,7 @@ public class SpecialText {
     public static boolean isEmail(String text) {
         return (text.length() <= 100 && text.contains("@")) ? matches(
                 text.toLowerCase(),
-                "[^\\s@]+@([^\\s@\\.]+\\.)+[a-zA-z][a-zA-Z][a-zA-Z]*")
+                "[^\\s@]+@([^\\s@\\.]+\\.)+[a-zA-Z][a-zA-Z][a-zA-Z]*")
                 : false;
     }
 
@@ -77,6 +77,7 @@ public class SpecialText {
                     // characters becomes a copy one element shorter, and the loop condition reads
                     // the new length.
                     characters = removeCharAt(characters, i);
+                    i--;
                 } else if (characters[i] == (char) 160) {
                     characters[i] = (char) 32;
                 }
