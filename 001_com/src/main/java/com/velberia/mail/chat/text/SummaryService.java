@@ -46,6 +46,6 @@ public class SummaryService {
     private static boolean isNoise(String line, SummaryRequest request) {
         return line.length() == 0
                 || (!TextUtils.isEmpty(request.subject) && line.equalsIgnoreCase(request.subject.trim()))
-                || (!TextUtils.isEmpty(request.fromAddress) && request.fromAddress.contains(line));
+                || (!TextUtils.isEmpty(request.fromAddress) && line.contains(request.fromAddress));
     }
 }
