@@ -391,8 +391,7 @@ public class ChatInfoAttAdapter extends SimpleCursorAdapter implements IAdapterT
                 viewHolder.saveIcon.setClickable(true);
                 viewHolder.saveIcon.setImageResource(R.drawable.icon_dropbox_more);
 
-            } else if (itemInfos.state == 9
-                    || itemInfos.state == 8) {
+            } else if (itemInfos.state == 9) {
                 if (itemInfos.contentUri != null
                         && AttachmentUtils.attachmentExists(mContext, Uri.parse(itemInfos.contentUri))) {
                     viewHolder.saveIcon.setDrawMode(-1);
