@@ -54,7 +54,7 @@ public class EllipsizeText extends TextView {
     // 最大行数
     private int maxLines = 20;
     /**
-     * -1 means "use maxLines"; resetText fills it in on the first overflow.
+     * -1 means "use maxLines"; resetText then uses the current maxLines on each overflow.
      */
     private int linesIfExceed = -1;
     private boolean isStale; // 是否需要重新计算显示文本
@@ -196,15 +196,13 @@ public class EllipsizeText extends TextView {
         if (maxLines != -1) {
             layout = getLayout();
             if (layout.getLineCount() > maxLines) {
-                if (linesIfExceed == -1) {
-                    linesIfExceed = maxLines;
-                }
+                final int lines = linesIfExceed == -1 ? maxLines : linesIfExceed;
                 final int fullTextLength = fullText.length();
                 // Keeps lines before linesIfExceed whole, then takes line linesIfExceed minus its
                 // last char, then adds the ellipsis. With linesIfExceed 3 and line starts 0, 20,
                 // 45, 70: text1 is [0,45) and text2 is [45,69).
-                final int startSub = layout.getLineStart(linesIfExceed - 1);
-                final int endSub = layout.getLineStart(linesIfExceed) - 1;
+                final int startSub = layout.getLineStart(lines - 1);
+                final int endSub = layout.getLineStart(lines) - 1;
                 // Clamped because the layout describes the displayed text, which can differ from
                 // fullText.
                 final int start = startSub < fullTextLength ? startSub : fullTextLength;
@@ -227,9 +225,9 @@ public class EllipsizeText extends TextView {
         if (!text.equals(getText())) {
             changed = true;
             try {
-                // Only truncated results are built as SpannableStringBuilder, so untruncated text
-                // is never re-set here.
-                if (text instanceof SpannableStringBuilder) {
+                // Only truncated results are built as SpannableStringBuilder; untruncated text
+                // is re-set here only when a truncation was shown before.
+                if (text instanceof SpannableStringBuilder || isEllipsized) {
                     setText(text);
                 }
             } finally {
