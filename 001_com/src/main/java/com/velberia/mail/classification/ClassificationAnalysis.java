@@ -122,11 +122,13 @@ public class ClassificationAnalysis {
                 timeStampFromNet = jsonObject.getLong("timeStamp");
                 // Data is replaced only when the server copy is strictly newer. An equal or older
                 // response keeps the current classes.
-                if (allClass.getTimeStamp() < timeStampFromNet) {
-                    allClass.clear();
-                    allClass.setTimeStamp(timeStampFromNet);
-                    generateObjectData(jsonObject);
-                    saveClassificationToLocal();
+                synchronized (allClass) {
+                    if (allClass.getTimeStamp() < timeStampFromNet) {
+                        allClass.clear();
+                        allClass.setTimeStamp(timeStampFromNet);
+                        generateObjectData(jsonObject);
+                        saveClassificationToLocal();
+                    }
                 }
                 // Recorded even when nothing changed, so the daily timer restarts after any
                 // successful reply. An "-ERR:" reply leaves it alone, so the next analysis
@@ -135,7 +137,9 @@ public class ClassificationAnalysis {
                 saveConfigFile();
             }
         } catch (Exception ex) {
-            allClass.clear();
+            synchronized (allClass) {
+                allClass.clear();
+            }
             LogUtils.e(TAG, "syncClassificationFromNet parseObject Exception" + ex.getMessage());
         }
     }
@@ -288,7 +292,7 @@ public class ClassificationAnalysis {
         Integer integer;
         if (allClass == null || allClass.getClassAllInfos() == null)
             integer = notFindClass;
-        else {
+        else synchronized (allClass) {
             // A timestamp of 0 or less means nothing is loaded yet. The local cache is then read
             // synchronously on this thread.
             if (allClass.getTimeStamp() <= 0)
