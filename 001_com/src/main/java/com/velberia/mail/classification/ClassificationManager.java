@@ -38,7 +38,7 @@ public class ClassificationManager {
 	private long localTimestamp = 0;
 	private long lastUpdateTime = 0;
 	private long updateIntervalMillis = 60 * 60 * 24 * 1000;
-	private boolean syncing = false;
+	private volatile boolean syncing = false;
 	
 	private String classJson;
 	
@@ -96,11 +96,13 @@ public class ClassificationManager {
 			} else {
 				JSONObject jsonObject = new JSONObject(classJson);
 				serverTimestamp = jsonObject.getLong("timeStamp");
-				if (store.getTimestamp() < serverTimestamp) {
-					store.clear();
-					store.setTimestamp(serverTimestamp);
-					parseClassifications(jsonObject);
-					saveClassJson();
+				synchronized (store) {
+					if (store.getTimestamp() < serverTimestamp) {
+						store.clear();
+						store.setTimestamp(serverTimestamp);
+						parseClassifications(jsonObject);
+						saveClassJson();
+					}
 				}
 				
 				lastUpdateTime = System.currentTimeMillis();
@@ -108,7 +110,9 @@ public class ClassificationManager {
 			}
 
 		} catch (Exception e) {
-			store.clear();
+			synchronized (store) {
+				store.clear();
+			}
 			LogUtils.e(logTag, e, "syncClassificationFromNet parseObject Exception");
 		} finally {
 			syncing = false;
@@ -259,18 +263,20 @@ public class ClassificationManager {
 		if (store == null || store.getItems() == null) {
 			return defaultCode;
 		}
-		if (store.getTimestamp() <= 0) {
-			loadFromLocal();
-		}
-		for (ClassInfo item : store.getItems()) {
-			if (item.getDetails() == null) continue;
-			for (ClassDetail detail : item.getDetails()) {
-				detail.setCount(0);
-				detail.addCount(countOccurrences(detail.getName(), text));
+		synchronized (store) {
+			if (store.getTimestamp() <= 0) {
+				loadFromLocal();
 			}
+			for (ClassInfo item : store.getItems()) {
+				if (item.getDetails() == null) continue;
+				for (ClassDetail detail : item.getDetails()) {
+					detail.setCount(0);
+					detail.addCount(countOccurrences(detail.getName(), text));
+				}
+			}
+			
+			return pickDefaultCode();
 		}
-		
-		return pickDefaultCode();
 	}
 	
 	public void reload() {
