@@ -15,7 +15,7 @@ public class DESUtil {
         String bac = code;
         try {
             String md5Value = getStringMD5String(code + getTag());
-            if (md5 == null || md5Value.toUpperCase().equals(md5)) {
+            if (md5 == null || md5Value.equalsIgnoreCase(md5)) {
                 byte[] oriCodeArr = DESCoder.decryptBASE64(code);
                 byte[] deCodeArr = DESCoder.decrypt(oriCodeArr, getKey());
                 bac = new String(deCodeArr);
