@@ -17,7 +17,7 @@ public class LogUtils {
     }
 
     public static boolean isLoggable(String tag, int level) {
-        if (LOGGABLE && Log.DEBUG < level) {
+        if (LOGGABLE && Log.DEBUG <= level) {
             // Log tags are limited to 23 characters.
             if (tag != null && tag.length() > 23) {
                 tag = tag.substring(0, 23);
