@@ -1114,9 +1114,11 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
             return;
         }
         synchronized (syncLock) {
-            mAllCheckedListTo = inState.getParcelableArrayList(EXTRA_TO_BEAN_LIST);
-            mAllCheckedListCc = inState.getParcelableArrayList(EXTRA_CC_BEAN_LIST);
-            mAllCheckedListBcc = inState.getParcelableArrayList(EXTRA_BCC_BEAN_LIST);
+            if (mInnerSavedState != null) {
+                mAllCheckedListTo = mInnerSavedState.getParcelableArrayList(EXTRA_TO_BEAN_LIST);
+                mAllCheckedListCc = mInnerSavedState.getParcelableArrayList(EXTRA_CC_BEAN_LIST);
+                mAllCheckedListBcc = mInnerSavedState.getParcelableArrayList(EXTRA_BCC_BEAN_LIST);
+            }
             checkAndInitRecipients();
         }
         if (mInnerSavedState != null) {
@@ -2035,6 +2037,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
                 }
             }
             checkBodyHtmlTag(text.toString());
+            mBodyView.setText(text);
             quotedText = quotedTextLocal;
         }
 
@@ -3868,6 +3871,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             String[] addresses = extractAddresses(getAddressesFromList(mView));
             mBeforeChips = mView.getSortedRecipients();
+            mAddressCounts.clear();
             for (String address : addresses) {
                 if (!mAddressCounts.containsKey(address)) {
                     mAddressCounts.put(address, 1);
