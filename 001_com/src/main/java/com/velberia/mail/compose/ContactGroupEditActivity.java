@@ -67,6 +67,7 @@ public class ContactGroupEditActivity extends BaseActivity implements View.OnCli
 	public static final String GROUP_NAME = "group_name";
 	public static final String BUNDLE_ACCOUNT = "account";
 	public static final String MEMBER_LIST = "member_list";
+	private static final String OLD_MEMBER_LIST = "old_member_list";
 	public static final String SAVED_STATE = "saved_state";
 	public static final int MEMBER_UPDATE = 1;
 	private Account mCurrentAccount;
@@ -144,6 +145,11 @@ public class ContactGroupEditActivity extends BaseActivity implements View.OnCli
 			if (bundle != null) {
 				final ArrayList<EmailSmallBean> members = bundle.getParcelableArrayList(MEMBER_LIST);
 				String groupName = bundle.getString(GROUP_NAME);
+				final ArrayList<EmailSmallBean> oldMembers = bundle
+						.getParcelableArrayList(OLD_MEMBER_LIST);
+				if (mOldGroupInfo != null && oldMembers != null) {
+					mOldGroupInfo.members = new HashSet<EmailSmallBean>(oldMembers);
+				}
 				if (members != null && !members.isEmpty()) {
 					removeInvalidMember(members);
 					mNewGroupInfo.members = new HashSet<EmailSmallBean>() {
@@ -206,6 +212,10 @@ public class ContactGroupEditActivity extends BaseActivity implements View.OnCli
 				members.add(item);
 			}
 			bundle.putParcelableArrayList(MEMBER_LIST, members);
+		}
+		if (mOldGroupInfo != null && mOldGroupInfo.members != null) {
+			bundle.putParcelableArrayList(OLD_MEMBER_LIST,
+					new ArrayList<EmailSmallBean>(mOldGroupInfo.members));
 		}
 		String groupName = mTextView.getText().toString();
 		if (!TextUtils.isEmpty(groupName)) {
