@@ -1360,9 +1360,9 @@ public class ContactListActivity_danfei
     private char getSortKey(Cursor cursor) {
         // Maps the first pinyin character to a header. ASCII letters are upper-cased, "☆", "#" and
         // "∅" map to themselves, and anything else becomes '\0'. The result is '#' when the cursor
-        // has no rows.
+        // has no rows or the row has no pinyin.
         char result = '#';
-        if (cursor.getCount() > 0) {
+        if (cursor.getCount() > 0 && !TextUtils.isEmpty(cursor.getString(7))) {
             String pinyin = cursor.getString(7).substring(0, 1);
             if (pinyin.matches("[a-zA-Z]")) {
                 result = pinyin.toUpperCase().charAt(0);
@@ -1610,6 +1610,12 @@ public class ContactListActivity_danfei
         protected void onPostExecute(Cursor result) {
             switch (mQueryType) {
                 case QUERY_LOCAL_CONTACT:
+                    if (!mFilter.equals(mFilterStr)) {
+                        if (result != null) {
+                            result.close();
+                        }
+                        break;
+                    }
                     if (mAdapter != null) {
                         mAdapter.changeCursor(result);
                         // Only Exchange accounts with a filter of two or more characters chain a
@@ -1638,10 +1644,15 @@ public class ContactListActivity_danfei
                         // 判断是否是上次任务
                         if (mFilter.equals(mFilterStr)) {
                             mAdapter.changeCursor(result);
+                        } else {
+                            result.close();
                         }
 
                     } else {
                         mEmptyView.setVisibility(View.VISIBLE);
+                        if (result != null) {
+                            result.close();
+                        }
                     }
                     break;
                 default:
@@ -1690,5 +1701,11 @@ public class ContactListActivity_danfei
     protected void onStop() {
         super.onStop();
         EmailApplication.getInstance().setApplicationIconNumber(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getContentResolver().unregisterContentObserver(mContactObserver);
     }
 }
