@@ -141,6 +141,15 @@ public class ContactListDisplayActivity extends BaseActivity implements AdapterV
         KingsoftAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mContactObserver != null) {
+            getContentResolver().unregisterContentObserver(mContactObserver);
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Falls back to the first account with a uri that is not virtual when the extra is missing,
      * has no uri, or is virtual. Returns null when there is no such account.
@@ -330,8 +339,8 @@ public class ContactListDisplayActivity extends BaseActivity implements AdapterV
 
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-            // A null or empty result is ignored, so the list keeps showing the previous data.
-            if (data != null && data.getCount() > 0) {
+            // A null result is ignored, so the list keeps showing the previous data.
+            if (data != null) {
                 // The section map is rebuilt before the cursor is swapped, so that row headers and
                 // scroll lookups match the new rows.
                 refreshPosition2Section(data);
@@ -344,8 +353,9 @@ public class ContactListDisplayActivity extends BaseActivity implements AdapterV
                 if (TextUtils.isEmpty(hearderName)) {
                     // refreshPosition2Section leaves the cursor before the first row, so it must
                     // be moved before column 7 is read.
-                    data.moveToFirst();
-                    mCurrentAlphabetHeader.setText(String.valueOf(getSortKey(data)));
+                    if (data.moveToFirst() && !TextUtils.isEmpty(data.getString(7))) {
+                        mCurrentAlphabetHeader.setText(String.valueOf(getSortKey(data)));
+                    }
                 }
                 mAdapter.changeCursor(data);
                 mAdapter.notifyDataSetChanged();
