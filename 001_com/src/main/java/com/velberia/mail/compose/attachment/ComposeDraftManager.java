@@ -231,11 +231,11 @@ public class ComposeDraftManager implements AttachmentHandler {
 				selectedAccount = intent.getStringExtra("selectedAccount");
 			}
 		}
-		// When acct is still null, this.accounts must already be loaded, because its length is
-		// read without a null check.
+		// When acct is still null and no account was requested, the last used account is looked
+		// up.
 		if (acct == null) {
-			if (this.accounts.length > 1) {
-				return this.accounts[1];
+			if (!TextUtils.isEmpty((String) selectedAccount)) {
+				// the requested account is matched below
 			} else {
 				MailAppProvider mi = MailAppProvider.getInstance();
 				if (mi != null) {
