@@ -37,6 +37,7 @@ public class ComposeModel {
 			.newSingleThreadExecutor(new NamedThreadFactory("ComposeActivityModel"));
 	private TaskQueue taskQueue;
 	private EmailContent.Attachment attachment;
+	private final ArrayList<Cursor> pendingCursors = new ArrayList<Cursor>();
 
 	private ComposeModel(Context context){
 		// The handler is bound to the main looper, so onAttachmentResult always runs on the main
@@ -48,17 +49,26 @@ public class ComposeModel {
 				if (b != null) {
 					int taskId = b.getInt("task_id");
 					String controller = b.getString("task_controller");
+					Object[] result = (Object[]) msg.obj;
+					Cursor child = result != null ? (Cursor) result[0] : null;
+					if (child != null) {
+						synchronized (pendingCursors) {
+							pendingCursors.remove(child);
+						}
+					}
 					// Results go only to a handler still registered under the controller key sent
 					// with the query. Once it is removed or cancelAll ran, the result is dropped.
 					AttachmentHandler handler = TaskQueue.getInstance()
 							.findTask(controller);
 					if (handler == null) {
+						if (child != null && !child.isClosed())
+							child.close();
 						attachment = null;
 						return;
 					}
 
-					if (msg.obj != null) {
-						Cursor child = (Cursor) msg.obj;
+					if (child != null) {
+						attachment = (EmailContent.Attachment) result[1];
 						// The cursor is closed right after this call, so the receiver must read
 						// what it needs during the call and must not keep the cursor.
 						handler.onAttachmentResult(taskId, child,
@@ -98,7 +108,14 @@ public class ComposeModel {
 	public void cancelAll(){
 		taskQueue.clear();
 		// Also drops query results that were posted but not yet handled.
-		handler.removeCallbacksAndMessages(null);
+		synchronized (pendingCursors) {
+			handler.removeCallbacksAndMessages(null);
+			for (Cursor pending : pendingCursors) {
+				if (!pending.isClosed())
+					pending.close();
+			}
+			pendingCursors.clear();
+		}
 	}
 	public static class TaskQueue {
 
@@ -169,10 +186,11 @@ public class ComposeModel {
 		public void run() {
 			ContentResolver resolver = context.getContentResolver();
 			try {
+				EmailContent.Attachment loaded = null;
 				if(attachmentUri != null){
 					// Loaded before the query so the handler can receive it together with the
 					// message cursor.
-					attachment = EmailContent.Attachment.restoreById(context, attachmentUri.attachmentId);
+					loaded = EmailContent.Attachment.restoreById(context, attachmentUri.attachmentId);
 				}
 				Cursor cursor = resolver.query(uri, projection, selection,
 						selectionArgs, null, null);
@@ -182,9 +200,12 @@ public class ComposeModel {
 					b.putInt("task_id", taskId);
 					b.putString("task_controller", controllerId);
 					Message msg = new Message();
-					msg.obj = cursor;
+					msg.obj = new Object[]{cursor, loaded};
 					msg.setData(b);
-					handler.sendMessage(msg);
+					synchronized (pendingCursors) {
+						pendingCursors.add(cursor);
+						handler.sendMessage(msg);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
