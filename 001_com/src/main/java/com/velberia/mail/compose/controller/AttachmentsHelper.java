@@ -99,8 +99,8 @@ public class AttachmentsHelper {
     public static final String LOG_TAG = LogTag.getLogTag();
     
     public String addAttachmentFromIntent(Intent data) {
-    	Uri uri = null;
-    	if (data != null) {
+    	Uri uri = data != null ? data.getData() : null;
+    	if (data != null && uri == null) {
     		List<String> filePath = data.getStringArrayListExtra("selectedFiles");
     		if (filePath != null && !filePath.isEmpty()) {
         		List<Uri> contentUris = new ArrayList<Uri>();
@@ -179,6 +179,7 @@ public class AttachmentsHelper {
                     newAttachments.add(attachment);
                 } catch (AttachmentsViewUtils.AttachmentFailureException e) {
         			e.printStackTrace();
+        			showAttachmentTooBigToast(e.getErrorRes());
         		}
     		}
     		addAttachments(newAttachments);
@@ -417,6 +418,10 @@ public class AttachmentsHelper {
             		EXTRA_ATTACHMENTS);
             for (String uris : attachments) {
             	final Uri uri = Uri.parse(uris);
+            	if (isAppPrivateFile(uri)) {
+            		LogUtils.w(LOG_TAG, "Skipping attachment from application data directory");
+            		continue;
+            	}
             	try {
             		final Attachment attachment = AttachmentsViewUtils.generateLocalAttachment(mContext, uri);
             		long size = addAttachmentToView(mAccount, attachment);
