@@ -52,6 +52,7 @@ public class ComposeActivityModel {
 	 * next delivered cursor and then cleared.
 	 */
 	private EmailContent.Attachment dealByWpsOffice;
+	private final ArrayList<Cursor> mPendingCursors = new ArrayList<Cursor>();
 
 	/**
 	 * Only the first caller's context is used. Later contexts are ignored once the instance
@@ -72,6 +73,9 @@ public class ComposeActivityModel {
 
 			@Override
 			public void handleMessage(Message msg) {
+				synchronized (mPendingCursors) {
+					mPendingCursors.remove(msg.obj);
+				}
 				final Bundle bundle = msg.getData();
 				if (bundle != null) {
 					int id = bundle.getInt(TASK_ID);
@@ -82,6 +86,9 @@ public class ComposeActivityModel {
 					// dropped and the pending attachment cleared.
 					if (controller == null) {
 						dealByWpsOffice = null;
+						if (msg.obj != null) {
+							((Cursor) msg.obj).close();
+						}
 						return;
 					} else {
 						final Object object = msg.obj;
@@ -122,6 +129,14 @@ public class ComposeActivityModel {
 	public void destroy() {
 		mTaskManager.destroy();
 		mHandler.removeCallbacksAndMessages(null);
+		synchronized (mPendingCursors) {
+			for (Cursor pending : mPendingCursors) {
+				if (!pending.isClosed()) {
+					pending.close();
+				}
+			}
+			mPendingCursors.clear();
+		}
 	}
 
 	public Runnable getQueryAccountTask(Context context, int taskId, String controller, Uri accountUri) {
@@ -166,10 +181,11 @@ public class ComposeActivityModel {
 		public void run() {
 			final ContentResolver cr = mContext.getContentResolver();
 			try {
+				EmailContent.Attachment attachment = null;
 				if (attUri != null) {
 					// Loaded before the query so it is in place when the cursor message reaches
 					// the handler.
-					dealByWpsOffice = EmailContent.Attachment.restoreById(mContext, attUri.attachmentId);
+					attachment = EmailContent.Attachment.restoreById(mContext, attUri.attachmentId);
 				}
 				Cursor cursor = cr.query(mUri, mProjection, mSelection, mSelectionArgs, null, null);
 				if (cursor != null) {
@@ -179,6 +195,16 @@ public class ComposeActivityModel {
 					final Message msg = new Message();
 					msg.obj = cursor;
 					msg.setData(bundle);
+					final EmailContent.Attachment pendingAttachment = attachment;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dealByWpsOffice = pendingAttachment;
+						}
+					});
+					synchronized (mPendingCursors) {
+						mPendingCursors.add(cursor);
+					}
 					mHandler.sendMessage(msg);
 				}
 			} catch (Exception e) {
@@ -208,6 +234,7 @@ public class ComposeActivityModel {
 		public final SendOrSaveMessage mSendOrSaveMessage;
 		private Account mExistingDraftAccount;
 		private boolean mNeedEncrypt;
+		private boolean mSucceeded = true;
 
 		public SendOrSaveTask(final Context context, final SendOrSaveMessage message,
 				final SendOrSaveCallback callback, Account exsitingDraftAccount, boolean needEncrpy) {
@@ -252,8 +279,8 @@ public class ComposeActivityModel {
 				incrementRecipientsTimesContacted(mContext, (String) message.mValues.get("bccAddresses"));
 			}
 
-			// Always reports success, even when sendOrSaveMessage caught an exception.
-			mSendOrSaveCallback.sendOrSaveFinished(this, true);
+			// Reports failure when sendOrSaveMessage caught an exception.
+			mSendOrSaveCallback.sendOrSaveFinished(this, mSucceeded);
 		}
 
 		private void incrementRecipientsTimesContacted(Context context, String addressTextTo) {
@@ -335,6 +362,7 @@ public class ComposeActivityModel {
 				}
 			} catch (Exception e) {
 				LogUtils.w(LOG_TAG, e, "Send or save message exception");
+				mSucceeded = false;
 			}
 		}
 
