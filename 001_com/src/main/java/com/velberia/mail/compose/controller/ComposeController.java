@@ -261,10 +261,10 @@ public class ComposeController implements AbstractController {
         }
 
         if (account == null) {
-            // When more than one account is configured, this returns before the provider's
+            // When exactly one account is configured, this returns before the provider's
             // remembered accounts are looked at.
-            if (this.mAccounts != null && this.mAccounts.length > 1)
-                return this.mAccounts[1];
+            if (this.mAccounts != null && this.mAccounts.length == 1)
+                return this.mAccounts[0];
             final MailAppProvider provider = MailAppProvider.getInstance();
             if (provider != null) {
                 // The account last sent from takes priority over the one last viewed, and a
