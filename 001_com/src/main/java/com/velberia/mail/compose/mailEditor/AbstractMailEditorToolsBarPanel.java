@@ -106,7 +106,7 @@ public abstract class AbstractMailEditorToolsBarPanel {
     }
 
     public boolean isVisible() {
-        return mRootView != null && mRootView.getVisibility() != View.VISIBLE;
+        return mRootView != null && mRootView.getVisibility() == View.VISIBLE;
     }
 
     protected abstract void init(View rootView);
