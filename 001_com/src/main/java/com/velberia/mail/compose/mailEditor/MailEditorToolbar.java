@@ -190,10 +190,10 @@ public class MailEditorToolbar extends ComposeToolbar implements View.OnClickLis
 
         // This is null when the context is not an Activity.
         composeView = findComposeView(context);
-        // Only these buttons are cleared by clearSelection. The bullet, numbering and media
+        // Only these buttons are cleared by clearSelection. The bullet and numbering
         // buttons keep their selected state when focus is lost.
         toolViews = new View[] { boldButton, italicButton,  underlineButton, fontSizeButton,
-                fontColorButton, bulletsButton };
+                fontColorButton, bulletsButton, mediaButton };
         itemHeight = (int)rootView.getResources().getDimension(R.dimen.compose_edit_toolsbar_item_height);
     }
 
