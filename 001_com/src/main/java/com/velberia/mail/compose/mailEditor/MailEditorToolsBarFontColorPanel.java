@@ -71,6 +71,7 @@ public class MailEditorToolsBarFontColorPanel extends AbstractMailEditorToolsBar
                 return;
             }
             mImageViews[mSelectedIndex].setSelected(false);
+            mSelectedIndex = -1;
         }
         for (int i = 0; i < mImageViewColors.length; i++) {
             if (mImageViewColors[i] == fontColor) {
