@@ -79,6 +79,7 @@ public class SignatureEditorToolsBarFontColorPanel extends AbstractMailEditorToo
 			if(mImageViewColors[mSelectedIndex] == color) 
 				return;
 			mImageViews[mSelectedIndex].setSelected(false);
+			mSelectedIndex = -1;
 		}
 		// A color with no matching swatch selects nothing new.
 		for (int i = 0; i < mImageViewColors.length; i++) {
