@@ -220,7 +220,7 @@ public class ComposeOpenUtils {
         }
 
         if (messageBody != null) {
-            targetItent.putExtra("cc", messageBody);
+            targetItent.putExtra("body", messageBody);
         }
 
         if (quotedText != null) {
