@@ -354,7 +354,9 @@ public class ComposeDialogFragmentFactory {
 		                    // Back is consumed and reported as a negative answer. The dialog
 		                    // itself is not dismissed here.
 		                    case KeyEvent.KEYCODE_BACK:
-		                        callback.onNegativeCallback();
+		                        if (event.getAction() == KeyEvent.ACTION_UP) {
+		                            callback.onNegativeCallback();
+		                        }
 		                        ret = true;
 		                        break;
 		                }
