@@ -9,9 +9,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.EmailApplication;
+import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.EmailListBaseActivity;
 import com.velberia.email.provider.EmailProvider;
@@ -355,6 +357,8 @@ public class ContactEmailListController {
                            // emails.
         private Set<Long> mItems; // items which will be updated status.
 
+        private boolean mDeleteFailed; // true when the delete batch could not be applied.
+
         public EmailUpdateTask(int type, Set<Long> set) {
             super();
             this.mContext = EmailApplication.getInstance().getApplicationContext();;
@@ -387,7 +391,9 @@ public class ContactEmailListController {
 
         protected void onPostExecute(Cursor result) {
             super.onPostExecute(result);
-
+            if (mDeleteFailed) {
+                Toast.makeText(mContext, R.string.delete_failed, Toast.LENGTH_SHORT).show();
+            }
         }
 
         /**
@@ -484,6 +490,7 @@ public class ContactEmailListController {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mDeleteFailed = true;
             }
         }
 
