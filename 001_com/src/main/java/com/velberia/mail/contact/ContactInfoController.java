@@ -282,8 +282,8 @@ public class ContactInfoController {
     }
 
     /**
-     * Each action runs on a background AsyncTask and uses whatever mItems holds when the task
-     * runs.
+     * Each action runs on a background AsyncTask and uses a copy of mItems taken when the task
+     * is created.
      */
     public void changeSelectedItemsReadStatus() {
         EmailUpdateTask task = new EmailUpdateTask(mActivity, EmailUpdateTask.MARK_READ_TASK);
@@ -303,6 +303,7 @@ public class ContactInfoController {
     private class EmailUpdateTask extends AsyncTask<Void, Void, Cursor> {
         private Context mContext;
         private int mType;
+        private final Set<Long> mSelectedIds;
 
         /**
          * Type codes dispatched in doInBackground. Any other value does nothing.
@@ -314,6 +315,7 @@ public class ContactInfoController {
         public EmailUpdateTask(Context context, int type) {
             mContext = context;
             mType = type;
+            mSelectedIds = new HashSet<Long>(emailModel.mItems);
         }
 
         @Override
@@ -358,7 +360,7 @@ public class ContactInfoController {
         private void updateReadStatus(ArrayList<ContentProviderOperation> opList, boolean isChecked) {
             // One update per checked id on the synced message URI. An empty selection gives an
             // empty batch.
-            for (Long messageId : emailModel.mItems) {
+            for (Long messageId : mSelectedIds) {
                 ContentValues cv = new ContentValues();
                 // Writes 1 when isReadView() is true, matching refreshBottomBtnMode.
                 cv.put("flagRead", isChecked ? 1 : 0);
@@ -388,7 +390,7 @@ public class ContactInfoController {
 
         private void updateStarStatus(ArrayList<ContentProviderOperation> opList,
                 boolean isChecked) {
-            for (Long messageId : emailModel.mItems) {
+            for (Long messageId : mSelectedIds) {
                 ContentValues cv = new ContentValues();
                 // Writes 1 when isStarView() is true.
                 cv.put("flagFavorite", isChecked ? 1 : 0);
@@ -419,7 +421,7 @@ public class ContactInfoController {
 
         private void deleteSelectedEmails(ArrayList<ContentProviderOperation> opList) {
 
-            for (Long messageId : emailModel.mItems) {
+            for (Long messageId : mSelectedIds) {
                 // Deletes go through the UI message URI, with the id repeated in an _id selection.
                 Uri deleteUri = EmailProvider.uiUri("uimessage", messageId);
                 ContentProviderOperation op =
