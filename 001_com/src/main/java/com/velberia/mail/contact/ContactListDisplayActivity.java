@@ -126,7 +126,8 @@ public class ContactListDisplayActivity extends BaseActivity implements View.OnC
             super.onChange(selfChange);
             // Virtual and merged accounts are never checked against the cached address list. Only
             // a single real account's email is looked up there.
-            if (!mController.getCurrentAccount().isVirtualAccount() &&
+            if (mController.getCurrentAccount() != null &&
+                    !mController.getCurrentAccount().isVirtualAccount() &&
                     !ContactListController.isMergedAccount(mController.getCurrentAccount())) {
                 String email = mController.getCurrentAccount().getEmailAddress();
                 boolean isAccountExist = false;
@@ -136,7 +137,7 @@ public class ContactListDisplayActivity extends BaseActivity implements View.OnC
                     }
                 }
                 if (!isAccountExist) {
-                    if (!ActivityUtils.isAlive(ContactListDisplayActivity.this)) {
+                    if (ActivityUtils.isAlive(ContactListDisplayActivity.this)) {
                         finish();
                     }
                 }
