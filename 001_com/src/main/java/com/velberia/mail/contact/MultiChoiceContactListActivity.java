@@ -329,14 +329,16 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
     }
 
     /**
-     * Only the To list is counted, and the result is added to the current count instead of
-     * replacing it.
+     * The To, Cc and Bcc lists are all counted, and the result is added to the current count
+     * instead of replacing it.
      */
     private void updateGALSeletedCount() {
-        for (EmailSmallBean bean : mAllCheckedListTo) {
-            // type 2 marks a GAL contact
-            if (bean.type == 2) {
-                mGALSelectedCount++;
+        for (ArrayList<EmailSmallBean> list : mAllCheckedListArray) {
+            for (EmailSmallBean bean : list) {
+                // type 2 marks a GAL contact
+                if (bean.type == 2) {
+                    mGALSelectedCount++;
+                }
             }
         }
     }
@@ -733,6 +735,7 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
         } else if (KeyEvent.KEYCODE_BACK == keyCode) {
             // process back
             isShowDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1257,12 +1260,22 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
     @Override
     protected final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        mAllCheckedListTo = savedInstanceState
-                .getParcelableArrayList(EXTRAS_TO);
-        mAllCheckedListCc = savedInstanceState
-                .getParcelableArrayList(EXTRAS_CC);
-        mAllCheckedListBcc = savedInstanceState
-                .getParcelableArrayList(EXTRAS_BCC);
+        mAllCheckedListTo.clear();
+        mAllCheckedListTo.addAll(savedInstanceState
+                .<EmailSmallBean>getParcelableArrayList(EXTRAS_TO));
+        mAllCheckedListCc.clear();
+        mAllCheckedListCc.addAll(savedInstanceState
+                .<EmailSmallBean>getParcelableArrayList(EXTRAS_CC));
+        mAllCheckedListBcc.clear();
+        mAllCheckedListBcc.addAll(savedInstanceState
+                .<EmailSmallBean>getParcelableArrayList(EXTRAS_BCC));
+        mGALSelectedCount = 0;
+        updateGALSeletedCount();
+        if (mToRecipientListAdapter != null) {
+            mToRecipientListAdapter.notifyRecipientListView(mToRecipientView);
+            mCcRecipientListAdapter.notifyRecipientListView(mCcRecipientView);
+            mBccRecipientListAdapter.notifyRecipientListView(mBccRecipientView);
+        }
     }
 
 }
