@@ -25,6 +25,7 @@ import com.velberia.mail.utils.CustomThreadPoolFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,7 +39,7 @@ public class ContactModel {
     private ContactModel() {
     }
 
-    private static ContactModel mInstance = null;
+    private static volatile ContactModel mInstance = null;
 
     /**
      * Lazily creates the shared instance on the first call; later calls return that same instance.
@@ -46,7 +47,9 @@ public class ContactModel {
     public static ContactModel getInstance() {
         if (mInstance == null) {
             synchronized (ContactModel.class) {
-                mInstance = new ContactModel();
+                if (mInstance == null) {
+                    mInstance = new ContactModel();
+                }
             }
         }
         return mInstance;
@@ -56,7 +59,7 @@ public class ContactModel {
      * Keyed by ControllerCallback.getIdentification(). Registering another callback with the same
      * id replaces the earlier one.
      */
-    private Map<Integer, ControllerCallback> mControllerMap = new HashMap<Integer, ControllerCallback>();
+    private Map<Integer, ControllerCallback> mControllerMap = new ConcurrentHashMap<Integer, ControllerCallback>();
 
     public static final int QUERY_ALL_CONTACT = 0;
     public static final int QUERY_GAL_CONTACT = 1;
