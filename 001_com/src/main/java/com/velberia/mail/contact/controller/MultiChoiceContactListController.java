@@ -313,6 +313,8 @@ public class MultiChoiceContactListController implements ContactModel.Controller
             // the adapter's cursor unchanged.
             if (hasContacts && mCurrentFilter != null && mCurrentFilter.equals(filterStr)) {
                 mSearchAdapter.changeCursor(cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
             mCallback.refreshView(hasContacts, true, mSearchAdapter);
             break;
@@ -354,9 +356,9 @@ public class MultiChoiceContactListController implements ContactModel.Controller
 
         @Override
         public void onChange(boolean selfChange) {
-            // Acts only outside search mode once a search adapter exists. It reuses delayFilter's
+            // Acts only in search mode once a search adapter exists. It reuses delayFilter's
             // message and 300 ms delay and replaces any pending one.
-            if (mSearchAdapter != null && !isSearchMode) {
+            if (mSearchAdapter != null && isSearchMode) {
                 Message msg = new Message();
                 msg.what = MSG_SEARCH;
                 msg.obj = mCurrentFilter;
