@@ -25,6 +25,7 @@ import com.velberia.mail.utils.NamedThreadFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -46,7 +47,7 @@ public class ContactModel {
 	private static ContactModel instance;
 
 	private ContactModel() {
-		this.listeners = new HashMap<Integer, ContactListener>();
+		this.listeners = new ConcurrentHashMap<Integer, ContactListener>();
 	}
 	
 	public static ContactModel getInstance() {
@@ -297,13 +298,13 @@ public class ContactModel {
         
         /**
          * Keeps the first occurrence of each address, compared case-sensitively; [a, b, a, a]
-         * becomes [a, b]. The j-- rechecks the entry that shifted into slot j. Every address must
-         * be non-null.
+         * becomes [a, b]. The j-- rechecks the entry that shifted into slot j. Entries without an
+         * address count as equal to each other.
          */
         private void removeDuplicateEntries(ArrayList<ExchangeSearchResult.ExchangeSearchEntry> entries) {
         	for(int i = 0; i < entries.size(); i++) {
         		for(int j = i + 1; j < entries.size(); j++) {
-        			if (entries.get(i).address.equals(entries.get(j).address)) {
+        			if (TextUtils.equals(entries.get(i).address, entries.get(j).address)) {
         				entries.remove(j);
         				j--;
         			}
