@@ -283,6 +283,8 @@ public class ContactSearchController implements ContactModel.ContactListener {
                 final boolean hasContent = data != null && data.getCount() > 0;
                 if (hasContent && this.query != null && this.query.equals(query)) {
                     contactAdapter.changeCursor(data);
+                } else if (data != null) {
+                    data.close();
                 }
                 refreshListener.refreshView(hasContent, true, contactAdapter);
             }
@@ -356,6 +358,7 @@ public class ContactSearchController implements ContactModel.ContactListener {
             if (TextUtils.isEmpty(query)) {
 
                 searching = false;
+                ContactSearchController.this.query = query;
                 restartLoading();
             } else {
                 ContactDataProvider.log(query);
