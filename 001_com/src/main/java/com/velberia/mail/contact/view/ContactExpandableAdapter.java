@@ -108,6 +108,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
             loaded = false;
             groupNames.clear();
             childItems.clear();
+            sectionIndexes.clear();
 
             notifyDataSetChanged();
             if (cursor != null)
