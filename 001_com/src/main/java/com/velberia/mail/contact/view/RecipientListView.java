@@ -41,13 +41,14 @@ public class RecipientListView extends RelativeLayout {
 	/**
 	 * Children are repositioned only after setChanged(). Recipients flow left to right and wrap
 	 * when xOffset passes r. Each child is placed bottom-anchored, from yOffset-h to yOffset. Row
-	 * checks use r and start from t, which are in the parent's coordinates.
+	 * checks use r minus l and start from 0, which are in the view's own coordinates.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if(mChanged){
 			final int count = getChildCount();
-			int yOffset = t;
+			r -= l;
+			int yOffset = 0;
 			int xOffset = 0;
 			int heightInc = 0;
 			int bottomFlag = 0;
@@ -139,9 +140,9 @@ public class RecipientListView extends RelativeLayout {
 			// 调整当前view的layout高度
 			final ViewGroup.LayoutParams layoutParams = getLayoutParams();
 			// This is computed before the height is overwritten. Scrolling happens only when the
-			// view grew and holds at least one recipient besides the edit text. In that case the
-			// parent must be a ScrollView.
-			final boolean canUseScroller = layoutParams.height < yOffset && count > 1;
+			// view grew, holds at least one recipient besides the edit text, and the parent is a
+			// ScrollView.
+			final boolean canUseScroller = layoutParams.height < yOffset && count > 1 && parent instanceof ScrollView;
 			layoutParams.height = yOffset;
 			setLayoutParams(layoutParams);
 			handler.post(new Runnable() {
