@@ -168,10 +168,10 @@ public class OnePaneDrawer extends Drawer implements MenuDrawer.OnDrawerStateCha
 
     @Override
     public void onDrawerSlide(float openRatio, int offsetPixels) {
-        // The menu view is made visible before each slide. The pixel offset is passed as the base
+        // The menu view is made visible before each slide. The open ratio is passed as the base
         // slideOffset.
         mMenuDrawer.getMenuView().setVisibility(View.VISIBLE);
-        onDrawerSlide(mMenuDrawer.getMenuView(), offsetPixels);
+        onDrawerSlide(mMenuDrawer.getMenuView(), openRatio);
     }
 
     @Override
