@@ -38,7 +38,7 @@ public class TwoPaneDrawer extends Drawer implements DrawerLayout.DrawerListener
         mDrawerContainer = (DrawerLayout) mActivity.findViewById(R.id.drawer_container);
         mDrawerPullout = mDrawerContainer.findViewById(R.id.content_pane);
         mDrawerToggle = new ActionBarDrawerToggle(mActivity, mDrawerContainer,
-                R.drawable.empty, R.string.drawer_close, R.string.drawer_open);
+                R.drawable.empty, R.string.drawer_open, R.string.drawer_close);
         // isDrawerEnabled asks the controller, which the super constructor has already set.
         mDrawerToggle.setDrawerIndicatorEnabled(isDrawerEnabled());
 
@@ -100,8 +100,8 @@ public class TwoPaneDrawer extends Drawer implements DrawerLayout.DrawerListener
             mDrawerContainer.closeDrawers();
             mDrawerObservers.notifyChanged();
         } else {
-            // This path does not close the drawer. It only caches the list so onDrawerSlide can
-            // fade it, and then notifies observers.
+            // This path caches the list so onDrawerSlide can fade it, closes the drawer, and then
+            // notifies observers.
             final ConversationListFragment listFragment = mController
                     .getConversationListFragment();
             if (listFragment != null) {
@@ -109,6 +109,7 @@ public class TwoPaneDrawer extends Drawer implements DrawerLayout.DrawerListener
             } else {
                 mListViewForAnimating = null;
             }
+            mDrawerContainer.closeDrawers();
             mDrawerObservers.notifyChanged();
         }
 
