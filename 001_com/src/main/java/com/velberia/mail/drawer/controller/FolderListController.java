@@ -446,10 +446,10 @@ public class FolderListController implements View.OnClickListener,
                         // mNextAccount.
                         mNextAccount = nextAccount;
                         // Assumes the row right after an account item is that account's default
-                        // inbox. The row is checked only when a child view exists at that index.
+                        // inbox. The row is checked only when it is on screen.
                         int defaultInboxPosition = itemPostion + 1;
                         ListView lv = mFragment.getFolderListView();
-                        if (lv.getChildAt(defaultInboxPosition) != null) {
+                        if (lv.getChildAt(defaultInboxPosition - lv.getFirstVisiblePosition()) != null) {
                             lv.setItemChecked(defaultInboxPosition, true);
                         }
                         mAccountController.closeDrawer(false, nextAccount,
