@@ -300,7 +300,7 @@ public class ShareImageBuilder {
         // Puts the rules at roughly the caption's vertical middle.
         int lineY = qrTextBottom - (textHeight - lineWidth) / 2;
         p.setColor(context.getResources().getColor(R.color.i6));
-        p.setTextSize(lineWidth);
+        p.setStrokeWidth(lineWidth);
         canvas.drawLine(lineLeftStart, lineY, qrTextLeft - lineMargin, lineY, p);
         canvas.drawLine(qrTextRight + lineMargin, lineY, screenWidth - lineLeftStart, lineY, p);
         int qrLeft = (screenWidth - width) / 2;
