@@ -116,7 +116,7 @@ public class ShareImageComposer {
 				int webContentH = mediumOrigin - 40;
 				// 白色区域的宽
 				int leftBitmapBoundW = 100;
-				int mediumBitmapB = 16843093;
+				int mediumBitmapB = mediumBitmap.getHeight();
 				// 白色背景
 				canvas.drawRect(0, webContentH, leftBitmapBoundW, mediumOrigin + mediumBitmapB + 20, paint);
 				// 居中画中间的图片
@@ -145,7 +145,7 @@ public class ShareImageComposer {
 			// is null.
 			int h = createBitmapH - y;
 			try {
-				outBitmap = Bitmap.createBitmap(outBitmap, 0, y, screenWidth, h, null, false);
+				outBitmap = Bitmap.createBitmap(outBitmap, 0, y, createBitmapW, h, null, false);
 			} catch (OutOfMemoryError error) {
 				outBitmap = null;
 				System.gc();
@@ -217,7 +217,7 @@ public class ShareImageComposer {
 		// text.
 		int startH = textStartH - (textBitmapH - paintWidth) / 2;
 		paint.setColor(context.getResources().getColor(R.color.i6));
-		paint.setTextSize(paintWidth);
+		paint.setStrokeWidth(paintWidth);
 		canvas.drawLine(gapWValue, startH, textStartW - gapH, startH, paint);
 		canvas.drawLine(textEndW + gapH, startH, screenWidth - gapWValue, startH, paint);
 		// 画QR code
