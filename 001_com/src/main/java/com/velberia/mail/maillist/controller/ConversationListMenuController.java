@@ -41,7 +41,7 @@ public class ConversationListMenuController {
                     && (folder.isType(16384) || folder.isReportable() || folder.isSpamReportable()
                     || isPop3 && (folder.isInbox() || folder.isSpamReportable()));
             boolean canSpam = !(folder != null && folder.isType(32)) && folder != null
-                    && folder.isRemote() && account.supportsCapability(1048576);
+                    && folder.isRemote() && account != null && account.supportsCapability(1048576);
             boolean canMove = folder != null && folder.isMovable();
             boolean isPop3OrSpamFolder = folder != null && folder.isType(32);
             boolean canArchive = folder.supportsCapability(4) || folder.supportsCapability(16)
