@@ -44,7 +44,7 @@ public class ConversationListFragmentDialogFragment extends DialogFragment {
     private int mType;
     private Account mAccount;
     private DlgCallBack mDlgCallBack;
-    private ConversationListFragmentDialogFragment() {
+    public ConversationListFragmentDialogFragment() {
     }
 
     /**
