@@ -25,6 +25,7 @@ import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.email.ui.dialog3.PushRegisterDialogFragment;
 import com.velberia.emailcommon.DeviceIdProvider;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
+import com.xiaomi.mipush.sdk.ErrorCode;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandResult;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -101,6 +102,11 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
                             || "unset-alias".equals(command))
                     && arguments.size() == 1) {
                 mAlias = arguments.get(0);
+                if (MiPushClient.COMMAND_SET_ALIAS.equals(command)
+                        && message.getResultCode() == ErrorCode.SUCCESS
+                        && mWaitingDialog != null && mWaitingDialog.getState() == 1) {
+                    regeisterInfo(true);
+                }
             } else if (("subscribe-topic".equals(command)
                         || "unsubscibe-topic".equals(command))
                     && arguments.size() == 1) {
@@ -190,7 +196,9 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
 
     public static void updateUserInfo() {
         if (mAccount == null || mContext == null) {
-            Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
+            if (mContext != null) {
+                Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
+            }
             return;
         }
         HostAuth hostAuth = mAccount.getOrCreateHostAuthRecv(mContext);
@@ -245,7 +253,9 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
 
     private static void regeisterInfo(boolean needSave) {
         if (mAccount == null || mContext == null) {
-            Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
+            if (mContext != null) {
+                Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
+            }
             return;
         }
         HostAuth hostAuth = mAccount.getOrCreateHostAuthRecv(mContext);
@@ -362,7 +372,7 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
             if (protocolInfo != null) {
                 int security = (hostAuth.mFlags & ~4);
                 if (protocolInfo.supportsSsl) {
-                    if ((security | 1) > 0) {
+                    if ((security & 1) > 0) {
                         params.add(new BasicNameValuePair("useSsl", "1"));
                         params.add(new BasicNameValuePair("clientCert", hostAuth.mClientCertAlias));
                     }
@@ -374,7 +384,9 @@ public class EmailPushMessageReceiver extends PushMessageReceiver {
 
     public static void unRegeisterPush(Context context) {
         if (mAccount == null || mContext == null) {
-            Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
+            if (mContext != null) {
+                Toast.makeText(mContext, R.string.mipush_account_null, Toast.LENGTH_SHORT).show();
+            }
             return;
         }
         HostAuth hostAuth = mAccount.getOrCreateHostAuthRecv(mContext);
