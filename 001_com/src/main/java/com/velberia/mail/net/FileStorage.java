@@ -23,8 +23,8 @@ public class FileStorage {
         OutputStream outputStream = null;
         ObjectOutputStream objectOutputStream = null;
 
-        if (Environment.getExternalStorageState()
-            == Environment.MEDIA_MOUNTED) {
+        if (Environment.MEDIA_MOUNTED.equals(
+            Environment.getExternalStorageState())) {
             cacheDir = context.getExternalCacheDir();
         } else {
             cacheDir = context.getCacheDir();
@@ -71,8 +71,8 @@ public class FileStorage {
         FileInputStream is = null;
         ObjectInputStream fis = null;
 
-        if (Environment.getExternalStorageState()
-            == Environment.MEDIA_MOUNTED) {
+        if (Environment.MEDIA_MOUNTED.equals(
+            Environment.getExternalStorageState())) {
             cacheDir = context.getExternalCacheDir();
         } else {
             cacheDir = context.getCacheDir();
