@@ -205,9 +205,8 @@ public class AdvertisementAddressLoader {
 				address.mCategory = category;
 				address.mGroupId = groupId;
 				address.mDisplayId = displayId;
-				// The key is data1 exactly as stored. Lookups in isAD and isJunk lowercase the
-				// address first.
-				mADAddressCache.put(email, address);
+				// The key is data1 lowercased, matching the lookups in isAD and isJunk.
+				mADAddressCache.put(email == null ? null : email.toLowerCase(), address);
 			}
 		} finally {
 			if (null != cursor) {
@@ -343,7 +342,7 @@ public class AdvertisementAddressLoader {
 			for (AdvertisementAddressInfor a : deleteADMailList) {
 				ContentProviderOperation.Builder builder = ContentProviderOperation
 						.newDelete(ContactDataProvider.crowdsourcingUri);
-				builder.withSelection("data1=?", new String[] { a.mEmail });
+				builder.withSelection("data1=? and source_type_id in (2,4)", new String[] { a.mEmail });
 				ops.add(builder.build());
 
 				email = a.mEmail.toLowerCase();
