@@ -73,15 +73,8 @@ public class LetterTileProvider implements BasePhotoManager.PhotoDecoder, Compon
     private static int[] mHeaderColor = new int[NUM_OF_TILE_COLORS + 1];
 
     private static Bitmap[] mChatHeaderIcon = new Bitmap[NUM_OF_TILE_COLORS + 1];
-    public final static int[] mHeaderBackgrounds = new int[]{
-	    ThemeUtils.getResIdFromAttr(mContext, R.attr.SpecialHighlight),
-            ThemeUtils.getResIdFromAttr(mContext, R.attr.HeadColor1),
-            ThemeUtils.getResIdFromAttr(mContext, R.attr.HeadColor2),
-            ThemeUtils.getResIdFromAttr(mContext, R.attr.HeadColor3),
-            ThemeUtils.getResIdFromAttr(mContext, R.attr.HeadColor4),
-            ThemeUtils.getResIdFromAttr(mContext, R.attr.HeadColor5),
-            ThemeUtils.getResIdFromAttr(mContext, R.attr.HeadColor6)
-    };
+    public final static int[] mHeaderBackgrounds = new int[NUM_OF_TILE_COLORS + 1];
+    private static boolean sCallbacksRegistered = false;
     private static int mHeaderColorMe = Color.WHITE;
 
     private static LruCache<Integer, Bitmap> sBitmapCache;
@@ -120,11 +113,14 @@ public class LetterTileProvider implements BasePhotoManager.PhotoDecoder, Compon
     }
 
     /**
-     * The callbacks registered here evict the shared static cache, so any instance frees memory
-     * for all of them.
+     * The callbacks are registered once, by the first instance, and evict the shared static
+     * cache for all instances.
      */
     public LetterTileProvider(final Context context) {
-    	context.registerComponentCallbacks(this);
+        if (!sCallbacksRegistered) {
+            sCallbacksRegistered = true;
+            context.getApplicationContext().registerComponentCallbacks(this);
+        }
         initVariables(context);
         initDimensions(context);
     }
@@ -154,8 +150,16 @@ public class LetterTileProvider implements BasePhotoManager.PhotoDecoder, Compon
             mHeaderColor[2] = ThemeUtils.getColorFromAttr(context, R.attr.HeadColor5);
             mHeaderColor[3] = ThemeUtils.getColorFromAttr(context, R.attr.HeadColor4);
             mHeaderColor[4] = ThemeUtils.getColorFromAttr(context, R.attr.HeadColor3);
-            mHeaderColor[5] = ThemeUtils.getColorFromAttr(context, R.attr.HeadColor1);;
+            mHeaderColor[5] = ThemeUtils.getColorFromAttr(context, R.attr.HeadColor2);;
             mHeaderColor[6] = ThemeUtils.getColorFromAttr(context, R.attr.HeadColor1);;
+
+            mHeaderBackgrounds[0] = ThemeUtils.getResIdFromAttr(context, R.attr.SpecialHighlight);
+            mHeaderBackgrounds[1] = ThemeUtils.getResIdFromAttr(context, R.attr.HeadColor1);
+            mHeaderBackgrounds[2] = ThemeUtils.getResIdFromAttr(context, R.attr.HeadColor2);
+            mHeaderBackgrounds[3] = ThemeUtils.getResIdFromAttr(context, R.attr.HeadColor3);
+            mHeaderBackgrounds[4] = ThemeUtils.getResIdFromAttr(context, R.attr.HeadColor4);
+            mHeaderBackgrounds[5] = ThemeUtils.getResIdFromAttr(context, R.attr.HeadColor5);
+            mHeaderBackgrounds[6] = ThemeUtils.getResIdFromAttr(context, R.attr.HeadColor6);
             
             mChatHeaderIcon[0] = BitmapFactory.decodeResource(res, R.drawable.header_icon_chat_unknown);
             mChatHeaderIcon[1] = BitmapFactory.decodeResource(res, R.drawable.header_icon_chat_1);
@@ -266,8 +270,8 @@ public class LetterTileProvider implements BasePhotoManager.PhotoDecoder, Compon
             }
             
             final CustomContactInfo contactInfo = ContactHelper.getContactInfo(mContext,senderAddress, myEmail);
-            if (contactInfo != null && !TextUtils.isEmpty(displayName)) {
-                displayName = displayName.toUpperCase();
+            if (contactInfo != null && !TextUtils.isEmpty(contactInfo.contactHeaderName)) {
+                displayName = contactInfo.contactHeaderName.toUpperCase();
             } else {
                 if (!TextUtils.isEmpty(header)) {
                     displayName = header;
