@@ -43,6 +43,8 @@ public class LetterUtil {
 		}
 		if(headerName[1] == '\0') {
 			res = String.valueOf(headerName[0]);
+		} else if(headerName[0] == '\0') {
+			res = String.valueOf(headerName[1]);
 		} else res = String.valueOf(headerName);
 
 		return res;
@@ -57,11 +59,11 @@ public class LetterUtil {
 		if(str != null) {
 			for (int i = str.length() - 1; i >= 0; i--) {
 				String w = str.substring(i, i + 1);
-                if( w.compareTo("一")>0 && w.compareTo("龥")<0 ) { //说明有汉字
+                if( w.compareTo("一")>=0 && w.compareTo("龥")<=0 ) { //说明有汉字
                 	headerName[1] = str.charAt(i);
                 	if(i > 0) { //说明要拿两位的情况
                 		String v = str.substring(i - 1, i);
-                    	if( v.compareTo("一")>0 && v.compareTo("龥")<0 ) headerName[0] = str.charAt(i - 1);
+                    	if( v.compareTo("一")>=0 && v.compareTo("龥")<=0 ) headerName[0] = str.charAt(i - 1);
                 	}
                 	return headerName;
                 }
