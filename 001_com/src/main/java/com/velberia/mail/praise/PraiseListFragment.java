@@ -110,6 +110,7 @@ public class PraiseListFragment extends Fragment implements AdapterView.OnItemCl
             mConversations.clear();
             mConversations = null;
         }
+        sThreadPool.shutdown();
     }
 
     public void updateAllPraiseUnreadState() {
