@@ -120,15 +120,15 @@ public class PraiseNetManager {
 
     private static final int PRAISE_UPDATE_TIME_SET_MAX = 10;
     /**
-     * Ordered by lastTime alone, so two entries with the same lastTime count as equal and the
-     * second add is dropped, even for different email ids. first() is always the entry with the
-     * oldest time.
+     * Ordered by lastTime, then by emailId, so only entries with the same lastTime and the same
+     * email id count as equal. first() is always the entry with the oldest time.
      */
     private static TreeSet<PraiseUpdateInfo> sPraiseUpdateTimeSet = new TreeSet<PraiseUpdateInfo>(
             new Comparator<PraiseUpdateInfo>() {
                 @Override
                 public int compare(PraiseUpdateInfo lhs, PraiseUpdateInfo rhs) {
-                    return Long.compare(lhs.lastTime, rhs.lastTime);
+                    int cmp = Long.compare(lhs.lastTime, rhs.lastTime);
+                    return cmp != 0 ? cmp : Long.compare(lhs.emailId, rhs.emailId);
                 }
             });
 
@@ -151,6 +151,7 @@ public class PraiseNetManager {
         // arrive after destroy from reaching their listeners.
         mCallBack = null;
         mSwitchCallback = null;
+        mClearCallBack = null;
         if (mHandlerThread != null && mHandlerThread.isAlive()) {
             // getDeclaredMethod only sees methods declared on the runtime class itself. When the
             // lookup throws, quit() drops pending work; quitSafely() lets already queued tasks run
@@ -198,7 +199,7 @@ public class PraiseNetManager {
                 sPraiseUpdateTimeSet.remove(sPraiseUpdateTimeSet.first());
             }
         } else {
-            // The remove matches on lastTime only, so the caller must pass the time currently
+            // The remove matches on lastTime and id, so the caller must pass the time currently
             // stored for this id; any other value leaves the old entry in place next to the new
             // one.
             sPraiseUpdateTimeSet.remove(new PraiseUpdateInfo(emailId, lastUpdateTime));
@@ -312,7 +313,11 @@ public class PraiseNetManager {
         // Every caller here passes true, so the server is always queried.
         if (TextUtils.isEmpty(switchInfo) || isQuery) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            Account allAccounts[] = mSwitchCallback.getAllAccounts();
+            final SwitchCallBack switchCallback = mSwitchCallback;
+            if (switchCallback == null) {
+                return;
+            }
+            Account allAccounts[] = switchCallback.getAllAccounts();
             StringBuilder user = new StringBuilder();
             for (int i = 0; i < allAccounts.length; ++i) {
                 // Virtual accounts add no domain to the query.
@@ -332,11 +337,11 @@ public class PraiseNetManager {
             }
 
             params.add(new BasicNameValuePair(PRAISE_PARAM_DOMAINS, user.toString()));
-            params.add(new BasicNameValuePair(PRAISE_PARAM_EMAIL_USER, mSwitchCallback
+            params.add(new BasicNameValuePair(PRAISE_PARAM_EMAIL_USER, switchCallback
                     .getUser()));
 
             String result = getHttpResponse(URLMapController.getQueryDomainSwitchUrl(mContext),
-                    params, mSwitchCallback.getUser());
+                    params, switchCallback.getUser());
             // On a failed request, the last cached switch info is parsed instead, so listeners are
             // still notified with the previous state.
             if (!KingsoftHttpUtils.isErrorResult(result)) {
@@ -541,6 +546,9 @@ public class PraiseNetManager {
             final boolean isSentBox) {
         if (!TextUtils.isEmpty(msg.mFrom) && msg.accountUri != null) {
             Address address = Address.unpackFirst(msg.mFrom);
+            if (address == null) {
+                return;
+            }
             final String sender = address.getAddress();
             final String emailId = "" + msg.msgHashkey;
             long accountKey = Long.parseLong(msg.accountUri.getLastPathSegment());
@@ -737,7 +745,9 @@ public class PraiseNetManager {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mClearCallBack.onClearNotificationFinish(isSuccess);
+                if (mClearCallBack != null) {
+                    mClearCallBack.onClearNotificationFinish(isSuccess);
+                }
             }
         });
     }
