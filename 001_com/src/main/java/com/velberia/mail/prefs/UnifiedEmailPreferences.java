@@ -538,7 +538,7 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
 	}
 	
     public SharedPreferences getAccountPreferences(String accountUri) {
-            String prefName = "Account-" + accountUri;
+            String prefName = "Account-" + accountUri.replaceAll("/", "\\\\");
             return appContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
     
@@ -1585,6 +1585,7 @@ public final class UnifiedEmailPreferences extends PreferencesBase {
 	public void setLocalMailboxForFilter(long accountId , Map<Long, String> mailboxMap){
 		if (mailboxMap == null) {
 			getPrefs().edit().putString("local_mailbox_for_filter" + accountId, "").apply();
+			return;
 		}
 		getPrefs().edit()
 				.putString("local_mailbox_for_filter" + accountId, MailUtils.mapToJson(mailboxMap)).apply();
