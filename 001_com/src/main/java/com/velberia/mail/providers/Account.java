@@ -502,7 +502,7 @@ public class Account implements Parcelable {
 
     /** Sending is out while the account is on a security hold or has no row. */
     public boolean isSendDisabled() {
-        return isVirtualAccount() || requiresSecurityPolicy();
+        return isVirtualAccount() || isInvalid() || requiresSecurityPolicy();
     }
 
     public synchronized List<ReplyFromAccount> getReplyFroms() {
