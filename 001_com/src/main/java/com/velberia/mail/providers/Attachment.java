@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * An attachment as the UI sees it: one row of a message's attachment list (see
@@ -275,7 +276,7 @@ public class Attachment implements Parcelable {
 
     /** Sets the MIME type, lower case as MIME types compare. */
     public void setContentType(String contentType) {
-        this.contentType = contentType == null ? null : contentType.toLowerCase();
+        this.contentType = contentType == null ? null : contentType.toLowerCase(Locale.ROOT);
     }
 
     public String getMimeType() {
