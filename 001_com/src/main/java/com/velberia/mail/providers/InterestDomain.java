@@ -257,7 +257,7 @@ public class InterestDomain extends EmailContent implements Parcelable {
      */
     public static boolean isDomainSelected(String domain) {
         synchronized(selectedDomains) {
-            return selectedDomains.containsKey(domain.toLowerCase());
+            return Boolean.TRUE.equals(selectedDomains.get(domain.toLowerCase()));
         }
     }
 
@@ -293,6 +293,6 @@ public class InterestDomain extends EmailContent implements Parcelable {
     public static void update(OnDomainUpdatedListener listener) {
         // onDomainUpdated runs in doInBackground, off the main thread. A null listener does
         // nothing.
-        new UpdateTask(listener).execute(ExecutorProvider.getExecutor());
+        new UpdateTask(listener).executeOnExecutor(ExecutorProvider.getExecutor());
     }
 }
