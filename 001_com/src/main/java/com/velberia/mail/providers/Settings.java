@@ -182,7 +182,9 @@ public class Settings implements Parcelable {
                 && maxAttachmentSize == that.maxAttachmentSize
                 && TextUtils.equals(veiledAddressPattern, that.veiledAddressPattern)
                 && (defaultInbox == null ? that.defaultInbox == null
-                        : defaultInbox.equals(that.defaultInbox));
+                        : defaultInbox.equals(that.defaultInbox))
+                && (setupIntentUri == null ? that.setupIntentUri == null
+                        : setupIntentUri.equals(that.setupIntentUri));
     }
 
     @Override
