@@ -43,7 +43,7 @@ public class SearchAttachmentModel extends SearchBaseModel{
         attSender = cursor.getString(attSenderNameIndex);
         if (!TextUtils.isEmpty(contentUri)
                 && contentUri.startsWith("content://")
-                && cursor.getString(attMimeIndex).startsWith("image")) {
+                && cursor.getString(attMimeIndex) != null && cursor.getString(attMimeIndex).startsWith("image")) {
             contentUri = AttachmentUtils.getAbsolutePathFromInternalUri(context,
                     Uri.parse(contentUri));
         }
