@@ -89,7 +89,6 @@ public class MailSearchActivity extends BaseActivity {
 
     private void dynamicAddActionBarView(View ActionBarView) {
         dynamicAddView(ActionBarView, "background", R.drawable.action_bar_bg, true);
-        dynamicAddView(mDeleteButton, "imageColor", R.color.i1, true);
     }
 
     private void initData(Intent intent) {
@@ -102,11 +101,16 @@ public class MailSearchActivity extends BaseActivity {
         mIsGMail = intent.getBooleanExtra(IS_GMAIL, false);
 
         mFragmentManager = getFragmentManager();
+        mSearchAllFragment = (SearchFragment) mFragmentManager.findFragmentByTag(SearchFragment.class.getSimpleName() + ALL_SEARCH);
+        mSearchSubjectFragment = (SearchFragment) mFragmentManager.findFragmentByTag(SearchFragment.class.getSimpleName() + SUBJECT_SEARCH);
+        mSearchFromFragment = (SearchFragment) mFragmentManager.findFragmentByTag(SearchFragment.class.getSimpleName() + SENDER_SEARCH);
+        mSearchToFragment = (SearchFragment) mFragmentManager.findFragmentByTag(SearchFragment.class.getSimpleName() + RECEIVER_SEARCH);
     }
 
     private void initView() {
         mSearchEditText = (EditText) findViewById(R.id.edit);
         mDeleteButton = (ImageView) findViewById(R.id.delete_button);
+        dynamicAddView(mDeleteButton, "imageColor", R.color.i1, true);
         mDeleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -196,9 +200,9 @@ public class MailSearchActivity extends BaseActivity {
                 // again, so it keeps its state across tab switches.
                 if (mSearchAllFragment == null) {
                     mSearchAllFragment = SearchFragment.newInstance(ALL_SEARCH, mMailboxID, mAccountKey, mIsEAS, mIsGMail);
-                    // All four fragments share this tag, so they are reached only through their
-                    // fields, never by tag lookup.
-                    fragmentTransaction.add(R.id.search_container, mSearchAllFragment, SearchFragment.class.getSimpleName());
+                    // Each fragment gets a tag of its own, so initData can find it again after the
+                    // activity is recreated.
+                    fragmentTransaction.add(R.id.search_container, mSearchAllFragment, SearchFragment.class.getSimpleName() + ALL_SEARCH);
                 } else {
                     fragmentTransaction.show(mSearchAllFragment);
                 }
@@ -208,7 +212,7 @@ public class MailSearchActivity extends BaseActivity {
                 hideAllFragment();
                 if (mSearchSubjectFragment == null) {
                     mSearchSubjectFragment = SearchFragment.newInstance(SUBJECT_SEARCH, mMailboxID, mAccountKey, mIsEAS, mIsGMail);
-                    fragmentTransaction.add(R.id.search_container, mSearchSubjectFragment, SearchFragment.class.getSimpleName());
+                    fragmentTransaction.add(R.id.search_container, mSearchSubjectFragment, SearchFragment.class.getSimpleName() + SUBJECT_SEARCH);
                 } else {
                     fragmentTransaction.show(mSearchSubjectFragment);
                 }
@@ -218,7 +222,7 @@ public class MailSearchActivity extends BaseActivity {
                 hideAllFragment();
                 if (mSearchFromFragment == null) {
                     mSearchFromFragment = SearchFragment.newInstance(SENDER_SEARCH, mMailboxID, mAccountKey, mIsEAS, mIsGMail);
-                    fragmentTransaction.add(R.id.search_container, mSearchFromFragment, SearchFragment.class.getSimpleName());
+                    fragmentTransaction.add(R.id.search_container, mSearchFromFragment, SearchFragment.class.getSimpleName() + SENDER_SEARCH);
                 } else {
                     fragmentTransaction.show(mSearchFromFragment);
                 }
@@ -228,7 +232,7 @@ public class MailSearchActivity extends BaseActivity {
                 hideAllFragment();
                 if (mSearchToFragment == null) {
                     mSearchToFragment = SearchFragment.newInstance(RECEIVER_SEARCH, mMailboxID, mAccountKey, mIsEAS, mIsGMail);
-                    fragmentTransaction.add(R.id.search_container, mSearchToFragment, SearchFragment.class.getSimpleName());
+                    fragmentTransaction.add(R.id.search_container, mSearchToFragment, SearchFragment.class.getSimpleName() + RECEIVER_SEARCH);
                 } else {
                     fragmentTransaction.show(mSearchToFragment);
                 }
