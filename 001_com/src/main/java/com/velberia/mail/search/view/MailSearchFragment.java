@@ -216,11 +216,11 @@ public class MailSearchFragment extends PermissionFragment implements SearchFoot
             if (cursorMail != null
                     && cursorMail.getCount() > 0) {
 
-                // A load-more page ends the remote list when the cursor holds at least the server
-                // total, or, after the first page, when it holds exactly as many rows as the
+                // After the first page, a load-more page ends the remote list when the cursor holds
+                // at least the server total, or when it holds exactly as many rows as the
                 // current list minus its header and footer. For example, 20 shown emails sit in a
                 // 22-entry list, so 20 rows means nothing new arrived.
-                if (mLoadMore && (cursorMail.getCount() >= mSearchAllCountRemote
+                if (mLoadMore && !mIsInit && (cursorMail.getCount() >= mSearchAllCountRemote
                         || (!mIsInit && cursorMail.getCount() == modelList1.size() - 2))) {
                     // Only a trailing entry of type 1 is dropped. If the last entry is anything
                     // else, null is passed to setList instead of a list.
