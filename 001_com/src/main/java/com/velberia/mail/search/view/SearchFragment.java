@@ -250,7 +250,7 @@ public class SearchFragment extends PermissionFragment implements
         // Unchanged text is ignored, so onHiddenChanged and the delayed task can call this freely.
         // Whitespace-only text returns before lastQuery is updated.
         if (s != null && !s.toString().equals(lastQuery)) {
-            if (TextUtils.isEmpty(s.toString().trim())) {
+            if (s.length() > 0 && TextUtils.isEmpty(s.toString().trim())) {
                 return;
             }
             String query = s.toString();
