@@ -245,6 +245,7 @@ public class ConversationActionBar {
                 public void onClick(View v) {
                     popupWindow.dismiss();
                     MailStatistics.onEvent("WPSMAIL_CON_07");
+                    logActionStatistics(actionMove);
                     moveConversation();
                 }
             });
@@ -512,7 +513,7 @@ public class ConversationActionBar {
         TagSenderDialogFragment.logTagSelected(action);
 
         final MessageInfo msg = conversation.conversationInfo.messageInfos.get(0);
-        final String address = msg.senderAddress.toLowerCase();
+        final String address = msg.senderAddress == null ? null : msg.senderAddress.toLowerCase();
         final String senderName = msg.senderName;
 
         if (TextUtils.isEmpty(address)) {
@@ -638,9 +639,9 @@ public class ConversationActionBar {
 
         int popupHeightItem = (int) context.getResources().getDimension(
                 R.dimen.conversation_action_bar_popup_height_todo);
-        // With no alarm support in lite mode, five item heights are removed.
+        // With no alarm support in lite mode, two item heights are removed.
         if (!supportsAlarm() && ToastUtils.isLiteMode(context)) {
-            popupHeight = popupHeight - (popupHeightItem * 5);
+            popupHeight = popupHeight - (popupHeightItem * 2);
         } else if (supportsAlarm() && !ToastUtils.isLiteMode(context)) {
             // do nothing
         } else {
@@ -737,11 +738,11 @@ public class ConversationActionBar {
 
         if (currentAccount != null) {
             if (conversation != null) {
-                String address = conversation.conversationInfo.messageInfos.get(0).senderAddress.toLowerCase();
+                String senderAddress = conversation.conversationInfo.messageInfos.get(0).senderAddress;
+                String address = senderAddress == null ? null : senderAddress.toLowerCase();
                 String accountName = currentAccount.getEmailAddress();
                 int currentClassification = ContactHelper.getClassifyWindowIconType(address, accountName);
                 if (currentClassification == 2) {
-                    logActionStatistics(actionMove);
                     veryButton.setVisibility(View.GONE);
                     junkButton.setVisibility(View.VISIBLE);
                     normalButton.setVisibility(View.VISIBLE);
