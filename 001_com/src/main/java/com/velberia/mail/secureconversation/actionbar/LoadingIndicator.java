@@ -28,6 +28,7 @@ public class LoadingIndicator {
     private final Fragment fragment;
     private KingSoftProgressBar progressBar;
     private View backgroundView;
+    private Runnable delayedShow;
 
     /**
      * -1 means no timed show is running, so hideWithCallback hides at once instead of waiting.
@@ -69,8 +70,16 @@ public class LoadingIndicator {
                 showDelay = res.getInteger(R.integer.conversationview_show_loading_delay);
                 minShowTime = res.getInteger(R.integer.conversationview_min_show_loading);
             }
-            backgroundView.setVisibility(View.VISIBLE);
-            setLoading(true);
+            if (delayedShow == null) {
+                delayedShow = new ConversationRunnable("delayedShow", fragment) {
+                    @Override
+                    public void go() {
+                        backgroundView.setVisibility(View.VISIBLE);
+                        setLoading(true);
+                    }
+                };
+            }
+            handler.postDelayed(delayedShow, showDelay);
         }
     }
 
@@ -84,6 +93,9 @@ public class LoadingIndicator {
     public void hideWithCallback(final Runnable callback) {
         if (startTime == -1) {
             // hide the loading progress even though it might be running
+            if (delayedShow != null) {
+                handler.removeCallbacks(delayedShow);
+            }
             setLoading(false);
             hideLoading(callback);
         } else {
@@ -147,6 +159,9 @@ public class LoadingIndicator {
         if (!fragment.isAdded()) {
             // Fragment is gone. Just set the view hidden and skip the animation
             backgroundView.setVisibility(View.GONE);
+            if (callback != null) {
+                callback.run();
+            }
             return;
         }
 
