@@ -103,6 +103,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
     private Context context;
 
     private Cursor messageCursor;
+    private boolean destroyed;
 
     private final MessageLoaderCallbacks messageLoaderCallbacks = new MessageLoaderCallbacks();
     private final ConversationLoaderCallbacks conversationLoaderCallbacks = new ConversationLoaderCallbacks();
@@ -460,9 +461,12 @@ public abstract class AbstractConversationViewFragment extends Fragment
         super.onDestroy();
 
     	// Closes the last message cursor handed over by MessageLoader.
-    	if(messageCursor != null && !messageCursor.isClosed())
-    	{
-    		messageCursor.close();
+    	synchronized (this) {
+    		destroyed = true;
+    		if(messageCursor != null && !messageCursor.isClosed())
+    		{
+    			messageCursor.close();
+    		}
     	}
     	
     }
@@ -758,7 +762,10 @@ public abstract class AbstractConversationViewFragment extends Fragment
                 // not left open.
                 if (MailEncryptEngine.isEncryptedSent(message.encryptFlag, message.encryptId)) {
                     String messageId = messageUri.getLastPathSegment();
-                    String encryptedUri = messageUri.toString().replace(messageId, String.valueOf(message.encryptId));
+                    String messagePath = messageUri.getEncodedPath();
+                    String encryptedUri = messageUri.buildUpon().encodedPath(
+                            messagePath.substring(0, messagePath.lastIndexOf(messageId))
+                                    + message.encryptId).build().toString();
                     messageCursor.close();
 
                     //Get Encrypt Message
@@ -789,11 +796,17 @@ public abstract class AbstractConversationViewFragment extends Fragment
                     messageCursor.close();
                 } else {
                     // set up the cursor
-                    if (fragment.messageCursor != null && !fragment.messageCursor.isClosed()) {
-                        fragment.messageCursor.close();
-                    }
+                    synchronized (fragment) {
+                        if (fragment.destroyed) {
+                            messageCursor.close();
+                            return map;
+                        }
+                        if (fragment.messageCursor != null && !fragment.messageCursor.isClosed()) {
+                            fragment.messageCursor.close();
+                        }
 
-                    fragment.messageCursor = messageCursor;
+                        fragment.messageCursor = messageCursor;
+                    }
                     // The observer is a ForceLoadContentObserver, so a change to the message row
                     // makes this loader reload and deliver a new map.
                     messageCursor.registerContentObserver(observer);
