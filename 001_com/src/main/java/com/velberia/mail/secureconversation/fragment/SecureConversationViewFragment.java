@@ -635,7 +635,9 @@ public class SecureConversationViewFragment extends AbstractConversationViewFrag
             JSONObject attachmentSizeJsonObject = new JSONObject();
             if (presenter != null && presenter.getMessage() != null && presenter.getMessage().getAttachments().size() > 0) {
                 for (Attachment attachment : presenter.getMessage().getAttachments()) {
-                    contentIds.add(attachment.getContentId());
+                    if (attachment.getContentId() != null && !contentIds.contains(attachment.getContentId())) {
+                        contentIds.add(attachment.getContentId());
+                    }
                     try {
                         attachmentSizeJsonObject.put(attachment.getContentId(), String.valueOf(attachment.size));
                     } catch (JSONException e) {
