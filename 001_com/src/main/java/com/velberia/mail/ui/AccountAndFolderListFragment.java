@@ -97,7 +97,7 @@ public class AccountAndFolderListFragment extends Fragment implements
 
             // arg1 carries the observer code unchanged. 14 and 20 reload photo and nickname, 17
             // only the nickname, 1 restores the placeholder.
-            if (msg.what == 0) {
+            if (msg.what == 0 && mWPSHeadTitleView != null) {
                 switch (msg.arg1) {
                     case 14:
                     case 20:
