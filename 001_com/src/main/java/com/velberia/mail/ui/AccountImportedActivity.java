@@ -50,7 +50,7 @@ public class AccountImportedActivity extends BaseActivity implements View.OnClic
     List<String> mAccountLoginFailed = new ArrayList<String>();
 
     private static LinkedList<String> mExtraMiAccounts;
-    private static SettingsProgressDialog mProgressDailog;
+    private SettingsProgressDialog mProgressDailog;
 
     private ListView mAccountList;
     private AccountListAdapter mAccountAdapter;
@@ -385,6 +385,7 @@ public class AccountImportedActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        hideProgressDialog();
         super.onDestroy();
     }
 }
