@@ -53,7 +53,7 @@ public class ActionableToastBar extends LinearLayout {
      * Whether the toast is hidden. Set to false when the toast is shown and to true
      * as soon as hiding starts.
      */
-    private boolean mHidden = false;
+    private boolean mHidden = true;
 
     private ToastBarOperation mOperation;
     /**
@@ -161,9 +161,6 @@ public class ActionableToastBar extends LinearLayout {
 
         mActionIcon.setVisibility(showActionIcon ? View.VISIBLE : View.GONE);
         mActionText.setText(actionText);
-        mActionDescriptionIcon.setVisibility(View.GONE);
-        mActionIcon.setVisibility(View.GONE);
-        mActionText.setText(actionText);
 
         // The arrow listener is read at show time, so setOnArrClickListner only affects later
         // calls to show.
@@ -172,6 +169,9 @@ public class ActionableToastBar extends LinearLayout {
         // Cleared before the timeout is posted so that the timeout and a description tap will hide
         // this toast.
         mHidden = false;
+        if (mHideAnimation != null && mHideAnimation.isStarted()) {
+            mHideAnimation.cancel();
+        }
         getShowAnimation().start();
         mFadeOutHandler.postDelayed(mRunnable, TOAST_LIFETIME);
         mActionDescriptionView.setOnClickListener(mEmptyClickListener);
@@ -259,9 +259,11 @@ public class ActionableToastBar extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // GONE is set only when the fade finishes; a cancelled fade leaves the bar
-                    // visible.
-                    setVisibility(GONE);
+                    // GONE is set only when the fade finishes while the toast is still hidden; a
+                    // fade ended by a new toast leaves the bar visible.
+                    if (mHidden) {
+                        setVisibility(GONE);
+                    }
                 }
 
                 @Override
