@@ -15,7 +15,7 @@ public class AnimatedListView extends ListView {
     }
 
     public AnimatedListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public AnimatedListView(Context context, AttributeSet attrs, int defStyle) {
