@@ -114,8 +114,8 @@ public class ChatEmailContentView extends LinearLayout {
             float screenWidth = resource.getDisplayMetrics().widthPixels;
             float density = resource.getDisplayMetrics().density;
             //width_diff = left_padding + right_padding + right_padding<list_item_padding_right>
-            int diff = (int) (resource.getDimensionPixelSize(R.dimen.chat_view_chat_content_style_padding) * 2 * density + 0.5) +
-                    (int) (resource.getDimensionPixelSize(R.dimen.chat_view_item_padding_right) * 2 * density + 0.5);
+            int diff = (int) (resource.getDimensionPixelSize(R.dimen.chat_view_chat_content_style_padding) * 2 + 0.5) +
+                    (int) (resource.getDimensionPixelSize(R.dimen.chat_view_item_padding_right) * 2 + 0.5);
             MessageWebViewController mController;
             if (getWidth() == 0) {
                 mController = new MessageWebViewController(1.0f, (int)screenWidth - diff, (int)screenWidth - diff);
