@@ -50,12 +50,16 @@ public class ConversationCursorLoader extends AsyncTaskLoader<ConversationCursor
             }
             return;
         }
+        final ConversationCursor old = cursor;
         cursor = data;
         if (data != null && !filterActive) {
             ConversationCursor.setCurrent(folderListUri, data);
         }
         if (isStarted()) {
             super.deliverResult(data);
+        }
+        if (filterActive && old != null && old != data && !old.isClosed()) {
+            old.close();
         }
     }
 
