@@ -360,9 +360,10 @@ public class ConversationSwipeController {
                 }
                 dismissingId = -1;
                 Conversation conversation = ((ConversationItemView) item).mHeader.conversation;
-                // A fixed promotion released to the left ends here, without the callbacks and the
-                // state reset that follow.
+                // A fixed promotion released to the left ends here once swiping is allowed again,
+                // without the callbacks and the rest of the state reset that follow.
                 if (conversation.promotionInfo.isFixed() && (deltaX < 0 || deltaXOri <= 0)) {
+                    readyToSwipe = true;
                     return;
                 }
 
