@@ -102,7 +102,7 @@ public class CustomAutoReturnLayout extends RelativeLayout {
             frame.left   = left;   
             frame.top    = top;
             frame.right  = frame.left + w;   
-            frame.bottom = frame.top  + mHeight;   
+            frame.bottom = frame.top  + h;   
             // Here, we manage the display of every children   
             view.layout(frame.left , frame.top, frame.right, frame.bottom);
             
@@ -111,6 +111,9 @@ public class CustomAutoReturnLayout extends RelativeLayout {
             length -= w;
             // Keeps the tallest child on the current line for the next wrap offset.
             if (h > currentHeight) {
+            	if (!flag) {
+            		mHeight += h - currentHeight;
+            	}
             	currentHeight = h;
             }
         }
@@ -139,6 +142,7 @@ public class CustomAutoReturnLayout extends RelativeLayout {
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);   
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);   
         setMeasuredDimension(widthSpecSize, heightSpecSize);   
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         
         View view = null;  
         int count = getChildCount();  
@@ -148,6 +152,5 @@ public class CustomAutoReturnLayout extends RelativeLayout {
             // clamps and wraps.
             view.measure(0, 0);  
         }  
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
