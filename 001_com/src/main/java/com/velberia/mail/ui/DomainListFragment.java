@@ -114,7 +114,7 @@ public class DomainListFragment extends PermissionFragment {
 		// Saves only after a toggle or addition. The selection is taken before clearSelection,
 		// which swaps in a new map, so the saved collection is unaffected. The application context
 		// is used because the task can run after this activity is gone.
-		if (controller.hasChanges()) {
+		if (controller != null && controller.hasChanges()) {
 			MailStatistics.logEvent("WPSMAIL_GS2D");
 			InterestDomain.update(new InterestDomain.OnDomainUpdatedListener() {
 				@Override
