@@ -66,9 +66,9 @@ public class ImportantDomainAdapter extends BaseAdapter implements SectionIndexe
 
     private void updateSectionAndPositions(Cursor cursor) {
         mSectionAndPositionMap = new HashMap<Integer, Integer>();
-        // The list is left as is when the cursor is null, empty or has as many rows as the list.
+        // The list is left as is when the cursor is null.
         // The section map is rebuilt on every call.
-        if (cursor != null && cursor.getCount() > 0 && cursor.getCount() != mData.size()) {
+        if (cursor != null) {
             cursor.moveToPosition(-1);
             // A shorter cursor replaces the whole list instead of merging.
             if (cursor.getCount() < mData.size()) {
