@@ -52,7 +52,9 @@ public class ImportantModeFragment extends PermissionFragment {
 					domainLayout.setClickable(true);
 					// Turning the mode on starts the domain loader; initLoader reuses an existing
 					// one.
-					controller.startLoader();
+					if (controller != null) {
+						controller.startLoader();
+					}
 					((TextView) domainLayout.findViewById(R.id.important_mail_mode_title)).setTextColor(getResources().getColor(R.color.sender_color));
 					MailStatistics.logEvent("WPSMAIL_GS28");
 				} else {
