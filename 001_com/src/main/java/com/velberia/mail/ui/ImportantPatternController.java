@@ -283,8 +283,8 @@ public class ImportantPatternController implements AlphabetBar.OnTouchingLetterC
 
     /**
      * This builds one update per domain, writing only domain_flag by _id, and sends them as one
-     * batch. An empty collection sends an empty batch. Errors are printed and swallowed, so
-     * callers get no signal.
+     * batch. An empty collection sends an empty batch. Errors are rethrown as unchecked
+     * exceptions, so callers see the failure.
      */
     public static void applyChanges(Context context,Collection<InterestDomain> changedArray){
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -300,9 +300,9 @@ public class ImportantPatternController implements AlphabetBar.OnTouchingLetterC
         try {
             context.getContentResolver().applyBatch(ContactProvider.AUTHORITY,operations);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (OperationApplicationException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
