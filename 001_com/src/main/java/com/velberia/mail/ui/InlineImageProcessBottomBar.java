@@ -43,6 +43,7 @@ import java.util.ArrayList;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 public class InlineImageProcessBottomBar extends RelativeLayout {
 
@@ -233,6 +234,7 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
                 } catch (IOException e) {
                     e.printStackTrace();
                     new File(filename).delete();
+                    filename = null;
                 } finally {
                     if (in != null) {
                         try {
@@ -276,6 +278,7 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
                 } catch (IOException e) {
                     e.printStackTrace();
                     new File(filename).delete();
+                    return null;
                 } finally {
                     if (in != null) {
                         try {
@@ -411,7 +414,9 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    res = downloadImage(imageUri, targetFile);
+                    if (targetFile != null) {
+                        res = downloadImage(imageUri, targetFile);
+                    }
                     break;
                 }
 
@@ -476,11 +481,14 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
 
         public String downloadImage(String url, File f) {
             String msg = mContext.getResources().getString(R.string.save_picture_failed);
+            HttpURLConnection c = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL u = new URL(url);
-                HttpURLConnection c = (HttpURLConnection) u.openConnection();
-                InputStream is = c.getInputStream();
-                FileOutputStream fos = new FileOutputStream(f);
+                c = (HttpURLConnection) u.openConnection();
+                is = c.getInputStream();
+                fos = new FileOutputStream(f);
                 byte[] buffer = new byte[4096];
                 int len = 0;
 
@@ -492,6 +500,14 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
                 msg = mContext.getResources().getString(R.string.save_picture_success_as, f.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
+                IOUtils.closeQuietly(fos);
+                f.delete();
+            } finally {
+                IOUtils.closeQuietly(fos);
+                IOUtils.closeQuietly(is);
+                if (c != null) {
+                    c.disconnect();
+                }
             }
             return msg;
         }
