@@ -89,8 +89,9 @@ public class InterestDomainAdapter extends BaseAdapter implements SectionIndexer
 					}
 				}
 			} else {
-				// Otherwise merge by position. Letters already in the section map keep their
-				// earlier position.
+				// Otherwise merge by position. The section map is rebuilt from the cursor
+				// positions.
+				sectionPositions.clear();
 				while (domains.moveToNext()) {
 					InterestDomain newDomain = new InterestDomain(domains);
 					if (!sectionPositions.containsKey(newDomain.getSortLetter())) {
@@ -105,7 +106,7 @@ public class InterestDomainAdapter extends BaseAdapter implements SectionIndexer
 							if (!newDomain.equals(oldDomain)) {
 								if (newDomain.isFromManual() && newDomain.isSelected()) {
 									checkedDomains.put(oldDomain.getRowId(), newDomain);
-									this.domains.add(cursorPosition, newDomain);
+									this.domains.set(cursorPosition, newDomain);
 								} else {
 									checkedDomains.put(oldDomain.getRowId(), oldDomain);
 								}
