@@ -37,6 +37,7 @@ public class LocalContact {
 
         if (cursor != null && cursor.getCount() > 0) {
         	if (TextUtils.isEmpty(from_email)) {
+        		cursor.close();
         		return;
         	}
             try {
@@ -81,6 +82,8 @@ public class LocalContact {
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
