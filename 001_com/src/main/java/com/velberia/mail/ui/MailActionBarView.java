@@ -368,13 +368,13 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
                 mAccountAndFolderSpinner = (AccountAndFolderSpinner) mLegacyTitleContainer
                         .findViewById(R.id.account_and_folder_action_bar);
                 mAccountAndFolderSpinner.setOnGrayLayerVisibleListener(this);
-                // The spinner is visible in both branches; only the plain title changes.
+                // Only one of the spinner and the plain title is visible.
                 if (mActionbarController.isShowSpinerActionbar()) {
                     mAccountAndFolderSpinner.setVisibility(VISIBLE);
                     mLegacyTitle.setVisibility(GONE);
 
                 } else {
-                    mAccountAndFolderSpinner.setVisibility(View.VISIBLE);
+                    mAccountAndFolderSpinner.setVisibility(View.GONE);
                     mLegacyTitle.setVisibility(View.VISIBLE);
                 }
 
