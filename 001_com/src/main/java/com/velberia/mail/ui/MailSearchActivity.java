@@ -1,6 +1,7 @@
 package com.velberia.mail.ui;
 
 import android.app.ActionBar;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -83,10 +84,22 @@ public class MailSearchActivity extends BaseActivity {
         setContentView(R.layout.search_activity_layout);
         initActionBar();
         initData(getIntent());
+        if (savedInstanceState != null) {
+            removeRestoredFragments();
+        }
         initView();
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(mSoftKeyObserver);
         // Must come after initData and initView, because it needs mFragmentManager and mPosition.
         // It creates the All fragment that afterTextChanged calls while the first tab is selected.
         refreshIndicator(mPosition);
+    }
+
+    private void removeRestoredFragments() {
+        Fragment fragment;
+        while ((fragment = mFragmentManager.findFragmentByTag(MailSearchFragment.class.getSimpleName())) != null) {
+            mFragmentManager.beginTransaction().remove(fragment).commit();
+            mFragmentManager.executePendingTransactions();
+        }
     }
 
     private void initActionBar() {
@@ -107,7 +120,7 @@ public class MailSearchActivity extends BaseActivity {
     private void dynamicAddActionBarView(View view) {
         // 动态换肤
         dynamicAddView(view, "background", R.drawable.action_bar_bg, true);
-        dynamicAddView(mDeleteButton, "imageColor", R.color.i1, true);
+        dynamicAddView(view.findViewById(R.id.delete_button), "imageColor", R.color.i1, true);
     }
 
     private void initData(Intent intent) {
@@ -327,6 +340,7 @@ public class MailSearchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(mSoftKeyObserver);
         super.onDestroy();
     }
 }
