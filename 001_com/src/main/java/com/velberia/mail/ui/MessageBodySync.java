@@ -215,6 +215,9 @@ public class MessageBodySync {
                         } else {
                             mBodySyncLock.lock();
                             try {
+                                if (!mSyncMap.isEmpty()) {
+                                    continue;
+                                }
                                 mBodyDownloadThread = null;
                             } finally {
                                 mBodySyncLock.unlock();
@@ -257,15 +260,17 @@ public class MessageBodySync {
             if (mSyncRemoteCache.containsKey(key)) {
                 temReq.mRemote = mSyncRemoteCache.get(key);
             } else if (temReq.mRemote == null) {
-                // If no remote can be built, the entry stays in mSyncMap. The thread then sees
-                // null and exits, and the ids wait until the thread is started again.
+                // If no remote can be built, the entry is dropped from mSyncMap so the other
+                // queued mailboxes can still be processed.
                 if (!temReq.getRemote(mContext)) {
+                    mSyncMap.remove(key);
                     return req;
                 }
             }
             String protocol = temReq.mAccount
                     .getProtocol(mContext);
             if (TextUtils.isEmpty(protocol)) {
+                mSyncMap.remove(key);
                 return req;
             }
             // The returned request carries only this batch's ids and no callback. The map entry is
@@ -366,6 +371,9 @@ public class MessageBodySync {
                         if (req == null) {
                             mBodyOpenLock.lock();
                             try {
+                                if (!mOpenBodyMap.isEmpty()) {
+                                    continue;
+                                }
                                 mBodyOpenThread = null;
                             } finally {
                                 mBodyOpenLock.unlock();
@@ -810,6 +818,11 @@ public class MessageBodySync {
     }
 
     public void resetRemoteCache() {
-        mSyncRemoteCache.clear();
+        mBodySyncLock.lock();
+        try {
+            mSyncRemoteCache.clear();
+        } finally {
+            mBodySyncLock.unlock();
+        }
     }
 }
