@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 public class NewTextView extends TextView {
     private static final String TAG = "NewTextView";
+    private CharSequence mFullText;
+    private boolean mSettingEllipsized;
 
     public NewTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -24,17 +26,23 @@ public class NewTextView extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
+        if (!mSettingEllipsized) {
+            mFullText = getText();
+        }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
-        // The shortened text replaces the stored text, so a later, wider measure starts from the
-        // already truncated string.
-        setText(TextUtils.ellipsize(getText(), getPaint(), widthSize,
+        boolean unbounded = View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED;
+        // The shortened text is shown while the full text is kept, so a later, wider measure starts
+        // from the full string.
+        mSettingEllipsized = true;
+        setText(unbounded ? mFullText : TextUtils.ellipsize(mFullText, getPaint(), widthSize,
                 getEllipsize()));
+        mSettingEllipsized = false;
         // Caps the view at the width the parent offered.
-        setMaxWidth(widthSize);
+        setMaxWidth(unbounded ? Integer.MAX_VALUE : widthSize);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
