@@ -33,7 +33,7 @@ public class NoAccountFragment extends PermissionFragment{
     private BaseDialog mCloudAccountLoginDialog;
     
 	/**
-	 * Delay between cloud account login checks, doubled after each check.
+	 * Initial delay between cloud account login checks; each poll doubles its own copy.
 	 */
 	private int mCheckTime = 1000;
     private AccountStatusObserver mAccountStatusObserver;
@@ -187,6 +187,9 @@ public class NoAccountFragment extends PermissionFragment{
                 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     com.velberia.mail.utils.UtilsbyHua.showNetworkStatus(getActivity());
                     showLoginDialog();
                 }
@@ -205,22 +208,23 @@ public class NoAccountFragment extends PermissionFragment{
     
     /**
      * Polls the login type up to 10 times, doubling the delay after each sleep: 1s, 2s, 4s and so
-     * on. Ten rounds add up to about 1023s if nothing ends the loop early. The delay is a field,
-     * so a later call starts at the last doubled value.
+     * on. Ten rounds add up to about 1023s if nothing ends the loop early. Each call starts
+     * again from mCheckTime.
      */
     private void autoCheckLogininfo(){
     	new Thread(new Runnable() {
 			@Override
 			public void run() {
 				int counts = 0;
+				int checkTime = mCheckTime;
 				while (counts < 10) {
 					counts++;
 					try {
-						Thread.sleep(mCheckTime);
+						Thread.sleep(checkTime);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					mCheckTime = mCheckTime + mCheckTime;
+					checkTime = checkTime + checkTime;
 					// Stops polling once the fragment has lost its activity.
 					if (getActivity() == null)
 						break;
