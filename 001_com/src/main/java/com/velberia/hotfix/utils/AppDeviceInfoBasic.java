@@ -274,6 +274,7 @@ public class AppDeviceInfoBasic {
 
     public String getDeviceIpAddress() {
         String ipAddress = null;
+        BufferedReader br = null;
         HttpClient client = new DefaultHttpClient();
         try {
             HttpGet request = new HttpGet(GET_IP_URL);
@@ -284,7 +285,7 @@ public class AppDeviceInfoBasic {
             response = client.execute(request);
             StringBuilder sb = new StringBuilder();
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity()
+            br = new BufferedReader(new InputStreamReader(response.getEntity()
                     .getContent()));
             String line = br.readLine();
             while (line != null) {
@@ -301,6 +302,13 @@ public class AppDeviceInfoBasic {
             LogUtils.e("GetDeviceIPAddress",
                     "Get device IP address failed because of security exception");
         } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             client.getConnectionManager().shutdown();
         }
 
