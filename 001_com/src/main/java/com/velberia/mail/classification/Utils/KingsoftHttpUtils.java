@@ -522,6 +522,7 @@ public class KingsoftHttpUtils {
             paramAs.put(PARAM_MODEL, mDeviceModel);
             paramAs.put(PARAM_BRAND, mBrand);
             // Signs with this attempt's timestamp, the same value put into paramAs above.
+            paramAs.remove(PARAM_SIGN);
             String sign = makeSign(paramAs, paramBs, getAppSecret(), timestamp);
             paramAs.put(PARAM_SIGN, sign);
             MultipartEntity httpEntity = new MultipartEntity();
