@@ -329,6 +329,7 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             LogUtils.e("KingsoftHttpUtils",e,"make access key error.");
+            key = "";
         }
 
         return key;
