@@ -445,9 +445,9 @@ public class SearchResultAdapter extends BaseAdapter {
                 highlight = highlightKeyword(attachmentItem.senderName, keyword);
                 attachmentHolder.sender.setText(TextUtils.isEmpty(highlight) ? attachmentItem.senderName
                                 : highlight);
-                // The relative time is cut by PathUtils.split and rejoined with no separator
+                // The relative time is cut by PathUtils.split and rejoined with a space
                 // between the segments.
-                attachmentHolder.receiveTime.setText(joinSegments(PathUtils.split(
+                attachmentHolder.receiveTime.setText(TextUtils.join(" ", PathUtils.split(
                                 DateUtils.getRelativeTimeSpanString(context, attachmentItem.receiveTime)
                                                 .toString(), " ")));
                 attachmentHolder.size
