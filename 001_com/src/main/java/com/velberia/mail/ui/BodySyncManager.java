@@ -169,6 +169,9 @@ public class BodySyncManager {
                         if (syncRequest == null) {
                             syncLock.lock();
                             try {
+                                if (!pendingSyncRequests.isEmpty()) {
+                                    continue;
+                                }
                                 bodyDownloadThread = null;
                             } finally {
                                 syncLock.unlock();
@@ -236,8 +239,8 @@ public class BodySyncManager {
                 boolean openFolderOK = originalRequest.openFolder(context);
                 
                 if (!openFolderOK) {
-                    // A null return here ends the download thread; the entry stays in
-                    // pendingSyncRequests.
+                    // The entry is dropped so other pending mailboxes can still be synced.
+                    pendingSyncRequests.remove(requestKey);
                     return null;
                 }
             }
@@ -245,6 +248,7 @@ public class BodySyncManager {
             String protocol = originalRequest.account.getProtocol(context);
             
             if (TextUtils.isEmpty(protocol)) {
+                pendingSyncRequests.remove(requestKey);
                 return null;
             }
             
@@ -294,11 +298,11 @@ public class BodySyncManager {
             BodySyncRequest syncRequest = new BodySyncRequest(context, accountKey, mailboxKey, callback);
             syncRequest.serverIds.addAll(serveridList);
             
-            // The key is the mailbox id followed by the first server id. A new request with the
+            // The key is the mailbox id, a colon, then the first server id. A new request with the
             // same key replaces the queued one and its callback. Mailbox 12 with id "345" and
-            // mailbox 1 with id "2345" both give "12345".
+            // mailbox 1 with id "2345" give "12:345" and "1:2345".
             String id = serveridList.iterator().next();
-            String key = String.valueOf(mailboxKey) + id;
+            String key = String.valueOf(mailboxKey) + ":" + id;
             openRequests.put(key, syncRequest);
             
             if (callback != null) {
@@ -353,7 +357,7 @@ public class BodySyncManager {
             nextRequest.loadAccountAndMailbox(context);
         }
         
-        // A failed open returns null, which ends the open thread as if the queue were empty.
+        // A failed open returns null; the open thread goes on only if other requests are queued.
         if (!nextRequest.openFolder(context)) {
             return null;
         }
@@ -378,6 +382,9 @@ public class BodySyncManager {
                         if (syncRequest == null) {
                             openLock.lock();
                             try {
+                                if (!openRequests.isEmpty()) {
+                                    continue;
+                                }
                                 bodyOpenThread = null;
                             } finally {
                                 openLock.unlock();
@@ -850,6 +857,11 @@ public class BodySyncManager {
     };
 
     public void clearBodyCache() {
-        cachedObjects.clear();
+        syncLock.lock();
+        try {
+            cachedObjects.clear();
+        } finally {
+            syncLock.unlock();
+        }
     }
 }
