@@ -120,7 +120,7 @@ public class GmailProxy {
             GmailProxyServerConfig.fetchGmailProxyServer();
             config = GmailProxyEngine.getInstance().getProxyConfig();
         }
-        if (config != null) {
+        if (config != null && config.loginIp != null) {
             HttpHost proxyHost = new HttpHost(config.loginIp, config.loginPort, "http");
             httpClient.getParams().setParameter("http.route.default-proxy", proxyHost);
         }
