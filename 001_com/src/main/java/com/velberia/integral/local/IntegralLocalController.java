@@ -176,10 +176,10 @@ public class IntegralLocalController {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                // Returning here skips removeMissionID. The id stays pending, a
-                                // later missionFinished call can pick it again, and observers
-                                // receive null.
-                                return null;
+                                // The pending id is released on this path. Observers then receive
+                                // the cached bean, which may be null.
+                                IntegralLocalController.removeMissionID(missionId);
+                                return bean[0];
                             }
                     }
                     IntegralLocalController.removeMissionID(missionId);
