@@ -152,4 +152,31 @@ public class ServerJobsTest {
         assertEquals("patch one", new String(Files.readAllBytes(new File(patch.savedLocation).toPath()), "UTF-8"));
         assertFalse(patch.isFixSuccess);
     }
+
+    @Test
+    public void aPatchInForceOutlivesAFailedFetchOfAnother() throws Exception {
+        File dir = app.getDir("odex", Context.MODE_PRIVATE);
+        File one = new File(dir, "one.dex"), two = new File(dir, "two.dex");
+        Files.write(one.toPath(), "patch one".getBytes("UTF-8"));
+        Files.write(two.toPath(), "patch two".getBytes("UTF-8"));
+        HotFixPreferences.getInstance(app).setHotFixSavedVersion("[{\"versionNum\":\"1\",\"savedLocation\":\"" + one
+                + "\",\"isFixSuccess\":true},{\"versionNum\":\"2\",\"savedLocation\":\"" + two + "\"}]");
+        // the server lists both again; the second, not yet in force, cannot be fetched
+        server.answer("hotfixpatch/list", "{\"code\":0,\"msg\":\"SUCCESS\",\"data\":{\"patchs\":["
+                + "{\"versionNum\":\"1\",\"fileName\":\"one.dex\",\"url\":\"" + server.url() + "/patch/one.dex\"},"
+                + "{\"versionNum\":\"2\",\"fileName\":\"two.dex\",\"url\":\"http://127.0.0.1:1/two.dex\"}]}}");
+        AtomicInteger failed = new AtomicInteger();
+        HotFix.getInstance().startDownloadDex(app, new HotFix.FixEventCallback() {
+            public void onDownloadPatchSuccess() { }
+            public void onDownloadPatchFailed() { failed.incrementAndGet(); }
+            public void onInjectPatchSuccess() { }
+            public void onInjectPatchFailed() { }
+        });
+        await(() -> failed.get() == 1);
+
+        DexInfo kept = new DexInfoList(HotFixPreferences.getInstance(app).getHotFixSavedInfo()).getDexInfoList().get(0);
+        assertEquals("1", kept.getVersion());
+        assertTrue(kept.isFixSuccess);
+        assertEquals("patch one", new String(Files.readAllBytes(one.toPath()), "UTF-8"));
+    }
 }
