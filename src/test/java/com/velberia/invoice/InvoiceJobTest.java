@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * Off Wi-Fi the add screen's switch does not move; on Wi-Fi it turns invoice parsing on and starts the extraction; the
  * list shows the stored invoices. Invoice titles: a company title with a short tax number is refused, the corrected one
- * and a personal one are saved and listed; the detail's edit changes the stored title and the detail shows it.
+ * and a personal one are saved and listed; the detail's edit changes the stored title and the detail shows it, and a
+ * field cleared there leaves the detail and its share text.
  */
 @RunWith(Start.Runner.class)
 public class InvoiceJobTest {
@@ -163,6 +164,19 @@ public class InvoiceJobTest {
             c.moveToFirst();
             assertEquals("海湾路1号", c.getString(0));
         }
+    }
+
+    @Test
+    public void fieldClearedInTheEditorLeavesTheDetailShare() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, InvoiceTitleDetailActivity.class).putExtra("company_name", "Shop Ltd")
+                .putExtra("company_address", "海湾路1号");
+        InvoiceTitleDetailActivity detail = Robolectric.buildActivity(InvoiceTitleDetailActivity.class, open).setup().get();
+        assertTrue(detail.getShareText().contains("海湾路1号"));
+        detail.findViewById(R.id.ab_iv1).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("company_name", "Shop Ltd"));
+        assertFalse(detail.getShareText().contains("海湾路1号"));
     }
 
     private static void input(Activity activity, int id, String text) {
