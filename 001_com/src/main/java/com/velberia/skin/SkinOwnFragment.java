@@ -228,10 +228,10 @@ public class SkinOwnFragment extends SkinBaseFragment {
     }
 
     /**
-     * At most one dialog exists at a time. A later call does nothing while one is held.
+     * At most one dialog shows at a time. A later call does nothing while one is showing.
      */
     private void showProgressDialog(int requeseCode) {
-        if (mProgressDailog == null) {
+        if (mProgressDailog == null || !mProgressDailog.isShowing()) {
             mProgressDailog = new SettingsProgressDailog(getActivity());
             mProgressDailog.setCanceledOnTouchOutside(false);
             mProgressDailog.show();
