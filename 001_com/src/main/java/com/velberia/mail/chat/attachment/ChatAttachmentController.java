@@ -255,8 +255,7 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
                 MailStatistics.logEvent("WPSMAIL_C47");
 
                 if (downloadedAttachment.getResolvedContentUri() == null
-                        || !ToastUtils.isAttachmentReady(context, downloadedAttachment)
-                        || !AttachmentUtils.hasEnoughSpace(downloadedAttachment.size)) {
+                        || !ToastUtils.isAttachmentReady(context, downloadedAttachment)) {
                     attachmentManager.resetAttachmentState(downloadedAttachment.mId);
                     ToastUtils.showToast(context, R.string.file_not_found_reDownload);
                     return ;
