@@ -85,7 +85,7 @@ public class LetterUtil {
 	public static Integer getColorByHeaderName(final String headerName ) {
         int color;
 		// Offset by one so index 0 stays reserved for the unknown tile.
-		color = Math.abs(headerName.hashCode()) % LetterTileProvider.NUM_OF_TILE_COLORS + 1; //第一个颜色(color[0])为无头像颜色
+		color = Math.abs(headerName.hashCode() % LetterTileProvider.NUM_OF_TILE_COLORS) + 1; //第一个颜色(color[0])为无头像颜色
         return color;
     }
 
