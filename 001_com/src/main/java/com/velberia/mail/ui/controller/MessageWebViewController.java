@@ -330,7 +330,7 @@ public class MessageWebViewController {
 
     private String getHtmlTemplate(Context context) {
         if (templateString != null && !templateString.equals("")) {
-            return templateString;
+            return ReplacePrefix(templateString);
         }
         String strTemplate = "";
         InputStream is = null;
@@ -356,8 +356,8 @@ public class MessageWebViewController {
             }
         }
         try {
-            strTemplate = ReplacePrefix(baos.toString("UTF-8"));
-            templateString = strTemplate;
+            templateString = baos.toString("UTF-8");
+            strTemplate = ReplacePrefix(templateString);
         } catch (UnsupportedEncodingException e) {
             // the empty template is returned and not cached
         } finally {
@@ -434,7 +434,7 @@ public class MessageWebViewController {
             htmlContent = htmlContent.replaceAll("(?i)<table([> ])", "<div class='kmTableArea'>$0").replaceAll("(?i)<\\/table>", "</table></div>");
             String content = replaceHtmlMark(result, "content", htmlContent);
             if (fromNetEasy) {
-                content = content.replaceAll("(?i)<div class=\"netease-attDown\"([> ])", "<div style=\"display:none;\">");
+                content = content.replaceAll("(?i)<div class=\"netease-attDown\"([> ])", "<div style=\"display:none;\"$1");
             }
             return !TextUtils.isEmpty(content) ? TextUtilities.highlightTermsInHtml(new StringBuffer(content), null) : content;
         } catch (OutOfMemoryError e) {
