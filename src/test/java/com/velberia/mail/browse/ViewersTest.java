@@ -251,6 +251,25 @@ public class ViewersTest {
         assertTrue(helpScreen.isFinishing());
     }
 
+    /** The Exchange help of an Outlook account whose newest mail is from Microsoft's no-reply address shows the Outlook tip, and still does after the screen turns. */
+    @Test
+    public void exchangeHelpKeepsTheOutlookTipWhenTurned() throws Exception {
+        Mails mails = Mails.create("me@outlook.com");
+        mails.message("Microsoft <no-reply@microsoft.com>", "Welcome", "<p>hello</p>", 1700000000000L);
+        Intent help = new Intent(RuntimeEnvironment.getApplication(), OnlyForExchangeActivity.class).putExtra("account", mails.account());
+        org.robolectric.android.controller.ActivityController<OnlyForExchangeActivity> screen =
+                Robolectric.buildActivity(OnlyForExchangeActivity.class, help).setup();
+        for (int turn = 0; turn < 2; turn++) {
+            View tip = screen.get().findViewById(R.id.outlook_sync_only_one_tip_container);
+            for (int i = 0; i < 40 && !tip.isShown(); i++) { // the newest mail loads on a background thread
+                Thread.sleep(50);
+                idle();
+            }
+            assertTrue("turn " + turn, tip.isShown());
+            screen.recreate();
+        }
+    }
+
     /** The picture viewer opened as the account screen opens it (the user's picture, read only) shows the picture. */
     @Test
     public void pictureShowerShowsThePicture() throws Exception {
