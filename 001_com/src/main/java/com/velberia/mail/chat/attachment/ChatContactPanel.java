@@ -152,7 +152,7 @@ public class ChatContactPanel {
             int last = display.lastIndexOf("]");
             if (last >= 0) {
                 int start = display.indexOf("[");
-                if ((start + 1) >= 0 && last < display.length() && (start + 1) <= last) {
+                if ((start + 1) > 0 && last < display.length() && (start + 1) <= last) {
                     start = start + 1;
                     mDisplay = display.substring(start, last);
                 } else {
