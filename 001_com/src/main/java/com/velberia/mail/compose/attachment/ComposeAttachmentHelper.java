@@ -156,6 +156,7 @@ public class ComposeAttachmentHelper {
                     attachments.add(attachment);
                 } catch (AttachmentException e) {
                     e.printStackTrace();
+                    showAttachmentError(e.getMessageResId());
                 }
             }
             addAttachments(attachments);
