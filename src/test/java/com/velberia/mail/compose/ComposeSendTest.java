@@ -63,6 +63,19 @@ public class ComposeSendTest {
         assertTrue(new RecentRecipients(app).getAddresses().contains("bob@example.com"));
     }
 
+    /** Shared in without an account, a mail is written from the first account, not the second. */
+    @Test
+    public void shareWithoutAccountWritesFromFirstAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account first = ComposeReplyTest.account(app);
+        ComposeReplyTest.account(app);
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ComposeActivity.class)
+                .putExtra(Intent.EXTRA_SUBJECT, "Lunch");
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, share).setup().get();
+        ComposeReplyTest.idle();
+        assertEquals(Long.valueOf(first.mId), compose.getFromAccount().accountKey);
+    }
+
     /** Lets the compose model's worker thread finish what the screen queued (send, save, draft load). */
     static void drain(Context context) throws InterruptedException {
         ComposeReplyTest.idle();
