@@ -64,7 +64,7 @@ public class ContactHelper {
 
 	public static final int RES_NONE = -1;
 	private static final Pattern EMAIL_ADDRESS_PATTERN = Pattern
-			.compile("[^\\s@]+@([^\\s@\\.]+\\.)+[a-zA-z][a-zA-Z][a-zA-Z]*");
+			.compile("[^\\s@]+@([^\\s@\\.]+\\.)+[a-zA-Z][a-zA-Z][a-zA-Z]*");
 
 	/**
 	 * Digits, then a hyphen: "12-Team" matches, "Team-12" does not.
