@@ -17,7 +17,7 @@ public class LogUtil {
 
     public static boolean isLoggable(String tag, int level) {
         boolean ret = false;
-        if (LOGGABLE && 3 < level){
+        if (LOGGABLE && 3 <= level){
             if (tag != null && tag.length() > 23){
                 tag = tag.substring(0, 23);
                 Log.e("LogUtils.isLoggable", "tag is too long, shored to :" + tag);
