@@ -84,7 +84,7 @@ public class MailUtils2 {
 
     static {
         numberPrefixPattern = Pattern.compile("^\\d+-{1}.*");
-        emailPattern = Pattern.compile("[^\\s@]+@([^\\s@\\.]+\\.)+[a-zA-z][a-zA-Z][a-zA-Z]*");
+        emailPattern = Pattern.compile("[^\\s@]+@([^\\s@\\.]+\\.)+[a-zA-Z][a-zA-Z][a-zA-Z]*");
         emailContentUri = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
         nameCache = new HashMap<>();
     }
