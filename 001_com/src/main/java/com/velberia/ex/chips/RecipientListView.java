@@ -45,8 +45,10 @@ public class RecipientListView extends RelativeLayout {
 
             int row = 0;
             int lengthX = 0;
-            // lengthY tracks the bottom of the current row, starting from this view's top.
-            int lengthY = t;
+            r -= l;
+            // lengthY tracks the bottom of the current row, starting from 0 in this view's own
+            // coordinates.
+            int lengthY = 0;
             int cellHeight = 0;
 
             boolean last = false;
