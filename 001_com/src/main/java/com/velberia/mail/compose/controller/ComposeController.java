@@ -722,7 +722,7 @@ public class ComposeController implements AbstractController {
                     Utility.showToast(mActivity, R.string.message_saved_auto, 0);
                 }
             } else {
-                Toast.makeText(mActivity, R.string.send_failed, Toast.LENGTH_SHORT).show();
+                Utility.showToast(mActivity, R.string.send_failed, Toast.LENGTH_SHORT);
             }
 
             int numActiveTasks = 0;
