@@ -511,8 +511,8 @@ public class ComposeDraftManager implements AttachmentHandler {
 							R.string.message_saved_auto, 0);
 				}
 			} else {
-				Toast.makeText(ComposeDraftManager.this.activity,
-						R.string.send_failed, 0).show();
+				ToastUtils.showToast(ComposeDraftManager.this.activity,
+						R.string.send_failed, 0);
 			}
 
 			int size = 0;

@@ -330,6 +330,7 @@ public class ComposeModel {
 		private Account account;
 		public final SaveSendRequest request;
 		private boolean notifyUser;
+		private boolean succeeded = true;
 		public SendOrSaveTask(Context context, SaveSendRequest request,
 				final ComposeCallback callback,Account newAccount,boolean notifyUser) {
 			super();
@@ -376,8 +377,8 @@ public class ComposeModel {
 
 			}
 
-			// Hands this task back to the callback with canDelay set to true.
-			callback.execute(this,true);
+			// Hands this task back to the callback with false when the send or save threw.
+			callback.execute(this,succeeded);
 		}
 
 		private void addRecipients(Context context, String addresses){
@@ -441,6 +442,7 @@ public class ComposeModel {
 					// Failures are logged and not rethrown, so run() still reaches
 					// callback.execute.
 					LogUtils.w(e,"Send or save message exception");
+					succeeded = false;
 				}
 			}
 			else {
@@ -460,6 +462,7 @@ public class ComposeModel {
 					}
 				} catch (Exception e) {
 					LogUtils.w(e,"Send or save message exception");
+					succeeded = false;
 				}
 			}
 		}
