@@ -40,19 +40,19 @@ public class ComposeOpenUtils {
     }
 
     /**
-     * toContent is passed as the cc argument, so it reaches the compose screen under the "cc"
+     * toContent is passed as the body argument, so it reaches the compose screen under the "body"
      * extra.
      */
     public static void startReplyCc(Context activity, Account account, long messageId, String toContent) {
-        startComposeActivity(activity, account, messageId, 0, null, toContent, null, null, null, null, null, null, null);
+        startComposeActivity(activity, account, messageId, 0, null, null, null, null, toContent, null, null, null, null);
     }
 
     public static void startReplyAllCc(Context activity, Account account, long messageId, String toContent) {
-        startComposeActivity(activity, account, messageId, 1, null, toContent, null, null, null, null, null, null, null);
+        startComposeActivity(activity, account, messageId, 1, null, null, null, null, toContent, null, null, null, null);
     }
 
     public static void startForwardCc(Context activity, Account account, long messageId, String toContent) {
-        startComposeActivity(activity, account, messageId, 2, null, toContent, null, null, null, null, null, null, null);
+        startComposeActivity(activity, account, messageId, 2, null, null, null, null, toContent, null, null, null, null);
     }
 
     public static void openDraft(Context context, Account account, long messageId) {
