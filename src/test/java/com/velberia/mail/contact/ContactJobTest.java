@@ -1,11 +1,13 @@
 package com.velberia.mail.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -135,6 +137,27 @@ public class ContactJobTest {
         shadowOf(detail).receiveResult(toEdit, shadowOf(edit).getResultCode(), null);
         settle();
         assertEquals("1", stranger(app, "frank@example.com"));
+    }
+
+    /** The list opened before any account exists stays up when one is set up; once that account is removed, the list closes. */
+    @Test
+    public void listFollowsAccountSetupAndRemoval() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getContentResolver().acquireContentProviderClient("com.velberia.email.accountcache").close();
+        ContactListDisplayActivity empty = Robolectric.buildActivity(ContactListDisplayActivity.class,
+                new Intent(app, ContactListDisplayActivity.class)).setup().get();
+        Account account = account(app);
+        settle();
+        assertFalse(empty.isFinishing());
+
+        ContactListDisplayActivity list = Robolectric.buildActivity(ContactListDisplayActivity.class,
+                new Intent(app, ContactListDisplayActivity.class)).setup().get();
+        settle();
+        list.onSpinnerSelected(uiAccount(app, account.mId));
+        settle();
+        app.getContentResolver().delete(ContentUris.withAppendedId(Account.CONTENT_URI, account.mId), null, null);
+        settle();
+        assertTrue(list.isFinishing());
     }
 
     /** Marked Junk in the contact card, a named sender's three inbox mails and a bare sender's three go to Junk, here and on the server after a sync; set back to Normal, all come back. */
