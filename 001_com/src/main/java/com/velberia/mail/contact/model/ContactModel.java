@@ -44,7 +44,7 @@ public class ContactModel {
 	 */
 	private static ExecutorService executor = Executors.newCachedThreadPool(new NamedThreadFactory("ContactModel"));
 	
-	private static ContactModel instance;
+	private static volatile ContactModel instance;
 
 	private ContactModel() {
 		this.listeners = new ConcurrentHashMap<Integer, ContactListener>();
@@ -53,7 +53,9 @@ public class ContactModel {
 	public static ContactModel getInstance() {
 		if (instance == null) {
 			synchronized (ContactModel.class) {
-				instance = new ContactModel();
+				if (instance == null) {
+					instance = new ContactModel();
+				}
 			}
 		}
 		return instance;
