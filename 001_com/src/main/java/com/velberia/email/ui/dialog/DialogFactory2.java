@@ -551,7 +551,9 @@ public class DialogFactory2 {
                     boolean handled = true;
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
-                            listener.onCancel();
+                            if (event.getAction() == KeyEvent.ACTION_UP) {
+                                listener.onCancel();
+                            }
                             break;
                         default:
                             handled = false;
