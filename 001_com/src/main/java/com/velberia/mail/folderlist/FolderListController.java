@@ -432,12 +432,11 @@ public class FolderListController implements View.OnClickListener, FolderLoader.
 
                             
                             
-                            // The row after the clicked one is checked, and only when a child view
-                            // exists at that index. For example, clicking position 4 checks index
-                            // 5.
+                            // The row after the clicked one is checked, and only when it is on
+                            // screen. For example, clicking position 4 checks position 5.
                             int offsetPosition = position + 1;
                             final ListView listView = fragment.getFolderListView();
-                            if (listView.getChildAt(offsetPosition) != null) {
+                            if (listView.getChildAt(offsetPosition - listView.getFirstVisiblePosition()) != null) {
                                 listView.setItemChecked(offsetPosition, true);
                             }
 
