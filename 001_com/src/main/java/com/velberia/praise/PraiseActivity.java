@@ -66,6 +66,11 @@ public class PraiseActivity extends BaseActivity implements View.OnClickListener
 
     private void initData() {
         if (mPraiseListFragment == null) {
+            Fragment restored = getFragmentManager().findFragmentByTag("PraiseListFragment");
+            if (restored instanceof PraiseListFragment) {
+                mPraiseListFragment = (PraiseListFragment) restored;
+                return;
+            }
             mPraiseListFragment = new PraiseListFragment();
         }
         showFragment(mPraiseListFragment);
