@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.velberia.stubs.CircleServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,5 +74,14 @@ public class PraiseJobTest {
         Start.assertRoom(screen.findViewById(R.id.praise_home_btn), screen.findViewById(R.id.praise_action_bar_clear));
         screen.findViewById(R.id.praise_action_bar_clear).performClick();
         assertEquals(screen.getString(R.string.delete_no_notifications), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A screen built again after a rotation keeps its one list instead of adding a second one over it. */
+    @Test
+    public void recreatedScreenShowsOneList() {
+        ActivityController<PraiseActivity> controller = Robolectric.buildActivity(PraiseActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.praise_content)).getChildCount());
     }
 }
