@@ -101,6 +101,7 @@ public class PraiseListFragment extends Fragment implements AdapterView.OnItemCl
             mConversations.clear();
             mConversations = null;
         }
+        sThreadPool.shutdown();
     }
 
     /**
