@@ -69,6 +69,7 @@ public class PraiseNetManager {
 	public void destroy(){
         mCallback = null;
         mSwitchCallback = null;
+        mClearCallback = null;
 		if(mHandlerThread != null && mHandlerThread.isAlive()){
             boolean hasQuitSafely = false;
             // getDeclaredMethod only sees methods declared on this exact class; a failed lookup
@@ -183,7 +184,9 @@ public class PraiseNetManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                mClearCallback.onClearNotificationFinish(finalResult);
+                if (mClearCallback != null) {
+                    mClearCallback.onClearNotificationFinish(finalResult);
+                }
             }
         };
         mUIHandler.post(runnable);
