@@ -83,6 +83,30 @@ public class MailSearchActivityTest {
         assertEquals(id, ((Conversation) opened.getParcelableExtra("extra_conversation")).id);
     }
 
+    /** Emptying the search box hides the results of the last query. */
+    @Test
+    public void clearingTheQueryHidesTheResults() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        Mails mails = Mails.create("me@example.com");
+        RecognizeSdkHelper.initSdk(RuntimeEnvironment.getApplication());
+        mails.message("Bob <bob@example.com>", "Quarterly report", "<p>Figures</p>", 1765710000000L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailSearchActivity.class)
+                .putExtra("mailbox_id", mails.inboxId).putExtra("account_key", mails.accountId);
+        MailSearchActivity activity = Robolectric.buildActivity(MailSearchActivity.class, intent).setup().get();
+        EditText edit = activity.findViewById(R.id.edit);
+        ListView list = activity.findViewById(R.id.search_mail_result_list);
+        edit.setText("Quarterly");
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
+        edit.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_mail).getVisibility());
+    }
+
     /** On an Exchange account, the footer of an empty local result asks the server: a 3-letter word is refused, "Budget" finds one mail of two, which opens. */
     @Test
     public void searchesTheServer() throws Exception {
