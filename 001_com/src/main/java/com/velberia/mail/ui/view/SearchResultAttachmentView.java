@@ -165,7 +165,7 @@ public class SearchResultAttachmentView extends LinearLayout {
             this.recTime = data.getLong(attRecvTimeIndex);
             this.attSender = data.getString(attSenderNameIndex);
             if(!TextUtils.isEmpty(this.contentUri) && this.contentUri.startsWith("content://") &&
-                    data.getString(attMimeIndex).startsWith("image")) {
+                    data.getString(attMimeIndex) != null && data.getString(attMimeIndex).startsWith("image")) {
                 this.contentUri = com.velberia.email.mail.attachment.utils.AttachmentUtils.getAbsolutePathFromInternalUri(mContext,
                         Uri.parse(this.contentUri));
             }
