@@ -55,7 +55,7 @@ public class WPSLoginActivity extends BaseActivity {
     private WebView mWebView;
     private RelativeLayout mLoadFailLayout;
 
-    private static SettingsProgressDialog mProgressDailog;
+    private SettingsProgressDialog mProgressDailog;
     private String urlLoading;
     private boolean mIsQQInstalled = false;
 
