@@ -159,6 +159,25 @@ public class MailJobsTest {
         waitLoaded(6);
     }
 
+    @Test
+    public void bodySyncGoesOnPastAMailboxItCannotOpen() throws Exception {
+        shadowOf((android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        // queued first: a mailbox of an account whose folder cannot be opened
+        Account broken = account("bogus", 1, "pw");
+        Mailbox box = Mailbox.newSystemMailbox(ctx, broken.mId, Mailbox.TYPE_INBOX);
+        box.save(ctx);
+        com.velberia.mail.ui.BodySyncManager.getInstance(ctx).addBodySyncRequest(broken, box, java.util.Collections.singleton("1"), null);
+        send("me@test.local", "ann@test.local", "first", "one");
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
+        Store.getInstance(imap, ctx).updateFolders();
+        Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, imap.mId, Mailbox.TYPE_INBOX);
+        ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
+        waitLoaded(1);
+        assertEquals(1, loaded()); // the inbox's body still came
+    }
+
     /** The bodies are loaded in the background (BodySyncManager); waits for that. */
     private void waitLoaded(int n) throws InterruptedException {
         for (int i = 0; i < 50 && loaded() < n; i++) {
