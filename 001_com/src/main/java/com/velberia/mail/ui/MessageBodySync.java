@@ -77,7 +77,7 @@ public class MessageBodySync {
 
     public static final String PREFIX_SETTING_LOAD = "MessageLoad_";
 
-    private static MessageBodySync mInstance = null;
+    private static volatile MessageBodySync mInstance = null;
     private Context mContext;
 
     private final HashMap<String, MessageBodyRequest> mSyncMap = new HashMap<String, MessageBodySync.MessageBodyRequest>();
