@@ -170,10 +170,10 @@ public class AttachmentAdapter extends SimpleCursorAdapter {
         }
         String relativeTime = DateUtils.getRelativeTimeSpanString(
                 context, info.recvTime).toString();
-        // The relative time is split on spaces and rejoined with nothing in between before it goes
+        // The relative time is split on spaces and rejoined with single spaces before it goes
         // into the time, size and state line.
         String[] splitTime = PathUtils.split(relativeTime, " ");
-        relativeTime = joinStrings(splitTime);
+        relativeTime = TextUtils.join(" ", splitTime);
         String attachSize = FileSizeFormatter.formatSize(context, info.size);
         String downloadedTag = "";
         if (info.uiState == AttachmentInfo.STATE_SAVED) {

@@ -2,6 +2,7 @@ package com.velberia.cloudfile.wps;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,12 +99,12 @@ public class WPSCloudFileAdapter extends SimpleCursorAdapter {
         viewHolder.mName.setText(cloudFile.mName);
 
         // modify time
-        String recTime = strArrayToStr(PathUtils.split(DateUtils.getRelativeTimeSpanString(
+        String recTime = TextUtils.join(" ", PathUtils.split(DateUtils.getRelativeTimeSpanString(
                 mContext, cloudFile.mModifyTime).toString(), " "));
         String size = AttachmentUtils.convertToHumanReadableSize(mContext, cloudFile.mSize);
         String separator = " | ";
 
-        // Relative time pieces joined without spaces, then " | ", then the readable size.
+        // Relative time pieces joined with spaces, then " | ", then the readable size.
         viewHolder.mTimeSizeState.setText(recTime + separator + size);
         int icon = com.velberia.email.mail.attachment.utils.AttachmentUtils.getAttachmentIconByName(cloudFile.mName);
         viewHolder.mFormatIcon.setImageResource(icon);

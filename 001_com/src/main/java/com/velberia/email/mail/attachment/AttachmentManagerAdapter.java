@@ -448,7 +448,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter {
                 attachmentOpenTask.execute();
             }
         });
-        holder.sizeView.setText(joinStrings(PathUtils.split(DateUtils
+        holder.sizeView.setText(TextUtils.join(" ", PathUtils.split(DateUtils
                 .getRelativeTimeSpanString(mContext, row.receiveTime).toString(), " ")));
         holder.typeView.setText(FileSizeFormatter.formatSize(mContext, row.size));
         holder.percentView.setText(String.valueOf(
