@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.velberia.email.R;
 import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
-import com.velberia.emailcommon.utility.Utility;
 import com.velberia.mail.utils.LogUtils;
 
 import java.io.File;

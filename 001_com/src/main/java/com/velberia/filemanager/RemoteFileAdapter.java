@@ -14,7 +14,6 @@ import com.velberia.email.R;
 import com.velberia.email.mail.attachment.ThumbnailUtility;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
 import com.velberia.emailcommon.utility.ThreadPoolUtil;
-import com.velberia.emailcommon.utility.Utility;
 import com.velberia.filemanager.remote.common.Client;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 import com.velberia.mail.utils.LogUtils;

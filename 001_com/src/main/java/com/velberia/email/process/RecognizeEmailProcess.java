@@ -81,8 +81,7 @@ public class RecognizeEmailProcess {
     private static void startParseService(Context context, int from) {
         Intent whiteListCmd = new Intent(context, EmailProcessService.class);
         Bundle bundle = new Bundle();
-        // Value 2 makes dispatchAction call parseBillMails. A bundle without "from" gives
-        // filterSource 0.
+        // Value 2 makes dispatchAction call parseBillMails; "from" becomes its filterSource.
         bundle.putInt("action_recognize_process", 2);
         bundle.putInt("from", from);
         whiteListCmd.putExtra("extra_parameter", bundle);

@@ -1078,8 +1078,9 @@ public final class DBHelper {
 
 	/**
 	 * Steps run in sequence, each raising oldVersion so the next one applies. Below 5 the table is
-	 * recreated, 5 goes to 6, 6 or 7 go to 8, and 8 jumps to 100. Anything below 101 then gets
-	 * quoteIndex and shortBody. A database at version 7 takes the same step as one at 6.
+	 * recreated at the current version, 5 goes to 6, 6 or 7 go to 8, and 8 jumps to 100. Anything
+	 * below 101 then gets quoteIndex and shortBody. A database at version 7 takes the same step as
+	 * one at 6.
 	 */
 	static void upgradeBodyTable(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (oldVersion < 5) {

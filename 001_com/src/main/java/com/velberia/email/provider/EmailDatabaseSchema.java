@@ -1649,8 +1649,8 @@ public final class EmailDatabaseSchema {
                 + "CONSTRAINT messageExtUnique UNIQUE (messageKey) ON CONFLICT REPLACE );");
     }
 
-    private static void createBankBillIndex() {
-        createIndexSql("BankBill", "messageKey");
+    private static void createBankBillIndex(SQLiteDatabase db) {
+        db.execSQL(createIndexSql("BankBill", "messageKey"));
     }
 
     private static void createInvoiceEmailAddressTable(SQLiteDatabase db) {
@@ -2047,8 +2047,7 @@ public final class EmailDatabaseSchema {
             EmailDatabaseSchema.createMessageExtIndexes(db);
 
             EmailDatabaseSchema.createBankBillTable(db);
-            EmailDatabaseSchema.createBankBillIndex();
-            db.execSQL(EmailDatabaseSchema.createIndexSql("BankBill", "messageKey"));
+            EmailDatabaseSchema.createBankBillIndex(db);
             EmailDatabaseSchema.createBankBillView(db);
 
             // The contact tables live in this database. Contact.db is deleted at the end of
@@ -2889,8 +2888,7 @@ public final class EmailDatabaseSchema {
             createEncryptTrigger(db);
 
             createMessageExtIndexes(db);
-            createBankBillIndex();
-            db.execSQL(createIndexSql("BankBill", "messageKey"));
+            createBankBillIndex(db);
 
             createMessageExtView(db);
             createEncryptView(db);

@@ -161,8 +161,8 @@ public class ContactSyncCloudService extends Service {
 
     /**
      * mMsgObjList holds each account with a queued or running download, so a second request for
-     * the same account is dropped. The entry is added here on the main thread and removed in
-     * syncAccountFromCloud on the handler thread.
+     * the same account is dropped. The entry is added here on the main thread and removed on the
+     * handler thread once its message has been handled.
      */
     private void sendDownFromCloudMsg(Intent intent, String account) {
         if (TextUtils.isEmpty(account)) return;

@@ -191,7 +191,7 @@ public class ShareToWXHelper {
         if (TYPE_SCENE_TIME_LINE == sendType && !isSupportSceneTimeline()) {
             result = RESULT_NO_SUPPORT;
         } else {
-            // The image object is built from bmp before bmpToByteArray recycles bmp below.
+            // The image object is built from bmp before bmp is recycled below.
             WXImageObject imgObj = new WXImageObject(bmp);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;

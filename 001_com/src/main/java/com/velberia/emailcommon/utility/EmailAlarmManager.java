@@ -259,8 +259,8 @@ public class EmailAlarmManager {
 
     /**
      * A single message opens its conversation, while several messages open a folder view for the
-     * first account. Returns null when the conversation row or the folder cursor is missing. If no
-     * account id matches mAccountKey, the intent stays null.
+     * first account. Returns null when the conversation row or the folder cursor is missing, or
+     * when no account id matches mAccountKey.
      */
     private static PendingIntent createOpenEmailIntent(Context context,
             ArrayList<MessageBody> messages) {

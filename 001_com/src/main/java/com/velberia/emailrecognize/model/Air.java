@@ -120,8 +120,8 @@ public class Air extends TravelItem implements Parcelable {
         // stopover_city may be an array or a plain string, and both end up as one comma-joined
         // string.
         JSONArray stopoverArr = lowObj.optJSONArray("stopover_city");
-        // An empty array falls through to the string branch, so the join below always has at least
-        // one entry.
+        // An empty array gives an empty stopover city, so the join below always has at least one
+        // entry.
         if (stopoverArr != null && stopoverArr.length() > 0) {
             for (int i = 0; i < stopoverArr.length(); i++) {
                 sb.append(RecognizeUtils.nullToEmpty(stopoverArr.optString(i))).append(",");

@@ -116,21 +116,12 @@ public class IntegralLocalController {
     }
 
     /**
-     * Adds missionID to the pending set and returns it. The set holds missionID after the add,
-     * so -1 never comes back.
+     * Adds missionID to the pending set and returns it.
      */
     private static long addAndPickOneMissionID(long missionID) {
         synchronized (sMissionIDSet) {
             sMissionIDSet.add(missionID);
-
-            long ret = -1;
-            for (long item : sMissionIDSet) {
-                if (item != missionID)
-                    continue;
-                ret = item;
-                break;
-            }
-            return ret;
+            return missionID;
         }
     }
 

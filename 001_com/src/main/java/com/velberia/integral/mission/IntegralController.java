@@ -23,7 +23,6 @@ import com.velberia.wpsaccount.account.AccountManager2;
 
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;

@@ -107,7 +107,7 @@ public class ActivityController2 extends ControllerConfig {
 
     /** While a conversation is open, a list refresh waits until the list is shown again. */
     public static boolean isRefreshDeferredMode(int mode) {
-        return mode == MODE_CONVERSATION || mode == MODE_CHAT;
+        return isConversationMode(mode);
     }
 
     /** The fragment tag of the list shown in a mode. */

@@ -196,7 +196,7 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
     /**
      * 根据 Attachment 对象复制图片文件至保存目录
      *
-     * @return 目标文件的全路径；源文件或目标文件无法打开时返回 null
+     * @return 目标文件的全路径；源文件或目标文件无法打开或复制失败时返回 null
      */
     private String copyImageAttachmentToExternal(Context context, EmailContent.Attachment attachment) {
         String filename = null;

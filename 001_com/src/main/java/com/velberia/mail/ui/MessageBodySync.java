@@ -367,7 +367,8 @@ public class MessageBodySync {
                         Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
                         MessageBodyRequest req = getBodyOpenRequest();
                         // A null here means either nothing is queued or the remote could not be
-                        // built. Either way the thread ends and closeDialog is called.
+                        // built. Unless other requests are queued, the thread ends and closeDialog
+                        // is called.
                         if (req == null) {
                             mBodyOpenLock.lock();
                             try {

@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.R;
 import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.activity.BaseActivity;
@@ -42,7 +43,6 @@ import com.velberia.mail.utils.AttachmentTypes;
 import com.velberia.mail.utils.FileSizeFormatter;
 import com.velberia.mail.utils.MailUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -111,16 +111,6 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
             return "tmp";
         }
         return fileName;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     private static String getZippedFileName(Context context, long attId, String attUri) {
@@ -200,8 +190,8 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
                 e.printStackTrace();
                 retValue = null;
             } finally {
-                closeQuietly(outputStream);
-                closeQuietly(inputStream);
+                MoreCloseables.closeQuietly(outputStream);
+                MoreCloseables.closeQuietly(inputStream);
                 if (partFile != null && partFile.exists()) {
                     partFile.delete();
                 }

@@ -325,8 +325,8 @@ public class QuoteParser {
     }
 
     /**
-     * Trims the end of the body list back to the last non-blank text. Trailing tags are removed
-     * except img, which has no end tag and still shows content.
+     * Trims the end of the body list back to the last non-blank text or img, which has no end
+     * tag and still shows content. Other trailing tags are removed.
      */
     private void reCleanBodyNodesList() {
         // Stops before index 0, so the first node is always kept.

@@ -23,7 +23,6 @@ import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.utils.CustomThreadPoolFactory;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;

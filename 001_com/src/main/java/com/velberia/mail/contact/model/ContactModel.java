@@ -23,7 +23,6 @@ import com.velberia.mail.utils.MailUtils2;
 import com.velberia.mail.utils.NamedThreadFactory;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
