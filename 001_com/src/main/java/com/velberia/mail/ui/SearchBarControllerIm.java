@@ -93,7 +93,9 @@ public class SearchBarControllerIm implements SearchBarController {
             default:
                 mMailSearchBar.hideSoftInput();
                 resetActionModeCloseButton();
-                mActionMode.finish();
+                if (mActionMode != null) {
+                    mActionMode.finish();
+                }
                 break;
         }
     }
@@ -238,6 +240,9 @@ public class SearchBarControllerIm implements SearchBarController {
                     // Stored before the query check, so setSelect restores this tab even if no
                     // search ran.
                     mCurrentSearchIndex = tabIndex;
+                    if (tabIndex >= SEARCH_PARAM_TO && tabIndex <= SEARCH_PARAM_ALL) {
+                        mSearchParam = tabIndex;
+                    }
                     String query = AbstractActivityController.searchParam;
                     if (!TextUtils.isEmpty(query)) {
                         Account acc = mController.getAccount();
