@@ -51,6 +51,7 @@ public class SlideBackHelper {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                recycleVelocityTracker();
                 xDown = event.getRawX();
                 yDown = event.getRawY();
                 // 在屏幕左边缘附近按下才开始有效的滑动事件
@@ -63,6 +64,7 @@ public class SlideBackHelper {
 
             case MotionEvent.ACTION_MOVE:
                 if (mVelocityTracker != null) {
+                    mVelocityTracker.addMovement(event);
                     xMove = event.getRawX();
                     yMove = event.getRawY();
                     // 滑动的距离
@@ -93,6 +95,7 @@ public class SlideBackHelper {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 recycleVelocityTracker();
                 break;
         }
@@ -112,7 +115,6 @@ public class SlideBackHelper {
      * @param event
      */
     private static void createVelocityTracker(MotionEvent event) {
-        // Reuses a tracker left over from a gesture that was never released.
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
         }
