@@ -76,11 +76,11 @@ public class SplashView extends LinearLayout {
             mX = x + widthBisector;
             mY = height - heightBisector * 4 / 3 * 2 / 3;
         }
-        // Endpoints run from the bottom-left to the top-right of the bounds passed to layout.
-        mLeftX = left;
-        mLeftY = bottom;
-        mRightX = right;
-        mRightY = top;
+        // Endpoints run from the bottom-left to the top-right of the view's own bounds.
+        mLeftX = 0;
+        mLeftY = height;
+        mRightX = width;
+        mRightY = 0;
     }
 
     @Override
