@@ -24,6 +24,7 @@ public class SwipeBackHelper {
         if (!(activity == null || MailUtils.isLargeScreen(activity.getResources()))) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN /*0*/:
+                    releaseVelocityTracker();
                     startX = ev.getRawX();
                     startY = ev.getRawY();
                     // Only a touch starting within 35 px of the left edge creates the tracker, and
@@ -34,10 +35,12 @@ public class SwipeBackHelper {
                     }
                     break;
                 case MotionEvent.ACTION_UP /*1*/:
+                case MotionEvent.ACTION_CANCEL /*3*/:
                     releaseVelocityTracker();
                     break;
                 case MotionEvent.ACTION_MOVE /*2*/:
                     if (velocityTracker != null) {
+                        velocityTracker.addMovement(ev);
                         currentX = ev.getRawX();
                         currentY = ev.getRawY();
                         int slideLength = (int) (currentX - startX);
