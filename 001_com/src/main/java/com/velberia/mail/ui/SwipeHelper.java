@@ -444,6 +444,8 @@ public class SwipeHelper {
                     // message type 3 cannot be swiped to the left
                     if (conv.messageType == 3) {
                         if (posX < 0 || currentX <= 0) {
+                            objectAnimator = null;
+                            isAnimationDone = true;
                             return;
                         }
                     }
