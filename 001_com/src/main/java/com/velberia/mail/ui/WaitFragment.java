@@ -225,7 +225,7 @@ public class WaitFragment extends Fragment implements LoaderManager.LoaderCallba
                     }
                 }
             });
-            if (!account.getAccountType().contains(getActivity().getString(R.string.account_manager_type_exchange))) {
+            if (account != null && !account.getAccountType().contains(getActivity().getString(R.string.account_manager_type_exchange))) {
                 syncLayout.setVisibility(View.VISIBLE);
                 activeLayout.setVisibility(View.GONE);
 
