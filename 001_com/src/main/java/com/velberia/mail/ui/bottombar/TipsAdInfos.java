@@ -54,7 +54,13 @@ public class TipsAdInfos implements Parcelable {
 	}
 
 	protected TipsAdInfos(Parcel in) {
-		navigateItems = in.readArrayList(null);
+		int size = in.readInt();
+		if (size >= 0) {
+			navigateItems = new ArrayList<TipsAdInfos.NavigateItem>(size);
+			for (int i = 0; i < size; i++) {
+				navigateItems.add(new NavigateItem(in));
+			}
+		}
 	}
 
 	@Override
@@ -64,7 +70,17 @@ public class TipsAdInfos implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeList(navigateItems);
+		if (navigateItems == null) {
+			dest.writeInt(-1);
+			return;
+		}
+		dest.writeInt(navigateItems.size());
+		for (NavigateItem item : navigateItems) {
+			dest.writeInt(item.id);
+			dest.writeString(item.name);
+			dest.writeInt(item.seq);
+			dest.writeString(item.subscript);
+		}
 	}
 
 	public List<NavigateItem> getNavigateItems() {
@@ -99,6 +115,13 @@ public class TipsAdInfos implements Parcelable {
 			this.name = json.getString("name");
 			this.seq = json.getInt("seq");
 			this.subscript = json.getString("subscript");
+		}
+
+		private NavigateItem(Parcel in) {
+			this.id = in.readInt();
+			this.name = in.readString();
+			this.seq = in.readInt();
+			this.subscript = in.readString();
 		}
 
         public String getSubscript() {
