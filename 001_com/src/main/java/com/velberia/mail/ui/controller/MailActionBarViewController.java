@@ -518,9 +518,9 @@ public class MailActionBarViewController implements ViewMode.ModeChangeListener 
             LogUtils.w(LogUtils.TAG, e, "Get account by conversation exception");
             return mAccount;
         }
-        // Expects mAccount to be set. When the key differs, only non-virtual accounts are
-        // searched, and if none matches, mAccount is returned.
-        if (mAccount.getAccountKey() != accountId) {
+        // Without mAccount, or when the key differs, only non-virtual accounts are searched, and
+        // if none matches, mAccount is returned.
+        if (mAccount == null || mAccount.getAccountKey() != accountId) {
             Account account = mAccount;
             List<Account> accountLst = AccountUtils.getAccountList(mContext);
             for (Account a : accountLst) {
