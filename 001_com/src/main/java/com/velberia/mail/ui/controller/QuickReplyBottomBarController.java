@@ -90,7 +90,7 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
         int type = 0 ;
         String myEmail;
         if (mAccount != null) {
-            myEmail = mAccount.getEmailAddress();
+            myEmail = mAccount.getEmailAddress().toLowerCase();
             if (cc != null && cc.length >0) {
                 for (int i = 0; i < cc.length; i++) {
                     if (cc[i].toLowerCase().contains(myEmail)) {
@@ -477,8 +477,8 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
                             public void run() {
                                 clearEditFocus();
                                 ((InputMethodManager) mContext.getSystemService(
-                                    Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
-                                    InputMethodManager.HIDE_NOT_ALWAYS);
+                                    Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                                    mBottomBar.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             }
                         }, 100);
 
