@@ -1427,8 +1427,8 @@ public abstract class ConversationListFragment extends ActivityController3 imple
 
         this.cursor = data;
         this.cursor.addListener(this);
-        // The stored hash lets refreshCursorState tell a fresh cursor from a repeat delivery.
-        lastListHash = (cursor == null) ? 0 : cursor.hashCode();
+        // The stored hash is reset so refreshCursorState treats a fresh cursor as new, not as a repeat delivery.
+        lastListHash = 0;
         mailboxSettings.notifyChanged();
 
         controllableActivity.getActivityController().onCursorChanged(data);
