@@ -73,7 +73,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
      */
     private boolean[] tipShown = new boolean[5];
     private ConversationListActionBar actionBar;
-    private boolean syncingOutbox = false;
+    private volatile boolean syncingOutbox = false;
 
     public ConversationListFragment2(ControllerListFragment controller) {
         super(controller, 1);
@@ -589,6 +589,8 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
         // not the query succeeded.
         if (!syncingOutbox && this.folder != null ) {
             syncingOutbox = true;
+            // The list cursor is read here on the calling thread, before the worker starts.
+            final boolean listHasRows = cursor != null && cursor.getCount() > 0;
             new Thread(new Runnable() {
 
                 @Override
@@ -633,7 +635,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
                                 context,
                                 context.getString(R.string.sending_message));
                         refreshUi(context, folder);
-                    } else if (cursor != null && cursor.getCount() >0){
+                    } else if (listHasRows){
                         ToastUtils.show(
                                 context,
                                 context.getString(R.string.outbox_alert_failed_edit_resend));
@@ -650,7 +652,10 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
         // parseLong throw NumberFormatException.
         Long refreshId = Long.parseLong(folder.folderUri.fullUri.getLastPathSegment());
         Uri refreshUri = Uri.parse(EmailContent.CONTENT_URI + "/uirefresh/" + refreshId);
-        context.getContentResolver().query(refreshUri, null, null, null, null);
+        Cursor refreshCursor = context.getContentResolver().query(refreshUri, null, null, null, null);
+        if (refreshCursor != null) {
+            refreshCursor.close();
+        }
     }
 
 
