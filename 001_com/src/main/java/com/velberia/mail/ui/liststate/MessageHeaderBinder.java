@@ -177,6 +177,9 @@ public class MessageHeaderBinder {
     public static Address getOrCreateAddress(Map<String, Address> contactsMap, String address) {
         Address addressObject = null;
 
+        if (contactsMap == null) {
+            return Address.fromString(address);
+        }
         synchronized (contactsMap) {
             // 从缓存中获取联系人
             if (contactsMap != null) {
