@@ -211,8 +211,7 @@ public class MessageWebViewController {
 				byte[] buffer = new byte[10240];
 				output = new ByteArrayOutputStream();
 				int len;
-				len = input.read(buffer);
-				if (len > 0) {
+				while ((len = input.read(buffer)) > 0) {
 					output.write(buffer, 0, len);
 				}
 				input.close();
@@ -230,7 +229,7 @@ public class MessageWebViewController {
 			}
 
 			try {
-				cachedTemplate = fillTemplate(output.toString("UTF-8"));
+				cachedTemplate = output.toString("UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				cachedTemplate = "";
 			} finally {
@@ -242,9 +241,9 @@ public class MessageWebViewController {
 					}
 				}
 			}
-			return cachedTemplate;
+			return fillTemplate(cachedTemplate);
 		} else {
-			return cachedTemplate;
+			return fillTemplate(cachedTemplate);
 		}
 	}
 
@@ -260,8 +259,7 @@ public class MessageWebViewController {
 				byte[] buffer = new byte[1024];
 				output = new ByteArrayOutputStream();
 				int len;
-				len = input.read(buffer);
-				if (len > 0) {
+				while ((len = input.read(buffer)) > 0) {
 					output.write(buffer, 0, len);
 				}
 				input.close();
@@ -449,10 +447,14 @@ public class MessageWebViewController {
 		 * Starts the download service for the inline image with the given content id.
 		 */
 		public void downloadInlineWithContentId(String contentId){
+			downloadInlineWithContentId(contentId, message);
+		}
+
+		private void downloadInlineWithContentId(String contentId, ConversationMessage msg){
 			Intent service = new Intent(webView.getContext(),
 					AttachmentDownloadService.class);
 			service.putExtra("messageKey",
-					String.valueOf(message.getMessageKey()));
+					String.valueOf(msg.getMessageKey()));
 			service.putExtra("contentId",
 			contentId);
 			webView.getContext().startService(service);
@@ -552,7 +554,9 @@ public class MessageWebViewController {
 				}
 			}, message);
 			if (context instanceof Activity) {
-				message.getController().setIsOnFront(false);
+				if (message != null) {
+					message.getController().setIsOnFront(false);
+				}
 				viewerFragment.show(((Activity) context).getFragmentManager(), "InlineImageViewerFragment");
 			} else {
 				new Throwable("cannot find activity").printStackTrace();
@@ -564,6 +568,10 @@ public class MessageWebViewController {
 		 * .清掉uistate ， 并重新下载
 		 * */
 		private void downloadDeletedInline(final EmailContent.Attachment attachment){
+			final ConversationMessage msg = message;
+			if (msg == null) {
+				return;
+			}
 			if(attachment.uiState == 2){
 				LogUtils.d("JSForInlineImage", "downloading: " + attachment.contentId);
 				return;
@@ -580,10 +588,10 @@ public class MessageWebViewController {
 					attachmentCv.put("uiDestination", 0);
 					context.getContentResolver().update(
 							EmailContent.Attachment.ATTACHMENT_URI, attachmentCv,
-							"contentId=?", new String[]{attachment.contentId});
+							"contentId=? AND messageKey=?", new String[]{attachment.contentId, String.valueOf(attachment.messageKey)});
 
 					synchronized (lock) {
-						message.bodyHtml = message
+						msg.bodyHtml = msg
 								.bodyHtml.replace(attachment.contentUri, "cid:" + attachment.contentId)
 								.replace(" data-cid=\"" + attachment.contentId + "\"", "");
 					}
@@ -591,13 +599,13 @@ public class MessageWebViewController {
 					// change the message's htmlContent
 
 					ContentValues messageCv = new ContentValues();
-					messageCv.put("htmlContent", message.bodyHtml);
+					messageCv.put("htmlContent", msg.bodyHtml);
 					context.getContentResolver().update(
 							EmailContent.MessageBodyText.BODY_URI, messageCv,
-							"messageKey=?", new String[]{String.valueOf(message.getMessageKey())});
+							"messageKey=?", new String[]{String.valueOf(msg.getMessageKey())});
 
-					downloadInlineWithContentId(attachment.contentId);
-					LogUtils.d("JSForInlineImage", "start downloadInlineImage, mMessage.id" + message.id);
+					downloadInlineWithContentId(attachment.contentId, msg);
+					LogUtils.d("JSForInlineImage", "start downloadInlineImage, mMessage.id" + msg.id);
 				}
 			}, "MeDownloadDeletedInline").start();
 		}
