@@ -119,10 +119,12 @@ public class ContentDestruction {
                 targetFolders.remove(mInitialFolder.folderUri.fullUri);
 
                 values.put("starred", 1);
-                final ConversationCursor.ConversationOperation operation = mConversationCursor
-                        .getConversationFolderOperation(target, folderUris, add,
-                        targetFolders.values(), values);
-                ops.add(operation);
+                if (mConversationCursor != null) {
+                    final ConversationCursor.ConversationOperation operation = mConversationCursor
+                            .getConversationFolderOperation(target, folderUris, add,
+                            targetFolders.values(), values);
+                    ops.add(operation);
+                }
             }
             if (mConversationCursor != null) {
                 mConversationCursor.updateBulkValues(ops);
