@@ -88,6 +88,7 @@ public class ConversationState {
         dest.isAd = this.isAd;
         dest.searchQuery = this.searchQuery;
         dest.hasVirtualFilter = this.hasVirtualFilter;
+        dest.filterMode = this.filterMode;
         dest.conversation = this.conversation;
         dest.fromAddress = this.fromAddress;
         dest.virtualMailboxKey = this.virtualMailboxKey;
