@@ -33,4 +33,9 @@ public class FolderKey {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * type + (int) (id ^ (id >>> 32));
+    }
+
 }
