@@ -182,7 +182,10 @@ public class MailActivityModel {
 			String fullLastPath = folder.folderUri.fullUri.getLastPathSegment();
 			Long id = Long.parseLong(fullLastPath);
 			final Uri refreshUri = Uri.parse(EmailContent.CONTENT_URI + "/uirefresh" +"/" + id);
-		    context.getContentResolver().query(refreshUri, null, null, null, null);
+		    final Cursor refreshCursor = context.getContentResolver().query(refreshUri, null, null, null, null);
+		    if (refreshCursor != null) {
+		        refreshCursor.close();
+		    }
 	}
 	
 	private ConversationListLoadCallback mConversationListLoadCallback;
