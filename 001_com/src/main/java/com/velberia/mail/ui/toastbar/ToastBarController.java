@@ -231,7 +231,9 @@ public class ToastBarController implements View.OnClickListener {
      * Affects every controller, because the map is static.
      */
     public void clearAccountItems(long accountId) {
-        itemsByAccount.remove(accountId);
+        synchronized (ToastBarController.class) {
+            itemsByAccount.remove(accountId);
+        }
     }
 
     /**
@@ -275,6 +277,7 @@ public class ToastBarController implements View.OnClickListener {
                         String text = message.getText();
                         boolean closable = message.isClosable();
                         ToastBarStatusHolder item = new ToastBarStatusHolder(actionCode, accountId, text, closable);
+                        synchronized (ToastBarController.class) {
                         ArrayList<ToastBarStatusHolder> items = itemsByAccount.get(Long.valueOf(accountId));
                         // A non-closable item is queued. It is shown at once only if it is global,
                         // or if it is the first and only item of the current account while no
@@ -311,6 +314,7 @@ public class ToastBarController implements View.OnClickListener {
                                 return;
                             }
                         }
+                        }
 
                         // The queued item is not shown directly. The priority pick decides, so a
                         // global tip still wins.
@@ -330,6 +334,7 @@ public class ToastBarController implements View.OnClickListener {
      * account, then the oldest VIP item (bucket -2). Returns null when all three are empty.
      */
     private ToastBarStatusHolder pickCurrentItem() {
+        synchronized (ToastBarController.class) {
         ArrayList<ToastBarStatusHolder> accountItems = itemsByAccount.get(Long.valueOf(this.account.getAccountId()));
         ArrayList<ToastBarStatusHolder> globalItems = itemsByAccount.get(Long.valueOf(-1L));
         ArrayList<ToastBarStatusHolder> vipItems = itemsByAccount.get(Long.valueOf(-2L));
@@ -343,6 +348,7 @@ public class ToastBarController implements View.OnClickListener {
         }
 
         return picked;
+        }
     }
 
     private void showNextItem() {
@@ -413,6 +419,7 @@ public class ToastBarController implements View.OnClickListener {
     }
 
     private void enqueueItem(ToastBarStatusHolder item) {
+        synchronized (ToastBarController.class) {
         // Items with flag set are never queued. Type 19 bypasses dismissedKeys here as well. An
         // item already present keeps its stored copy, except type 8.
         if(item != null && !item.isAutoHide && (item.actionCode == 19 || !dismissedKeys.contains(this.makeKey(item.accountId, item.actionCode)))) {
@@ -433,15 +440,18 @@ public class ToastBarController implements View.OnClickListener {
             }
 
         }
+        }
     }
 
     private void removeItem(ToastBarStatusHolder item) {
+        synchronized (ToastBarController.class) {
         if(item != null) {
             ArrayList<ToastBarStatusHolder> items = itemsByAccount.get(Long.valueOf(item.accountId));
             if(!this.isNullOrEmpty(items)) {
                 items.remove(item);
             }
 
+        }
         }
     }
 
@@ -467,10 +477,12 @@ public class ToastBarController implements View.OnClickListener {
      * still mapping to a list.
      */
     private void removeItemsOfType(int type) {
+        synchronized (ToastBarController.class) {
         for(Long key : itemsByAccount.keySet()) {
             long accountId = key.longValue();
             ToastBarStatusHolder item = new ToastBarStatusHolder(type, accountId);
             itemsByAccount.get(accountId).remove(item);
+        }
         }
     }
 
@@ -533,6 +545,7 @@ public class ToastBarController implements View.OnClickListener {
      */
     private void closeCurrent(final boolean remember) {
         if(this.currentItem != null) {
+            final ToastBarStatusHolder item = this.currentItem;
             Thread thread = new Thread("handleCloseButtonClick") {
                 public void run() {
                     boolean forget = false;
@@ -542,37 +555,37 @@ public class ToastBarController implements View.OnClickListener {
                     // unsupported or excluded domains, are also not remembered, so they reappear
                     // on the next refresh. Every other type is added to dismissedKeys.
                     if(remember) {
-                        if(ToastBarController.this.currentItem.actionCode == 1) {
-                            com.android.emailcommon.provider.Account emailAccount = com.android.emailcommon.provider.Account.restoreAccountWithId(ToastBarController.this.context, ToastBarController.this.currentItem.accountId);
-                            if(!Utility.isSupportedDomain(emailAccount.getEmailAddress()) || Utility.isExcludedDomain(emailAccount.getEmailAddress())) {
+                        if(item.actionCode == 1) {
+                            com.android.emailcommon.provider.Account emailAccount = com.android.emailcommon.provider.Account.restoreAccountWithId(ToastBarController.this.context, item.accountId);
+                            if(emailAccount != null && (!Utility.isSupportedDomain(emailAccount.getEmailAddress()) || Utility.isExcludedDomain(emailAccount.getEmailAddress()))) {
                                 forget = true;
                             }
                         }
 
-                        if(ToastBarController.this.currentItem.actionCode == 15) {
+                        if(item.actionCode == 15) {
                             forget = true;
                         }
 
-                        if(ToastBarController.this.currentItem.actionCode == 5) {
+                        if(item.actionCode == 5) {
                             UnifiedEmailPreferences.getInstance(EmailApplication.getInstance().getApplicationContext()).setGmailSyncFailedAccountId("");
                         } else {
                             skipRemember = forget;
                         }
 
-                         if ( ToastBarController.this.currentItem.actionCode == 19 ) {
+                         if ( item.actionCode == 19 ) {
                              Preferences.getPreferences ( ToastBarController.this.context ).setSendFailedAccounts ( "" ) ;
                          }
 
                         // Remember the dismissal so the tip is not shown again.
                         if(!skipRemember) {
-                            ToastBarController.dismissedKeys.add(ToastBarController.this.makeKey(ToastBarController.this.currentItem.accountId, ToastBarController.this.currentItem.actionCode));
+                            ToastBarController.dismissedKeys.add(ToastBarController.this.makeKey(item.accountId, item.actionCode));
                         }
                     }
-                    ToastBarUtils.reportBarClick( ToastBarController.this.currentItem.actionCode , 3 ) ;
-                    ToastBarUtils.clearPendingFlag( ToastBarController.this.context,ToastBarController.this.currentItem.actionCode,ToastBarController.this.account );
+                    ToastBarUtils.reportBarClick( item.actionCode , 3 ) ;
+                    ToastBarUtils.clearPendingFlag( ToastBarController.this.context,item.actionCode,ToastBarController.this.account );
                     // Closing any tip also removes every type 6 item from all accounts.
                     ToastBarController.this.removeItemsOfType(6);
-                    ToastBarController.this.dismissItem(ToastBarController.this.currentItem);
+                    ToastBarController.this.dismissItem(item);
                 }
 
             };
@@ -600,6 +613,9 @@ public class ToastBarController implements View.OnClickListener {
                     thread = new Thread(new Runnable() {
                         public void run() {
                             final com.android.emailcommon.provider.Account emailAccount = com.android.emailcommon.provider.Account.restoreAccountWithId(ToastBarController.this.context, accountId);
+                            if(emailAccount == null) {
+                                return;
+                            }
                             boolean isWoMail = WoMailUtils.isWomail ( emailAccount.getEmailAddress() ) && emailAccount.isUsingImap(ToastBarController.this.context) ;
                             final boolean showWoMailDialog = isWoMail;
                             boolean finished = ActivityUtils.isActivityFinished ( ToastBarController.this.activity );
