@@ -60,16 +60,21 @@ public class MailSearchTab extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         if (widthMode != MeasureSpec.UNSPECIFIED) {
-            // Example: 1000 px measured with 20 px padding on each side and 7 tabs gives 960 / 7 =
-            // 137 px per tab, and the leftover pixel stays unused.
+            // Example: 1000 px measured with 20 px padding on each side, no margins and 7 tabs gives
+            // 960 / 7 = 137 px per tab, and the leftover pixel stays unused.
             int wideEnough = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
             int tabNum = tabViews.size();
             if (tabNum != 0) {
+                for (int i = 0; i < tabNum; i++) {
+                    LayoutParams tabLp = (LayoutParams) tabViews.get(i).getLayoutParams();
+                    wideEnough -= tabLp.leftMargin + tabLp.rightMargin;
+                }
                 // split the available width evenly between the tabs
                 int flexibleWidth = wideEnough / tabNum;
                 for (int i = 0; i < tabNum; i++) {
                     tabViews.get(i).getLayoutParams().width = flexibleWidth;
                 }
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         }
     }
