@@ -283,8 +283,11 @@ public class ComposeMailUtils {
      */
     public static void addRecipients(Context context, Account account, Set<String> list, String recipientStrings[]) {
         for (String recipientString : recipientStrings) {
-            final String recipientAddress = Address.getEmailAddress(
-                    recipientString).getAddress();
+            final Address address = Address.getEmailAddress(recipientString);
+            if (address == null) {
+                continue;
+            }
+            final String recipientAddress = address.getAddress();
             if (!recipientMatchesThisAccount(account, recipientAddress)) {
                 // Empty quoted names ("") and tabs are stripped, so strings that differ only by
                 // these collapse into one set entry.
@@ -385,7 +388,7 @@ public class ComposeMailUtils {
             StringBuilder body = new StringBuilder(signature);
             if (includeQuotedText) {
                 String addBody = quotedText.toString();
-                if (addBody.indexOf(sQuoteBegin) > 0) {
+                if (addBody.indexOf(sQuoteBegin) >= 0) {
                     int offset = QuotedTextView.getQuotedTextOffset(addBody);
                     // The quote position counts from the start of the whole body. For example, a
                     // 120-character signature part and an offset of 40 give 160.
@@ -413,7 +416,7 @@ public class ComposeMailUtils {
                 context.getResources().getString( R.string.reply_attribution ),
                 Utils.cleanUpString( MimeUtility.decode( msg.getFrom() ), true ),
                 dateFormat.format( date ) ) );
-        body.append( "<br type='attribution'>" );
+        body.append( QuotedTextView.HEADER_SEPARATOR );
         body.append( "<blockquote class=\"quote\""
                 + " style=\"margin:0 0 0 .8ex;border-left:1px #ccc solid;padding-left:1ex\">" );
         body.append( "<p/>" );
