@@ -99,12 +99,13 @@ public class DeletedContact implements Comparable {
 
 	public static DeletedContact Json2Contact(JSONObject obj) {
 		DeletedContact mContact = new DeletedContact();
-		// The first missing key ends parsing. Fields read before it keep their values, and later
-		// ones keep their defaults, so the result may be only partly filled.
+		// A missing sender name or subject leaves that field null. Any other missing key ends
+		// parsing: fields read before it keep their values, and later ones keep their defaults,
+		// so the result may be only partly filled.
 		try {
-			mContact.setmSenderName(obj.getString("displayName"));
+			mContact.setmSenderName(obj.optString("displayName", null));
 			mContact.setmEmailAddress(obj.getString("fromAddress"));
-			mContact.setLastDeleteSubject(obj.getString("subject"));
+			mContact.setLastDeleteSubject(obj.optString("subject", null));
 			mContact.setDeletedCount(obj.getInt("count"));
 			mContact.setLastDeleteMsgId(obj.getString("_id"));
 		} catch (JSONException e) {
@@ -161,8 +162,8 @@ public class DeletedContact implements Comparable {
 			try {
 				if (!TextUtils.isEmpty(jsonString)) {
 					array = new JSONArray(jsonString);
-					array.put(array.length(), Contact2Json(tempContact));
 				} 
+				array.put(array.length(), Contact2Json(tempContact));
 			} catch (JSONException e) {
 			}
 		}
