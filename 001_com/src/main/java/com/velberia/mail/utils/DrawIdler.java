@@ -55,6 +55,8 @@ public class DrawIdler {
         if (mRoot != null) {
             mRoot.getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
             mHandler.removeCallbacks(mIdleCheck);
+            mDrawn = false;
+            setState(STATE_IDLE);
         }
         mRoot = root;
         if (mRoot != null) {
