@@ -47,14 +47,19 @@ public class LargeBodyUtilities {
         // Null content writes nothing and leaves any existing file as it was.
         if (content != null) {
             FileOutputStream fos = null;
+            String tmpPath = filePath + ".tmp";
+            boolean written = false;
 
             try {
-                // Any earlier file with this name is removed before the new content is written.
-                context.deleteFile(filePath);
-                fos = context.openFileOutput(filePath, Context.MODE_PRIVATE);
+                // Any earlier file with this name is replaced only once the new content is written in full.
+                fos = context.openFileOutput(tmpPath, Context.MODE_PRIVATE);
                 // Uses the platform default charset. readBodyFromPrivateFile decodes with the same
                 // default, so the two must stay in step.
                 fos.write(content.getBytes());
+                fos.close();
+                fos = null;
+                File dir = context.getFilesDir();
+                written = new File(dir, tmpPath).renameTo(new File(dir, filePath));
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -69,6 +74,9 @@ public class LargeBodyUtilities {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (!written) {
+                    context.deleteFile(tmpPath);
                 }
             }
         }
