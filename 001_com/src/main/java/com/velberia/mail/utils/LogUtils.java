@@ -184,7 +184,7 @@ public class LogUtils {
         boolean isLoggable = false;
         if (DEBUGGABLE) {
             isLoggable = true;
-        } else if (MAX_ENABLED_LOG_LEVEL < level) {
+        } else if (MAX_ENABLED_LOG_LEVEL <= level) {
             // Log.isLoggable can reject tags longer than 23 characters on some platform versions,
             // so the tag is cut to that length first.
             if (tag != null && tag.length() > 23) {
