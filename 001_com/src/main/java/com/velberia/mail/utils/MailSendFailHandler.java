@@ -414,7 +414,7 @@ public class MailSendFailHandler {
             intent.setPackage(context.getPackageName());
             // FLAG_ONE_SHOT lets the resend broadcast fire once. Each further failure schedules a
             // new one, giving at most two resends one minute apart before the counter reaches 3.
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
+            PendingIntent pi = PendingIntent.getBroadcast(context, (int) accountId, intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             // 发送发送失败的通知，并实现3次重试，每次间隔为1分钟
             AlarmUtil.setAlarm(AlarmManager.ELAPSED_REALTIME,
@@ -509,6 +509,9 @@ public class MailSendFailHandler {
         // second case 0 is written and returned.
         if (isOverRide) {
             tryTimes = 3;
+            if (cursor != null) {
+                cursor.close();
+            }
         } else if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
