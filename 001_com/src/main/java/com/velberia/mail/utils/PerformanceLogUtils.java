@@ -271,11 +271,16 @@ public class PerformanceLogUtils {
         if (!sEnabledPerformanceLog)
             return;
 
-        WatchInfoItem item = sWatchInfoItemMap.get(id);
-        if (item != null) {
-            // A key set before pStart or after pEnd is dropped, because no item exists for the id
-            // then.
-            item.paramMap.put(key, val);
+        sPerformanceLogLock.lock();
+        try {
+            WatchInfoItem item = sWatchInfoItemMap.get(id);
+            if (item != null) {
+                // A key set before pStart or after pEnd is dropped, because no item exists for the id
+                // then.
+                item.paramMap.put(key, val);
+            }
+        } finally {
+            sPerformanceLogLock.unlock();
         }
     }
 
@@ -291,16 +296,21 @@ public class PerformanceLogUtils {
         if (!sEnabledPerformanceLog)
             return;
 
-        WatchInfoItem item = sWatchInfoItemMap.get(id);
-        if (item != null) {
-            // The first add stores val as is, and later adds sum onto an Integer, so adding 2 and
-            // then 3 gives 5. If the key holds any other type, the add is ignored.
-            Object oldval = item.paramMap.get(key);
-            if (oldval == null) {
-                item.paramMap.put(key, val);
-            } else if (oldval instanceof Integer) {
-                item.paramMap.put(key, ((Integer) oldval) + val);
+        sPerformanceLogLock.lock();
+        try {
+            WatchInfoItem item = sWatchInfoItemMap.get(id);
+            if (item != null) {
+                // The first add stores val as is, and later adds sum onto an Integer, so adding 2 and
+                // then 3 gives 5. If the key holds any other type, the add is ignored.
+                Object oldval = item.paramMap.get(key);
+                if (oldval == null) {
+                    item.paramMap.put(key, val);
+                } else if (oldval instanceof Integer) {
+                    item.paramMap.put(key, ((Integer) oldval) + val);
+                }
             }
+        } finally {
+            sPerformanceLogLock.unlock();
         }
     }
 
@@ -308,11 +318,16 @@ public class PerformanceLogUtils {
         if (!sEnabledPerformanceLog)
             return;
 
-        WatchInfoItem item = sWatchInfoItemMap.get(id);
-        if (item != null) {
-            // Only the extra data is cleared. The start time and counter baseline stay, so timing
-            // continues.
-            item.paramMap.clear();
+        sPerformanceLogLock.lock();
+        try {
+            WatchInfoItem item = sWatchInfoItemMap.get(id);
+            if (item != null) {
+                // Only the extra data is cleared. The start time and counter baseline stay, so timing
+                // continues.
+                item.paramMap.clear();
+            }
+        } finally {
+            sPerformanceLogLock.unlock();
         }
     }
 
@@ -337,7 +352,12 @@ public class PerformanceLogUtils {
             return;
         // One global counter is shared by every running item. Each item reports only the growth
         // since its own pStart.
-        dbOperCounter++;
+        sPerformanceLogLock.lock();
+        try {
+            dbOperCounter++;
+        } finally {
+            sPerformanceLogLock.unlock();
+        }
     }
 
     /**
