@@ -411,6 +411,9 @@ public class QuickReplyHelper {
                                           Set<String> recipients, String[] sourceRecipients) {
         for (String sourceRecipient : sourceRecipients) {
             Address sourceEmailAddress = Address.getEmailAddress(sourceRecipient);
+            if (sourceEmailAddress == null) {
+                continue;
+            }
             final String sAddress = sourceEmailAddress.getAddress();
             if (!isOwnAddress(account, sAddress)) {
                 String sourceEmail = sourceRecipient.replace("\"\"", "").replace("\t", "");
@@ -519,8 +522,8 @@ public class QuickReplyHelper {
             if (quoteIncluded) {
                 String quotedTextStr = quotedText.toString();
                 int indexOfQuoteBegin = quotedTextStr.indexOf(quote_begin);
-                // If the quote_begin string is at 0 that means we don't have a sender, so grey none of it
-                if (indexOfQuoteBegin > 0) {
+                // buildQuotedText starts the quote with quote_begin, so it is found at index 0
+                if (indexOfQuoteBegin >= 0) {
                     // The offset counts from the start of the final body: the reply HTML length
                     // plus the quote offset QuotedTextView finds inside the quote.
                     quotedTextOffset = composeText.length() + QuotedTextView.getQuotedTextOffset(quotedTextStr);
@@ -528,7 +531,7 @@ public class QuickReplyHelper {
                     MessageModification.putQuoteStartPos(values, quotedTextOffset);
                     MessageModification.putAppendRefMessageContent(values, quoteIncluded);
                 } else {
-                    // This is the case when there's no sender, no sent date, nothing, we don't want to grey anything
+                    // A quote without quote_begin: nothing is greyed
                     composeText.append(quotedTextStr);
                 }
             }
@@ -556,7 +559,7 @@ public class QuickReplyHelper {
         quotedText.append(citeAttribution);
 
         ///////////////////////////////////加上引用标识//////////////////////////////////////
-        quotedText.append("<br type='attribution'>");
+        quotedText.append(QuotedTextView.HEADER_SEPARATOR);
         quotedText.append("<blockquote class=\"quote\" style=\"margin:0 0 0 .8ex;border-left:1px #ccc solid;padding-left:1ex\">");
         // An empty paragraph before the quoted text.
         quotedText.append("<p/>");
