@@ -110,16 +110,20 @@ public class ActionBarSpinner extends LinearLayout implements View.OnClickListen
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setOnDismissListener(this);
 
-        mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
-            public void onScrollChanged() {
-                onPostionChanged();
-            }
-        };
-        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-            public void onGlobalLayout() {
-                onPostionChanged();
-            }
-        };
+        if (mScrollListener == null) {
+            mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
+                public void onScrollChanged() {
+                    onPostionChanged();
+                }
+            };
+        }
+        if (mLayoutListener == null) {
+            mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                public void onGlobalLayout() {
+                    onPostionChanged();
+                }
+            };
+        }
 
     }
 
@@ -488,7 +492,11 @@ public class ActionBarSpinner extends LinearLayout implements View.OnClickListen
         super.onConfigurationChanged(newConfig);
         // Position and width were computed for the old screen, so the popup is closed instead of
         // being moved.
+        boolean wasShowing = mPopupWindow != null && mPopupWindow.isShowing();
         dismissPopWindow();
+        if (wasShowing) {
+            onDismiss();
+        }
     }
 
     public void setOnSpinnerSelectListener(SpinnerSelectedListener listener) {
