@@ -137,7 +137,10 @@ public class DatePicker extends LinearLayout {
     public void setCurrentDayOfYear(long date) {
     	mSetTime = date;
     	mNowTime = date;
-        init(mContext);
+    	mChanegDay = 0;
+        if (mDayOFYearSpinner == null) {
+            init(mContext);
+        }
         buildDateArray();
     }
     
