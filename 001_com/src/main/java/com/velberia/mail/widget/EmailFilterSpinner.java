@@ -186,9 +186,9 @@ public class EmailFilterSpinner extends LinearLayout implements View.OnClickList
         super.onFinishInflate();
         mMainTitle = (TextView) findViewById(R.id.email_filter_main_text);
         if (mLastPos >= 5) {
-            if (mMailBoxs.size() == 0) {
+            if (mMailBoxs.size() == 0 || mLastPos-5 >= idsList.size()) {
                 mLastPos = 0;
-                saveData(mFilterMailListController != null && mFilterMailListController.getAccount() != null ? mFilterMailListController.getAccount().getAccountId() : -1l);
+                saveData(ToastUtils.getCurrentAccount() == null ? -1l : ToastUtils.getCurrentAccount().getAccountId());
                 mMainTitle.setText(getResources().getString(R.string.mailbox_name_display_filter, mTypeSourceSuffix[mLastPos]));
             } else {
                 long l = idsList.get(mLastPos-5);
@@ -237,6 +237,7 @@ public class EmailFilterSpinner extends LinearLayout implements View.OnClickList
 
             idsList.clear();
             idsList.addAll(mMailBoxs.keySet());
+            Collections.sort(idsList);
             mAdapter.notifyDataSetChanged();
             if (accountChange) {
                 mLastPos = 0;
