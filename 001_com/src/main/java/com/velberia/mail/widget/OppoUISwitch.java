@@ -37,6 +37,7 @@ public class OppoUISwitch extends UISwitch implements View.OnClickListener {
     private int mHeight;
     private AnimatorSet mSwitchAnimator;
     private int mAnimationFraction;
+    private boolean mAnimationReturning;
 
     public OppoUISwitch(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -108,9 +109,9 @@ public class OppoUISwitch extends UISwitch implements View.OnClickListener {
                 mSlipRect.bottom = mSlipRect.top + mSlipHeigt;
                 canvas.save();
                 canvas.clipRect(clipOffsetX, 0, mWidth, mHeight);
-                // mChecked is already flipped by onClick, so a negative fraction draws the image
+                // mChecked is already flipped by onClick, so the outward half draws the image
                 // of the state before the click.
-                if (mAnimationFraction < 0) {
+                if (!mAnimationReturning) {
                     canvas.drawBitmap(oppo_switch_off, mSlipRect.left, mSlipRect.top, mPaint);
                 } else {
                     canvas.drawBitmap(oppo_switch_on, mSlipRect.left, mSlipRect.top, mPaint);
@@ -125,7 +126,7 @@ public class OppoUISwitch extends UISwitch implements View.OnClickListener {
                 mSlipRect.bottom = mSlipRect.top + mSlipHeigt;
                 canvas.save();
                 canvas.clipRect(clipOffsetX, 0, mWidth, mHeight);
-                if (mAnimationFraction < 0) {
+                if (!mAnimationReturning) {
                     canvas.drawBitmap(oppo_switch_on, mSlipRect.left, mSlipRect.top, mPaint);
                 } else {
                     canvas.drawBitmap(oppo_switch_off, mSlipRect.left, mSlipRect.top, mPaint);
@@ -171,6 +172,7 @@ public class OppoUISwitch extends UISwitch implements View.OnClickListener {
         if (!isAnimationRunning()) {
             mSwitchAnimator = new AnimatorSet();
             mAnimationFraction = 0;
+            mAnimationReturning = false;
             // Two 100 ms halves: slide out to -100, then back to 0. Every update redraws.
             ValueAnimator va = ValueAnimator.ofInt(0, -ANIMATION_DISTANCE);
             va.setDuration(mAnimationDuration / 2);
@@ -187,6 +189,7 @@ public class OppoUISwitch extends UISwitch implements View.OnClickListener {
             va2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
+                    mAnimationReturning = true;
                     mAnimationFraction = (Integer) animation.getAnimatedValue();
                     invalidate();
                 }
