@@ -43,6 +43,7 @@ import com.velberia.mail.providers.Attachment;
 import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.URLMapController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -239,9 +240,21 @@ public class MailEncryptEngine {
                     body.flagAttachment = true;
                 }else if(file.getName().equals("MailEncrypt_Body.txt")){
                     File bodyFile = decryptFileStream(file, tempPath + File.separator + file.getName(), secretKey);
+                    if (bodyFile == null) {
+                        ToastUtils.showToast(EmailApplication.getInstance().getApplicationContext(),
+                                R.string.encrypt_email_btn_hint);
+                        broadcastDecryptFailed(context, -6, msgId);
+                        return false;
+                    }
                     htmlContent = readFileToString(bodyFile);
                 }else if(file.getName().equals("MailEncrypt_Header.txt")){
                     File headerFile = decryptFileStream(file, tempPath + File.separator + file.getName(), secretKey);
+                    if (headerFile == null) {
+                        ToastUtils.showToast(EmailApplication.getInstance().getApplicationContext(),
+                                R.string.encrypt_email_btn_hint);
+                        broadcastDecryptFailed(context, -6, msgId);
+                        return false;
+                    }
                     parseHeaderJson(readFileToString(headerFile), body);
                 }
             }
@@ -373,12 +386,12 @@ public class MailEncryptEngine {
             try {
                 fileInputStream = new FileInputStream(file);
                 byte[] bytes=new byte[1024];
-                StringBuilder sb=new StringBuilder();
+                ByteArrayOutputStream sb=new ByteArrayOutputStream();
                 int len=-1;
                 while((len=fileInputStream.read(bytes))!=-1){
-                    sb.append(new String(bytes,0,len));
+                    sb.write(bytes,0,len);
                 }
-                result=sb.toString();
+                result=sb.toString("UTF-8");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -414,6 +427,9 @@ public class MailEncryptEngine {
         String result = htmlContent;
         for (int i = 0; i < files.length; i++) {
             long attId = saveFileAttachment(context, files[i], messageId, encryptId);
+            if (attId < 0) {
+                continue;
+            }
             String contentUri = copyFileToUri(context, files[i], messageId, attId);
             updateAttachmentUri(context, attId, contentUri, encryptId);
             result = result.replace("cid:" + files[i].getName(), contentUri + "");
@@ -480,6 +496,7 @@ public class MailEncryptEngine {
             uiAtth = AttachmentHelper.createLocalAttachment(context, Uri.fromFile(file));
         } catch (AttachmentHelper.AttachmentException e) {
             e.printStackTrace();
+            return -1L;
         }
         EmailContent.Attachment attach = EmailProvider.convertUiAttachmentToAttachment(uiAtth, null, messageId);
         attach.messageKey = encryptId;
@@ -729,6 +746,8 @@ public class MailEncryptEngine {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                destFile.delete();
+                destFile = null;
             } finally {
                 if (cipherOutputStream != null) {
                     try {
@@ -953,7 +972,9 @@ public class MailEncryptEngine {
 
             //上传附件
            try {
-                ArrayList<EmailContent.Attachment> needUploadAttachments = new ArrayList<EmailContent.Attachment>(Arrays.asList(attachments));
+                ArrayList<EmailContent.Attachment> needUploadAttachments = attachments == null
+                        ? new ArrayList<EmailContent.Attachment>()
+                        : new ArrayList<EmailContent.Attachment>(Arrays.asList(attachments));
                 needUploadAttachments.removeAll(constInlines);
                 CloudFileEngine.getInstance().syncAttachments(context, needUploadAttachments, bodyText, body);
                 uploadResult = true;
