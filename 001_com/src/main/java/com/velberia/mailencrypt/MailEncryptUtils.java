@@ -325,10 +325,22 @@ public class MailEncryptUtils {
                 } else if (encryptSource[i].getName().equals(MAIL_ENCRYPT_BODY)) { // 正文文件
                     File bodyFile = decryptFile(encryptSource[i], desPath + File.separator
                             + encryptSource[i].getName(), secretKey);
+                    if (bodyFile == null) {
+                        Utility.showToast(EmailApplication.getInstance()
+                                .getApplicationContext(), R.string.encrypt_email_btn_hint);
+                        sendDecryptFailedBroadcast(context, DECRYPT_FAILED, messageKey);
+                        return false;
+                    }
                     realMailBody = readFile(bodyFile);
                 } else if (encryptSource[i].getName().equals(MAIL_ENCRYPT_HEADER)) {
                     File headerFile = decryptFile(encryptSource[i], desPath + File.separator
                             + encryptSource[i].getName(), secretKey);
+                    if (headerFile == null) {
+                        Utility.showToast(EmailApplication.getInstance()
+                                .getApplicationContext(), R.string.encrypt_email_btn_hint);
+                        sendDecryptFailedBroadcast(context, DECRYPT_FAILED, messageKey);
+                        return false;
+                    }
                     encryptHeader = readFile(headerFile);
                     refixHeader(encryptHeader, newMessage);
                 }
@@ -484,6 +496,9 @@ public class MailEncryptUtils {
 
         for (int i = 0; i < inLines.length; i++) {
             long attId = insertAttachment(context, inLines[i], accountKey, messageKey);
+            if (attId < 0) {
+                continue;
+            }
             String contentUri = storeInline(context, inLines[i], accountKey, attId);
             updateInline(context, attId, contentUri, messageKey);
             replaceBody = replaceBody.replace(INLINE_PREFIX + inLines[i].getName(),
@@ -552,6 +567,7 @@ public class MailEncryptUtils {
             attachment = AttachmentsViewUtils.generateLocalAttachment(context, uri);
         } catch (AttachmentsViewUtils.AttachmentFailureException e) {
             e.printStackTrace();
+            return -1;
         }
         EmailContent.Attachment att = EmailProvider.convertUiAttachmentToAttachment(attachment,
                 null, accountKey);
@@ -799,6 +815,8 @@ public class MailEncryptUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            decryptFile.delete();
+            decryptFile = null;
         } finally {
             if (cos != null) {
                 try {
@@ -1053,7 +1071,10 @@ public class MailEncryptUtils {
 
             // 写入云附件（不含内联图片）
             try {
-                ArrayList<EmailContent.Attachment> uploadAtts = new ArrayList<EmailContent.Attachment>(Arrays.asList(atts));
+                ArrayList<EmailContent.Attachment> uploadAtts = new ArrayList<EmailContent.Attachment>();
+                if (atts != null) {
+                    uploadAtts.addAll(Arrays.asList(atts));
+                }
                 uploadAtts.removeAll(inLineAttachments);
                 CloudFileEngine.getInstance().writeCloudAttachment(context, uploadAtts, body, message);
             } catch (CloudFileException e) {
