@@ -40,6 +40,9 @@ public class ZipUtils {
 
         if(archive.isEncrypted()) {
             // The password is only applied when the archive reports encryption.
+            if (password == null) {
+                throw new ZipException("Password is required for an encrypted archive");
+            }
             archive.setPassword(password.toCharArray());
         }
 
@@ -179,7 +182,7 @@ public class ZipUtils {
         if (desPath.endsWith(File.separator)) {
             destParentDir = new File(desPath);
         } else {
-            destParentDir = new File(desPath.substring(0, desPath.lastIndexOf(File.separator)));
+            destParentDir = new File(desPath).getAbsoluteFile().getParentFile();
         }
 
         if (!destParentDir.exists()) {
