@@ -203,7 +203,7 @@ public class MeetingUtils {
                         }
                         // Only a newly inserted meeting that has not ended counts as new. Updates
                         // and existing rows never set ret[0].
-                        if (values.getAsLong("dtEnd") > System.currentTimeMillis()) {  //会议未过期
+                        if (values.getAsLong("dtEnd") != null && values.getAsLong("dtEnd") > System.currentTimeMillis()) {  //会议未过期
                             ret[0] = true;
                         }
 
@@ -418,7 +418,7 @@ public class MeetingUtils {
         mIntent.setPackage(context.getPackageName());
         mIntent.putExtra("meeting_uid", uId);
         mIntent.putExtra("meeting_title", title);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, uId.hashCode(), mIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, uId.hashCode(), mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Cancelling first makes setting an alarm replace any earlier one for this uId rather than
         // stack.
         AlarmUtil.cancelAlarm(pendingIntent, "MeetingUtils");

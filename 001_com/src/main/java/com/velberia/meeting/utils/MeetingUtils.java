@@ -504,7 +504,7 @@ public class MeetingUtils {
         intent.putExtra(PARAM_TITLE, title);
         // The request code is uid.hashCode() and the intent differs only in extras, so each uid
         // maps to a single alarm. Two uids with the same hash share one alarm.
-        PendingIntent operation = PendingIntent.getBroadcast(context, uid.hashCode(), intent, 0);
+        PendingIntent operation = PendingIntent.getBroadcast(context, uid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(operation);
         if (isStart) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, remindTime, operation);
