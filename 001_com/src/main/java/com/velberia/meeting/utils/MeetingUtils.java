@@ -131,9 +131,7 @@ public class MeetingUtils {
                     String fromAddress = emailCursor.getString(emailCursor.getColumnIndex("fromAddress"));
                     int mailBoxKey = emailCursor.getInt(emailCursor.getColumnIndex("mailboxKey"));
 
-                    if (accountList.contains(accountKey)) {
-                        isSender = true;
-                    }
+                    isSender = accountList.contains(accountKey);
 
                     // Messages that are not the account's own and that carry an accept, decline or
                     // tentative bit are skipped.
@@ -154,6 +152,9 @@ public class MeetingUtils {
                     // age or newer. The query tells these apart, and a row is inserted only when
                     // none exists.
                     if (count < 1) {
+                        if (meetingCursor != null) {
+                            meetingCursor.close();
+                        }
                         meetingCursor = db.query("Meeting", new String[] {"_id"},
                                 "uId = ? ", new String[] {uid}, null, null, null);
                         if (meetingCursor != null && meetingCursor.getCount() < 1) {
@@ -226,8 +227,8 @@ public class MeetingUtils {
                     if (isNeedRemindMeeting(message.mFlags)) {
                         setMeetingRemind4sync(context, uid, cv.getAsInteger("flags"), cv.getAsLong("remindTime"), cv.getAsString("title"));
                     }
-                    long endTime = cv.getAsLong("dtEnd");
-                    if (endTime > System.currentTimeMillis()) {
+                    Long endTime = cv.getAsLong("dtEnd");
+                    if (endTime != null && endTime > System.currentTimeMillis()) {
                         mark[0] = true;
                     } else {
                         mark[0] = false;
