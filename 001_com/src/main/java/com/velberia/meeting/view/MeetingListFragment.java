@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
@@ -235,9 +236,21 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
      */
     private class MeetingResponseTask extends AsyncTask<Object, Void, Void> {
 
+        /** Set when sending the reply or updating its status throws. */
+        private volatile boolean failed;
+
         @Override
         protected Void doInBackground(Object... params) {
             return saveResponse(params);
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            if (failed && !ActivityUtils.isActivityDestroyed(MeetingListFragment.this.activity)) {
+                Toast.makeText(MeetingListFragment.this.activity, R.string.send_failed, Toast.LENGTH_SHORT).show();
+                // Reload so the list shows the status that was actually saved.
+                loadMeetings();
+            }
         }
 
         @SuppressWarnings("TryFinallyCanBeTryWithResources")
@@ -282,7 +295,8 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
                         }
                     }
                 } catch (Exception e) {
-                    // Failures are only logged, and the caller gets no result.
+                    // Failures are logged and reported to the user on the main thread.
+                    failed = true;
                     LogUtils.w("SendMeetingResponse", e.getMessage());
                 } finally {
                     if (cursor != null) {
