@@ -190,7 +190,6 @@ public class AdBannerView extends LinearLayout {
     protected void onDetachedFromWindow() {
         if (mBroadcastReceiver != null) {
             mContext.unregisterReceiver(mBroadcastReceiver);
-            mBroadcastReceiver = null;
         }
         super.onDetachedFromWindow();
     }
