@@ -103,7 +103,14 @@ public class PDFPluginUpgrade {
                                 if (isValidPDFPlugin) {
                                     downloadPDFPluginSuccess(url);
                                 } else {
-                                    AsyncHttpClient client = PDFDownloadInfo.getAsyncDownloads().get(url).getClient();
+                                    PDFDownloadInfo downloadInfo = PDFDownloadInfo.getAsyncDownloads().get(url);
+                                    if (downloadInfo == null) {
+                                        // That download ended meanwhile (failed, cancelled or
+                                        // done), so the file on disk decides the outcome.
+                                        checkPDFPluginFileMD5(url);
+                                        return;
+                                    }
+                                    AsyncHttpClient client = downloadInfo.getClient();
                                     client.cancelRequests(context, true);
                                     downloadPDFPlugin(client, url);
                                 }
@@ -167,6 +174,9 @@ public class PDFPluginUpgrade {
                 @Override
                 public void onFinish() {
                     super.onFinish();
+                    if (callback != null) {
+                        callback.downloadPlugFinish();
+                    }
                 }
 
                 @Override
