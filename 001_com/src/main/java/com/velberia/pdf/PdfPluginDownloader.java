@@ -112,7 +112,14 @@ public class PdfPluginDownloader {
                                 if (upToDate) {
                                     onDownloadSuccess(url);
                                 } else {
-                                    AsyncHttpClient client = PluginHolder.getInstances().get(url).getPlugin();
+                                    PluginHolder holder = PluginHolder.getInstances().get(url);
+                                    if (holder == null) {
+                                        // That download ended meanwhile (failed, cancelled or
+                                        // done), so the file on disk decides the outcome.
+                                        verifyDownload(url);
+                                        return;
+                                    }
+                                    AsyncHttpClient client = holder.getPlugin();
                                     client.cancelRequests(context, true);
                                     doDownload(client, url);
                                 }
