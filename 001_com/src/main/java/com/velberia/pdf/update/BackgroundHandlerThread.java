@@ -81,7 +81,7 @@ public class BackgroundHandlerThread extends Thread{
             // The Handler binds to the Looper prepared just above on this thread. It is set under
             // the lock so a caller waiting there sees it once woken.
             handler = new Handler();
-            lock.notify();
+            lock.notifyAll();
         }
         Looper.loop();
     }
