@@ -30,6 +30,11 @@ public class PluginPreferences {
         return instance;
     }
 
+    public String getVersion() {
+        // Returns an empty string when no version has been stored.
+        return preferences.getString("version", "");
+    }
+
     public void setVersion(String version) {
         // apply() updates memory at once and writes to disk in the background, so a read right
         // after sees the new value.

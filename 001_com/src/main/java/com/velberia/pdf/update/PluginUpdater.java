@@ -60,8 +60,9 @@ public class PluginUpdater {
     public ArrayList<NameValuePair> buildParams(Context context) {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("cpu", Build.CPU_ABI));
-        if (!TextUtils.isEmpty("1.0.5")) {
-            nameValuePairs.add(new BasicNameValuePair("version", "1.0.5"));
+        String version = PluginPreferences.getInstance(context).getVersion();
+        if (!TextUtils.isEmpty(version)) {
+            nameValuePairs.add(new BasicNameValuePair("version", version));
         }
         // The md5 parameter is sent only when the local zip exists and can be hashed. An empty
         // digest is left out.
