@@ -39,6 +39,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -176,7 +177,7 @@ public class PhotoSyncService extends Service {
         @Override
         public int hashCode() {
             // user must be set before the item enters a set, because a null user throws here.
-            int result = user.hashCode();
+            int result = user.toLowerCase(Locale.ROOT).hashCode();
             result = 31 * result + command;
             return result;
         }
@@ -328,6 +329,15 @@ public class PhotoSyncService extends Service {
         }
     }
 
+    private boolean isUserQueued(String user) {
+        for (SyncItem queued : mSyncSet) {
+            if (queued.user.equalsIgnoreCase(user)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Deprecated
     private void startSyncPhoto(final int syncType) {
 
@@ -354,7 +364,7 @@ public class PhotoSyncService extends Service {
                                 String localUrl = Strings.nullToEmpty(c.getString(2));
                                 String remoteUrl = Strings.nullToEmpty(c.getString(3));
 
-                                if (mSyncSet.contains(user)) {
+                                if (isUserQueued(user)) {
                                     LogUtils.d(TAG, "already in sync list: " + user);
                                     continue;
                                 }
@@ -420,6 +430,10 @@ public class PhotoSyncService extends Service {
                     }
                 }
 
+                if (mStop) {
+                    return;
+                }
+
                 // download
                 String ids = "";
                 // A snapshot is taken because the set can change while the batches are being
@@ -448,8 +462,17 @@ public class PhotoSyncService extends Service {
                 for (SyncItem item : mSyncSet) {
                     // Only one upload may be in flight. endSync removes the in-flight entry when
                     // the callback reports back.
-                    if (mInprogressSyncSet.size() >= 1) {
-                        // upload is serial here, so break if one request is inprogress
+                    // upload is serial here, so wait while one request is inprogress
+                    synchronized (mLock) {
+                        while (mInprogressSyncSet.size() >= 1 && !mStop) {
+                            try {
+                                mLock.wait(PROCESS_QUEUE_WAIT_TIME);
+                            } catch (InterruptedException e) {
+                                return;
+                            }
+                        }
+                    }
+                    if (mStop) {
                         break;
                     }
                     if (item.command == COMMAND_UPLOAD) {
