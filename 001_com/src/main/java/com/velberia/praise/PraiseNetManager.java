@@ -136,20 +136,20 @@ public class PraiseNetManager {
     /**
      * 在后台线程向服务器发送清除通知的请求
      */
-    public void excuteClearNotificationTask(IClearCallback callback) {
-        // The runnable posted later reads this field when it runs, so a newer call's callback gets
-        // any earlier pending result.
+    public void excuteClearNotificationTask(final IClearCallback callback) {
+        // Each request carries its own callback, so each call's callback gets that call's result;
+        // the field only tells whether destroy() has run since.
         mClearCallback = callback;
         Runnable clearRunnable = new Runnable() {
             @Override
             public void run() {
-                sendClearCommand();
+                sendClearCommand(callback);
             }
         };
         mThreadHandler.post(clearRunnable);
     }
 
-    private void sendClearCommand() {
+    private void sendClearCommand(final IClearCallback clearCallback) {
         List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
         requestParams.add(new BasicNameValuePair(PRAISE_PARAM_EMAIL_USER, CircleCommonUtils.getCurrentUser()));
         requestParams.add(new BasicNameValuePair(PRAISE_PARAM_EMAIL_CLIENT_TYPE, String.valueOf(1)));
@@ -185,7 +185,7 @@ public class PraiseNetManager {
             @Override
             public void run() {
                 if (mClearCallback != null) {
-                    mClearCallback.onClearNotificationFinish(finalResult);
+                    clearCallback.onClearNotificationFinish(finalResult);
                 }
             }
         };
