@@ -183,11 +183,12 @@ public class PromotionActiveManager {
 	 * 
 	 */
 	public void creatAccount(String createAccount) {
-		// Requests are sent only while the current event is effective. mCreateAccount is read
-		// later on the worker thread when the parameters are built.
+		// Requests are sent only while the current event is effective. The account travels with its
+		// task and is copied to mCreateAccount on the worker thread before the parameters are built.
 		if (isActiveEffective()) {
-			this.mCreateAccount = createAccount;
-			sendActiveRequest(PROMOTION_ACTION_CREATE_ACCOUNT);
+			PromotionTask task = new PromotionTask(PROMOTION_ACTION_CREATE_ACCOUNT);
+			task.mAccount = createAccount;
+			task.executeOnExecutor(sThreadPool);
 		}
 	}
 
@@ -216,6 +217,7 @@ public class PromotionActiveManager {
 	private class PromotionTask extends AsyncTask<Void, Void, Integer> {
 
 		private int mAction = -1;
+		private String mAccount;
 
 		public PromotionTask(int action) {
 			this.mAction = action;
@@ -232,6 +234,7 @@ public class PromotionActiveManager {
 			
 			// The whole round trip, including parsing and posting the result message, happens
 			// here, so onPostExecute has nothing left to do.
+			mCreateAccount = mAccount;
 			sendPostRequest(mAction);
 			
 			return mAction;
@@ -426,6 +429,12 @@ public class PromotionActiveManager {
 			case PROMOTION_ACTION_GET_SHARE_INFO:
 				parseGetShareInfo(response);
 				break;
+			case PROMOTION_ACTION_CREATE_ACCOUNT:
+				parseAddAccountState(response);
+				break;
+			case PROMOTION_ACTION_SHARE_EVENT:
+				parseShareState(response);
+				break;
 			default:
 				break;
 			}
@@ -497,12 +506,14 @@ public class PromotionActiveManager {
 			if (events.length() < 1) {
 				
 				mActive.isEffective = false;
+				mActive.mEndTime = 0;
 				//accept that there is new active, but the context is empty
 				if (mActive.mEventId > 0) {
 					//still have a foregone active, it overdue or be blocked
 					LogUtils.d(TAG, mActive.mEventName + " this active has been overdue!!");
 					
-					// Only the stored record is removed; the in-memory fields keep the old event.
+					// Only the stored record is removed; the in-memory fields keep the old event,
+					// except its end time.
 					UnifiedEmailPreferences.getInstance(mContext).removePromotionActivityInfo(mActive.mEventId);
 				}
 				
