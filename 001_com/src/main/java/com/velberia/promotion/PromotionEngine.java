@@ -389,6 +389,9 @@ public class PromotionEngine {
 
     public void closeLoacalSwitch(Context context) {
         Promotion promotion = getPromotionInfo(context);
+        if (promotion == null) {
+            return;
+        }
         PromotionPreference promotionPreference = PromotionPreference.getInstance(context);
         promotionPreference.setLocalSwitch(false, promotion.mEventId);
     }
