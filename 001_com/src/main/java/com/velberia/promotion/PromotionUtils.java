@@ -17,6 +17,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -70,7 +71,7 @@ public class PromotionUtils {
         }
         try {
             HttpResponse response = httpClient.execute(request);
-            if (response != null) {
+            if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 is = new BufferedInputStream(entity.getContent());
                 os = new BufferedOutputStream(new FileOutputStream(dest));
