@@ -27,7 +27,7 @@ public class MiPushRegContext implements RegContext {
     private List<Account> mAllAccounts = null;
 
     public static MiPushRegContext getInstance(Context context) {
-        if (null == mMiPushRegContext) {
+        if (null == mMiPushRegContext || null == mMiPushRegContext.mContext) {
             mMiPushRegContext = new MiPushRegContext(context);
         }
         return mMiPushRegContext;
