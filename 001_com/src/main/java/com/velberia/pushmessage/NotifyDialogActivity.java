@@ -105,7 +105,7 @@ public class NotifyDialogActivity extends BaseActivity {
 			}
 		}
 
-		if (mDialogType == Integer.MAX_VALUE) {
+		if (mDialogType != 2) {
 			finish();
 		}
 	}
