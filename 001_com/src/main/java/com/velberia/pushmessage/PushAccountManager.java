@@ -98,9 +98,7 @@ public class PushAccountManager implements PushDelegate {
 	@Override
 	public Set<String> getPendingTopics() {
 		Set<String> aliasSet = new HashSet<String>();
-		if(accounts == null || accounts.size() == 0){
-			accounts = Account.getAllAccounts(context);
-		}
+		accounts = Account.getAllAccounts(context);
 		for(int i=0;i<accounts.size();i++){
 			aliasSet.add(getAccountDomain(accounts.get(i)));
 			aliasSet.add(accounts.get(i).getEmailAddress());
