@@ -102,9 +102,12 @@ public class PushNotifier implements PushRouter {
         intent.putExtra("nofity_message_id", System.currentTimeMillis());
         // isActivity decides whether a tap opens an activity or starts a service. FLAG_ONE_SHOT
         // lets the PendingIntent fire only once.
-        PendingIntent pendingIntent = isActivity ? PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT) : PendingIntent.getService(context, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = isActivity ? PendingIntent.getActivity(context, notifyId,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
+                        | PendingIntent.FLAG_IMMUTABLE)
+                : PendingIntent.getService(context, notifyId, intent,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
+                                | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager noti = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
