@@ -96,11 +96,11 @@ public class InfoImpl implements InfoInterface {
         intent.putExtra("nofity_message_id", messageId);
         PendingIntent pending;
         if (isActivityIntent) {
-            pending = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+            pending = PendingIntent.getActivity(context, requestCode, intent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pending = PendingIntent.getService(context, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+            pending = PendingIntent.getService(context, requestCode, intent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
