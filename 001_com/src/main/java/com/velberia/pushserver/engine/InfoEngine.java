@@ -1,5 +1,6 @@
 package com.velberia.pushserver.engine;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -89,7 +90,11 @@ public class InfoEngine {
                         Uri uri = Uri.parse(entityBean.getString(MIPushConstant.WebClass.WEB_URL));
                         Intent wintent = new Intent(Intent.ACTION_VIEW,uri);
                         wintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(wintent);
+                        try {
+                            mContext.startActivity(wintent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.w(TAG, "no activity to view url: " + uri);
+                        }
                         break;
                     case MIPushConstant.ApplicationClass.THIS:// 9
                         Intent appIntent = mContext.getPackageManager().getLaunchIntentForPackage(
@@ -198,14 +203,14 @@ public class InfoEngine {
                         Uri uri = Uri.parse(webJO.getString(MIPushConstant.WebClass.WEB_URL));
                         intent = new Intent(Intent.ACTION_VIEW,uri);
                         String pkg = null;
-                        if(uri.getScheme().equalsIgnoreCase("taobao")){
+                        if("taobao".equalsIgnoreCase(uri.getScheme())){
                             pkg = PKG_TAOBAO;
-                        }else if(uri.getScheme().equalsIgnoreCase("tmall")){
+                        }else if("tmall".equalsIgnoreCase(uri.getScheme())){
                             pkg = PKG_TMALL;
-                        }else if(uri.getScheme().equalsIgnoreCase("dangdang")){
+                        }else if("dangdang".equalsIgnoreCase(uri.getScheme())){
                             pkg = PKG_DANGDANG;
-                        }else if(uri.getScheme().equalsIgnoreCase("openjd")
-                                || uri.getScheme().equalsIgnoreCase("openApp.jdMobile")){
+                        }else if("openjd".equalsIgnoreCase(uri.getScheme())
+                                || "openApp.jdMobile".equalsIgnoreCase(uri.getScheme())){
                             pkg = PKG_JINGDONG;
                         }
                         boolean isInstalled = !TextUtils.isEmpty(pkg) && isPkgInstalled(context,
