@@ -30,13 +30,13 @@ public class JsonBinder {
                         f.set(o, value);
                     } else if ("Integer".equals(type) || "int".equals(type)) {
                         int value = json.optInt(name, 0);
-                        f.setInt(o, value);
+                        f.set(o, value);
                     } else if ("Long".equalsIgnoreCase(type)) {
-                        long value = json.optInt(name, 0);
-                        f.setLong(o, value);
+                        long value = json.optLong(name, 0);
+                        f.set(o, value);
                     } else if ("Boolean".equalsIgnoreCase(type)) {
                         boolean value = json.optBoolean(name, false);
-                        f.setBoolean(o, value);
+                        f.set(o, value);
                     }
                 }
             } catch (Exception e) {
