@@ -154,7 +154,7 @@ public class ShareDialog extends Dialog {
                     // 分享后删除缓存文件
                     File newFile = new File(PromotionUtils.getCacheFilePath(filePath));
                     if (newFile.exists()) {
-                        newFile.deleteOnExit();
+                        newFile.delete();
                     }
                     break;
                 case 5:
