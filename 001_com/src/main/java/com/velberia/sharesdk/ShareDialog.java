@@ -172,10 +172,10 @@ public class ShareDialog extends Dialog{
 						dismiss();
 					}
 				});
-				// The cached image is deleted only when the VM exits, not now.
+				// The cached image is deleted now.
 				File file = new File(PromotionUtils.getCacheFilePath(mBitmapUrl) );
 				if(file.exists()){
-					file.deleteOnExit();
+					file.delete();
 				}
 				
 				break;
