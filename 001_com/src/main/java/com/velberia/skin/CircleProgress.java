@@ -90,7 +90,7 @@ public class CircleProgress extends View {
 		RectF oval = new RectF(xCenter - outsideRadius, yCenter - outsideRadius,
 				xCenter + outsideRadius, yCenter + outsideRadius);
 		// 绘制一个圆弧
-        canvas.drawArc(oval, Direction.angleOf(direction), progress * 360 / maxProgress, false, paint);
+        canvas.drawArc(oval, Direction.angleOf(direction), maxProgress == 0 ? 0 : progress * 360 / maxProgress, false, paint);
 
 	}
 
