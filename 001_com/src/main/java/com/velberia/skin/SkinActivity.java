@@ -119,13 +119,9 @@ public class SkinActivity extends BaseActivity implements PaySuccessListener{
 		// Initialised before any fragment is added.
 		MailCacheHelper.initImageLoader(this);
 		
-        String home = URLMapController.duibaUrl();
-        // The session id and user id are read once, at creation, so a login after that does not
-        // change skinUrl.
-        String wpsSid = AccountManager2.getInstance().account.wpsSid;
-        String userId = "" + AccountManager2.getInstance().account.userId;
-        final String skinUrl = home + "?dbredirect=http://trade.m.duiba.com.cn/crecord/record"
-                + "&wpsSid=" + wpsSid + "&userId=" + userId;
+        final String home = URLMapController.duibaUrl();
+        // The session id and user id are read on each click, so a login after creation is
+        // reflected in skinUrl.
 		
 		mSkinFragListener = new View.OnClickListener() {
 			
@@ -148,6 +144,10 @@ public class SkinActivity extends BaseActivity implements PaySuccessListener{
 				MailStatistics.logEvent("WPSMAIL_SKIN_17");
 				if(AccountManager2.getInstance().isLoggedIn()){
 				    
+				    String wpsSid = AccountManager2.getInstance().account.wpsSid;
+				    String userId = "" + AccountManager2.getInstance().account.userId;
+				    final String skinUrl = home + "?dbredirect=http://trade.m.duiba.com.cn/crecord/record"
+				            + "&wpsSid=" + wpsSid + "&userId=" + userId;
 				    IntegralNavigator.openWebPage(SkinActivity.this, skinUrl, 4);
 				}else{
 					CloudFileHelper.startLoginActivity(SkinActivity.this);
