@@ -128,7 +128,9 @@ public class SkinDetailFragment extends SkinBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A single thread runs the download tasks one at a time, in the order they were submitted.
-        executor = Executors.newSingleThreadExecutor(threadFactory);
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor(threadFactory);
+        }
         prefs = getActivity().getSharedPreferences("Skin", Context.MODE_PRIVATE);
         if (savedInstanceState != null) {
             // Restores the skin after recreation; onSaveInstanceState stores it under the same
@@ -294,7 +296,11 @@ public class SkinDetailFragment extends SkinBaseFragment {
                     // On failure the buttons are drawn from the local state alone.
                     updateButtons(currentSkin);
                 }else if(711 == resultId){
-                    //应用皮肤失败时不做处理
+                    // A failed apply redraws the buttons and shows the server message.
+                    updateButtons(currentSkin);
+                    if(error instanceof SkinError){
+                        ToastUtils.showToast(getActivity(), ((SkinError)error).message);
+                    }
                 }else if(716 == resultId){//删除皮肤失败，直接应用
                     // A failed delete still applies the local file, which the hash check then
                     // verifies.
