@@ -119,7 +119,9 @@ public class SkinFragment extends SkinBaseFragment {
                                 categoryNames.add(groupResponse.name);
                                 items1.get(0).description = groupResponse.name;
                             }
-                            skins.addAll(items1);
+                            if (items1 != null) {
+                                skins.addAll(items1);
+                            }
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -159,6 +161,8 @@ public class SkinFragment extends SkinBaseFragment {
                     } else {
                         showLoadFailed();
                     }
+                }
+                if (id == 710) {
                     loading = false;
                 }
                 pendingRequests.remove(id);
@@ -317,6 +321,7 @@ public class SkinFragment extends SkinBaseFragment {
         // Unregistered here so callbacks stop reaching this fragment once it is destroyed.
         SkinDownloadManager.removeListener(dataCallback);
         SkinListenerRegistry.unregisterListener(skinListener);
+        hideLoading();
         super.onDestroy();
     }
 
