@@ -224,6 +224,7 @@ public class SkinOwnFragment extends SkinBaseFragment {
     public void onDestroy() {
         SkinDateHelper.unRigisterDataObserver(dataObserver);
         SkinHelper.unRigisterDataObserver(skinObserver);
+        hideProgressDialog();
         super.onDestroy();
     }
 
