@@ -132,10 +132,10 @@ public class SkinTools {
             FileInputStream inStream = EmailApplication.getInstance()
                     .getApplicationContext().openFileInput(fileName);
             byte[] buffer = new byte[1024];
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             int len = 0;
             while ((len = inStream.read(buffer)) != -1) {
-                builder.append(new String(buffer, 0, len));
+                builder.write(buffer, 0, len);
             }
             inStream.close();
             json = builder.toString();
@@ -153,8 +153,11 @@ public class SkinTools {
             try {
                 fos = EmailApplication.getInstance().getApplicationContext()
                         .openFileOutput(firlName, Context.MODE_PRIVATE);
-                fos.write(json.getBytes());
-                fos.close();
+                try {
+                    fos.write(json.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
