@@ -150,10 +150,10 @@ public class SkinUtils {
 			FileInputStream inputStream = EmailApplication
 					.getInstance().getApplicationContext().openFileInput(fileName);
 			byte[] buffer = new byte[1024];
-			StringBuilder builder = new StringBuilder();
+			ByteArrayOutputStream builder = new ByteArrayOutputStream();
 			int i;
 			while ((i = inputStream.read(buffer)) != -1) {
-				builder.append(new String(buffer, 0, i));
+				builder.write(buffer, 0, i);
 			}
 			inputStream.close();
 			return builder.toString();
@@ -177,8 +177,11 @@ public class SkinUtils {
 		try {
 			FileOutputStream fileOutputStream = EmailApplication.getInstance()
 					.getApplicationContext().openFileOutput(fileName, 0);
-			fileOutputStream.write(content.getBytes());
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(content.getBytes());
+			} finally {
+				fileOutputStream.close();
+			}
 			return;
 
 		} catch (Exception exception) {
