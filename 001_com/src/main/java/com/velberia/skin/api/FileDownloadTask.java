@@ -100,8 +100,8 @@ public class FileDownloadTask extends AsyncTask {
     }
 
     private String fetchRemoteCode() {
-        // Stays empty when the status isn't 200, and that empty value is returned.
-        String sha256Code = "";
+        // Stays null when the status isn't 200, and that null value is returned.
+        String sha256Code = null;
         HttpClient client = new DefaultHttpClient();
         try {
             client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
@@ -119,7 +119,9 @@ public class FileDownloadTask extends AsyncTask {
                     public void onBytesRead(long ongoingBytes) {
                         // Multiplied before dividing in long arithmetic, e.g. 500 of 2000 bytes
                         // gives 25.
-                        publishProgress(new Integer[]{(int) (ongoingBytes * 100 / contentLength)});
+                        if (contentLength > 0) {
+                            publishProgress(new Integer[]{(int) (ongoingBytes * 100 / contentLength)});
+                        }
                     }
                 });
 
