@@ -252,7 +252,7 @@ public class SkinApi {
 
         items = new ArrayList<SkinItem>();
         JSONArray items_json = jObj.optJSONArray("obj");
-        int lenth = items_json.length();
+        int lenth = items_json == null ? 0 : items_json.length();
         SkinItem skinItem;
 
         SharedPreferences preferences = SkinUtils.getSkinEndTimePrefs();
@@ -317,7 +317,7 @@ public class SkinApi {
 
         ArrayList<SkinPeriphery> peripheries = new ArrayList<SkinPeriphery>();
         JSONArray peripheriesJson = categoryJson.optJSONArray("peripherals");
-        int length = peripheriesJson.length();
+        int length = peripheriesJson == null ? 0 : peripheriesJson.length();
         for (int i = 0; i < length; i++) {
             JSONObject p_old_json = peripheriesJson.optJSONObject(i);
             SkinPeriphery periphery = new SkinPeriphery();
@@ -354,7 +354,7 @@ public class SkinApi {
         // "total" defaults to 0 when absent.
         response.total = objJSON.optInt("total",0);
         JSONArray items_json = objJSON.optJSONArray("skins");
-        int length = items_json.length();
+        int length = items_json == null ? 0 : items_json.length();
         
         SkinListResponse skinList;
         
@@ -453,7 +453,7 @@ public class SkinApi {
 
         items = new ArrayList<SkinItem>();
         JSONArray items_json = jObj.optJSONArray("obj");
-        int length = items_json.length();
+        int length = items_json == null ? 0 : items_json.length();
 
         for(int i = 0; i < length; i++) {
             JSONObject item_json = items_json.optJSONObject(i);
@@ -492,10 +492,10 @@ public class SkinApi {
                     skinItem.downloadState = SkinItem.SKIN_STATE_NOT_DOWNLOADED;
                 }
 
-                // Suffix match against the whole engine path, unlike the last-segment match in
-                // parseSkinDetails. For example, package "blue" also matches a path ending in
-                // "darkblue".
-                if (isSkinEnable && enginePackageName.endsWith(skinItem.packageName)) {
+                // Exact match between the package name and the last segment of the engine
+                // path.
+                if (isSkinEnable && enginePackageName != null
+                        && enginePackageName.substring(enginePackageName.lastIndexOf("/") + 1).equals(skinItem.packageName)) {
                     skinItem.isCurrent = true;
                 } else {
                     skinItem.isCurrent = false;
@@ -553,7 +553,7 @@ public class SkinApi {
 
         JSONObject objJSON = response.optJSONObject("obj");
         JSONArray items_json = objJSON.optJSONArray("skins");
-        int length = items_json.length();
+        int length = items_json == null ? 0 : items_json.length();
 
         for (int i = 0; i < length; i++) {
             JSONObject item_json = items_json.optJSONObject(i);
