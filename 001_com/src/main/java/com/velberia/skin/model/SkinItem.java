@@ -78,7 +78,7 @@ public class SkinItem implements Serializable {
 			
 			// Images
 			JSONArray array = json.optJSONArray("imgs");
-			int cnt = array.length();
+			int cnt = array == null ? 0 : array.length();
 			String[] imgs = new String[cnt];
 			for (int i = 0; i < cnt; i++) {
 				imgs[i] = array.optString(i);
