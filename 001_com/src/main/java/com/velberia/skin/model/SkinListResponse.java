@@ -28,7 +28,7 @@ public class SkinListResponse {
 			name = json.optString("name");
 			
 			JSONArray results = json.optJSONArray("emailSkinResults");
-			int cnt = results.length();
+			int cnt = results == null ? 0 : results.length();
 			
 			skins = new ArrayList<SkinItem>();
 			for (int i = 0; i < cnt; i++) {
