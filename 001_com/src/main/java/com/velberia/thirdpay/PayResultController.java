@@ -134,7 +134,7 @@ public class PayResultController {
 
 			@Override
 			public void run() {
-				if (dialog == null) {
+				if (dialog == null || !dialog.isShowing()) {
 					dialog = new BaseDialog(mActivity);
 					dialog.setTitleText(EmailApplication.getInstance().getString(R.string.pay_clent_order_success_toast));
 					dialog.setMessage(desc);
@@ -168,7 +168,7 @@ public class PayResultController {
 			
 			@Override
 			public void run() {
-				if (dialog == null) {
+				if (dialog == null || !dialog.isShowing()) {
 					dialog = new BaseDialog(mActivity);
 					dialog.setTitleText(EmailApplication.getInstance().getString(R.string.pay_clent_order_success_toast));
 					dialog.setMessage(welfares.mTitle);
