@@ -40,7 +40,7 @@ public class PartMeaning {
     }
 
     public String getMeanings() {
-        return meanings.toString();
+        return meanings == null ? "" : meanings.toString();
     }
 
     public void setMeanings(StringBuffer meanings) {
