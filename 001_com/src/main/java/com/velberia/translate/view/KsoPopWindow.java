@@ -1,6 +1,5 @@
 package com.velberia.translate.view;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velberia.email.R;
-import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.statistics.KingsoftAgent;
 import com.velberia.iciba.sdk2.interfaces.IKSCibaQueryResult;
 import com.velberia.mail.utils.LogUtils;
@@ -221,9 +219,26 @@ public class KsoPopWindow implements PopupWindow.OnDismissListener {
 			} else {
 				mLastText = s;
 				onBeginTrans(s);
-				// The result comes back through mIksCibaQueryResult; the popup is shown now with
+				// The result comes back through the callback below; the popup is shown now with
 				// the loading text.
-				KSCibaEngineWrapper.getInstance(mContext).startWordSearch(s, 0, mIksCibaQueryResult);
+				final String requested = s;
+				KSCibaEngineWrapper.getInstance(mContext).startWordSearch(s, 0, new IKSCibaQueryResult() {
+					@Override
+					public void searchResult(final String result) {
+						// A null result is ignored, so the popup keeps showing the loading text.
+						if (result != null) {
+							mMainHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									// A late result for an earlier word is dropped.
+									if (requested.equals(mLastText) && mWindow != null && mWindow.isShowing()) {
+										onTransBack(result);
+									}
+								}
+							});
+						}
+					}
+				});
 				if (mWindow != null) {
 					mWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					KingsoftAgent.onEventHappened("WPSMAIL_CON_21");
@@ -250,30 +265,8 @@ public class KsoPopWindow implements PopupWindow.OnDismissListener {
 
 	public void dismiss() {
 
-		if (mWindow != null && mWindow.isShowing() && mContext instanceof Activity
-				&& !ActivityHelper.isActivityDead((Activity) mContext)) {
+		if (mWindow != null && mWindow.isShowing()) {
 			mWindow.dismiss();
 		}
 	}
-
-	private IKSCibaQueryResult mIksCibaQueryResult = new IKSCibaQueryResult() {
-		@Override
-		public void searchResult(final String result) {
-			// A null result is ignored, so the popup keeps showing the loading text.
-			if (result != null) {
-				try {
-					mMainHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (mWindow != null || mWindow.isShowing()) {
-								onTransBack(result);
-							}
-						}
-					});
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}
-	};
 }
