@@ -1,6 +1,5 @@
 package com.velberia.translate.view;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.velberia.callback.StringCallback;
 import com.velberia.email.R;
-import com.velberia.email.activity.ActivityUtils;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.statistics.MailStatistics;
 import com.velberia.translate.model.TranslateRequester;
@@ -205,32 +203,28 @@ public class TranslatePopup implements PopupWindow.OnDismissListener {
         } else {
             lastQuery = query;
             showLoading(query);
-            TranslateRequester.getInstance(appContext).request(query, 0, translateCallback);
+            final String requested = query;
+            TranslateRequester.getInstance(appContext).request(query, 0, new StringCallback() {
+
+                public void onValue(final String result) {
+                    if (result != null) {
+                        mainHandler.post(new Runnable() {
+
+                            public void run() {
+                                if (requested.equals(lastQuery)) {
+                                    showResult(result);
+                                }
+                            }
+                        });
+                    }
+                }
+            });
             if (popupWindow != null) {
                 popupWindow.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 MailStatistics.logEvent("WPSMAIL_CON_21");
             }
         }
     }
-
-    private StringCallback translateCallback = new StringCallback() {
-
-        public void onValue(final String result) {
-            if (result != null) {
-                try {
-                    mainHandler.post(new Runnable() {
-
-                        public void run() {
-                            if (popupWindow != null || popupWindow.isShowing())
-                                showResult(result);
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    };
 
     @Override
     public void onDismiss() {
@@ -241,11 +235,7 @@ public class TranslatePopup implements PopupWindow.OnDismissListener {
 
     public void dismissIfNeeded() {
         if (popupWindow != null && popupWindow.isShowing()) {
-            if (appContext instanceof Activity) {
-                if (!ActivityUtils.isActivityFinished((Activity) appContext)) {
-                    popupWindow.dismiss();
-                }
-            }
+            popupWindow.dismiss();
         }
     }
 }
