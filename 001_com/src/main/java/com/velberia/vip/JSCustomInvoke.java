@@ -133,7 +133,8 @@ public class JSCustomInvoke {
                     while (keys.hasNext()) {
                         String key = keys.next();
                         Object value = jsonObject.get(key);
-                        bundle.putSerializable(key, (Serializable) value);
+                        if (value instanceof Serializable) bundle.putSerializable(key, (Serializable) value);
+                        else bundle.putString(key, JSONObject.NULL.equals(value) ? null : value.toString());
                     }
                     if (mCallback != null) mCallback.openFile(file, bundle, type);
                 } catch (JSONException e) {
