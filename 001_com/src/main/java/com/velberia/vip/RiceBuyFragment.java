@@ -158,7 +158,7 @@ public class RiceBuyFragment extends IntegralBaseFragment {
           // Cuts the text to two decimals, e.g. pasted "1.234" becomes "1.23".
           if (temp.substring(index).length() > 3) {
             customPrice.setText(temp.substring(0, index + 3));
-            customPrice.setSelection(index + 1);
+            customPrice.setSelection(customPrice.getText().length());
           }
         }
       }
