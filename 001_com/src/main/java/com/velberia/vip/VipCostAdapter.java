@@ -62,11 +62,13 @@ public class VipCostAdapter extends BaseAdapter {
             holder.des = (TextView)view.findViewById(R.id.vip_cost_item_des);
             holder.cost = (TextView)view.findViewById(R.id.vip_cost_item_des_add);
             holder.button = (TextView)view.findViewById(R.id.tv_integral_item_action);
+            holder.buttonText = holder.button.getText();
             view.setTag(holder);
         }else{
             holder = (VipCostAdapter.CostHolder) view.getTag();
         }
         VipBuyBean bean = list.get(i);
+        holder.button.setText(holder.buttonText);
         // Set on every bind because rows are recycled. The contract branch clears it when the
         // account already has a contract.
         holder.button.setOnClickListener(new View.OnClickListener() {
@@ -94,6 +96,7 @@ public class VipCostAdapter extends BaseAdapter {
             if(TextUtils.isEmpty(priceStr)){
                 holder.des.setVisibility(View.GONE);
             }else{
+                holder.des.setVisibility(View.VISIBLE);
                 holder.des.setText(priceStr);
             }
             if(AccountManager2.getInstance().account != null && AccountManager2.getInstance().account.autoRenew){
@@ -136,6 +139,7 @@ public class VipCostAdapter extends BaseAdapter {
 
     public static class CostHolder{
         public TextView button;
+        public CharSequence buttonText;
         public TextView name;
         public TextView des;
         public TextView cost;
