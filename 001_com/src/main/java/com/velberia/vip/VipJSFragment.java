@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -36,6 +37,7 @@ public class VipJSFragment extends VipFragment {
     WebView mWebView;
     private int mAlpha = 255;
     private int type = 0;
+    private String mStartUrl;
 
 
     @Override
@@ -86,12 +88,15 @@ public class VipJSFragment extends VipFragment {
         });
 
         if (type == AGREEMENT) {
-            mWebView.loadUrl(getResources().getString(R.string.vip_web_agreement));
+            mStartUrl = getResources().getString(R.string.vip_web_agreement);
+            mWebView.loadUrl(mStartUrl);
         } else if (type == PRIVELEGE) {
             KingsoftAgent.onEventHappened("WPSMAIL_VIP_24");
-            mWebView.loadUrl(getResources().getString(R.string.vip_web_privilege));
+            mStartUrl = getResources().getString(R.string.vip_web_privilege);
+            mWebView.loadUrl(mStartUrl);
         } else if (type == CONTRACT) {
-            mWebView.loadUrl(getResources().getString(R.string.vip_contract_url));
+            mStartUrl = getResources().getString(R.string.vip_contract_url);
+            mWebView.loadUrl(mStartUrl);
         }
 
         return rootView;
@@ -129,7 +134,10 @@ public class VipJSFragment extends VipFragment {
 
             @Override
             public void requestSessionUserInfo() {
-                Utility.evaluateJavascript(mWebView, "javascript:appJs_sessionCallback('" + AccountManager2.getInstance().account.wpsSid + "')");
+                // JSCustomInvoke already runs this on the WebView's thread, where getUrl may be read.
+                if (isStartOrigin(mWebView.getUrl())) {
+                    Utility.evaluateJavascript(mWebView, "javascript:appJs_sessionCallback('" + AccountManager2.getInstance().account.wpsSid + "')");
+                }
             }
 
             @Override
@@ -143,6 +151,17 @@ public class VipJSFragment extends VipFragment {
             }
         });
         webView.addJavascriptInterface(jsCustomInvoke, "splash");
+    }
+
+    private boolean isStartOrigin(String url) {
+        if (url == null || mStartUrl == null) {
+            return false;
+        }
+        Uri current = Uri.parse(url);
+        Uri start = Uri.parse(mStartUrl);
+        return start.getScheme() != null && start.getScheme().equals(current.getScheme())
+                && start.getHost() != null && start.getHost().equalsIgnoreCase(current.getHost())
+                && start.getPort() == current.getPort();
     }
 
     /**
