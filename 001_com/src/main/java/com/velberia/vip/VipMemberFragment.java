@@ -156,6 +156,9 @@ public class VipMemberFragment extends BaseVipFragment implements OnPageChangeLi
 			MailCacheHelper.initImageLoader(getActivity());
 		}
 		
+		if (integralListener != null) {
+			BannerManager.getInstance().removeListener(integralListener);
+		}
 		integralListener = new IntegralListener() {
 			
 			@SuppressWarnings("unchecked")
@@ -180,6 +183,12 @@ public class VipMemberFragment extends BaseVipFragment implements OnPageChangeLi
 		// Applies the saved alpha before any scroll has happened. onResume and onPageHidden
 		// reapply it for the same reason.
 		setAlpha(scrollAlpha);
+		if (accountEventListener != null) {
+			AccountManager2.getInstance().account.removeListener(accountEventListener);
+		}
+		if (accountErrorListener != null) {
+			AccountManager2.getInstance().removeListener(accountErrorListener);
+		}
 		accountEventListener = new AccountEventListener();
 		accountErrorListener = new AccountErrorListener();
 		AccountManager2.getInstance().account.addListener(accountEventListener);
@@ -253,6 +262,7 @@ public class VipMemberFragment extends BaseVipFragment implements OnPageChangeLi
 					memberOpenLayout.setVisibility(View.GONE);
 					contractText.setText(getResources().getString(R.string.vip_member_renewal));
 				} else {
+					memberOpenLayout.setVisibility(View.VISIBLE);
 					contractText.setText(getResources().getString(R.string.encrypt_email_vip_dialog_positive_text));
 					VipLauncher.setVipIcon(getActivity(), nameText, false);
 					statusText.setText(R.string.vip_notvip_text);
@@ -260,6 +270,7 @@ public class VipMemberFragment extends BaseVipFragment implements OnPageChangeLi
 				statusText.setVisibility(View.VISIBLE);
 			}
 		} else {
+			memberOpenLayout.setVisibility(View.VISIBLE);
 			contractText.setText(getResources().getString(R.string.encrypt_email_vip_dialog_positive_text));
 			statusText.setVisibility(View.INVISIBLE);
 			VipLauncher.setVipIcon(getActivity(), nameText, false);
@@ -337,6 +348,7 @@ public class VipMemberFragment extends BaseVipFragment implements OnPageChangeLi
 			// Only the first tick is posted here. Each setCurrentItem scroll settles back to IDLE,
 			// and onPageScrollStateChanged posts the next tick, which keeps the loop going every
 			// 3000 ms. A single banner never scrolls, so it never rotates.
+			handler.removeMessages(SCROLL_BANNER);
 			if (bannerSize > 1) handler.sendEmptyMessageDelayed(SCROLL_BANNER, SCROLL_BANNER_INTERVAL);
 		} else {
 			bannerLayout.setVisibility(View.GONE);
