@@ -144,6 +144,10 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
         if (!ImageLoader.getInstance().isInited()) {
             AdvertisementAddressLoader.ensureImageLoader(getActivity());
         }
+        // A view made again replaces the observers, so the earlier ones are unregistered first.
+        WPSStoreCache.getInstance().unregisteObserver(cacheObserver);
+        AccountManager2.getInstance().account.removeListener(mAccountObserver);
+        AccountManager2.getInstance().removeListener(mExceptionObserver);
         cacheObserver = new IntegralDataObserver() {
             @Override
             public <E> void onChanged(Collection<E> values, int fileDataType) {
@@ -259,6 +263,7 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
                     mMemberOpen.setVisibility(View.GONE);
                     mToContract.setText(getResources().getString(R.string.vip_member_renewal));
                 } else {
+                    mMemberOpen.setVisibility(View.VISIBLE);
                     mToContract.setText(getResources().getString(R.string.encrypt_email_vip_dialog_positive_text));
                     VipTools.setVipTextView(getActivity(), mWPSHeadTitleView, false);
                     mDeadline.setText(R.string.vip_notvip_text);
@@ -266,6 +271,7 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
                 mDeadline.setVisibility(View.VISIBLE);
             }
         } else {
+            mMemberOpen.setVisibility(View.VISIBLE);
             mToContract.setText(getResources().getString(R.string.encrypt_email_vip_dialog_positive_text));
             mDeadline.setVisibility(View.INVISIBLE);
             VipTools.setVipTextView(getActivity(), mWPSHeadTitleView, false);
@@ -392,6 +398,7 @@ public class VipNonMemberFragment extends VipFragment implements ViewPager.OnPag
             mIntegralViewPage.setAdapter(new BannerPageAdapter(mBannerCache));
             // A single banner is never auto-advanced. Later ticks are scheduled from
             // onPageScrollStateChanged.
+            mHandler.removeMessages(WHATMSG);
             if (size > 1) {
                 mHandler.sendEmptyMessageDelayed(WHATMSG, 3000);
             }
