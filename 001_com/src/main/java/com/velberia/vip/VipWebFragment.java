@@ -3,6 +3,7 @@ package com.velberia.vip;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -112,6 +113,10 @@ public class VipWebFragment extends BaseVipFragment {
 
 			@Override
 			public void requestSessionUserInfo() {
+				// JSCustomInvoke already runs this on the WebView's thread, where getUrl may be read.
+				if (!isTrustedUrl(webView.getUrl())) {
+					return;
+				}
 				String url = "javascript:appJs_sessionCallback('"+AccountManager2.getInstance().account.wpsSid+"')";
 				ToastUtils.loadJavaScript(webView,url);
 			}
@@ -127,6 +132,22 @@ public class VipWebFragment extends BaseVipFragment {
 			}
 		});
 		view.addJavascriptInterface(customInvoke, "splash");
+	}
+
+	private boolean isTrustedUrl(String url) {
+		if (url == null) {
+			return false;
+		}
+		Uri uri = Uri.parse(url);
+		int[] ids = { R.string.vip_web_agreement, R.string.vip_web_privilege, R.string.vip_contract_url };
+		for (int id : ids) {
+			Uri trusted = Uri.parse(webView.getContext().getString(id));
+			if (trusted.getHost() != null && trusted.getHost().equalsIgnoreCase(uri.getHost())
+					&& trusted.getScheme() != null && trusted.getScheme().equalsIgnoreCase(uri.getScheme())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static void showInActivity(Activity activity, int holderId) {
