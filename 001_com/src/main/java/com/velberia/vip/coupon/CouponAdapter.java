@@ -226,6 +226,6 @@ public class CouponAdapter extends BaseHolderAdapter<CouponModel.Item> {
             }
         }
 
-        return result;
+        return null;
     }
 }
