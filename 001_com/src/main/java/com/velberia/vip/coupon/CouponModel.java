@@ -34,11 +34,13 @@ public class CouponModel {
             int flag = 1;
             if(item != null){
                 if(check){
-                    flag = -1;
+                    flag = item.check ? 0 : -1;
                 } else{
                     if(!item.check){
-                        if(receiveTime >= item.receiveTime){
+                        if(receiveTime > item.receiveTime){
                             flag = -1;
+                        } else if(receiveTime == item.receiveTime){
+                            flag = 0;
                         }
                     }
                 }
