@@ -62,10 +62,16 @@ public class VipEventDispatcher {
 
     public void notifyObservers(String tag,VipEvent object){
         // An empty tag, or no observers at all, returns silently.
-        if(observers == null || observers.size()<=0 || TextUtils.isEmpty(tag)){
-            return;
+        ArrayList<VipObserver> list;
+        synchronized (observers){
+            if(observers.size()<=0 || TextUtils.isEmpty(tag)){
+                return;
+            }
+            list=observers.get(tag);
+            if(list!=null){
+                list=new ArrayList<VipObserver>(list);
+            }
         }
-        ArrayList<VipObserver> list=observers.get(tag);
         if(list!=null){
             for(VipObserver obs:list){
                 obs.onNotify(tag, object);
