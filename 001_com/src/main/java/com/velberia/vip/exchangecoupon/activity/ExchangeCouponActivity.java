@@ -82,6 +82,9 @@ public class ExchangeCouponActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // RESULT_OK is set for every exit, whatever the redeem outcome was. A result set in
+        // onDestroy would come too late to be delivered.
+        setResult(Activity.RESULT_OK);
         setContentView(R.layout.activity_certificate);
         initActionBar();
         initView();
@@ -142,13 +145,11 @@ public class ExchangeCouponActivity extends BaseActivity {
                         });
                     }
                 }
-                // The exchange button follows the caret, not the text length. Once the field is
-                // emptied the selection end is 0, which disables the button again.
+                // The exchange button follows the text length. Once the field is emptied the
+                // button is disabled again.
                 mExchange.setClickable(true);
                 mExchange.setSelected(true);
-                edit_certificate.getSelectionStart();
-                int selectionEnd = edit_certificate.getSelectionEnd();
-                if (selectionEnd == 0) {
+                if (s.length() == 0) {
                     mExchange.setClickable(false);
                     mExchange.setSelected(false);
                 }
@@ -369,8 +370,6 @@ public class ExchangeCouponActivity extends BaseActivity {
             mResultDialog.dismiss();
             mResultDialog=null;
         }
-        // RESULT_OK is set on every exit, whatever the redeem outcome was.
-        setResult(Activity.RESULT_OK);
         super.onDestroy();
     }
 }
