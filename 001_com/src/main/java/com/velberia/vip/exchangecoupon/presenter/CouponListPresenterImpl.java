@@ -8,7 +8,6 @@ import com.velberia.vip.pay.http.PayOrderInfoModel;
 
 import io.reactivex.Observer;
 
-import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,11 +44,9 @@ public class CouponListPresenterImpl extends BasePresenter<CouponListView> imple
 
             @Override
             public void onError(Throwable e) {
-                // Only unknown-host failures reach the view; every other error is dropped without
-                // any view update.
-                if (e instanceof UnknownHostException) {
-                    view.showNetworkError();
-                }
+                // Every failure reaches the view, which ends the pending page request and shows
+                // the no-network view when offline.
+                view.showNetworkError();
             }
 
             @Override
@@ -90,7 +87,7 @@ public class CouponListPresenterImpl extends BasePresenter<CouponListView> imple
 
             @Override
             public void onError(Throwable e) {
-
+                view.showPaySuccess(false);
             }
 
             @Override
