@@ -46,6 +46,7 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
     TextView emptyText;
     View footerView;
     private boolean loading = false;
+    private boolean pageRequestPending = false;
     ExchangeCouponAdapter allAdapter,usedAdapter,expiredAdapter;
     int selectedPosition;
     List<ExchangeCouponBean> allCoupons = new ArrayList<>();
@@ -182,13 +183,14 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
                 // it again.
                 addFooterView();
                 CouponListFragment.this.scrollState = scrollState;
-                if (!loading) {
+                if (!loading && !pageRequestPending) {
                     // Fetches the next page only when scrolling stops with the last row visible
                     // and the current list holds a full page. Example: with pageSize 10, offset
                     // goes 0 → 10 → 20.
                     if (CouponListFragment.this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && hasMoreCoupons(status)) {
                         footerView.setVisibility(View.VISIBLE);
                         loading = true;
+                        pageRequestPending = true;
                         offset = offset + pageSize;
                         CouponExchangeCallback list = (CouponExchangeCallback) presenter;
                         list.loadCoupons(offset, pageSize, status);
@@ -228,6 +230,7 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
                 status = chickStatus;
             }
         }
+        offset = 0;
         CouponExchangeCallback list = (CouponExchangeCallback) presenter;
         list.loadCoupons(offset, pageSize, status);
     }
@@ -238,6 +241,7 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
 
     @Override
     public void showCoupons(List<ExchangeCouponBean> couponList, int offset, int status) {
+        pageRequestPending = false;
         removeFooterView();
         if (!MailUtils.isNetworkAvailable(EmailApplication.getInstance())) {
             emptyView.setVisibility(View.VISIBLE);
@@ -333,6 +337,7 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
 
     @Override
     public void showNetworkError() {
+        pageRequestPending = false;
         if (!MailUtils.isNetworkAvailable(EmailApplication.getInstance())) {
             emptyView.setVisibility(View.VISIBLE);
             emptyText.setText(getString(R.string.cfv2_no_network_now));
@@ -343,6 +348,7 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
     public void appendCoupons(List<ExchangeCouponBean> couponlist, int status) {
         // An empty page only hides the footer. A page for a status that is no longer requested is
         // dropped.
+        pageRequestPending = false;
         if (couponlist.size() == 0) {
             footerView.setVisibility(View.GONE);
         } else {
@@ -366,13 +372,14 @@ public class CouponListFragment extends CouponBaseFragment implements CouponList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 refetches the current page. 606 with "success" removes the coupon by code, or
+        // 200 refetches the first page. 606 with "success" removes the coupon by code, or
         // reloads when no code is given. An "sn" extra reloads as well, so one result can trigger
         // both.
         if (requestCode == 200) {
             if (presenter == null) {
                 presenter = newPresenter();
             }
+            offset = 0;
             CouponExchangeCallback list = (CouponExchangeCallback) presenter;
             list.loadCoupons(offset, pageSize, status);
         }
