@@ -36,6 +36,7 @@ public class TaskQueueRunner implements Runnable {
 
     @Override
     public void run() {
+        boolean drained = false;
         try {
             // Only the first task waits 3 seconds; tasks added while this runner is draining run
             // without delay.
@@ -46,21 +47,29 @@ public class TaskQueueRunner implements Runnable {
                     cell = queue.dequeue();
                     if (cell == null) {
                         running = false;
+                        drained = true;
                         break;
                     }
                 }
                 // Tasks run outside the lock, so schedule() is never blocked by a running task.
                 if (cell.task != null) {
-                    cell.task.run();
+                    try {
+                        cell.task.run();
+                    } catch (Exception e) {
+                        // A task that throws is reported; the remaining tasks still run.
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
-            // A task that throws ends this run. Tasks left in the queue wait until the next
+            // An interrupted wait ends this run. Tasks left in the queue wait until the next
             // schedule() starts a runner.
             e.printStackTrace();
         } finally {
             synchronized (this) {
-                running = false;
+                if (!drained) {
+                    running = false;
+                }
             }
         }
     }
