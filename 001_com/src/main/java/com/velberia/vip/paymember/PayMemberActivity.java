@@ -72,8 +72,11 @@ public class PayMemberActivity extends BaseActivity implements PayTypeFragment.S
             }
         });
         ThirdPayManagerEngine.getInstance().syncAccountContract();
-        // The payment screen opens with alipay selected.
-        addPayMemberFragment("alipay");
+        mMemberFragment = (PayMemberFragment) mFragmentManager.findFragmentByTag(PAY_MEMBER);
+        if (mMemberFragment == null) {
+            // The payment screen opens with alipay selected.
+            addPayMemberFragment("alipay");
+        }
     }
 
     public void showPay(final FrameLayout root_container) {
@@ -97,7 +100,7 @@ public class PayMemberActivity extends BaseActivity implements PayTypeFragment.S
         if (mMemberFragment.isAdded()) {
             transaction.show(mMemberFragment);
         } else {
-            transaction.add(R.id.vip_pay_member_content, mMemberFragment);
+            transaction.add(R.id.vip_pay_member_content, mMemberFragment, PAY_MEMBER);
             transaction.addToBackStack(PAY_MEMBER);
         }
 
