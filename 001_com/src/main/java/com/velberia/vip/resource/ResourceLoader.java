@@ -62,7 +62,7 @@ public class ResourceLoader {
             LogUtils.v(TAG, task.getTaskKey()+"   :   "+e.getMessage());
         }
         notifyResult(task, data);
-        if (status < -1) {
+        if (status < 0) {
             throw new Exception(status + "");
         }
     }
