@@ -68,9 +68,17 @@ public class ResourceRequest implements Resource {
 
     @Override
     public boolean equals(Object o) {
+        if(!(o instanceof ResourceRequest)){
+            return false;
+        }
         ResourceRequest req=(ResourceRequest)o;
         // Only the task key is compared, so two requests with the same name are equal.
         return this.getTaskKey().equals(req.getTaskKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return this.getTaskKey().hashCode();
     }
 
     public void run(){
