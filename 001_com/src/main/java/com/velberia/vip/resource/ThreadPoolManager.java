@@ -86,7 +86,7 @@ public class ThreadPoolManager {
         if(!running.contains(task)) {
             running.add(task);
             if (!isBusy()) {
-                executor.submit(task);
+                executor.execute(task);
             } else {
                 new Thread(task, "ThreadPoolManager_Thread_" + threadCounter.getAndIncrement()).start();
             }
