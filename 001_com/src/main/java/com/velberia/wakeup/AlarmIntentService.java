@@ -7,6 +7,10 @@ public class AlarmIntentService extends IntentService {
 
     private static final String TAG = "AlarmIntentService";
 
+    public AlarmIntentService() {
+        super(TAG);
+    }
+
     public AlarmIntentService(String name) {
         // IntentService uses the name to label its worker thread.
         super(name);
