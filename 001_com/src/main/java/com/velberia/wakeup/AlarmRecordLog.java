@@ -79,7 +79,7 @@ public class AlarmRecordLog {
     private static void writeLogToFile(String tag, String msg) {
         if (null == logFileName) {
             // Fixed on the first write, so a process writes one file, named by that moment.
-            logFileName = dateFormat.format(new Date(System.currentTimeMillis()))+".txt";
+            logFileName = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss").format(new Date(System.currentTimeMillis()))+".txt";
         }
 
         File logfile = new File(logDir + logFileName);
@@ -87,6 +87,7 @@ public class AlarmRecordLog {
         // Line format, e.g. "<time>==d==AlarmUtil.logCall(): <msg>".
         msg = dateFormat.format(new Date(System.currentTimeMillis())) + "==" + tag + "==" + msg;
 
+        BufferedWriter writer = null;
         try {
             if (!logfile.exists()) {
                 logfile.getParentFile().mkdirs();
@@ -94,7 +95,7 @@ public class AlarmRecordLog {
             }
 
             // Reopened for every line; any failure is printed and that line is lost.
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
+            writer = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(logfile, fileOpened)));
 
             writer.write(msg);
@@ -107,6 +108,13 @@ public class AlarmRecordLog {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
