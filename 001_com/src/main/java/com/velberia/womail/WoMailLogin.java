@@ -50,6 +50,10 @@ public class WoMailLogin {
                     // credential.
                     config.providerName = "Womail";
                     final Account newAccount = buildAccount(activity, setupData, config, user);
+                    if (newAccount == null) {
+                        ToastUtils.showToast(EmailApplication.getInstance(), R.string.err_create_account);
+                        return;
+                    }
                     newAccount.setDefaultAccount(false);
 
                     AccountSetupController.applyCredentialsToAccount(activity, setupData, AccountSetupController.getCurrentAccountAddress(activity), username);
