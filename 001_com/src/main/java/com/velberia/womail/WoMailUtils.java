@@ -58,6 +58,9 @@ public class WoMailUtils {
 					// credential's provider id.
 					loginProvider.oauthProvider = WoMailInterface.WOMAIL_PROVIDER_ID;
 					final Account acct = initAccountFromProvider(activity,mSetupData, loginProvider, user);
+					if (acct == null) {
+						return;
+					}
 					acct.setTemporary(false);
 					mLoginController.populateSetupData(mSetupData,mLoginController.getOwnerName(), email);
 
