@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class WpsAccountHelper {
 
@@ -69,7 +70,7 @@ public class WpsAccountHelper {
         // RGB_565 drops alpha and uses 2 bytes per pixel.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         if (file != null && file.exists()) {
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file.toString());
                 bt = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
@@ -77,9 +78,26 @@ public class WpsAccountHelper {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
-            bt = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.wps_unset_header), null, options);
+            InputStream is = context.getResources().openRawResource(R.drawable.wps_unset_header);
+            try {
+                bt = BitmapFactory.decodeStream(is, null, options);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // A failed decode returns null; otherwise the bitmap is scaled to width by height, then
