@@ -208,6 +208,8 @@ public class AccountManager2 {
 			notifyError(action, e);
 			e.printStackTrace();
 		} catch (JSONException e) {
+			LogUtils.e(TAG, "malformed response, action = " + action + "|| exception = " + e.getMessage());
+			notifyError(action, new CloudFileException(14));
 			e.printStackTrace();
 		}
 		return false;
@@ -247,10 +249,7 @@ public class AccountManager2 {
 	            UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {
 	                @Override
 	                public void complete(String key, ResponseInfo info, JSONObject response) {
-	                    if (info.isOK()) {
-
-	                    }
-	                	if (response != null) {
+	                	if (info.isOK() && response != null) {
 	                		account.updateImageInfo(response);                    	
 	                		account.headLocalUri = Uri.fromFile(pFile).toString();
 	                		// The avatar update is queued behind whatever the executor is already
@@ -334,14 +333,14 @@ public class AccountManager2 {
 
 	public ArrayList<ErrorListener> listeners = new ArrayList<ErrorListener>();
 
-	public void addListener(ErrorListener pListener) {
+	public synchronized void addListener(ErrorListener pListener) {
 		// Adding the same listener twice has no effect.
 		if (!listeners.contains(pListener)) {
 			listeners.add(pListener);
 		}
 	}
 
-	public void removeListener(ErrorListener pListener) {
+	public synchronized void removeListener(ErrorListener pListener) {
 		listeners.remove(pListener);
 	}
 
