@@ -251,9 +251,7 @@ public class WPSAccountManager {
 
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject response) {
-						if (info.isOK()) {
-						}
-						if (response != null) {
+						if (info.isOK() && response != null) {
 							mWPSAccount.setQiniuKey(response);
 							mWPSAccount.mHeaderLocalUri = Uri.fromFile(file)
 									.toString();
@@ -351,7 +349,7 @@ public class WPSAccountManager {
 	/**
 	 * 注册WPSAccount异常和弹窗
 	 */
-	public void registerObserver(WPSExceptionObserver bo) {
+	public synchronized void registerObserver(WPSExceptionObserver bo) {
 		if (!mExceptionObserverList.contains(bo)) {
 			mExceptionObserverList.add(bo);
 		}
@@ -360,7 +358,7 @@ public class WPSAccountManager {
 	/**
 	 * 取消注册WPSAccount异常和弹窗
 	 */
-	public void unRegisterObserver(WPSExceptionObserver bo) {
+	public synchronized void unRegisterObserver(WPSExceptionObserver bo) {
 		mExceptionObserverList.remove(bo);
 	}
 
