@@ -786,9 +786,10 @@ public class WPSAccountUtils {
         }
         InputStream in = null;
         OutputStream out = null;
+        HttpURLConnection connection = null;
         try {
             URL sUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) sUrl.openConnection();
+            connection = (HttpURLConnection) sUrl.openConnection();
             connection.setRequestMethod("GET");
             if (connection instanceof HttpsURLConnection && url.startsWith(WPS_IMAGE_HOST)) {
                 TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
@@ -840,6 +841,9 @@ public class WPSAccountUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
