@@ -410,6 +410,7 @@ public class WpsApiUtil {
         intent.setAction("android.intent.action.VIEW");
         Uri urlData = Uri.parse(url.toString());
         intent.setData(urlData);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Context context = EmailApplication.getInstance().getApplicationContext();
         context.startActivity(intent);
     }
@@ -499,12 +500,13 @@ public class WpsApiUtil {
     public static void downloadIcon(String path, long userId) {
         LogUtils.d("WpsApiUtil", "download icon url = " + path);
         // drop the query part so the cache name only depends on the image path
+        String cacheKey = path;
         if (path.contains("?")) {
             String preffix = path.substring(0, path.indexOf("?"));
-            path = preffix;
+            cacheKey = preffix;
         }
         String local = userId + "_";
-        File cacheFile = new File(PromotionUtils.buildCachePath(path, local));
+        File cacheFile = new File(PromotionUtils.buildCachePath(cacheKey, local));
         if (!cacheFile.exists()) {
             URL url = null;
             HttpURLConnection urlConnection = null;
@@ -531,6 +533,8 @@ public class WpsApiUtil {
                     }
                     os.write(buffer, 0, len);
                 }
+                os.close();
+                os = null;
                 saveLocalPicture(cacheFile);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -558,6 +562,9 @@ public class WpsApiUtil {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (null != urlConnection) {
+                    urlConnection.disconnect();
                 }
             }
         } else {
