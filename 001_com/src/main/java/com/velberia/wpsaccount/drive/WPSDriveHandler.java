@@ -393,6 +393,7 @@ public class WPSDriveHandler {
             try {
                 long fileId = Long.parseLong(uploadUrl);
                 cloudFile.mFileId = fileId;
+                cloudFile.mStatus = 4;
             } catch (NumberFormatException e) {
                 LogUtils.e(TAG,"file id format error");
                 error = 4;
@@ -408,6 +409,7 @@ public class WPSDriveHandler {
                     try {
                         long fileId = Long.parseLong(fileid);
                         cloudFile.mFileId = fileId;
+                        cloudFile.mStatus = 4;
                     } catch (NumberFormatException e) {
                         error = 4;
                         cloudFile.mStatus = 5;
