@@ -79,9 +79,13 @@ public class WPSDriveManager {
             throw new CloudFileException(1);
         }
         // The folder id is cached on the account, and a value of 0 or less means it is not yet
-        // known. The lookup runs only on the first upload, and a -1 result is stored as well.
+        // known. The lookup runs until a folder is found, and the upload fails when none is found.
         if (mAccountManager.account.archiveFolder <= 0) {
-            mAccountManager.account.archiveFolder = getInstance().getArchiveFolderCurrentThread();
+            long folderId = getInstance().getArchiveFolderCurrentThread();
+            if (folderId <= 0) {
+                throw new CloudFileException(0);
+            }
+            mAccountManager.account.archiveFolder = folderId;
         }
         WPSDriveHandler.uploadArchiveToCloud(mAccountManager.account.accessId,
                 mAccountManager.account.secretKey, mAccountManager.account.archiveFolder,
