@@ -298,15 +298,19 @@ public class WPSQingHandler {
      * is a file id of a WPS cloud file, and its value is the CloudFile object.
      */
     public static Map<Long, CloudFile> getLocalCloudFiles(long userId) {
+        return getLocalCloudFiles(userId, 0);
+    }
+
+    private static Map<Long, CloudFile> getLocalCloudFiles(long userId, int type) {
         Map<Long, CloudFile> localCloudFileMap = new HashMap<Long, CloudFile>();
         Context context = EmailApplication.getInstance().getApplicationContext();
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {
-            // Matches rows of this user with type 0 only. If two rows share a file id, the later
-            // one wins in the map. A null cursor yields an empty map.
+            // Matches rows of this user with the given type only. If two rows share a file id, the
+            // later one wins in the map. A null cursor yields an empty map.
             String[] selectionArgs = { String.valueOf(userId),
-                    String.valueOf(0) };
+                    String.valueOf(type) };
             cursor = resolver.query(CloudFile.CONTENT_URI,
                     CloudFile.CONTENT_PROJECTION, CLOUD_GET_ROAM_FILE_LIST_SELECTION, selectionArgs,
                     null);
@@ -378,7 +382,7 @@ public class WPSQingHandler {
         }
         try {
             List<CloudFile> remoteCloudFileList = getRemoteFileList(accessId, accessKey, url, type);
-            Map<Long, CloudFile> localCloudFileMap = getLocalCloudFiles(userId);
+            Map<Long, CloudFile> localCloudFileMap = getLocalCloudFiles(userId, type == 1 ? 1 : 0);
             List<CloudFile> insertList = new ArrayList<CloudFile>();
             for (CloudFile remoteCloudFile : remoteCloudFileList) {
                 long fileId = remoteCloudFile.mFileId;
