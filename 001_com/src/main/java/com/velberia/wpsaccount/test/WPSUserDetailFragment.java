@@ -101,6 +101,17 @@ public class WPSUserDetailFragment extends Fragment implements View.OnClickListe
         // Header changes arrive through this observer rather than the content observer; see
         // AccountObserver.
         wpsAccount.addListener(mAccountObserver);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("image_uri");
+            headerImage = (File) savedInstanceState.getSerializable("header_image");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
+        outState.putSerializable("header_image", headerImage);
     }
 
     @Override
