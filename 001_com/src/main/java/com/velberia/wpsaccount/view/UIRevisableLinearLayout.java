@@ -54,6 +54,7 @@ public class UIRevisableLinearLayout extends RelativeLayout{
                     break;
             }
         }
+        attributeArray.recycle();
         init();
     }
 
