@@ -49,6 +49,7 @@ public class UIRevisableView extends RelativeLayout{
                     break;
             }
         }
+        attributeArray.recycle();
         init();
     }
 
