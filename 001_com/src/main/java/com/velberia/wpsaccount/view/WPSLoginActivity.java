@@ -286,8 +286,9 @@ public class WPSLoginActivity extends BaseActivity {
         ActivityUtils.hideSoftInput(WPSLoginActivity.this);
         if (mWebView != null && mWebView.canGoBack()) {
             this.mWebView.goBack();
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     class AccountObserver implements WpsAccount.AccountListener {
@@ -357,7 +358,7 @@ public class WPSLoginActivity extends BaseActivity {
                 switch (type) {
                     case 0:
                         if (!ActivityUtils.isActivityDead(WPSLoginActivity.this)) {
-                            onBackPressed();
+                            finish();
                         }
                         break;
                     default:
@@ -424,8 +425,8 @@ public class WPSLoginActivity extends BaseActivity {
         if (mProgressDailog != null) {
             if (mProgressDailog.isShowing()) {
                 mProgressDailog.dismiss();
-                mProgressDailog = null;
             }
+            mProgressDailog = null;
         }
     }
 
