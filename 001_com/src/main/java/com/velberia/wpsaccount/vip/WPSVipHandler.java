@@ -106,9 +106,10 @@ public class WPSVipHandler {
 						Log.e(TAG, url + " result:" + resultCode);
 						throw new CloudFileException(12, result);
 					}
-				} catch (Exception ex) {
+				} catch (CloudFileException ex) {
+					throw ex;
 				}
-				// every non-200 status ends up reported as an HTTP status error
+				// any other non-200 status is reported as an HTTP status error
 				throw new CloudFileException(11, result);
 			}
 
