@@ -187,7 +187,7 @@ public class ParseUtilEmailVerCode {
                 String cls = m.group(1);
                 count++;
                 if (count > 1 && mp.containsKey(cls)) {
-                    msg.replace(cls, "重复");
+                    msg = msg.replaceAll("(?<![\\da-zA-Z])" + Pattern.quote(cls) + "(?![\\da-zA-Z])", "重复");
                     count--;
                     count--;
                 }
