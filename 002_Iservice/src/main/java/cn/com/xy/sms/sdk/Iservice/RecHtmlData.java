@@ -128,14 +128,14 @@ public class RecHtmlData implements Serializable{
 		if(inKeywordRefs != null){
 			inKeywordRs = new HashMap<String, Boolean>(inKeywordRefs.size());
 			for(Map.Entry<String,String> e:inKeywordRefs.entrySet()){
-				inKeywordRs.put(e.getKey(), content.matches(".*(?:"+e.getValue()+").*"));
+				inKeywordRs.put(e.getKey(), content.matches("(?s).*(?:"+e.getValue()+").*"));
 			}
 		}
 		if(exKeywordRefs != null){
 			exKeywordRs = new HashMap<String, Boolean>(exKeywordRefs.size());
 			for(Map.Entry<String,String> e:exKeywordRefs.entrySet()){
 				// Inverted here, so true means the content does not contain the ref.
-				exKeywordRs.put(e.getKey(), !content.matches(".*(?:"+e.getValue()+").*"));
+				exKeywordRs.put(e.getKey(), !content.matches("(?s).*(?:"+e.getValue()+").*"));
 			}
 		}
 
