@@ -114,12 +114,21 @@ public class RecNode implements Serializable {
 			// slice; max(0, …) covers a cursor of -1 left by a failed required node.
 			tmpContent = content.substring(Math.max(0,locale));
 			tmpContent = PAT_DEEP.split(tmpContent, 2)[0];
-			len = locale;
+			trimContent = tmpContent.trim();
+			len = locale + tmpContent.indexOf(trimContent);
 			locale = 0;
-			m = getFetchPat().matcher(tmpContent.trim());
+			m = getFetchPat().matcher(trimContent);
 		}else if (isTagMatch && contains != null) {
 			int mtl = contains.length();
 			int i = content.indexOf(contains, locale);
+			if (i < 0) {
+				if (isOptional) {
+					locale = 0;
+				} else {
+					locale = -1;
+				}
+				return null;
+			}
 			i += mtl;
 			String tag = tagName + ">";
 			while (true) {
@@ -135,9 +144,9 @@ public class RecNode implements Serializable {
 					return null;
 				}
 				tmpContent = content.substring(ti + 2,
-						Math.min(content.length(), ti + 2 + mtl));
+						Math.min(content.length(), ti + 2 + tag.length()));
 				if (tag.equalsIgnoreCase(tmpContent)) {
-					localeTo(ti + 2 + mtl);
+					localeTo(ti + 2 + tag.length());
 					return content;
 				} else {
 					i = ti + 2;
@@ -148,7 +157,7 @@ public class RecNode implements Serializable {
 		}
 		// With index n above 1, each later search restarts at the first group of the previous hit,
 		// so hits may overlap and the pattern needs at least one capturing group.
-		mc = m.find(locale);
+		mc = m.find(Math.max(0, locale));
 		for (int i = 1; i < index && mc; i++) {
 			int x = m.start(1);
 			m = getFetchPat().matcher(trimContent);
