@@ -55,7 +55,7 @@ public class ActionServiceImpl implements IActionService{
 				}
 				
 				if(!TextUtils.isEmpty(type)){
-					intent.setType(type);
+					intent.setDataAndType(intent.getData(), type);
 				}
 				
 				intent.setAction(actionName);
