@@ -233,6 +233,6 @@ public class LogProps {
 	
 	public static void main(String[] args){
 		JSONArray props = proMap.get("OperParsingHandler-operationHandler-In");
-		System.out.println(props.toString());
+		System.out.println(String.valueOf(props));
 	}
 }
