@@ -385,7 +385,10 @@ public class ParseEmail05015004 {
 
 				+ "－]\\\\s?\\\\d{3,11}){1,3}(?:\\\\s?[-－]\\\\s?\\\\d{1," +
 
-				"2})?|\\\\d*\\\\*+\\\\d{4,}|\\\\d{5,30}|(?:\\\\d{1,4}[ \\\\-])(?:[ \\\\-]?\\\\d{2,4}){2,4})(?!\\\\d))\",\"regCatch\":true}]}]},"
+				"2})?|\\\\d*\\\\*+\\\\d{4,}|\\\\d{5,30}|(?:\\\\d{1,4}[ \\\\-])(?:[ \\\\-]?\\\\d{2,4}){2,4})(?!\\\\d))\",\"regCatch\":true}]},"
+				+ "\"recNodes\":[{\"type\":\"endwith\",\"regexTag\":true,\"regex\":\"(?:[\\\\s\\\\S]*?(?:\\\\s*(?:：|\\\\:)\\\\s*))\","
+				+ "\"matchText\":\"\\\\s*(?:：|\\\\\\\\:)\\\\s*\",\"regexNodes\":[{\"key\":\"hotelphonenum\",\"type\":\"phone\",\"regexTag\":true,"
+				+ "\"regex\":\"((?<!\\\\d)(?:[\\\\(（]\\\\d{2,4}[\\\\)）])?\\\\s?[+\\\\-]?(?:\\\\d{3,7}(?:\\\\s\\\\d{3,7}){1,2}|[+\\\\-－]?\\\\s?\\\\d{3,11}\\\\s?(?:\\\\s?[-－]\\\\s?\\\\d{3,11}){1,3}(?:\\\\s?[-－]\\\\s?\\\\d{1,2})?|\\\\d*\\\\*+\\\\d{4,}|\\\\d{5,30}|(?:\\\\d{1,4}[ \\\\-])(?:[ \\\\-]?\\\\d{2,4}){2,4})(?!\\\\d))\",\"regCatch\":true}]}]},"
 				+ "\"tagStart\":true,\"tagName\":\"td\",\"pureType\":\"deep\"},"
 
 				+ "\"recNodes\":[{\"type\":\"start\",\"tag\":true,\"recHtmlMatch\":{\"lastNode\":{\"type\":\"endwith\","
@@ -635,7 +638,10 @@ public class ParseEmail05015004 {
 	private static String getJsonPart7() {
 		// The closing run "]}]}]," has to balance every bracket opened in parts 0 to 6. Adding or
 		// removing a node earlier means recounting the brackets here.
-		return "[ \\\\-]?\\\\d{2,4}){2,4})(?!\\\\d))\",\"regCatch\":true}]"
+		return "[ \\\\-]?\\\\d{2,4}){2,4})(?!\\\\d))\",\"regCatch\":true}]},"
+				+ "\"recNodes\":[{\"type\":\"endwith\",\"regexTag\":true,\"regex\":\"(?:[\\\\s\\\\S]*?(?:\\\\s*(?:：|\\\\:)\\\\s*))\","
+				+ "\"matchText\":\"\\\\s*(?:：|\\\\\\\\:)\\\\s*\",\"regexNodes\":[{\"key\":\"hotelphonenum\",\"type\":\"phone\",\"regexTag\":true,"
+				+ "\"regex\":\"((?<!\\\\d)(?:[\\\\(（]\\\\d{2,4}[\\\\)）])?\\\\s?[+\\\\-]?(?:\\\\d{3,7}(?:\\\\s\\\\d{3,7}){1,2}|[+\\\\-－]?\\\\s?\\\\d{3,11}\\\\s?(?:\\\\s?[-－]\\\\s?\\\\d{3,11}){1,3}(?:\\\\s?[-－]\\\\s?\\\\d{1,2})?|\\\\d*\\\\*+\\\\d{4,}|\\\\d{5,30}|(?:\\\\d{1,4}[ \\\\-])(?:[ \\\\-]?\\\\d{2,4}){2,4})(?!\\\\d))\",\"regCatch\":true}]"
 				+ "}]},\"tagStart\":true,\"tagName\":\"td\",\"pureType\":\"deep\"},\"recNodes\":[{\"type\":\"start\",\"tag\":true,"
 				+ "\"recHtmlMatch\":{\"lastNode\":{\"type\":\"endwith\",\"regexTag\":true,\"regex\":\"(?:[\\\\s\\\\S]*?(?:\\\\s*(?:："
 				+ "|\\\\:)\\\\s*))\",\"matchText\":\"\\\\s*(?:：|\\\\\\\\:)\\\\s*\",\"regexNodes\":[{\"key\":\"hotelphonenum\",\"type\":"
