@@ -5,6 +5,7 @@ import cn.com.xy.sms.sdk.dex.DexUtil;
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -21,7 +22,7 @@ public class ParseUtilEmail {
 	final static String CLASS_EMSCANNER = PACKAGE_NAME + "EmailScanner";
 	final static String CLASS_PARSE_UTIL_EMAIL_MAPPING = PACKAGE_NAME
 			+ "ParseUtilEmailMapping";
-	static Map<Class, RecHtmlData> cached = new HashMap<Class, RecHtmlData>();
+	static Map<Class, RecHtmlData> cached = Collections.synchronizedMap(new HashMap<Class, RecHtmlData>());
 	static AtomicBoolean initMt = new AtomicBoolean(false);
 	static boolean inited = false;
 	
@@ -131,7 +132,7 @@ public class ParseUtilEmail {
 	public static boolean init(Set<String> cts) {
 		boolean returnValue = true;
 		// Only the thread that flips the flag from false to true runs the load. Others wait up to
-		// 20 seconds and return true whatever the outcome.
+		// 20 seconds and return true whatever the outcome, or false if interrupted while waiting.
 		if (initMt.compareAndSet(false, true)) {
 			try {
 				initClass();
@@ -172,6 +173,8 @@ public class ParseUtilEmail {
 						initMt.wait(20000);
 					}
 				} catch (Throwable e) {
+					Thread.currentThread().interrupt();
+					returnValue = false;
 				}
 			}
 		}
