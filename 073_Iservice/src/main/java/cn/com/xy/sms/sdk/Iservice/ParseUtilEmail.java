@@ -5,6 +5,7 @@ import cn.com.xy.sms.sdk.dex.DexUtil;
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -17,7 +18,7 @@ public class ParseUtilEmail {
 	final static String CLASS_NAME_PRE = PACKAGE_NAME+"ParseEmail";
 	final static String CLASS_EMSCANNER = PACKAGE_NAME+"EmailScanner";
 	final static String CLASS_PARSE_UTIL_EMAIL_MAPPING = PACKAGE_NAME+"ParseUtilEmailMapping";;
-	static Map<Class, RecHtmlData> cached = new HashMap<Class, RecHtmlData>();
+	static Map<Class, RecHtmlData> cached = Collections.synchronizedMap(new HashMap<Class, RecHtmlData>());
 	static AtomicBoolean initMt = new AtomicBoolean(false);
 	static boolean inited = false;
 	public static Map<String, Object> parseEmail(String fromUser,String content,Map<String, String> extend) {
@@ -136,12 +137,13 @@ public class ParseUtilEmail {
 					if(initMt.get()){
 						initMt.wait(20000);
 					}
-				} catch (Throwable e) {
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return false;
 				}
+				// This returns true even when the other thread's init failed.
+				return !initMt.get();
 			}
-			// This returns true even when the wait times out after 20 s or the other thread's init
-			// failed.
-			return true;
 		}
 	}
 	public static void cleanCache(){
@@ -169,10 +171,11 @@ public class ParseUtilEmail {
 		Set<String> unset = cts==null || cts.isEmpty() ? ownerunits.keySet() : cts;
 		Set<String> sunset = new HashSet<String>();
 		for (String temp : unset) {
-			// Keys are matched in lower case, and every name must have an entry; a missing one
-			// passes null to addAll, which throws and ends the whole scan.
+			// Keys are matched in lower case; a name without an entry is skipped.
 			List<String> l = ownerunits.get(temp.toLowerCase());
-			sunset.addAll(l);
+			if(l!=null){
+				sunset.addAll(l);
+			}
 		}
 		return sunset;
 	}
