@@ -14,9 +14,10 @@ public class ParseUtilUrl {
 private static final String DENY_REGEX = "(?<=^[\\[【{(（])(?<![\\dA-Za-z@])(?:https?://)?((?:\\d{1,3}\\.){3}\\d{1,3}|(?:[\\-A-Za-z\\d_]+\\.){1,4}[a-z]+)(:\\d+)?((?:/[\\(\\)'\\+\\.\\*\\-!,A-Za-z\\d_]*)*)(\\?(?:[\\-A-Za-z\\d_\\u4e00-\\u9fa5=&%./]+))?(?=[]】}）)])|" +
       "(?<=[\\[【{(（])(?<![\\dA-Za-z@])(?:https?://)?((?:\\d{1,3}\\.){3}\\d{1,3}|(?:[\\-A-Za-z\\d_]+\\.){1,4}[a-z]+)(:\\d+)?((?:/[\\(\\)'\\+\\.\\*\\-!,A-Za-z\\d_]*)*)(\\?(?:[\\-A-Za-z\\d_\\u4e00-\\u9fa5=&%./]+))?(?=[]】}）)]$)";
 /**
- * The lookbehind rejects starts right after a letter, digit or @, so e-mail domains are skipped.
+ * The lookbehinds reject starts right after a letter, digit or @, or after a dot that follows a name
+ * character, and the lookahead rejects a host followed by @, so e-mail addresses are skipped.
  */
-private static final String URL_REGEX = "(?<![\\dA-Za-z@])(?:https?://)?((?:\\d{1,3}\\.){3}\\d{1,3}|(?:[\\-A-Za-z\\d_]+\\.){1,4}[a-z]+)(:\\d+)?((?:/[\\(\\)'\\+\\.\\*\\-!,A-Za-z\\d_]*)*)(\\?(?:[\\-A-Za-z\\d_\\u4e00-\\u9fa5=&%./]+))?";
+private static final String URL_REGEX = "(?<![\\dA-Za-z@])(?<![\\dA-Za-z_\\-]\\.)(?:https?://)?((?:\\d{1,3}\\.){3}\\d{1,3}|(?:[\\-A-Za-z\\d_]+\\.){1,4}[a-z]+)(?![\\-A-Za-z\\d_.]*@)(:\\d+)?((?:/[\\(\\)'\\+\\.\\*\\-!,A-Za-z\\d_]*)*)(\\?(?:[\\-A-Za-z\\d_\\u4e00-\\u9fa5=&%./]+))?";
 private static final Pattern URL_PAT = Pattern.compile(URL_REGEX, Pattern.CASE_INSENSITIVE);
 
 
