@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -212,7 +213,7 @@ public class MessageWebViewController {
                     cv.put("uiState", 0);
                     cv.put("flags", 2);
                     cv.put("uiDestination", 0);
-                    MessageWebViewController.this.mContext.getContentResolver().update(EmailContent.Attachment.CONTENT_URI, cv, "contentId=?", new String[]{deletedInline.mContentId});
+                    MessageWebViewController.this.mContext.getContentResolver().update(EmailContent.Attachment.CONTENT_URI, cv, "contentId=? AND messageKey=?", new String[]{deletedInline.mContentId, String.valueOf(deletedInline.mMessageKey)});
                     synchronized (MessageWebViewController.this.mAttachmentLock) {
                         MessageWebViewController.this.mMessage.bodyHtml = MessageWebViewController.this.mMessage.bodyHtml.replace(deletedInline.mContentUri, "cid:" + deletedInline.mContentId).replace(" data-cid=\"" + deletedInline.mContentId + "\"", "");
                     }
@@ -274,7 +275,7 @@ public class MessageWebViewController {
             }
         });
         if (Build.VERSION.SDK_INT >= 19) {
-            MessageWebView.setWebContentsDebuggingEnabled(true);
+            MessageWebView.setWebContentsDebuggingEnabled((this.mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 
@@ -339,8 +340,8 @@ public class MessageWebViewController {
             is = context.getResources().getAssets().open("ksMailTemplate.html");
             byte[] buff = new byte[10240];
             baos = new ByteArrayOutputStream();
-            int size = is.read(buff);
-            if (size > 0) {
+            int size;
+            while ((size = is.read(buff)) > 0) {
                 baos.write(buff, 0, size);
             }
             is.close();
@@ -383,8 +384,8 @@ public class MessageWebViewController {
             is = context.getResources().getAssets().open("ksMailTemplate_hugeBody.html");
             byte[] buff = new byte[1024];
             baos = new ByteArrayOutputStream();
-            int size = is.read(buff);
-            if (size > 0) {
+            int size;
+            while ((size = is.read(buff)) > 0) {
                 baos.write(buff, 0, size);
             }
             is.close();
