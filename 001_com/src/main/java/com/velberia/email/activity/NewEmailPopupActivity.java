@@ -186,7 +186,7 @@ public class NewEmailPopupActivity extends BaseActivity implements ConversationU
 	private void setQuickReplyHint() {
 		Address[] to;
         to = Address.unpack(mMessage.getTo());
-        String myEmail = mAccount.getEmailAddress();
+        String myEmail = mAccount.getEmailAddress().toLowerCase();
         
         for (Address addr : to) {
             if(myEmail.equals(addr.getAddress().toLowerCase())) {
