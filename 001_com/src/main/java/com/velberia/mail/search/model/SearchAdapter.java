@@ -580,7 +580,7 @@ public class SearchAdapter extends BaseAdapter {
                         if (!returned) {
                             // setFlags clears any flags the task set before NEW_TASK is added.
                             // NEW_TASK lets startActivity work when mContext is not an Activity.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Only conversations opened from an email result carry SEARCH_FLAG.
                             // Attachment results open without it.
@@ -598,7 +598,7 @@ public class SearchAdapter extends BaseAdapter {
                     protected void onPostExecute(Intent intent) {
                         super.onPostExecute(intent);
                         if (!returned) {
-                            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             SearchAdapter.this.mContext.startActivity(intent);
                         }
