@@ -90,7 +90,7 @@ public class SearchResultAttachmentView extends LinearLayout {
                                     itemInfos.accountKey,
                                     itemInfos.messageKey);
                 if (conversationIntent != null) {
-                    conversationIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                    conversationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     conversationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(conversationIntent);
                 }
