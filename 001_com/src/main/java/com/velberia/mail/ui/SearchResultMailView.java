@@ -125,7 +125,7 @@ public class SearchResultMailView extends LinearLayout {
                 if(intent != null) {
                     // setFlags replaces any flags the builder set. NEW_TASK is then added so
                     // startActivity works when mContext is not an Activity.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
