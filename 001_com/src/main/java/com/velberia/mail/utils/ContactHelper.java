@@ -347,7 +347,7 @@ public class ContactHelper {
 	/**
 	 * Re-applies message moves for every cached mark, passing -1 as the original mark so
 	 * moveMessage always treats the sender as having had no local mark. It iterates over a copy of
-	 * the cache rather than the live map, and only handles keys of the form "sender,myEmail".
+	 * the cache rather than the live map, and splits each key into sender and own account address.
 	 */
 	public static void moveMessageWhenContactChange() {
 		if(getLocalContactMarkMap() == null || getLocalContactMarkMap().size() == 0){
@@ -360,16 +360,17 @@ public class ContactHelper {
 		}
 		ArrayList<ContentProviderOperation> updateMessageOPS = new ArrayList<ContentProviderOperation>();
 		Iterator<Entry<String, Integer[]>> iterator = mContactCache.entrySet().iterator();
+		Account[] allAccounts = AccountUtils.getAccounts(EmailApplication.getInstance());
 		while (iterator.hasNext()) {
 			Map.Entry<String, Integer[]> entry = iterator.next();
 			String key = entry.getKey();
 
 			Integer[] mContactMarkValues = entry.getValue();
-			if (TextUtils.isEmpty(key) || !key.contains(",") || mContactMarkValues == null
+			if (TextUtils.isEmpty(key) || mContactMarkValues == null
 					|| mContactMarkValues.length == 0) {
 				continue;
 			}
-			String[] mKeyArray = key.split(",");
+			String[] mKeyArray = key.contains(",") ? key.split(",") : splitContactCacheKey(key, allAccounts);
 			if (mKeyArray != null && mKeyArray.length == 2) {
 				String senderEmail = mKeyArray[0];
 				String myEmail = mKeyArray[1];
@@ -439,6 +440,18 @@ public class ContactHelper {
                 e.printStackTrace();
             }
 		}
+	}
+
+	private static String[] splitContactCacheKey(String key, Account[] accounts) {
+		String myEmail = null;
+		for (Account acc : accounts) {
+			String my = acc.getEmailAddress() == null ? "" : acc.getEmailAddress().toLowerCase().trim();
+			if (!my.isEmpty() && key.length() > my.length() && key.endsWith(my)
+					&& (myEmail == null || my.length() > myEmail.length())) {
+				myEmail = my;
+			}
+		}
+		return myEmail == null ? null : new String[] { key.substring(0, key.length() - myEmail.length()), myEmail };
 	}
 
 	public static ContentProviderOperation moveMessageToImportant(Account account,
@@ -1167,6 +1180,8 @@ public class ContactHelper {
         if (null != cursor && cursor.getCount() > 0) {
             cursor.moveToFirst();
             blackList = cursor.getInt(0);
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return blackList;
@@ -1407,7 +1422,7 @@ public class ContactHelper {
 	public static RecipientEntry queryEmailsByname(Context mContext, String info) {
 		RecipientEntry entry = null;
 		ArrayList<EmailSmallBean> e = getEmailSmallBean(info);
-		EmailSmallBean es = e.get(0);
+		EmailSmallBean es = e.isEmpty() ? null : e.get(0);
 		if (es != null) {
 			String name = es.name;
 			long id = 0;
