@@ -377,9 +377,21 @@ public class PhotoSyncService extends Service  {
                 // Upload the photo
                 java.io.File uploadFile = null;
                 Iterator<SyncItem> iter = mSyncSet.iterator();
-                // At most one upload is queued per pass. The loop stops once mInprogressSyncSet
-                // holds an item.
-                while (iter.hasNext() && mInprogressSyncSet.size() < 1) {
+                // Uploads are queued one at a time: each waits until endSync has cleared the one
+                // in flight.
+                while (iter.hasNext()) {
+                    synchronized (mLock) {
+                        while (mInprogressSyncSet.size() >= 1 && !mStop) {
+                            try {
+                                mLock.wait(PROCESS_QUEUE_WAIT_TIME);
+                            } catch (InterruptedException e) {
+                                return;
+                            }
+                        }
+                    }
+                    if (mStop) {
+                        break;
+                    }
                     SyncItem item = iter.next();
                     if (item.command == COMMAND_UPLOAD) {
                         LogUtils.d(TAG,"upload: "+item);
