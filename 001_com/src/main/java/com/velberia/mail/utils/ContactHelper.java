@@ -676,10 +676,10 @@ public class ContactHelper {
 			    Utility.cacheVIPSign(email, account.getEmailAddress());
 			}
 			String where = "email = '" + Utility.preProcessSql(email)
-					+ "'";
+					+ "' COLLATE NOCASE";
 			if (!account.isVirtualAccount()) {
 				where += " AND myemail = '"
-						+ Utility.preProcessSql(account.getEmailAddress()) + "'";
+						+ Utility.preProcessSql(account.getEmailAddress()) + "' COLLATE NOCASE";
 			}
 			ContentValues cv = new ContentValues();
 			cv.put("blacklist", newMark);
