@@ -909,7 +909,7 @@ public class MailUtils2 {
             if (tmp == null || tmp.trim().equals("") || tmp.equalsIgnoreCase(fromEmail)) {
                 tmp = fromEmail;
                 int atEnd = fromEmail.indexOf("@");
-                if (atEnd > 1)
+                if (atEnd > 0)
                     tmp = fromEmail.substring(0, atEnd);
             }
             result = tmp;
@@ -1279,11 +1279,11 @@ public class MailUtils2 {
                 return count;
             StringBuffer selectionBuf = new StringBuffer();
             selectionBuf.append("email = '");
-            selectionBuf.append(ToastUtils.escapeSql(address)).append("'");
+            selectionBuf.append(ToastUtils.escapeSql(address)).append("' COLLATE NOCASE");
             String selection = selectionBuf.toString();
             String[] selectionArgs = null;
             if (!account.isCombinedAccount()) {
-                selection += " AND myemail = ?";
+                selection += " AND myemail = ? COLLATE NOCASE";
                 selectionArgs = new String[]{account.getEmailAddress()};
             }
             ContentValues values = new ContentValues();
