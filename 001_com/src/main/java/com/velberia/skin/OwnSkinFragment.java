@@ -252,6 +252,7 @@ public class OwnSkinFragment extends SkinBaseFragment {
         // Unregistered so callbacks stop reaching this fragment once it is destroyed.
         SkinDownloadManager.removeListener(dataCallback);
         SkinListenerRegistry.unregisterListener(skinListener);
+        hideLoading();
         super.onDestroy();
     }
 
