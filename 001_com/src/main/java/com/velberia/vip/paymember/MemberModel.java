@@ -63,7 +63,8 @@ public class MemberModel {
 
         @Override
         public int compareTo(Item item) {
-            if(item != null&&sequence <= item.sequence) return -1;
+            if(item != null&&sequence < item.sequence) return -1;
+            if(item != null&&sequence == item.sequence) return 0;
             return 1;
         }
     }
