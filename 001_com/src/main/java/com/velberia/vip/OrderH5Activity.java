@@ -1,8 +1,10 @@
 package com.velberia.vip;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -84,7 +86,16 @@ public class OrderH5Activity extends BaseActivity implements PayManager.H5PayLis
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String orderHost = Uri.parse(URLMapController.orderIndexUrl()).getHost();
+                if (orderHost != null && orderHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this link
+                    }
+                }
                 return true;
             }
 
