@@ -3,7 +3,9 @@ package com.velberia.vip.paymember;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -108,7 +110,16 @@ public class PayMemberWithH5Activity extends BaseActivity implements PayManager.
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器
-				view.loadUrl(url);
+				String vipHost = Uri.parse(URLMapController.vipIndexUrl()).getHost();
+				if (vipHost != null && vipHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// no app can open this link
+					}
+				}
 				return true;
 			}
 
