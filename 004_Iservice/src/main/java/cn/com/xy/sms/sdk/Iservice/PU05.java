@@ -3167,7 +3167,7 @@ public class PU05 {
         String rule_id_sure = "05008095";
 
         Map<String, String[]> vdMap = new HashMap<String, String[]>();
-        vdMap.put("k_yuding", new String[] { isvm(content, "预订成功", "", ",") + "" });
+        vdMap.put("deft", new String[] { isvm(content, "预订成功", "", ",") + "" });
         if (vdMap.get("deft") != null && "false".equals(vdMap.get("deft")[0])) {
             matchedFields.put("@CORP_NAME", "美团网");
             return null;
