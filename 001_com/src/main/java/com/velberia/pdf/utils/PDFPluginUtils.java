@@ -65,7 +65,7 @@ public class PDFPluginUtils {
         //cpu  params
         params.add(param);
 
-        String pluginVersion = "1.0.5";
+        String pluginVersion = PDFPluginPreferences.getPreferences(context).getPluginVersion();
 
         if(!TextUtils.isEmpty(pluginVersion)){
             param = new BasicNameValuePair(PDFPluginPreferences.EMAIL_PDF_PLUGIN_VERSION, pluginVersion);
