@@ -41,6 +41,18 @@ public class ParseEmailManagerTest {
     }
 
     @Test
+    public void codeShownTwiceIsSetAsideForTheNewOne() {
+        // The old code, shown twice, is set aside, so the code after the second keyword is taken.
+        Map<String, Object> result = ParseEmailManager.parseVerCode("no-reply@example.com",
+                "交易码作废 3344，新的验证码请输入 5678，旧码 3344 不可用", "验证码", null);
+        assertEquals("5678", result.get("code"));
+        // A number shown twice that is only part of the code leaves the code whole.
+        result = ParseEmailManager.parseVerCode("no-reply@example.com",
+                "验证码请输入 202612，订单 2026 已提交，订单 2026 待支付", "验证码", null);
+        assertEquals("202612", result.get("code"));
+    }
+
+    @Test
     public void trainOrderTakesTheOrderUnitOfTheRailSender() {
         String mail = "<div><b>尊敬的张女士：您好！您于2026年12月10日成功购买了1张车票，票款共计54.50元，订单号码 E123456789。"
                 + "所购车票信息如下：1.张三，2026年12月20日08:00开，北京南站—天津站，C2001次列车，05车12号，二等座，票价54.5元。</b></div>";
