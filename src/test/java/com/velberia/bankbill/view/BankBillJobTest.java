@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +112,20 @@ public class BankBillJobTest {
         assertFalse(button.isEnabled());
         screen.findViewById(R.id.check_protocol).performClick();
         assertTrue(button.isEnabled());
+    }
+
+    /** An edge swipe that the system cancels arms nothing: a later drag to the right from mid-screen leaves the page open. */
+    @Test
+    public void cancelledEdgeSwipeDoesNotGoBackLater() throws Exception {
+        Mails.create("ann@example.com");
+        BankBillActivity screen = Robolectric.buildActivity(BankBillActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 10, 200, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t + 1000, t + 1000, MotionEvent.ACTION_DOWN, 60, 200, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t + 1000, t + 1100, MotionEvent.ACTION_MOVE, 300, 200, 0));
+        assertFalse(screen.isFinishing());
     }
 
     static String text(View row, int id) {
