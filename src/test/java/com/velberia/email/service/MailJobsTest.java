@@ -612,6 +612,36 @@ public class MailJobsTest {
         assertEquals(outbox, ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras.getLong("__mailboxIds__0"));
     }
 
+    /** Sends of two accounts that meet a network error are each tried again a minute later: both outboxes are synced. */
+    @Test
+    public void networkErrorResentForEachAccount() throws Exception {
+        Account a = account("imap", mail.getImap().getPort(), "pw");
+        long outboxA = outboxMail(a);
+        Account b = account("imap", mail.getImap().getPort(), "pw");
+        long outboxB = outboxMail(b);
+        mail.stop();
+        MailServiceCallback.syncOutbox(ctx, a.mId, false);
+        MailServiceCallback.syncOutbox(ctx, b.mId, false);
+        java.util.List<PendingIntent> resends = new java.util.ArrayList<PendingIntent>();
+        for (AlarmManager manager : new AlarmManager[] {ctx.getSystemService(AlarmManager.class),
+                ReflectionHelpers.getStaticField(com.velberia.wakeup.AlarmUtil.class, "alarmManager")}) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+                if ("com.android.email.action.MAIL_RESEND".equals(shadowOf(alarm.operation).getSavedIntent().getAction())
+                        && shadowOf(alarm.operation).getSavedContext().getApplicationContext() == ctx
+                        && !resends.contains(alarm.operation)) {
+                    resends.add(alarm.operation);
+                }
+            }
+        }
+        android.accounts.Account system = new android.accounts.Account("me@test.local", "com.velberia.email");
+        java.util.Set<Long> synced = new java.util.TreeSet<Long>();
+        for (PendingIntent resend : resends) {
+            fire(resend);
+            synced.add(ShadowContentResolver.getStatus(system, EmailContent.AUTHORITY).syncExtras.getLong("__mailboxIds__0"));
+        }
+        assertEquals(new java.util.TreeSet<Long>(java.util.Arrays.asList(outboxA, outboxB)), synced);
+    }
+
     /**
      * A mail still in the Outbox five minutes after its send began (the server says nothing) shows the send timeout,
      * which goes when the server answers and the mail leaves (the mail's id past ten: the notice's id is its uri's hash).
