@@ -184,6 +184,20 @@ public class MeetingJobTest {
                 .getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
     }
 
+    /** A meeting moved by a newer invitation (same UID, new title) is reminded under its new title. */
+    @Test
+    public void movedMeetingRemindedWithItsNewTitle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Mails mails = Mails.create("me@test.local");
+        Account account = Account.restoreAccountWithId(app, mails.accountId);
+        long start = System.currentTimeMillis() + DAY;
+        invite(app, mails, account, "1:1", "Review", start);
+        invite(app, mails, account, "1:1", "Review moved", start + DAY);
+        MailJobsTest.fire(MailJobsTest.alarm("com.velberia.email.action.ACTION_MEETING_ALARM").operation);
+        assertEquals("Review moved", MailJobsTest.posted(app.getString(R.string.meeting_notification_title)).extras
+                .getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+    }
+
     private static int meetings(Application app, String selection) {
         try (android.database.Cursor c = app.getContentResolver().query(com.android.emailcommon.provider.Meeting.meetingUri,
                 new String[] {"_id"}, selection, null, null)) {
