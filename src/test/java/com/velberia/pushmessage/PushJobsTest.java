@@ -59,6 +59,16 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aNoticeOfADialogTypeWithoutALayoutClosesAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the extras NotifyService puts for a notice of dialog type 3, which has no layout here
+        Intent notice = new Intent(app, NotifyDialogActivity.class).putExtra("tp", 3)
+                .putExtra("ti", "Spring offer").putExtra("ct", "Two months of storage free")
+                .putExtra("url", "https://example.com/offer");
+        assertTrue(Robolectric.buildActivity(NotifyDialogActivity.class, notice).setup().get().isFinishing());
+    }
+
+    @Test
     public void registrationPutsEveryAccountTopicOnTheListUntilItsSubscriptionIsConfirmed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // as on a fresh process, the start's PushManager2 works for this application
@@ -80,5 +90,24 @@ public class PushJobsTest {
         pending = app.getSharedPreferences("MiPush_ServerMails", 0).getStringSet("push__add_topics", null);
         assertFalse(pending.contains("ann@example.com"));
         assertTrue(pending.containsAll(Arrays.asList("example.com", "bob@example.org")));
+    }
+
+    @Test
+    public void anAccountAddedAfterRegistrationGoesOnTheTopicListAtTheNextSync() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(PushManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(PushAccountManager.class, "instance", null);
+        PushManager2.init(PushAccountManager.getInstance(app));
+        Mails.create("ann@example.com");
+        MIReceiver receiver = new MIReceiver();
+        PushManager2.getInstance().register("appId", "appKey");
+        receiver.onCommandResult(app, new MiPushCommandResult("register", Collections.<String>emptyList(), 0, null));
+
+        // an account added later in the same run is synced at the next registration
+        Mails.create("carl@example.net");
+        PushManager2.getInstance().register("appId", "appKey");
+        receiver.onCommandResult(app, new MiPushCommandResult("register", Collections.<String>emptyList(), 0, null));
+        Set<String> pending = app.getSharedPreferences("MiPush_ServerMails", 0).getStringSet("push__add_topics", null);
+        assertTrue(pending.toString(), pending.containsAll(Arrays.asList("carl@example.net", "example.net")));
     }
 }
