@@ -102,6 +102,36 @@ public class SkinJobTest {
         }
     }
 
+    @Test
+    public void skinsListedWhenTheServerLeavesOutEmptyParts() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out)); // the app's crash handler would exit
+        StatsServer server = StatsServer.start();
+        System.setProperty(URLMap.SERVER_SETTING, server.url());
+        try {
+            // a category with no skins yet comes without "emailSkinResults", a skin with no previews without "imgs"
+            server.answer("/api/app/skin/fetch", "{\"code\":0,\"obj\":{\"total\":2,\"skins\":[{\"id\":2,\"name\":\"New\"},"
+                    + "{\"id\":1,\"name\":\"Colors\",\"emailSkinResults\":["
+                    + "{\"id\":11,\"title\":\"Blue\",\"packageName\":\"blue\",\"price\":0},"
+                    + "{\"id\":12,\"title\":\"Green\",\"packageName\":\"green\",\"price\":0,\"imgs\":[]}]}]}}");
+            VipJobsTest.signIn();
+            Activity activity = Robolectric.buildActivity(SkinActivity.class).setup().get();
+            ListView list = activity.findViewById(R.id.skin_gridview);
+            android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            for (int i = 0; i < 50 && rows.getCount() < 1; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
+            assertEquals(1, rows.getCount());
+            View row = rows.getView(0, null, list);
+            assertEquals("Colors", ((TextView) row.findViewById(R.id.tv_customer)).getText().toString());
+            assertEquals("Blue", ((TextView) row.findViewById(R.id.title)).getText().toString());
+            assertEquals("Green", ((TextView) row.findViewById(R.id.title2)).getText().toString());
+        } finally {
+            System.clearProperty(URLMap.SERVER_SETTING);
+            server.stop();
+        }
+    }
+
     private static void assertReadable(TextView text, View fill) {
         assertTrue(ColorUtils.calculateContrast(text.getCurrentTextColor(), ((GradientDrawable) fill.getBackground()).getColor().getDefaultColor()) >= 4.5);
     }
