@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -104,6 +106,22 @@ public class VipJobsTest {
         assertTrue(shadowOf((WebView) orders.findViewById(R.id.order_webview)).getLastLoadedUrl().contains("w=s42&u=42"));
     }
 
+    /** A link of the order page to another site opens outside: the page with the pay bridge stays on the order site. */
+    @Test
+    public void orderPageSendsForeignLinksOut() throws Exception {
+        OrderH5Activity.startOrderH5Activity(start);
+        Activity orders = Robolectric.buildActivity(OrderH5Activity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        WebView page = orders.findViewById(R.id.order_webview);
+        String detail = shadowOf(page).getLastLoadedUrl() + "&detail=1";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, detail));
+        assertEquals(detail, shadowOf(page).getLastLoadedUrl()); // the order site's own link stays in the page
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/pay"));
+        assertEquals(detail, shadowOf(page).getLastLoadedUrl());
+        Intent out = shadowOf(orders).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://other.example/pay", out.getDataString());
+    }
+
     @Test
     public void couponsListedAndExchanged() throws Exception {
         long month = System.currentTimeMillis() + 30 * 24 * 3600 * 1000L;
@@ -140,6 +158,31 @@ public class VipJobsTest {
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("Docs gift 20 off Welcome gift ", names(list));
         showsTimeTitle(list, 2, "7 days of VIP");
+    }
+
+    @Test
+    public void couponsReloadFromTheFirstPageAfterAnExchange() throws Exception {
+        long month = System.currentTimeMillis() + 30 * 24 * 3600 * 1000L;
+        String firstPage = "";
+        for (int i = 1; i <= 11; i++) {
+            server.coupon("Gift" + i, 1, "10", "30 days of Docs", month);
+            firstPage += i <= 10 ? "Gift" + i + " " : "";
+        }
+        CouponListActivity.start2MyCouponPackage(start);
+        Activity coupons = started(CouponListActivity.class);
+        ListView list = coupons.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        // the user scrolls to the last row and stops: the second page is appended
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, 10, 10);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
+        // back from the exchange screen, the list is fetched again from its first page, with no row twice
+        coupons.findViewById(R.id.add_certificate).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(coupons).getNextStartedActivityForResult();
+        shadowOf(coupons).receiveResult(add.intent, Activity.RESULT_OK, null);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+        assertEquals(firstPage, names(list));
     }
 
     @Test
