@@ -15,7 +15,6 @@ import java.util.Set;
 public class PushAccountManager implements PushDelegate {
 	private String alias;
 	private Context context;
-	private List<Account> accounts;
 	
 	private static PushAccountManager instance;
 	
@@ -98,7 +97,7 @@ public class PushAccountManager implements PushDelegate {
 	@Override
 	public Set<String> getPendingTopics() {
 		Set<String> aliasSet = new HashSet<String>();
-		accounts = Account.getAllAccounts(context);
+		List<Account> accounts = Account.getAllAccounts(context);
 		for(int i=0;i<accounts.size();i++){
 			aliasSet.add(getAccountDomain(accounts.get(i)));
 			aliasSet.add(accounts.get(i).getEmailAddress());

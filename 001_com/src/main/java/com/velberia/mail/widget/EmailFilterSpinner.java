@@ -178,8 +178,8 @@ public class EmailFilterSpinner extends LinearLayout implements View.OnClickList
 
     /**
      * mMainTitle is only found here, so refreshTitleImage and setActionBarController need the view
-     * to be inflated first. A stored mailbox position with no saved mailboxes falls back to filter
-     * 0 and is saved again.
+     * to be inflated first. A stored mailbox position beyond the saved mailboxes falls back to
+     * filter 0 and is saved again.
      */
     @Override
     protected void onFinishInflate() {

@@ -89,7 +89,8 @@ public class FileDownloadTask extends AsyncTask {
         }
 
         String result = "success";
-        // Null when the request threw, and a null code never matches, so the result is null.
+        // Null when the request threw or the status wasn't 200, and a null code never matches, so
+        // the result is null.
         String code = fetchRemoteCode();
         if (TextUtils.equals(code, cachedCode)) {
             LogUtils.i(tag, "read first time");

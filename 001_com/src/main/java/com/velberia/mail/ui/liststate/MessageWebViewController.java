@@ -446,10 +446,6 @@ public class MessageWebViewController {
 		/**
 		 * Starts the download service for the inline image with the given content id.
 		 */
-		public void downloadInlineWithContentId(String contentId){
-			downloadInlineWithContentId(contentId, message);
-		}
-
 		private void downloadInlineWithContentId(String contentId, ConversationMessage msg){
 			Intent service = new Intent(webView.getContext(),
 					AttachmentDownloadService.class);

@@ -110,8 +110,9 @@ public class RecNode implements Serializable {
 		// 经过表达式处理
 		if (isRegexTag){
 			// The regex form reads only the text from the cursor up to the next tag. The old
-			// cursor goes into len so the new cursor is an offset in the whole content, not the
-			// slice; max(0, …) covers a cursor of -1 left by a failed required node.
+			// cursor and the leading whitespace dropped by trim go into len, so the new cursor is
+			// an offset in the whole content, not the slice; max(0, …) covers a cursor of -1 left
+			// by a failed required node.
 			tmpContent = content.substring(Math.max(0,locale));
 			tmpContent = PAT_DEEP.split(tmpContent, 2)[0];
 			trimContent = tmpContent.trim();
