@@ -114,17 +114,6 @@ public class AttachmentAdapter extends SimpleCursorAdapter {
         return selected;
     }
 
-    /**
-     * Joins with no separator, e.g. {"3", "days", "ago"} gives "3daysago".
-     */
-    private String joinStrings(String[] strings) {
-        StringBuffer buffer = new StringBuffer();
-        for(String s : strings) {
-            buffer.append(s);
-        }
-        return buffer.toString();
-    }
-
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LogUtils.d("AttachmentMgrAdapter", "getView: %d", position);

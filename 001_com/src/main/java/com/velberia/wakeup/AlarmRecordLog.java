@@ -2,6 +2,7 @@ package com.velberia.wakeup;
 
 import android.os.Environment;
 
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.logger.LogUtils;
 
 import java.io.BufferedWriter;
@@ -109,12 +110,7 @@ public class AlarmRecordLog {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (writer != null) {
-                try {
-                    writer.close();
-                } catch (Exception ignored) {
-                }
-            }
+            MoreCloseables.closeQuietly(writer);
         }
     }
 }

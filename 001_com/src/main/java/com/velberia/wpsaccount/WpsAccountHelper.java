@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.AppInfo;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
@@ -79,24 +80,14 @@ public class WpsAccountHelper {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (fis != null) {
-                    try {
-                        fis.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                MoreCloseables.closeQuietly(fis);
             }
         } else {
             InputStream is = context.getResources().openRawResource(R.drawable.wps_unset_header);
             try {
                 bt = BitmapFactory.decodeStream(is, null, options);
             } finally {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                MoreCloseables.closeQuietly(is);
             }
         }
 

@@ -80,17 +80,6 @@ public class WPSCloudFileAdapter extends SimpleCursorAdapter {
     }
 
     /**
-     * Joins the pieces with no separator: {"5", "min"} gives "5min", and an empty array gives "".
-     */
-    private String strArrayToStr(String[] strs) {
-        StringBuffer sbString = new StringBuffer();
-        for (String str : strs) {
-            sbString.append(str);
-        }
-        return sbString.toString();
-    }
-
-    /**
      * Binds the name, a "time | size" line, the format icon and the selection mark. The mark
      * reflects the selector at bind time, so callers must call notifyDataSetChanged after
      * toggling.

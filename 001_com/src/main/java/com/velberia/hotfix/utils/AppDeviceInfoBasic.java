@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.mail.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -302,13 +303,7 @@ public class AppDeviceInfoBasic {
             LogUtils.e("GetDeviceIPAddress",
                     "Get device IP address failed because of security exception");
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            MoreCloseables.closeQuietly(br);
             client.getConnectionManager().shutdown();
         }
 

@@ -3,11 +3,11 @@ package com.velberia.hotfix.utils;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.hotfix.model.DexInfo;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,12 +59,7 @@ public class DexDownloadUtils {
         } catch (Exception e) {
             LogUtils.e(TAG, "download dex failed e : " + e.getCause() + " ");
         } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException ignored) {
-                }
-            }
+            MoreCloseables.closeQuietly(input);
             if (httpUrlConnection != null) {
                 httpUrlConnection.disconnect();
             }

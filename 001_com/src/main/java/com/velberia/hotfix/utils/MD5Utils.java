@@ -1,5 +1,7 @@
 package com.velberia.hotfix.utils;
 
+import com.velberia.common.io.MoreCloseables;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -68,13 +70,7 @@ public class MD5Utils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            MoreCloseables.closeQuietly(in);
         }
         return null;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.hotfix.model.DexInfo;
 import com.velberia.hotfix.model.DexInfoList;
@@ -75,8 +76,8 @@ public class MultiDexUtil {
                 e.printStackTrace();
                 fullPath = null;
             } finally {
-                try { if (in != null) in.close(); } catch (Exception ignored) { }
-                try { if (out != null) out.close(); } catch (Exception ignored) { }
+                MoreCloseables.closeQuietly(in);
+                MoreCloseables.closeQuietly(out);
             }
         }
         return fullPath;

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Base64;
 
+import com.velberia.common.io.MoreCloseables;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,9 +83,7 @@ public class SignatureUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try { is.close(); } catch (IOException ignored) { }
-            }
+            MoreCloseables.closeQuietly(is);
         }
         return null;
     }
@@ -120,9 +120,7 @@ public class SignatureUtil {
             //签名校验过程中出现任何问题，都认为校验不通过。
             isSignatureOk = false;
         } finally {
-            if (jarFile != null) {
-                try { jarFile.close(); } catch (IOException ignored) { }
-            }
+            MoreCloseables.closeQuietly(jarFile);
         }
         return isSignatureOk;
     }

@@ -169,8 +169,6 @@ public class IntegralLocalController {
                                 e.printStackTrace();
                                 // The pending id is released on this path. Observers then receive
                                 // the cached bean, which may be null.
-                                IntegralLocalController.removeMissionID(missionId);
-                                return bean[0];
                             }
                     }
                     IntegralLocalController.removeMissionID(missionId);

@@ -176,8 +176,6 @@ public class IntegralController {
                             e.printStackTrace();
                             // The pending id is released on this path. Listeners then receive
                             // the cached mission, which may be null.
-                            releaseMissionId(id);
-                            return missions[0];
                         }
                     }
                 }

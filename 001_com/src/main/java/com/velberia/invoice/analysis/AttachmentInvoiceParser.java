@@ -9,6 +9,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.google.api.client.util.Lists;
 import com.velberia.archive.data.Result;
 import com.velberia.archive.util.CollectionUtils;
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.mail.attachment.AttachmentManagerUtilities;
 import com.velberia.email.mail.attachment.DirectoryPruner;
@@ -142,13 +143,7 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
                         e.printStackTrace();
                         pdfFile.delete();
                     } finally {
-                        if (is != null) {
-                            try {
-                                is.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        MoreCloseables.closeQuietly(is);
                         // close() also flushes the buffered stream, which has to happen before the
                         // upload below reads the file.
                         fos.close();
@@ -231,13 +226,7 @@ class AttachmentInvoiceParser extends ChainedProcessor<EmailContent.MessageBody,
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (archive != null) {
-                try {
-                    archive.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            MoreCloseables.closeQuietly(archive);
         }
     }
 

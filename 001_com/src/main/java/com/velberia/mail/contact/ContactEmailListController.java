@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.velberia.email.EmailApplication;
@@ -17,6 +16,7 @@ import com.velberia.email.R;
 import com.velberia.email.activity.ActivityHelper;
 import com.velberia.email.activity.EmailListBaseActivity;
 import com.velberia.email.provider.EmailProvider;
+import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.contact.view.ContactEmailSimpleAdapter;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Account;
@@ -392,7 +392,7 @@ public class ContactEmailListController {
         protected void onPostExecute(Cursor result) {
             super.onPostExecute(result);
             if (mDeleteFailed) {
-                Toast.makeText(mContext, R.string.delete_failed, Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast(mContext, R.string.delete_failed);
             }
         }
 

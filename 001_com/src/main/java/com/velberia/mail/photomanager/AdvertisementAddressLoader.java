@@ -99,8 +99,8 @@ public class AdvertisementAddressLoader {
 	 * @return ad photo uri
 	 */
 	public static String getADPhotoFromCache(String emailAddress) {
-		// The address is looked up as passed. Unlike isAD, it is not lowercased.
-		String email = emailAddress;
+		// The address is lowercased, as the cache keys are.
+		String email = emailAddress == null ? null : emailAddress.toLowerCase();
 		AdvertisementAddressInfor address = AdvertisementAddressLoader.getADLoadCache().get(email);
 		if (null != address) {
 			return address.getPhotoUri();

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
@@ -25,6 +24,7 @@ import com.velberia.email.eventbus.payload.strings.StringArrayEvent;
 import com.velberia.email.fragment.PermissionFragment;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.email.service.MailServiceHelper;
+import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.meeting.MeetingPreferences;
 import com.velberia.meeting.model.MeetingBean;
 import com.velberia.meeting.util.MeetingUtils;
@@ -247,7 +247,7 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
         @Override
         protected void onPostExecute(Void unused) {
             if (failed && !ActivityUtils.isActivityDestroyed(MeetingListFragment.this.activity)) {
-                Toast.makeText(MeetingListFragment.this.activity, R.string.send_failed, Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast(MeetingListFragment.this.activity, R.string.send_failed);
                 // Reload so the list shows the status that was actually saved.
                 loadMeetings();
             }

@@ -555,14 +555,6 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter {
         }
     }
 
-    private String joinStrings(String[] values) {
-        StringBuffer results = new StringBuffer();
-        for (String v : values) {
-            results.append(v);
-        }
-        return results.toString();
-    }
-
     public void shutdown() {
         if (mExecutor != null && !mExecutor.isShutdown()) {
             mExecutor.shutdownNow();

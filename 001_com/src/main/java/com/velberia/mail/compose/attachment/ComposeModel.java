@@ -249,9 +249,9 @@ public class ComposeModel {
 		/**
 		 * Execute the given task
 		 * @param task the task to be executed
-		 * @param canDelay whether execution may be delayed
+		 * @param success false when the send or save threw
 		 */
-		public void execute(Runnable task, boolean canDelay);
+		public void execute(Runnable task, boolean success);
 
 		public com.velberia.mail.providers.Message getMessage();
 

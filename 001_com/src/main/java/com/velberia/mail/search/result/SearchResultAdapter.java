@@ -690,16 +690,6 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     /**
-     * Concatenates the segments with nothing between them. An empty array gives an empty string.
-     */
-    private String joinSegments(String[] segments) {
-        StringBuilder builder = new StringBuilder();
-        for (String segment : segments) {
-            builder.append(segment);
-        }
-        return builder.toString();
-    }
-    /**
      * Returns null when the keyword or the text is empty. Matching ignores case. When the first
      * match ends past character 30, the text up to ten characters before it is replaced by "....",
      * which moves the match near the front.

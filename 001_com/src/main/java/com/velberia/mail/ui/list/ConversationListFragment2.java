@@ -16,6 +16,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.google.common.base.Objects;
 import com.google.common.collect.ImmutableList;
 import com.velberia.cloudfile.account.CloudAccountUtils;
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
 import com.velberia.email.activity.BaseActivity;
@@ -652,10 +653,7 @@ public class ConversationListFragment2 extends ConversationListFragment implemen
         // parseLong throw NumberFormatException.
         Long refreshId = Long.parseLong(folder.folderUri.fullUri.getLastPathSegment());
         Uri refreshUri = Uri.parse(EmailContent.CONTENT_URI + "/uirefresh/" + refreshId);
-        Cursor refreshCursor = context.getContentResolver().query(refreshUri, null, null, null, null);
-        if (refreshCursor != null) {
-            refreshCursor.close();
-        }
+        MoreCloseables.closeQuietly(context.getContentResolver().query(refreshUri, null, null, null, null));
     }
 
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.R;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.emailcommon.utility.Utility;
@@ -182,10 +183,7 @@ public class MailActivityModel {
 			String fullLastPath = folder.folderUri.fullUri.getLastPathSegment();
 			Long id = Long.parseLong(fullLastPath);
 			final Uri refreshUri = Uri.parse(EmailContent.CONTENT_URI + "/uirefresh" +"/" + id);
-		    final Cursor refreshCursor = context.getContentResolver().query(refreshUri, null, null, null, null);
-		    if (refreshCursor != null) {
-		        refreshCursor.close();
-		    }
+		    MoreCloseables.closeQuietly(context.getContentResolver().query(refreshUri, null, null, null, null));
 	}
 	
 	private ConversationListLoadCallback mConversationListLoadCallback;
