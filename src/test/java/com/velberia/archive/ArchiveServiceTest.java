@@ -111,16 +111,16 @@ public class ArchiveServiceTest {
         Start.assertRoom(rows.getChildAt(0), rows.getChildAt(1), detail.findViewById(R.id.iv_arrow));
     }
 
-    /** Runs the archive service for each intent started (waits up to 5 s for the first), as the system would. */
+    /** Runs the archive service for each intent started, as the system would, until the sign-out's has run: it comes from a background task that may queue behind others. */
     private static void runStartedServices(Application app) throws InterruptedException {
-        Intent started = shadowOf(app).getNextStartedService();
-        for (int i = 0; i < 50 && started == null; i++) {
+        boolean signedOut = false;
+        for (int i = 0; i < 300 && !signedOut; i++) {
             Thread.sleep(100);
-            started = shadowOf(app).getNextStartedService();
-        }
-        for (; started != null; started = shadowOf(app).getNextStartedService()) {
-            if (ArchiveService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildIntentService(ArchiveService.class, started).create().handleIntent();
+            for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+                if (ArchiveService.class.getName().equals(started.getComponent().getClassName())) {
+                    Robolectric.buildIntentService(ArchiveService.class, started).create().handleIntent();
+                    signedOut |= ArchiveService.ACTION_LOGOUT.equals(started.getAction());
+                }
             }
         }
     }
