@@ -258,7 +258,7 @@ public class ArchiveService2 {
 		try {
 			retrofit2.Call<Result<FileMeta>> call = com.velberia.archive.internet.ArchiveService2.getInstance()
 					.archiveMessage(archiveMeta);
-			Result<FileMeta> result = (Result<FileMeta>) call.execute().body();
+			Result<FileMeta> result = call.execute().body();
 
 			if (null == result) {
 				LogUtils.e(TAG,"archive message failed");
@@ -557,11 +557,11 @@ public class ArchiveService2 {
 				.searchFileObjects(parameter);
 		FileObject archiveFile = null;
 		try {
-			Result<FileObject> result = (Result<FileObject>) call.execute().body();
+			Result<FileObject> result = call.execute().body();
 			LogUtils.w(TAG, "getUploadUrl result: " + result);
 			if (result != null) {
 				if (result.getCode() == Result.SUCCESS) {
-					archiveFile = (FileObject) result.getData();
+					archiveFile = result.getData();
 					archiveFile.setMd5(hash);
 					archiveFile.setFileSize(file.length());
 					archiveFile.setMimeType(mimeType);
@@ -667,7 +667,7 @@ public class ArchiveService2 {
 		retrofit2.Call<Result<FileObject>> call = com.velberia.archive.internet.ArchiveService2.getInstance()
 				.createFile(messageId, fileObject);
 		try {
-			Result<FileObject> result = (Result<FileObject>) call.execute().body();
+			Result<FileObject> result = call.execute().body();
 			if (null == result) {
 				LogUtils.w(TAG,"upload file properties result is null");
 				throw new ArchiveException("upload file properties failed", 15);
@@ -698,7 +698,7 @@ public class ArchiveService2 {
 		LogUtils.w(TAG,"commit file parameters: "+fileKey);
 		retrofit2.Call<Result<String>> call = com.velberia.archive.internet.ArchiveService2.getInstance().commitFile(fileKey);
 		try {
-			Result<String> result = (Result<String>) call.execute().body();
+			Result<String> result = call.execute().body();
 			if (null == result) {
 				LogUtils.w(TAG,"commit file result is null");
 				throw new ArchiveException("commit file failed", 15);

@@ -128,7 +128,7 @@ public class CircleEngine {
             sender = account;
         }
 
-        String displayName = CircleUtils.getPlateMap(context).containsKey(sender) ? ((Plate) CircleUtils.getPlateMap(context).get(sender)).getName() : ContactHelper.getContactNameByEmail(sender, account, null, context);
+        String displayName = CircleUtils.getPlateMap(context).containsKey(sender) ? CircleUtils.getPlateMap(context).get(sender).getName() : ContactHelper.getContactNameByEmail(sender, account, null, context);
         if (TextUtils.isEmpty(displayName)) {
             int index = sender.indexOf("@");
             // An index greater than 0 means an address that starts with "@" yields no local part.
@@ -191,7 +191,7 @@ public class CircleEngine {
      */
     public void deleteBaguaData(final Context context, String strTitle) {
         if (CircleUtils.getPlateMap(context).get("bagua@velberia.com") != null) {
-            if (strTitle.contains(((Plate) CircleUtils.getPlateMap(context).get("bagua@velberia.com")).getDomain())) {
+            if (strTitle.contains(CircleUtils.getPlateMap(context).get("bagua@velberia.com").getDomain())) {
                 new Thread("delBagua") {
                     @Override
                     public void run() {

@@ -256,7 +256,7 @@ public class CloudActivity extends AbstractCloudActivity {
     private void customizeActionbar() {
 
         if(mToolBar != null){
-            mActionBarView = (View) getLayoutInflater().inflate(R.layout.archive_list_actionbar_view, null);
+            mActionBarView = getLayoutInflater().inflate(R.layout.archive_list_actionbar_view, null);
 
             mActionBarView.findViewById(R.id.ic_home).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -290,7 +290,7 @@ public class CloudActivity extends AbstractCloudActivity {
             // Inflated and wired only once. If customizeActionbar already set mActionBarView, that
             // view is reused and no listeners are added here.
             if(mActionBarView == null){
-                mActionBarView = (View) getLayoutInflater().inflate(R.layout.remote_file_manager_action_bar, null);
+                mActionBarView = getLayoutInflater().inflate(R.layout.remote_file_manager_action_bar, null);
 
                 ((ImageView)mActionBarView.findViewById(R.id.ic_home)).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -308,7 +308,7 @@ public class CloudActivity extends AbstractCloudActivity {
                 });
             }
             if (mActionBarView.getParent() == null) {
-                mToolBar.addView((View)mActionBarView, new Toolbar.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+                mToolBar.addView(mActionBarView, new Toolbar.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
             }
             if (mActionBarTitle == null) {
                 mActionBarTitle = (TextView)mActionBarView.findViewById(R.id.ab_title);

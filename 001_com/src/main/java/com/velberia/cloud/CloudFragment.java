@@ -112,7 +112,7 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
     }
 
     private void initPathBar() {
-        pathBar = (View) rootView.findViewById(R.id.filemanager_path_bar);
+        pathBar = rootView.findViewById(R.id.filemanager_path_bar);
         pathNameText = (TextView) rootView.findViewById(R.id.filemanager_catalog_pathname);
         pathScrollView = (HorizontalScrollView) rootView.findViewById(R.id.filemanager_scroll);
         pathContainer = (LinearLayout) rootView.findViewById(R.id.file_path_container);
@@ -277,7 +277,7 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
                 case 258:
                 case 259:
                 case 260:
-                    CloudFile file = (CloudFile) adapter.getItem(position);
+                    CloudFile file = adapter.getItem(position);
                     if(file.mIsDir){//链接到下级目录
                         checkPermissionThenOpen(position);
                     }else {//选择

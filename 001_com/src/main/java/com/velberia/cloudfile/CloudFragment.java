@@ -105,7 +105,7 @@ public class CloudFragment extends AbstractWPSListFragment implements
                 case 258:
                 case 259:
                 case 260: {
-                    CloudFile file = (CloudFile) mFileAdapter.getItem(position);
+                    CloudFile file = mFileAdapter.getItem(position);
                     if (file.mIsDir) {
                         onAdapterItemClick(position);
                         break;

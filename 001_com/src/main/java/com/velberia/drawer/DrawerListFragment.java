@@ -151,7 +151,7 @@ public class DrawerListFragment extends PermissionFragment
         prefs.registerOnSharedPreferenceChangeListener(this);
         // The host activity must implement ActivityHost, or this cast fails.
         mainController = (ActivityHost) context;
-        activityController = (ActivityController) mainController.getActivityController();
+        activityController = mainController.getActivityController();
         accountChangeListener.register(mainController.getAccountController());
         bottomBar = activityController.getBottomBarController();
         // folderListView was set in initViews, called from onCreateView, which runs before this.

@@ -201,7 +201,7 @@ public class FeedbackHomeActivity extends BaseActivity implements View.OnClickLi
         // mActionBarView.
         mActionBarTitle = (TextView) findViewById(android.R.id.title);
         mBack = (ImageView) mActionBarView.findViewById(R.id.back);
-        mDeleteAll = (View) mActionBarView.findViewById(R.id.delete_all);
+        mDeleteAll = mActionBarView.findViewById(R.id.delete_all);
         mDelteAllTv = (TextView)mActionBarView.findViewById(R.id.delete_all_tv);
         ViewUtils.setClickListener(mDeleteAll,this);
         ViewUtils.setClickListener(mBack,this);

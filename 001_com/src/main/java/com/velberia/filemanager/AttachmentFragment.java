@@ -266,7 +266,7 @@ public class AttachmentFragment extends Fragment implements
         // the first load.
         listView.setEmptyView(emptyContainer);
 
-        grayLayer = (View)rootView.findViewById(R.id.attachment_gray_layer);
+        grayLayer = rootView.findViewById(R.id.attachment_gray_layer);
 
         return rootView;
     }

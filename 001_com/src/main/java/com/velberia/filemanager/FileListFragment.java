@@ -276,7 +276,7 @@ public class FileListFragment extends Fragment implements LoaderCallbacks<List<F
         fileList.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FileItem fileItem = (FileItem) fileAdapter.getItem(position);
+                FileItem fileItem = fileAdapter.getItem(position);
                 File file = new File(fileItem.path);
                 if (file.isDirectory()) {
                     Intent in = new Intent(getActivity(), FileManager.class);

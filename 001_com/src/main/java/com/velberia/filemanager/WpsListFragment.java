@@ -95,7 +95,7 @@ public class WpsListFragment extends Fragment implements View.OnClickListener, F
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FileItem item = (FileItem) adapter.getItem(position);
+                FileItem item = adapter.getItem(position);
                 File file = new File(item.path);
                 // Only regular files toggle. Selection is keyed by path.
                 if (file.isFile()) {

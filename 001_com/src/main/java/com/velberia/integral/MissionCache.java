@@ -185,7 +185,7 @@ public class MissionCache {
     public void notifyListeners(Collection<Mission> missions, int type) {
         for (int i = 0; i < listeners.size(); i++) {
             IntegralListener listener = (IntegralListener) listeners.get(i);
-            ((IntegralListener) listener).onDataChanged(missions, type);
+            listener.onDataChanged(missions, type);
         }
     }
 

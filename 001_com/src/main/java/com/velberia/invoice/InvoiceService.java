@@ -891,7 +891,7 @@ public class InvoiceService extends IntentService {
                             sendMessage2Client(MSG_ONE_EMAIL_EXTRACT_FAIL, messageId);
                         }
                     });
-            List<InvoiceContent> contents = (List<InvoiceContent>) chain.execute();
+            List<InvoiceContent> contents = chain.execute();
             if (contents != null) {
                 saveInvoice(contents);
             } else {

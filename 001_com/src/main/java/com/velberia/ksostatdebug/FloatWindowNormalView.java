@@ -67,7 +67,7 @@ public class FloatWindowNormalView extends LinearLayout {
                 new int[]{R.id.keyCol, R.id.timeCol}));
 
         mClostBtn = findViewById(R.id.close);
-        mBackBtn = (View)findViewById(R.id.back);
+        mBackBtn = findViewById(R.id.back);
         mClostBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

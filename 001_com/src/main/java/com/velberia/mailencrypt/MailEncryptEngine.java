@@ -502,7 +502,7 @@ public class MailEncryptEngine {
         attach.messageKey = encryptId;
         attach.uiDestination = 1;
         Uri uri = attach.save(context);
-        String attDbId = (String) uri.getPathSegments().get(1);
+        String attDbId = uri.getPathSegments().get(1);
         return Long.parseLong(attDbId);
     }
 

@@ -502,7 +502,7 @@ public abstract class EmailContent
         }
         
         public static Attachment restoreById(final Context context, final long n) {
-            return (Attachment)restoreContentWithId(context, Attachment.class, Attachment.ATTACHMENT_URI, Attachment.PROJECTION, n);
+            return restoreContentWithId(context, Attachment.class, Attachment.ATTACHMENT_URI, Attachment.PROJECTION, n);
         }
         
         /**
@@ -820,7 +820,7 @@ public abstract class EmailContent
         }
         
         public static MessageBody restoreById(final Context context, final long n) {
-            return (MessageBody)restoreContentWithId(context, MessageBody.class, MessageBody.MESSAGE_URI, MessageBody.FULL_PROJECTION, n);
+            return restoreContentWithId(context, MessageBody.class, MessageBody.MESSAGE_URI, MessageBody.FULL_PROJECTION, n);
         }
         
         /**

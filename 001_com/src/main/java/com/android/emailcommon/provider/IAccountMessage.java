@@ -24,7 +24,7 @@ public interface IAccountMessage extends android.os.IInterface
             }
             // In the same process, queryLocalInterface returns the Stub itself, so calls skip
             // parceling. Otherwise the binder is wrapped in a Proxy2.
-            android.os.IInterface iin = (android.os.IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin!=null)&&(iin instanceof com.android.emailcommon.provider.IAccountMessage))) {
                 return ((com.android.emailcommon.provider.IAccountMessage)iin);
             }

@@ -112,7 +112,7 @@ public class FileDetailFragment
 
     @Override
     public void setPresenter(DetailContract.DetailPresenter presenter) {
-        bindPresenter((DetailContract.DetailPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     public static FileDetailFragment newInstance(Bundle args) {

@@ -340,7 +340,7 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
 
     @Override
     public void setPresenter(FileListContract.Presenter presenter) {
-        bindPresenter((FileListContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     /**

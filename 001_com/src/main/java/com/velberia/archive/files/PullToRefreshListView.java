@@ -620,7 +620,7 @@ public class PullToRefreshListView extends ListView implements
             moveY = currentMoveY - startY;
             // Halving the finger distance damps the pull. The finger must travel twice
             // pullRefreshHeight before the release state is reached.
-            mMoveY = (int) (moveY / RATIO);
+            mMoveY = moveY / RATIO;
 
             // 飞机随下拉距离横向移动，最远到中间位置
             float mv = (float) ((double) moveY / pullRefreshHeight * pullWidth / 2.0) - animationWidth;

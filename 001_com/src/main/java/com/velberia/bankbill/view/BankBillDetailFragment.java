@@ -43,7 +43,7 @@ public class BankBillDetailFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = (View) inflater.inflate(R.layout.bank_card_detail_layout, container, false);
+		View rootView = inflater.inflate(R.layout.bank_card_detail_layout, container, false);
 		listView = (ListView) rootView.findViewById(R.id.bill_list);
 		View headerView = inflater.inflate(R.layout.bill_list_header_layout, null);
 	    bankIcon = (ImageView)headerView.findViewById(R.id.bank_icon);

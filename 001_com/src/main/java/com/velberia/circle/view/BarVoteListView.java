@@ -99,7 +99,7 @@ public class BarVoteListView extends LinearLayout {
                 if (convertView.getParent() == null) {
                     mListView.addView(convertView, lp);
                 }
-                ((BarVoteItemView) convertView).bind(i, mVote.getVoteItem(i), maxValue, false);
+                convertView.bind(i, mVote.getVoteItem(i), maxValue, false);
             }
         }
     }

@@ -647,7 +647,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                     mHeaderView = inflater.inflate(R.layout.circle_normal_listview_header_image, mMessageListView, false);
                     // The picture header is attached only when a plate exists for this address.
                     if (CircleUtils.getPlateMap(getActivity()).containsKey(mEmailAddress)) {
-                        ImageLoader.getInstance().displayImage(((Plate) CircleUtils.getPlateMap(getActivity()).get(mEmailAddress)).getImage(),
+                        ImageLoader.getInstance().displayImage(CircleUtils.getPlateMap(getActivity()).get(mEmailAddress).getImage(),
                                 (ImageView) mHeaderView.findViewById(R.id.circle_news_header), CircleCommonUtils.getPictureDisplayOption());
                         mMessageListView.setPullHeaderView(mHeaderView);
                         mMessageListView.setPullHeaderViewHeight(getResources().getDimensionPixelSize(R.dimen.custom_actionbar_height));

@@ -209,7 +209,7 @@ public class DiscoveryHomeListFragment extends PermissionFragment implements Pul
         View v = inflater.inflate(R.layout.discovery_home_listview, container, false);
         mMessageListView = (PullListView) v.findViewById(R.id.circle_message_listview);
         rotateLayout = (RotateLayout) v.findViewById(R.id.discovery_home_list_rotateLayout);
-        mEmptyView = (View)v.findViewById(R.id.empty_view_group);
+        mEmptyView = v.findViewById(R.id.empty_view_group);
 
         // Inflated with the list as parent only for its layout params. It is attached as the pull
         // header below.

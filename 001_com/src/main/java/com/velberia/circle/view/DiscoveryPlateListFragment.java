@@ -145,7 +145,7 @@ LoaderManager.LoaderCallbacks<Cursor>, NewCommentView.ISwitchVisibListener, Pull
         // The pull header image is set only for addresses found in the plate map. Other plates get
         // no pull header.
         if (CircleUtils.getPlateMap(getActivity()).containsKey(mEmailAddress)) {
-            ImageLoader.getInstance().displayImage(((Plate) CircleUtils.getPlateMap(getActivity()).get(mEmailAddress)).getImage(), (ImageView) mHeaderView.findViewById(R.id.circle_news_header), CircleCommonUtils.getPictureDisplayOption());
+            ImageLoader.getInstance().displayImage(CircleUtils.getPlateMap(getActivity()).get(mEmailAddress).getImage(), (ImageView) mHeaderView.findViewById(R.id.circle_news_header), CircleCommonUtils.getPictureDisplayOption());
             mMessageListView.setPullHeaderView(mHeaderView);
             mMessageListView.setPullHeaderViewHeight(getResources().getDimensionPixelSize(R.dimen.custom_actionbar_height));
         }

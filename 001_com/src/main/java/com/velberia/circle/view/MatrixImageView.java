@@ -332,9 +332,9 @@ public class MatrixImageView extends ImageView {
             float x1 = event.getX(1);
             float y1 = event.getY(1);
             // 获得距离中的X
-            centerXY[0] = (float) Math.abs((x1 - x0) / 2);
+            centerXY[0] = Math.abs((x1 - x0) / 2);
             // 获得距离中的Y
-            centerXY[1] = (float) Math.abs((y1 - y0) / 2);
+            centerXY[1] = Math.abs((y1 - y0) / 2);
             // Subtracting half the gap from the larger coordinate gives the midpoint of the first
             // two pointers.
             centerXY[0] = Math.max(x0, x1) - centerXY[0];
@@ -437,7 +437,7 @@ public class MatrixImageView extends ImageView {
             mMatrix.getValues(values);
             // The maximum is at least twice the base scale and at least 2, then raised so the
             // scaled image covers the view in both width and height.
-            float scale = (float) Math.max(values[Matrix.MSCALE_X] * 2, mDobleClickScale);// 此时的两倍,或者最大可放大的数值之间选择最大数值.
+            float scale = Math.max(values[Matrix.MSCALE_X] * 2, mDobleClickScale);// 此时的两倍,或者最大可放大的数值之间选择最大数值.
             if (mImageWidth * scale < mImageViewWidth) {
                 scale = mImageViewWidth / mImageWidth;
             }

@@ -292,9 +292,9 @@ public class ServerSetupController {
 		recvAuth.mConfigId = -1;
 		// The port field must hold a decimal integer, or Integer.parseInt throws
 		// NumberFormatException to the caller.
-		String hostAddr = ((EditText) (FieldMapHolder.getFieldMap().get("recvSer"))).getText().toString().trim();
+		String hostAddr = FieldMapHolder.getFieldMap().get("recvSer").getText().toString().trim();
 		recvAuth.setConnection(protocol, hostAddr,
-				Integer.parseInt(((EditText) (FieldMapHolder.getFieldMap().get("recvPort"))).getText().toString().trim()),
+				Integer.parseInt(FieldMapHolder.getFieldMap().get("recvPort").getText().toString().trim()),
 				host.getStepCount());
 		if((host.getServiceCallback()).offerPrefix) {
 			String hostAddress = host.getServerHost();
@@ -314,10 +314,10 @@ public class ServerSetupController {
 		sendAuth.mConfigId = -1;
 		sendAuth.setLogin(userName, password);
 
-		String smtpHost = ((EditText) (FieldMapHolder.getFieldMap().get("sendSer")))
+		String smtpHost = FieldMapHolder.getFieldMap().get("sendSer")
 				.getText().toString().trim();
 		// The same integer rule applies to the outgoing port field.
-		int smtpPort = Integer.parseInt(((EditText) (FieldMapHolder.getFieldMap().get("sendPort")))
+		int smtpPort = Integer.parseInt(FieldMapHolder.getFieldMap().get("sendPort")
 				.getText().toString().trim());
 		int stepSecurity = host.getStepIndex();
 

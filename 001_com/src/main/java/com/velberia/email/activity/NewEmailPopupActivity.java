@@ -80,7 +80,7 @@ public class NewEmailPopupActivity extends BaseActivity implements ConversationU
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         mConversation = (Conversation) bundle.getParcelable("conversationUri");
-        mAppContext = (Context) EmailApplication.getInstance().getApplicationContext();
+        mAppContext = EmailApplication.getInstance().getApplicationContext();
         mQueryMessageTask.executeOnExecutor(Executors.newCachedThreadPool(new CustomThreadPoolFactory("NeQueryMessageTask")));
     }
 	

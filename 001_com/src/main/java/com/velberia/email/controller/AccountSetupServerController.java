@@ -41,7 +41,7 @@ public class AccountSetupServerController {
 
 
     public AccountSetupServerController(SetupServerCallback fragment, SetupData sd) {
-        mFragment = (SetupServerCallback) fragment;
+        mFragment = fragment;
         mContext = mFragment.getContext();
         mSetupData = sd;
 
@@ -401,10 +401,10 @@ public class AccountSetupServerController {
         recvAuth.mConfigId = -1;
         String scheme = account.mHostAuthRecv == null ? null : account.mHostAuthRecv.mProtocol;
         String recvSer =
-                ((EditText) SetupServerBean.getSetupServerBean().get(SetupServerBean.recvSer))
+                SetupServerBean.getSetupServerBean().get(SetupServerBean.recvSer)
                         .getText().toString().trim();
         String recvPort =
-                ((EditText) SetupServerBean.getSetupServerBean().get(SetupServerBean.recvPort))
+                SetupServerBean.getSetupServerBean().get(SetupServerBean.recvPort)
                         .getText().toString().trim();
         // The port field must hold a decimal int, or parseInt throws NumberFormatException and
         // nothing further is set.
@@ -437,11 +437,11 @@ public class AccountSetupServerController {
         sendAuth.mConfigId = -1;
         sendAuth.setLogin(username, password);
         String sendSer =
-                ((EditText) SetupServerBean.getSetupServerBean().get(
-                        SetupServerBean.sendSer)).getText().toString().trim();
+                SetupServerBean.getSetupServerBean().get(
+                        SetupServerBean.sendSer).getText().toString().trim();
         String sendPort =
-                ((EditText) SetupServerBean.getSetupServerBean().get(
-                        SetupServerBean.sendPort)).getText().toString()
+                SetupServerBean.getSetupServerBean().get(
+                        SetupServerBean.sendPort).getText().toString()
                         .trim();
         int sendPortInt = Integer.parseInt(sendPort);
         int send_value_smtp = mFragment.getSendType();

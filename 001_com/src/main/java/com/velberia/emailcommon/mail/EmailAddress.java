@@ -95,7 +95,7 @@ public class EmailAddress
           resultList.add(address);
         }
       }
-      results = (EmailAddress[])resultList.toArray(new EmailAddress[0]);
+      results = resultList.toArray(new EmailAddress[0]);
     }
     return results;
   }
@@ -122,7 +122,7 @@ public class EmailAddress
           resultList.add(new EmailAddress(addr, name));
         }
       }
-      results = (EmailAddress[])resultList.toArray(new EmailAddress[0]);
+      results = resultList.toArray(new EmailAddress[0]);
     }
     return results;
   }
@@ -281,7 +281,7 @@ public class EmailAddress
         resultList.add(addr);
         index = secondSplit + 1;
       }
-      results = (EmailAddress[])resultList.toArray(EMPTY);
+      results = resultList.toArray(EMPTY);
     }
     return results;
   }

@@ -55,8 +55,8 @@ public class IntegralBillFragment extends IntegralBaseFragment {
 
             }
         });
-        footerView = (View) inflater.inflate(R.layout.integral_bill_footer_view, null);
-        footerInfoView = (View) inflater.inflate(R.layout.integral_bill_footer_info, null);
+        footerView = inflater.inflate(R.layout.integral_bill_footer_view, null);
+        footerInfoView = inflater.inflate(R.layout.integral_bill_footer_info, null);
 
         emptyView = rootView.findViewById(R.id.ll_bill_emptyview);
         errorText = (TextView) rootView.findViewById(R.id.tv_error_text);

@@ -505,7 +505,7 @@ public class ActionModeController implements ActionMode.Callback,
      * changed, shows its own bar again in its normal state.
      */
     private void setMailListActionMode(boolean isActionMode){
-        ActivityController basecontroller = (ActivityController) host.getActivityController() ;
+        ActivityController basecontroller = host.getActivityController() ;
         if(basecontroller != null) {
             ControllerListFragment listFragment = basecontroller.getListFragment();
             if(listFragment != null){

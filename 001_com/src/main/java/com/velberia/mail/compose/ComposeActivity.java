@@ -1971,8 +1971,8 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
                 com.google.android.mail.common.html.parser.HtmlTree htmlBuffer = com.velberia.mail.utils.Utils.getHtmlTree(new StringBuffer(refMessage.bodyHtml));
                 if (refMessage.originalContentLength > 0
                         && refMessage.originalContentLength < htmlBuffer.getNumNodes()) {
-                    bodyPart = htmlBuffer.getHtml(0, (int) refMessage.originalContentLength);
-                    quotedText = htmlBuffer.getHtml((int) refMessage.originalContentLength, htmlBuffer.getNumNodes());
+                    bodyPart = htmlBuffer.getHtml(0, refMessage.originalContentLength);
+                    quotedText = htmlBuffer.getHtml(refMessage.originalContentLength, htmlBuffer.getNumNodes());
                 } else {
                     bodyPart = null;
                     quotedText = null;
@@ -2576,7 +2576,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
                 String displayName = MailUtils2.getDisplayName(adds[i].getAddress(), mAccount.getEmailAddress(),
                         adds[i].getName(), this);
 
-                EmailSmallBean en = (EmailSmallBean) MailUtils2
+                EmailSmallBean en = MailUtils2
                         .parseAddressList(AddressParser.normalize(adds[i].toString())).get(0);
                 if (!TextUtils.isEmpty(displayName) && !displayName.equals(en.name)) {
                     en.name = displayName;
@@ -3593,7 +3593,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
             // Use the name of the first non-inline attachment as subject
             int count = mAttachmentsView.getAttachments().size();
             for (int i = 0; i < count; i++) {
-                Attachment attachment = (Attachment) mAttachmentsView.getAttachments().get(i);
+                Attachment attachment = mAttachmentsView.getAttachments().get(i);
                 if ((attachment.flags & 0x800) == 0) {
                     String name = attachment.getName();
                     mSubject.setText(name);

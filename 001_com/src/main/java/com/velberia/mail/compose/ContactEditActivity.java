@@ -118,7 +118,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
         }
 
         mContactBadge = (CustomQuickContactBadge) findViewById(R.id.contact_edit_contact_badge);
-        mContactBadgeContainer = (View) findViewById(R.id.contact_edit_phone_container);
+        mContactBadgeContainer = findViewById(R.id.contact_edit_phone_container);
         mContactBadgeContainer.setOnClickListener(this);
     }
 

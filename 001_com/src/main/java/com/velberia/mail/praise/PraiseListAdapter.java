@@ -76,7 +76,7 @@ public class PraiseListAdapter extends CursorAdapter{
             notification = (TextView) view.findViewById(R.id.notification_text);
             msgTitle = (TextView) view.findViewById(R.id.praise_message_subject);
             operation = (TextView) view.findViewById(R.id.praise_message_operation);
-            praiseImage = (View) view.findViewById(R.id.praise_vote_image);
+            praiseImage = view.findViewById(R.id.praise_vote_image);
             themeImage = (ImageView) view.findViewById(R.id.theme_image);
         }
     }

@@ -282,8 +282,8 @@ public final class TwoPaneController extends ActivityControllerImpl {
         // then a known folder. If none match, nothing is shown.
         if (MailAppProvider.getInstance().isNoAccount()) {
             // A zero transition pair disables the animation into the setup screen.
-            AccountSetupController.startSetupForResult((Activity) activity, 1);
-            ((Activity)activity).overridePendingTransition(0, 0);
+            AccountSetupController.startSetupForResult(activity, 1);
+            activity.overridePendingTransition(0, 0);
         } else if (MailAppProvider.getInstance().isOnlyWpsAccount()) {
             openAccountSetup();
         } else if (folderController != null && (folderController.isSyncing() ||
@@ -298,8 +298,8 @@ public final class TwoPaneController extends ActivityControllerImpl {
     @Override
     public void openArchiveFiles() {
         if (MailAppProvider.getInstance().isNoAccount()) {
-            AccountSetupController.startSetupForResult((Activity) activity, 1);
-            ((Activity)activity).overridePendingTransition(0, 0);
+            AccountSetupController.startSetupForResult(activity, 1);
+            activity.overridePendingTransition(0, 0);
         } else {
             // While the activity is finishing or a toast is showing, the call returns without changing
             // any fragment.

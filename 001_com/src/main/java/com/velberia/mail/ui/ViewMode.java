@@ -93,7 +93,7 @@ public class ViewMode {
         ArrayList<ModeChangeListener> listeners = new ArrayList<ModeChangeListener>(mListeners);
         Iterator<ModeChangeListener> i = listeners.iterator();
         while (i.hasNext()) {
-            ModeChangeListener listener = (ModeChangeListener) i.next();
+            ModeChangeListener listener = i.next();
 			assert (listener != null);
             listener.onViewModeChanged(mMode);
         }

@@ -111,7 +111,7 @@ public class WaitFragment extends Fragment implements LoaderManager.LoaderCallba
         // activityController stays null and menu handling falls back to the default.
         if (getActivity() instanceof MailActivity) {
             mailActivity = (MailActivity)getActivity();
-            activityController = (ActivityController)mailActivity.getActivityController();
+            activityController = mailActivity.getActivityController();
             accountListener.initialize(mailActivity.getAccountController());
         }
     }

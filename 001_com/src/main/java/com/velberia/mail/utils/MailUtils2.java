@@ -192,7 +192,7 @@ public class MailUtils2 {
 
     public static int getAddressSpecialMark(String mEmail) {
         if (!TextUtils.isEmpty(mEmail)) {
-            List<MailAddress2> addresses = (List<MailAddress2>) MailCacheHelper.getSpecialMarkMap().get(mEmail.toLowerCase());
+            List<MailAddress2> addresses = MailCacheHelper.getSpecialMarkMap().get(mEmail.toLowerCase());
             for (MailAddress2 item : addresses) {
                 if (item != null && isKnownMarkValue(item.getMarkType())) {
                     return mapMarkCodeUp(item.getMarkType());

@@ -115,7 +115,7 @@ public class FileDownloadTask extends AsyncTask {
                 long contentLength = entity.getContentLength();
                 InputStream instream = entity.getContent();
 
-                ProgressInputStream inputStream = new ProgressInputStream((InputStream) instream, new ProgressListener() {
+                ProgressInputStream inputStream = new ProgressInputStream(instream, new ProgressListener() {
                     @Override
                     public void onBytesRead(long ongoingBytes) {
                         // Multiplied before dividing in long arithmetic, e.g. 500 of 2000 bytes

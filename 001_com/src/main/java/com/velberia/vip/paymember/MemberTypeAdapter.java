@@ -49,7 +49,7 @@ public class MemberTypeAdapter extends BaseHolderAdapter<Item> {
 		StringBuffer sb = new StringBuffer();
 		if (items != null && items.size() > 0) {
 			for (int i = 0; i < items.size(); i++) {
-				Item item = (Item) items.get(i);
+				Item item = items.get(i);
 				if (item != null) {
 					if (i != items.size() - 1) {
 						sb.append(item.did).append(",");

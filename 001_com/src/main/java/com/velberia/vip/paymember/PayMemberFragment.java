@@ -529,7 +529,7 @@ public class PayMemberFragment extends PermissionFragment {
             if(convertView == null) {
                 costHolder = new CostHolder();
                 convertView = inflater.inflate(R.layout.pay_member_type_item, null);
-                costHolder.layout = (View)convertView.findViewById(R.id.member_type_layout);
+                costHolder.layout = convertView.findViewById(R.id.member_type_layout);
                 costHolder.name = (TextView)convertView.findViewById(R.id.member_type);
                 costHolder.cost = (TextView)convertView.findViewById(R.id.member_type_angle);
                 convertView.setTag(costHolder);

@@ -72,7 +72,7 @@ public class PayMemberWithH5Activity extends BaseActivity implements PayManager.
 		}
 		sn=getIntent().getStringExtra( SNCODE);
 		mWebView = (WebView) findViewById(R.id.pay_member_webview);
-		mFailView = (View) findViewById(R.id.load_fail);
+		mFailView = findViewById(R.id.load_fail);
 		mWebContainer = (FrameLayout) findViewById(R.id.container);
 		mActivity = this;
 		initWebViewSetting();
@@ -188,7 +188,7 @@ public class PayMemberWithH5Activity extends BaseActivity implements PayManager.
 		mWebView.addJavascriptInterface(mPayJsObject, "payObject");
 		final String url = initUrl();
 		mWebView.loadUrl(url);
-		mFailView = (View) findViewById(R.id.load_fail);
+		mFailView = findViewById(R.id.load_fail);
 		mFailView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -291,61 +291,61 @@ public class WpsAccount extends EmailContent {
             while(iterator.hasNext()) {
                 String key = (String)iterator.next();
                 if("nickname".equals(key)) {
-                    this.nickname = (String)this.pendingValues.get(key);
+                    this.nickname = this.pendingValues.get(key);
                 }
 
                 if("country".equals(key)) {
-                    this.country = (String)this.pendingValues.get(key);
+                    this.country = this.pendingValues.get(key);
                 }
 
                 if("province".equals(key)) {
-                    this.province = (String)this.pendingValues.get(key);
+                    this.province = this.pendingValues.get(key);
                 }
 
                 if("city".equals(key)) {
-                    this.city = (String)this.pendingValues.get(key);
+                    this.city = this.pendingValues.get(key);
                 }
 
                 if("postal".equals(key)) {
-                    this.postal = (String)this.pendingValues.get(key);
+                    this.postal = this.pendingValues.get(key);
                 }
 
                 if("job".equals(key)) {
-                    this.job = (String)this.pendingValues.get(key);
+                    this.job = this.pendingValues.get(key);
                 }
 
                 if("hobbies".equals(key)) {
-                    this.hobbies = ((String)this.pendingValues.get(key)).split(",");
+                    this.hobbies = this.pendingValues.get(key).split(",");
                 }
 
                 if("concerns".equals(key)) {
-                    this.concerns = ((String)this.pendingValues.get(key)).split(",");
+                    this.concerns = this.pendingValues.get(key).split(",");
                 }
 
                 if("sex".equals(key)) {
-                    this.sex = (String)this.pendingValues.get(key);
+                    this.sex = this.pendingValues.get(key);
                 }
 
                 if("contact_phone".equals(key)) {
-                    this.contactPhone = (String)this.pendingValues.get(key);
+                    this.contactPhone = this.pendingValues.get(key);
                 }
 
                 if("contact_name".equals(key)) {
-                    this.contactName = (String)this.pendingValues.get(key);
+                    this.contactName = this.pendingValues.get(key);
                 }
 
                 if("birth_time".equals(key)) {
                     // A staged value that is not a valid long throws NumberFormatException here,
                     // before the map is cleared.
-                    this.birthTime = Long.valueOf((String)this.pendingValues.get(key)).longValue();
+                    this.birthTime = Long.valueOf(this.pendingValues.get(key)).longValue();
                 }
 
                 if("address".equals(key)) {
-                    this.address = (String)this.pendingValues.get(key);
+                    this.address = this.pendingValues.get(key);
                 }
 
                 if("job_title".equals(key)) {
-                    this.jobTitle = (String)this.pendingValues.get(key);
+                    this.jobTitle = this.pendingValues.get(key);
                 }
             }
 

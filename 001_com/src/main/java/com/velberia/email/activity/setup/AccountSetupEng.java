@@ -63,7 +63,7 @@ public class AccountSetupEng {
     public void clearStack() {
         // Foreground activities are popped but left running. The stack always ends empty.
         while (loginStack.size() >= 1) {
-            Activity activity = (Activity) loginStack.pop();
+            Activity activity = loginStack.pop();
             if (!ActivityHelper.isForeground(EmailApplication.getInstance().getApplicationContext(), activity.getClass().getName())) {
                 activity.finish();
             }
@@ -87,7 +87,7 @@ public class AccountSetupEng {
                 if (loginStack.size() == 1 && (mIsFromBill || mIsOneKeyLogin)) {
                     break;
                 }
-                Activity activity = (Activity) loginStack.pop();
+                Activity activity = loginStack.pop();
                 activity.finish();
             } catch (Exception e) {
             }

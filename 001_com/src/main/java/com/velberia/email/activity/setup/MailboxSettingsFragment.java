@@ -411,7 +411,7 @@ public class MailboxSettingsFragment extends PreferenceFragment {
         @Override
         public void onLoadFinished(final android.content.Loader<Map<String, Object>> loader, 
         		final Map<String, Object> data) {
-        	onMailboxLoaded(loader, (Map<String, Object>)data);
+        	onMailboxLoaded(loader, data);
         }
         
         public void onMailboxLoaded(final android.content.Loader<Map<String, Object>> loader, 

@@ -330,7 +330,7 @@ public class MailboxSyncSettings extends BasePreferenceActivity {
                     mFolders.clear();
                 }
 
-                Cursor c = (Cursor) data;
+                Cursor c = data;
 
                 mFolders = recalucateFolderList(c);
 

@@ -244,9 +244,9 @@ public class MailboxSyncSettingsFragment extends PreferenceFragment {
         }
         if (maxLookback > 0) {
             int entryCount = maxLookback + defaultOffset;
-            entries = (CharSequence[]) Arrays.copyOf(
+            entries = Arrays.copyOf(
                     entries, entryCount);
-            values = (CharSequence[]) Arrays.copyOf(
+            values = Arrays.copyOf(
                     values, entryCount);
         }
         pref.setEntries(entries);

@@ -421,7 +421,7 @@ public class RuleEditFragment extends PermissionFragment {
      */
     private void showMailboxPicker() {
         MailStatistics.logEvent("WPSMAIL_FILTER_RULE1F");
-        int mailboxCount = (int) mailboxNames.size();
+        int mailboxCount = mailboxNames.size();
         // With no local folders, the picker is skipped and the create-folder dialog opens
         // directly.
         if (mailboxCount == 0) {// 显示转移到文件夹，加号对话框

@@ -234,10 +234,10 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter {
         holder.percentView = (TextView) footerView.findViewById(R.id.attachment_mgr_downloading);
         holder.errorView = (TextView) footerView.findViewById(R.id.attachment_mgr_mimeType);
         holder.timeView = (TextView) view.findViewById(R.id.mail_entry);
-        holder.cancelView = (View) view.findViewById(R.id.delete_placeholder);
+        holder.cancelView = view.findViewById(R.id.delete_placeholder);
         holder.container = ((ViewGroup) view.findViewById(R.id.mail_content));
-        holder.contentView = (View) view.findViewById(R.id.attachment_delete);
-        holder.buttonView = (View) view.findViewById(R.id.attachment_to_mail);
+        holder.contentView = view.findViewById(R.id.attachment_delete);
+        holder.buttonView = view.findViewById(R.id.attachment_to_mail);
         holder.divider = footerView;
         holder.width = 100;
         holder.openView = footerView.findViewById(R.id.download_status_container);
@@ -246,7 +246,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter {
                 .findViewById(R.id.attachment_mgr_select_image);
         holder.sizeLabelView = (TextView) footerView.findViewById(R.id.attachment_mgr_download_status_divider);
         holder.extraView = (TextView) footerView.findViewById(R.id.attachment_mgr_download_status);
-        holder.footerView = (View) view.findViewById(R.id.item_container);
+        holder.footerView = view.findViewById(R.id.item_container);
         holder.headerView = view.findViewById(R.id.attachment_header_container);
         holder.titleView = (TextView) view.findViewById(R.id.group_tag);
 

@@ -243,7 +243,7 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // An entry's URI is the path it would have once extracted. If that file already
                 // exists it is opened directly; otherwise it is extracted first.
-                final AttachmentInfo attachmentInfo = (AttachmentInfo) mZipFilesAdapter.getItem(position);
+                final AttachmentInfo attachmentInfo = mZipFilesAdapter.getItem(position);
                 final String unzippedFileName = attachmentInfo.getUri();
                 String contentType = FileUtils2.getMimeType(unzippedFileName, (String) null);
 

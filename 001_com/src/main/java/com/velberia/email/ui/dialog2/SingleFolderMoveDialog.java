@@ -49,10 +49,10 @@ public class SingleFolderMoveDialog extends BaseFolderMoveDialog {
             folderNames = new String[size];
             folders = new Folder[size];
             for (int i = 0; i < size ; i++) {
-                Folder item = ((FolderListAdapter.FolderItem) createFolder.getItems().get(i)).getFolder();
+                Folder item = createFolder.getItems().get(i).getFolder();
                 folders[i] = item;
-                String itemLabel = ((FolderListAdapter.FolderItem) createFolder.getItems()
-                        .get(i)).label;
+                String itemLabel = createFolder.getItems()
+                        .get(i).label;
                 final boolean hasLabel = !TextUtils.isEmpty(itemLabel);
                 String folderName = item.name;
                 if (item.isLocal()) {

@@ -140,7 +140,7 @@ public class ChatListFragment extends ActivityController3 implements
         activityRef = new SoftReference<Context>(hostFragment.getActivity());
         context = activityRef.get();
         activity = (BaseActivity) context;
-        activityController = (ActivityController) ((MailActivity) hostFragment.getActivity()).getActivityController();
+        activityController = ((MailActivity) hostFragment.getActivity()).getActivityController();
         if (scrollHelper == null) {
             scrollHelper = new TaskScheduler();
         }
@@ -344,7 +344,7 @@ public class ChatListFragment extends ActivityController3 implements
 
     @Override
     public void onSelectionStarted(ConversationSelectionSet set) {
-        batchActions = new ActionModeController((ActivityHost) activityController.getHost(), set, folder, this, this);
+        batchActions = new ActionModeController(activityController.getHost(), set, folder, this, this);
         batchActions.enterSelectionMode();
     }
 
@@ -499,7 +499,7 @@ public class ChatListFragment extends ActivityController3 implements
         // This returns null when the cache is empty; otherwise it returns the newest item at the
         // last index.
         if (chatCache != null && chatCache.size() != 0) {
-            ChatConversation chatConversation = (ChatConversation) chatCache.getConversationAt(chatCache.size() - 1);
+            ChatConversation chatConversation = chatCache.getConversationAt(chatCache.size() - 1);
             return chatConversation;
         }
         return null;
@@ -509,7 +509,7 @@ public class ChatListFragment extends ActivityController3 implements
         Conversation conversation = null;
         // At least two items are needed, because the previous last item is the one at count - 2.
         if (chatCache != null && chatCache.size() > 1) {
-            conversation = (ChatConversation) chatCache.getConversationAt(chatCache.size() - 2);
+            conversation = chatCache.getConversationAt(chatCache.size() - 2);
         }
         if (conversation != null) {
             bottomBar.removeQuickReplyCache(conversation.uri.getLastPathSegment(), String.valueOf(conversation.id));
@@ -546,7 +546,7 @@ public class ChatListFragment extends ActivityController3 implements
         if (bottomBar != null) {
             bottomBar.hideSoftKeyBoard();
         }
-        ChatConversation chatConversation = (ChatConversation) chatCache.getConversationAt(position);
+        ChatConversation chatConversation = chatCache.getConversationAt(position);
         if (chatConversation != null) {
             LogUtils.pStart("open_email_from_conversation" + chatConversation.id, "open_email_from_conversation");
             // Unread items are flagged read before they are opened.
@@ -792,7 +792,7 @@ public class ChatListFragment extends ActivityController3 implements
                   ConversationSelectionSet conversationSelectionSet, ChatItemViewHolder holder) {
         boolean findSelectedItem = false;
         if (conversationSelectionSet != null) {
-            ChatConversation chat = (ChatConversation) chatCache.getConversationAt(position);
+            ChatConversation chat = chatCache.getConversationAt(position);
             // Restricted items can be selected only when the account supports options. The holder
             // must be non-null whenever an item is toggled.
             if (chat != null && (chat.isChat() == false || isOptionsSupported())) {

@@ -362,7 +362,7 @@ public class ChatInfoAttachmentAdapter extends SimpleCursorAdapter {
 
         holder.statusDivider = (TextView) t.findViewById(R.id.attachment_mgr_download_status_divider);// 下载状态-横线
         holder.downloadStatusView = (TextView) t.findViewById(R.id.attachment_mgr_download_status);// 下载状态
-        holder.itemContainer = (View) convertView.findViewById(R.id.item_container);// item-容器
+        holder.itemContainer = convertView.findViewById(R.id.item_container);// item-容器
         return holder;
     }
 

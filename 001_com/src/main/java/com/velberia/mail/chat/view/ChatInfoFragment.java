@@ -54,7 +54,7 @@ public class ChatInfoFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				try {
-					((ActivityController)((MailActivity)getActivity()).getActivityController()).openChatInfo();
+					((MailActivity)getActivity()).getActivityController().openChatInfo();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -131,7 +131,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	private void initViews(View view, ChatItemViewHolder holder,
 			int position, ChatConversation conversation) {
-		holder.longClickLayout = (View) view
+		holder.longClickLayout = view
 				.findViewById(R.id.layout_for_long_click);
 
 		holder.namesView = (TextView) view
@@ -145,7 +145,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		holder.readIcon = (ImageView) view
 				.findViewById(R.id.chat_msg_item_read);
 		holder.alarmIcon = (ImageView) view.findViewById(R.id.chat_msg_item_alarm);
-		holder.contentLayout = (View) view.findViewById(R.id.content_layout);
+		holder.contentLayout = view.findViewById(R.id.content_layout);
 		holder.downloadProgress = (ProgressBar) view.findViewById(R.id.downloading_content_progress);
 		holder.contentText = (EllipsizeText) view
 				.findViewById(R.id.chat_content);

@@ -57,7 +57,7 @@ public class MailEditorToolsBarFontColorPanel extends AbstractMailEditorToolsBar
             // The tag holds the swatch index, which onClick reads back as an Integer.
             mImageViews[i].setTag(i);
         }
-        ((AnimatedLinearLayout)mRootView).doMeasure();
+        mRootView.doMeasure();
         mRootView.setVisibility(View.GONE);
     }
 

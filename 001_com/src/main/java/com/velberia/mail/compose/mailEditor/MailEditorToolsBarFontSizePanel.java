@@ -36,7 +36,7 @@ public class MailEditorToolsBarFontSizePanel extends AbstractMailEditorToolsBarP
             // The position index lets onClick record which slot was tapped.
             mFontSizeItems[i].setPosIndex(i);
         }
-        ((AnimatedLinearLayout)mRootView).doMeasure();
+        mRootView.doMeasure();
         mRootView.setVisibility(View.GONE);
     }
 

@@ -22,7 +22,7 @@ public class MailEditorToolsBarMediaPanel extends AbstractMailEditorToolsBarPane
         mRootView = (AnimatedLinearLayout) parentView.findViewById(R.id.edittoolbar_edit_group_media_root);
         mScrollView = (HorizontalScrollView) parentView.findViewById(R.id.scroll_bar);
         mCurrentView = parentView.findViewById(R.id.compose_toolsbar_media);
-        ((AnimatedLinearLayout)mRootView).doMeasure();
+        mRootView.doMeasure();
         mRootView.setVisibility(View.GONE);
     }
 

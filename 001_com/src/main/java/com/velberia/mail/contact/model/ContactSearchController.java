@@ -336,7 +336,7 @@ public class ContactSearchController implements ContactModel.ContactListener {
     public int getCountForLetter(int groupPosition, char letter) {
 
         if (accountAdapter != null) {
-            HashMap<String, Integer> sectionLetters = (HashMap<String, Integer>) accountAdapter.getSectionIndexes().get(accountAdapter.getGroupName(groupPosition));
+            HashMap<String, Integer> sectionLetters = accountAdapter.getSectionIndexes().get(accountAdapter.getGroupName(groupPosition));
 
             Integer counts = sectionLetters.get(String.valueOf(letter));
             return counts == null ? -1 : counts;

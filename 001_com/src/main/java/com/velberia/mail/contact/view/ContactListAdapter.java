@@ -186,7 +186,7 @@ public class ContactListAdapter extends CursorAdapter implements
         holder.headerLayout = (LinearLayout) v
                 .findViewById(R.id.alphabet_header_layout);
 
-        holder.contactContainer=(View) v.findViewById(R.id.contact_container);
+        holder.contactContainer=v.findViewById(R.id.contact_container);
         holder.deleteButton = v.findViewById(R.id.ll_contact_delete);
 
         v.setTag(holder);

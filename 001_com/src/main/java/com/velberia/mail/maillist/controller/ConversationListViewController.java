@@ -539,7 +539,7 @@ public class ConversationListViewController {
     }
 
     public void restoreState(Bundle outstate, String listKey) {
-        restoreListState((Parcelable) outstate.getParcelable(listKey));
+        restoreListState(outstate.getParcelable(listKey));
         if (adapter != null) {
             adapter.restoreState(outstate);
         }

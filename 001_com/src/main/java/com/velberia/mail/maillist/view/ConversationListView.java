@@ -307,7 +307,7 @@ public class ConversationListView extends FrameLayout implements AdapterView.OnI
 
     @Override
     public void onListItemSwiped(Collection<Conversation> conversations) {
-        mController.onConversationsChanged((Collection<Conversation>)conversations);
+        mController.onConversationsChanged(conversations);
     }
 
     /**

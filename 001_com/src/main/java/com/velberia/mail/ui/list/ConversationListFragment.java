@@ -339,10 +339,10 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         account = listArgs.account;
         folderLoader = new FolderUriLoader();
         tabletMode = MailUtils.isTablet(getActivity3().getResources());
-        modelController = new ConversationModelController(EmailApplication.getInstance().getApplicationContext(), this, (ActivityController) controllableActivity.getActivityController());
+        modelController = new ConversationModelController(EmailApplication.getInstance().getApplicationContext(), this, controllableActivity.getActivityController());
         stateHelper = new ConversationStateHelper(this);
         viewMode = controllableActivity.getViewMode();
-        activityController = (ActivityController) controllableActivity.getActivityController();
+        activityController = controllableActivity.getActivityController();
     }
 
     @Override

@@ -122,7 +122,7 @@ public class ConversationModelController {
         // chosen must implement UndoListener, or the cast throws ClassCastException.
         return new ConversationModels.ConversationListModel(
                 motionType, conversations, countAware, cursor, account, folder,
-                (UndoListener) (fallbackCursorSource != null ? fallbackCursorSource : cursorSource));
+                fallbackCursorSource != null ? fallbackCursorSource : cursorSource);
     }
 
     public final ConversationActionCallback createAndApplyModel(Collection<Conversation>

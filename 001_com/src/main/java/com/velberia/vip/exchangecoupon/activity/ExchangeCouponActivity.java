@@ -110,7 +110,7 @@ public class ExchangeCouponActivity extends BaseActivity {
         // The exchange button stays disabled until the TextWatcher sees text.
         mExchange.setClickable(false);
         edit_certificate = (EditText) findViewById(R.id.edit_certificate);
-        mDeleteButton = (View) findViewById(R.id.delete_button);
+        mDeleteButton = findViewById(R.id.delete_button);
         mDeleteButton.setVisibility(View.GONE);
         edit_certificate.setOnClickListener(listener);
         mHintMessage = (TextView) findViewById(R.id.hint_message);

@@ -82,7 +82,7 @@ public class ActionServiceImpl implements IActionService{
 				Iterator iterator = extras.keys();
 				
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next().toString();
+					String key = iterator.next().toString();
 					if(!TextUtils.isEmpty(key))
 					{
 						Object value = extras.get(key);
