@@ -108,11 +108,11 @@ public class AccountSetupServerFragment extends AccountSetupBaseFragment impleme
         mSmtpLoginContainer = view.findViewById(R.id.advanced_settings_set_name_and_password_linearlayout);
         mLinkedTextView = mSmtpUsernameView;
 
-        mUsernameView.addTextChangedListener(new AccountSetupServerFragment$8(this, mUsernameView));
+        mUsernameView.addTextChangedListener(new UsernameTextWatcher(this, mUsernameView));
         EditText[] fields = { mPasswordView, mServerView, mPortView, mSmtpServerView,
                 mSmtpPortView, mSmtpUsernameView, mSmtpPasswordView };
         for (EditText field : fields) {
-            field.addTextChangedListener(new AccountSetupServerFragment$9(this, field));
+            field.addTextChangedListener(new FieldTextWatcher(this, field));
         }
         mRequireLoginView.setOnCheckedChangeListener(this);
 

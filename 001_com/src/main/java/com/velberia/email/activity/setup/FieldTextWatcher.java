@@ -2,10 +2,10 @@ package com.velberia.email.activity.setup;
 
 import android.widget.EditText;
 
-class AccountSetupServerFragment$9 extends AccountSetupServerFragment.EmailTextWatcher {
+class FieldTextWatcher extends AccountSetupServerFragment.EmailTextWatcher {
     final AccountSetupServerFragment fragment;
     
-    AccountSetupServerFragment$9(AccountSetupServerFragment accountsetupserverfragment, EditText editText) 
+    FieldTextWatcher(AccountSetupServerFragment accountsetupserverfragment, EditText editText) 
     {
     	accountsetupserverfragment.super(editText);
     	fragment = accountsetupserverfragment;

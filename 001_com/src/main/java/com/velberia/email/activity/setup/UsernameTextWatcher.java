@@ -2,10 +2,10 @@ package com.velberia.email.activity.setup;
 
 import android.widget.EditText;
 
-class AccountSetupServerFragment$8 extends AccountSetupServerFragment.EmailTextWatcher {
+class UsernameTextWatcher extends AccountSetupServerFragment.EmailTextWatcher {
     final AccountSetupServerFragment fragment;
     
-    AccountSetupServerFragment$8(AccountSetupServerFragment accountsetupserverfragment, EditText editText) 
+    UsernameTextWatcher(AccountSetupServerFragment accountsetupserverfragment, EditText editText) 
     {
     	accountsetupserverfragment.super(editText);
     	fragment = accountsetupserverfragment;
