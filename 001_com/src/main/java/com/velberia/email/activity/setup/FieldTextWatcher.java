@@ -5,16 +5,16 @@ import android.widget.EditText;
 class FieldTextWatcher extends AccountSetupServerFragment.EmailTextWatcher {
     final AccountSetupServerFragment fragment;
     
-    FieldTextWatcher(AccountSetupServerFragment accountsetupserverfragment, EditText editText) 
+    FieldTextWatcher(AccountSetupServerFragment fragment, EditText editText) 
     {
-    	accountsetupserverfragment.super(editText);
-    	fragment = accountsetupserverfragment;
+    	fragment.super(editText);
+    	this.fragment = fragment;
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        super.onTextChanged(charsequence, i, j, k);
+        super.onTextChanged(s, start, before, count);
         fragment.mFieldChanged = true;
     }
 }

@@ -5,18 +5,18 @@ import android.widget.EditText;
 class UsernameTextWatcher extends AccountSetupServerFragment.EmailTextWatcher {
     final AccountSetupServerFragment fragment;
     
-    UsernameTextWatcher(AccountSetupServerFragment accountsetupserverfragment, EditText editText) 
+    UsernameTextWatcher(AccountSetupServerFragment fragment, EditText editText) 
     {
-    	accountsetupserverfragment.super(editText);
-    	fragment = accountsetupserverfragment;
+    	fragment.super(editText);
+    	this.fragment = fragment;
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        super.onTextChanged(charsequence, i, j, k);
+        super.onTextChanged(s, start, before, count);
         fragment.mFieldChanged = true;
         if("".equalsIgnoreCase(fragment.mLinkedValue))
-            fragment.mLinkedTextView.setText(charsequence.toString());
+            fragment.mLinkedTextView.setText(s.toString());
     }
 }
