@@ -600,7 +600,7 @@ public class CloudAccountService extends AsyncTask<Void, Integer, MessagingExcep
                 @Override
                 public void run(AccountManagerFuture<Boolean> accountManagerFuture) {
                     // On API 23+ a callback delivered on the main thread recreates the account on a worker thread
-                    if (Build.VERSION.SDK_INT >= 23 && Looper.getMainLooper().isCurrentThread()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Looper.getMainLooper().isCurrentThread()) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

@@ -382,7 +382,7 @@ public class AccountSetupBasics extends AccountSetupActivity implements
     }
 
     private void checkAccountPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final BaseActivity activity = (BaseActivity) getActivityContext();
             if (!PermissionUtil.hasPermission(activity, Manifest.permission.GET_ACCOUNTS)) {
                 ActivityCompat.requestPermissions(activity,

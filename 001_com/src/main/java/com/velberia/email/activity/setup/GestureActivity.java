@@ -165,7 +165,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
             init(mCurAction);
             // isInMultiWindowMode exists only from API 24. Landscape is read only here, so later
             // multi-window changes reuse this orientation value.
-            if(android.os.Build.VERSION.SDK_INT>23){
+            if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.M){
                 mIsInMultiWindowStatus = isInMultiWindowMode();
                 mIsInLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 handleWindowStatusChanged(mIsInMultiWindowStatus, mIsInLandscape);

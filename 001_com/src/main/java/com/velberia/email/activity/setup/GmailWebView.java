@@ -106,7 +106,7 @@ public class GmailWebView implements WebViewAction,
         sb.append("AppleWebKit/537.19 (KHTML, like Gecko) Chrome/18.0.1025.133 Mobile Safari/537.19");
 
         // Below API 19 the WebView keeps its default user agent.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setting.setUserAgentString(sb.toString());
         }
     }

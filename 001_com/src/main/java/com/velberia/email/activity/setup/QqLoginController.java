@@ -267,7 +267,7 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
                     int contentHeight = webView.getContentHeight();
                     int hieght = webView.getHeight();
                     float contentScale;
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         contentScale = (float) hieght / (float) contentHeight;
                         zoomed = (int) (contentScale * 100) < (int) (webView.getScale() * 100);
                     } else {
@@ -1093,7 +1093,7 @@ public class QqLoginController implements LoaderManager.LoaderCallbacks, WebLogi
 
     public void runJavascript(WebView webView, String script) {
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(script, null);
             } else {
                 webView.loadUrl(script);

@@ -51,7 +51,7 @@ public class AttachmentLocation extends BaseActivity {
 		setContentView(R.layout.attachment_root_path);
 		mFolder = findViewById(R.id.folder);
 		mPath = (TextView) findViewById(R.id.path);
-		if(Build.VERSION.SDK_INT > 25){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
 			findViewById(R.id.root_path_item).setOnClickListener(null);
 			findViewById(R.id.root_path_item).setClickable(false);
 			((TextView) findViewById(R.id.path)).setTextColor(getResources().getColor(R.color.content_color));
