@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.email.R;
@@ -99,7 +100,7 @@ public class GestureConfigActivity extends BaseActivity {
             public void onChanged(boolean checked) {
                 if (checked) {
                     // 开启了隐藏手势轨迹
-                    ToastUtils.showToast(GestureConfigActivity.this, R.string.gesture_hide_track_toast, 0);
+                    ToastUtils.showToast(GestureConfigActivity.this, R.string.gesture_hide_track_toast, Toast.LENGTH_SHORT);
                     MailStatistics.logEvent("WPSMAIL_GS15");
                 }else {
                     // 关闭了隐藏手势轨迹

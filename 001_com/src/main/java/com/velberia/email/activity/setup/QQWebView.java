@@ -503,7 +503,7 @@ public class QQWebView implements WebViewAction, LoaderManager.LoaderCallbacks<O
                     public void run() {
                         String pswStr = html.replaceAll("<span>", "").replaceAll("</span>", "");
                         if (TextUtils.isEmpty(pswStr)) {
-                            Toast.makeText(mActivity, R.string.error, 1).show();
+                            Toast.makeText(mActivity, R.string.error, Toast.LENGTH_LONG).show();
                         } else {
                             savePass(pswStr, AUTHCODE_PASS);
                         }

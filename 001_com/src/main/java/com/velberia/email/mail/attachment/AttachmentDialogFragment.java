@@ -506,9 +506,9 @@ public class AttachmentDialogFragment extends DialogFragment {
     		@Override
     		public void downloadPlugFail(String message) { 
     			KingsoftAgent.onEventHappened("WPSMAIL_EMAIL_PDF_PLUGIN_0A");
-    			// Duration 0 is Toast.LENGTH_SHORT. On failure neither callback method is called,
+    			// On failure neither callback method is called,
     			// only the dialog is dismissed.
-    			Toast.makeText(activity, activity.getResources().getString(R.string.pdf_plugin_down_fail), 0).show();
+    			Toast.makeText(activity, activity.getResources().getString(R.string.pdf_plugin_down_fail), Toast.LENGTH_SHORT).show();
     			dialogRef.dismiss(); 
     		}
     	};
