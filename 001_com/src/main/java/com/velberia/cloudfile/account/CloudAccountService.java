@@ -125,10 +125,10 @@ public class CloudAccountService extends AsyncTask<Void, Integer, MessagingExcep
                 if ((Utils.isGmail(account.getEmailAddress()) && WoMailUtils.isWomail(account.getEmailAddress())) || !TextUtils.isEmpty(account.mHostAuthRecv.mPassword)) {
                     mAll.add(setupData);
                 } else {
-                    mFail.put(setupData, new MessagingException(5));
+                    mFail.put(setupData, new MessagingException(MessagingException.AUTHENTICATION_FAILED));
                 }
             } else {
-                mFail.put(setupData, new MessagingException(5));
+                mFail.put(setupData, new MessagingException(MessagingException.AUTHENTICATION_FAILED));
             }
         }
     }
@@ -181,7 +181,7 @@ public class CloudAccountService extends AsyncTask<Void, Integer, MessagingExcep
             Store store = Store.getInstance(account, mContext);
             Bundle bundle = store.checkSettings();
             if (bundle == null) {
-                me = new MessagingException(0);
+                me = new MessagingException(MessagingException.UNSPECIFIED_EXCEPTION);
             } else {
                 account.supportIdel = bundle.getBoolean("validate_bundle_idel");
                 account.mProtocolVersion = bundle.getString("validate_protocol_version");
@@ -201,17 +201,17 @@ public class CloudAccountService extends AsyncTask<Void, Integer, MessagingExcep
                 int resultCode = bundle.getInt("validate_result_code");
                 com.velberia.email.activity.setup.DomainCfgHelper.setRediectAddress(bundle, account);
                 // 判断是否是之前已经在cloudaccount中已经获取策略成功了，如果已经获取了就不必要再次尝试去获取了
-                if (resultCode == 7 && account.isSaved()) {
-                    resultCode = -1;
+                if (resultCode == MessagingException.SECURITY_POLICIES_REQUIRED && account.isSaved()) {
+                    resultCode = MessagingException.NO_ERROR;
                 }
-                if (resultCode == 7) {
+                if (resultCode == MessagingException.SECURITY_POLICIES_REQUIRED) {
                     setupData.setPolicy((Policy)bundle.getParcelable("validate_policy_set"));
-                } else if (resultCode == 8) {
+                } else if (resultCode == MessagingException.SECURITY_POLICIES_UNSUPPORTED) {
                     Policy policy = (Policy)bundle.getParcelable("validate_policy_set");
                     String[] data = policy.mProtocolPoliciesUnsupported.split("\u0001");
                     me = new MessagingException(resultCode, "SECURITY_POLICIES_UNSUPPORTED", data);
                     return me;
-                } else if (resultCode != -1) {
+                } else if (resultCode != MessagingException.NO_ERROR) {
                     String errorMessage = bundle.getString("validate_error_message");
                     me = new MessagingException(resultCode, errorMessage);
                     return me;
@@ -239,7 +239,7 @@ public class CloudAccountService extends AsyncTask<Void, Integer, MessagingExcep
             }
         } catch (MessagingException e) {
             me = e;
-            if (me.getExceptionType() == 3
+            if (me.getExceptionType() == MessagingException.AUTH_REQUIRED
                     && !AccountPreferences.getCloudSmtpAccount().getBooleanPref(account.getEmailAddress())) {
                 me = null;
             } else if (Utils.isGmail(account.getEmailAddress())) {//Handle gmail.com Oauth. 兼容gamil的oauth接入方式
@@ -263,7 +263,7 @@ public class CloudAccountService extends AsyncTask<Void, Integer, MessagingExcep
                 mFirstCheck = true;
             }
         } catch (Exception e) {
-            me = new MessagingException(0, e.toString());
+            me = new MessagingException(MessagingException.UNSPECIFIED_EXCEPTION, e.toString());
         }
         return me;
     }
@@ -292,7 +292,7 @@ public class CloudAccountService extends AsyncTask<Void, Integer, MessagingExcep
                     mLoginCallBack.onLoginResult(false, account.getEmailAddress());
                 }
                 switch (ex.getExceptionType()) {
-                    case 7:
+                    case MessagingException.SECURITY_POLICIES_REQUIRED:
                         progressState = STATE_CHECK_SHOW_SECURITY;
                         com.velberia.email.activity.setup.DomainCfgHelper.loginCorrectPush(setupData, mContext, account.getEmailAddress());
                         break;

@@ -281,11 +281,11 @@ public class AccountCheckFragment extends Fragment {
         String username = AccountSetupController.getSetupUserName(setupData);
 
         switch (ex.getExceptionType()) {
-            case 3:
+            case MessagingException.AUTH_REQUIRED:
                 MailStatistics.logEventWithValue("WPSMAIL_L3E", username);
                 resId = R.string.account_setup_failed_auth_required;
                 break;
-            case 5:
+            case MessagingException.AUTHENTICATION_FAILED:
                  String protocol = "";
 
                  try {
@@ -311,7 +311,7 @@ public class AccountCheckFragment extends Fragment {
                  MailStatistics.logEventWithValue("WPSMAIL_L33", username);
                  resId = R.string.account_setup_failed_dlg_auth_message;
                  break;
-            case 10:
+            case MessagingException.CERTIFICATE_VALIDATION_ERROR:
                 MailStatistics.logEventWithValue("WPSMAIL_L43", username);
                 // If the certificate is untrusted, build a special dialog
                 if (exMessage != null && exMessage.contains("格林尼治标准时间")) {
@@ -328,11 +328,11 @@ public class AccountCheckFragment extends Fragment {
                     resId = R.string.account_setup_failed_dlg_certificate_message_fmt;
                 }
                 break;
-            case 11:
+            case MessagingException.AUTODISCOVER_AUTHENTICATION_FAILED:
                 MailStatistics.logEventWithValue("WPSMAIL_L42", username);
                 resId = R.string.account_setup_autodiscover_dlg_authfail_message;
                 break;
-            case 8:
+            case MessagingException.SECURITY_POLICIES_UNSUPPORTED:
                 MailStatistics.logEventWithValue("WPSMAIL_L3D", username);
                 final String[] unsupportedPolicies = (String[]) ex.getExceptionData();
                 if (unsupportedPolicies == null) {
@@ -353,35 +353,35 @@ public class AccountCheckFragment extends Fragment {
                     resId = R.string.account_setup_failed_security_policies_unsupported;
                 }
                 break;
-            case 13:
+            case MessagingException.AUTHENTICATION_FAILED_OR_SERVER_ERROR:
                 MailStatistics.logEventWithValue("WPSMAIL_L41", username);
                 resId = R.string.account_setup_failed_check_credentials_message;
                 break;
-            case 33:
+            case MessagingException.IOERROR:
                 MailStatistics.logEventWithValue("WPSMAIL_L40", username);
                 resId = R.string.account_setup_failed_ioerror;
                 break;
-            case 2:
+            case MessagingException.TLS_REQUIRED:
                 MailStatistics.logEventWithValue("WPSMAIL_L3F", username);
                 resId = R.string.account_setup_failed_tls_required;
                 break;
-            case 4:
+            case MessagingException.GENERAL_SECURITY:
                 MailStatistics.logEventWithValue("WPSMAIL_L3A", username);
                 resId = R.string.account_setup_failed_security;
                 break;
-            case 16:
+            case MessagingException.CLIENT_CERTIFICATE_REQUIRED:
                 MailStatistics.logEventWithValue("WPSMAIL_L39", username);
                 resId = R.string.account_setup_failed_certificate_required;
                 break;
-            case 17:
+            case MessagingException.CLIENT_CERTIFICATE_ERROR:
                 MailStatistics.logEventWithValue("WPSMAIL_L38", username);
                 resId = R.string.account_setup_failed_certificate_inaccessible;
                 break;
-            case 14:
+            case MessagingException.ACCESS_DENIED:
                 MailStatistics.logEventWithValue("WPSMAIL_L3C", username);
                 resId = R.string.ser_resp_err_map_pserr;
                 break;
-            case 9:
+            case MessagingException.PROTOCOL_VERSION_UNSUPPORTED:
                 MailStatistics.logEventWithValue("WPSMAIL_L3B", username);
                 resId = R.string.account_setup_failed_protocol_unsupported;
                 break;
@@ -425,7 +425,7 @@ public class AccountCheckFragment extends Fragment {
         protected MessagingException doInBackground(Void... params) {
             MessagingException result = checkSettingsInternal();
             if (result != null) {
-                if (result.getExceptionType() != 7) {
+                if (result.getExceptionType() != MessagingException.SECURITY_POLICIES_REQUIRED) {
                     errorMessage = buildErrorMessage(getActivity(), result, setupData);
                 }
             }
@@ -444,7 +444,7 @@ public class AccountCheckFragment extends Fragment {
 
                     Bundle bundle = Store.getInstance(account, appContext).checkSettings();
                     if (bundle == null) {
-                        return new MessagingException(0);
+                        return new MessagingException(MessagingException.UNSPECIFIED_EXCEPTION);
                     }
 
                     account.supportIdel = bundle.getBoolean("validate_bundle_idel");
@@ -464,10 +464,10 @@ public class AccountCheckFragment extends Fragment {
                     // Apply the redirect address reported by the server
                     SetupDataUtils.applyRedirectAddress(bundle, account);
 
-                    if (code == 7) {
+                    if (code == MessagingException.SECURITY_POLICIES_REQUIRED) {
                         if (account.isSaved()) {
                             // The account has been created, so we're validating it.
-                            code = -1;
+                            code = MessagingException.NO_ERROR;
                         } else {
                             // Account is incomplete - requiring a provisioning.
                             setupData.setPolicy((Policy) bundle.getParcelable(
@@ -475,13 +475,13 @@ public class AccountCheckFragment extends Fragment {
                             return new MessagingException(code, serverAddress);
                         }
                     }
-                    if (code == 8) {
+                    if (code == MessagingException.SECURITY_POLICIES_UNSUPPORTED) {
                         final String data = ((Policy) bundle.getParcelable(
                                 "validate_policy_set")).mProtocolPoliciesUnsupported;
                         final String[] unsupportedRecords = data.split("\u0001");
                         return new MessagingException(code, serverAddress,
                                 unsupportedRecords);
-                    } else if (code != -1) {
+                    } else if (code != MessagingException.NO_ERROR) {
                         // Non-null error message indicates some other error.
                         final String err = bundle.getString("validate_error_message");
                         return new MessagingException(code, err);
@@ -514,7 +514,7 @@ public class AccountCheckFragment extends Fragment {
                 }
             } catch (MessagingException me) {
 
-                if (me.getExceptionType() == 3) {
+                if (me.getExceptionType() == MessagingException.AUTH_REQUIRED) {
                     // Ignore this failure when the account preferences do not require a check
                     if (fromCloud && !AccountPreferences.getCloudSmtpAccount().getBooleanPref(account.getEmailAddress())) {
                         return null;
@@ -549,7 +549,7 @@ public class AccountCheckFragment extends Fragment {
             } catch (Exception e) {
                 // Other errors are reported as a failed check
                 LogUtils.e("AccountCheckStgFrag", "account check failed: " + e.toString());
-                return new MessagingException(0, e.getMessage());
+                return new MessagingException(MessagingException.UNSPECIFIED_EXCEPTION, e.getMessage());
             }
             return null;
         }
@@ -574,7 +574,7 @@ public class AccountCheckFragment extends Fragment {
                 } else {
                     int errorMessageCode;
                     switch (result.getExceptionType()) {
-                        case 7:
+                        case MessagingException.SECURITY_POLICIES_REQUIRED:
                             errorMessageCode = 5;
                             SetupDataUtils.applyAccountHostAuth(setupData, appContext, emailAddress);
                             break;

@@ -278,7 +278,7 @@ public class AccountCheckTask {
         @Override
         public void run() {
             if (account == null) {
-                onCheckComplete(setupData, new MessagingException(-2),
+                onCheckComplete(setupData, new MessagingException(MessagingException.URI_SYNTAX_EXCEPTION),
                         accountRecord, null);
                 return;
             }
@@ -287,7 +287,7 @@ public class AccountCheckTask {
             try {
                 exp = checkIncoming();
             } catch (RuntimeException e) {
-                exp = new MessagingException(0, e.toString());
+                exp = new MessagingException(MessagingException.UNSPECIFIED_EXCEPTION, e.toString());
             }
 
             onCheckComplete(setupData, exp, accountRecord, errorInfo);
@@ -305,7 +305,7 @@ public class AccountCheckTask {
                 LogUtils.d("Begin check of incoming email settings");
                 Bundle b = Store.getInstance(account, context).checkSettings();
                 if (b == null) {
-                    exp = new MessagingException(0);
+                    exp = new MessagingException(MessagingException.UNSPECIFIED_EXCEPTION);
                 } else {
                     account.bundleIdle = b.getBoolean("validate_bundle_idel");
                     account.mProtocolVersion = b.getString("validate_protocol_version");
@@ -317,15 +317,15 @@ public class AccountCheckTask {
                         account.mHostAuthRecv.mAddress = address;
                         account.mHostAuthRecv.mPort = port;
                     }
-                    if (resultCode == 7) {
+                    if (resultCode == MessagingException.SECURITY_POLICIES_REQUIRED) {
                         setupData.setPolicy((Policy) b.getParcelable("validate_policy_set"));
                         exp = new MessagingException(resultCode, host);
-                    } else if (resultCode == 8) {
+                    } else if (resultCode == MessagingException.SECURITY_POLICIES_UNSUPPORTED) {
                         String unsupportedString = ((Policy) b
                                 .getParcelable("validate_policy_set")).mProtocolPoliciesUnsupported;
                         exp = new MessagingException(resultCode, host,
                                 unsupportedString.split("\u0001"));
-                    } else if (resultCode != -1) {
+                    } else if (resultCode != MessagingException.NO_ERROR) {
                         String errMessage = b.getString("validate_error_message");
                         exp = new MessagingException(resultCode, errMessage);
                     } else {

@@ -116,7 +116,7 @@ public class AccountSettingCheckTask {
         if (isCancelled()) {
             return;
         }
-        if (result != null && result.getExceptionType() != 7) {
+        if (result != null && result.getExceptionType() != MessagingException.SECURITY_POLICIES_REQUIRED) {
             // 2、记录失败，所有任务都失败后选取一个错误进行展示
             taskCount--;
             mFailSetups.add(new FailSetup(setupData, p.id, result, p.configType, bean));
@@ -221,7 +221,7 @@ public class AccountSettingCheckTask {
         @Override
         public void run() {
             if (mAccount == null) {
-                onResult(mSetupData, new MessagingException(-2), mProvider, null);
+                onResult(mSetupData, new MessagingException(MessagingException.URI_SYNTAX_EXCEPTION), mProvider, null);
             } else {
                 mStoreHost = mAccount.mHostAuthRecv != null ? mAccount.mHostAuthRecv.mAddress : null;
                 MessagingException error = check();
@@ -241,7 +241,7 @@ public class AccountSettingCheckTask {
                 Store store = Store.getInstance(mAccount, mContext);
                 Bundle bundle = store.checkSettings();
                 if (bundle == null) {
-                    return new MessagingException(0);
+                    return new MessagingException(MessagingException.UNSPECIFIED_EXCEPTION);
                 }
                 mAccount.supportIdel = bundle.getBoolean("validate_bundle_idel");
                 mAccount.mProtocolVersion = bundle.getString("validate_protocol_version");
@@ -254,17 +254,17 @@ public class AccountSettingCheckTask {
                     mAccount.mHostAuthRecv.mAddress = redirectAddress;
                     mAccount.mHostAuthRecv.mPort = redirectAddressPort;
                 }
-                if (resultCode == 7) {
+                if (resultCode == MessagingException.SECURITY_POLICIES_REQUIRED) {
                     // Get the required policies from the validation results
                     Policy policy = bundle.getParcelable("validate_policy_set");
                     mSetupData.setPolicy(policy);
                     result = new MessagingException(resultCode, mStoreHost);
-                } else if (resultCode == 8) {
+                } else if (resultCode == MessagingException.SECURITY_POLICIES_UNSUPPORTED) {
                     // Handle the partially supported policies
                     Policy policy = bundle.getParcelable("validate_policy_set");
                     String[] unsupportedList = policy.mProtocolPoliciesUnsupported.split("\u0001");
                     result = new MessagingException(resultCode, mStoreHost, unsupportedList);
-                } else if (resultCode != -1) { // 异常情况
+                } else if (resultCode != MessagingException.NO_ERROR) { // 异常情况
                     String errorMessage = bundle.getString("validate_error_message");
                     result = new MessagingException(resultCode, errorMessage);
                 } else {
@@ -286,7 +286,7 @@ public class AccountSettingCheckTask {
             } catch (MessagingException me) {
                 try {
                     switch (me.getExceptionType()) {
-                    case 3:
+                    case MessagingException.AUTH_REQUIRED:
                         AccountPreferences mAccountPreferences = new AccountPreferences(mContext,
                                 mAccount.getEmailAddress());
                         if (mAccountPreferences.isSmtpIndependentVerification()) {
@@ -294,10 +294,10 @@ public class AccountSettingCheckTask {
                         } else {
                             return null;
                         }
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 33:
+                    case MessagingException.AUTHENTICATION_FAILED:
+                    case MessagingException.DUPLICATE_ACCOUNT:
+                    case MessagingException.SECURITY_POLICIES_REQUIRED:
+                    case MessagingException.IOERROR:
                         // 特殊处理exception
                         mBean = LoginServiceErrProm.LSEBean.of(
                                 AccountCheckFragment.buildErrorMessage(mContext, me, mSetupData));

@@ -162,7 +162,7 @@ public class AccountSetupAnonymousLogin {
      */
     private void CheckAccountResultCallBack(SetupData setupData, MessagingException result, LoginServiceErrProm.LSEBean lseBean) {
         // exception type 7 still counts as a successful anonymous check
-        if (result == null || result.getExceptionType() == 7) {
+        if (result == null || result.getExceptionType() == MessagingException.SECURITY_POLICIES_REQUIRED) {
             AccountPreferences mAccountPreferences = AccountPreferences.getAccount(mContext, mEmail);
             mAccountPreferences.setAnonymousLoginAccount(true);
             LoginController.populateSetupData(mContext, setupData, mEmail, mEmail);

@@ -88,7 +88,7 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
     @Override
     protected MessagingException doInBackground(Void... params) {
         MessagingException me = doCheckAccountConfigures();
-        if (me != null && me.getExceptionType() != 7) {
+        if (me != null && me.getExceptionType() != MessagingException.SECURITY_POLICIES_REQUIRED) {
             mlseBean = AccountCheckFragment.buildErrorMessage(mActivity, me, mSetupData);
         }
         return me;
@@ -107,7 +107,7 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
                 Store store = Store.getInstance(mAccount, mContext);
                 Bundle bundle = store.checkSettings();
                 if (bundle == null) {
-                    return new MessagingException(0);
+                    return new MessagingException(MessagingException.UNSPECIFIED_EXCEPTION);
                 }
                 mAccount.mProtocolVersion = bundle.getString("validate_protocol_version");
                 try {
@@ -122,19 +122,19 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
                 }
                 int resultCode = bundle.getInt("validate_result_code");
                 DomainCfgHelper.setRediectAddress(bundle, mAccount);
-                if (resultCode == 7 && mAccount.isSaved()) {
-                    resultCode = -1;
+                if (resultCode == MessagingException.SECURITY_POLICIES_REQUIRED && mAccount.isSaved()) {
+                    resultCode = MessagingException.NO_ERROR;
                 }
-                if (resultCode == 7) {
+                if (resultCode == MessagingException.SECURITY_POLICIES_REQUIRED) {
                     mSetupData.setPolicy((Policy) bundle.getParcelable("validate_policy_set"));
                     me = new MessagingException(resultCode, mStoreHost);
                     return me;
-                } else if (resultCode == 8) {
+                } else if (resultCode == MessagingException.SECURITY_POLICIES_UNSUPPORTED) {
                     Policy policy = (Policy) bundle.getParcelable("validate_policy_set");
                     String[] data = policy.mProtocolPoliciesUnsupported.split("\u0001");
                     me = new MessagingException(resultCode, mStoreHost, data);
                     return me;
-                } else if (resultCode != -1) {
+                } else if (resultCode != MessagingException.NO_ERROR) {
                     String errorMessage = bundle.getString("validate_error_message");
                     me = new MessagingException(resultCode, errorMessage);
                     return me;
@@ -165,7 +165,7 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
 
         } catch (MessagingException e) {
             me = e;
-            if (me.getExceptionType() == 3) {// SMTP 验证处理
+            if (me.getExceptionType() == MessagingException.AUTH_REQUIRED) {// SMTP 验证处理
                 AccountPreferences accountPreferences = new AccountPreferences(mContext, mAccount.getEmailAddress());
                 if (!accountPreferences.isSmtpIndependentVerification()) {
                     return null;
@@ -198,7 +198,7 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
                 mFirstCheck = true;
             }
         } catch (Exception e) {// other exceptions are reported as a generic failure
-            me = new MessagingException(0, e.getMessage());
+            me = new MessagingException(MessagingException.UNSPECIFIED_EXCEPTION, e.getMessage());
         }
         return me;
     }
@@ -222,7 +222,7 @@ public class WebViewCheckAccountTask extends AsyncTask<Void, Integer, MessagingE
                 int progressState = 6;
 
                 switch (result.getExceptionType()) {
-                    case 7:
+                    case MessagingException.SECURITY_POLICIES_REQUIRED:
                         progressState = 5;
                         DomainCfgHelper.loginCorrectPush(mSetupData, mContext, mCheckEmail);
                         break;
