@@ -181,7 +181,7 @@ public class AccountSetupHelper  extends ProviderConfigHelper {
             if(configData.outgoingPort != 0) {
                 sendAuth.mPort = configData.outgoingPort;
             }
-            // The sender copies the receiver's b and c, so both sides carry the same config id and
+            // The sender copies the receiver's mConfigId and from, so both sides carry the same config id and
             // type.
             sendAuth.mConfigId = recvAuth.mConfigId;
             sendAuth.from = recvAuth.from;
@@ -198,7 +198,7 @@ public class AccountSetupHelper  extends ProviderConfigHelper {
                 // one object.
                 sendAuth.mCredential = cred;
                 // 标记发件服务器使用 OAuth 凭据
-                sendAuth.mFlags |= 0x10;
+                sendAuth.mFlags |= HostAuth.FLAG_OAUTH;
             }
 
         } catch (URISyntaxException e) {
