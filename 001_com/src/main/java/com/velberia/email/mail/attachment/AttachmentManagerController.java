@@ -341,9 +341,9 @@ public class AttachmentManagerController {
         return model.getSearchQuery();
     }
 
-    public void postMessage(int category, int i1, int i2, Object obj) {
+    public void postMessage(int category, int arg1, int arg2, Object obj) {
         // handler must have been set through setHandler; there is no null check.
-        handler.obtainMessage(category, i1, i2, obj).sendToTarget();
+        handler.obtainMessage(category, arg1, arg2, obj).sendToTarget();
     }
 
     /**

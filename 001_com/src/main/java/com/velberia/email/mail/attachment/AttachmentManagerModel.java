@@ -55,8 +55,8 @@ public class AttachmentManagerModel {
         loader = new AttachmentManagerLoader(context, this, controller);
     }
 
-    public void postMessage(int category, int i1, int i2, Object obj) {
-        controller.postMessage(category, i1, i2, obj);
+    public void postMessage(int category, int arg1, int arg2, Object obj) {
+        controller.postMessage(category, arg1, arg2, obj);
     }
 
     public AttachmentManagerLoader getLoader() {
