@@ -117,8 +117,7 @@ public class CloudAccountUtils {
 
 
         ArrayList<Account> accounts = new ArrayList<Account>();
-        Account account1 = Account.fromCloudAccount(account);
-        accounts.add(account1);//把CloudAccount 变成Account 来上传。
+        accounts.add(Account.fromCloudAccount(account));//把CloudAccount 变成Account 来上传。
         // The CloudAccount itself is handed to the service only when createOnInsert is set;
         // otherwise null is passed.
         CloudAccountService service = new CloudAccountService(2,false, accounts, createOnInsert ? account : null, taskCallback);
