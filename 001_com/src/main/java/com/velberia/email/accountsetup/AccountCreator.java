@@ -301,7 +301,7 @@ public class AccountCreator implements RegisterCallback {
         if ((activity instanceof AccountSetupBasics) && ((AccountSetupBasics)activity).isLoginAndUploadToCloud() ) {
             i.putExtra("cloud_account_flag", 1);
         }
-        activity.startActivityForResult(i, 1001);
+        activity.startActivityForResult(i, AccountSetupBasics.REQUESTCODE_LOGIN);
     }
 
     /**

@@ -344,9 +344,9 @@ public class AccountSetupController implements AccountCheckFragment.CheckResultL
 		if (activity instanceof Activity) {
 			if (activity instanceof AccountSetupBasics && getOutgoingConfig() != null) {
 				AccountSetupServer
-						.actionIncomingSettingsForResult(activity, setupData, provider, getOutgoingConfig(), false, setupFlag, skipDiscovery, 1001);
+						.actionIncomingSettingsForResult(activity, setupData, provider, getOutgoingConfig(), false, setupFlag, skipDiscovery, AccountSetupBasics.REQUESTCODE_LOGIN);
 			} else {
-				AccountSetupServer.actionIncomingSettingsForResult(activity, setupData, provider, null, false, setupFlag, skipDiscovery, 1001);
+				AccountSetupServer.actionIncomingSettingsForResult(activity, setupData, provider, null, false, setupFlag, skipDiscovery, AccountSetupBasics.REQUESTCODE_LOGIN);
 			}
 		}
 	}

@@ -63,7 +63,7 @@ public class AccountSetupFinisher {
         if (context != null && (context instanceof Activity)) {
             // Pass result code 1002 back to the caller activity.
             final Activity target = (Activity)context;
-            target.setResult(1002, target.getIntent());
+            target.setResult(AccountSetupBasics.LOGIN_SUCCESS, target.getIntent());
             // Setup type 9 does not open the mailbox afterwards.
             if (target instanceof AccountSetupBasics
                     && setupType != 9) {

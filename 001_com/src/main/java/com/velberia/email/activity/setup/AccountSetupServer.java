@@ -279,8 +279,8 @@ public class AccountSetupServer extends AccountSetupActivity implements
 	 @Override
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	        super.onActivityResult(requestCode, resultCode, data);
-	        if(requestCode == 1001){
-	            setResult(1002, getIntent());
+	        if(requestCode == AccountSetupBasics.REQUESTCODE_LOGIN){
+	            setResult(AccountSetupBasics.LOGIN_SUCCESS, getIntent());
 	            finish();
 	        }
 	    }
