@@ -37,7 +37,7 @@ public class DeviceInfo {
     }
 
     private static String loadDeviceId(Context context){
-        SharedPreferences prefs = context.getSharedPreferences("xieyi", 0);
+        SharedPreferences prefs = context.getSharedPreferences("xieyi", Context.MODE_PRIVATE);
         String deviceId = prefs.getString("deviceid", null);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

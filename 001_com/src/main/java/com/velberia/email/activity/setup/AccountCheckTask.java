@@ -198,7 +198,7 @@ public class AccountCheckTask {
             try {
                 AccountConfigReporter.getInstance(activity).reportResult(account, results);
                 //记录成功的协议
-                SharedPreferences spf = activity.getSharedPreferences("xieyi", 0);
+                SharedPreferences spf = activity.getSharedPreferences("xieyi", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = spf.edit();
                 editor.putInt(email, Integer.valueOf(account.id));
                 editor.apply();

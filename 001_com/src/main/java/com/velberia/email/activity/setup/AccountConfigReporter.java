@@ -231,7 +231,7 @@ public class AccountConfigReporter {
             if (URLMap.getPushConfigUrl(context).equals(url)) {
                 if (!KingsoftHttpUtils.isError(response)) {
                     int status = parseStatus(response);
-                    SharedPreferences.Editor edit = context.getSharedPreferences("xieyi", 0).edit();
+                    SharedPreferences.Editor edit = context.getSharedPreferences("xieyi", Context.MODE_PRIVATE).edit();
                     edit.putInt(tag, status);
                     edit.apply();
                 }
