@@ -536,7 +536,7 @@ public class WPSCloudFileEngine {
 
     public void addUploadCloudAttachmentFlag(Attachment attachment, boolean exist) {
         // With exist set, bit 0x10 is added as well.
-        attachment.flags |= 0x2000;
+        attachment.flags |= Attachment.FLAG_UPLOAD_TO_CLOUD;
         if(exist) {
             attachment.flags |= 0x10;
         }
@@ -557,7 +557,7 @@ public class WPSCloudFileEngine {
             att.thumbnailUri = null;
             att.state = 0;
 
-            att.flags |= 0x1000;
+            att.flags |= Attachment.FLAG_WPS_CLOUD_FILE;
             att.setName(cloudFile.mName);
             // Replaces the size of 0 set above with the cloud file's size.
             att.size = (int) cloudFile.mSize;
