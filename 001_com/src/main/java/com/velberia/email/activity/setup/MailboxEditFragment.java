@@ -42,9 +42,9 @@ public class MailboxEditFragment extends PermissionFragment {
 	public boolean modified = false;
 	private Uri uri;
 	private long accountId;
-	public static MailboxEditFragment newInstance(long id, String name, ArrayList<Folder> list,Uri u_1,long accountId) {
+	public static MailboxEditFragment newInstance(long id, String name, ArrayList<Folder> list,Uri uri,long accountId) {
 		MailboxEditFragment fragment = new MailboxEditFragment();
-		fragment.setArguments(createArguments(id, name, list,u_1,accountId));
+		fragment.setArguments(createArguments(id, name, list,uri,accountId));
 		return fragment;
 	}
 	
@@ -52,12 +52,12 @@ public class MailboxEditFragment extends PermissionFragment {
 	 * The five entries fill the capacity of 5. Keys must match those read in onCreate, including
 	 * "extra_accout_key" as spelled.
 	 */
-	public static Bundle createArguments(long id, String name, ArrayList<Folder> list,Uri u_1,long accountId) {
+	public static Bundle createArguments(long id, String name, ArrayList<Folder> list,Uri uri,long accountId) {
 		Bundle args = new Bundle(5);
 		args.putLong("mailbox_key", id);
 		args.putString("mailbox_name", name);
 		args.putParcelableArrayList("folders", list);
-		args.putParcelable("uri", u_1);
+		args.putParcelable("uri", uri);
 		args.putLong("extra_accout_key", accountId);
 		return args;
 	}
@@ -88,7 +88,7 @@ public class MailboxEditFragment extends PermissionFragment {
 		View v = inflater.inflate(R.layout.fragment_local_mailbox, container, false);
 		v.findViewById(R.id.delete_local_mailbox).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View v_1) {
+			public void onClick(View view) {
 				MailStatistics.logEvent("WPSMAIL_FILTER_RULE03");
 				showDeleteDialog();
 			}
