@@ -325,14 +325,14 @@ public class AccountSettingCheckTask {
         int type;
         LoginServiceErrProm.LSEBean mErrlogBean;
 
-        public FailSetup(SetupData setupdata, String id, MessagingException reason, int type,
+        public FailSetup(SetupData setupData, String id, MessagingException reason, int type,
                 LoginServiceErrProm.LSEBean mLseBean) {
             super();
             this.id = id;
             this.exce = reason;
             this.type = type;
             mErrlogBean = mLseBean;
-            setupData = setupdata;
+            this.setupData = setupData;
         }
     }
 }

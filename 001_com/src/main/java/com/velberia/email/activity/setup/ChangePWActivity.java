@@ -262,8 +262,8 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
                 ToastUtils.showText(this, getResources().getString(R.string.perference_change_pw_notnull_tips));
                 return;
             }
-            HostAuth hostauth = account.getOrCreateHostAuthRecv(this);
-            hostauth.setLogin(hostauth.mLogin, mPassword);
+            HostAuth recvAuth = account.getOrCreateHostAuthRecv(this);
+            recvAuth.setLogin(recvAuth.mLogin, mPassword);
 
             HostAuth sendAuth = account.getOrCreateHostAuthSend(this);
             sendAuth.setLogin(sendAuth.mLogin, mSMTPPassword);

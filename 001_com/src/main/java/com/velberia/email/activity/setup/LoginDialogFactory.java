@@ -45,7 +45,7 @@ public class LoginDialogFactory {
          * target receives every button callback.
          */
         static ErrorDialog newInstance(Context context, AccountCheckSettingsFragment target, MessagingException ex,
-                                       SetupData setupdata, boolean isSendError, LoginServiceErrProm.LSEBean bean) {
+                                       SetupData setupData, boolean isSendError, LoginServiceErrProm.LSEBean bean) {
             ErrorDialog fragment = new ErrorDialog();
 
             final Bundle b = new Bundle(2);
@@ -55,7 +55,7 @@ public class LoginDialogFactory {
             b.putBoolean(ARGS_ERROR_FROM_SEND, isSendError);
             b.putInt(ARGS_ERROR_KEY, bean.mErrorKey);
             b.putString(ARGS_REAL_MESSAGE, ex.getLocalizedMessage());
-            String domain = DomainCfgHelper.getDomain(setupdata);
+            String domain = DomainCfgHelper.getDomain(setupData);
             b.putString(ARGS_DOMAIN, domain);
             fragment.setArguments(b);
             fragment.setTargetFragment(target, 0);
@@ -208,7 +208,7 @@ public class LoginDialogFactory {
              * mCallback and setupData are plain fields, not arguments. A fragment recreated by the
              * system therefore has them null.
              */
-            public static MultiThreadErrorDialog newInstance(Context context, AccountCheckSettingsFragment.Callbacks callback, LoginServiceErrProm.LSEBean bean, SetupData setupdata,MessagingException result){
+            public static MultiThreadErrorDialog newInstance(Context context, AccountCheckSettingsFragment.Callbacks callback, LoginServiceErrProm.LSEBean bean, SetupData setupData,MessagingException result){
                 MultiThreadErrorDialog fragment = new MultiThreadErrorDialog();
                 final Bundle b = new Bundle(2);
                 b.putString(ARGS_MESSAGE, bean.errMessage);
@@ -218,7 +218,7 @@ public class LoginDialogFactory {
                 b.putString(ARGS_REAL_EXCEPTION_MESSAGE, result.getLocalizedMessage());
                 fragment.setArguments(b);
                 fragment.mCallback = callback;
-                fragment.setupData = setupdata;
+                fragment.setupData = setupData;
                 return fragment;
             }
 
