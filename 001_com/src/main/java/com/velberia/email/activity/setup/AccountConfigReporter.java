@@ -12,6 +12,7 @@ import com.velberia.email.statistics.DeviceIdInfo;
 import com.velberia.email.statistics.FunSwitchTimer;
 import com.velberia.email.statistics.KingsoftHttpUtils;
 import com.velberia.emailcommon.config.ProviderConfig;
+import com.velberia.emailcommon.mail.MessagingException;
 import com.velberia.email.statistics.URLMap;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class AccountConfigReporter {
                 int reason = failure.result.getExceptionType();
                 
                 // Failures with reason code 5 are left out of failList and do not set type.
-                if (reason != 5) {
+                if (reason != MessagingException.AUTHENTICATION_FAILED) {
                     jsonConfig.put("configId", failure.accountId);
                     jsonConfig.put("reason", reason);
                     failList.put(jsonConfig);

@@ -1,6 +1,7 @@
 package com.velberia.email.activity.setup;
 
 import com.velberia.emailcommon.config.ProviderConfig;
+import com.velberia.emailcommon.mail.MessagingException;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class AutoSendAccountConfig {
                 int exception = setup.exce.getExceptionType();
                 // Failures of exception type 5 are left out of failList and never set the fetch
                 // type.
-                if (exception != 5) {
+                if (exception != MessagingException.AUTHENTICATION_FAILED) {
                     ex.put("configId", setup.id);
                     ex.put("reason", exception);
                     exs.put(ex);

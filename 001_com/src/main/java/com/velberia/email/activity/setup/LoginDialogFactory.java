@@ -89,7 +89,7 @@ public class LoginDialogFactory {
                 ad.setSubMessage(String.format(getString(R.string.account_setup_failed_dlg_error_code), realMessage));
             }
 
-            if (exceptionId == 11) {
+            if (exceptionId == MessagingException.AUTODISCOVER_AUTHENTICATION_FAILED) {
                ad.setTitleText(R.string.account_setup_autodiscover_dlg_authfail_title);
             } else {
                ad.setTitleText(R.string.account_setup_failed_dlg_title);
@@ -116,7 +116,7 @@ public class LoginDialogFactory {
                 });
                 // Type 16 replaces both buttons set above: OK calls onEditCertificateOk, and
                 // cancel goes back to editing.
-                if (exceptionId == 16) {
+                if (exceptionId == MessagingException.CLIENT_CERTIFICATE_REQUIRED) {
                     ad.setPositiveButton(android.R.string.ok, new OnClickListener() {
 
                         @Override
@@ -133,7 +133,7 @@ public class LoginDialogFactory {
                             target.onErrorDialogEditButton();
                         }
                     });
-                } else if(exceptionId == -1){
+                } else if(exceptionId == MessagingException.NO_ERROR){
                     ad.setPositiveButton(R.string.confirm, new OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
