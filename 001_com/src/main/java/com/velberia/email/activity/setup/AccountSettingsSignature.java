@@ -340,7 +340,7 @@ public class AccountSettingsSignature extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PHOTO_REQUEST_GALLERY) {
                 if (data != null) {
                     cropPic(data.getData());
