@@ -126,9 +126,8 @@ public class SwipeDismissHelper {
             default: {
                 return true;
             }
-            // 2 is ACTION_MOVE and 4 is ACTION_OUTSIDE.
-            case 2:
-            case 4: {
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_OUTSIDE: {
                 if (this.currentItem != null) {}
                 if (!(this.currentItem instanceof TitleContentItemView)) {
                     return false;
@@ -150,11 +149,11 @@ public class SwipeDismissHelper {
                     this.updateDeleteIcon(this.swipeableView.getTranslationX());
                     if (this.swipeableView != null) {
                         if (deltaX > 0.0f && x > 0.0f) {
-                            this.deleteLayout.setVisibility(8);
+                            this.deleteLayout.setVisibility(View.GONE);
                             this.deleteVisible = false;
                         }
                         else {
-                            this.deleteLayout.setVisibility(0);
+                            this.deleteLayout.setVisibility(View.VISIBLE);
                             this.deleteVisible = true;
                         }
                     }
@@ -166,9 +165,8 @@ public class SwipeDismissHelper {
                 }
                 return true;
             }
-            // 1 is ACTION_UP and 3 is ACTION_CANCEL.
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (this.currentItem == null) {
                     return true;
                 }
@@ -233,7 +231,7 @@ public class SwipeDismissHelper {
                     swipeTitleItemView.reset();
                 }
                 view.setAlpha(1.0f);
-                view.setLayerType(0, null);
+                view.setLayerType(View.LAYER_TYPE_NONE, null);
                 SwipeDismissHelper.this.startX = 0.0f;
                 // The delete view counts as hidden only when no row is active or the active row
                 // sits at x 0.
@@ -275,7 +273,7 @@ public class SwipeDismissHelper {
             if (swipeTitleItemView != null) {
                 swipeTitleItemView.reset();
             }
-            view.setLayerType(0, null);
+            view.setLayerType(View.LAYER_TYPE_NONE, null);
             if (item == this.currentItem) {
                 this.currentItem = null;
             }
@@ -303,7 +301,7 @@ public class SwipeDismissHelper {
                 if (swipeTitleItemView != null) {
                     swipeTitleItemView.reset();
                 }
-                view.setLayerType(0, null);
+                view.setLayerType(View.LAYER_TYPE_NONE, null);
                 if (item == SwipeDismissHelper.this.currentItem) {
                     SwipeDismissHelper.this.currentItem = null;
                 }
@@ -386,7 +384,7 @@ public class SwipeDismissHelper {
      */
     public boolean onInterceptTouchEvent(final MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (this.currentItem != null) {
                     this.velocityTracker.addMovement(motionEvent);
                     if (Math.abs(motionEvent.getX() - this.lastTouchX) > this.touchSlop) {
@@ -406,14 +404,13 @@ public class SwipeDismissHelper {
                 }
                 break;
             }
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 this.isDragging = false;
                 this.swipeableView = null;
                 break;
             }
-            // 0 is ACTION_DOWN.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.isDragging = false;
                 final View childAtPosition = this.callback.getChildAtPosition(motionEvent);
                 if (childAtPosition == null) {
