@@ -347,11 +347,11 @@ public class InvoiceDetailActivity extends InvoiceStoragePermissionCheckBaseActi
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int densitydpi = displayMetrics.densityDpi;
-        if (densitydpi == 240) {
+        if (densitydpi == DisplayMetrics.DENSITY_HIGH) {
             localWebSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densitydpi == 160) {
+        } else if (densitydpi == DisplayMetrics.DENSITY_MEDIUM) {
             localWebSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densitydpi == 120) {
+        } else if (densitydpi == DisplayMetrics.DENSITY_LOW) {
             localWebSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (densitydpi == DisplayMetrics.DENSITY_XHIGH) {
             localWebSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -459,7 +459,7 @@ public class InvoiceDetailActivity extends InvoiceStoragePermissionCheckBaseActi
                     protected void handleResult(Intent result) {
                         super.handleResult(result);
                         if (!finished) {
-                            result.setFlags(0x00400000);
+                            result.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                             startActivity(result);
                         }
                     }
