@@ -111,7 +111,7 @@ public class IntroduceDialog extends Dialog {
                 public void onCompletion(MediaPlayer mp) {
                 }
             });
-            if (Build.VERSION.SDK_INT == 16) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
                 mVideoView.setBackgroundColor(getContext().getApplicationContext().getResources().getColor(R.color.special_color_white));
             } else {
                 mVideoView.setBackgroundColor(Color.WHITE);
@@ -123,10 +123,10 @@ public class IntroduceDialog extends Dialog {
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                         @Override
-                        public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                        public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                             // 视频开始渲染后去掉背景色
-                            if(i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                                mVideoView.setBackgroundColor(0);
+                            if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                                mVideoView.setBackgroundColor(Color.TRANSPARENT);
                                 return true;
                             }
                             return false;
