@@ -349,7 +349,7 @@ public class FeedbackConversationActivity extends BaseActivity {
         int gap = (int) getResources().getDimension(R.dimen.feedback_tool_popwin_item_height) * 2;
         int[] pos = new int[2];
         mFeedbackTools.getLocationInWindow(pos);
-        if (Build.VERSION.SDK_INT > 23 ) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M ) {
             int height = pos[1] - mFeedbackTools.getHeight() - gap;
             mSelectFeedbackFashion.showAtLocation(getWindow().getDecorView(),
                     Gravity.NO_GRAVITY, leftSpace, height);

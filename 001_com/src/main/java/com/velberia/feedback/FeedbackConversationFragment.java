@@ -348,7 +348,7 @@ public class FeedbackConversationFragment extends Fragment implements View.OnCli
         // Above API 23 the popup is placed in window coordinates above the button. y = button top
         // − button height − two item heights. For example, a top of 1800, height 120 and item
         // height 96 give 1800 − 120 − 192 = 1488. Older versions drop it below the button instead.
-        if(Build.VERSION.SDK_INT > 23){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             mSelectFeedbackFashion.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, dx, location[1] - mFeedbackTools.getHeight() - dy);
         }else{
             mSelectFeedbackFashion.showAsDropDown(mFeedbackTools, dx, mFeedbackTools.getHeight());

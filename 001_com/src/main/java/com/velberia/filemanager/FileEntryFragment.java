@@ -103,7 +103,7 @@ public class FileEntryFragment extends Fragment {
         if (secondaryStoragePath == null) {
             v.findViewById(R.id.sdcard1).setVisibility(View.GONE);
         } else {
-            if (mkdirMode && Build.VERSION.SDK_INT >= 19) {
+            if (mkdirMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 v.findViewById(R.id.sdcard1).setVisibility(View.GONE);
             } else {
                 File mountPoint = new File(secondaryStoragePath);

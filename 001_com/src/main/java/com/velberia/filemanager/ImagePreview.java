@@ -46,7 +46,7 @@ public class ImagePreview extends PictureShower {
             public void onClick(View v) {
                 // Each tap shows or hides the toolbar's container, but only on API 19 and above.
                 // Older versions ignore taps.
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     View parent = (View) getToolBar().getParent();
                     if (parent.getVisibility() == View.VISIBLE) {
                         parent.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class GrayRelease {
 	 */
 	public static void syncGrayReleaseData(Context context) {
 		if (GrayRelease.isTimeToSyncWithServer(context)) {
-			SharedPreferences settings = context.getSharedPreferences(GRAY_RELEASE, 0);
+			SharedPreferences settings = context.getSharedPreferences(GRAY_RELEASE, Context.MODE_PRIVATE);
 			long timeStamp = settings.getLong(GRAY_DATA_SYNC_TIME, 0);
 
 			String url = URLMapController.getGrayDataUrl(context);
@@ -176,7 +176,7 @@ public class GrayRelease {
 	 * @return
 	 */
 	public static boolean isTimeToSyncWithServer(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(GRAY_RELEASE, 0);
+		SharedPreferences settings = context.getSharedPreferences(GRAY_RELEASE, Context.MODE_PRIVATE);
 		long lastSyncTime = settings.getLong(LOCAL_SYNC_TIME, 0);
 		long currentTime = System.currentTimeMillis();
 
@@ -191,7 +191,7 @@ public class GrayRelease {
 	 * for the 24-hour local window.
 	 */
 	public static void resetTime4DBUpdate(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(GRAY_RELEASE, 0);
+		SharedPreferences settings = context.getSharedPreferences(GRAY_RELEASE, Context.MODE_PRIVATE);
 		settings.edit().putLong(GRAY_DATA_SYNC_TIME, 0).apply(); // 刷新数据同步时间
 	}
 

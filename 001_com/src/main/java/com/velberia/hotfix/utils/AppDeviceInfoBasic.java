@@ -450,7 +450,7 @@ public class AppDeviceInfoBasic {
                 TelephonyManager tm = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 int teleType = tm.getNetworkType();
-                if (teleType == 13 || teleType == TelephonyManager.NETWORK_TYPE_NR) {
+                if (teleType == TelephonyManager.NETWORK_TYPE_LTE || teleType == TelephonyManager.NETWORK_TYPE_NR) {
                     netType = NETWORKTYPE_4G;
                 } else {
                     boolean isFastType = isFastMobileNetwork(teleType);
