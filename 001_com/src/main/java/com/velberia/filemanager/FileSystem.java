@@ -5,6 +5,7 @@ import com.velberia.filemanager.engine.DIR;
 import com.velberia.filemanager.engine.DirEnt;
 import com.velberia.filemanager.engine.SymLinkInfo;
 import com.velberia.filemanager.engine.UTimeInfo;
+import com.velberia.filemanager.engine.XFSProtocol;
 import com.velberia.filemanager.engine.XSystem;
 import com.velberia.mail.utils.LogUtils;
 
@@ -211,30 +212,30 @@ public class FileSystem implements XSystem {
     }
 
     @Override
-    public int execute(int argc, String... argv) {
+    public int execute(int cmd, String... argv) {
         // Codes: 0 connects to argv[0], 1 disconnects, 24 changes to argv[0], and 25 rebuilds the
         // current File from its own path. Codes 0 and 24 need exactly one argument. Other codes
         // are ignored, and the result is always 0.
-        switch (argc) {
-            case 0: {
+        switch (cmd) {
+            case XFSProtocol.CONNECT: {
                 if (argv != null && argv.length == 1) {
                     String url = argv[0];
                     connect(url);
                 }
                 break;
             }
-            case 1: {
+            case XFSProtocol.DISCONNECT: {
                 disconnect();
                 break;
             }
-            case 24: {
+            case XFSProtocol.CHDIR: {
                 if (argv != null && argv.length == 1) {
                     String pathname = argv[0];
                     chdir(pathname);
                 }
                 break;
             }
-            case 25: {
+            case XFSProtocol.GETCWD: {
                 String path = getcwd();
                 if(path != null){
                     mCurrentFile = new File(path);
