@@ -66,7 +66,7 @@ public class WpsFragment extends Fragment implements LoaderManager.LoaderCallbac
         // WpsLoader decides which folders to skip.
         loadCachedList();
         
-        // Loader id 4 is also the id used in u().
+        // Loader id 4 is also the id used in onDestroy().
         getLoaderManager().initLoader(4, null, this); 
     }
     

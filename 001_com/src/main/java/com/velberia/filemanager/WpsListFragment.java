@@ -220,7 +220,7 @@ public class WpsListFragment extends Fragment implements View.OnClickListener, F
     
     @Override
     public void onDestroy() {
-        // The same adapter instance is also released by WpsFragment.u().
+        // The same adapter instance is also released by WpsFragment.onDestroy().
         if (adapter != null) {
             adapter.release();
         }
