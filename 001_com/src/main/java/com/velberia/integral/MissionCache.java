@@ -25,7 +25,7 @@ public class MissionCache {
 
     private Map<Long, Mission> missions;
     private List              listeners;
-    private long              userId;
+    private long              nextRequestTime;
 
     private MissionCache(final Context context) {
         missions  =       new HashMap<Long, Mission>();
@@ -189,8 +189,8 @@ public class MissionCache {
         }
     }
 
-    public void setUserId(long userId) {
-        this.userId = userId;
+    public void setNextRequestTime(long nextRequestTime) {
+        this.nextRequestTime = nextRequestTime;
     }
 
     public void addWealth(int wealth) {

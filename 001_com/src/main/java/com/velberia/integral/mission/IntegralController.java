@@ -74,18 +74,18 @@ public class IntegralController {
                 // schedule the next remote request
                 if (result != null) {
                     try {
-                        JSONArray jsonObject = result.getJSONArray("data");
-                        JSONObject jsonObject2 = jsonObject.getJSONObject(0);
+                        JSONArray dataArray = result.getJSONArray("data");
+                        JSONObject firstEntry = dataArray.getJSONObject(0);
                         // The next request time is only moved when the server gives a positive
                         // interval. A missing "data" entry throws JSONException and leaves it
                         // unchanged.
-                        long timeStamp = jsonObject2.getLong("timeInterval");
-                        if (timeStamp > 0) {
+                        long interval = firstEntry.getLong("timeInterval");
+                        if (interval > 0) {
                             // This is an absolute time, not a duration. For example, an interval
                             // of 3600000 at now = T stores T + 3600000.
-                            long userId = System.currentTimeMillis() + timeStamp;
-                            MissionCache.getInstance().setUserId(userId);
-                            LogUtils.i(logTag, "next request time:" + userId);
+                            long nextRequestTime = System.currentTimeMillis() + interval;
+                            MissionCache.getInstance().setNextRequestTime(nextRequestTime);
+                            LogUtils.i(logTag, "next request time:" + nextRequestTime);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
