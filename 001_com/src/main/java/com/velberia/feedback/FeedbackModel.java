@@ -185,8 +185,8 @@ public class FeedbackModel {
 
                     if (respMessage != null) {
                         respMessage.sendState = FeedbackMessage.SendState.Send;
-                        int count2 = updateMessage(respMessage, messageId);
-                        if (count2 > 0) {
+                        int updatedCount = updateMessage(respMessage, messageId);
+                        if (updatedCount > 0) {
                             sentCount++;
                         } else {
                             LogUtils.e("FeedbackModel", "ERROR : updating message sent failed");

@@ -207,8 +207,8 @@ public class AttachmentAdapter extends SimpleCursorAdapter {
             holder.groupTagView.setText(AttachmentUtils.getDateGroupName(context, info.recvTime));
             break;
         case 4:
-            String convert2 = TextPinyinUtils.toPinyin(info.senderName);
-            holder.groupTagView.setText(AttachmentUtils.getSectionLetter(convert2));
+            String senderPinyin = TextPinyinUtils.toPinyin(info.senderName);
+            holder.groupTagView.setText(AttachmentUtils.getSectionLetter(senderPinyin));
             break;
         default:
             break;

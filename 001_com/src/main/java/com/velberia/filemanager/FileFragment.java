@@ -320,11 +320,11 @@ public class FileFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     private void updateAttPath(String path) {
-        String s1;
+        String segment;
         int separatorIndex = path.lastIndexOf(File.separator);
         // Last path segment, e.g. "/sdcard/Download" gives "Download". With no separator, the
         // whole path is used.
-        s1 = separatorIndex < 0 ? path : path.substring(separatorIndex+1, path.length());
+        segment = separatorIndex < 0 ? path : path.substring(separatorIndex+1, path.length());
         // The child count once this segment is added. jump pops the segments added after it.
         // Example: the third segment gets oldPosition 3, so tapping it with 5 shown pops 2.
         final int oldPosition = mFilePathContainer.getChildCount() + 1;
@@ -339,7 +339,7 @@ public class FileFragment extends Fragment implements LoaderManager.LoaderCallba
             }
         };
         FileManagerPathSelectorView newText = new FileManagerPathSelectorView(getActivity(), callback);
-        newText.setText(s1);
+        newText.setText(segment);
         mFilePathContainer.setVisibility(View.VISIBLE);
         mFilePathContainer.addView(newText);
         // Posted so the scroll runs after layout has measured the new segment.

@@ -389,9 +389,9 @@ public class FileManager extends AbstractCloudActivity implements
                 setActionBarTitle(R.string.file_manager_attachment);
                 mFragment = new AttachmentFragment();
                 Account account = (Account) intent.getParcelableExtra(EXTRA_CWD_ACCOUNT);
-                Bundle args1 = new Bundle();
-                args1.putParcelable(EXTRA_CWD_ACCOUNT, account);
-                mFragment.setArguments(args1);
+                Bundle args = new Bundle();
+                args.putParcelable(EXTRA_CWD_ACCOUNT, account);
+                mFragment.setArguments(args);
                 break;
             case WPS_LOADER_ID:
                 setActionBarTitle(R.string.file_manager_wps);

@@ -452,12 +452,12 @@ public class EmailAlarmManager {
             public View getView(int position, View convertView, ViewGroup parent) {
                 Drawable drawable = gridImagArray.getDrawable(position);
                 String txt = gridTextArray[position];
-                View convertView1 = View.inflate(context, R.layout.alarm_email_item, null);
-                ImageView imgV = (ImageView) convertView1.findViewById(R.id.alarm_email_img);
-                TextView txtV = (TextView) convertView1.findViewById(R.id.alarm_email_txt);
+                View itemView = View.inflate(context, R.layout.alarm_email_item, null);
+                ImageView imgV = (ImageView) itemView.findViewById(R.id.alarm_email_img);
+                TextView txtV = (TextView) itemView.findViewById(R.id.alarm_email_txt);
                 imgV.setImageDrawable(drawable);
                 txtV.setText(txt);
-                return convertView1;
+                return itemView;
             }
         });
         final EditDialog dialog = new EditDialog.SimpleDialogBuilder(context,

@@ -84,11 +84,11 @@ public class TodoEmailsUtil {
         Intent oriIntent = new Intent(ACTION_PROCESS_EMAIL);
         oriIntent.putExtra(EXTRA_ACTION, SET_ALARM);
         oriIntent.setPackage(context.getPackageName());
-        PendingIntent intent1 = PendingIntent.getBroadcast(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                 oriIntent, 0);
-        myAlarmManager.cancel(intent1);
+        myAlarmManager.cancel(pendingIntent);
         if (time > 0) {
-            myAlarmManager.set(AlarmManager.RTC_WAKEUP, time, intent1);
+            myAlarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }
     }
 

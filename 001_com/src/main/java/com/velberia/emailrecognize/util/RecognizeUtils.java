@@ -745,10 +745,10 @@ public class RecognizeUtils {
         }
         List<Train> trains = new ArrayList<>();
         try {
-            JSONObject jsonObject0 = new JSONObject(trainString);
+            JSONObject root = new JSONObject(trainString);
             // Every train shares the top-level title_num.
-            String title = jsonObject0.optString("title_num");
-            JSONArray trainDataArr = jsonObject0.optJSONArray("train_data_arr");
+            String title = root.optString("title_num");
+            JSONArray trainDataArr = root.optJSONArray("train_data_arr");
             // Without train_data_arr the result is null. Null entries are skipped, so an empty
             // list can be returned.
             if(trainDataArr != null) {

@@ -559,10 +559,9 @@ public class EmailRecognizeUtils {
     public static String parseHotelCycle(long checkInDate, long checkOutDate) {
         StringBuilder sb = new StringBuilder();
         Calendar calendar = Calendar.getInstance();
-        String str = null;
         // A check-in date of 0 means none, so null is returned.
         if (checkInDate == 0)
-            return str;
+            return null;
         calendar.setTimeInMillis(checkInDate);
         // Locale.CHINA pins ASCII digits for the zero padding. The result reads yyyy/MM/dd, with "
         // ~ yyyy/MM/dd" added only when a check-out date is present.
@@ -580,8 +579,7 @@ public class EmailRecognizeUtils {
                     .append("/")
                     .append(String.format(Locale.CHINA, "%02d", calendar.get(Calendar.DAY_OF_MONTH)));
         }
-        str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     public static String parseHotelReserveDate(Context context, long date) {

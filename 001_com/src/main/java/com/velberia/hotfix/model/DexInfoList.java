@@ -21,8 +21,8 @@ public class DexInfoList {
             JSONArray infos = new JSONArray(dexInfo);
             for (int i = 0; i < infos.length(); i++) {
                 JSONObject jsonObject = infos.getJSONObject(i);
-                DexInfo dexInfo1 = new DexInfo(jsonObject);
-                dexInfos.add(dexInfo1);
+                DexInfo info = new DexInfo(jsonObject);
+                dexInfos.add(info);
             }
         } catch (JSONException e) {
             e.printStackTrace();

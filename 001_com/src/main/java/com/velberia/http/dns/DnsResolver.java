@@ -57,11 +57,11 @@ public class DnsResolver {
         //// 通过server解析
         String action = "/api/dns/d?dn=";
         String url = String.format("http://%s" + action, TimeSync.getHost()) + domain;
-        HttpRequest requestDns2 = new HttpRequest(url);
-        HttpResponse2 responseDns2 = HttpClient2.getInstance().execute(requestDns2);
+        HttpRequest request = new HttpRequest(url);
+        HttpResponse2 response = HttpClient2.getInstance().execute(request);
         List<String> ips = new ArrayList<String>();
-        if(null != responseDns2 && !StringUtils2.isEmpty(responseDns2.body)) {
-            String[] iparray = responseDns2.body.split(",");
+        if(null != response && !StringUtils2.isEmpty(response.body)) {
+            String[] iparray = response.body.split(",");
             if(null != iparray && iparray.length > 0) {
                 ips = Arrays.asList(iparray);
             }

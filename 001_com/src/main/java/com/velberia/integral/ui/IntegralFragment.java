@@ -534,20 +534,20 @@ public class IntegralFragment extends IntegralBaseFragment implements ViewPager.
 			if(task != null) {
 				act = (int) task.missionId;
 			}
-			final int action2 = act;
+			final int taskAction = act;
 			holder.action.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					handleTaskAction(action2);
+					handleTaskAction(taskAction);
 				}
 			});
 			// Missions 6, 7 and 8 (share, feedback, store) stay clickable after they are done. Any
 			// other mission is enabled only while its finishStatus is 0.
 			if((task != null && task.finishStatus == 0)
-					|| 6 == action2
-					|| 7 == action2
-					|| 8 == action2) {
+					|| 6 == taskAction
+					|| 7 == taskAction
+					|| 8 == taskAction) {
 				holder.action.setEnabled(true);
 				holder.action.setTextColor(highlightColor);
 			} else {

@@ -63,11 +63,11 @@ public class MatrixImageView extends ImageView {
 
     private void initView() {
 
-        BitmapDrawable d1 = getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) getDrawable() : null;
-        if (d1 != null) {
-            Bitmap bmp1 = d1.getBitmap();
-            mImageWidth = bmp1.getWidth();
-            mImageHeight = bmp1.getHeight();
+        BitmapDrawable drawable = getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) getDrawable() : null;
+        if (drawable != null) {
+            Bitmap bitmap = drawable.getBitmap();
+            mImageWidth = bitmap.getWidth();
+            mImageHeight = bitmap.getHeight();
         }
     }
 
