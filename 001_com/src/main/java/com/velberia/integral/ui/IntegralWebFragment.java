@@ -127,7 +127,7 @@ public class IntegralWebFragment extends Fragment{
     public void finishWithContent(String content) {
         Intent data = new Intent();
         data.putExtra("content", content);
-        ((WPSIntegralActivity)getActivity()).setResult(402, data);
+        ((WPSIntegralActivity)getActivity()).setResult(WPSIntegralActivity.INTEGRAL_ACTIVIYTY_RESULT, data);
         ((WPSIntegralActivity)getActivity()).finish();
     }
 
@@ -137,11 +137,11 @@ public class IntegralWebFragment extends Fragment{
         // Only 400 and 401 produce a url, each with an English variant for an English locale. Any
         // other type leaves it empty.
         switch (urlType) {
-            case 400:
+            case WPSIntegralActivity.INTEGRAL_ACTIVIYTY_PROFESSION:
                 url = isEnglish ? "https://html.cdn.portal.example/account/Industry_en/index.html" :
                         "https://html.cdn.portal.example/account/Industry/index.html";
                 break;
-            case 401:
+            case WPSIntegralActivity.INTEGRAL_ACTIVIYTY_LOCATION:
                 url = isEnglish ? "https://html.cdn.portal.example/account/RegionSelector_en/index.html":
                         "https://html.cdn.portal.example/account/RegionSelector/index.html";
                 break;

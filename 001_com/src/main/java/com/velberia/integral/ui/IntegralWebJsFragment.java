@@ -28,10 +28,10 @@ public class IntegralWebJsFragment extends Fragment {
     private int type_url;
 
     // H5地址，_en为国际版
-    private final static String url01 = "https://html.cdn.mailapp.example/account/Industry/index.html";
-    private final static String url02 = "https://html.cdn.mailapp.example/account/Industry_en/index.html";
-    private final static String url03 = "https://html.cdn.mailapp.example/account/RegionSelector/index.html";
-    private final static String url04 = "https://html.cdn.mailapp.example/account/RegionSelector_en/index.html";
+    private final static String INDUSTRY_URL = "https://html.cdn.mailapp.example/account/Industry/index.html";
+    private final static String INDUSTRY_URL_EN = "https://html.cdn.mailapp.example/account/Industry_en/index.html";
+    private final static String REGION_SELECTOR_URL = "https://html.cdn.mailapp.example/account/RegionSelector/index.html";
+    private final static String REGION_SELECTOR_URL_EN = "https://html.cdn.mailapp.example/account/RegionSelector_en/index.html";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,24 +125,24 @@ public class IntegralWebJsFragment extends Fragment {
     public void backResult (String str) {
         Intent mIntent = new Intent();
         mIntent.putExtra("content",str);
-        ((WPSIntegralActivity) getActivity()).setResult(402, mIntent);
+        ((WPSIntegralActivity) getActivity()).setResult(WPSIntegralActivity.INTEGRAL_ACTIVIYTY_RESULT, mIntent);
         ((WPSIntegralActivity) getActivity()).finish();
     }
 
     private String caculateUrl (int type) {
         String tmpUrl = "";
         boolean isInternational = Utility.isInternational(getActivity());
-        if (type == 400) {
+        if (type == WPSIntegralActivity.INTEGRAL_ACTIVIYTY_PROFESSION) {
             if (isInternational) {
-                tmpUrl = url02;
+                tmpUrl = INDUSTRY_URL_EN;
             } else {
-                tmpUrl = url01;
+                tmpUrl = INDUSTRY_URL;
             }
-        } else if (type == 401) {
+        } else if (type == WPSIntegralActivity.INTEGRAL_ACTIVIYTY_LOCATION) {
             if (isInternational) {
-                tmpUrl = url04;
+                tmpUrl = REGION_SELECTOR_URL_EN;
             } else {
-                tmpUrl = url03;
+                tmpUrl = REGION_SELECTOR_URL;
             }
         }
         return tmpUrl;
