@@ -98,10 +98,7 @@ public class SwipeDismissHelper {
         SwipeDismissHelper.maxVelocity = ViewConfiguration.getMaximumFlingVelocity();
         this.touchSlop = touchSlop;
         this.callback = callback;
-        Resources resources = null;
-        if (0 == 0) {
-            resources = context.getResources();
-        }
+        Resources resources = context.getResources();
         SwipeDismissHelper.blankWidth = resources.getDimension(R.dimen.swipe_blank);
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -128,7 +125,6 @@ public class SwipeDismissHelper {
             }
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_OUTSIDE: {
-                if (this.currentItem != null) {}
                 if (!(this.currentItem instanceof TitleContentItemView)) {
                     return false;
                 }
@@ -306,7 +302,6 @@ public class SwipeDismissHelper {
                     SwipeDismissHelper.this.currentItem = null;
                 }
                 LogUtils.pEnd("swipe_right_in_list" + SwipeDismissHelper.this.swipeSessionId, "swipe right in list end");
-                if (deltaX < 0.0f) {}
                 SwipeDismissHelper.this.pendingItems.clear();
                 SwipeDismissHelper.this.currentAnimator = null;
                 SwipeDismissHelper.this.idle = true;
