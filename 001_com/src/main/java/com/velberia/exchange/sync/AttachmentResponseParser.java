@@ -232,7 +232,7 @@ public class AttachmentResponseParser extends TokenParser {
                             List<EmailContent.Attachment> cloudAttList = CloudFileEngine.getInstance()
                                     .getAttachments(context, buffer2);
                             if (cloudAttList != null && cloudAttList.size() > 0) {
-                            	MessageConverter.addCloudAttachments(context, body, cloudAttList, !ToastUtils.isRestricted(account, body) && ((account.mFlags & 0x100) != 0));
+                            	MessageConverter.addCloudAttachments(context, body, cloudAttList, !ToastUtils.isRestricted(account, body) && ((account.mFlags & Account.FLAGS_BACKGROUND_ATTACHMENTS) != 0));
 
                             }
                             body.htmlContent = buffer.toString();
