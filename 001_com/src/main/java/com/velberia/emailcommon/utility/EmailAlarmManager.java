@@ -466,10 +466,10 @@ public class EmailAlarmManager {
         dialog.show();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-                // i is the grid position and selects a case in applyProcessLaterChoice, so the
-                // order of the grid arrays must match those cases.
-                applyProcessLaterChoice(context, conversation, i, callback, folder);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position is the grid position and selects a case in applyProcessLaterChoice, so
+                // the order of the grid arrays must match those cases.
+                applyProcessLaterChoice(context, conversation, position, callback, folder);
                 dialog.dismiss();
             }
         });

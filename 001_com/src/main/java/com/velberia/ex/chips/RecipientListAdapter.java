@@ -263,7 +263,7 @@ public class RecipientListAdapter {
         mItemListener = listener;
         // Stops one short to skip the trailing input field.
         for (int i = 0; i < mRecipientScrollView.getChildCount() - 1; i++) {
-            final int parame = i;
+            final int position = i;
             final RecipientText view = ((RecipientText) mRecipientScrollView.getChildAt(i));
 
             view.setOnRangeClickListener(new RecipientText.RangeClickListener() {
@@ -273,7 +273,7 @@ public class RecipientListAdapter {
                     // mItemListener is read at click time, so replacing the listener also affects
                     // chips already bound.
                     if (mItemListener != null) {
-                        mItemListener.onItemClick(mRecipientScrollView, view, parame, leftOrRight);
+                        mItemListener.onItemClick(mRecipientScrollView, view, position, leftOrRight);
                     }
                 }
 
