@@ -331,36 +331,36 @@ public class InvoiceDetailActivity extends InvoiceStoragePermissionCheckBaseActi
                 enterEmail();
             }
         });
-        WebSettings localWebSettings = this.invoiceWebView.getSettings();
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings.setDisplayZoomControls(false);
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setAllowFileAccess(true);
-        localWebSettings.setBuiltInZoomControls(true);
-        localWebSettings.setSupportZoom(true);
+        WebSettings webSettings = this.invoiceWebView.getSettings();
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setSupportZoom(true);
 
-        localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        localWebSettings.setDomStorageEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setDomStorageEnabled(true);
 
-        localWebSettings.setLoadWithOverviewMode(true);
+        webSettings.setLoadWithOverviewMode(true);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int densitydpi = displayMetrics.densityDpi;
         if (densitydpi == DisplayMetrics.DENSITY_HIGH) {
-            localWebSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
+            webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else if (densitydpi == DisplayMetrics.DENSITY_MEDIUM) {
-            localWebSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+            webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else if (densitydpi == DisplayMetrics.DENSITY_LOW) {
-            localWebSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
+            webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (densitydpi == DisplayMetrics.DENSITY_XHIGH) {
-            localWebSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
+            webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else if (densitydpi == DisplayMetrics.DENSITY_TV) {
-            localWebSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
+            webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
-            localWebSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+            webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }
-        localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
     }
 
     private void archiveMessages() {

@@ -78,10 +78,10 @@ public class GrayRelease {
 			try {
 				if (!KingsoftHttpUtils.isErrorResult(result)) {
 
-					SharedPreferences.Editor localEditor = settings.edit();
+					SharedPreferences.Editor editor = settings.edit();
 					// Saved before the body is parsed, so a malformed or empty-project response
 					// still defers the next attempt by 24 hours.
-					localEditor.putLong(LOCAL_SYNC_TIME, System.currentTimeMillis()).apply(); // 刷新本地同步时间
+					editor.putLong(LOCAL_SYNC_TIME, System.currentTimeMillis()).apply(); // 刷新本地同步时间
 
 					JSONObject jo = new JSONObject(result);
 					// optLong yields 0 when the key is absent. In that case the stored switches
@@ -91,7 +91,7 @@ public class GrayRelease {
 					if (syncTimeStamp > 0) {
 						// This server time is sent back as the lastSyncTime request parameter on
 						// the next fetch.
-						localEditor.putLong(GRAY_DATA_SYNC_TIME, syncTimeStamp).apply(); // 刷新数据同步时间
+						editor.putLong(GRAY_DATA_SYNC_TIME, syncTimeStamp).apply(); // 刷新数据同步时间
 						// Throws JSONException when "projects" is missing. The handler below
 						// catches it, and the sync times saved above are kept.
 						JSONObject object = jo.getJSONObject(PROJECTS);
@@ -104,21 +104,21 @@ public class GrayRelease {
 									// optString stores "" when the switch field is missing.
 									// Projects absent from the response keep their previously
 									// stored value.
-									localEditor.putString(CONVERSATION_AD_SEARCH, status);
+									editor.putString(CONVERSATION_AD_SEARCH, status);
 								}
 							}
 							if (object.has(CONVERSATION_AD_APP_DOWNLOAD)) {
 								JSONObject loginConfig = object.getJSONObject(CONVERSATION_AD_APP_DOWNLOAD);
 								if (loginConfig != null) {
 									String status = loginConfig.optString(SWITCH);
-									localEditor.putString(CONVERSATION_AD_APP_DOWNLOAD, status);
+									editor.putString(CONVERSATION_AD_APP_DOWNLOAD, status);
 								}
 							}
 							if (object.has(CONVERSATION_AD_PUBLIC_ACCOUNT)) {
 								JSONObject loginConfig = object.getJSONObject(CONVERSATION_AD_PUBLIC_ACCOUNT);
 								if (loginConfig != null) {
 									String status = loginConfig.optString(SWITCH);
-									localEditor.putString(CONVERSATION_AD_PUBLIC_ACCOUNT, status);
+									editor.putString(CONVERSATION_AD_PUBLIC_ACCOUNT, status);
 								}
 							}
                             // 临时账号开关
@@ -126,11 +126,11 @@ public class GrayRelease {
                                 JSONObject loginConfig = object.getJSONObject(TEMP_ACCOUNT);
                                 if (loginConfig != null) {
                                     String status = loginConfig.optString(SWITCH);
-                                    localEditor.putString(TEMP_ACCOUNT, status);
+                                    editor.putString(TEMP_ACCOUNT, status);
                                 }
                             }
                             // The switch puts above are persisted only by this apply.
-                            localEditor.apply(); // 保存开关状态
+                            editor.apply(); // 保存开关状态
 						}
 					}
 				}

@@ -173,9 +173,9 @@ public class MultiDexUtil {
      * 通过java反射机制设置字段值
      */
     private static void setField(Object obj, Class<?> cl, String field, Object value) throws IllegalAccessException, NoSuchFieldException {
-        Field localField = cl.getDeclaredField(field);
-        localField.setAccessible(true);
-        localField.set(obj, value);
+        Field declaredField = cl.getDeclaredField(field);
+        declaredField.setAccessible(true);
+        declaredField.set(obj, value);
     }
 
     private static boolean doDexInject(File dexfile, PathClassLoader pathLoader, File fopt) {
@@ -207,9 +207,9 @@ public class MultiDexUtil {
 
 
     private static Object getField(Object obj, Class<?> cl, String field) throws IllegalAccessException, NoSuchFieldException {
-        Field localField = cl.getDeclaredField(field);
-        localField.setAccessible(true);
-        return localField.get(obj);
+        Field declaredField = cl.getDeclaredField(field);
+        declaredField.setAccessible(true);
+        return declaredField.get(obj);
     }
 
     private static Object getPathList(Object baseDexClassLoader) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
