@@ -208,7 +208,7 @@ public class AttachmentActionHandler {
                                     if ((flags & 0x8000) != 0) {
                                         flags2 |= 0x8000;
                                     }
-                                    updateUiState(attId, 3, flags & ~flags2);
+                                    updateUiState(attId, Attachment.STATE_SAVED, flags & ~flags2);
                                 }
                                 dialog.dismiss();
                             }
@@ -648,7 +648,7 @@ public class AttachmentActionHandler {
                     });
                 }
                 // State 3 opens the file only when view-on-finish is set.
-                if (mAttachment.state == 3 && mViewOnFinish) {
+                if (mAttachment.state == Attachment.STATE_SAVED && mViewOnFinish) {
                     mView.viewAttachment();
                 }
             } else {
@@ -681,9 +681,9 @@ public class AttachmentActionHandler {
                     }
                 });
             }
-            if (mAttachment.state == 3) {
+            if (mAttachment.state == Attachment.STATE_SAVED) {
                 viewAttachment();
-            } else if (mAttachment.state == 1) {
+            } else if (mAttachment.state == Attachment.STATE_FAILED) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 int dialogMessage;
                 // 35: the request entity is too large

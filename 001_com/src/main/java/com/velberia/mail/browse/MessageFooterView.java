@@ -327,10 +327,10 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
         // Rebuilt before the bars render so an open image viewer sees the current list.
         updateImageAttrList(attachments);
         for (Attachment attachment : attachments) {
-            if (attachment.state != 3) {
+            if (attachment.state != Attachment.STATE_SAVED) {
                 mController.setAllAttachmentsSaved(false);
             }
-            if (attachment.state == 2) {
+            if (attachment.state == Attachment.STATE_DOWNLOADING) {
                 mController.setDownloadingAttachment(mController.getDownloadingAttachment() + 1);
             }
             final Uri uri = attachment.getIdentifierUri();
@@ -408,7 +408,7 @@ public class MessageFooterView extends LinearLayout implements ConversationConta
             long total = 0;
             for (int i = 0; i < attachments.size(); i++) {
                 Attachment att = attachments.get(i);
-                if ((att != null) && (att.state != 3)) {
+                if ((att != null) && (att.state != Attachment.STATE_SAVED)) {
                     total += att.size;
                 }
             }

@@ -798,12 +798,10 @@ public class ChatMsgViewAdapter extends CursorAdapter {
             barAttachmentView.render(attachment, uiMessage.accountUri, loaderResult);
             LogUtils.d(TAG, "render: " + (System.nanoTime() - renderStart) / 1000);
 
-            // 3: saved
-            if (attachment.state != 3) {
+            if (attachment.state != Attachment.STATE_SAVED) {
                 allAttachmentsSaved = false;
             }
-            // 2: downloading
-            if (attachment.state == 2) {
+            if (attachment.state == Attachment.STATE_DOWNLOADING) {
                 downloadingAttachments++;
             }
         }

@@ -156,7 +156,7 @@ public class AttachmentsViewUtils {
         localAttachment.size = 0;
         localAttachment.contentUri = contentUri;
         localAttachment.thumbnailUri = contentUri;
-        localAttachment.state = 3;
+        localAttachment.state = Attachment.STATE_SAVED;
 
         // Try to apply all possible attributes.
         {
