@@ -834,7 +834,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
         }
         if (mRoot != null && mRoot.getViewTreeObserver() != null
                 && mRoot.getViewTreeObserver().isAlive()) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 mRoot.getViewTreeObserver().removeGlobalOnLayoutListener(mSoftKeyObserver);
             } else {
                 mRoot.getViewTreeObserver().removeOnGlobalLayoutListener(mSoftKeyObserver);
@@ -3722,7 +3722,7 @@ public class ComposeActivity extends BaseActivity implements TextWatcher,
         updateBccMyself(null);
 
         // From API 21 the reference message is shown after the enter animation
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mAfterLoadDftRefmsg = true;
         } else {
             showRefMessage();

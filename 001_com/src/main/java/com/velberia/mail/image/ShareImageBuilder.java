@@ -34,7 +34,7 @@ public class ShareImageBuilder {
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         // 测量
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             v.measure(
                     View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
@@ -210,7 +210,7 @@ public class ShareImageBuilder {
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         // 测量
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             v.measure(
                     View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
@@ -241,7 +241,7 @@ public class ShareImageBuilder {
     public static Point getScreenSize(Context c) {
         Point point = new Point();
         WindowManager wm =  (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             wm.getDefaultDisplay().getSize(point);
         } else {
             point.x = wm.getDefaultDisplay().getWidth();

@@ -1789,7 +1789,7 @@ public class ConversationListFragment extends ListFragment implements
         // Praise requires API 17 or higher, where child fragment managers exist. It also requires
         // the praise not yet shown, at least 4 app starts in the current cycle and at least one
         // conversation opened.
-        if (Build.VERSION.SDK_INT >= 17 && !mPreferences.getShowPraiseGuide() && mPreferences.getAppStartCountsOfCycle() >= 4
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !mPreferences.getShowPraiseGuide() && mPreferences.getAppStartCountsOfCycle() >= 4
                 && mPreferences.getUserClickCounts() >= 1) {
             return true;
         }
