@@ -1258,7 +1258,7 @@ public class ChatViewController
   }
 
   public boolean fromConversationList() {
-    return preMode == 1;
+    return preMode == ViewMode.CONVERSATION_LIST;
   }
 
   @Override

@@ -273,7 +273,7 @@ public abstract class Drawer implements ViewMode.ModeChangeListener {
 
     // Mode 1 is the conversation list.
     protected boolean getShouldShowDrawerIndicator(int mode, boolean topLevel) {
-        if(isDrawerEnabled() && !ViewMode.isSearchMode(mode) && mode == 1 && topLevel) {
+        if(isDrawerEnabled() && !ViewMode.isSearchMode(mode) && mode == ViewMode.CONVERSATION_LIST && topLevel) {
             return true;
         }
         return false;
@@ -285,7 +285,7 @@ public abstract class Drawer implements ViewMode.ModeChangeListener {
      */
     protected static boolean getShouldAllowDrawerPull(int mode) {
         return
-                ((mode == 1 || mode == 8) &&
+                ((mode == ViewMode.CONVERSATION_LIST || mode == ViewMode.WAITING_FOR_ACCOUNT_INITIALIZATION) &&
                         !ViewMode.isSearchMode(mode) && !ViewMode.isConversationMode(mode));
     }
 

@@ -153,14 +153,14 @@ public class ConversationListBottomMenuViewController {
     }
 
     private void showSearchButton(int mode, Folder folder) {
-        if (mode == 5 || mode == 4) {
+        if (mode == ViewMode.FILTED_MERGED_CONVERSATION_LIST || mode == ViewMode.MERGED_CONVERSATION_LIST) {
             mMenuView.showSearchButton(false, false);
-        } else if (mode == 11
+        } else if (mode == ViewMode.FILTER_CONVERSATION_LIST
                 || ViewMode.isAdOrCircularListMode(mode)) {
             mMenuView.showSearchButton(false, false);
         } else if (folder != null && (folder.isVirtualFolder() || folder.isDraft())) {
             mMenuView.showSearchButton(false, false);
-        } else if (mode == 6
+        } else if (mode == ViewMode.CONVERSATION
                 && Utils.useTabletUI(mMenuView.getResources())) {
             mMenuView.showSearchButton(false, false);
         } else {

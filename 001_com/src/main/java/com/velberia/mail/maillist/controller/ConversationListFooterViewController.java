@@ -71,8 +71,8 @@ public class ConversationListFooterViewController {
      * is kept for later clicks and redraws.
      */
     public boolean displayFooterView(ConversationCursor cursor, boolean canSyncFolder, int viewMode, Folder folder) {
-        boolean needDisplayFooterView = (viewMode != 5)
-            && (viewMode != 11) && (viewMode != 4)
+        boolean needDisplayFooterView = (viewMode != ViewMode.FILTED_MERGED_CONVERSATION_LIST)
+            && (viewMode != ViewMode.FILTER_CONVERSATION_LIST) && (viewMode != ViewMode.MERGED_CONVERSATION_LIST)
             && (!ViewMode.isAdOrCircularListMode(viewMode));
         mFolder = folder;
         return displayFooterView(cursor, canSyncFolder, needDisplayFooterView);
@@ -204,9 +204,9 @@ public class ConversationListFooterViewController {
     public void onViewModeChanged(int newmMode) {
         // The card background is used only on tablet layouts in view modes 1, 4 and 5.
         boolean showListInCard = Utils.useTabletUI(mContext.getResources()) &&
-                (newmMode == 1 ||
-                newmMode == 5 ||
-                newmMode == 4);
+                (newmMode == ViewMode.CONVERSATION_LIST ||
+                newmMode == ViewMode.FILTED_MERGED_CONVERSATION_LIST ||
+                newmMode == ViewMode.MERGED_CONVERSATION_LIST);
         mFooterView.setFooterViewBackground(showListInCard);
     }
 

@@ -36,6 +36,7 @@ import com.velberia.mail.ui.list.ConversationListFragment;
 import com.velberia.mail.ui.ConversationSelectionSet;
 import com.velberia.mail.ui.ConversationSyncDisabledTipView;
 import com.velberia.mail.ui.view.ConversationSearchView;
+import com.velberia.mail.ui.ViewMode;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.promotion.ConversationPromotionItemView;
 import com.velberia.promotion.PromotionManager;
@@ -356,7 +357,7 @@ public class ConversationListViewController {
         // Items are reset unless the mode is 10, or the mode is 5 right after 10. For example,
         // mode 5 with previous mode 10 keeps the items, while mode 5 with previous mode 1 resets
         // them. The data set is notified in every case.
-        if (controller.getViewMode().getMode() != 10 && (controller.getViewMode().getPreviousMode() != 10 || controller.getViewMode().getMode() != 5)) {
+        if (controller.getViewMode().getMode() != ViewMode.CHAT_FOR_MERGED_CONVERSATION && (controller.getViewMode().getPreviousMode() != ViewMode.CHAT_FOR_MERGED_CONVERSATION || controller.getViewMode().getMode() != ViewMode.FILTED_MERGED_CONVERSATION_LIST)) {
             adapter.resetItems();
         }
         adapter.notifyDataSetChanged();
@@ -399,7 +400,7 @@ public class ConversationListViewController {
         if (controller == null) {
             return isEditable;
         }
-        if (controller.getViewMode().getMode() == 1) {
+        if (controller.getViewMode().getMode() == ViewMode.CONVERSATION_LIST) {
             if (controller.getAccountController().getAccount() == null) {
                 return isEditable;
             }
@@ -444,7 +445,7 @@ public class ConversationListViewController {
         // 1, or for a virtual account.
         listView.getListView().setMergelistLoaded(SwipeableListView.MERGE_LIST_UNLOAD);
         Account acc = controller.getAccountController().getAccount();
-        if ((controller.getViewMode().getMode() == 4 && controller.getViewMode().getPreviousMode() == 1) ||
+        if ((controller.getViewMode().getMode() == ViewMode.MERGED_CONVERSATION_LIST && controller.getViewMode().getPreviousMode() == ViewMode.CONVERSATION_LIST) ||
                 (acc != null && acc.isVirtualAccount())) {
             listView.getListView().setMergelistLoaded(SwipeableListView.MERGE_LIST_LOADED);
         }
@@ -455,7 +456,7 @@ public class ConversationListViewController {
         // or the list is not empty.
         if (force || !isInitialized
                 || !(controller.getViewMode().isSearchResultListMode()
-                || (controller.getViewMode().isConversationMode() && controller.getViewMode().getPreviousMode() == 8))) {
+                || (controller.getViewMode().isConversationMode() && controller.getViewMode().getPreviousMode() == ViewMode.WAITING_FOR_ACCOUNT_INITIALIZATION))) {
             listView.showEmptyListView(isInitialized, isNeedSyncServer);
         }
     }

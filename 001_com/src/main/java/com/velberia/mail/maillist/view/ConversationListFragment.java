@@ -120,7 +120,7 @@ public class ConversationListFragment extends ListFragment implements
         mMode = mode;
         LIST_STATE_KEY = mMode + "_list-state";
         CHOICE_MODE_KEY = mMode + "_choice-mode-key";
-        userFolderList = mMode == 1 || mMode == 5;
+        userFolderList = mMode == ViewMode.CONVERSATION_LIST || mMode == ViewMode.FILTED_MERGED_CONVERSATION_LIST;
     }
 
     /**
@@ -129,10 +129,10 @@ public class ConversationListFragment extends ListFragment implements
      * the keys and userFolderList the same way.
      */
     public ConversationListFragment() {
-        mMode = 1;
+        mMode = ViewMode.CONVERSATION_LIST;
         LIST_STATE_KEY = mMode + "_list-state";
         CHOICE_MODE_KEY = mMode + "_choice-mode-key";
-        userFolderList = mMode == 1 || mMode == 5;
+        userFolderList = mMode == ViewMode.CONVERSATION_LIST || mMode == ViewMode.FILTED_MERGED_CONVERSATION_LIST;
     }
 
     /**
@@ -446,7 +446,7 @@ public class ConversationListFragment extends ListFragment implements
 
             // The domain guide is shown once, only in view mode 12 and only under MailActivity
             // with the one-pane controller. It is anchored to the action bar's right button.
-            if (12 == mActivity.getViewMode().getMode()) {
+            if (ViewMode.UNFOCUS_CONVERSATION_LIST == mActivity.getViewMode().getMode()) {
                 if (!Utils.isShowedGuide(getActivity(),
                         CustomPopWindow.DOMAIN_GUIDE)) {
 
@@ -551,7 +551,7 @@ public class ConversationListFragment extends ListFragment implements
                     }
 
                     // statistics for the tracked list positions coming into view
-                    if (mMode == 1) {
+                    if (mMode == ViewMode.CONVERSATION_LIST) {
                         int firstIndex = mListView.getFirstVisiblePosition();
                         int lastIndex = mListView.getLastVisiblePosition();
 
@@ -1109,7 +1109,7 @@ public class ConversationListFragment extends ListFragment implements
             return;
         }
         mFolder = folder;
-        if (mMode != 1
+        if (mMode != ViewMode.CONVERSATION_LIST
                 || mFolder.isUnreadFolder()
                 || mFolder.isTodoFolder()
                 || mFolder.isCombineSentbox()
