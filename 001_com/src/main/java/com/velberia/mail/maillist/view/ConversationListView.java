@@ -295,10 +295,10 @@ public class ConversationListView extends FrameLayout implements AdapterView.OnI
         int statusBarHeight = rectangle.top;
         int actionBarHeight = (int)activity.getResources().getDimension(R.dimen.custom_actionbar_height);
 
-        int flag = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+        int type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, actionBarHeight,
-                flag, 8, PixelFormat.TRANSLUCENT);
+                type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP;
         params.x = 0;
         params.y = statusBarHeight;
