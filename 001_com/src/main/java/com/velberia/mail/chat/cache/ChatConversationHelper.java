@@ -60,13 +60,13 @@ public class ChatConversationHelper {
                 // Caches the mailbox type by mailbox id so later calls skip the database read. The
                 // map is concurrent, so threads can share it, and nothing here removes entries.
                 if (mailboxTypeCache.containsKey(xid)) {
-                    flag = (mailboxTypeCache.get(xid) == 5) ? true
+                    flag = (mailboxTypeCache.get(xid) == Mailbox.TYPE_SENT) ? true
                             : false;
                 } else {
 
                     Mailbox mailbox = Mailbox.restoreMailboxWithId(context, xid);
                     if (mailbox != null) {
-                        flag = (mailbox.mType == 5) ? true : false;
+                        flag = (mailbox.mType == Mailbox.TYPE_SENT) ? true : false;
                         mailboxTypeCache.put(conversation.mailboxKey, mailbox.mType);
                     }
                 }
@@ -220,10 +220,10 @@ public class ChatConversationHelper {
      */
     public static boolean updateConversationFlag(Context context, long conversationId, int flag,
             boolean value) {
-        boolean flag1 = false;
+        boolean updated = false;
         ChatCache chatCache = ChatCache.getInstance();
         if (chatCache.size() == 0) {
-            return flag1;
+            return updated;
         }
         ChatConversation conversation = chatCache.getConversationById(conversationId);
         if (conversation != null) {
@@ -240,7 +240,7 @@ public class ChatConversationHelper {
             sendChatViewUpdate(context, false);
             return true;
         }
-        return flag1;
+        return updated;
     }
 
     /**

@@ -55,9 +55,9 @@ public class ChatControllerUtils {
 
 		Mailbox m = Mailbox.restoreMailboxWithId(context, folderid);
 		if (m != null) {
-			if (m.mType == 0) {
+			if (m.mType == Mailbox.TYPE_INBOX) {
 				ret = true;
-			} else if (m.mParentKey != -1L) {
+			} else if (m.mParentKey != Mailbox.NO_MAILBOX) {
 				ret = isBelongToInbox(context, m.mParentKey);
 			}
 		}
