@@ -667,7 +667,7 @@ public class ComposeDraftManager implements AttachmentHandler {
 			this.draftId = -1L;
 		}
 		if (showToast) {
-			Toast.makeText(this.activity, R.string.message_discarded, 0)
+			Toast.makeText(this.activity, R.string.message_discarded, Toast.LENGTH_SHORT)
 					.show();
 		}
 		resetChanges();
