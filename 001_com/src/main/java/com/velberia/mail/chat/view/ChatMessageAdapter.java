@@ -372,7 +372,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public boolean onLongClick(View paramView) {
+		public boolean onLongClick(View v) {
 
 			// The event is logged even when long click is disabled.
 			MailStatistics.logEvent("WPSMAIL_C00");
@@ -382,7 +382,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				return false;
 			}
 
-			chatController.onItemSelected(selectionSet, paramView, position,
+			chatController.onItemSelected(selectionSet, v, position,
 					holder);
 
 			return true;

@@ -613,7 +613,7 @@ public class ComposeDraftManager implements AttachmentHandler {
 		}
 
 		@Override
-		public void onItemSelected(int paramInt) {
+		public void onItemSelected(int position) {
 
 		}
 
