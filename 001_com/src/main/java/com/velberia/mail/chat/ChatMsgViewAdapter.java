@@ -1658,8 +1658,7 @@ public class ChatMsgViewAdapter extends CursorAdapter {
         if (toShow != null && toShow.length() > 0) {
             Rect rect = new Rect();
             paint.getTextBounds(toShow, 0, toShow.length(), rect);
-            int w = rect.width();
-            return w;
+            return rect.width();
         } else {
             return 0;
         }

@@ -557,8 +557,7 @@ public class ChatInfoAttachmentAdapter extends SimpleCursorAdapter {
             temp.append(s);
         }
 
-        String tmp = temp.toString();
-        return tmp;
+        return temp.toString();
     }
 
     /**

@@ -65,8 +65,7 @@ public class ChatViewUtils {
 	public static String[] removeDuplicateAddressArray(String from, String to, String bcc, String cc) {
 		Set<String> addressSet = (Set<String>) removeDuplicateAddress(from, to, bcc, cc, false);
 		// The array order follows HashMap iteration, not input order.
-		String[] reultArray = addressSet.toArray(new String[]{});
-		return reultArray;
+		return addressSet.toArray(new String[]{});
     }
 	
 	@SuppressWarnings("unchecked")

@@ -182,13 +182,11 @@ public class ContactListController implements AdapterView.OnItemClickListener, C
 	}
 	
 	public int getSectionOfPosition(int position) {
-		int ret = contactAdapter != null ? contactAdapter.getSectionForPosition(position) : -1;
-		return ret;
+		return contactAdapter != null ? contactAdapter.getSectionForPosition(position) : -1;
 	}
 	
 	public int getPositionOfSection(int sectionKey) {
-		int ret = contactAdapter != null ? contactAdapter.getPositionForSection(sectionKey) : -1;
-		return ret;
+		return contactAdapter != null ? contactAdapter.getPositionForSection(sectionKey) : -1;
 	}
 	
 	public void close() {

@@ -109,8 +109,7 @@ public class ConversationListFragmentDialogFragment extends DialogFragment {
         return praiseDialog;
     }
     private Dialog createWPSGuidePage(){
-        WPSGuideDialog buider = new WPSGuideDialog(getActivity());
-        return buider;
+        return new WPSGuideDialog(getActivity());
     }
     @Override
     public void onDestroyView() {
