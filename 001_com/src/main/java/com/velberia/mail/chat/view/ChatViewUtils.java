@@ -48,8 +48,8 @@ public class ChatViewUtils {
      */
     public static float getTextWidth(Paint p, String s) {
 		float width = 0;
-		String[] s1 = s.split("\n");
-		for (String tmpStr : s1) {
+		String[] lines = s.split("\n");
+		for (String tmpStr : lines) {
 			float tmpWidth = p.measureText(tmpStr + "    ");
 			if (width > tmpWidth) {
 				continue;
