@@ -121,7 +121,7 @@ public class ContactListController implements ContactModel.ControllerCallback, C
     private Account[] combinedAccounts(List<Account> accountList) {
         // 只有一个账户时添加本地合并帐号
         if (accountList.size() == 1) {
-            Account localMergeAccount = new Account(268435456L);
+            Account localMergeAccount = new Account(Account.COMBINED_ACCOUNT_ID);
             accountList.add(0, localMergeAccount);
         }
         // 添加本地通讯簿作为联系人的一个账户

@@ -104,7 +104,7 @@ public class MultiChoiceContactListController implements ContactModel.Controller
         // mCurrentAccount.
         if (!mSingleAccount) {
             result.putParcelable(ContactModel.EXTRAS_CURRENT_ACCOUNT, new Account(
-                    268435456L));
+                    Account.COMBINED_ACCOUNT_ID));
         } else {
             result.putParcelable(ContactModel.EXTRAS_CURRENT_ACCOUNT, mCurrentAccount);
         }

@@ -129,7 +129,7 @@ public class ContactListController implements AdapterView.OnItemClickListener, C
     private Account[] toAccountArray(List<Account> accountList) {
     	// 只有一个账号时，添加全部账号选项；
     	if (accountList.size() == 1) {
-    		accountList.add(0, new Account(268435456L));
+    		accountList.add(0, new Account(Account.COMBINED_ACCOUNT_ID));
     	}
     	
     	// 添加合并账号选项

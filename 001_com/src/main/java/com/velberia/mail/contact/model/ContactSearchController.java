@@ -96,7 +96,7 @@ public class ContactSearchController implements ContactModel.ContactListener {
         args.putInt("extras_controller_id", getControllerId());
 
         if (!accountSelected) {
-            Account account = new Account(268435456L);
+            Account account = new Account(Account.COMBINED_ACCOUNT_ID);
             args.putParcelable("extras_current_account", account);
         } else {
             args.putParcelable("extras_current_account", account);
