@@ -416,15 +416,15 @@ public class ContactEmailListController {
         private void updateReadStatus(ArrayList<ContentProviderOperation> ops, boolean changetoread) {
             for (Long emailID : mItems) {
                 // create update content which will marks an email as read.
-                ContentValues u1 = new ContentValues();
-                u1.put("flagRead", changetoread ? 1 : 0);
+                ContentValues values = new ContentValues();
+                values.put("flagRead", changetoread ? 1 : 0);
 
                 // get the uri of message.
                 Uri messageUri = ContentUris
                         .withAppendedId(EmailContent.MessageBody.SYNCED_MESSAGE_URI, emailID);
 
                 ContentProviderOperation updateMessage = ContentProviderOperation
-                        .newUpdate(messageUri).withValues(u1).build();
+                        .newUpdate(messageUri).withValues(values).build();
                 ops.add(updateMessage);
             }
         }
@@ -455,8 +455,8 @@ public class ContactEmailListController {
 
                 // create update content which will marks an item checked as
                 // favourite.
-                ContentValues u1 = new ContentValues();
-                u1.put("flagFavorite", changeToStar ? 1 : 0);
+                ContentValues values = new ContentValues();
+                values.put("flagFavorite", changeToStar ? 1 : 0);
                 long updatedTime = -1;
                 if (changeToStar) {
                     // Starring stores a process time of now plus the alarm preference, or 0 when
@@ -467,14 +467,14 @@ public class ContactEmailListController {
                     updatedTime = (time > 0) ? (System.currentTimeMillis() + UnifiedEmailPreferences.getInstance(mContext).getEmailAlarmDefaultTime())
                             : 0;
                 }
-                u1.put("processTime", updatedTime);
+                values.put("processTime", updatedTime);
 
                 // get the uri of message.
                 Uri messageUri = ContentUris
                         .withAppendedId(EmailContent.MessageBody.SYNCED_MESSAGE_URI, emailID);
 
                 ContentProviderOperation updateMessage = ContentProviderOperation
-                        .newUpdate(messageUri).withValues(u1).build();
+                        .newUpdate(messageUri).withValues(values).build();
                 ops.add(updateMessage);
             }
         }

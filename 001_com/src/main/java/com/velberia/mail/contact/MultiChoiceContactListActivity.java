@@ -921,15 +921,15 @@ public class MultiChoiceContactListActivity extends BaseActivity implements
     private void clearEditText(int index) {
         switch (index) {
             case 1:
-                EditText et1 = (EditText) findViewById(R.id.recipient_edit_text_cc);
-                if (et1 != null) {
-                    et1.setText("");
+                EditText ccEditText = (EditText) findViewById(R.id.recipient_edit_text_cc);
+                if (ccEditText != null) {
+                    ccEditText.setText("");
                 }
                 break;
             case 2:
-                EditText et2 = (EditText) findViewById(R.id.recipient_edit_text_bcc);
-                if (et2 != null) {
-                    et2.setText("");
+                EditText bccEditText = (EditText) findViewById(R.id.recipient_edit_text_bcc);
+                if (bccEditText != null) {
+                    bccEditText.setText("");
                 }
                 break;
             default:

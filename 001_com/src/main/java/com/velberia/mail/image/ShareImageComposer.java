@@ -229,10 +229,10 @@ public class ShareImageComposer {
 		canvas.drawBitmap(qrCodeBitmap, bitmapStartW, bitmapStartH, null);
 		
 		// 画QR code下面的文字
-		String str2 = context.getString(R.string.long_press_text);
+		String longPressText = context.getString(R.string.long_press_text);
 		Rect secondBounds = new Rect();
 		paint.setTextSize(ToastUtils.dpToPx(context, 10.0F));
-		paint.getTextBounds(str2, 0, str2.length(), secondBounds);
+		paint.getTextBounds(longPressText, 0, longPressText.length(), secondBounds);
 		// 第二行文字的x起始点
 		int strStartW = (screenWidth - secondBounds.width()) / 2;
 		// 第二行文字的支点y起始点
@@ -241,7 +241,7 @@ public class ShareImageComposer {
 		paint.setColor(context.getResources().getColor(R.color.content_color));
 		// The second line is centred. Its baseline is 18 dp below the QR image plus its own text
 		// height.
-		canvas.drawText(str2, strStartW, secondTextStartH, paint);
+		canvas.drawText(longPressText, strStartW, secondTextStartH, paint);
 		return seban;
 	}
 }

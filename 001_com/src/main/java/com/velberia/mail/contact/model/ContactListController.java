@@ -304,19 +304,19 @@ public class ContactListController implements AdapterView.OnItemClickListener, C
 		    } else {
 		        CheckBox cb = (CheckBox) view.findViewById(R.id.contact_list_item_cb);
 		        if (cb != null) {
-		            int id1 = cursor.getInt(0);
+		            int rowId = cursor.getInt(0);
 		            // Toggles the checkbox first, then the selection. Only rows of type 0 are
 		            // tracked in selectedGroupIds. The title reports "all" when the selected count
 		            // equals the selectable count.
 		            if (cb.isChecked()) {
 		                cb.setChecked(false);
 		                if (type == 0) {
-		                    this.selectedGroupIds.remove(id1);
+		                    this.selectedGroupIds.remove(rowId);
 		                }
 		            } else {
 		                cb.setChecked(true);
 		                if (type == 0) {
-		                    this.selectedGroupIds.add(id1);
+		                    this.selectedGroupIds.add(rowId);
 		                }
 		            }
 		            int selectedCount = getSelectedCount();
@@ -495,10 +495,10 @@ public class ContactListController implements AdapterView.OnItemClickListener, C
 			do {
 				String accountType = cursor.getString(9);
 				if (!"PB".equals(accountType)){
-				    int id1 = cursor.getInt(0);
+				    int rowId = cursor.getInt(0);
 		            int type = cursor.getInt(18);
 		            if (type == 0) {
-		                this.groupIds.add(id1);
+		                this.groupIds.add(rowId);
 		            }
 				}
 			} while (cursor.moveToNext());
