@@ -28,6 +28,7 @@ import com.velberia.mail.providers.Account;
 import com.velberia.mail.providers.Conversation;
 import com.velberia.mail.providers.Folder;
 import com.velberia.mail.providers.Settings;
+import com.velberia.mail.providers.UIProvider;
 import com.velberia.mail.ui.ActivityController;
 import com.velberia.mail.ui.ActivityHost;
 import com.velberia.mail.ui.ConversationListActions;
@@ -406,7 +407,7 @@ public class ConversationListViewController {
             }
             Folder curFolder = controller.getFolderController().getFolder();
             // Folders of type 2 are not editable.
-            if (curFolder == null || (curFolder.type != 2)) {
+            if (curFolder == null || (curFolder.type != UIProvider.FolderType.INBOX)) {
                 isEditable = true;
             } else {
                 isEditable = false;
