@@ -24,9 +24,9 @@ public class Md5Codec {
             final char str[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
-                final byte byte0 = md[i];
-                str[k++] = hexDigits[(byte0 >>> 4) & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                final byte digestByte = md[i];
+                str[k++] = hexDigits[(digestByte >>> 4) & 0xf];
+                str[k++] = hexDigits[digestByte & 0xf];
             }
             return new String(str);
         } catch (NoSuchAlgorithmException e) {

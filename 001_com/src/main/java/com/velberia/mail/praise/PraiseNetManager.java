@@ -424,11 +424,11 @@ public class PraiseNetManager {
 
             params.add(new BasicNameValuePair(PRAISE_PARAM_NAME, address.getName()));
 
-            String result1 = getHttpResponse(URLMapController.getMakePariseUrl(mContext),
+            String response = getHttpResponse(URLMapController.getMakePariseUrl(mContext),
                     params, user);
-            if (!KingsoftHttpUtils.isErrorResult(result1)) {
+            if (!KingsoftHttpUtils.isErrorResult(response)) {
                 try {
-                    JSONObject resultArray = new JSONObject(result1);
+                    JSONObject resultArray = new JSONObject(response);
 
                     final int total = resultArray.optInt(PRAISE_RESULT_COUNT);
                     JSONArray operators = resultArray.optJSONArray(PRAISE_RESULT_CONTENT);

@@ -53,8 +53,8 @@ public class AddableFolderSelectorAdapter extends FolderListAdapter {
                 // A null filter set excludes no type.
                 if (filterFolderTypes != null) {
                     for (Iterator iterator = filterFolderTypes.iterator(); iterator.hasNext();) {
-                        int type2 = ((Integer) iterator.next()).intValue();
-                        if (Folder.isType(type, type2)) {
+                        int filterType = ((Integer) iterator.next()).intValue();
+                        if (Folder.isType(type, filterType)) {
                             isNeedFilter = true;
                             break;
                         }

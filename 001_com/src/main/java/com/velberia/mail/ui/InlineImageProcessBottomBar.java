@@ -212,9 +212,9 @@ public class InlineImageProcessBottomBar extends RelativeLayout {
                 filename = file.getAbsolutePath();
                 String imageSaveUri = "file://" + file.getParent() + File.separator;
                 try {
-                    String fileName1 = URLEncoder.encode(file.getName(), "UTF-8");
-                    fileName1 = fileName1.replace("+", "%20");//空格编码为%20
-                    imageSaveUri += fileName1;
+                    String encodedName = URLEncoder.encode(file.getName(), "UTF-8");
+                    encodedName = encodedName.replace("+", "%20");//空格编码为%20
+                    imageSaveUri += encodedName;
                 } catch (UnsupportedEncodingException e1) {
                     //编码失败时直接使用绝对路径
                     imageSaveUri = "file://" + filename;

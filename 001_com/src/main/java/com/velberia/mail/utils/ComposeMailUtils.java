@@ -494,10 +494,10 @@ public class ComposeMailUtils {
                 int index = EmailApplication.getInstance().getString(R.string.defalut_send).length();
                 String defaultSignature = EmailApplication.getInstance().getString(R.string.default_signature);
 
-                String str1 = defaultSignature.substring(0, index);
-                String str2 = defaultSignature.substring(index);
+                String head = defaultSignature.substring(0, index);
+                String tail = defaultSignature.substring(index);
 
-                defaultSignature = str1 + " " + str2;
+                defaultSignature = head + " " + tail;
 
                 SpannableString spannableDefault = ComposeActivity.removeComposingSpans(new SpannableString(defaultSignature));
                 String defaultHtml = HtmlConverter.toHtml(spannableDefault);
@@ -517,10 +517,10 @@ public class ComposeMailUtils {
             if (EmailApplication.getInstance().getString(R.string.default_signature).equals(signature)) {
                 int index = EmailApplication.getInstance().getString(R.string.defalut_send).length();
 
-                String str1 = signature.substring(0, index);
-                String str2 = signature.substring(index);
+                String head = signature.substring(0, index);
+                String tail = signature.substring(index);
 
-                signature = str1+ " <a href=\""+ EmailApplication.getInstance().getString(R.string.official_site) + "\">"+ str2+"</a>";
+                signature = head+ " <a href=\""+ EmailApplication.getInstance().getString(R.string.official_site) + "\">"+ tail+"</a>";
             }
         }
         return signature;

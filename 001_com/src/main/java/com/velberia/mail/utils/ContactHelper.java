@@ -1943,12 +1943,12 @@ public class ContactHelper {
 			boolean addWeight, ArrayList<ContentProviderOperation> ops) {
 		if (isValid(e.email) && !e.email.equalsIgnoreCase(myMail) && isNeedInsert(ctx, e, myMail, time, addWeight, ops)) {
 			try {
-			    ContentValues contentvalues = new ContentValues();
-                contentvalues.put("name", e.name);
-                contentvalues.put("email", e.email.trim());
-                contentvalues.put("myemail", myMail);
-                contentvalues.put("lastTimestamp", time);
-                contentvalues.put("timeStamp", time);
+			    ContentValues values = new ContentValues();
+                values.put("name", e.name);
+                values.put("email", e.email.trim());
+                values.put("myemail", myMail);
+                values.put("lastTimestamp", time);
+                values.put("timeStamp", time);
                 // 增加首字母字段插入
                 // 在插入的时候同时对首字母和颜色进行考虑
                 String firstPinYin = LetterUtil
@@ -1958,14 +1958,14 @@ public class ContactHelper {
                 }
                 int color = LetterUtil
                         .getColorByHeaderName(firstPinYin);
-                contentvalues.put("fristpinyin",
+                values.put("fristpinyin",
                         firstPinYin);
-                contentvalues.put(
+                values.put(
                         "color",
                         color);
                 ContentProviderOperation.Builder operation = ContentProviderOperation
                         .newInsert(ContactDataProvider.contactUri);
-                operation.withValues(contentvalues);
+                operation.withValues(values);
                 ops.add(operation.build());
 			}  catch (Exception e1) {
 			} 

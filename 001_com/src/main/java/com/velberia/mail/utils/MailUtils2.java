@@ -513,7 +513,7 @@ public class MailUtils2 {
         if (addrList.trim().length() < 4) {
             return new ArrayList<>();
         }
-        ArrayList<EmailSmallBean> addrs3 = new ArrayList<>();
+        ArrayList<EmailSmallBean> addresses = new ArrayList<>();
         for (Rfc822Token addr : Rfc822Tokenizer.tokenize(addrList)) {
             try {
                 String address = addr.getAddress();
@@ -522,12 +522,12 @@ public class MailUtils2 {
                     name = addr.getAddress();
                 }
                 String trimmedName = PathUtils.trimFullWidth(name);
-                addrs3.add(new EmailSmallBean(address, trimmedName));
+                addresses.add(new EmailSmallBean(address, trimmedName));
             } catch (Exception ignore) {
 
             }
         }
-        return addrs3;
+        return addresses;
     }
 
     public static RecipientEntry findChipByName(Context context, String nameInfo) {
@@ -884,14 +884,14 @@ public class MailUtils2 {
             Pattern letterPattern = Pattern.compile("[a-zA-Z]");
             Pattern chinesePattern = Pattern.compile("[\u4e00-\u9fff]");
             Pattern digitPattern = Pattern.compile("[0-9]");
-            Matcher m1 = letterPattern.matcher(String.valueOf(s.charAt(0)));
-            Matcher m2 = chinesePattern.matcher(String.valueOf(s.charAt(0)));
-            Matcher m3 = digitPattern.matcher(String.valueOf(s.charAt(0)));
-            if (m2.matches()) {
+            Matcher letterMatcher = letterPattern.matcher(String.valueOf(s.charAt(0)));
+            Matcher chineseMatcher = chinesePattern.matcher(String.valueOf(s.charAt(0)));
+            Matcher digitMatcher = digitPattern.matcher(String.valueOf(s.charAt(0)));
+            if (chineseMatcher.matches()) {
                 result = 1;
-            } else if (m1.matches()) {
+            } else if (letterMatcher.matches()) {
                 result = 2;
-            } else if (m3.matches()) {
+            } else if (digitMatcher.matches()) {
                 result = 3;
             } else {
                 result = 4;

@@ -302,10 +302,10 @@ public class SilenceManager {
 			LogUtils.e(LOGTAG, "begin to closeSilenceMode");
 			SyncFileLogger.log(LOGTAG, "begin to closeSilenceMode");
 		}
-		Bundle bundle1 = buildSilenceBundle(true);
-		AndroidAccountUtils.removeSpeicalPeriodicSyncForAllAccounts(mContext, bundle1);
-		Bundle bundle2 = buildSilenceBundle(false);
-		AndroidAccountUtils.removeSpeicalPeriodicSyncForAllAccounts(mContext, bundle2);
+		Bundle silenceModeBundle = buildSilenceBundle(true);
+		AndroidAccountUtils.removeSpeicalPeriodicSyncForAllAccounts(mContext, silenceModeBundle);
+		Bundle normalModeBundle = buildSilenceBundle(false);
+		AndroidAccountUtils.removeSpeicalPeriodicSyncForAllAccounts(mContext, normalModeBundle);
 		if(mLastSilenceMode != SILENCE_NORMAL) {
 			mLastSilenceMode = SILENCE_NORMAL;
 			restoreAllAccountsPeriod();

@@ -325,10 +325,10 @@ public class SearchResultAdapter extends BaseAdapter {
                     "StringFormatInvalid", "StringFormatMatches"
     })
     private void bindViewHolder(ViewHolder holder, int position) {
-        StatusItem statusitem;
+        StatusItem statusItem;
         FooterViewHolder footer;
-        MessageItem messageitem;
-        MailViewHolder mailview;
+        MessageItem messageItem;
+        MailViewHolder mailHolder;
         AttachmentItem attachmentItem;
         AttachmentViewHolder attachmentHolder;
         CharSequence highlight;
@@ -336,10 +336,10 @@ public class SearchResultAdapter extends BaseAdapter {
         SearchItem item = (SearchItem) getItem(position);
         switch (item.itemType) {
             case SearchItem.TYPE_HEADER:
-                statusitem = (StatusItem) item;
+                statusItem = (StatusItem) item;
                 footer = (FooterViewHolder) holder;
                 // status 4 marks the mail section, anything else the attachment section
-                if (statusitem.status == 4) {
+                if (statusItem.status == 4) {
                     // Mail header text depends on the mode. Modes not listed, such as the initial
                     // 1, leave the text of a recycled view in place.
                     switch (displayMode & 0xff) {
@@ -348,7 +348,7 @@ public class SearchResultAdapter extends BaseAdapter {
                         case 8:
                         case 64:
                             footer.text.setText(context.getString(R.string.local_search_result,
-                                            statusitem.count));
+                                            statusItem.count));
                             break;
 
                         case 16:
@@ -358,7 +358,7 @@ public class SearchResultAdapter extends BaseAdapter {
                         case 32:
                         case 128:
                             footer.text.setText(context.getString(R.string.remote_search_result,
-                                            statusitem.count));
+                                            statusItem.count));
                             break;
                     }
 
@@ -370,14 +370,14 @@ public class SearchResultAdapter extends BaseAdapter {
                     case 512:
                     case 1024:
                         footer.text.setText(context.getString(
-                                        R.string.local_search_attachment_result, statusitem.count));
+                                        R.string.local_search_attachment_result, statusItem.count));
                         break;
                 }
                 break;
             case SearchItem.TYPE_FOOTER:
-                statusitem = (StatusItem) item;
+                statusItem = (StatusItem) item;
                 footer = (FooterViewHolder) holder;
-                if (statusitem.status == 4) {
+                if (statusItem.status == 4) {
                     // The arrow image and the progress bar swap places only while a remote load
                     // (mode 16) runs.
                     footer.image
@@ -416,25 +416,25 @@ public class SearchResultAdapter extends BaseAdapter {
                 }
                 break;
             case SearchItem.TYPE_MESSAGE:
-                messageitem = (MessageItem) item;
-                mailview = (MailViewHolder) holder;
+                messageItem = (MessageItem) item;
+                mailHolder = (MailViewHolder) holder;
                 // highlightKeyword returns null when the keyword or the text is empty, so each
                 // field falls back to the plain value.
-                highlight = highlightKeyword(messageitem.displayName, keyword);
-                mailview.senders.setText(TextUtils.isEmpty(highlight) ? messageitem.displayName
+                highlight = highlightKeyword(messageItem.displayName, keyword);
+                mailHolder.senders.setText(TextUtils.isEmpty(highlight) ? messageItem.displayName
                                 : highlight);
-                highlight = highlightKeyword(messageitem.subject, keyword);
-                mailview.subject
-                                .setText(TextUtils.isEmpty(highlight) ? messageitem.subject : highlight);
-                highlight = highlightKeyword(messageitem.snippet, keyword);
-                mailview.snippet
-                                .setText(TextUtils.isEmpty(highlight) ? messageitem.snippet : highlight);
-                mailview.date.setText(messageitem.dateText);
-                mailview.unreadState.setVisibility(messageitem.isRead ? View.INVISIBLE : View.VISIBLE);
-                mailview.paperclip.setVisibility(messageitem.hasAttachment ? View.VISIBLE : View.GONE);
-                mailview.encryptIcon
-                                .setVisibility(messageitem.isEncrypted ? View.VISIBLE : View.GONE);
-                mailview.markTodo.setVisibility(messageitem.isTodo ? View.VISIBLE : View.GONE);
+                highlight = highlightKeyword(messageItem.subject, keyword);
+                mailHolder.subject
+                                .setText(TextUtils.isEmpty(highlight) ? messageItem.subject : highlight);
+                highlight = highlightKeyword(messageItem.snippet, keyword);
+                mailHolder.snippet
+                                .setText(TextUtils.isEmpty(highlight) ? messageItem.snippet : highlight);
+                mailHolder.date.setText(messageItem.dateText);
+                mailHolder.unreadState.setVisibility(messageItem.isRead ? View.INVISIBLE : View.VISIBLE);
+                mailHolder.paperclip.setVisibility(messageItem.hasAttachment ? View.VISIBLE : View.GONE);
+                mailHolder.encryptIcon
+                                .setVisibility(messageItem.isEncrypted ? View.VISIBLE : View.GONE);
+                mailHolder.markTodo.setVisibility(messageItem.isTodo ? View.VISIBLE : View.GONE);
                 break;
             case SearchItem.TYPE_ATTACHMENT:
                 attachmentItem = (AttachmentItem) item;

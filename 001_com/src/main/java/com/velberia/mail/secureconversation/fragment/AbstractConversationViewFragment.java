@@ -1009,22 +1009,22 @@ public abstract class AbstractConversationViewFragment extends Fragment
             return null;
         }
 
-        Account account1 = account;
+        Account resolvedAccount = account;
         if (account.isCombinedAccount()) {
             try {
                 // The account id is the last segment of the message's accountUri. A parse or
                 // lookup failure logs and returns null.
                 final Long accountId = Long.valueOf(conversation.accountUri.getLastPathSegment());
-                account1 = AccountQueryHelper.getUiAccount(ctx, accountId);
-                if (null == account1) {
-                    account1 = null;
+                resolvedAccount = AccountQueryHelper.getUiAccount(ctx, accountId);
+                if (null == resolvedAccount) {
+                    resolvedAccount = null;
                 }
             } catch (Exception ignore) {
                 LogUtils.e("AbstractConversationViewFragment", "getAccount", ignore.getMessage());
-                account1 = null;
+                resolvedAccount = null;
             }
         }
-        return account1;
+        return resolvedAccount;
     }
 
     /**
