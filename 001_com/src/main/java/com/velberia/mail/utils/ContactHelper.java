@@ -1105,8 +1105,7 @@ public class ContactHelper {
 			final int colorValue = cursor.getInt(13);
 			final String frist = cursor.getString(7);
 			final String name = cursor.getString(1);
-			final CustomContactInfo contactinfo = new CustomContactInfo(id, collectionFlag, colorValue, frist, name);
-			return contactinfo;
+			return new CustomContactInfo(id, collectionFlag, colorValue, frist, name);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -1617,8 +1616,7 @@ public class ContactHelper {
 				cursorOfContact.close();
 			}
 		}
-		String[] strs = new String[] { letter, name };
-		return strs;
+		return new String[] { letter, name };
 	}
 
 	/**

@@ -573,9 +573,8 @@ public class MailUtils2 {
         if (!TextUtils.isEmpty(user)) {
             if (!TextUtils.isEmpty(query))
                 contactUri = contactUri.buildUpon().appendQueryParameter("filter", query).build();
-            String myImei2 = user;
             return cr.query(contactUri.buildUpon()
-                    .appendQueryParameter("myemail", myImei2).build()
+                    .appendQueryParameter("myemail", user).build()
                     .buildUpon().appendQueryParameter("includepb", Boolean.TRUE.toString()).build()
                     , columns, selection, selectionArgs, null);
         }
