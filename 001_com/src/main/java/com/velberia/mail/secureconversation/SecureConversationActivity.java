@@ -68,12 +68,11 @@ public class SecureConversationActivity
     // activity starts it, and if neither is usable nothing starts.
     if (!ActivityUtils.isFragmentInvalid(fragment))
     {
-      // 5000 is the same value as START_SECURE_CONVERSATION_ACTIVITY.
-      fragment.startActivityForResult(intent, 5000);
+      fragment.startActivityForResult(intent, START_SECURE_CONVERSATION_ACTIVITY);
       return;
     }
     if (!ActivityUtils.isActivityInvalid(activity)) {
-      activity.startActivityForResult(intent, 5000);
+      activity.startActivityForResult(intent, START_SECURE_CONVERSATION_ACTIVITY);
     }
   }
   

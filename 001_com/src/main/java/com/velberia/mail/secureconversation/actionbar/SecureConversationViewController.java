@@ -1647,7 +1647,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
             return null;
         }
 
-        if (Long.valueOf(a.uri.getLastPathSegment()).compareTo(268435456L) == 0) {
+        if (Long.valueOf(a.uri.getLastPathSegment()).compareTo(Account.COMBINED_ACCOUNT_ID) == 0) {
             try {
                 a = AccountQueryHelper.getUiAccount(context,
                         Long.valueOf(message.accountUri.getLastPathSegment()));

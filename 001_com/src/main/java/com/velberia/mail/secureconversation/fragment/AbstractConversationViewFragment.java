@@ -305,9 +305,9 @@ public abstract class AbstractConversationViewFragment extends Fragment
     public String toString() {
         String supe = super.toString();
         // The conversation appears in the text only when debug logging is enabled.
-        if (LogUtils.isLoggable(3) && conversation == null) {
+        if (LogUtils.isLoggable(LogUtils.DEBUG) && conversation == null) {
             return supe;
-        } else if (LogUtils.isLoggable(3) && conversation != null) {
+        } else if (LogUtils.isLoggable(LogUtils.DEBUG) && conversation != null) {
             return "(" + supe + " conv=" + conversation + ")";
         } else {
             return supe;
@@ -944,14 +944,14 @@ public abstract class AbstractConversationViewFragment extends Fragment
     }
 
     /**
-     * Checks whether the type of the passed in mailbox is neither 0 nor 1.
+     * Checks whether the type of the passed in mailbox is neither TYPE_INBOX nor TYPE_MAIL.
      * @param mailboxId the mailbox to be checked
-     * @return true if the mailbox type is neither 0 nor 1
+     * @return true if the mailbox type is neither TYPE_INBOX nor TYPE_MAIL
      */
     public static boolean isSpecialMailbox(long mailboxId, Context context) {
         int mailboxType = Mailbox.restoreMailboxWithId(context, mailboxId).mType;
-        return !(mailboxType == 0 ||
-                mailboxType == 1);
+        return !(mailboxType == Mailbox.TYPE_INBOX ||
+                mailboxType == Mailbox.TYPE_MAIL);
     }
 
     /**

@@ -548,7 +548,7 @@ public class MessageWebViewController {
     }
 
     public void hideSoftKeyBoard() {
-        InputMethodManager manager = (InputMethodManager) this.mContext.getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager) this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(this.mWebView.getWindowToken(), 2);
     }
 }

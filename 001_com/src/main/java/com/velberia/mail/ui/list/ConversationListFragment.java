@@ -1610,7 +1610,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
                 }
                 break;
 
-            case 5000:
+            case SecureConversationActivity.START_SECURE_CONVERSATION_ACTIVITY:
                 if (cursor != null) {
                     // Pending cursor operations are flushed before any reload, so they are not
                     // lost by the requery.
