@@ -154,7 +154,7 @@ public class PictureShower extends BaseActivity {
 						setResult(Activity.RESULT_CANCELED);
 						finish();
 					}
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					}
 				}
 

@@ -655,9 +655,9 @@ public class MailActionBarView extends LinearLayout implements View.OnClickListe
      */
     private static boolean actionBarSupportsNewMethods(final ActionBar actionBar) {
         boolean runningHC11OrLater = true;
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             runningHC11OrLater = false;
-            if (Build.VERSION.SDK_INT > 16 && actionBar != null) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && actionBar != null) {
                 try {
                     runningHC11OrLater = ActionBar.class.getField("DISPLAY_TITLE_MULTIPLE_LINES") != null;
                 } catch (final NoSuchFieldException e) {

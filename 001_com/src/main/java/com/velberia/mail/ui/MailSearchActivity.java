@@ -320,7 +320,7 @@ public class MailSearchActivity extends BaseActivity {
     public void onBackPressed() {
         // Below API 24, a back press while the soft input is showing only hides it. A later press
         // leaves the activity.
-        if (android.os.Build.VERSION.SDK_INT < 24 && mIsSoftInputShow) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N && mIsSoftInputShow) {
             ActivityHelper.hideSoftInput(this);
         } else {
             super.onBackPressed();

@@ -157,7 +157,7 @@ public class WaitFragment extends Fragment implements LoaderManager.LoaderCallba
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean canDrawOverlays(Context context) {
         // Before API 23 there is no runtime overlay permission, so this reports it as granted.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         return Settings.canDrawOverlays(context);
     }

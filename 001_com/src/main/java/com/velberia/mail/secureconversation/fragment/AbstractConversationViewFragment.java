@@ -1046,7 +1046,7 @@ public abstract class AbstractConversationViewFragment extends Fragment
         // Clearing the private child fragment manager makes the framework create a new one on the
         // next attach, instead of reusing the one tied to the old activity. A reflection failure
         // only prints the stack trace.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             Field cfm;
             try {
                 cfm = Fragment.class.getDeclaredField("mChildFragmentManager");

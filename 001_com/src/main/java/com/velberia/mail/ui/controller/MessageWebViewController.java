@@ -274,7 +274,7 @@ public class MessageWebViewController {
                 CustomPopWindow.notifyCustomDissmissListener(CustomPopWindow.PDF_SIGIN_GUIDE);
             }
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MessageWebView.setWebContentsDebuggingEnabled((this.mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }

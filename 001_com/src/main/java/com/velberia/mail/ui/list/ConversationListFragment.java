@@ -633,7 +633,7 @@ public abstract class ConversationListFragment extends ActivityController3 imple
         }
         // On API 24 and above the selection is emptied first, so the selected set is never written
         // to the bundle there. Only the isInCabMode flag is saved.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             selectionSet.clear();
         }
         if (!selectionSet.isEmpty()) {
