@@ -23,7 +23,7 @@ public class SwipeBackHelper {
         // Large screens never swipe back.
         if (!(activity == null || MailUtils.isLargeScreen(activity.getResources()))) {
             switch (ev.getAction()) {
-                case MotionEvent.ACTION_DOWN /*0*/:
+                case MotionEvent.ACTION_DOWN:
                     releaseVelocityTracker();
                     startX = ev.getRawX();
                     startY = ev.getRawY();
@@ -34,11 +34,11 @@ public class SwipeBackHelper {
                         break;
                     }
                     break;
-                case MotionEvent.ACTION_UP /*1*/:
-                case MotionEvent.ACTION_CANCEL /*3*/:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     releaseVelocityTracker();
                     break;
-                case MotionEvent.ACTION_MOVE /*2*/:
+                case MotionEvent.ACTION_MOVE:
                     if (velocityTracker != null) {
                         velocityTracker.addMovement(ev);
                         currentX = ev.getRawX();
