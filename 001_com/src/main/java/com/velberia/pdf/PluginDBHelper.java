@@ -28,12 +28,12 @@ public class PluginDBHelper {
         builder1.add(Utility.isInternational(EmailApplication.getInstance()) );
         return matrixCursor;
     }
-    public static void OnEventHappenedPDFPlugin(ContentValues paramContentValues){
+    public static void OnEventHappenedPDFPlugin(ContentValues values){
         // Null values, or a missing or empty event code, are dropped without logging.
-        if (paramContentValues != null){
-            String mKeyEventCode = paramContentValues.getAsString(KEY_EVENT_CODE);
-            if (TextUtils.isEmpty(mKeyEventCode) == false){
-                KingsoftAgent.onEventHappened(mKeyEventCode);
+        if (values != null){
+            String eventCode = values.getAsString(KEY_EVENT_CODE);
+            if (TextUtils.isEmpty(eventCode) == false){
+                KingsoftAgent.onEventHappened(eventCode);
             }
         }
     }

@@ -300,9 +300,9 @@ public class PromotionActiveManager {
 		return makeCommonRequestParams(makeSpecialRequestParams(action));
 	}
 
-	private List<NameValuePair> makeCommonRequestParams(List<NameValuePair> paramMap) {
+	private List<NameValuePair> makeCommonRequestParams(List<NameValuePair> specialParams) {
 
-		List<NameValuePair> params =  paramMap;
+		List<NameValuePair> params =  specialParams;
 		if (params == null) {
 			params = new ArrayList<NameValuePair>();
 		}

@@ -339,9 +339,9 @@ public class PromotionEngine {
         // hours ago fires in 7 hours. Request code 1 with FLAG_UPDATE_CURRENT reuses one
         // PendingIntent, so calling this again replaces the alarm rather than adding another.
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        Intent i2 = new Intent("com.velberia.email.PROMOTION_RECEIVER");
-        i2.putExtra("type", 1);
-        PendingIntent sender = PendingIntent.getBroadcast(mContext, 1, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent("com.velberia.email.PROMOTION_RECEIVER");
+        intent.putExtra("type", 1);
+        PendingIntent sender = PendingIntent.getBroadcast(mContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         long currentTime = System.currentTimeMillis();
         long lastSyncPromotionTime = PromotionPreference.getInstance(mContext).getLastSyncPromotionTime();
         if (lastSyncPromotionTime > currentTime) {
@@ -353,7 +353,7 @@ public class PromotionEngine {
             //如果超过，则先检查一次，再设置定时器
         } else if (!(lastSyncPromotionTime >= (currentTime - AlarmManager.INTERVAL_DAY / 2))) {
             // trigger a sync right away
-            mContext.sendBroadcast(i2);
+            mContext.sendBroadcast(intent);
             //定时闹铃
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                     (currentTime + AlarmManager.INTERVAL_DAY / 2),

@@ -40,25 +40,25 @@ public class WPSLoginUtil {
 		
 		Uri host = Uri.parse(WPSUrlMapController.selectWPSAccountHost());
         
-        Uri.Builder localBuilder = host.buildUpon();
+        Uri.Builder builder = host.buildUpon();
         if (isPhoneAccount) {
-        	localBuilder.appendPath("phonelogin");
+        	builder.appendPath("phonelogin");
         } else {
-        	localBuilder.appendPath("mobile");
-            localBuilder.appendPath(PATH_MOBILE_LOGIN);
+        	builder.appendPath("mobile");
+            builder.appendPath(PATH_MOBILE_LOGIN);
         }
 		
         AppDeviceInfo appDeviceInfo = AppDeviceInfo.getTheAppDeviceInfo(EmailApplication.getInstance());
         
-        localBuilder.appendQueryParameter(APP_ID, WPSUrlMapController.getWPSAppIdValue());
-        localBuilder.appendQueryParameter(IS_ANDROID_APP, IS_ANDROID_APP_RESULT);
-        localBuilder.appendQueryParameter(DEVICE_ID, appDeviceInfo.getDeviceID());
-        localBuilder.appendQueryParameter(DEVICE_NAME, appDeviceInfo.getDeviceName());
+        builder.appendQueryParameter(APP_ID, WPSUrlMapController.getWPSAppIdValue());
+        builder.appendQueryParameter(IS_ANDROID_APP, IS_ANDROID_APP_RESULT);
+        builder.appendQueryParameter(DEVICE_ID, appDeviceInfo.getDeviceID());
+        builder.appendQueryParameter(DEVICE_NAME, appDeviceInfo.getDeviceName());
         
         // Only the language part of the default locale is sent, for example "zh" for zh_CN.
-        localBuilder.appendQueryParameter(HL, Locale.getDefault().getLanguage());
+        builder.appendQueryParameter(HL, Locale.getDefault().getLanguage());
         
-        return localBuilder.toString();
+        return builder.toString();
 	}
 	
 	public static final String TYPE_WX = "wechat";
@@ -136,9 +136,9 @@ public class WPSLoginUtil {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-	    Uri localUri = Uri.parse(sb.toString());
-	    Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-	    localIntent.setData(Uri.parse(sb.toString()));
-	    context.startActivity(localIntent);
+	    Uri uri = Uri.parse(sb.toString());
+	    Intent intent = new Intent("android.intent.action.VIEW", uri);
+	    intent.setData(Uri.parse(sb.toString()));
+	    context.startActivity(intent);
 	}
 }

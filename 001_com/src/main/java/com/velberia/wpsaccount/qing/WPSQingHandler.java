@@ -742,15 +742,15 @@ public class WPSQingHandler {
         String url = WPSUrlMapController.driveHost()
                 + "/api/groups/" + groupId + "/files";
         try {
-            JSONObject paramJSONObject = new JSONObject();
-            paramJSONObject.put("parentid", parentId);
-            paramJSONObject.put("name", cloudFile.mName);
-            paramJSONObject.put("size", cloudFile.mSize);
-            paramJSONObject.put("sha1", cloudFile.mSha1);
+            JSONObject content = new JSONObject();
+            content.put("parentid", parentId);
+            content.put("name", cloudFile.mName);
+            content.put("size", cloudFile.mSize);
+            content.put("sha1", cloudFile.mSha1);
             // The key is spelled "storid" in the request sent to the server.
-            paramJSONObject.put("storid", storeId);
+            content.put("storid", storeId);
             HttpUriRequest request = makeRequest(accessId, accessKey, url,
-                    paramJSONObject.toString(), 1);
+                    content.toString(), 1);
             JSONObject jsonObject = getResponse(client, request);
             long fileId = jsonObject.getJSONObject("fileinfo").getLong("fileid");
             return fileId;
@@ -768,12 +768,12 @@ public class WPSQingHandler {
             long groupId, String foldername, long parentid) throws CloudFileException {
         String url = WPSUrlMapController.driveHost()
                 + "/api/groups/" + groupId + "/folders";
-        JSONObject paramJSONObject = new JSONObject();
+        JSONObject content = new JSONObject();
         try {
-            paramJSONObject.put("parentid", parentid);
-            paramJSONObject.put("name", foldername);
+            content.put("parentid", parentid);
+            content.put("name", foldername);
             HttpUriRequest request = makeRequest(accessId, accessKey, url,
-                    paramJSONObject.toString(), 1);
+                    content.toString(), 1);
             HttpClient client = getHttpClient();
             JSONObject jsonObject = getResponse(client, request);
             JSONObject object = jsonObject.getJSONObject("fileinfo");
