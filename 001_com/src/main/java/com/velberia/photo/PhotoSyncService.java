@@ -220,7 +220,7 @@ public class PhotoSyncService extends Service {
 
             // Events of type 2003 complete download items and type 2004 complete upload items. Any
             // other type is ignored on success.
-            if (event.type == 2003) {
+            if (event.type == CircleEvent.TYPE_DOWNLOAD_PHOTO_RESP) {
                 SyncItem item = new SyncItem();
                 item.user = data.user;
                 item.command = COMMAND_DOWNLOAD;
@@ -258,7 +258,7 @@ public class PhotoSyncService extends Service {
                 }
 
                 endSync(item);
-            } else if (event.type == 2004) {
+            } else if (event.type == CircleEvent.TYPE_UPLOAD_PHOTO_RESP) {
                 SyncItem item = new SyncItem();
                 item.user = data.user;
                 item.command = COMMAND_UPLOAD;
@@ -285,7 +285,7 @@ public class PhotoSyncService extends Service {
 
         @Override
         public void onSyncFailed(CircleEvent event) {
-            if (event.type == 2003) {
+            if (event.type == CircleEvent.TYPE_DOWNLOAD_PHOTO_RESP) {
                 SyncItem item = new SyncItem();
                 // On failure, the item is rebuilt from event.user_id, so it only matches a pending
                 // entry with the same user and command.
@@ -293,7 +293,7 @@ public class PhotoSyncService extends Service {
                 item.command = COMMAND_DOWNLOAD;
 
                 endSync(item);
-            } else if (event.type == 2004) {
+            } else if (event.type == CircleEvent.TYPE_UPLOAD_PHOTO_RESP) {
                 SyncItem item = new SyncItem();
                 item.user = event.user_id;
                 item.command = COMMAND_UPLOAD;
@@ -450,7 +450,7 @@ public class PhotoSyncService extends Service {
                     // Download contact list every 100 items
                     if (!ids.isEmpty() && (i == (size - 1) || (i + 1) % 100 == 0)) {
                         CircleEvent event = new CircleEvent(
-                                2005, ids, null, null,
+                                CircleEvent.TYPE_DOWNLOAD_PHOTO_ALL, ids, null, null,
                                 mPhotoSyncCallback, -1);
                         downloadPhotoAll(PhotoSyncService.this, event);
 
@@ -490,7 +490,7 @@ public class PhotoSyncService extends Service {
                         }
 
                         CircleEvent event = new CircleEvent(
-                                2002, item.getUser(), img,
+                                CircleEvent.TYPE_UPLOAD_PHOTO, item.getUser(), img,
                                 null, mPhotoSyncCallback, -1);
                         uploadPhoto(PhotoSyncService.this, event);
                     }

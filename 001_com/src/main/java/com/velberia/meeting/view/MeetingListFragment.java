@@ -194,7 +194,7 @@ public class MeetingListFragment extends PermissionFragment implements MeetingLi
                         MeetingBean meeting = new MeetingBean(cursor);
                         final Mailbox mailbox = Mailbox.restoreMailboxWithId(context, meeting.getMailBoxKey());
                         // Meetings whose mailbox has type 6 get setInTrash(true).
-                        if (mailbox != null && mailbox.mType == 6) {
+                        if (mailbox != null && mailbox.mType == Mailbox.TYPE_TRASH) {
                             meeting.setInTrash(true);
                         }
                         locals.add(meeting);

@@ -137,7 +137,7 @@ public class WPSLoginUtil {
 			e.printStackTrace();
 		}
 	    Uri uri = Uri.parse(sb.toString());
-	    Intent intent = new Intent("android.intent.action.VIEW", uri);
+	    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 	    intent.setData(Uri.parse(sb.toString()));
 	    context.startActivity(intent);
 	}

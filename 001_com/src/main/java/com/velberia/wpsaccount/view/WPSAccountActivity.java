@@ -56,6 +56,7 @@ import com.velberia.integral.model.Mission;
 import com.velberia.mail.photo.PictureShower;
 import com.velberia.mail.ui.SwipeBackHelper;
 import com.velberia.mail.widget.TimePicker;
+import com.velberia.vip.VipActivity;
 import com.velberia.vip.VipLauncher;
 import com.velberia.wpsaccount.MessageTimerTask;
 import com.velberia.wpsaccount.WpsAccountHelper;
@@ -311,8 +312,8 @@ public class WPSAccountActivity extends BaseActivity implements View.OnClickList
                 mWPSManager.uploadFile(headerImage);
 
         }
-        if (requestCode == 601) {
-            if (resultCode == 700) {
+        if (requestCode == VipActivity.REQUEST_CODE_HOBBY) {
+            if (resultCode == VipActivity.RESULT_CODE) {
                 String title = data.getStringExtra("title");
                 String subtitle = data.getStringExtra("subtitle");
                 String[] hobby = data.getStringArrayExtra("hobby");
