@@ -1,7 +1,6 @@
 package com.velberia.mainme;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -556,7 +555,7 @@ public class MainMyFragmentController extends IntegralListener implements View.O
     private void openBindMail() {
 
         MailStatistics.logEvent("WPSMAIL_bottom_bar_0A");
-        CloudFileHelper.getInstance().openAccountPage((Context) activity);
+        CloudFileHelper.getInstance().openAccountPage(activity);
     }
 
     private void openMailShop() {

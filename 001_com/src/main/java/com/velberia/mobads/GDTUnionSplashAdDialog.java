@@ -52,7 +52,7 @@ public class GDTUnionSplashAdDialog extends Dialog implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rootView = (View) LayoutInflater.from(getContext()).inflate(R.layout.ads_splash, null);
+		rootView = LayoutInflater.from(getContext()).inflate(R.layout.ads_splash, null);
 		setContentView(rootView);
 		mContainer = rootView.findViewById(R.id.adsRl);
 		mContainer.setVisibility(View.VISIBLE);

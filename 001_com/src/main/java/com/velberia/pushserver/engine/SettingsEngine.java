@@ -117,7 +117,7 @@ public class SettingsEngine {
 				case MIPushConstant.SettingClass.FUNC_EMAILADDRESS:
 					mSettingsCallback
 							.receiveMIPushmailRemind(entity
-									.has(MIPushConstant.SettingClass.FUNC_PARAM_EMAILADDRESS)	?	entity.getString(MIPushConstant.SettingClass.FUNC_PARAM_EMAILADDRESS)	:	(String) null);
+									.has(MIPushConstant.SettingClass.FUNC_PARAM_EMAILADDRESS)	?	entity.getString(MIPushConstant.SettingClass.FUNC_PARAM_EMAILADDRESS)	:	null);
 					break;
 
 				case MIPushConstant.SettingClass.FUNC_GMAIL_SWITCH_SERVER:
