@@ -86,8 +86,7 @@ public class SkinDateHelper {
             @Override
             protected Object doInBackground(Object... params) {
                 JSONObject json = SkinNetUtils.getHotSkin();
-                Object result = SkinNetUtils.parseSkinList(json);
-                return result;
+                return SkinNetUtils.parseSkinList(json);
             }
 
             @Override
@@ -123,8 +122,7 @@ public class SkinDateHelper {
             @Override
             protected Object doInBackground(Object... params) {
                 JSONObject josn = SkinNetUtils.getMySkin();
-                Object result = SkinNetUtils.parseSkinOwnListNull(josn);
-                return result;
+                return SkinNetUtils.parseSkinOwnListNull(josn);
             }
 
             @Override
@@ -144,8 +142,7 @@ public class SkinDateHelper {
             @Override
             protected Object doInBackground(Object... params) {
                 JSONObject json = SkinNetUtils.getSkinDownLoad(skinId);
-                Object result = SkinNetUtils.parseSkinDownUrl(json);
-                return result;
+                return SkinNetUtils.parseSkinDownUrl(json);
             }
 
             @Override
@@ -165,8 +162,7 @@ public class SkinDateHelper {
             @Override
             protected Object doInBackground(Object... params) {
                 JSONObject josn = SkinNetUtils.getSkinList();
-                Object result = SkinNetUtils.parseSkinSetListNull(josn);
-                return result;
+                return SkinNetUtils.parseSkinSetListNull(josn);
             }
 
             @Override
