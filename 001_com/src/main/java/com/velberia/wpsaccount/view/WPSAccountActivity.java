@@ -299,12 +299,12 @@ public class WPSAccountActivity extends BaseActivity implements View.OnClickList
             } else {
                 finish();
             }
-        } else if (201 == requestCode && Activity.RESULT_OK == resultCode) {
+        } else if (WPSAccountViewUtils.CAPTURE_COMPOSE_IMAGE_ACTIVITY_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             cropImage(imageUri);
         } else if (202 == requestCode && Activity.RESULT_OK == resultCode) {
             Uri uri = data.getData();
             cropImage(uri);
-        } else if (203 == requestCode && Activity.RESULT_OK == resultCode) {
+        } else if (WPSAccountViewUtils.CROP_IMAGE_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             if (headerImage == null && !TextUtils.isEmpty(headerUri)) {
                 headerImage = new File(headerUri);
             }
@@ -742,7 +742,7 @@ public class WPSAccountActivity extends BaseActivity implements View.OnClickList
                 } else if (position == 1) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, getImageFileUri());
-                    startActivityForResult(intent, 201);
+                    startActivityForResult(intent, WPSAccountViewUtils.CAPTURE_COMPOSE_IMAGE_ACTIVITY_REQUEST_CODE);
                 } else {
                     LogUtils.w(TAG, "unknown position: " + position);
                 }
@@ -790,7 +790,7 @@ public class WPSAccountActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
             try {
-                startActivityForResult(intent, 203);
+                startActivityForResult(intent, WPSAccountViewUtils.CROP_IMAGE_REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
                 LogUtils.d(TAG, e.getMessage());
             }
