@@ -407,7 +407,7 @@ public class WpsApiUtil {
 
     public static void openUrlInBrowser(URL url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri urlData = Uri.parse(url.toString());
         intent.setData(urlData);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
