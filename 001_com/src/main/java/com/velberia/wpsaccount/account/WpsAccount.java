@@ -408,10 +408,10 @@ public class WpsAccount extends EmailContent {
     public void restore(Cursor cursor) {
         // Column positions match the projection array: 0 is "_id", 26 is "head_url".
         this.mId = cursor.getLong(0);
-        this.accessId = SignatureUtil.decryptIfValid(cursor.getString(1), (String)null);
-        this.secretKey = SignatureUtil.decryptIfValid(cursor.getString(2), (String)null);
-        this.userId = Long.valueOf(SignatureUtil.decryptIfValid(cursor.getString(3), (String)null)).longValue();
-        this.wpsSid = SignatureUtil.decryptIfValid(cursor.getString(4), (String)null);
+        this.accessId = SignatureUtil.decryptIfValid(cursor.getString(1), null);
+        this.secretKey = SignatureUtil.decryptIfValid(cursor.getString(2), null);
+        this.userId = Long.valueOf(SignatureUtil.decryptIfValid(cursor.getString(3), null)).longValue();
+        this.wpsSid = SignatureUtil.decryptIfValid(cursor.getString(4), null);
         this.headLocalUri = cursor.getString(5);
         this.nickname = cursor.getString(6);
         this.phoneNumber = cursor.getString(7);
