@@ -59,7 +59,7 @@ public class HeadPictureShower extends PictureShower {
                 Intent intent = null;
                 // On API 19 the document picker is used and no storage permission is requested.
                 // Other levels use ACTION_PICK and need READ_EXTERNAL_STORAGE first.
-                if(Build.VERSION.SDK_INT == 19) { //android 4.4
+                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) { //android 4.4
                     intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.setType("image/*");
                 } else { //other API levels: gallery pick needs the storage read permission

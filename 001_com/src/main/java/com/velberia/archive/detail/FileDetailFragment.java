@@ -385,8 +385,8 @@ public class FileDetailFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so canceled picks are ignored.
-        if (resultCode != -1)
+        // Canceled picks are ignored.
+        if (resultCode != Activity.RESULT_OK)
             return;
         switch (requestCode) {
             case 1:

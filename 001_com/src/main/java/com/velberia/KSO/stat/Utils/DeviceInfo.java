@@ -303,7 +303,7 @@ public class DeviceInfo {
 						else{
 							int networkType = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
 												
-							if( networkType == 13 || networkType == TelephonyManager.NETWORK_TYPE_NR)
+							if( networkType == TelephonyManager.NETWORK_TYPE_LTE || networkType == TelephonyManager.NETWORK_TYPE_NR)
 			                    return "4G";
 			                else 
 			                	if(isMobileNetworkType(networkType))
@@ -332,9 +332,9 @@ public class DeviceInfo {
 		case TelephonyManager.NETWORK_TYPE_HSPA:
 		case TelephonyManager.NETWORK_TYPE_HSUPA:	
 		case TelephonyManager.NETWORK_TYPE_EVDO_B:		
-		case 13:
-		case 14:
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_LTE:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 		case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 			result = true;
 			break;
