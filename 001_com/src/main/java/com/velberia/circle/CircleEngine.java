@@ -300,7 +300,7 @@ public class CircleEngine {
      */
     public void syncEntranceInfo(Context context, String email) {
         CircleDataSync dataSync = CircleDataSync.getInstance(context.getApplicationContext());
-        CircleEvent entranceEvent = new CircleEvent(708, email, null, null, null, 0);
+        CircleEvent entranceEvent = new CircleEvent(CircleEvent.TYPE_DISCOVERY_ENTRANCE_INFO, email, null, null, null, 0);
         dataSync.put2TimelyEventQueue(entranceEvent);
     }
     

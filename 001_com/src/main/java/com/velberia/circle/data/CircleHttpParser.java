@@ -890,7 +890,7 @@ public class CircleHttpParser{
 			String version = jsonObject.getString("version");
 		    CircleContact contact = new CircleContact();
 		    contact.user = email;
-		    respEvent = new CircleEvent(2003, email, contact, null, null, mEvent.localId);
+		    respEvent = new CircleEvent(CircleEvent.TYPE_DOWNLOAD_PHOTO_RESP, email, contact, null, null, mEvent.localId);
 		    // A version of 0 or less fails the entry. Otherwise the url field is used as the whole
 		    // remote url.
 		    if (Integer.parseInt(version)>0){//图片为空不容许更新
@@ -904,13 +904,13 @@ public class CircleHttpParser{
 		}catch(JSONException e){
 		    e.printStackTrace();
 		    //构造失败的事件
-		    respEvent = new CircleEvent(2003, mEvent.user_id, null, null, null, mEvent.localId);
+		    respEvent = new CircleEvent(CircleEvent.TYPE_DOWNLOAD_PHOTO_RESP, mEvent.user_id, null, null, null, mEvent.localId);
 		    mEvent.callback.onSyncFailed(respEvent);
 		}
 	    } else {
 		LogUtils.w(CircleUtils.TAG, "parse photo fetch response error!");
 		//构造失败的事件
-		CircleEvent respEvent = new CircleEvent(2003, mEvent.user_id, null, null, null, mEvent.localId);
+		CircleEvent respEvent = new CircleEvent(CircleEvent.TYPE_DOWNLOAD_PHOTO_RESP, mEvent.user_id, null, null, null, mEvent.localId);
 		mEvent.callback.onSyncFailed(respEvent);
 	    }
 	}
@@ -932,7 +932,7 @@ public class CircleHttpParser{
 				CircleContact contact = new CircleContact();
 				contact.user = email;
 				//构造成功的事件
-				respEvent = new CircleEvent(2003, email, contact, null, null, mEvent.localId);
+				respEvent = new CircleEvent(CircleEvent.TYPE_DOWNLOAD_PHOTO_RESP, email, contact, null, null, mEvent.localId);
 				
 				// Only the first version entry is used, and the remote url is prefix plus img.
 				if (jsArray.length()>0){
@@ -947,13 +947,13 @@ public class CircleHttpParser{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				//构造失败的事件
-				respEvent = new CircleEvent(2003, mEvent.user_id, null, null, null, mEvent.localId);
+				respEvent = new CircleEvent(CircleEvent.TYPE_DOWNLOAD_PHOTO_RESP, mEvent.user_id, null, null, null, mEvent.localId);
 				mEvent.callback.onSyncFailed(respEvent);
 			}
 		} else {
 			LogUtils.w(CircleUtils.TAG, "parse photo fetch response error!");
 			//构造失败的事件
-			CircleEvent respEvent = new CircleEvent(2003, mEvent.user_id, null, null, null, mEvent.localId);
+			CircleEvent respEvent = new CircleEvent(CircleEvent.TYPE_DOWNLOAD_PHOTO_RESP, mEvent.user_id, null, null, null, mEvent.localId);
 			mEvent.callback.onSyncFailed(respEvent);
 		}
 	}
@@ -974,7 +974,7 @@ public class CircleHttpParser{
 				//构造成功事件
 				CircleContact contact = new CircleContact();
 				contact.user = email;
-				respEvent = new CircleEvent(2004, email, contact, null, null, mEvent.localId);
+				respEvent = new CircleEvent(CircleEvent.TYPE_UPLOAD_PHOTO_RESP, email, contact, null, null, mEvent.localId);
 				
 				// Only the first version entry is used, and the remote url is prefix plus img. An
 				// empty list still sends the event with the contact, but as failed.
@@ -990,13 +990,13 @@ public class CircleHttpParser{
 			}catch(JSONException e){
 				e.printStackTrace();
 				//构造失败事件
-				respEvent = new CircleEvent(2004, mEvent.user_id, null, null, null, mEvent.localId);
+				respEvent = new CircleEvent(CircleEvent.TYPE_UPLOAD_PHOTO_RESP, mEvent.user_id, null, null, null, mEvent.localId);
 				mEvent.callback.onSyncFailed(respEvent);
 			}
 		} else {
 			//构造失败事件
 			LogUtils.w(CircleUtils.TAG, "parse photo push response error!");
-			CircleEvent respEvent = new CircleEvent(2004, mEvent.user_id, null, null, null, mEvent.localId);
+			CircleEvent respEvent = new CircleEvent(CircleEvent.TYPE_UPLOAD_PHOTO_RESP, mEvent.user_id, null, null, null, mEvent.localId);
 			mEvent.callback.onSyncFailed(respEvent);
 		}
 	}

@@ -886,10 +886,10 @@ public class CircleSyncHandler {
 
 		Uri resultUri = null;
 		ContentValues cv = new ContentValues();
-		if (task.type == 103) {
+		if (task.type == CircleEvent.TYPE_UPLOAD_DYNAMIC_COMPOSE) {
 			CircleMessage msg = (CircleMessage) task.data;
 			resultUri = msg.save(mContext);
-		} else if (task.type == 502) {
+		} else if (task.type == CircleEvent.TYPE_UPLOAD_COMMENT) {
 			cv.put("time", task.timestamp);
 			cv.put("serverID", -2);
 			cv.put("user", task.user_id);
@@ -917,7 +917,7 @@ public class CircleSyncHandler {
 				msg.mCommentsCount++;
 				CircleUtils.updateCount(mContext, msg, 1, 0, 0);
 			}
-		} else if (task.type == 402) {
+		} else if (task.type == CircleEvent.TYPE_UPLOAD_PRAISE) {
 			cv.put("serverID", -2);
 			cv.put("time", task.timestamp);
 			cv.put("user", task.user_id);
@@ -944,7 +944,7 @@ public class CircleSyncHandler {
 				msg.mPraiseCount++;
 				CircleUtils.updateCount(mContext, msg, 0, 1, 0);
 			}
-		} else if (task.type == 302) {
+		} else if (task.type == CircleEvent.TYPE_UPLOAD_VOTE_REPLY) {
 			cv.put("serverID", -2);
 			cv.put("time", task.timestamp);
 			cv.put("user", task.user_id);
@@ -964,7 +964,7 @@ public class CircleSyncHandler {
 				Integer myVoteItem = Integer.parseInt(chooseIds);
 				CircleUtils.updateCount(mContext, msg, 0, 0, 1, myVoteItem);
 			}
-		} else if (task.type == 702) {
+		} else if (task.type == CircleEvent.TYPE_DISCOVERY_UPLOAD_SHARE_ARTICLE) {
 			CircleMessage msg = (CircleMessage) task.data;
 			if (msg == null || msg.mServerID < 0) {
 				return;
@@ -1145,15 +1145,15 @@ public class CircleSyncHandler {
 		long localId = task.localId;
 		ContentValues cv = new ContentValues();
 		switch (task.type) {
-		case 502:
-		case 402:
-		case 403:
-		case 503:
-		case 302:
+		case CircleEvent.TYPE_UPLOAD_COMMENT:
+		case CircleEvent.TYPE_UPLOAD_PRAISE:
+		case CircleEvent.TYPE_UPLOAD_CANCEL_PRAISE:
+		case CircleEvent.TYPE_DELETE_COMMENT:
+		case CircleEvent.TYPE_UPLOAD_VOTE_REPLY:
 			uri = ContentUris.withAppendedId(Operation.CONTENT_URI, localId);
 			cv.put("serverID", -1);
 			break;
-		case 103:
+		case CircleEvent.TYPE_UPLOAD_DYNAMIC_COMPOSE:
 			uri = ContentUris.withAppendedId(CircleMessage.CONTENT_URI, localId);
 			cv.put("serverId", -1);
 			// A failed message also raises the send-fail flag and triggers an unread refresh.

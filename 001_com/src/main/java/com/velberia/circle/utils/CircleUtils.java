@@ -626,14 +626,14 @@ public class CircleUtils {
         // The application context is passed so the long-lived sync instance does not hold a
         // caller's activity.
         CircleDataSync instance = CircleDataSync.getInstance(context.getApplicationContext());
-        CircleEvent event = new CircleEvent(601, email,
+        CircleEvent event = new CircleEvent(CircleEvent.TYPE_NOTICE_UNREAD_NUMBER, email,
                 null, null, null, 0);
         instance.put2TimelyEventQueue(event);
     }
 
     public static void startUnreadDetailQuery(Context context, String email) {
         CircleDataSync instance = CircleDataSync.getInstance(context.getApplicationContext());
-        CircleEvent event = new CircleEvent(602, email, null,
+        CircleEvent event = new CircleEvent(CircleEvent.TYPE_NOTICE_UNREAD_DETAIL, email, null,
                 null, null, 0);
         instance.put2TimelyEventQueue(event);
     }
@@ -1476,26 +1476,26 @@ public class CircleUtils {
         // Discovery events are queued first and in this order; the conversation page also queues
         // the entrance event. Any other eventType queues only the final load event.
         if (eventType == DATASYNC_CIRCLE_PAGE) {
-            CircleEvent disocoveryTopEvent = new CircleEvent(707,
+            CircleEvent disocoveryTopEvent = new CircleEvent(CircleEvent.TYPE_DISCOVERY_LOAD_TOP_INFO,
                     account, null, null, null, 0);
             CircleEvent disocoveryPlateMapEvent = new CircleEvent(
-                    706, account, null, null, null, 0);
+                    CircleEvent.TYPE_DISCOVERY_LOAD_PLATES_INFO, account, null, null, null, 0);
 
             CircleEvent discoveryBannerEvent = new CircleEvent(
-                    705, account, null, null, null, 0);
+                    CircleEvent.TYPE_DISCOVERY_LOAD_BANNER_INFO, account, null, null, null, 0);
 
             instance.put2TimelyEventQueue(disocoveryPlateMapEvent);
             instance.put2TimelyEventQueue(disocoveryTopEvent);
             instance.put2TimelyEventQueue(discoveryBannerEvent);
         } else if (eventType == DATASYNC_CONVERSATION_PAGE) {
             CircleEvent discoveryBannerEvent = new CircleEvent(
-                    705, account, null, null, null, 0);
+                    CircleEvent.TYPE_DISCOVERY_LOAD_BANNER_INFO, account, null, null, null, 0);
             CircleEvent discoveryEntrnanceEvent = new CircleEvent(
-                    708, account, null, null, null, 0);
-            CircleEvent disocoveryTopEvent = new CircleEvent(707,
+                    CircleEvent.TYPE_DISCOVERY_ENTRANCE_INFO, account, null, null, null, 0);
+            CircleEvent disocoveryTopEvent = new CircleEvent(CircleEvent.TYPE_DISCOVERY_LOAD_TOP_INFO,
                     account, null, null, null, 0);
             CircleEvent disocoveryPlateMapEvent = new CircleEvent(
-                    706, account, null, null, null, 0);
+                    CircleEvent.TYPE_DISCOVERY_LOAD_PLATES_INFO, account, null, null, null, 0);
             instance.put2TimelyEventQueue(disocoveryPlateMapEvent);
             instance.put2TimelyEventQueue(disocoveryTopEvent);
             instance.put2TimelyEventQueue(discoveryBannerEvent);
@@ -1504,7 +1504,7 @@ public class CircleUtils {
 
         // Always queued, whatever eventType is, and the only event that carries the callback.
         CircleEvent load_latest = new CircleEvent(
-                101,
+                CircleEvent.TYPE_LOAD_DYNAMIC_LATEST,
                 account, null, null, cb, 0);
 
         instance.put2TimelyEventQueue(load_latest);

@@ -94,7 +94,7 @@ public class CircleAnonymousMsgFragment extends Fragment implements PullListView
         Context context = getActivity();
         CircleDataSync data = CircleDataSync.getInstance(context.getApplicationContext());
         // 201: 同步匿名消息
-        CircleEvent event = new CircleEvent(201, CircleCommonUtils.getCurrentUser(),
+        CircleEvent event = new CircleEvent(CircleEvent.TYPE_LOAD_ANONYMOUS_LATEST, CircleCommonUtils.getCurrentUser(),
                 null, null, this, -1L);
         if (isRefresh)
             data.put2TimelyEventQueue(event);

@@ -886,7 +886,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
         }
         // Event 901 is queued after every finished sync.
         String user = CircleCommonUtils.getCurrentUser();
-        CircleEvent f_event = new CircleEvent(901, user, null, null, null, 0L);
+        CircleEvent f_event = new CircleEvent(CircleEvent.TYPE_FAILED_SYNC_RESYNC, user, null, null, null, 0L);
         CircleDataSync data = CircleDataSync.getInstance(EmailApplication.getInstance());
         data.put2UntimelyEventQueue(f_event);
     }
@@ -1201,7 +1201,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                     };
                     List<Long> articleIdList = new ArrayList<Long>();
                     articleIdList.add(serverId);
-                    CircleEvent event = new CircleEvent(106,
+                    CircleEvent event = new CircleEvent(CircleEvent.TYPE_COMPLETE_ARTICLE_BY_ID,
                             CircleCommonUtils.getCurrentUser(), articleIdList, null,
                             circleSyncCallback, 0L);
                     dataSync.put2TimelyEventQueue(event);
@@ -1366,7 +1366,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
     private void startLoadMore(boolean timely) {
         Context ctx = getActivity();
         CircleDataSync data = CircleDataSync.getInstance(ctx.getApplicationContext());
-        CircleEvent event = new CircleEvent(102, CircleCommonUtils.getCurrentUser(), null, null, this, -1);
+        CircleEvent event = new CircleEvent(CircleEvent.TYPE_LOAD_DYNAMIC_OLDER, CircleCommonUtils.getCurrentUser(), null, null, this, -1);
         mIsLoadMoreRunning=true;
         if (timely) {
             data.put2TimelyEventQueue(event);

@@ -163,7 +163,7 @@ public class CircleShareDialog extends Dialog {
                                     messageTo = 1;
                                 }
                                 CircleDataSync circleDataSync = CircleDataSync.getInstance(mContext.getApplicationContext());
-                                CircleEvent event = new CircleEvent(702, CircleCommonUtils.getCurrentUser(), String.valueOf(messageTo), null, mCircleSyncCallback,0L);
+                                CircleEvent event = new CircleEvent(CircleEvent.TYPE_DISCOVERY_UPLOAD_SHARE_ARTICLE, CircleCommonUtils.getCurrentUser(), String.valueOf(messageTo), null, mCircleSyncCallback,0L);
                                 // The event id is set after construction, so it carries the note
                                 // id even when that id is negative.
                                 event.id = mNoteId;

@@ -687,7 +687,7 @@ public class DiscoveryHomeListFragment extends PermissionFragment implements Pul
 
         accountName = CircleCommonUtils.getCurrentUser();
         // Queued on every sync finish, refresh or not, for the current account.
-        CircleEvent f_event = new CircleEvent(901,
+        CircleEvent f_event = new CircleEvent(CircleEvent.TYPE_FAILED_SYNC_RESYNC,
                 accountName, null,null,null,0L);
         CircleDataSync data = CircleDataSync.getInstance(EmailApplication.getInstance());
         data.put2UntimelyEventQueue(f_event);

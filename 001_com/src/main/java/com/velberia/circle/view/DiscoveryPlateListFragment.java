@@ -564,7 +564,7 @@ LoaderManager.LoaderCallbacks<Cursor>, NewCommentView.ISwitchVisibListener, Pull
     private void startLoadMore(boolean timely) {
         Context context = getActivity();
         CircleDataSync dataSync = CircleDataSync.getInstance(context.getApplicationContext());
-        CircleEvent event = new CircleEvent(102, CircleCommonUtils.getCurrentUser(), null, null, this, -1L);
+        CircleEvent event = new CircleEvent(CircleEvent.TYPE_LOAD_DYNAMIC_OLDER, CircleCommonUtils.getCurrentUser(), null, null, this, -1L);
         // Set before queuing so the sync callbacks know a load-more is pending and report its
         // completion.
         mIsLoadMoreRunning = true;
@@ -599,7 +599,7 @@ LoaderManager.LoaderCallbacks<Cursor>, NewCommentView.ISwitchVisibListener, Pull
             String user = CircleCommonUtils.getCurrentUser();
 
             // Queued after every finished sync while the fragment has an activity.
-            CircleEvent f_event = new CircleEvent(901, user, null, null, null, 0L);
+            CircleEvent f_event = new CircleEvent(CircleEvent.TYPE_FAILED_SYNC_RESYNC, user, null, null, null, 0L);
 
             CircleDataSync dataSync = CircleDataSync.getInstance(EmailApplication.getInstance());
             dataSync.put2UntimelyEventQueue(f_event);

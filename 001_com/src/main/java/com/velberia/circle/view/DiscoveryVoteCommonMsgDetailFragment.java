@@ -110,9 +110,9 @@ public class DiscoveryVoteCommonMsgDetailFragment extends PermissionFragment
                 String user = CircleCommonUtils.getCurrentUser();
                 CircleDataSync data = CircleDataSync
                         .getInstance(getActivity().getApplicationContext());
-                // Event 105 carries a one-element id list. onSyncFinish checks its first entry
+                // TYPE_LOAD_ARTICLE_BY_ID carries a one-element id list. onSyncFinish checks its first entry
                 // against mServerId to accept only this fetch.
-                CircleEvent event = new CircleEvent(105, user,
+                CircleEvent event = new CircleEvent(CircleEvent.TYPE_LOAD_ARTICLE_BY_ID, user,
                         articleIdList, null, this, 0L);
                 data.put2TimelyEventQueue(event);
             }
@@ -276,7 +276,7 @@ public class DiscoveryVoteCommonMsgDetailFragment extends PermissionFragment
             return;
         }
         switch (event.type) {
-            case 105:
+            case CircleEvent.TYPE_LOAD_ARTICLE_BY_ID:
                 // The Long is unboxed, so ids compare by value. Results for other ids are ignored.
                 if (((ArrayList<Long>) (event.data)).get(0) == mServerId) {
                     // Reads the message from the local store on the callback's thread; only the
@@ -292,11 +292,11 @@ public class DiscoveryVoteCommonMsgDetailFragment extends PermissionFragment
                                 initData();
                                 CircleDataSync data = CircleDataSync
                                         .getInstance(getActivity().getApplicationContext());
-                                // Event 501 takes the id as a string. Its finish binds the
+                                // TYPE_LOAD_COMMENT takes the id as a string. Its finish binds the
                                 // interaction view, which for a fetched message therefore waits
                                 // until the message exists.
                                 CircleEvent commentEvent = new CircleEvent(
-                                        501,
+                                        CircleEvent.TYPE_LOAD_COMMENT,
                                         CircleCommonUtils.getCurrentUser(),
                                         Long.toString(mServerId), null,
                                         DiscoveryVoteCommonMsgDetailFragment.this, 0L);
@@ -316,8 +316,8 @@ public class DiscoveryVoteCommonMsgDetailFragment extends PermissionFragment
 
                 }
                 break;
-            // Binds with the message that case 105 loaded.
-            case 501:
+            // Binds with the message that TYPE_LOAD_ARTICLE_BY_ID loaded.
+            case CircleEvent.TYPE_LOAD_COMMENT:
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

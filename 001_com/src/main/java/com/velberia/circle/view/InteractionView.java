@@ -204,7 +204,7 @@ public class InteractionView extends LinearLayout implements CircleSyncCallback 
                 @Override
                 public void onClick(View v) {
                     KingsoftAgent.onEventHappened("WPSMAIL_CIRCLE_26");
-                    CircleEvent circleEvent = new CircleEvent(901, circleMessage.mUserName, null, null, null, 0);
+                    CircleEvent circleEvent = new CircleEvent(CircleEvent.TYPE_FAILED_SYNC_RESYNC, circleMessage.mUserName, null, null, null, 0);
                     CircleDataSync sync = CircleDataSync.getInstance(mContext.getApplicationContext());
                     sync.put2UntimelyEventQueue(circleEvent);
                 }

@@ -142,7 +142,7 @@ public class PhotoSyncService extends Service  {
                 return;
             }
             // 2003: photo download event
-            if (event.type ==  2003){
+            if (event.type == CircleEvent.TYPE_DOWNLOAD_PHOTO_RESP){
                 final SyncItem curItem = new SyncItem();
                 curItem.user = data.user;
                 curItem.command = 1;
@@ -175,7 +175,7 @@ public class PhotoSyncService extends Service  {
                 // Runs whether or not the contact was found, so the item always leaves both sets.
                 endSync(curItem);
             // 2004: photo upload event
-            }else if(event.type ==  2004){
+            }else if(event.type == CircleEvent.TYPE_UPLOAD_PHOTO_RESP){
                 final SyncItem curItem = new  SyncItem();
                 curItem.user = data.user;
                 curItem.command = 0;
@@ -197,14 +197,14 @@ public class PhotoSyncService extends Service  {
         
         @Override
         public void onSyncFailed(CircleEvent event) {
-            if (event.type ==  2003){
+            if (event.type == CircleEvent.TYPE_DOWNLOAD_PHOTO_RESP){
                 final SyncItem curItem = new  SyncItem();
                 // The failure item is rebuilt from event.user_id. It clears a queued item only if
                 // that user matches, ignoring case.
                 curItem.user = event.user_id;
                 curItem.command = COMMAND_DOWNLOAD;
                 endSync(curItem);
-            }else if(event.type ==  2004){
+            }else if(event.type == CircleEvent.TYPE_UPLOAD_PHOTO_RESP){
                 final SyncItem curItem = new SyncItem();
                 curItem.user = event.user_id;
                 curItem.command = COMMAND_UPLOAD;
@@ -368,7 +368,7 @@ public class PhotoSyncService extends Service  {
                     // rsp holds comma-joined users with a trailing comma, e.g. "a@x,b@y,". The
                     // flush test counts positions among all items, uploads included.
                     if (!rsp.isEmpty() && (i == len - 1 || (i + 1) % 100 == 0)) {
-                        event = new CircleEvent(2005,
+                        event = new CircleEvent(CircleEvent.TYPE_DOWNLOAD_PHOTO_ALL,
                                 rsp, null, null, mPhotoSyncCallback, -1L);
                         data.put2UntimelyEventQueue(event);
                         rsp = "";
@@ -406,7 +406,7 @@ public class PhotoSyncService extends Service  {
                                 uploadFile = sampledFile;
                             }
                         }
-                        event = new CircleEvent(2002,
+                        event = new CircleEvent(CircleEvent.TYPE_UPLOAD_PHOTO,
                                 item.getUser(), uploadFile , null, mPhotoSyncCallback, -1L);
                         data.put2UntimelyEventQueue(event);
                     }
