@@ -158,8 +158,8 @@ public abstract class EmailContent
     /**
      * Null, empty and "0" all count as the starting sync key.
      */
-    public static boolean isInitialSyncKey(final String s) {
-        return s == null || s.isEmpty() || s.equals("0");
+    public static boolean isInitialSyncKey(final String syncKey) {
+        return syncKey == null || syncKey.isEmpty() || syncKey.equals("0");
     }
     
     /**
@@ -176,16 +176,16 @@ public abstract class EmailContent
         return this.mId != -1L;
     }
     
-    public abstract void restore(final Cursor p0);
+    public abstract void restore(final Cursor cursor);
     
     /**
      * Throws ProviderException when the resolver returns no cursor, and returns null when the row
      * does not exist. A SecurityException raised while closing is printed and swallowed, so a row
      * already read is still returned.
      */
-    public static <T extends EmailContent> T restoreContentWithId(final Context context, final Class<T> clazz, final Uri uri, final String[] array, final long n) {
-        final Uri withAppendedId = ContentUris.withAppendedId(uri, n);
-        final Cursor query = context.getContentResolver().query(withAppendedId, array, null, null, null);
+    public static <T extends EmailContent> T restoreContentWithId(final Context context, final Class<T> clazz, final Uri uri, final String[] projection, final long id) {
+        final Uri withAppendedId = ContentUris.withAppendedId(uri, id);
+        final Cursor query = context.getContentResolver().query(withAppendedId, projection, null, null, null);
         if (query == null)
             throw new ProviderException();
         T content = null;
@@ -256,16 +256,16 @@ public abstract class EmailContent
         return context.getContentResolver().update(this.getUri(), contentValues, null, null);
     }
     
-    public static int update(final Context context, final Uri uri, final long n, final ContentValues contentValues) {
-        return context.getContentResolver().update(ContentUris.withAppendedId(uri, n), contentValues, null, null);
+    public static int update(final Context context, final Uri uri, final long id, final ContentValues contentValues) {
+        return context.getContentResolver().update(ContentUris.withAppendedId(uri, id), contentValues, null, null);
     }
     
-    public static int delete(final Context context, final Uri uri, final long n) {
-        return context.getContentResolver().delete(ContentUris.withAppendedId(uri, n), null, null);
+    public static int delete(final Context context, final Uri uri, final long id) {
+        return context.getContentResolver().delete(ContentUris.withAppendedId(uri, id), null, null);
     }
     
-    public static int count(final Context context, final Uri uri, final String s, final String[] array) {
-        return ToastUtils.getFirstRowLong(context, uri, EmailContent.COUNT_COLUMNS, s, array, null, 0, 0L).intValue();
+    public static int count(final Context context, final Uri uri, final String selection, final String[] selectionArgs) {
+        return ToastUtils.getFirstRowLong(context, uri, EmailContent.COUNT_COLUMNS, selection, selectionArgs, null, 0, 0L).intValue();
     }
     
     public static int count(final Context context, final Uri uri) {
@@ -277,18 +277,18 @@ public abstract class EmailContent
      * stored value. For example, stored 5 against 3 counted writes 3 and returns the number of
      * rows updated. Equal values return 0 without writing.
      */
-    public static int checkUnreadCount(final Context context, final long n) {
-        final int count = count(context, MessageBody.MESSAGE_URI, "mailboxKey = " + n + " and " + "flagRead" + " = 0", null);
-        if (count != ToastUtils.getFirstRowLong(context, Mailbox.CONTENT_URI, EmailContent.UNREAD_COUNT_COLUMNS, "_id = " + String.valueOf(n), null, null, 0, 0L).intValue()) {
+    public static int checkUnreadCount(final Context context, final long mailboxId) {
+        final int count = count(context, MessageBody.MESSAGE_URI, "mailboxKey = " + mailboxId + " and " + "flagRead" + " = 0", null);
+        if (count != ToastUtils.getFirstRowLong(context, Mailbox.CONTENT_URI, EmailContent.UNREAD_COUNT_COLUMNS, "_id = " + String.valueOf(mailboxId), null, null, 0, 0L).intValue()) {
             final ContentValues contentValues = new ContentValues(1);
             contentValues.put("unreadCount", count);
-            return context.getContentResolver().update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, n), contentValues, null, null);
+            return context.getContentResolver().update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailboxId), contentValues, null, null);
         }
         return 0;
     }
     
-    public static int getUnseenCount(final Context context, final long n) {
-        return count(context, MessageBody.MESSAGE_URI, "mailboxKey = " + n + " and " + "flagSeen" + " = 0", null);
+    public static int getUnseenCount(final Context context, final long mailboxId) {
+        return count(context, MessageBody.MESSAGE_URI, "mailboxKey = " + mailboxId + " and " + "flagSeen" + " = 0", null);
     }
     
     /**
@@ -343,8 +343,8 @@ public abstract class EmailContent
 
             CREATOR = new Creator<Attachment>() {
                 @Override
-                public Attachment[] newArray(final int n) {
-                    return new Attachment[n];
+                public Attachment[] newArray(final int size) {
+                    return new Attachment[size];
                 }
                 
                 @Override
@@ -501,30 +501,30 @@ public abstract class EmailContent
             return (this.flags & 0x40000) != 0x0;
         }
         
-        public static Attachment restoreById(final Context context, final long n) {
-            return restoreContentWithId(context, Attachment.class, Attachment.ATTACHMENT_URI, Attachment.PROJECTION, n);
+        public static Attachment restoreById(final Context context, final long id) {
+            return restoreContentWithId(context, Attachment.class, Attachment.ATTACHMENT_URI, Attachment.PROJECTION, id);
         }
         
         /**
          * With b false, only rows whose contentId is null are returned. A null cursor gives an
          * empty array, never null. Rows are filled in cursor order, one per counted row.
          */
-        public static Attachment[] restoreByMessageId(final Context context, final long n, final boolean b) {
-            final Uri withAppendedId = ContentUris.withAppendedId(Attachment.ATTACHMENT_MESSAGE_URI, n);
+        public static Attachment[] restoreByMessageId(final Context context, final long messageId, final boolean includeInline) {
+            final Uri withAppendedId = ContentUris.withAppendedId(Attachment.ATTACHMENT_MESSAGE_URI, messageId);
             Cursor query = null;
             try {
-                query = context.getContentResolver().query(withAppendedId, Attachment.PROJECTION, b ? null : "contentId is null ", null, null);
+                query = context.getContentResolver().query(withAppendedId, Attachment.PROJECTION, includeInline ? null : "contentId is null ", null, null);
                 if (query == null)
                     return new Attachment[0];
                 final int count = query.getCount();
-                final Attachment[] array = new Attachment[count];
+                final Attachment[] attachments = new Attachment[count];
                 for (int i = 0; i < count; ++i) {
                     query.moveToNext();
                     final Attachment attachment = new Attachment();
                     attachment.restore(query);
-                    array[i] = attachment;
+                    attachments[i] = attachment;
                 }
-                return array;
+                return attachments;
             }
             finally {
                 if (query != null)
@@ -532,8 +532,8 @@ public abstract class EmailContent
             }
         }
         
-        public static Attachment[] restoreAllByMessageId(final Context context, final long n) {
-            return restoreByMessageId(context, n, true);
+        public static Attachment[] restoreAllByMessageId(final Context context, final long messageId) {
+            return restoreByMessageId(context, messageId, true);
         }
         
         /**
@@ -601,7 +601,7 @@ public abstract class EmailContent
         }
         
         @Override
-        public void writeToParcel(final Parcel parcel, final int n) {
+        public void writeToParcel(final Parcel parcel, final int flags) {
             parcel.writeLong(this.mId);
             parcel.writeString(this.fileName);
             parcel.writeString(this.mimeType);
@@ -819,8 +819,8 @@ public abstract class EmailContent
             return contentValues;
         }
         
-        public static MessageBody restoreById(final Context context, final long n) {
-            return restoreContentWithId(context, MessageBody.class, MessageBody.MESSAGE_URI, MessageBody.FULL_PROJECTION, n);
+        public static MessageBody restoreById(final Context context, final long id) {
+            return restoreContentWithId(context, MessageBody.class, MessageBody.MESSAGE_URI, MessageBody.FULL_PROJECTION, id);
         }
         
         /**
@@ -903,10 +903,10 @@ public abstract class EmailContent
          */
         @Override
         public Uri save(final Context context) {
-            final boolean b = !this.isSaved();
+            final boolean isNew = !this.isSaved();
             Uri uri;
             if (this.textContent == null && this.htmlContent == null && this.quotedText == null && this.quotedHtml == null && (this.attachments == null || this.attachments.isEmpty())) {
-                if (b) {
+                if (isNew) {
                     uri = super.save(context);
                 }
                 else if (this.update(context, this.toContentValues()) == 1) {
@@ -926,17 +926,17 @@ public abstract class EmailContent
                     }
                     // Only a new message yields a Uri from the batch. When an already-saved
                     // message is written this way, null is returned even if the batch succeeded.
-                    if (b) {
+                    if (isNew) {
                         uri = applyBatch[0].uri;
                         this.mId = Long.parseLong(uri.getPathSegments().get(1));
                         new ArchiveManager(context).archiveMessage(this.mId, this.sourceMessageKey, 0, 1, this.flags);
                         if (this.attachments != null) {
                             for (int i = 0; i < this.attachments.size(); ++i) {
                                 final Attachment attachment = this.attachments.get(i);
-                                Uri uri2 = null;
+                                Uri attachmentUri = null;
                                 // Results hold the message insert and the body insert before the attachments
                                 if (i + 2 < applyBatch.length) {
-                                    uri2 = applyBatch[i + 2].uri;
+                                    attachmentUri = applyBatch[i + 2].uri;
                                 }
                                 else {
                                     LogUtils.e("Email", "Invalid index into ContentProviderResults: " + (i + 2), new Object[0]);
@@ -945,15 +945,15 @@ public abstract class EmailContent
                                 // row records the old id in sourceAttId, and then the object takes
                                 // on the new id. messageKey is moved to the new message even when
                                 // no result Uri was found.
-                                if (uri2 != null && attachment.mId != -1L) {
+                                if (attachmentUri != null && attachment.mId != -1L) {
                                     final long mId = attachment.mId;
-                                    final long newAttachmentId = Long.parseLong(uri2.getPathSegments().get(1));
+                                    final long newAttachmentId = Long.parseLong(attachmentUri.getPathSegments().get(1));
                                     final ContentValues contentValues = new ContentValues();
                                     contentValues.put("sourceAttId", mId);
                                     context.getContentResolver().update(ContentUris.withAppendedId(Attachment.ATTACHMENT_URI, newAttachmentId), contentValues, null, null);
                                 }
-                                if (uri2 != null) {
-                                    attachment.mId = Long.parseLong(uri2.getPathSegments().get(1));
+                                if (attachmentUri != null) {
+                                    attachment.mId = Long.parseLong(attachmentUri.getPathSegments().get(1));
                                 }
                                 attachment.messageKey = this.mId;
                             }
@@ -977,13 +977,13 @@ public abstract class EmailContent
          * Appends this message's operations to the list in a fixed order: the message row, an
          * optional body row, one insert per attachment, the extension update, then the encrypt
          * insert. save() reads the results by position, so reordering these steps breaks the id
-         * mapping there. n2 is the index of the message operation within the whole list, so the
+         * mapping there. messageIndex is the index of the message operation within the whole list, so the
          * list does not have to be empty on entry.
          */
         public void buildSaveOperations(final ArrayList<ContentProviderOperation> list) {
-            final int n = this.isSaved() ? 0 : 1;
+            final int isNew = this.isSaved() ? 0 : 1;
             ContentProviderOperation.Builder builder;
-            if (n != 0) {
+            if (isNew != 0) {
                 builder = ContentProviderOperation.newInsert(this.mBaseUri);
             }
             else {
@@ -1061,60 +1061,60 @@ public abstract class EmailContent
                 contentValues.put("quoteIndex", this.quoteIndex);
             }
             // Index of the message operation, used as back reference for new messages
-            final int n2 = list.size() - 1;
+            final int messageIndex = list.size() - 1;
             if (!contentValues.keySet().isEmpty()) {
                 // The body is always an insert, even when the message itself is being updated. For
                 // a saved message messageKey is set to mId directly; for a new one it comes from a
                 // back reference to the message insert.
-                final ContentProviderOperation.Builder builder2 = ContentProviderOperation.newInsert(MessageBodyText.BODY_URI);
-                if (n == 0) {
+                final ContentProviderOperation.Builder bodyBuilder = ContentProviderOperation.newInsert(MessageBodyText.BODY_URI);
+                if (isNew == 0) {
                     contentValues.put("messageKey", this.mId);
                 }
-                builder2.withValues(contentValues);
-                if (n != 0) {
-                    final ContentValues contentValues2 = new ContentValues();
-                    contentValues2.put("messageKey", n2);
-                    builder2.withValueBackReferences(contentValues2);
+                bodyBuilder.withValues(contentValues);
+                if (isNew != 0) {
+                    final ContentValues backReferences = new ContentValues();
+                    backReferences.put("messageKey", messageIndex);
+                    bodyBuilder.withValueBackReferences(backReferences);
                 }
-                list.add(builder2.build());
+                list.add(bodyBuilder.build());
             }
             if (this.attachments != null) {
-                for (final Attachment attachment2 : this.attachments) {
+                for (final Attachment attachment : this.attachments) {
                     // Attachments of a saved message get messageKey set on the object before their
                     // values are copied. New messages link theirs through the back reference
                     // instead.
-                    if (n == 0) {
-                        attachment2.messageKey = this.mId;
+                    if (isNew == 0) {
+                        attachment.messageKey = this.mId;
                     }
-                    final ContentProviderOperation.Builder withValues = ContentProviderOperation.newInsert(Attachment.ATTACHMENT_URI).withValues(attachment2.toContentValues());
-                    if (n != 0) {
-                        withValues.withValueBackReference("messageKey", n2);
+                    final ContentProviderOperation.Builder attachmentBuilder = ContentProviderOperation.newInsert(Attachment.ATTACHMENT_URI).withValues(attachment.toContentValues());
+                    if (isNew != 0) {
+                        attachmentBuilder.withValueBackReference("messageKey", messageIndex);
                     }
-                    list.add(withValues.build());
+                    list.add(attachmentBuilder.build());
                 }
             }
             // The extension row is updated, never inserted, here. For a new message the selection
-            // argument "-1" is only a placeholder: withSelectionBackReference(0, n2) replaces
-            // argument 0 with the id produced by the message insert at index n2. For a saved
+            // argument "-1" is only a placeholder: withSelectionBackReference(0, messageIndex) replaces
+            // argument 0 with the id produced by the message insert at index messageIndex. For a saved
             // message the selection uses mId directly. encryptFlag, the mark-category flags and
             // messageTypeDetail are written in both cases.
-            list.add((n != 0 ? ContentProviderOperation.newUpdate(MessageExt.messageExtUri).withSelection("messageKey=?", new String[] { "-1" }).withSelectionBackReference(0, n2).withValue("encryptFlag", this.encryptFlag).withValue("messageType", this.markCategory.getAllFlags()).withValue("messageTypeDetail", this.messageTypeDetail) : ContentProviderOperation.newUpdate(MessageExt.messageExtUri).withSelection("messageKey=?", new String[] { String.valueOf(this.mId) }).withValue("encryptFlag", this.encryptFlag).withValue("messageType", this.markCategory.getAllFlags()).withValue("messageTypeDetail", this.messageTypeDetail)).build());
+            list.add((isNew != 0 ? ContentProviderOperation.newUpdate(MessageExt.messageExtUri).withSelection("messageKey=?", new String[] { "-1" }).withSelectionBackReference(0, messageIndex).withValue("encryptFlag", this.encryptFlag).withValue("messageType", this.markCategory.getAllFlags()).withValue("messageTypeDetail", this.messageTypeDetail) : ContentProviderOperation.newUpdate(MessageExt.messageExtUri).withSelection("messageKey=?", new String[] { String.valueOf(this.mId) }).withValue("encryptFlag", this.encryptFlag).withValue("messageType", this.markCategory.getAllFlags()).withValue("messageTypeDetail", this.messageTypeDetail)).build());
             // Adds an encrypt row with encryptId -1 and the current randomPassWord, including when
             // that is null. messageKey is back-referenced only for new messages. For saved ones it
             // is not set by this operation.
-            final ContentProviderOperation.Builder withValue = ContentProviderOperation.newInsert(Encrypt.uri).withValue("encryptId", -1).withValue("randomPassWord", this.randomPassWord);
-            if (n != 0) {
-                withValue.withValueBackReference("messageKey", n2);
+            final ContentProviderOperation.Builder encryptBuilder = ContentProviderOperation.newInsert(Encrypt.uri).withValue("encryptId", -1).withValue("randomPassWord", this.randomPassWord);
+            if (isNew != 0) {
+                encryptBuilder.withValueBackReference("messageKey", messageIndex);
             }
-            list.add(withValue.build());
+            list.add(encryptBuilder.build());
         }
         
         /**
          * Returns -1 for a missing row or a null value. A non-numeric value makes parseLong throw
          * NumberFormatException.
          */
-        public static long queryLongColumn(final Context context, final long n, final String s) {
-            final String[] values = ToastUtils.getRowColumns(context, MessageBody.MESSAGE_URI, n, new String[] { s });
+        public static long queryLongColumn(final Context context, final long messageId, final String column) {
+            final String[] values = ToastUtils.getRowColumns(context, MessageBody.MESSAGE_URI, messageId, new String[] { column });
             if (values == null || values[0] == null) {
                 return -1L;
             }
@@ -1237,9 +1237,9 @@ public abstract class EmailContent
         /**
          * Unlike querySingleColumn, a null cursor is only logged here and the method returns null.
          */
-        public static MessageBodyText restoreByMessageKey(final Context context, final long n) {
+        public static MessageBodyText restoreByMessageKey(final Context context, final long messageKey) {
             MessageBodyText fromCursor = null;
-            final Cursor query = context.getContentResolver().query(MessageBodyText.BODY_URI, MessageBodyText.FULL_PROJECTION, "messageKey=?", new String[] { Long.toString(n) }, null);
+            final Cursor query = context.getContentResolver().query(MessageBodyText.BODY_URI, MessageBodyText.FULL_PROJECTION, "messageKey=?", new String[] { Long.toString(messageKey) }, null);
             if (query == null)
                 LogUtils.e("EMail", "curosr c == null", new Object[0]);
             else
@@ -1247,16 +1247,16 @@ public abstract class EmailContent
             return fromCursor;
         }
         
-        public static long getSourceMessageKey(final Context context, final long n) {
-            return ToastUtils.getFirstRowLong(context, MessageBodyText.BODY_URI, MessageBodyText.SOURCE_KEY_PROJECTION, "messageKey=?", new String[] { Long.toString(n) }, null, 0, 0L);
+        public static long getSourceMessageKey(final Context context, final long messageKey) {
+            return ToastUtils.getFirstRowLong(context, MessageBodyText.BODY_URI, MessageBodyText.SOURCE_KEY_PROJECTION, "messageKey=?", new String[] { Long.toString(messageKey) }, null, 0, 0L);
         }
         
         /**
          * The projection must be {_id, column}, because the value is read from index 1. A null
          * cursor throws ProviderException, and a missing row gives null.
          */
-        private static String querySingleColumn(final Context context, final long n, final String[] array) {
-            final Cursor query = context.getContentResolver().query(MessageBodyText.BODY_URI, array, "messageKey=?", new String[] { Long.toString(n) }, null);
+        private static String querySingleColumn(final Context context, final long messageKey, final String[] projection) {
+            final Cursor query = context.getContentResolver().query(MessageBodyText.BODY_URI, projection, "messageKey=?", new String[] { Long.toString(messageKey) }, null);
             if (query == null)
                 throw new ProviderException();
             try {
@@ -1272,10 +1272,10 @@ public abstract class EmailContent
         /**
          * Returns -1 when there is no row, and also when the query throws for any reason.
          */
-        public static long getMessageKeyByBodyId(final Context context, final long n) {
+        public static long getMessageKeyByBodyId(final Context context, final long bodyId) {
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(MessageBodyText.BODY_URI, MessageBodyText.MESSAGE_KEY_PROJECTION, "_id=?", new String[] { Long.toString(n) }, null);
+                cursor = context.getContentResolver().query(MessageBodyText.BODY_URI, MessageBodyText.MESSAGE_KEY_PROJECTION, "_id=?", new String[] { Long.toString(bodyId) }, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     return cursor.getLong(1);
                 }
@@ -1291,27 +1291,27 @@ public abstract class EmailContent
             return -1L;
         }
         
-        public static String getTextContent(final Context context, final long n) {
-            return querySingleColumn(context, n, MessageBodyText.TEXT_PROJECTION);
+        public static String getTextContent(final Context context, final long messageKey) {
+            return querySingleColumn(context, messageKey, MessageBodyText.TEXT_PROJECTION);
         }
         
-        public static String getHtmlContent(final Context context, final long n) {
-            return querySingleColumn(context, n, MessageBodyText.HTML_PROJECTION);
-        }
-        
-        @Deprecated
-        public static String getTextReply(final Context context, final long n) {
-            return querySingleColumn(context, n, MessageBodyText.TEXT_REPLY_PROJECTION);
+        public static String getHtmlContent(final Context context, final long messageKey) {
+            return querySingleColumn(context, messageKey, MessageBodyText.HTML_PROJECTION);
         }
         
         @Deprecated
-        public static String getHtmlReply(final Context context, final long n) {
-            return querySingleColumn(context, n, MessageBodyText.HTML_REPLY_PROJECTION);
+        public static String getTextReply(final Context context, final long messageKey) {
+            return querySingleColumn(context, messageKey, MessageBodyText.TEXT_REPLY_PROJECTION);
         }
         
         @Deprecated
-        public static String getIntroText(final Context context, final long n) {
-            return querySingleColumn(context, n, MessageBodyText.INTRO_TEXT_PROJECTION);
+        public static String getHtmlReply(final Context context, final long messageKey) {
+            return querySingleColumn(context, messageKey, MessageBodyText.HTML_REPLY_PROJECTION);
+        }
+        
+        @Deprecated
+        public static String getIntroText(final Context context, final long messageKey) {
+            return querySingleColumn(context, messageKey, MessageBodyText.INTRO_TEXT_PROJECTION);
         }
         
         /**
