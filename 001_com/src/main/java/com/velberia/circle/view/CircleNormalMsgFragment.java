@@ -739,20 +739,18 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                     }
                     Bitmap bitmap = LetterTileProvider.getContactIcon(getActivity(),
                             displayName, emailadd, CircleCommonUtils.getCurrentUser(), false );
-                    final String s = displayName;
-                    final  int i = color_id;
-                    final Bitmap bitmap1= bitmap;
+                    final  int colorId = color_id;
                     Utility.getMainThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            mHeaderView.findViewById(R.id.photo_container).setBackgroundColor(getResources().getColor(LetterTileProvider.getCircleBgColorId(i,s)));
+                            mHeaderView.findViewById(R.id.photo_container).setBackgroundColor(getResources().getColor(LetterTileProvider.getCircleBgColorId(colorId,displayName)));
                             if (ci != null) {
                                 mName.setText(ci.nickName);
                             } else {
-                                mName.setText(s);
+                                mName.setText(displayName);
                             }
                             if(!loadedUserHead){
-                                mPhoto.setImageBitmap(bitmap1);
+                                mPhoto.setImageBitmap(bitmap);
                             }
                         }
                     });

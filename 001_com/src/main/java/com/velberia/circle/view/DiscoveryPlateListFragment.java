@@ -684,16 +684,15 @@ LoaderManager.LoaderCallbacks<Cursor>, NewCommentView.ISwitchVisibListener, Pull
                     }
                     final Bitmap bitmap = LetterTileProvider.getContactIcon(getActivity(), contactName, emailadd, CircleCommonUtils.getCurrentUser(), false);
 
-                    final String s = contactName;
-                    final int i = color_id;
+                    final int colorId = color_id;
                     Utility.getMainThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            mHeaderView.findViewById(R.id.photo_container).setBackgroundColor(getResources().getColor(LetterTileProvider.getCircleBgColorId(i, s)));
+                            mHeaderView.findViewById(R.id.photo_container).setBackgroundColor(getResources().getColor(LetterTileProvider.getCircleBgColorId(colorId, contactName)));
                             if (ci != null) {
                                 mName.setText(ci.nickName);
                             } else {
-                                mName.setText(s);
+                                mName.setText(contactName);
                             }
 
                             if (!loadedUserHead) {
