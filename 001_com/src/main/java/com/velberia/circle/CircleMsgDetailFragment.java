@@ -76,7 +76,7 @@ public class CircleMsgDetailFragment extends Fragment implements CircleSyncCallb
 
             String user = CircleCommonUtils.getCurrentUser();
 
-            int type = 501;
+            int type = CircleEvent.TYPE_LOAD_COMMENT;
             // All queued events are keyed by the message's server ID, which also keys the local
             // operation rows.
             CircleEvent event = new CircleEvent(type, user, mMsgInfo, null, this, 0);
@@ -89,8 +89,8 @@ public class CircleMsgDetailFragment extends Fragment implements CircleSyncCallb
             data.put2TimelyEventQueue(event);
 
             // vote messages also need their vote operations
-            if (mMsgInfo.mType == 2) {
-                type = 301;
+            if (mMsgInfo.mType == CircleContent.MESSAGE_TYPE_VOTE) {
+                type = CircleEvent.TYPE_LOAD_VOTE;
                 // This event carries mMsgInfo.mVote rather than the message itself.
                 event = new CircleEvent(type, user, mMsgInfo.mVote, null, this, 0);
                 event.id = mMsgInfo.mServerID;

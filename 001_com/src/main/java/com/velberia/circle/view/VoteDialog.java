@@ -106,8 +106,7 @@ public class VoteDialog extends Dialog {
                 ArrayList<Object> objectList = new ArrayList<Object>();
                 objectList.add(choosed);
                 objectList.add(mMessage);
-                // 302: vote event type
-                int type = 302;
+                int type = CircleEvent.TYPE_UPLOAD_VOTE_REPLY;
                 String user = CircleCommonUtils.getCurrentUser();
                 CircleEvent event = new CircleEvent(type, user, objectList, null,
                         mVoteCallback, 0L);

@@ -266,7 +266,7 @@ public class VoteView extends LinearLayout implements CircleSyncCallback,
         ArrayList<Object> objList = new ArrayList<Object>();
         objList.add(choose);
         objList.add(mMessage);
-        int type = 302;
+        int type = CircleEvent.TYPE_UPLOAD_VOTE_REPLY;
         String accountEmail = CircleCommonUtils.getCurrentUser();
         CircleEvent selectEvent = new CircleEvent(type, accountEmail, objList, null, mCallback, 0);
         selectEvent.id = mVote.mServerID;
