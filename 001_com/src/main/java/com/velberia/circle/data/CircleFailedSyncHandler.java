@@ -51,7 +51,7 @@ public class CircleFailedSyncHandler {
 				while(cursor.moveToNext()) {
 					CircleContent.CircleMessage msg = new CircleContent.CircleMessage();
 					msg.restore(cursor);
-					if (msg.mType == 2) { // 投票消息
+					if (msg.mType == CircleContent.MESSAGE_TYPE_VOTE) { // 投票消息
 						// Vote messages need their vote loaded before the event is built.
 						msg.mVote = CircleContent.Vote.restoreVoteWithMessageId(mContext, (int)msg.mId);
 					}

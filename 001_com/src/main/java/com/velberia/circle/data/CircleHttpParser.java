@@ -143,7 +143,7 @@ public class CircleHttpParser{
 				message.mCreateTime = item.getLong("createTime");
 				message.mUpdateTime = item.getLong("updateTime");
 				//parse the vote
-				if(message.mType == 2){
+				if(message.mType == CircleContent.MESSAGE_TYPE_VOTE){
 					// The vote is parsed before the save, so the topic it copies into mContent is
 					// what gets stored.
 					Vote vote = parseVote(message, item, ctx);
@@ -418,7 +418,7 @@ public class CircleHttpParser{
 					}
 				} else {
 					//parse the vote
-					if(message.mType == 2){
+					if(message.mType == CircleContent.MESSAGE_TYPE_VOTE){
 						Vote vote = parseVote(message, item, ctx);
 						message.mVote = vote;
 					}

@@ -792,7 +792,7 @@ public abstract class CircleContent {
             // Only a vote-type message (2) with a vote saves both rows. The message is inserted
             // first so its row id can become the vote's message id. The vote also takes the
             // message's server id.
-            if (mVote != null && mType==2) {
+            if (mVote != null && mType==MESSAGE_TYPE_VOTE) {
                 if (mVote != null) {
                     messageUri = super.save(context, CONTENT_URI);
                     if (messageUri != null) {
@@ -831,7 +831,7 @@ public abstract class CircleContent {
             // Deletes the message row, then its vote and options when the type is 2, then every
             // Operation whose parent is this message. The return value counts only message rows.
             int ret = delete(context, mBaseUri, mId);
-            if (mType == 2) {
+            if (mType == MESSAGE_TYPE_VOTE) {
                 Vote.deleteByMessageId(context, mId);
             }
             Operation.deleteByParentId(context, mId);

@@ -265,7 +265,7 @@ public class CircleUtils {
 
             // Only type 2 rows add their local id, since vote and vote option rows are keyed by
             // msgId. Every row adds its server id.
-            if (msgType == 2) {
+            if (msgType == CircleContent.MESSAGE_TYPE_VOTE) {
                 sb_ids.append(id);
             }
 
@@ -278,7 +278,7 @@ public class CircleUtils {
             }
 
             if (!c.isLast()) {
-                if (msgType == 2) {
+                if (msgType == CircleContent.MESSAGE_TYPE_VOTE) {
                     sb_ids.append(CircleUtils.COMMA);
                 }
                 sb_serverId.append(CircleUtils.COMMA);

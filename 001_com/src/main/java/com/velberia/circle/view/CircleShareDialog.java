@@ -174,7 +174,7 @@ public class CircleShareDialog extends Dialog {
                                 // Without a title, vote messages (type 2) use the vote caption and
                                 // all other types use the news caption.
                                 if (title == null) {
-                                    if (mMessageType == 2) {
+                                    if (mMessageType == CircleContent.MESSAGE_TYPE_VOTE) {
                                         title = mContext.getString(R.string.circle_share_comments_vote);
                                     } else {
                                         title = mContext.getString(R.string.circle_share_comments_news);
