@@ -812,8 +812,7 @@ public class CircleMsgComposeFragment extends Fragment implements
 
     private String getTime(long date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = format.format(new Date(date));
-        return str;
+        return format.format(new Date(date));
     }
 
     class CustomDatePickerDialog extends DatePickerDialog{

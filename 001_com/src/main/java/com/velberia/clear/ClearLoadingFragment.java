@@ -73,14 +73,13 @@ public class ClearLoadingFragment extends Fragment {
                 iv.startAnimation(anim);
             }
         }, 500);
-        final View view2 = view;
         // Shows clear_ani and clear_ani2 at 100 ms. Only clear_ani gets an animation; clear_ani2
         // is only made visible.
         ToastUtils.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 aniImage.setVisibility(View.VISIBLE);
-                view2.findViewById(R.id.clear_ani2).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.clear_ani2).setVisibility(View.VISIBLE);
                 aniImage.startAnimation(loadingAnimation);
             }
         }, 100);

@@ -1019,8 +1019,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                         old.moveToLast();
                         time = CircleCommonUtils.getZeroOfSomeDay(old.getLong(10));
                     }
-                    long time2 = time;
-                    uri = uri.buildUpon().appendQueryParameter(CircleContent.ORIGIN_COUNT, "" + time2).build();
+                    uri = uri.buildUpon().appendQueryParameter(CircleContent.ORIGIN_COUNT, "" + time).build();
                     sortOrder.append("priority").append(CircleContent.ASC).append(" limit " +mOriginLength);
                     selection = selection + " and " + "sendTime" + ">?";
                     selectionargs = new String[] { mEmailAddress, String.valueOf(todayTimeMillions)};

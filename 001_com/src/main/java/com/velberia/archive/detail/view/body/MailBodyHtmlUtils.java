@@ -198,8 +198,7 @@ public class MailBodyHtmlUtils {
     }
 
     public static String convertNewlines(String text) {
-        String rtn = text.replaceAll("\\r\\n", "<br>");
-        return rtn;
+        return text.replaceAll("\\r\\n", "<br>");
     }
 
     public static String readLocalBody(String localBodyFilePath) {
