@@ -449,7 +449,7 @@ public class ArchiveService2 {
 	}
 
 	private AttachmentWrapper[] wrapAttachments(Attachment[] attachments,
-			Context context2) {
+			Context context) {
 		AttachmentWrapper[] wrappers = new AttachmentWrapper[attachments.length];
 		for (int i = 0; i < attachments.length; i++) {
 			if (null == attachments[i])

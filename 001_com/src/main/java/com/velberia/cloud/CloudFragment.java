@@ -46,7 +46,7 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
     private final int requestCode = 99;
     private ListView fileList;
     private LinearLayout emptyContainer;
-    private CloudFragmentController controller2;
+    private CloudFragmentController fragmentController;
     private CloudFileAdapter adapter;
     private View rootView = null;
     private Bundle arguments;
@@ -209,7 +209,7 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
         if (data == null) {
             onUpdate(true);//出现异常，不刷新页面
         } else {
-            controller2.loadFolder(data, currentFolderId);
+            fragmentController.loadFolder(data, currentFolderId);
         }
     }
 
@@ -231,9 +231,9 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
         if (getActivity() != null) {
             getActivity().getLoaderManager().destroyLoader(2);//中断loader
         }
-        if(controller2 != null){
-            controller2.setUpdateListener(null);
-            controller2.clearCache();
+        if(fragmentController != null){
+            fragmentController.setUpdateListener(null);
+            fragmentController.clearCache();
         }
     }
 
@@ -370,9 +370,9 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
     private void initController() {
         if(!controllerInitialized) {
             controllerInitialized = true;
-            controller2 = new CloudFragmentController(activity);
-            controller2.setAdapter(adapter);
-            controller2.setUpdateListener(this);
+            fragmentController = new CloudFragmentController(activity);
+            fragmentController.setAdapter(adapter);
+            fragmentController.setUpdateListener(this);
             if (AccountManager2.getInstance().isLoggedIn()) {//是否登录
                 loadRootFolder();//加载根目录
             } else {//未登录首先判断网络状况
