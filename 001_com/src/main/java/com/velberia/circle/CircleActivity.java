@@ -155,43 +155,43 @@ public class CircleActivity extends BaseActivity implements BackHandledInterface
 				bundle.putParcelable("circle_message", circleMessage);
 				int mType = circleMessage.mType;
 				switch (mType) {
-				case 2:
-				case 4:
+				case CircleContent.MESSAGE_TYPE_VOTE:
+				case CircleContent.MESSAGE_TYPE_COMMON:
 					//常规投票
-					DiscoveryVoteCommonMsgDetailFragment fragment1 = new DiscoveryVoteCommonMsgDetailFragment();
-					fragment1.setArguments(bundle);
-					transaction.replace(R.id.circle_fragment_container, fragment1);
+					DiscoveryVoteCommonMsgDetailFragment voteFragment = new DiscoveryVoteCommonMsgDetailFragment();
+					voteFragment.setArguments(bundle);
+					transaction.replace(R.id.circle_fragment_container, voteFragment);
 					transaction.commitAllowingStateLoss();
 					break;
-				case 1:
+				case CircleContent.MESSAGE_TYPE_NORMAL:
 				default:
 					//文章评论
-					DiscoveryArticleDetailFragment fragment2 = new DiscoveryArticleDetailFragment();
-					fragment2.setArguments(bundle);
-					transaction.replace(R.id.circle_fragment_container, fragment2);
+					DiscoveryArticleDetailFragment articleFragment = new DiscoveryArticleDetailFragment();
+					articleFragment.setArguments(bundle);
+					transaction.replace(R.id.circle_fragment_container, articleFragment);
 					transaction.commitAllowingStateLoss();
 					break;
 				}
 			}else if(remindType == 1){
 				//本地无缓存消息，进入投票详情页面
-				DiscoveryVoteCommonMsgDetailFragment fragment3 = new DiscoveryVoteCommonMsgDetailFragment();
-				fragment3.setArguments(bundle);
-				transaction.replace(R.id.circle_fragment_container, fragment3);
+				DiscoveryVoteCommonMsgDetailFragment voteFragment = new DiscoveryVoteCommonMsgDetailFragment();
+				voteFragment.setArguments(bundle);
+				transaction.replace(R.id.circle_fragment_container, voteFragment);
 				transaction.commitAllowingStateLoss();
 			}
 		}else if(bundle != null && detailMode && type == 1){//从通知发起
 			isDiscoveryPromotion = true;
-			DiscoveryPromotionFragment fragment2 = new DiscoveryPromotionFragment();
-			fragment2.setArguments(bundle);
+			DiscoveryPromotionFragment promotionFragment = new DiscoveryPromotionFragment();
+			promotionFragment.setArguments(bundle);
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
-			transaction.replace(R.id.circle_fragment_container, fragment2);
+			transaction.replace(R.id.circle_fragment_container, promotionFragment);
 			transaction.commitAllowingStateLoss();
 		}else if (bundle != null && !TextUtils.isEmpty(vote_result_url)) {
 			//查看投票结果
-			WebviewFragment fragment2 = new WebviewFragment();
-			fragment2.setWebLocation(vote_result_url);
+			WebviewFragment webviewFragment = new WebviewFragment();
+			webviewFragment.setWebLocation(vote_result_url);
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
@@ -201,22 +201,22 @@ public class CircleActivity extends BaseActivity implements BackHandledInterface
 			if (restored instanceof WebviewFragment) {
 				((WebviewFragment) restored).setWebLocation(vote_result_url);
 			} else if (restored == null) {
-				transaction.add(R.id.circle_fragment_container, fragment2).commitAllowingStateLoss();
+				transaction.add(R.id.circle_fragment_container, webviewFragment).commitAllowingStateLoss();
 			}
 		}else if (bundle != null && !TextUtils.isEmpty(email)) {
-			DiscoveryPlateListFragment fragment1 = new DiscoveryPlateListFragment();
-			fragment1.setArguments(bundle);
+			DiscoveryPlateListFragment plateListFragment = new DiscoveryPlateListFragment();
+			plateListFragment.setArguments(bundle);
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
-			transaction.replace(R.id.circle_fragment_container, fragment1);
+			transaction.replace(R.id.circle_fragment_container, plateListFragment);
 			transaction.commitAllowingStateLoss();
 		}else {
 			//获取Fragment Manager
-			Fragment fragment0 = getFragmentManager().findFragmentById(R.id.circle_fragment_container);
+			Fragment existingFragment = getFragmentManager().findFragmentById(R.id.circle_fragment_container);
 			// After recreation the FragmentManager has already restored the fragments. Adding
 			// another home list would stack a duplicate.
-			if(fragment0 == null){
+			if(existingFragment == null){
 				DiscoveryHomeListFragment fragment = new DiscoveryHomeListFragment();
 				fragment.setArguments(bundle);
 				getFragmentManager().beginTransaction().add(R.id.circle_fragment_container, fragment)
