@@ -284,13 +284,13 @@ public class CircleCommonUtils {
 	public static long getZeroOfSomeDay(long mills) {
 		// This does the same clearing as getCurrentDateMillions, but for the day containing mills,
 		// in the default time zone.
-		Calendar ca1 = Calendar.getInstance();
-		ca1.setTimeInMillis(mills);
-		ca1.set(Calendar.HOUR_OF_DAY, 0);
-		ca1.set(Calendar.SECOND, 0);
-		ca1.set(Calendar.MINUTE, 0);
-		ca1.set(Calendar.MILLISECOND, 0);
-		return ca1.getTimeInMillis();
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(mills);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTimeInMillis();
 	}
 
 	public static DisplayImageOptions getPictureDisplayOption() {

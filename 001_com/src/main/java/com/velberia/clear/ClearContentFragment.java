@@ -493,9 +493,9 @@ public class ClearContentFragment extends PermissionFragment {
             File[] files = wpsmailDir.listFiles();
             if (files != null) {
                 attachmentUris.addAll(getCachePaths());
-                for (File files1 : files) {
-                    if (!attachmentUris.contains(files1.getAbsolutePath())) {
-                        deleteRecursively(files1);
+                for (File file : files) {
+                    if (!attachmentUris.contains(file.getAbsolutePath())) {
+                        deleteRecursively(file);
                     }
                 }
             }
@@ -1190,13 +1190,13 @@ public class ClearContentFragment extends PermissionFragment {
                 }
 
                 // clear cloud file
-                ContentValues values2 = new ContentValues();
-                values2.put("path", (String)null);
-                values2.put("progress", 0);
-                values2.put("status", 0);
+                ContentValues cloudFileValues = new ContentValues();
+                cloudFileValues.put("path", (String)null);
+                cloudFileValues.put("progress", 0);
+                cloudFileValues.put("status", 0);
                 for (String path : cloudFilePaths) {
                     ContentProviderOperation operation = ContentProviderOperation.newUpdate(CloudFile.CONTENT_URI)
-                            .withValues(values2).withSelection("path =? ", new String[]{path}).build();
+                            .withValues(cloudFileValues).withSelection("path =? ", new String[]{path}).build();
                     ops.add(operation);
                 }
 

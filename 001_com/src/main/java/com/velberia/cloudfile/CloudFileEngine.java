@@ -114,14 +114,14 @@ public class CloudFileEngine {
 	 */
 	public List<EmailContent.Attachment> getAttachments(Context ctx, StringBuffer body) {
 		List<EmailContent.Attachment> attList = new ArrayList<EmailContent.Attachment>();
-		List<EmailContent.Attachment> attList2 = CloudFileEngine2.getInstance()
+		List<EmailContent.Attachment> cloudAttachments = CloudFileEngine2.getInstance()
 				.parseCloudAttachments(ctx, body);
-		List<EmailContent.Attachment> attList3 = com.velberia.cloudfile.wps.CloudFileHelper.getInstance()
+		List<EmailContent.Attachment> wpsAttachments = com.velberia.cloudfile.wps.CloudFileHelper.getInstance()
 				.queryAttachments(ctx, body);
-		if (attList2 != null)
-			attList.addAll(attList2);
-		if (attList3 != null)
-			attList.addAll(attList3);
+		if (cloudAttachments != null)
+			attList.addAll(cloudAttachments);
+		if (wpsAttachments != null)
+			attList.addAll(wpsAttachments);
 		return attList;
 	}
 

@@ -126,9 +126,9 @@ public class BankBillUtils {
             return context.getString(R.string.unknow);
         } else {
             SimpleDateFormat dateFormat = new SimpleDateFormat("", BankBillUtils.getDateLocale());
-            String str1 = dateFormat.format(new Date(startTime));
-            String str2 = dateFormat.format(new Date(endTime));
-            return str1 + "-" + str2;
+            String startText = dateFormat.format(new Date(startTime));
+            String endText = dateFormat.format(new Date(endTime));
+            return startText + "-" + endText;
         }
     }
 

@@ -74,18 +74,18 @@ public class Plate implements Comparable {
         // Any argument that is not a Plate compares as 0.
         int result = 0;
         if (another instanceof Plate) {
-            Plate another1 = (Plate) another;
+            Plate otherPlate = (Plate) another;
 
             // Plates sort by priority first, then by type. For example, {pri 1, type 5} comes
             // before {pri 2, type 0}, and {pri 1, type 2} comes before {pri 1, type 3}.
-            if (this.priority == another1.priority) {
-                if (this.type > another1.type)
+            if (this.priority == otherPlate.priority) {
+                if (this.type > otherPlate.type)
                     result = 1;
-                else if (this.type < another1.type)
+                else if (this.type < otherPlate.type)
                     result = -1;
                 else
                     result = 0;
-            } else if (this.priority <= another1.priority) {
+            } else if (this.priority <= otherPlate.priority) {
                 result = -1;
             } else {
                 result = 1;
