@@ -1152,11 +1152,11 @@ public class CircleUtils {
         int type = cm.mType;
         int eventType = -1;
         switch (type) {
-            case 1:
-                eventType = 103;
+            case CircleContent.MESSAGE_TYPE_NORMAL:
+                eventType = CircleEvent.TYPE_UPLOAD_DYNAMIC_COMPOSE;
                 break;
-            case 4:
-                eventType = 103;
+            case CircleContent.MESSAGE_TYPE_COMMON:
+                eventType = CircleEvent.TYPE_UPLOAD_DYNAMIC_COMPOSE;
                 break;
             default:
                 return null;
@@ -1165,7 +1165,7 @@ public class CircleUtils {
         CircleEvent event = new CircleEvent(eventType, "", cm, "", null, 0);
 
         if (event != null) {
-            event.mFlag = 1;
+            event.mFlag = CircleEvent.FLAG_REPEAT;
             event.localId = cm.mId;
         }
 
@@ -1182,15 +1182,15 @@ public class CircleUtils {
         int type = -1;
         ArrayList<Object> parameter = new ArrayList<Object>();
         switch (operteType) {
-            case 1:
-                type = 402;
+            case CircleContent.TYPE_OPERATION_PRAISE:
+                type = CircleEvent.TYPE_UPLOAD_PRAISE;
                 break;
-            case 2:
-                type = 502;
+            case CircleContent.TYPE_OPERATION_COMMENT:
+                type = CircleEvent.TYPE_UPLOAD_COMMENT;
                 parameter.add(operation.content);
                 break;
-            case 3:
-                type = 302;
+            case CircleContent.TYPE_OPERATION_VOTE:
+                type = CircleEvent.TYPE_UPLOAD_VOTE_REPLY;
                 parameter.add(operation.content);
                 break;
             default:
@@ -1202,11 +1202,11 @@ public class CircleUtils {
                 operation.parentId);
         if (message != null) {
             parameter.add(message);
-            Object obj = (operteType == 1 ? message : parameter);
+            Object obj = (operteType == CircleContent.TYPE_OPERATION_PRAISE ? message : parameter);
             event = new CircleEvent(type, operation.user, obj, null, null, 0);
 
             if (event != null) {
-                event.mFlag = 1;
+                event.mFlag = CircleEvent.FLAG_REPEAT;
                 // id carries the message's server id, while localId carries the operation's row
                 // id, not the message's.
                 event.id = message.mServerID;
