@@ -420,7 +420,7 @@ public class CircleSyncHandler {
 		}
 
 		LogUtils.d(TAG, "Compose praise for the article id: " + task.id);
-		if (task.callback != null && task.mFlag != 1) {
+		if (task.callback != null && task.mFlag != CircleEvent.FLAG_REPEAT) {
 			task.callback.onSyncFinish(task);
 		}
 		return ret;
@@ -456,7 +456,7 @@ public class CircleSyncHandler {
 		boolean ret = !isErrorResult(responseBody);
 		LogUtils.d(TAG, "Compose share for the article id: " + task.id);
 		if (ret && task.callback != null
-				&& task.mFlag != 1) {
+				&& task.mFlag != CircleEvent.FLAG_REPEAT) {
 			task.callback.onSyncFinish(task);
 		}
 		return ret;
@@ -482,7 +482,7 @@ public class CircleSyncHandler {
 
 		}
 		LogUtils.d(TAG, "Get Banner Info for the userId: " + user);
-		if (task.callback != null && task.mFlag != 1) {
+		if (task.callback != null && task.mFlag != CircleEvent.FLAG_REPEAT) {
 			task.callback.onSyncFinish(task);
 		}
 		return ret;
@@ -507,7 +507,7 @@ public class CircleSyncHandler {
 			CircleUtils.cleanTopList();
 		}
 		LogUtils.d(TAG, "Get Top Info for the types: " + types);
-		if (task.callback != null && task.mFlag != 1) {
+		if (task.callback != null && task.mFlag != CircleEvent.FLAG_REPEAT) {
 			task.callback.onSyncFinish(task);
 		}
 		return ret;
@@ -545,7 +545,7 @@ public class CircleSyncHandler {
 		} else {
 			LogUtils.d(TAG, "Failed to Get Email Name for the types: " + types);
 		}
-		if (task.callback != null && task.mFlag != 1) {
+		if (task.callback != null && task.mFlag != CircleEvent.FLAG_REPEAT) {
 			task.callback.onSyncFinish(task);
 		}
 
@@ -570,7 +570,7 @@ public class CircleSyncHandler {
 					"Failed to Get Discovery Entrance Info for the types: "
 							+ user);
 		}
-		if (task.callback != null && task.mFlag != 1) {
+		if (task.callback != null && task.mFlag != CircleEvent.FLAG_REPEAT) {
 			task.callback.onSyncFinish(task);
 		}
 		// The sync time is recorded even when the request failed.
@@ -613,7 +613,7 @@ public class CircleSyncHandler {
 			CircleUtils.notifyDataChange(mContext, MESSAGE_VOTE_CONTENT_URI);
 			LogUtils.d(TAG, "cancel praise for the article id: " + task.id);
 			if (task.callback != null
-					&& task.mFlag != 1) {
+					&& task.mFlag != CircleEvent.FLAG_REPEAT) {
 				task.callback.onSyncFinish(task);
 			}
 		}
@@ -656,7 +656,7 @@ public class CircleSyncHandler {
 		params.add(new BasicNameValuePair(NAME_QUESTION_TYPE, String
 				.valueOf(1)));
 
-		if (task.mFlag == 1) {
+		if (task.mFlag == CircleEvent.FLAG_REPEAT) {
 			params.add(new BasicNameValuePair(NAME_OPTION_INDEXS,
 					((ArrayList<String>) task.data).get(0)));
 
@@ -675,7 +675,7 @@ public class CircleSyncHandler {
 		}
 
 		LogUtils.d(TAG, "Reply vote for server id: " + task.id);
-		if (task.callback != null && task.mFlag != 1) {
+		if (task.callback != null && task.mFlag != CircleEvent.FLAG_REPEAT) {
 			task.callback.onSyncFinish(task);
 		}
 
@@ -813,7 +813,7 @@ public class CircleSyncHandler {
 				getComposeCommentMd5(task)));
 		// add isRetry flag
 		params.add(new BasicNameValuePair(NAME_IS_RETRY,
-				(task.mFlag == 1 ? "1" : "0")));
+				(task.mFlag == CircleEvent.FLAG_REPEAT ? "1" : "0")));
 
 		String responseBody = sendHttpRequest(url, params, user);
 		boolean ret = !isErrorResult(responseBody);
@@ -825,7 +825,7 @@ public class CircleSyncHandler {
 		}
 		LogUtils.d(TAG, "Compose comment for server id: " + task.id);
 
-		if (task.callback != null && task.mFlag != 1) {
+		if (task.callback != null && task.mFlag != CircleEvent.FLAG_REPEAT) {
 			task.callback.onSyncFinish(task);
 		}
 
@@ -868,7 +868,7 @@ public class CircleSyncHandler {
 			handleSyncFailure(task);
 		}
 
-		if (task.callback != null && task.mFlag != 1) {
+		if (task.callback != null && task.mFlag != CircleEvent.FLAG_REPEAT) {
 			task.callback.onSyncFinish(task);
 		}
 		return true;
@@ -880,7 +880,7 @@ public class CircleSyncHandler {
 	 * -1, and the un-praise and un-comment paths delete -1 rows without a request.
 	 */
 	private void writeComposeEvent2Db(CircleEvent task) {
-		if (task.mFlag == 1) {
+		if (task.mFlag == CircleEvent.FLAG_REPEAT) {
 			return;
 		}
 
@@ -893,7 +893,7 @@ public class CircleSyncHandler {
 			cv.put("time", task.timestamp);
 			cv.put("serverID", -2);
 			cv.put("user", task.user_id);
-			cv.put("operationType", 2);
+			cv.put("operationType", CircleContent.TYPE_OPERATION_COMMENT);
 			String content = (String) ((ArrayList<Object>) task.data).get(0); // content
 			cv.put("content", content);
 
@@ -903,7 +903,7 @@ public class CircleSyncHandler {
 			if (task.reply_id != 0) {
 				try {
 					Operation reply = Operation.restoreActionWithServerId(
-							mContext, task.reply_id, msg.mId, 2).get(0);
+							mContext, task.reply_id, msg.mId, CircleContent.TYPE_OPERATION_COMMENT).get(0);
 					String replyName = reply.user;
 					cv.put("reply", replyName);
 				} catch (Exception e) {
@@ -921,17 +921,17 @@ public class CircleSyncHandler {
 			cv.put("serverID", -2);
 			cv.put("time", task.timestamp);
 			cv.put("user", task.user_id);
-			cv.put("operationType", 1);
+			cv.put("operationType", CircleContent.TYPE_OPERATION_PRAISE);
 			cv.put("content", "1");
 
 			CircleMessage msg = (CircleMessage) task.data;
 			// A praise already recorded by this user is not written twice.
-			if (CircleUtils.isOperationExist(mContext, msg.mId, task.user_id, 1)) {
+			if (CircleUtils.isOperationExist(mContext, msg.mId, task.user_id, CircleContent.TYPE_OPERATION_PRAISE)) {
 				return;
 			}
 			// delete cancel operation
 			ArrayList<Operation> opList = Operation.restoreActionWithUser(
-					mContext, msg.mId, task.user_id, 4);
+					mContext, msg.mId, task.user_id, CircleContent.TYPE_OPERATION_UNPRAISE);
 			// A pending cancel (type 4) is dropped so the new praise replaces it.
 			if (opList != null && opList.size() > 0) {
 				Operation op = opList.get(0);
@@ -948,12 +948,12 @@ public class CircleSyncHandler {
 			cv.put("serverID", -2);
 			cv.put("time", task.timestamp);
 			cv.put("user", task.user_id);
-			cv.put("operationType", 3);
+			cv.put("operationType", CircleContent.TYPE_OPERATION_VOTE);
 			String chooseIds = getChoosedVoteOption(task);
 			cv.put("content", chooseIds);
 			CircleMessage msg = (CircleMessage) ((ArrayList<Object>) task.data)
 					.get(1);
-			if (CircleUtils.isOperationExist(mContext, msg.mId, task.user_id, 3)) {
+			if (CircleUtils.isOperationExist(mContext, msg.mId, task.user_id, CircleContent.TYPE_OPERATION_VOTE)) {
 				return;
 			}
 			cv.put("parentID", msg.mId);
@@ -1186,7 +1186,7 @@ public class CircleSyncHandler {
 	 */
 	private boolean updateUnCommentDB(Context mContext, CircleMessage message,
 			CircleEvent task) {
-		if (task.mFlag == 1) {
+		if (task.mFlag == CircleEvent.FLAG_REPEAT) {
 			return true;
 		}
 
@@ -1202,7 +1202,7 @@ public class CircleSyncHandler {
 		Uri uri = ContentUris
 				.withAppendedId(Operation.CONTENT_URI, task.localId);
 		ContentValues values = new ContentValues();
-		values.put("operationType", 5);
+		values.put("operationType", CircleContent.TYPE_OPERATION_UNCOMMENT);
 		values.put("serverID", -2);
 		mContext.getContentResolver().update(uri, values, null, null);
 
@@ -1216,16 +1216,16 @@ public class CircleSyncHandler {
 	 */
 	private boolean updateUnPraiseDB(Context mContext, CircleMessage message,
 			CircleEvent task) {
-		if (task.mFlag == 1) {
+		if (task.mFlag == CircleEvent.FLAG_REPEAT) {
 			return true;
 		}
 
-		if (CircleUtils.isOperationExist(mContext, message.mId, task.user_id, 4)) {
+		if (CircleUtils.isOperationExist(mContext, message.mId, task.user_id, CircleContent.TYPE_OPERATION_UNPRAISE)) {
 			return false;
 		}
 
 		ArrayList<Operation> opList = CircleContent.Operation
-				.restoreActionWithUser(mContext, message.mId, task.user_id, 1);
+				.restoreActionWithUser(mContext, message.mId, task.user_id, CircleContent.TYPE_OPERATION_PRAISE);
 		if (opList == null || opList.size() <= 0) {
 			return false;
 		}
@@ -1241,7 +1241,7 @@ public class CircleSyncHandler {
 		Uri uri = ContentUris
 				.withAppendedId(Operation.CONTENT_URI, op.mId);
 		ContentValues values = new ContentValues();
-		values.put("operationType", 4);
+		values.put("operationType", CircleContent.TYPE_OPERATION_UNPRAISE);
 		values.put("serverID", -2);
 		mContext.getContentResolver().update(uri, values, null, null);
 		// localId now points at the converted row, so a failed request marks that row.
