@@ -5,7 +5,7 @@ import org.apache.commons.codec.DecoderException;
 /**
  * Decodes an "encoded" Object and returns a "decoded" Object.
  */
-public interface Decoder_2 {
+public interface Decoder {
 
     /**
      * Decodes a "raw" Object and returns a "decoded" Object.
