@@ -110,10 +110,10 @@ public class PermissionUtil {
         notifyManager.notify(message.hashCode(), notification);
     }
 
-    public static boolean isPermissionGranted(Context paramContext, String Permission) {
+    public static boolean isPermissionGranted(Context context, String Permission) {
         boolean isAllow = false;
-        PackageManager pm = paramContext.getPackageManager();
-        boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(Permission, paramContext.getPackageName()));
+        PackageManager pm = context.getPackageManager();
+        boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(Permission, context.getPackageName()));
         if (permission) {
             isAllow = true;
         }
@@ -139,28 +139,28 @@ public class PermissionUtil {
     private static final int PERMISSION_TYPE_CALENDAR = 1 << 1;
     private static final int PERMISSION_TYPE_EXTERNAL_STORROGE = 1 << 2;
 
-    public static void showPermissionTip(Context paramContext, int requestCode) {
+    public static void showPermissionTip(Context context, int requestCode) {
         switch (requestCode) {
             case PERMISSION_TYPE_CONTACT:
-                ToastUtils.showDefaultToast(paramContext, R.string.open_read_or_write_contacts_permission);
+                ToastUtils.showDefaultToast(context, R.string.open_read_or_write_contacts_permission);
                 break;
             case PERMISSION_TYPE_CALENDAR:
-                ToastUtils.showDefaultToast(paramContext, R.string.open_read_or_write_calendar_permission);
+                ToastUtils.showDefaultToast(context, R.string.open_read_or_write_calendar_permission);
                 break;
             case PERMISSION_TYPE_EXTERNAL_STORROGE:
-                ToastUtils.showDefaultToast(paramContext, R.string.open_write_or_read_external_storage_permission);
+                ToastUtils.showDefaultToast(context, R.string.open_write_or_read_external_storage_permission);
                 break;
             case PERMISSION_TYPE_CONTACT | PERMISSION_TYPE_CALENDAR:
-                ToastUtils.showDefaultToast(paramContext, R.string.open_calendar_and_contacts_permission);
+                ToastUtils.showDefaultToast(context, R.string.open_calendar_and_contacts_permission);
                 break;
             case PERMISSION_TYPE_CONTACT | PERMISSION_TYPE_EXTERNAL_STORROGE:
-                ToastUtils.showDefaultToast(paramContext, R.string.open_external_storage_and_contacts_permission);
+                ToastUtils.showDefaultToast(context, R.string.open_external_storage_and_contacts_permission);
                 break;
             case PERMISSION_TYPE_CALENDAR | PERMISSION_TYPE_EXTERNAL_STORROGE:
-                ToastUtils.showDefaultToast(paramContext, R.string.open_external_storage_and_calendar_permission);
+                ToastUtils.showDefaultToast(context, R.string.open_external_storage_and_calendar_permission);
                 break;
             case PERMISSION_TYPE_CONTACT | PERMISSION_TYPE_CALENDAR | PERMISSION_TYPE_EXTERNAL_STORROGE:
-                ToastUtils.showDefaultToast(paramContext, R.string.open_external_storage_and_contacts_and_calendar_permission);
+                ToastUtils.showDefaultToast(context, R.string.open_external_storage_and_contacts_and_calendar_permission);
                 break;
             default:
                 break;

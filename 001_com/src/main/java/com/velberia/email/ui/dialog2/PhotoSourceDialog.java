@@ -14,13 +14,13 @@ import com.velberia.wpsaccount.WpsAccountHelper;
 
 public class PhotoSourceDialog extends ListDialog {
 
-    private Context context2;
+    private Context context;
 
     private DialogCallback sourceListener;
 
     public PhotoSourceDialog(Context context, DialogCallback sourceListener) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.sourceListener = sourceListener;
     }
 
@@ -28,7 +28,7 @@ public class PhotoSourceDialog extends ListDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String[] datas = context2.getResources().getStringArray(R.array.crop_image_from);
+        String[] datas = context.getResources().getStringArray(R.array.crop_image_from);
         int[] imageIds = new int[] {R.drawable.pic_select_phone, R.drawable.pic_select_photo};
 
         setTitleText(R.string.select_photo_type);
@@ -39,12 +39,12 @@ public class PhotoSourceDialog extends ListDialog {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
-                        if (WpsAccountHelper.isWpsAccountActivity(context2)
+                        if (WpsAccountHelper.isWpsAccountActivity(context)
                                 && position == 0
-                                && !PermissionUtil.hasPermission(context2, "android.permission.READ_EXTERNAL_STORAGE")) {
+                                && !PermissionUtil.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
                             String[] permissionArray = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
-                            ActivityCompat.requestPermissions((Activity) context2, permissionArray, 102);
-                            WpsAccountHelper.startWpsAccountActivity(context2, sourceListener);
+                            ActivityCompat.requestPermissions((Activity) context, permissionArray, 102);
+                            WpsAccountHelper.startWpsAccountActivity(context, sourceListener);
                         } else {
                             if (sourceListener != null) {
                                 sourceListener.onItemSelected(position);
@@ -53,7 +53,7 @@ public class PhotoSourceDialog extends ListDialog {
                         dismiss();
                     }
                 },
-                context2.getResources().getDimensionPixelSize(R.dimen.choose_attachment_from_paddingLeft),
+                context.getResources().getDimensionPixelSize(R.dimen.choose_attachment_from_paddingLeft),
                 false);
 
         adjustWindowWidth();

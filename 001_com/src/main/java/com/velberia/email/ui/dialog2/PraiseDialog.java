@@ -24,8 +24,8 @@ public class PraiseDialog extends AlertDialog {
         super(context);
     }
 
-    public void setAccount(Account paramAccount) {
-        this.account = paramAccount;
+    public void setAccount(Account account) {
+        this.account = account;
         if (account != null) {
             this.accountEmail = account.getEmailAddress();
         }
