@@ -57,19 +57,19 @@ public class DeviceIdInfo extends AppInfo {
         return appContext.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "pad" : "phone";
     }
 
-    protected static volatile DeviceIdInfo instance2;
+    protected static volatile DeviceIdInfo deviceIdInstance;
     /**
      * Double-checked lazy singleton, kept apart from AppInfo.getInstance, which returns a plain
      * AppInfo.
      */
     public static DeviceIdInfo getDeviceIdInstance(Context context) {
-        if (instance2 == null) {
+        if (deviceIdInstance == null) {
             synchronized (DeviceIdInfo.class) {
-                if (instance2 == null) {
-                    instance2 = new DeviceIdInfo(context);
+                if (deviceIdInstance == null) {
+                    deviceIdInstance = new DeviceIdInfo(context);
                 }
             }
         }
-        return instance2;
+        return deviceIdInstance;
     }
 }

@@ -56,7 +56,7 @@ public class CustomProgressDialog extends EditDialog {
 
     private Drawable progressDrawable;
     private Drawable indeterminateDrawable;
-    private String message2;
+    private String pendingMessage;
 
     /**
      * Increments made before onCreate add up. For example, +3 then +4 is replayed as a single +7.
@@ -215,8 +215,8 @@ public class CustomProgressDialog extends EditDialog {
         if (indeterminateDrawable != null) {
             setIndeterminateDrawable(indeterminateDrawable);
         }
-        if (message2 != null) {
-            setProgressMessage(message2);
+        if (pendingMessage != null) {
+            setProgressMessage(pendingMessage);
         }
         // Always applied, even when false.
         setIndeterminate(indeterminate);
@@ -313,7 +313,7 @@ public class CustomProgressDialog extends EditDialog {
         if (progressBar != null) {
             messageView.setText(message);
         } else {
-            message2 = message;
+            pendingMessage = message;
         }
     }
 
