@@ -258,11 +258,11 @@ public class DialogFactory2 {
 
     public static ProgressDialog createCheckingProgressDialog(Context activity, Object... params) {
         checkParamCount(1, params);
-        Context activity2 = params == null ? null : (Context) params[0];
-        ProgressDialog mProgressDialog = new ProgressDialog(activity2, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+        Context dialogContext = params == null ? null : (Context) params[0];
+        ProgressDialog mProgressDialog = new ProgressDialog(dialogContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         mProgressDialog.setIndeterminate(true);
         //设置正在检测的提示
-        String checkingMessage = activity2.getString(R.string.checking_message);
+        String checkingMessage = dialogContext.getString(R.string.checking_message);
         mProgressDialog.setMessage(checkingMessage);
         mProgressDialog.setCancelable(false);
         return mProgressDialog;
@@ -283,22 +283,22 @@ public class DialogFactory2 {
         final UpgradeChecker.UpgradeDetail upgradeDetail = (UpgradeChecker.UpgradeDetail) params[1];
         Dialog noticeDialog = null;
         if (upgradeChecker != null && upgradeChecker.getActivity() != null) {
-            final Activity activity2 = upgradeChecker.getActivity();
+            final Activity checkerActivity = upgradeChecker.getActivity();
 
-            final View findNewVersionView = LayoutInflater.from(activity2).inflate(R.layout.find_new_version, null);
+            final View findNewVersionView = LayoutInflater.from(checkerActivity).inflate(R.layout.find_new_version, null);
 
-            TextView healthFactoryReport = (TextView) findNewVersionView.findViewById(R.id.now_version);
+            TextView versionInfoView = (TextView) findNewVersionView.findViewById(R.id.now_version);
             StringBuilder txtConStr = new StringBuilder();
-            txtConStr.append(activity2.getString(R.string.now_version)).
-                    append(DeviceIdInfo.getDeviceIdInstance(activity2).getVersionName()).append("\n").append("\n");
-            txtConStr.append(activity2.getString(R.string.new_version)).
-                    append(upgradeDetail.version).append(" (" + activity2.getString(R.string.file_size) + " " + upgradeDetail.getFileSize() + "").append("\n").append(upgradeDetail.description).append("\n");
-            healthFactoryReport.setText(txtConStr.toString());
+            txtConStr.append(checkerActivity.getString(R.string.now_version)).
+                    append(DeviceIdInfo.getDeviceIdInstance(checkerActivity).getVersionName()).append("\n").append("\n");
+            txtConStr.append(checkerActivity.getString(R.string.new_version)).
+                    append(upgradeDetail.version).append(" (" + checkerActivity.getString(R.string.file_size) + " " + upgradeDetail.getFileSize() + "").append("\n").append(upgradeDetail.description).append("\n");
+            versionInfoView.setText(txtConStr.toString());
 
             TextView warmPrompt = (TextView) findNewVersionView.findViewById(R.id.warm_prompt);
             txtConStr = new StringBuilder();
-            txtConStr.append(activity2.getString(R.string.new_down_desc2)).
-                    append("\n").append(activity2.getString(R.string.new_down_desc3)).append("\n");
+            txtConStr.append(checkerActivity.getString(R.string.new_down_desc2)).
+                    append("\n").append(checkerActivity.getString(R.string.new_down_desc3)).append("\n");
             warmPrompt.setText(txtConStr.toString());
 
             final CheckBox checkBox = (CheckBox) findNewVersionView.findViewById(R.id.CheckBox);
@@ -314,7 +314,7 @@ public class DialogFactory2 {
                     } else {
                         checkBox.setChecked(true);
                         upgradeChecker.setNotifyDisabled(false);
-                        Toast.makeText(activity2, R.string.auto_notify_toast, Toast.LENGTH_LONG).show();
+                        Toast.makeText(checkerActivity, R.string.auto_notify_toast, Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -328,7 +328,7 @@ public class DialogFactory2 {
                 findNewVersionView.findViewById(R.id.mandatoryalert).setVisibility(View.VISIBLE);
             }
 
-            ResizableDialog temp = (ResizableDialog) new ResizableDialog.Builder(activity2, R.style.CustomDialog).setTitle(activity.getString(R.string.upgrade_title)).setCanceledOnTouchOutside(false).setCustomView(findNewVersionView).create();
+            ResizableDialog temp = (ResizableDialog) new ResizableDialog.Builder(checkerActivity, R.style.CustomDialog).setTitle(activity.getString(R.string.upgrade_title)).setCanceledOnTouchOutside(false).setCustomView(findNewVersionView).create();
             temp.setSettings(upgradeChecker, upgradeDetail);
             noticeDialog = temp;
             final ResizableDialog dialogRef = temp;
@@ -406,10 +406,10 @@ public class DialogFactory2 {
         CharSequence reason;
         String message;
         final String account = (String) params[0];
-        String reason2 = (String) params[1];
+        String reasonText = (String) params[1];
         final Resources resources = activity.getResources();
-        if (reason2 != null) {
-            message = resources.getString(R.string.account_settings_login_dialog_reason_fmt, new Object[]{account, reason2});
+        if (reasonText != null) {
+            message = resources.getString(R.string.account_settings_login_dialog_reason_fmt, new Object[]{account, reasonText});
             SpannableString spannableString = new SpannableString(message);
             Linkify.addLinks(spannableString, 15);
             reason = spannableString;
