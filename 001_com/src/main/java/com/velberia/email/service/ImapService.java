@@ -1639,12 +1639,12 @@ public class ImapService extends Service {
      *
      * @param context the context
      * @param remoteStore the remote store to which to upload the message
-     * @param outboxName the mailbox holding the message
+     * @param mailbox the mailbox holding the message
      * @param messageId the id of the message to upload
      * @throws MessagingException
      */
     private static void processUploadMessage(Context context, Store remoteStore,
-            Mailbox outboxName, long messageId) throws MessagingException {
+            Mailbox mailbox, long messageId) throws MessagingException {
         EmailContent.MessageBody message =
                 EmailContent.MessageBody.restoreById(context, messageId);
         boolean deleteMessage = false;
@@ -1652,22 +1652,22 @@ public class ImapService extends Service {
             deleteMessage = true;
             LogUtils.d("Upsync failed for null message, id=" + messageId);
             LogUtils.sLog(SYNC_TAG, "Upsync failed for null message, id=" + messageId);
-        } else if (outboxName.mType == 3) {
+        } else if (mailbox.mType == 3) {
             LogUtils.d("Upsync skipped for mailbox=drafts, id=" + messageId);
             LogUtils.sLog(SYNC_TAG,"Upsync skipped for mailbox=drafts, id=" + messageId);
-        } else if (outboxName.mType == 4) {
+        } else if (mailbox.mType == 4) {
             LogUtils.d("Upsync skipped for mailbox=outbox, id=" + messageId);
             LogUtils.sLog(SYNC_TAG,"Upsync skipped for mailbox=outbox, id=" + messageId);
-        } else if (outboxName.mType == 6) {
+        } else if (mailbox.mType == 6) {
             LogUtils.d("Upsync skipped for mailbox=trash, id=" + messageId);
             LogUtils.sLog(SYNC_TAG,"Upsync skipped for mailbox=trash, id=" + messageId);
-        } else if (message.mailboxKey != outboxName.mId) {
+        } else if (message.mailboxKey != mailbox.mId) {
             LogUtils.d("Upsync skipped; mailbox changed, id=" + messageId);
             LogUtils.sLog(SYNC_TAG,"Upsync skipped; mailbox changed, id=" + messageId);
         } else {
             LogUtils.d("Upsyc triggered for message id=" + messageId);
             LogUtils.sLog(SYNC_TAG,"Upsyc triggered for message id=" + messageId);
-            deleteMessage = processPendingAppend(context, remoteStore, outboxName, message);
+            deleteMessage = processPendingAppend(context, remoteStore, mailbox, message);
         }
         // The pending row is dropped for a missing message or after an upload attempt. Skipped
         // mailbox types and moved messages keep it.
