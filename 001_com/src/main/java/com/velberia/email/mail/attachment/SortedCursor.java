@@ -87,9 +87,9 @@ public class SortedCursor extends CursorWrapper implements Comparator {
 
 
     @Override
-    public int compare(Object object, Object object1) {
+    public int compare(Object object, Object another) {
 
-        return compareEntries((SortEntry) object, (SortEntry) object1);
+        return compareEntries((SortEntry) object, (SortEntry) another);
     }
 
     /**

@@ -641,9 +641,9 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
 
                         // Orders by getName(), ignoring case.
                         public int compareByMime(AttachmentInfo obj1, AttachmentInfo obj2) {
-                            String mimeType1 = obj1.getName();
-                            String mimeType2 = obj2.getName();
-                            return mimeType1.compareToIgnoreCase(mimeType2);
+                            String name1 = obj1.getName();
+                            String name2 = obj2.getName();
+                            return name1.compareToIgnoreCase(name2);
                         }
                     });
                     break;
@@ -671,9 +671,9 @@ public class ZipViewerActivity extends BaseActivity implements LoaderManager.Loa
 
                         // Ascending date, oldest first.
                         public int compareByDate(AttachmentInfo obj1, AttachmentInfo obj2) {
-                            long size1 = obj1.getDate().getTime();
-                            long size2 = obj2.getDate().getTime();
-                            return (int) (size1 - size2);
+                            long time1 = obj1.getDate().getTime();
+                            long time2 = obj2.getDate().getTime();
+                            return (int) (time1 - time2);
                         }
                     });
                     break;

@@ -65,12 +65,12 @@ public class IntroduceVideoFragment extends LaunchFragment
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                         boolean ret = false;
                         // The white background is cleared only once rendering starts, so no blank
                         // or black surface shows before that. Returning true marks this info event
                         // as handled.
-                        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             videoView.setBackgroundColor(Color.TRANSPARENT);
                             ret = true;
                         }
