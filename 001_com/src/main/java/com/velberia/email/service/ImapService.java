@@ -1086,7 +1086,7 @@ public class ImapService extends Service {
         final ArrayList<Long> unSynsMessageIds = new ArrayList<Long>();
         final ContentResolver resolver = context.getContentResolver();
         // Drafts (3) and outbox (4) are not synchronized
-        if (mailbox.mType == 4 || mailbox.mType == 3) {
+        if (mailbox.mType == Mailbox.TYPE_OUTBOX || mailbox.mType == Mailbox.TYPE_DRAFTS) {
             return;
         }
         LogUtils.sLog(SYNC_TAG, "### 1: Figure out what our sync window should be.");
@@ -1100,7 +1100,7 @@ public class ImapService extends Service {
         Folder2 remoteFolder = remoteStore.getFolder(mailbox.mServerId);
 
         // Trash (6) and sent (5) folders are created on the server if missing
-        if ((mailbox.mType == 6 || mailbox.mType == 5)
+        if ((mailbox.mType == Mailbox.TYPE_TRASH || mailbox.mType == Mailbox.TYPE_SENT)
                 && !remoteFolder.exists()
                 && !remoteFolder.create(Folder2.Attribute.HOLDS_MESSAGES)) {
             LogUtils.w("could not create remote folder type %d", mailbox.mType);
@@ -1276,10 +1276,10 @@ public class ImapService extends Service {
                 return;
             }
             if (mailbox.mSyncTime != 0 && !loadMore) {
-                if( (mailbox.mType == 0) ||
-                    (mailbox.mType == 1) ) {
+                if( (mailbox.mType == Mailbox.TYPE_INBOX) ||
+                    (mailbox.mType == Mailbox.TYPE_MAIL) ) {
                     KsoStat.recordCount("WPSMAIL_B1E", unSynchronizesMessages.size(), account.mEmailAddress);
-                } else if (mailbox.mType == 5) {
+                } else if (mailbox.mType == Mailbox.TYPE_SENT) {
                     KsoStat.recordCount("WPSMAIL_B2D", unSynchronizesMessages.size(), account.mEmailAddress);
                 }
             }
@@ -1476,7 +1476,7 @@ public class ImapService extends Service {
         processPendingDeletesSynchronous(context, account, accountIdArgs);
 
         // Handle uploads next
-        if (folder.mType == 5) {
+        if (folder.mType == Mailbox.TYPE_SENT) {
             processPendingUploadsSynchronous(context, account, accountIdArgs);
         }
 
@@ -1652,13 +1652,13 @@ public class ImapService extends Service {
             deleteMessage = true;
             LogUtils.d("Upsync failed for null message, id=" + messageId);
             LogUtils.sLog(SYNC_TAG, "Upsync failed for null message, id=" + messageId);
-        } else if (mailbox.mType == 3) {
+        } else if (mailbox.mType == Mailbox.TYPE_DRAFTS) {
             LogUtils.d("Upsync skipped for mailbox=drafts, id=" + messageId);
             LogUtils.sLog(SYNC_TAG,"Upsync skipped for mailbox=drafts, id=" + messageId);
-        } else if (mailbox.mType == 4) {
+        } else if (mailbox.mType == Mailbox.TYPE_OUTBOX) {
             LogUtils.d("Upsync skipped for mailbox=outbox, id=" + messageId);
             LogUtils.sLog(SYNC_TAG,"Upsync skipped for mailbox=outbox, id=" + messageId);
-        } else if (mailbox.mType == 6) {
+        } else if (mailbox.mType == Mailbox.TYPE_TRASH) {
             LogUtils.d("Upsync skipped for mailbox=trash, id=" + messageId);
             LogUtils.sLog(SYNC_TAG,"Upsync skipped for mailbox=trash, id=" + messageId);
         } else if (message.mailboxKey != mailbox.mId) {
@@ -1722,7 +1722,7 @@ public class ImapService extends Service {
                 // A move into a type-6 mailbox is handled as a trash move; any other mailbox
                 // change is handled as a plain move.
                 if (update.mailboxKey != oldMessage.mailboxKey) {
-                    if (folder.mType == 6) {
+                    if (folder.mType == Mailbox.TYPE_TRASH) {
                         changeMoveToTrash = true; // Mark that it moved to trash
                     } else {
                         changeMailbox = true;
@@ -1794,8 +1794,8 @@ public class ImapService extends Service {
         Mailbox remoteMailbox = getRemoteMailboxForMessage(context, update);
         if (oldMessage.syncServerId == null || oldMessage.syncServerId.equals("")
                 || oldMessage.syncServerId.startsWith(LOCAL_SERVERID_PREFIX)
-                || remoteMailbox == null || remoteMailbox.mType == 3
-                || remoteMailbox.mType == 4) {
+                || remoteMailbox == null || remoteMailbox.mType == Mailbox.TYPE_DRAFTS
+                || remoteMailbox.mType == Mailbox.TYPE_OUTBOX) {
             // 1. is a local message
             // 2. has not been synced YET
             // 3. No remote mailbox
@@ -1878,7 +1878,7 @@ public class ImapService extends Service {
         }
         Mailbox remoteMailbox = getRemoteMailboxForMessage(context, update);
         // 2. We have to open the mailbox to do any work
-        if (remoteMailbox == null || remoteMailbox.mType == 6) {
+        if (remoteMailbox == null || remoteMailbox.mType == Mailbox.TYPE_TRASH) {
             return;
         }
         Folder2 remoteFolder = remoteStore.getFolder(remoteMailbox.mServerId);

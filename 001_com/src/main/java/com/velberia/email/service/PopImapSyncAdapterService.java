@@ -105,14 +105,14 @@ public class PopImapSyncAdapterService extends Service {
         if (context.getString(R.string.protocol_legacy_imap).equals(protocol)) {
             // Some mailbox types and sync intervals are never loaded over IMAP
             int type = mailbox.mType;
-            if (type == 3 || type == 4 ||
-                    type == 8 || mailbox.mSyncInterval == 3 || mailbox.mSyncInterval == 0) {
+            if (type == Mailbox.TYPE_DRAFTS || type == Mailbox.TYPE_OUTBOX ||
+                    type == Mailbox.TYPE_SEARCH || mailbox.mSyncInterval == 3 || mailbox.mSyncInterval == 0) {
                 loadsFromServer = false;
             }
         } else if (context.getString(R.string.protocol_pop3).equals(protocol)) {
             int type = mailbox.mType;
             // POP3 loads only mailbox type 0. Any other type returns false.
-            if (type != 0) {
+            if (type != Mailbox.TYPE_INBOX) {
                 loadsFromServer = false;
             }
         } else { // Other protocols do not load from server
@@ -152,7 +152,7 @@ public class PopImapSyncAdapterService extends Service {
         // Mailbox type 4 always takes the sync path even when loadsFromServer is false. Every
         // other mailbox that loads nothing only has its pending updates dropped and its time
         // stamped.
-        if (mailbox.mType != 4 && !loadsFromServer(context, mailbox, protocol)) {
+        if (mailbox.mType != Mailbox.TYPE_OUTBOX && !loadsFromServer(context, mailbox, protocol)) {
             // Nothing to load; drop the pending updates of this mailbox
             resolver.delete(EmailContent.MessageBody.UPDATED_MESSAGE_URI,
                     "mailboxKey=?",
@@ -171,7 +171,7 @@ public class PopImapSyncAdapterService extends Service {
             // Assigned only in the non-type-4 branch and read only there.
             int syncStatus;
             try {
-                if (mailbox.mType == 4) {
+                if (mailbox.mType == Mailbox.TYPE_OUTBOX) {
                     LogUtils.sLog(SYNC_TAG, "---------- [%s] OUTBOX Sync Begin. ----------", account.getDisplayName());
                     MailServiceCallback.syncOutbox(context, account.mId, isGmailSyncAgain);
                     LogUtils.sLog(SYNC_TAG, "---------- [%s] OUTBOX Sync Finish. ----------", account.getDisplayName());
@@ -206,7 +206,7 @@ public class PopImapSyncAdapterService extends Service {
                         accountPrefs.setFirstAuthenticationFailed(false);
                     }
 
-                    if (mailbox.mType == 6) {
+                    if (mailbox.mType == Mailbox.TYPE_TRASH) {
                         SyncStatusUpdater.updateStatus(resolver, extras, mailboxId, syncStatus, 0,
                                 6);
                     } else {
