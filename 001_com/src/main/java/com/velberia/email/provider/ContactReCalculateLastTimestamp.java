@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
 import com.velberia.emailcommon.utility.MimeUtil;
 import com.velberia.mail.utils.ContactHelper;
 
@@ -93,13 +94,13 @@ public class ContactReCalculateLastTimestamp {
                 StringBuilder sql = new StringBuilder();
                 // Messages in mailboxes of type 8 never change any contact.
                 if (!TextUtils.isEmpty(hostemailString)
-                        && 8 != mailboxType) {
+                        && Mailbox.TYPE_SEARCH != mailboxType) {
                     sql.setLength(0);
                     String emailInstr = getEmailInStr(cursorMsgs.getString(15),
                             cursorMsgs.getString(16), cursorMsgs.getString(17));
                     // mailbox types 4 and 5: update all contacts in [to,cc,bcc].
-                    if (mailboxType == 4
-                            || mailboxType == 5) {
+                    if (mailboxType == Mailbox.TYPE_OUTBOX
+                            || mailboxType == Mailbox.TYPE_SENT) {
                         sql.append("UPDATE contact_table");
                         sql.append(" SET lastTimestamp='").append(cursorMsgs.getLong(2))
                                 .append("',dirty=1");

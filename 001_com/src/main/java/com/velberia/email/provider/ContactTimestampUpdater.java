@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
 import com.velberia.emailcommon.utility.AddressParser;
 import com.velberia.mail.utils.MailUtils2;
 
@@ -93,7 +94,7 @@ public class ContactTimestampUpdater {
                         String emailAddresses;// emailAddresses 可能是某个人或组联系人
                         // Messages in mailboxes of type 8 never update contacts.
                         if (!TextUtils.isEmpty(userEmail)
-                                && 8 != mailboxType) {
+                                && Mailbox.TYPE_SEARCH != mailboxType) {
                             myEmailAddress = userEmail;
                             sb.setLength(0);
                             // We want to consider all possible addressees,
@@ -104,8 +105,8 @@ public class ContactTimestampUpdater {
                                     c.getString(17));
                             // For these mailbox types update the contacts of all addressees;
                             // otherwise update the sender if the user is one of the addressees
-                            if (mailboxType == 4
-                                    || mailboxType == 5) {
+                            if (mailboxType == Mailbox.TYPE_OUTBOX
+                                    || mailboxType == Mailbox.TYPE_SENT) {
                                 // emailAddresses is already a list of quoted, escaped literals, so
                                 // it goes into the SQL text directly. Only the account address is
                                 // bound.
