@@ -200,9 +200,9 @@ public class PermissionUtil {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static int checkAppOp(Context context, String permission) {
         int result = AppOpsManager.MODE_ALLOWED;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                     Class clazz = appOps.getClass();
                     Method method = clazz.getMethod("checkOpNoThrow", int.class, int.class, String.class);

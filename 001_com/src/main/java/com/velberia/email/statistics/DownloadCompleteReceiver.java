@@ -32,7 +32,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         Uri localUri;
         // Below API 23 the manager resolves the file itself. From 23 on, the URI is read from the
         // query's local URI column.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             localUri = dManager.getUriForDownloadedFile(downloadId);
         } else {
             localUri = getLocalUriForDownloadFile(dManager, downloadId);

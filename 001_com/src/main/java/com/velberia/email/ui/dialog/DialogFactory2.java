@@ -411,7 +411,7 @@ public class DialogFactory2 {
         if (reasonText != null) {
             message = resources.getString(R.string.account_settings_login_dialog_reason_fmt, new Object[]{account, reasonText});
             SpannableString spannableString = new SpannableString(message);
-            Linkify.addLinks(spannableString, 15);
+            Linkify.addLinks(spannableString, Linkify.ALL);
             reason = spannableString;
         } else {
             message = resources.getString(R.string.account_settings_login_dialog_content_fmt, new Object[]{account});

@@ -830,7 +830,7 @@ public class AttachmentUtils {
                                             request.setVisibleInDownloadsUi(false);
                                             DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                                             mgr.enqueue(request);
-                                            if (TextUtils.equals(DeviceInfo.getManufacturer().toUpperCase(),"OPPO" ) && Build.VERSION.SDK_INT > 23) {
+                                            if (TextUtils.equals(DeviceInfo.getManufacturer().toUpperCase(),"OPPO" ) && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                                 Toast.makeText(context, R.string.start_and_only_download, Toast.LENGTH_LONG).show();
                                             } else {
                                                 Toast.makeText(context, R.string.start_download, Toast.LENGTH_LONG).show();
