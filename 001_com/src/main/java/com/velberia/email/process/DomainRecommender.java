@@ -215,10 +215,10 @@ public class DomainRecommender {
             return;
         Set<String> blackList = MailQueryHelper.getBlacklistDomains(context);
         // The mailboxes of types 7, 5, 4 and 3 are excluded from the mailbox update below.
-        final long magazinesBoxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountKey, 7);
-        final long paymentsBoxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountKey, 5);
-        final long reportsBoxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountKey, 4);
-        final long socialBoxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountKey, 3);
+        final long magazinesBoxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountKey, Mailbox.TYPE_JUNK);
+        final long paymentsBoxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountKey, Mailbox.TYPE_SENT);
+        final long reportsBoxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountKey, Mailbox.TYPE_OUTBOX);
+        final long socialBoxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountKey, Mailbox.TYPE_DRAFTS);
 
         for (MessageExtView message : messages) {
             // Messages are skipped while the account key has no matching account.

@@ -775,10 +775,10 @@ public class MailUtils {
 		if (uiaccount != null) {
 			String accountAddress = uiaccount.getEmailAddress();
 			int senderMarkForAccount = EmailApplication.getInstance().getLocalMark4Con(messageEx.fromAddress, accountAddress);
-			long spamMailboxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountId, 7);
-			long trashMailboxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountId, 5);
-			long sentMailboxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountId, 4);
-			long draftMailboxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountId, 3);
+			long spamMailboxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountId, Mailbox.TYPE_JUNK);
+			long trashMailboxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountId, Mailbox.TYPE_SENT);
+			long sentMailboxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountId, Mailbox.TYPE_OUTBOX);
+			long draftMailboxId = Mailbox.findMailboxOfType(EmailApplication.getInstance(), accountId, Mailbox.TYPE_DRAFTS);
 			if (MailUtils2.isNotifyMarked(messageEx.fromAddress, accountAddress) &&
 					spamMailboxId != messageEx.mailboxKey &&
 					trashMailboxId != messageEx.mailboxKey &&

@@ -618,7 +618,7 @@ public class AttachmentUtils {
 
     // Asks the provider to refresh the related mailbox, if one is found
     public static void notifyMailboxRefresh(long folderId, Context context) {
-        final long mailboxId = Mailbox.findMailboxOfType(context, folderId, 4);
+        final long mailboxId = Mailbox.findMailboxOfType(context, folderId, Mailbox.TYPE_OUTBOX);
         if (mailboxId != -1L) {
             final Uri refreshUri = Uri.parse(EmailContent.CONTENT_URI + "/uirefresh/" + mailboxId);
             context.getContentResolver().query(refreshUri, null, null, null, null);
@@ -1159,7 +1159,7 @@ public class AttachmentUtils {
                         }
                         if (!TextUtils.isEmpty(attachment.contentId)) {
                             if ((cidNames != null) && cidNames.contains(attachment.contentId)) {
-                                if (attachment.flags == 0 && Mailbox.isMailboxType(context, message.mailboxKey, 5)) {
+                                if (attachment.flags == 0 && Mailbox.isMailboxType(context, message.mailboxKey, Mailbox.TYPE_SENT)) {
                                     attachment.flags = 2;
                                     attachment.saveOrUpdate(context, attachment.toContentValues());
                                 }
