@@ -1264,10 +1264,10 @@ public class ImapService extends Service {
             downloadFlagAndEnvelope(context, account, mailbox, remoteFolder,
                     unSynchronizesMessages, localMessageMap, unSynsMessageIds);
             ContentValues cv = new ContentValues();
-            Uri uri2 = ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.mId);
+            Uri mailboxUri = ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.mId);
             cv.put("uiSyncStatus", 0);
             cv.put("syncTime", System.currentTimeMillis());
-            resolver.update(uri2, cv, null, null);
+            resolver.update(mailboxUri, cv, null, null);
             // Cancellation is only checked here, after the envelopes are stored and the mailbox
             // status is written. The flag refresh, the removal of local rows and the body loading
             // are then skipped.
@@ -1441,9 +1441,9 @@ public class ImapService extends Service {
         // syncKey "1" is written only after a complete pass. An early return leaves it
         // unpersisted, so the next run with no local rows counts as a first sync again.
         if (isFirstSync) {
-            ContentValues cv2 = new ContentValues(1);
-            cv2.put("syncKey", account.mSyncKey);
-            account.update(context, cv2);
+            ContentValues syncKeyValues = new ContentValues(1);
+            syncKeyValues.put("syncKey", account.mSyncKey);
+            account.update(context, syncKeyValues);
         }
     }
 
@@ -2018,10 +2018,10 @@ public class ImapService extends Service {
             // the message on the server, or our version with updates
             FetchProfile fp = new FetchProfile();
             fp.add(FetchProfile.Item.ENVELOPE);
-            Message2[] messages1 = new Message2[] {
+            Message2[] messages = new Message2[] {
                 remoteMessage
             };
-            remoteFolder.fetch(messages1, fp, null);
+            remoteFolder.fetch(messages, fp, null);
             // 5. If the remote is newer, just delete the local message,
             // otherwise replace the remote copy
             Date localDate = new Date(update.syncServerTimeStamp);
