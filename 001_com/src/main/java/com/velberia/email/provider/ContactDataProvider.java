@@ -1130,8 +1130,7 @@ public class ContactDataProvider
                 cursor.close();
             }
         }
-        final Cursor[] cursors = new Cursor[] { letterMatrixCursor, sharpMatrixCursor };
-        return cursors;
+        return new Cursor[] { letterMatrixCursor, sharpMatrixCursor };
     }
 
     private static long insertDomainWithCount(SQLiteDatabase db, String domain_recommand, int count)
@@ -1183,8 +1182,7 @@ public class ContactDataProvider
     {
         // Domains are joined to interestDomain, ignoring case.
         String mSelect = "select domain_recommand from message_domains M inner join interestDomain as I on M.domain_recommand=I.domain_host COLLATE NOCASE";
-        Cursor result = db.rawQuery(mSelect, null);
-        return result;
+        return db.rawQuery(mSelect, null);
     }
 
     private void updateDomainFlag(SQLiteDatabase db, Boolean flag)

@@ -470,8 +470,7 @@ public class MailEditor extends FrameLayout implements ClipboardManager.OnPrimar
     }
 
     public String getText() {
-        String txt = mEditable.toString();
-        return txt;
+        return mEditable.toString();
     }
     
     public int getLength() {
