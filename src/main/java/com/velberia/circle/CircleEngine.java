@@ -15,7 +15,6 @@ import com.velberia.circle.data.CircleDataSync;
 import com.velberia.circle.data.CircleEvent;
 import com.velberia.circle.db.CircleContent;
 import com.velberia.circle.db.CircleProvider;
-import com.velberia.circle.model.Plate;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.email.R;
 import com.velberia.email.permissons.PermissionCallback;

@@ -42,7 +42,6 @@ import com.velberia.circle.data.CircleSyncCallback;
 import com.velberia.circle.db.CircleContent;
 import com.velberia.circle.db.CircleContent.MessageVoteColumn;
 import com.velberia.circle.model.Banner;
-import com.velberia.circle.model.Plate;
 import com.velberia.circle.CircleCommonUtils;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.email.EmailApplication;

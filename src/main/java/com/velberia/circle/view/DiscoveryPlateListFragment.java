@@ -34,7 +34,6 @@ import com.velberia.circle.data.CircleDataSync;
 import com.velberia.circle.data.CircleEvent;
 import com.velberia.circle.data.CircleSyncCallback;
 import com.velberia.circle.db.CircleContent;
-import com.velberia.circle.model.Plate;
 import com.velberia.circle.utils.CircleUtils;
 import com.velberia.common.theme.ThemeUtils;
 import com.velberia.email.EmailApplication;
