@@ -506,8 +506,8 @@ public abstract class EmailContent
         }
         
         /**
-         * With b false, only rows whose contentId is null are returned. A null cursor gives an
-         * empty array, never null. Rows are filled in cursor order, one per counted row.
+         * With includeInline false, only rows whose contentId is null are returned. A null cursor
+         * gives an empty array, never null. Rows are filled in cursor order, one per counted row.
          */
         public static Attachment[] restoreByMessageId(final Context context, final long messageId, final boolean includeInline) {
             final Uri withAppendedId = ContentUris.withAppendedId(Attachment.ATTACHMENT_MESSAGE_URI, messageId);
