@@ -15,7 +15,6 @@ import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.logger.LogUtils;
 import com.velberia.mail.chat.attachment.AttachmentPanel;
 import com.velberia.mail.chat.cache.ChatCache;
-import com.velberia.mail.ui.ActivityController;
 import com.velberia.mail.ui.MailActivity;
 import com.velberia.mail.ui.actionbar.ChatActionBarView;
 
