@@ -19,6 +19,7 @@ import android.text.util.Rfc822Tokenizer;
 
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.ImportantDataUploader.Utils.LogUtil;
 import com.velberia.email.R;
@@ -1180,9 +1181,7 @@ public class ContactHelper {
             cursor.moveToFirst();
             blackList = cursor.getInt(0);
         }
-        if (null != cursor) {
-            cursor.close();
-        }
+        MoreCloseables.closeQuietly(cursor);
         return blackList;
     }
 

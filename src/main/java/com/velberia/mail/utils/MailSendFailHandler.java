@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.EmailApplication;
 import com.velberia.email.NotificationController;
 import com.velberia.email.R;
@@ -509,9 +510,7 @@ public class MailSendFailHandler {
         // second case 0 is written and returned.
         if (isOverRide) {
             tryTimes = 3;
-            if (cursor != null) {
-                cursor.close();
-            }
+            MoreCloseables.closeQuietly(cursor);
         } else if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {

@@ -19,6 +19,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Meeting;
 import com.velberia.bankbill.utils.WPSCalendarSyncEngine;
+import com.velberia.common.io.MoreCloseables;
 import com.velberia.email.R;
 import com.velberia.email.provider.EmailProvider;
 import com.velberia.email.provider.MailUtils;
@@ -152,9 +153,7 @@ public class MeetingUtils {
                     // age or newer. The query tells these apart, and a row is inserted only when
                     // none exists.
                     if (count < 1) {
-                        if (meetingCursor != null) {
-                            meetingCursor.close();
-                        }
+                        MoreCloseables.closeQuietly(meetingCursor);
                         meetingCursor = db.query("Meeting", new String[] {"_id"},
                                 "uId = ? ", new String[] {uid}, null, null, null);
                         if (meetingCursor != null && meetingCursor.getCount() < 1) {
