@@ -118,8 +118,8 @@ public class ConversationModelController {
 
     public ConversationActionCallback createListModel(int motionType,
             Collection<Conversation> conversations, boolean countAware) {
-        // The undo listener is the fallback source when present, else cursorSource. Whichever is
-        // chosen must implement UndoListener, or the cast throws ClassCastException.
+        // The undo listener is the fallback source when present, else cursorSource. Both types
+        // implement UndoListener.
         return new ConversationModels.ConversationListModel(
                 motionType, conversations, countAware, cursor, account, folder,
                 fallbackCursorSource != null ? fallbackCursorSource : cursorSource);
