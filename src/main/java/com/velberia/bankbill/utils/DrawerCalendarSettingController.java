@@ -103,7 +103,7 @@ public class DrawerCalendarSettingController {
                                 .getColumnIndex(DownloadManager.COLUMN_STATUS));
                         switch (downloadStatus) {
                             case DownloadManager.STATUS_SUCCESSFUL:
-                                installNow(new File(fileName));
+                                installNow(dm.getUriForDownloadedFile(lastDownload));
                                 prefs.edit().remove(DOWNLOAD_ID).apply();
                                 KingsoftAgent.onEventHappened("WPSMAIL_ADS_2E");
                                 break;
@@ -155,12 +155,11 @@ public class DrawerCalendarSettingController {
         return fileName;
     }
 
-    private void installNow(File file) {
-        if (file.exists()) {
+    private void installNow(Uri uri) {
+        if (uri != null) {
             Intent intentInstant = new Intent();
-            intentInstant.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intentInstant.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intentInstant.setAction(Intent.ACTION_VIEW);
-            Uri uri = Uri.fromFile(file);
             intentInstant.setDataAndType(uri, "application/vnd.android.package-archive");
             mActivity.startActivity(intentInstant);
             IntentFilter filter = new IntentFilter();
