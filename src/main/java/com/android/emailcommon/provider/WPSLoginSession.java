@@ -166,10 +166,10 @@ public class WPSLoginSession extends EmailContent {
 	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
 
-		// The secret_key column takes mSecret_key. mResult, mSecretKey and the group ids are not
-		// written.
+		// The secret_key column takes mSecretKey, the key that signs requests. mResult, mSecret_key
+		// and the group ids are not written.
 		values.put("access_id", mAccessID);
-		values.put("secret_key", mSecret_key);
+		values.put("secret_key", mSecretKey);
 		values.put("user_id", mUserID);
 
 		values.put("wps_sid", mWPS_sid);
