@@ -1,7 +1,10 @@
 package com.velberia.email.activity.setup;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -28,7 +31,7 @@ import java.util.concurrent.Executors;
 
 public class SinaWebLoginHandler implements WebLoginView, SetupResultCallback {
 
-    private final String homeUrl = "http://mail.sina.com";
+    private final String homeUrl = "https://mail.sina.com";
 
     private final WebView webView;
 
@@ -271,6 +274,15 @@ public class SinaWebLoginHandler implements WebLoginView, SetupResultCallback {
         return account;
     }
 
+    private boolean isSinaPage(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = "." + host.toLowerCase();
+        return host.endsWith(".sina.com") || host.endsWith(".sina.com.cn") || host.endsWith(".sina.cn");
+    }
+
     private void runScript(WebView view, String script) {
         ToastUtils.runJavascript(view, script);
     }
@@ -452,7 +464,15 @@ public class SinaWebLoginHandler implements WebLoginView, SetupResultCallback {
             if (url.contains("cn/mobile/index")) {
                 url = url.replace("cn/mobile/index", "cn/classic/index");
             }
-            view.loadUrl(url);
+            if (isSinaPage(url)) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // no app can open this link
+                }
+            }
             return true;
         }
 

@@ -79,6 +79,18 @@ public class WebSignInTest {
     }
 
     @Test
+    public void sinaPageOpensOtherSitesOutside() throws Exception {
+        OAuthAuthenticationActivity page = open("tester@sina.com");
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals("https://mail.sina.com", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/");
+        assertEquals("https://mail.sina.com", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://example.org/", shadowOf(page).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://mail.sina.com.cn/classic/index.php");
+        assertEquals("https://mail.sina.com.cn/classic/index.php", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void oauthPageReturnsTokens() throws Exception {
         // As the gesture reset does for a Gmail account: tokens back to the caller, no account made.
         OAuthAuthenticationActivity.startGmailOauthForResult(host, "tester@gmail.com", false, false);
