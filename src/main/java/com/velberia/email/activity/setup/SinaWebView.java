@@ -1,8 +1,11 @@
 package com.velberia.email.activity.setup;
 
 import com.velberia.emailcommon.config.ProviderConfig;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -45,7 +48,7 @@ public class SinaWebView implements WebViewAction, SetupResultCallback {
     private final ExecutorService sThreadPool;
     private final ScriptFactory mScripts;
     private ProviderConfig mLoginProviderHead;
-    private final String homeURL = "http://mail.sina.com";
+    private final String homeURL = "https://mail.sina.com";
     private ProviderConfig mLoginProvider;
     private String mEmail = "";
     private String mPass = "";
@@ -261,6 +264,15 @@ public class SinaWebView implements WebViewAction, SetupResultCallback {
         return acc;
     }
 
+    private boolean isSinaPage(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = "." + host.toLowerCase();
+        return host.endsWith(".sina.com") || host.endsWith(".sina.com.cn") || host.endsWith(".sina.cn");
+    }
+
     private void triggerJavaScript(WebView view, String script) {
         Utility.evaluateJavascript(view, script);
     }
@@ -347,7 +359,15 @@ public class SinaWebView implements WebViewAction, SetupResultCallback {
             if (url.contains("cn/mobile/index")) {
                 url = url.replace("cn/mobile/index", "cn/classic/index");
             }
-            view.loadUrl(url);
+            if (isSinaPage(url)) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // no app can open this link
+                }
+            }
             return true;
         }
 

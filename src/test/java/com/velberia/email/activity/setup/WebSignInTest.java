@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.android.emailcommon.provider.Account;
@@ -88,6 +89,13 @@ public class WebSignInTest {
         assertEquals("https://example.org/", shadowOf(page).getNextStartedActivity().getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://mail.sina.com.cn/classic/index.php");
         assertEquals("https://mail.sina.com.cn/classic/index.php", shadowOf(web).getLastLoadedUrl());
+
+        // The same for the other Sina page.
+        View root = page.getLayoutInflater().inflate(R.layout.sina_webview_login, null);
+        WebView other = root.findViewById(R.id.webview);
+        new SinaWebView(page, other, root);
+        shadowOf(other).getWebViewClient().shouldOverrideUrlLoading(other, "https://example.org/");
+        assertEquals("https://mail.sina.com", shadowOf(other).getLastLoadedUrl());
     }
 
     @Test
