@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ import com.velberia.mail.providers.MailAppProvider;
 import com.velberia.mail.utils.AccountUtils;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.mail.utils.NamedThreadFactory;
+import com.velberia.mail.utils.URLMapController;
 import com.velberia.share.ShareDialog;
 import com.velberia.skin.SkinUtils;
 import com.velberia.skin.api.FileDownloadTask;
@@ -334,6 +336,17 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
         }else if (requestCode == 606 && resultCode == 703) {
             VipLauncher.startPayMemberFromIntent(this, null, data);
         }
+    }
+
+    private boolean isOwnHostUrl(String url) {
+        String host = URLMapController.getHost();
+        if (url == null || host == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        Uri own = Uri.parse(host);
+        return own.getHost() != null && own.getHost().equalsIgnoreCase(uri.getHost())
+                && own.getScheme() != null && own.getScheme().equalsIgnoreCase(uri.getScheme());
     }
 
     private void initLoadUrl(String url, int method) {
@@ -931,6 +944,9 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
 
         @JavascriptInterface
         public void reward(final String url) {
+            if (!isOwnHostUrl(url)) {
+                return;
+            }
             homeUrl = url;
             mWebView.post(new Runnable() {
                 @Override

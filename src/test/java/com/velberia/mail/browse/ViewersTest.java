@@ -39,8 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -222,6 +226,38 @@ public class ViewersTest {
         WebView view = web.findViewById(R.id.webView);
         assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith("http://127.0.0.1:1/news.html"));
         assertTrue(withText(web.getWindow().getDecorView(), "News") != null);
+    }
+
+    @Test
+    @Config(shadows = PostedWebView.class)
+    public void rewardPostsTheSessionOnlyToTheOwnServer() throws Exception {
+        System.setProperty("velberia.server", "http://127.0.0.1:1");
+        try {
+            PostedWebView.posted = null;
+            Intent page = new Intent(RuntimeEnvironment.getApplication(), OnlyWebviewActivity.class)
+                    .putExtra("url", "http://127.0.0.1:1/store.html");
+            WebView view = Robolectric.buildActivity(OnlyWebviewActivity.class, page).setup().get().findViewById(R.id.webView);
+            idle();
+            OnlyWebviewActivity.MailPrivilegeInterface bridge = (OnlyWebviewActivity.MailPrivilegeInterface) shadowOf(view).getJavascriptInterface("duiba");
+            bridge.reward("http://other.example/reward.html");
+            idle();
+            assertEquals(null, PostedWebView.posted);
+            bridge.reward("http://127.0.0.1:1/reward.html");
+            idle();
+            assertEquals("http://127.0.0.1:1/reward.html", PostedWebView.posted);
+        } finally {
+            System.clearProperty("velberia.server");
+        }
+    }
+
+    @Implements(WebView.class)
+    public static class PostedWebView extends ShadowWebView {
+        static String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posted = url;
+        }
     }
 
     @Test
