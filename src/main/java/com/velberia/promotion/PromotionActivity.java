@@ -38,6 +38,7 @@ import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.ui.SwipeBackHelper;
 import com.velberia.vip.paymember.PayEmailHelper;
 import com.velberia.mail.utils.MailUtils;
+import com.velberia.mail.utils.URLMapController;
 import com.velberia.share.ShareDialog;
 import com.velberia.skin.SkinUtils;
 import com.velberia.vip.exchangecoupon.activity.CouponListActivity;
@@ -232,6 +233,9 @@ public class PromotionActivity extends BaseActivity implements PayManager.H5PayL
 
         @JavascriptInterface
         public void reward(final String url) {
+            if (!isOwnHostUrl(url)) {
+                return;
+            }
             mHomeUrl = url;
             mWebView.post(new Runnable() {
                 @Override
@@ -572,6 +576,17 @@ public class PromotionActivity extends BaseActivity implements PayManager.H5PayL
         }
         PayLauncher.getInstance().release();
         super.onDestroy();
+    }
+
+    private boolean isOwnHostUrl(String url) {
+        String host = URLMapController.getHost();
+        if (url == null || host == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        Uri own = Uri.parse(host);
+        return own.getHost() != null && own.getHost().equalsIgnoreCase(uri.getHost())
+                && own.getScheme() != null && own.getScheme().equalsIgnoreCase(uri.getScheme());
     }
 
     private void initLoadUrl(String url, int method) {
