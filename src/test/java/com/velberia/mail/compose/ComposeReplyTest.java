@@ -31,6 +31,7 @@ import com.velberia.email.service.ImapService;
 import com.velberia.email.service.MailServiceCallback;
 import com.velberia.mail.compose.util.ComposeOpenUtils;
 import com.velberia.mail.providers.UIProvider;
+import com.velberia.mail.ui.model.AttachmentUri;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,6 +158,42 @@ public class ComposeReplyTest {
             assertEquals(Arrays.asList("a.jpg", "b.jpg"), names);
         }
         forwarding.pause().stop().destroy();
+    }
+
+    /** A reply all that carries an edited file attaches it, but not a file from the app's own data folder. */
+    @Test
+    public void editedFileIsAttachedButNotAnAppDataFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Account account = account(app);
+        EmailContent.MessageBody original = new EmailContent.MessageBody();
+        original.accountKey = account.mId;
+        original.mailboxKey = Mailbox.findMailboxOfType(app, account.mId, Mailbox.TYPE_INBOX);
+        original.fromList = "bob@example.com";
+        original.subject = "Plan";
+        original.timeStamp = System.currentTimeMillis();
+        original.flagLoaded = 1;
+        original.textContent = "Please sign.";
+        original.save(app);
+        File signed = new File(app.getExternalFilesDir(null), "plan-signed.pdf");
+        File own = new File(app.getFilesDir(), "notes.txt");
+        for (File file : new File[] {signed, own}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(file.getName().getBytes("UTF-8"));
+            }
+        }
+        com.velberia.mail.providers.Account ui = uiAccount(app, account.mId);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        List<String> names = new ArrayList<String>();
+        for (File file : new File[] {signed, own}) {
+            ComposeOpenUtils.startReplyAll(host, ui, original.mId, new AttachmentUri(-1L, Uri.fromFile(file).toString()));
+            ActivityController<ComposeActivity> screen = open(app);
+            for (com.velberia.mail.providers.Attachment a : screen.get().getAttachments()) {
+                names.add(a.getName());
+            }
+            screen.pause().stop().destroy();
+        }
+        assertEquals(Arrays.asList("plan-signed.pdf"), names);
     }
 
     /**

@@ -447,9 +447,13 @@ public class ComposeAttachmentHelper {
                                 String uri_string = preprocessedAttachments.uriString;
                                 if (!TextUtils.equals(uri_string, emailAttachment.contentUri)) {
                                     Uri uri = Uri.parse(uri_string);
-                                    Attachment a = AttachmentHelper.createLocalAttachment(context, uri);
-                                    addAttachmentToView(account, a);
-                                    size = a == null ? 0 : a.getSize();
+                                    if (isAppPrivateFile(uri)) {
+                                        LogUtils.w("attachment uri points into the app data dir, skipped");
+                                    } else {
+                                        Attachment a = AttachmentHelper.createLocalAttachment(context, uri);
+                                        addAttachmentToView(account, a);
+                                        size = a == null ? 0 : a.getSize();
+                                    }
                                 } else {
                                     size = addEmailAttachment(emailAttachment);
                                 }
@@ -464,10 +468,14 @@ public class ComposeAttachmentHelper {
                             try {
                                 String uri_string = preprocessedAttachments.uriString;
                                 Uri uri = Uri.parse(uri_string);
-                                Attachment a = AttachmentHelper.createLocalAttachment(context, uri);
+                                if (isAppPrivateFile(uri)) {
+                                    LogUtils.w("attachment uri points into the app data dir, skipped");
+                                } else {
+                                    Attachment a = AttachmentHelper.createLocalAttachment(context, uri);
 
-                                addAttachmentToView(account, a);
-                                size = a == null ? 0 : a.getSize();
+                                    addAttachmentToView(account, a);
+                                    size = a == null ? 0 : a.getSize();
+                                }
                             } catch (AttachmentException e) {
                                 LogUtils.e(e, "Pdf plugin Error adding attachment");
                                 final int msgId = e.getMessageResId();
