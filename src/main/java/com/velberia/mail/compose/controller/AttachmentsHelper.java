@@ -480,9 +480,13 @@ public class AttachmentsHelper {
 					try {
 						String modifyUri = attUri.uriString;
 						if (!TextUtils.equals(modifyUri, attach.contentUri)) {
-							final Attachment attachment = AttachmentsViewUtils
-									.generateLocalAttachment(mContext, Uri.parse(modifyUri));
-							size = addAttachmentToView(mAccount, attachment);
+							if (isAppPrivateFile(Uri.parse(modifyUri))) {
+								LogUtils.w(LOG_TAG, "Skipping attachment from application data directory");
+							} else {
+								final Attachment attachment = AttachmentsViewUtils
+										.generateLocalAttachment(mContext, Uri.parse(modifyUri));
+								size = addAttachmentToView(mAccount, attachment);
+							}
 						} else {
 							size = getUiAttachmentSize(attach);
 						}
@@ -493,9 +497,13 @@ public class AttachmentsHelper {
 					totalSize += size;
 				} else if (attach == null && mFromPDFPluginAttachment) {
 					try {
-						final Attachment attachment = AttachmentsViewUtils
-								.generateLocalAttachment(mContext, Uri.parse(attUri.uriString));
-						size = addAttachmentToView(mAccount, attachment);
+						if (isAppPrivateFile(Uri.parse(attUri.uriString))) {
+							LogUtils.w(LOG_TAG, "Skipping attachment from application data directory");
+						} else {
+							final Attachment attachment = AttachmentsViewUtils
+									.generateLocalAttachment(mContext, Uri.parse(attUri.uriString));
+							size = addAttachmentToView(mAccount, attachment);
+						}
 					} catch (AttachmentsViewUtils.AttachmentFailureException e) {
 						LogUtils.e(LOG_TAG, e, "Pdf plugin Error adding attachment");
 	            		showAttachmentTooBigToast(e.getErrorRes());
