@@ -3,8 +3,10 @@ package com.velberia.classiccourse;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -35,6 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WPSClassicCourseActivity extends BaseActivity {
+
+    private static final String COURSE_URL = "https://edu-m.example/?from=8";
 
     private WebView mWebView;
     private AccountManager2 mWpsManager;                        // 账号管理类
@@ -76,7 +80,16 @@ public class WPSClassicCourseActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isTrustedUrl(url)) {
+                    view.loadUrl(url);
+                } else {
+                    // 其他站点的页面交给系统浏览器，不带 JS 桥打开
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -115,7 +128,7 @@ public class WPSClassicCourseActivity extends BaseActivity {
 
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.addJavascriptInterface(new JsBridge(), "MailClassicCourse");
-        mWebView.loadUrl("https://edu-m.example/?from=8");
+        mWebView.loadUrl(COURSE_URL);
 
         mLoadfail = findViewById(R.id.load_fail);
         mLoadfail.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +141,18 @@ public class WPSClassicCourseActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /**
+     * 是否是课程站点（起始页的协议和域名）的页面
+     */
+    private boolean isTrustedUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        Uri course = Uri.parse(COURSE_URL);
+        return course.getHost().equalsIgnoreCase(uri.getHost()) && course.getScheme().equalsIgnoreCase(uri.getScheme());
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.velberia.classiccourse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,5 +42,19 @@ public class ClassicCourseJobTest {
         Start.assertRoom(activity.findViewById(R.id.load_fail));
         activity.findViewById(R.id.load_fail).performClick();
         assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    /** A link to another site opens in the browser; the course site's own links stay in the page with the bridge. */
+    @Test
+    public void otherSitesOpenInTheBrowser() {
+        Activity activity = Robolectric.buildActivity(WPSClassicCourseActivity.class).setup().get();
+        WebView web = activity.findViewById(R.id.classic_course_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://edu-m.example/course/1"));
+        assertEquals("https://edu-m.example/course/1", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
+        assertEquals("https://edu-m.example/course/1", shadowOf(web).getLastLoadedUrl());
+        Intent out = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://other.example/page", out.getDataString());
     }
 }
