@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -115,6 +116,7 @@ public class WPSLoginActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    exposeBridgeFor(url);
                     view.loadUrl(url);
                 }
                 return true;
@@ -157,8 +159,24 @@ public class WPSLoginActivity extends BaseActivity {
     private void refreshWebView(String url) {
         mWebView.setVisibility(View.VISIBLE);
         mLoadFailLayout.setVisibility(View.GONE);
+        exposeBridgeFor(url);
         mWebView.loadUrl(url);
         mWebView.clearHistory();
+    }
+
+    /**
+     * 登录的 JS 桥只给登录站点（登录页的协议和域名）的页面：其他站点的页面（如三方登录页）照常在此打开，但不带桥。
+     * 桥的增减到下一次加载页面时才生效，所以在加载之前调用
+     */
+    private void exposeBridgeFor(String url) {
+        Uri uri = Uri.parse(url);
+        Uri login = Uri.parse(urlLoading);
+        if (login.getHost() != null && login.getHost().equalsIgnoreCase(uri.getHost())
+                && login.getScheme() != null && login.getScheme().equalsIgnoreCase(uri.getScheme())) {
+            mWebView.addJavascriptInterface(new WPSLoginJSCallBack(WPSLoginActivity.this, mWebView), JAVA_SCRIPT_OBJECT_NAME);
+        } else {
+            mWebView.removeJavascriptInterface(JAVA_SCRIPT_OBJECT_NAME);
+        }
     }
 
     private void initSoftInputWatcher() {
@@ -254,7 +272,9 @@ public class WPSLoginActivity extends BaseActivity {
                         if (!phoneLogin.isSelected()) {
                             phoneLogin.setSelected(true);
                             wpsLogin.setSelected(false);
-                            mWebView.loadUrl(LoginHelper.buildLoginUrl(true));
+                            String url = LoginHelper.buildLoginUrl(true);
+                            exposeBridgeFor(url);
+                            mWebView.loadUrl(url);
                         }
                     }
                 });
@@ -265,7 +285,9 @@ public class WPSLoginActivity extends BaseActivity {
                         if (!wpsLogin.isSelected()) {
                             phoneLogin.setSelected(false);
                             wpsLogin.setSelected(true);
-                            mWebView.loadUrl(LoginHelper.buildLoginUrl(false));
+                            String url = LoginHelper.buildLoginUrl(false);
+                            exposeBridgeFor(url);
+                            mWebView.loadUrl(url);
                         }
                     }
                 });
@@ -285,6 +307,8 @@ public class WPSLoginActivity extends BaseActivity {
     public void onBackPressed() {
         ActivityUtils.hideSoftInput(WPSLoginActivity.this);
         if (mWebView != null && mWebView.canGoBack()) {
+            WebBackForwardList history = mWebView.copyBackForwardList();
+            exposeBridgeFor(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
             this.mWebView.goBack();
         } else {
             super.onBackPressed();

@@ -2,6 +2,8 @@ package com.velberia.wpsaccount.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,31 @@ public class WpsSignInTest {
                     + "\"wps_sid\":\"s42\",\"loginmode\":\"phone\"}");
             callFromPage(page, "{\"token\":\"t42\"}");
             assertFalse(AccountManager2.getInstance().isLoggedIn());
+        } finally {
+            System.clearProperty("velberia.server");
+            server.stop();
+        }
+    }
+
+    /** Another site's page (as a third-party sign-in page) opens in the sign-in view without the sign-in bridge; going back to the sign-in page, and its own links, have it again. */
+    @Test
+    public void otherSitesGetNoBridge() throws Exception {
+        StatsServer server = StatsServer.start();
+        System.setProperty("velberia.server", server.url());
+        try {
+            Activity login = Robolectric.buildActivity(WPSLoginActivity.class).setup().get();
+            WebView web = login.findViewById(R.id.wps_login_webview);
+            String own = shadowOf(web).getLastLoadedUrl();
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/oauth"));
+            assertEquals("https://other.example/oauth", shadowOf(web).getLastLoadedUrl());
+            assertNull(shadowOf(web).getJavascriptInterface("qing"));
+            shadowOf(web).pushEntryToHistory(own); // the two pages, as the web view records them
+            shadowOf(web).pushEntryToHistory("https://other.example/oauth");
+            login.onBackPressed();
+            assertNotNull(shadowOf(web).getJavascriptInterface("qing"));
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own + "&step=2"));
+            assertEquals(own + "&step=2", shadowOf(web).getLastLoadedUrl());
+            assertNotNull(shadowOf(web).getJavascriptInterface("qing"));
         } finally {
             System.clearProperty("velberia.server");
             server.stop();
