@@ -233,7 +233,7 @@ public class PromotionActivity extends BaseActivity implements PayManager.H5PayL
 
         @JavascriptInterface
         public void reward(final String url) {
-            if (!isOwnHostUrl(url)) {
+            if (!URLMapController.isOwnHostUrl(url)) {
                 return;
             }
             mHomeUrl = url;
@@ -576,17 +576,6 @@ public class PromotionActivity extends BaseActivity implements PayManager.H5PayL
         }
         PayLauncher.getInstance().release();
         super.onDestroy();
-    }
-
-    private boolean isOwnHostUrl(String url) {
-        String host = URLMapController.getHost();
-        if (url == null || host == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(url);
-        Uri own = Uri.parse(host);
-        return own.getHost() != null && own.getHost().equalsIgnoreCase(uri.getHost())
-                && own.getScheme() != null && own.getScheme().equalsIgnoreCase(uri.getScheme());
     }
 
     private void initLoadUrl(String url, int method) {

@@ -393,6 +393,9 @@ public class IntegralWealthStoreFragment extends IntegralBaseFragment {
 
         @JavascriptInterface
         public void reward(final String url) {
+            if (!URLMapController.isOwnHostUrl(url)) {
+                return;
+            }
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {

@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -336,17 +335,6 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
         }else if (requestCode == 606 && resultCode == 703) {
             VipLauncher.startPayMemberFromIntent(this, null, data);
         }
-    }
-
-    private boolean isOwnHostUrl(String url) {
-        String host = URLMapController.getHost();
-        if (url == null || host == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(url);
-        Uri own = Uri.parse(host);
-        return own.getHost() != null && own.getHost().equalsIgnoreCase(uri.getHost())
-                && own.getScheme() != null && own.getScheme().equalsIgnoreCase(uri.getScheme());
     }
 
     private void initLoadUrl(String url, int method) {
@@ -944,7 +932,7 @@ public class OnlyWebviewActivity extends BaseActivity implements PayManager.H5Pa
 
         @JavascriptInterface
         public void reward(final String url) {
-            if (!isOwnHostUrl(url)) {
+            if (!URLMapController.isOwnHostUrl(url)) {
                 return;
             }
             homeUrl = url;

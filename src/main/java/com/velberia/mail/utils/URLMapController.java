@@ -1,6 +1,7 @@
 package com.velberia.mail.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.velberia.email.EmailApplication;
 import com.velberia.emailcommon.utility.ToastUtils;
@@ -143,6 +144,21 @@ public class URLMapController {
         // this class fails too. WPSUrlMapController loads the same library, and a second load in
         // the same class loader is ignored.
         System.loadLibrary("nativelib");
+    }
+
+    /**
+     * Whether url has the scheme and host of getHost(), the app's own server; a page's bridge
+     * hands the session only to such an address.
+     */
+    public static boolean isOwnHostUrl(String url) {
+        String host = getHost();
+        if (url == null || host == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        Uri own = Uri.parse(host);
+        return own.getHost() != null && own.getHost().equalsIgnoreCase(uri.getHost())
+                && own.getScheme() != null && own.getScheme().equalsIgnoreCase(uri.getScheme());
     }
 
     /**
