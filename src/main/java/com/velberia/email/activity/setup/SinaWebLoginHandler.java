@@ -274,7 +274,7 @@ public class SinaWebLoginHandler implements WebLoginView, SetupResultCallback {
         return account;
     }
 
-    private boolean isSinaPage(String url) {
+    static boolean isSinaPage(String url) {
         String host = Uri.parse(url).getHost();
         if (host == null) {
             return false;

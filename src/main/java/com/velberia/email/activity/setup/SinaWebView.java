@@ -264,15 +264,6 @@ public class SinaWebView implements WebViewAction, SetupResultCallback {
         return acc;
     }
 
-    private boolean isSinaPage(String url) {
-        String host = Uri.parse(url).getHost();
-        if (host == null) {
-            return false;
-        }
-        host = "." + host.toLowerCase();
-        return host.endsWith(".sina.com") || host.endsWith(".sina.com.cn") || host.endsWith(".sina.cn");
-    }
-
     private void triggerJavaScript(WebView view, String script) {
         Utility.evaluateJavascript(view, script);
     }
@@ -359,7 +350,7 @@ public class SinaWebView implements WebViewAction, SetupResultCallback {
             if (url.contains("cn/mobile/index")) {
                 url = url.replace("cn/mobile/index", "cn/classic/index");
             }
-            if (isSinaPage(url)) {
+            if (SinaWebLoginHandler.isSinaPage(url)) {
                 view.loadUrl(url);
             } else {
                 try {
