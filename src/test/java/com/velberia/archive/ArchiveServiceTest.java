@@ -2,6 +2,7 @@ package com.velberia.archive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,11 @@ import android.view.ViewGroup;
 
 import com.android.emailcommon.provider.ArchivedMessage;
 import com.velberia.archive.data.CloudFileMeta;
+import com.velberia.archive.data.FileObject;
 import com.velberia.archive.data.FileTypeEnum;
 import com.velberia.archive.data.MessageProperties;
 import com.velberia.archive.detail.FileDetailActivity;
+import com.velberia.archive.files.CloudSearchActivity;
 import com.velberia.archive.internet.CloudFileDownloadService;
 import com.velberia.email.R;
 import com.velberia.email.Start;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +127,39 @@ public class ArchiveServiceTest {
                     signedOut |= ArchiveService.ACTION_LOGOUT.equals(started.getAction());
                 }
             }
+        }
+    }
+
+    /** A file tapped in the cloud search that cannot be fetched (the cloud does not hand out its link) is told as failed, and nothing opens. */
+    @Test
+    public void searchedFileThatFailsToDownloadIsNotOpened() throws Exception {
+        StatsServer server = StatsServer.start();
+        System.setProperty("velberia.server", server.url());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudFileDownloadService.class),
+                    Robolectric.buildService(CloudFileDownloadService.class).create().get().onBind(new Intent(app, CloudFileDownloadService.class)));
+            Activity search = Robolectric.buildActivity(CloudSearchActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            while (shadowOf(app).getNextStartedService() != null) { // the app's own start-up services
+            }
+            FileObject file = new FileObject(); // the search's paths are hidden: the tapped file is fetched as its tap asks
+            file.setFileId("bill.pdf");
+            file.setFileName("bill.pdf");
+            file.setMimeType("application/pdf");
+            file.setOwner("attachmentCloudSearchFragment");
+            CloudFileDownloadService.download(search, file);
+            Robolectric.buildIntentService(CloudFileDownloadService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+            for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null && ShadowDialog.getLatestDialog() == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(ShadowDialog.getLatestDialog()); // neither a viewer's offer for a file that is not there nor a waiting dialog
+            assertEquals(search.getString(R.string.att_download_failed_content), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("velberia.server");
+            server.stop();
         }
     }
 }

@@ -514,14 +514,14 @@ public class FileDetailFragment
         }
 
         @Override
-        public void onFinished(DownloadServiceModelInterface dsmi) {
+        public void onStarted(DownloadServiceModelInterface dsmi) {
             //updateAttachmentStart
             if (!isAttachmentViewMissing())
                 attachmentView.updateAttachmentStart(dsmi);
         }
 
         @Override
-        public void onStarted(DownloadServiceModelInterface dsmi) {
+        public void onFinished(DownloadServiceModelInterface dsmi) {
             //updateAttachmentCompleted
             if (!isAttachmentViewMissing())
                 attachmentView.updateAttachmentCompleted(dsmi);
@@ -578,12 +578,12 @@ public class FileDetailFragment
         }
 
         @Override
-        public void onFinished(DownloadServiceModelInterface dsmi) {
+        public void onStarted(DownloadServiceModelInterface dsmi) {
             DetailLogger.log(dsmi.getFileName() + " : 下载开始");
         }
 
         @Override
-        public void onStarted(DownloadServiceModelInterface dsmi) {
+        public void onFinished(DownloadServiceModelInterface dsmi) {
             DetailLogger.log(dsmi.getFileName() + " : 下载完成");
         }
 

@@ -302,12 +302,12 @@ public class CloudSearchFragment extends AbstractCloudFragment {
     private class DownloadCallback extends DownloadHandler {
 
 		@Override
-		public void onFinished(DownloadServiceModelInterface downloadTask) {
+		public void onStarted(DownloadServiceModelInterface downloadTask) {
 			showProgressDialog();
 		}
 
 		@Override
-		public void onStarted(DownloadServiceModelInterface downloadTask) {
+		public void onFinished(DownloadServiceModelInterface downloadTask) {
 			dismissProgressDialog();
 			if (downloadTask != null) {
 				FileObject fileObject = (FileObject) downloadTask;

@@ -1879,13 +1879,13 @@ public class FileListFragment extends PermissionFragment implements ActionMode.C
         }
 
         @Override
-        public void onFailed(DownloadServiceModelInterface model) {
+        public void onPaused(DownloadServiceModelInterface model) {
             dismissProgress();
             ToastUtils.showToast(getActivity(), R.string.att_download_failed_content);
         }
 
         @Override
-        public void onPaused(DownloadServiceModelInterface model) {
+        public void onFailed(DownloadServiceModelInterface model) {
             // Skipped when the fragment is no longer attached.
             if (isAdded()) {
                 Activity activity = getActivity();

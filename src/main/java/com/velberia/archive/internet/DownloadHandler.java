@@ -28,13 +28,13 @@ public abstract class DownloadHandler extends Handler {
             }
             case 12: {
                 if (isValidModel(object)) {
-                    onStarted((DownloadServiceModelInterface) object);
+                    onPaused((DownloadServiceModelInterface) object);
                 }
                 break;
             }
             case 13: {
                 if (isValidModel(object)) {
-                    onPaused((DownloadServiceModelInterface) object);
+                    onStarted((DownloadServiceModelInterface) object);
                 }
                 break;
             }
