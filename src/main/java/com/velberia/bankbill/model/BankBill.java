@@ -67,9 +67,11 @@ public class BankBill implements Parcelable, Comparable {
         billStartDate = in.readLong();
         billEndDate = in.readLong();
         paymentDueDate = in.readLong();
+        repaymentDate = in.readString();
         creditLimit = in.readFloat();
         newBalance = in.readFloat();
         minPayment = in.readFloat();
+        interestFreeDays = in.readInt();
         iconUrl = in.readString();
     }
 
@@ -145,9 +147,11 @@ public class BankBill implements Parcelable, Comparable {
         dest.writeLong(billStartDate);
         dest.writeLong(billEndDate);
         dest.writeLong(paymentDueDate);
+        dest.writeString(repaymentDate);
         dest.writeFloat(creditLimit);
         dest.writeFloat(newBalance);
         dest.writeFloat(minPayment);
+        dest.writeInt(interestFreeDays);
         dest.writeString(iconUrl);
     }
 

@@ -125,7 +125,7 @@ public class BankBillUtils {
         if (startTime == 0 || endTime == 0) {
             return context.getString(R.string.unknow);
         } else {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("", BankBillUtils.getDateLocale());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", BankBillUtils.getDateLocale());
             String startText = dateFormat.format(new Date(startTime));
             String endText = dateFormat.format(new Date(endTime));
             return startText + "-" + endText;

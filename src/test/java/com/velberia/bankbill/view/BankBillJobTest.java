@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.emailcommon.provider.BankBill2;
 import com.velberia.bankbill.BankBillPreferences;
+import com.velberia.bankbill.model.BankBill;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.service.MailFilterRun;
@@ -24,7 +27,9 @@ import com.velberia.wakeup.AlarmUtil;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -148,5 +153,38 @@ public class BankBillJobTest {
                 + "<table><tr><td>-</td></tr></table>"
                 + "<table><tr><td>信用卡卡号</td><td>-</td><td>-</td><td>-</td><td>-</td><td>-</td><td>-</td><td>621700001234" + card + "</td></tr></table>"
                 + "</body></html>";
+    }
+
+    /** A card's page shows the bill's cycle as its first and last day. */
+    @Test
+    public void billCycleShown() throws Exception {
+        Mails.create("ann@example.com");
+        BankBillActivity screen = Robolectric.buildActivity(BankBillActivity.class).setup().get();
+        LocalDate closed = DUE.minusDays(20), opened = closed.minusMonths(1).plusDays(1);
+        JSONObject card = new JSONObject()
+                .put("bill_start_date_time", opened.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli())
+                .put("bill_end_date_time", closed.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        ArrayList<BankBill> bills = new ArrayList<>();
+        bills.add(new BankBill(card, 1, "中国建设银行", "i", "张三"));
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("bank_card_bills", bills);
+        BankBillDetailFragment page = new BankBillDetailFragment();
+        page.setArguments(args);
+        screen.switchFragment(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DAY.format(opened) + "-" + DAY.format(closed), text(page.getView(), R.id.bill_cycle_content));
+    }
+
+    /** A bill passed on in a Parcel (an Intent, saved state) keeps its due-date text and free days. */
+    @Test
+    public void parcelledBillKeepsDueTextAndFreeDays() throws Exception {
+        BankBill bill = new BankBill(new JSONObject("{\"repayment_date\":\"见账单\",\"longest_interestfree\":50}"), 1, "b", "i", "o");
+        Parcel parcel = Parcel.obtain();
+        bill.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BankBill back = BankBill.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("见账单", back.getRepaymentDate());
+        assertEquals(50, back.getInterestFreeDays());
     }
 }
