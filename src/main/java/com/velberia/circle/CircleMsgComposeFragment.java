@@ -405,6 +405,10 @@ public class CircleMsgComposeFragment extends Fragment implements
 
             @Override
             public void onClick(View v) {
+                // A vote switched to a discussion is published as a common message (type 4).
+                if (mMsgType == 2) {
+                    mMsgType = 4;
+                }
                 showVoteView(false);
             }
         };

@@ -1,19 +1,28 @@
 package com.velberia.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velberia.circle.data.CircleDataSync;
+import com.velberia.circle.data.CircleEvent;
 import com.velberia.circle.db.CircleContent;
+import com.velberia.circle.view.CircleNormalMsgFragment;
 import com.velberia.circle.view.DiscoveryPlateListFragment;
+import com.velberia.circle.view.PullListView;
+import com.velberia.circle.view.TextViewURLSpanAction;
 import com.velberia.email.EmailIntentService;
 import com.velberia.email.R;
 import com.velberia.email.Start;
@@ -27,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -162,5 +173,99 @@ public class CircleJobsTest {
             }
         }
         throw new AssertionError(text);
+    }
+
+    @Test
+    public void voteSwitchedToDiscussionIsPublished() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        ReflectionHelpers.setStaticField(CircleDataSync.class, "mInstance", null); // the circle's sync keeps the first app it is given
+        Application app = RuntimeEnvironment.getApplication();
+        Mails.create("ann@example.com");
+        CircleCommonUtils.setAccount(AccountUtils.getFirstAccount(app));
+        CircleActivity screen = Robolectric.buildActivity(CircleActivity.class, new Intent(app, CircleActivity.class)).setup().get();
+        screen.getActionBarController().openNewMessageFragment(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.type_message).performClick();
+        EditText topic = screen.findViewById(R.id.msg_content);
+        topic.setText("Lunch is on me today");
+        shadowOf(screen).setCurrentFocus(topic);
+        screen.findViewById(R.id.circle_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setStaticField(CircleDataSync.class, "mInstance", null);
+        assertFalse(screen.getFragmentManager().findFragmentById(R.id.circle_fragment_container) instanceof CircleMsgComposeFragment);
+    }
+
+    @Test
+    public void voteOfTwoOptionsIsSent() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        ReflectionHelpers.setStaticField(CircleDataSync.class, "mInstance", null); // the circle's sync keeps the first app it is given
+        Application app = RuntimeEnvironment.getApplication();
+        CircleServer server = CircleServer.start();
+        System.setProperty("velberia.server", server.url());
+        try {
+            Mails.create("ann@example.com");
+            CircleCommonUtils.setAccount(AccountUtils.getFirstAccount(app));
+            CircleContent.CircleMessage vote = new CircleContent.CircleMessage();
+            vote.mType = CircleContent.MESSAGE_TYPE_VOTE;
+            vote.mServerID = server.post("bob@example.com", 2, "Where do we eat?", "Pick two");
+            vote.mUserName = "bob@example.com";
+            vote.mVote = new CircleContent.Vote();
+            vote.mVote.mVoteOptions = new ArrayList<CircleContent.VoteOption>();
+            // both options chosen, as the vote dialog of a multi-choice vote sends them
+            SparseArray<CircleContent.VoteOption> chosen = new SparseArray<CircleContent.VoteOption>();
+            for (int i = 0; i < 2; i++) {
+                chosen.put(i, new CircleContent.VoteOption());
+                chosen.get(i).setOptionId(i + 1);
+                chosen.get(i).setOptionText(i == 0 ? "The new place" : "The canteen");
+                vote.mVote.mVoteOptions.add(chosen.get(i));
+            }
+            vote.save(app);
+            CircleEvent event = new CircleEvent(CircleEvent.TYPE_UPLOAD_VOTE_REPLY, "ann@example.com",
+                    new ArrayList<Object>(Arrays.asList(chosen, vote)), null, null, 0L);
+            event.id = vote.mServerID;
+            CircleDataSync.getInstance(app).put2TimelyEventQueue(event);
+            await(() -> server.requests.toString().contains("/api/circle/vote/reply"));
+        } finally {
+            System.clearProperty("velberia.server");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pullRefreshOfEmptyOwnChannel() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        ReflectionHelpers.setStaticField(CircleDataSync.class, "mInstance", null); // the circle's sync keeps the first app it is given
+        CircleServer server = CircleServer.start();
+        System.setProperty("velberia.server", server.url());
+        try {
+            server.post("bob@example.com", 5, "Canteen menu", "Soup and salad all week.");
+            CircleActivity screen = openCircle("ann@example.com");
+            ListView home = screen.findViewById(R.id.circle_message_listview);
+            await(() -> rows(home).contains("Canteen menu")); // the circle's first sync is done
+            new TextViewURLSpanAction("channel1@circle.example", screen).onClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment channel = screen.getFragmentManager().findFragmentById(R.id.circle_fragment_container);
+            PullListView list = channel.getView().findViewById(R.id.circle_message_listview);
+            server.post("channel1@circle.example", 5, "Office closed on Monday", "The building is serviced.");
+            ((CircleNormalMsgFragment) channel).onRefresh(list);
+            await(() -> rows(list).size() == 1);
+        } finally {
+            System.clearProperty("velberia.server");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void bridgeLinkOpensItsTarget() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Mails.create("ann@example.com");
+        CircleCommonUtils.setAccount(AccountUtils.getFirstAccount(app));
+        Intent promotion = new Intent(app, CircleActivity.class).putExtra("url", "http://127.0.0.1/promotion")
+                .putExtra("type", 1).putExtra("detail_mode", true);
+        CircleActivity screen = Robolectric.buildActivity(CircleActivity.class, promotion).setup().get();
+        WebView page = screen.findViewById(R.id.discovery_promotion_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "http://mp.weixinbridge.com/mp/wapredirect?url=http%3A%2F%2Fexample.com%2Fnews&action=appmsg_redirect");
+        assertEquals("http://example.com/news", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -961,7 +961,8 @@ public class CircleSyncHandler {
 					Operation.CONTENT_URI, cv);
 			updateVoteOption(task);
 			if (msg != null) {
-				Integer myVoteItem = Integer.parseInt(chooseIds);
+				// The flags keep one choice: the first chosen id, or 0 when none is chosen.
+				Integer myVoteItem = chooseIds.isEmpty() ? 0 : Integer.parseInt(chooseIds.split(",")[0]);
 				CircleUtils.updateCount(mContext, msg, 0, 0, 1, myVoteItem);
 			}
 		} else if (task.type == CircleEvent.TYPE_DISCOVERY_UPLOAD_SHARE_ARTICLE) {

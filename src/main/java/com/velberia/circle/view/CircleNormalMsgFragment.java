@@ -962,8 +962,7 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                 }
                 sortOrder.append("sendTime").append(CircleContent.DESC);
                 // The row limit applies only to load-more. A pull refresh instead selects rows
-                // newer than the adapter's last row. That path assumes the adapter already holds a
-                // non-empty cursor.
+                // newer than the adapter's last row, or all rows when the adapter holds none.
                 if (loaMore) {
                     sortOrder.append(" limit " +mOriginLength);
                 }
@@ -974,10 +973,9 @@ public class CircleNormalMsgFragment extends Fragment implements PullListView.On
                     uri = MESSAGE_VOTE_CONTENT_URI.buildUpon().appendQueryParameter(CircleContent.MESSAGE_QUERY_TYPE, CircleContent.MINE_QUERY_TODAY).build();
                     uri = uri.buildUpon().appendQueryParameter(CircleContent.SECTION_TYPE, "" + getSection()).build();
                     Cursor old = mMessageAdapter.getCursor();
-                    old.moveToLast();
                     // The value at projection index 10 of the last row is the lower bound for
                     // sendTime.
-                    long time = old.getLong(10);
+                    long time = old != null && old.moveToLast() ? old.getLong(10) : 0;
                     selectionargs = new String[] { mEmailAddress, String.valueOf(time)};
                 } else {
                     selectionargs = new String[] { mEmailAddress};

@@ -118,12 +118,13 @@ public class DiscoveryPromotionFragment extends PermissionFragment {
                 // Unwrap the real target from the redirect bridge
                 if (url.startsWith(WXBRIDGE)) {
                     try {
-                        // The target is the text after the first '=' of the query, percent-decoded
-                        // as UTF-8: a query of "url=a%2Fb" gives "a/b". If parsing fails, the
-                        // bridge URL is loaded unchanged.
+                        // The target is the url parameter, the text after the first '=' of the
+                        // query up to the next '&', percent-decoded as UTF-8: a query of
+                        // "url=a%2Fb&x=1" gives "a/b". If parsing fails, the bridge URL is loaded
+                        // unchanged.
                         URL mOriUrl = new URL(url);
                         url = URLDecoder.decode(
-                                mOriUrl.getQuery().split("=")[1], "UTF-8");
+                                mOriUrl.getQuery().split("&")[0].split("=", 2)[1], "UTF-8");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
