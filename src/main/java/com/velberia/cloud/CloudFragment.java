@@ -150,7 +150,7 @@ public class CloudFragment extends AbstractCloudFragment implements LoaderManage
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (isVisible()) {
+        if (!isHidden()) {
             initController();//准备数据和界面
         }
     }

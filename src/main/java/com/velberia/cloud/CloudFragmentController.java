@@ -177,7 +177,6 @@ public class CloudFragmentController {
 
     public void clearCache(){
         folderCache.clear();
-        folderCache = null;
     }
 
 }

@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.CloudAccount;
+import com.android.emailcommon.provider.CloudFile;
 import com.android.emailcommon.provider.HostAuth;
 import com.velberia.cloudfile.login.CloudLoginHelper;
 import com.velberia.email.R;
@@ -133,5 +135,26 @@ public class CloudAccountTest {
         // the program's storage client has no sign-in of its own: it answers unavailable and the screen stays
         assertEquals(screen.getString(R.string.network_unavailable_please_try_again_later), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void cloudFilesOnlyStartsSignInWhenLoggedOut() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        AccountManager2.getInstance().logout();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudActivity.class).putExtra(CloudActivity.EXTRA_ONLY_WPS_CLOUDFILE, true);
+        Activity screen = Robolectric.buildActivity(CloudActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(login);
+        assertEquals(WPSLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void folderLoadsAgainAfterTheCacheIsCleared() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        AccountManager2.getInstance().logout();
+        CloudActivity screen = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        CloudFragmentController folders = new CloudFragmentController(screen);
+        folders.clearCache();
+        folders.loadFolder(new MatrixCursor(CloudFile.CONTENT_PROJECTION), CloudFragmentController.ROOT_FOLDER_ID);
     }
 }
