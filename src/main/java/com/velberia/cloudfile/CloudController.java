@@ -320,7 +320,7 @@ public class CloudController {
 				if (activity != null) {
 					if (activity instanceof AbstractCloudActivity) {
 						AbstractCloudActivity attActivity = activity;
-						String[] permissions = new String[] {};
+						String[] permissions = new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" };
 						ActivityCompat.requestPermissions(
 								attActivity, permissions,
 								101);

@@ -171,7 +171,7 @@ public class CloudFileHelper {
 			}
 			activity.getContentResolver().delete(
 					CloudFile.CONTENT_URI,
-					"",
+					"_id=?",
 	                new String[] { String.valueOf(cloudFile.mId) });
 		}
 

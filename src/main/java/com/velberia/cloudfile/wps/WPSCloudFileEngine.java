@@ -201,15 +201,12 @@ public class WPSCloudFileEngine {
                                 for (int j = 0; j < attachmentArray.length(); j++) {
                                     JSONObject jsonObject = (JSONObject)attachmentArray.get(j);
                                     // cloudType and sid are reset for each entry. A missing
-                                    // cloudType counts as 0, and that entry is skipped.
+                                    // cloudType counts as 0, a private cloud file.
                                     int cloudType = 0;
                                     try {
                                         cloudType = jsonObject.getInt("cloudType");
                                     } catch (JSONException e) {
                                         LogUtils.d(TAG, "cloud type is 0 by default!", new Object[0]);
-                                    }
-                                    if(cloudType == 0) {
-                                        continue;
                                     }
                                     try {
                                         fildId = jsonObject.getLong("fieldId");
@@ -422,7 +419,7 @@ public class WPSCloudFileEngine {
                         object.put("sid", Base64.encodeToString(sid.getBytes(Charsets.UTF_8), Base64.NO_WRAP));
                         object.put("expriedDate", expireDate);
                         object.put("uri", Base64.encodeToString(downloadUrl.getBytes(Charsets.UTF_8), Base64.NO_WRAP));
-                        // extractWPSCloudAttachmentFromHtml skips entries whose cloudType is 0.
+                        // extractWPSCloudAttachmentFromHtml reads cloudType 0 as a private cloud file.
                         object.put("cloudType", 0);      
                     } catch (JSONException e) {
                         e.printStackTrace();
