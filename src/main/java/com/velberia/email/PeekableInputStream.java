@@ -38,6 +38,9 @@ public class PeekableInputStream extends InputStream {
     public int read(byte[] buffer, int offset, int length) throws IOException {
         if (!peeked) {
             return source.read(buffer, offset, length);
+        } else if (peekedByte == -1) {
+            peeked = false;
+            return -1;
         } else {
             buffer[offset] = (byte) peekedByte;
             peeked = false;

@@ -21,9 +21,9 @@ public class AccountInfo implements Parcelable {
 	
 	public AccountInfo(Parcel in, ClassLoader loader) {
 		email = in.readString();
-		displayName = in.readString();
 		token = in.readString();
 		accountId = in.readLong();
+		displayName = in.readString();
 	}
 	
 	public static final ClassLoaderCreator<AccountInfo> CREATOR = new ClassLoaderCreator<AccountInfo>() {

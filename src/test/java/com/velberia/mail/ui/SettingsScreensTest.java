@@ -2,32 +2,44 @@ package com.velberia.mail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.view.View;
 import android.widget.EditText;
 
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.mail.attachment.AttachmentLocation;
 import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.mail.ui.view.ImportantEmailModeActivity;
+import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Mails;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 /** The About screen's entries, and the important-mail screen's domain list with a domain added by hand. */
@@ -87,5 +99,30 @@ public class SettingsScreensTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** A writable folder picked in the system's document picker becomes the attachment folder. */
+    @Test
+    public void attachmentFolderPickedFromDocuments() {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download");
+        folder.mkdirs();
+        ShadowContentResolver.registerProviderInternal("docs.example", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(projection); // the picked folder, writable and open for new files
+                c.newRow().add("_data", folder.getPath()).add(Document.COLUMN_MIME_TYPE, Document.MIME_TYPE_DIR)
+                        .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_WRITE | Document.FLAG_DIR_SUPPORTS_CREATE);
+                return c;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        AttachmentLocation screen = Robolectric.buildActivity(AttachmentLocation.class).setup().get();
+        shadowOf(screen).callOnActivityResult(AttachmentLocation.RC_SELECT_SAF_DIRECTORY, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri("docs.example", "primary:Download")));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(folder.getPath(), UnifiedEmailPreferences.getInstance(screen).getAttachmentRoot());
     }
 }

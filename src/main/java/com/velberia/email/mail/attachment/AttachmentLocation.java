@@ -145,7 +145,7 @@ public class AttachmentLocation extends BaseActivity {
 				String path = FileUtils2.getPathFromUri(this, docUri);
 				if (!TextUtils.isEmpty(path) && isDirectoryAvaliable(docUri)) {
 					mPath.setText(path);
-					setSuccess = mMailPrefs.setAttachmentRoot(docUri.toString());
+					setSuccess = mMailPrefs.setAttachmentRoot(path);
 					if(!TextUtils.equals(mPrePath, path)){
 						MailStatistics.logEvent("WPSMAIL_GS14");
 						mPrePath = path;
@@ -186,9 +186,9 @@ public class AttachmentLocation extends BaseActivity {
                 MoreCloseables.closeQuietly(cursor);
             }
 
-            // Only a directory whose provider does not report it as writable counts as available
+            // Only a directory in which its provider lets new files be created counts as available
             if (documentSupportType == null ||
-                    (flags & DocumentsContract.Document.FLAG_SUPPORTS_WRITE) != 0 ||
+                    (flags & DocumentsContract.Document.FLAG_DIR_SUPPORTS_CREATE) == 0 ||
                     !documentSupportType.equals(DocumentsContract.Document.MIME_TYPE_DIR))
                 return false;
             return true;
