@@ -26,6 +26,7 @@ import android.widget.EditText;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.mail.attachment.AttachmentLocation;
+import com.velberia.email.activity.setup.AccountSettingsAbout;
 import com.velberia.email.provider.ContactDataProvider;
 import com.velberia.mail.ui.view.ImportantEmailModeActivity;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,5 +126,15 @@ public class SettingsScreensTest {
                 new Intent().setData(DocumentsContract.buildTreeDocumentUri("docs.example", "primary:Download")));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(folder.getPath(), UnifiedEmailPreferences.getInstance(screen).getAttachmentRoot());
+    }
+
+    /** The account's about page is rebuilt after a rotation, with its main page in place. */
+    @Test
+    public void accountAboutSurvivesRotation() {
+        ActivityController<AccountSettingsAbout> about = Robolectric.buildActivity(AccountSettingsAbout.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        about.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.assertRoom(about.get().findViewById(R.id.account_settings_about_check_update));
     }
 }

@@ -1,6 +1,5 @@
 package com.velberia.email.activity.setup;
 
-import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -31,11 +30,6 @@ import com.velberia.mail.widget.ProgressWebView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/**
- * Lint check suppressed because AccountSettingsAboutFragment is a private inner class holding a
- * reference to this activity, not a public static fragment.
- */
-@SuppressLint("ValidFragment")
 public class AccountSettingsAbout extends BaseActivity implements View.OnClickListener,
 FragmentManager.OnBackStackChangedListener{
 
@@ -127,7 +121,7 @@ FragmentManager.OnBackStackChangedListener{
      * Main about page: version line, update check, store rating, links to the site and terms, and
      * a hidden multi-tap on the log view.
      */
-    private class AccountSettingsAboutFragment extends Fragment {
+    public static class AccountSettingsAboutFragment extends Fragment {
 
         private View checkUpdate;
         private View comment;
@@ -153,7 +147,7 @@ FragmentManager.OnBackStackChangedListener{
             comment = root.findViewById(R.id.account_settings_about_comment);
             hasnewversion = root.findViewById(R.id.hasnewversion);
             // Without device info the version text keeps its layout default.
-            AppDeviceInfo mAppDeviceInfo = AppDeviceInfo.getTheAppDeviceInfo(getApplicationContext());
+            AppDeviceInfo mAppDeviceInfo = AppDeviceInfo.getTheAppDeviceInfo(getActivity().getApplicationContext());
             if (mAppDeviceInfo != null) {
                 mVersionText = (TextView) root.findViewById(R.id.account_settings_version_txt);
                 String versionName = String.format(getString(R.string.version_name),
@@ -161,8 +155,8 @@ FragmentManager.OnBackStackChangedListener{
                 mVersionText.setText(versionName);
             }
             // Routed to the activity's onClick, which dispatches on view id.
-            checkUpdate.setOnClickListener(AccountSettingsAbout.this);
-            comment.setOnClickListener(AccountSettingsAbout.this);
+            checkUpdate.setOnClickListener((AccountSettingsAbout) getActivity());
+            comment.setOnClickListener((AccountSettingsAbout) getActivity());
             root.findViewById(R.id.account_settings_log).setOnClickListener(new View.OnClickListener(){
 
                 @Override
@@ -186,7 +180,7 @@ FragmentManager.OnBackStackChangedListener{
                         // Reset so the gesture must be repeated before the dialog opens again.
                         clickCount = 0;
 
-                        mSettingsDialog4CommitId = new BaseDialog(AccountSettingsAbout.this);
+                        mSettingsDialog4CommitId = new BaseDialog(getActivity());
                         mSettingsDialog4CommitId.show();
                         mSettingsDialog4CommitId.setEditVisible(false);
                         mSettingsDialog4CommitId.setTitleText(AppDeviceInfoBasic.getTheAppDeviceInfoBasic(getActivity()).getAppCommitId());
@@ -207,8 +201,8 @@ FragmentManager.OnBackStackChangedListener{
                 }
 
             });
-            root.findViewById(R.id.offical_site).setOnClickListener(AccountSettingsAbout.this);
-            root.findViewById(R.id.terms_service).setOnClickListener(AccountSettingsAbout.this);
+            root.findViewById(R.id.offical_site).setOnClickListener((AccountSettingsAbout) getActivity());
+            root.findViewById(R.id.terms_service).setOnClickListener((AccountSettingsAbout) getActivity());
             return root;
         }
 
