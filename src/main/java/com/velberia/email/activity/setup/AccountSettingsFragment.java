@@ -656,7 +656,7 @@ public class AccountSettingsFragment extends PreferenceFragment
                         MailStatistics.logEvent("WPSMAIL_AS28");
                         if (!PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             ActivityCompat.requestPermissions(activity,
-                                    new String[]{}, 101);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                             activity.setPermissionCallback(new PermissionCallback() {
                                 @Override
                                 public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -701,7 +701,7 @@ public class AccountSettingsFragment extends PreferenceFragment
             	 if (PermissionUtil.hasPermission(getActivity(), Manifest.permission.GET_ACCOUNTS) == false) {
             		 if (getActivity() instanceof AccountSettings) {
                          ActivityCompat.requestPermissions(getActivity(),
-                                 new String[] {}, 11);
+                                 new String[] {Manifest.permission.GET_ACCOUNTS}, 11);
                          ((AccountSettings) getActivity()).setPermissionCallback(new PermissionCallback() {
                              @Override
                              public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -1,9 +1,11 @@
 package com.velberia.email.activity.setup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -51,5 +53,20 @@ public class AccountSettingsSignatureTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Background attachment download and deleting the account, without their permissions, ask for storage and for accounts. */
+    @Test
+    public void settingsAskForTheirPermissions() throws Exception {
+        Mails mails = Mails.create("tester@example.test");
+        Activity mailbox = Robolectric.buildActivity(Activity.class).setup().get();
+        MailUtils.openAccountSettings(mailbox, mails.account());
+        AccountSettings settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(mailbox).getNextStartedActivity()).setup().get();
+        idle();
+        Start.assertRoom(settings.findViewById(R.id.account_background_attachments), settings.findViewById(R.id.account_delete_item));
+        settings.findViewById(R.id.account_background_attachments).performClick();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(settings).getLastRequestedPermission().requestedPermissions);
+        settings.findViewById(R.id.account_delete_item).performClick();
+        assertArrayEquals(new String[] {Manifest.permission.GET_ACCOUNTS}, shadowOf(settings).getLastRequestedPermission().requestedPermissions);
     }
 }
