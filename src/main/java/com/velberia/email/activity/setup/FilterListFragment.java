@@ -89,7 +89,8 @@ public class FilterListFragment extends PermissionFragment implements LoaderMana
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        String[] filterRs = new String[]{"", "account", "mailBoxId", "filterStr", "timeStamp", "displayName"};
+        String[] filterRs = new String[]{"id as _id", "account", "mailBoxId", "filterStr", "timeStamp",
+                "(select displayName from Mailbox where Mailbox._id = mailBoxId) as displayName"};
 
         String where = "account = ?";
         String[] selectionArgs = new String[]{String.valueOf(accountId)};

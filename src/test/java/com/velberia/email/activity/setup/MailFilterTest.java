@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.providers.Mails;
+import com.velberia.mail.providers.protos.FilterContent;
 import com.velberia.mail.utils.MailUtils;
 import com.velberia.vip.paymember.PayMemberWithH5Activity;
 
@@ -154,5 +156,29 @@ public class MailFilterTest {
             c.moveToFirst();
             return c.getLong(0);
         }
+    }
+
+    /** The account's filter list shows its saved rule, with the folder the rule moves mail to. */
+    @Test
+    public void filterListShowsSavedRule() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace()); // a failed load fails the test, not the run
+        Mails mails = Mails.create("tester@example.test");
+        long bills = MailboxHelper.createLocalMailbox(RuntimeEnvironment.getApplication(), mails.accountId, "Bills").mId;
+        ContentValues rule = new ContentValues();
+        rule.put("account", mails.accountId);
+        rule.put("mailBoxId", bills);
+        rule.put("filterStr", "[{\"fromAddress\":\"bob@shop.test\"}]");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(FilterContent.CONTENT_URI, rule);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity filters = Robolectric.buildActivity(MailFilterActivity.class, new Intent(host, MailFilterActivity.class)
+                .putExtra(MailFilterActivity.ACCOUNT_KEY, mails.accountId).putExtra(MailFilterActivity.SHOW_FILTERS, true)).setup().get();
+        ListView list = filters.findViewById(R.id.filter_lv);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        String row = DrawerTest.texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("bob@shop.test") && row.contains("Bills"));
     }
 }
