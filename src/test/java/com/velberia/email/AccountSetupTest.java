@@ -115,4 +115,27 @@ public class AccountSetupTest {
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
+
+    /** An address with nothing after its "@", set up by hand against the server, makes the account. */
+    @Test
+    public void addAccountManuallyWithBareAt() throws Exception {
+        Activity basics = openSetup(ADDRESS, "secret");
+        basics.<EditText>findViewById(R.id.account_email).setText("tester@");
+        basics.findViewById(R.id.manual_login).performClick();
+        idle(1);
+        Activity servers = Robolectric.buildActivity(AccountSetupServer.class, shadowOf(basics).getNextStartedActivity()).setup().get();
+        idle(1);
+        servers.<EditText>findViewById(R.id.account_username).setText(ADDRESS);
+        servers.<EditText>findViewById(R.id.account_server).setText("127.0.0.1");
+        servers.<EditText>findViewById(R.id.account_port).setText(String.valueOf(server.getPop3().getPort()));
+        servers.<EditText>findViewById(R.id.account_server_smtp).setText("127.0.0.1");
+        servers.<EditText>findViewById(R.id.account_username_send_server).setText(ADDRESS);
+        servers.<EditText>findViewById(R.id.account_port_smtp).setText(String.valueOf(server.getSmtp().getPort()));
+        servers.findViewById(R.id.next).performClick();
+        for (int i = 0; i < 60 && Account.restoreAccountWithAddress(servers, "tester@") == null; i++) {
+            idle(1);
+            Thread.sleep(250);
+        }
+        assertNotNull(Account.restoreAccountWithAddress(servers, "tester@"));
+    }
 }

@@ -205,10 +205,10 @@ public class LocalMailboxFragment extends PermissionFragment {
                 public void onClick(View v) {
 
                     final String folderName = dialog.getEditText().getEditableText().toString().trim();
-                    // The trimmed input is compared with the name passed in, and an unchanged name
+                    // The trimmed input is compared with the displayed name, and an unchanged name
                     // just closes the dialog. Each failed check below shows a toast and leaves the
                     // dialog open. Names over 40 characters are rejected.
-                    if (TextUtils.equals(folderName, mMailboxName)) {
+                    if (TextUtils.equals(folderName, oldName)) {
                         dialog.dismiss();
                     } else if (TextUtils.isEmpty(folderName)) {
                         Utility.showToast(activity, R.string.empty_foler_name);

@@ -194,7 +194,7 @@ public class MailboxEditFragment extends PermissionFragment {
 				final String newName = dialog.getInputText();
 				// An unchanged name closes the dialog without writing. An empty name or one over
 				// 40 characters keeps the dialog open.
-				if(TextUtils.equals(newName, mailboxName)){
+				if(TextUtils.equals(newName, nameView.getText())){
 					dialog.dismiss();
 					return;
 				}

@@ -19,7 +19,7 @@ public class SetupDataUtils {
         }
 
         String domain = "";
-        if (email.contains("@") && email.split("@").length > 0) {
+        if (email.contains("@") && email.split("@").length > 1) {
             domain = email.split("@")[1];
         } else if (email.contains("\\")) {
             domain = email.split("\\\\")[0];

@@ -365,6 +365,7 @@ public class WoMailSetupFragment extends AccountSetupInputFragment implements Wo
         private void cancelCountdown() {
             if (countdownTimer != null) {
                 countdownTimer.cancel();
+                countdownTimer = null;
             }
         }
 

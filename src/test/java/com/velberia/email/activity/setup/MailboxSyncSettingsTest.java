@@ -149,4 +149,36 @@ public class MailboxSyncSettingsTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
+
+    /** A local folder renamed and then renamed back to its first name in the same screen takes that name again. */
+    @Test
+    public void renamesLocalFolderBack() throws Exception {
+        Mails mails = Mails.create("tester@example.test");
+        com.android.emailcommon.provider.MailboxHelper.createLocalMailbox(RuntimeEnvironment.getApplication(), mails.accountId, "Receipts");
+        Activity mailbox = Robolectric.buildActivity(Activity.class).setup().get();
+        MailUtils.openAccountSettings(mailbox, mails.account());
+        Activity settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(mailbox).getNextStartedActivity()).setup().get();
+        idle();
+        settings.findViewById(R.id.account_folder_settings).performClick();
+        MailboxSyncSettings folders = Robolectric.buildActivity(MailboxSyncSettings.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        idle();
+        PreferenceScreen root = folders.getPreferenceScreen();
+        PreferenceGroup local = (PreferenceGroup) root.getPreference(root.getPreferenceCount() - 2);
+        Preference receipts = local.getPreference(0);
+        receipts.getOnPreferenceClickListener().onPreferenceClick(receipts);
+        idle();
+        for (String name : new String[] {"Bills", "Receipts"}) {
+            folders.findViewById(R.id.mailbox_container).performClick();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            idle();
+            dialog.<EditText>findViewById(R.id.edit).setText(name);
+            dialog.findViewById(R.id.dialog_button_ok).performClick();
+            for (int i = 0; i < 40 && count(folders, name) == 0; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertEquals(name, 1, count(folders, name));
+        }
+    }
 }
