@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +55,17 @@ public class Start {
                     .build());
         }
 
-        /** As on a fresh process, the app's singletons that keep a context are empty when each test's application starts. */
+        /**
+         * As on a fresh process, the app's singletons that keep a context are empty when each test's application starts, and so is
+         * the event bus: else an earlier test's application and screens stayed its subscribers, and a main-thread post that test
+         * left unrun (its looper's reset dropped it) left the bus's main poster "active" for good, so no later screen heard one.
+         */
         @Override
         protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
             for (String[] singleton : new String[][] {{"com.velberia.email.provider.EmailDatabaseHelper", "sInstance"},
                     {"com.velberia.mail.ui.BodySyncManager", "sInstance"}, {"com.velberia.mail.prefs.UnifiedEmailPreferences", "instance"},
-                    {"com.velberia.email.statistics.StatisticsDatabaseHelper", "mInstance"}, {"com.velberia.email.MailPreferences", "instance"}}) {
+                    {"com.velberia.email.statistics.StatisticsDatabaseHelper", "mInstance"}, {"com.velberia.email.MailPreferences", "instance"},
+                    {"org.greenrobot.eventbus.EventBus", "defaultInstance"}}) {
                 if (built(singleton[0])) {
                     ReflectionHelpers.setStaticField(sandbox.getRobolectricClassLoader().loadClass(singleton[0]), singleton[1], null);
                 }
@@ -77,6 +84,27 @@ public class Start {
         }
 
         private Sandbox sandbox;
+
+        /**
+         * Nor does the account refresh that each application's start queues on AccountManager2's one thread run on into the next
+         * test: it finishes before its application goes. Late, it opened the old database after beforeTest had emptied the
+         * singletons, made EmailDatabaseHelper on the old application, and the next database's creation, reading that helper's
+         * Extral_Provider.db from the old data directory, was rolled back: no tables, "no such table: Mailbox".
+         */
+        @Override
+        protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+            try {
+                Object accounts = built("com.velberia.wpsaccount.account.AccountManager2") ? ReflectionHelpers.getStaticField(
+                        sandbox.getRobolectricClassLoader().loadClass("com.velberia.wpsaccount.account.AccountManager2"), "instance") : null;
+                if (accounts != null) {
+                    ReflectionHelpers.<ExecutorService>getField(accounts, "executor").submit(() -> { }).get(30, TimeUnit.SECONDS);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            } finally {
+                super.afterTest(method, bootstrappedMethod);
+            }
+        }
 
         /**
          * Nor does a provider made by an earlier test's late work serve the next test: Robolectric's reset empties the resolver's
