@@ -89,7 +89,8 @@ public class Start {
          * Nor does the account refresh that each application's start queues on AccountManager2's one thread run on into the next
          * test: it finishes before its application goes. Late, it opened the old database after beforeTest had emptied the
          * singletons, made EmailDatabaseHelper on the old application, and the next database's creation, reading that helper's
-         * Extral_Provider.db from the old data directory, was rolled back: no tables, "no such table: Mailbox".
+         * Extral_Provider.db from the old data directory, was rolled back: no tables, "no such table: Mailbox". The start's work that
+         * EmailIntentService puts on its timer thread a second later (it checks the database first) does the same, so it ends too.
          */
         @Override
         protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
@@ -98,6 +99,13 @@ public class Start {
                         sandbox.getRobolectricClassLoader().loadClass("com.velberia.wpsaccount.account.AccountManager2"), "instance") : null;
                 if (accounts != null) {
                     ReflectionHelpers.<ExecutorService>getField(accounts, "executor").submit(() -> { }).get(30, TimeUnit.SECONDS);
+                }
+                long end = System.currentTimeMillis() + 30000;
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    while ("EmailApplicationDoInBackgroundThread".equals(thread.getName()) && thread.isAlive()
+                            && thread.getState() != Thread.State.WAITING && System.currentTimeMillis() < end) {
+                        Thread.sleep(50);
+                    }
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
