@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,6 +126,12 @@ public class CircleJobsTest {
         option.setText("The new place");
         send.performClick();
         assertEquals(app.getString(R.string.circle_compose_check_vote_item), ShadowToast.getTextOfLatestToast());
+        // switched to a discussion, the same text is published as a common post and the compose page closes
+        screen.findViewById(R.id.type_message).performClick();
+        shadowOf(screen).setCurrentFocus(topic);
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.getFragmentManager().findFragmentById(R.id.circle_fragment_container) instanceof CircleMsgComposeFragment);
     }
 
     /** The circle of a new mail account, opened as the mail screens open it. */
@@ -176,29 +181,8 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void voteSwitchedToDiscussionIsPublished() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
-        ReflectionHelpers.setStaticField(CircleDataSync.class, "mInstance", null); // the circle's sync keeps the first app it is given
-        Application app = RuntimeEnvironment.getApplication();
-        Mails.create("ann@example.com");
-        CircleCommonUtils.setAccount(AccountUtils.getFirstAccount(app));
-        CircleActivity screen = Robolectric.buildActivity(CircleActivity.class, new Intent(app, CircleActivity.class)).setup().get();
-        screen.getActionBarController().openNewMessageFragment(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.type_message).performClick();
-        EditText topic = screen.findViewById(R.id.msg_content);
-        topic.setText("Lunch is on me today");
-        shadowOf(screen).setCurrentFocus(topic);
-        screen.findViewById(R.id.circle_right_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ReflectionHelpers.setStaticField(CircleDataSync.class, "mInstance", null);
-        assertFalse(screen.getFragmentManager().findFragmentById(R.id.circle_fragment_container) instanceof CircleMsgComposeFragment);
-    }
-
-    @Test
     public void voteOfTwoOptionsIsSent() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
-        ReflectionHelpers.setStaticField(CircleDataSync.class, "mInstance", null); // the circle's sync keeps the first app it is given
         Application app = RuntimeEnvironment.getApplication();
         CircleServer server = CircleServer.start();
         System.setProperty("velberia.server", server.url());
@@ -234,7 +218,6 @@ public class CircleJobsTest {
     @Test
     public void pullRefreshOfEmptyOwnChannel() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
-        ReflectionHelpers.setStaticField(CircleDataSync.class, "mInstance", null); // the circle's sync keeps the first app it is given
         CircleServer server = CircleServer.start();
         System.setProperty("velberia.server", server.url());
         try {

@@ -57,17 +57,7 @@ public class AccountSetupTest {
         idle(1);
         Start.assertRoom(servers.findViewById(R.id.account_server), servers.findViewById(R.id.account_port),
                 servers.findViewById(R.id.account_server_smtp), servers.findViewById(R.id.account_port_smtp), servers.findViewById(R.id.next));
-        servers.<EditText>findViewById(R.id.account_server).setText("127.0.0.1");
-        servers.<EditText>findViewById(R.id.account_port).setText(String.valueOf(server.getPop3().getPort()));
-        servers.<EditText>findViewById(R.id.account_server_smtp).setText("127.0.0.1");
-        servers.<EditText>findViewById(R.id.account_username_send_server).setText(ADDRESS);
-        servers.<EditText>findViewById(R.id.account_port_smtp).setText(String.valueOf(server.getSmtp().getPort()));
-        servers.findViewById(R.id.next).performClick();
-        for (int i = 0; i < 60 && Account.restoreAccountWithAddress(servers, ADDRESS) == null; i++) {
-            idle(1);
-            Thread.sleep(250);
-        }
-        Account account = Account.restoreAccountWithAddress(servers, ADDRESS);
+        Account account = enterServers(servers, ADDRESS);
         assertNotNull(account);
         assertEquals("127.0.0.1", account.getOrCreateHostAuthRecv(servers).mAddress);
         for (int i = 0; i < 40 && Mailbox.findMailboxOfType(servers, account.mId, Mailbox.TYPE_INBOX) <= 0; i++) {
@@ -112,6 +102,21 @@ public class AccountSetupTest {
         return basics;
     }
 
+    /** The servers' page filled in for the test server and sent on: the account of that address, once it is made, or null. */
+    private Account enterServers(Activity servers, String address) throws Exception {
+        servers.<EditText>findViewById(R.id.account_server).setText("127.0.0.1");
+        servers.<EditText>findViewById(R.id.account_port).setText(String.valueOf(server.getPop3().getPort()));
+        servers.<EditText>findViewById(R.id.account_server_smtp).setText("127.0.0.1");
+        servers.<EditText>findViewById(R.id.account_username_send_server).setText(ADDRESS);
+        servers.<EditText>findViewById(R.id.account_port_smtp).setText(String.valueOf(server.getSmtp().getPort()));
+        servers.findViewById(R.id.next).performClick();
+        for (int i = 0; i < 60 && Account.restoreAccountWithAddress(servers, address) == null; i++) {
+            idle(1);
+            Thread.sleep(250);
+        }
+        return Account.restoreAccountWithAddress(servers, address);
+    }
+
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -126,16 +131,6 @@ public class AccountSetupTest {
         Activity servers = Robolectric.buildActivity(AccountSetupServer.class, shadowOf(basics).getNextStartedActivity()).setup().get();
         idle(1);
         servers.<EditText>findViewById(R.id.account_username).setText(ADDRESS);
-        servers.<EditText>findViewById(R.id.account_server).setText("127.0.0.1");
-        servers.<EditText>findViewById(R.id.account_port).setText(String.valueOf(server.getPop3().getPort()));
-        servers.<EditText>findViewById(R.id.account_server_smtp).setText("127.0.0.1");
-        servers.<EditText>findViewById(R.id.account_username_send_server).setText(ADDRESS);
-        servers.<EditText>findViewById(R.id.account_port_smtp).setText(String.valueOf(server.getSmtp().getPort()));
-        servers.findViewById(R.id.next).performClick();
-        for (int i = 0; i < 60 && Account.restoreAccountWithAddress(servers, "tester@") == null; i++) {
-            idle(1);
-            Thread.sleep(250);
-        }
-        assertNotNull(Account.restoreAccountWithAddress(servers, "tester@"));
+        assertNotNull(enterServers(servers, "tester@"));
     }
 }

@@ -65,7 +65,7 @@ public class Start {
             for (String[] singleton : new String[][] {{"com.velberia.email.provider.EmailDatabaseHelper", "sInstance"},
                     {"com.velberia.mail.ui.BodySyncManager", "sInstance"}, {"com.velberia.mail.prefs.UnifiedEmailPreferences", "instance"},
                     {"com.velberia.email.statistics.StatisticsDatabaseHelper", "mInstance"}, {"com.velberia.email.MailPreferences", "instance"},
-                    {"org.greenrobot.eventbus.EventBus", "defaultInstance"}}) {
+                    {"com.velberia.circle.data.CircleDataSync", "mInstance"}, {"org.greenrobot.eventbus.EventBus", "defaultInstance"}}) {
                 if (built(singleton[0])) {
                     ReflectionHelpers.setStaticField(sandbox.getRobolectricClassLoader().loadClass(singleton[0]), singleton[1], null);
                 }

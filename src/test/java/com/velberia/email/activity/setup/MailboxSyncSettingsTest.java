@@ -39,16 +39,7 @@ import java.time.Duration;
 public class MailboxSyncSettingsTest {
     @Test
     public void addsLocalFolder() throws Exception {
-        Mails mails = Mails.create("tester@example.test");
-        Activity mailbox = Robolectric.buildActivity(Activity.class).setup().get();
-        MailUtils.openAccountSettings(mailbox, mails.account());
-        Activity settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(mailbox).getNextStartedActivity()).setup().get();
-        idle();
-        Start.assertRoom(settings.findViewById(R.id.account_folder_settings));
-        settings.findViewById(R.id.account_folder_settings).performClick();
-        MailboxSyncSettings folders = Robolectric.buildActivity(MailboxSyncSettings.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
-        idle();
+        MailboxSyncSettings folders = openFolders(Mails.create("tester@example.test"));
         PreferenceScreen root = folders.getPreferenceScreen();
         Preference add = root.getPreference(root.getPreferenceCount() - 1);
         Start.assertRoom(folders.findViewById(R.id.folder_setting_img));
@@ -85,14 +76,7 @@ public class MailboxSyncSettingsTest {
             EmailSyncAdapterService.syncFolders(app, account); // the folder list, as the account's sync brings it first
             Mails mails = new Mails();
             mails.accountId = account.mId;
-            Activity mailbox = Robolectric.buildActivity(Activity.class).setup().get();
-            MailUtils.openAccountSettings(mailbox, mails.account());
-            Activity settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(mailbox).getNextStartedActivity()).setup().get();
-            idle();
-            settings.findViewById(R.id.account_folder_settings).performClick();
-            MailboxSyncSettings folders = Robolectric.buildActivity(MailboxSyncSettings.class,
-                    shadowOf(settings).getNextStartedActivity()).setup().get();
-            idle();
+            MailboxSyncSettings folders = openFolders(mails);
             PreferenceGroup server = (PreferenceGroup) folders.getPreferenceScreen().getPreference(0);
             Preference harbour = null;
             for (int i = 0; i < server.getPreferenceCount(); i++) {
@@ -146,6 +130,20 @@ public class MailboxSyncSettingsTest {
         }
     }
 
+    /** The account's folder settings, opened from its settings as the mail screen opens them. */
+    private static MailboxSyncSettings openFolders(Mails mails) {
+        Activity mailbox = Robolectric.buildActivity(Activity.class).setup().get();
+        MailUtils.openAccountSettings(mailbox, mails.account());
+        Activity settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(mailbox).getNextStartedActivity()).setup().get();
+        idle();
+        Start.assertRoom(settings.findViewById(R.id.account_folder_settings));
+        settings.findViewById(R.id.account_folder_settings).performClick();
+        MailboxSyncSettings folders = Robolectric.buildActivity(MailboxSyncSettings.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        idle();
+        return folders;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -155,14 +153,7 @@ public class MailboxSyncSettingsTest {
     public void renamesLocalFolderBack() throws Exception {
         Mails mails = Mails.create("tester@example.test");
         com.android.emailcommon.provider.MailboxHelper.createLocalMailbox(RuntimeEnvironment.getApplication(), mails.accountId, "Receipts");
-        Activity mailbox = Robolectric.buildActivity(Activity.class).setup().get();
-        MailUtils.openAccountSettings(mailbox, mails.account());
-        Activity settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(mailbox).getNextStartedActivity()).setup().get();
-        idle();
-        settings.findViewById(R.id.account_folder_settings).performClick();
-        MailboxSyncSettings folders = Robolectric.buildActivity(MailboxSyncSettings.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
-        idle();
+        MailboxSyncSettings folders = openFolders(mails);
         PreferenceScreen root = folders.getPreferenceScreen();
         PreferenceGroup local = (PreferenceGroup) root.getPreference(root.getPreferenceCount() - 2);
         Preference receipts = local.getPreference(0);
@@ -174,7 +165,8 @@ public class MailboxSyncSettingsTest {
             idle();
             dialog.<EditText>findViewById(R.id.edit).setText(name);
             dialog.findViewById(R.id.dialog_button_ok).performClick();
-            for (int i = 0; i < 40 && count(folders, name) == 0; i++) {
+            // stored, and the screen's folder list, which the edit page checks names against, loaded again
+            for (int i = 0; i < 40 && (count(folders, name) == 0 || folders.mFolders.stream().noneMatch(f -> name.equals(f.name))); i++) {
                 Thread.sleep(100);
                 idle();
             }
