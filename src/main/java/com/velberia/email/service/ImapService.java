@@ -1927,6 +1927,8 @@ public class ImapService extends Service {
             } finally {
                 remoteTrashFolder.close(false);
             }
+        } else {
+            return;
         }
         // 5. Delete remote message.
         remoteMessage.setFlag(Flag.DELETED, true);

@@ -270,6 +270,57 @@ public class MailJobsTest {
         assertEquals(2, count(inbox.mId));
     }
 
+    /** A move to Trash on a server that has no Trash and makes none leaves the mail where it was. */
+    @Test
+    public void trashMoveKeepsTheMailWhenTheServerMakesNoTrash() throws Exception {
+        send("me@test.local", "ann@test.local", "one", "one");
+        Account imap = account("imap", mail.getImap().getPort(), "pw");
+        Store.getInstance(imap, ctx).updateFolders();
+        Mailbox inbox = Mailbox.restoreMailboxOfType(ctx, imap.mId, Mailbox.TYPE_INBOX);
+        ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
+        long id;
+        try (Cursor c = ctx.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI,
+                EmailContent.ID_PROJECTION, "mailboxKey=?", new String[] {String.valueOf(inbox.mId)}, null)) {
+            assertTrue(c.moveToNext());
+            id = c.getLong(0);
+        }
+        ctx.getContentResolver().delete(com.velberia.email.provider.EmailProvider.uiUri("uimessage", id), null, null);
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            refusing(proxy, "\"Trash\"");
+            HostAuth recv = imap.getOrCreateHostAuthRecv(ctx);
+            recv.setConnection("imap", "127.0.0.1", proxy.getLocalPort(), 0);
+            recv.update(ctx, recv.toContentValues());
+            ImapService.synchronizeMailboxSynchronous(ctx, imap, inbox, false, true, false);
+        }
+        assertEquals(1, mail.getReceivedMessages().length);
+    }
+
+    /** Passes each IMAP connection on to GreenMail, but answers NO to each command that names that folder. */
+    private void refusing(ServerSocket proxy, String folder) {
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket app = proxy.accept();
+                    Socket server = new Socket("127.0.0.1", mail.getImap().getPort());
+                    new Thread(() -> pipe(server, app)).start();
+                    new Thread(() -> {
+                        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(app.getInputStream()))) {
+                            for (String line; (line = in.readLine()) != null; ) {
+                                if (line.contains(folder)) {
+                                    app.getOutputStream().write((line.split(" ")[0] + " NO refused\r\n").getBytes());
+                                } else {
+                                    server.getOutputStream().write((line + "\r\n").getBytes());
+                                }
+                            }
+                        } catch (java.io.IOException e) {
+                        }
+                    }).start();
+                }
+            } catch (java.io.IOException e) { // the proxy closed
+            }
+        }).start();
+    }
+
     @Test
     public void periodicSyncThroughAlarmAndSyncAdapter() throws Exception {
         send("me@test.local", "ann@test.local", "first", "one");

@@ -323,18 +323,30 @@ public class GmailSearchHandler {
             }
 
             byte[] bytes = com.google.api.client.util.Base64.decodeBase64(message.getBody().getData());
+            String charset = "utf-8";
+            if (message.getHeaders() != null) {
+                for (com.google.api.services.gmail.model.MessagePartHeader header : message.getHeaders()) {
+                    if ("Content-Type".equalsIgnoreCase(header.getName())) {
+                        try {
+                            charset = java.nio.charset.Charset.forName(MimeUtility.getHeaderParameter(header.getValue(), "charset")).name();
+                        } catch (RuntimeException e) {
+                            // No charset or an unknown one: UTF-8.
+                        }
+                    }
+                }
+            }
             try {
                 if ("text/html".equalsIgnoreCase(mimeType)) {
                     if (html.length() > 0) {
                         html.append('\n');
                     }
-                    html.append(new String(bytes, "utf-8"));
+                    html.append(new String(bytes, charset));
                 }
                 else {
                     if (text.length() > 0) {
                         text.append('\n');
                     }
-                    text.append(new String(bytes, "utf-8"));
+                    text.append(new String(bytes, charset));
                 }
             } catch (UnsupportedEncodingException e) {
                 LogUtils.e(TAG, "New String(byte[], charset) cause UnsupportedEncodingException!");
