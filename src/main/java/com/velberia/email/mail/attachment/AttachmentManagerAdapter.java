@@ -496,7 +496,7 @@ public class AttachmentManagerAdapter extends SimpleCursorAdapter {
         public String snapshotPath;
 
         public CursorRow(Cursor cursor) {
-            final int attachmentIdColumnIndex = cursor.getColumnIndex("");
+            final int attachmentIdColumnIndex = cursor.getColumnIndex("_id");
             final int fileNameColumnIndex = cursor
                     .getColumnIndex("fileName");
             final int mimeTypeColumnIndex = cursor

@@ -865,7 +865,7 @@ public class AttachmentUtils {
     public static void openAttachment(final Context context, final Uri uri,final long id,final int flags,final boolean openWithPlugin){
         if (!PermissionUtil.hasPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{}, 102);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 102);
             if (context instanceof PermissionCallbackHost) {
                 ((PermissionCallbackHost) context).setPermissionCallback(new PermissionCallback() {
                     @Override
