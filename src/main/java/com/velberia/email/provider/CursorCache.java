@@ -132,11 +132,11 @@ public final class CursorCache {
     }
 
     // The cache itself
-    private LruCache<String, Cursor> cache;
+    private LruCache<String, Cursor> cache = new LruCache<String, Cursor>(24);
     // List of cache tokens
-    CacheTokenList tokens;
+    CacheTokenList tokens = new CacheTokenList();
     // Statistics for this cache
-    private CacheStats stats;
+    private CacheStats stats = new CacheStats();
 
     /**
      * Invalidate the entire cache; we simply invalidate all tokens and evict all entries
