@@ -150,6 +150,8 @@ public abstract class BaseFolderMoveDialog implements DialogInterface.OnClickLis
 
                 }, showFooter);
             }
+        } else {
+            onDialogDismissed();
         }
     }
 

@@ -398,7 +398,7 @@ public class EditDialog extends Dialog implements EditTextProvider {
     }
 
     public void setTitleSingleLine(boolean singleLine) {
-        if (singleLine) {
+        if (!singleLine) {
             title.setSingleLine(false);
             title.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {

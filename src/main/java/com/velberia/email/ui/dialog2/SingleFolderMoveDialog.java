@@ -124,6 +124,11 @@ public class SingleFolderMoveDialog extends BaseFolderMoveDialog {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // Rebuilt by the system without its callback, the fragment shows no dialog.
+            if (callback == null) {
+                setShowsDialog(false);
+                return null;
+            }
             final CharSequence message = getArguments().getCharSequence("message");
             final Dialog dialog = createConfirmDialog(getActivity(), message, this.callback);
             return dialog;

@@ -167,6 +167,35 @@ public class SelectionActionsTest {
         assertTrue(message(lunch).flagRead);
     }
 
+    /** Move pressed on a selection, then the list closed before its folders load: the mail opened next still offers its folders to move to. */
+    @Test
+    public void moveLeftBeforeFoldersLoad() throws Exception {
+        Mails mails = Mails.create("ann@example.com");
+        long lunch = mails.message("Bob <bob@example.com>", "Lunch", "<p>soup</p>", 1700000000000L);
+        activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        idle();
+        activity.findViewById(R.id.bottom_btn_selection).performClick();
+        idle();
+        ((CheckBox) row(activity.findViewById(R.id.content_pane), "Lunch").getChildAt(0)).performClick();
+        idle();
+        activity.findViewById(R.id.bottom_btn_moveto).performClick();
+        activity.finish();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100); // the folders load off the main thread
+            idle();
+        }
+        Activity read = Robolectric.buildActivity(com.velberia.mail.secureconversation.SecureConversationActivity.class, mails.readIntent(lunch)).setup().get();
+        idle();
+        read.findViewById(R.id.action_bar_switch_container).performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.message_move_button).performClick();
+        for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Drags the row of the subject across the list by dx, slowly, as a finger does, and lets go; answers what the row showed midway. */
     private String swipe(String subject, float dx, int shown) {
         ListView rows = activity.findViewById(android.R.id.list);
