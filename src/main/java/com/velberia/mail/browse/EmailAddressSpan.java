@@ -29,8 +29,10 @@ public class EmailAddressSpan extends URLSpan {
 	/**
 	 * No URL is passed; onClick is overridden, so the span never opens a URL.
 	 */
-	protected EmailAddressSpan() {
+	protected EmailAddressSpan(Account account, String address) {
 		super((String) null);
+		this.account = account;
+		this.address = address;
 	}
 
 }
