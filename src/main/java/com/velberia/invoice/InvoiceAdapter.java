@@ -56,11 +56,10 @@ public class InvoiceAdapter
      */
     public void updateData(InvoiceMonthGroup invoiceGroups) {
         this.invoiceGroups = invoiceGroups;
+        this.positionMap.clear();
+        this.items.clear();
 
         if (CollectionUtils.isNotEmpty(this.invoiceGroups.getGroups())){
-            this.positionMap.clear();
-
-            this.items.clear();
             int position = 0;
             // SparseArray keeps keys ascending, and keys grow by year and then by month, so
             // walking backwards puts the latest month first.

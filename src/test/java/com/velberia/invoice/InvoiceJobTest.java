@@ -37,18 +37,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Off Wi-Fi the add screen's switch does not move; on Wi-Fi it turns invoice parsing on and starts the extraction; the
- * list shows the stored invoices. Invoice titles: a company title with a short tax number is refused, the corrected one
+ * list shows the stored invoices, and none once they are deleted. Invoice titles: a company title with a short tax number is refused, the corrected one
  * and a personal one are saved and listed; the detail's edit changes the stored title and the detail shows it, and a
  * field cleared there leaves the detail and its share text.
  */
 @RunWith(Start.Runner.class)
 public class InvoiceJobTest {
     @Test
-    public void switchOnImportsAndListShowsInvoices() {
+    public void switchOnImportsAndListShowsInvoices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Activity add = Robolectric.buildActivity(AddInvoiceActivity.class).setup().get();
@@ -88,13 +89,23 @@ public class InvoiceJobTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InvoiceService.class),
                 service.onBind(new Intent(app, InvoiceService.class)));
         InvoiceListActivity.startInvoiceListActivity(add, null);
-        Activity list = Robolectric.buildActivity(InvoiceListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<InvoiceListActivity> screen = Robolectric.buildActivity(InvoiceListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity list = screen.get();
         idle();
         RecyclerView rows = list.findViewById(R.id.my_recycler_view);
         assertEquals(3, rows.getAdapter().getItemCount()); // their month's header and the two invoices
         Start.assertRoom(rows.getChildAt(0).findViewById(R.id.month_id), rows.getChildAt(1).findViewById(R.id.invoice_title),
                 rows.getChildAt(2).findViewById(R.id.invoice_money), list.findViewById(R.id.invoice_assistant_add));
         assertEquals(View.GONE, list.findViewById(R.id.not_fount_invoice_layout).getVisibility());
+
+        // both invoices deleted, the list loaded again on return shows none
+        app.getContentResolver().delete(InvoiceContent.invoiceUri, null, null);
+        screen.pause().resume();
+        for (int i = 0; i < 50 && rows.getAdapter().getItemCount() > 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     /** With invoice parsing off the list offers the import; its button stays off, and looks so, until the terms box is ticked. */

@@ -90,8 +90,8 @@ public class Air extends TravelItem implements Parcelable {
         if (highObj != null) {
             transferAirlineCompany = RecognizeUtils.nullToEmpty(highObj.optString("transfer_airline_company"));
             transferAirlineIcon = RecognizeUtils.nullToEmpty(highObj.optString("transfer_airline_icon"));
-            transferFlightNumber = RecognizeUtils.nullToEmpty(highObj.optString("depart_flight_number"));
-            transferDepartFlightNumber = RecognizeUtils.nullToEmpty(highObj.optString("transfer_flight_number"));
+            transferFlightNumber = RecognizeUtils.nullToEmpty(highObj.optString("transfer_flight_number"));
+            transferDepartFlightNumber = RecognizeUtils.nullToEmpty(highObj.optString("depart_flight_number"));
             transferCity = RecognizeUtils.nullToEmpty(highObj.optString("transfer_city"));
             transferAirport = RecognizeUtils.nullToEmpty(highObj.optString("transfer_airport"));
             transferFlightBuilding = RecognizeUtils.nullToEmpty(highObj.optString("transfer_terminal"));

@@ -340,7 +340,12 @@ public class IntegralWealthStoreFragment extends IntegralBaseFragment {
 
         @JavascriptInterface
         public void returnHome() {
-            IntegralWealthStoreFragment.this.loadUrl(currentUrl);
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    IntegralWealthStoreFragment.this.loadUrl(currentUrl);
+                }
+            });
         }
 
         @JavascriptInterface
