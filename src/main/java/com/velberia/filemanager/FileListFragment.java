@@ -139,7 +139,7 @@ public class FileListFragment extends Fragment implements LoaderCallbacks<List<F
                     }
                     String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (!PermissionUtil.hasPermissions(getActivity(), permissions)) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{}, 113);
+                        ActivityCompat.requestPermissions(getActivity(), permissions, 113);
                     } else {
                         showCreateFolderDialog();
                     }

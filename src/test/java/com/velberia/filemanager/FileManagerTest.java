@@ -1,12 +1,15 @@
 package com.velberia.filemanager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -87,6 +90,21 @@ public class FileManagerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, adapter.getCount());
         assertEquals(minutes.getAbsolutePath(), adapter.getItem(0).path);
+    }
+
+    /** Making a folder without storage write permission asks for that permission. */
+    @Test
+    public void mkdirAsksForWritePermission() {
+        FileManager screen = Robolectric.buildActivity(FileManager.class,
+                new Intent().putExtra(FileManager.EXTRA_LOADER_ID, FileManager.FILE_LOADER_ID)).setup().get();
+        FileListFragment folders = new FileListFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("", true); // the folder-picking mode, under the key the fragment reads
+        folders.setArguments(args);
+        screen.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, folders).commitNow();
+        screen.findViewById(R.id.mkdir).performClick();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
     }
 
     private static int position(ListView list, File file) {

@@ -156,7 +156,7 @@ public class MailCacheHelper {
 					add.markType = markType;
 					add.address = fromAddress;
 					add._id = rowId;
-					List<MailAddress2> addresses = getSenderCache().get(fromAddress);
+					List<MailAddress2> addresses = getSenderCache().get(fromAddress.toLowerCase());
 					if (addresses != null) {
 						boolean exist = false;
 						int size = addresses.size();
@@ -174,7 +174,7 @@ public class MailCacheHelper {
 					} else {
 						addresses = new ArrayList<MailAddress2>();
 						addresses.add(add);
-						getSenderCache().put(fromAddress, addresses);
+						getSenderCache().put(fromAddress.toLowerCase(), addresses);
 					}
 				}
 			}

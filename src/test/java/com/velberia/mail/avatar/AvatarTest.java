@@ -83,4 +83,16 @@ public class AvatarTest {
         assertTrue(bob.getWidth() > 0 && carol.getWidth() > 0);
         assertFalse(bob.sameAs(carol));
     }
+
+    /** A crowd-marked sender stored with capitals in its address is found by the lowercased look-up. */
+    @Test
+    public void storedMarkFoundWhateverTheCase() {
+        ContentValues values = new ContentValues();
+        values.put("data1", "Praise@Shop.com");
+        values.put("data2", "7");
+        values.put("data6", "108");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactDataProvider.crowdsourcingUri, values);
+        MailCacheHelper.refreshSenderCache();
+        assertTrue(MailCacheHelper.isPraiseSender("Praise@Shop.com"));
+    }
 }
