@@ -69,7 +69,7 @@ public class AttachmentFooter implements
                 if(context instanceof MailActivityEmail) {
                     MailActivityEmail activityEmail = (MailActivityEmail) context;
                     if (!PermissionUtil.hasPermission(activityEmail, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        ActivityCompat.requestPermissions(activityEmail, new String[]{},
+                        ActivityCompat.requestPermissions(activityEmail, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                 101);
                         activityEmail.setPermissionCallback(new PermissionCallback() {
                             @Override

@@ -114,7 +114,7 @@ public class AttachmentPanel implements ChatAttachmentController.AttachmentListe
                 if (context instanceof MailActivityEmail) {
                     final MailActivityEmail act = (MailActivityEmail) context;
                     if(!PermissionUtil.hasPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                        ActivityCompat.requestPermissions(act, new String[] {}, 101);
+                        ActivityCompat.requestPermissions(act, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                         act.setPermissionCallback(new PermissionCallback() {
                             @Override
                             public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -146,7 +146,7 @@ public class ChatContactPanel {
         if (display == null) {
             mDisplay = MailUtils2.getDisplayName(address, account, null, context);
             if (TextUtils.isEmpty(mDisplay)) {
-                mDisplay = address.substring(0, address.indexOf("@"));
+                mDisplay = address.indexOf("@") >= 0 ? address.substring(0, address.indexOf("@")) : address;
             }
         } else {
             int last = display.lastIndexOf("]");
