@@ -108,7 +108,7 @@ public class QuotedTextExtractor {
 
     /**
      * Removes trailing blank text nodes and trailing non-image nodes, stopping
-     * at the last non-blank text node. The first node is always kept.
+     * at the last non-blank text node or image. The first node is always kept.
      */
     private void trimTrailingNodes() {
         for (int i = nodes.size() - 1; i > 0; i--) {
@@ -122,6 +122,8 @@ public class QuotedTextExtractor {
                 nodes.remove(i);
             } else if (!(n instanceof HtmlDocument.Tag) || !"img".equals(((HtmlDocument.Tag) n).getName())) {
                 nodes.remove(i);
+            } else {
+                break;
             }
         }
     }

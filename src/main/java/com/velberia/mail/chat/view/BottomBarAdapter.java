@@ -68,13 +68,6 @@ public class BottomBarAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.bottom_bar_option_item, null);
 
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View arg0) {
-                    listener.onOptionSelected(position);
-                }
-            });
-
             infoHolder.icon = (ImageView) convertView
                     .findViewById(R.id.chat_bottom_option_image);
             infoHolder.label = (TextView) convertView
@@ -83,6 +76,13 @@ public class BottomBarAdapter extends BaseAdapter {
         } else {
             infoHolder = (BottomBarItemHolder) convertView.getTag();
         }
+
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                listener.onOptionSelected(position);
+            }
+        });
 
         infoHolder.icon.setImageResource(optionIcons[position]);
         infoHolder.label.setText(getLabels()[position]);

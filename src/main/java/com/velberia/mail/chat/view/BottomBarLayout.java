@@ -582,7 +582,7 @@ public class BottomBarLayout extends LinearLayout implements View.OnTouchListene
     }
 
     public ArrayList<Attachment> getAttachments() {
-        if (views.size() == 1) {
+        if (views.size() <= 1) {
             return null;
         }
         return (views.get(1) instanceof LinearLayout) ? mAttachmentList.getAttachments() : null;
@@ -590,7 +590,7 @@ public class BottomBarLayout extends LinearLayout implements View.OnTouchListene
 
     public void afterQuickReply() {
         hideOptions();
-        if (views.size() != 1) {
+        if (views.size() > 1) {
             View v = views.get(1);
             if (v instanceof BottomBarAttachmentsView) {
                 ((BottomBarAttachmentsView) v).destroyAttachmentsView();

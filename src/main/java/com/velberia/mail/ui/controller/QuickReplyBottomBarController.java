@@ -581,7 +581,7 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
     // The option grid of QuickReplyBottomBar reports its items through BottomBarItemListener.
     @Override
     public void markRead() {
-        markUnRead();
+        moveTo();
     }
 
     @Override
@@ -591,7 +591,7 @@ public class QuickReplyBottomBarController implements BottomBarAdapter.IMoreOpti
 
     @Override
     public void toggleStarred() {
-        alarm();
+        markUnRead();
     }
 
     @Override
