@@ -149,8 +149,8 @@ public class ContactDetailActivity extends EmailListBaseActivity implements
         setNoToolBarContentView(R.layout.contact_edit);
         findViewById(R.id.parent).setFocusable(true);
         findViewById(R.id.parent).setClickable(true);
-        mController = new MailListController(this, mFromAccount);
         mFromAccount = (Account) intent.getParcelableExtra(BUNDLE_ACCOUNT);
+        mController = new MailListController(this, mFromAccount);
         // Lowercased so that comparisons and cache keys match the lowercase address stored in the
         // contact table.
         mEmailAddress = intent.getStringExtra("email");

@@ -647,7 +647,7 @@ public class ContactListActivity_danfei
             } else {
                 showAnswerDialog();
 
-                return super.onKeyDown(keyCode, event);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -674,6 +674,7 @@ public class ContactListActivity_danfei
             @Override
             public void onClick(View v) {
                 mHome.performClick();
+                dialog.cancel();
             }
         });
     }

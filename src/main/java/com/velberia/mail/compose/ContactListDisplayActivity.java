@@ -75,12 +75,11 @@ public class ContactListDisplayActivity extends BaseActivity implements AdapterV
     private Map<Integer, Integer> mPosition2Section = null;
 
     /**
-     * Starts ComposeActivity, not this activity. The ACCOUNT extra is added only when account is
-     * non-null.
+     * Starts this activity. The ACCOUNT extra is added only when account is non-null.
      */
     public static void showContactList(Context launcher, Account account) {
         final Intent intent;
-        intent = new Intent(launcher, ComposeActivity.class);
+        intent = new Intent(launcher, ContactListDisplayActivity.class);
         if (account != null) {
             intent.putExtra(ACCOUNT, account);
         }

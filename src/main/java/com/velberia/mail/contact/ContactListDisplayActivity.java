@@ -2,6 +2,7 @@ package com.velberia.mail.contact;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.os.Bundle;
@@ -39,7 +40,6 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.email.ui.dialog2.EditDialog;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.mail.compose.ContactCreateActivity;
-import com.velberia.mail.compose.util.ComposeOpenUtils;
 import com.velberia.mail.compose.view.AlphabetBar;
 import com.velberia.mail.contact.model.ContactListController;
 import com.velberia.mail.adapter.AccountSpinnerAdapter;
@@ -86,7 +86,7 @@ public class ContactListDisplayActivity extends BaseActivity implements View.OnC
     private View mBottomDeleteButton; // 删除
 
     public static void showContactList(Context context, Account account) {
-        ComposeOpenUtils.startCompose(context, account);
+        context.startActivity(new Intent(context, ContactListDisplayActivity.class).putExtra(ACCOUNT, account));
     }
 
     private PermissionCallback mPermissionCallback;

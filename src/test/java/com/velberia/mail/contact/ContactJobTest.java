@@ -213,6 +213,15 @@ public class ContactJobTest {
         }
     }
 
+    /** The contact list's own helper opens the contact list. */
+    @Test
+    public void showContactListOpensTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = account(app);
+        ContactListDisplayActivity.showContactList(Robolectric.setupActivity(Activity.class), uiAccount(app, account.mId));
+        assertEquals(ContactListDisplayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static int count(Application app, String where, long mailboxId) {
         try (Cursor c = app.getContentResolver().query(EmailContent.MessageBody.MESSAGE_URI, EmailContent.ID_PROJECTION,
                 where, new String[] {String.valueOf(mailboxId)}, null)) {

@@ -172,7 +172,7 @@ public abstract class AbstractAttachmentListView extends ScrollView {
 					         if (mContext instanceof BaseActivity) {
                                 BaseActivity baseActivity = (BaseActivity) mContext;
                                 ActivityCompat.requestPermissions(
-								         baseActivity, new String[] {},
+								         baseActivity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},
 								         112);
 		                        baseActivity.setPermissionCallback(new PermissionCallback() {
 		                            @Override

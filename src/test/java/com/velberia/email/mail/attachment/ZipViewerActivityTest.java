@@ -1,22 +1,28 @@
 package com.velberia.email.mail.attachment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.EmailContent.Attachment;
 import com.velberia.email.R;
 import com.velberia.email.Start;
+import com.velberia.email.activity.BaseActivity;
 import com.velberia.email.mail.attachment.utils.AttachmentUtils;
+import com.velberia.mail.compose.view.ComposeAttachmentsView;
 import com.velberia.mail.providers.Mails;
 
 import org.junit.Test;
@@ -119,5 +125,26 @@ public class ZipViewerActivityTest {
         TextView message = broken.getRootView().findViewById(R.id.zip_viewer_empty_view);
         assertTrue(message.isShown());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.zip_viewer_no_file), message.getText().toString());
+    }
+
+    /** A forwarded mail's attachment not downloaded yet, tapped in the compose screen's list without the storage permission, asks for it. */
+    @Test
+    public void undownloadedAttachmentAsksForStorage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Mails mails = Mails.create("me@example.com");
+        Attachment stored = new Attachment();
+        stored.fileName = "photos.zip";
+        stored.mimeType = "application/zip";
+        stored.accountKey = mails.accountId;
+        stored.save(app);
+        com.velberia.mail.providers.Attachment shown = new com.velberia.mail.providers.Attachment();
+        shown.uri = ContentUris.withAppendedId(Attachment.CONTENT_URI, stored.mId);
+        shown.setName("photos.zip");
+        BaseActivity compose = Robolectric.setupActivity(BaseActivity.class);
+        ComposeAttachmentsView list = new ComposeAttachmentsView(compose);
+        list.addAttachmentWithAccount(mails.account(), shown);
+        ((ViewGroup) list.findViewById(R.id.add_attachment_bar_list)).getChildAt(0).performClick();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(compose).getLastRequestedPermission().requestedPermissions);
     }
 }
