@@ -101,6 +101,18 @@ public class DrawerTest {
         }
     }
 
+    /** The controller tells whether the drawer is open, as the drawer shows it. */
+    @Test
+    public void tellsWhetherDrawerIsOpen() throws Exception {
+        Mails.create("ann@example.com");
+        ActivityController controller = Robolectric.buildActivity(MailActivityEmail.class).setup().get().getActivityController();
+        idle();
+        controller.drawerLayout.openDrawer(Gravity.START, false);
+        assertTrue(controller.isDrawerOpen());
+        controller.drawerLayout.closeDrawer(Gravity.START, false);
+        assertFalse(controller.isDrawerOpen());
+    }
+
     @Test
     public void switchAccountThenFolder() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

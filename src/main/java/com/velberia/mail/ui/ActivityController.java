@@ -2117,7 +2117,7 @@ public abstract class ActivityController implements CloudFileEngine.CloudFileCal
 
     @Override
     public boolean isDrawerOpen() {
-        return !drawerLayout.isDrawerOpen(Gravity.START);
+        return drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     @Override

@@ -41,8 +41,12 @@ import com.velberia.email.eventbus.Transferservice;
 import com.velberia.email.service.EmailBroadcastProcessorService;
 import com.velberia.email2.ui.MailActivityEmail;
 import com.velberia.mail.browse.SwipeableConversationItemView;
+import com.velberia.mail.maillist.controller.ConversationListBottomMenuViewController;
+import com.velberia.mail.maillist.view.ConversationListBottomMenuView;
 import com.velberia.mail.prefs.UnifiedEmailPreferences;
 import com.velberia.mail.providers.Conversation;
+import com.velberia.mail.ui.ConversationSelectionSet;
+import com.velberia.mail.ui.ViewMode;
 import com.velberia.mail.utils.ContactHelper;
 import com.velberia.mail.secureconversation.SecureConversationActivity;
 import com.velberia.mail.providers.Mails;
@@ -120,6 +124,19 @@ public class ListModesTest {
         String screen = DrawerTest.texts(adList.getView());
         assertTrue(screen, screen.contains("Big sale"));
         assertFalse(screen, screen.contains("Lunch"));
+    }
+
+    /** Selection entered with no folder: the bottom bar swaps its normal buttons for the selection ones, in a list and in a chat. */
+    @Test
+    public void selectionBarWithNoFolder() {
+        ConversationListBottomMenuView bar = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.main_content, null).findViewById(R.id.new_cl_btn_panel);
+        bar.setRootView(bar);
+        ConversationListBottomMenuViewController menu = new ConversationListBottomMenuViewController(bar);
+        menu.setBottomButtonForCabMode(true, null, null, ViewMode.CONVERSATION_LIST, new ConversationSelectionSet());
+        assertEquals(View.GONE, bar.findViewById(R.id.bottom_btn_new).getVisibility());
+        menu.setBottomButton4CabModeChat(true, null, new ConversationSelectionSet());
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     /** In the to-do list of two mails each row opens its own mail, the second row too. */

@@ -59,9 +59,9 @@ public class ConversationListBottomMenuViewController {
             final boolean showAlarm = folder != null
                                     && folder.shouldShowAlarm() ? true : false;
 
-            final boolean shouldGroupByTime = folder.isType(4)
+            final boolean shouldGroupByTime = folder != null && (folder.isType(4)
                     || folder.isType(16)
-                    || folder.isType(8);
+                    || folder.isType(8));
 
             boolean showAlarmSelect = false;
             boolean showMarkAsUnread = true;
@@ -112,9 +112,9 @@ public class ConversationListBottomMenuViewController {
             final boolean showDelete = folder != null
                     && folder
                     .supportsCapability(32);
-            final boolean shouldGroupByTime = folder.isType(4)
+            final boolean shouldGroupByTime = folder != null && (folder.isType(4)
                     || folder.isType(16)
-                    || folder.isType(8);
+                    || folder.isType(8));
 
             final boolean showAlarm = folder != null
                     && folder.shouldShowAlarm() ? true : false;
