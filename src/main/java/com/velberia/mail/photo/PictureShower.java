@@ -287,6 +287,9 @@ public class PictureShower extends BaseActivity {
 						org.apache.commons.io.FileUtils.copyFile(localFile, file);
 					}
 				}
+				if (!file.exists()) {
+					return str;
+				}
 				/**
 				 * 保存完后，刷新媒体库
 				 */

@@ -325,4 +325,31 @@ public class ViewersTest {
         assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         Start.assertRoom(image);
     }
+
+    /** Save picture from the picture viewer's long press copies the picture and says where; with the picture's file gone it says the save failed. */
+    @Test
+    public void pictureShowerSavesOnlyAPictureItHas() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        for (boolean has : new boolean[] {false, true}) {
+            File file = new File(ctx.getCacheDir(), has ? "kept.png" : "gone.png");
+            if (has) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(PNG);
+                }
+            }
+            Intent intent = new Intent(ctx, com.velberia.mail.photo.PictureShower.class).putExtra("picture_type", 2)
+                    .putExtra("uri", Uri.fromFile(file).toString());
+            Activity shower = Robolectric.buildActivity(com.velberia.mail.photo.PictureShower.class, intent).setup().get();
+            org.robolectric.shadows.ShadowToast.reset();
+            ((com.velberia.ex.photo.views.MatrixImageView) shower.findViewById(R.id.image_view)).onLongPress();
+            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            for (int i = 0; i < 40 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            String saved = ctx.getString(R.string.save_picture_success, com.velberia.emailcommon.utility.FileUtils2.getSaveDirectory().getAbsolutePath());
+            assertEquals(has ? saved : ctx.getString(R.string.save_picture_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
 }

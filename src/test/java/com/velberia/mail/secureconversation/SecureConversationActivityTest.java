@@ -309,4 +309,44 @@ public class SecureConversationActivityTest {
             server.stop();
         }
     }
+
+    /** Opened before its body is in, a mail that is only an attachment, with no text at all, lists the attachment once the server's copy is in. */
+    @Test
+    public void loadsAMailWithNoText() throws Exception {
+        GreenMail server = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
+        server.start();
+        try {
+            server.setUser("me@test.local", "me@test.local", "pw").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n",
+                    "From: Bob <bob@test.local>", "To: me@test.local", "Subject: Scan", "MIME-Version: 1.0",
+                    "Content-Type: multipart/mixed; boundary=MIX", "", "--MIX", "Content-Type: application/pdf; name=scan.pdf",
+                    "Content-Disposition: attachment; filename=scan.pdf", "Content-Transfer-Encoding: base64", "", "JVBERi0xLjQK", "--MIX--", "")));
+            Mails mails = Mails.create("me@test.local");
+            Context ctx = RuntimeEnvironment.getApplication();
+            HostAuth auth = HostAuth.restoreHostAuthWithId(ctx, Account.restoreAccountWithId(ctx, mails.accountId).mHostAuthKeyRecv);
+            auth.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
+            auth.setLogin("me@test.local", "pw");
+            auth.update(ctx, auth.toContentValues());
+            EmailContent.MessageBody m = new EmailContent.MessageBody();
+            m.accountKey = mails.accountId;
+            m.mailboxKey = mails.inboxId;
+            m.fromList = "Bob <bob@test.local>";
+            m.subject = "Scan";
+            m.timeStamp = 1765710000000L;
+            m.syncServerId = "1";
+            m.flagLoaded = 2;
+            m.save(ctx);
+            Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, mails.readIntent(m.mId)).setup().get();
+            String screen = "";
+            for (int i = 0; i < 60 && !screen.contains("scan.pdf"); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                screen = texts(activity.getWindow().getDecorView());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(screen, screen.contains("scan.pdf"));
+            assertEquals(1, EmailContent.MessageBody.restoreById(ctx, m.mId).flagLoaded);
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -335,7 +335,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                                 setQuickButtonMode(22);
                             }
                         }
-                        if (body.length() > longLimit) {
+                        if (body != null && body.length() > longLimit) {
                             webController
                                     .getWebView()
                                     .setBackgroundColor(
