@@ -104,12 +104,12 @@ public class AdsController implements NativeAD.NativeAdListener {
 				}
 				int n = 30;
 				nativeAD.loadAD(n);
-				// Marks a request in flight, so showFeedAds starts no second fetch until
-				// onADLoaded or onNoAD clears the flag.
-				mIsGettingData = true;
 			}
 		};
 
+		// Marks a request in flight before it is queued, so showFeedAds starts no second fetch
+		// until onADLoaded or onNoAD clears the flag.
+		mIsGettingData = true;
 		ensureThreadPool();
 		mThreadPool.execute(addFeedAds);
 	}

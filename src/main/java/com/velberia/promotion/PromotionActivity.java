@@ -402,7 +402,8 @@ public class PromotionActivity extends BaseActivity implements PayManager.H5PayL
 
     private void initWebView() {
         initWebViewSettings();
-        mUrl = mPromotion.eventUrl;
+        mPromotion = PromotionManager.getInstance().loadPromotionInfo(this);
+        mUrl = mPromotion != null ? mPromotion.eventUrl : null;
         if (!TextUtils.isEmpty(mUrl)) {
             mUrl = PromotionManager.getInstance().postEventRequest(this, mPromotion, mUrl);
             String urlWithParams = initParams(mUrl);

@@ -79,7 +79,7 @@ public class NotifyService extends Service {
 							Uri uri = Uri.parse(dataJson.getString("uri"));
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
 							it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent = it;
+							startActivity(it);
 							break;
 						default:
 							break;

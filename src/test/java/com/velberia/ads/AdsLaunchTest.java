@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.velberia.email.EmailIntentService;
 import com.velberia.email.Start;
 import com.velberia.email.provider.MailUtils;
 import com.velberia.email.ui.launch.WelcomeActivity;
 import com.velberia.mail.providers.Mails;
+import com.velberia.promotion.PromotionActivity;
+import com.velberia.promotion.PromotionPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -64,5 +68,16 @@ public class AdsLaunchTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertTrue("the start stays on the splash ad", next != null);
         assertEquals("com.velberia.email2.ui.MailActivityEmail", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void thePromotionScreenOpensTheStoredPromotion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(PromotionPreferences.class, "instance", null);
+        app.getSharedPreferences("Promotion", 0).edit()
+                .putString("promotion_info", "{\"eventId\":5,\"eventUrl\":\"https://example.com/event\"}").commit();
+        PromotionActivity screen = Robolectric.buildActivity(PromotionActivity.class).setup().get();
+        String loaded = shadowOf((WebView) screen.findViewById(com.velberia.email.R.id.eas_webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://example.com/event?") && loaded.contains("&eventId=5&"));
     }
 }
