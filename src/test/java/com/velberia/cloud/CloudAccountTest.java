@@ -157,4 +157,21 @@ public class CloudAccountTest {
         folders.clearCache();
         folders.loadFolder(new MatrixCursor(CloudFile.CONTENT_PROJECTION), CloudFragmentController.ROOT_FOLDER_ID);
     }
+
+    /** A folder whose search fails (here: signed out) is reported as failed, so the screen stops loading. */
+    @Test
+    public void folderThatFailsToLoadIsReported() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        AccountManager2.getInstance().logout();
+        CloudActivity screen = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        CloudFragmentController folders = new CloudFragmentController(screen);
+        final Boolean[] failed = new Boolean[1];
+        folders.setUpdateListener(dead -> failed[0] = dead);
+        folders.loadFolder(new MatrixCursor(CloudFile.CONTENT_PROJECTION), CloudFragmentController.ROOT_FOLDER_ID);
+        for (int i = 0; i < 50 && failed[0] == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Boolean.TRUE, failed[0]);
+    }
 }

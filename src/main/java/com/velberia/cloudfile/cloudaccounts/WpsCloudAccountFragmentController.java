@@ -46,6 +46,7 @@ public class WpsCloudAccountFragmentController {
     private WpsCloudAccountFragment mFragment;
     protected AbstractCloudActivity mActivity;
     private AccountLoads mAccountLoads;
+    private ProgressDialog mCreateAccountDialog;
 
     public WpsCloudAccountFragmentController(WpsCloudAccountFragment wpsCloudAccountFragment,
             AbstractCloudActivity activity) {
@@ -326,6 +327,9 @@ public class WpsCloudAccountFragmentController {
      */
     public void onDestroy() {
         mActivity.dismissDialog();
+        if (mCreateAccountDialog != null) {
+            mCreateAccountDialog.dismiss();
+        }
         if(getAccountLoader()!=null){
             getAccountLoader().onDestory();
         }
@@ -471,7 +475,7 @@ public class WpsCloudAccountFragmentController {
                     @SuppressWarnings("deprecation")
                     @Override
                     public void run() {
-                        ProgressDialog mCreateAccountDialog = new ProgressDialog(mActivity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                        mCreateAccountDialog = new ProgressDialog(mActivity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
                         mCreateAccountDialog.setIndeterminate(true);
                         mCreateAccountDialog.setCanceledOnTouchOutside(false);
                         mCreateAccountDialog.setMessage(mActivity

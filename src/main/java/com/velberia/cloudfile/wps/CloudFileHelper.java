@@ -62,6 +62,9 @@ public class CloudFileHelper {
                         }
                     } catch (CloudFileException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFileListReady(null);
+                        }
                     }
             }
         }, "WpsgetCloudFileThread").start();

@@ -8,6 +8,7 @@ import com.velberia.email.logger.LogUtils;
 import com.velberia.emailcommon.utility.ToastUtils;
 import com.velberia.wpsaccount.view.WPSLoginActivity;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -36,8 +37,12 @@ public class WPSLoginJSCallBack {
     }
 
     @JavascriptInterface
-    public void openBrowser(URL url) {
-        WpsApiUtil.openUrlInBrowser(url);
+    public void openBrowser(String url) {
+        try {
+            WpsApiUtil.openUrlInBrowser(new URL(url));
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
         LogUtils.d(TAG, "openBrowser");
     }
 

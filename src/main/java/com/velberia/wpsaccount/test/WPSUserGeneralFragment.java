@@ -96,6 +96,7 @@ public class WPSUserGeneralFragment extends Fragment {
         mNickName = (TextView) view.findViewById(R.id.wps_account_nick_name);
         mLvl = (TextView) view.findViewById(R.id.wps_account_lvl);
         mGotoImage = (ImageView) view.findViewById(R.id.wps_account_goto);
+        mTotalSpace = (TextView) view.findViewById(R.id.wps_account_total_space);
 
         mWPSAccount = AccountManager2.getInstance().account;
         // With an empty header Uri, nothing is filled in and the row gets no click listener.

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.velberia.email.R;
 import com.velberia.email.Start;
@@ -18,11 +19,14 @@ import com.velberia.stubs.StatsServer;
 import com.velberia.wpsaccount.WpsAccountHelper;
 import com.velberia.wpsaccount.account.AccountManager2;
 import com.velberia.wpsaccount.account.WPSLoginJSCallBack;
+import com.velberia.wpsaccount.account.WpsAccount;
+import com.velberia.wpsaccount.test.WPSUserGeneralFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Not signed in, the account screen opens the sign-in page of the sign-in host; the sign-in request (a hidden path) leaves the user signed out. */
 @RunWith(Start.Runner.class)
@@ -83,6 +87,32 @@ public class WpsSignInTest {
         } finally {
             System.clearProperty("velberia.server");
             server.stop();
+        }
+    }
+
+    /** The page's script hands openBrowser the link as a string; the link opens in the browser. */
+    @Test
+    public void pageOpensALinkInTheBrowser() throws Exception {
+        WPSLoginJSCallBack.class.getMethod("openBrowser", String.class).invoke(new WPSLoginJSCallBack(null, null), "https://example.com/terms");
+        Intent view = next();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/terms", view.getDataString());
+    }
+
+    /** Signed in with a head picture, the account summary shows the used and the total space. */
+    @Test
+    public void accountSummaryShowsTheSpace() {
+        WpsAccount account = AccountManager2.getInstance().account;
+        try {
+            account.headLocalUri = "file:///none/head.png";
+            account.usedSpace = 3;
+            account.totalSpace = 10;
+            WPSUserGeneralFragment summary = new WPSUserGeneralFragment();
+            Robolectric.buildActivity(Activity.class).setup().get().getFragmentManager().beginTransaction()
+                    .add(android.R.id.content, summary).commitNow();
+            assertEquals("3/10", ((TextView) ReflectionHelpers.getField(summary, "mTotalSpace")).getText().toString());
+        } finally {
+            account.reset();
         }
     }
 
