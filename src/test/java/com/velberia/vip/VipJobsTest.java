@@ -234,6 +234,28 @@ public class VipJobsTest {
         Start.assertRoom(points.findViewById(R.id.container)); // the store page's web view, made anew in it
     }
 
+    /** The points bill, opened and left with back, leaves no listener of its own on the account. */
+    @Test
+    public void leftPointsBillStopsListening() throws Exception {
+        IntegralTools.entryIntegralCenter(start);
+        Activity points = started(WPSIntegralActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        points.findViewById(R.id.rl_integral_bill_income).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, billListeners());
+        points.getFragmentManager().popBackStackImmediate(); // back, as the device's Activity.onBackPressed does (Robolectric's only finishes)
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, billListeners());
+    }
+
+    private static int billListeners() {
+        int n = 0;
+        for (Object listener : AccountManager2.getInstance().account.listeners) {
+            n += listener.getClass().getName().startsWith("com.velberia.integral.ui.IntegralBillFragment") ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The sign-in service's paths are hidden: its reply is handed to the account as the sign-in request does. */
     public static void signIn() throws Exception {
         AccountManager2.getInstance().account.handleLogin(new JSONObject("{\"result\":\"ok\",\"accessid\":\"a42\","

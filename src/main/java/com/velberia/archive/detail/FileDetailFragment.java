@@ -37,6 +37,7 @@ import com.velberia.email.statistics.MailStatistics;
 import com.velberia.emailcommon.utility.ToastUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 
 import java.util.concurrent.TimeUnit;
@@ -271,7 +272,7 @@ public class FileDetailFragment
         }
         // 延迟显示加载提示
         Observable.just("")
-            .delay(500L, TimeUnit.MILLISECONDS)
+            .delay(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .doOnComplete(new Action() {
                 @Override
                 public void run() {

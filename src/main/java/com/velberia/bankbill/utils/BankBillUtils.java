@@ -107,10 +107,10 @@ public class BankBillUtils {
         }
     }
 
-    /** A day as the WPS calendar takes it for an all-day entry (UTC), e.g. "2024-03-01". */
+    /** A day as the WPS calendar takes it for an all-day entry (the local day), e.g. "2024-03-01". */
     public static String formatCalendarDate(long time) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        dateFormat.setTimeZone(TimeZone.getDefault());
         return dateFormat.format(new Date(time));
     }
 

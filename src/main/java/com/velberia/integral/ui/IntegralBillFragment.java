@@ -33,6 +33,7 @@ public class IntegralBillFragment extends IntegralBaseFragment {
     private BillAdapter adapter;
     private View footerView;
     private View footerInfoView;
+    private AccountListener accountListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class IntegralBillFragment extends IntegralBaseFragment {
         // is swapped out once data arrives.
         listView.addFooterView(footerView);
         listView.setAdapter(adapter);
-        AccountListener accountListener = new AccountListener();
+        accountListener = new AccountListener();
         // Account callbacks are relayed through messageHandler, which is bound to the looper of
         // the thread that created this fragment.
         AccountManager2.getInstance().account.addListener(accountListener);
@@ -79,6 +80,12 @@ public class IntegralBillFragment extends IntegralBaseFragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        AccountManager2.getInstance().account.removeListener(accountListener);
+        super.onDestroyView();
     }
 
     @Override

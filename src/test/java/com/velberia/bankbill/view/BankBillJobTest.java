@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.emailcommon.provider.BankBill2;
 import com.velberia.bankbill.BankBillPreferences;
 import com.velberia.bankbill.model.BankBill;
+import com.velberia.bankbill.utils.BankBillUtils;
 import com.velberia.email.R;
 import com.velberia.email.Start;
 import com.velberia.email.service.MailFilterRun;
@@ -31,6 +32,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 import org.json.JSONObject;
@@ -173,6 +175,19 @@ public class BankBillJobTest {
         screen.switchFragment(page);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DAY.format(opened) + "-" + DAY.format(closed), text(page.getView(), R.id.bill_cycle_content));
+    }
+
+    /** A bill due at the start of a day, east of UTC, goes to the calendar as that day. */
+    @Test
+    public void calendarEntryOnTheDueDay() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+            long due = LocalDate.of(2024, 3, 1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            assertEquals("2024-03-01", BankBillUtils.formatCalendarDate(due));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** A bill passed on in a Parcel (an Intent, saved state) keeps its due-date text and free days. */
