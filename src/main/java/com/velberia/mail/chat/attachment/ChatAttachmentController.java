@@ -337,7 +337,7 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
                 if(context instanceof MailActivityEmail) {
                     MailActivityEmail activityEmail = (MailActivityEmail) context;
                     if (!PermissionUtil.hasPermission(activityEmail, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        ActivityCompat.requestPermissions(activityEmail, new String[]{},
+                        ActivityCompat.requestPermissions(activityEmail, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                 101);
                         activityEmail.setPermissionCallback(new PermissionCallback() {
                             @Override
@@ -407,7 +407,7 @@ public class ChatAttachmentController implements ChatInfoAttachmentAdapter.OnSta
                 if(context instanceof MailActivityEmail) {
                     MailActivityEmail activityEmail = (MailActivityEmail) context;
                     if (!PermissionUtil.hasPermission(activityEmail, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        ActivityCompat.requestPermissions(activityEmail, new String[]{},
+                        ActivityCompat.requestPermissions(activityEmail, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                 101);
                         activityEmail.setPermissionCallback(new PermissionCallback() {
                             @Override

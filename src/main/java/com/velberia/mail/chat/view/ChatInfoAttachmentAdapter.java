@@ -381,7 +381,7 @@ public class ChatInfoAttachmentAdapter extends SimpleCursorAdapter {
                         if (context instanceof MailActivityEmail) {
                             MailActivityEmail activity = (MailActivityEmail) context;
                             if (!PermissionUtil.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                                ActivityCompat.requestPermissions(activity, new String[]{}, 101);
+                                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
                                 activity.setPermissionCallback(new PermissionCallback() {
                                     @Override
                                     public void onPermissionResult(int requestCode,

@@ -795,7 +795,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(
                         baseActivity,
-                        new String[]{},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         101);
                 baseActivity.setPermissionCallback(new PermissionCallback() {
                     @Override
@@ -1230,7 +1230,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(
                                 controllerActivity,
-                                new String[]{},
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 101);
                         controllerActivity.setPermissionCallback(new PermissionCallback() {
                             @Override
@@ -1300,7 +1300,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                                                     ActivityCompat
                                                             .requestPermissions(
                                                                     controllerActivity,
-                                                                    new String[]{},
+                                                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                                     101);
                                                     controllerActivity
                                                             .setPermissionCallback(new PermissionCallback() {
@@ -2097,7 +2097,7 @@ public class SecureConversationViewController implements LaunchHelper.LaunchView
                         ActivityCompat
                                 .requestPermissions(
                                         controllerActivity,
-                                        new String[]{},
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         101);
                         controllerActivity
                                 .setPermissionCallback(new PermissionCallback() {
