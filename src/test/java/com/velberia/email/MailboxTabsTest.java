@@ -175,7 +175,11 @@ public class MailboxTabsTest {
             settings.get().findViewById(R.id.account_folder_settings).performClick();
             ActivityController<MailboxSyncSettings> folders = Robolectric.buildActivity(MailboxSyncSettings.class,
                     shadowOf(settings.get()).getNextStartedActivity()).setup();
-            idle();
+            // the folder list comes from a loader that runs on a background thread
+            for (int i = 0; i < 100 && folders.get().getPreferenceScreen() == null; i++) {
+                Thread.sleep(50);
+                idle();
+            }
             Preference inbox = ((PreferenceGroup) folders.get().getPreferenceScreen().getPreference(0)).getPreference(0);
             assertEquals("|INBOX|", DrawerTest.texts(inbox.getView(null, folders.get().getListView())));
             inbox.getOnPreferenceClickListener().onPreferenceClick(inbox);
