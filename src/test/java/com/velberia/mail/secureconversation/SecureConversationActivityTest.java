@@ -41,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** A message opened from the list (one of two in the inbox) shows its subject, sender and the count of its recipients, is marked read, and reply and forward open the composer, delete removes it and closes the view. */
 @RunWith(Start.Runner.class)
@@ -232,39 +235,15 @@ public class SecureConversationActivityTest {
         GreenMail server = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
         server.start();
         try {
-            server.setUser("me@test.local", "me@test.local", "pw").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n",
-                    "From: Bob <bob@test.local>", "To: me@test.local", "Subject: Plans", "MIME-Version: 1.0",
+            Activity activity = openBeforeTheBody(server, "Plans", "notes.txt",
                     "Content-Type: multipart/mixed; boundary=MIX", "", "--MIX", "Content-Type: text/html; charset=utf-8", "",
                     "<p>The plans for May</p>", "--MIX", "Content-Type: application/pdf; name=report.pdf",
                     "Content-Disposition: attachment; filename=report.pdf", "Content-Transfer-Encoding: base64", "", "JVBERi0xLjQK",
                     "--MIX", "Content-Type: text/plain; name=notes.txt", "Content-Disposition: attachment; filename=notes.txt", "",
-                    "remember", "--MIX--", "")));
-            Mails mails = Mails.create("me@test.local");
-            Context ctx = RuntimeEnvironment.getApplication();
-            HostAuth auth = HostAuth.restoreHostAuthWithId(ctx, Account.restoreAccountWithId(ctx, mails.accountId).mHostAuthKeyRecv);
-            auth.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
-            auth.setLogin("me@test.local", "pw");
-            auth.update(ctx, auth.toContentValues());
-            // the header as the mailbox sync leaves it, the body not loaded yet
-            EmailContent.MessageBody m = new EmailContent.MessageBody();
-            m.accountKey = mails.accountId;
-            m.mailboxKey = mails.inboxId;
-            m.fromList = "Bob <bob@test.local>";
-            m.subject = "Plans";
-            m.timeStamp = 1765710000000L;
-            m.syncServerId = "1";
-            m.flagLoaded = 2;
-            m.save(ctx);
-            Intent intent = mails.readIntent(m.mId);
-            Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, intent).setup().get();
-            String screen = "";
-            for (int i = 0; i < 60 && !screen.contains("notes.txt"); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                screen = texts(activity.getWindow().getDecorView());
-            }
+                    "remember", "--MIX--", "");
+            String screen = texts(activity.getWindow().getDecorView());
             assertTrue(screen, screen.contains("report.pdf") && screen.contains("notes.txt"));
-            assertEquals(1, EmailContent.MessageBody.restoreById(ctx, m.mId).flagLoaded);
+            assertEquals(1, EmailContent.MessageBody.restoreById(RuntimeEnvironment.getApplication(), openedId).flagLoaded);
             MessageWebView web = find(activity.getWindow().getDecorView(), MessageWebView.class);
             assertTrue(String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL().data), String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL().data).contains("The plans for May"));
         } finally {
@@ -316,37 +295,51 @@ public class SecureConversationActivityTest {
         GreenMail server = new GreenMail(ServerSetupTest.IMAP.dynamicPort());
         server.start();
         try {
-            server.setUser("me@test.local", "me@test.local", "pw").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n",
-                    "From: Bob <bob@test.local>", "To: me@test.local", "Subject: Scan", "MIME-Version: 1.0",
+            Activity activity = openBeforeTheBody(server, "Scan", "scan.pdf",
                     "Content-Type: multipart/mixed; boundary=MIX", "", "--MIX", "Content-Type: application/pdf; name=scan.pdf",
-                    "Content-Disposition: attachment; filename=scan.pdf", "Content-Transfer-Encoding: base64", "", "JVBERi0xLjQK", "--MIX--", "")));
-            Mails mails = Mails.create("me@test.local");
-            Context ctx = RuntimeEnvironment.getApplication();
-            HostAuth auth = HostAuth.restoreHostAuthWithId(ctx, Account.restoreAccountWithId(ctx, mails.accountId).mHostAuthKeyRecv);
-            auth.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
-            auth.setLogin("me@test.local", "pw");
-            auth.update(ctx, auth.toContentValues());
-            EmailContent.MessageBody m = new EmailContent.MessageBody();
-            m.accountKey = mails.accountId;
-            m.mailboxKey = mails.inboxId;
-            m.fromList = "Bob <bob@test.local>";
-            m.subject = "Scan";
-            m.timeStamp = 1765710000000L;
-            m.syncServerId = "1";
-            m.flagLoaded = 2;
-            m.save(ctx);
-            Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, mails.readIntent(m.mId)).setup().get();
-            String screen = "";
-            for (int i = 0; i < 60 && !screen.contains("scan.pdf"); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                screen = texts(activity.getWindow().getDecorView());
-            }
+                    "Content-Disposition: attachment; filename=scan.pdf", "Content-Transfer-Encoding: base64", "", "JVBERi0xLjQK", "--MIX--", "");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            String screen = texts(activity.getWindow().getDecorView());
             assertTrue(screen, screen.contains("scan.pdf"));
-            assertEquals(1, EmailContent.MessageBody.restoreById(ctx, m.mId).flagLoaded);
+            assertEquals(1, EmailContent.MessageBody.restoreById(RuntimeEnvironment.getApplication(), openedId).flagLoaded);
         } finally {
             server.stop();
         }
+    }
+
+    private long openedId;
+
+    /**
+     * Bob's mail with this subject and MIME body is on the IMAP server; its header, as the mailbox sync leaves it with
+     * the body not loaded yet, is opened, and the screen is given time until it shows {@code shown}.
+     */
+    private Activity openBeforeTheBody(GreenMail server, String subject, String shown, String... body) throws Exception {
+        List<String> mime = new ArrayList<>(Arrays.asList("From: Bob <bob@test.local>", "To: me@test.local", "Subject: " + subject, "MIME-Version: 1.0"));
+        mime.addAll(Arrays.asList(body));
+        server.setUser("me@test.local", "me@test.local", "pw").deliver(GreenMailUtil.newMimeMessage(String.join("\r\n", mime)));
+        Mails mails = Mails.create("me@test.local");
+        Context ctx = RuntimeEnvironment.getApplication();
+        HostAuth auth = HostAuth.restoreHostAuthWithId(ctx, Account.restoreAccountWithId(ctx, mails.accountId).mHostAuthKeyRecv);
+        auth.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
+        auth.setLogin("me@test.local", "pw");
+        auth.update(ctx, auth.toContentValues());
+        EmailContent.MessageBody m = new EmailContent.MessageBody();
+        m.accountKey = mails.accountId;
+        m.mailboxKey = mails.inboxId;
+        m.fromList = "Bob <bob@test.local>";
+        m.subject = subject;
+        m.timeStamp = 1765710000000L;
+        m.syncServerId = "1";
+        m.flagLoaded = 2;
+        m.save(ctx);
+        openedId = m.mId;
+        Activity activity = Robolectric.buildActivity(SecureConversationActivity.class, mails.readIntent(m.mId)).setup().get();
+        String screen = "";
+        for (int i = 0; i < 60 && !screen.contains(shown); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            screen = texts(activity.getWindow().getDecorView());
+        }
+        return activity;
     }
 }
